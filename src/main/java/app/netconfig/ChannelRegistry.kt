@@ -1,0 +1,6 @@
+package app.netconfig
+
+object ChannelRegistry {
+    fun register(channel: BaseChannel) {
+    }
+}

@@ -1,0 +1,8 @@
+package capture;
+
+public interface CaptureLauncher {
+    /**
+     * Single entry point that starts the capture flow.
+     */
+    void launch();
+}

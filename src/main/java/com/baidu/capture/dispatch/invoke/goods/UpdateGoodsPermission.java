@@ -1,0 +1,20 @@
+package com.baidu.capture.dispatch.invoke.goods;
+
+import com.baidu.capture.plugin.impl.base.BaseSimplePlugin;
+import com.baidu.ugc.Capture;
+
+/**
+ * One-way plugin that passes the raw request string straight to Capture.updateGoodsPermission.
+ */
+public class UpdateGoodsPermission extends BaseSimplePlugin {
+
+    @Override
+    protected void execute() {
+        Capture.updateGoodsPermission(requestData);
+    }
+
+    @Override
+    protected boolean isOneWay() {
+        return true;
+    }
+}

@@ -1,0 +1,22 @@
+package com.baidu.capture.dispatch.invoke.transfer;
+
+import capture.CaptureServices;
+import com.baidu.capture.plugin.impl.base.BaseSimplePlugin;
+
+/**
+ * One-way plugin that starts the recorder, passing it the raw request string.
+ */
+public class StartTransfer extends BaseSimplePlugin {
+
+    @Override
+    protected boolean isOneWay() {
+        return true;
+    }
+
+    @Override
+    protected void execute() {
+        CaptureServices.getInstance().getRecorder().start(requestData);
+    }
+
+
+}

@@ -1,0 +1,21 @@
+package com.baidu.capture.dispatch.invoke.transfer;
+
+import capture.CaptureServices;
+import com.baidu.capture.plugin.impl.base.BaseSimplePlugin;
+
+/**
+ * One-way plugin that stops the recorder; the request data is not used.
+ */
+public class StopTransfer extends BaseSimplePlugin {
+
+    @Override
+    protected boolean isOneWay() {
+        return true;
+    }
+
+    @Override
+    protected void execute() {
+        CaptureServices.getInstance().getRecorder().stop();
+    }
+
+}

@@ -1,0 +1,27 @@
+package com.baidu.capture.plugin.impl.control;
+
+import capture.CaptureServices;
+
+import com.baidu.capture.plugin.impl.base.BaseSimplePlugin;
+
+/**
+ * 通知上传器开始发布。
+ */
+public class PublishStart extends BaseSimplePlugin {
+
+    @Override
+    protected void execute() {
+        try {
+            // A failure is only printed, and the success post below still follows.
+            CaptureServices.getInstance().getUploader().start();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    protected boolean postsResult() {
+        // True, so the caller is answered on the main thread whatever start did.
+        return true;
+    }
+}

@@ -1,0 +1,9 @@
+package com.baidu.ugc;
+
+/**
+ * Supplied by the host app through CaptureEnvironment.setFeatureSwitch.
+ */
+public interface FeatureSwitch {
+
+    boolean isFeatureEnabled();
+}

@@ -1,0 +1,12 @@
+package com.baidu.ugc.ar.duar;
+
+/**
+ * Read/write access to the main config and read access to the sub config; passed to listeners as
+ * src.
+ */
+public interface BeautyConfigSource {
+    BeautyConfig getMainConfig();
+    void setMainConfig(BeautyConfig config);
+
+    BeautyConfig getSubConfig();
+}

@@ -1,0 +1,163 @@
+package com.baidu.ugc.ar.duar;
+
+import com.baidu.minivideo.arface.DuArResConfig;
+import com.baidu.minivideo.arface.bean.BeautyType;
+import com.baidu.ugc.ar.ArManager;
+import com.baidu.ugc.ar.DrawableRes;
+
+/**
+ * Singleton facade over two stores, main and sub. Both stores get this object as their source, so
+ * listeners see this instance as src whichever store fired.
+ */
+public class BeautyConfigStore implements BeautyConfigSource {
+
+    /**
+     * Created when the class loads, so getInstance never returns null.
+     */
+    private static BeautyConfigStore instance = new BeautyConfigStore();
+
+    public static BeautyConfigStore getInstance() {
+        return instance;
+    }
+
+    private MainBeautyStore mainStore = new MainBeautyStore(this);
+    private SubBeautyStore subStore = new SubBeautyStore(this);
+
+    public void addMainListener(ConfigListener listener) {
+        mainStore.addListener(listener);
+    }
+
+    public void removeMainListener(ConfigListener listener) {
+        mainStore.removeListener(listener);
+    }
+
+    @Override
+    public BeautyConfig getMainConfig() {
+        return mainStore.getConfig();
+    }
+
+    @Override
+    public void setMainConfig(BeautyConfig config) {
+        mainStore.setConfig(config);
+    }
+
+    public BeautyConfig getMainSelected() {
+        return mainStore.getSelected();
+    }
+
+    public void addSubListener(ConfigListener listener) {
+        subStore.addListener(listener);
+    }
+
+    public void removeSubListener(ConfigListener listener) {
+        subStore.removeListener(listener);
+    }
+
+    @Override
+    public BeautyConfig getSubConfig() {
+        return subStore.getConfig();
+    }
+
+    public BeautyConfig getSubSelected() {
+        return subStore.getSelected();
+    }
+
+    public void setSubConfig(BeautyConfig config) {
+        subStore.setConfig(config);
+    }
+
+    /**
+     * Only the main store is reset; the sub store keeps its config.
+     */
+    public void reset() {
+        mainStore.reset();
+    }
+
+    public void saveMainConfig(BeautyConfig config) {
+        if (mainStore == null) {
+            return;
+        }
+        mainStore.save(config);
+    }
+
+    public void saveSubConfig(BeautyConfig config){
+        if (subStore == null){
+            return;
+        }
+        subStore.save(config);
+    }
+
+    /**
+     * Returns null while ArManager has no instance, so callers must handle a null directory.
+     */
+    public static String getBeautyDir() {
+        if (ArManager.getInstance() == null) {
+            return null;
+        }
+        return DuArResConfig.getBeautyDir();
+    }
+
+    /**
+     * Codes 1 to 4 each map to their own icon. Any other code, including 0 or negative, gets the
+     * normal icon, the same as code 2.
+     */
+    public static final int getFaceIcon(int type) {
+        switch (type) {
+            case 1:
+                return DrawableRes.ic_face_defaut;
+            case 2:
+                return DrawableRes.ic_face_normal;
+            case 3:
+                return DrawableRes.ic_face_baby;
+            case 4:
+                return DrawableRes.ic_face_net_hot;
+            default:
+                return DrawableRes.ic_face_normal;
+        }
+    }
+
+    /**
+     * Only "none_face" builds a config; any other key returns null, and a null key throws from the
+     * string switch. The built config's key is "none", not the lookup key. It sets whiten and
+     * smooth to 0 and every shape item to the value of its matching BeautyType constant.
+     */
+    public static BeautyConfig getFaceConfig(String key) {
+        BeautyConfig beautyConfig = null;
+        switch (key) {
+            case "none_face":
+                beautyConfig = new BeautyConfig(0, "无", null, 0f, null);
+                beautyConfig.setIconRes(DrawableRes.ic_face_none);
+                beautyConfig.key = "none";
+                beautyConfig.addItem(createBeautyData(FacialFeaturesBeautyDataManager.MFilterType.whiten, 0f));
+                beautyConfig.addItem(createBeautyData(FacialFeaturesBeautyDataManager.MFilterType.smooth, 0f));
+                beautyConfig.addItem(createBeautyData(FacialFeaturesBeautyDataManager.MFilterType.eye, BeautyType.eye.value));
+                beautyConfig.addItem(createBeautyData(FacialFeaturesBeautyDataManager.MFilterType.thinFace, BeautyType.thinFace.value));
+                beautyConfig.addItem(createBeautyData(FacialFeaturesBeautyDataManager.MFilterType.cheekboneWidth, BeautyType.cheekboneWidth.value));
+                beautyConfig.addItem(createBeautyData(FacialFeaturesBeautyDataManager.MFilterType.threeCounts, BeautyType.threeCounts.value));
+                beautyConfig.addItem(createBeautyData(FacialFeaturesBeautyDataManager.MFilterType.upCount, BeautyType.upCount.value));
+                beautyConfig.addItem(createBeautyData(FacialFeaturesBeautyDataManager.MFilterType.middleCount, BeautyType.middleCount.value));
+                beautyConfig.addItem(createBeautyData(FacialFeaturesBeautyDataManager.MFilterType.downCount, BeautyType.downCount.value));
+                beautyConfig.addItem(createBeautyData(FacialFeaturesBeautyDataManager.MFilterType.faceWidth, BeautyType.faceWidth.value));
+                beautyConfig.addItem(createBeautyData(FacialFeaturesBeautyDataManager.MFilterType.chinHeight, BeautyType.chinHeight.value));
+                beautyConfig.addItem(createBeautyData(FacialFeaturesBeautyDataManager.MFilterType.noseWidth, BeautyType.noseWidth.value));
+                beautyConfig.addItem(createBeautyData(FacialFeaturesBeautyDataManager.MFilterType.noseLength, BeautyType.noseLength.value));
+                beautyConfig.addItem(createBeautyData(FacialFeaturesBeautyDataManager.MFilterType.jawAngleWidth, BeautyType.jawAngleWidth.value));
+                beautyConfig.addItem(createBeautyData(FacialFeaturesBeautyDataManager.MFilterType.eyeDistance, BeautyType.eyeDistance.value));
+                beautyConfig.addItem(createBeautyData(FacialFeaturesBeautyDataManager.MFilterType.eyeAngle, BeautyType.eyeAngle.value));
+                beautyConfig.addItem(createBeautyData(FacialFeaturesBeautyDataManager.MFilterType.mouthWidth, BeautyType.mouthWidth.value));
+                beautyConfig.addItem(createBeautyData(FacialFeaturesBeautyDataManager.MFilterType.eyebrowDistance, BeautyType.eyebrowDistance.value));
+                break;
+        }
+        return beautyConfig;
+    }
+
+    /**
+     * Default and current value are set to the same number, so each item starts at its default.
+     */
+    private static BeautyData createBeautyData(FacialFeaturesBeautyDataManager.MFilterType mFilterType, Float beautyType) {
+        BeautyData comFilter = FacialFeaturesBeautyDataManager.getInstance().createFilterItem(mFilterType);
+        comFilter.setDefaultValue(beautyType);
+        comFilter.setValue(beautyType);
+        return comFilter;
+    }
+}

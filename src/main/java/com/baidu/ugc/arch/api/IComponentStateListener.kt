@@ -1,0 +1,6 @@
+package com.baidu.ugc.arch.api
+
+interface IComponentStateListener {
+
+  fun onExit()
+}

@@ -1,0 +1,5 @@
+package com.baidu.ugc.arch.api
+
+interface IPluginProvider {
+
+}

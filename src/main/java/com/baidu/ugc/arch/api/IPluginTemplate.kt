@@ -1,0 +1,7 @@
+package com.baidu.ugc.arch.api
+
+interface IPluginTemplate {
+
+    fun create(): IPlugin
+
+}

@@ -1,0 +1,3 @@
+package com.baidu.ugc.arch.frame
+
+interface Action

@@ -1,0 +1,57 @@
+package com.baidu.ugc.bean;
+
+import com.baidu.ugc.CaptureEnvironment;
+import com.baidu.ugc.utils.LogUtils;
+import com.google.gson.Gson;
+
+import java.lang.reflect.Type;
+
+/**
+ * Uses the host's JSON converter when one is provided, otherwise falls back to Gson.
+ */
+public class JsonBridge implements com.baidu.ugc.bean.JsonConverter {
+    @Override
+    public String toJson(Object src) {
+        try {
+            if (CaptureEnvironment.getInstance().getUserInfoProvider() == null
+                    || CaptureEnvironment.getInstance().getUserInfoProvider().getJsonConverter() == null) {
+                Gson gson = new Gson();
+                return gson.toJson(src);
+            }
+            return CaptureEnvironment.getInstance().getUserInfoProvider().getJsonConverter().toJson(src);
+        } catch (Exception e2) {
+            LogUtils.logError(e2.getMessage());
+            return "";
+        }
+    }
+
+    @Override
+    public <T> T fromJson(String json, Class<T> classOfT) {
+        try {
+            if (CaptureEnvironment.getInstance().getUserInfoProvider() == null
+                    || CaptureEnvironment.getInstance().getUserInfoProvider().getJsonConverter() == null) {
+                Gson gson = new Gson();
+                return gson.fromJson(json, classOfT);
+            }
+            return CaptureEnvironment.getInstance().getUserInfoProvider().getJsonConverter().fromJson(json, classOfT);
+        } catch (Exception e2) {
+            LogUtils.logError(e2.getMessage());
+            return null;
+        }
+    }
+
+    @Override
+    public <T> T fromJson(String json, Type typeOfT) {
+        try {
+            if (CaptureEnvironment.getInstance().getUserInfoProvider() == null
+                    || CaptureEnvironment.getInstance().getUserInfoProvider().getJsonConverter() == null) {
+                Gson gson = new Gson();
+                return gson.fromJson(json, typeOfT);
+            }
+            return CaptureEnvironment.getInstance().getUserInfoProvider().getJsonConverter().fromJson(json, typeOfT);
+        } catch (Exception e2) {
+            LogUtils.logError(e2.getMessage());
+            return null;
+        }
+    }
+}

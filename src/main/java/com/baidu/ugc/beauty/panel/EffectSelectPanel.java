@@ -1,0 +1,322 @@
+package com.baidu.ugc.beauty.panel;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.baidu.ugc.CaptureSpHelper;
+import com.baidu.ugc.ar.ViewIds;
+import com.baidu.ugc.ar.duar.BeautyConfig;
+import com.baidu.ugc.ar.duar.BeautyConfigListener;
+import com.baidu.ugc.ar.duar.BeautyConfigSource;
+import com.baidu.ugc.ar.duar.BeautyConfigStore;
+import com.baidu.ugc.adapter.FaceBeautyAdapter;
+import com.baidu.ugc.ui.module.RecordFlags;
+import com.baidu.ugc.ui.widget.BasePanel;
+import com.baidu.ugc.ui.widget.CustomLinearLayoutManager;
+import com.baidu.ugc.ui.widget.recycler.BaseRecyclerAdapter.OnItemClickListener;
+import com.baidu.ugc.ui.widget.recycler.SpacingItemDecoration;
+import com.baidu.ugc.utils.DensityUtils;
+import com.baidu.ugc.utils.MainHandler;
+
+import java.util.List;
+
+/**
+ * Horizontal list of beauty groups. On show, it loads the groups from BeautyConfigStore, reports
+ * the selection, and mirrors it back into the store. Mode 12 uses the video config set.
+ */
+public class EffectSelectPanel extends BasePanel implements BeautyConfigListener {
+    /**
+     * This flag is static, so it is shared by all instances for the lifetime of the process.
+     */
+    private static boolean tipsShown = false;
+    private Context context;
+    private View rootView;
+    private View tipsView;
+    private RecyclerView effectList;
+    private LinearLayoutManager layoutManager;
+    private FaceBeautyAdapter adapter;
+    private BeautyConfigStore manager;
+    private SelectListener selectListener;
+    private OnItemClickListener itemListener;
+    private List<BeautyConfig> groups;
+    private int selectedIndex = -1;
+    private BeautyConfig currentEffect;
+    private int mode = 11;
+    private RecordFlags config;
+
+    public EffectSelectPanel(View root, Context context, int mode, RecordFlags config) {
+        super(context);
+        setContentView(root);
+        this.rootView = root;
+        this.context = context;
+        this.mode = mode;
+        this.config = config;
+        if (this.config == null) {
+            this.config = new RecordFlags();
+        }
+        initViews();
+    }
+
+    private void showTipsOnce() {
+        // Assigns the stored flag to tipsShown, then marks it stored if it was not already.
+        if (!(tipsShown = CaptureSpHelper.isFacialBeautyEditEnterTipAble())) {
+            tipsShown = true;
+            CaptureSpHelper.setFacialBeautyEditEnterTipAble(true);
+        }
+        if (tipsView.getVisibility() != View.VISIBLE) {
+            tipsView.post(new Runnable() {
+                @Override
+                public void run() {
+                    tipsView.setVisibility(View.VISIBLE);
+                }
+            });
+        }
+    }
+
+    private void initViews() {
+        tipsView = rootView.findViewById(ViewIds.edit_model_enter_tips_tv);
+        effectList = rootView.findViewById(ViewIds.beauty_select_rv);
+        layoutManager = new CustomLinearLayoutManager(context);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        effectList.setLayoutManager(layoutManager);
+        int spacing = DensityUtils.dp2px(rootView.getContext(), 8);
+        effectList.addItemDecoration(new SpacingItemDecoration(spacing, 0, spacing, 0, 0));
+        adapter = new FaceBeautyAdapter(context, mode);
+        effectList.setAdapter(adapter);
+        manager = BeautyConfigStore.getInstance();
+        adapter.setOnItemClickListener(new OnItemClickListener() {
+            @Override
+            public void onItemClick(View item, int pos) {
+                if (itemListener != null) {
+                    itemListener.onItemClick(item, pos);
+                }
+            }
+
+            @Override
+            public boolean onItemPreClick(View item, int pos, int oldPos) {
+                if (pos != oldPos) {
+                    select(pos, true, true);
+                }
+                if (itemListener != null) {
+                    itemListener.onItemPreClick(item, pos, oldPos);
+                }
+                showTipsOnce();
+                return false;
+            }
+        });
+    }
+
+    private void loadData() {
+        // Groups that were already loaded are reused. The reselect is delayed 100 ms so the
+        // refreshed list can lay out before scrolling.
+        if (groups != null && groups.size() > 0) {
+            MainHandler.getInstance().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    select(getSelectedIndex(), false, false);
+                }
+            }, 100);
+            adapter.notifyDataSetChanged();
+            return;
+        }
+        if (12 == mode) {
+            manager.loadVideoConfigs(this);
+        } else {
+            manager.loadConfigs(this);
+        }
+    }
+
+    private void scrollTo(final int pos, final boolean bSmooth) {
+        if (effectList == null) {
+            return;
+        }
+        effectList.post(new Runnable() {
+            public void run() {
+                if (bSmooth)
+                    effectList.smoothScrollToPosition(pos);
+                else
+                    effectList.scrollToPosition(pos);
+            }
+        });
+    }
+
+    @Override
+    public void onShow() {
+        loadData();
+        effectList.setVisibility(View.VISIBLE);
+        // Once true, tipsShown is not re-read from preferences.
+        if (!tipsShown) {
+            tipsShown = CaptureSpHelper.isFacialBeautyEditEnterTipAble();
+        }
+        if (tipsShown) {
+            tipsView.setVisibility(View.VISIBLE);
+        } else {
+            tipsView.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    public void release() {
+        if (12 == mode) {
+            manager.removeVideoListener(this);
+        } else {
+            manager.removeListener(this);
+        }
+    }
+
+    public void hide() {
+        if (12 == mode) {
+            manager.removeVideoListener(this);
+        } else {
+            manager.removeListener(this);
+        }
+        effectList.setVisibility(View.INVISIBLE);
+        tipsView.setVisibility(View.INVISIBLE);
+    }
+
+    public RecordFlags getRecordFlags() {
+        return config;
+    }
+
+    @Override
+    public void onConfigChanged(BeautyConfigSource provider, BeautyConfig carousel) {
+    }
+
+    @Override
+    public void onConfigsLoaded(BeautyConfigSource provider, List<BeautyConfig> groups) {
+        if (!tipsShown) {
+            tipsShown = CaptureSpHelper.isFacialBeautyEditEnterTipAble();
+        }
+        if (tipsShown) {
+            showTipsOnce();
+        }
+        BeautyConfig selected;
+        if (12 == mode) {
+            selected = provider.getVideoSelected();
+        } else {
+            selected = provider.getSelected();
+        }
+        setGroups(groups);
+        // With no stored selection, the first group is used. A selection missing from the list
+        // gives -1, which skips select().
+        int idxSelected = selected != null ? this.groups.indexOf(selected) : 0;
+        if (idxSelected >= 0) {
+            select(idxSelected, false, false);
+        }
+    }
+
+    public boolean isDefaultSelected() {
+        return currentEffect != null && TextUtils.equals(currentEffect.key, "default");
+    }
+
+    public boolean isPaused() {
+        return config.paused;
+    }
+
+    public BeautyConfig resolveCurrent() {
+        currentEffect = resolveGroup(getSelectedIndex());
+        return currentEffect;
+    }
+
+    public BeautyConfig resolveGroup(int groupIndex) {
+        BeautyConfig dataCurrent = null;
+        // A negative groupIndex passes this check and reaches groups.get, so callers must pass an
+        // index of 0 or above.
+        if (groups != null && groupIndex < groups.size()) {
+            dataCurrent = groups.get(groupIndex);
+            // "default" 分组按当前配置选出具体子项
+            if (TextUtils.equals(dataCurrent.key, "default")) {
+                List<BeautyConfig> items = dataCurrent.getChildren();
+                if (items != null && items.size() > 0) {
+                    for (BeautyConfig group : items) {
+                        // When the filter is not enabled, the child stored as selected wins and
+                        // sets paused when its variant is 1. When it is enabled, the child whose
+                        // variant equals count wins. If no child matches, the "default" group
+                        // itself is returned.
+                        if (!config.enabled && group.isSelected()) {
+                            config.paused = group.variant == 1;
+                            dataCurrent = group;
+                            break;
+                        } else if (config.enabled && group.variant == config.count) {
+                            dataCurrent = group;
+                            break;
+                        }
+                    }
+                }
+            }
+        }
+        return dataCurrent;
+    }
+
+    public BeautyConfig getCurrent() {
+        return currentEffect;
+    }
+
+    public BeautyConfig getGroupAt(int index) {
+        if (groups != null) {
+            return resolveGroup(index);
+        }
+        return null;
+    }
+
+    public int getSelectedIndex() {
+        return selectedIndex;
+    }
+
+    public void setFilter(boolean on) {
+        // Filter on maps to variant 1 and off to variant 0. enabled then makes resolveGroup pick
+        // the child by that count.
+        config.count = on ? 1 : 0;
+        config.enabled = true;
+    }
+
+    public void setGroups(List<BeautyConfig> groups) {
+        currentEffect = null;
+        this.groups = groups;
+        adapter.setItems(groups);
+    }
+
+    public void setSelectListener(SelectListener selectListener) {
+        this.selectListener = selectListener;
+    }
+
+    public void setItemListener(OnItemClickListener l) {
+        this.itemListener = l;
+    }
+
+    public void select(int index, boolean reload, boolean bSmooth) {
+        if (index < 0) {
+            return;
+        }
+        // The store is updated on every call, but the listener fires only when the index actually
+        // changes.
+        boolean slctChanged = selectedIndex != index;
+        selectedIndex = index;
+        adapter.setSelectedPosition(index);
+
+        scrollTo(index, bSmooth);
+
+        // An index beyond the list clears the selection, and the store then receives null.
+        if (groups != null && index < groups.size()) {
+            currentEffect = resolveGroup(index);
+        } else {
+            currentEffect = null;
+        }
+        if (12 == mode) {
+            manager.selectVideoConfig(currentEffect);
+        } else {
+            manager.selectConfig(currentEffect);
+        }
+
+        if (slctChanged && selectListener != null) {
+            selectListener.onSelected(currentEffect, reload);
+        }
+    }
+
+    public interface SelectListener {
+        void onSelected(BeautyConfig data, boolean reload);
+    }
+}

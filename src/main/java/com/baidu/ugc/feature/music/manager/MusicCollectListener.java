@@ -1,0 +1,7 @@
+package com.baidu.ugc.feature.music.manager;
+
+import com.baidu.ugc.bean.MusicBaseBean;
+
+public interface MusicCollectListener {
+    void update(MusicBaseBean musicBean);
+}

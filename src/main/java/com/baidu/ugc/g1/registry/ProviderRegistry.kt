@@ -1,0 +1,30 @@
+package com.baidu.ugc.g1.registry
+
+import com.baidu.ugc.g1.contract.Listener
+import com.baidu.ugc.cartoon.contract.provider.PrimarySpec
+import com.baidu.ugc.cartoon.contract.provider.SecondarySpec
+import com.baidu.ugc.cartoon.preview.PrimaryImpl
+import com.baidu.ugc.cartoon.preview.SecondaryImpl
+
+/**
+ * Holds the single primary and secondary spec instances shared across the process.
+ */
+object ProviderRegistry {
+    private var primary: PrimarySpec? = PrimaryImpl()
+    var secondary: SecondarySpec? = SecondaryImpl()
+        private set
+
+    /**
+     * Builds a new list on each call: secondary first, then primary, skipping null entries.
+     */
+    fun getAllPlugins(): List<Listener> {
+        val plugins = arrayListOf<Listener>()
+        secondary?.apply {
+            plugins.add(this)
+        }
+        primary?.apply {
+            plugins.add(this)
+        }
+        return plugins
+    }
+}

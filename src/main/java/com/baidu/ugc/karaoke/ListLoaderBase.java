@@ -1,0 +1,7 @@
+package com.baidu.ugc.karaoke;
+
+/**
+ * Loader基类
+ */
+public class ListLoaderBase {
+}

@@ -1,0 +1,94 @@
+package com.baidu.ugc.localfile.manager;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.HandlerThread;
+
+import com.baidu.ugc.localfile.entity.AlbumEntity;
+import com.baidu.ugc.localfile.entity.AlbumLoadConfig;
+import com.baidu.ugc.localfile.task.AlbumLoadTask;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Process-wide holder of loaded album entities. Load tasks run one at a time on a single
+ * background thread, in the order they were posted.
+ */
+public class AlbumLoaderManager {
+    private static volatile AlbumLoaderManager instance;
+
+    private Map<String, AlbumEntity> entityMap = new LinkedHashMap<>();
+
+    private AlbumLoaderThread loaderThread;
+
+    private AlbumLoaderThread getLoader() {
+        if (null == loaderThread) {
+            loaderThread = new AlbumLoaderThread();
+        }
+        return loaderThread;
+    }
+
+    public static AlbumLoaderManager getInstance() {
+        if (null == instance) {
+            synchronized (AlbumLoaderManager.class) {
+                if (null == instance) {
+                    instance = new AlbumLoaderManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public Map<String, AlbumEntity> getEntityMap() {
+        return entityMap;
+    }
+
+    public void load(Context context, AlbumLoadConfig config) {
+        getLoader().post(context, config);
+    }
+
+    /**
+     * Quits the thread and drops the instance. The next getInstance builds a fresh manager with a
+     * new thread.
+     */
+    public void release() {
+        getEntityMap().clear();
+
+        getLoader().quit();
+
+        instance = null;
+    }
+
+    static class AlbumLoaderThread {
+
+        private final HandlerThread thread;
+        private Handler handler;
+
+        /**
+         * The thread starts as soon as the loader is created, which happens lazily on the first
+         * load or release.
+         */
+        public AlbumLoaderThread() {
+            thread = new HandlerThread("AlbumLoader");
+            thread.start();
+        }
+
+        public void post(Context context, AlbumLoadConfig config) {
+            if (null == handler) {
+                // getLooper waits until the started thread has its looper ready. The handler is
+                // created once and reused.
+                handler = new Handler(thread.getLooper());
+            }
+            handler.post(new AlbumLoadTask(context, config));
+        }
+
+        public void quit() {
+            if (null != thread) {
+                thread.quit();
+            }
+        }
+
+    }
+
+}

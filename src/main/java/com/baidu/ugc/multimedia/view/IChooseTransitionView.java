@@ -1,0 +1,26 @@
+package com.baidu.ugc.multimedia.view;
+
+import com.baidu.ugc.multimedia.entity.TransitionItem;
+
+/**
+ * Callbacks from the transition picker: selection, confirm or cancel, loading the transition list
+ * and download progress.
+ */
+public interface IChooseTransitionView {
+
+    void onConfirmTransition(TransitionItem transitionItem);
+
+    void onSelectTransition(TransitionItem transitionItem);
+
+    void onCancelTransition(boolean isNeedFilterNext);
+
+    void onAddMediaClick();
+
+    void onTransitionRequestSuccess();
+
+    void onTransitionRequestFail();
+
+    void showDownloadTransitionProgress();
+
+    void hideDownloadTransitionProgress();
+}

@@ -1,0 +1,23 @@
+package com.baidu.ugc.plugin.provider;
+
+import com.baidu.capture.dispatch.CaptureCallback;
+import capture.callback.CallbackHolder;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Reports a size of 2 while getCallbacks always returns an empty list, so callers must not index
+ * the list by size().
+ */
+public class EmptyCaptureProvider implements CallbackHolder {
+    @Override
+    public List<CaptureCallback> getCallbacks() {
+        return new ArrayList<>();
+    }
+
+    @Override
+    public int size() {
+        return 2;
+    }
+}

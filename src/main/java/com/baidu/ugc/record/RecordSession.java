@@ -1,0 +1,224 @@
+package com.baidu.ugc.record;
+
+import android.text.TextUtils;
+
+import com.baidu.ar.capture.ICaptureResult;
+import com.baidu.ugc.editvideo.player.AudioPlayData;
+import com.baidu.ugc.record.recorder.AudioRecorder;
+import com.baidu.ugc.record.recorder.FrameSink;
+import com.baidu.ugc.utils.ListUtils;
+import com.baidu.ugc.utils.MediaUtils;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 录制session，对外时完整的操作
+ */
+
+public class RecordSession {
+    /**
+     * Static, so every RecordSession shares one segment history. It stays index-aligned with
+     * audioPlayList until clear or undo.
+     */
+    private static List<String> recordedPaths = new ArrayList<>();
+    private static List<AudioPlayData> audioPlayList = new ArrayList<>();
+
+    private AudioRecorder recorder;
+    private RecordCallbackAdapter listener;
+    /**
+     * Static so the static RecordCallbackAdapter can add this path to the lists when recording
+     * ends.
+     */
+    private static String currentPath;
+
+    public void clear() {
+        if (!ListUtils.isEmptyList(recordedPaths)) {
+            recordedPaths.clear();
+        }
+
+        if (!ListUtils.isEmptyList(audioPlayList)) {
+            audioPlayList.clear();
+        }
+    }
+
+    /**
+     * Drops the newest segment: its file, its path and its matching play entry. Does nothing to
+     * the lists when they are empty, but onUndo still fires.
+     */
+    public void undo() {
+        // 先干掉文件，再干掉数据结构
+        if (!ListUtils.isEmptyList(recordedPaths)) {
+            String lastPath = recordedPaths.remove(recordedPaths.size() - 1);
+            if (!TextUtils.isEmpty(lastPath)) {
+                (new File(lastPath)).delete();
+            }
+        }
+
+        if (!ListUtils.isEmptyList(audioPlayList)) {
+            audioPlayList.remove(audioPlayList.size() - 1);
+        }
+
+        if (listener != null) {
+            listener.onUndo();
+        }
+    }
+
+    /**
+     * 获得录制片段列表，用于加载到预览列表使用
+     */
+    public List<AudioPlayData> getAudioPlayList() {
+        // Returns the live shared list, not a copy, so changes by the caller affect the session.
+        return audioPlayList;
+    }
+
+
+    public List<String> getRecordedPaths() {
+        return recordedPaths;
+    }
+
+    public boolean isRecording() {
+        return recorder != null && recorder.isRecording();
+    }
+
+
+    public void seekTo(int milliseconds) {
+        if (recorder != null) {
+            recorder.seekTo(milliseconds);
+        }
+    }
+
+    public void setListener(RecordCallbackAdapter listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Replaces any earlier recorder. The path is only added to the segment lists when onRecordEnd
+     * runs on an adapter.
+     */
+    public boolean startRecord(String filePath) {
+        currentPath = filePath;
+
+        recorder = new AudioRecorder();
+        recorder.setOutputPath(filePath);
+        recorder.setCallback(new FrameSink.RecordCallback() {
+            @Override
+            public void onProgress(long milseconds) {
+                if (listener != null) {
+                    listener.onRecordProgress(milseconds);
+                }
+            }
+
+            @Override
+            public void onStart() {
+                if (listener != null) {
+                    listener.onRecordStart();
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                if (listener != null) {
+                    listener.onRecordEnd();
+                }
+            }
+
+            @Override
+            public void onError(int errorCode, String errorMsg) {
+                if (listener != null) {
+                    listener.onError(errorCode, errorMsg);
+                }
+            }
+        });
+
+        return recorder.start();
+    }
+
+    public boolean isIdle() {
+        // True when nothing has started yet.
+        return recorder == null || recorder.isIdle();
+    }
+
+    /**
+     * 回调适配器，录制结束时记录当前片段
+     */
+    public static class RecordCallbackAdapter implements RecordManager.RecordEventListener {
+        @Override
+        public void onRecordEnd() {
+            if (!TextUtils.isEmpty(currentPath)) {
+                recordedPaths.add(currentPath);
+                // Each segment is added with start 0, full duration from the file, and a float
+                // argument of 0.
+                audioPlayList.add(new AudioPlayData(currentPath, 0, MediaUtils.getDuration(currentPath), 0f));
+            }
+        }
+
+        @Override
+        public void onRecordProgress(long duration) {
+
+        }
+
+        @Override
+        public void onRecordStart() {
+
+        }
+
+        @Override
+        public void onRecordFailed(int errorCode) {
+
+        }
+
+        /**
+         * Not declared in RecordEventListener; undo calls it directly.
+         */
+        public void onUndo() {
+
+        }
+
+        @Override
+        public void onFileSaved(boolean success, String filePath) {
+
+        }
+
+        @Override
+        public void onError(int errorCode, String errorMsg) {
+
+        }
+
+        @Override
+        public void onPaused() {
+
+        }
+
+        @Override
+        public void onCaptureResult(ICaptureResult result) {
+
+        }
+
+        @Override
+        public void onPrepared() {
+
+        }
+
+        @Override
+        public void onResumed() {
+
+        }
+
+        @Override
+        public void onCaptureInterval(int saveInterval, int captureInterval) {
+
+        }
+
+        @Override
+        public void onCameraOpened(boolean success) {
+
+        }
+
+        @Override
+        public void onCameraClosed(boolean success) {
+
+        }
+    }
+}

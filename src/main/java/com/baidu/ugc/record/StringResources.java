@@ -1,0 +1,460 @@
+package com.baidu.ugc.record;
+
+/**
+ * Holds int ids for string resources, one constant per name. The constants are sorted by name, and
+ * their values rise in the same order. Each field is a static final int set from a literal, so
+ * Java treats it as a compile-time constant. Code in other classes gets the number copied in at
+ * compile time rather than reading this field at run time. If a value here changes, every class
+ * that uses it must be recompiled, or it will keep the old number. The class is final, so these
+ * ids cannot be shadowed by a subclass.
+ */
+public final class StringResources {
+    /**
+     * The ids are not all consecutive; several numbers between neighbours are skipped, as here
+     * after this first entry's run. Code must not compute one id from another by adding or
+     * subtracting, because the next name is not always the next number.
+     */
+    public static final int app_name = 2131296257;
+    public static final int ar_debug_view_capture = 2131296258;
+    public static final int ar_debug_view_cpu = 2131296259;
+    public static final int ar_debug_view_filter = 2131296260;
+    public static final int ar_debug_view_gender = 2131296261;
+    public static final int ar_debug_view_gender_female = 2131296262;
+    public static final int ar_debug_view_gender_male = 2131296263;
+    public static final int ar_debug_view_memory = 2131296264;
+    public static final int ar_debug_view_resource = 2131296265;
+    public static final int ar_debug_view_resource_local = 2131296266;
+    public static final int ar_debug_view_resource_network = 2131296267;
+    /**
+     * One number is skipped just before this entry. Ordering by name does not mean every value in
+     * the range has a field here.
+     */
+    public static final int authority_opencamera_apply_str = 2131296269;
+    public static final int authority_opencamera_done_str = 2131296270;
+    public static final int authority_openmicrophone_apply_str = 2131296271;
+    public static final int authority_openmicrophone_done_str = 2131296272;
+    public static final int authority_opentshot_str = 2131296273;
+    public static final int beautiful_blurelevel = 2131296274;
+    public static final int beautiful_eyelevel = 2131296275;
+    public static final int beautiful_facelevel = 2131296276;
+    public static final int beautiful_level = 2131296277;
+    public static final int beautiful_redlevel = 2131296278;
+    public static final int beautiful_whitelevel = 2131296279;
+    public static final int beauty_beauty_disable_tips = 2131296280;
+    public static final int beauty_filter_disable_tips = 2131296281;
+    public static final int beauty_makeup_cheeks = 2131296282;
+    public static final int beauty_makeup_disable_tips = 2131296283;
+    public static final int beauty_makeup_disable_tips_from_sticker = 2131296284;
+    public static final int beauty_makeup_doushafen = 2131296285;
+    public static final int beauty_makeup_europe = 2131296286;
+    public static final int beauty_makeup_fuguhong = 2131296287;
+    public static final int beauty_makeup_furrows = 2131296288;
+    public static final int beauty_makeup_highlight = 2131296289;
+    public static final int beauty_makeup_lips = 2131296290;
+    public static final int beauty_makeup_mitaofen = 2131296291;
+    public static final int beauty_makeup_none = 2131296292;
+    public static final int beauty_makeup_reset = 2131296293;
+    public static final int beauty_makeup_rixiju = 2131296294;
+    public static final int beauty_makeup_shanhuju = 2131296295;
+    public static final int beauty_makeup_shaonvfen = 2131296296;
+    public static final int beauty_makeup_xiguahong = 2131296297;
+    public static final int beauty_makeup_yingtaohong = 2131296298;
+    public static final int beauty_makeup_zhenghongse = 2131296299;
+    public static final int beauty_makeup_ziranfen = 2131296300;
+    public static final int beauty_makeup_ziranhong = 2131296301;
+    public static final int beauty_makeup_ziranju = 2131296302;
+    public static final int beauty_sticker_disable_tips = 2131296303;
+    public static final int browser_file_chooser = 2131296305;
+    public static final int cancel = 2131296306;
+    public static final int capture_application_id = 2131296307;
+    public static final int cartoon_capture_tip = 2131296308;
+    public static final int cartoon_local_video_tip = 2131296309;
+    public static final int cartoon_video_is_producing = 2131296310;
+    /**
+     * The "catpure" spelling is part of the field name, and callers refer to it exactly as
+     * written. Renaming it breaks every reference at compile time.
+     */
+    public static final int catpure_debug_ar_lut_filter = 2131296311;
+    public static final int catpure_debug_auto_face = 2131296312;
+    public static final int catpure_debug_beauty_debug = 2131296313;
+    public static final int catpure_debug_beauty_tool = 2131296314;
+    public static final int catpure_debug_filter_read_type = 2131296315;
+    public static final int catpure_debug_filter_read_type_network = 2131296316;
+    public static final int catpure_debug_filter_switch = 2131296317;
+    public static final int catpure_debug_filter_switch_server = 2131296318;
+    public static final int catpure_debug_makeup_panel = 2131296319;
+    public static final int catpure_debug_makeup_panel_server = 2131296320;
+    public static final int catpure_debug_off = 2131296321;
+    public static final int catpure_debug_on = 2131296322;
+    public static final int catpure_debug_performance_panel = 2131296323;
+    public static final int catpure_debug_quality_panel = 2131296324;
+    public static final int catpure_debug_record_raw_video = 2131296325;
+    public static final int catpure_debug_resolution_1080 = 2131296326;
+    public static final int catpure_exposed_sticker_switch = 2131296327;
+    public static final int catpure_same_sticker = 2131296328;
+    public static final int catpure_sticker_example_video = 2131296329;
+    public static final int catpure_sticker_example_video_error = 2131296330;
+    public static final int check_face_face_angle = 2131296332;
+    public static final int check_face_face_edge = 2131296333;
+    public static final int check_face_face_overlap = 2131296334;
+    public static final int check_face_fail = 2131296335;
+    public static final int check_face_half = 2131296336;
+    public static final int check_face_multi_face = 2131296337;
+    public static final int check_face_no_face = 2131296338;
+    public static final int check_face_succ = 2131296339;
+    public static final int clear = 2131296341;
+    public static final int complete = 2131296347;
+    public static final int dizziness_effect = 2131296351;
+    public static final int down_grade_default_text = 2131296352;
+    public static final int download_follow_record_video_fail = 2131296353;
+    public static final int drag_sticker_progress_tip = 2131296354;
+    public static final int edit_model_enter_tips = 2131296355;
+    public static final int effect_cancel = 2131296357;
+    public static final int effect_dialog_negative_text = 2131296358;
+    public static final int effect_dialog_positive_text = 2131296359;
+    public static final int effect_dialog_title = 2131296360;
+    public static final int effect_magic_back = 2131296361;
+    public static final int effect_reverse_fail = 2131296362;
+    public static final int fake_effect = 2131296367;
+    public static final int familey_scan_error_no_network = 2131296368;
+    public static final int familey_scan_ing_text = 2131296369;
+    public static final int familey_scan_success = 2131296370;
+    public static final int family_upload = 2131296371;
+    public static final int family_upload_guide = 2131296372;
+    public static final int filter_effect_tip = 2131296374;
+    public static final int follow_record_video_less_time_tip = 2131296376;
+    public static final int get_cartoon_photo_fail = 2131296379;
+    public static final int hallucination_effect = 2131296380;
+    public static final int has_not_enough_sdcard_size = 2131296381;
+    public static final int hepai_download_video = 2131296382;
+    public static final int hot_music = 2131296384;
+    public static final int hot_music_cut = 2131296385;
+    public static final int hot_music_volume = 2131296386;
+    public static final int is_reset = 2131296389;
+    public static final int local_video_duration_des_message = 2131296391;
+    public static final int local_video_no_video_des = 2131296392;
+    public static final int lr_mirror_effect = 2131296398;
+    public static final int lr_tb_mirror_effect = 2131296399;
+    public static final int music_bg_audio = 2131296402;
+    public static final int music_download_fail = 2131296403;
+    public static final int music_downloading = 2131296404;
+    public static final int music_name = 2131296406;
+    public static final int music_singer = 2131296407;
+    public static final int music_sticker_recommend = 2131296408;
+    public static final int network_invalid = 2131296409;
+    public static final int network_no_connect = 2131296410;
+    public static final int no_network = 2131296415;
+    public static final int ok = 2131296416;
+    public static final int operation_tips = 2131296417;
+    public static final int preview_sticker_text = 2131296421;
+    public static final int produce_queue_tips = 2131296422;
+    public static final int publish_close_cancel = 2131296425;
+    public static final int publish_close_delete = 2131296426;
+    public static final int record_audio_off = 2131296435;
+    public static final int record_audio_on = 2131296436;
+    public static final int record_progress_text = 2131296437;
+    /**
+     * The digits after record_resolution_ are part of the name only. No ratio is worked out from
+     * them in this class.
+     */
+    public static final int record_resolution_11 = 2131296438;
+    public static final int record_resolution_169 = 2131296439;
+    public static final int record_resolution_23 = 2131296440;
+    public static final int record_resolution_32 = 2131296441;
+    public static final int record_resolution_34 = 2131296442;
+    public static final int record_resolution_43 = 2131296443;
+    public static final int record_resolution_67 = 2131296444;
+    public static final int record_resolution_916 = 2131296445;
+    public static final int record_video_mix_error = 2131296446;
+    public static final int reset = 2131296448;
+    public static final int save = 2131296450;
+    public static final int shoot_artist_mode_tip = 2131296462;
+    public static final int shoot_error_cancel_string = 2131296463;
+    public static final int shoot_error_message = 2131296464;
+    public static final int shoot_error_ok_string = 2131296465;
+    public static final int shoot_error_title = 2131296466;
+    public static final int skin_needling_effect = 2131296468;
+    public static final int start_time = 2131296470;
+    public static final int sticker_aggregation_tip = 2131296471;
+    public static final int sticker_file_unexists = 2131296472;
+    public static final int sticker_file_unkown = 2131296473;
+    public static final int sticker_guide_click_capture = 2131296474;
+    public static final int sticker_tab_hot = 2131296475;
+    public static final int sticker_version_expired = 2131296476;
+    public static final int storage_error_message = 2131296477;
+    public static final int storage_error_ok_string = 2131296478;
+    public static final int storage_error_title = 2131296479;
+    public static final int tb_mirror_effect = 2131296481;
+    public static final int time_effect_tip = 2131296483;
+    public static final int touch_add_effect = 2131296485;
+    public static final int transition_big_small_screen = 2131296486;
+    public static final int ugc_album_remind = 2131296488;
+    public static final int ugc_all_select_time = 2131296490;
+    public static final int ugc_capture_ai_music_loading = 2131296494;
+    public static final int ugc_capture_background = 2131296495;
+    public static final int ugc_capture_cancel = 2131296496;
+    public static final int ugc_capture_cancel_edit_draft = 2131296497;
+    public static final int ugc_capture_cancel_edit_draft_message = 2131296498;
+    public static final int ugc_capture_capture_countdown = 2131296499;
+    public static final int ugc_capture_capture_ksong_accompaniment = 2131296500;
+    public static final int ugc_capture_capture_ksong_again_record = 2131296501;
+    public static final int ugc_capture_capture_ksong_chorus = 2131296502;
+    public static final int ugc_capture_capture_ksong_complete = 2131296503;
+    public static final int ugc_capture_capture_ksong_for_select_music = 2131296504;
+    public static final int ugc_capture_capture_ksong_original = 2131296505;
+    public static final int ugc_capture_capture_ksong_part = 2131296506;
+    public static final int ugc_capture_capture_ksong_solo = 2131296507;
+    public static final int ugc_capture_capture_ksong_tuning = 2131296508;
+    public static final int ugc_capture_capture_speed = 2131296509;
+    public static final int ugc_capture_capture_speed_extreme_fast = 2131296510;
+    public static final int ugc_capture_capture_speed_extreme_slow = 2131296511;
+    public static final int ugc_capture_capture_speed_fast = 2131296512;
+    public static final int ugc_capture_capture_speed_normal = 2131296513;
+    public static final int ugc_capture_capture_speed_slow = 2131296514;
+    public static final int ugc_capture_change_music_string = 2131296515;
+    public static final int ugc_capture_click_refresh = 2131296516;
+    public static final int ugc_capture_clip_music_string = 2131296517;
+    public static final int ugc_capture_countdown_close = 2131296518;
+    public static final int ugc_capture_countdown_six = 2131296519;
+    public static final int ugc_capture_countdown_three = 2131296520;
+    public static final int ugc_capture_delete_fixed_point = 2131296524;
+    public static final int ugc_capture_download_fail = 2131296525;
+    public static final int ugc_capture_drag_position = 2131296526;
+    public static final int ugc_capture_exit_music_string = 2131296527;
+    public static final int ugc_capture_fixed_point_stop = 2131296528;
+    public static final int ugc_capture_image_quality = 2131296529;
+    public static final int ugc_capture_lib_music = 2131296530;
+    public static final int ugc_capture_more_sticker = 2131296531;
+    public static final int ugc_capture_network_error = 2131296532;
+    public static final int ugc_capture_no_music = 2131296533;
+    public static final int ugc_capture_no_permission_toast_str = 2131296534;
+    public static final int ugc_capture_not_network = 2131296535;
+    public static final int ugc_capture_not_selected_music = 2131296536;
+    public static final int ugc_capture_ok = 2131296537;
+    public static final int ugc_capture_preview_sticker = 2131296538;
+    public static final int ugc_capture_quit = 2131296539;
+    public static final int ugc_capture_quit_message = 2131296540;
+    public static final int ugc_capture_ratio = 2131296541;
+    public static final int ugc_capture_remind_draft_cancel = 2131296542;
+    public static final int ugc_capture_remind_draft_delete = 2131296543;
+    public static final int ugc_capture_remind_draft_delete_message = 2131296544;
+    public static final int ugc_capture_save_draft = 2131296545;
+    public static final int ugc_capture_save_draft_error = 2131296546;
+    public static final int ugc_capture_selected_music = 2131296547;
+    public static final int ugc_capture_smart_selected_music = 2131296548;
+    public static final int ugc_capture_sticker = 2131296549;
+    public static final int ugc_capture_sticker_collect = 2131296550;
+    public static final int ugc_capture_sticker_collect_list_empty = 2131296551;
+    public static final int ugc_capture_sticker_empty_string = 2131296552;
+    public static final int ugc_capture_subtitle = 2131296553;
+    public static final int ugc_capture_support_timing_stop = 2131296554;
+    public static final int ugc_capture_template_guide_tips = 2131296555;
+    public static final int ugc_capture_text = 2131296556;
+    public static final int ugc_capture_theme = 2131296558;
+    public static final int ugc_capture_theme_template = 2131296559;
+    public static final int ugc_capture_widget_album = 2131296560;
+    public static final int ugc_capture_widget_auto_focus = 2131296561;
+    /**
+     * Both ugc_capture_widget_beatify and the next field, ugc_capture_widget_beautify, exist with
+     * different values. They are separate ids, and swapping one for the other changes which string
+     * is loaded.
+     */
+    public static final int ugc_capture_widget_beatify = 2131296562;
+    public static final int ugc_capture_widget_beautify = 2131296563;
+    public static final int ugc_capture_widget_clip = 2131296564;
+    public static final int ugc_capture_widget_effect = 2131296565;
+    public static final int ugc_capture_widget_face = 2131296566;
+    public static final int ugc_capture_widget_face_focus = 2131296567;
+    public static final int ugc_capture_widget_filter = 2131296568;
+    public static final int ugc_capture_widget_filter_default_name = 2131296569;
+    public static final int ugc_capture_widget_makeup = 2131296570;
+    public static final int ugc_capture_widget_music = 2131296571;
+    public static final int ugc_capture_widget_quality = 2131296572;
+    public static final int ugc_capture_widget_sticker = 2131296573;
+    public static final int ugc_cartoon_auto_pack_tips = 2131296574;
+    public static final int ugc_cartoon_back_message = 2131296575;
+    public static final int ugc_cartoon_back_title = 2131296576;
+    public static final int ugc_cartoon_dialog_back_desc = 2131296577;
+    public static final int ugc_cartoon_dialog_desc = 2131296578;
+    public static final int ugc_cartoon_dialog_edit_desc = 2131296579;
+    public static final int ugc_cartoon_front_recode_error = 2131296580;
+    public static final int ugc_cartoon_save_draft = 2131296581;
+    public static final int ugc_cartoon_save_local = 2131296582;
+    public static final int ugc_cartoon_save_local_fail = 2131296583;
+    public static final int ugc_cartoon_save_local_permission_deny = 2131296584;
+    public static final int ugc_cartoon_save_local_success = 2131296585;
+    public static final int ugc_cartoon_style_contrast = 2131296586;
+    public static final int ugc_cartoon_style_full = 2131296587;
+    public static final int ugc_cartoon_style_quit_btn1 = 2131296588;
+    public static final int ugc_cartoon_style_quit_btn2 = 2131296589;
+    public static final int ugc_cartoon_style_quit_msg = 2131296590;
+    public static final int ugc_cartoon_style_quit_title = 2131296591;
+    public static final int ugc_cartoon_style_switch = 2131296592;
+    public static final int ugc_cartoon_video_merging = 2131296593;
+    public static final int ugc_change_theme_text = 2131296594;
+    public static final int ugc_check_network = 2131296595;
+    public static final int ugc_create_cartoon_tips = 2131296599;
+    public static final int ugc_del_video_text = 2131296600;
+    public static final int ugc_delete_last_video_text = 2131296601;
+    public static final int ugc_double_click_close_text = 2131296602;
+    public static final int ugc_draft_confirm = 2131296603;
+    public static final int ugc_draft_continue_capture = 2131296604;
+    public static final int ugc_draft_delete_message = 2131296605;
+    public static final int ugc_draft_delete_title = 2131296606;
+    public static final int ugc_draft_list_activity_cancel = 2131296607;
+    public static final int ugc_draft_list_activity_delete = 2131296608;
+    public static final int ugc_draft_list_activity_edit = 2131296609;
+    public static final int ugc_draft_list_activity_title = 2131296610;
+    public static final int ugc_draft_list_holder_des = 2131296611;
+    public static final int ugc_draft_list_holder_item_title = 2131296612;
+    public static final int ugc_draft_remind_delete_message = 2131296613;
+    public static final int ugc_draft_remind_list_activity_title = 2131296614;
+    public static final int ugc_draft_save = 2131296615;
+    public static final int ugc_draft_save_and_quit = 2131296616;
+    public static final int ugc_draft_save_draft = 2131296617;
+    public static final int ugc_draft_save_draft_or_not = 2131296618;
+    public static final int ugc_draft_save_toast = 2131296619;
+    public static final int ugc_draft_temp_drafts_lose = 2131296620;
+    public static final int ugc_draft_title_empty = 2131296621;
+    public static final int ugc_edit_cancel_message_one = 2131296622;
+    public static final int ugc_edit_cancel_message_two = 2131296623;
+    /**
+     * Values jump by more than one around here, so neighbouring names are not guaranteed to have
+     * adjacent ids.
+     */
+    public static final int ugc_effect_only_for_9_16 = 2131296627;
+    public static final int ugc_error_click_retry = 2131296629;
+    public static final int ugc_exist_edit = 2131296631;
+    public static final int ugc_fake_voice_nothing = 2131296646;
+    public static final int ugc_fake_voice_tips = 2131296651;
+    public static final int ugc_fake_voice_vocal = 2131296653;
+    public static final int ugc_family_capture_error = 2131296655;
+    public static final int ugc_first_shoot_guide = 2131296657;
+    public static final int ugc_firstly_shoot_capture_tips = 2131296658;
+    public static final int ugc_firstly_shoot_exit_dialog_ext = 2131296659;
+    public static final int ugc_firstly_shoot_preview_tips = 2131296660;
+    public static final int ugc_firstly_shoot_publish_tips = 2131296661;
+    public static final int ugc_go_ar_family_case = 2131296663;
+    public static final int ugc_go_ar_family_my_photo = 2131296664;
+    public static final int ugc_go_ar_family_not_data_toast = 2131296665;
+    public static final int ugc_go_ar_family_ta_photo = 2131296666;
+    public static final int ugc_k_song_accompany = 2131296669;
+    public static final int ugc_k_song_download_failed = 2131296671;
+    public static final int ugc_k_song_goto_search_text = 2131296673;
+    public static final int ugc_k_song_headset_off = 2131296674;
+    public static final int ugc_k_song_headset_on = 2131296675;
+    public static final int ugc_k_song_headset_tips = 2131296676;
+    public static final int ugc_k_song_load_error_text = 2131296677;
+    public static final int ugc_k_song_loading_text = 2131296678;
+    public static final int ugc_k_song_nonsupport_text = 2131296679;
+    public static final int ugc_k_song_origin_voice = 2131296680;
+    public static final int ugc_k_song_repair = 2131296682;
+    public static final int ugc_k_song_repair_loading_failed = 2131296683;
+    public static final int ugc_k_song_repair_service_failed = 2131296685;
+    public static final int ugc_k_song_reverb_tips = 2131296686;
+    public static final int ugc_ksong_tab_chorus_guest_tip = 2131296694;
+    public static final int ugc_ksong_tab_chorus_tip = 2131296695;
+    public static final int ugc_load_error = 2131296698;
+    public static final int ugc_load_more_label = 2131296699;
+    public static final int ugc_loading = 2131296700;
+    public static final int ugc_local_album = 2131296701;
+    public static final int ugc_local_file_next = 2131296702;
+    public static final int ugc_local_file_next_count = 2131296703;
+    public static final int ugc_local_fix_select_num = 2131296704;
+    public static final int ugc_local_mix_image = 2131296707;
+    public static final int ugc_local_more_video = 2131296708;
+    public static final int ugc_local_no_data = 2131296709;
+    public static final int ugc_local_select_image_tips = 2131296710;
+    public static final int ugc_local_select_time = 2131296711;
+    public static final int ugc_local_select_tips = 2131296712;
+    public static final int ugc_local_select_video_tips = 2131296713;
+    public static final int ugc_login_status_error_message = 2131296715;
+    public static final int ugc_min_duration_error_tips = 2131296716;
+    public static final int ugc_more = 2131296717;
+    public static final int ugc_multi_max_video_num_text = 2131296719;
+    public static final int ugc_multi_media_delete_media_dialog_msg = 2131296720;
+    public static final int ugc_multi_media_delete_media_dialog_tile = 2131296721;
+    public static final int ugc_multi_media_delete_media_last_media_dialog_msg = 2131296722;
+    public static final int ugc_multi_min_video_num_text = 2131296723;
+    public static final int ugc_multi_min_video_time_text = 2131296724;
+    public static final int ugc_multiselect_mode_guide = 2131296725;
+    public static final int ugc_multiselect_mode_next_guide = 2131296726;
+    public static final int ugc_music_ai_remind = 2131296727;
+    public static final int ugc_music_clip = 2131296728;
+    public static final int ugc_music_clip_remind = 2131296729;
+    public static final int ugc_music_collect_success = 2131296730;
+    public static final int ugc_music_follow = 2131296731;
+    public static final int ugc_music_local_no_data = 2131296732;
+    public static final int ugc_music_local_permission_desc = 2131296733;
+    public static final int ugc_music_local_permission_title = 2131296734;
+    public static final int ugc_music_local_unkown = 2131296735;
+    public static final int ugc_music_local_upload = 2131296736;
+    public static final int ugc_music_local_upload_tip = 2131296737;
+    public static final int ugc_music_no_music_des = 2131296738;
+    public static final int ugc_music_not_collect_success = 2131296739;
+    public static final int ugc_music_not_keep = 2131296740;
+    public static final int ugc_music_pack = 2131296741;
+    public static final int ugc_music_scan_loading_tip = 2131296742;
+    public static final int ugc_music_search = 2131296743;
+    public static final int ugc_music_select = 2131296744;
+    public static final int ugc_music_select_hot = 2131296745;
+    public static final int ugc_music_select_my = 2131296746;
+    public static final int ugc_music_title = 2131296747;
+    public static final int ugc_need_to_login_message = 2131296748;
+    public static final int ugc_no_more = 2131296749;
+    public static final int ugc_no_transition = 2131296751;
+    public static final int ugc_param_error = 2131296752;
+    public static final int ugc_pick_cover_save = 2131296753;
+    public static final int ugc_preview_next = 2131296754;
+    public static final int ugc_provider = 2131296755;
+    public static final int ugc_publish_date_not_correct = 2131296756;
+    public static final int ugc_publish_original_judge_txt = 2131296758;
+    public static final int ugc_quadratic_make_the_same_style = 2131296761;
+    public static final int ugc_ratio_not_support_sticker = 2131296762;
+    public static final int ugc_ratio_self_adaption = 2131296763;
+    public static final int ugc_record_delete = 2131296764;
+    public static final int ugc_record_model_def = 2131296765;
+    public static final int ugc_record_model_hfps = 2131296766;
+    public static final int ugc_record_model_hfps_beauty_tip = 2131296767;
+    public static final int ugc_record_model_hfps_filter_tip = 2131296768;
+    public static final int ugc_record_model_hfps_sticker_tip = 2131296769;
+    public static final int ugc_record_model_hfps_switch_camera_tip = 2131296770;
+    public static final int ugc_record_model_hfps_template_tip = 2131296771;
+    public static final int ugc_record_model_screen_division = 2131296772;
+    public static final int ugc_record_next = 2131296773;
+    public static final int ugc_record_next_tips = 2131296774;
+    public static final int ugc_record_revert = 2131296775;
+    public static final int ugc_resolution_guide_text = 2131296781;
+    public static final int ugc_reverb = 2131296782;
+    public static final int ugc_save_cartoon_tips = 2131296783;
+    public static final int ugc_single_select_time = 2131296785;
+    public static final int ugc_stick_author_text = 2131296786;
+    public static final int ugc_take_photo_tips = 2131296787;
+    public static final int ugc_theme_tip_text = 2131296789;
+    public static final int ugc_ugc_edit_continue = 2131296790;
+    public static final int ugc_video_clip_error_tip = 2131296795;
+    public static final int ugc_video_dpi_not_support = 2131296796;
+    public static final int ugc_video_duration_so_long = 2131296797;
+    public static final int ugc_video_duration_so_short = 2131296798;
+    public static final int use_sticker_tip = 2131296800;
+    public static final int video_downloading = 2131296801;
+    public static final int video_is_publish = 2131296802;
+    /**
+     * This value is one more than video_is_publish. Both are separate constants; callers choose
+     * one by name and must not rely on the step between them.
+     */
+    public static final int video_is_publish_2 = 2131296803;
+    public static final int video_merging = 2131296804;
+    public static final int video_origin_audio = 2131296805;
+    public static final int void_publish_no_permission = 2131296818;
+    public static final int void_publish_no_space = 2131296819;
+    public static final int void_publish_save_cancel = 2131296820;
+    public static final int void_publish_save_error = 2131296821;
+    public static final int void_publish_saving = 2131296822;
+    public static final int void_publish_sdcard_no_available = 2131296823;
+    /**
+     * This is the largest value in the table. Every id is a positive int well below
+     * Integer.MAX_VALUE, so adding entries in this style has ample room before any overflow.
+     */
+    public static final int waggle_effect = 2131296825;
+}

@@ -1,0 +1,478 @@
+package com.baidu.ugc.record.renderer;
+
+import android.graphics.SurfaceTexture;
+import android.opengl.GLES20;
+import android.view.MotionEvent;
+
+import com.baidu.minivideo.effect.core.RenderContext;
+import com.baidu.ugc.editvideo.faceunity.gles.EglCore;
+import com.baidu.ugc.editvideo.faceunity.gles.GlConstants;
+import com.baidu.ugc.editvideo.faceunity.gles.Texture2dProgram;
+import com.baidu.ugc.editvideo.player.PlayerCore;
+import com.baidu.ugc.editvideo.record.entity.RecordItem;
+import com.baidu.ugc.engine.render.player.PlayerRenderListener;
+import com.baidu.ugc.record.core.FrameSink;
+import com.baidu.ugc.utils.Logger;
+
+import javax.microedition.khronos.opengles.GL10;
+
+/**
+ * 跟拍渲染器
+ */
+
+public class FollowRenderer extends FrameRenderer implements PlayerRenderListener {
+
+    /**
+     * Receives the camera surface texture once it exists and notice of each surface size change.
+     */
+    public interface SurfaceListener {
+
+        void onTextureCreated(SurfaceTexture surfaceTexture);
+
+        void onSurfaceChanged(GL10 gl10, int width, int height);
+    }
+
+    protected SurfaceListener listener;
+    protected SurfaceTexture surfaceTexture;
+    protected EglCore glDrawer;
+    private EglCore smoothProgram;
+
+    // 布局的选取方式: 0-->占满全屏, 其他-->按宽高比居中显示
+    private int layoutMode;
+    protected int[] framebufferIds2 = new int[1];
+    protected int outputTexture;
+    protected int outputFramebuffer;
+    protected int cameraTexture;
+    protected float[] transformMatrix;
+    protected int rotation;
+    protected int targetX;
+    protected int targetY;
+    protected int targetWidth;
+    protected int targetHeight;
+    // 实际布局的坐标x, y, width, height
+    protected int positionX;
+    protected int positionY;
+    protected int viewWidth;
+    protected int viewHeight;
+    protected int frameWidth;
+    protected int frameHeight;
+    // 是否设置了单独的目标区域
+    protected boolean hasTargetRect;
+    // 跟拍布局展示方式
+    protected int followMode;
+    /**
+     * The draw pass is skipped while this is false.
+     */
+    protected boolean enabled;
+    /**
+     * Chooses which layer fills the background and flips the meaning of the touch tests.
+     */
+    protected boolean visible;
+    // 是否加入流畅度算法效果
+    protected boolean smoothing;
+    // 水平和垂直边距
+    protected int marginX;
+    protected int marginY;
+
+    protected int surfaceWidth;
+    protected int surfaceHeight;
+
+    public FollowRenderer(int i, SurfaceListener surfaceListener) {
+        this.listener = surfaceListener;
+        this.rotation = i;
+        transformMatrix = new float[16];
+        smoothing = true;
+        visible = true;
+    }
+
+    private void releaseSurface() {
+        if (surfaceTexture != null) {
+            surfaceTexture.release();
+            surfaceTexture = null;
+        }
+        if (cameraTexture != 0) {
+            GLES20.glDeleteTextures(1, new int[]{cameraTexture}, 0);
+            cameraTexture = 0;
+        }
+        releaseOutputFramebuffer();
+    }
+
+    private void releaseOutputFramebuffer() {
+        if (outputTexture != 0) {
+            GLES20.glDeleteFramebuffers(1, framebufferIds2, 0);
+            GLES20.glDeleteTextures(1, new int[]{outputTexture}, 0);
+            outputTexture = 0;
+        }
+    }
+
+    /**
+     * Clears and draws into framebuffer i2 with texture i3, using the rectangle i4, i5, i6, i7 (x,
+     * y, width, height from the top left); z marks the pass handed to the sink, which ignores the
+     * margins.
+     */
+    private void drawLayer(int i, float[] fArr, int i2, int i3, int i4, int i5, int i6, int i7,
+                           float[] fArr2, boolean z) {
+
+        GLES20.glBindFramebuffer(36160, i2);
+        GLES20.glFramebufferTexture2D(36160, 36064, GLES20.GL_TEXTURE_2D, i3, 0);
+        GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
+        GLES20.glClear(16640);
+        if (visible) {
+            if (followMode == 0) {
+                if (frameWidth > frameHeight) {
+                    float frameRadio = surfaceWidth * 1.0f / frameWidth;
+                    int frameImageHeight = (int) (frameHeight * frameRadio);
+                    // A landscape frame is fitted to the surface width and centred vertically.
+                    GLES20.glViewport(0, (surfaceHeight - frameImageHeight) / 2, surfaceWidth, frameImageHeight);
+                } else {
+                    GLES20.glViewport(0, 0, surfaceWidth, surfaceHeight);
+                }
+                // 先绘制相机画面
+                this.glDrawer.drawFrame(this.cameraTexture, fArr2);
+                // 绘制跟拍视频
+                GLES20.glViewport(i4 + this.marginX, (surfaceHeight - i7) - i5 - this.marginY, i6, i7);
+                if (smoothing && smoothProgram != null) {
+                    float f = (float) i6 / i7;
+                    // The offset is stretched along the longer side: a 2:1 rectangle gives 0.02, a
+                    // 1:2 one gives 0.02 as well.
+                    float f2 = f > 1.0f ? f * 0.01f : 0.01f / f;
+                    this.smoothProgram.setTexelOffset(0.01f, f2);
+                    this.smoothProgram.drawFrame(i, fArr);
+                } else {
+                    textureDrawer.drawFrame(i, fArr);
+                }
+            } else {
+                if (frameWidth > frameHeight) {
+                    float frameRadio = surfaceWidth * 1.0f / frameWidth;
+                    int frameImageHeight = (int) (frameHeight * frameRadio);
+                    GLES20.glViewport(0, (surfaceHeight - frameImageHeight) / 2, surfaceWidth, frameImageHeight);
+                } else if(layoutMode == 0){
+                    GLES20.glViewport(0, 0, surfaceWidth, surfaceHeight);
+                } else if (z) {
+                    float surfaceRadio = surfaceHeight * 1.0f / surfaceWidth;
+                    float frameRadio = 1.0f * frameHeight / frameWidth;
+                    // surface层绘制区域设置
+                    if (surfaceRadio > frameRadio) {
+                        // 在父亲view中的高度
+                        int fitHeight = (int) (frameHeight * surfaceWidth * 1.0f / frameWidth);
+                        GLES20.glViewport(0, (surfaceHeight - fitHeight) / 2, surfaceWidth, fitHeight);
+                    } else if(surfaceRadio < frameRadio){
+                        // 在父亲view中的宽度
+                        int fitWidth = (int) (frameWidth * surfaceHeight * 1.0f / frameHeight);
+                        GLES20.glViewport((surfaceWidth - fitWidth) / 2, 0, fitWidth, surfaceHeight);
+                    } else {
+                        GLES20.glViewport(0, 0, surfaceWidth, surfaceHeight);
+                    }
+
+                } else {
+                    // Without z the frame fits the surface minus the margins on both sides.
+                    float childRadio = (surfaceHeight - this.marginY * 2) * 1.0f / (surfaceWidth - this.marginX * 2);
+                    float frameRadio = 1.0f * frameHeight / frameWidth;
+                    // surface层绘制区域设置
+                    if (childRadio > frameRadio) {
+                        // 在父亲view中的高度
+                        int fitHeight = (int) (frameHeight * (surfaceWidth - this.marginX * 2) * 1.0f / frameWidth);
+                        GLES20.glViewport(this.marginX, (surfaceHeight - this.marginY * 2 - fitHeight) / 2 + this.marginY,
+                                (surfaceWidth - this.marginX * 2), fitHeight);
+                    } else if(childRadio < frameRadio){
+                        // 在父亲view中的宽度
+                        int fitWidth = (int) (frameWidth * (surfaceHeight - this.marginY * 2) * 1.0f / frameHeight);
+                        GLES20.glViewport(
+                                (surfaceWidth - this.marginX * 2 - fitWidth) / 2 + this.marginX,
+                                this.marginY, fitWidth,
+                                (surfaceHeight - this.marginY * 2));
+                    } else {
+                        GLES20.glViewport(this.marginX, this.marginY,
+                                (surfaceWidth - this.marginX * 2), (surfaceHeight - this.marginY * 2));
+                    }
+                }
+
+                this.glDrawer.drawFrame(this.cameraTexture, fArr2);
+                if (z) {
+                    GLES20.glViewport(i4, (surfaceHeight - i7) - i5, i6, i7);
+                } else {
+                    GLES20.glViewport(i4 + this.marginX, (surfaceHeight - i7) - i5 - this.marginY, i6, i7);
+                }
+                if (smoothing && smoothProgram != null) {
+                    float f5 = (float) i6 / i7;
+                    float f6 = f5 > 1.0f ? f5 * 0.01f : 0.01f / f5;
+                    this.smoothProgram.setTexelOffset(0.01f, f6);
+                    this.smoothProgram.drawFrame(i, fArr);
+                } else {
+                    textureDrawer.drawFrame(i, fArr);
+                }
+            }
+        } else {
+            // When not visible the followed video fills the surface and the camera goes in the
+            // frame-sized rectangle.
+            GLES20.glViewport(0, 0, surfaceWidth, surfaceHeight);
+            textureDrawer.drawFrame(i, fArr);
+            if (z) {
+                GLES20.glViewport(i4, (surfaceHeight - frameHeight) - i5, frameWidth, frameHeight);
+            } else {
+                GLES20.glViewport(i4 + this.marginX,
+                        (surfaceHeight - frameHeight) - i5 - this.marginY, frameWidth, frameHeight);
+            }
+            this.glDrawer.drawFrame(this.cameraTexture, fArr2);
+        }
+        GLES20.glBindFramebuffer(36160, 0);
+    }
+
+    /**
+     * Created lazily at the current surface size; onSurfaceChanged releases it so that it is
+     * rebuilt at the new size.
+     */
+    protected void ensureOutputTexture() {
+        if (outputTexture == 0) {
+            outputTexture = textureDrawer.createFrameTexture();
+            GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, surfaceWidth, surfaceHeight, 0,
+                    GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
+            GLES20.glGenFramebuffers(1, framebufferIds2, 0);
+            outputFramebuffer = framebufferIds2[0];
+        }
+    }
+
+    public boolean isEnabled() {
+        return this.enabled;
+    }
+
+    public boolean isVisible() {
+        return this.visible;
+    }
+
+    public boolean isTouchOutside(MotionEvent motionEvent) {
+        return !isTouchInside(motionEvent);
+    }
+
+    public boolean isTouchInside(MotionEvent motionEvent) {
+        float x = motionEvent.getX();
+        float y = motionEvent.getY();
+        int i = positionX;
+        int i2 = positionY;
+        // When not visible the hit rectangle uses the frame size instead of the view size.
+        int i3 = visible ? viewWidth : frameWidth;
+        int i4 = positionX + i3;
+        int i5 = visible ? viewHeight : frameHeight;
+        int i6 = positionY + i5;
+        if (x > i && x < i4 && y > i2 && y < i6) {
+            return visible;
+        }
+        return !visible;
+    }
+
+    public void setEnabled(boolean z) {
+        this.enabled = z;
+    }
+
+    public void setSmoothing(boolean z) {
+        this.smoothing = z;
+    }
+
+    public void setMargins(int i, int i2) {
+        this.marginX = i;
+        this.marginY = i2;
+    }
+
+    public void setLayoutMode(int layoutMode) {
+        this.layoutMode = layoutMode;
+    }
+
+    @Override
+    public void release() {
+        super.release();
+        releaseSurface();
+    }
+
+    @Override
+    public void destroy() {
+        super.destroy();
+        releaseSurface();
+    }
+
+    /**
+     * The frame size is set from the layout only until some frame size exists.
+     */
+    public void setLayout(int i, int i2, int i3, int i4) {
+        positionX = i;
+        positionY = i2;
+        if (frameWidth == 0 && frameHeight == 0) {
+            frameWidth = i3;
+            frameHeight = i4;
+        }
+        viewWidth = i3;
+        viewHeight = i4;
+    }
+
+    public void setTargetRect(int i, int i2, int i3, int i4) {
+        targetX = i;
+        targetY = i2;
+        targetWidth = i3;
+        targetHeight = i4;
+        // The target counts as separate only when it differs from the layout; once set it is never
+        // cleared here.
+        if (i != positionX || i2 != positionY || i3 != viewWidth || i4 != viewHeight) {
+            hasTargetRect = true;
+        }
+    }
+
+    public void setFollowMode(int i) {
+        this.followMode = i;
+    }
+
+    @Override
+    public void onRecordItemChanged(RecordItem recordItem) {
+    }
+
+    @Override
+    public void onPrepared(PlayerCore playerCore) {
+        playerCore.setVolume(1.0f, 1.0f);
+    }
+
+    @Override
+    public void onStart(PlayerCore playerCore) {
+    }
+
+    @Override
+    public void onTransformChanged(float f, float f2, float f3, float f4) {
+    }
+
+    @Override
+    public void onBufferingUpdate(PlayerCore playerCore, int i) {
+    }
+
+    @Override
+    public void onProgress(int i) {
+    }
+
+    @Override
+    public void onInfo(PlayerCore playerCore, int i, int i2) {
+    }
+
+    @Override
+    public void onError(PlayerCore playerCore, int i, int i2, Exception exc) {
+    }
+
+    @Override
+    public void onDestroy() {
+    }
+
+    @Override
+    public void onPause() {
+    }
+
+    @Override
+    public void onResume() {
+    }
+
+    /**
+     * Updates the frame size from the video size, keeping frameWidth and deriving frameHeight from
+     * the video aspect ratio.
+     */
+    @Override
+    public void onVideoSizeChanged(int i, int i2) {
+        int i3;
+        if (i == 0 || i2 == 0) {
+            return;
+        }
+        if (rotation == 90 || rotation == 270) {
+            i3 = i2;
+            i2 = i;
+            i = i3;
+        }
+        if (frameWidth == 0 && frameHeight == 0) {
+            frameWidth = viewWidth;
+            frameHeight = viewHeight;
+        }
+        if (followMode == 0) {
+            if (viewWidth != 0 && viewHeight != 0) {
+                // For landscape video the width is taken from the view height.
+                if (i > i2) {
+                    frameWidth = viewHeight;
+                }
+                frameHeight = (int) (frameWidth * i2 * 1.0f / i);
+            }
+        } else if (!(viewWidth == 0 || viewHeight == 0)) {
+            // Other follow modes draw the camera rotated 270 degrees, so the aspect ratio is
+            // inverted.
+            this.glDrawer.setRotation(270.0f);
+            if (i2 > i) {
+                frameWidth = viewHeight;
+            }
+            frameHeight = (int) (frameWidth * i * 1.0f / i2);
+        }
+    }
+
+    @Override
+    public void onDrawersReady(EglCore drawer, EglCore secondDrawer) {
+        super.onDrawersReady(drawer, secondDrawer);
+        this.glDrawer = drawer;
+        if (drawer != null) {
+            // The camera texture must exist before the SurfaceTexture wrapping it is created.
+            cameraTexture = drawer.createTextureObject();
+        }
+        // A failure to build the smoothing program is only logged; drawing then falls back to the
+        // plain drawer.
+        if (smoothing) {
+            try {
+                this.smoothProgram = new EglCore(
+                        new Texture2dProgram(Texture2dProgram.ProgramType.TEXTURE_2D_FOLLOW));
+            } catch (Exception exception) {
+                Logger.error(exception.getMessage());
+            }
+        }
+        surfaceTexture = new SurfaceTexture(cameraTexture);
+        SurfaceListener surfaceListener = listener;
+        if (surfaceListener != null) {
+            surfaceListener.onTextureCreated(surfaceTexture);
+        }
+    }
+
+    @Override
+    public void onSurfaceChanged(GL10 gl10, int i, int i2) {
+        super.onSurfaceChanged(gl10, i, i2);
+        SurfaceListener surfaceListener = listener;
+        if (surfaceListener != null) {
+            surfaceListener.onSurfaceChanged(gl10, i, i2);
+        }
+        // The output framebuffer is sized to the surface, so a size change releases it.
+        if (!(i == surfaceWidth && i2 == surfaceHeight)) {
+            releaseOutputFramebuffer();
+        }
+        surfaceWidth = i;
+        surfaceHeight = i2;
+    }
+
+    @Override
+    public void onDrawFrame(RenderContext renderContext, int i, float[] fArr) {
+        if (enabled && cameraTexture != 0) {
+            try {
+                this.surfaceTexture.updateTexImage();
+                this.surfaceTexture.getTransformMatrix(transformMatrix);
+                ensureOutputTexture();
+                // The first pass makes the on-screen composite; the second redraws it for the
+                // sink, at the target rectangle if there is one.
+                drawLayer(i, fArr, outputFramebuffer, outputTexture, positionX, positionY, viewWidth, viewHeight,
+                        transformMatrix, false);
+                GLES20.glViewport(0, 0, surfaceWidth, surfaceHeight);
+                textureDrawer.drawFrame(outputTexture, GlConstants.IDENTITY_MATRIX);
+                if (hasTargetRect) {
+                    drawLayer(i, fArr, outputFramebuffer, outputTexture, targetX, targetY, targetWidth, targetHeight,
+                            transformMatrix, true);
+                } else {
+                    drawLayer(i, fArr, outputFramebuffer, outputTexture, positionX, positionY, viewWidth, viewHeight,
+                            transformMatrix, true);
+                }
+            } catch (Throwable th) {
+                Logger.debugWithTag("followvideo", th.toString());
+            }
+        }
+    }
+
+    @Override
+    public void onFrameAvailable(FrameSink frameSink, SurfaceTexture surfaceTexture) {
+        // Passes on the output texture left by the last draw pass.
+        frameSink.renderTexture(textureDrawer, outputTexture, GlConstants.IDENTITY_MATRIX);
+        frameSink.submitFrame(surfaceTexture);
+    }
+}

@@ -1,0 +1,33 @@
+package com.baidu.ugc.registry
+
+import com.baidu.ugc.captureview.CaptureViewImpl
+import com.baidu.ugc.capture.CaptureGuide
+import com.baidu.ugc.capture.CaptureView
+import com.baidu.ugc.capture.FrameHost
+import com.baidu.ugc.capture.Releasable
+import com.baidu.ugc.capture.StatsListener
+import com.baidu.ugc.plugin.FirstlyShootGuideController
+import com.baidu.ugc.plugin.KSongCapturePresenter
+import com.baidu.ugc.plugin.family.FamilyCapturePresenter
+
+object FeatureRegistry {
+    val recorder: StatsListener? = FamilyCapturePresenter()
+    val captureView: CaptureView? = CaptureViewImpl()
+    val frameHost: FrameHost? = KSongCapturePresenter()
+    val pluginHost: CaptureGuide? = FirstlyShootGuideController()
+
+    /**
+     * Rebuilt on every access, so callers get a new list each time; null features are skipped, and
+     * the order is view, recorder, frame host, plugin host.
+     */
+    val listeners: List<Releasable>
+        get() {
+            val list: MutableList<Releasable> = arrayListOf()
+            captureView?.let { list.add(it) }
+            recorder?.let { list.add(it) }
+            frameHost?.let { list.add(it) }
+            pluginHost?.let { list.add(it) }
+
+            return list
+        }
+}

@@ -1,0 +1,12 @@
+package com.baidu.ugc.report.premux;
+
+import com.baidu.ugc.monitor.ErrorCallback;
+
+/**
+ * Internal channel from PreMuxerStep back to PreProcessor for failures and raw muxer progress.
+ */
+interface PreProcessCallback {
+    void onResult(ErrorCallback ec);
+
+    void onMuxerProgress2(int progress);
+}

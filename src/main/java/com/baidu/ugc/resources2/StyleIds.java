@@ -1,0 +1,35 @@
+package com.baidu.ugc.resources2;
+
+/**
+ * Style identifiers are passed where a theme or style is expected. A value that points to some
+ * other kind of resource is not caught by the compiler, because every field here is a plain int.
+ */
+public final class StyleIds {
+    /**
+     * The CardView entries run one after another, 2131361795 to 2131361798.
+     */
+    public static final int Base_CardView = 2131361795;
+    public static final int CardView = 2131361796;
+    public static final int CardView_Dark = 2131361797;
+    public static final int CardView_Light = 2131361798;
+    public static final int FullScreenTheme = 2131361799;
+    public static final int SubTopBarSmartLayout = 2131361801;
+    public static final int TopBarSmartLayout = 2131361802;
+    public static final int captureAppTheme = 2131361805;
+    public static final int ugc_capture_bottom_dialog = 2131361807;
+
+    public static final int ugc_capture_dialog = 2131361809;
+    public static final int ugc_capture_dialog_animation = 2131361810;
+    public static final int ugc_capture_login_out_dialog = 2131361811;
+    public static final int ugc_icon_text_shadow_style = 2131361812;
+
+    /**
+     * AlertDialogStyle, 2131361794, is the lowest value here even though it is declared near the
+     * end; declaration order does not follow the numbers.
+     */
+    public static final int AlertDialogStyle = 2131361794;
+    public static final int ugc_capture_checked_dialog = 2131361808;
+    public static final int TransparentDialog = 2131361804;
+
+    public static final int GuideDialog = 2131361800;
+}

@@ -1,0 +1,330 @@
+package com.baidu.ugc.ui.activity;
+
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+
+import com.baidu.ugc.UgcSdk;
+import com.baidu.ugc.capture.ColorRes;
+import com.baidu.ugc.capture.manager.ActivityStack;
+import com.baidu.ugc.editvideo.record.source.multimedia.MultiMediaManager;
+import com.baidu.ugc.page.PageInfoProvider;
+import com.baidu.ugc.plugin.shell.activity.SuperBaseActivity;
+import com.baidu.ugc.ui.widget.LoadingDialog;
+import com.baidu.ugc.utils.Logger;
+import com.baidu.ugc.utils.StatusBarHelper;
+
+import java.util.AbstractMap;
+import java.util.List;
+
+/**
+ * Base for SDK pages; it keeps the shared ActivityStack, status bar styling, loading dialog and
+ * page-view reporting.
+ */
+public class BaseActivity extends SuperActivity implements PageInfoProvider {
+    protected Context mContext;
+
+    protected String pageSource = "";
+    protected String pageId = "";
+    protected String pageTag = "";
+    protected String pageFrom = "";
+    protected String pageType = "";
+    private boolean shouldFinishParent = false;
+
+    private LoadingDialog loadingDialog;
+    private StatusBarHelper statusBarHelper;
+
+    /**
+     * Empties the shared activity stack without finishing the activities in it.
+     */
+    public static void releaseResources() {
+        ActivityStack.getInstance().clear();
+    }
+
+    private void applyStatusBarColor() {
+        if (this.statusBarHelper != null) {
+            this.statusBarHelper.setStatusBarColor(this.getStatusBarColor());
+        }
+
+    }
+
+    private View getContentRootView() {
+        // 16908290 is android.R.id.content, so this returns the first child of the content frame,
+        // which is the layout set by setContentView.
+        return ((FrameLayout)((ViewGroup)this.getWindow().getDecorView()).findViewById(16908290)).getChildAt(0);
+    }
+
+    /**
+     * When a subclass gives no colour resource or its resource is not found, white is used.
+     */
+    private int getStatusBarColor() {
+        try {
+            return this.getStatusBarColorRes() != 0 ? this.getResources().getColor(this.getStatusBarColorRes()) : this.getResources().getColor(ColorRes.ugc_capture_white);
+        } catch (Resources.NotFoundException e) {
+            e.printStackTrace();
+            return this.getResources().getColor(ColorRes.ugc_capture_white);
+        }
+    }
+
+    public static void removeActivity(Activity activity) {
+        ActivityStack.getInstance().removeActivity(activity);
+    }
+
+    @TargetApi(19)
+    private void setTranslucentStatusFlag(boolean enabled) {
+        Window window = this.getWindow();
+        WindowManager.LayoutParams attributes = window.getAttributes();
+        if (enabled) {
+            // 67108864 is FLAG_TRANSLUCENT_STATUS; the negative value clears only that bit.
+            attributes.flags |= 67108864;
+        } else {
+            attributes.flags &= -67108865;
+        }
+
+        window.setAttributes(attributes);
+    }
+
+    public static Activity getActivityFromContext(Context context) {
+        // A plugin shell context is unwrapped to its host activity, which can be a different
+        // object from the context itself.
+        return context instanceof SuperBaseActivity ? ((SuperBaseActivity)context).getActivity() : (context instanceof Activity ? (Activity)context : null);
+    }
+
+    protected List<AbstractMap.SimpleEntry<String, String>> getReportExtras() {
+        return null;
+    }
+
+    protected int getStatusBarColorRes() {
+        return 0;
+    }
+
+    protected boolean shouldFitSystemWindows() {
+        return true;
+    }
+
+    protected boolean isFullScreenStatusBar() {
+        return false;
+    }
+
+    protected boolean shouldApplyStatusBar() {
+        return true;
+    }
+
+    protected boolean isLightStatusBarEnabled() {
+        return true;
+    }
+
+    protected void setupStatusBar() {
+        if (this.shouldApplyStatusBar()) {
+            if (Build.VERSION.SDK_INT >= 19) {
+                if (this.isFullScreenStatusBar()) {
+                    if (Build.VERSION.SDK_INT >= 21) {
+                        Window window = this.getWindow();
+                        View decorView = window.getDecorView();
+                        window.clearFlags(67108864);
+                        // 1280 is LAYOUT_STABLE together with LAYOUT_FULLSCREEN, and -2147483648
+                        // is FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS; with translucency cleared, both
+                        // bars become transparent over the content.
+                        decorView.setSystemUiVisibility(1280);
+                        window.addFlags(-2147483648);
+                        window.setStatusBarColor(0);
+                        window.setNavigationBarColor(0);
+                    } else {
+                        Window window = this.getWindow();
+                        WindowManager.LayoutParams attributes = window.getAttributes();
+                        attributes.flags |= 67108864;
+                        window.setAttributes(attributes);
+                    }
+
+                    this.statusBarHelper = new StatusBarHelper(this.getActivity());
+                } else {
+                    // Needs the content view to exist already, so call this after setContentView.
+                    if (this.shouldFitSystemWindows()) {
+                        View contentRoot = this.getContentRootView();
+                        if (contentRoot != null) {
+                            contentRoot.setFitsSystemWindows(this.shouldFitSystemWindows());
+                        }
+                    }
+
+                    // On API 19 and above the status bar turns translucent and the helper paints a
+                    // tint view behind it.
+                    this.setTranslucentStatusFlag(true);
+                    this.statusBarHelper = new StatusBarHelper(this.getActivity());
+                    this.statusBarHelper.setStatusBarTintEnabled(true);
+                    this.applyStatusBarColor();
+                    this.statusBarHelper.setLightStatusBar(this.isLightStatusBarEnabled(), this.getActivity());
+                }
+            }
+
+        }
+    }
+
+    public void dismissLoading() {
+        // Showing or dismissing a dialog on a finishing window can throw, so both calls are
+        // guarded and any exception is only logged.
+        if (this.loadingDialog != null && !this.isFinishing() && this.loadingDialog.isShowing()) {
+            try {
+                this.loadingDialog.dismiss();
+            } catch (Exception e) {
+                Logger.logThrowable(e);
+            }
+
+        }
+    }
+
+    @Override
+    public String getPageId() {
+        return this.pageId;
+    }
+
+    protected boolean shouldUseSoftwareLayer() {
+        // API 19 and below render the content view in software.
+        return Build.VERSION.SDK_INT <= 19;
+    }
+
+    @Override
+    public String getPageType() {
+        return this.pageType;
+    }
+
+    public void setPageType(String pageType) {
+        this.pageType = pageType;
+    }
+
+    public void setPageId(String pageId) {
+        this.pageId = pageId;
+    }
+
+    @Override
+    public void finish() {
+        // The flag is cleared before use, so only the first finish call after onCreate can finish
+        // the host activity.
+        boolean finishParent = this.shouldFinishParent;
+        this.shouldFinishParent = false;
+        Activity activity = getActivityFromContext(this);
+        // Running inside a host activity, finishing that host closes this page too; otherwise the
+        // normal finish runs.
+        if (activity != null && activity != this && finishParent) {
+            activity.finish();
+        } else {
+            super.finish();
+        }
+
+    }
+
+    public void showLoading() {
+        if (this.loadingDialog == null) {
+            this.loadingDialog = new LoadingDialog(this);
+            this.loadingDialog.setCancelable(false);
+        }
+
+        if (!this.getActivity().isFinishing() && !this.loadingDialog.isShowing()) {
+            try {
+                this.loadingDialog.show();
+            } catch (Exception e) {
+                Logger.logThrowable(e);
+            }
+
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ActivityStack.getInstance().addActivity(this.getActivity());
+        this.mContext = this;
+        this.shouldFinishParent = true;
+        if (Build.VERSION.SDK_INT >= 29) {
+            this.getWindow().getDecorView().setForceDarkAllowed(false);
+        }
+
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ActivityStack.getInstance().removeActivity(this.getActivity());
+        // Shared multimedia resources are released only when the last tracked activity is
+        // destroyed.
+        if (ActivityStack.getInstance().isEmpty()) {
+            MultiMediaManager.getInstance().release();
+        }
+
+    }
+
+    @Override
+    public void onMultiWindowModeChanged(boolean isInMultiWindowMode) {
+        super.onMultiWindowModeChanged(isInMultiWindowMode);
+        UgcSdk.getInstance().getStartData().mIsInMultiWindowMode = isInMultiWindowMode;
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+	    if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
+		    // Report code 9 marks a pause and code 8 in onResume marks a resume; the start data
+		    // may be null, in which case mPreLoc is sent as null.
+		    UgcSdk.getInstance().getUgcSdkReportCallback().doReport(9,
+		    		this.getActivity(), this.pageFrom,this.pageType, this.pageSource,this.pageId,
+				    UgcSdk.getInstance().getStartData() != null ? UgcSdk.getInstance().getStartData().mPreLoc : null,getReportExtras());
+	    }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+	    if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
+		    UgcSdk.getInstance().getUgcSdkReportCallback().doReport(8,
+		    		this.getActivity(), this.pageFrom,this.pageType, this.pageSource,this.pageId,
+				    UgcSdk.getInstance().getStartData() != null ? UgcSdk.getInstance().getStartData().mPreLoc : null,getReportExtras());
+	    }
+    }
+
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
+        if (this.shouldUseSoftwareLayer()) {
+            // 1 is LAYER_TYPE_SOFTWARE.
+            view.setLayerType(1, null);
+        }
+
+    }
+
+    @Override
+    public String getPageFrom() {
+        return this.pageFrom;
+    }
+
+    @Override
+    public String getPageSource() {
+        return this.pageSource;
+    }
+
+    @Override
+    public String getPageTag() {
+        return this.pageTag;
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        if (this.shouldUseSoftwareLayer()) {
+            view.setLayerType(1, null);
+        }
+
+    }
+}

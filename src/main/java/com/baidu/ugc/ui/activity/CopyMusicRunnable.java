@@ -1,0 +1,42 @@
+package com.baidu.ugc.ui.activity;
+
+import com.baidu.ugc.bean.MusicData;
+import com.baidu.ugc.capture.manager.CachePaths;
+import com.baidu.ugc.utils.FileUtils2;
+import com.baidu.ugc.utils.FileUtils3;
+import com.baidu.ugc.utils.MainHandler;
+
+import java.io.File;
+import java.io.IOException;
+
+class CopyMusicRunnable implements Runnable{
+    final UgcVideoCaptureActivity activity;
+    final MusicData musicData;
+
+    CopyMusicRunnable(UgcVideoCaptureActivity activity, MusicData musicData) {
+        this.activity = activity;
+        this.musicData = musicData;
+    }
+
+    @Override
+    public void run() {
+        // With a local path, the file is copied once into the download music folder and the temp
+        // music folder is cleared.
+        if (musicData.localPath != null) {
+            String oldPath = musicData.localPath;
+            String newPath = CachePaths.getDownloadMusicPath(new File(oldPath).getName());
+            try {
+                if (newPath != null && !new File(newPath).exists())
+                    FileUtils3.copyFileByPath(oldPath, newPath);
+                // localPath is set to newPath even when newPath is null or no copy was made.
+                musicData.localPath = newPath;
+                FileUtils3.deleteRecursively(CachePaths.getTempMusicDir());
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        // This deletes whatever localPath now points to, which may be the file just copied.
+        FileUtils2.deleteFile(musicData.localPath);
+        MainHandler.getInstance().post(new FollowMusicRunnable(this));
+    }
+}

@@ -1,0 +1,79 @@
+package com.baidu.ugc.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * All values live in the private "ugc_capture" preferences file.
+ */
+public class PreferenceUtils {
+
+    public static SharedPreferences getPreferences() {
+        return AppContext.getContext().getSharedPreferences("ugc_capture", Context.MODE_PRIVATE);
+    }
+
+    public static int getInt2(String key, int def) {
+        int result = 0;
+        try {
+            result = getPreferences().getInt(key, def);
+        } catch (Exception e) {
+            // A key stored earlier as a long throws on getInt; it is read as a long and narrowed,
+            // so values beyond int range wrap.
+            result = (int) getPreferences().getLong(key, def);
+        }
+        return result;
+    }
+
+    public static void putInt2(String key, int value) {
+        SharedPreferences sp = getPreferences();
+        // Every put and remove goes through PrefUtils.save, so each write commits one key on its
+        // own edit.
+        PrefUtils.save(sp.edit().putInt(key, value));
+    }
+
+    public static long getLong2(String key, long def) {
+        return getPreferences().getLong(key, def);
+    }
+
+    public static void putLong2(String key, long value) {
+        SharedPreferences sp = getPreferences();
+        PrefUtils.save(sp.edit().putLong(key, value));
+    }
+
+    public static float getFloat2(String key, float def) {
+        return getPreferences().getFloat(key, def);
+    }
+
+    public static void putFloat2(String key, float value) {
+        SharedPreferences sp = getPreferences();
+        PrefUtils.save(sp.edit().putFloat(key, value));
+    }
+
+    public static void putBoolean3(String key, boolean value) {
+        SharedPreferences sp = getPreferences();
+        PrefUtils.save(sp.edit().putBoolean(key, value));
+    }
+
+    public static boolean getBoolean3(String key, boolean def) {
+        return getPreferences().getBoolean(key, def);
+    }
+
+    /**
+     * Returns null rather than an empty string when the key is absent.
+     */
+    public static String getString3(String key) {
+        String str = getPreferences().getString(key, null);
+        return str;
+    }
+
+    public static void putString2(String key, String value) {
+        SharedPreferences sp = getPreferences();
+        PrefUtils.save(sp.edit().putString(key, value));
+    }
+
+    public static void removePreference(String key) {
+        SharedPreferences sp = getPreferences();
+        PrefUtils.save(sp.edit().remove(key));
+    }
+
+}

@@ -1,0 +1,129 @@
+package com.baidu.ugc.utils.cover.model;
+
+import com.baidu.ugc.bean.LocalAlbumInfo;
+import com.baidu.ugc.l0.e.lifecycle.EditConfig;
+import com.baidu.ugc.editvideo.data.MultiMediaData;
+
+import java.nio.Buffer;
+import java.util.List;
+
+/**
+ * Settings for one cover load. Width and height default to the EditConfig defaults. Ratio defaults
+ * to 0, and cropped and muted to false.
+ */
+public class CoverRequest {
+
+    public int width;
+    public int height;
+    public float ratio;
+    public boolean cropped;
+    public boolean muted;
+    
+    public List<LocalAlbumInfo> albums;
+    public MultiMediaData mediaData;
+    public Buffer buffer;
+    public long timestamp;
+    public String label;
+
+    public CoverRequest(CoverRequestBuilder builder) {
+        width = builder.width;
+        height = builder.height;
+        ratio = builder.ratio;
+        // read from the builder but not kept in the request
+        String extraInfo = builder.extraInfo;
+        mediaData = builder.mediaData;
+        albums = builder.albums;
+        cropped = builder.cropped;
+        boolean reversed = builder.reversed;
+        label = builder.label;
+        muted = builder.muted;
+        buffer = builder.buffer;
+        timestamp = builder.timestamp;
+        List<MultiMediaData> mediaList = builder.mediaList;
+    }
+
+    /**
+     * Setters return the builder so calls can chain. Lists, buffer and media data are stored by
+     * reference, not copied.
+     */
+    public static class CoverRequestBuilder {
+
+        private int width = EditConfig.defaultWidth;
+        private int height = EditConfig.defaultHeight;
+        private float ratio = 0.0f;
+        private boolean cropped = false;
+        private MultiMediaData mediaData;
+        private boolean muted = false;
+        private List<LocalAlbumInfo> albums;
+        private Buffer buffer;
+        private long timestamp;
+        private String label;
+        private String extraInfo;
+        private List<MultiMediaData> mediaList;
+        private boolean reversed = false;
+
+        /**
+         * Each call makes a new request from the builder's current fields, so the builder can be
+         * reused.
+         */
+        public CoverRequest build() {
+            CoverRequest request = new CoverRequest(this);
+            return request;
+        }
+
+        public CoverRequestBuilder setWidth(int width) {
+            this.width = width;
+            return this;
+        }
+
+        public CoverRequestBuilder setHeight(int height) {
+            this.height = height;
+            return this;
+        }
+
+        public CoverRequestBuilder setRatio(float ratio) {
+            this.ratio = ratio;
+            return this;
+        }
+
+        public CoverRequestBuilder setCropped(boolean cropped) {
+            this.cropped = cropped;
+            return this;
+        }
+
+        public CoverRequestBuilder setMediaData(MultiMediaData mediaData) {
+            this.mediaData = mediaData;
+            return this;
+        }
+
+        public CoverRequestBuilder setAlbums(List<LocalAlbumInfo> albums) {
+            this.albums = albums;
+            return this;
+        }
+
+        public CoverRequestBuilder setBuffer(Buffer buffer) {
+            this.buffer = buffer;
+            return this;
+        }
+
+        public CoverRequestBuilder setTimestamp(long timestamp) {
+            this.timestamp = timestamp;
+            return this;
+        }
+
+        public CoverRequestBuilder setLabel(String label) {
+            this.label = label;
+            return this;
+        }
+
+        public CoverRequestBuilder setMediaList(List<MultiMediaData> mediaList) {
+            this.mediaList = mediaList;
+            return this;
+        }
+
+        public CoverRequestBuilder setMuted(boolean muted) {
+            this.muted = muted;
+            return this;
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.baidu.ugc.utils.preference;
+
+/**
+ * Boolean stored under key. A missing entry reads as the constructor default.
+ */
+public class BooleanPreference extends SharedPreference<Boolean> {
+    public BooleanPreference(String key, Boolean defaultValue) {
+        super(key, defaultValue);
+    }
+
+    @Override
+    protected void writeValue() {
+        writeBoolean(getKey(), getValue());
+    }
+
+    @Override
+    protected Boolean readValue() {
+        return readBoolean(getKey(), getPendingValue());
+    }
+}
