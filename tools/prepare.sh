@@ -1,0 +1,20 @@
+#!/bin/sh
+# Run by the build (generate-sources): unpacks the AARs' classes, pins R to the id classes and
+# lets aapt write R.java for com.baidu.ugc and the packages that import R from it.
+set -e
+cd "$(dirname "$0")/.."
+mkdir -p target/classes target/test-classes/com/android/tools target/generated-sources/r
+for f in target/aar/*.aar; do
+  [ -e "$f" ] || continue
+  unzip -p "$f" classes.jar > target/aar.tmp.jar && unzip -qo target/aar.tmp.jar -d target/classes -x 'META-INF/*'
+done
+rm -f target/aar.tmp.jar
+python3 tools/public_xml.py
+aapt package -f -m -J target/generated-sources/r -M src/main/AndroidManifest.xml -S src/main/res \
+  -I /usr/share/android-framework-res/framework-res.apk -F target/resources.ap_ \
+  --auto-add-overlay --extra-packages com.baidu.capture:com.baidu.ugc.recorder:com.baidu.ugc.vlogedit
+cat > target/test-classes/com/android/tools/test_config.properties <<PROPS
+android_resource_apk=$(pwd)/target/resources.ap_
+android_merged_manifest=$(pwd)/src/main/AndroidManifest.xml
+android_custom_package=com.baidu.ugc
+PROPS
