@@ -1,4 +1,4 @@
-package com.baidu.ugc.draftbox;
+package com.baidu.ugc.draft.verify;
 
 import android.content.Context;
 import android.os.Bundle;
