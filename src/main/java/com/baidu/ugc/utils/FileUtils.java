@@ -404,7 +404,7 @@ public class FileUtils {
             Logger.error(ex.getMessage());
             return null;
         } finally {
-            CloseUtils.closeQuietly(fos);
+            IoUtils.closeQuietly(fos);
         }
     }
 

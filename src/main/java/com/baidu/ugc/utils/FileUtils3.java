@@ -189,7 +189,7 @@ public class FileUtils3 {
         } catch (Exception e) {
             Logger.logThrowable(e);
         } finally {
-            CloseUtils.closeQuietly(fos);
+            IoUtils.closeQuietly(fos);
         }
         return null;
     }
@@ -331,7 +331,7 @@ public class FileUtils3 {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            CloseUtils.closeQuietly(out);
+            IoUtils.closeQuietly(out);
         }
         return false;
     }
@@ -751,10 +751,10 @@ public class FileUtils3 {
             Logger.logThrowable(e);
         } finally {
             // Releasing resources
-            CloseUtils.closeQuietly(outChannel);
-            CloseUtils.closeQuietly(out);
-            CloseUtils.closeQuietly(inChannel);
-            CloseUtils.closeQuietly(in);
+            IoUtils.closeQuietly(outChannel);
+            IoUtils.closeQuietly(out);
+            IoUtils.closeQuietly(inChannel);
+            IoUtils.closeQuietly(in);
         }
         return ret;
     }

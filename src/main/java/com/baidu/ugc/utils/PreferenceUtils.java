@@ -26,9 +26,9 @@ public class PreferenceUtils {
 
     public static void putInt2(String key, int value) {
         SharedPreferences sp = getPreferences();
-        // Every put and remove goes through PrefUtils.save, so each write commits one key on its
+        // Every put and remove goes through PrefUtils.commitEditor, so each write commits one key on its
         // own edit.
-        PrefUtils.save(sp.edit().putInt(key, value));
+        PrefUtils.commitEditor(sp.edit().putInt(key, value));
     }
 
     public static long getLong2(String key, long def) {
@@ -37,7 +37,7 @@ public class PreferenceUtils {
 
     public static void putLong2(String key, long value) {
         SharedPreferences sp = getPreferences();
-        PrefUtils.save(sp.edit().putLong(key, value));
+        PrefUtils.commitEditor(sp.edit().putLong(key, value));
     }
 
     public static float getFloat2(String key, float def) {
@@ -46,12 +46,12 @@ public class PreferenceUtils {
 
     public static void putFloat2(String key, float value) {
         SharedPreferences sp = getPreferences();
-        PrefUtils.save(sp.edit().putFloat(key, value));
+        PrefUtils.commitEditor(sp.edit().putFloat(key, value));
     }
 
     public static void putBoolean3(String key, boolean value) {
         SharedPreferences sp = getPreferences();
-        PrefUtils.save(sp.edit().putBoolean(key, value));
+        PrefUtils.commitEditor(sp.edit().putBoolean(key, value));
     }
 
     public static boolean getBoolean3(String key, boolean def) {
@@ -68,12 +68,12 @@ public class PreferenceUtils {
 
     public static void putString2(String key, String value) {
         SharedPreferences sp = getPreferences();
-        PrefUtils.save(sp.edit().putString(key, value));
+        PrefUtils.commitEditor(sp.edit().putString(key, value));
     }
 
     public static void removePreference(String key) {
         SharedPreferences sp = getPreferences();
-        PrefUtils.save(sp.edit().remove(key));
+        PrefUtils.commitEditor(sp.edit().remove(key));
     }
 
 }
