@@ -297,7 +297,7 @@ public class DraftVerifier {
         String key = RandomStrings.generate(12);
         JSONObject json = new JSONObject();
         try {
-            String padding = DesCipher.encrypt(key,
+            String padding = DesCipher.encryptBase64(key,
                     Base64.encodeToString(jsonObject.getBytes(), Base64.NO_WRAP));
             String _key = Base64.encodeToString(L.l(key.getBytes()),
                     Base64.NO_WRAP);
