@@ -57,13 +57,17 @@ public class DraftManagerTest {
         assertEquals("newer", drafts.getDraftByKey("u1").getDraftName());
 
         VideoDraftBean found = drafts.getDraftByName("newer");
-        assertEquals("[\"/sdcard/clip0.mp4\"]", found.getVideoTempData());
-        assertEquals(0.5f, found.getOriginMusicVolume(), 0f);
+        assertEquals("u1", found.getUserID());
 
-        found.setUserID("u2");
-        drafts.updateDraft(found);
+        // The host gets the draft as JSON and hands it back with the signed-in user.
+        VideoDraftBean fromHost = new VideoDraftBean();
+        fromHost.parse(found.toJson().toString());
+        fromHost.setUserID("u2");
+        drafts.updateDraft(fromHost);
         assertNull(drafts.findDraftByNameAndPath("newer", "u1"));
-        assertEquals("newer", drafts.findDraftByNameAndPath("newer", "u2").getDraftName());
+        VideoDraftBean updated = drafts.findDraftByNameAndPath("newer", "u2");
+        assertEquals("[\"/sdcard/clip0.mp4\"]", updated.getVideoTempData());
+        assertEquals(0.5f, updated.getOriginMusicVolume(), 0f);
 
         drafts.deleteDraft("newer");
         assertNull(drafts.getDraftByName("newer"));

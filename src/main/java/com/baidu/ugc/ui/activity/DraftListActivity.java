@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.baidu.ugc.CaptureBridge;
 import com.baidu.ugc.UgcSdk;
 import com.baidu.ugc.capture.ui.adapter.DraftAdapter;
-import com.baidu.ugc.draftbox.ColorRes;
+import com.baidu.ugc.draft.verify.ColorRes;
 import com.baidu.ugc.draft.verify.DraftCallbackAdapter;
 import com.baidu.ugc.draft.verify.DraftLauncher;
 import com.baidu.ugc.draft.verify.DraftManager;
