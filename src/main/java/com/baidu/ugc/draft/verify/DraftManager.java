@@ -525,7 +525,7 @@ public class DraftManager {
             }
             // The legacy directory for the current session id is passed along with the per-draft
             // directories.
-            FileUtils.deleteFiles(draftDirs, CachePaths.getLegacyDraftDir(CachePaths.getSessionId()));
+            FileUtils.deleteFilesExcept(draftDirs, CachePaths.getLegacyDraftDir(CachePaths.getSessionId()));
         }
     }
 
