@@ -300,7 +300,6 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
     private float musicVolume;  // 原音音量大小
     private ClipPreview clipPreview;
     private float musicVolume2;
-    private MusicRecordController musicRecordController;
     private MediaDataSourceCallback previewCallback;
     private String mediaPath;
     private MediaDataSourceAdapter dataSourceAdapter;
@@ -327,7 +326,6 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
     private boolean defaultMusicOn;
     // 背景音乐相关
     private MusicData musicData;
-    private StickerEditController stickerEditController;
     private Vibrator vibrator;  //震动
     private String lastFakeVoiceData;
     private BeautyController arStickerController;
@@ -430,10 +428,8 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
      * closing.
      */
     private volatile boolean isFinishing;
-    private List<LocalAlbumInfo> localAlbumList;
     private ClipPreview clipController;
     private String musicPath;
-    private int fixedHeight;
     private List<MediaRenderer> stickerList;
     private boolean firstCoverRefreshed = false;
     private boolean ignoreProgress;
@@ -459,7 +455,6 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
     private VideoEffectPanel effectPanel;
     private boolean hideTrackEntry;
     private MusicData currentMusic;
-    private FilterController filterController;
     private View photoThemeView;
     private int entryType;
     private boolean isTempDraft;
@@ -486,13 +481,11 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
     private CartoonConverter.StateListener cartoonCallback;
     private SizeFitHelper sizeFitHelper;
     private List<LocalAlbumInfo> albumInfoList;
-    private CoverEditController coverEditController;
     private int currentIndex = 0;
     private int previousIndex = 0;
     private boolean hasShown = false;
     private PreviewLayoutAdjuster layoutAdjuster;
     private ArEffectController arEffectController;
-    private MultimediaSource multimediaPlayer;
     private VideoEffectData mEffect;
     private float mMusicVolume;
     private ViewStub viewStub;
@@ -502,31 +495,23 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
     private boolean isAlbumEditTheme = false;
 
     private RecordMusicProgressView recordProgressView;
-    private HotMusicDialog dlg;
 
     private CommonDialog commonDialog;
     private MyImageView previewImageView;
     private boolean prepared;
     private boolean edited;
-    private MultimediaSource mediaSource;
     private boolean hasClickedEffect;
-    private List<MediaSegment> mediaSegments;
     private RelativeLayout loadingLayout;
     private boolean musicPanelShown;
     private volatile boolean isPaused;
     private boolean isEffectPanelShown;
     private boolean isFromCartoonProduce;
-    private float sourceVolume;
     private MediaSourceCache mediaSourceCache;
     private String sourceTag;
-    private EffectMusicLoader effectMusicLoader;
     private HotMusicDialog hotMusicDialog;
-    private EffectEditPanel effectEditPanel;
     private DuArResourceListener arResourceListener;
-    private PreviewBelowToolsFit sizeFit;
     private boolean clipEdited;
     private RelativeLayout contentLayout;
-    private ImageView playIcon;
     private boolean restored;
     private View clipButton;
     private boolean saved;
@@ -556,7 +541,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
 
     private void openMusicMenu() {
         String musicId = null;
-        VideoDraftBean draftBean = getCurrentDraft();
+        VideoDraftBean draftBean = getCurrentDraftByEntry();
         if (draftBean != null) {
             JSONArray ids = DraftClip.extractIds(draftBean.getVideoTempData(), 1);
             // A music id is passed to the menu only when the draft lists exactly one id; zero or
@@ -579,7 +564,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
             // writing the music to the draft.
             this.musicWidget.seek(0);
             this.musicWidget.startPlayback();
-            updateDraftMusic(this.musicWidget.musicData);
+            saveMusicToDraft(this.musicWidget.musicData);
         }
     }
 
@@ -660,7 +645,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
                 updateMusicDisplay(data);
                 // The draft is written only after the player holds the new data, so a saved draft
                 // always matches what is playing.
-                saveDraft(updateDraftMusic(data));
+                saveDraft(saveMusicToDraft(data));
 
                 // With a local album and an active effect, the chosen track is cached per effect
                 // id so it can be restored for that effect; a cleared pick caches null for the
@@ -744,7 +729,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         if (subtitleController.getPanelView() != null) {
             subtitleController.getPanelView().setVisibility(View.GONE);
         }
-        StickerEditController editController = this.stickerEditController;
+        StickerEditController editController = this.audioEditor;
         if (editController != null) {
             editController.setPanelShown(false);
         }
@@ -895,8 +880,8 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
                     if (VideoEffectData.hasEffect(effectData)) {
                         saveEffectToDraft(null);
                     }
-                    discardDraftIfNeeded();
-                    clearSelectedFilter();
+                    deleteTempDraft();
+                    clearFilter();
                     finish();
                 }
             });
@@ -924,8 +909,8 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
                 @Override
                 public void onClick(View v) {
                     saveEffectToDraft(null);
-                    clearSelectedFilter();
-                    discardDraftIfNeeded();
+                    clearFilter();
+                    deleteTempDraft();
                     finish();
                 }
             });
@@ -1111,12 +1096,12 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         // Only follow-record drafts with a non-empty recorded video path reach this block. The
         // music entry then turns into a volume control or a voice-change control.
         if (hasFollowRecord) {
-            if (isFollowAudioEnabled()) {
+            if (isFollowOriginAudio()) {
                 musicDisplayView.setIconAndText(com.baidu.ugc.dimen.Drawable2.ic_record_turn_voice, ResUtils.getString2(StringRes.hot_music_volume));
             } else {
                 musicDisplayView.setIconAndText(com.baidu.ugc.dimen.Drawable2.icon_fake_voice, ResUtils.getString2(StringRes.ugc_fake_voice));
             }
-            musicDisplayView.setVisibility(isVoiceEffectEnabled() ? View.VISIBLE : View.GONE);
+            musicDisplayView.setVisibility(canShowVoiceEffect() ? View.VISIBLE : View.GONE);
         }
         if (com.baidu.ugc.g1.registry.ComponentRegistry.instance.getTertiary() != null) {
             com.baidu.ugc.g1.registry.ComponentRegistry.instance.getTertiary().applyDraft(currentDraft, forcePlayback);
@@ -1191,7 +1176,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
                 currentDraft.setOriginMusicVolume(musicVolume);
                 DraftManager.getInstance().saveDraftWithMode(currentDraft, false);
             }
-            if (!isExternalEditMode()) {
+            if (!isExtensionActive()) {
                 if (musicData != null) {
                     musicVolume2 = musicData.mVolume;
 
@@ -1215,7 +1200,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
                 }
             }
 
-            if (!isExternalEditMode()) {
+            if (!isExtensionActive()) {
                 EffectInfo theme = EffectInfo.parse(currentDraft.getLocalAlbumThemeData());
                 if (theme != null) {
                     // A saved theme without template info is replaced by the default theme and
@@ -1403,7 +1388,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
 
         // Photo preview starts last, after the media list and report info have been set up.
         if (!TextUtils.isEmpty(externalMusicPath)) {
-            startPhotoPreview();
+            initPhotoPreview();
         }
     }
 
@@ -1511,7 +1496,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
                     // Persists the new voice list into the draft right away, so it survives
                     // leaving the screen. Without a current draft, the change lives only in
                     // memory.
-                    VideoDraftBean draftBean = getVideoDraft();
+                    VideoDraftBean draftBean = getCurrentDraftByEntry();
                     if (draftBean != null) {
                         draftBean.setFakeVoiceData(FakeVoiceInfo.arrayToJson(fakeVoiceList));
                         DraftManager.getInstance().saveDraftWithMode(draftBean, false);
@@ -1574,8 +1559,8 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         // isImageOnly() is true. In that case the tab is hidden unless the tertiary component
         // hides the music tab. The tab is also hidden when the start data asks for it or follow
         // audio is enabled.
-        editDialog.setHideFakeVoiceTab(UgcSdk.getInstance().getStartData().isHideFakeVoiceTabsInPreview() || isImageOnly() && (ComponentRegistry.instance.getTertiary() == null || !ComponentRegistry.instance.getTertiary().isMusicTabHidden()) || isFollowAudioEnabled());
-        editDialog.setHideReverbTab(UgcSdk.getInstance().getStartData().isHideReverbTabsInPreview() || isImageOnly() && (ComponentRegistry.instance.getTertiary() == null || !ComponentRegistry.instance.getTertiary().isMusicTabHidden()) || isFollowAudioEnabled());
+        editDialog.setHideFakeVoiceTab(UgcSdk.getInstance().getStartData().isHideFakeVoiceTabsInPreview() || isImageOnly() && (ComponentRegistry.instance.getTertiary() == null || !ComponentRegistry.instance.getTertiary().isMusicTabHidden()) || isFollowOriginAudio());
+        editDialog.setHideReverbTab(UgcSdk.getInstance().getStartData().isHideReverbTabsInPreview() || isImageOnly() && (ComponentRegistry.instance.getTertiary() == null || !ComponentRegistry.instance.getTertiary().isMusicTabHidden()) || isFollowOriginAudio());
         editDialog.setMusicVolume(musicVolume);
         editDialog.setOriginalVolume(musicVolume2);
         editDialog.setKSongMode((ComponentRegistry.instance.getTertiary() != null && ComponentRegistry.instance.getTertiary().isMusicTabHidden()));
@@ -1584,7 +1569,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         if (ComponentRegistry.instance.getTertiary() != null) {
             ComponentRegistry.instance.getTertiary().refreshPanel();
         }
-        editDialog.setOriginalAudioDisabled(isFollowAudioEnabled());
+        editDialog.setOriginalAudioDisabled(isFollowOriginAudio());
 
         // Failures from show() are caught and printed so that this screen keeps running. The
         // dialog state below is still set, even if the dialog did not appear.
@@ -1602,7 +1587,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
      * subtitle still holding a hint text is treated as empty, and the draft is rewritten to match.
      */
     private void restoreStickers() {
-        VideoDraftBean bean = getVideoDraft();
+        VideoDraftBean bean = getCurrentDraftByEntry();
         if (bean == null) {
             return;
         }
@@ -1764,7 +1749,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         stickerController.initWithData(mediaDataList, effectData);
         stickerController.setPlayer(player);
 
-        stickerController.setTabsEnabled(isPhotoEdit() && !isExporting);
+        stickerController.setTabsEnabled(isImageOnly() && !isExporting);
 
         stickerController.setChangeListener(new EffectEditPanel.EffectChangeListener() {
             @Override
@@ -1812,7 +1797,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         // first.
         player.setFilter(renderedLevel, filterPath);
         if (arStickerController != null) {
-            arStickerController.setGuideVisible(isPhotoEdit() && !isExporting);
+            arStickerController.setGuideVisible(isImageOnly() && !isExporting);
         }
         if (arFilterHelper != null && !isArUnavailable()) {
             // A null filter clears the AR filter. A filter of another type still builds an item,
@@ -2025,7 +2010,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
                         position -= multiMediaData.originalDuration;
                     }
                 }
-                onPlaybackProgress(position, duration);
+                onPlayProgress(position, duration);
             }
         }, true);
         previewView.setMultiMediaDataSourceViewAdapter(dataSourceAdapter);
@@ -2034,7 +2019,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         player.setRecordingMode(isRecordingSession());
         // Sources and layout are set after the media list and recording mode, since
         // updateVideoLayout reads the recording state and the first item.
-        setupPlaybackSources();
+        bindEffectProcessors();
         updateVideoLayout();
         if (hasLocalAlbum) {
             updateListVisibility();
@@ -2316,7 +2301,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         // Only while sPreviewActive is set, reaching or passing the end of clipData hands off to
         // onPlayRangeEnd; progress at exactly getEnd() counts as the end.
         if (sPreviewActive && clipData != null && current >= clipData.getEnd()) {
-            onPlayRangeEnd();
+            refreshPlayback();
         }
 
         if (beautyController != null && beautyController.isShowing()) {
@@ -2428,7 +2413,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
                             // Below API 23, permissions are granted at install time, so saving
                             // goes ahead without a runtime check.
                             if (AppSettingsUtil.hasStoragePermission(getActivity()) || Build.VERSION.SDK_INT < 23) {
-                                captureFrameForPreview();
+                                captureCurrentFrame();
                                 return true;
                             }
 
@@ -2538,7 +2523,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
                         @Override
                         public void onClick(View view) {
                             saveEffectToDraft(null);
-                            clearSelectedFilter();
+                            clearFilter();
                             ShootLauncher.launchShoot(mContext, new ShootSchemeData().setPreTab(pageFrom));
                             finish();
                         }
@@ -2554,17 +2539,17 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
             } else {
                 finish();
             }
-        } else if (isSameMusicAsDraft() && !VideoEffectData.hasEffect(effectData)
-                && isSameFilter() && filterValue == null
-                && (getCurrentDraftBean() == null
-                || TextUtils.isEmpty(getCurrentDraftBean().getVideoSubtitleData())
-                && TextUtils.isEmpty(getCurrentDraftBean().getPreviewStickerData())
-                && TextUtils.isEmpty(getCurrentDraftBean().getFakeVoiceData()))) {
+        } else if (isMusicUnchanged() && !VideoEffectData.hasEffect(effectData)
+                && isFilterUnchanged() && filterValue == null
+                && (getCurrentDraftByEntry() == null
+                || TextUtils.isEmpty(getCurrentDraftByEntry().getVideoSubtitleData())
+                && TextUtils.isEmpty(getCurrentDraftByEntry().getPreviewStickerData())
+                && TextUtils.isEmpty(getCurrentDraftByEntry().getFakeVoiceData()))) {
             if ("draft_box".equals(super.pageSource)) {
                 ShootLauncher.launchShoot(mContext, new ShootSchemeData().setPreTab(pageFrom));
             }
             finish();
-        } else if (!isSameMusicAsDraft()) {
+        } else if (!isMusicUnchanged()) {
             draftDialog = new CommonDialog(getActivity());
             draftDialog.setTitleText(StringRes.ugc_draft_continue_capture);
             draftDialog.setFirstMessage(StringRes.ugc_edit_cancel_message_one);
@@ -2583,7 +2568,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
                     if (VideoEffectData.hasEffect(effectData)) {
                         saveEffectToDraft(null);
                     }
-                    clearSelectedFilter();
+                    clearFilter();
                     if ("draft_box".equals(pageSource)) {
                         ShootLauncher.launchShoot(getActivity(), new ShootSchemeData().setPreTab(pageFrom));
                     }
@@ -2598,9 +2583,9 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
             });
             draftDialog.show();
         } else if (VideoEffectData.hasEffect(effectData) || filterValue != null
-                || getCurrentDraftBean() != null && !TextUtils.isEmpty(getCurrentDraftBean().getVideoSubtitleData())
-                || getCurrentDraftBean() != null && !TextUtils.isEmpty(getCurrentDraftBean().getPreviewStickerData())
-                || getCurrentDraftBean() != null && !TextUtils.isEmpty(getCurrentDraftBean().getFakeVoiceData())) {
+                || getCurrentDraftByEntry() != null && !TextUtils.isEmpty(getCurrentDraftByEntry().getVideoSubtitleData())
+                || getCurrentDraftByEntry() != null && !TextUtils.isEmpty(getCurrentDraftByEntry().getPreviewStickerData())
+                || getCurrentDraftByEntry() != null && !TextUtils.isEmpty(getCurrentDraftByEntry().getFakeVoiceData())) {
             draftDialog = new CommonDialog(getActivity());
             draftDialog.setTitleText(StringRes.ugc_draft_continue_capture);
             draftDialog.setFirstMessage(StringRes.ugc_edit_cancel_message_one);
@@ -2609,7 +2594,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
                 @Override
                 public void onClick(View view) {
                     saveEffectToDraft(null);
-                    clearSelectedFilter();
+                    clearFilter();
                     if ("draft_box".equals(pageSource)) {
                         ShootLauncher.launchShoot(mContext, new ShootSchemeData().setPreTab(pageFrom));
                     }
@@ -2680,13 +2665,13 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
     }
 
     private void updateAspectRatio() {
-        VideoDraftBean draft = getCurrentDraftBean();
+        VideoDraftBean draft = getCurrentDraftByEntry();
         float ratio = draft != null ? draft.getVideoRatio() : 0.0F;
-        // External music forces the ratio to fixedHeight / fixedWidth; multiplying by 1.0F keeps
+        // External music forces the ratio to currentPage / fixedWidth; multiplying by 1.0F keeps
         // the division from being integer division. For example 1280 and 720 give about 1.78. A
         // fixedWidth of 0 yields infinity or NaN, and NaN fails the > 0 check below.
         if (hasExternalMusic()) {
-            ratio = fixedHeight * 1.0F / fixedWidth;
+            ratio = currentPage * 1.0F / fixedWidth;
         }
         // A positive ratio from the draft or from external music wins, and the calculation from
         // media below is skipped.
@@ -2809,7 +2794,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         albumButton.setOnClickListener(this);
         bottomBar.setOnClickListener(this);
         bottomLayout.setOnClickListener(this);
-        musicDisplayView.setVisibility(isMusicButtonVisible() ? View.VISIBLE : View.GONE);
+        musicDisplayView.setVisibility(canShowMusic() ? View.VISIBLE : View.GONE);
         previewFrame = (UgcPreViewFrameLayout) findViewById(ResourceIds.ugc_preview_container);
 
         arStickerController = new BeautyController(this, arFilterManager);
@@ -2889,7 +2874,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
                 // Only when clear is true is the subtitle config also written to the draft;
                 // otherwise just the player is updated.
                 if (clear) {
-                    VideoDraftBean videoDraftBean = getVideoDraft();
+                    VideoDraftBean videoDraftBean = getCurrentDraftByEntry();
                     if (videoDraftBean != null) {
                         videoDraftBean.setVideoSubtitleConfig(SubTitleConfig.toJson(config));
                         DraftManager.getInstance().saveDraftWithMode(videoDraftBean, false);
@@ -2899,7 +2884,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
 
             @Override
             public void setSubtitles(List<SubTitleUnit> subTitleUnits) {
-                VideoDraftBean videoDraftBean = getVideoDraft();
+                VideoDraftBean videoDraftBean = getCurrentDraftByEntry();
                 if (videoDraftBean != null) {
                     videoDraftBean.setVideoSubtitleData(SubTitleUnit.arrayToJson(subTitleUnits));
                     DraftManager.getInstance().saveDraftWithMode(videoDraftBean, false);
@@ -3101,7 +3086,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
      * written.
      */
     private void saveImageQualityStatus(String status) {
-        VideoDraftBean videoDraftBean = getVideoDraft();
+        VideoDraftBean videoDraftBean = getCurrentDraftByEntry();
         if (videoDraftBean!=null){
             videoDraftBean.setImageQualityStatus(status);
             DraftManager.getInstance().saveDraftWithMode(videoDraftBean, false);
@@ -3176,7 +3161,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
             return;
         }
         // Effects are applied before the new template is stored and the media reloaded.
-        applyMagicEffects(fromMusic);
+        restoreMagicEffects(fromMusic);
         // Refiltering is skipped only when both the old and the new effect are normal themes, so
         // the media list is kept; any switch involving another theme type rebuilds it from the
         // albums.
@@ -3237,7 +3222,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
             if (clearTrack) {
                 player.setTrackConfig(null);
             } else {
-                player.setTrackConfig(buildTrackConfig());
+                player.setTrackConfig(getTrackConfigFromDraft());
             }
         } else {
             player.setTrackConfig(null);
@@ -3249,19 +3234,19 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         player.pause();
         playButton.setVisibility(View.GONE);
         if (!restore) {
-            applyMusic(new MusicData());
+            handleMusicResult(new MusicData());
         } else {
             // The saved music is used only once and is cleared after restoring. With nothing
             // saved, an empty MusicData is applied, the same as a non-restore.
             MusicData data = savedMusicData;
             if (data != null) {
-                applyMusic(data);
+                handleMusicResult(data);
             } else {
-                applyMusic(new MusicData());
+                handleMusicResult(new MusicData());
             }
             savedMusicData = null;
         }
-        FilterController controller = filterController;
+        FilterController controller = arFilterHelper;
         if (controller != null) {
             controller.setEffectInfo(null);
         }
@@ -3314,7 +3299,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
 
     private void clearFilter() {
         if (currentFilter != null) {
-            FilterController controller = filterController;
+            FilterController controller = arFilterHelper;
             if (controller != null) {
                 controller.setFilter(null);
             }
@@ -3412,7 +3397,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         }
         // Runs on every path, so the draft always receives the current effect data, even when
         // nothing above changed it.
-        saveEffectData(VideoEffectData.toJson(effectData));
+        saveEffectToDraft(VideoEffectData.toJson(effectData));
     }
 
     private boolean isExtensionActive() {
@@ -3455,12 +3440,12 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
     }
 
     private boolean isFollowOriginAudio() {
-        VideoDraftBean bean = getDraft();
+        VideoDraftBean bean = getCurrentDraftByEntry();
         boolean follow = false;
         // Only a follow audio type of 0 enables follow mode; a missing draft or empty follow data
         // means no follow.
-        if (bean != null && !TextUtils.isEmpty(getDraft().getFollowData())) {
-            VideoFollowData data = VideoFollowData.parse(getDraft().getFollowData());
+        if (bean != null && !TextUtils.isEmpty(getCurrentDraftByEntry().getFollowData())) {
+            VideoFollowData data = VideoFollowData.parse(getCurrentDraftByEntry().getFollowData());
             if (data != null && data.getAudioType() == 0) {
                 follow = true;
             }
@@ -3500,7 +3485,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
     }
 
     private boolean isFakeVoiceChanged() {
-        return getDraft() != null && !TextUtils.equals(getDraft().getFakeVoiceData(), lastFakeVoiceData);
+        return getCurrentDraftByEntry() != null && !TextUtils.equals(getCurrentDraftByEntry().getFakeVoiceData(), lastFakeVoiceData);
     }
 
     /** 预览准备完成，只处理一次 */
@@ -3569,11 +3554,11 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
     /** 上报当前可见面板的展示事件 */
     private void reportPanelDisplay() {
         if (photoThemeView.getVisibility() == View.VISIBLE) {
-            reportEvent("display", "photo_theme", null);
+            reportOtherKey("display", "photo_theme", null);
         }
         StickerController sticker = stickerController;
         if (sticker != null && sticker.getPanelView() != null && stickerController.getPanelView().getVisibility() == View.VISIBLE) {
-            reportEvent("display", "video_chartlet", null);
+            reportOtherKey("display", "video_chartlet", null);
         }
         SubtitleController subtitle = subtitleController;
         if (subtitle != null && subtitle.getPanelView() != null && subtitleController.getPanelView().getVisibility() == View.VISIBLE
@@ -3763,11 +3748,11 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
     }
 
     private boolean isStickerChanged() {
-        return getDraft() != null && !TextUtils.equals(getDraft().getPreviewStickerData(), lastPreviewStickerData);
+        return getCurrentDraftByEntry() != null && !TextUtils.equals(getCurrentDraftByEntry().getPreviewStickerData(), lastPreviewStickerData);
     }
 
     private boolean isSubtitleChanged() {
-        return getDraft() != null && !TextUtils.equals(getDraft().getVideoSubtitleData(), lastSubtitleData);
+        return getCurrentDraftByEntry() != null && !TextUtils.equals(getCurrentDraftByEntry().getVideoSubtitleData(), lastSubtitleData);
     }
 
     private boolean canShowClip() {
@@ -3789,7 +3774,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
      */
     private MediaTrackConfig getTrackConfigFromDraft() {
         MediaTrackConfig mediaTrackConfig = null;
-        VideoDraftBean draftBean = getDraftBean();
+        VideoDraftBean draftBean = getCurrentDraftByEntry();
         if (draftBean != null && !TextUtils.isEmpty(draftBean.getLocalAlbumEditThemeData())) {
             try {
                 mediaTrackConfig =  new Gson().fromJson(draftBean.getLocalAlbumEditThemeData(),MediaTrackConfig.class);
@@ -3944,7 +3929,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         imageQualityEnabled = !imageQualityEnabled;
         coverImageView.setSelected(imageQualityEnabled);
         applyPreviewConfig(imageQualityEnabled);
-        reportEvent("click", "quality", null);
+        reportOtherKey("click", "quality", null);
     }
 
     private void confirmClip() {
@@ -4010,7 +3995,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
             subtitleController.setTimeMapper(timeRange);
         }
         if (editorCallback != null) {
-            editorCallback.syncDraft(player, getDraftBean());
+            editorCallback.syncDraft(player, getCurrentDraftByEntry());
         }
 
         if (clipWidget != null) {
@@ -4023,7 +4008,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         // Filter and effects are reapplied after the media list reset, and before the timeline
         // sync and commit that follow.
         if (filterValue != null) {
-            applyFilterValue(filterValue);
+            applyFilter(filterValue);
         }
         applyEffectData();
 
@@ -4138,13 +4123,13 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
                 @Override
                 public void onClose() {
                     confirmClip();
-                    reportEvent("click", "video_clip_confirm", null);
+                    reportOtherKey("click", "video_clip_confirm", null);
                 }
 
                 @Override
                 public void onRangeChanged(long start, long end) {
                     applyClipRangeSimple(start, end, false);
-                    reportEvent("click", "video_clip_cancel", null);
+                    reportOtherKey("click", "video_clip_cancel", null);
                 }
             });
         } else {
@@ -4166,13 +4151,13 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
                 @Override
                 public void onClose() {
                     confirmClip();
-                    reportEvent("click", "video_clip_confirm", null);
+                    reportOtherKey("click", "video_clip_confirm", null);
                 }
 
                 @Override
                 public void onRangeChanged(long start, long end) {
                     applyClipRange(start, end, false);
-                    reportEvent("click", "video_clip_cancel", null);
+                    reportOtherKey("click", "video_clip_cancel", null);
                 }
             });
         }
@@ -4186,7 +4171,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
             }
         }
         clipController.show();
-        reportEvent("click", "video_clip", null);
+        reportOtherKey("click", "video_clip", null);
     }
 
     /**
@@ -4226,7 +4211,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
      * Returns an empty string when there is no draft or the template ids for this index are empty.
      */
     private String getVideoTemp(int index) {
-        VideoDraftBean draftBean = getDraftBean();
+        VideoDraftBean draftBean = getCurrentDraftByEntry();
         if (draftBean != null) {
             JSONArray videoTempJSONArray =
                     DraftClip.extractIds(draftBean.getVideoTempData(), index);
@@ -4278,8 +4263,8 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
             musicWidget.seek(0);
             musicWidget.startPlayback();
         }
-        if (musicRecordController != null) {
-            musicRecordController.seekAndPlay(0L);
+        if (progressView != null) {
+            progressView.seekAndPlay(0L);
         }
     }
 
@@ -4373,7 +4358,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         }
         // A size of 0 in data is stored in the draft as the EditConfig defaults, so the draft's
         // output config never records a zero dimension.
-        VideoDraftBean current = getDraftBean();
+        VideoDraftBean current = getCurrentDraftByEntry();
         if (current != null) {
             OutputConfig config = new OutputConfig();
             config.outWidth = data.outWidth == 0 ? EditConfig.defaultWidth : data.outWidth;
@@ -4413,7 +4398,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
             subtitleController.notifyDataChanged(action, data);
         }
         if (editorCallback != null) {
-            editorCallback.syncDraft(player, getDraftBean());
+            editorCallback.syncDraft(player, getCurrentDraftByEntry());
         }
     }
 
@@ -4439,7 +4424,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
 
     @Override
     public void onStickerSaved(StickerTimeRange range) {
-        VideoDraftBean draftBean = getDraftBean();
+        VideoDraftBean draftBean = getCurrentDraftByEntry();
         if (draftBean != null) {
             draftBean.setPreviewStickerData(StickerTimeRange.toJsonString(range));
             DraftManager.getInstance().saveDraftWithMode(draftBean, false);
@@ -4470,7 +4455,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         // visible.
         if (bottomBar != null) {
             // 剪切按钮是否隐藏
-            if (isClipButtonVisible()) {
+            if (canShowClip()) {
                 bottomBar.setVisibility(destVisible);
             } else {
                 if (destVisible == View.GONE) {
@@ -4488,7 +4473,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
 
         // The music view is shown only if music, voice effect or music editing is available;
         // otherwise it always stays hidden.
-        if (isMusicButtonVisible() || isVoiceEffectEnabled() || isMusicEditable()) {
+        if (canShowMusic() || canShowVoiceEffect() || isMusicEditable()) {
             if (musicDisplayView != null) {
                 musicDisplayView.setVisibility(destVisible);
             }
@@ -4524,7 +4509,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         // tipsManager is used without a null check, so it must be set before this method is
         // called.
         tipsManager.hideTips();
-        hideEditViews();
+        hideEditPanels();
         if (bottomLayout != null) {
             // The bottom layout is visible only when the controls are shown and the preview config
             // allows it.
@@ -4550,7 +4535,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
     }
 
     public void saveCoverPath(String coverPath) {
-        VideoDraftBean draftBean = getDraftBean();
+        VideoDraftBean draftBean = getCurrentDraftByEntry();
         if (draftBean != null) {
             draftBean.setCoverPath(coverPath);
             DraftManager.getInstance().saveDraftWithMode(draftBean, false);
@@ -4683,7 +4668,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
                         // save-and-quit below.
                         DraftManager.getInstance().backupDraft(1, false, true);
                     } else {
-                        VideoDraftBean draft = getDraftBean();
+                        VideoDraftBean draft = getCurrentDraftByEntry();
                         if (draft != null) {
                             // An empty music JSON is stored as null in the draft.
                             draft.setMusicData("".equals(musicDataJson) ? null : musicDataJson);
@@ -4704,7 +4689,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
                     UgcSdk.getInstance().getUgcSdkReportCallback().doClickReport("save_and_quit", pageFrom, null,
                             null, pageSource, null, UgcSdk.getInstance().getStartData().mPreLoc, null);
                 }
-                VideoDraftBean draft = getDraftBean();
+                VideoDraftBean draft = getCurrentDraftByEntry();
                 if (!TextUtils.isEmpty(CaptureProvided.instance().getCartoonProgressBeanStr())) {
                     DraftItem draftItem = new DraftItem();
                     draftItem.parseJson(CaptureProvided.instance().getCartoonProgressBeanStr());
@@ -4718,7 +4703,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
                     if (saveDraft) {
                         DraftManager.getInstance().backupDraft(0, false, true);
                     } else {
-                        DraftManager.getInstance().saveDraftWithMode(getDraftBean(), false);
+                        DraftManager.getInstance().saveDraftWithMode(getCurrentDraftByEntry(), false);
                     }
                 } else {
                     DraftManager.getInstance().backupDraft(0, false, true);
@@ -4770,8 +4755,8 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
     @Override
     public void onMediaEditClosed(MultiMediaData data, int position, String source, boolean confirmed) {
         // Cover and subtitle edits are rolled back only when the editor closed without confirming.
-        if (coverEditController != null && coverEditController.isEditing() && !confirmed) {
-            coverEditController.restoreMedia(data);
+        if (clipWidget != null && clipWidget.isEditing() && !confirmed) {
+            clipWidget.restoreMedia(data);
         }
         if (subtitleController != null && subtitleController.isEditing()) {
             if (!confirmed) {
@@ -4794,7 +4779,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
     public void refreshMusicRecorder(String musicPath) {
         if (recordProgressView == null) {
             recordProgressView = new RecordMusicProgressView(
-                    multimediaPlayer, mMusicVolume, audioChangeTypes, musicPath);
+                    player, mMusicVolume, audioChangeTypes, musicPath);
         } else {
             // The recorder is rebuilt only when the music path changes. The old one is released
             // first so two recorders never hold the player at once.
@@ -4802,7 +4787,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
                 recordProgressView.release();
                 recordProgressView = null;
                 recordProgressView = new RecordMusicProgressView(
-                        multimediaPlayer, mMusicVolume, audioChangeTypes, musicPath);
+                        player, mMusicVolume, audioChangeTypes, musicPath);
             }
         }
     }
@@ -4817,14 +4802,14 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
     @Override
     public void onPublishClick() {
         clipWidget.setActive(false);
-        if (multimediaPlayer != null) {
+        if (player != null) {
             if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
                 UgcSdk.getInstance().getUgcSdkReportCallback().doReport(54, getPageFrom(), getPageType(), getPageSource(), getPageId(), getPageTag(), "time_duration_error",
-                        "1544", "UgcVideoPreviewActivity：视频时长" + multimediaPlayer.getDuration(), null, null);
+                        "1544", "UgcVideoPreviewActivity：视频时长" + player.getDuration(), null, null);
             }
             // Durations are in milliseconds, so publishing is refused for anything under 3000 ms.
             // The toast wording depends on whether the content came from the local album.
-            if (multimediaPlayer.getDuration() < 3 * 1000) {
+            if (player.getDuration() < 3 * 1000) {
                 if (hasLocalAlbum){
                     ToastUtils.show(StringRes.photo_movie_is_too_short);
                 } else {
@@ -4835,7 +4820,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         }
         // Publishing stops before any state is synced or saved when free space is below the
         // estimated output size. This way a failed composition leaves the draft untouched.
-        if (CachePaths.getAvailableSpace() < estimateFileSize()) {
+        if (CachePaths.getAvailableSpace() < estimateOutputSize()) {
             ToastUtils.show(StringRes.has_not_enough_sdcard_size);
             if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
                 UgcSdk.getInstance().getUgcSdkReportCallback().doReport(54, getPageFrom(), getPageType(), getPageSource(), getPageId(), getPageTag(), "error_mixtrue",
@@ -4896,8 +4881,8 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
             MusicData data = musicWidget.musicData;
             rd.musicPath = data.localPath;
             rd.musicStartTime = data.startPosition;
-            if (multimediaPlayer != null) {
-                rd.videoDuration = multimediaPlayer.getDuration();
+            if (player != null) {
+                rd.videoDuration = player.getDuration();
             }
         }
 
@@ -4910,10 +4895,10 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
             rd.jsonParams = null;
         }
 
-        if (multimediaPlayer != null) {
+        if (player != null) {
             if (ComponentRegistry.instance.getTunePlugin() != null
                     && ComponentRegistry.instance.getTunePlugin().isEnabled()) {
-                MultiMediaData modifyData = getMainVideoData();
+                MultiMediaData modifyData = getCurrentMultiMedia();
                 if (modifyData != null) {
                     modifyData.volume = mMusicVolume;
                 }
@@ -4921,7 +4906,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
 
             // Pending edits are committed before the photo data, effect info and track lists are
             // read below. The result and the draft then reflect the latest state.
-            multimediaPlayer.commitEdits();
+            player.commitEdits();
 
             String photoAEInfo = null;
             // A recording session publishes only the main video. Otherwise the album effect info
@@ -4929,22 +4914,22 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
             // draft below.
             if (isRecordingSession()) {
                 List<MultiMediaData> musicVideoDataList = new ArrayList<>();
-                MultiMediaData videoData = getMainVideoData();
+                MultiMediaData videoData = getCurrentMultiMedia();
                 musicVideoDataList.add(videoData);
                 rd.photoDataList = musicVideoDataList;
             } else {
-                photoAEInfo = multimediaPlayer.getAEffectInfo("draft");
+                photoAEInfo = player.getAEffectInfo("draft");
                 rd.photoAEffectEntity = photoAEInfo;
-                rd.photoDataList = multimediaPlayer.getPhotoDataList();
+                rd.photoDataList = player.getPhotoDataList();
             }
 
-            MediaTrack stickerTrack = MediaDataUtils.findStickerTrack(multimediaPlayer.getMediaTracks());
+            MediaTrack stickerTrack = MediaDataUtils.findStickerTrack(player.getMediaTracks());
             // indexOf returns -1 when no sticker track exists, which skips sticker export. Media
             // tracks and media data tracks are read by the same index, so the two lists must stay
             // aligned.
-            int trackIndex = multimediaPlayer.getMediaTracks().indexOf(stickerTrack);
+            int trackIndex = player.getMediaTracks().indexOf(stickerTrack);
             if (trackIndex >= 0) {
-                MultiMediaDataTrack mediaDataTrack = (MultiMediaDataTrack) multimediaPlayer.getMediaDataTracks().get(trackIndex);
+                MultiMediaDataTrack mediaDataTrack = (MultiMediaDataTrack) player.getMediaDataTracks().get(trackIndex);
                 if (!ListUtils.isEmptyList(mediaDataTrack.multiMediaDataList)) {
                     List<MultiMediaData> clone = new ArrayList<>();
                     for (MultiMediaData mediaData : mediaDataTrack.multiMediaDataList) {
@@ -4990,7 +4975,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
 
             rd.localImageListKey = albumKey;
             rd.sampleFramePath = exportName;
-            applyPublishData(rd);
+            applyOutputConfig(rd);
         }
 
         // The cover is saved here unless the preview plugin reports that it handles cover saving
@@ -5003,13 +4988,13 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         }
 
         if (editorCallback != null) {
-            editorCallback.saveStickers(multimediaPlayer, getDraftBean());
+            editorCallback.saveStickers(player, getCurrentDraftByEntry());
         }
         if (subtitleController != null) {
             rd.subtitleReport = SubtitleReport.buildSubtitleReport(subtitleController.getSubtitleConfig(), subtitleController.hasSubtitles());
         }
-        if (multimediaPlayer != null) {
-            rd.textReport = SubtitleReport.buildTextReport(multimediaPlayer.getTextDataList(false));
+        if (player != null) {
+            rd.textReport = SubtitleReport.buildTextReport(player.getTextDataList(false));
         }
         // Pending upload tasks are cleared before the result is handed off, so no earlier tasks
         // run alongside this publish.
@@ -5028,8 +5013,8 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
     }
 
     public void dismissEditDialog() {
-        if (dlg != null && dlg.isShowing()) {
-            dlg.safeDismiss();
+        if (editDialog != null && editDialog.isShowing()) {
+            editDialog.safeDismiss();
         }
     }
 
@@ -5039,9 +5024,9 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         // playing. If the activity is finishing, the music is paused right after the seek so it
         // keeps the correct position but stays silent.
         if (musicWidget != null
-                && multimediaPlayer != null
-                && multimediaPlayer.isPlaying()) {
-            musicWidget.seekAndPlay((int) multimediaPlayer.getCurrentPosition());
+                && player != null
+                && player.isPlaying()) {
+            musicWidget.seekAndPlay((int) player.getCurrentPosition());
             if (isFinishing) {
                 musicWidget.pause();
             }
@@ -5074,8 +5059,8 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
 
     @Override
     public void onMultiMediaSelected(MultiMediaData multiMediaData, String action, boolean showEdit) {
-        if (multimediaPlayer != null) {
-            multimediaPlayer.pause();
+        if (player != null) {
+            player.pause();
         }
         if (musicWidget != null) {
             musicWidget.pause();
@@ -5104,7 +5089,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
 
     public void reportOtherKey(String position, String value, List<AbstractMap.SimpleEntry<String, String>> extKV) {
         if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
-            UgcSdk.getInstance().getUgcSdkReportCallback().doOtherKeyReport(position, value, pageTab, reportTag, null,
+            UgcSdk.getInstance().getUgcSdkReportCallback().doOtherKeyReport(position, value, pageFrom, reportTag, null,
                     pageSource, pageId, UgcSdk.getInstance().getStartData().mPreLoc, extKV);
         }
     }
@@ -5120,19 +5105,19 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         // An empty string and null both count as "no music" on either side. Only a real difference
         // between the draft's music data and the current music JSON counts as a change. Without a
         // draft this always returns false.
-        return getDraftBean() != null && !TextUtils.equals(
-                "".equals(getDraftBean().getMusicData()) ? null : getDraftBean().getMusicData(),
+        return getCurrentDraftByEntry() != null && !TextUtils.equals(
+                "".equals(getCurrentDraftByEntry().getMusicData()) ? null : getCurrentDraftByEntry().getMusicData(),
                 "".equals(musicDataJson) ? null : musicDataJson);
     }
 
     @Override
     public void onProgress(int next) {
-        if (multimediaPlayer != null) {
-            long duration = multimediaPlayer.getDuration();
+        if (player != null) {
+            long duration = player.getDuration();
             // The seek bar reports its position on a 0 to 100000 scale. Multiplying by the
             // duration before dividing keeps precision in long arithmetic. For example, next 50000
             // on a 20000 ms video seeks to 10000 ms.
-            multimediaPlayer.seekTo(next * duration / 100000l);
+            player.seekTo(next * duration / 100000l);
         }
     }
 
@@ -5197,7 +5182,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         if (stickerController != null && stickerController.isPanelShown()) {
             playButton.setVisibility(View.GONE);
             if (musicWidget != null) {
-                musicWidget.seekAndPlay((int) multimediaPlayer.getCurrentPosition());
+                musicWidget.seekAndPlay((int) player.getCurrentPosition());
             }
             if (recordProgressView != null) {
                 recordProgressView.resume();
@@ -5206,11 +5191,11 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
     }
 
     public HotMusicDialog getEditDialog() {
-        return dlg;
+        return editDialog;
     }
 
     public List<LocalAlbumInfo> loadLocalAlbumList() {
-        VideoDraftBean data =getDraftBean();
+        VideoDraftBean data =getCurrentDraftByEntry();
         // A missing draft is parsed as an empty string. When parsing succeeds, the album key is
         // stored as a side effect so that publishing can pass it on.
         LocalAlbumListInfo localAlbumListData = LocalAlbumListInfo.parse(data != null ? data.getLocalAlbumData() : "");
@@ -5240,7 +5225,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
     }
 
     public int getVideoDurationSeconds() {
-        VideoDraftBean bean = getDraftBean();
+        VideoDraftBean bean = getCurrentDraftByEntry();
         if (bean != null && !TextUtils.isEmpty(bean.getVideoPath())) {
             long duration = MediaUtils.getDuration(bean.getVideoPath());
             // This counts whole 2000 ms units of the draft's video, and the next line rounds any
@@ -5334,20 +5319,20 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
 
         if (UgcSdk.getInstance().getUgcSdkReportCallback() != null && !isAlbumEditTheme) {
             UgcSdk.getInstance().getUgcSdkReportCallback().doClickReport("back",
-                    pageTab, null, null, pageSource, null, UgcSdk.getInstance().getStartData().mPreLoc, null);
+                    pageFrom, null, null, pageSource, null, UgcSdk.getInstance().getStartData().mPreLoc, null);
         }
 
         // Entry type 2 means editing a backup draft. Leaving without changes backs up silently and
         // releases resources, while any detected change asks the user whether to save.
         if (UgcConfig.entryType == 2) {
             if ("draft_box".equals(pageSource)) {
-                if (isSameMusicAsDraft() && isSameEffect()
-                        && isSameFilter() && !hasSubtitleChanged() && !hasFakeVoiceChanged()
-                        && !hasStickerChanged()) {
+                if (isMusicUnchanged() && isEffectUnchanged()
+                        && isFilterUnchanged() && !isSubtitleChanged() && !isFakeVoiceChanged()
+                        && !isStickerChanged()) {
                     DraftManager.getInstance().backupDraft(1, false, true);
                     BaseActivity.releaseResources();
                 } else {
-                    showSaveDraftDialog();
+                    showExitDialog(true);
                 }
             } else {
                 // Recording sessions compare only the music against the draft. Other sources
@@ -5357,11 +5342,11 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
                         DraftManager.getInstance().backupDraft(1, false, true);
                         BaseActivity.releaseResources();
                     } else {
-                        showSaveDraftDialog();
+                        showExitDialog(true);
                     }
                     return;
                 }
-                showQuitDialog();
+                showExitDialog(false);
             }
             return;
         }
@@ -5474,7 +5459,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
                 this.effectDot.setVisibility(View.VISIBLE);
             }
             adjustTopMarginForNotch();
-            hideEditViews();
+            hideEditPanels();
             if (!isFromPublish) {
                 // The audio track manager exists only outside the publish flow, so code using it
                 // must allow it to be null.
@@ -5482,13 +5467,13 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
                 this.audioTrackManager.init();
             }
 
-            if (isClipButtonVisible()) {
-                reportPreviewEvent("display", "video_clip", null);
+            if (canShowClip()) {
+                reportOtherKey("display", "video_clip", null);
                 this.clipButton.setVisibility(View.VISIBLE);
             } else {
                 this.clipButton.setVisibility(View.GONE);
             }
-            reportDisplayedTools();
+            reportPanelDisplay();
         }
     }
 
@@ -5551,7 +5536,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
 
                         BaseActivity.finishAll();
                     } else {
-                        exitWithConfirm();
+                        showExitDialog(true);
                     }
                 } else {
                     returnToCapture();
@@ -5568,15 +5553,15 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
             }
             // Leaving without a prompt needs music, effect, filter, subtitle, voice and sticker
             // all unchanged; any single change routes to the confirm dialog.
-            if (isSameMusicAsDraft() && isSameEffect() && isSameFilter()
-                    && !hasSubtitleChanged() && !hasFakeVoiceChanged()
-                    && !hasStickerChanged()) {
+            if (isMusicUnchanged() && isEffectUnchanged() && isFilterUnchanged()
+                    && !isSubtitleChanged() && !isFakeVoiceChanged()
+                    && !isStickerChanged()) {
                 DraftManager.getInstance().backupDraft(1, false, true);
 
                 BaseActivity.finishAll();
 
             } else {
-                exitWithConfirm();
+                showExitDialog(true);
             }
         } else if (id == R.id.ugc_capture_effect_container) {
             if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
@@ -5589,12 +5574,12 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
             this.isEffectPanelShown = true;
             this.previewFrame.setScale(0.65f);
             this.previewFrame.setTranslate(400.0f);
-            if (this.effectEditPanel != null) {
-                this.effectEditPanel.prepare();
+            if (this.stickerController != null) {
+                this.stickerController.prepare();
                 // Until the panel reports ready a loading view is shown instead; the panel is
                 // shown later with the same effect data.
-                if (effectEditPanel.isReady()) {
-                    this.effectEditPanel.show(effectData);
+                if (stickerController.isReady()) {
+                    this.stickerController.show(effectData);
                 } else {
                     showLoading();
                 }
@@ -5664,7 +5649,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         // A new intent carries only music; everything else on the page is kept as is.
-        applyMusicData(MusicData.parse(intent.getStringExtra("musicData")));
+        handleMusicResult(MusicData.parse(intent.getStringExtra("musicData")));
     }
 
     @Override
@@ -5693,8 +5678,8 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         if (this.previewView != null) {
             this.previewView.onDestroy();
         }
-        if (this.mediaSource != null) {
-            this.mediaSource.release();
+        if (this.player != null) {
+            this.player.release();
         }
         super.onDestroy();
         // Every registered plugin is told the host is gone after super.onDestroy.
@@ -5718,8 +5703,8 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         if (belowToolsView != null && belowToolsView.getFirstlyShootGuideView() != null) {
             CaptureServices.getInstance().getPreviewPanel().removeGuide(belowToolsView.getFirstlyShootGuideView());
         }
-        if (this.effectMusicLoader != null) {
-            this.effectMusicLoader.release();
+        if (this.musicManager != null) {
+            this.musicManager.release();
         }
         // Unregistering from EventBus keeps the bus from holding this destroyed activity or
         // delivering events to it.
@@ -5731,8 +5716,8 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         if (filterValue != null) {
             filterValue = null;
         }
-        if (effectEditPanel != null) {
-            this.effectEditPanel.release();
+        if (stickerController != null) {
+            this.stickerController.release();
         }
         if (subtitleController != null) {
             this.subtitleController.release();
@@ -5763,8 +5748,8 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
             this.clipWidget.release();
         }
 
-        if (stickerEditController != null) {
-            this.stickerEditController.release();
+        if (audioEditor != null) {
+            this.audioEditor.release();
         }
     }
 
@@ -5779,8 +5764,8 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         // isPaused is volatile because the delayed music resume posted in onResume reads it on the
         // main handler after this method may have run.
         this.isPaused = true;
-        if (this.mediaSource != null) {
-            this.mediaSource.pause();
+        if (this.player != null) {
+            this.player.pause();
         }
         // previewView is used without a null check here and in onResume, so it must be set during
         // onCreate.
@@ -5789,8 +5774,8 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
             CaptureServices.getInstance().getPreviewPanel().pauseGuide(belowToolsView.getFirstlyShootGuideView());
         }
 
-        if (this.effectEditPanel != null) {
-            effectEditPanel.pause();
+        if (this.stickerController != null) {
+            stickerController.pause();
         }
 
         if (subtitleController != null) {
@@ -5809,13 +5794,13 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
 
         this.isPaused = false;
         this.previewView.onResume();
-        if (this.sizeFit != null) {
-            this.sizeFit.fit(this.findViewById(R.id.bottom_black_line));
+        if (this.arController2 != null) {
+            this.arController2.fit(this.findViewById(R.id.bottom_black_line));
         }
 
-        if (this.mediaSource != null) {
-            this.mediaSource.resume();
-            this.playIcon.setVisibility(View.GONE);
+        if (this.player != null) {
+            this.player.resume();
+            this.playButton.setVisibility(View.GONE);
         }
 
         VideoDraftBean draftBean;
@@ -5834,12 +5819,12 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         }
 
         // The source and recorder volumes are restored only when music is not muted.
-        if (this.mediaSource != null && !isMusicMuted()) {
-            this.mediaSource.setVolume(this.sourceVolume);
+        if (this.player != null && !isMusicMuted()) {
+            this.player.setVolume(this.musicVolume);
         }
 
         if (this.progressView != null && !isMusicMuted()) {
-            this.progressView.setVolume(this.sourceVolume);
+            this.progressView.setVolume(this.musicVolume);
             this.progressView.resume();
         }
 
@@ -5851,7 +5836,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
             // panels control playback themselves.
             if ((this.clipController == null || !this.clipController.isShowing())
                     && (this.subtitleController == null || !this.subtitleController.isShowing())
-                    && (this.stickerEditController == null || !this.stickerEditController.isShowing())) {
+                    && (this.audioEditor == null || !this.audioEditor.isShowing())) {
 
                 // The resume is delayed 500 ms and skipped if the page was paused again in
                 // between, so a quick resume and pause does not start music on a hidden page.
@@ -5868,8 +5853,8 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         if (belowToolsView != null && belowToolsView.getFirstlyShootGuideView() != null) {
             CaptureServices.getInstance().getPreviewPanel().resumeGuide(belowToolsView.getFirstlyShootGuideView());
         }
-        if (effectEditPanel != null) {
-            effectEditPanel.resume();
+        if (stickerController != null) {
+            stickerController.resume();
         }
 
         ReportUtils.trace(1, "preview_onresume");
@@ -6250,5 +6235,261 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
     @Override
     public void onFrameAvailable(SurfaceTexture surfaceTexture) {
 
+    }
+    /*
+     * Helpers that the merged pieces call and none of them defined, written from their callers.
+     */
+
+    /** The photo path extra ("photo_path") stands for an external photo that replaces the video. */
+    private boolean hasExternalMusic() {
+        return !TextUtils.isEmpty(externalMusicPath);
+    }
+
+    /** A cartoon production session (the dialogs get it as "is_cartoon"). */
+    private boolean isRecordingSession() {
+        return isFromCartoonProduce;
+    }
+
+    /** Media picked from the local album. */
+    private boolean isAlbumImport() {
+        return hasLocalAlbum;
+    }
+
+    /** The album holds photos only ("photo" media type). */
+    private boolean isPhotoEntry() {
+        return "photo".equals(mediaType);
+    }
+
+    private boolean isSourceReady(String path) {
+        return !TextUtils.isEmpty(path) && new File(path).exists();
+    }
+
+    /** AR filters are set up by initArListeners; before that the AR side is unavailable. */
+    private boolean isArUnavailable() {
+        return arFilterManager == null;
+    }
+
+    private boolean isEditPanelShowing() {
+        return (bottomContainer != null && bottomContainer.getVisibility() == View.VISIBLE)
+                || (arFilterHelper != null && arFilterHelper.getView() != null
+                && arFilterHelper.getView().getVisibility() == View.VISIBLE)
+                || (arStickerController != null && arStickerController.getView() != null
+                && arStickerController.getView().getVisibility() == View.VISIBLE)
+                || (subtitleController != null && subtitleController.getPanelView() != null
+                && subtitleController.getPanelView().getVisibility() == View.VISIBLE);
+    }
+
+    /** Effects are set up once, before the first preview is ready. */
+    private boolean isEffectSetupDone() {
+        return previewReadyHandled;
+    }
+
+    /** Music can be edited while a track is loaded in the music player. */
+    private boolean isMusicEditable() {
+        return musicWidget != null && musicWidget.getMusicData() != null;
+    }
+
+    /** A follow recording carries its music inside the recorded track. */
+    private boolean isMusicMerged() {
+        return hasFollowRecord;
+    }
+
+    private boolean isMusicMuted() {
+        return isVideoMuted;
+    }
+
+    private void setMuteState(boolean muted) {
+        isVideoMuted = muted;
+        if (player != null) {
+            player.setVolume(muted ? 0f : musicVolume);
+        }
+    }
+
+    /** The preview still runs and has a player. */
+    private boolean isVideoEditable() {
+        return !isFinishing() && player != null;
+    }
+
+    private boolean hasEditChanges() {
+        return !(isMusicUnchanged() && isEffectUnchanged() && isFilterUnchanged() && !isSubtitleChanged()
+                && !isFakeVoiceChanged() && !isStickerChanged());
+    }
+
+    /** Effect music was loaded for the current effect and not yet written away. */
+    private boolean hasPendingMusicChanges() {
+        return hasMusicEdited;
+    }
+
+    private String getPlayVideoPath() {
+        return mediaPath;
+    }
+
+    private String getOutputVideoPath() {
+        return mediaPath;
+    }
+
+    /** A cartoon session plays its recorded file as one video item. */
+    private void bindStickerToMedia() {
+        MultiMediaData md = new MultiMediaData();
+        md.path = mediaPath;
+        md.type = 1;
+        MediaDataUtils.initMediaInfo(md);
+        md.start = 0;
+        md.end = MediaUtils.getVideoDuration(mediaPath);
+        mediaDataList.add(md);
+    }
+
+    private List<LocalAlbumInfo> getSelectedAlbums() {
+        return albumList;
+    }
+
+    /** A template asks for as many items as its media list holds; without one the album stays as it is. */
+    private int getTargetAlbumCount() {
+        if (player != null && player.getCurrentMediaList() != null && !player.getCurrentMediaList().isEmpty()) {
+            return player.getCurrentMediaList().size();
+        }
+        return ListUtils.sizeOf(albumList);
+    }
+
+    private String getPageTab() {
+        return pageFrom;
+    }
+
+    /** "pretab" from the launch intent. */
+    private String getPreTab() {
+        return pageSource;
+    }
+
+    /** "pretag" from the launch intent. */
+    private String getPreTag() {
+        return pageId;
+    }
+
+    private void initPreviewData() {
+        sPreviewActive = true;
+    }
+
+    /** A single recorded video: its item list is built in setupPlayer. */
+    private void initVideoPreview() {
+        mediaType = "video";
+        hasLocalAlbum = false;
+    }
+
+    private void onFilterChanged(FilterValue value) {
+        applyFilter(value);
+        VideoDraftBean draftBean = getCurrentDraftByEntry();
+        if (draftBean != null) {
+            draftBean.setFilterValue(value == null ? null : FilterValue.toJson(value));
+            DraftManager.getInstance().saveDraftWithMode(draftBean, false);
+        }
+    }
+
+    private void onViewsReady() {
+        isPreviewReady = true;
+    }
+
+    private void performBack(boolean fromUser) {
+        onBackPressed();
+    }
+
+    /** Music follows the video once it renders. */
+    private void prepareMusicPreview() {
+        if (musicWidget != null && musicWidget.getMusicData() != null && player != null) {
+            musicWidget.seekAndPlay((int) player.getCurrentPosition());
+        }
+    }
+
+    private void refreshEffectViews() {
+        if (stickerController != null) {
+            stickerController.setEffectData(effectData);
+        }
+        if (effectDot != null) {
+            effectDot.setVisibility(VideoEffectData.hasEffect(effectData) ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    private void refreshMusicDialog(MusicData music) {
+        if (editDialog != null && editDialog.isShowing()) {
+            editDialog.setCurrentMusic(music != null ? music : (musicWidget != null ? musicWidget.getMusicData() : null));
+        }
+    }
+
+    /** The controls hide while the music dialog shows and come back when it closes. */
+    private void setMusicDialogState(boolean dismissed) {
+        isDialogShown = !dismissed;
+        setControlsVisible(dismissed);
+    }
+
+    private void refreshMusicState() {
+        refreshVolumeState(null);
+    }
+
+    private void refreshPreviewState() {
+        refreshEffectViews();
+        if (musicData != null) {
+            updateMusicDisplay(musicData);
+        }
+    }
+
+    private void refreshStickerAndSubtitle() {
+        restoreStickers();
+        applySticker(currentSticker);
+    }
+
+    private void resetMusicEditing(boolean fromMusic, boolean clearMusic) {
+        hasMusicEdited = false;
+        if (!fromMusic && clearMusic) {
+            handleMusicResult(new MusicData());
+        }
+    }
+
+    private void returnToCapture() {
+        ShootLauncher.launchShoot(mContext, new ShootSchemeData().setPreTab(pageFrom));
+        finish();
+    }
+
+    private void saveDraft(VideoDraftBean draftBean) {
+        if (draftBean != null) {
+            DraftManager.getInstance().saveDraftWithMode(draftBean, false);
+        }
+    }
+
+    /** Writes what the screen holds into the draft: music and volume, effects, stickers and subtitles. */
+    private void saveDraftData() {
+        saveMusicToDraft(musicData);
+        saveEffectToDraft(VideoEffectData.toJson(effectData));
+        syncPreviewState();
+    }
+
+    private void syncPreviewState() {
+        if (editorCallback != null) {
+            editorCallback.syncDraft(player, getCurrentDraftByEntry());
+        }
+    }
+
+    private void showMusicEntry() {
+        if (musicDisplayView != null) {
+            musicDisplayView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    private void showSubtitleEditor(MultiMediaData data, String text, boolean showBackPlay) {
+        if (subtitleController != null) {
+            subtitleController.selectMedia(data, showBackPlay);
+            subtitleController.startEditing();
+        }
+    }
+
+    private void updatePlayState(boolean play) {
+        if (play) {
+            resumePlayback();
+        } else {
+            pausePlayback();
+        }
+    }
+
+    /** Storage is granted: the music editor opens on the current track. */
+    private void bindMusicEditor() {
+        showAudioEditDialog();
     }
 }
