@@ -53,7 +53,7 @@ public class KSongPreviewPresenter implements GroupTertiarySpec {
     // Runs in attach, before bindDraft, so ksongData is usually still null here and this branch is
     // then skipped.
     if (isKSongHuaMode()) {
-      VideoDraftBean draftBean = previewActivity.getVideoDraft();
+      VideoDraftBean draftBean = previewActivity.getCurrentDraftByEntry();
       if (draftBean != null) {
         previewActivity.setKSongAudioPath(draftBean.getVideoPath());
         previewActivity.getKSongAudioController().enableKSongAudio(true);//打开k歌音频
@@ -111,7 +111,7 @@ public class KSongPreviewPresenter implements GroupTertiarySpec {
         chorusAlbumHelper = new PreviewToolbarController(previewActivity);
         chorusAlbumHelper.setControlsEnabled(false);
         chorusAlbumHelper.hideBeautyLayout();
-        previewActivity.reportUiEvent("display", "make_karaoke_album", null);
+        previewActivity.reportOtherKey("display", "make_karaoke_album", null);
       }
       // Runs in every karaoke case, not only in hua mode, so it can undo the visibility set above.
       previewActivity.getMusicView()
@@ -145,9 +145,9 @@ public class KSongPreviewPresenter implements GroupTertiarySpec {
         // photos were already chosen.
         if (recordButton != null && TextUtils.equals(recordButton.getText().toString(),
             previewActivity.getResources().getString(StringRes.ugc_ksong_change_photo))) {
-          previewActivity.reportUiEvent("click", "change_photo", null);
+          previewActivity.reportOtherKey("click", "change_photo", null);
         } else {
-          previewActivity.reportUiEvent("click", "make_karaoke_album", null);
+          previewActivity.reportOtherKey("click", "make_karaoke_album", null);
         }
       }
     });
@@ -184,7 +184,7 @@ public class KSongPreviewPresenter implements GroupTertiarySpec {
       if (TextUtils.equals(recordButton.getText().toString(),
           previewActivity.getResources().getString(StringRes.ugc_ksong_make_photo_video))) {
         //如果是制作音视频
-        previewActivity.reportUiEvent("display", "change_photo", null);
+        previewActivity.reportOtherKey("display", "change_photo", null);
       }
       recordButton.setText(
           previewActivity.getResources().getString(StringRes.ugc_ksong_change_photo));
@@ -270,7 +270,7 @@ public class KSongPreviewPresenter implements GroupTertiarySpec {
         }
       });
     }
-    VideoDraftBean draftBean = previewActivity.getVideoDraft();
+    VideoDraftBean draftBean = previewActivity.getCurrentDraftByEntry();
     // Without karaoke data or a draft the dialog is created but not started.
     if (ksongData != null && draftBean != null) {
       repairDialog.setKSongData(ksongData);
@@ -338,7 +338,7 @@ public class KSongPreviewPresenter implements GroupTertiarySpec {
       }
       List<AbstractMap.SimpleEntry<String, String>> params = new ArrayList<>();
       params.add(new AbstractMap.SimpleEntry<String, String>("type", "disable"));//不可修音
-      previewActivity.reportUiEvent("click", "correction", params);
+      previewActivity.reportOtherKey("click", "correction", params);
     }
   }
 
@@ -368,7 +368,7 @@ public class KSongPreviewPresenter implements GroupTertiarySpec {
   private void saveKSongToDraft() {
     // Writes the whole KSongData as JSON into the draft, so every field change needs this call to
     // persist.
-    VideoDraftBean draftBean = previewActivity.getVideoDraft();
+    VideoDraftBean draftBean = previewActivity.getCurrentDraftByEntry();
     if (draftBean != null) {
       draftBean.setKSong(KSongData.toJson(ksongData));
       DraftManager.getInstance().saveDraftWithMode(draftBean, false);

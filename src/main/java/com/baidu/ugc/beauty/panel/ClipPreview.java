@@ -400,7 +400,7 @@ public class ClipPreview {
         }
 
         if (activity instanceof UgcVideoPreviewActivity) {
-            ((UgcVideoPreviewActivity) activity).onClipPanelHidden();
+            ((UgcVideoPreviewActivity) activity).onHide();
         }
         // The panel is hidden only when the slide-out ends, so isShowing stays true during the 250
         // ms animation.

@@ -308,7 +308,7 @@ public class FilterController implements View.OnClickListener, FilterDialog.Filt
     @Override
     public void onLevelChanged(float progress) {
         if (activity instanceof UgcVideoPreviewActivity) {
-            ((UgcVideoPreviewActivity) activity).updateFilterLevel(currentFilter, progress);
+            ((UgcVideoPreviewActivity) activity).applyFilterItem(currentFilter, progress);
         }
     }
 

@@ -110,7 +110,7 @@ public class CartoonPreviewHelper implements GroupSecondarySpec, CartoonTypeSele
             return;
         }
 
-        EditSessionData data = previewActivity.getEditSession();
+        EditSessionData data = previewActivity.createEditSessionData();
         String videoPath = data.getVideoPath();
         if (!previewActivity.shouldSkipCartoon() && !TextUtils.isEmpty(draft.getCartoonData())) {
             if (cartoonData == null) {
@@ -130,7 +130,7 @@ public class CartoonPreviewHelper implements GroupSecondarySpec, CartoonTypeSele
                 data.setPage("acg_preview");
                 if (belowTools != null) {
                     belowTools.setCartoonStyle(true);
-                    previewActivity.logEvent("display", "save_draft", null);
+                    previewActivity.reportOtherKey("display", "save_draft", null);
                 }
                 if (modeBar != null) {
                     ImageView clip = (ImageView) modeBar.findViewById(ResourceIds.img_clip);
@@ -167,7 +167,7 @@ public class CartoonPreviewHelper implements GroupSecondarySpec, CartoonTypeSele
         // This runs even when cartoon is disabled, so the session always gets a video path written
         // back.
         data.setVideoPath(videoPath);
-        previewActivity.updateEditSession(data);
+        previewActivity.applyEditSession(data);
     }
 
     @Override
@@ -186,7 +186,7 @@ public class CartoonPreviewHelper implements GroupSecondarySpec, CartoonTypeSele
                 previewLayout.setCanTouch(false);
             }
             if (previewActivity != null && UgcConfig.draftEntrance == 2
-                    && "draft_box".equals(previewActivity.getFromPage())) {
+                    && "draft_box".equals(previewActivity.getPageSource())) {
                 previewActivity.onOpenFromDraftBox();
             }
         } else if (cartoonTypeView != null) {
@@ -201,7 +201,7 @@ public class CartoonPreviewHelper implements GroupSecondarySpec, CartoonTypeSele
         }
 
         previewMode = type;
-        EditSessionData data = previewActivity.getEditSession();
+        EditSessionData data = previewActivity.createEditSessionData();
         MultimediaSource source = data.getMultimediaSource();
         String videoPath = data.getVideoPath();
         if (type == 2) {
@@ -222,17 +222,17 @@ public class CartoonPreviewHelper implements GroupSecondarySpec, CartoonTypeSele
                     videoPath = cartoonData.fullVideoPath;
                     saveCartoonDraft(cartoonData.toJson(), cartoonData.fullVideoPath);
                 }
-                previewActivity.logEvent("click", "single", null);
+                previewActivity.reportOtherKey("click", "single", null);
             }
         } else if (type == 1 && cartoonData != null) {
             applyTrackSetting(1);
             cartoonData.selectType = 1;
             videoPath = cartoonData.compareVideoPath;
             saveCartoonDraft(cartoonData.toJson(), cartoonData.compareVideoPath);
-            previewActivity.logEvent("click", "compare", null);
+            previewActivity.reportOtherKey("click", "compare", null);
         }
         data.setVideoPath(videoPath);
-        previewActivity.updateEditSession(data);
+        previewActivity.applyEditSession(data);
     }
 
     @Override
@@ -254,7 +254,7 @@ public class CartoonPreviewHelper implements GroupSecondarySpec, CartoonTypeSele
                     cartoonData.fullCoverPath = path;
                 }
             }
-            DraftManager.getInstance().saveDraftWithMode(previewActivity.getDraftBean(), false);
+            DraftManager.getInstance().saveDraftWithMode(previewActivity.getCurrentDraftByEntry(), false);
             Logger.error("cartoon_cover: " + previewMode + ", " + path);
         }
     }
@@ -265,12 +265,12 @@ public class CartoonPreviewHelper implements GroupSecondarySpec, CartoonTypeSele
             return false;
         }
 
-        CoverEditController controller = previewActivity.getEditSession().getCoverController();
+        CoverEditController controller = previewActivity.createEditSessionData().getCoverController();
         if (isEnabled() && cartoonData != null) {
             if (cartoonData.selectType == 1) {
                 if (!FileUtils3.fileExists(cartoonData.compareCoverPath)) {
                     if (controller != null) {
-                        previewActivity.setCoverPath(null);
+                        previewActivity.saveCoverPath(null);
                         // Flags the next onCoverChanged as the result of this switch, so the cover
                         // is filed under previewMode. It stays set until clearSwitchingCover is
                         // called.
@@ -278,16 +278,16 @@ public class CartoonPreviewHelper implements GroupSecondarySpec, CartoonTypeSele
                         controller.requestSmartCover();
                     }
                 } else {
-                    previewActivity.setCoverPath(cartoonData.compareCoverPath);
+                    previewActivity.saveCoverPath(cartoonData.compareCoverPath);
                 }
             } else if (!FileUtils3.fileExists(cartoonData.fullCoverPath)) {
                 if (controller != null) {
-                    previewActivity.setCoverPath(null);
+                    previewActivity.saveCoverPath(null);
                     switchingCover = true;
                     controller.requestSmartCover();
                 }
             } else {
-                previewActivity.setCoverPath(cartoonData.fullCoverPath);
+                previewActivity.saveCoverPath(cartoonData.fullCoverPath);
             }
             // Returning true tells the caller the cartoon draft has taken over cover selection.
             return true;
@@ -316,7 +316,7 @@ public class CartoonPreviewHelper implements GroupSecondarySpec, CartoonTypeSele
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                previewActivity.logEvent("click", "acg_backbox_cancel", null);
+                                previewActivity.reportOtherKey("click", "acg_backbox_cancel", null);
                                 dialog.dismiss();
                             }
                         });
@@ -324,7 +324,7 @@ public class CartoonPreviewHelper implements GroupSecondarySpec, CartoonTypeSele
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                previewActivity.logEvent("click", "acg_backbox_edit", null);
+                                previewActivity.reportOtherKey("click", "acg_backbox_edit", null);
                                 CartoonDraftManager.getInstance().clearCurrent();
                                 previewActivity.finish();
                             }
@@ -333,10 +333,10 @@ public class CartoonPreviewHelper implements GroupSecondarySpec, CartoonTypeSele
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                previewActivity.logEvent("click", "acg_backbox_savedraft", null);
+                                previewActivity.reportOtherKey("click", "acg_backbox_savedraft", null);
                                 dialog.dismiss();
                                 CartoonDraftManager.getInstance().clearCurrent();
-                                VideoDraftBean cartoonData = previewActivity.getDraftBean();
+                                VideoDraftBean cartoonData = previewActivity.getCurrentDraftByEntry();
                                 if (cartoonData != null) {
                                     // Visibility 1 is set before saving, and the cartoon spec
                                     // fills its data into the bean first.
@@ -355,7 +355,7 @@ public class CartoonPreviewHelper implements GroupSecondarySpec, CartoonTypeSele
                     dialog.show();
                 }
                 if (previewActivity != null) {
-                    previewActivity.logEvent("display", "acg_backbox", null);
+                    previewActivity.reportOtherKey("display", "acg_backbox", null);
                 }
             } else if (previewActivity.isPanelVisible()) {
                 previewActivity.setPanelVisible(false);
@@ -450,7 +450,7 @@ public class CartoonPreviewHelper implements GroupSecondarySpec, CartoonTypeSele
             return 0;
         }
 
-        MultimediaSource source = previewActivity.getEditSession().getMultimediaSource();
+        MultimediaSource source = previewActivity.createEditSessionData().getMultimediaSource();
         // Reports one extra cartoon clip only when type 2 is selected and the timeline already
         // holds more than one clip.
         if (isEnabled() && cartoonData.selectType == 2
@@ -474,7 +474,7 @@ public class CartoonPreviewHelper implements GroupSecondarySpec, CartoonTypeSele
             return;
         }
 
-        EditSessionData data = previewActivity.getEditSession();
+        EditSessionData data = previewActivity.createEditSessionData();
         // This is a one-element array so the anonymous download listener can replace the path that
         // is written back to the session.
         final String[] path = new String[] { data.getVideoPath() };
@@ -590,7 +590,7 @@ public class CartoonPreviewHelper implements GroupSecondarySpec, CartoonTypeSele
                             applyTrackSetting(2);
                         }
                         data.setVideoPath(path[0]);
-                        previewActivity.updateEditSession(data);
+                        previewActivity.applyEditSession(data);
                         Logger.error("download_full: completed ");
                     }
 
@@ -622,7 +622,7 @@ public class CartoonPreviewHelper implements GroupSecondarySpec, CartoonTypeSele
         if(previewActivity == null) {
             return;
         }
-        EditSessionData data = previewActivity.getEditSession();
+        EditSessionData data = previewActivity.createEditSessionData();
         MultimediaSource source = data.getMultimediaSource();
         TimeRange videoRange = data.getTimeRange();
         List<MultiMediaData> medias = new ArrayList<MultiMediaData>();
@@ -649,14 +649,14 @@ public class CartoonPreviewHelper implements GroupSecondarySpec, CartoonTypeSele
         }
         // With a null source, an empty list is written to the session.
         data.setMediaList(medias);
-        previewActivity.updateEditSession(data);
+        previewActivity.applyEditSession(data);
     }
 
     private void saveCartoonData(String cartoonData) {
         if(previewActivity == null) {
             return;
         }
-        VideoDraftBean draft = previewActivity.getDraftBean();
+        VideoDraftBean draft = previewActivity.getCurrentDraftByEntry();
         if (draft != null) {
             draft.setCartoonData(cartoonData);
             DraftManager.getInstance().saveDraftWithMode(draft, false);
@@ -668,7 +668,7 @@ public class CartoonPreviewHelper implements GroupSecondarySpec, CartoonTypeSele
             return;
         }
 
-        VideoDraftBean draft = previewActivity.getDraftBean();
+        VideoDraftBean draft = previewActivity.getCurrentDraftByEntry();
         if (draft != null) {
             draft.setCartoonData(cartoonData);
             draft.setVideoPath(cartoonPath);
@@ -681,7 +681,7 @@ public class CartoonPreviewHelper implements GroupSecondarySpec, CartoonTypeSele
             return;
         }
 
-        EditSessionData data = previewActivity.getEditSession();
+        EditSessionData data = previewActivity.createEditSessionData();
         MultimediaSource source = data.getMultimediaSource();
         BgMusicPlayer player = data.getMusicPlayer();
         if (source != null) {
@@ -700,7 +700,7 @@ public class CartoonPreviewHelper implements GroupSecondarySpec, CartoonTypeSele
             player.seekTo(0);
         }
         data.setMusicPlayer(player);
-        previewActivity.updateEditSession(data);
+        previewActivity.applyEditSession(data);
     }
 
     private int getCurrentCoverState() {
@@ -708,7 +708,7 @@ public class CartoonPreviewHelper implements GroupSecondarySpec, CartoonTypeSele
             return -1;
         }
 
-        MultimediaSource source = previewActivity.getEditSession().getMultimediaSource();
+        MultimediaSource source = previewActivity.createEditSessionData().getMultimediaSource();
         if (isEnabled() && cartoonData != null && source != null) {
             // Returns 0 when the clip at index 0 is the compare video, 1 for any other clip, and
             // -1 when cartoon is disabled or no clip exists.
@@ -870,7 +870,7 @@ public class CartoonPreviewHelper implements GroupSecondarySpec, CartoonTypeSele
                 TemplateInfo.packageTransitionList(templateInfo.trackConfig, templateInfo.resourcePath);
                 data.photoAEffectEntity = (new Gson()).toJson(templateInfo.trackConfig);
                 List<MultiMediaData> videoList = new ArrayList<>();
-                videoList.add(previewActivity.getCurrentMediaData());
+                videoList.add(previewActivity.getCurrentMultiMedia());
                 data.photoDataList = videoList;
             } else {
                 data.photoAEffectEntity = source.getEffectData("draft");
@@ -941,7 +941,7 @@ public class CartoonPreviewHelper implements GroupSecondarySpec, CartoonTypeSele
                                 values.add(new AbstractMap.SimpleEntry<String, String>("acg_act",
                                         (cartoonData.packedUp ? "fold" : "normal")));
                             }
-                            previewActivity.logEvent("notice", "video_save_local_succ", values);
+                            previewActivity.reportOtherKey("notice", "video_save_local_succ", values);
                         }
                     }
                 });
@@ -965,6 +965,6 @@ public class CartoonPreviewHelper implements GroupSecondarySpec, CartoonTypeSele
                 });
             }
         });
-        previewActivity.logEvent("click", "save_draft", null);
+        previewActivity.reportOtherKey("click", "save_draft", null);
     }
 }

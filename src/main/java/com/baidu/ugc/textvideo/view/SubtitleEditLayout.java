@@ -138,7 +138,7 @@ public class SubtitleEditLayout extends FrameLayout implements View.OnClickListe
      */
     public void initVideoShaft() {
         if (mUgcVideoPreviewActivity != null) {
-            VlogEditManager vlogEditManager = mUgcVideoPreviewActivity.getVlogEditManager();
+            VlogEditManager vlogEditManager = mUgcVideoPreviewActivity.getPlayer();
             if (vlogEditManager != null) {
                 long duration = vlogEditManager.getDuration();
                 // The duration is narrowed from long to int, so values above Integer.MAX_VALUE
@@ -150,7 +150,7 @@ public class SubtitleEditLayout extends FrameLayout implements View.OnClickListe
         // Data is pushed only when the input list is non-empty. The first update track, which may
         // be null if there is none, is passed along with it.
         if (!ListUtils.isEmpty(multiMediaDatas) && mUgcVideoPreviewActivity != null) {
-            VlogEditManager vlogEditManager = mUgcVideoPreviewActivity.getVlogEditManager();
+            VlogEditManager vlogEditManager = mUgcVideoPreviewActivity.getPlayer();
             if (vlogEditManager != null) {
                 mVideoShaft.setVideoShaftData(
                         multiMediaDatas,
@@ -350,7 +350,7 @@ public class SubtitleEditLayout extends FrameLayout implements View.OnClickListe
      */
     public ArrayList<MultiMediaData> getMultiMediaDatas() {
         if (mUgcVideoPreviewActivity != null) {
-            VlogEditManager vlogEditManager = mUgcVideoPreviewActivity.getVlogEditManager();
+            VlogEditManager vlogEditManager = mUgcVideoPreviewActivity.getPlayer();
             if (vlogEditManager != null) {
                 return vlogEditManager.getInputMultiMediaData();
             } else {

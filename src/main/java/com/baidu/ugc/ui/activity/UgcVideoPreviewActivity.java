@@ -443,22 +443,16 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
     private String lastSubtitleData;
     private boolean originAudioEnabled;
     private boolean defaultOriginAudioEnabled;
-    private FilterValue currentFilter;
     private RelativeLayout musicEntryLayout;
     private boolean recordEntry;
-    private float originVolume;
     private ToolPanelController toolPanelController;
     private AudioTrackModule audioTrackModule;
     private String templateId;
     private int captureWidth;
     private int captureHeight;
-    private VideoEffectPanel effectPanel;
     private boolean hideTrackEntry;
-    private MusicData currentMusic;
-    private View photoThemeView;
     private int entryType;
     private boolean isTempDraft;
-    private BgMusicPlayer musicPlayer;
     /** 退出特效编辑时用于恢复的魔法特效 */
     private VideoEffectData savedEffectData;
     private boolean isPhotoMovie = false;
@@ -513,7 +507,6 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
     private boolean clipEdited;
     private RelativeLayout contentLayout;
     private boolean restored;
-    private View clipButton;
     private boolean saved;
     private boolean isFromPublish = false;
     private boolean stickerAccessReported = false;
@@ -3202,7 +3195,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         }
         if (bean != null) {
             bean.setMusicData(MusicData.toJSON(data));
-            bean.setOriginMusicVolume(originVolume);
+            bean.setOriginMusicVolume(musicVolume);
             DraftManager.getInstance().saveDraft(bean, false);
         }
         return bean;
@@ -3298,12 +3291,12 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
     }
 
     private void clearFilter() {
-        if (currentFilter != null) {
+        if (filterValue != null) {
             FilterController controller = arFilterHelper;
             if (controller != null) {
                 controller.setFilter(null);
             }
-            currentFilter = null;
+            filterValue = null;
         }
     }
 
@@ -3317,15 +3310,15 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
     private void refreshVolumeState(VideoDraftBean bean) {
         MultimediaSource source = player;
         if (source != null) {
-            source.setOriginVolume(originVolume);
+            source.setOriginVolume(musicVolume);
         }
         AudioTrackModule module = audioTrackModule;
         if (module != null) {
-            module.setVolume(originVolume);
+            module.setVolume(musicVolume);
         }
-        BgMusicPlayer bgPlayer = musicPlayer;
+        BgMusicPlayer bgPlayer = musicWidget;
         if (bgPlayer != null) {
-            bgPlayer.setVolume(musicVolume);
+            bgPlayer.setVolume(musicVolume2);
         }
         // With no bean given, the draft is chosen by draft type as in saveMusicToDraft. Volumes
         // have already been pushed to the players regardless.
@@ -3342,8 +3335,8 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         if (bean != null) {
             MusicData data = MusicData.parse(bean.getMusicData());
             if (editDialog != null) {
-                editDialog.setMusicVolume(musicVolume);
-                editDialog.setOriginVolume(originVolume);
+                editDialog.setMusicVolume(musicVolume2);
+                editDialog.setOriginVolume(musicVolume);
             }
             // Music controls in the dialog are enabled only when the stored music still has an
             // existing local file.
@@ -3388,11 +3381,11 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         } else if (restore && effectData != null && VideoEffectData.hasEffect(savedEffectData)) {
             effectData.setMagicEffectList(savedEffectData.getMagicEffectList());
             savedEffectData = null;
-            VideoEffectPanel panel = effectPanel;
+            VideoEffectPanel panel = stickerController;
             // The panel is refreshed only once it is ready; otherwise it is left to pick up the
             // data later.
             if (panel != null && panel.isReady()) {
-                effectPanel.setEffectData(effectData);
+                stickerController.setEffectData(effectData);
             }
         }
         // Runs on every path, so the draft always receives the current effect data, even when
@@ -3553,11 +3546,11 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
 
     /** 上报当前可见面板的展示事件 */
     private void reportPanelDisplay() {
-        if (photoThemeView.getVisibility() == View.VISIBLE) {
+        if (albumButton.getVisibility() == View.VISIBLE) {
             reportOtherKey("display", "photo_theme", null);
         }
-        StickerController sticker = stickerController;
-        if (sticker != null && sticker.getPanelView() != null && stickerController.getPanelView().getVisibility() == View.VISIBLE) {
+        StickerController sticker = audioEditor;
+        if (sticker != null && sticker.getPanelView() != null && audioEditor.getPanelView().getVisibility() == View.VISIBLE) {
             reportOtherKey("display", "video_chartlet", null);
         }
         SubtitleController subtitle = subtitleController;
@@ -3574,18 +3567,18 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
     }
 
     private boolean isFilterUnchanged() {
-        FilterValue value = currentFilter;
+        FilterValue value = filterValue;
         // With a current filter, it is unchanged only when both filters exist and the ids match
         // and are non-empty. Without one, it is unchanged only when there was no initial filter
         // either.
         return value != null ? initialFilter != null && !TextUtils.isEmpty(value.getId())
-                && currentFilter.getId().equals(initialFilter.getId()) : initialFilter == null;
+                && filterValue.getId().equals(initialFilter.getId()) : initialFilter == null;
     }
 
     private void attachExtension() {
         if (ComponentRegistry.instance.getExtensionComponent() != null) {
             ComponentRegistry.instance.getExtensionComponent()
-                    .attach(toolPanelController, player, musicPlayer, rootContainer, entryType, audioTrackModule);
+                    .attach(toolPanelController, player, musicWidget, rootContainer, entryType, audioTrackModule);
         }
     }
 
@@ -3625,7 +3618,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
     }
 
     private void clearMusic() {
-        currentMusic = null;
+        musicData = null;
         VideoDraftBean bean;
         // Draft type 2 edits the origin draft; every other type, including values other than 1,
         // falls through to the current draft here.
@@ -3639,8 +3632,8 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
             bean.setOriginMusicVolume(1.0F);
         }
         // Without music the original sound is at full volume and the music volume is zero.
-        originVolume = 1.0F;
-        musicVolume = 0.0F;
+        musicVolume = 1.0F;
+        musicVolume2 = 0.0F;
         if (bean != null) {
             bean.setMusicData(null);
             bean.setOriginMusicVolume(1.0F);
@@ -3657,21 +3650,21 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
             }
             originAudioEnabled = defaultOriginAudioEnabled;
         }
-        BgMusicPlayer bgPlayer = this.musicPlayer;
+        BgMusicPlayer bgPlayer = this.musicWidget;
         if (bgPlayer != null) {
             // The listener is detached after release and the field is nulled, so later code treats
             // music as absent.
             bgPlayer.release();
-            this.musicPlayer.setListener(null);
-            this.musicPlayer = null;
+            this.musicWidget.setListener(null);
+            this.musicWidget = null;
         }
         MultimediaSource source = player;
         if (source != null) {
-            source.setOriginVolume(originVolume);
+            source.setOriginVolume(musicVolume);
         }
         AudioTrackModule module = audioTrackModule;
         if (module != null) {
-            module.setVolume(originVolume);
+            module.setVolume(musicVolume);
         }
         musicDisplayView.setText("");
         if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
@@ -3682,11 +3675,11 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
     }
 
     private boolean isEffectPanelIdle() {
-        VideoEffectPanel panel = effectPanel;
+        VideoEffectPanel panel = stickerController;
         // An effect panel that is hidden counts as idle; a showing panel is idle only when it has
         // no modifications.
         if (panel != null && panel.isShowing()) {
-            return !effectPanel.isModified();
+            return !stickerController.isModified();
         }
         return true;
     }
@@ -4871,7 +4864,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         rd.onlyPreview = isRecordingPaused;
         rd.videoEffectData = mEffect;
         rd.isShootTiming = getIntent().getBooleanExtra("is_shoot_timing", false);
-        rd.tag = reportTag;
+        rd.tag = pageTag;
         rd.themeId = currentEffectId;
         if (ComponentRegistry.instance.getPreviewPlugin() != null) {
             ComponentRegistry.instance.getPreviewPlugin().onPublish(rd);
@@ -5089,7 +5082,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
 
     public void reportOtherKey(String position, String value, List<AbstractMap.SimpleEntry<String, String>> extKV) {
         if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
-            UgcSdk.getInstance().getUgcSdkReportCallback().doOtherKeyReport(position, value, pageFrom, reportTag, null,
+            UgcSdk.getInstance().getUgcSdkReportCallback().doOtherKeyReport(position, value, pageFrom, pageTag, null,
                     pageSource, pageId, UgcSdk.getInstance().getStartData().mPreLoc, extKV);
         }
     }
@@ -5469,9 +5462,9 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
 
             if (canShowClip()) {
                 reportOtherKey("display", "video_clip", null);
-                this.clipButton.setVisibility(View.VISIBLE);
+                this.bottomBar.setVisibility(View.VISIBLE);
             } else {
-                this.clipButton.setVisibility(View.GONE);
+                this.bottomBar.setVisibility(View.GONE);
             }
             reportPanelDisplay();
         }

@@ -284,7 +284,7 @@ public class UgcVideoPreviewFilterController implements View.OnClickListener,
      */
     private void changeFilter(FilterValue mEffectFilterItem) {
         if (mActivity instanceof UgcVideoPreviewActivity) {
-            ((UgcVideoPreviewActivity) mActivity).setFilterValue(mEffectFilterItem);
+            ((UgcVideoPreviewActivity) mActivity).applyFilter(mEffectFilterItem);
         }
         updateFilterDraft(mEffectFilterItem);
     }
@@ -353,7 +353,7 @@ public class UgcVideoPreviewFilterController implements View.OnClickListener,
     @Override
     public void onFilterValueChanged(float value) {
         if (mActivity instanceof UgcVideoPreviewActivity) {
-            ((UgcVideoPreviewActivity) mActivity).changeFilterLevel(mCurrentFilterItem, value);
+            ((UgcVideoPreviewActivity) mActivity).applyFilterItem(mCurrentFilterItem, value);
         }
     }
 

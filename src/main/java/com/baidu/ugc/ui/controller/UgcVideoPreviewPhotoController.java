@@ -4,12 +4,12 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
+import com.baidu.ugc.config.PathConfig;
 import com.baidu.ugc.R;
 import com.baidu.ugc.UgcSdk;
 import com.baidu.ugc.bean.LocalAlbumInfo;
 import com.baidu.ugc.editvideo.record.source.multimedia.IMultiMediaDataSource;
 import com.baidu.ugc.ui.activity.BaseActivity;
-import com.baidu.ugc.ui.activity.UgcVideoPreviewActivity;
 import com.baidu.ugc.ui.widget.DragPhotoLayout;
 import com.baidu.ugc.ui.widget.MoveTextSeekBar;
 import com.baidu.ugc.ui.widget.UgcPreViewFrameLayout;
@@ -83,7 +83,7 @@ public class UgcVideoPreviewPhotoController implements View.OnClickListener,
         if(UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
             UgcSdk.getInstance().getUgcSdkReportCallback().resetTabTag(
                     BaseActivity.toRealActivity(mActivity).getClass().getSimpleName(), "video_preview",
-                    null, UgcVideoPreviewActivity.UGC_PAGE_PRE_TAB, UgcVideoPreviewActivity.UGC_PAGE_PRE_TAG);
+                    null, PathConfig.dirPath, PathConfig.fileName);
         }
     }
 
@@ -101,7 +101,7 @@ public class UgcVideoPreviewPhotoController implements View.OnClickListener,
         //打开相册拖拽弹层时需要重新构建pretab prepage信息
         if(UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
             UgcSdk.getInstance().getUgcSdkReportCallback().resetTabTag(BaseActivity.toRealActivity(mActivity).getClass().getSimpleName(),
-                    "video_photo_choose", null, UgcVideoPreviewActivity.UGC_PAGE_PRE_TAB, UgcVideoPreviewActivity.UGC_PAGE_PRE_TAG);
+                    "video_photo_choose", null, PathConfig.dirPath, PathConfig.fileName);
         }
         if (null != mOnDragPhotoControllerListener) {
             mOnDragPhotoControllerListener.onDragPhotoSelectViewShow();
@@ -175,8 +175,8 @@ public class UgcVideoPreviewPhotoController implements View.OnClickListener,
         int id = v.getId();
         if (id == R.id.ugc_capture_images) {
             if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
-                UgcSdk.getInstance().getUgcSdkReportCallback().doClickReport("photo_edit", "video_preview", null, null, UgcVideoPreviewActivity
-                        .UGC_PAGE_PRE_TAB, UgcVideoPreviewActivity.UGC_PAGE_PRE_TAG, UgcSdk.getInstance().getStartData().mPreLoc, null);
+                UgcSdk.getInstance().getUgcSdkReportCallback().doClickReport("photo_edit", "video_preview", null, null, PathConfig
+                        .dirPath, PathConfig.fileName, UgcSdk.getInstance().getStartData().mPreLoc, null);
             }
             showDragPhotoSelectView(mPreViewDragPhotoView);
         }

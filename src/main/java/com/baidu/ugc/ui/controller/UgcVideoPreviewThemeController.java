@@ -3,6 +3,7 @@ package com.baidu.ugc.ui.controller;
 import android.view.View;
 import android.widget.TextView;
 
+import com.baidu.ugc.config.PathConfig;
 import com.baidu.ugc.R;
 import com.baidu.ugc.UgcSdk;
 import com.baidu.ugc.UgcStartDataManager;
@@ -113,8 +114,8 @@ public class UgcVideoPreviewThemeController implements SelectPhotoThemeLayout.Se
             // picker opened.
             UgcSdk.getInstance().getUgcSdkReportCallback().resetTabTag(
                     BaseActivity.toRealActivity(mActivity).getClass().getSimpleName(),
-                    "video_preview", null, UgcVideoPreviewActivity.UGC_PAGE_PRE_TAB,
-                    UgcVideoPreviewActivity.UGC_PAGE_PRE_TAG);
+                    "video_preview", null, PathConfig.dirPath,
+                    PathConfig.fileName);
         }
     }
 
@@ -135,7 +136,7 @@ public class UgcVideoPreviewThemeController implements SelectPhotoThemeLayout.Se
             UgcSdk.getInstance().getUgcSdkReportCallback().resetTabTag(
                     BaseActivity.toRealActivity(mActivity).getClass().getSimpleName(),
                     "video_photo_theme", null,
-                    UgcVideoPreviewActivity.UGC_PAGE_PRE_TAB, UgcVideoPreviewActivity.UGC_PAGE_PRE_TAG);
+                    PathConfig.dirPath, PathConfig.fileName);
         }
     }
 
@@ -227,8 +228,8 @@ public class UgcVideoPreviewThemeController implements SelectPhotoThemeLayout.Se
 
             UgcSdk.getInstance().getUgcSdkReportCallback().doClickReport(
                     "confirm", "video_photo_theme", mActivity.getPageTag(),
-                    null, UgcVideoPreviewActivity.UGC_PAGE_PRE_TAB,
-                    UgcVideoPreviewActivity.UGC_PAGE_PRE_TAG,
+                    null, PathConfig.dirPath,
+                    PathConfig.fileName,
                     UgcSdk.getInstance().getStartData().mPreLoc,
                     out);
         }

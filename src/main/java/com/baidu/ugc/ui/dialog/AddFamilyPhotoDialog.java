@@ -429,13 +429,14 @@ public class AddFamilyPhotoDialog extends Dialog implements View.OnClickListener
     }
 
     private void launchPreviewActivity() {
-        UgcVideoPreviewActivity.launchActivity(mActivity,
+        UgcVideoPreviewActivity.startPreview(mActivity,
                                                UgcVideoPreviewActivity.class,
                                                mActivity.getPageTab(),
                                                "family_record", "", 1, false,
                                                null,
                                                false,
-                                               "video_preview_from_local_album", null, "local_images", null, null);
+                                               "video_preview_from_local_album", null, "local_images", null, null,
+                                               null, false, null, 0, 0, -1, false);
         dissLoading();
         // After a launch the current images count as used, so a repeated "go" skips the upload.
         mIsChangeImage = false;

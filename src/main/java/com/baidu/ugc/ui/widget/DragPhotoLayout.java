@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.baidu.capture.R;
+import com.baidu.ugc.config.PathConfig;
 import com.baidu.ugc.AppMode;
 import com.baidu.ugc.UgcSdk;
 import com.baidu.ugc.bean.LocalAlbumInfo;
@@ -29,7 +30,6 @@ import com.baidu.ugc.drafs.model.VideoDraftBean;
 import com.baidu.ugc.localfile.detail.LocalImagePreviewActivity;
 import com.baidu.ugc.localfile.entity.LocalAlbumListInfo;
 import com.baidu.ugc.ui.activity.BaseActivity;
-import com.baidu.ugc.ui.activity.UgcVideoPreviewActivity;
 import com.baidu.ugc.ui.adapter.PhotoAdapter;
 import com.baidu.ugc.ui.module.CommonDialog;
 import com.baidu.ugc.utils.CollectionUtils;
@@ -197,7 +197,7 @@ public class DragPhotoLayout extends FrameLayout implements View.OnClickListener
             }
             if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
                 UgcSdk.getInstance().getUgcSdkReportCallback().doClickReport("close", "video_photo_choose",
-                        null, null, UgcVideoPreviewActivity.reportTab, UgcVideoPreviewActivity.reportTag, UgcSdk.getInstance().getStartData().mPreLoc, null);
+                        null, null, PathConfig.dirPath, PathConfig.fileName, UgcSdk.getInstance().getStartData().mPreLoc, null);
             }
         } else if(vId == R.id.select_iv) {
             // Confirm clears the pending-change flag but leaves orderChanged, so isEdited still
@@ -213,7 +213,7 @@ public class DragPhotoLayout extends FrameLayout implements View.OnClickListener
             }
             if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
                 UgcSdk.getInstance().getUgcSdkReportCallback().doClickReport("confirm", "video_photo_choose",
-                        null, null, UgcVideoPreviewActivity.reportTab, UgcVideoPreviewActivity.reportTag, UgcSdk.getInstance().getStartData().mPreLoc, null);
+                        null, null, PathConfig.dirPath, PathConfig.fileName, UgcSdk.getInstance().getStartData().mPreLoc, null);
             }
         } else if(vId == R.id.ugc_capture_drag_photo_arrange) {
             //重新排序已选中图片
@@ -239,7 +239,7 @@ public class DragPhotoLayout extends FrameLayout implements View.OnClickListener
             photoAdapter.notifyPhotosChanged();
             if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
                 UgcSdk.getInstance().getUgcSdkReportCallback().doClickReport("photo_sort", "video_photo_choose",
-                        null, null, UgcVideoPreviewActivity.reportTab, UgcVideoPreviewActivity.reportTag, UgcSdk.getInstance().getStartData().mPreLoc, null);
+                        null, null, PathConfig.dirPath, PathConfig.fileName, UgcSdk.getInstance().getStartData().mPreLoc, null);
             }
         }
     }
@@ -253,7 +253,7 @@ public class DragPhotoLayout extends FrameLayout implements View.OnClickListener
         LocalImagePreviewActivity.start(mActivity, position, LocalAlbumInfo.toJSONList((ArrayList<LocalAlbumInfo>) photoAdapter.getPhotos()), true, 6, 1, "video_photo_choose", "photo", null);
         if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
             UgcSdk.getInstance().getUgcSdkReportCallback().doClickReport("photo_cover", "video_photo_choose",
-                    null, null, UgcVideoPreviewActivity.reportTab, UgcVideoPreviewActivity.reportTag, UgcSdk.getInstance().getStartData().mPreLoc, null);
+                    null, null, PathConfig.dirPath, PathConfig.fileName, UgcSdk.getInstance().getStartData().mPreLoc, null);
         }
     }
 
@@ -261,7 +261,7 @@ public class DragPhotoLayout extends FrameLayout implements View.OnClickListener
     public void onPhotoChosen(int position) {
         if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
             UgcSdk.getInstance().getUgcSdkReportCallback().doClickReport("photo_choose", "video_photo_choose",
-                    null, null, UgcVideoPreviewActivity.reportTab, UgcVideoPreviewActivity.reportTag, UgcSdk.getInstance().getStartData().mPreLoc, null);
+                    null, null, PathConfig.dirPath, PathConfig.fileName, UgcSdk.getInstance().getStartData().mPreLoc, null);
         }
         if (photoAdapter == null) {
             return;
@@ -574,7 +574,7 @@ public class DragPhotoLayout extends FrameLayout implements View.OnClickListener
 
                 if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
                     UgcSdk.getInstance().getUgcSdkReportCallback().doClickReport("photo_switch",
-                            "video_photo_choose", null, null, UgcVideoPreviewActivity.reportTab, UgcVideoPreviewActivity.reportTag, UgcSdk.getInstance().getStartData().mPreLoc, null);
+                            "video_photo_choose", null, null, PathConfig.dirPath, PathConfig.fileName, UgcSdk.getInstance().getStartData().mPreLoc, null);
                 }
             }
         }
