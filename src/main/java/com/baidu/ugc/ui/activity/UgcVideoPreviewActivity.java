@@ -3560,8 +3560,8 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
             List list = new ArrayList<>();
             list.add(new AbstractMap.SimpleEntry("type", hasSubtitle ? "ready" : "blank"));
             UgcSdk.getInstance().getUgcSdkReportCallback()
-                    .doOtherKeyReport("display", "video_subtitle", super.mPageTab, super.mPageTag,
-                    subtitleController.getReportType(), super.mPreTab, super.mPreTag,
+                    .doOtherKeyReport("display", "video_subtitle", super.pageFrom, super.pageTag,
+                    subtitleController.getReportType(), super.pageSource, super.pageId,
                     UgcSdk.getInstance().getStartData().mPreLoc, list);
         }
     }
@@ -3669,7 +3669,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         musicDisplayView.setText("");
         if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
             UgcSdk.getInstance().getUgcSdkReportCallback()
-                    .doClickReport("panel_music_quit", "video_preview", null, null, super.mPreTab, null,
+                    .doClickReport("panel_music_quit", "video_preview", null, null, super.pageSource, null,
                     UgcSdk.getInstance().getStartData().mPreLoc, null);
         }
     }
@@ -4239,7 +4239,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
 
     @Override
     public void onPanelShown() {
-        setMuteState(false);
+        setMuted(false);
     }
 
     /**
@@ -4406,7 +4406,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
     }
 
     @Override
-    public void onPanelHidden() {
+    public void onFilterPanelShown() {
         setControlsVisible(false);
     }
 
@@ -5362,8 +5362,8 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         this.lifecycleBinder.afterCreate();
         // The secondary plugin is attached before the SDK check, so it receives the host even when
         // the page finishes at once because the SDK is not initialized.
-        if (ComponentRegistry.UgcComponentHolder.getSecondary() != null) {
-            ComponentRegistry.UgcComponentHolder.getSecondary().attach(this, this.componentHost);
+        if (ComponentRegistry.instance.getSecondary() != null) {
+            ComponentRegistry.instance.getSecondary().attach(this, this.componentHost);
         }
         // Without an initialized SDK nothing below can run; trace 1 is closed here so the open
         // preview trace is not left dangling.
@@ -5396,8 +5396,8 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         initArListeners();
         // The tertiary plugin is attached after the bottom bar and AR listeners exist but before
         // views are built, since initViews may depend on it being present.
-        if (ComponentRegistry.UgcComponentHolder.getTertiary() != null) {
-            ComponentRegistry.UgcComponentHolder.getTertiary().attach(this, this.componentHost);
+        if (ComponentRegistry.instance.getTertiary() != null) {
+            ComponentRegistry.instance.getTertiary().attach(this, this.componentHost);
         }
         initViews();
         initPreviewFromIntent();
@@ -5480,12 +5480,12 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
             if (this.tipsManager.isShowing()) {
                 this.tipsManager.dismiss();
             }
-            if (ComponentRegistry.UgcComponentHolder.getTertiary() != null) {
-                ComponentRegistry.UgcComponentHolder.getTertiary().onMusicEntryClick(isFromPublish, mediaType);
+            if (ComponentRegistry.instance.getTertiary() != null) {
+                ComponentRegistry.instance.getTertiary().onMusicEntryClick(isFromPublish, mediaType);
             }
 
-            if ((ComponentRegistry.UgcComponentHolder.getTertiary() != null
-                    && ComponentRegistry.UgcComponentHolder.getTertiary().shouldShowAudioEdit())
+            if ((ComponentRegistry.instance.getTertiary() != null
+                    && ComponentRegistry.instance.getTertiary().shouldShowAudioEdit())
                     || this.musicPanelShown) {
                 showAudioEditDialog();
             } else if (UgcSdk.getInstance().getStartData().isShowMusicPanelInPreview()) {
@@ -5676,7 +5676,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         }
         super.onDestroy();
         // Every registered plugin is told the host is gone after super.onDestroy.
-        List<Listener> list = ComponentRegistry.UgcComponentHolder.getAllPlugins();
+        List<Listener> list = ComponentRegistry.instance.getAllPlugins();
         if (!ListUtils.isEmpty(list)) {
             for (Listener listener : list) {
                 if (list != null) {
@@ -5729,8 +5729,8 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         // The AR resource manager is a singleton, so the listener must be removed or it would
         // outlive the page.
         DuArResourceManager.getInstance().removeListener(this.arResourceListener);
-        if (ComponentRegistry.UgcComponentHolder.getTertiary() != null) {
-            ComponentRegistry.UgcComponentHolder.getTertiary().onDestroy();
+        if (ComponentRegistry.instance.getTertiary() != null) {
+            ComponentRegistry.instance.getTertiary().onDestroy();
         }
 
         if (this.clipController != null) {
@@ -5852,8 +5852,8 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
 
         ReportUtils.trace(1, "preview_onresume");
 
-        if (ComponentRegistry.UgcComponentHolder.getSecondary() != null) {
-            ComponentRegistry.UgcComponentHolder.getSecondary().resume();
+        if (ComponentRegistry.instance.getSecondary() != null) {
+            ComponentRegistry.instance.getSecondary().resume();
         }
     }
 
@@ -5919,7 +5919,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
     }
 
     @Override
-    public void onPlayerStart() {
+    public void onStarted() {
 
         // Posted to the main handler because this callback may arrive off the UI thread, and the
         // music widget is touched from the main thread elsewhere.
@@ -6049,7 +6049,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
     }
 
     @Override
-    public boolean onPlaybackCompleted(MediaPlayerCore mediaPlayer) {
+    public boolean intercept(MediaPlayerCore mediaPlayer) {
         // On completion the music loops back to 0 with the video. When the screen is finishing, it
         // is paused right away, so the seek only leaves the track at the start.
         if (musicWidget != null) {
@@ -6120,7 +6120,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
     }
 
     @Override
-    public void onPlaybackResumed() {
+    public void onDismissed() {
         // Saving is turned off while playback runs.
         isSaveEnabled = false;
         if (musicWidget != null) {
@@ -6199,7 +6199,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
     }
 
     @Override
-    public void onEffectApplied(EffectInfo effectInfo, boolean applyFull) {
+    public void onThemeSelected(EffectInfo effectInfo, boolean applyFull) {
         applyEffectTemplate(effectInfo, applyFull);
     }
 
@@ -6291,7 +6291,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         return isVideoMuted;
     }
 
-    private void setMuteState(boolean muted) {
+    public void setMuted(boolean muted) {
         isVideoMuted = muted;
         if (player != null) {
             player.setVolume(muted ? 0f : musicVolume);
@@ -6484,5 +6484,14 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
     /** Storage is granted: the music editor opens on the current track. */
     private void bindMusicEditor() {
         showAudioEditDialog();
+    }
+
+    /** The filter panel closing brings the controls back, as the beauty panel does. */
+    public void onFilterPanelDismissed() {
+        onPanelDismissed();
+    }
+
+    public MultiMediaData getMediaData() {
+        return getCurrentMultiMedia();
     }
 }
