@@ -187,7 +187,6 @@ import com.baidu.ugc.ui.module.CommonDialog;
 import com.baidu.ugc.ui.module.EditDraftCancelDialog;
 import com.baidu.ugc.ui.module.MusicRecordController;
 import com.baidu.ugc.ui.module.MyImageView;
-import com.baidu.ugc.ui.module.RecordMusicProgressView;
 import com.baidu.ugc.ui.module.Size;
 import com.baidu.ugc.ui.widget.PhotoPreviewBelowToolsView;
 import com.baidu.ugc.ui.widget.PreviewBelowToolsView;
@@ -280,7 +279,6 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
     private VideoEffectData effectData;
     private boolean isRecordingPaused;
     private VideoEffectData effectDataCopy;
-    private List<MediaSegment> mMediaListItems;
     private volatile String draftPath;
     private List<FilterSegment> filterSegments;
     private ArFaceConfig arFaceConfig;
@@ -480,15 +478,12 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
     private boolean hasShown = false;
     private PreviewLayoutAdjuster layoutAdjuster;
     private ArEffectController arEffectController;
-    private VideoEffectData mEffect;
-    private float mMusicVolume;
     private ViewStub viewStub;
     private RelativeLayout rootLayout;
     private boolean previewFlag;
     private int type;
     private boolean isAlbumEditTheme = false;
 
-    private RecordMusicProgressView recordProgressView;
 
     private CommonDialog commonDialog;
     private MyImageView previewImageView;
@@ -562,7 +557,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
     }
 
     private void applyPreviewConfig(boolean enabled) {
-        if (ListUtils.isEmptyList(mMediaListItems)) {
+        if (ListUtils.isEmptyList(effectItems)) {
             return;
         }
         PreviewConfigEntity configEntity = UgcSdk.getInstance().getStartData().mPreviewConfigEntity;
@@ -570,7 +565,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         boolean defogSwitch = (configEntity != null && UgcSdk.getInstance().getStartData().mPreviewConfigEntity.defogSwitch);
         boolean denoiseSwitch = (UgcSdk.getInstance().getStartData().mPreviewConfigEntity != null && UgcSdk.getInstance().getStartData().mPreviewConfigEntity.denoiseSwitch);
 
-        for (MediaSegment track : mMediaListItems) {
+        for (MediaSegment track : effectItems) {
             if (track instanceof EffectSegment) {
                 ((EffectSegment) track).setImageQuality(enabled, defogSwitch, denoiseSwitch);
                 break;
@@ -654,7 +649,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
     }
 
     private void applySticker(StickerTimeRange oldRange) {
-        if (ListUtils.isEmptyList(mMediaListItems)) {
+        if (ListUtils.isEmptyList(effectItems)) {
             return;
         }
         StickerTimeRange range = oldRange;
@@ -670,7 +665,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
                 range.setEndTime(clipData == null ? player.getDuration() : clipData.getDuration());
             }
             range.log("setSticker");
-            for (MediaSegment track : mMediaListItems) {
+            for (MediaSegment track : effectItems) {
                 if (track instanceof EffectSegment) {
                     ((EffectSegment) track).setSticker(range.sticker.getSticker(), range.getStartOffset(), range.getEndOffset());
                     break;
@@ -690,7 +685,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
                 playButton.setVisibility(View.GONE);
             }
         } else {
-            for (MediaSegment track : mMediaListItems) {
+            for (MediaSegment track : effectItems) {
                 if (track instanceof EffectSegment) {
                     ((EffectSegment) track).setSticker(null, 0L, 0L);
                     break;
@@ -4770,17 +4765,17 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
     }
 
     public void refreshMusicRecorder(String musicPath) {
-        if (recordProgressView == null) {
-            recordProgressView = new RecordMusicProgressView(
-                    player, mMusicVolume, audioChangeTypes, musicPath);
+        if (progressView == null) {
+            progressView = new MusicRecordController(
+                    player, musicVolume, audioChangeTypes, musicPath);
         } else {
             // The recorder is rebuilt only when the music path changes. The old one is released
             // first so two recorders never hold the player at once.
-            if (!TextUtils.equals(recordProgressView.getMusicPath(), musicPath)) {
-                recordProgressView.release();
-                recordProgressView = null;
-                recordProgressView = new RecordMusicProgressView(
-                        player, mMusicVolume, audioChangeTypes, musicPath);
+            if (!TextUtils.equals(progressView.getMusicPath(), musicPath)) {
+                progressView.release();
+                progressView = null;
+                progressView = new MusicRecordController(
+                        player, musicVolume, audioChangeTypes, musicPath);
             }
         }
     }
@@ -4862,7 +4857,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         rd.outputVideoPath = getOutputVideoPath();
         rd.uploadVideoType = type;
         rd.onlyPreview = isRecordingPaused;
-        rd.videoEffectData = mEffect;
+        rd.videoEffectData = effectData;
         rd.isShootTiming = getIntent().getBooleanExtra("is_shoot_timing", false);
         rd.tag = pageTag;
         rd.themeId = currentEffectId;
@@ -4879,7 +4874,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
             }
         }
 
-        rd.isNeedSaveLocal = isCompleted || VideoEffectData.hasEffect(mEffect);
+        rd.isNeedSaveLocal = isCompleted || VideoEffectData.hasEffect(effectData);
 
         JSONObject params = UgcSdk.getInstance().getParams();
         if (params != null) {
@@ -4893,7 +4888,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
                     && ComponentRegistry.instance.getTunePlugin().isEnabled()) {
                 MultiMediaData modifyData = getCurrentMultiMedia();
                 if (modifyData != null) {
-                    modifyData.volume = mMusicVolume;
+                    modifyData.volume = musicVolume;
                 }
             }
 
@@ -5058,8 +5053,8 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         if (musicWidget != null) {
             musicWidget.pause();
         }
-        if (recordProgressView != null) {
-            recordProgressView.pause();
+        if (progressView != null) {
+            progressView.pause();
         }
 
         if (clipWidget != null && clipWidget.isPanelShown()) {
@@ -5177,8 +5172,8 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
             if (musicWidget != null) {
                 musicWidget.seekAndPlay((int) player.getCurrentPosition());
             }
-            if (recordProgressView != null) {
-                recordProgressView.resume();
+            if (progressView != null) {
+                progressView.resume();
             }
         }
     }
