@@ -394,7 +394,6 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
     private static final String PREVIEW_FROM_LOCAL_ALBUM = "video_preview_from_local_album";
     private View backTextView;
 
-    private String draftId;
     private boolean imageQualityEnabled;
     private CartoonConverter.ConvertListener convertListener;
     private PreviewBelowToolsFit arController2;
@@ -481,7 +480,6 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
     private ViewStub viewStub;
     private RelativeLayout rootLayout;
     private boolean previewFlag;
-    private int type;
     private boolean isAlbumEditTheme = false;
 
 
@@ -994,7 +992,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
                 effectData = VideoEffectData.parse(currentDraft.getEffectData());
                 // The draft id is taken from the subtitle data field, the same field that later
                 // decides whether subtitle dragging is enabled.
-                draftId = currentDraft.getVideoSubtitleData();
+                lastSubtitleData = currentDraft.getVideoSubtitleData();
                 lastFakeVoiceData = currentDraft.getFakeVoiceData();
                 lastPreviewStickerData = currentDraft.getPreviewStickerData();
                 LocalAlbumListInfo info = LocalAlbumListInfo.parse(currentDraft.getLocalAlbumData());
@@ -4855,7 +4853,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
 
         rd.musicPlayNum = jsonObject.toString();
         rd.outputVideoPath = getOutputVideoPath();
-        rd.uploadVideoType = type;
+        rd.uploadVideoType = pageIndex;
         rd.onlyPreview = isRecordingPaused;
         rd.videoEffectData = effectData;
         rd.isShootTiming = getIntent().getBooleanExtra("is_shoot_timing", false);
@@ -5752,6 +5750,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         // isPaused is volatile because the delayed music resume posted in onResume reads it on the
         // main handler after this method may have run.
         this.isPaused = true;
+        this.isFinishing = isFinishing();
         if (this.player != null) {
             this.player.pause();
         }
