@@ -2782,6 +2782,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         bottomLayout.setOnClickListener(this);
         musicDisplayView.setVisibility(canShowMusic() ? View.VISIBLE : View.GONE);
         previewFrame = (UgcPreViewFrameLayout) findViewById(ResourceIds.ugc_preview_container);
+        loadingLayout = (RelativeLayout) findViewById(ResourceIds.loading_layout);
 
         arStickerController = new BeautyController(this, arFilterManager);
         arStickerController.setListener(this);
