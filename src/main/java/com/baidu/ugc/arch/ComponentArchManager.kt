@@ -61,10 +61,9 @@ open class ComponentArchManager: LifecycleObserver {
         attach(context, lifecycle)
     }
 
-    open fun createRootView(): View {
+    open fun getContentView(): View {
         plugins.asSequence()
             .filterIsInstance<UiComponent>()
-            .filter { it !is UiComponent } //对UiComponent始终为false，此处不添加任何组件视图
             .forEach {
                 val view = it.createView()
                 view.id = it.getViewId()
@@ -73,7 +72,7 @@ open class ComponentArchManager: LifecycleObserver {
             }
         layoutManager.inflate()
         layoutManager.layout()
-        return layoutManager.root
+        return layoutManager.getRoot()
     }
 
     fun <T: State> getStore(): ContractHolder<T>? {
@@ -98,11 +97,11 @@ open class ComponentArchManager: LifecycleObserver {
                 }
             }
         }
-        return layoutManager.root.findViewById<View>(id)
+        return layoutManager.getRoot().findViewById<View>(id)
     }
 
     open fun setDetailFactory(detailFactory: IArchDetailFactory) {
-        layoutManager = detailFactory.layoutManager
+        layoutManager = detailFactory.getLayoutManager()
         for (template in detailFactory.getAnnotatedPlugins()) {
             handler.post(object: Runnable { //在主线程中延迟创建并注册插件
                 override fun run() {

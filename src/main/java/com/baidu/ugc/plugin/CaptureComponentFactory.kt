@@ -12,7 +12,7 @@ class CaptureComponentFactory : AbsComponentFactory() {
      * createInstance yields null and the registration is skipped.
      */
     override fun collectComponent() {
-        val cartoonTipComponent = ClassLoaderUtil.createInstance("com.baidu.ugc.business.cartoon.CartoonTipComponent")
+        val cartoonTipComponent = ClassLoaderUtil.newInstance("com.baidu.ugc.business.cartoon.CartoonTipComponent")
         cartoonTipComponent?.let {
             // The cartoon tip is registered under a short key, while the other two use their full
             // class names as keys.
@@ -21,13 +21,13 @@ class CaptureComponentFactory : AbsComponentFactory() {
                 it as UiComponent
             }
         }
-        val familyTipComponent = ClassLoaderUtil.createInstance("com.baidu.ugc.plugin.component.FamilyTipComponent")
+        val familyTipComponent = ClassLoaderUtil.newInstance("com.baidu.ugc.plugin.component.FamilyTipComponent")
         familyTipComponent?.let {
             register("com.baidu.ugc.plugin.component.FamilyTipComponent") {
                 it as UiComponent
             }
         }
-        val familyCaptureTipComponent = ClassLoaderUtil.createInstance("com.baidu.ugc.plugin.component.FamilyCaptureTipComponent")
+        val familyCaptureTipComponent = ClassLoaderUtil.newInstance("com.baidu.ugc.plugin.component.FamilyCaptureTipComponent")
         familyCaptureTipComponent?.let {
             register("com.baidu.ugc.plugin.component.FamilyCaptureTipComponent") {
                 it as UiComponent

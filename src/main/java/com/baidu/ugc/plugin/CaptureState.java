@@ -12,7 +12,7 @@ public class CaptureState implements State {
     public Action state;
 
     public CaptureState() {
-        state = ActionConstants.EMPTY;
+        state = ActionConstants.INSTANCE;
     }
 
     @Override

@@ -35,14 +35,14 @@ class CartoonCaptureLayoutManager : AbsLayoutManager<MConstraintLayout>(), Subsc
                         LayoutResources.ugc_capture_layout,
                         null
                 ) as MConstraintLayout
-        setContainer(container)
+        this.container = container
         // Child views added through addView go into this inner layout, not into the root.
         this.containerLayout = container.findViewById<RelativeLayout>(
                 ViewIds.ui_contener
         )
         // The store comes from the manager set by super.initManager, so that call must run first.
         store = manager.getStore()
-        store?.register(this)
+        store?.subscribe(this)
     }
 
     override fun addView(uiElement: View, layoutIndex: Int) {
@@ -60,7 +60,7 @@ class CartoonCaptureLayoutManager : AbsLayoutManager<MConstraintLayout>(), Subsc
         val action = contractState.state
         // A PositionHolder of 1 inflates the toast, then dispatches 2. Since 2 fails this check,
         // the dispatch does not inflate the toast again through this subscriber.
-        if (action is PositionHolder && action.getValue() == 1) {
+        if (action is PositionHolder && action.value == 1) {
             inflateComponentView("cartoon_tip_toast", ViewIds.ugc_cartoon_tip_toast_view)
             store?.let {
                 val positionHolder = PositionHolder()

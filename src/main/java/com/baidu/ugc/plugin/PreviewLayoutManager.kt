@@ -22,7 +22,7 @@ class PreviewLayoutManager: AbsLayoutManager<MConstraintLayout>(), Subscriber<Pr
         container = LayoutInflater.from(context).inflate(LayoutIds.ugc_capture_preview_activity, null) as MConstraintLayout
         store = manager.getStore()
         // The subscription is added here, and this class never removes it.
-        store?.addSubscriber(this)
+        store?.subscribe(this)
     }
 
     private var store : ContractHolder<PreviewState>? = null

@@ -4,7 +4,7 @@ import com.baidu.ugc.arch.frame.Action
 import com.baidu.ugc.arch.frame.ActionConstants
 import com.baidu.ugc.arch.frame.State
 
-data class PreviewState(val action: Action = ActionConstants.NONE) : State{
+data class PreviewState(val action: Action = ActionConstants) : State{
     /**
      * The returned state holds only the given action.
      */

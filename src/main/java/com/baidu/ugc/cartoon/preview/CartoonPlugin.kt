@@ -22,6 +22,6 @@ class CartoonPlugin: AbsPlugin(), Subscriber<PreviewState> {
 
     override fun onCreate() {
         super.onCreate()
-        manager.getStore()?.addSubscriber(this)
+        manager.getStore<PreviewState>()?.subscribe(this)
     }
 }

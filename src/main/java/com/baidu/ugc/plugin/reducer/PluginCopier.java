@@ -6,11 +6,11 @@ import com.baidu.ugc.plugin.CaptureState;
 
 public class PluginCopier implements Reducer<CaptureState> {
     @Override
-    public CaptureState process(CaptureState beforeState, Action action) {
+    public CaptureState reduce(CaptureState beforeState, Action action) {
         // Works on a clone so the previous state object is left unchanged; the new state records
         // the action that produced it.
         CaptureState state = beforeState.clone();
-        state.action = action;
+        state.state = action;
         if (state == null) {
             return beforeState;
         }
