@@ -1,6 +1,6 @@
 package common.network.core
 
-import app.netcore.NetworkCore
+import app.netcore.OkHttpClientHolder
 import app.netcore.NetworkLibrary
 import app.netconfig.SweeperConfigs
 import okhttp3.OkHttpClient
@@ -11,11 +11,11 @@ object OkHttpClientManager {
         lazy {
             // Built from the shared core client so the connection pool is reused, with the
             // dispatcher replaced by the configured one.
-            val okHttpClient = NetworkCore
-                .instance
+            val okHttpClient = OkHttpClientHolder
+                .getInstance()
                 .okHttpClient
                 .newBuilder()
-                .dispatcher(SweeperConfigs.dispatcher)
+                .dispatcher(SweeperConfigs.defaultConfig.dispatcher)
                 .apply {
                     // Index 0 puts the header interceptor ahead of any interceptors already copied
                     // from the base client, so it runs first.
@@ -36,7 +36,7 @@ object OkHttpClientManager {
 
     private val globalConfigHolder: Lazy<NetworkConfig> =
         lazy {
-            NetworkLibrary.instance.networkConfig
+            NetworkLibrary.getInstance().networkConfig
         }
 
     @JvmStatic

@@ -7,7 +7,7 @@ import android.os.Looper
 import android.text.TextUtils
 import android.webkit.WebSettings
 import app.netcore.NetworkLibrary
-import app.netcore.task.PersistUserAgentTask
+import channel.util.FileWriteTask
 import java.io.File
 import java.nio.charset.Charset
 import java.util.concurrent.CountDownLatch
@@ -21,7 +21,7 @@ object UserAgentManager {
 
     private val configHolder: Lazy<ExtraConfig> =
         lazy {
-            NetworkLibrary.instance.networkHelper
+            NetworkLibrary.getInstance().networkHelper
         }
 
     private val config: ExtraConfig
@@ -40,7 +40,7 @@ object UserAgentManager {
 
     @JvmStatic
     private fun apkType(): String {
-        val version = config.userAgentSegments.joinToString(" ") { "${it.first}/${it.second}" }
+        val version = config.extraHeaders.joinToString(" ") { "${it.first}/${it.second}" }
 
         return String.format("%s (Exampleco; P1 %s)", version, Build.VERSION.RELEASE)
     }
@@ -83,9 +83,9 @@ object UserAgentManager {
         // friendly.
         return File(userAgentDir, String.format(
             "%s-%s-%s",
-            mGlobalConfig.cuid.replace('|', '-'),
+            mGlobalConfig.appVersion.replace('|', '-'),
             Build.VERSION.RELEASE,
-            config.userAgentSegments.joinToString("-") { it.second }))
+            config.extraHeaders.joinToString("-") { it.second }))
     }
 
     @JvmStatic
@@ -121,7 +121,7 @@ object UserAgentManager {
         // Only a WebView-derived agent is written to disk in the background; system and fallback
         // agents are recomputed on each cold start.
         if (isPersisted) {
-            PersistUserAgentTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, userAgent, getUserAgentFile())
+            FileWriteTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, userAgent, getUserAgentFile())
         }
 
         return userAgent

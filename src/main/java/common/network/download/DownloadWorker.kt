@@ -3,7 +3,7 @@ package common.network.download
 import common.network.core.OkHttpClientManager
 import common.network.download.segment.DownloadState
 import common.network.download.segment.RangedDownloader
-import common.network.download.segment.SegmentPlanner
+import common.network.download.segment.DownloadPrecheck
 import common.network.download.segment.SingleStreamDownloader
 import app.netconfig.SweeperConfigs
 import java.io.File
@@ -57,9 +57,9 @@ class DownloadWorker(
      */
     private fun startDownload() {
         setState(State.RUNNING)
-        SegmentPlanner(this).plan(object : SegmentPlanner.Listener {
+        DownloadPrecheck(this).start(object : DownloadPrecheck.PrecheckListener {
 
-            override fun onPlanned(plan: SegmentPlanner) {
+            override fun onReady(precheck: DownloadPrecheck) {
                 if (planStore.hasPieces()) {
                     RangedDownloader(this@DownloadWorker).start()
                 } else {
@@ -67,7 +67,7 @@ class DownloadWorker(
                 }
             }
 
-            override fun onFailed(e: Exception) {
+            override fun onError(e: Exception) {
                 notifier.notifyFail(e)
             }
         })
@@ -82,6 +82,7 @@ class DownloadWorker(
             return
         }
         client.dispatcher().cancelAll()
+        setState(State.PAUSED)
         // A fresh notifier with no listener, so callbacks from calls still in flight reach nobody.
         notifier = TaskNotifier(this, null)
     }

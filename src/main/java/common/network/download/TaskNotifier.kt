@@ -2,8 +2,8 @@ package common.network.download
 
 import android.os.Handler
 import android.os.Looper
-import app.netlog.ExceptionFormatter
-import app.netlog.Logger
+import channel.util.ThrowableFormatter
+import lib.base.util.Logger
 import java.io.File
 
 /**
@@ -56,7 +56,7 @@ class TaskNotifier(
     fun notifyFail(e: Exception) {
         // Like completion, failure marks the task state before the callback is delivered.
         task.setState(State.FAILED)
-        logger?.debug("onFail(${task.name}, ${ExceptionFormatter.format(e)})")
+        logger?.debug("onFail(${task.name}, ${ThrowableFormatter.formatChain(e)})")
         handler.post {
             listener?.onFail(e)
             task.listenerManager.notifyFail(task, e)

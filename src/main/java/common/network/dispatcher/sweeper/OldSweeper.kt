@@ -11,7 +11,7 @@ class OldSweeper(private val threshold: Int) : Sweeper {
     private var channel: SharedChannel? = null
 
     private val logger by lazy {
-        channel?.getLogger()?.subLogger("OSw")
+        channel?.logger?.withSubTag("OSw")
     }
 
     /**
@@ -36,7 +36,7 @@ class OldSweeper(private val threshold: Int) : Sweeper {
             // While core threads are still free, queued calls will soon run, so nothing is
             // cancelled.
             if (executor.activeCount < executor.corePoolSize) {
-                logger?.debug("executor(${executor.activeCount}|${executor.corePoolSize})")
+                logger?.info("executor(${executor.activeCount}|${executor.corePoolSize})")
                 return@run
             }
             // With a threshold of 5 and 8 queued calls, the oldest 3 in the queue list are
@@ -49,7 +49,7 @@ class OldSweeper(private val threshold: Int) : Sweeper {
                     // Already cancelled calls are skipped, but they still count towards the
                     // overload.
                     if (!call.isCanceled) {
-                        logger?.debug("cancel(${queuedCalls[i].request().url().toString()})")
+                        logger?.info("cancel(${queuedCalls[i].request().url().toString()})")
                         call.cancel()
                     }
                 }

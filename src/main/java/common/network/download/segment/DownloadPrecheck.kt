@@ -34,12 +34,12 @@ class DownloadPrecheck(realTask: DownloadWorker) {
             } else {
                 if (contentLength % count == 0L) {
                     Array(count.toInt()) { i ->
-                        if (i == count.toInt() - 1) Piece(i * MIN_PIECE_SIZE, 0)
-                        else Piece(i * MIN_PIECE_SIZE)
+                        if (i == count.toInt() - 1) Piece((i * MIN_PIECE_SIZE).toInt(), 0)
+                        else Piece((i * MIN_PIECE_SIZE).toInt())
                     }
                 } else Array(count.toInt() + 1) { i ->
-                    if (i == count.toInt()) Piece(i * MIN_PIECE_SIZE, 0)
-                    else Piece(i * MIN_PIECE_SIZE)
+                    if (i == count.toInt()) Piece((i * MIN_PIECE_SIZE).toInt(), 0)
+                    else Piece((i * MIN_PIECE_SIZE).toInt())
                 }
             }
         }
@@ -49,10 +49,11 @@ class DownloadPrecheck(realTask: DownloadWorker) {
     private val progress = task.planStore
     private val executor = task.executor
     fun start(callback: PrecheckListener) {
-        if (progress.hasPieces()) {
+        // Pieces saved in <file>.json by an earlier run are taken up again.
+        if (progress.hasPieces() || (task.targetFile.exists() && progress.loadConfig())) {
             task.notifier.notifyStart(
                 task.targetFile,
-                progress.pieces.filter { it.isCompleted() }.size,
+                progress.pieces.filter { it.isCompleted }.size,
                 progress.pieces.size,
             )
             callback.onReady(this)
