@@ -27,8 +27,8 @@ public class PersistentCookieJar implements CookieJar {
 		List<Cookie> cookies = cookieJar.loadStoredCookies(HttpUrl.parse(url));
 
 		for (Cookie cookie : cookies) {
-			// Only cookie.value() is written, without name or attributes.
-			CookieManager.getInstance().setCookie(url, cookie.value());
+			// Written as a Set-Cookie line (name=value and attributes), which is what setCookie parses.
+			CookieManager.getInstance().setCookie(url, cookie.toString());
 		}
 		CookieSyncManager.getInstance().sync();
 	}
@@ -67,7 +67,7 @@ public class PersistentCookieJar implements CookieJar {
 		// CookieSyncManager must be created before getInstance() can be called for sync.
 		CookieSyncManager.createInstance(OkHttpClientManager.getGlobalConfig().getContext());
 		for (Cookie cookie : cookies) {
-			cookieManager.setCookie(url.toString(), cookie.value());
+			cookieManager.setCookie(url.toString(), cookie.toString());
 		}
 		CookieSyncManager.getInstance().sync();
 	}
