@@ -54,6 +54,7 @@ public class PersistentCookieJar implements CookieJar {
         for (String pair : pairs) {
             String keyValue[] = pair.split("=");
             Cookie wCk = new Cookie.Builder()
+                    .domain(url.host())
                     .name(keyValue[0].trim())
                     .value(keyValue[1].trim())
                     .build();
