@@ -228,7 +228,7 @@ public class Capture {
                 startData.topicSelect = startTopic;
             }
             UgcSdk.getInstance().setParams(paramJson);
-            SchemeRouter.getInstance().openCartoonDraftFromJson(startData, preInfo);
+            SchemeRouter.getInstance().openCartoonProduce(startData, preInfo);
         }
     }
 
@@ -312,7 +312,7 @@ public class Capture {
         UgcSdk.StartData startData = UgcSdk.StartData.parseJSON(paramJson);
         if (startData != null) {
             // Opening uses params alone, not startData.
-            if (SchemeRouter.getInstance().openFromCartoonJson(params)) {
+            if (SchemeRouter.getInstance().openCartoonDraftFromJson(params)) {
                 return null;
             } else {
                 return "clip启动失败";

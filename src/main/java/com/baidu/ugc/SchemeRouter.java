@@ -666,7 +666,7 @@ public class SchemeRouter {
             return true;
         }
 
-        isPublishing = CaptureServices.getInstance().getCaptureController().isProducing();
+        isPublishing = CaptureServices.getInstance().getCaptureController().isRecording();
         if (isPublishing) {
             ToastUtils.show(R.string.cartoon_video_is_producing, Toast.LENGTH_SHORT, Gravity.CENTER);
             return true;

@@ -6,11 +6,12 @@ import com.baidu.capture.plugin.impl.base.BaseSimplePlugin;
 public class ConfigResetHandler extends BaseSimplePlugin{
 
     /**
-     * Not wrapped in try; a failure propagates to the caller.
+     * loginForFirstlyShootGuide: passes the login result JSON through. Not wrapped in try; a failure
+     * propagates to the caller.
      */
     @Override
     protected void execute() {
-        CaptureServices.getInstance().getPreviewPanel().resetConfig();
+        CaptureServices.getInstance().getPreviewPanel().setTitle(requestData);
     }
 
     @Override

@@ -6,11 +6,11 @@ import com.baidu.capture.plugin.impl.base.BaseSimplePlugin;
 public class ConfigSaveHandler extends BaseSimplePlugin {
 
     /**
-     * Passes the raw request string through; exceptions are not caught here.
+     * resetFirstlyShootGuideHttpStatus: resets the first-shoot guide state; exceptions are not caught here.
      */
     @Override
     protected void execute() {
-        CaptureServices.getInstance().getPreviewPanel().saveConfig(requestData);
+        CaptureServices.getInstance().getPreviewPanel().reset();
     }
 
     @Override

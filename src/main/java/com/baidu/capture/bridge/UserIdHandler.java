@@ -18,7 +18,7 @@ public class UserIdHandler extends BaseSimplePlugin {
         try {
             JSONObject jsonData = new JSONObject(requestData);
             String uid = jsonData.optString("uid");
-            CaptureServices.getInstance().getUploader().setUserId(uid);
+            CaptureServices.getInstance().getUploader().upload(uid);
         } catch (Exception e) {
             // Malformed request JSON leaves the user id unchanged.
             e.printStackTrace();

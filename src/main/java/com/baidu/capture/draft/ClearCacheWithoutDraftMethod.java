@@ -18,6 +18,6 @@ public class ClearCacheWithoutDraftMethod extends BaseSimplePlugin {
     @Override
     protected void execute() {
         // 清理草稿箱之外的缓存
-        CaptureServices.getInstance().getCountdown().clearCache();
+        CaptureServices.getInstance().getCountdown().cancel();
     }
 }

@@ -9,13 +9,13 @@ import com.baidu.capture.plugin.impl.base.BaseSimplePlugin;
 public class CleanDrafts extends BaseSimplePlugin{
 
     @Override
-    protected boolean isOneWay() {
+    protected boolean postsResult() {
         return true;
     }
 
     @Override
     protected void execute() {
-        CaptureServices.getInstance().getMuxer().clean();
+        CaptureServices.getInstance().getMuxer().finish();
     }
 
 }

@@ -9,12 +9,12 @@ import com.baidu.capture.plugin.impl.base.BaseSimplePlugin;
 public class DeleteDraft extends BaseSimplePlugin{
 
     @Override
-    protected boolean isOneWay() {
+    protected boolean postsResult() {
         return true;
     }
 
     @Override
     protected void execute() {
-        CaptureServices.getInstance().getMuxer().delete(requestData);
+        CaptureServices.getInstance().getMuxer().addSegment(requestData);
     }
 }

@@ -23,11 +23,11 @@ public class PublishDraft extends BaseSimplePlugin {
         if (muxerData == null) {
             return;
         }
-        CaptureServices.getInstance().getMuxer().publish(muxerData);
+        CaptureServices.getInstance().getMuxer().mux(muxerData);
     }
 
     @Override
-    protected boolean isOneWay() {
+    protected boolean postsResult() {
         return true;
     }
 

@@ -14,7 +14,7 @@ public class UpdateGoodsInfo extends BaseSimplePlugin {
     }
 
     @Override
-    protected boolean isOneWay() {
+    protected boolean postsResult() {
         return true;
     }
 }

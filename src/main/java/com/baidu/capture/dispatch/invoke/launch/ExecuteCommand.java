@@ -6,7 +6,7 @@ import com.baidu.ugc.draft.verify.DraftSyncUtils;
 public class ExecuteCommand extends BaseCloudPlugin {
 
     @Override
-    protected boolean isOneWay() {
+    protected boolean postsResult() {
         return true;
     }
 

@@ -8,7 +8,7 @@ import com.baidu.ugc.utils.AppContext;
 public class SelectAlbumVideo extends BaseCloudPlugin {
 
     @Override
-    protected boolean isOneWay() {
+    protected boolean postsResult() {
         return true;
     }
 

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 public class StartCaptureActivity extends BaseCloudPlugin {
 
     @Override
-    protected boolean isOneWay() {
+    protected boolean postsResult() {
         return false;
     }
 
@@ -29,7 +29,7 @@ public class StartCaptureActivity extends BaseCloudPlugin {
 
     private void startCapture(String json, JSONObject requestData, InvokeCallback callback) {
         // Runs before any parsing, so it takes place even when the launch later fails.
-        CaptureServices.getInstance().getCaptureLauncher().prepare();
+        CaptureServices.getInstance().getCaptureLauncher().launch();
         String result = null;
         try {
             boolean isHideAlbum = requestData.optBoolean("isHideAlbum");

@@ -6,7 +6,7 @@ import com.baidu.ugc.Capture;
 public class StartCartoonProduce extends BaseCloudPlugin {
 
     @Override
-    protected boolean isOneWay() {
+    protected boolean postsResult() {
         return true;
     }
 

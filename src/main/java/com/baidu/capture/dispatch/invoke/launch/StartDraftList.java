@@ -13,7 +13,7 @@ import org.json.JSONObject;
 public class StartDraftList extends BaseCloudPlugin {
 
     @Override
-    protected boolean isOneWay() {
+    protected boolean postsResult() {
         return false;
     }
 

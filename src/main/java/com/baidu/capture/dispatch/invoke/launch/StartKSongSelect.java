@@ -15,7 +15,7 @@ import org.json.JSONObject;
 public class StartKSongSelect extends BaseCloudPlugin {
 
     @Override
-    protected boolean isOneWay() {
+    protected boolean postsResult() {
         return false;
     }
 

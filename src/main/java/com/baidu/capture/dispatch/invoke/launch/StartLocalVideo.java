@@ -7,7 +7,7 @@ import com.baidu.ugc.Capture;
 public class StartLocalVideo extends BaseCloudPlugin {
 
     @Override
-    protected boolean isOneWay() {
+    protected boolean postsResult() {
         return false;
     }
 

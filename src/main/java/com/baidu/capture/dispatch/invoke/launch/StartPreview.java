@@ -6,7 +6,7 @@ import com.baidu.ugc.Capture;
 public class StartPreview extends BaseCloudPlugin {
 
     @Override
-    protected boolean isOneWay() {
+    protected boolean postsResult() {
         // Declared two-way, yet no result is reported from here.
         return false;
     }

@@ -22,7 +22,7 @@ import org.json.JSONObject;
 public class StartVideoClip extends BaseCloudPlugin {
 
     @Override
-    protected boolean isOneWay() {
+    protected boolean postsResult() {
         return false;
     }
 

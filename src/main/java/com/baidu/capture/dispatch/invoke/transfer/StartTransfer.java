@@ -9,13 +9,14 @@ import com.baidu.capture.plugin.impl.base.BaseSimplePlugin;
 public class StartTransfer extends BaseSimplePlugin {
 
     @Override
-    protected boolean isOneWay() {
+    protected boolean postsResult() {
         return true;
     }
 
     @Override
     protected void execute() {
-        CaptureServices.getInstance().getRecorder().start(requestData);
+        CaptureServices.getInstance().getRecorder().setOutputPath(requestData);
+        CaptureServices.getInstance().getRecorder().start();
     }
 
 

@@ -9,7 +9,7 @@ import com.baidu.capture.plugin.impl.base.BaseSimplePlugin;
 public class StopTransfer extends BaseSimplePlugin {
 
     @Override
-    protected boolean isOneWay() {
+    protected boolean postsResult() {
         return true;
     }
 

@@ -16,7 +16,7 @@ public class FeatureStatusQuery extends BaseSimplePlugin {
                 // The status is turned into a string with String.valueOf; an exception means no
                 // result is sent.
                 callback.onResult(0,
-                        String.valueOf(CaptureServices.getInstance().getCountdown().getStatus()));
+                        String.valueOf(CaptureServices.getInstance().getCountdown().getDuration()));
             }
         } catch (Exception e) {
             e.printStackTrace();

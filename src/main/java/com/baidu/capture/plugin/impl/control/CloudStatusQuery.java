@@ -16,7 +16,7 @@ public class CloudStatusQuery extends BaseSimplePlugin {
                 // The status string is passed through as returned, and an exception means no
                 // result is sent.
                 callback.onResult(0,
-                        CaptureServices.getInstance().getUploader().getCloudStatus());
+                        CaptureServices.getInstance().getUploader().getMessage());
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -17,7 +17,7 @@ public class LoginStateQuery extends BaseSimplePlugin {
                 // The result is always sent with code 0, and nothing is sent when the lookup
                 // throws.
                 callback.onResult(0,
-                        CaptureServices.getInstance().getUploader().isLoggedIn() ? "1" : "0");
+                        CaptureServices.getInstance().getUploader().isUploading() ? "1" : "0");
             }
         } catch (Exception e) {
             e.printStackTrace();

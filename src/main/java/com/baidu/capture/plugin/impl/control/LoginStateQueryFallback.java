@@ -16,7 +16,7 @@ public class LoginStateQueryFallback extends BaseSimplePlugin {
             if (callback != null) {
                 // The first try sends code 0 with "1" or "0".
                 callback.onResult(0,
-                        CaptureServices.getInstance().getUploader().isLoggedIn() ? "1" : "0");
+                        CaptureServices.getInstance().getUploader().isUploading() ? "1" : "0");
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -13,7 +13,7 @@ public class PublishCancel extends BaseSimplePlugin {
     protected void execute() {
         try {
             // A failure is only printed, and the success post below still follows.
-            CaptureServices.getInstance().getUploader().cancel();
+            CaptureServices.getInstance().getUploader().resume();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -13,7 +13,7 @@ public class PublishStart extends BaseSimplePlugin {
     protected void execute() {
         try {
             // A failure is only printed, and the success post below still follows.
-            CaptureServices.getInstance().getUploader().start();
+            CaptureServices.getInstance().getUploader().cancel();
         } catch (Exception e) {
             e.printStackTrace();
         }
