@@ -14,7 +14,7 @@ import com.baidu.ugc.bean.TopicInfo;
 import com.baidu.ugc.draft.verify.DraftManager;
 import com.baidu.ugc.drafs.model.VideoDraftBean;
 import com.baidu.ugc.guide.album.AlbumAuthorityState;
-import com.baidu.ugc.storage.path.StoragePaths;
+import com.baidu.ugc.capture.manager.CachePaths;
 import com.baidu.ugc.ui.activity.DraftListActivity;
 
 import java.io.File;
@@ -46,7 +46,7 @@ public class Capture {
         // Fresco setup runs before UgcSdk.init, which receives the same CaptureProvided instance.
         CaptureProvided.instance().frescoInit();
         // The cache dir is set before init so the SDK sees it during initialisation.
-        UgcSdk.getInstance().setCacheDir(StoragePaths.getCacheDir().getAbsolutePath());
+        UgcSdk.getInstance().setCacheDir(CachePaths.getCaptureDir().getAbsolutePath());
         UgcSdk.getInstance().init(CaptureProvided.instance(), ReportProvided.getInstance());
         // Default start data built with empty host, tab and location and entry type 0; each start
         // method replaces it with its own.
@@ -378,7 +378,7 @@ public class Capture {
      * The file path is used as the storage session id.
      */
     public static void setDraftFilePath(String filePath) {
-        StoragePaths.setSessionId(filePath);
+        CachePaths.setSessionId(filePath);
     }
 
     public static void setExtParams(String extParamStr) {

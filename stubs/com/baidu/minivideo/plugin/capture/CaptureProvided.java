@@ -1,13 +1,18 @@
 // Stand-in for the host app's capture provider (com.baidu.minivideo.plugin.capture): the host's user
-// and login state, the parameters it cached for each plug-in method, its network requests, Fresco set-up
-// and its live page. A host (or the start example) sets the values; the plug-in reads them.
+// and login state, the parameters it cached for each plug-in method, its network requests, Fresco set-up,
+// its pages (live, login, scheme jumps) and the members of the plug-in's com.baidu.ugc.api.UgcSdkCallback,
+// which the host implements. A host (or the start example) sets the values; the plug-in reads them, and
+// the stand-in keeps each page request the plug-in makes (getPageRequests).
 package com.baidu.minivideo.plugin.capture;
 
+import android.app.Activity;
 import android.content.Context;
+import android.os.Bundle;
 import android.util.Pair;
 
 import org.json.JSONObject;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -42,7 +47,13 @@ public class CaptureProvided {
     private boolean liveNeedLoadSource;
     private String cartoonProgressBeanStr = "";
     private String sofireZid = "";
-    private List<Pair<String, String>> lastLiveParams;
+    private String apiBase = "";
+    private String cuid = "";
+    private String userUK = "";
+    private String locationJson = "";
+    private boolean autoUpload = true;
+    private boolean hasShoot;
+    private final List<String> pageRequests = new ArrayList<>();
 
     public static CaptureProvided instance() {
         return INSTANCE;
@@ -92,13 +103,9 @@ public class CaptureProvided {
         liveNeedLoadSource = needLoad;
     }
 
-    /** The host opens its live page with these parameters; the stand-in keeps the last request. */
+    /** The host opens its live page with these parameters. */
     public void startLive(Context context, List<Pair<String, String>> params) {
-        lastLiveParams = params;
-    }
-
-    public List<Pair<String, String>> getLastLiveParams() {
-        return lastLiveParams;
+        pageRequest("live " + params);
     }
 
     public String getCartoonProgressBeanStr() {
@@ -133,5 +140,89 @@ public class CaptureProvided {
             handler = requestHandlers.get(requestType);
         }
         return handler == null ? null : handler.execute(requestType, params);
+    }
+
+    /** Host side: the base address of the plug-in's API server, the device id and the user's uk. */
+    public void setHostValues(String apiBase, String cuid, String userUK) {
+        this.apiBase = apiBase == null ? "" : apiBase;
+        this.cuid = cuid == null ? "" : cuid;
+        this.userUK = userUK == null ? "" : userUK;
+    }
+
+    public String getApiBase() {
+        return apiBase;
+    }
+
+    public String getCUID() {
+        return cuid;
+    }
+
+    public String getUserUK() {
+        return userUK;
+    }
+
+    public String getLocationJson() {
+        return locationJson;
+    }
+
+    public void setLocationJson(String json) {
+        locationJson = json == null ? "" : json;
+    }
+
+    public boolean getAutoUploadStatus() {
+        return autoUpload;
+    }
+
+    public void setAutoUploadStatus(boolean enabled) {
+        autoUpload = enabled;
+    }
+
+    public String getGoSettingKillProcessKey() {
+        return "go_setting_kill_process";
+    }
+
+    public void saveHasShoot() {
+        hasShoot = true;
+    }
+
+    public boolean hasShoot() {
+        return hasShoot;
+    }
+
+    public void login(Context context) {
+        pageRequest("login");
+    }
+
+    public void toLogin(Context context, int from, String source) {
+        pageRequest("login from=" + from + " source=" + source);
+    }
+
+    public void logout() {
+        setUser("");
+    }
+
+    public void releaseMiniVideoPlayer() {
+        pageRequest("releaseMiniVideoPlayer");
+    }
+
+    public void schemeJump(String scheme, Activity activity) {
+        pageRequest("scheme " + scheme);
+    }
+
+    public void schemeJump(String scheme, Activity activity, Bundle extras) {
+        pageRequest("scheme " + scheme + (extras == null ? "" : " " + extras.keySet()));
+    }
+
+    public void schemeJumpToHome(Context context, int tab) {
+        pageRequest("home tab=" + tab);
+    }
+
+    private synchronized void pageRequest(String request) {
+        pageRequests.add(request);
+    }
+
+    /** What the plug-in asked the host to open, in order. */
+    public synchronized List<String> getPageRequests() {
+        return new ArrayList<>(pageRequests);
     }
 }

@@ -8,7 +8,7 @@ import com.baidu.ugc.ReportBuilder;
 import com.baidu.ugc.UgcSdk;
 import com.baidu.ugc.drafs.model.VideoDraftBean;
 import com.baidu.ugc.draft.verify.DraftManager;
-import com.baidu.ugc.record.guide.FirstlyShootState;
+import com.baidu.ugc.feature.guide.FirstlyShootGuideConfig;
 import com.baidu.ugc.ui.res.StringIds;
 import com.baidu.ugc.utils.AppContext;
 import com.baidu.ugc.utils.ToastUtils;
@@ -48,7 +48,7 @@ public class LoginResultNotifier {
             // publishing.
             draft.setUserID(DraftManager.getInstance().getCurrentUserId());
             ToastUtils.show(StringIds.ugc_draft_save_toast);
-            FirstlyShootState.setShown(AppContext.getContext(), true);
+            FirstlyShootGuideConfig.getHasShootStatus(AppContext.getContext(), true);
             if ("collection_music_login".equals(businessType)
                     || "guide_action_draft_box_login".equals(businessType)) {
                 // Maps the two business types to the tab name used in the click report.
