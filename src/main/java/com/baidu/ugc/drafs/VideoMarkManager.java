@@ -5,6 +5,7 @@ import android.util.Base64;
 
 import com.baidu.ugc.UgcStartDataManager;
 import com.baidu.ugc.cartoon.bean.CartoonBean;
+import com.baidu.ugc.draft.verify.DraftManager;
 import com.baidu.ugc.drafs.model.ShootPreviewVideoSignBean;
 import com.baidu.ugc.drafs.model.VideoDraftBean;
 import com.baidu.ugc.drafs.model.VideoDraftTempBean;
@@ -57,7 +58,7 @@ public class VideoMarkManager {
 		if (tempVideoPathList == null || tempVideoPathList.size() <= 0){
 			return false;
 		}
-		VideoDraftBean currentEditDraft = UgcStartDataManager.enterFrom == 2 ? DraftManager.getInstance().getCurrentEditDraftBackUp() : DraftManager.getInstance().getCurrentEditDraft();
+		VideoDraftBean currentEditDraft = UgcStartDataManager.enterFrom == 2 ? DraftManager.getInstance().getBackupDraft() : DraftManager.getInstance().getCurrentDraft();
 		if (currentEditDraft == null) {
 			return false;
 		}
@@ -96,8 +97,8 @@ public class VideoMarkManager {
 
 	public void checkCartoonOriginalVideo(String originalPath){
 		VideoDraftBean currentEditDraft = UgcStartDataManager.enterFrom == 2
-				                                  ? DraftManager.getInstance().getCurrentEditDraftBackUp()
-				                                  : DraftManager.getInstance().getCurrentEditDraft();
+				                                  ? DraftManager.getInstance().getBackupDraft()
+				                                  : DraftManager.getInstance().getCurrentDraft();
 		if (currentEditDraft == null|| currentEditDraft.getResumeRoute() != 0) {
 			return;
 		}
@@ -118,11 +119,11 @@ public class VideoMarkManager {
 			}
 		}
 		currentEditDraft.setShootPreviewVideoSign(ShootPreviewVideoSignBean.toJsonString(shootPreviewVideoSignBean));
-		DraftManager.getInstance().updateDraftBeanAndDB(currentEditDraft, false);
+		DraftManager.getInstance().saveDraftWithMode(currentEditDraft, false);
 	}
 
 	private int getTempsCheckStatus(){
-		VideoDraftBean currentEditDraft = DraftManager.getInstance().getCurrentEditDraft();
+		VideoDraftBean currentEditDraft = DraftManager.getInstance().getCurrentDraft();
 		if (currentEditDraft == null){
 			return VIDEO_SING_STATUS_UNKNOWN_ERROR;
 		}
@@ -136,14 +137,14 @@ public class VideoMarkManager {
 	/*更新mergevideo 校验信息*/
 	public void updateMergeVideoSignInfo(String path, boolean tempIsCheckPass){
 		String mergeVideoSign = VideoMarkManager.getVideoFileMark(path);
-		VideoDraftBean currentEditDraft = UgcStartDataManager.enterFrom == 2 ? DraftManager.getInstance().getCurrentEditDraftBackUp() : DraftManager.getInstance().getCurrentEditDraft();
+		VideoDraftBean currentEditDraft = UgcStartDataManager.enterFrom == 2 ? DraftManager.getInstance().getBackupDraft() : DraftManager.getInstance().getCurrentDraft();
 		if (currentEditDraft != null){
 			ShootPreviewVideoSignBean bean = new ShootPreviewVideoSignBean();
 			bean.mSignVersion = VideoMarkManager.getMarkV();
 			bean.shootPreviewVideoSign = mergeVideoSign;
 			bean.tempIsCheckPass = tempIsCheckPass;
 			currentEditDraft.setShootPreviewVideoSign(ShootPreviewVideoSignBean.toJsonString(bean));
-			DraftManager.getInstance().updateDraftBeanAndDB(currentEditDraft, false);
+			DraftManager.getInstance().saveDraftWithMode(currentEditDraft, false);
 		}
 	}
     /*更新cartoonOriginal,cartoonNormal,cartoonCompare 校验信息*/
@@ -152,8 +153,8 @@ public class VideoMarkManager {
 			return;
 		}
 		VideoDraftBean currentEditDraft = UgcStartDataManager.enterFrom == 2
-				                                  ? DraftManager.getInstance().getCurrentEditDraftBackUp()
-				                                  : DraftManager.getInstance().getCurrentEditDraft();
+				                                  ? DraftManager.getInstance().getBackupDraft()
+				                                  : DraftManager.getInstance().getCurrentDraft();
 		if (currentEditDraft == null || currentEditDraft.getResumeRoute() != 0) {
 			return;
 		}
@@ -172,14 +173,14 @@ public class VideoMarkManager {
 			shootPreviewVideoSignBean.mCartoonCompareVideoSign = VideoMarkManager.getVideoFileMark(cartoonComparePath);
 		}
 		currentEditDraft.setShootPreviewVideoSign(ShootPreviewVideoSignBean.toJsonString(shootPreviewVideoSignBean));
-		DraftManager.getInstance().updateDraftBeanAndDB(currentEditDraft, false);
+		DraftManager.getInstance().saveDraftWithMode(currentEditDraft, false);
 	}
 
 	public int checkShootPreivewVideoSign(StringBuilder message){
 		if (message == null){
 			message =new StringBuilder();
 		}
-		VideoDraftBean currentEditDraft = DraftManager.getInstance().getCurrentEditDraft();
+		VideoDraftBean currentEditDraft = DraftManager.getInstance().getCurrentDraft();
 		if (currentEditDraft == null){
 			return VIDEO_SING_STATUS_UNKNOWN_ERROR;
 		}
