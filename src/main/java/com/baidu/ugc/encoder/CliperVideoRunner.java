@@ -5,7 +5,7 @@ import android.media.MediaCodecInfo;
 import android.media.MediaExtractor;
 import android.media.MediaFormat;
 
-import com.baidu.ugc.bean.VideoInfo;
+import com.baidu.ugc.editvideo.data.VideoInfo;
 import com.baidu.ugc.editvideo.editvideo.addfilter.InputSurface;
 import com.baidu.ugc.editvideo.editvideo.clip.OutputSurfaceWithoutFilter;
 import com.baidu.ugc.utils.BdLog;

@@ -18,7 +18,7 @@ import com.baidu.ugc.UgcSdk;
 import com.baidu.ugc.bean.AlbumArrayList;
 import com.baidu.ugc.bean.LocalAlbumInfo;
 import com.baidu.ugc.bean.LocalEntity;
-import com.baidu.ugc.bean.VideoInfo;
+import com.baidu.ugc.editvideo.data.VideoInfo;
 import com.baidu.ugc.glide.GlideUtils;
 import com.baidu.ugc.localfile.LocalVideoActivity;
 import com.baidu.ugc.localfile.entity.LocalVideoDes;

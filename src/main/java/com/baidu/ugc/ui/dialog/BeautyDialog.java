@@ -23,7 +23,6 @@ import com.baidu.ugc.ar.duar.BeautyConfig;
 import com.baidu.ugc.ar.duar.BeautyConfigStore;
 import com.baidu.ugc.ar.duar.BeautyData;
 import com.baidu.ugc.ar.duar.EffectManager;
-import com.baidu.ugc.bean.BeautyGuideEntity;
 import com.baidu.ugc.beauty.panel.BeautyPanel;
 import com.baidu.ugc.beauty.panel.BeautyQualityPanel;
 import com.baidu.ugc.beauty.panel.CloseListener;
@@ -702,7 +701,7 @@ public class BeautyDialog extends Dialog implements View.OnClickListener, Effect
     public void updateTabVisibility() {
         if (12 == mode) {
             if (UgcSdk.getInstance().getStartData().mPreviewBeautifulGuideEntity != null) {
-                BeautyGuideEntity config = UgcSdk.getInstance().getStartData().mPreviewBeautifulGuideEntity;
+                com.baidu.ugc.bean.BeautyConfig config = UgcSdk.getInstance().getStartData().mPreviewBeautifulGuideEntity;
                 // 先显示美颜或者美妆，如果都显示了就显示美颜
                 if (config.isMakeupOn()) {
                     makeupTv.setVisibility(View.VISIBLE);
