@@ -3,11 +3,8 @@ package com.baidu.ugc.bean;
 import java.io.Serializable;
 
 /**
- * Whether the preview's sticker entry shows, with its tips.
+ * Whether the preview shows its sticker entry.
  */
 public class StickerConfig implements Serializable {
-    public boolean enabled = true;
     public boolean showEntry = true;
-    public String tips;
-    public String info;
 }
