@@ -31,6 +31,8 @@ public class MultiMediaData implements Serializable, Cloneable {
     public long end;
     public long originalDuration;
     public float mSpeed = 1.0f;
+    /** The item's own sound level, 0..1. */
+    public float volume = 1.0f;
     public int width;
     public int height;
     public float x;

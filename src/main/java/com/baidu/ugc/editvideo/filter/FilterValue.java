@@ -32,11 +32,13 @@ public class FilterValue implements Serializable {
         this.value = value;
     }
 
-    public int getType() {
+    /** 2 for a LUT file filter. */
+    public int getFilterType() {
         return type;
     }
 
-    public String getValue() {
+    /** The LUT file the filter applies. */
+    public String getFilterPath() {
         return value;
     }
 

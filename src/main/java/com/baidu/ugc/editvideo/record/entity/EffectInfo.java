@@ -60,6 +60,11 @@ public class EffectInfo implements Serializable {
         return info != null && info.type == TYPE_CARD;
     }
 
+    /** A plain theme: one that lays the photos out as they are, not a card theme. */
+    public static boolean isNormalTheme(EffectInfo info) {
+        return info != null && !isCardTheme(info);
+    }
+
     /** A theme music made from a song; null for no song. */
     public static EffectMusicData parseFrom(MusicData musicData) {
         if (musicData == null) {
