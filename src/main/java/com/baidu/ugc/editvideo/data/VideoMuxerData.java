@@ -1,5 +1,6 @@
 package com.baidu.ugc.editvideo.data;
 
+import com.baidu.minivideo.arface.bean.BeautyType;
 import com.baidu.minivideo.effect.core.vlogedit.MediaTrackConfig;
 import com.baidu.ugc.bean.MusicData;
 import com.baidu.ugc.editvideo.filter.FilterValue;
@@ -11,6 +12,7 @@ import com.baidu.ugc.editvideo.subtitle.SubTitleUnit;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Everything the muxer needs to put the final video together from a draft: the recorded video
@@ -51,7 +53,7 @@ public class VideoMuxerData {
     private int previewHeight;
     private float videoRatio;
     private int videoPattern;
-    private int videoUploadType = 1;
+    private int videoUploadType;
     private boolean compat;
     private boolean composeNecessary = true;
     private boolean hfps;
@@ -68,6 +70,8 @@ public class VideoMuxerData {
     private String pagePreTag;
     private String pagePreLoc;
     private boolean defaultBeauty;
+    private Map<BeautyType, Object> aREditBeautyMap;
+    private Map<BeautyType, Object> aREditBeautyMapForMale;
     private boolean defaultMale;
 
     public String getVideoPath() {
@@ -476,8 +480,26 @@ public class VideoMuxerData {
         this.defaultMale = defaultMale;
     }
 
-    /** What the logs call this video: "photo" when it is made from photos, else "video". */
+    /** The beauty values the muxer applies (for a default look: the female one). */
+    public Map<BeautyType, Object> getAREditBeautyMap() {
+        return aREditBeautyMap;
+    }
+
+    public void setAREditBeautyMap(Map<BeautyType, Object> aREditBeautyMap) {
+        this.aREditBeautyMap = aREditBeautyMap;
+    }
+
+    /** A default look's values for a male face. */
+    public Map<BeautyType, Object> getAREditBeautyMapForMale() {
+        return aREditBeautyMapForMale;
+    }
+
+    public void setAREditBeautyMapForMale(Map<BeautyType, Object> aREditBeautyMapForMale) {
+        this.aREditBeautyMapForMale = aREditBeautyMapForMale;
+    }
+
+    /** What the logs call this video: videoUploadType 1 "upload", 2 "shoot". */
     public String getLogType() {
-        return photoDataList != null && !photoDataList.isEmpty() ? "photo" : "video";
+        return videoUploadType == 1 ? "upload" : videoUploadType == 2 ? "shoot" : "unknown";
     }
 }
