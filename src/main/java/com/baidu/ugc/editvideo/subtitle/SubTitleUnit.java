@@ -36,13 +36,10 @@ public class SubTitleUnit extends MediaData implements Cloneable {
                 && leftPaddingPercent == other.leftPaddingPercent && topPaddingPercent == other.topPaddingPercent;
     }
 
+    /** A copy of this line; the editors catch CloneNotSupportedException around it. */
     @Override
-    public SubTitleUnit clone() {
-        try {
-            return (SubTitleUnit) super.clone();
-        } catch (CloneNotSupportedException e) {
-            throw new AssertionError(e);
-        }
+    public SubTitleUnit clone() throws CloneNotSupportedException {
+        return (SubTitleUnit) super.clone();
     }
 
     public static String arrayToJson(List<SubTitleUnit> units) {

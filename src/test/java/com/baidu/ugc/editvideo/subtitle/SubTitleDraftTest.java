@@ -20,7 +20,7 @@ public class SubTitleDraftTest {
 
     /** The subtitle editor saves lines and look into the draft; the publisher reads both back. */
     @Test
-    public void subtitlesSavedInDraftReadBack() {
+    public void subtitlesSavedInDraftReadBack() throws Exception {
         SubTitleUnit unit = new SubTitleUnit();
         unit.startTime = 1000;
         unit.endTime = 2500;
@@ -56,7 +56,7 @@ public class SubTitleDraftTest {
     }
 
     @Test
-    public void movedLineIsNotTheSame() {
+    public void movedLineIsNotTheSame() throws Exception {
         SubTitleUnit a = new SubTitleUnit();
         a.line = "x";
         SubTitleUnit b = a.clone();
