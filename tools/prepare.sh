@@ -10,8 +10,12 @@ for f in target/aar/*.aar; do
 done
 rm -f target/aar.tmp.jar
 python3 tools/public_xml.py
-aapt package -f -m -J target/generated-sources/r -M src/main/AndroidManifest.xml -S src/main/res \
-  -I /usr/share/android-framework-res/framework-res.apk -F target/resources.ap_ \
+# aapt2 (same Debian package as aapt): the id classes pin anim to type 0x01, which aapt 1 refuses
+# ("First type is not attr!"); aapt2 keeps every pinned type number.
+rm -rf target/res-compiled && mkdir -p target/res-compiled
+aapt2 compile --dir src/main/res -o target/res-compiled/res.zip
+aapt2 link target/res-compiled/res.zip -I /usr/share/android-framework-res/framework-res.apk \
+  --manifest src/main/AndroidManifest.xml --java target/generated-sources/r -o target/resources.ap_ \
   --auto-add-overlay --extra-packages com.baidu.capture:com.baidu.ugc.recorder:com.baidu.ugc.vlogedit
 cat > target/test-classes/com/android/tools/test_config.properties <<PROPS
 android_resource_apk=$(pwd)/target/resources.ap_

@@ -1,6 +1,6 @@
 #!/usr/bin/env python3
 """Writes src/main/res/values/public.xml: pins each resource that res/ defines to the number that
-the first commit's id classes (`name = 21xxxxxxxx;`, as a constant or in a static block) give it, so that R and
+the first commit's id classes (`name = 21xxxxxxxx;` or `name = 0x7fxxxxxx;`, as a constant or in a static block) give it, so that R and
 those classes agree. Only what res/ defines is pinned (aapt refuses an undefined public symbol)."""
 import os, re, sys
 import xml.etree.ElementTree as ET
@@ -17,8 +17,8 @@ for dirpath, _, names in os.walk(JAVA):
     for n in names:
         if n.endswith(".java"):
             with open(os.path.join(dirpath, n), encoding="utf-8", errors="replace") as f:
-                for name, value in re.findall(r"\b([A-Za-z_]\w*)\s*=\s*(21\d{8})\s*;", f.read()):
-                    value = int(value)
+                for name, value in re.findall(r"\b([A-Za-z_]\w*)\s*=\s*(21\d{8}|0[xX]7[fF][0-9a-fA-F]{6})\s*;", f.read()):
+                    value = int(value, 0)
                     kind = TYPES.get((value >> 16) & 0xff)
                     if kind:
                         pinned[(kind, name)] = value
