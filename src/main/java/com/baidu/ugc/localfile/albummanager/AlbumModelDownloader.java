@@ -262,7 +262,7 @@ public class AlbumModelDownloader {
                         if (!entity.modelMd5.equals(md5)
                                 || !new File(UgcFileManager.getPrivateCaptureRootChildDir(AI_MODEL) + File.separator + entity.modelName).exists()) {
                             final JSONObject finalSavedModel = savedModel;
-                            DownloadManager.getInstance().download(entity.modelUrl, UgcFileManager.getPrivateCaptureRootChildDir(AI_MODEL), entity.modelName, new DownloadCallback() {
+                            DownloadManager.getInstance().download(entity.modelUrl, UgcFileManager.getPrivateCaptureRootChildDir(AI_MODEL).getAbsolutePath(), entity.modelName, new DownloadCallback() {
 
                                 @Override
                                 public void onCompleted(String filePath) {
@@ -354,7 +354,7 @@ public class AlbumModelDownloader {
      */
     private void reTryDownload(final AIModelEntity entity, final JSONObject finalSavedModel, final String type) {
         Log.e("AlbumModel", " reTryDownload " + entity.modelName);
-        DownloadManager.getInstance().download(entity.modelUrl, UgcFileManager.getPrivateCaptureRootChildDir(AI_MODEL), entity.modelName, new DownloadCallback() {
+        DownloadManager.getInstance().download(entity.modelUrl, UgcFileManager.getPrivateCaptureRootChildDir(AI_MODEL).getAbsolutePath(), entity.modelName, new DownloadCallback() {
 
             @Override
             public void onCompleted(String filePath) {
