@@ -15,7 +15,7 @@ import com.baidu.ugc.draft.verify.DraftManager;
 import com.baidu.ugc.draft.verify.DraftVerifier;
 import com.baidu.ugc.drafs.model.VideoDraftBean;
 import com.baidu.ugc.model.ErrorCallback;
-import com.baidu.ugc.model.ReportParams;
+import com.baidu.ugc.report.ReportParams;
 import com.baidu.ugc.publish2.MediaItem;
 import com.baidu.ugc.publish2.UploadManager;
 import com.baidu.ugc.publish.upload.VideoMediaItem;

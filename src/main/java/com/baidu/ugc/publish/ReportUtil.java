@@ -5,8 +5,8 @@ import android.util.Pair;
 
 import com.baidu.ugc.UgcSdk;
 import com.baidu.ugc.media.VideoDurationUtil;
-import com.baidu.ugc.monitor.ErrorCallback;
-import com.baidu.ugc.monitor.ReportParams;
+import com.baidu.ugc.report.ErrorCallback;
+import com.baidu.ugc.report.ReportParams;
 
 import java.io.File;
 import java.util.LinkedList;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import com.baidu.ugc.UgcSdk;
-import com.baidu.ugc.bean.ReportParams;
+import com.baidu.ugc.report.ReportParams;
 import com.baidu.ugc.utils.Logger;
 import com.baidubce.services.bos.model.ObjectMetadata;
 

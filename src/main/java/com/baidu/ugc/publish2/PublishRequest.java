@@ -7,8 +7,8 @@ import com.baidu.minivideo.plugin.capture.interfacestrategy.InterfaceStrategyPro
 import com.baidu.ugc.MVideoNetworkConfig;
 import com.baidu.ugc.UgcSdk;
 import com.baidu.ugc.bean.MusicData;
-import com.baidu.ugc.log.ErrorCallback;
-import com.baidu.ugc.log.Logger;
+import com.baidu.ugc.report.ErrorCallback;
+import com.baidu.ugc.report.Logger;
 import com.baidu.ugc.request.RetryRequest;
 import com.baidu.ugc.request.listener.ResponseListener;
 import com.baidu.ugc.request.listener.SyncApiClient;

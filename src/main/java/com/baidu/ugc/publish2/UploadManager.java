@@ -7,8 +7,8 @@ import android.util.Log;
 
 import com.baidu.ugc.UgcSdk;
 import com.baidu.ugc.subtitle.AudioUploadTask;
-import com.baidu.ugc.bean.ErrorCallback;
-import com.baidu.ugc.bean.ReportParams;
+import com.baidu.ugc.report.ErrorCallback;
+import com.baidu.ugc.report.ReportParams;
 import com.baidu.ugc.capture.manager.CachePaths;
 import com.baidu.ugc.video.upload.credentials.BosObject;
 import com.baidu.ugc.video.upload.credentials.MediaUploadCredentials;

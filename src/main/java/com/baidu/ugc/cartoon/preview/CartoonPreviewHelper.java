@@ -39,7 +39,7 @@ import com.baidu.ugc.post.chain.LocalFileScanner;
 import com.baidu.ugc.post.chain.SuperVideoPostManagerData;
 import com.baidu.ugc.post.remoteproccess.RemoteMuxerCallback;
 import com.baidu.ugc.publish.ErrorCallback;
-import com.baidu.ugc.publish.ReportParams;
+import com.baidu.ugc.report.ReportParams;
 import com.baidu.ugc.dimen.Drawable2;
 import com.baidu.ugc.dimen.ResourceIds;
 import com.baidu.ugc.dimen.StringRes;

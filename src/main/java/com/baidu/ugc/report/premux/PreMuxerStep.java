@@ -2,8 +2,8 @@ package com.baidu.ugc.report.premux;
 
 import com.baidu.ugc.editvideo.data.VideoMuxerData;
 import com.baidu.ugc.editvideo.muxer.MuxerUtils;
-import com.baidu.ugc.monitor.ErrorCallback;
-import com.baidu.ugc.monitor.ReportUtils;
+import com.baidu.ugc.report.ErrorCallback;
+import com.baidu.ugc.report.ReportUtils;
 import com.baidu.ugc.post.remoteproccess.RemoteMuxerCallback;
 import com.baidu.ugc.utils.FileUtils3;
 import com.baidu.ugc.utils.ListUtils;

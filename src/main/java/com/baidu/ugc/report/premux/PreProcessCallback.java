@@ -1,6 +1,6 @@
 package com.baidu.ugc.report.premux;
 
-import com.baidu.ugc.monitor.ErrorCallback;
+import com.baidu.ugc.report.ErrorCallback;
 
 /**
  * Internal channel from PreMuxerStep back to PreProcessor for failures and raw muxer progress.

@@ -1,7 +1,7 @@
 package com.baidu.ugc.report.premux;
 
 import com.baidu.ugc.editvideo.data.VideoMuxerData;
-import com.baidu.ugc.monitor.ErrorCallback;
+import com.baidu.ugc.report.ErrorCallback;
 
 /**
  * Callbacks from PreProcessor to the UI. canUpload gates the pre-upload, and startUpload hands

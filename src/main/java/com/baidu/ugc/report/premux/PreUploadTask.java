@@ -1,6 +1,6 @@
 package com.baidu.ugc.report.premux;
 
-import com.baidu.ugc.monitor.ReportParams;
+import com.baidu.ugc.report.ReportParams;
 
 /**
  * 预上传的时候，一个任务的所有数据
