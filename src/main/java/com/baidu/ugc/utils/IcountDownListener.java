@@ -1,0 +1,13 @@
+package com.baidu.ugc.utils;
+
+/**
+ * Steps of the capture count-down.
+ */
+public interface IcountDownListener {
+
+    void startCountDown();
+
+    void finishCountDown();
+
+    void startCapture();
+}
