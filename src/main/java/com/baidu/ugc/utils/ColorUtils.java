@@ -24,4 +24,8 @@ public class ColorUtils {
         return 0;
     }
 
+
+    public static int parseColor(String color, String alpha) {
+        return parseAlphaColor(color, alpha);
+    }
 }

@@ -100,4 +100,21 @@ public final class CpuInfo {
         Sensor gyroscope = sensormanager.getDefaultSensor(Sensor.TYPE_GYROSCOPE);
         return null != gyroscope;
     }
+
+    /** Hardware name and number of cores. */
+    public static final class Info {
+        public String hardware;
+        public int coreNum;
+    }
+
+    public static Info readCpuInfo() {
+        CpuDetails details = getCpuInfo();
+        if (details == null) {
+            return null;
+        }
+        Info info = new Info();
+        info.hardware = details.hardware;
+        info.coreNum = details.processorCount;
+        return info;
+    }
 }

@@ -225,4 +225,35 @@ public class DeviceUtils {
         }
         return false;
     }
+
+    // Callers use these names too.
+    public static boolean hasNotchInScreen(Context context) {
+        return hasNotch(context);
+    }
+
+    /** The device name of the build, for request parameters. */
+    public static String getDeviceTag() {
+        return Build.DEVICE;
+    }
+
+    /** Whether the device has the gyroscope that AR effects use. */
+    public static boolean hasFeature(Context context) {
+        return context != null && hasGyroscope(context);
+    }
+
+    public static boolean isVivoX27Pro(Context context) {
+        return modelIs("vivo X27 Pro") || modelIs("V1836A") || modelIs("V1836T");
+    }
+
+    public static boolean isHuaweiMateX() {
+        return modelIs("TAH-AN00") || modelIs("TAH-N29") || modelIs("TAH-AN00m");
+    }
+
+    public static boolean isOppN5207() {
+        return modelIs("N5207");
+    }
+
+    private static boolean modelIs(String model) {
+        return model.equalsIgnoreCase(Build.MODEL);
+    }
 }

@@ -105,4 +105,18 @@ public class DigestUtils {
         }
         return builder.toString();
     }
+
+    // Callers use these names too.
+    public static String digestToHex(String algorithm, byte[] bytes, boolean upper) {
+        return bytesHash(algorithm, bytes, upper);
+    }
+
+    public static String getFileDigest(String algorithm, File file, boolean upper) {
+        return fileHash(algorithm, file, upper);
+    }
+
+    /** A random seed for salts: 32 hex characters. */
+    public static String getSaltSeed() {
+        return randomUuid();
+    }
 }

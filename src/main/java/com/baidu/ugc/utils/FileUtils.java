@@ -1,6 +1,7 @@
 package com.baidu.ugc.utils;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Environment;
 import android.os.StatFs;
@@ -408,4 +409,220 @@ public class FileUtils {
         }
     }
 
+
+    // ---- names callers use; most join the helpers of FileUtils3 ----
+
+    public static boolean isExists(String path) {
+        return FileUtils3.fileExists(path);
+    }
+
+    public static boolean exists(String path) {
+        return FileUtils3.fileExists(path);
+    }
+
+    public static boolean fileExists(String path) {
+        return FileUtils3.fileExists(path);
+    }
+
+    /** A file (not a directory) that exists. */
+    public static boolean checkFile(String path) {
+        return !TextUtils.isEmpty(path) && new File(path).isFile();
+    }
+
+    /** Whether external storage is mounted for writing. */
+    public static boolean checkSD() {
+        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+    }
+
+    public static long getFileSize(String path) {
+        return TextUtils.isEmpty(path) ? 0L : FileUtils3.getFileSize(path);
+    }
+
+    public static boolean deleteFile(String path) {
+        return FileUtils3.deleteFileByPath(path);
+    }
+
+    /** Deletes a file or a directory with everything in it. */
+    public static boolean deleteFileOrDir(File file) {
+        return file == null || !file.exists() || deleteRecursively(file);
+    }
+
+    public static boolean delete(File file) {
+        return deleteFileOrDir(file);
+    }
+
+    public static void deleteFiles(List<File> files, File exceptFile) {
+        deleteFilesExcept(files, exceptFile);
+    }
+
+    public static String removeExtention(String path) {
+        return FileUtils3.removeExtension(path);
+    }
+
+    public static String getFileNameWithOutExtention(String path) {
+        return FileUtils3.getFileNameWithoutExtension(path);
+    }
+
+    public static String getFileNameWithoutSuffix(String path) {
+        return FileUtils3.getFileNameWithoutExtension(path);
+    }
+
+    /** Extension of a name without the dot ("mp4"), or null. */
+    public static String getSuffix(String name) {
+        return getFileExtension(name);
+    }
+
+    /** Extension of the last path segment of a url, query left out; null when none. */
+    public static String getExtensionFromUrl(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return null;
+        }
+        int cut = url.length();
+        int query = url.indexOf('?');
+        int fragment = url.indexOf('#');
+        if (query >= 0) {
+            cut = query;
+        }
+        if (fragment >= 0 && fragment < cut) {
+            cut = fragment;
+        }
+        String path = url.substring(0, cut);
+        return getFileExtension(path.substring(path.lastIndexOf('/') + 1));
+    }
+
+    public static long getAvailableSpace() {
+        return getCachedFreeSpace();
+    }
+
+    public static long getTotalSpace() {
+        return getCachedTotalSpace();
+    }
+
+    public static void updateDiskSpace() {
+        refreshSpaceCache();
+    }
+
+    /** The text of a file (UTF-8), or null when it cannot be read. */
+    public static String readText(File file) {
+        if (file == null || !file.isFile()) {
+            return null;
+        }
+        try {
+            return readText(new FileInputStream(file));
+        } catch (FileNotFoundException e) {
+            return null;
+        }
+    }
+
+    /** The text of the stream (UTF-8), which is closed; null for a null stream or a read error. */
+    public static String readText(InputStream in) {
+        if (in == null) {
+            return null;
+        }
+        try {
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            int read;
+            while ((read = in.read(buffer)) != -1) {
+                out.write(buffer, 0, read);
+            }
+            return new String(out.toByteArray(), "UTF-8");
+        } catch (IOException e) {
+            return null;
+        } finally {
+            IoUtils.closeQuietly(in);
+        }
+    }
+
+    /** Writes the text (UTF-8) to path, replacing the file; false on failure. */
+    public static boolean saveText(String path, String text) {
+        return FileUtils3.writeText(path, text);
+    }
+
+    public static boolean writeFile(File file, String text, boolean append) {
+        return FileUtils3.writeString(file, text, append);
+    }
+
+    public static String saveBitmap(String dir, String fileName, Bitmap bitmap, int quality,
+                                    Bitmap.CompressFormat format) {
+        return FileUtils3.saveBitmap(dir, fileName, bitmap, quality, format);
+    }
+
+    public static String saveBitmap2PNG(String dir, String fileName, Bitmap bitmap, int quality) {
+        return FileUtils3.savePng(dir, fileName, bitmap, quality);
+    }
+
+    public static void unzipFile(File zipFile, String targetDir) throws IOException {
+        FileUtils3.unzipFile(zipFile, targetDir);
+    }
+
+    public static boolean copyStreamToFile(InputStream in, String path, RecordEventListener listener)
+            throws IOException {
+        return copyStream(in, path, listener);
+    }
+
+    public static boolean saveStreamToFile(InputStream in, String path, RecordEventListener listener)
+            throws IOException {
+        return copyStream(in, path, listener);
+    }
+
+    public static FileInputStream openInputStream(String path) throws IOException {
+        return openInputFile(path);
+    }
+
+    public static FileOutputStream openOutputStream(String path) throws IOException {
+        return openOutputFile(path);
+    }
+
+    /** Copies an asset into dir under the same name (kept when already there); false on failure. */
+    public static boolean copyAssetToDir(Context context, String assetName, String dir) {
+        File target = new File(dir, assetName);
+        if (target.isFile() && target.length() > 0) {
+            return true;
+        }
+        InputStream in = AssetUtils.openAsset(context, assetName);
+        if (in == null) {
+            return false;
+        }
+        try {
+            target.getParentFile().mkdirs();
+            return copyStream(in, target.getAbsolutePath(), null);
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    /** Zips the files (flat, by name) into zipFile with the comment. */
+    public static void zipFiles(List<File> files, File zipFile, String comment) throws IOException {
+        java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(new FileOutputStream(zipFile));
+        try {
+            byte[] buffer = new byte[8192];
+            for (File file : files) {
+                if (file == null || !file.isFile()) {
+                    continue;
+                }
+                out.putNextEntry(new java.util.zip.ZipEntry(file.getName()));
+                FileInputStream in = new FileInputStream(file);
+                try {
+                    int read;
+                    while ((read = in.read(buffer)) != -1) {
+                        out.write(buffer, 0, read);
+                    }
+                } finally {
+                    in.close();
+                }
+                out.closeEntry();
+            }
+            if (comment != null) {
+                out.setComment(comment);
+            }
+        } finally {
+            out.close();
+        }
+    }
+
+    /** The plug-in's cache directory. */
+    public static File getBaiDuUgcCacheFile() {
+        return FileUtils3.getCaptureDirectory();
+    }
 }

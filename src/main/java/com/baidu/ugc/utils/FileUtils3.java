@@ -879,4 +879,18 @@ public class FileUtils3 {
         // With no dot, lastIndexOf gives -1 and the whole name is returned.
         return fileName.substring(fileName.lastIndexOf(".") + 1);
     }
+
+    // Callers use these names too.
+    public static boolean exists(String path) {
+        return fileExists(path);
+    }
+
+    /** A file that exists and is not empty. */
+    public static boolean isFileAvailable(String path) {
+        return !TextUtils.isEmpty(path) && getFileLength(path) > 0;
+    }
+
+    public static boolean isValidFile(File file) {
+        return file != null && file.isFile() && file.length() > 0;
+    }
 }

@@ -50,4 +50,12 @@ public class HeadsetUtils {
         }
         return false;
     }
+
+    public static boolean isHeadsetConnect(Activity activity) {
+        return isHeadsetConnected(activity);
+    }
+
+    public static IntentFilter getHeadsetFilter() {
+        return createHeadsetIntentFilter();
+    }
 }

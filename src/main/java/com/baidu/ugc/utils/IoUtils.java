@@ -55,4 +55,8 @@ public class IoUtils {
             }
         });
     }
+
+    public static void close(Closeable closeable) {
+        closeQuietly(closeable);
+    }
 }

@@ -1,5 +1,6 @@
 package com.baidu.ugc.utils;
 
+import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -143,5 +144,38 @@ public class ListUtils {
 
         Collections.swap(list, index0, index1);
 
+    }
+
+    // The names below are used by callers for the same checks as above.
+    public static boolean isEmpty(Collection<?> collection) {
+        return collection == null || collection.isEmpty();
+    }
+
+    public static boolean isEmpty(Map<?, ?> map) {
+        return map == null || map.isEmpty();
+    }
+
+    public static <T> T getItem(List<T> list, int idx) {
+        return getItemAt(list, idx);
+    }
+
+    public static <T> T get(List<T> list, int idx) {
+        return getItemAt(list, idx);
+    }
+
+    public static <T> T safeGet(List<T> list, int idx) {
+        return getItemAt(list, idx);
+    }
+
+    public static <T> T remove(List<T> list, int idx) {
+        return removeItemAt(list, idx);
+    }
+
+    public static <T> int getCount(List<T> list) {
+        return sizeOf(list);
+    }
+
+    public static <T> int getSize(List<T> list) {
+        return sizeOf(list);
     }
 }

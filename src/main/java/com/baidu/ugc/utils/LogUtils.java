@@ -39,4 +39,35 @@ public class LogUtils {
         }
     }
 
+
+    /** Extra debug checks of callers; off unless switched on. */
+    public static boolean debug;
+
+    public static void d(String content) {
+        logDebug(content);
+    }
+
+    public static void d(String tag, String content) {
+        logDebug(tag, content);
+    }
+
+    public static void i(String content) {
+        logInfo(content);
+    }
+
+    public static void i(String tag, String content) {
+        logInfo(tag, content);
+    }
+
+    public static void e(String content) {
+        logError(content);
+    }
+
+    public static void e(String tag, String content) {
+        logError(tag, content);
+    }
+
+    public static void logException(Throwable e) {
+        logError(Log.getStackTraceString(e));
+    }
 }

@@ -94,4 +94,8 @@ public class Logger {
                 fileName + ":" + lineNumber + ")#" + methodName + " ] ", msg);
     }
 
+
+    public static void d(String msg) {
+        debug(msg);
+    }
 }

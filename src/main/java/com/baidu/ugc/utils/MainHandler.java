@@ -22,4 +22,12 @@ public class MainHandler extends Handler {
 	public static final MainHandler getInstance(){
 		return INSTANCE;
 	}
+
+	public static MainHandler getHandler() {
+		return INSTANCE;
+	}
+
+	public static MainHandler get() {
+		return INSTANCE;
+	}
 }

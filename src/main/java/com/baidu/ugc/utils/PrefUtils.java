@@ -134,4 +134,17 @@ public class PrefUtils {
 
         EditorApplier.apply(editor);
     }
+
+    // Callers use these names too.
+    public static void apply(SharedPreferences.Editor editor) {
+        commitEditor(editor);
+    }
+
+    public static boolean getBooleanOr(String key, boolean defValue) {
+        return getBooleanWithDefault(key, defValue);
+    }
+
+    public static void remove(String key) {
+        removePref(key);
+    }
 }

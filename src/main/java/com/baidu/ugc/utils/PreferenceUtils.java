@@ -76,4 +76,41 @@ public class PreferenceUtils {
         PrefUtils.commitEditor(sp.edit().remove(key));
     }
 
+
+    // Callers use these names too, on the same preferences.
+    public static int getInt(String key, int def) {
+        return getInt2(key, def);
+    }
+
+    public static void putInt(String key, int value) {
+        putInt2(key, value);
+    }
+
+    public static long getLong(String key, long def) {
+        return getLong2(key, def);
+    }
+
+    public static boolean getBoolean(String key, boolean def) {
+        return getBoolean3(key, def);
+    }
+
+    public static void putBoolean(String key, boolean value) {
+        putBoolean3(key, value);
+    }
+
+    public static String getString(String key) {
+        return getString3(key);
+    }
+
+    public static String getString(String key, String def) {
+        return getPreferences().getString(key, def);
+    }
+
+    public static void putString(String key, String value) {
+        putString2(key, value);
+    }
+
+    public static void commitEditor(SharedPreferences.Editor editor) {
+        PrefUtils.commitEditor(editor);
+    }
 }

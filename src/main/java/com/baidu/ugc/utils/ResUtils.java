@@ -80,4 +80,37 @@ public class ResUtils {
         // Format arguments follow String.format rules, applied to the resource string.
         return CaptureEnvironment.getInstance().getAppContext().getResources().getString(id, args);
     }
+
+    // Callers use these names too; they read the same resources as the methods above.
+    public static int getColor(int colorId) {
+        return getColor2(colorId);
+    }
+
+    public static float getDimension(int id) {
+        return getDimension2(id);
+    }
+
+    public static int getDimensionPixelOffset(int id) {
+        return getDimensionPixelOffset2(id);
+    }
+
+    public static int getDimensionPixelSize(int id) {
+        return getDimensionPixelSize2(id);
+    }
+
+    public static Drawable getDrawable(int id) {
+        return getDrawable2(id);
+    }
+
+    public static String getString(int id) {
+        return getString2(id);
+    }
+
+    public static String getString(int id, Object... args) {
+        return getFormattedString(id, args);
+    }
+
+    public static String getString_R(int id) {
+        return getString2(id);
+    }
 }

@@ -170,4 +170,9 @@ public class ScreenUtils {
         }
         return screenWidth;
     }
+
+    /** Whether the activity's device has a notch. */
+    public static boolean isInNotch(Activity activity) {
+        return activity != null && DeviceUtils.hasNotch(activity);
+    }
 }

@@ -103,4 +103,13 @@ public class StringUtils {
         return formatter.format("%ds", diffTime).toString();
     }
 
+
+    public static boolean isEmpty(CharSequence str) {
+        return str == null || str.length() == 0;
+    }
+
+    /** True for null, empty and the text "null". */
+    public static boolean isNull(String str) {
+        return isEmpty(str) || "null".equalsIgnoreCase(str);
+    }
 }
