@@ -22,7 +22,7 @@ import com.baidu.ugc.ui.clip.ClipViewConfig;
 import com.baidu.ugc.ui.module.MyImageView;
 import com.baidu.ugc.ui.module.ConfirmDialog;
 import com.baidu.ugc.ui.widget.SimpleDraweeView;
-import com.baidu.ugc.utils.ResStrings;
+import com.baidu.ugc.utils.ResourceReader;
 import com.baidu.ugc.utils.ToastUtils;
 import com.baidu.ugc.utils.AlbumInfoUtils;
 
@@ -160,7 +160,7 @@ public class AddPhotoActivity extends BaseActivity implements View.OnClickListen
                 // Both photos are required; with either one missing, only a toast shows and no
                 // draft is written.
                 if (taPhotoInfo == null || myPhotoInfo == null) {
-                    ToastUtils.showToast(ResStrings.getString(R.string.ugc_go_ar_family_not_data_toast));
+                    ToastUtils.showToast(ResourceReader.getString(R.string.ugc_go_ar_family_not_data_toast));
                 } else {
                     List<LocalAlbumInfo> localAlbumInfos = new ArrayList<>();
                     // The draft list is built with path taken from uri, so each item's path points

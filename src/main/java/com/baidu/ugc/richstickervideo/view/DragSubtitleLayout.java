@@ -18,7 +18,7 @@ import com.baidu.capture.R;
 import com.baidu.ugc.editvideo.subtitle.SubTitleConfig;
 import com.baidu.ugc.editvideo.subtitle.SubTitleUnit;
 import com.baidu.ugc.richstickervideo.model.ViewCondition;
-import com.baidu.ugc.utils.ContextDensityUtils;
+import com.baidu.ugc.utils.DensityUtils;
 import com.baidu.ugc.utils.DensityUtils;
 import com.baidu.ugc.utils.ResourceUtils;
 
@@ -112,7 +112,7 @@ public class DragSubtitleLayout extends ViewGroup {
         tipText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11);
         tipText.setGravity(Gravity.CENTER);
         tipText.setText(R.string.drag_subtitle_tip);
-        int shadowRadiusPx = ContextDensityUtils.dip2px(context, 3.0F);
+        int shadowRadiusPx = DensityUtils.dip2px(context, 3.0F);
         tipText.setShadowLayer(shadowRadiusPx, shadowRadiusPx, shadowRadiusPx,
                 ResourceUtils.getColor(R.color.black_50, context));
         addView(tipText, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,

@@ -21,8 +21,8 @@ import com.baidu.ugc.schemematcher.been.ShootSchemeData;
 import com.baidu.ugc.ui.config.RecordConfig;
 import com.baidu.ugc.ui.module.MyImageView;
 import com.baidu.ugc.ui.widget.clip.CustomCutMusicView;
-import com.baidu.ugc.utils.ConnectionUtils;
-import com.baidu.ugc.utils.FastClickUtils;
+import com.baidu.ugc.utils.NetworkUtils;
+import com.baidu.ugc.utils.ClickUtils;
 import com.baidu.ugc.utils.TimeFormatUtils;
 
 import java.io.IOException;
@@ -62,7 +62,7 @@ public class MusicClipActivity extends BaseActivity implements
 
     @Override
     protected boolean shouldCheckNetwork() {
-        if (ConnectionUtils.isConnected(UgcSdk.getInstance().getContext())) {
+        if (NetworkUtils.isConnected(UgcSdk.getInstance().getContext())) {
             return true;
         } else {
             return false;
@@ -103,7 +103,7 @@ public class MusicClipActivity extends BaseActivity implements
         singerView = (TextView) findViewById(R.id.music_singer);
         durationView = (TextView) findViewById(R.id.music_duration);
 
-        if (!ConnectionUtils.isConnected(UgcSdk.getInstance().getContext())) {
+        if (!NetworkUtils.isConnected(UgcSdk.getInstance().getContext())) {
             getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
 
@@ -226,7 +226,7 @@ public class MusicClipActivity extends BaseActivity implements
     public static void start(Activity activity, MusicData musicData, String pageTab,
                              int sourceType) {
         // Rapid repeated taps open the page only once.
-        if (FastClickUtils.isFastClick()) {
+        if (ClickUtils.isFastClick()) {
             return;
         }
         Intent intent = new Intent(activity, MusicClipActivity.class);

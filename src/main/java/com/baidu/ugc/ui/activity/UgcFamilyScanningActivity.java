@@ -36,7 +36,7 @@ import com.baidu.ugc.ui.widget.SimpleDraweeView;
 import com.baidu.ugc.utils.AlbumInfoUtils;
 import com.baidu.ugc.utils.AppContext;
 import com.baidu.ugc.utils.BitmapUtils;
-import com.baidu.ugc.utils.ClickGuard;
+import com.baidu.ugc.utils.ClickUtils;
 import com.baidu.ugc.utils.DensityUtils;
 import com.baidu.ugc.utils.FileUtils3;
 import com.baidu.ugc.utils.MD5Util;
@@ -319,7 +319,7 @@ public class UgcFamilyScanningActivity extends BaseActivity
      * call that ClickGuard flags as fast is dropped.
      */
     private void onScanSuccess(final String path) {
-        if (ClickGuard.isFastClick()) {
+        if (ClickUtils.isFastClick()) {
             return;
         }
         showTipResource(StringResources.familey_scan_success);

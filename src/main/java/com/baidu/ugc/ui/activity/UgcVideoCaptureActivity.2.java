@@ -77,7 +77,7 @@ import com.baidu.ugc.utils.PermissionUtils;
 import com.baidu.ugc.utils.PreferenceUtils;
 import com.baidu.ugc.utils.RomUtils;
 import com.baidu.ugc.utils.ToastUtils;
-import com.baidu.ugc.utils.VideoCodecUtils;
+import com.baidu.ugc.utils.ErrorUtils;
 import com.baidu.ugc.utils.executor.ThreadPool;
 
 import common.network.mvideo.MVideoCallback;
@@ -952,7 +952,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements HeadBarView
                         boolean hevc = false;
                         // hevc is reported as "1" only when HEVC recording is configured and a
                         // "video/hevc" codec is found. Otherwise it is "0".
-                        if (UgcSdk.getInstance().getRecordConfigRecordHevcVideo() && VideoCodecUtils.findCodec("video/hevc") != null) {
+                        if (UgcSdk.getInstance().getRecordConfigRecordHevcVideo() && ErrorUtils.findCodec("video/hevc") != null) {
                             hevc = true;
                         }
                         extra.add(new Pair<String, String>("hevc", (hevc ? "1" : "0")));

@@ -34,7 +34,7 @@ import com.baidu.ugc.editvideo.data.cover.CoverShadow;
 import com.baidu.ugc.editvideo.data.cover.CoverStyle;
 import com.baidu.ugc.utils.GeometryUtils;
 import com.baidu.ugc.utils.ListUtils;
-import com.baidu.ugc.utils.ResStrings;
+import com.baidu.ugc.utils.ResourceReader;
 import com.baidu.ugc.utils.TimeFormatUtils;
 
 import java.util.ArrayList;
@@ -255,7 +255,7 @@ public class PreViewPickCoverEditText extends View {
 
     private void ensureTextValid() {
         if (TextUtils.isEmpty(mCoverText)) {
-            mCoverText = ResStrings.getString(R.string.pick_cover_edit_hint_text);
+            mCoverText = ResourceReader.getString(R.string.pick_cover_edit_hint_text);
             mTextDirty = true;
         }
     }
@@ -656,7 +656,7 @@ public class PreViewPickCoverEditText extends View {
      */
     private int measureTextWidth(String str) {
         Rect rect = new Rect();
-        mTextPaint.getTextBounds(ResStrings.getString(R.string.pick_cover_edit_hint_text), 0, 1, rect);
+        mTextPaint.getTextBounds(ResourceReader.getString(R.string.pick_cover_edit_hint_text), 0, 1, rect);
         return rect.width();
     }
 

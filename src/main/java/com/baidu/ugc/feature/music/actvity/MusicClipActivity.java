@@ -26,7 +26,7 @@ import com.baidu.ugc.ui.module.MyImageView;
 import com.baidu.ugc.utils.AppContext;
 import com.baidu.ugc.utils.ClickUtils;
 import com.baidu.ugc.utils.DensityUtils;
-import com.baidu.ugc.utils.DmDeviceUtils;
+import com.baidu.ugc.utils.DeviceUtils;
 import com.baidu.ugc.image.ImageLoader;
 
 import java.io.IOException;
@@ -107,7 +107,7 @@ public class MusicClipActivity extends BaseActivity implements View.OnClickListe
         nameView = (TextView) findViewById(ViewIds.music_name);
         singerView = (TextView) findViewById(ViewIds.music_singer);
         durationView = (TextView) findViewById(ViewIds.music_duration);
-        if (!DmDeviceUtils.hasNotch(AppContext.getContext())) {
+        if (!DeviceUtils.hasNotch(AppContext.getContext())) {
             getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
         setupStatusBar();
@@ -121,7 +121,7 @@ public class MusicClipActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected boolean shouldApplyStatusBar() {
-        if (DmDeviceUtils.hasNotch(AppContext.getContext())) {
+        if (DeviceUtils.hasNotch(AppContext.getContext())) {
             return true;
         }
         return false;

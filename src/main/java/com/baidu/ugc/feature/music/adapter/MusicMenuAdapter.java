@@ -21,7 +21,7 @@ import com.baidu.ugc.feature.music.holder.MusicStyle;
 import com.baidu.ugc.feature.music.manager.MusicDataManager;
 import com.baidu.ugc.feature.music.manager.MusicDownloadManager;
 import com.baidu.ugc.ui.activity.BaseActivity;
-import com.baidu.ugc.utils.MusicPlayManager;
+import com.baidu.ugc.feature.music.utils.MusicPlayManager;
 
 import java.util.AbstractMap;
 import java.util.ArrayList;

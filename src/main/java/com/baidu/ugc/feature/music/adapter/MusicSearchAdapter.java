@@ -38,7 +38,7 @@ import com.baidu.ugc.ui.activity.UgcVideoPreviewActivity;
 import com.baidu.ugc.ui.dialog.DownloadFileProgressDialog;
 import com.baidu.ugc.ui.manager.UgcFileManager;
 import com.baidu.ugc.utils.MToast;
-import com.baidu.ugc.utils.MusicPlayManager;
+import com.baidu.ugc.feature.music.utils.MusicPlayManager;
 import com.baidu.ugc.utils.NetworkUtils;
 
 import java.io.File;

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import com.baidu.minivideo.effect.core.vlogedit.MediaTransition;
 import com.baidu.ugc.editvideo.data.MultiMediaData;
-import com.baidu.ugc.utils.ContextDensityUtils;
+import com.baidu.ugc.utils.DensityUtils;
 
 /**
  * 时间轴的帧容器
@@ -43,10 +43,10 @@ public abstract class FrameContainer extends LinearLayout {
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         setLayoutParams(layoutParams);
-        pixelsPerSecond = ContextDensityUtils.dp2px(getContext(), 38.0F);
-        edgePadding = ContextDensityUtils.dp2px(getContext(), 6.0F);
+        pixelsPerSecond = DensityUtils.dp2px(getContext(), 38.0F);
+        edgePadding = DensityUtils.dp2px(getContext(), 6.0F);
         frameWidth = pixelsPerSecond;
-        minFrameWidth = ContextDensityUtils.dp2px(getContext(), 50.0F);
+        minFrameWidth = DensityUtils.dp2px(getContext(), 50.0F);
     }
 
     public void setDisplayWidth(int displayWidth) {
@@ -62,7 +62,7 @@ public abstract class FrameContainer extends LinearLayout {
      * replacing the 50dp minimum set in init.
      */
     public void setUnitTimeWidth(int unitTimeWidth) {
-        pixelsPerSecond = ContextDensityUtils.dp2px(getContext(), (float) unitTimeWidth);
+        pixelsPerSecond = DensityUtils.dp2px(getContext(), (float) unitTimeWidth);
         minFrameWidth = pixelsPerSecond;
         frameWidth = minFrameWidth;
     }
@@ -145,7 +145,7 @@ public abstract class FrameContainer extends LinearLayout {
         if (end) {
             return toTime(getScrollEnd());
         } else {
-            return toTime(getScrollEnd() + ContextDensityUtils.dp2px(getContext(), (float) edgePadding));
+            return toTime(getScrollEnd() + DensityUtils.dp2px(getContext(), (float) edgePadding));
         }
     }
 
