@@ -24,6 +24,9 @@ public class CoverRequest {
     public Buffer buffer;
     public long timestamp;
     public String label;
+    /** Cover type asked for ("default"...), and whether the content is a video. */
+    public String type;
+    public boolean hasVideo;
 
     public CoverRequest(CoverRequestBuilder builder) {
         width = builder.width;
@@ -124,6 +127,36 @@ public class CoverRequest {
         public CoverRequestBuilder setMuted(boolean muted) {
             this.muted = muted;
             return this;
+        }
+    }
+
+    /** The builder of the publish step: the same settings plus type and content kind. */
+    public static class Builder extends CoverRequestBuilder {
+
+        private String type;
+        private boolean hasVideo;
+
+        public Builder setNeedCrop(boolean needCrop) {
+            setCropped(needCrop);
+            return this;
+        }
+
+        public Builder setHasVideo(boolean hasVideo) {
+            this.hasVideo = hasVideo;
+            return this;
+        }
+
+        public Builder setType(String type) {
+            this.type = type;
+            return this;
+        }
+
+        @Override
+        public CoverRequest build() {
+            CoverRequest request = super.build();
+            request.type = type;
+            request.hasVideo = hasVideo;
+            return request;
         }
     }
 }

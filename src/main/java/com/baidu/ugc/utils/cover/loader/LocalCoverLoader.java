@@ -1,0 +1,115 @@
+package com.baidu.ugc.utils.cover.loader;
+
+import android.graphics.Bitmap;
+import android.text.TextUtils;
+
+import com.baidu.ugc.editvideo.data.MultiMediaData;
+import com.baidu.ugc.utils.AppContext;
+import com.baidu.ugc.utils.BitmapUtils;
+import com.baidu.ugc.utils.FileUtils3;
+import com.baidu.ugc.utils.MediaUtils;
+import com.baidu.ugc.utils.cover.CoverListener;
+import com.baidu.ugc.utils.cover.CoverLoader;
+import com.baidu.ugc.utils.cover.model.CoverRequest;
+import com.baidu.ugc.utils.cover.model.CoverResult;
+import com.baidu.ugc.utils.executor.ThreadPool;
+
+import java.io.File;
+
+/**
+ * Takes the cover from the request's media: the frame of a video at the request's time stamp
+ * (ms), or the photo; cropped to the request's ratio when asked, scaled to its size and saved as
+ * a JPEG in the cover cache directory.
+ */
+public class LocalCoverLoader extends CoverLoader {
+
+    private static final int JPEG_QUALITY = 90;
+    private static final int TYPE_VIDEO = 1;
+
+    private final String mType;
+
+    public LocalCoverLoader(String type) {
+        mType = type;
+    }
+
+    public void start() {
+        ThreadPool.getInstance().execute(new Runnable() {
+            @Override
+            public void run() {
+                load();
+            }
+        });
+    }
+
+    /** Runs the load on the calling thread. */
+    public void load() {
+        CoverRequest req = request;
+        CoverListener l = listener;
+        if (req == null || l == null) {
+            return;
+        }
+        CoverResult result = new CoverResult();
+        String error = null;
+        try {
+            Bitmap bitmap = decode(req.mediaData, req.timestamp);
+            if (bitmap == null) {
+                error = "no cover frame";
+            } else {
+                bitmap = fit(bitmap, req);
+                result.path = FileUtils3.saveJpeg(coverDir().getAbsolutePath(),
+                        "cover_" + mType + "_" + System.currentTimeMillis() + ".jpg", bitmap, JPEG_QUALITY);
+                if (TextUtils.isEmpty(result.path)) {
+                    error = "cover not saved";
+                }
+            }
+        } catch (RuntimeException e) {
+            error = String.valueOf(e);
+        }
+        if (cancelled) {
+            return;
+        }
+        if (error != null) {
+            l.onCoverError(mType, error);
+        } else {
+            l.onCoverSaved(mType, result);
+        }
+    }
+
+    static Bitmap decode(MultiMediaData media, long timestampMs) {
+        if (media == null || TextUtils.isEmpty(media.path)) {
+            return null;
+        }
+        if (media.type == TYPE_VIDEO) {
+            return MediaUtils.extractFrame(media.path, Math.max(0L, timestampMs) * 1000L);
+        }
+        return BitmapUtils.decodeSampledBitmap(media.path, Math.max(1, media.width), Math.max(1, media.height));
+    }
+
+    private static Bitmap fit(Bitmap bitmap, CoverRequest req) {
+        int width = req.width;
+        int height = req.height;
+        if (req.ratio > 0 && width > 0) {
+            height = Math.round(width / req.ratio);
+        }
+        if (width <= 0 || height <= 0) {
+            return bitmap;
+        }
+        if (req.cropped) {
+            return BitmapUtils.scaleBitMapCenterCrop(bitmap, width, height, true);
+        }
+        float scale = Math.min(width * 1f / bitmap.getWidth(), height * 1f / bitmap.getHeight());
+        if (scale >= 1f) {
+            return bitmap;
+        }
+        return BitmapUtils.scaleBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * scale)),
+                Math.max(1, Math.round(bitmap.getHeight() * scale)), true);
+    }
+
+    private static File coverDir() {
+        File dir = new File(AppContext.get().getCacheDir(), "ugc_cover");
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+        return dir;
+    }
+}
