@@ -69,7 +69,7 @@ import com.baidu.ugc.utils.AppContext;
 import com.baidu.ugc.utils.AvrecorderUriUtils;
 import com.baidu.ugc.utils.CaptureToolsCallback;
 import com.baidu.ugc.utils.ListUtils;
-import com.baidu.ugc.utils.LocalAlbumUtils;
+import com.baidu.ugc.utils.AlbumJsonUtils;
 import com.baidu.ugc.utils.NetworkUtils;
 import com.baidu.ugc.utils.OnCompleteListener;
 import com.baidu.ugc.utils.UriUtils;
@@ -703,7 +703,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements HeadBarView
         } else if (requestCode == 5) {
             if (resultCode == Activity.RESULT_OK) {
                 String localAlbumInfoJson = data.getStringExtra("update_photo");
-                LocalAlbumInfo localAlbumData = LocalAlbumUtils.parseAlbumInfo(localAlbumInfoJson);
+                LocalAlbumInfo localAlbumData = AlbumJsonUtils.parseAlbumInfo(localAlbumInfoJson);
                 // The album is applied only with a recorder present, and the dialog is then
                 // updated and closed.
                 if (localAlbumData != null) {
