@@ -83,6 +83,10 @@ public class UgcSharedPreferences {
         setValue(KEY_CAPTURE_CONFIG, json);
     }
 
+    public static void setCaptureConfig(JSONObject json) {
+        setValue(KEY_CAPTURE_CONFIG, json == null ? null : json.toString());
+    }
+
     // ---- filter ----
 
     /** The filter chosen last, or null when none was saved. */

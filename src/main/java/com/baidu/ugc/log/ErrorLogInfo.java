@@ -1,22 +1,19 @@
 package com.baidu.ugc.log;
 
+import com.baidu.ugc.report.ErrorCallback;
+
 /**
  * One error of the publish and upload steps, as it is reported (type, name, code, message) and
- * shown (special toast).
+ * shown (special toast). It is the error record of the upload steps ({@link ErrorCallback}) with
+ * the fields of the publish log.
  */
-public class ErrorLogInfo {
+public class ErrorLogInfo extends ErrorCallback {
 
-    /** Report log id, 0 when not set. */
-    public int type;
     public String name;
     public String subType;
-    public String code;
-    public String errorCode;
     public String msg = "";
-    public String message;
     public String data;
     public boolean doReport;
-    public boolean needReport;
     public boolean isShowSpecialToast;
     public String specialToast;
 

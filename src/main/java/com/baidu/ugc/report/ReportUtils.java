@@ -76,6 +76,10 @@ public class ReportUtils {
         markStep(type, name);
     }
 
+    public static void recordStep(int type, String name) {
+        markStep(type, name);
+    }
+
     public static void reportStepWithTag(int type, String name) {
         markStep(type, name);
     }
@@ -126,6 +130,14 @@ public class ReportUtils {
     }
 
     public static void reportStep(int type) {
+        markStep(type);
+    }
+
+    /** Ends the flow as failed: it is reported with fail=1. */
+    public static void recordStepFail(int type) {
+        if (trace(type, false) != null) {
+            putParam(type, "fail", "1");
+        }
         markStep(type);
     }
 

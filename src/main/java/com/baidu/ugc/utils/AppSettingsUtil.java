@@ -32,6 +32,10 @@ public class AppSettingsUtil {
         }
     }
 
+    public static boolean openAppDetail(Context context) {
+        return openAppSettings(context);
+    }
+
     public static boolean openPermissionSettings(Context context) {
         return openAppSettings(context);
     }

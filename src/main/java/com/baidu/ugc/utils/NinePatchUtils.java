@@ -292,4 +292,40 @@ public class NinePatchUtils {
         }
         return 0;
     }
+
+    // The text renderer calls the steps above by these names.
+    public static Bitmap loadBackground(TextStyle textStyle) {
+        return loadBackgroundBitmap(textStyle);
+    }
+
+    public static NinePatchChunk getNinePatchChunk(Bitmap bitmap, TextStyle textStyle) {
+        return buildNinePatchChunk(bitmap, textStyle);
+    }
+
+    public static void drawBackground(Bitmap srcBitmap, NinePatchChunk chunk, Canvas canvas, int ninePatchExtWidth) {
+        drawNinePatch(srcBitmap, chunk, canvas, ninePatchExtWidth);
+    }
+
+    public static int getLineHeight(TextPaint paint) {
+        return getFontHeight(paint);
+    }
+
+    public static void applyTextColor(TextPaint textPaint, TextStyle textStyle, TextColor textColor) {
+        applyShadow(textPaint, textStyle, textColor);
+    }
+
+    public static int[] applyStrokeAndShadow(TextPaint normalPaint, TextPaint strokePaint, TextPaint shadowPaint,
+                                             TextStyle textStyle, TextColor textColor) {
+        return applyStrokes(normalPaint, strokePaint, shadowPaint, textStyle, textColor);
+    }
+
+    public static void applyLineStyle(Canvas canvas, TextPaint textPaint, int gradientWidth, int startWidth,
+                                      int endWidth, TextStyle textStyle, TextColor textColor) {
+        applyGradientFill(canvas, textPaint, gradientWidth, startWidth, endWidth, textStyle, textColor);
+    }
+
+    public static void applyEffect(TextPaint normalPaint, TextPaint effectPaint, TextStyle textStyle,
+                                   TextColor textColor) {
+        applyHalfAlphaPaint(normalPaint, effectPaint, textStyle, textColor);
+    }
 }

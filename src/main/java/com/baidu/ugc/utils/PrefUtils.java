@@ -147,4 +147,16 @@ public class PrefUtils {
     public static void remove(String key) {
         removePref(key);
     }
+
+    public static boolean getBoolean(String key, boolean defValue) {
+        return getBooleanWithDefault(key, defValue);
+    }
+
+    public static int getInt(String key, int defValue) {
+        return getIntWithDefault(key, defValue);
+    }
+
+    public static String getString(String key, String defValue) {
+        return getStringWithDefault(key, defValue);
+    }
 }

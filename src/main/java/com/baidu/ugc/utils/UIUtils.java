@@ -26,10 +26,13 @@ public class UIUtils {
         return DensityUtils.getScreenHeight(context);
     }
 
-    /** Width of the activity's display, in pixels. */
-    public static int getDisplayWidth(Activity activity) {
-        DisplayMetrics metrics = new DisplayMetrics();
-        activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        return metrics.widthPixels;
+    /** Width of the display of the activity (or context), in pixels. */
+    public static int getDisplayWidth(Context context) {
+        if (context instanceof Activity) {
+            DisplayMetrics metrics = new DisplayMetrics();
+            ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(metrics);
+            return metrics.widthPixels;
+        }
+        return DensityUtils.getScreenWidth(context);
     }
 }
