@@ -868,9 +868,9 @@ public class PostVideoManager implements PostTask.ProgressListener, PostTask.OnS
         if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
             if (postData != null && postData.getPageInfo() != null) {
                 UgcSdk.getInstance().getUgcSdkReportCallback().doClickReport("async_publish_error_close",
-                        "index", postData.getPageInfo().f,
-                        null, postData.getPageInfo().a, postData.getPageInfo().b,
-                        postData.getPageInfo().c, null);
+                        "index", postData.getPageInfo().source,
+                        null, postData.getPageInfo().tab, postData.getPageInfo().tag,
+                        postData.getPageInfo().preLoc, null);
             }
         }
         cleanupAfterPost();

@@ -46,6 +46,19 @@ public class ToastUtilsTest {
     }
 
     @Test
+    public void initialisedLayoutCarriesTheMessage() {
+        ToastUtils.init(com.baidu.ugc.R.layout.ugc_capture_simple_toast, com.baidu.ugc.R.id.ugc_capture_toast_text);
+        try {
+            ToastUtils.showText("saved to drafts");
+            android.widget.TextView text = ShadowToast.getLatestToast().getView()
+                    .findViewById(com.baidu.ugc.R.id.ugc_capture_toast_text);
+            assertEquals("saved to drafts", text.getText().toString());
+        } finally {
+            ToastUtils.init(0, 0);
+        }
+    }
+
+    @Test
     public void emptyTextShowsNothing() {
         ToastUtils.showToast("");
         assertNull(ShadowToast.getLatestToast());
