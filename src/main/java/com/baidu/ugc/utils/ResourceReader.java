@@ -4,56 +4,52 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 
 /**
- * Reads resources of the plug-in through the application context of {@link AppContext}, or
- * through the Context given.
+ * Reads resources of the plug-in; see {@link ResUtils}. getColor with a Context reads through
+ * that Context.
  */
 public class ResourceReader {
 
-    private static Context context() {
-        return AppContext.get();
-    }
-
     public static String getString(int id) {
-        return context().getResources().getString(id);
+        return ResUtils.getString(id);
     }
 
     public static String getString(int id, Object... args) {
-        return context().getResources().getString(id, args);
+        return ResUtils.getString(id, args);
     }
 
     public static int getColor(int id) {
-        return getColor(id, context());
+        return ResUtils.getColor(id);
     }
 
     public static int getColor(int id, Context context) {
-        return (context != null ? context : context()).getResources().getColor(id);
+        return context != null ? context.getResources().getColor(id) : ResUtils.getColor(id);
     }
 
     public static float getDimension(int id) {
-        return context().getResources().getDimension(id);
+        return ResUtils.getDimension(id);
     }
 
     public static int getDimensionPixelOffset(int id) {
-        return context().getResources().getDimensionPixelOffset(id);
+        return ResUtils.getDimensionPixelOffset(id);
     }
 
     public static int getDimensionPixelSize(int id) {
-        return context().getResources().getDimensionPixelSize(id);
+        return ResUtils.getDimensionPixelSize(id);
     }
 
     public static Drawable getDrawable(int id) {
-        return context().getResources().getDrawable(id);
+        return ResUtils.getDrawable(id);
     }
 
     public static int getColor2(int id) {
-        return getColor(id);
+        return ResUtils.getColor2(id);
     }
 
     public static int getDimensionPixelSize2(int id) {
-        return getDimensionPixelSize(id);
+        return ResUtils.getDimensionPixelSize2(id);
     }
 
     public static Drawable getDrawable2(int id) {
-        return getDrawable(id);
+        return ResUtils.getDrawable2(id);
     }
 }
