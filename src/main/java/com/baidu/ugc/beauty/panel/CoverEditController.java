@@ -45,7 +45,7 @@ import com.baidu.ugc.utils.ToastUtils;
 import com.baidu.ugc.utils.cover.CoverRequestFactory;
 import com.baidu.ugc.utils.cover.draft.CoverDraftCallback;
 import com.baidu.ugc.utils.cover.draft.CoverDraftManager;
-import com.baidu.ugc.utils.cover.request.CoverRequest;
+import com.baidu.ugc.utils.cover.model.CoverRequest;
 import com.baidu.ugc.utils.executor.ThreadPool;
 
 import java.nio.Buffer;

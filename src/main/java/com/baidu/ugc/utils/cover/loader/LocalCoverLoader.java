@@ -1,6 +1,7 @@
 package com.baidu.ugc.utils.cover.loader;
 
 import android.graphics.Bitmap;
+import android.graphics.Matrix;
 import android.text.TextUtils;
 
 import com.baidu.ugc.editvideo.data.MultiMediaData;
@@ -15,10 +16,11 @@ import com.baidu.ugc.utils.cover.model.CoverResult;
 import com.baidu.ugc.utils.executor.ThreadPool;
 
 import java.io.File;
+import java.nio.Buffer;
 
 /**
- * Takes the cover from the request's media: the frame of a video at the request's time stamp
- * (ms), or the photo; cropped to the request's ratio when asked, scaled to its size and saved as
+ * Takes the cover from the request: a frame captured from the preview (its buffer), else from its
+ * media: the frame of a video at the request's time stamp (ms), or the photo; cropped to the request's ratio when asked, scaled to its size and saved as
  * a JPEG in the cover cache directory.
  */
 public class LocalCoverLoader extends CoverLoader {
@@ -51,7 +53,8 @@ public class LocalCoverLoader extends CoverLoader {
         CoverResult result = new CoverResult();
         String error = null;
         try {
-            Bitmap bitmap = decode(req.mediaData, req.timestamp);
+            Bitmap bitmap = req.buffer != null ? fromBuffer(req.buffer, req.width, req.height)
+                    : decode(req.mediaData, req.timestamp);
             if (bitmap == null) {
                 error = "no cover frame";
             } else {
@@ -73,6 +76,23 @@ public class LocalCoverLoader extends CoverLoader {
         } else {
             l.onCoverSaved(mType, result);
         }
+    }
+
+    /** A frame read from the preview (RGBA rows, bottom row first), turned upright. */
+    static Bitmap fromBuffer(Buffer buffer, int width, int height) {
+        if (width <= 0 || height <= 0) {
+            return null;
+        }
+        Bitmap raw = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        buffer.rewind();
+        raw.copyPixelsFromBuffer(buffer);
+        Matrix flip = new Matrix();
+        flip.preScale(1f, -1f);
+        Bitmap upright = Bitmap.createBitmap(raw, 0, 0, width, height, flip, false);
+        if (upright != raw) {
+            raw.recycle();
+        }
+        return upright;
     }
 
     static Bitmap decode(MultiMediaData media, long timestampMs) {

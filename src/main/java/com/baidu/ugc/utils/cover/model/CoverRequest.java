@@ -27,6 +27,10 @@ public class CoverRequest {
     /** Cover type asked for ("default"...), and whether the content is a video. */
     public String type;
     public boolean hasVideo;
+    /** Editor state when the request was made. */
+    public boolean sourceFlag;
+    public boolean playing;
+    public float coverOffset;
 
     public CoverRequest(CoverRequestBuilder builder) {
         width = builder.width;
@@ -135,6 +139,9 @@ public class CoverRequest {
 
         private String type;
         private boolean hasVideo;
+        private boolean sourceFlag;
+        private boolean playing;
+        private float coverOffset;
 
         public Builder setNeedCrop(boolean needCrop) {
             setCropped(needCrop);
@@ -151,11 +158,47 @@ public class CoverRequest {
             return this;
         }
 
+        /** The cover's source ("default", "smart", "manual", "form_time"), which is its type. */
+        public Builder setSource(String source) {
+            this.type = source;
+            setLabel(source);
+            return this;
+        }
+
+        public Builder setSourceFlag(boolean sourceFlag) {
+            this.sourceFlag = sourceFlag;
+            return this;
+        }
+
+        public Builder setPlaying(boolean playing) {
+            this.playing = playing;
+            return this;
+        }
+
+        public Builder setCoverOffset(float coverOffset) {
+            this.coverOffset = coverOffset;
+            return this;
+        }
+
+        public Builder setAlbumList(List<LocalAlbumInfo> albums) {
+            setAlbums(albums);
+            return this;
+        }
+
+        /** Time of the frame in the media, in milliseconds. */
+        public Builder setTimeMs(long timeMs) {
+            setTimestamp(timeMs);
+            return this;
+        }
+
         @Override
         public CoverRequest build() {
             CoverRequest request = super.build();
             request.type = type;
             request.hasVideo = hasVideo;
+            request.sourceFlag = sourceFlag;
+            request.playing = playing;
+            request.coverOffset = coverOffset;
             return request;
         }
     }
