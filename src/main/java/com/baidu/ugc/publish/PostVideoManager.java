@@ -1055,9 +1055,9 @@ public class PostVideoManager implements PostTask.ProgressListener, PostTask.OnS
         if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
             if (postData != null && postData.getPageInfo() != null) {
                 UgcSdk.getInstance().getUgcSdkReportCallback().doClickReport(
-                        "async_publish_error_close", "follow", postData.getPageInfo().f,
-                        null, postData.getPageInfo().a, postData.getPageInfo().b,
-                        postData.getPageInfo().c, null);
+                        "async_publish_error_close", "follow", postData.getPageInfo().source,
+                        null, postData.getPageInfo().tab, postData.getPageInfo().tag,
+                        postData.getPageInfo().preLoc, null);
             }
         }
         cleanupAfterPost();

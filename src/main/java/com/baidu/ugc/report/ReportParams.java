@@ -116,6 +116,11 @@ public class ReportParams implements IPageInfo {
         return getPageTag();
     }
 
+    /** The value that page reports carry for where the user came from: the previous tab. */
+    public String getReportValue() {
+        return getPreTab();
+    }
+
     public String getPagePreTab() {
         return pagePreTab != null ? pagePreTab : preTab;
     }

@@ -17,4 +17,14 @@ public class BooleanPreference extends SharedPreference<Boolean> {
     protected Boolean readValue() {
         return readBoolean(getKey(), getPendingValue());
     }
+
+    /** The stored value; false when neither it nor a default is set. */
+    public boolean get() {
+        Boolean value = getValue();
+        return value != null && value;
+    }
+
+    public void set(boolean value) {
+        setValue(value);
+    }
 }
