@@ -26,10 +26,10 @@ import com.baidu.ugc.editvideo.data.VideoMuxerData;
 import com.baidu.ugc.editvideo.muxer.MuxerUtils;
 import com.baidu.ugc.event.DraftDeletedEvent;
 import com.baidu.ugc.log.EmLog;
-import com.baidu.ugc.log.ErrorCallback;
-import com.baidu.ugc.log.ReportParams;
-import com.baidu.ugc.log.ReportUtils;
-import com.baidu.ugc.log.TaskCleaner;
+import com.baidu.ugc.report.ErrorCallback;
+import com.baidu.ugc.report.ReportParams;
+import com.baidu.ugc.report.ReportUtils;
+import com.baidu.ugc.report.TaskCleaner;
 import com.baidu.ugc.post.chain.PostChainTask;
 import com.baidu.ugc.post.chain.PublishChain;
 import com.baidu.ugc.post.chain.UploadCoverChain;
@@ -868,9 +868,9 @@ public class PostVideoManager implements PostTask.ProgressListener, PostTask.OnS
         if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
             if (postData != null && postData.getPageInfo() != null) {
                 UgcSdk.getInstance().getUgcSdkReportCallback().doClickReport("async_publish_error_close",
-                        "index", postData.getPageInfo().f,
-                        null, postData.getPageInfo().a, postData.getPageInfo().b,
-                        postData.getPageInfo().c, null);
+                        "index", postData.getPageInfo().source,
+                        null, postData.getPageInfo().tab, postData.getPageInfo().tag,
+                        postData.getPageInfo().preLoc, null);
             }
         }
         cleanupAfterPost();
@@ -1055,9 +1055,9 @@ public class PostVideoManager implements PostTask.ProgressListener, PostTask.OnS
         if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
             if (postData != null && postData.getPageInfo() != null) {
                 UgcSdk.getInstance().getUgcSdkReportCallback().doClickReport(
-                        "async_publish_error_close", "follow", postData.getPageInfo().f,
-                        null, postData.getPageInfo().a, postData.getPageInfo().b,
-                        postData.getPageInfo().c, null);
+                        "async_publish_error_close", "follow", postData.getPageInfo().source,
+                        null, postData.getPageInfo().tab, postData.getPageInfo().tag,
+                        postData.getPageInfo().preLoc, null);
             }
         }
         cleanupAfterPost();

@@ -189,7 +189,7 @@ public class FileUtils3 {
         } catch (Exception e) {
             Logger.logThrowable(e);
         } finally {
-            CloseUtils.closeQuietly(fos);
+            IoUtils.closeQuietly(fos);
         }
         return null;
     }
@@ -331,7 +331,7 @@ public class FileUtils3 {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            CloseUtils.closeQuietly(out);
+            IoUtils.closeQuietly(out);
         }
         return false;
     }
@@ -751,10 +751,10 @@ public class FileUtils3 {
             Logger.logThrowable(e);
         } finally {
             // Releasing resources
-            CloseUtils.closeQuietly(outChannel);
-            CloseUtils.closeQuietly(out);
-            CloseUtils.closeQuietly(inChannel);
-            CloseUtils.closeQuietly(in);
+            IoUtils.closeQuietly(outChannel);
+            IoUtils.closeQuietly(out);
+            IoUtils.closeQuietly(inChannel);
+            IoUtils.closeQuietly(in);
         }
         return ret;
     }
@@ -878,5 +878,19 @@ public class FileUtils3 {
     public static final String getExtension(String fileName) {
         // With no dot, lastIndexOf gives -1 and the whole name is returned.
         return fileName.substring(fileName.lastIndexOf(".") + 1);
+    }
+
+    // Callers use these names too.
+    public static boolean exists(String path) {
+        return fileExists(path);
+    }
+
+    /** A file that exists and is not empty. */
+    public static boolean isFileAvailable(String path) {
+        return !TextUtils.isEmpty(path) && getFileLength(path) > 0;
+    }
+
+    public static boolean isValidFile(File file) {
+        return file != null && file.isFile() && file.length() > 0;
     }
 }
