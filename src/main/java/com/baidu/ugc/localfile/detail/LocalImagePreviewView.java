@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 
 import com.baidu.ugc.bean.LocalAlbumInfo;
 import com.baidu.ugc.editvideo.player.PlayerCore;
-import com.baidu.ugc.editvideo.record.source.multimedia.player.base.MediaPlayerCore;
+import com.baidu.ugc.editvideo.record.source.multimedia.player.core.MediaPlayerCore;
 import com.baidu.ugc.editvideo.record.source.multimedia.playback.ProxyPlayer;
 import com.baidu.ugc.ui.widget.AspectTexturePlayerView;
 import com.baidu.ugc.utils.ScreenUtils;

@@ -17,7 +17,7 @@ import com.baidu.ugc.cartoon.DrawableResourceIds;
 import com.baidu.ugc.cartoon.StringResources;
 import com.baidu.ugc.cartoon.StyleResources;
 import com.baidu.ugc.editvideo.player.PlayerCore;
-import com.baidu.ugc.editvideo.record.source.multimedia.media.core.MediaPlayerCore;
+import com.baidu.ugc.editvideo.record.source.multimedia.player.core.MediaPlayerCore;
 import com.baidu.ugc.editvideo.record.source.multimedia.playback.ProxyPlayer;
 import com.baidu.ugc.image.ImageLoader;
 import com.baidu.ugc.ui.activity.BaseActivity;

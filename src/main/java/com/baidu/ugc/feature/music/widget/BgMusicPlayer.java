@@ -3,7 +3,7 @@ package com.baidu.ugc.feature.music.widget;
 import android.text.TextUtils;
 
 import com.baidu.ugc.bean.MusicData;
-import com.baidu.ugc.editvideo.record.source.multimedia.mediaplayer.core.MediaPlayerCore;
+import com.baidu.ugc.editvideo.record.source.multimedia.player.core.MediaPlayerCore;
 import com.baidu.ugc.editvideo.record.source.multimedia.playback.ProxyPlayer;
 import com.baidu.ugc.preview.MediaFiles;
 import com.baidu.ugc.record.listener.SpeedAdjustable;
