@@ -273,13 +273,13 @@ public abstract class InnerVlogEditCore implements IVlogEdit{
                     if (mediaAEffect != null && !TextUtils.isEmpty(mediaAEffect.shaderConfigKey)
                             && mediaAEffect.duration > 0) {
                         String aeffectKey = mediaAEffect.shaderConfigKey;
-                        int effectType = mediaAEffect.effectType;
+                        String effectType = mediaAEffect.effectType;
                         // An effect window of 0 or less falls back to the segment's own start or
                         // end.
                         long effectStart = mediaSegment.effectStart > 0 ? mediaSegment.effectStart : mediaSegment.start;
                         long effectEnd = mediaSegment.effectEnd > 0 ? mediaSegment.effectEnd : mediaSegment.end;
                         long duration = mediaAEffect.duration;
-                        int repeatMode = mediaAEffect.repeatMode;
+                        String repeatMode = mediaAEffect.repeatMode;
                         if (!TextUtils.isEmpty(aeffectKey) && (mPlayTime >= effectStart && mPlayTime <= effectEnd)) {
                             AEffectFilter filter = mFilterMap.get(aeffectKey);
                             if (filter != null) {
@@ -378,11 +378,11 @@ public abstract class InnerVlogEditCore implements IVlogEdit{
             if (mediaAEffect != null && !TextUtils.isEmpty(mediaAEffect.shaderConfigKey)
                     && mediaAEffect.duration > 0) {
                 String aeffectKey = mediaAEffect.shaderConfigKey;
-                int effectType = mediaAEffect.effectType;
+                String effectType = mediaAEffect.effectType;
                 long effectStart = mediaSegment.effectStart > 0 ? mediaSegment.effectStart : mediaSegment.start;
                 long effectEnd = mediaSegment.effectEnd > 0 ? mediaSegment.effectEnd : mediaSegment.end;
                 long duration = mediaAEffect.duration;
-                int repeatMode = mediaAEffect.repeatMode;
+                String repeatMode = mediaAEffect.repeatMode;
                 if (!TextUtils.isEmpty(aeffectKey)) {
                     // 兼容spic textureId
                     ShaderConfig easy = mShaderConfigMap.get(aeffectKey);
@@ -491,11 +491,11 @@ public abstract class InnerVlogEditCore implements IVlogEdit{
         if (mediaAEffect != null && !TextUtils.isEmpty(mediaAEffect.shaderConfigKey)
                 && mediaAEffect.duration > 0) {
             String aeffectKey = mediaAEffect.shaderConfigKey;
-            int effectType = mediaAEffect.effectType;
+            String effectType = mediaAEffect.effectType;
             long effectStart = mediaSegment.effectStart > 0 ? mediaSegment.effectStart : mediaSegment.start;
             long effectEnd = mediaSegment.effectEnd > 0 ? mediaSegment.effectEnd : mediaSegment.end;
             long duration = mediaAEffect.duration;
-            int repeatMode = mediaAEffect.repeatMode;
+            String repeatMode = mediaAEffect.repeatMode;
             // The inner effect runs only while the play time is inside its inclusive window.
             if (!TextUtils.isEmpty(aeffectKey) && (mPlayTime >= effectStart && mPlayTime <= effectEnd)) {
                 AEffectFilter filter = mFilterMap.get(aeffectKey);
@@ -689,6 +689,20 @@ public abstract class InnerVlogEditCore implements IVlogEdit{
         while (!runOnDraw.isEmpty()) {
             runOnDraw.removeFirst().run();
         }
+    }
+
+    /**
+     * Readies a draw at size w x h: runs the queued setter tasks, drops filters built for another
+     * size (as doOneAEffect does), then builds the filters if needed.
+     */
+    protected void initOnDraw(int w, int h) {
+        runPendingOnDrawTasks();
+        if (w != mWidth || h != mHeight) {
+            mWidth = w;
+            mHeight = h;
+            innerRelease();
+        }
+        doInitAEffect();
     }
 
     protected void doInitAEffect() {
