@@ -24,13 +24,14 @@ public class ArFaceSdk {
 
     /**
      * Makes the SDK ready with its resources in resourcePath (the folder that the AR resource
-     * package unpacks to). The stand-in has nothing to load, so it only records the folder.
+     * package unpacks to; when null, ArFaceResource's default folder). The stand-in has nothing to
+     * load, so it only records the folder.
      */
-    public static synchronized void preload(Context context, String resourceName, String resourcePath) {
+    public static synchronized void preload(Context context, Object resourceKind, String resourcePath) {
         if (sInstance == null) {
             sInstance = new ArFaceSdk(context);
         }
-        sResConfig = new DuArResConfig(resourcePath);
+        sResConfig = new DuArResConfig(resourcePath != null ? resourcePath : ArFaceResource.getResourcePath());
     }
 
     public static ArFaceSdk getInstance() {
