@@ -134,4 +134,29 @@ public class PrefUtils {
 
         EditorApplier.apply(editor);
     }
+
+    // Callers use these names too.
+    public static void apply(SharedPreferences.Editor editor) {
+        commitEditor(editor);
+    }
+
+    public static boolean getBooleanOr(String key, boolean defValue) {
+        return getBooleanWithDefault(key, defValue);
+    }
+
+    public static void remove(String key) {
+        removePref(key);
+    }
+
+    public static boolean getBoolean(String key, boolean defValue) {
+        return getBooleanWithDefault(key, defValue);
+    }
+
+    public static int getInt(String key, int defValue) {
+        return getIntWithDefault(key, defValue);
+    }
+
+    public static String getString(String key, String defValue) {
+        return getStringWithDefault(key, defValue);
+    }
 }

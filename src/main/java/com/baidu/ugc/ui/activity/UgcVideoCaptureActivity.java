@@ -198,7 +198,7 @@ import com.baidu.ugc.utils.CameraUtils;
 import com.baidu.ugc.utils.FileUtils3;
 import com.baidu.ugc.utils.FileUtils;
 import com.baidu.ugc.utils.IoUtils;
-import com.baidu.ugc.utils.LocalAlbumUtils;
+import com.baidu.ugc.utils.AlbumJsonUtils;
 import com.baidu.ugc.utils.LuaBridge;
 import com.baidu.ugc.utils.ModeUtils;
 import com.baidu.ugc.utils.NetworkUtils;
@@ -211,7 +211,7 @@ import com.baidu.ugc.utils.SeekBarChangeCallback;
 import com.baidu.ugc.utils.StringUtils;
 import com.baidu.ugc.utils.ToastUtils;
 import com.baidu.ugc.utils.UriUtils;
-import com.baidu.ugc.utils.VideoCodecUtils;
+import com.baidu.ugc.utils.ErrorUtils;
 import common.network.download.DownloadManager;
 import common.network.mvideo.MVideoCallback;
 import common.network.mvideo.MVideoClient;
@@ -1612,7 +1612,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
                         boolean hevc = false;
                         // hevc is reported as "1" only when HEVC recording is configured and a
                         // "video/hevc" codec is found. Otherwise it is "0".
-                        if (UgcSdk.getInstance().getRecordConfigRecordHevcVideo() && VideoCodecUtils.findCodec("video/hevc") != null) {
+                        if (UgcSdk.getInstance().getRecordConfigRecordHevcVideo() && ErrorUtils.findCodec("video/hevc") != null) {
                             hevc = true;
                         }
                         extra.add(new Pair<String, String>("hevc", (hevc ? "1" : "0")));
@@ -4979,7 +4979,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         } else if (requestCode == 5) {
             if (resultCode == Activity.RESULT_OK) {
                 String localAlbumInfoJson = data.getStringExtra("update_photo");
-                LocalAlbumInfo localAlbumData = LocalAlbumUtils.parseAlbumInfo(localAlbumInfoJson);
+                LocalAlbumInfo localAlbumData = AlbumJsonUtils.parseAlbumInfo(localAlbumInfoJson);
                 // The album is applied only with a recorder present, and the dialog is then
                 // updated and closed.
                 if (localAlbumData != null) {

@@ -24,6 +24,13 @@ public class CoverRequest {
     public Buffer buffer;
     public long timestamp;
     public String label;
+    /** Cover type asked for ("default"...), and whether the content is a video. */
+    public String type;
+    public boolean hasVideo;
+    /** Editor state when the request was made. */
+    public boolean sourceFlag;
+    public boolean playing;
+    public float coverOffset;
 
     public CoverRequest(CoverRequestBuilder builder) {
         width = builder.width;
@@ -124,6 +131,75 @@ public class CoverRequest {
         public CoverRequestBuilder setMuted(boolean muted) {
             this.muted = muted;
             return this;
+        }
+    }
+
+    /** The builder of the publish step: the same settings plus type and content kind. */
+    public static class Builder extends CoverRequestBuilder {
+
+        private String type;
+        private boolean hasVideo;
+        private boolean sourceFlag;
+        private boolean playing;
+        private float coverOffset;
+
+        public Builder setNeedCrop(boolean needCrop) {
+            setCropped(needCrop);
+            return this;
+        }
+
+        public Builder setHasVideo(boolean hasVideo) {
+            this.hasVideo = hasVideo;
+            return this;
+        }
+
+        public Builder setType(String type) {
+            this.type = type;
+            return this;
+        }
+
+        /** The cover's source ("default", "smart", "manual", "form_time"), which is its type. */
+        public Builder setSource(String source) {
+            this.type = source;
+            setLabel(source);
+            return this;
+        }
+
+        public Builder setSourceFlag(boolean sourceFlag) {
+            this.sourceFlag = sourceFlag;
+            return this;
+        }
+
+        public Builder setPlaying(boolean playing) {
+            this.playing = playing;
+            return this;
+        }
+
+        public Builder setCoverOffset(float coverOffset) {
+            this.coverOffset = coverOffset;
+            return this;
+        }
+
+        public Builder setAlbumList(List<LocalAlbumInfo> albums) {
+            setAlbums(albums);
+            return this;
+        }
+
+        /** Time of the frame in the media, in milliseconds. */
+        public Builder setTimeMs(long timeMs) {
+            setTimestamp(timeMs);
+            return this;
+        }
+
+        @Override
+        public CoverRequest build() {
+            CoverRequest request = super.build();
+            request.type = type;
+            request.hasVideo = hasVideo;
+            request.sourceFlag = sourceFlag;
+            request.playing = playing;
+            request.coverOffset = coverOffset;
+            return request;
         }
     }
 }
