@@ -36,19 +36,19 @@ public class CaptureSpHelper {
     public static void saveBoolean(String key, boolean state) {
         // Writes go through PrefUtils.apply, so they are asynchronous; a read right afterwards
         // still sees the new value in memory.
-        PrefUtils.apply(getPreferences().edit().putBoolean(key, state));
+        PrefUtils.commitEditor(getPreferences().edit().putBoolean(key, state));
     }
 
     public static void saveString(String key, String state) {
-        PrefUtils.apply(getPreferences().edit().putString(key, state));
+        PrefUtils.commitEditor(getPreferences().edit().putString(key, state));
     }
 
     public static void saveLong(String key, long state) {
-        PrefUtils.apply(getPreferences().edit().putLong(key, state));
+        PrefUtils.commitEditor(getPreferences().edit().putLong(key, state));
     }
 
     public static void saveInt(String key, int state) {
-        PrefUtils.apply(getPreferences().edit().putInt(key, state));
+        PrefUtils.commitEditor(getPreferences().edit().putInt(key, state));
     }
 
     public static int getSavedIntOrDefault(String key, int def) {
@@ -60,7 +60,7 @@ public class CaptureSpHelper {
      * @param defaultValue 默认值
      * @return 保存的值
      */
-    public static boolean getBoolean2(String key, boolean defaultValue) {
+    public static boolean getBoolean(String key, boolean defaultValue) {
         return getPreferences().getBoolean(key, defaultValue);
     }
 
@@ -143,7 +143,7 @@ public class CaptureSpHelper {
     }
 
     public static boolean isPublishSuccessNeedCopyVideo() {
-        return getBoolean2("publish_success_need_copy_video", false);
+        return getBoolean("publish_success_need_copy_video", false);
     }
 
     public static void setPublishSuccessNeedCopyVideo(boolean publishSuccessNeedCopyVideo) {
@@ -163,7 +163,7 @@ public class CaptureSpHelper {
     }
 
     public static boolean isSpeedShow() {
-        return getBoolean2("KEY_SPEED_SHOW", false);
+        return getBoolean("KEY_SPEED_SHOW", false);
     }
 
     public static void setKeyChooseDefFilter(boolean choose) {
@@ -171,7 +171,7 @@ public class CaptureSpHelper {
     }
 
     public static boolean isKeyChooseDefFilter() {
-        return getBoolean2("key_choose_def_filter", true);
+        return getBoolean("key_choose_def_filter", true);
     }
 
     public static boolean isAr1080p() {
@@ -194,7 +194,7 @@ public class CaptureSpHelper {
             editor.putInt("faceBeautyListVer", verion)
                     .putString("faceBeautyList", faceBeautyList);
         }
-        PrefUtils.apply(editor);
+        PrefUtils.commitEditor(editor);
     }
 
     public static String getFaceBeautyList() {
@@ -217,7 +217,7 @@ public class CaptureSpHelper {
             editor.putInt("editfaceBeautyListVer", verion)
                     .putString("editfaceBeautyList", editFaceBeautyList);
         }
-        PrefUtils.apply(editor);
+        PrefUtils.commitEditor(editor);
     }
 
     public static String getEditFaceBeautyList() {
@@ -234,7 +234,7 @@ public class CaptureSpHelper {
         } else {
             editor.putString("key_cur_face_beauty_name", curFaceBeautyName);
         }
-        PrefUtils.apply(editor);
+        PrefUtils.commitEditor(editor);
     }
 
     public static String getCurFaceBeautyName() {
@@ -246,11 +246,11 @@ public class CaptureSpHelper {
     }
 
     public static boolean isDefaultLocationSwitch() {
-        return getBoolean2("key_default_location_switch", true);
+        return getBoolean("key_default_location_switch", true);
     }
 
     public static boolean isServerLoginStatus() {
-        return getBoolean2("server_login_status", true);
+        return getBoolean("server_login_status", true);
     }
 
     public static void setServerLoginStatus(boolean serverLoginStatus) {
@@ -261,7 +261,7 @@ public class CaptureSpHelper {
      * The key is the prefix plus the id; for example, id 12 gives "key_filter_update12".
      */
     public static boolean isFilterUpdate(int id) {
-        return getBoolean2("key_filter_update" + String.valueOf(id), false);
+        return getBoolean("key_filter_update" + String.valueOf(id), false);
     }
 
     public static void setFilterUpdate(int id, boolean show) {
@@ -285,7 +285,7 @@ public class CaptureSpHelper {
     }
 
     public static boolean isShowRemindPoint() {
-        return getBoolean2("is_show_remind_point", true);
+        return getBoolean("is_show_remind_point", true);
     }
 
     public static void setShowRemindPoint(boolean showRemindPoint) {
@@ -293,7 +293,7 @@ public class CaptureSpHelper {
     }
 
     public static boolean isClickTakePhotoRemindPoint() {
-        return getBoolean2("is_click_take_photo_remind_point", true);
+        return getBoolean("is_click_take_photo_remind_point", true);
     }
 
     public static void setClickTakePhotoRemindPoint(boolean remindPoint) {
@@ -305,7 +305,7 @@ public class CaptureSpHelper {
     }
 
     public static boolean isShowLiveRemindPoint() {
-        return getBoolean2("is_show_live_remind_point", true);
+        return getBoolean("is_show_live_remind_point", true);
     }
 
     public static void setWhereToAlbumEnd(String whereToAlbumEnd) {
@@ -337,7 +337,7 @@ public class CaptureSpHelper {
     }
 
     public static boolean isShow60DurationRemindPoint() {
-        return getBoolean2("is_show_60_duration_remind_point", true);
+        return getBoolean("is_show_60_duration_remind_point", true);
     }
 
     public static void incrementMultiselectModeGuideCount() {
@@ -424,8 +424,16 @@ public class CaptureSpHelper {
         return getSavedInt("first_shoot_publish_tip_num");
     }
 
+    public static boolean isMakeupTipsShown() {
+        return getBoolean("makeup_tips_shown", false);
+    }
+
+    public static void setMakeupTipsShown(boolean shown) {
+        saveBoolean("makeup_tips_shown", shown);
+    }
+
     public static boolean isFacialBeautyEditEnterTipAble() {
-        return getBoolean2("facial_beauty_edit_enter_tip_able", false);
+        return getBoolean("facial_beauty_edit_enter_tip_able", false);
     }
 
     public static void setFacialBeautyEditEnterTipAble(boolean able) {
@@ -483,7 +491,7 @@ public class CaptureSpHelper {
     public static boolean isFrontOrBackCamera() {
         // The first-boot flag is read through PrefUtils, not from this file. Only "1" makes the
         // default back camera; anything else, including absent, defaults to front.
-        String flag = PrefUtils.getString("first_boot_camera_direction", "");
+        String flag = PrefUtils.getStringWithDefault("first_boot_camera_direction", "");
         boolean isFront = !TextUtils.equals(flag, "1");
         // An explicitly saved choice always overrides the first-boot default.
         return getPreferences().getBoolean("front_or_back_camera", isFront);

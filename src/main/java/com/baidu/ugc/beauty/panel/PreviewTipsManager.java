@@ -217,9 +217,9 @@ public class PreviewTipsManager implements View.OnClickListener {
         // duration falls back to 4 seconds.
         int configStickerCount = stickerConfig.tips.showTimes;
         int stickerCount =
-                CaptureSpHelper.getTipsCount("show_edit_sticker_tips_count");
+                CaptureSpHelper.getSavedInt("show_edit_sticker_tips_count");
         if (stickerCount < configStickerCount) {
-            CaptureSpHelper.addTipsCount(
+            CaptureSpHelper.incrementSavedCount(
                     "show_edit_sticker_tips_count");
             String text = TextUtils.isEmpty(stickerConfig.tips.text) ?
                     ResUtils.getString(R.string.ugc_edit_sticker_remind) :
@@ -255,9 +255,9 @@ public class PreviewTipsManager implements View.OnClickListener {
 
         int configSubtitleCount = subtitleConfig.tips.showTimes;
         int subtitleCount =
-                CaptureSpHelper.getTipsCount("show_edit_subtitle_tips_count");
+                CaptureSpHelper.getSavedInt("show_edit_subtitle_tips_count");
         if (subtitleCount < configSubtitleCount) {
-            CaptureSpHelper.addTipsCount(
+            CaptureSpHelper.incrementSavedCount(
                     "show_edit_subtitle_tips_count");
             String text = TextUtils.isEmpty(subtitleConfig.tips.text) ?
                     ResUtils.getString(R.string.ugc_edit_text_remind) :
@@ -285,9 +285,9 @@ public class PreviewTipsManager implements View.OnClickListener {
         }
 
         int textColorCount =
-                CaptureSpHelper.getTipsCount("show_edit_text_color_tips_count");
+                CaptureSpHelper.getSavedInt("show_edit_text_color_tips_count");
         if (textColorCount == 0) {
-            CaptureSpHelper.addTipsCount(
+            CaptureSpHelper.incrementSavedCount(
                     "show_edit_text_color_tips_count");
             String text = ResUtils.getString(R.string.ugc_edit_text_color_remind);
             int duration = 4;
@@ -308,9 +308,9 @@ public class PreviewTipsManager implements View.OnClickListener {
 
         int configTextCount = textConfig.tips.showTimes;
         int textCount =
-                CaptureSpHelper.getTipsCount("show_edit_text_tips_count");
+                CaptureSpHelper.getSavedInt("show_edit_text_tips_count");
         if (textCount < configTextCount) {
-            CaptureSpHelper.addTipsCount(
+            CaptureSpHelper.incrementSavedCount(
                     "show_edit_text_tips_count");
             String text = TextUtils.isEmpty(textConfig.tips.text) ?
                     ResUtils.getString(R.string.ugc_edit_text_remind) :
@@ -338,12 +338,12 @@ public class PreviewTipsManager implements View.OnClickListener {
         if (config == null) {
             return false;
         }
-        int currentCnt = CaptureSpHelper.getClipTipsCount();
+        int currentCnt = CaptureSpHelper.getShowClipTipsCount();
 
         // Count rule is the same as for the sticker tip, but the tip is placed below the clip
         // button.
         if (currentCnt < config.getShowTimes()) {
-            CaptureSpHelper.addClipTipsCount();
+            CaptureSpHelper.incrementShowClipTipsCount();
 
             String text = TextUtils.isEmpty(config.getTipsText()) ?
                     ResUtils.getString(R.string.ugc_clip_remind) :
@@ -375,10 +375,10 @@ public class PreviewTipsManager implements View.OnClickListener {
         if (config == null || !config.isDisplaySwitchOn()) {
             return false;
         }
-        int currentCnt = CaptureSpHelper.getThemeTipsCount();
+        int currentCnt = CaptureSpHelper.getShowPhotoThemeTipsCount();
 
         if (currentCnt < config.getShowTimes()) {
-            CaptureSpHelper.addThemeTipsCount();
+            CaptureSpHelper.incrementShowPhotoThemeTipsCount();
 
             String text = TextUtils.isEmpty(config.getTipsText()) ?
                     ResUtils.getString(R.string.ugc_theme_remind) :

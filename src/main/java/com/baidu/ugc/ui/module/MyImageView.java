@@ -1,0 +1,36 @@
+package com.baidu.ugc.ui.module;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.widget.ImageView;
+
+/**
+ * The ImageView of the capture and edit screens: a bitmap recycled while still shown is skipped
+ * for that frame instead of crashing the draw.
+ */
+public class MyImageView extends ImageView {
+
+    public MyImageView(Context context) {
+        super(context);
+    }
+
+    public MyImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public MyImageView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        try {
+            super.onDraw(canvas);
+        } catch (RuntimeException e) {
+            // "Canvas: trying to use a recycled bitmap"
+            Log.w("MyImageView", e);
+        }
+    }
+}
