@@ -14,7 +14,7 @@ import com.baidu.ugc.bean.TopicInfo;
 import com.baidu.ugc.draft.verify.DraftManager;
 import com.baidu.ugc.drafs.model.VideoDraftBean;
 import com.baidu.ugc.guide.album.AlbumAuthorityState;
-import com.baidu.ugc.storage.path.StoragePaths;
+import com.baidu.ugc.capture.manager.CachePaths;
 import com.baidu.ugc.ui.activity.DraftListActivity;
 
 import java.io.File;
@@ -46,7 +46,7 @@ public class Capture {
         // Fresco setup runs before UgcSdk.init, which receives the same CaptureProvided instance.
         CaptureProvided.instance().frescoInit();
         // The cache dir is set before init so the SDK sees it during initialisation.
-        UgcSdk.getInstance().setCacheDir(StoragePaths.getCacheDir().getAbsolutePath());
+        UgcSdk.getInstance().setCacheDir(CachePaths.getCaptureDir().getAbsolutePath());
         UgcSdk.getInstance().init(CaptureProvided.instance(), ReportProvided.getInstance());
         // Default start data built with empty host, tab and location and entry type 0; each start
         // method replaces it with its own.
@@ -228,7 +228,7 @@ public class Capture {
                 startData.topicSelect = startTopic;
             }
             UgcSdk.getInstance().setParams(paramJson);
-            SchemeRouter.getInstance().openCartoonDraftFromJson(startData, preInfo);
+            SchemeRouter.getInstance().openCartoonProduce(startData, preInfo);
         }
     }
 
@@ -312,7 +312,7 @@ public class Capture {
         UgcSdk.StartData startData = UgcSdk.StartData.parseJSON(paramJson);
         if (startData != null) {
             // Opening uses params alone, not startData.
-            if (SchemeRouter.getInstance().openFromCartoonJson(params)) {
+            if (SchemeRouter.getInstance().openCartoonDraftFromJson(params)) {
                 return null;
             } else {
                 return "clip启动失败";
@@ -378,7 +378,7 @@ public class Capture {
      * The file path is used as the storage session id.
      */
     public static void setDraftFilePath(String filePath) {
-        StoragePaths.setSessionId(filePath);
+        CachePaths.setSessionId(filePath);
     }
 
     public static void setExtParams(String extParamStr) {
