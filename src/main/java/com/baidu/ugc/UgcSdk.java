@@ -2,6 +2,7 @@ package com.baidu.ugc;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.hardware.Camera;
 import android.media.AudioRecord;
 import android.text.TextUtils;
@@ -37,6 +38,7 @@ import com.baidu.ugc.editvideo.data.MultiMediaData;
 import com.baidu.ugc.editvideo.magicmusic.VideoEffectData;
 import com.baidu.ugc.editvideo.record.entity.EffectInfo;
 import com.baidu.ugc.capture.manager.CachePaths;
+import com.baidu.ugc.plugin.shell.activity.SuperBaseActivity;
 import com.baidu.ugc.ui.module.RecordRatioConfig;
 import com.baidu.ugc.utils.ContextUtils;
 import com.baidu.ugc.utils.HashUtils;
@@ -1199,6 +1201,33 @@ public class UgcSdk {
             return this.startData.syncShowWhere;
         }
         return 3;
+    }
+
+    /** The host's application context (see Application.init). */
+    public Context getContext() {
+        return Application.getContext();
+    }
+
+    /** The text shown when publishing falls back to the downgraded path; empty without start data. */
+    public String getDowngradeText() {
+        StartData data = getStartData();
+        return data == null || data.downgradeText == null ? "" : data.downgradeText;
+    }
+
+    /**
+     * Sets the result of a plug-in screen on the activity that the host started, with the result
+     * data as JSON under "result" when there is any.
+     */
+    public void setResult(Activity activity, int resultCode, ResultData data) {
+        if (activity == null) {
+            return;
+        }
+        Intent intent = new Intent();
+        if (data != null) {
+            intent.putExtra("result", data.toJSON());
+        }
+        Activity host = activity instanceof SuperBaseActivity ? ((SuperBaseActivity) activity).getActivity() : activity;
+        host.setResult(resultCode, intent);
     }
 
     public UgcSdkCallback getUgcSdkCallback() {

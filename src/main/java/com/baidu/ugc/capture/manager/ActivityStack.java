@@ -54,6 +54,13 @@ public class ActivityStack {
         }
     }
 
+    /**
+     * Forgets every activity without finishing them.
+     */
+    public void clear() {
+        activities.clear();
+    }
+
     public boolean isEmpty(){
         return ListUtils.isEmptyList(activities);
     }

@@ -9,7 +9,7 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 
 import com.baidu.ugc.Application;
-import com.baidu.ugc.PluginListenerManager;
+import com.baidu.ugc.muxer.MuxerBridge;
 import com.baidu.ugc.UgcSdk;
 import com.baidu.ugc.ar.ArSettings;
 import com.baidu.ugc.editvideo.data.VideoMuxerData;
@@ -73,7 +73,7 @@ public class RemoteMuxerClient {
             videoMuxerData.setUserNewAudioMixture(UgcSdk.getInstance().getStartData().mIsUseNewAudioMixture);
         }
         // If a plugin takes the job, no service is bound and the data is not kept.
-        if (PluginListenerManager.startMuxer(videoMuxerData, ArSettings.getArBrandType(), this)) {
+        if (MuxerBridge.startMuxing(videoMuxerData, ArSettings.getArBrandType(), this)) {
             return;
         }
         mVideoMuxerData = videoMuxerData;
@@ -91,7 +91,7 @@ public class RemoteMuxerClient {
         // Cleared before the abort is sent, so a new startMuxer is not blocked while the abort is
         // still running.
         isMuxering = false;
-        if (PluginListenerManager.abortMuxer()) {
+        if (MuxerBridge.cancel()) {
             return;
         }
         if (mMuxerVideoService != null) {

@@ -14,10 +14,10 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import com.baidu.ugc.UgcSdk;
-import com.baidu.ugc.capture.ColorRes;
+import com.baidu.ugc.resources2.ColorRes;
 import com.baidu.ugc.capture.manager.ActivityStack;
 import com.baidu.ugc.editvideo.record.source.multimedia.MultiMediaManager;
-import com.baidu.ugc.page.PageInfoProvider;
+import com.baidu.ugc.report.PageInfoProvider;
 import com.baidu.ugc.plugin.shell.activity.SuperBaseActivity;
 import com.baidu.ugc.ui.widget.LoadingDialog;
 import com.baidu.ugc.utils.Logger;
@@ -76,7 +76,7 @@ public class BaseActivity extends SuperActivity implements PageInfoProvider {
     }
 
     public static void removeActivity(Activity activity) {
-        ActivityStack.getInstance().removeActivity(activity);
+        ActivityStack.getInstance().remove(activity);
     }
 
     @TargetApi(19)
@@ -240,7 +240,7 @@ public class BaseActivity extends SuperActivity implements PageInfoProvider {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityStack.getInstance().addActivity(this.getActivity());
+        ActivityStack.getInstance().push(this.getActivity());
         this.mContext = this;
         this.shouldFinishParent = true;
         if (Build.VERSION.SDK_INT >= 29) {
@@ -252,7 +252,7 @@ public class BaseActivity extends SuperActivity implements PageInfoProvider {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ActivityStack.getInstance().removeActivity(this.getActivity());
+        ActivityStack.getInstance().remove(this.getActivity());
         // Shared multimedia resources are released only when the last tracked activity is
         // destroyed.
         if (ActivityStack.getInstance().isEmpty()) {
