@@ -22,6 +22,8 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import backend.Backend;
 
+import common.network.core.TestNetwork;
+
 import static common.network.core.TestNetwork.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -47,6 +49,8 @@ public class MVideoClientTest {
         NetworkParamsProvided.getInstance().set("Cuid", "cuid-1");
         NetworkParamsProvided.getInstance().set("AppName", "capture");
         MVideoNetworkConfig.initNetworkClient(app);
+        // The network library's process-wide config is the tests' one (other tests share it).
+        TestNetwork.install();
     }
 
     private static MVideoRequest request(final String apiName, final Pair<String, String>... params) {
