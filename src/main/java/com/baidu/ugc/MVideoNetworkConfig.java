@@ -49,7 +49,7 @@ public class MVideoNetworkConfig {
 
     public static String webBaseUrl = "https://www.service.example/mvideo/";
 
-    private static String apiPath = "/api";
+    private static String apiPath = "api";
 
     /**
      * -1 means not yet detected; the first detected value is then reused for the rest of the
