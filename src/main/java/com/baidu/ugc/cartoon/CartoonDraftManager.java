@@ -3,7 +3,7 @@ package com.baidu.ugc.cartoon;
 import android.text.TextUtils;
 
 import com.baidu.capture.CaptureUserHolder;
-import com.baidu.ugc.CartoonStateNotifier;
+import com.baidu.ugc.PluginListenerManager;
 import com.baidu.ugc.UgcSdk;
 import com.baidu.ugc.api.UgcSdkCallback;
 import com.baidu.ugc.cartoon.draft.CartoonDraft;
@@ -61,7 +61,7 @@ public class CartoonDraftManager {
     public void clearCurrent() {
         // 生成空的requeset参数
         String emptyCartoonParams = CartoonGenerator.getInstance().toJsonParams("", 0, -1, false);
-        CartoonStateNotifier.notifyCartoonState(emptyCartoonParams);
+        PluginListenerManager.updateCartoonProduceState(emptyCartoonParams);
         getInstance().saveCurrentDraft("");
     }
 
@@ -111,7 +111,7 @@ public class CartoonDraftManager {
                                 cartoonParams.musicJsonData = draft.getMusicData();
                                 cartoonParams.uploadVideoType = -1;
                                 cartoonParams.draftComeFrom = 2;
-                                CartoonStateNotifier.notifyCartoonState(cartoonParams.toString());
+                                PluginListenerManager.updateCartoonProduceState(cartoonParams.toString());
                             } else if (!cartoonDraft.floatWindowClosed && cartoonDraft.produceStatus == 2) {
                                 // 制作成功的
                                 CartoonDraft finalCartoonDraft = cartoonDraft;
@@ -121,7 +121,7 @@ public class CartoonDraftManager {
                                 cartoonParams.draftName = draft.getDraftName();
                                 cartoonParams.musicJsonData = draft.getMusicData();
                                 cartoonParams.uploadVideoType = -1;
-                                CartoonStateNotifier.notifyCartoonState(cartoonParams.toString());
+                                PluginListenerManager.updateCartoonProduceState(cartoonParams.toString());
                             }
                             draft.setCartoonData(cartoonDraft.toJson());
                         }
