@@ -33,8 +33,7 @@ public class LoadingDialog extends Dialog {
         setContentView(rootView);
         // The animation is loaded after the view is attached. It is played and cancelled in show
         // and dismiss, rather than being started here.
-        mLoadingProgressBar.setAnimation("ugc_red_loading.json",
-                LottieAnimationView.CacheStrategy.Weak);
+        mLoadingProgressBar.setAnimation("ugc_red_loading.json");
     }
 
     @Override
