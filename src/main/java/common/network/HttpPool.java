@@ -72,7 +72,7 @@ public class HttpPool {
     }
 
     public void submitPost(Context context, String url, List<NameValuePair> params, HttpCallback callback) {
-        submitPost(context, url, params, callback, true);
+        submitPost(context, url, params, callback, false);
     }
 
     public void submitPost(Context context, String url, List<NameValuePair> params, final HttpCallback callback,
@@ -143,8 +143,15 @@ public class HttpPool {
                 pairs.add(Pair.create(p.getName(), p.getValue()));
             }
         }
-        if (doSignCheck && client != null) {
-            urlBuilder.addQueryParameter("sign", client.getSigner().sign(query.query() == null ? "" : query.query(), pairs));
+        if (client != null) {
+            try {
+                urlBuilder.addQueryParameter("sign", client.getSigner().sign(query.query() == null ? "" : query.query(), pairs));
+            } catch (IllegalArgumentException e) {
+                // Without a sign check the post goes out unsigned, as MVideoClient's requests do.
+                if (doSignCheck) {
+                    throw e;
+                }
+            }
         }
         return new Request.Builder().url(urlBuilder.build()).post(body.build()).build();
     }
