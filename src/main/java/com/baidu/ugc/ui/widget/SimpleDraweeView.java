@@ -4,6 +4,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 
 /**
  * Fresco's SimpleDraweeView for the plug-in's layouts: it starts Fresco on first use, since the
@@ -27,7 +29,11 @@ public class SimpleDraweeView extends com.facebook.drawee.view.SimpleDraweeView 
     public static Context ensureFresco(Context context) {
         synchronized (SimpleDraweeView.class) {
             if (!Fresco.hasBeenInitialized()) {
-                Fresco.initialize(context.getApplicationContext() != null ? context.getApplicationContext() : context);
+                Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+                // Java heap buffers: the native memory pools need Fresco's native libraries.
+                Fresco.initialize(app, ImagePipelineConfig.newBuilder(app)
+                        .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
+                        .build());
             }
         }
         return context;
