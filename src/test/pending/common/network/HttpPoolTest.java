@@ -3,9 +3,8 @@ package common.network;
 import android.content.Context;
 
 import com.baidu.minivideo.plugin.capture.network.NetworkParamsProvided;
+import com.baidu.ugc.Application;
 import com.baidu.ugc.CaptureSpHelper;
-import com.baidu.ugc.MVideoNetworkConfig;
-import com.baidu.ugc.utils.AppContext;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -36,10 +35,9 @@ public class HttpPoolTest {
         Backend backend = Backend.start();
         try {
             Context app = RuntimeEnvironment.getApplication();
-            AppContext.init(app);
+            Application.init(app);
             CaptureSpHelper.setCaptureNetHost(backend.baseUrl());
             NetworkParamsProvided.getInstance().set("Cuid", "cuid-1");
-            MVideoNetworkConfig.initNetworkClient(app);
             TestNetwork.install();
             backend.register("getCatMusicList", call -> new JSONObject().put("pn", call.params.get("pn")));
             Map<String, String> apis = new HashMap<>();

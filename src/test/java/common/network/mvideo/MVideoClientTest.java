@@ -4,9 +4,8 @@ import android.content.Context;
 import android.util.Pair;
 
 import com.baidu.minivideo.plugin.capture.network.NetworkParamsProvided;
+import com.baidu.ugc.Application;
 import com.baidu.ugc.CaptureSpHelper;
-import com.baidu.ugc.MVideoNetworkConfig;
-import com.baidu.ugc.utils.AppContext;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -30,7 +29,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 /**
- * The API client as the program sets it up (MVideoNetworkConfig.initNetworkClient, host from
+ * The API client as the program sets it up (Application.init on the first host call, host from
  * CaptureSpHelper's net host) against the backend stand-in on loopback.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -44,11 +43,10 @@ public class MVideoClientTest {
         }
         backend = Backend.start();
         Context app = RuntimeEnvironment.getApplication();
-        AppContext.init(app);
+        Application.init(app);
         CaptureSpHelper.setCaptureNetHost(backend.baseUrl());
         NetworkParamsProvided.getInstance().set("Cuid", "cuid-1");
         NetworkParamsProvided.getInstance().set("AppName", "capture");
-        MVideoNetworkConfig.initNetworkClient(app);
         // The network library's process-wide config is the tests' one (other tests share it).
         TestNetwork.install();
     }
