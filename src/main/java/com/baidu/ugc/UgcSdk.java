@@ -317,9 +317,9 @@ public class UgcSdk {
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.optJSONObject(i);
                         CaptureBottomTabEntity entity = new CaptureBottomTabEntity();
-                        entity.parse(jsonObject);
+                        entity.parseJson(jsonObject);
                         tabEntities.add(entity);
-                        if (entity.isLiveTab()) {
+                        if (entity.isLive()) {
                             liveTabEnabled = true;
                         }
                         // The photo-tab flag is set only from the configured list; the default
@@ -1622,7 +1622,7 @@ public class UgcSdk {
 
     public void setSchemeData(String schemeStr) {
         try {
-            this.mSchemeDataGuideEntity.parseScheme(schemeStr);
+            this.mSchemeDataGuideEntity.parse(schemeStr);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
