@@ -17,7 +17,7 @@ import com.baidu.ugc.UgcSdk;
 import com.baidu.ugc.editvideo.data.MultiMediaData;
 import com.baidu.ugc.editvideo.record.source.multimedia.VlogEditManager;
 import com.baidu.ugc.ui.adapter.rangerslider.PickCoverAdapter;
-import com.baidu.ugc.ui.manager.CustomLinearLayoutManager;
+import com.baidu.ugc.ui.widget.CustomLinearLayoutManager;
 import com.baidu.ugc.utils.ListUtils;
 import com.baidu.ugc.utils.UIUtils;
 
