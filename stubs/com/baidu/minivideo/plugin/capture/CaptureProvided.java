@@ -19,7 +19,7 @@ import java.util.Map;
 
 import okhttp3.OkHttpClient;
 
-public class CaptureProvided {
+public class CaptureProvided implements com.baidu.ugc.api.UgcSdkCallback {
 
     /** The host answers a network request of one type (see executeNetworkRequest). */
     public interface NetworkRequestHandler {

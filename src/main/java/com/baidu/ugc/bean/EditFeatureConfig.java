@@ -11,6 +11,7 @@ public class EditFeatureConfig {
     public DanmakuConfig subtitleConfig;
     public BaseConfig fontConfig;
     public BaseConfig stickerConfig;
+    public PreviewPageConfig pageConfig;
 
     /**
      * 去雾智能开关

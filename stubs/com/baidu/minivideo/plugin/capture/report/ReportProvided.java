@@ -13,7 +13,7 @@ import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
 
-public class ReportProvided {
+public class ReportProvided implements com.baidu.ugc.api.IReport {
 
     private static final ReportProvided INSTANCE = new ReportProvided();
 
