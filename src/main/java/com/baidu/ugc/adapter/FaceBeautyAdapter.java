@@ -12,8 +12,8 @@ import com.baidu.ugc.ar.ColorIds;
 import com.baidu.ugc.ar.DrawableRes;
 import com.baidu.ugc.ar.LayoutIds;
 import com.baidu.ugc.ar.ViewIds;
-import com.baidu.ugc.ar.duar.BeautyConfig;
-import com.baidu.ugc.ar.duar.BeautyData;
+import com.baidu.ugc.ar.duar.DuBeautyGroupEntity;
+import com.baidu.ugc.ar.duar.DuBeautyEntity;
 import com.baidu.ugc.image.ImageLoader;
 import com.baidu.ugc.ui.widget.recycler.BaseViewHolder;
 import com.baidu.ugc.ui.widget.recycler.BaseViewHolder.ViewHolderCallback;
@@ -22,7 +22,7 @@ import com.baidu.ugc.utils.ResUtils;
 
 import java.util.List;
 
-public class FaceBeautyAdapter extends SelectableRecyclerAdapter<List<BeautyConfig>, BeautyConfig,
+public class FaceBeautyAdapter extends SelectableRecyclerAdapter<List<DuBeautyGroupEntity>, DuBeautyGroupEntity,
         FaceBeautyAdapter.FaceBeautyViewHolder> {
 
     private Context context;
@@ -40,7 +40,7 @@ public class FaceBeautyAdapter extends SelectableRecyclerAdapter<List<BeautyConf
     }
 
     @Override
-    public BeautyConfig getItem(int position) {
+    public DuBeautyGroupEntity getItem(int position) {
         if (position < 0 || position >= getItemCount()) {
             return null;
         }
@@ -53,7 +53,7 @@ public class FaceBeautyAdapter extends SelectableRecyclerAdapter<List<BeautyConf
                 .inflate(LayoutIds.face_beauty_item_layout, parent, false), layoutMode, null);
     }
 
-    public static class FaceBeautyViewHolder extends BaseViewHolder<BeautyData> {
+    public static class FaceBeautyViewHolder extends BaseViewHolder<DuBeautyEntity> {
 
         public View view;
         public ImageView icon;
@@ -88,7 +88,7 @@ public class FaceBeautyAdapter extends SelectableRecyclerAdapter<List<BeautyConf
         }
 
         @Override
-        public void onBind(int position, BeautyData data) {
+        public void onBind(int position, DuBeautyEntity data) {
             // The shadow is hidden on each bind; the selection state is applied later through
             // isSelectable.
             selectShadow.setVisibility(View.GONE);

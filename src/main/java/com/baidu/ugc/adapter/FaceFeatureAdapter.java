@@ -13,7 +13,7 @@ import com.baidu.ugc.ar.DrawableRes;
 import com.baidu.ugc.ar.LayoutIds;
 import com.baidu.ugc.ar.StringIds;
 import com.baidu.ugc.ar.ViewIds;
-import com.baidu.ugc.ar.duar.BeautyData;
+import com.baidu.ugc.ar.duar.DuBeautyEntity;
 import com.baidu.ugc.image.ImageLoader;
 import com.baidu.ugc.ui.widget.recycler.BaseViewHolder;
 import com.baidu.ugc.ui.widget.recycler.BaseViewHolder.ViewHolderCallback;
@@ -22,7 +22,7 @@ import com.baidu.ugc.ui.widget.recycler.SelectableRecyclerAdapter;
 import java.util.List;
 
 public class FaceFeatureAdapter extends
-        SelectableRecyclerAdapter<List<BeautyData>, BeautyData, FaceFeatureAdapter.FeatureViewHolder> {
+        SelectableRecyclerAdapter<List<DuBeautyEntity>, DuBeautyEntity, FaceFeatureAdapter.FeatureViewHolder> {
 
     private Context context;
     private int headerCount = 1;
@@ -30,7 +30,7 @@ public class FaceFeatureAdapter extends
     private boolean firstEnabled = true;
     private boolean secondEnabled = true;
 
-    public FaceFeatureAdapter(Context context, List<BeautyData> features) {
+    public FaceFeatureAdapter(Context context, List<DuBeautyEntity> features) {
         super(context, features);
         this.context = context;
     }
@@ -52,7 +52,7 @@ public class FaceFeatureAdapter extends
     }
 
     @Override
-    public BeautyData getItem(int position) {
+    public DuBeautyEntity getItem(int position) {
         // Positions before headerCount are header rows and have no data; data index is position
         // minus headerCount, so position 1 maps to items.get(0).
         if (position < headerCount || position >= getItemCount()) {
@@ -69,7 +69,7 @@ public class FaceFeatureAdapter extends
         if (position == 0) {
             // The reset header stays enabled while either feature group is enabled.
             enabled = firstEnabled || secondEnabled;
-        } else if (BeautyData.isSpecialFeature(holder.data.getFeatureType())) {
+        } else if (DuBeautyEntity.isSpecialFeature(holder.data.getFeatureType())) {
             enabled = firstEnabled;
         } else {
             enabled = secondEnabled;
@@ -96,7 +96,7 @@ public class FaceFeatureAdapter extends
         }
     }
 
-    public static class FeatureViewHolder extends BaseViewHolder<BeautyData> {
+    public static class FeatureViewHolder extends BaseViewHolder<DuBeautyEntity> {
 
         public View view;
         public ImageView icon;
@@ -122,7 +122,7 @@ public class FaceFeatureAdapter extends
         }
 
         @Override
-        public void onBind(int position, BeautyData data) {
+        public void onBind(int position, DuBeautyEntity data) {
             if (data != null) {
                 selectShadow.setVisibility(View.VISIBLE);
                 // The dot marks a feature whose value differs from its default.
@@ -205,7 +205,7 @@ public class FaceFeatureAdapter extends
         }
 
         @Override
-        public void onBind(int position, BeautyData data) {
+        public void onBind(int position, DuBeautyEntity data) {
 
         }
     }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.baidu.ugc.dimen.ColorIds;
 import com.baidu.ugc.ar.LayoutIds;
 import com.baidu.ugc.ar.ViewIds;
-import com.baidu.ugc.ar.duar.BeautyData;
+import com.baidu.ugc.ar.duar.DuBeautyEntity;
 import com.baidu.ugc.image.ImageLoader;
 import com.baidu.ugc.ui.widget.recycler.BaseViewHolder;
 import com.baidu.ugc.ui.widget.recycler.SelectableRecyclerAdapter;
@@ -23,10 +23,10 @@ import java.util.List;
  * Grid of beauty/face-feature entries. Each holder works out its own selected state from the
  * position it was last given, not from any selection kept in this adapter.
  */
-public class FaceFeatureAdapter2 extends SelectableRecyclerAdapter<List<BeautyData>, BeautyData, FaceFeatureAdapter2.FaceFeatureViewHolder> {
+public class FaceFeatureAdapter2 extends SelectableRecyclerAdapter<List<DuBeautyEntity>, DuBeautyEntity, FaceFeatureAdapter2.FaceFeatureViewHolder> {
     private Context context;
 
-    public FaceFeatureAdapter2(Context context, List<BeautyData> items) {
+    public FaceFeatureAdapter2(Context context, List<DuBeautyEntity> items) {
         super(context, items);
         this.context = context;
     }
@@ -45,7 +45,7 @@ public class FaceFeatureAdapter2 extends SelectableRecyclerAdapter<List<BeautyDa
     }
 
     @Override
-    public BeautyData getItem(int pos) {
+    public DuBeautyEntity getItem(int pos) {
         // Returns null for a null list or any index outside 0..size-1, so callers must handle null
         // instead of catching an exception.
         if (items == null || pos < 0 || pos >= items.size()) return null;
@@ -60,7 +60,7 @@ public class FaceFeatureAdapter2 extends SelectableRecyclerAdapter<List<BeautyDa
         return faceFeatureViewHolder;
     }
 
-    public static class FaceFeatureViewHolder extends BaseViewHolder<BeautyData> {
+    public static class FaceFeatureViewHolder extends BaseViewHolder<DuBeautyEntity> {
         public View itemView;
         public ImageView icon;
         public TextView name;
@@ -92,7 +92,7 @@ public class FaceFeatureAdapter2 extends SelectableRecyclerAdapter<List<BeautyDa
         }
 
         @Override
-        public void bind(int pos, BeautyData data) {
+        public void bind(int pos, DuBeautyEntity data) {
             if (data == null) return;
 
             // The shadow is shown on every bind. setSelected later hides it again for rows that

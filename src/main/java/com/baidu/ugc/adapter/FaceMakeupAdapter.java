@@ -12,8 +12,8 @@ import com.baidu.ugc.ar.ColorIds;
 import com.baidu.ugc.ar.DrawableRes;
 import com.baidu.ugc.ar.LayoutIds;
 import com.baidu.ugc.ar.ViewIds;
-import com.baidu.ugc.ar.duar.BeautyConfig;
-import com.baidu.ugc.ar.duar.BeautyData;
+import com.baidu.ugc.ar.duar.DuBeautyGroupEntity;
+import com.baidu.ugc.ar.duar.DuBeautyEntity;
 import com.baidu.ugc.ar.duar.EffectManager;
 import com.baidu.ugc.image.ImageLoader;
 import com.baidu.ugc.ui.widget.recycler.BaseViewHolder;
@@ -22,7 +22,7 @@ import com.baidu.ugc.ui.widget.recycler.SelectableRecyclerAdapter;
 
 import java.util.List;
 
-public class FaceMakeupAdapter extends SelectableRecyclerAdapter<List<BeautyConfig>, BeautyConfig,
+public class FaceMakeupAdapter extends SelectableRecyclerAdapter<List<DuBeautyGroupEntity>, DuBeautyGroupEntity,
         FaceMakeupAdapter.FaceMakeupViewHolder> {
 
     private Context context;
@@ -45,7 +45,7 @@ public class FaceMakeupAdapter extends SelectableRecyclerAdapter<List<BeautyConf
     }
 
     @Override
-    public BeautyConfig getItem(int position) {
+    public DuBeautyGroupEntity getItem(int position) {
         if (position < 0 || position >= getItemCount()) {
             return null;
         }
@@ -58,7 +58,7 @@ public class FaceMakeupAdapter extends SelectableRecyclerAdapter<List<BeautyConf
                 .inflate(LayoutIds.face_beauty_item_layout, parent, false), null);
     }
 
-    public static class FaceMakeupViewHolder extends BaseViewHolder<BeautyData> {
+    public static class FaceMakeupViewHolder extends BaseViewHolder<DuBeautyEntity> {
 
         public View view;
         public ImageView icon;
@@ -82,7 +82,7 @@ public class FaceMakeupAdapter extends SelectableRecyclerAdapter<List<BeautyConf
         }
 
         @Override
-        public void onBind(int position, BeautyData data) {
+        public void onBind(int position, DuBeautyEntity data) {
             selectShadow.setVisibility(View.GONE);
             if (data != null) {
                 nameText.setText(data.name);

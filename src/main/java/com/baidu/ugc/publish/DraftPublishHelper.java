@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.baidu.minivideo.effect.core.vlogedit.MediaSegment;
 import com.baidu.minivideo.effect.core.vlogedit.MediaTrackConfig;
 import com.baidu.ugc.UgcSdk;
-import com.baidu.ugc.ar.duar.BeautyConfig;
+import com.baidu.ugc.ar.duar.DuBeautyGroupEntity;
 import com.baidu.ugc.bean.AttachUrlInfo;
 import com.baidu.ugc.bean.FakeVoiceInfo;
 import com.baidu.ugc.bean.JsonBridge;
@@ -180,7 +180,7 @@ public class DraftPublishHelper {
             String pitchTypes = FakeVoiceInfo.getPitchTypeId(fakeVoiceInfoList);
             uploadRecord.language = pitchTypes;
 
-            BeautyConfig mBeautyConfig = new BeautyConfig();
+            DuBeautyGroupEntity mBeautyConfig = new DuBeautyGroupEntity();
             mBeautyConfig.parse(videoDraftBean.getBeautyData());
             // title is used as a flag: "1" means the draft has a non-empty beauty config.
             if (!mBeautyConfig.isEmpty()) {
@@ -657,11 +657,11 @@ public class DraftPublishHelper {
 
         //美颜
         if (!TextUtils.isEmpty(videoDraftBean.getBeautyData())) {
-            BeautyConfig beautyConfig = new BeautyConfig();
+            DuBeautyGroupEntity beautyConfig = new DuBeautyGroupEntity();
             beautyConfig.parse(videoDraftBean.getBeautyData());
             if (!beautyConfig.isEmpty()) {
                 // 有美颜
-                BeautyConfig.applyToMuxerData(muxerData, beautyConfig);
+                DuBeautyGroupEntity.applyToMuxerData(muxerData, beautyConfig);
             }
             // The beauty config is handed to the post data even when it is empty. Only a non-empty
             // config is applied to the muxer.

@@ -5,8 +5,8 @@ package com.baidu.ugc.ar.duar;
  * src.
  */
 public interface BeautyConfigSource {
-    BeautyConfig getMainConfig();
-    void setMainConfig(BeautyConfig config);
+    DuBeautyGroupEntity getMainConfig();
+    void setMainConfig(DuBeautyGroupEntity config);
 
-    BeautyConfig getSubConfig();
+    DuBeautyGroupEntity getSubConfig();
 }

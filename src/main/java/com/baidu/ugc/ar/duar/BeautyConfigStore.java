@@ -32,16 +32,16 @@ public class BeautyConfigStore implements BeautyConfigSource {
     }
 
     @Override
-    public BeautyConfig getMainConfig() {
+    public DuBeautyGroupEntity getMainConfig() {
         return mainStore.getConfig();
     }
 
     @Override
-    public void setMainConfig(BeautyConfig config) {
+    public void setMainConfig(DuBeautyGroupEntity config) {
         mainStore.setConfig(config);
     }
 
-    public BeautyConfig getMainSelected() {
+    public DuBeautyGroupEntity getMainSelected() {
         return mainStore.getSelected();
     }
 
@@ -54,15 +54,15 @@ public class BeautyConfigStore implements BeautyConfigSource {
     }
 
     @Override
-    public BeautyConfig getSubConfig() {
+    public DuBeautyGroupEntity getSubConfig() {
         return subStore.getConfig();
     }
 
-    public BeautyConfig getSubSelected() {
+    public DuBeautyGroupEntity getSubSelected() {
         return subStore.getSelected();
     }
 
-    public void setSubConfig(BeautyConfig config) {
+    public void setSubConfig(DuBeautyGroupEntity config) {
         subStore.setConfig(config);
     }
 
@@ -73,14 +73,14 @@ public class BeautyConfigStore implements BeautyConfigSource {
         mainStore.reset();
     }
 
-    public void saveMainConfig(BeautyConfig config) {
+    public void saveMainConfig(DuBeautyGroupEntity config) {
         if (mainStore == null) {
             return;
         }
         mainStore.save(config);
     }
 
-    public void saveSubConfig(BeautyConfig config){
+    public void saveSubConfig(DuBeautyGroupEntity config){
         if (subStore == null){
             return;
         }
@@ -121,11 +121,11 @@ public class BeautyConfigStore implements BeautyConfigSource {
      * string switch. The built config's key is "none", not the lookup key. It sets whiten and
      * smooth to 0 and every shape item to the value of its matching BeautyType constant.
      */
-    public static BeautyConfig getFaceConfig(String key) {
-        BeautyConfig beautyConfig = null;
+    public static DuBeautyGroupEntity getFaceConfig(String key) {
+        DuBeautyGroupEntity beautyConfig = null;
         switch (key) {
             case "none_face":
-                beautyConfig = new BeautyConfig(0, "无", null, 0f, null);
+                beautyConfig = new DuBeautyGroupEntity(0, "无", null, 0f, null);
                 beautyConfig.setIconRes(DrawableRes.ic_face_none);
                 beautyConfig.key = "none";
                 beautyConfig.addItem(createBeautyData(FacialFeaturesBeautyDataManager.MFilterType.whiten, 0f));
@@ -154,8 +154,8 @@ public class BeautyConfigStore implements BeautyConfigSource {
     /**
      * Default and current value are set to the same number, so each item starts at its default.
      */
-    private static BeautyData createBeautyData(FacialFeaturesBeautyDataManager.MFilterType mFilterType, Float beautyType) {
-        BeautyData comFilter = FacialFeaturesBeautyDataManager.getInstance().createFilterItem(mFilterType);
+    private static DuBeautyEntity createBeautyData(FacialFeaturesBeautyDataManager.MFilterType mFilterType, Float beautyType) {
+        DuBeautyEntity comFilter = FacialFeaturesBeautyDataManager.getInstance().createFilterItem(mFilterType);
         comFilter.setDefaultValue(beautyType);
         comFilter.setValue(beautyType);
         return comFilter;

@@ -6,6 +6,6 @@ import java.util.List;
  * src is the source a store was created with, so it does not tell main from sub.
  */
 public interface ConfigListener {
-    void onListChanged(BeautyConfigSource src, List<BeautyConfig> list);
-    void onItemChanged(BeautyConfigSource src, BeautyConfig item);
+    void onListChanged(BeautyConfigSource src, List<DuBeautyGroupEntity> list);
+    void onItemChanged(BeautyConfigSource src, DuBeautyGroupEntity item);
 }

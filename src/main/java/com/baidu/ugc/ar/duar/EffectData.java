@@ -12,7 +12,7 @@ import org.json.JSONObject;
  */
 public class EffectData {
 
-    public List<BeautyConfig> configs = new ArrayList<>();
+    public List<DuBeautyGroupEntity> configs = new ArrayList<>();
     public int position = 0;
     public int verCode; // 同 MakeupList 的 verCode
 
@@ -35,7 +35,7 @@ public class EffectData {
 	        configs = new ArrayList<>();
 	        for (int i = 0; i < data.length(); i++) {
 	            JSONObject obj = data.getJSONObject(i);
-	            BeautyConfig config = new BeautyConfig();
+	            DuBeautyGroupEntity config = new DuBeautyGroupEntity();
 	            boolean suc = config.parse(obj);
 	            if (suc) {
 	                configs.add(config);
@@ -54,7 +54,7 @@ public class EffectData {
         JSONArray dataJson = new JSONArray();
         if (configs != null) {
             for (int i = 0; i < configs.size(); i++) {
-                BeautyConfig item = configs.get(i);
+                DuBeautyGroupEntity item = configs.get(i);
                 if (item != null) {
                     dataJson.put(item.toJson());
                 }

@@ -123,13 +123,13 @@ public class FacialFeaturesBeautyDataManager {
      * Null input gives null. The BeautyData starts from the enum's value, not from the
      * beautyLevels defaults.
      */
-    public BeautyData createFilterItem(MFilterType mFilterType) {
+    public DuBeautyEntity createFilterItem(MFilterType mFilterType) {
 
         if (mFilterType == null) {
             return null;
         }
 
-        BeautyData sItem = new BeautyData(mFilterType.id, mFilterType.name, null, mFilterType.value, mFilterType);
+        DuBeautyEntity sItem = new DuBeautyEntity(mFilterType.id, mFilterType.name, null, mFilterType.value, mFilterType);
         sItem.setIconId(mFilterType.iconId);
         sItem.setHide(mFilterType.hide);
         return sItem;

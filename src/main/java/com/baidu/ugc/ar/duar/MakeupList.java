@@ -23,8 +23,8 @@ import org.json.JSONObject;
  */
 public class MakeupList {
 
-    List<BeautyConfig> maleList;
-    List<BeautyConfig> femaleList;
+    List<DuBeautyGroupEntity> maleList;
+    List<DuBeautyGroupEntity> femaleList;
     private int verCode;
 
     /**
@@ -80,33 +80,33 @@ public class MakeupList {
      * Every known type starts at strength 0.5. An unknown type returns null, and parseCategories
      * then drops the category.
      */
-    private static BeautyConfig createMakeupConfig(String type) {
-        BeautyConfig aBeautyConfig = null;
+    private static DuBeautyGroupEntity createMakeupConfig(String type) {
+        DuBeautyGroupEntity aBeautyConfig = null;
         Resources resources = AppContext.get().getResources();
         switch(type){
             case "eyeball": //美瞳
-                aBeautyConfig = new BeautyConfig(800, "美瞳", DrawableUtils.getDrawableId("beauty_makeup_eyeball"), 0.5f, BeautyType.eyeball, null);
+                aBeautyConfig = new DuBeautyGroupEntity(800, "美瞳", DrawableUtils.getDrawableId("beauty_makeup_eyeball"), 0.5f, BeautyType.eyeball, null);
                 break;
             case "eyelash": //睫毛
-                aBeautyConfig = new BeautyConfig(900, "睫毛", DrawableUtils.getDrawableId("beauty_makeup_eyelash"), 0.5f, BeautyType.eyelash, null);
+                aBeautyConfig = new DuBeautyGroupEntity(900, "睫毛", DrawableUtils.getDrawableId("beauty_makeup_eyelash"), 0.5f, BeautyType.eyelash, null);
                 break;
             case "eyebrow": //眉毛
-                aBeautyConfig = new BeautyConfig(700, "眉毛", DrawableUtils.getDrawableId("beauty_makeup_eyebrow"), 0.5f, BeautyType.eyebrow, null);
+                aBeautyConfig = new DuBeautyGroupEntity(700, "眉毛", DrawableUtils.getDrawableId("beauty_makeup_eyebrow"), 0.5f, BeautyType.eyebrow, null);
                 break;
             case "eyeshadow": //眼影
-                aBeautyConfig = new BeautyConfig(500, "眼影", DrawableUtils.getDrawableId("beauty_makeup_eyeshadow"), 0.5f, BeautyType.eyeshadow, null);
+                aBeautyConfig = new DuBeautyGroupEntity(500, "眼影", DrawableUtils.getDrawableId("beauty_makeup_eyeshadow"), 0.5f, BeautyType.eyeshadow, null);
                 break;
             case "eyeliner": //眼线
-                aBeautyConfig = new BeautyConfig(400, "眼线", DrawableUtils.getDrawableId("beauty_makeup_eyeliner"), 0.5f, BeautyType.eyeliner, null);
+                aBeautyConfig = new DuBeautyGroupEntity(400, "眼线", DrawableUtils.getDrawableId("beauty_makeup_eyeliner"), 0.5f, BeautyType.eyeliner, null);
                 break;
             case "lips": //口红
-                aBeautyConfig = new BeautyConfig(100, resources.getString(StringIds.beauty_makeup_lips), DrawableUtils.getDrawableId("beauty_makeup_lips"), 0.5f, BeautyType.lips, null);
+                aBeautyConfig = new DuBeautyGroupEntity(100, resources.getString(StringIds.beauty_makeup_lips), DrawableUtils.getDrawableId("beauty_makeup_lips"), 0.5f, BeautyType.lips, null);
                 break;
             case "cheeks": //腮红
-                aBeautyConfig = new BeautyConfig(200, resources.getString(StringIds.beauty_makeup_cheeks), DrawableUtils.getDrawableId("beauty_makeup_cheeks"), 0.5f, BeautyType.cheeks, null);
+                aBeautyConfig = new DuBeautyGroupEntity(200, resources.getString(StringIds.beauty_makeup_cheeks), DrawableUtils.getDrawableId("beauty_makeup_cheeks"), 0.5f, BeautyType.cheeks, null);
                 break;
             case "highlight": //高光
-                aBeautyConfig = new BeautyConfig(400, resources.getString(StringIds.beauty_makeup_highlight), DrawableUtils.getDrawableId("beauty_makeup_highlight"), 0.5f, BeautyType.highlight, null);
+                aBeautyConfig = new DuBeautyGroupEntity(400, resources.getString(StringIds.beauty_makeup_highlight), DrawableUtils.getDrawableId("beauty_makeup_highlight"), 0.5f, BeautyType.highlight, null);
                 break;
             default: break;
         }
@@ -117,16 +117,16 @@ public class MakeupList {
      * A null array gives null; an empty array gives an empty list. A category without "position"
      * gets 2.
      */
-    private static List<BeautyConfig> parseCategories(String dir, JSONArray array) {
+    private static List<DuBeautyGroupEntity> parseCategories(String dir, JSONArray array) {
         if (array == null) return null;
 
-        List<BeautyConfig> list = new ArrayList<>();
+        List<DuBeautyGroupEntity> list = new ArrayList<>();
         if (array != null) {
             for (int i = 0; i < array.length(); i++) {
                 JSONObject child = (JSONObject) array.opt(i);
                 String type = child.optString("type");
                 JSONArray items = child.optJSONArray("data");
-                BeautyConfig makeupType = createMakeupConfig(type);
+                DuBeautyGroupEntity makeupType = createMakeupConfig(type);
                 // Called before the null check; fillConfigs returns at once for a null category.
                 fillConfigs(dir, items, makeupType);
                 if (makeupType != null) {
@@ -139,7 +139,7 @@ public class MakeupList {
         return list;
     }
 
-    private static BeautyConfig fillConfigs(String dir, JSONArray array, BeautyConfig makeupType) {
+    private static DuBeautyGroupEntity fillConfigs(String dir, JSONArray array, DuBeautyGroupEntity makeupType) {
         if (array == null) return makeupType;
         if (makeupType == null) return makeupType;
 
@@ -152,7 +152,7 @@ public class MakeupList {
         }
         for (int i = 0; i < array.length(); i++) {
 
-            BeautyData data = new BeautyData();
+            DuBeautyEntity data = new DuBeautyEntity();
 
             JSONObject object = array.optJSONObject(i);
 

@@ -27,8 +27,8 @@ public final class MakeupManager {
     /**
      * Entry with id 0 and strength 0 that MakeupList puts first in each non-empty list.
      */
-    public static BeautyConfig createNoneMakeup() {
-        return new BeautyConfig(0, AppContext.get().getResources().getString(StringIds.beauty_makeup_none),
+    public static DuBeautyGroupEntity createNoneMakeup() {
+        return new DuBeautyGroupEntity(0, AppContext.get().getResources().getString(StringIds.beauty_makeup_none),
                 DrawableUtils.getDrawableId("beauty_makeup_none"), 0f, BeautyType.lipsMask, null);
     }
 

@@ -9,9 +9,9 @@ import com.baidu.ugc.UgcConfig;
 import com.baidu.ugc.UgcSdk;
 import com.baidu.ugc.ar.ArContext;
 import com.baidu.ugc.ar.duar.ArFilterController;
-import com.baidu.ugc.ar.duar.BeautyConfig;
+import com.baidu.ugc.ar.duar.DuBeautyGroupEntity;
 import com.baidu.ugc.ar.duar.BeautyConfigStore;
-import com.baidu.ugc.ar.duar.BeautyData;
+import com.baidu.ugc.ar.duar.DuBeautyEntity;
 import com.baidu.ugc.dimen.ResourceIds;
 import com.baidu.ugc.draft.verify.DraftManager;
 import com.baidu.ugc.drafs.model.VideoDraftBean;
@@ -55,7 +55,7 @@ public class BeautyController implements View.OnClickListener, BeautyDialog.Beau
     private boolean guideVisible = true;
     private BeautyListener listener;
 
-    private BeautyData currentEffect;
+    private DuBeautyEntity currentEffect;
 
     /**
      * Binds the entry view and may show it right away; the dialog itself is built lazily on the
@@ -105,12 +105,12 @@ public class BeautyController implements View.OnClickListener, BeautyDialog.Beau
 
         beautyDialog.setFaceDetailListener(new BeautyPanel.PanelListener() {
             @Override
-            public void onItemPicked(int position, BeautyData data) {
+            public void onItemPicked(int position, DuBeautyEntity data) {
 
             }
 
             @Override
-            public void onEffectSelected(BeautyData effect, boolean sticker, boolean updateBeautyLevels) {
+            public void onEffectSelected(DuBeautyEntity effect, boolean sticker, boolean updateBeautyLevels) {
                 if (sticker) {
                     applyEffect(effect, updateBeautyLevels, true);
                 }
@@ -124,12 +124,12 @@ public class BeautyController implements View.OnClickListener, BeautyDialog.Beau
 
         beautyDialog.setMakeupDetailListener(new EffectPanelView.ItemActionListener() {
             @Override
-            public void onItemSelected(int position, BeautyData data) {
+            public void onItemSelected(int position, DuBeautyEntity data) {
 
             }
 
             @Override
-            public void onItemChanged(BeautyData data, boolean text) {
+            public void onItemChanged(DuBeautyEntity data, boolean text) {
 
             }
         });
@@ -149,7 +149,7 @@ public class BeautyController implements View.OnClickListener, BeautyDialog.Beau
      * The editor is updated first; the draft is written only when reportSelect is true, so a
      * restore does not rewrite the draft it was read from.
      */
-    private void applyEffect(BeautyData effect, boolean updateBeautyLevel, boolean reportSelect) {
+    private void applyEffect(DuBeautyEntity effect, boolean updateBeautyLevel, boolean reportSelect) {
         notifyEffectChanged(effect, updateBeautyLevel);
 
         if (reportSelect) {
@@ -169,7 +169,7 @@ public class BeautyController implements View.OnClickListener, BeautyDialog.Beau
         }
 
         if (videoDraft != null) {
-            BeautyConfig beautyConfig = BeautyConfigStore.getInstance().getCurrent();
+            DuBeautyGroupEntity beautyConfig = BeautyConfigStore.getInstance().getCurrent();
             if (beautyConfig != null) {
                 videoDraft.setBeautyData(beautyConfig.toJson().toString());
                 DraftManager.getInstance().saveDraftWithMode(videoDraft, false);
@@ -183,17 +183,17 @@ public class BeautyController implements View.OnClickListener, BeautyDialog.Beau
      * Does nothing until setRenderer has been called or when effect is null; a "none" config
      * clears beauty and skips rendering, but is still kept as currentEffect.
      */
-    public void renderEffect(BeautyData effect, boolean updateBeautyLevel) {
+    public void renderEffect(DuBeautyEntity effect, boolean updateBeautyLevel) {
         if (renderer == null || effect == null) {
             return;
         }
 
         currentEffect = effect;
-        List<BeautyData> levels = null;
+        List<DuBeautyEntity> levels = null;
         // Only a BeautyConfig supplies per-item levels; any other BeautyData renders with null
         // levels.
-        if (effect instanceof BeautyConfig) {
-            BeautyConfig beautyData = (BeautyConfig) effect;
+        if (effect instanceof DuBeautyGroupEntity) {
+            DuBeautyGroupEntity beautyData = (DuBeautyGroupEntity) effect;
             if (beautyData.isNone()) {
                 renderer.clearBeauty();
                 return;
@@ -201,7 +201,7 @@ public class BeautyController implements View.OnClickListener, BeautyDialog.Beau
                 levels = beautyData.getItems();
             }
         };
-        BeautyData.render(effect, levels, updateBeautyLevel, renderer);
+        DuBeautyEntity.render(effect, levels, updateBeautyLevel, renderer);
     }
 
     public boolean isDialogShowing() {
@@ -234,7 +234,7 @@ public class BeautyController implements View.OnClickListener, BeautyDialog.Beau
         }
     }
 
-    public BeautyData getCurrentEffect() {
+    public DuBeautyEntity getCurrentEffect() {
         return currentEffect;
     }
 
@@ -248,7 +248,7 @@ public class BeautyController implements View.OnClickListener, BeautyDialog.Beau
         return beautyDialog != null && beautyDialog.isFaceSelecting();
     }
 
-    public BeautyConfig getBeautyData() {
+    public DuBeautyGroupEntity getBeautyData() {
         return beautyDialog != null ? beautyDialog.getSelectedFace() : null;
     }
 
@@ -291,14 +291,14 @@ public class BeautyController implements View.OnClickListener, BeautyDialog.Beau
         MainHandler.getInstance().postDelayed(new Runnable() {
             @Override
             public void run() {
-                BeautyConfig beautyData = null;
+                DuBeautyGroupEntity beautyData = null;
                 if (UgcConfig.entryType == 2) {
                     VideoDraftBean videoDraftBean = DraftManager.getInstance().getBackupDraft();
                     if (videoDraftBean != null) {
                         if (TextUtils.isEmpty(videoDraftBean.getBeautyData())) {
                             beautyData = BeautyConfigStore.getInstance().getLastUsed();
                         } else {
-                            beautyData = new BeautyConfig();
+                            beautyData = new DuBeautyGroupEntity();
                             beautyData.parse(videoDraftBean.getBeautyData());
                         }
                     }
@@ -347,7 +347,7 @@ public class BeautyController implements View.OnClickListener, BeautyDialog.Beau
         this.renderer = renderer;
     }
 
-    public void notifyEffectChanged(BeautyData data, boolean updateBeautyLevels) {
+    public void notifyEffectChanged(DuBeautyEntity data, boolean updateBeautyLevels) {
         if (editor != null) {
             editor.updateBeauty(data, updateBeautyLevels);
         }

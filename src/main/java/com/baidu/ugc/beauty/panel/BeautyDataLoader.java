@@ -5,9 +5,9 @@ import android.text.TextUtils;
 import com.baidu.ugc.UgcConfig;
 import com.baidu.ugc.ar.ArContext;
 import com.baidu.ugc.ar.duar.ArFilterController;
-import com.baidu.ugc.ar.duar.BeautyConfig;
+import com.baidu.ugc.ar.duar.DuBeautyGroupEntity;
 import com.baidu.ugc.ar.duar.BeautyConfigStore;
-import com.baidu.ugc.ar.duar.BeautyData;
+import com.baidu.ugc.ar.duar.DuBeautyEntity;
 import com.baidu.ugc.draft.verify.DraftManager;
 import com.baidu.ugc.drafs.model.VideoDraftBean;
 import com.baidu.ugc.ui.activity.BaseActivity;
@@ -32,7 +32,7 @@ public class BeautyDataLoader {
         MainHandler.getInstance().postDelayed(new Runnable() {
             @Override
             public void run() {
-                BeautyConfig beautyConfig = null;
+                DuBeautyGroupEntity beautyConfig = null;
                 // Entry type 2 restores from the backup draft. Its stored beauty data wins, and
                 // the local config is used when that data is empty. With no draft at all, nothing
                 // is applied.
@@ -42,7 +42,7 @@ public class BeautyDataLoader {
                         if (TextUtils.isEmpty(draft.getBeautyData())) {
                             beautyConfig = BeautyConfigStore.getInstance().getLocalConfig();
                         } else {
-                            beautyConfig = new BeautyConfig();
+                            beautyConfig = new DuBeautyGroupEntity();
                             beautyConfig.parse(draft.getBeautyData());
                         }
                     }
@@ -67,7 +67,7 @@ public class BeautyDataLoader {
      * dynamicOnly is passed through unchanged to the controller. Nothing happens when no
      * controller was given.
      */
-    public void applyBeautyData(BeautyData beauty, boolean dynamicOnly) {
+    public void applyBeautyData(DuBeautyEntity beauty, boolean dynamicOnly) {
         if (beautyManager != null) {
             beautyManager.applyBeauty(beauty, dynamicOnly);
         }

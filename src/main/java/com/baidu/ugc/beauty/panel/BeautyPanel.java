@@ -19,9 +19,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.baidu.ugc.ar.StringIds;
 import com.baidu.ugc.ar.ViewIds;
 import com.baidu.ugc.ar.duar.ArFilterController;
-import com.baidu.ugc.ar.duar.BeautyConfig;
+import com.baidu.ugc.ar.duar.DuBeautyGroupEntity;
 import com.baidu.ugc.ar.duar.BeautyConfigStore;
-import com.baidu.ugc.ar.duar.BeautyData;
+import com.baidu.ugc.ar.duar.DuBeautyEntity;
 import com.baidu.ugc.adapter.FaceFeatureAdapter;
 import com.baidu.ugc.ui.module.CommonDialog;
 import com.baidu.ugc.ui.widget.CustomLinearLayoutManager;
@@ -61,9 +61,9 @@ public class BeautyPanel implements View.OnClickListener {
     private int mode = 11;
     private boolean beautyEnabled = true;
     private boolean stickerEnabled = true;
-    private BeautyConfig currentGroup;
-    private BeautyData currentItem;
-    private List<BeautyData> items;
+    private DuBeautyGroupEntity currentGroup;
+    private DuBeautyEntity currentItem;
+    private List<DuBeautyEntity> items;
     private ArFilterController restrictor;
 
     public BeautyPanel(Activity activity, int mode, View root) {
@@ -92,7 +92,7 @@ public class BeautyPanel implements View.OnClickListener {
                         // currentGroup. The handler always returns true, so the button never gets
                         // a click event.
                         if (listener != null && currentGroup != null) {
-                            BeautyConfig back = null;
+                            DuBeautyGroupEntity back = null;
                             if (12 == mode) {
                                 back = BeautyConfigStore.getInstance().getVideoCompareConfig();
                             } else {
@@ -242,7 +242,7 @@ public class BeautyPanel implements View.OnClickListener {
         });
     }
 
-    private void postShowGroup(final BeautyConfig group, final List<BeautyData> items) {
+    private void postShowGroup(final DuBeautyGroupEntity group, final List<DuBeautyEntity> items) {
         if (root != null) {
             // Posting defers binding to the UI thread, because loadGroup calls this from a pool
             // thread.
@@ -289,7 +289,7 @@ public class BeautyPanel implements View.OnClickListener {
         }
         // The slider is hidden, not removed, when the item's category is switched off, so the
         // layout does not shift.
-        if (BeautyData.isBeautyType(currentItem.getType()) ?
+        if (DuBeautyEntity.isBeautyType(currentItem.getType()) ?
                 beautyEnabled : stickerEnabled) {
             valueSeekBar.setVisibility(View.VISIBLE);
         } else {
@@ -297,7 +297,7 @@ public class BeautyPanel implements View.OnClickListener {
         }
     }
 
-    private void bindGroup(BeautyConfig group, List<BeautyData> items) {
+    private void bindGroup(DuBeautyGroupEntity group, List<DuBeautyEntity> items) {
         currentGroup = group;
         String name = group.getTitle();
         if (name == null) {
@@ -360,7 +360,7 @@ public class BeautyPanel implements View.OnClickListener {
     private void resetAll() {
         // Each changed item is pushed to the listener one by one. items must be non-null, which
         // holds only after a group has been bound.
-        for (BeautyData item : items) {
+        for (DuBeautyEntity item : items) {
             if (item != null && item.getValue() != item.defaultValue) {
                 item.setValue(item.defaultValue);
                 if (listener != null) {
@@ -381,14 +381,14 @@ public class BeautyPanel implements View.OnClickListener {
         this.animator = animator;
     }
 
-    public void loadGroup(final BeautyConfig group) {
+    public void loadGroup(final DuBeautyGroupEntity group) {
         ThreadPool.getInstance().execute(
                 new Runnable() {
                     @Override
                     public void run() {
                         // loadItems runs on a pool thread. The result is handed back to the UI
                         // thread through postShowGroup.
-                        List<BeautyData> items = group.loadItems();
+                        List<DuBeautyEntity> items = group.loadItems();
                         postShowGroup(group, items);
                     }
                 }
@@ -494,9 +494,9 @@ public class BeautyPanel implements View.OnClickListener {
     }
 
     public interface PanelListener {
-        void onItemPicked(int pos, BeautyData item);
+        void onItemPicked(int pos, DuBeautyEntity item);
 
-        void onEffectSelected(BeautyData data, boolean reload, boolean partial);
+        void onEffectSelected(DuBeautyEntity data, boolean reload, boolean partial);
 
         void onResetRequested();
     }

@@ -17,8 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.baidu.ugc.adapter.FaceFeatureAdapter2;
 import com.baidu.ugc.ar.StringIds;
 import com.baidu.ugc.ar.ViewIds;
-import com.baidu.ugc.ar.duar.BeautyConfig;
-import com.baidu.ugc.ar.duar.BeautyData;
+import com.baidu.ugc.ar.duar.DuBeautyGroupEntity;
+import com.baidu.ugc.ar.duar.DuBeautyEntity;
 import com.baidu.ugc.ar.duar.EffectData;
 import com.baidu.ugc.ar.duar.EffectManager;
 import com.baidu.ugc.ui.module.CommonDialog;
@@ -48,12 +48,12 @@ public class EffectPanelView implements View.OnClickListener {
         /**
          * 点击item
          */
-        void onItemSelected(int position, BeautyData item);
+        void onItemSelected(int position, DuBeautyEntity item);
 
         /**
          * 参数变化
          */
-        void onItemChanged(BeautyData item, boolean force);
+        void onItemChanged(DuBeautyEntity item, boolean force);
     }
 
     private Activity activity;
@@ -66,9 +66,9 @@ public class EffectPanelView implements View.OnClickListener {
     private View diffBtn;
     private FaceFeatureAdapter2 adapter;
     private LinearLayoutManager layoutManager;
-    private List<BeautyData> items;
-    private BeautyData currentItem;
-    private BeautyConfig currentEffect;
+    private List<DuBeautyEntity> items;
+    private DuBeautyEntity currentItem;
+    private DuBeautyGroupEntity currentEffect;
     private ItemActionListener itemListener;
     private CloseListener closeListener;
     private Animator currentAnimator;
@@ -76,14 +76,14 @@ public class EffectPanelView implements View.OnClickListener {
     /**
      * 在线程池中读取参数列表, 再绑定到面板
      */
-    public void loadEffect(final BeautyConfig effect) {
+    public void loadEffect(final DuBeautyGroupEntity effect) {
         // Reading runs on the pool. A null config or a config with a null item list binds nothing,
         // and the panel keeps its previous content.
         ThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 if(effect != null && effect.getItems()!=null){
-                    final List<BeautyData> list = effect.getItems();
+                    final List<DuBeautyEntity> list = effect.getItems();
                     bindEffectAsync(effect, list);
                 }
             }
@@ -95,7 +95,7 @@ public class EffectPanelView implements View.OnClickListener {
      * Binding touches views, so it is posted to the panel's view queue. Only when panelView is
      * null does it run directly on the calling thread.
      */
-    private void bindEffectAsync(final BeautyConfig effect, final List<BeautyData> items) {
+    private void bindEffectAsync(final DuBeautyGroupEntity effect, final List<DuBeautyEntity> items) {
         if(panelView!=null){
             panelView.post(new Runnable() {
                 @Override
@@ -112,7 +112,7 @@ public class EffectPanelView implements View.OnClickListener {
      * Makes the config current, shows its name as the title (an empty title when the name is
      * null), and restores its saved selection.
      */
-    private void bindEffect(BeautyConfig effect, List<BeautyData> items) {
+    private void bindEffect(DuBeautyGroupEntity effect, List<DuBeautyEntity> items) {
         currentEffect = effect;
         String id = effect.getName();
         if(id==null){
@@ -140,7 +140,7 @@ public class EffectPanelView implements View.OnClickListener {
                 listView.smoothScrollToPosition(position);
             }
         });
-        BeautyData item = null;
+        DuBeautyEntity item = null;
         // Progress is value × 100 on a 0..100 bar, so 0.35 shows as 35. It is left unchanged when
         // the index is outside the list.
         if(items!=null && index<items.size()){
@@ -181,10 +181,10 @@ public class EffectPanelView implements View.OnClickListener {
                 int action = event.getAction() & MotionEvent.ACTION_MASK;
                 EffectData data = EffectManager.getInstance().getEffectData();
                 if(data!=null && data.isEnabled()){
-                    List<BeautyConfig> effects = data.effects;
+                    List<DuBeautyGroupEntity> effects = data.effects;
                     if (action == MotionEvent.ACTION_DOWN) {
                         if(itemListener!=null){
-                            for(BeautyConfig effect : effects){
+                            for(DuBeautyGroupEntity effect : effects){
                                 itemListener.onItemChanged(effect, true);
                             }
                         }
@@ -192,7 +192,7 @@ public class EffectPanelView implements View.OnClickListener {
 
                     } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL || action == MotionEvent.ACTION_OUTSIDE) {
                         if(itemListener!=null){
-                            for(BeautyConfig effect : effects){
+                            for(DuBeautyGroupEntity effect : effects){
                                 // Only configs whose selectedIndex is above 0 and inside their
                                 // list are re-sent. Entry 0 and out-of-range indexes are skipped.
                                 if(effect.getItems()!=null && effect.selectedIndex>0 && effect.selectedIndex<effect.getItems().size()){
@@ -335,7 +335,7 @@ public class EffectPanelView implements View.OnClickListener {
         if(items==null){
             return;
         }
-        for(BeautyData item: items){
+        for(DuBeautyEntity item: items){
             if(item!=null && item.getValue()!=item.defaultValue){
                 item.setValue(item.defaultValue);
                 if(itemListener!=null && currentItem==item){
@@ -420,7 +420,7 @@ public class EffectPanelView implements View.OnClickListener {
         setCurrentAnimator(animator);
     }
 
-    public BeautyConfig getCurrentEffect() {
+    public DuBeautyGroupEntity getCurrentEffect() {
         return currentEffect;
     }
 

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.baidu.ugc.CaptureSpHelper;
 import com.baidu.ugc.ar.ViewIds;
-import com.baidu.ugc.ar.duar.BeautyConfig;
+import com.baidu.ugc.ar.duar.DuBeautyGroupEntity;
 import com.baidu.ugc.ar.duar.BeautyConfigListener;
 import com.baidu.ugc.ar.duar.BeautyConfigSource;
 import com.baidu.ugc.ar.duar.BeautyConfigStore;
@@ -42,9 +42,9 @@ public class EffectSelectPanel extends BasePanel implements BeautyConfigListener
     private BeautyConfigStore manager;
     private SelectListener selectListener;
     private OnItemClickListener itemListener;
-    private List<BeautyConfig> groups;
+    private List<DuBeautyGroupEntity> groups;
     private int selectedIndex = -1;
-    private BeautyConfig currentEffect;
+    private DuBeautyGroupEntity currentEffect;
     private int mode = 11;
     private RecordFlags config;
 
@@ -182,18 +182,18 @@ public class EffectSelectPanel extends BasePanel implements BeautyConfigListener
     }
 
     @Override
-    public void onConfigChanged(BeautyConfigSource provider, BeautyConfig carousel) {
+    public void onConfigChanged(BeautyConfigSource provider, DuBeautyGroupEntity carousel) {
     }
 
     @Override
-    public void onConfigsLoaded(BeautyConfigSource provider, List<BeautyConfig> groups) {
+    public void onConfigsLoaded(BeautyConfigSource provider, List<DuBeautyGroupEntity> groups) {
         if (!tipsShown) {
             tipsShown = CaptureSpHelper.isFacialBeautyEditEnterTipAble();
         }
         if (tipsShown) {
             showTipsOnce();
         }
-        BeautyConfig selected;
+        DuBeautyGroupEntity selected;
         if (12 == mode) {
             selected = provider.getVideoSelected();
         } else {
@@ -216,22 +216,22 @@ public class EffectSelectPanel extends BasePanel implements BeautyConfigListener
         return config.paused;
     }
 
-    public BeautyConfig resolveCurrent() {
+    public DuBeautyGroupEntity resolveCurrent() {
         currentEffect = resolveGroup(getSelectedIndex());
         return currentEffect;
     }
 
-    public BeautyConfig resolveGroup(int groupIndex) {
-        BeautyConfig dataCurrent = null;
+    public DuBeautyGroupEntity resolveGroup(int groupIndex) {
+        DuBeautyGroupEntity dataCurrent = null;
         // A negative groupIndex passes this check and reaches groups.get, so callers must pass an
         // index of 0 or above.
         if (groups != null && groupIndex < groups.size()) {
             dataCurrent = groups.get(groupIndex);
             // "default" 分组按当前配置选出具体子项
             if (TextUtils.equals(dataCurrent.key, "default")) {
-                List<BeautyConfig> items = dataCurrent.getChildren();
+                List<DuBeautyGroupEntity> items = dataCurrent.getChildren();
                 if (items != null && items.size() > 0) {
-                    for (BeautyConfig group : items) {
+                    for (DuBeautyGroupEntity group : items) {
                         // When the filter is not enabled, the child stored as selected wins and
                         // sets paused when its variant is 1. When it is enabled, the child whose
                         // variant equals count wins. If no child matches, the "default" group
@@ -251,11 +251,11 @@ public class EffectSelectPanel extends BasePanel implements BeautyConfigListener
         return dataCurrent;
     }
 
-    public BeautyConfig getCurrent() {
+    public DuBeautyGroupEntity getCurrent() {
         return currentEffect;
     }
 
-    public BeautyConfig getGroupAt(int index) {
+    public DuBeautyGroupEntity getGroupAt(int index) {
         if (groups != null) {
             return resolveGroup(index);
         }
@@ -273,7 +273,7 @@ public class EffectSelectPanel extends BasePanel implements BeautyConfigListener
         config.enabled = true;
     }
 
-    public void setGroups(List<BeautyConfig> groups) {
+    public void setGroups(List<DuBeautyGroupEntity> groups) {
         currentEffect = null;
         this.groups = groups;
         adapter.setItems(groups);
@@ -317,6 +317,6 @@ public class EffectSelectPanel extends BasePanel implements BeautyConfigListener
     }
 
     public interface SelectListener {
-        void onSelected(BeautyConfig data, boolean reload);
+        void onSelected(DuBeautyGroupEntity data, boolean reload);
     }
 }

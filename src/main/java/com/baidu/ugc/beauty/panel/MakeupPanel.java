@@ -11,7 +11,7 @@ import com.baidu.ugc.CaptureSpHelper;
 import com.baidu.ugc.adapter.FaceMakeupAdapter;
 import com.baidu.ugc.ar.StringIds;
 import com.baidu.ugc.ar.ViewIds;
-import com.baidu.ugc.ar.duar.BeautyConfig;
+import com.baidu.ugc.ar.duar.DuBeautyGroupEntity;
 import com.baidu.ugc.ar.duar.DataResult;
 import com.baidu.ugc.ar.duar.EffectData;
 import com.baidu.ugc.ar.duar.EffectManager;
@@ -42,8 +42,8 @@ public class MakeupPanel extends BasePanel implements DataResult.DataObserver<Ef
     private FaceMakeupAdapter adapter;
 
     private EffectData effectData;
-    private List<BeautyConfig> effects;
-    private BeautyConfig currentEffect;  // 当前选中的特效
+    private List<DuBeautyGroupEntity> effects;
+    private DuBeautyGroupEntity currentEffect;  // 当前选中的特效
 
     private SelectableRecyclerAdapter.OnItemClickListener itemListener;
 
@@ -199,7 +199,7 @@ public class MakeupPanel extends BasePanel implements DataResult.DataObserver<Ef
 
     }
 
-    public List<BeautyConfig> getEffects(){
+    public List<DuBeautyGroupEntity> getEffects(){
         return effects;
     }
 
@@ -222,11 +222,11 @@ public class MakeupPanel extends BasePanel implements DataResult.DataObserver<Ef
         adapter.setSelectedPosition(effectData.selectedIndex);
     }
 
-    public BeautyConfig getCurrentEffect(){
+    public DuBeautyGroupEntity getCurrentEffect(){
         return currentEffect;
     }
 
-    public BeautyConfig getEffect(int index) {
+    public DuBeautyGroupEntity getEffect(int index) {
         // Returns null for a negative index, an index past the end or no effects yet.
         if(effects==null || index<0 || index>=effects.size()){
             return null;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.baidu.minivideo.effect.core.vlogedit.MediaTrackConfig;
 import com.baidu.ugc.UgcConfig;
 import com.baidu.ugc.UgcSdk;
-import com.baidu.ugc.ar.duar.BeautyConfig;
+import com.baidu.ugc.ar.duar.DuBeautyGroupEntity;
 import com.baidu.ugc.bean.FakeVoiceInfo;
 import com.baidu.ugc.bean.KSongData;
 import com.baidu.ugc.bean.MusicData;
@@ -181,9 +181,9 @@ public class VideoPublisher {
         }
         //美颜
         if (dataEntry != null && !TextUtils.isEmpty(dataEntry.getBeautyData())) {
-            BeautyConfig beautyConfig = new BeautyConfig();
+            DuBeautyGroupEntity beautyConfig = new DuBeautyGroupEntity();
             beautyConfig.parse(dataEntry.getBeautyData());
-            BeautyConfig.applyTo(videoMuxerData, beautyConfig);
+            DuBeautyGroupEntity.applyTo(videoMuxerData, beautyConfig);
         }
 
         //添加滤镜

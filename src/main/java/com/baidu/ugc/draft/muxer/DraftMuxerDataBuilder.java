@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.baidu.minivideo.effect.core.vlogedit.MediaTrackConfig;
 import com.baidu.ugc.UgcConfig;
 import com.baidu.ugc.UgcSdk;
-import com.baidu.ugc.ar.duar.BeautyConfig;
+import com.baidu.ugc.ar.duar.DuBeautyGroupEntity;
 import com.baidu.ugc.bean.FakeVoiceInfo;
 import com.baidu.ugc.bean.KSongData;
 import com.baidu.ugc.bean.MusicData;
@@ -119,9 +119,9 @@ public class DraftMuxerDataBuilder {
             muxerData.setVideoPattern(1);
         }
         if (!TextUtils.isEmpty(bean.getBeautyData())) {
-            BeautyConfig beautyConfig = new BeautyConfig();
+            DuBeautyGroupEntity beautyConfig = new DuBeautyGroupEntity();
             beautyConfig.parseJson(bean.getBeautyData());
-            BeautyConfig.applyTo(muxerData, beautyConfig);
+            DuBeautyGroupEntity.applyTo(muxerData, beautyConfig);
         }
 
         muxerData.setVideoPath(bean.getVideoPath());

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.baidu.minivideo.effect.core.vlogedit.MediaTrack;
 import com.baidu.minivideo.effect.core.vlogedit.MediaTrackConfig;
 import com.baidu.minivideo.effect.core.vlogedit.MediaTrackUtils;
-import com.baidu.ugc.ar.duar.BeautyConfig;
+import com.baidu.ugc.ar.duar.DuBeautyGroupEntity;
 import com.baidu.ugc.bean.FakeVoiceInfo;
 import com.baidu.ugc.bean.KSongData;
 import com.baidu.ugc.bean.LocalAlbumInfo;
@@ -42,7 +42,7 @@ public class VideoPostManagerData extends SuperVideoPostManagerData implements S
     private PoiItem mLocationInfoModel;
     private StickerTimeRange mStickerInfo;
     private TopicInfo mTopicSelect;
-    private BeautyConfig mDuBeautyGroupEntity;
+    private DuBeautyGroupEntity mDuBeautyGroupEntity;
     private PublishRequest.UploadVideoInfo mVideoInfo;
     private VideoMuxerData mVideoMuxerData;
     private String mBosKey;
@@ -145,7 +145,7 @@ public class VideoPostManagerData extends SuperVideoPostManagerData implements S
         return mDescrible;
     }
 
-    public BeautyConfig getDuBeautyGroupEntity() {
+    public DuBeautyGroupEntity getDuBeautyGroupEntity() {
         return mDuBeautyGroupEntity;
     }
 
@@ -366,7 +366,7 @@ public class VideoPostManagerData extends SuperVideoPostManagerData implements S
         this.mDescrible = describle;
     }
 
-    public void setDuBeautyGroupEntity(BeautyConfig duBeautyGroupEntity) {
+    public void setDuBeautyGroupEntity(DuBeautyGroupEntity duBeautyGroupEntity) {
         this.mDuBeautyGroupEntity = duBeautyGroupEntity;
     }
 

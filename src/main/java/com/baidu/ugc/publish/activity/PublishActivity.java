@@ -43,7 +43,7 @@ import com.baidu.ugc.ReportHelper;
 import com.baidu.ugc.UgcConfig;
 import com.baidu.ugc.UgcSdk;
 import com.baidu.ugc.ar.ArContext;
-import com.baidu.ugc.ar.duar.BeautyConfig;
+import com.baidu.ugc.ar.duar.DuBeautyGroupEntity;
 import com.baidu.ugc.bean.FakeVoiceInfo;
 import com.baidu.ugc.bean.JsonBridge;
 import com.baidu.ugc.bean.JumpAttachInfo;
@@ -2314,7 +2314,7 @@ public class PublishActivity extends BaseActivity implements OnClickListener, Ne
             }
             data.setFakeVoiceInfo(FakeVoiceInfo.parseArray(draftBean.getFakeVoiceData()));
             data.setKSongData(KSongData.parse(draftBean.getKSong()));
-            BeautyConfig config = new BeautyConfig();
+            DuBeautyGroupEntity config = new DuBeautyGroupEntity();
             config.parseBeautyData(draftBean.getBeautyData());
             data.setDuBeautyGroupEntity(config);
             data.setPreviewStickerInfo(StickerTimeRange.parse(draftBean.getPreviewStickerData()));
@@ -2441,9 +2441,9 @@ public class PublishActivity extends BaseActivity implements OnClickListener, Ne
         }
 
         if (draftBean != null && !TextUtils.isEmpty(draftBean.getBeautyData())) {
-            BeautyConfig config = new BeautyConfig();
+            DuBeautyGroupEntity config = new DuBeautyGroupEntity();
             config.parseBeautyData(draftBean.getBeautyData());
-            BeautyConfig.applyToMuxer(data, config);
+            DuBeautyGroupEntity.applyToMuxer(data, config);
         }
         data.setVideoPath(videoPath);
         if (draftBean != null) {

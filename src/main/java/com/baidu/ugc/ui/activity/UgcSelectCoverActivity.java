@@ -16,7 +16,7 @@ import com.baidu.minivideo.effect.core.vlogedit.MediaTrackConfig;
 import com.baidu.ugc.UgcConfig;
 import com.baidu.ugc.UgcSdk;
 import com.baidu.ugc.ar.duar.ArFilterController;
-import com.baidu.ugc.ar.duar.BeautyConfig;
+import com.baidu.ugc.ar.duar.DuBeautyGroupEntity;
 import com.baidu.ugc.ar.duar.BeautyConfigListener;
 import com.baidu.ugc.ar.duar.BeautyConfigStore;
 import com.baidu.ugc.ar.duar.BeautyConfigTask;
@@ -135,11 +135,11 @@ public class UgcSelectCoverActivity extends BaseActivity
         if (isPlaying()) {
             previewListener = new BeautyConfigListener() {
                 @Override
-                public void onConfigLoaded(BeautyConfigTask tracker, BeautyConfig beautyConfig) {
+                public void onConfigLoaded(BeautyConfigTask tracker, DuBeautyGroupEntity beautyConfig) {
                 }
 
                 @Override
-                public void onConfigListLoaded(BeautyConfigTask tracker, List<BeautyConfig> beautyConfigList) {
+                public void onConfigListLoaded(BeautyConfigTask tracker, List<DuBeautyGroupEntity> beautyConfigList) {
                     if (beautyConfigList != null) {
                         UgcSelectCoverActivity.this.presenter.loadBeautyData("video_preview_from_publish");
                     }

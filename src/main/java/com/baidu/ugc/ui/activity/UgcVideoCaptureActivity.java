@@ -25,8 +25,8 @@ import com.baidu.ugc.UgcSdk;
 import com.baidu.ugc.ar.ArStatistics;
 import com.baidu.ugc.ar.duar.ArFilterController;
 import com.baidu.ugc.ar.duar.ArStateListener;
-import com.baidu.ugc.ar.duar.BeautyConfig;
-import com.baidu.ugc.ar.duar.BeautyData;
+import com.baidu.ugc.ar.duar.DuBeautyGroupEntity;
+import com.baidu.ugc.ar.duar.DuBeautyEntity;
 import com.baidu.ugc.ar.duar.DataResult;
 import com.baidu.ugc.ar.duar.DuStickerItem;
 import com.baidu.ugc.ar.duar.EffectData;
@@ -638,18 +638,18 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         set.start();
     }
 
-    private void applyEffectItem(int type, BeautyData item, List<BeautyData> related, boolean useRelated) {
+    private void applyEffectItem(int type, DuBeautyEntity item, List<DuBeautyEntity> related, boolean useRelated) {
 
         if (recordController == null) {
             return;
         }
-        BeautyData.apply(item, related, useRelated, recordController);
+        DuBeautyEntity.apply(item, related, useRelated, recordController);
         // The extra tag changes only for a positive type; zero or a negative type leaves the
         // earlier tag in place.
         if (type > 0) {
             // A tag is set when the item is an editable BeautyConfig or comes with a non-empty
             // related list; otherwise it is cleared.
-            boolean hasCate = (item instanceof BeautyConfig && ((BeautyConfig) item).isEditable())
+            boolean hasCate = (item instanceof DuBeautyGroupEntity && ((DuBeautyGroupEntity) item).isEditable())
                     || ((related != null && !related.isEmpty()));
             if (hasCate) {
                 effectPanel2.setExtraTag(String.valueOf(type));
@@ -749,7 +749,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         }
     }
 
-    private void applyBeauty(BeautyData item) {
+    private void applyBeauty(DuBeautyEntity item) {
         if (recordController == null) {
             return;
         }
@@ -1824,7 +1824,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
                 isCountdownActive = check;
                 boolean isCheck = isCountdownActive;
                 dialog.setFaceBeautyEnabled(isCheck);
-                BeautyData data = dialog.getSelectedFace();
+                DuBeautyEntity data = dialog.getSelectedFace();
                 applyBeautyItem(data, false);
             }
 
@@ -2083,7 +2083,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
 
         beautyDialog.setPanelListener(new BeautyPanel.PanelListener() {
             @Override
-            public void onItemChanged(BeautyData item, boolean isSelected,
+            public void onItemChanged(DuBeautyEntity item, boolean isSelected,
                                       boolean isRestore) {
                 applyStickerState(item, isRestore);
             }
@@ -2094,18 +2094,18 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
             }
 
             @Override
-            public void onItemClicked(int index, BeautyData item) {
+            public void onItemClicked(int index, DuBeautyEntity item) {
 
             }
         });
         beautyDialog.setItemActionListener(new EffectPanelView.ItemActionListener() {
             @Override
-            public void onItemToggled(BeautyData item, boolean isOpen) {
+            public void onItemToggled(DuBeautyEntity item, boolean isOpen) {
                 applyBeautyItem(item, isOpen);
             }
 
             @Override
-            public void onItemApplied(int version, BeautyData item) {
+            public void onItemApplied(int version, DuBeautyEntity item) {
                 applyBeautyEffect(item);
             }
         });
@@ -2165,12 +2165,12 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         if (effectData == null || !effectData.isValid()) {
             return;
         }
-        List<BeautyConfig> categories = effectData.configs;
+        List<DuBeautyGroupEntity> categories = effectData.configs;
         if (categories == null || categories.isEmpty()) {
             return;
         }
         for (int i = 0; i < categories.size(); i++) {
-            BeautyConfig category = categories.get(i);
+            DuBeautyGroupEntity category = categories.get(i);
             // The selected index must be inside the item list before it is used.
             if (category != null && category.items != null
                     && category.selectedIndex != 1 && category.selectedIndex < category.items.size()) {
@@ -2179,7 +2179,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         }
     }
 
-    private void applyBeautyEffect(BeautyData data) {
+    private void applyBeautyEffect(DuBeautyEntity data) {
         // Items without a path are skipped and never reach the filter controller.
         if (data != null && data.getPath() != null) {
             arEngine.apply(data);
@@ -2864,7 +2864,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         }
     }
 
-    private void applyStickerState(BeautyData data, boolean update) {
+    private void applyStickerState(DuBeautyEntity data, boolean update) {
         arEngine.applyData(data, update);
     }
 
@@ -3272,22 +3272,22 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         });
         arEngine.setBeautyListener(new ArFilterController.BeautyListener() {
             @Override
-            public void onBeautyChanged(BeautyData beautyData) {
+            public void onBeautyChanged(DuBeautyEntity beautyData) {
                 applyBeauty(beautyData);
             }
 
             @Override
-            public void onBeautyListChanged(int faceId, List<BeautyData> beautyDataList, boolean face) {
+            public void onBeautyListChanged(int faceId, List<DuBeautyEntity> beautyDataList, boolean face) {
                 applyEffectItem(faceId, null, beautyDataList, face);
             }
 
             @Override
-            public void onBeautyMapChanged(SafeConcurrentHashMap<BeautyType, BeautyData> beautyMap) {
+            public void onBeautyMapChanged(SafeConcurrentHashMap<BeautyType, DuBeautyEntity> beautyMap) {
                 // Null or empty maps are ignored, and null entries are skipped.
                 if (beautyMap == null || beautyMap.isEmpty()) {
                     return;
                 }
-                for (Map.Entry<BeautyType, BeautyData> entry : beautyMap.entrySet()) {
+                for (Map.Entry<BeautyType, DuBeautyEntity> entry : beautyMap.entrySet()) {
                     if (entry == null) {
                         continue;
                     }
@@ -3296,12 +3296,12 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
             }
 
             @Override
-            public void onBeautyItemChanged(BeautyData beautyData, boolean isHand) {
+            public void onBeautyItemChanged(DuBeautyEntity beautyData, boolean isHand) {
                 applyEffectItem(0, beautyData, null, isHand);
             }
 
             @Override
-            public void onBeautyIndexChanged(int index, BeautyData beautyData, boolean isFace) {
+            public void onBeautyIndexChanged(int index, DuBeautyEntity beautyData, boolean isFace) {
                 applyEffectItem(index, beautyData, null, isFace);
             }
 
@@ -3325,7 +3325,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
      * engine. Applying sets the value and records a custom param keyed by type. effectPanel2
      * is used without a null check.
      */
-    private void applyBeautyItem(BeautyData beautyData, boolean shouldRemove) {
+    private void applyBeautyItem(DuBeautyEntity beautyData, boolean shouldRemove) {
         if (recordController == null || beautyData == null || beautyData.getBeautyType() == null) {
             return;
         }
@@ -4636,9 +4636,9 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
     }
 
     @Override
-    public void onFollowReady(BeautyResult beautyResult, List<BeautyConfig> list) {
+    public void onFollowReady(BeautyResult beautyResult, List<DuBeautyGroupEntity> list) {
 
-        BeautyConfig beautyConfig = beautyResult.getCurrent();
+        DuBeautyGroupEntity beautyConfig = beautyResult.getCurrent();
         if (beautyConfig == null && list != null && list.size() > 0) {
             beautyConfig = list.get(0);
             beautyResult.setCurrent(beautyConfig);
@@ -5575,7 +5575,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
     }
 
     @Override
-    public void onDataChanged(BeautyType type, BeautyConfig data) {
+    public void onDataChanged(BeautyType type, DuBeautyGroupEntity data) {
     }
 
     @Override

@@ -51,9 +51,9 @@ import com.baidu.ugc.ar.duar.ArEffectController;
 import com.baidu.ugc.ar.duar.ArFilterController;
 import com.baidu.ugc.ar.duar.ArSession;
 import com.baidu.ugc.ar.duar.ArStateListener;
-import com.baidu.ugc.ar.duar.BeautyConfig;
+import com.baidu.ugc.ar.duar.DuBeautyGroupEntity;
 import com.baidu.ugc.ar.duar.BeautyConfigStore;
-import com.baidu.ugc.ar.duar.BeautyData;
+import com.baidu.ugc.ar.duar.DuBeautyEntity;
 import com.baidu.ugc.ar.duar.DuArResourceListener;
 import com.baidu.ugc.ar.duar.DuArResourceManager;
 import com.baidu.ugc.ar.duar.FilterItem;
@@ -809,12 +809,12 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         arFilterManager.setEffectListener(new ArFilterController.EffectListener() {
 
             @Override
-            public void onBeautyApplied(BeautyData beautyData, boolean isSave) {
+            public void onBeautyApplied(DuBeautyEntity beautyData, boolean isSave) {
                 arStickerController.renderEffect(beautyData, isSave);
             }
 
             @Override
-            public void onModeBeautyApplied(int mode, BeautyData data, boolean isSave) {
+            public void onModeBeautyApplied(int mode, DuBeautyEntity data, boolean isSave) {
                 arStickerController.renderEffect(data, isSave);
             }
 
@@ -824,15 +824,15 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
             }
 
             @Override
-            public void onBeautyRemoved(BeautyData beautyData) {
+            public void onBeautyRemoved(DuBeautyEntity beautyData) {
             }
 
             @Override
-            public void onBeautyListChanged(int mode, List<BeautyData> dataList, boolean isBeauty) {
+            public void onBeautyListChanged(int mode, List<DuBeautyEntity> dataList, boolean isBeauty) {
             }
 
             @Override
-            public void onBeautyMapChanged(SafeConcurrentHashMap<BeautyType, BeautyData> beautyDataMap) {
+            public void onBeautyMapChanged(SafeConcurrentHashMap<BeautyType, DuBeautyEntity> beautyDataMap) {
             }
         });
     }
@@ -3782,14 +3782,14 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         if (isPlaying()) {
             arStateListener = new ArStateListener() {
                 @Override
-                public void onItemsLoaded(ArSession arSession, List<BeautyConfig> list) {
+                public void onItemsLoaded(ArSession arSession, List<DuBeautyGroupEntity> list) {
                     if (list != null) {
                         arStickerController.restoreBeautyData(draftPath);
                     }
                 }
 
                 @Override
-                public void onItemUpdated(ArSession arSession, BeautyConfig beautyConfig) {
+                public void onItemUpdated(ArSession arSession, DuBeautyGroupEntity beautyConfig) {
 
                 }
             };

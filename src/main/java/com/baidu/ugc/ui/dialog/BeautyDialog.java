@@ -19,9 +19,9 @@ import android.widget.TextView;
 import com.baidu.ugc.UgcSdk;
 import com.baidu.ugc.ar.ArContext;
 import com.baidu.ugc.ar.duar.ArFilterController;
-import com.baidu.ugc.ar.duar.BeautyConfig;
+import com.baidu.ugc.ar.duar.DuBeautyGroupEntity;
 import com.baidu.ugc.ar.duar.BeautyConfigStore;
-import com.baidu.ugc.ar.duar.BeautyData;
+import com.baidu.ugc.ar.duar.DuBeautyEntity;
 import com.baidu.ugc.ar.duar.EffectManager;
 import com.baidu.ugc.beauty.panel.BeautyPanel;
 import com.baidu.ugc.beauty.panel.BeautyQualityPanel;
@@ -220,7 +220,7 @@ public class BeautyDialog extends Dialog implements View.OnClickListener, Effect
         replaceAnimator(slideAnimator);
     }
 
-    private void showFaceDetail(BeautyConfig config) {
+    private void showFaceDetail(DuBeautyGroupEntity config) {
         faceDetailController.loadGroup(config);
         // 隐藏掉总面板的view
         Animator animator = ObjectAnimator.ofFloat(beautySelectLayout, "alpha", new float[]{1.0f, 0.0f}).setDuration(
@@ -257,7 +257,7 @@ public class BeautyDialog extends Dialog implements View.OnClickListener, Effect
         faceController.show();
     }
 
-    private void showMakeupDetail(BeautyConfig config) {
+    private void showMakeupDetail(DuBeautyGroupEntity config) {
         makeupDetailController.loadEffect(config);
         // 隐藏掉总面板的view
         Animator animator = ObjectAnimator.ofFloat(beautySelectLayout, "alpha", new float[]{1.0f, 0.0f}).setDuration(
@@ -364,7 +364,7 @@ public class BeautyDialog extends Dialog implements View.OnClickListener, Effect
         faceController.setItemListener(new SelectableRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View itemView, int position) {
-                BeautyData beautyEffect = faceController.getGroupAt(position);
+                DuBeautyEntity beautyEffect = faceController.getGroupAt(position);
                 List<Map.Entry<String, String>> data = new LinkedList<Map.Entry<String, String>>();
                 data.add(new AbstractMap.SimpleEntry<String, String>("type", "first"));
                 if (beautyEffect != null) {
@@ -386,7 +386,7 @@ public class BeautyDialog extends Dialog implements View.OnClickListener, Effect
                     // A tap on the item that is already selected opens its detail panel. The first
                     // tap only selects the item, and onItemClick logs it with type "first".
                     if (position == selectedPos) {
-                        BeautyData beautyEffect = faceController.getGroupAt(position);
+                        DuBeautyEntity beautyEffect = faceController.getGroupAt(position);
                         List<Map.Entry<String, String>> data = new LinkedList<Map.Entry<String, String>>();
                         data.add(new AbstractMap.SimpleEntry<String, String>("type", "second"));
                         if (beautyEffect != null) {
@@ -422,14 +422,14 @@ public class BeautyDialog extends Dialog implements View.OnClickListener, Effect
         });
         faceDetailController.setListener(new BeautyPanel.PanelListener() {
             @Override
-            public void onEffectSelected(BeautyData data, boolean cateSelected, boolean effectSelected) {
+            public void onEffectSelected(DuBeautyEntity data, boolean cateSelected, boolean effectSelected) {
                 if (faceDetailListener != null) {
                     faceDetailListener.onEffectSelected(data, cateSelected, effectSelected);
                 }
             }
 
             @Override
-            public void onItemPicked(int order, BeautyData data) {
+            public void onItemPicked(int order, DuBeautyEntity data) {
                 List<Map.Entry<String, String>> data1 = new LinkedList<Map.Entry<String, String>>();
                 if (data != null) {
                     data1.add(new AbstractMap.SimpleEntry<String, String>("name", data.getName()));
@@ -469,7 +469,7 @@ public class BeautyDialog extends Dialog implements View.OnClickListener, Effect
 
             @Override
             public boolean onItemPreClick(View itemView, int position, int selectedPos) {
-                BeautyConfig current = makeupPanel.getCurrentEffect();
+                DuBeautyGroupEntity current = makeupPanel.getCurrentEffect();
                 if (current == null) {
                     return false;
                 }
@@ -478,9 +478,9 @@ public class BeautyDialog extends Dialog implements View.OnClickListener, Effect
                     // 遍历所有的资源，把每个资源的组合都置空，传到ar端
                     if (makeupDetailListener != null) {
 
-                        List<BeautyConfig> effects = makeupPanel.getEffects();
+                        List<DuBeautyGroupEntity> effects = makeupPanel.getEffects();
                         if (effects != null) {
-                            for (BeautyConfig config : effects) {
+                            for (DuBeautyGroupEntity config : effects) {
                                 // 先把组合置空，再传到ar端
                                 config.order = 0;
                                 makeupDetailListener.onItemChanged(config, true);
@@ -491,7 +491,7 @@ public class BeautyDialog extends Dialog implements View.OnClickListener, Effect
                 } else {
                     showMakeupDetail(current);
                 }
-                BeautyData data = makeupPanel.getEffect(position);
+                DuBeautyEntity data = makeupPanel.getEffect(position);
                 List<Map.Entry<String, String>> data1 = new LinkedList<Map.Entry<String, String>>();
                 if (data != null) {
                     data1.add(new AbstractMap.SimpleEntry<String, String>("name", data.getName()));
@@ -516,11 +516,11 @@ public class BeautyDialog extends Dialog implements View.OnClickListener, Effect
         });
         makeupDetailController.setItemListener(new EffectPanelView.ItemActionListener() {
             @Override
-            public void onItemSelected(int order, BeautyData data) {
+            public void onItemSelected(int order, DuBeautyEntity data) {
                 if (makeupDetailListener != null) {
                     makeupDetailListener.onItemSelected(order, data);
                 }
-                BeautyData current = makeupDetailController.getCurrentEffect();
+                DuBeautyEntity current = makeupDetailController.getCurrentEffect();
                 List<Map.Entry<String, String>> data1 = new LinkedList<Map.Entry<String, String>>();
                 if (current != null) {
                     data1.add(new AbstractMap.SimpleEntry<String, String>("name", current.getName()));
@@ -532,7 +532,7 @@ public class BeautyDialog extends Dialog implements View.OnClickListener, Effect
             }
 
             @Override
-            public void onItemChanged(BeautyData data, boolean isRealChange) {
+            public void onItemChanged(DuBeautyEntity data, boolean isRealChange) {
                 if (makeupDetailListener != null) {
                     makeupDetailListener.onItemChanged(data, isRealChange);
                 }
@@ -629,7 +629,7 @@ public class BeautyDialog extends Dialog implements View.OnClickListener, Effect
         return false;
     }
 
-    public BeautyConfig getSelectedFace() {
+    public DuBeautyGroupEntity getSelectedFace() {
         if (faceController != null) {
             return faceController.resolveCurrent();
         }
@@ -701,7 +701,7 @@ public class BeautyDialog extends Dialog implements View.OnClickListener, Effect
     public void updateTabVisibility() {
         if (12 == mode) {
             if (UgcSdk.getInstance().getStartData().mPreviewBeautifulGuideEntity != null) {
-                com.baidu.ugc.bean.BeautyConfig config = UgcSdk.getInstance().getStartData().mPreviewBeautifulGuideEntity;
+                com.baidu.ugc.bean.DuBeautyGroupEntity config = UgcSdk.getInstance().getStartData().mPreviewBeautifulGuideEntity;
                 // 先显示美颜或者美妆，如果都显示了就显示美颜
                 if (config.isMakeupOn()) {
                     makeupTv.setVisibility(View.VISIBLE);
@@ -748,7 +748,7 @@ public class BeautyDialog extends Dialog implements View.OnClickListener, Effect
     }
 
     @Override
-    public void onSelected(BeautyConfig current, boolean needReset) {
+    public void onSelected(DuBeautyGroupEntity current, boolean needReset) {
         if (faceDetailListener != null) {
             faceDetailListener.onEffectSelected(current, needReset,
                     false);
