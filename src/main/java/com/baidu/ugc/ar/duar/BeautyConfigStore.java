@@ -2,7 +2,7 @@ package com.baidu.ugc.ar.duar;
 
 import com.baidu.minivideo.arface.DuArResConfig;
 import com.baidu.minivideo.arface.bean.BeautyType;
-import com.baidu.ugc.ar.ArManager;
+import com.baidu.ugc.ar.ArContext;
 import com.baidu.ugc.ar.DrawableRes;
 
 /**
@@ -91,7 +91,7 @@ public class BeautyConfigStore implements BeautyConfigSource {
      * Returns null while ArManager has no instance, so callers must handle a null directory.
      */
     public static String getBeautyDir() {
-        if (ArManager.getInstance() == null) {
+        if (!ArContext.isAvailable()) {
             return null;
         }
         return DuArResConfig.getBeautyDir();

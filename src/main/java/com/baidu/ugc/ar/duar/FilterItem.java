@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import com.baidu.minivideo.arface.DuArResConfig;
 import com.baidu.minivideo.arface.bean.Filter;
 import com.baidu.ugc.ar.ArContext;
-import com.baidu.ugc.ar.ArSession;
 import com.baidu.ugc.ar.IJSONAble;
 import com.baidu.ugc.editvideo.record.entity.TemplateInfo;
 import com.baidu.ugc.utils.FileUtils3;
@@ -319,8 +318,7 @@ public class FilterItem implements IJSONAble, Serializable, Parcelable, Cloneabl
                 // This is compared against the param, not the id. The bundled original filter is
                 // used only if that file is present.
                 if (DEF_FILTER_ID.equals(params)) {
-                    ArSession session = ArSession.getSession();
-                    if (session != null) {
+                    if (ArContext.isAvailable()) {
                         File ff = new File(DuArResConfig.getFileFilterDir(), DuArResConfig.getFilterYuanTuPath());
                         if (ff.exists()) {
                             f = ff;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.baidu.minivideo.arface.DuArResConfig;
 import com.baidu.ugc.UgcSdk;
-import com.baidu.ugc.ar.ArSettings;
+import com.baidu.ugc.ar.ArContext;
 import com.baidu.ugc.ar.duar.ComplexFilterItem;
 import com.baidu.ugc.ar.duar.FacialMakeupDataManager;
 import com.baidu.ugc.ar.duar.FilterItem;
@@ -91,7 +91,7 @@ public class FilterRequest extends BaseRequest<List<FilterItem>> {
             data = new JSONObject();
         }
         try {
-            String brand = ArSettings.getArBrandName();
+            String brand = ArContext.getBrand();
             data.put("brand", brand);
             String beautySign = SpUtils.getString(getBeautySignKey());
             // Beauty sign is dropped when the filter cache file is gone, not the beauty file, so

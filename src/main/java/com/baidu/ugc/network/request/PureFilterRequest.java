@@ -8,7 +8,7 @@ import com.baidu.minivideo.arface.DuArResConfig;
 import com.baidu.minivideo.arface.utils.ThreadPool;
 import com.baidu.ugc.UgcSdk;
 import com.baidu.ugc.UgcSharedPreferences;
-import com.baidu.ugc.ar.ArSettings;
+import com.baidu.ugc.ar.ArContext;
 import com.baidu.ugc.ar.duar.ComplexFilterItem;
 import com.baidu.ugc.ar.duar.FilterItem;
 import com.baidu.ugc.ar.duar.FilterTabItem;
@@ -127,7 +127,7 @@ public class PureFilterRequest {
             public List<Pair<String, String>> getParameters() {
                 List<Pair<String, String>> list = new ArrayList<>();
                 list.add(Pair.create("api_name", "filterList"));
-                list.add(Pair.create("brand", ArSettings.getArBrandName()));
+                list.add(Pair.create("brand", ArContext.getBrand()));
                 list.add(Pair.create("sign", getSign()));
                 return list;
             }

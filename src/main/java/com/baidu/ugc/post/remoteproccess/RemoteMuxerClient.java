@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import com.baidu.ugc.Application;
 import com.baidu.ugc.PluginListenerManager;
 import com.baidu.ugc.UgcSdk;
-import com.baidu.ugc.ar.ArSettings;
+import com.baidu.ugc.ar.ArContext;
 import com.baidu.ugc.editvideo.data.VideoMuxerData;
 import com.baidu.ugc.log.ErrorLogInfo;
 import com.google.gson.Gson;
@@ -73,7 +73,7 @@ public class RemoteMuxerClient {
             videoMuxerData.setUserNewAudioMixture(UgcSdk.getInstance().getStartData().mIsUseNewAudioMixture);
         }
         // If a plugin takes the job, no service is bound and the data is not kept.
-        if (PluginListenerManager.startMuxer(videoMuxerData, ArSettings.getArBrandType(), this)) {
+        if (PluginListenerManager.startMuxer(videoMuxerData, ArContext.getArType(), this)) {
             return;
         }
         mVideoMuxerData = videoMuxerData;
@@ -154,7 +154,7 @@ public class RemoteMuxerClient {
     private void bindService() {
         // The AR type is passed along so the service process can set itself up the same way.
         Intent intent = new Intent(UgcSdk.getInstance().getContext(), RemoteMuxerVideoService.class);
-        intent.putExtra("ar_type", ArSettings.getArBrandType());
+        intent.putExtra("ar_type", ArContext.getArType());
         UgcSdk.getInstance().getContext().bindService(intent, mServiceConnection, Context.BIND_AUTO_CREATE);
 
     }

@@ -5,7 +5,7 @@ import android.widget.SeekBar;
 
 import com.baidu.ugc.UgcSdk;
 import com.baidu.ugc.UgcSharedPreferences;
-import com.baidu.ugc.ar.ArSettings;
+import com.baidu.ugc.ar.ArContext;
 import com.baidu.ugc.ar.duar.DuEffectComplexStack;
 import com.baidu.ugc.ar.duar.FilterItem;
 import com.baidu.ugc.ui.activity.BaseActivity;
@@ -162,7 +162,7 @@ public class UgcVideoCaptureFilterController
             if (item != null) {
                 paramList.add(new AbstractMap.SimpleEntry<>("name", item.name));//滤镜名称
             }
-            paramList.add(new AbstractMap.SimpleEntry<>("camera_type", ArSettings.getArBrandLogName()));
+            paramList.add(new AbstractMap.SimpleEntry<>("camera_type", ArContext.getCameraTypeName()));
 
             if (item != null) {
                 paramList.add(new AbstractMap.SimpleEntry<>("filter_id", item.getId()));//滤镜id

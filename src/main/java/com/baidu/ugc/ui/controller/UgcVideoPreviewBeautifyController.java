@@ -7,7 +7,7 @@ import android.view.View;
 import com.baidu.ugc.R;
 import com.baidu.ugc.UgcSdk;
 import com.baidu.ugc.UgcStartDataManager;
-import com.baidu.ugc.ar.ArSettings;
+import com.baidu.ugc.ar.ArContext;
 import com.baidu.ugc.ar.duar.DuBeautyEntity;
 import com.baidu.ugc.ar.duar.DuBeautyGroupEntity;
 import com.baidu.ugc.ar.duar.DuEffectComplexStack;
@@ -44,7 +44,7 @@ public class UgcVideoPreviewBeautifyController implements View.OnClickListener, 
     public UgcVideoPreviewBeautifyController(BaseActivity activity, DuEffectComplexStack complexEffectStack) {
         mActivity = activity;
         mComplexEffectStack = complexEffectStack;
-        mArType = ArSettings.getArBrandType();
+        mArType = ArContext.getArType();
         mUgcBeautifyChooseView = mActivity.findViewById(R.id.choose_beautiful_layout);
         mUgcBeautifyChooseView.setOnClickListener(this);
         initData();

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.baidu.ugc.R;
 import com.baidu.ugc.UgcSdk;
 import com.baidu.ugc.UgcStartDataManager;
-import com.baidu.ugc.ar.ArSettings;
+import com.baidu.ugc.ar.ArContext;
 import com.baidu.ugc.ar.duar.ComplexFilterItem;
 import com.baidu.ugc.ar.duar.DuEffectComplexStack;
 import com.baidu.ugc.ar.duar.FilterItem;
@@ -333,7 +333,7 @@ public class UgcVideoPreviewFilterController implements View.OnClickListener,
         if (filterItem != null) {
             expend.add(new AbstractMap.SimpleEntry<>("name", filterItem.name));
         }
-        expend.add(new AbstractMap.SimpleEntry<String, String>("camera_type", ArSettings.getArBrandLogName()));
+        expend.add(new AbstractMap.SimpleEntry<String, String>("camera_type", ArContext.getCameraTypeName()));
         if (filterItem != null) {
             expend.add(new AbstractMap.SimpleEntry<>("filter_id", filterItem.getId()));
         }

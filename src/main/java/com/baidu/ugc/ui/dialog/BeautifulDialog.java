@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.baidu.ugc.R;
 import com.baidu.ugc.UgcSdk;
-import com.baidu.ugc.ar.ArSettings;
+import com.baidu.ugc.ar.ArContext;
 import com.baidu.ugc.ar.duar.DuBeautyEntity;
 import com.baidu.ugc.ar.duar.DuBeautyGroupEntity;
 import com.baidu.ugc.ar.duar.FacialBeautyDataManager;
@@ -755,7 +755,7 @@ public class BeautifulDialog extends Dialog implements View.OnClickListener, Fac
             if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
                 List<Map.Entry<String, String>> params = new ArrayList<>();
                 params.add(new AbstractMap.SimpleEntry("name", "beauty"));
-                params.add(new AbstractMap.SimpleEntry("camera_type", ArSettings.getArBrandLogName()));
+                params.add(new AbstractMap.SimpleEntry("camera_type", ArContext.getCameraTypeName()));
                 // The report only carries the previous tab when the host activity implements
                 // IPageInfo.
                 IPageInfo pageInfo = mContext instanceof IPageInfo ? (IPageInfo) mContext : null;
@@ -767,7 +767,7 @@ public class BeautifulDialog extends Dialog implements View.OnClickListener, Fac
             showSelect(EFFECT_MAKEUP);
             if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
                 List<Map.Entry<String, String>> params = new ArrayList<>();
-                params.add(new AbstractMap.SimpleEntry("camera_type", ArSettings.getArBrandLogName()));
+                params.add(new AbstractMap.SimpleEntry("camera_type", ArContext.getCameraTypeName()));
                 IPageInfo pageInfo = mContext instanceof IPageInfo ? (IPageInfo) mContext : null;
                 UgcSdk.getInstance().getUgcSdkReportCallback().doClickReport("makeup", "video_record", null,
                         null, pageInfo != null ? pageInfo.getPreTab() : null, null, UgcSdk.getInstance().getStartData().mPreLoc, params);

@@ -37,7 +37,7 @@ import com.baidu.ugc.Application;
 import com.baidu.ugc.R;
 import com.baidu.ugc.UgcSdk;
 import com.baidu.ugc.UgcSharedPreferences;
-import com.baidu.ugc.ar.ArSettings;
+import com.baidu.ugc.ar.ArContext;
 import com.baidu.ugc.ar.duar.DuDataManager;
 import com.baidu.ugc.ar.duar.DuStickerDataManager;
 import com.baidu.ugc.ar.duar.DuStickerItem;
@@ -287,7 +287,7 @@ public class MultiTabStickerDialog extends Dialog {
                 if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
                     List<AbstractMap.SimpleEntry<String, String>> obList = new ArrayList<>();
                     AbstractMap.SimpleEntry<String, String> ob = new AbstractMap.SimpleEntry<>("name", mSwitchTabBar.getTabName(position));
-                    AbstractMap.SimpleEntry<String, String> ob2 = new AbstractMap.SimpleEntry<>("camera_type", ArSettings.getArBrandLogName());
+                    AbstractMap.SimpleEntry<String, String> ob2 = new AbstractMap.SimpleEntry<>("camera_type", ArContext.getCameraTypeName());
                     // mTabClick is set by a tab click just before setCurrentItem and is reset at
                     // the end of this method, so any other page change is reported as a slide.
                     String eventType = mTabClick ? "click" : "slide";

@@ -66,7 +66,7 @@ import com.baidu.ugc.MediaProcessorReport;
 import com.baidu.ugc.UgcCommonParams;
 import com.baidu.ugc.UgcSharedPreferences;
 import com.baidu.ugc.UgcStartDataManager;
-import com.baidu.ugc.ar.ArSettings;
+import com.baidu.ugc.ar.ArContext;
 import com.baidu.ugc.bean.FakeVoiceInfo;
 import com.baidu.ugc.bean.KSongConfigEntity;
 import com.baidu.ugc.bean.LocalAlbumInfo;
@@ -1675,7 +1675,7 @@ public class RecordModule implements View.OnClickListener, IMediaLifeCycle, Foll
 
         mVideoDraftTempBean.mFilterIds.add(mCurrentFilter);
         mVideoDraftTempBean.mStickersMusicInfo.add(mCurrentSickerMusicInfo);
-        mVideoDraftTempBean.mArType = ArSettings.getArBrandType();
+        mVideoDraftTempBean.mArType = ArContext.getArType();
         mVideoDraftTempBean.mFaceItem = getCurrentStickerJsonString();
 
         // Route 1 saves into the current edit draft, creating one from the temp bean when none
@@ -2116,7 +2116,7 @@ public class RecordModule implements View.OnClickListener, IMediaLifeCycle, Foll
         } else if (id == R.id.ugc_capture_sticker_container) { //显示效果
             if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
                 List<AbstractMap.SimpleEntry<String, String>> stParams = new ArrayList<>(1);
-                stParams.add(new AbstractMap.SimpleEntry<>("camera_type", ArSettings.getArBrandLogName()));
+                stParams.add(new AbstractMap.SimpleEntry<>("camera_type", ArContext.getCameraTypeName()));
                 if (UgcSdk.getInstance().getStartData() != null
                         && !TextUtils.isEmpty(UgcSdk.getInstance().getStartData().extInfo)) {
                     stParams.add(new AbstractMap.SimpleEntry<>("extrainfo", UgcSdk.getInstance().getStartData().extInfo));
@@ -2266,7 +2266,7 @@ public class RecordModule implements View.OnClickListener, IMediaLifeCycle, Foll
     private void logShoot() {
         if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
             List<AbstractMap.SimpleEntry<String, String>> params = new ArrayList<>();
-            params.add(new AbstractMap.SimpleEntry<>("camera_type", ArSettings.getArBrandLogName()));
+            params.add(new AbstractMap.SimpleEntry<>("camera_type", ArContext.getCameraTypeName()));
 
             // mRecordManager is used without a null check, so this needs the manager to be set
             // before any shoot is logged.

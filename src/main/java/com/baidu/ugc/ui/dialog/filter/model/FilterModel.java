@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.baidu.minivideo.arface.ARControllerProxy;
 import com.baidu.ugc.UgcSharedPreferences;
-import com.baidu.ugc.ar.ArSettings;
+import com.baidu.ugc.ar.ArContext;
 import com.baidu.ugc.ar.duar.FilterItem;
 import com.baidu.ugc.ar.duar.FilterTabItem;
 import com.baidu.ugc.network.HttpManager;
@@ -49,9 +49,9 @@ public class FilterModel {
             public void onError() {
             }
         };
-        FilterRequest.startRequest(ArSettings.getArBrandType(), mFilterRequest);
+        FilterRequest.startRequest(ArContext.getArType(), mFilterRequest);
 
-        PureFilterRequest request = new PureFilterRequest(ArSettings.getArBrandType(), pageType);
+        PureFilterRequest request = new PureFilterRequest(ArContext.getArType(), pageType);
         request.startRequest(new PureFilterRequest.OnRequestCallback() {
 
             @Override
