@@ -126,26 +126,26 @@ public class BeautyConfigStore implements BeautyConfigSource {
         switch (key) {
             case "none_face":
                 beautyConfig = new DuBeautyGroupEntity(0, "无", null, 0f, null);
-                beautyConfig.setIconRes(DrawableRes.ic_face_none);
-                beautyConfig.key = "none";
-                beautyConfig.addItem(createBeautyData(FacialFeaturesBeautyDataManager.MFilterType.whiten, 0f));
-                beautyConfig.addItem(createBeautyData(FacialFeaturesBeautyDataManager.MFilterType.smooth, 0f));
-                beautyConfig.addItem(createBeautyData(FacialFeaturesBeautyDataManager.MFilterType.eye, BeautyType.eye.value));
-                beautyConfig.addItem(createBeautyData(FacialFeaturesBeautyDataManager.MFilterType.thinFace, BeautyType.thinFace.value));
-                beautyConfig.addItem(createBeautyData(FacialFeaturesBeautyDataManager.MFilterType.cheekboneWidth, BeautyType.cheekboneWidth.value));
-                beautyConfig.addItem(createBeautyData(FacialFeaturesBeautyDataManager.MFilterType.threeCounts, BeautyType.threeCounts.value));
-                beautyConfig.addItem(createBeautyData(FacialFeaturesBeautyDataManager.MFilterType.upCount, BeautyType.upCount.value));
-                beautyConfig.addItem(createBeautyData(FacialFeaturesBeautyDataManager.MFilterType.middleCount, BeautyType.middleCount.value));
-                beautyConfig.addItem(createBeautyData(FacialFeaturesBeautyDataManager.MFilterType.downCount, BeautyType.downCount.value));
-                beautyConfig.addItem(createBeautyData(FacialFeaturesBeautyDataManager.MFilterType.faceWidth, BeautyType.faceWidth.value));
-                beautyConfig.addItem(createBeautyData(FacialFeaturesBeautyDataManager.MFilterType.chinHeight, BeautyType.chinHeight.value));
-                beautyConfig.addItem(createBeautyData(FacialFeaturesBeautyDataManager.MFilterType.noseWidth, BeautyType.noseWidth.value));
-                beautyConfig.addItem(createBeautyData(FacialFeaturesBeautyDataManager.MFilterType.noseLength, BeautyType.noseLength.value));
-                beautyConfig.addItem(createBeautyData(FacialFeaturesBeautyDataManager.MFilterType.jawAngleWidth, BeautyType.jawAngleWidth.value));
-                beautyConfig.addItem(createBeautyData(FacialFeaturesBeautyDataManager.MFilterType.eyeDistance, BeautyType.eyeDistance.value));
-                beautyConfig.addItem(createBeautyData(FacialFeaturesBeautyDataManager.MFilterType.eyeAngle, BeautyType.eyeAngle.value));
-                beautyConfig.addItem(createBeautyData(FacialFeaturesBeautyDataManager.MFilterType.mouthWidth, BeautyType.mouthWidth.value));
-                beautyConfig.addItem(createBeautyData(FacialFeaturesBeautyDataManager.MFilterType.eyebrowDistance, BeautyType.eyebrowDistance.value));
+                beautyConfig.setIconId(DrawableRes.ic_face_none);
+                beautyConfig.mGroup = DuBeautyGroupEntity.DEAUTY_GROUP_NONE;
+                beautyConfig.addBeautyValue(createBeautyData(FacialFeaturesBeautyDataManager.MFilterType.whiten, 0f));
+                beautyConfig.addBeautyValue(createBeautyData(FacialFeaturesBeautyDataManager.MFilterType.smooth, 0f));
+                beautyConfig.addBeautyValue(createBeautyData(FacialFeaturesBeautyDataManager.MFilterType.eye, BeautyType.eye.value));
+                beautyConfig.addBeautyValue(createBeautyData(FacialFeaturesBeautyDataManager.MFilterType.thinFace, BeautyType.thinFace.value));
+                beautyConfig.addBeautyValue(createBeautyData(FacialFeaturesBeautyDataManager.MFilterType.cheekboneWidth, BeautyType.cheekboneWidth.value));
+                beautyConfig.addBeautyValue(createBeautyData(FacialFeaturesBeautyDataManager.MFilterType.threeCounts, BeautyType.threeCounts.value));
+                beautyConfig.addBeautyValue(createBeautyData(FacialFeaturesBeautyDataManager.MFilterType.upCount, BeautyType.upCount.value));
+                beautyConfig.addBeautyValue(createBeautyData(FacialFeaturesBeautyDataManager.MFilterType.middleCount, BeautyType.middleCount.value));
+                beautyConfig.addBeautyValue(createBeautyData(FacialFeaturesBeautyDataManager.MFilterType.downCount, BeautyType.downCount.value));
+                beautyConfig.addBeautyValue(createBeautyData(FacialFeaturesBeautyDataManager.MFilterType.faceWidth, BeautyType.faceWidth.value));
+                beautyConfig.addBeautyValue(createBeautyData(FacialFeaturesBeautyDataManager.MFilterType.chinHeight, BeautyType.chinHeight.value));
+                beautyConfig.addBeautyValue(createBeautyData(FacialFeaturesBeautyDataManager.MFilterType.noseWidth, BeautyType.noseWidth.value));
+                beautyConfig.addBeautyValue(createBeautyData(FacialFeaturesBeautyDataManager.MFilterType.noseLength, BeautyType.noseLength.value));
+                beautyConfig.addBeautyValue(createBeautyData(FacialFeaturesBeautyDataManager.MFilterType.jawAngleWidth, BeautyType.jawAngleWidth.value));
+                beautyConfig.addBeautyValue(createBeautyData(FacialFeaturesBeautyDataManager.MFilterType.eyeDistance, BeautyType.eyeDistance.value));
+                beautyConfig.addBeautyValue(createBeautyData(FacialFeaturesBeautyDataManager.MFilterType.eyeAngle, BeautyType.eyeAngle.value));
+                beautyConfig.addBeautyValue(createBeautyData(FacialFeaturesBeautyDataManager.MFilterType.mouthWidth, BeautyType.mouthWidth.value));
+                beautyConfig.addBeautyValue(createBeautyData(FacialFeaturesBeautyDataManager.MFilterType.eyebrowDistance, BeautyType.eyebrowDistance.value));
                 break;
         }
         return beautyConfig;
@@ -156,7 +156,7 @@ public class BeautyConfigStore implements BeautyConfigSource {
      */
     private static DuBeautyEntity createBeautyData(FacialFeaturesBeautyDataManager.MFilterType mFilterType, Float beautyType) {
         DuBeautyEntity comFilter = FacialFeaturesBeautyDataManager.getInstance().createFilterItem(mFilterType);
-        comFilter.setDefaultValue(beautyType);
+        comFilter.setDefValue(beautyType);
         comFilter.setValue(beautyType);
         return comFilter;
     }

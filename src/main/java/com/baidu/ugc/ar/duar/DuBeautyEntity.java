@@ -311,7 +311,7 @@ public class DuBeautyEntity implements Jsonable {
         if (TextUtils.isEmpty(typeName)) return false;
         FacialFeaturesBeautyDataManager.MFilterType mfilterType = null;
         try {
-            mfilterType = FacialFeaturesBeautyDataManager.getType(typeName);
+            mfilterType = FacialFeaturesBeautyDataManager.getFilterTypeByName(typeName);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -259,7 +259,7 @@ public class DuBeautyGroupEntity extends DuBeautyEntity {
 
         // With no icon id from JSON, the id chooses a default icon.
         if (getIconId() == 0) {
-            setIconId(FacialBeautyDataManager.getDefIcon(getId()));
+            setIconId(BeautyConfigStore.getFaceIcon(getId()));
         }
 
         mSelect = jo.optInt(JK_FACE_DATA_SELECT);
@@ -327,7 +327,7 @@ public class DuBeautyGroupEntity extends DuBeautyEntity {
                         String key = keys.next();
                         FacialFeaturesBeautyDataManager.MFilterType type = null;
                         try {
-                            type = FacialFeaturesBeautyDataManager.getType(key);
+                            type = FacialFeaturesBeautyDataManager.getFilterTypeByName(key);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -209,7 +209,7 @@ public class DuStickerItem extends ARStickerItem {
     public Sticker getSticker() {
         Sticker sticker = new Sticker();
         sticker.setId(id);
-        sticker.setPath(mFilePath);
+        sticker.setPath(getFilePath());
         sticker.setArType(mArType);
         return sticker;
     }
