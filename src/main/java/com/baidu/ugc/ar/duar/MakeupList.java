@@ -131,7 +131,7 @@ public class MakeupList {
                 fillConfigs(dir, items, makeupType);
                 if (makeupType != null) {
                     int position = child.optInt("position", 2);
-                    makeupType.position = position;
+                    makeupType.mLastItemPos = position;
                     list.add(makeupType);
                 }
             }
@@ -161,7 +161,7 @@ public class MakeupList {
 
             // An icon file wins over iconName; only one of the two is set.
             if (!TextUtils.isEmpty(icon)) {
-                data.setIconUri(Uri.parse(dir + icon).toString());
+                data.setIcon(Uri.parse(dir + icon).toString());
             } else {
                 data.setIconName(object.optString("iconName"));
             }
@@ -169,7 +169,7 @@ public class MakeupList {
             data.name = object.optString("name");
 
             // Always prefixed with dir; a missing path gives the directory itself.
-            data.setPath(dir + object.optString("path"));
+            data.setMaterials(dir + object.optString("path"));
             String type = object.optString("type");
             BeautyType resourceType = null;
             // The name must match a BeautyType constant exactly. A missing or unknown name falls
@@ -182,15 +182,15 @@ public class MakeupList {
                 }
             }
             if(resourceType == null) {
-                resourceType = makeupType.getBeautyType();
+                resourceType = makeupType.getType();
             }
-            data.setBeautyType(resourceType);
+            data.setFilterType(resourceType);
 
             // optDouble gives NaN when "value" is missing, and NaN is stored as is.
             double value = object.optDouble("value");
             data.setValue((float) value);
 
-            makeupType.addItem(data);
+            makeupType.addBeautyValue(data);
         }
         return makeupType;
     }
