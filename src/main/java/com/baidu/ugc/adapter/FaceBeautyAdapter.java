@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.baidu.ugc.ar.ColorIds;
+import com.baidu.ugc.dimen.ColorIds;
 import com.baidu.ugc.ar.DrawableRes;
 import com.baidu.ugc.ar.LayoutIds;
 import com.baidu.ugc.ar.ViewIds;

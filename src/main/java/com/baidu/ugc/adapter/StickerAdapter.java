@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.baidu.ugc.AppContextUtil;
-import com.baidu.ugc.ar.FilterLoader;
+import com.baidu.ugc.ar.StickerDownloadManager;
 import com.baidu.ugc.ar.duar.DuStickerItem;
 import com.baidu.ugc.feature.music.manager.MusicLoader;
 import com.baidu.ugc.record.DrawableResources;
@@ -137,15 +137,15 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
      * @param filter 当前要下载的资源文件
      */
     private void downloadSticker(final DuStickerItem filter, final int position) {
-        FilterLoader.load(filter, new FilterLoader.FilterLoadListener<DuStickerItem>() {
+        StickerDownloadManager.download(filter, new StickerDownloadManager.OnStickerDownloadCallback<DuStickerItem>() {
 
             @Override
-            public void onStart(DuStickerItem filter) {
+            public void onStarted(DuStickerItem filter) {
 
             }
 
             @Override
-            public void onSuccess(DuStickerItem item) {
+            public void onCompleted(DuStickerItem item) {
                 // The user moved to another sticker while this download ran; the item is only
                 // redrawn so its loading state clears, and the stale result never selects it.
                 if (selectedPosition != position) {
@@ -159,7 +159,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
             }
 
             @Override
-            public void onError(DuStickerItem filter, int kind, int code, String msg) {
+            public void onFailed(DuStickerItem filter, int kind, int code, String msg) {
                 notifyDataSetChanged();
             }
 

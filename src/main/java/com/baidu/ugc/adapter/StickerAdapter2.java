@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 
-import com.baidu.ugc.ar.FilterLoader;
+import com.baidu.ugc.ar.StickerDownloadManager;
 import com.baidu.ugc.ar.custom.CustomEffectItem;
 import com.baidu.ugc.ar.duar.DuFileFaceItem;
 import com.baidu.ugc.ar.duar.DuStickerItem;
@@ -91,9 +91,9 @@ public class StickerAdapter2 extends BaseAdapter {
         if (item == null || TextUtils.isEmpty(item.file)) {
             return;
         }
-        FilterLoader.load(item, new FilterLoader.FilterLoadListener<DuStickerItem>() {
+        StickerDownloadManager.download(item, new StickerDownloadManager.OnStickerDownloadCallback<DuStickerItem>() {
             @Override
-            public void onLoadSuccess(DuStickerItem t) {
+            public void onCompleted(DuStickerItem t) {
                 // 自定义特效尚未解压时，读取模板信息
                 if (t instanceof CustomEffectItem) {
                     CustomEffectItem i = (CustomEffectItem) t;
@@ -118,16 +118,16 @@ public class StickerAdapter2 extends BaseAdapter {
             }
 
             @Override
-            public void onLoadProgress(DuStickerItem duStickerItem, long current, long total, int progress) {
+            public void onProgress(DuStickerItem duStickerItem, long current, long total, int progress) {
             }
 
             @Override
-            public void onLoadStart(DuStickerItem duStickerItem) {
+            public void onStarted(DuStickerItem duStickerItem) {
 
             }
 
             @Override
-            public void onLoadFailed(DuStickerItem duStickerItem, int errorId, int errorCode, String message) {
+            public void onFailed(DuStickerItem duStickerItem, int errorId, int errorCode, String message) {
                 currentItem = null;
                 notifyDataSetChanged();
             }
@@ -263,7 +263,7 @@ public class StickerAdapter2 extends BaseAdapter {
         selectedPosition = -1;
         loadingPosition = -1;
         if (currentItem != null && !TextUtils.isEmpty(currentItem.file)) {
-            FilterLoader.cancel(currentItem.file);
+            StickerDownloadManager.cancel(currentItem.file);
         }
         notifyDataSetChanged();
         if (send && listener != null) {

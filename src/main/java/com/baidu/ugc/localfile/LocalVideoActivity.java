@@ -39,7 +39,7 @@ import com.baidu.ugc.UgcConfig;
 import com.baidu.ugc.UgcSdk;
 import com.baidu.ugc.aiphoto.AiPhotoManager;
 import com.baidu.ugc.ar.duar.FilterItem;
-import com.baidu.ugc.ar.filter.FilterValueConverter;
+import com.baidu.ugc.ui.controller.UgcVideoPreviewFilterController;
 import com.baidu.ugc.bean.AlbumArrayList;
 import com.baidu.ugc.bean.AlbumMemoryEntity;
 import com.baidu.ugc.bean.KSongData;
@@ -1910,7 +1910,7 @@ public class LocalVideoActivity extends BaseActivity implements
             // The filter is taken from the template only when the template loaded. Otherwise any
             // filter left over in the draft is cleared.
             if (effectInfo != null && effectInfo.templateInfo != null) {
-                bean.setFilterValue(FilterValue.toJson(FilterValueConverter.convert(FilterItem.getFiterItem(effectInfo.templateInfo.filter))));
+                bean.setFilterValue(FilterValue.toJson(UgcVideoPreviewFilterController.getFilterValue(FilterItem.getFiterItem(effectInfo.templateInfo.filter))));
             } else {
                 bean.setFilterValue(null);
             }

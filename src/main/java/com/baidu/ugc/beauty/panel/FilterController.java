@@ -17,7 +17,7 @@ import com.baidu.ugc.ar.ArContext;
 import com.baidu.ugc.ar.duar.ArFilterController;
 import com.baidu.ugc.ar.duar.ComplexFilterItem;
 import com.baidu.ugc.ar.duar.FilterItem;
-import com.baidu.ugc.ar.filter.FilterConverter;
+import com.baidu.ugc.ui.controller.UgcVideoPreviewFilterController;
 import com.baidu.ugc.dimen.Drawable2;
 import com.baidu.ugc.dimen.ResourceIds;
 import com.baidu.ugc.dimen.StringRes;
@@ -126,7 +126,7 @@ public class FilterController implements View.OnClickListener, FilterDialog.Filt
         if (item == null) {
             return "";
         }
-        return FilterConverter.buildKey(item.isComplexFilter(), item.getFilePath());
+        return UgcVideoPreviewFilterController.getFilterLutPath(item);
     }
 
 
@@ -171,7 +171,7 @@ public class FilterController implements View.OnClickListener, FilterDialog.Filt
      */
     private void updateFilterPreview(FilterItem item) {
 
-        FilterValue filterValue = FilterConverter.toFilterValue(item);
+        FilterValue filterValue = UgcVideoPreviewFilterController.getFilterValue(item);
         if (item == null || FilterHelper.isNoneFilter(item)) {
             applyFilterValue(null);
             currentFilter = null;
@@ -291,7 +291,7 @@ public class FilterController implements View.OnClickListener, FilterDialog.Filt
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         if (activity instanceof UgcVideoPreviewActivity) {
-            saveFilterValue(FilterConverter.toFilterValue(currentFilter));
+            saveFilterValue(UgcVideoPreviewFilterController.getFilterValue(currentFilter));
         }
     }
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.baidu.ugc.ar.FilterLoader;
+import com.baidu.ugc.ar.StickerDownloadManager;
 import com.baidu.ugc.ar.duar.DuStickerItem;
 import com.baidu.ugc.bean.StickerTimeRange;
 import com.baidu.ugc.dimen.Drawable2;
@@ -64,9 +64,9 @@ public class StickerPreviewAdapter extends RecyclerView.Adapter<StickerPreviewAd
         }
         DuStickerItem item = timeRange.sticker;
         if(item != null && !TextUtils.isEmpty(item.file)){
-            FilterLoader.load(item, new FilterLoader.FilterLoadListener<DuStickerItem>() {
+            StickerDownloadManager.download(item, new StickerDownloadManager.OnStickerDownloadCallback<DuStickerItem>() {
                 @Override
-                public void onStart(DuStickerItem duStickerItem) {
+                public void onStarted(DuStickerItem duStickerItem) {
                     holder.startLoadingAnimation();
                 }
 
@@ -75,7 +75,7 @@ public class StickerPreviewAdapter extends RecyclerView.Adapter<StickerPreviewAd
                 }
 
                 @Override
-                public void onFinished(DuStickerItem duStickerItem) {
+                public void onCompleted(DuStickerItem duStickerItem) {
                     // The user clicked another item, or deselected, while this one was loading.
                     // Refresh only to stop its spinner, without changing the selection or calling
                     // the listener.
@@ -89,7 +89,7 @@ public class StickerPreviewAdapter extends RecyclerView.Adapter<StickerPreviewAd
                 }
 
                 @Override
-                public void onError(DuStickerItem duStickerItem, int i, int i1, String s) {
+                public void onFailed(DuStickerItem duStickerItem, int i, int i1, String s) {
                     notifyDataSetChanged();
                 }
 

@@ -57,7 +57,7 @@ import com.baidu.ugc.ar.duar.DuBeautyEntity;
 import com.baidu.ugc.ar.duar.DuArResourceListener;
 import com.baidu.ugc.ar.duar.DuArResourceManager;
 import com.baidu.ugc.ar.duar.FilterItem;
-import com.baidu.ugc.ar.filter.ArFilterConverter;
+import com.baidu.ugc.ui.controller.UgcVideoPreviewFilterController;
 import com.baidu.ugc.arch.ComponentArchManager;
 import com.baidu.ugc.arch.frame.ContractHolder;
 import com.baidu.ugc.arch.frame.State;
@@ -820,7 +820,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
 
             @Override
             public void onFilterItemSelected(FilterItem arFilterItem) {
-                onFilterChanged(ArFilterConverter.toFilterValue(arFilterItem));
+                onFilterChanged(UgcVideoPreviewFilterController.getFilterValue(arFilterItem));
             }
 
             @Override

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.baidu.ugc.AppContextUtil;
 import com.baidu.ugc.CaptureSpHelper;
-import com.baidu.ugc.ar.FilterLoader;
+import com.baidu.ugc.ar.StickerDownloadManager;
 import com.baidu.ugc.ar.duar.FilterItem;
 import com.baidu.ugc.ar.duar.FilterTabItem;
 import com.baidu.ugc.drawable.StringIds;
@@ -214,16 +214,16 @@ public class FilterPresenter
         if (item == null || TextUtils.isEmpty(item.file)) {
             return;
         }
-        FilterLoader.load(item, new FilterLoader.FilterLoadListener<FilterItem>() {
+        StickerDownloadManager.download(item, new StickerDownloadManager.OnStickerDownloadCallback<FilterItem>() {
             @Override
-            public void onStart(FilterItem param) {
+            public void onStarted(FilterItem param) {
                 if (view != null) {
                     view.onFilterReset();
                 }
             }
 
             @Override
-            public void onSuccess(FilterItem param) {
+            public void onCompleted(FilterItem param) {
                 // Both outcomes refresh the list so the item's loading state is redrawn.
                 view.onFilterDismiss();
                 applyFilter(position, true, render, auto);
@@ -235,7 +235,7 @@ public class FilterPresenter
             }
 
             @Override
-            public void onFailure(FilterItem param, int type, int code, String message) {
+            public void onFailed(FilterItem param, int type, int code, String message) {
                 view.onFilterDismiss();
             }
         });
