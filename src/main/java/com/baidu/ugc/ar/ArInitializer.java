@@ -38,16 +38,19 @@ public final class ArInitializer {
         ThreadPool.io().execute(new Runnable() {
             @Override
             public void run() {
+                boolean up = false;
                 try {
                     ArFaceSdk.preload(ArContext.getContext(), AR_RESOURCE, resPath);
                     ArContext.setModelVersion(ArFaceSdk.getVersion());
-                    ArContext.setAvailable(ArFaceSdk.getInstance() != null);
+                    up = ArFaceSdk.getInstance() != null;
                 } catch (Exception e) {
                     e.printStackTrace();
-                } finally {
-                    synchronized (ArInitializer.class) {
-                        sStarting = false;
-                    }
+                }
+                // the start ends and the engine counts as up in one step, so a call to init
+                // sees either a start under way or its outcome
+                synchronized (ArInitializer.class) {
+                    sStarting = false;
+                    ArContext.setAvailable(up);
                 }
             }
         });

@@ -4,7 +4,9 @@ import android.app.Application;
 
 import com.baidu.minivideo.arface.ArFaceSdk;
 import com.baidu.minivideo.arface.DuArResConfig;
+import com.baidu.ugc.ar.duar.DuarManager;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,10 +16,18 @@ import java.io.File;
 
 import static common.network.core.TestNetwork.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class ArInitializerTest {
+
+    /** ArContext is process-wide: each test starts from an engine that never came up. */
+    @Before
+    public void setUp() {
+        ArContext.reset();
+        ArContext.setResDir(null);
+    }
 
     @Test
     public void captureInitBringsTheArEngineUpOnItsResourceFolder() throws Exception {
@@ -34,5 +44,18 @@ public class ArInitializerTest {
                 DuArResConfig.getFileFilterDir());
         assertEquals(ArFaceSdk.getVersion(), ArContext.getModelVersion());
         assertEquals(app, ArContext.getContext());
+    }
+
+    @Test
+    public void aDuarResetStartsTheEngineAgain() throws Exception {
+        ArInitializer.init(RuntimeEnvironment.getApplication());
+        waitUntil(ArContext::isAvailable);
+        DuArResConfig before = ArFaceSdk.getResConfig();
+
+        DuarManager.reset();
+        waitUntil(ArContext::isAvailable);
+
+        assertNotSame(before, ArFaceSdk.getResConfig());
+        assertEquals(before.getRoot(), ArFaceSdk.getResConfig().getRoot());
     }
 }

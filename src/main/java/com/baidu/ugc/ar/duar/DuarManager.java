@@ -6,9 +6,8 @@ import com.baidu.ugc.ar.ArContext;
 import com.baidu.ugc.ar.ArInitializer;
 
 /**
- * Resets the duar engine side on the host's request (DuarReset): the engine counts as not started,
- * the chosen beauty configuration is dropped, and the engine is preloaded again when a context is
- * known.
+ * Resets the duar engine on the host's request (DuarReset): the engine counts as not started and
+ * is preloaded again when a context is known.
  */
 public final class DuarManager {
 
@@ -17,7 +16,6 @@ public final class DuarManager {
 
     public static void reset() {
         ArContext.reset();
-        BeautyConfigStore.getInstance().reset();
         Context context = ArContext.getContext();
         if (context != null) {
             ArInitializer.init(context);
