@@ -35,7 +35,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.baidu.ugc.UgcSdk;
 import com.baidu.ugc.ar.ArContext;
 import com.baidu.ugc.ar.duar.DuStickerItem;
-import com.baidu.ugc.ar.duar.StickerRequest;
+import com.baidu.ugc.ar.duar.DuStickerDataManager;
 import com.baidu.ugc.bean.LocalAlbumInfo;
 import com.baidu.ugc.browser.UgcBrowserActivity;
 import com.baidu.ugc.adapter.FramePagerAdapter;
@@ -124,7 +124,7 @@ public class StickerDialog extends Dialog {
     private MyImageView cancelButton;
     private StickerListener listener;
     private StickerProvider stickerProvider;
-    private StickerRequest.RequestCallback loadCallback;
+    private DuStickerDataManager.OnRequestCallback loadCallback;
     private View backgroundView, photoStickerRoot, exposedSwitchLayout, exposedSwitch, emptyView, loadingEmptyView;
     private View familyUploadLayout;
     private MyImageView addPhotoButton;
@@ -274,8 +274,8 @@ public class StickerDialog extends Dialog {
     }
 
     private void loadStickers() {
-        StickerRequest.with(activity)
-                      .setCallback(loadCallback = new StickerRequest.RequestCallback() {
+        DuStickerDataManager.instance(activity)
+                      .requestSticker(loadCallback = new DuStickerDataManager.OnRequestCallback() {
                           @Override
                           public void onError() {
                               Log.d("ARStickerDialog", "executeRequest onError");

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.baidu.ugc.adapter.StickerAdapter2;
 import com.baidu.ugc.ar.duar.DuStickerItem;
-import com.baidu.ugc.ar.duar.DuStickerManager;
+import com.baidu.ugc.ar.duar.DuDataManager;
 import com.baidu.ugc.record.LayoutResources;
 import com.baidu.ugc.record.StringResources;
 import com.baidu.ugc.record.ViewIds;
@@ -179,7 +179,7 @@ public class ARStickerView extends FrameLayout {
     }
 
     private List<DuStickerItem> getLocalStick() {
-        return DuStickerManager.getInstance().getStickerList();
+        return DuDataManager.getInstance().loadArFaceRes();
     }
 
     public void setDefaultFaceItem(DuStickerItem defaultFaceItem) {
