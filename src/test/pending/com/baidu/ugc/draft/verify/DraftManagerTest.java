@@ -1,0 +1,73 @@
+package com.baidu.ugc.draft.verify;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.baidu.ugc.drafs.model.VideoDraftBean;
+import com.baidu.ugc.utils.AppContext;
+
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Drafts as the program keeps them: draft.verify.DraftManager over the drafts database. Waits here
+ * until draft/verify/DraftManager.java and DraftCallbackAdapter.java are in the build (they need
+ * cartoon.draft.CartoonDraft, bean.RecordTypeInfo and utils.FileUtils in it); then it moves to
+ * src/test/java (it passed so, tried with those three brought in).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DraftManagerTest {
+
+    /** Asks for the draft by name and user as the host does, and waits for the answer on the main thread. */
+    private static String queryJson(DraftManager drafts, String name, String userId) throws InterruptedException {
+        final String[] json = {null};
+        DraftCallbackAdapter listener = new DraftCallbackAdapter() {
+            @Override
+            public void onDraftJsonLoaded(String draftStr) {
+                json[0] = draftStr;
+            }
+        };
+        drafts.addListener(listener);
+        drafts.queryDraftByName(name, userId);
+        for (int i = 0; i < 500 && json[0] == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        drafts.removeListener(listener);
+        return json[0];
+    }
+
+    @Test
+    public void savedDraftIsListedFoundUpdatedWithUserIdAndDeleted() throws Exception {
+        AppContext.init(RuntimeEnvironment.getApplication());
+        DraftManager drafts = DraftManager.getInstance();
+        VideoDraftBean draft = drafts.createDraft("d1", "u1", 1, true);
+        draft.setVisibility(1);
+        drafts.saveDraftWithMode(draft, true);
+
+        ArrayList<VideoDraftBean> list = drafts.loadDrafts(true);
+        assertEquals(1, list.size());
+        assertEquals("d1", list.get(0).getDraftName());
+
+        VideoDraftBean found = new VideoDraftBean();
+        found.parse(queryJson(drafts, "d1", "u1"));
+        assertEquals("d1", found.getDraftName());
+
+        drafts.getCurrentDraft().setUserID("u2");
+        drafts.saveDraftWithMode(drafts.getCurrentDraft(), true);
+        assertEquals("", queryJson(drafts, "d1", "u1"));
+        found.parse(queryJson(drafts, "d1", "u2"));
+        assertEquals("u2", found.getUserID());
+
+        drafts.deleteDraftEntry("d1", true);
+        assertNull(drafts.getCurrentDraft());
+        assertEquals(0, drafts.loadDrafts(true).size());
+    }
+}
