@@ -122,7 +122,7 @@ public class PlaybackController {
             player.release();
         }
         if (hasActiveRenderer()) {
-            ArrayUtils renderer = this.renderer;
+            PcmPlayer renderer = this.renderer;
             if (renderer != null) {
                 renderer.release();
             }
@@ -501,7 +501,7 @@ public class PlaybackController {
                 PlaybackController.this.volume = volume;
                 PlaybackController.this.player.setVolume(volume);
                 if (PlaybackController.this.hasActiveRenderer()) {
-                    ArrayUtils renderer = PlaybackController.this.renderer;
+                    PcmPlayer renderer = PlaybackController.this.renderer;
                     if (renderer != null) {
                         renderer.setVolume(volume);
                     }

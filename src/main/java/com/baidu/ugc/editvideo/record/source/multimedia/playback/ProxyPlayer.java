@@ -22,6 +22,7 @@ public class ProxyPlayer implements MediaPlayerCore, MediaPlayerCore.OnProgressL
     private MediaPlayerCore player;
     private long pendingSeekPosition;
     private boolean startPending;
+    private MediaPlayerCore.OnProgressListener progressListener;
 
     public ProxyPlayer() {
         /*
@@ -258,7 +259,13 @@ public class ProxyPlayer implements MediaPlayerCore, MediaPlayerCore.OnProgressL
      */
     @Override
     public final void setOnProgressListener(MediaPlayerCore.OnProgressListener listener) {
-        player.setOnProgressListener(listener);
+        // The inner player reports to this proxy, which clears its seek flag and passes the
+        // callback on to the caller's listener.
+        if (listener == this) {
+            player.setOnProgressListener(this);
+        } else {
+            progressListener = listener;
+        }
     }
 
     @Override
@@ -284,6 +291,9 @@ public class ProxyPlayer implements MediaPlayerCore, MediaPlayerCore.OnProgressL
         if (pendingSeekPosition != 0) {
             seekToPosition(pendingSeekPosition);
             pendingSeekPosition = 0;
+        }
+        if (progressListener != null) {
+            progressListener.onProgress(mediaPlayerCore);
         }
     }
 }

@@ -1,0 +1,78 @@
+package com.baidu.ugc.editvideo.record.source.multimedia.playback;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.media.MediaMetadataRetriever;
+import android.os.Looper;
+
+import com.baidu.ugc.editvideo.record.source.multimedia.MediaThread;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlaybackControllerTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private String music;
+
+    @Before
+    public void setUp() throws Exception {
+        File f = tmp.newFile("music.mp3");
+        music = f.getAbsolutePath();
+        ShadowMediaMetadataRetriever.addMetadata(music, MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
+    }
+
+    private static void idleMedia() {
+        shadowOf(MediaThread.getInstance().getLooper()).idle();
+    }
+
+    @Test
+    public void seekAndStartAskedBeforePreparedApplyOncePrepared() {
+        PlaybackController controller = new PlaybackController(music);
+        final int[] prepared = new int[1];
+        controller.setPreparedListener(mp -> prepared[0]++);
+        controller.seekTo(2000);
+        controller.start();
+        assertFalse(controller.isPrepared());
+        assertEquals(-1, controller.getPosition());
+        idleMedia();
+        idleMedia();
+        assertEquals(1, prepared[0]);
+        assertTrue(controller.isPrepared());
+        assertEquals(5000, controller.getDuration());
+        assertTrue(controller.getPosition() >= 2000);
+        assertTrue(controller.isPlaying());
+
+        controller.pause();
+        idleMedia();
+        assertFalse(controller.isPlaying());
+        controller.release();
+        idleMedia();
+        assertFalse(controller.isPrepared());
+    }
+
+    @Test
+    public void missingFileEndsInErrorState() {
+        PlaybackController controller = new PlaybackController(new File(tmp.getRoot(), "none.mp3").getAbsolutePath());
+        final int[] errors = new int[1];
+        controller.setErrorListener((mp, what, extra) -> { errors[0]++; return false; });
+        controller.start();
+        idleMedia();
+        idleMedia();
+        assertEquals(1, errors[0]);
+        assertFalse(controller.isPrepared());
+        assertFalse(controller.isPlaying());
+    }
+}
