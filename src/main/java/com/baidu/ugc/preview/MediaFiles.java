@@ -7,7 +7,7 @@ import android.util.Pair;
 
 import com.baidu.ugc.capture.manager.CachePaths;
 import com.baidu.ugc.l0.e.lifecycle.EditConfig;
-import com.baidu.ugc.editvideo.record.source.multimedia.util.MediaDataUtils;
+import com.baidu.ugc.editvideo.record.source.multimedia.utils.MediaDataUtils;
 import com.baidu.ugc.report.ErrorCallback;
 import com.baidu.ugc.utils.BitmapUtils;
 import com.baidu.ugc.utils.DigestUtils;

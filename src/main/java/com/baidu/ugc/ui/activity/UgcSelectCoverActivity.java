@@ -38,7 +38,7 @@ import com.baidu.ugc.editvideo.data.MediaExtData;
 import com.baidu.ugc.editvideo.data.MultiMediaData;
 import com.baidu.ugc.editvideo.record.preview.GLMediaPreviewView;
 import com.baidu.ugc.editvideo.record.source.multimedia.MultimediaSource;
-import com.baidu.ugc.editvideo.record.source.multimedia.util.MediaDataUtils;
+import com.baidu.ugc.editvideo.record.source.multimedia.utils.MediaDataUtils;
 import com.baidu.ugc.editvideo.subtitle.SubTitleConfig;
 import com.baidu.ugc.editvideo.subtitle.SubTitleUnit;
 import com.baidu.ugc.localfile.entity.LocalAlbumListInfo;

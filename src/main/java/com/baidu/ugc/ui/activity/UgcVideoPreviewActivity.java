@@ -756,9 +756,9 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         // The store has to be set before bind, and the contract holder is read only after binding
         // and adapter setup.
         archManager.setStore(new PreviewStore(new PreviewState()));
-        archManager.bind(this, lifecycleBinder.getLifecycle(), new PreviewDetailFactory());
-        archManager.setAdapter(new PluginLifecycleAdapter(new EmptyCaptureProvider()));
-        componentHost = archManager.getContractHolder();
+        archManager.attachWithFactory(this, lifecycleBinder.getLifecycle(), new PreviewDetailFactory());
+        archManager.addPlugin(new PluginLifecycleAdapter(new EmptyCaptureProvider()));
+        componentHost = archManager.getStore();
     }
 
     private void adjustPreviewSize(Size container, Size content) {

@@ -1,0 +1,64 @@
+package com.baidu.ugc.editvideo.record.source.multimedia.utils;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.text.TextUtils;
+
+import com.baidu.minivideo.effect.core.vlogedit.MediaSegment;
+import com.baidu.ugc.editvideo.data.MultiMediaData;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * Time arithmetic between the edit timeline (segments, in ms) and the media items it plays.
+ */
+public final class MediaDataUtils {
+    private MediaDataUtils() {
+    }
+
+    /**
+     * The index of the segment that holds the timeline time: start <= time < end, the last segment
+     * also holding its end. -1 when no segment does.
+     */
+    public static int indexOfSegment(List<MediaSegment> segments, long time) {
+        if (segments == null) {
+            return -1;
+        }
+        for (int i = 0; i < segments.size(); i++) {
+            MediaSegment segment = segments.get(i);
+            if (segment == null) {
+                continue;
+            }
+            boolean last = i == segments.size() - 1;
+            if (time >= segment.start && (time < segment.end || (last && time == segment.end))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * The time inside the media file that the timeline time shows: the media's trim start plus the
+     * time played into the segment, times the media's speed, kept within the trim range.
+     */
+    public static long segmentTimeToMediaTime(MultiMediaData media, MediaSegment segment, long time) {
+        if (media == null) {
+            return time;
+        }
+        long offset = segment != null ? time - segment.start : time;
+        long mediaTime = media.start + (long) (Math.max(0, offset) * media.getCurrentSpeed());
+        if (media.end > media.start && mediaTime > media.end) {
+            mediaTime = media.end;
+        }
+        return mediaTime;
+    }
+
+    /** The picture file decoded, or null when there is none or it can't be read. */
+    public static Bitmap loadBitmap(String path) {
+        if (TextUtils.isEmpty(path) || !new File(path).exists()) {
+            return null;
+        }
+        return BitmapFactory.decodeFile(path);
+    }
+}
