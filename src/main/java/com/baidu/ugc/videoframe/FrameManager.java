@@ -112,7 +112,9 @@ public class FrameManager {
             mFrameRetriever.release();
             mFrameDelivery.cancelAll();
             mFrameExecutor.shutdown();
-        }finally {
+        } catch (java.io.IOException e) {
+            // the platform's release may throw (API 29+); nothing is left to clean up then
+        } finally {
 
         }
     }

@@ -1,0 +1,108 @@
+package com.baidu.ugc.editvideo.record.source.multimedia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.baidu.ugc.editvideo.data.MultiMediaData;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class MultimediaSourceTest {
+
+    static MultiMediaData media(String path, int type, long start, long end, float speed) {
+        MultiMediaData data = new MultiMediaData();
+        data.path = path;
+        data.type = type;
+        data.start = start;
+        data.end = end;
+        data.mSpeed = speed;
+        return data;
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    @Test
+    public void playsTrimmedItemsInTurnReportingProgressAndLoops() {
+        // a video trimmed to 1000..3000 at double speed (1000 ms), then a photo shown 2000 ms
+        MultimediaSource source = new MultimediaSource(Arrays.asList(
+                media("/v.mp4", 1, 1000, 3000, 2f), media("/p.jpg", 0, 0, 2000, 1f)));
+        final List<Long> positions = new ArrayList<>();
+        source.setProgressListener((position, duration) -> positions.add(position));
+        assertEquals(3000, source.getDuration());
+        assertEquals(0, source.getCurrentIndex());
+
+        source.play();
+        idle(1500);
+        assertTrue(source.isPlaying());
+        assertEquals(1, source.getCurrentIndex());
+        assertFalse(positions.isEmpty());
+
+        source.pause();
+        long held = source.getCurrentPosition();
+        idle(500);
+        assertEquals(held, source.getCurrentPosition());
+
+        // the video's own time at timeline 500: trim start + 500 ms at double speed
+        source.seekTo(500);
+        assertEquals(2000, source.getCurrentMediaTime());
+        assertEquals(Long.valueOf(500), positions.get(positions.size() - 1));
+
+        source.play();
+        idle(3000);
+        assertTrue("loops by default", source.isPlaying());
+        assertTrue(source.getCurrentPosition() < 3000);
+    }
+
+    @Test
+    public void withoutLoopStopsAtEndAndReplaysFromStart() {
+        MultimediaSource source = new MultimediaSource(Arrays.asList(media("/v.mp4", 1, 0, 1000, 1f)));
+        source.setLooping(false);
+        source.play();
+        idle(1500);
+        assertFalse(source.isPlaying());
+        assertEquals(1000, source.getCurrentPosition());
+        source.play();
+        assertEquals(0, source.getCurrentPosition());
+    }
+
+    @Test
+    public void seekIsKeptInRangeAndTrimChangeShortensTimeline() {
+        MultiMediaData video = media("/v.mp4", 1, 0, 5000, 1f);
+        MultimediaSource source = new MultimediaSource(Arrays.asList(video));
+        source.seekTo(-20);
+        assertEquals(0, source.getCurrentPosition());
+        source.seekTo(4500);
+        video.end = 3000;
+        source.refresh();
+        assertEquals(3000, source.getDuration());
+        assertEquals(3000, source.getCurrentPosition());
+        source.setOriginVolume(1.5f);
+        assertEquals(1f, source.getOriginVolume(), 0f);
+    }
+
+    @Test
+    public void emptyOrReleasedSourceDoesNotPlay() {
+        MultimediaSource source = new MultimediaSource();
+        source.play();
+        assertFalse(source.isPlaying());
+        assertEquals(-1, source.getCurrentIndex());
+        source.setMediaList(Arrays.asList(media("/v.mp4", 1, 0, 1000, 1f)));
+        source.release();
+        source.play();
+        assertFalse(source.isPlaying());
+    }
+}
