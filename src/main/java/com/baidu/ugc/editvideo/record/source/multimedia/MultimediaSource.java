@@ -5,7 +5,10 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import com.baidu.minivideo.effect.core.vlogedit.MediaSegment;
+import com.baidu.minivideo.effect.core.vlogedit.MediaTrackConfig;
 import com.baidu.ugc.editvideo.data.MultiMediaData;
+import com.baidu.ugc.editvideo.subtitle.SubTitleConfig;
+import com.baidu.ugc.editvideo.subtitle.SubTitleUnit;
 import com.baidu.ugc.editvideo.record.source.multimedia.utils.MediaDataUtils;
 
 import java.util.ArrayList;
@@ -17,7 +20,12 @@ import java.util.List;
  * the music, and the filter. It reports the position to its PlayProgressListener while playing and
  * after each seek. Drawing the frames (the GL preview) is not part of it.
  */
-public class MultimediaSource {
+public class MultimediaSource implements MultimediaPlayer {
+    /** The states told to MultiMediaListener.onStateChanged. */
+    public static final int STATE_PLAYING = 3;
+    public static final int STATE_PAUSED = 4;
+    public static final int STATE_COMPLETED = 5;
+
     /** How often the position is reported while playing, in ms, at 30 frames per second. */
     private static final int DEFAULT_FRAME_RATE = 30;
 
@@ -25,6 +33,19 @@ public class MultimediaSource {
     private ArrayList<MultiMediaData> mediaList = new ArrayList<>();
     private List<MediaSegment> segments = new ArrayList<>();
     private PlayProgressListener progressListener;
+    private MultiMediaListener multiMediaListener;
+    private MultimediaPlayer.PlaybackStateListener playbackStateListener;
+    private PlayerRenderListener renderListener;
+    private boolean renderReadySent;
+    private int lastIndex = -1;
+    private MediaTrackConfig trackConfig;
+    private float aspectRatio;
+    private boolean recordingMode;
+    private int[] audioChangeTypes;
+    private List<SubTitleUnit> subtitles;
+    private SubTitleConfig subtitleConfig;
+    private List<MultiMediaData> stickers;
+    private List<MediaSegment> stickerSegments;
     private int frameRate = DEFAULT_FRAME_RATE;
     private volatile boolean playing;
     private boolean looping = true;
@@ -48,11 +69,18 @@ public class MultimediaSource {
                 if (looping && duration > 0) {
                     basePosition = 0;
                     baseUptime = SystemClock.uptimeMillis();
+                    if (multiMediaListener != null) {
+                        multiMediaListener.onRepeat();
+                    }
                     notifyProgress();
                 } else {
                     basePosition = duration;
                     playing = false;
                     notifyProgress();
+                    notifyState(STATE_COMPLETED);
+                    if (multiMediaListener != null) {
+                        multiMediaListener.onPlayEnd();
+                    }
                     return;
                 }
             } else {
@@ -83,6 +111,20 @@ public class MultimediaSource {
         }
         mediaList = copy;
         rebuildSegments();
+        sendRenderReady();
+    }
+
+    /** Same as setMediaList. */
+    public void setMultiMediaList(List<MultiMediaData> list) {
+        setMediaList(list);
+    }
+
+    public ArrayList<MultiMediaData> getCurrentMediaList() {
+        return mediaList;
+    }
+
+    public ArrayList<MultiMediaData> getMediaDataList() {
+        return mediaList;
     }
 
     public void setMediaDataList(List<MultiMediaData> list) {
@@ -96,6 +138,27 @@ public class MultimediaSource {
     /** Lays the items out again after their trim range or speed changed. */
     public void refresh() {
         rebuildSegments();
+    }
+
+    public void syncTimeline() {
+        rebuildSegments();
+    }
+
+    public void refreshTracks() {
+        rebuildSegments();
+    }
+
+    /** Takes the edits made to the items (trim, speed, order) into the timeline. */
+    public void commitChanges() {
+        rebuildSegments();
+    }
+
+    public void commitEdits() {
+        rebuildSegments();
+    }
+
+    /** Draws the current frame again: the drawing is the preview view's, so nothing here. */
+    public void refreshPreview() {
     }
 
     private void rebuildSegments() {
@@ -113,6 +176,7 @@ public class MultimediaSource {
         segments = list;
         basePosition = Math.min(held, getDuration());
         baseUptime = SystemClock.uptimeMillis();
+        lastIndex = getCurrentIndex();
     }
 
     /** One segment per item: where it starts and ends on the timeline, in ms. */
@@ -183,6 +247,7 @@ public class MultimediaSource {
         playing = true;
         handler.removeCallbacks(tick);
         handler.postDelayed(tick, 1000L / frameRate);
+        notifyState(STATE_PLAYING);
     }
 
     public void start() {
@@ -200,6 +265,7 @@ public class MultimediaSource {
         basePosition = getCurrentPosition();
         playing = false;
         handler.removeCallbacks(tick);
+        notifyState(STATE_PAUSED);
     }
 
     /** Moves to the timeline position, kept within 0 and the duration, and reports it. */
@@ -207,6 +273,9 @@ public class MultimediaSource {
         basePosition = Math.max(0, Math.min(position, getDuration()));
         baseUptime = SystemClock.uptimeMillis();
         notifyProgress();
+        if (playbackStateListener != null) {
+            playbackStateListener.onPositionChanged(basePosition);
+        }
     }
 
     public long getCurrentPosition() {
@@ -222,6 +291,58 @@ public class MultimediaSource {
         if (progressListener != null) {
             progressListener.onProgress(getCurrentPosition(), getDuration());
         }
+        int index = getCurrentIndex();
+        if (index != lastIndex) {
+            lastIndex = index;
+            if (multiMediaListener != null && index >= 0) {
+                multiMediaListener.onIndexChanged(index);
+            }
+        }
+    }
+
+    private void notifyState(int state) {
+        if (multiMediaListener != null) {
+            multiMediaListener.onStateChanged(state, 0);
+        }
+        if (playbackStateListener != null) {
+            if (state == STATE_PLAYING) {
+                playbackStateListener.onStart();
+            } else if (state == STATE_PAUSED) {
+                playbackStateListener.onPause();
+            }
+        }
+    }
+
+    public void setMultiMediaListener(MultiMediaListener listener) {
+        multiMediaListener = listener;
+    }
+
+    public void setPlaybackStateListener(MultimediaPlayer.PlaybackStateListener listener) {
+        playbackStateListener = listener;
+    }
+
+    /**
+     * The first picture counts as ready once the source has items: told once, on the main thread.
+     */
+    public void setRenderListener(PlayerRenderListener listener) {
+        renderListener = listener;
+        sendRenderReady();
+    }
+
+    private void sendRenderReady() {
+        if (renderListener == null || renderReadySent || mediaList.isEmpty()) {
+            return;
+        }
+        renderReadySent = true;
+        final PlayerRenderListener listener = renderListener;
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (!released) {
+                    listener.onRenderReady();
+                }
+            }
+        });
     }
 
     // ---- sound and picture ----
@@ -265,10 +386,79 @@ public class MultimediaSource {
         return volume < 0 ? 0 : (volume > 1 ? 1 : volume);
     }
 
+    // ---- edit settings the preview keeps ----
+
+    /** The template's track layout; null for none. */
+    public void setTrackConfig(MediaTrackConfig config) {
+        trackConfig = config;
+    }
+
+    public MediaTrackConfig getTrackConfig() {
+        return trackConfig;
+    }
+
+    public void setAspectRatio(float ratio) {
+        aspectRatio = ratio;
+    }
+
+    public float getAspectRatio() {
+        return aspectRatio;
+    }
+
+    public void setRecordingMode(boolean recordingMode) {
+        this.recordingMode = recordingMode;
+    }
+
+    public boolean isRecordingMode() {
+        return recordingMode;
+    }
+
+    /** The voice change chosen per item, in item order. */
+    public void setAudioChangeTypes(int[] types) {
+        audioChangeTypes = types;
+    }
+
+    public int[] getAudioChangeTypes() {
+        return audioChangeTypes;
+    }
+
+    public void setSubtitles(List<SubTitleUnit> units) {
+        subtitles = units;
+    }
+
+    public List<SubTitleUnit> getSubtitles() {
+        return subtitles;
+    }
+
+    public void setSubtitleConfig(SubTitleConfig config) {
+        subtitleConfig = config;
+    }
+
+    public SubTitleConfig getSubtitleConfig() {
+        return subtitleConfig;
+    }
+
+    /** The stickers and the time segment each one shows in, in the same order. */
+    public void setStickers(List<MultiMediaData> stickers, List<MediaSegment> segments) {
+        this.stickers = stickers;
+        this.stickerSegments = segments;
+    }
+
+    public List<MultiMediaData> getStickers() {
+        return stickers;
+    }
+
+    public List<MediaSegment> getStickerSegments() {
+        return stickerSegments;
+    }
+
     public void release() {
         pause();
         released = true;
         handler.removeCallbacksAndMessages(null);
         progressListener = null;
+        multiMediaListener = null;
+        playbackStateListener = null;
+        renderListener = null;
     }
 }

@@ -105,4 +105,31 @@ public class MultimediaSourceTest {
         source.play();
         assertFalse(source.isPlaying());
     }
+
+    @Test
+    public void listenersHearIndexChangesRepeatEndAndRenderReadyOnce() {
+        MultimediaSource source = new MultimediaSource();
+        final List<String> events = new ArrayList<>();
+        source.setMultiMediaListener(new MultiMediaListener() {
+            public void onIndexChanged(int index) { events.add("index " + index); }
+            public void onStateChanged(int state, int msg) { events.add("state " + state); }
+            public void onOffsetChanged(int offset) { }
+            public void onRepeat() { events.add("repeat"); }
+            public void onPlayEnd() { events.add("end"); }
+        });
+        source.setRenderListener(() -> events.add("render"));
+        source.setMediaList(Arrays.asList(media("/a.mp4", 1, 0, 1000, 1f), media("/b.mp4", 1, 0, 1000, 1f)));
+        source.setMediaList(source.getMediaList());
+        idle(0);
+        assertEquals(Arrays.asList("render"), events);
+
+        source.play();
+        idle(2100);
+        assertEquals(Arrays.asList("render", "state 3", "index 1", "repeat", "index 0"), events);
+
+        events.clear();
+        source.setLooping(false);
+        idle(2100);
+        assertEquals(Arrays.asList("index 1", "state 5", "end"), events);
+    }
 }
