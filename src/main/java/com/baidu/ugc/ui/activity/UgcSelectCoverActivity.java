@@ -273,7 +273,7 @@ public class UgcSelectCoverActivity extends BaseActivity
             }
         });
         if (videoRatio != 0) {
-            mediaSource.setVideoRatio(videoRatio);
+            mediaSource.setAspectRatio(videoRatio);
         }
 
         previewContainer.setVideoSize(w, h);
@@ -480,13 +480,13 @@ public class UgcSelectCoverActivity extends BaseActivity
         videoSubTitleSegmentList = SubTitleTimeFilter.clipSubtitles(timeRange, videoSubTitleSegmentList);
 
         if (mediaSource != null) {
-            mediaSource.setStickerData(stickerMultiMediaDataList, stickerSegmentTimeLineList);
+            mediaSource.setStickers(stickerMultiMediaDataList, stickerSegmentTimeLineList);
         }
         if (mediaSource != null && subTitleConfig != null) {
-            mediaSource.setSubTitleConfig(subTitleConfig);
+            mediaSource.setSubtitleConfig(subTitleConfig);
         }
         if (mediaSource != null && !ListUtils.isEmptyList(videoSubTitleSegmentList)) {
-            mediaSource.setSubTitleUnits(videoSubTitleSegmentList);
+            mediaSource.setSubtitles(videoSubTitleSegmentList);
         }
     }
 
@@ -515,11 +515,11 @@ public class UgcSelectCoverActivity extends BaseActivity
         previewView.setMultiMediaDataSourceViewAdapter(previewAdapter);
         // setMultiMediaData is called both before and after the timeline and measuring flags are
         // set; both calls pass the same list.
-        mediaSource.setMultiMediaData(mediaDataList);
+        mediaSource.setMediaList(mediaDataList);
         mediaSource.setTimelineEnabled(false);
         previewView.setCanMeasure(false);
-        mediaSource.setMultiMediaData(mediaDataList);
-        mediaSource.setMediaTrackConfig(trackConfig);
+        mediaSource.setMediaList(mediaDataList);
+        mediaSource.setTrackConfig(trackConfig);
         // Volume 0 keeps the preview silent while the user picks a cover frame.
         mediaSource.setVolume(0.0f);
         computeVideoRatio();
@@ -608,7 +608,7 @@ public class UgcSelectCoverActivity extends BaseActivity
         if (mediaSource == null) {
             return;
         }
-        ArrayList<MultiMediaData> mediaDataArrayList = mediaSource.getMultiMediaDataList();
+        ArrayList<MultiMediaData> mediaDataArrayList = mediaSource.getMediaList();
         if (ListUtils.isEmptyList(mediaDataArrayList)) {
             return;
         }
@@ -771,7 +771,7 @@ public class UgcSelectCoverActivity extends BaseActivity
     public MultiMediaData getMediaData() {
         if (mediaSource != null) {
             final int currentItemIndex = mediaSource.getCurrentIndex();
-            final MultiMediaData data = mediaSource.getMediaData(currentItemIndex);
+            final MultiMediaData data = mediaSource.getMediaAt(currentItemIndex);
             return data;
         }
         return null;

@@ -1321,7 +1321,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
                 MultiMediaData md = new MultiMediaData();
                 md.path = playVideo;
                 md.type = 1;
-                MediaDataUtils.initMediaInfo(md);
+                MediaDataUtils.fillMediaInfo(md);
                 md.start = 0;
                 md.end = MediaUtils.getVideoDuration(playVideo);
                 mediaDataList.add(md);
@@ -6321,7 +6321,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         MultiMediaData md = new MultiMediaData();
         md.path = mediaPath;
         md.type = 1;
-        MediaDataUtils.initMediaInfo(md);
+        MediaDataUtils.fillMediaInfo(md);
         md.start = 0;
         md.end = MediaUtils.getVideoDuration(mediaPath);
         mediaDataList.add(md);

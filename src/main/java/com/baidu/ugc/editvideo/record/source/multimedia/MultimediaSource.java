@@ -48,6 +48,8 @@ public class MultimediaSource implements MultimediaPlayer {
     private List<MediaSegment> stickerSegments;
     private int frameRate = DEFAULT_FRAME_RATE;
     private volatile boolean playing;
+    private boolean timelineEnabled = true;
+    private boolean playingBeforePause;
     private boolean looping = true;
     private boolean released;
     private volatile long basePosition;
@@ -237,7 +239,7 @@ public class MultimediaSource implements MultimediaPlayer {
 
     /** Plays from the current position; from the start when it stands at the end. */
     public void play() {
-        if (!isPrepared() || playing) {
+        if (!isPrepared() || playing || !timelineEnabled) {
             return;
         }
         if (getCurrentPosition() >= getDuration()) {
@@ -450,6 +452,34 @@ public class MultimediaSource implements MultimediaPlayer {
 
     public List<MediaSegment> getStickerSegments() {
         return stickerSegments;
+    }
+
+    /**
+     * With the timeline off (the cover screen) the position moves only by seeking: play does
+     * nothing.
+     */
+    public void setTimelineEnabled(boolean enabled) {
+        timelineEnabled = enabled;
+        if (!enabled) {
+            pause();
+        }
+    }
+
+    /** The screen goes to the background: playback pauses, and onResume takes it up again. */
+    public void onPause() {
+        playingBeforePause = playing;
+        pause();
+    }
+
+    public void onResume() {
+        if (playingBeforePause) {
+            playingBeforePause = false;
+            play();
+        }
+    }
+
+    public void onDestroy() {
+        release();
     }
 
     public void release() {

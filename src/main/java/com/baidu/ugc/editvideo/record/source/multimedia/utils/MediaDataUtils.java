@@ -2,6 +2,7 @@ package com.baidu.ugc.editvideo.record.source.multimedia.utils;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.media.MediaMetadataRetriever;
 import android.text.TextUtils;
 
 import com.baidu.minivideo.effect.core.vlogedit.MediaSegment;
@@ -60,5 +61,59 @@ public final class MediaDataUtils {
             return null;
         }
         return BitmapFactory.decodeFile(path);
+    }
+
+    /**
+     * Reads what the file says about itself into the item: for a video (type 1) its length
+     * (originalDuration), size and rotation angle; for a photo its size. The trim range is left to
+     * the caller. A file that can't be read leaves the item as it was.
+     */
+    public static void fillMediaInfo(MultiMediaData media) {
+        if (media == null || TextUtils.isEmpty(media.path) || !new File(media.path).exists()) {
+            return;
+        }
+        if (media.type != 1) {
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(media.path, options);
+            if (options.outWidth > 0 && options.outHeight > 0) {
+                media.width = options.outWidth;
+                media.height = options.outHeight;
+            }
+            return;
+        }
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(media.path);
+            long duration = parse(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            if (duration > 0) {
+                media.originalDuration = duration;
+            }
+            int width = (int) parse(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+            int height = (int) parse(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+            if (width > 0 && height > 0) {
+                media.width = width;
+                media.height = height;
+            }
+            media.angle = (int) parse(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
+        } catch (RuntimeException e) {
+            // not a readable video: the item keeps what it had
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
+        }
+    }
+
+    private static long parse(String value) {
+        if (TextUtils.isEmpty(value)) {
+            return 0;
+        }
+        try {
+            return Long.parseLong(value.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 }
