@@ -2244,7 +2244,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         clipWidget.setVlogEditManager(player);
         subtitleController.setPlayer(player);
         audioEditor.setPlayer(player);
-        MediaTrack mediaTrack = MediaDataUtils.getMediaTrack(player.getTrackData());
+        MediaTrack mediaTrack = MediaDataUtils.getMediaTrack(player.getMediaTracks());
 
         //设置滤镜信息，刷新滤镜时间轴
         if (null != mediaTrack) {

@@ -5,8 +5,10 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import com.baidu.minivideo.effect.core.vlogedit.MediaSegment;
+import com.baidu.minivideo.effect.core.vlogedit.MediaTrack;
 import com.baidu.minivideo.effect.core.vlogedit.MediaTrackConfig;
 import com.baidu.ugc.editvideo.data.MultiMediaData;
+import com.baidu.ugc.editvideo.data.MultiMediaDataTrack;
 import com.baidu.ugc.editvideo.subtitle.SubTitleConfig;
 import com.baidu.ugc.editvideo.subtitle.SubTitleUnit;
 import com.baidu.ugc.editvideo.record.source.multimedia.utils.MediaDataUtils;
@@ -21,6 +23,10 @@ import java.util.List;
  * after each seek. Drawing the frames (the GL preview) is not part of it.
  */
 public class MultimediaSource implements MultimediaPlayer {
+    /** The track types: the items one after another, and the stickers over them. */
+    public static final String TRACK_INPUT = "input";
+    public static final String TRACK_STICKER = "sticker";
+
     /** The states told to MultiMediaListener.onStateChanged. */
     public static final int STATE_PLAYING = 3;
     public static final int STATE_PAUSED = 4;
@@ -184,6 +190,49 @@ public class MultimediaSource implements MultimediaPlayer {
     /** One segment per item: where it starts and ends on the timeline, in ms. */
     public List<MediaSegment> getMediaSegments() {
         return segments;
+    }
+
+    /**
+     * The tracks of the timeline: first the items' track, then the stickers' track when stickers
+     * are set. getMediaDataTracks holds the items of each, at the same index.
+     */
+    public List<MediaTrack> getMediaTracks() {
+        List<MediaTrack> tracks = new ArrayList<>();
+        MediaTrack input = new MediaTrack();
+        input.trackType = TRACK_INPUT;
+        input.mediaSegments = segments;
+        tracks.add(input);
+        if (stickers != null && stickerSegments != null) {
+            MediaTrack sticker = new MediaTrack();
+            sticker.trackType = TRACK_STICKER;
+            sticker.mediaSegments = stickerSegments;
+            tracks.add(sticker);
+        }
+        return tracks;
+    }
+
+    public List<MultiMediaDataTrack> getMediaDataTracks() {
+        List<MultiMediaDataTrack> tracks = new ArrayList<>();
+        MultiMediaDataTrack input = new MultiMediaDataTrack();
+        input.multiMediaDataList = mediaList;
+        tracks.add(input);
+        if (stickers != null && stickerSegments != null) {
+            MultiMediaDataTrack sticker = new MultiMediaDataTrack();
+            sticker.multiMediaDataList = stickers;
+            tracks.add(sticker);
+        }
+        return tracks;
+    }
+
+    /** The photos among the items, in order. */
+    public List<MultiMediaData> getPhotoDataList() {
+        List<MultiMediaData> photos = new ArrayList<>();
+        for (MultiMediaData data : mediaList) {
+            if (data.type == 0) {
+                photos.add(data);
+            }
+        }
+        return photos;
     }
 
     /** The index of the item showing at the current position; -1 without items. */

@@ -132,4 +132,22 @@ public class MultimediaSourceTest {
         idle(2100);
         assertEquals(Arrays.asList("index 1", "state 5", "end"), events);
     }
+
+    @Test
+    public void stickerTrackLinesUpWithItsItems() {
+        MultimediaSource source = new MultimediaSource(Arrays.asList(media("/v.mp4", 1, 0, 3000, 1f)));
+        assertEquals(-1, source.getMediaTracks().indexOf(
+                com.baidu.ugc.editvideo.record.source.multimedia.utils.MediaDataUtils.findStickerTrack(source.getMediaTracks())));
+        com.baidu.minivideo.effect.core.vlogedit.MediaSegment shown = new com.baidu.minivideo.effect.core.vlogedit.MediaSegment();
+        shown.start = 500;
+        shown.end = 1500;
+        MultiMediaData sticker = media("/s.png", 0, 0, 1000, 1f);
+        source.setStickers(Arrays.asList(sticker), Arrays.asList(shown));
+        List<com.baidu.minivideo.effect.core.vlogedit.MediaTrack> tracks = source.getMediaTracks();
+        int index = tracks.indexOf(com.baidu.ugc.editvideo.record.source.multimedia.utils.MediaDataUtils.findStickerTrack(tracks));
+        assertEquals(1, index);
+        assertEquals(sticker, source.getMediaDataTracks().get(index).multiMediaDataList.get(0));
+        assertEquals(3000, com.baidu.ugc.editvideo.record.source.multimedia.utils.MediaDataUtils
+                .getMediaTrack(tracks).mediaSegments.get(0).end);
+    }
 }

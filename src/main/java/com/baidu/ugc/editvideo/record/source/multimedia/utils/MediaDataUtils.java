@@ -6,6 +6,7 @@ import android.media.MediaMetadataRetriever;
 import android.text.TextUtils;
 
 import com.baidu.minivideo.effect.core.vlogedit.MediaSegment;
+import com.baidu.minivideo.effect.core.vlogedit.MediaTrack;
 import com.baidu.ugc.editvideo.data.MultiMediaData;
 
 import java.io.File;
@@ -115,5 +116,27 @@ public final class MediaDataUtils {
         } catch (NumberFormatException e) {
             return 0;
         }
+    }
+
+    /** The items' track ("input") among the tracks; null when there is none. */
+    public static MediaTrack getMediaTrack(List<MediaTrack> tracks) {
+        return findTrack(tracks, "input");
+    }
+
+    /** The stickers' track among the tracks; null when there is none. */
+    public static MediaTrack findStickerTrack(List<MediaTrack> tracks) {
+        return findTrack(tracks, "sticker");
+    }
+
+    private static MediaTrack findTrack(List<MediaTrack> tracks, String type) {
+        if (tracks == null) {
+            return null;
+        }
+        for (MediaTrack track : tracks) {
+            if (track != null && type.equals(track.trackType)) {
+                return track;
+            }
+        }
+        return null;
     }
 }
