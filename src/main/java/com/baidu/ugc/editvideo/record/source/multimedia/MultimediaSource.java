@@ -22,7 +22,7 @@ import java.util.List;
  * the music, and the filter. It reports the position to its PlayProgressListener while playing and
  * after each seek. Drawing the frames (the GL preview) is not part of it.
  */
-public class MultimediaSource implements MultimediaPlayer {
+public class MultimediaSource implements MultimediaPlayer, VlogEditManager {
     /** The track types: the items one after another, and the stickers over them. */
     public static final String TRACK_INPUT = "input";
     public static final String TRACK_STICKER = "sticker";
@@ -55,6 +55,8 @@ public class MultimediaSource implements MultimediaPlayer {
     private int frameRate = DEFAULT_FRAME_RATE;
     private volatile boolean playing;
     private boolean timelineEnabled = true;
+    private int repeatIndex = -1;
+    private int audioChangeType;
     private boolean playingBeforePause;
     private boolean looping = true;
     private boolean released;
@@ -71,11 +73,11 @@ public class MultimediaSource implements MultimediaPlayer {
             if (!playing) {
                 return;
             }
-            long duration = getDuration();
+            long duration = playEnd();
             long position = getCurrentPosition();
             if (position >= duration) {
-                if (looping && duration > 0) {
-                    basePosition = 0;
+                if ((looping || repeatIndex >= 0) && duration > 0) {
+                    basePosition = playStart();
                     baseUptime = SystemClock.uptimeMillis();
                     if (multiMediaListener != null) {
                         multiMediaListener.onRepeat();
@@ -291,8 +293,8 @@ public class MultimediaSource implements MultimediaPlayer {
         if (!isPrepared() || playing || !timelineEnabled) {
             return;
         }
-        if (getCurrentPosition() >= getDuration()) {
-            basePosition = 0;
+        if (getCurrentPosition() >= playEnd() || getCurrentPosition() < playStart()) {
+            basePosition = playStart();
         }
         baseUptime = SystemClock.uptimeMillis();
         playing = true;
@@ -334,8 +336,59 @@ public class MultimediaSource implements MultimediaPlayer {
         if (playing) {
             position += SystemClock.uptimeMillis() - baseUptime;
         }
-        long duration = getDuration();
+        long duration = playing ? playEnd() : getDuration();
         return position > duration ? duration : position;
+    }
+
+    /** Where playing starts again: the repeated item's start, else 0. */
+    private long playStart() {
+        return repeatIndex >= 0 && repeatIndex < segments.size() ? segments.get(repeatIndex).start : 0;
+    }
+
+    /** Where playing stops or wraps: the repeated item's end, else the timeline's end. */
+    private long playEnd() {
+        return repeatIndex >= 0 && repeatIndex < segments.size() ? segments.get(repeatIndex).end : getDuration();
+    }
+
+    // ---- VlogEditManager: the panels' names for the same transport ----
+
+    @Override
+    public void seek(long position) {
+        seekTo(position);
+    }
+
+    @Override
+    public long getCurrentPlayTime() {
+        return getCurrentPosition();
+    }
+
+    @Override
+    public void repeatIndex(int index) {
+        repeatIndex = index >= 0 && index < segments.size() ? index : -1;
+    }
+
+    @Override
+    public void setAudioChangeType(int type) {
+        audioChangeType = type;
+    }
+
+    public int getAudioChangeType() {
+        return audioChangeType;
+    }
+
+    @Override
+    public List<MultiMediaData> getInputMultiMediaData() {
+        return mediaList;
+    }
+
+    @Override
+    public List<MediaTrack> getUpdateMediaTracks() {
+        return getMediaTracks();
+    }
+
+    @Override
+    public List<MultiMediaDataTrack> getMultiMediaDataTrack() {
+        return getMediaDataTracks();
     }
 
     private void notifyProgress() {

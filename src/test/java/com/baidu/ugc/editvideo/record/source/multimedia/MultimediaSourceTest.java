@@ -150,4 +150,23 @@ public class MultimediaSourceTest {
         assertEquals(3000, com.baidu.ugc.editvideo.record.source.multimedia.utils.MediaDataUtils
                 .getMediaTrack(tracks).mediaSegments.get(0).end);
     }
+
+    @Test
+    public void repeatIndexKeepsPlayingInsideOneItem() {
+        VlogEditManager manager = new MultimediaSource(Arrays.asList(
+                media("/a.mp4", 1, 0, 1000, 1f), media("/b.mp4", 1, 0, 1000, 1f)));
+        ((MultimediaSource) manager).setLooping(false);
+        manager.seek(1200);
+        manager.repeatIndex(manager.getCurrentIndex());
+        manager.start();
+        idle(1500);
+        assertTrue(manager.isPlaying());
+        assertEquals(1, manager.getCurrentIndex());
+        assertTrue(manager.getCurrentPlayTime() >= 1000 && manager.getCurrentPlayTime() < 2000);
+
+        manager.repeatIndex(-1);
+        idle(1500);
+        assertFalse(manager.isPlaying());
+        assertEquals(2000, manager.getCurrentPlayTime());
+    }
 }
