@@ -13,7 +13,7 @@ import com.baidu.minivideo.effect.core.vlogedit.MediaTrack;
 import com.baidu.ugc.Application;
 import com.baidu.ugc.R;
 import com.baidu.ugc.editvideo.data.MultiMediaData;
-import com.baidu.ugc.editvideo.record.source.multimedia.utils.MultiDataSourceUtil;
+import com.baidu.ugc.editvideo.record.source.multimedia.utils.MediaDataUtils;
 import com.baidu.ugc.utils.ListUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -100,13 +100,13 @@ public class PickCoverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // milliseconds; the helper result is scaled back to microseconds for frameOf.
             long currentTimeUs = timeArray[position];
             long currentTimeMs = currentTimeUs / 1000;
-            int index = MultiDataSourceUtil.findInputIndexInSegments(mMediaSegments, currentTimeMs);
+            int index = MediaDataUtils.indexOfSegment(mMediaSegments, currentTimeMs);
 
             // The same index is used for mList and mMediaSegments, so both lists must stay in the
             // same order and length.
             MultiMediaData multiMediaData = (MultiMediaData) ListUtils.getItem(mList, index);
             MediaSegment segment = ListUtils.getItem(mMediaSegments, index);
-            long seekTime = MultiDataSourceUtil.getMultiMediaDataSeekTime(multiMediaData, segment,
+            long seekTime = MediaDataUtils.segmentTimeToMediaTime(multiMediaData, segment,
                     currentTimeMs) * 1000;
 
             RequestOptions options = null;

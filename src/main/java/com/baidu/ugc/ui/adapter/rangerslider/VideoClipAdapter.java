@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
+import com.baidu.ugc.p1.rangeslider.SpacerViewHolder;
 
 import com.baidu.ugc.Application;
 import com.baidu.ugc.R;
@@ -71,7 +72,7 @@ public class VideoClipAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams((int) padding, ViewGroup.LayoutParams.MATCH_PARENT);
             view.setLayoutParams(params);
             view.setBackgroundColor(Color.TRANSPARENT);
-            return new TransparentRangerSliderHolder(view);
+            return new SpacerViewHolder(view);
         } else if (viewType == TYPE_COMMON) {
             LayoutInflater inflater = LayoutInflater.from(mContext);
             View itemView = inflater.inflate(R.layout.ugc_video_ranger_slider_item, parent, false);
