@@ -272,6 +272,14 @@ public class MultimediaSource implements MultimediaPlayer, VlogEditManager {
         progressListener = listener;
     }
 
+    /**
+     * The callers pass true: progress on the main thread. This source always reports there, so
+     * the flag changes nothing.
+     */
+    public void setProgressListener(PlayProgressListener listener, boolean onMainThread) {
+        setProgressListener(listener);
+    }
+
     public void setLooping(boolean looping) {
         this.looping = looping;
     }
