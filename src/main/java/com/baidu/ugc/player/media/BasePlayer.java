@@ -14,7 +14,7 @@ import java.util.Map;
  * the single PlayerListener. Subclasses raise events only through the fire methods, which skip any
  * channel that is null.
  */
-public abstract class BasePlayer implements MediaPlayerCore {
+public abstract class BasePlayer implements MediaPlayerCore, PlayerCore {
     private MediaPlayerCore.OnBufferingUpdateListener bufferingListener;
     private MediaPlayerCore.OnCompletionListener completionListener;
     private MediaPlayerCore.OnErrorListener errorListener;
@@ -244,8 +244,9 @@ public abstract class BasePlayer implements MediaPlayerCore {
      * Applies the same level to the left and right channels.
      */
     @Override
-    public void setVolume(float volume) {
+    public boolean setVolume(float volume) {
         setVolume(volume, volume);
+        return true;
     }
 
     @Override
@@ -315,5 +316,104 @@ public abstract class BasePlayer implements MediaPlayerCore {
                 return false;
             }
         });
+    }
+
+    // ---- the MediaPlayerCore forms of the same listeners and controls ----
+
+    @Override
+    public void setOnPreparedListener(MediaPlayerCore.OnPreparedListener listener) {
+        setPreparedListener(listener);
+    }
+
+    @Override
+    public void setOnCompletionListener(MediaPlayerCore.OnCompletionListener listener) {
+        setCompletionListener(listener);
+    }
+
+    @Override
+    public void setOnErrorListener(MediaPlayerCore.OnErrorListener listener) {
+        setErrorListener(listener);
+    }
+
+    @Override
+    public void setOnInfoListener(MediaPlayerCore.OnInfoListener listener) {
+        setInfoListener(listener);
+    }
+
+    @Override
+    public void setOnVideoSizeChangedListener(MediaPlayerCore.OnVideoSizeChangedListener listener) {
+        setVideoSizeListener(listener);
+    }
+
+    /** Shares the slot of setSeekCompleteListener, like the other PlayerCore wrappers. */
+    @Override
+    public void setOnSeekCompleteListener(final PlayerCore.OnSeekCompleteListener seekComplete) {
+        setSeekCompleteListener(new MediaPlayerCore.OnSeekCompleteListener() {
+            @Override
+            public void onSeekComplete(MediaPlayerCore mp) {
+                if (seekComplete != null) {
+                    seekComplete.onSeekComplete(BasePlayer.this);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void setOnBufferingUpdateListener(final PlayerCore.OnBufferingUpdateListener buffering) {
+        bufferingListener = new MediaPlayerCore.OnBufferingUpdateListener() {
+            @Override
+            public void onBufferingUpdate(MediaPlayerCore mp, int percent) {
+                if (buffering != null) {
+                    buffering.onBufferingUpdate(BasePlayer.this, percent);
+                }
+            }
+        };
+    }
+
+    /** These players report no progress, timed text, rendered frames or player states. */
+    @Override
+    public void setOnProgressListener(MediaPlayerCore.OnProgressListener listener) {
+    }
+
+    @Override
+    public void setOnTextListener(MediaPlayerCore.OnTextListener listener) {
+    }
+
+    @Override
+    public void setOnRenderListener(PlayerCore.OnRenderListener listener) {
+    }
+
+    @Override
+    public void setOnPlayerStateListener(PlayerCore.OnPlayerStateListener listener) {
+    }
+
+    @Override
+    public void setActive(boolean active) {
+    }
+
+    @Override
+    public int getPlayerState() {
+        return getState();
+    }
+
+    @Override
+    public void seekToPosition(long position) {
+        seekTo(position);
+    }
+
+    /** Just before the end (99% of the duration). */
+    @Override
+    public void seekToNearEnd() {
+        seekTo((long) (getDuration() * 0.99));
+    }
+
+    @Override
+    public void setPlaybackVolume(float volume) {
+        setVolume(volume, volume);
+    }
+
+    @Override
+    public void setStereoVolume(float left, float right) {
+        setVolume(left, right);
     }
 }
