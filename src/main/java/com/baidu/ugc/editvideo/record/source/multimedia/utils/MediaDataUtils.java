@@ -3,6 +3,7 @@ package com.baidu.ugc.editvideo.record.source.multimedia.utils;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.MediaMetadataRetriever;
+import android.opengl.GLES20;
 import android.text.TextUtils;
 
 import com.baidu.minivideo.effect.core.vlogedit.MediaSegment;
@@ -138,5 +139,25 @@ public final class MediaDataUtils {
             }
         }
         return null;
+    }
+
+    /** The item with this uuid; null when the list has none or the uuid is empty. */
+    public static MultiMediaData findByUuid(List<MultiMediaData> list, String uuid) {
+        if (list == null || TextUtils.isEmpty(uuid)) {
+            return null;
+        }
+        for (MultiMediaData data : list) {
+            if (data != null && uuid.equals(data.uuid)) {
+                return data;
+            }
+        }
+        return null;
+    }
+
+    /** Frees a GL texture; call on the GL thread. 0 is no texture. */
+    public static void deleteTexture(int textureId) {
+        if (textureId != 0) {
+            GLES20.glDeleteTextures(1, new int[]{textureId}, 0);
+        }
     }
 }
