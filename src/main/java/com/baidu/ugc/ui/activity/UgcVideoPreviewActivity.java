@@ -756,9 +756,9 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         // The store has to be set before bind, and the contract holder is read only after binding
         // and adapter setup.
         archManager.setStore(new PreviewStore(new PreviewState()));
-        archManager.bind(this, lifecycleBinder.getLifecycle(), new PreviewDetailFactory());
-        archManager.setAdapter(new PluginLifecycleAdapter(new EmptyCaptureProvider()));
-        componentHost = archManager.getContractHolder();
+        archManager.attachWithFactory(this, lifecycleBinder.getLifecycle(), new PreviewDetailFactory());
+        archManager.addPlugin(new PluginLifecycleAdapter(new EmptyCaptureProvider()));
+        componentHost = archManager.getStore();
     }
 
     private void adjustPreviewSize(Size container, Size content) {
@@ -1321,7 +1321,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
                 MultiMediaData md = new MultiMediaData();
                 md.path = playVideo;
                 md.type = 1;
-                MediaDataUtils.initMediaInfo(md);
+                MediaDataUtils.fillMediaInfo(md);
                 md.start = 0;
                 md.end = MediaUtils.getVideoDuration(playVideo);
                 mediaDataList.add(md);
@@ -2244,7 +2244,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         clipWidget.setVlogEditManager(player);
         subtitleController.setPlayer(player);
         audioEditor.setPlayer(player);
-        MediaTrack mediaTrack = MediaDataUtils.getMediaTrack(player.getTrackData());
+        MediaTrack mediaTrack = MediaDataUtils.getMediaTrack(player.getMediaTracks());
 
         //设置滤镜信息，刷新滤镜时间轴
         if (null != mediaTrack) {
@@ -6321,7 +6321,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         MultiMediaData md = new MultiMediaData();
         md.path = mediaPath;
         md.type = 1;
-        MediaDataUtils.initMediaInfo(md);
+        MediaDataUtils.fillMediaInfo(md);
         md.start = 0;
         md.end = MediaUtils.getVideoDuration(mediaPath);
         mediaDataList.add(md);
