@@ -525,8 +525,8 @@ public class SelectLocationActivity extends BaseActivity implements View.OnClick
         // The selection is sent back as JSON; it is an empty string after "don't show location"
         // because selectedLocation has just been set to null.
         intent.putExtra(KEY_SELECTED_LOCATION, selectedLocation != null ? selectedLocation.toJson().toString() : "");
-        intent.putExtra(KEY_HIDDEN_LOCATION_TAG, noDisplayLocationFlag);
-        intent.putExtra(KEY_NO_DISPLAY_LOCATION_FLAG, hideLocation);
+        intent.putExtra(KEY_HIDDEN_LOCATION_TAG, hideLocation);
+        intent.putExtra(KEY_NO_DISPLAY_LOCATION_FLAG, noDisplayLocationFlag);
         this.setResult(RESULT_OK, intent);
         finish();
         onExit();

@@ -251,7 +251,7 @@ public class PreviewResultHandler {
                     .setUploadVideoType(data.uploadVideoType)
                     .setNeedSaveLocal(data.isNeedSaveLocal)
                     .setShootTiming(data.isShootTiming);
-            boolean result = PublishLauncher.launch(context, publishSchemeMatcherData);
+            boolean result = PublishLauncher.launchPublish(context, publishSchemeMatcherData);
             if (!result) {
                 openDraftScheme(context, data);
             }

@@ -549,7 +549,7 @@ public class UploadManager {
 
             if(videoUploadInfo==null){
                 notifyBatchFailure(items,
-                        TextUtils.equals("1550",errorCallback.code)?107:103,
+                        TextUtils.equals("1550",errorCallback.errorCode)?107:103,
                         errorCallback);
                 return;
             }
@@ -655,7 +655,7 @@ public class UploadManager {
 
                 if(stsInfo==null){
                     notifyBatchFailure(items,
-                            TextUtils.equals("1550",errorCallback.code)?107:104,
+                            TextUtils.equals("1550",errorCallback.errorCode)?107:104,
                             errorCallback);
                     return;
                 }
@@ -750,7 +750,7 @@ public class UploadManager {
                 if(mediaUploadCredentials==null)
                 {
                     notifyBatchFailure(items,
-                            TextUtils.equals("1550",errorCallback.code)?107:104,
+                            TextUtils.equals("1550",errorCallback.errorCode)?107:104,
                             errorCallback);
                     return;
                 }
@@ -852,7 +852,7 @@ public class UploadManager {
                 mediaUploadCredentials = vodTokenRequester.requestVodToken(errorCallback, filePathList,isForceUpload);
                 if(mediaUploadCredentials==null){
                     notifyBatchFailure(items,
-                            TextUtils.equals("1550",errorCallback.code)?107:106,
+                            TextUtils.equals("1550",errorCallback.errorCode)?107:106,
                             errorCallback);
                     return;
                 }

@@ -654,9 +654,9 @@ public class PublishActivity extends BaseActivity implements OnClickListener, Ne
         }
         setContentView(Layout2.activity_publish);
         if (getIntent() != null) {
-            pageSource = getIntent().getStringExtra("pretab");
-            pageTag = getIntent().getStringExtra("preloc");
-            pageId = getIntent().getStringExtra("pretag");
+            pageSource = getIntent().getStringExtra("tab");
+            pageTag = getIntent().getStringExtra("loc");
+            pageId = getIntent().getStringExtra("tag");
             if (TextUtils.equals(pageId, "karaoke_preview")) {
                 pageType = "karaoke_publish";
             } else if (TextUtils.equals(pageId, "acg_preview")) {

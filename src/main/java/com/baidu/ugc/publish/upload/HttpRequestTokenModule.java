@@ -176,7 +176,7 @@ public class HttpRequestTokenModule {
             // A response with servLogin false means the session expired; a missing key defaults to
             // true, so only an explicit false opens the login dialog.
             if (jsonObject != null && !jsonObject.optBoolean("servLogin", true)) { //非登录状态
-                LoginStatusOutActivity.openLoginStatusErrorDialog();
+                LoginStatusOutActivity.launch();
                 if (errorLogInfo == null) {
                     // A fresh ErrorLogInfo is created only for the login-expired case so the
                     // report fields are always set there, but the local object is discarded on
@@ -855,7 +855,7 @@ public class HttpRequestTokenModule {
             // Checked before the empty-response test so an expired session is reported as such
             // rather than as a missing response.
             if (tokenResultJsonObject != null && !tokenResultJsonObject.optBoolean("servLogin", true)) { //非登录状态
-                LoginStatusOutActivity.openLoginStatusErrorDialog();
+                LoginStatusOutActivity.launch();
                 if (errorLogInfo == null) {
                     errorLogInfo = new ErrorLogInfo();
                 }
