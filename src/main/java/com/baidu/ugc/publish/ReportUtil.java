@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import com.baidu.ugc.UgcSdk;
-import com.baidu.ugc.media.VideoDurationUtil;
+import com.baidu.ugc.utils.MediaUtils;
 import com.baidu.ugc.report.ErrorCallback;
 import com.baidu.ugc.report.ReportParams;
 
@@ -118,8 +118,8 @@ public class ReportUtil {
                 .getStartData() == null) {
             return;
         }
-        new VideoDurationUtil();
-        long duration = VideoDurationUtil.getDuration(path);
+        new MediaUtils();
+        long duration = MediaUtils.getDuration(path);
 
         // The limits are multiplied by 1000 before comparing, so they are in units 1000 times
         // larger than the getDuration result. For example, maxDuration 60 allows at most 60000.

@@ -49,18 +49,18 @@ public class FileUploadTask extends MediaItem {
     private void markSucceeded() {
         beginWait();
         try {
-            latch.await();
+            uploadLatch.await();
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        status = 4; // 成功
-        finish(true);
+        state = 4; // 成功
+        notifyFinished(true);
     }
 
     private void markFailed() {
         releaseResources();
-        status = 5; // 失败
-        finish(false);
+        state = 5; // 失败
+        notifyFinished(false);
     }
 
     /**
@@ -105,7 +105,7 @@ public class FileUploadTask extends MediaItem {
 
     @Override
     public void run() {
-        setPhase(2); // 上传阶段
+        setStage(2); // 上传阶段
         if (reportParams == null) {
             reportParams = new ReportParams();
         }

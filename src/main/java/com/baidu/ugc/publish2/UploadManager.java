@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.baidu.ugc.MVideoNetworkConfig;
 import com.baidu.ugc.UgcSdk;
 import com.baidu.ugc.subtitle.AudioUploadTask;
 import com.baidu.ugc.report.ErrorCallback;
@@ -230,6 +231,11 @@ public class UploadManager {
 
     public String getCurrentUploadKey() {
         return currentUploadKey;
+    }
+
+    /** The API base the token requests go to. */
+    public String getBaseUrl() {
+        return MVideoNetworkConfig.getBaseUrl();
     }
 
 
@@ -646,7 +652,7 @@ public class UploadManager {
                     stsInfo = vodTokenRequester.requestStsToken(errorCallback, filePathList, false);
                     // If videoInfo is null here this throws, and the catch in call() reports code
                     // 100.
-                    UploadConfigHolder.getInstance().uploadConfig.videoInfo.setCoverSts(stsInfo);
+                    UploadConfigHolder.getInstance().uploadConfig.videoInfo.copyCoverSts(stsInfo);
                 }
             } else{
                 VodTokenRequester vodTokenRequester = new VodTokenRequester();

@@ -136,10 +136,10 @@ public class VideoUploadTask extends MediaItem {
                     + " , bosKey:" + getBosKey()
                     + " , bucketName:" + getBucketName()
                     + " , tokenLog" + tokenLog;
-            LinkedList<Pair<String, String>> list = new LinkedList<Pair<String, String>>();
-            list.add(new Pair<String, String>("type", getUploadType()));
+            LinkedList<Pair<String, Object>> list = new LinkedList<Pair<String, Object>>();
+            list.add(new Pair<String, Object>("type", getUploadType()));
             UgcSdk.getInstance().getUgcSdkReportCallback().doReport(24, reportParams.page,
-                    reportParams.source, reportParams.tab, reportParams.tag, reportParams.extra,
+                    reportParams.source, reportParams.tab, reportParams.tag, reportParams.reportExtra,
                     "v_mediaId", "1540", errorInfo, null, list);
         }
     }
@@ -231,7 +231,7 @@ public class VideoUploadTask extends MediaItem {
                 reportParams = new ReportParams();
             }
             UgcSdk.getInstance().getUgcSdkReportCallback().sendPublishStabilityLogForSucc(reportParams.page,
-                    reportParams.source, reportParams.tab, reportParams.tag, reportParams.extra,
+                    reportParams.source, reportParams.tab, reportParams.tag, reportParams.reportExtra,
                     "v_video_compress_start", null, null);
         }
 
@@ -256,7 +256,7 @@ public class VideoUploadTask extends MediaItem {
 
         compressor.setErrorListener(new MediaTranscoder.ErrorListener() {
             @Override
-            public boolean onError(int what, int extra) {
+            public boolean onError2(int what, int extra) {
                 if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
                     // Errors after cancellation are swallowed without reporting, because cancel()
                     // stops the transcoder on purpose.
@@ -267,9 +267,9 @@ public class VideoUploadTask extends MediaItem {
                         reportParams = new ReportParams();
                     }
                     UgcSdk.getInstance().getUgcSdkReportCallback().doReport(20, reportParams.page,
-                            reportParams.source, reportParams.tab, reportParams.tag, reportParams.extra,
+                            reportParams.source, reportParams.tab, reportParams.tag, reportParams.reportExtra,
                             null, "what : " + what,
-                            "ext : " + extra + " - uploadVideoType : " + getUploadType() + " - currentHevc : " + isHevc(), null, null);
+                            "ext : " + extra + " - uploadVideoType : " + getUploadType() + " - currentHevc : " + hevcEnabled, null, null);
                 }
                 // Returning true in every case marks the error as handled by this listener.
                 return true;
@@ -287,7 +287,7 @@ public class VideoUploadTask extends MediaItem {
         }
         if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
             UgcSdk.getInstance().getUgcSdkReportCallback().sendPublishStabilityLogForSucc(reportParams.page,
-                    reportParams.source, reportParams.tab, reportParams.tag, reportParams.extra,
+                    reportParams.source, reportParams.tab, reportParams.tag, reportParams.reportExtra,
                     "v_video_compress_end", null, null);
         }
         // The long difference is cast to int before dividing, so the value is whole elapsed
@@ -586,7 +586,7 @@ public class VideoUploadTask extends MediaItem {
         try {
             if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
                 UgcSdk.getInstance().getUgcSdkReportCallback().sendPublishStabilityLogForSucc(reportParams.page,
-                        reportParams.source, reportParams.tab, reportParams.tag, reportParams.extra,
+                        reportParams.source, reportParams.tab, reportParams.tag, reportParams.reportExtra,
                         "v_res_mediaId_start", null, null);
             }
             // The media id, source bucket and source key are requested once and kept in the cache
@@ -624,10 +624,10 @@ public class VideoUploadTask extends MediaItem {
                     extra = getTaskInfo().getSummary();
                 }
                 UgcSdk.getInstance().getUgcSdkReportCallback().sendPublishStabilityLogForSucc(reportParams.page,
-                        reportParams.source, reportParams.tab, reportParams.tag, reportParams.extra,
+                        reportParams.source, reportParams.tab, reportParams.tag, reportParams.reportExtra,
                         "v_res_mediaId", extra + " , " + logBuilder.toString(), null);
 
-                UgcSdk.getInstance().getUgcSdkReportCallback().sendPublishPerformanceBySteps("v_mediaId", System.currentTimeMillis() - PerformanceMonitor.getInstance().startTime, false, false, null);
+                UgcSdk.getInstance().getUgcSdkReportCallback().sendPublishPerformanceBySteps("v_mediaId", System.currentTimeMillis() - UploadManager.getInstance().videoStartTime, false, false, null);
             }
 
             // v_res_uploader
@@ -644,16 +644,16 @@ public class VideoUploadTask extends MediaItem {
             // run replaces the previous value.
             videoInfo = readVideoInfo(getFilePath());
 
-            if (fileExistsForUpload(getFilePath())) {
+            if (MediaFiles.fileExists(getFilePath())) {
                 if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
                     String extra = "";
                     if (getTaskInfo() != null) {
                         extra = getTaskInfo().getSummary();
                     }
                     UgcSdk.getInstance().getUgcSdkReportCallback().sendPublishStabilityLogForSucc(reportParams.page,
-                            reportParams.source, reportParams.tab, reportParams.tag, reportParams.extra,
+                            reportParams.source, reportParams.tab, reportParams.tag, reportParams.reportExtra,
                             "v_res_uploader", extra + " , " + objectName, null);
-                    UgcSdk.getInstance().getUgcSdkReportCallback().sendPublishPerformanceBySteps("v_uploader", System.currentTimeMillis() - PerformanceMonitor.getInstance().startTime, false, false, null);
+                    UgcSdk.getInstance().getUgcSdkReportCallback().sendPublishPerformanceBySteps("v_uploader", System.currentTimeMillis() - UploadManager.getInstance().videoStartTime, false, false, null);
                 }
                 resUploader = true;
             } else {
@@ -680,8 +680,8 @@ public class VideoUploadTask extends MediaItem {
             if (UgcSdk.sDEBUG) {
                 e.printStackTrace();
             }
-            LinkedList<Pair<String, String>> list = new LinkedList<Pair<String, String>>();
-            list.add(new Pair<String, String>("type", getUploadType()));
+            LinkedList<Pair<String, Object>> list = new LinkedList<Pair<String, Object>>();
+            list.add(new Pair<String, Object>("type", getUploadType()));
 
             // A cancelled task reports only that the user left. Interrupted delays are reported on
             // their own. Neither takes the step-specific path below.
@@ -725,20 +725,20 @@ public class VideoUploadTask extends MediaItem {
 
 
                             UgcSdk.getInstance().getUgcSdkReportCallback().doReport(24, reportParams.page,
-                                    reportParams.source, reportParams.tab, reportParams.tag, reportParams.extra,
+                                    reportParams.source, reportParams.tab, reportParams.tag, reportParams.reportExtra,
                                     "v_mediaTag", "1542", errorInfo, null, list);
                         } else {
                             // Failures at the upload step also report whether HEVC and high frame
                             // rate were in effect.
-                            list.add(new Pair<String, String>("hevc", isHevc() ? "1" : "0"));
-                            list.add(new Pair<String, String>("hfps", isHighFps() ? "1" : "0"));
+                            list.add(new Pair<String, Object>("hevc", hevcEnabled ? "1" : "0"));
+                            list.add(new Pair<String, Object>("hfps", highFps ? "1" : "0"));
                             UgcSdk.getInstance().getUgcSdkReportCallback().doReport(24, reportParams.page,
-                                    reportParams.source, reportParams.tab, reportParams.tag, reportParams.extra,
+                                    reportParams.source, reportParams.tab, reportParams.tag, reportParams.reportExtra,
                                     "v_uploader", "1515", errorInfo, null, list);
                         }
                     } else {
                         UgcSdk.getInstance().getUgcSdkReportCallback().doReport(24, reportParams.page,
-                                reportParams.source, reportParams.tab, reportParams.tag, reportParams.extra,
+                                reportParams.source, reportParams.tab, reportParams.tag, reportParams.reportExtra,
                                 "v_mediaId", "1540", errorInfo, null, list);
                     }
                 }

@@ -64,15 +64,15 @@ public class VodTokenRequester {
 
         if (info != null) {
             if (isVideo) {
-                if (!TextUtils.isEmpty(info.ak) && !TextUtils.isEmpty(info.sk)
+                if (!TextUtils.isEmpty(info.accessKey) && !TextUtils.isEmpty(info.secretKey)
                         && !TextUtils.isEmpty(info.token)) {
                     return true;
                 }
             } else {
-                if (!(TextUtils.isEmpty(info.ak) || TextUtils.isEmpty(info.sk)
+                if (!(TextUtils.isEmpty(info.accessKey) || TextUtils.isEmpty(info.secretKey)
                         || TextUtils.isEmpty(info.token)
                         || TextUtils.isEmpty(info.bucket) ||
-                        (TextUtils.isEmpty(info.host) && TextUtils.isEmpty(info.host_cdn)))) {
+                        (TextUtils.isEmpty(info.endpoint) && TextUtils.isEmpty(info.expiration)))) {
                         if (info.parts != null && info.parts.size() > 0) {
                             return true;
                         }
@@ -93,14 +93,14 @@ public class VodTokenRequester {
             return false;
         }
 
-        if (null != info && !TextUtils.isEmpty(info.ak) && !TextUtils.isEmpty(info.sk)
-                && !TextUtils.isEmpty(info.token) && (!TextUtils.isEmpty(info.host) || !TextUtils.isEmpty(info.host_cdn))
-                && !TextUtils.isEmpty(info.vod_mode)) {
-            if (null != info.imgCredentials && !TextUtils.isEmpty(info.imgCredentials.ak)
-                    && !TextUtils.isEmpty(info.imgCredentials.sk)
-                    && !TextUtils.isEmpty(info.imgCredentials.token)
-                    && !TextUtils.isEmpty(info.imgCredentials.bucket)) {
-                if (null != info.imgCredentials.parts && info.imgCredentials.parts.size() > 0) {
+        if (null != info && !TextUtils.isEmpty(info.accessKey) && !TextUtils.isEmpty(info.secretKey)
+                && !TextUtils.isEmpty(info.token) && (!TextUtils.isEmpty(info.bucket) || !TextUtils.isEmpty(info.endpoint))
+                && !TextUtils.isEmpty(info.expiration)) {
+            if (null != info.coverSts && !TextUtils.isEmpty(info.coverSts.accessKey)
+                    && !TextUtils.isEmpty(info.coverSts.secretKey)
+                    && !TextUtils.isEmpty(info.coverSts.token)
+                    && !TextUtils.isEmpty(info.coverSts.bucket)) {
+                if (null != info.coverSts.parts && info.coverSts.parts.size() > 0) {
                     return true;
                 }
             }
@@ -117,8 +117,8 @@ public class VodTokenRequester {
             return false;
         }
 
-        if (!TextUtils.isEmpty(info.mediaId) && !TextUtils.isEmpty(info.uploadId)
-                && !TextUtils.isEmpty(info.uploadBucket) && !TextUtils.isEmpty(info.uploadKey)) {
+        if (!TextUtils.isEmpty(info.contentType) && !TextUtils.isEmpty(info.contentMd5)
+                && !TextUtils.isEmpty(info.status) && !TextUtils.isEmpty(info.errorMessage)) {
             return true;
         }
         return false;
@@ -287,7 +287,7 @@ public class VodTokenRequester {
         StringBuilder temp = new StringBuilder();
         // Clearing parts before the loop drops names left over from an earlier request. The map
         // keys are the list indexes "0", "1" and so on, in path order.
-        tokenInfo.imgCredentials.parts.clear();
+        tokenInfo.coverSts.parts.clear();
         for (int i = 0; i < audios.size(); i++) {
             obname = generateAudioName(error, audios.get(i));
             // When one name cannot be generated, the method returns before anything is written to
@@ -296,8 +296,8 @@ public class VodTokenRequester {
                 return;
             }
             BosObject bosObject = new BosObject();
-            bosObject.name = obname;
-            tokenInfo.imgCredentials.parts.put(String.valueOf(i), bosObject);
+            bosObject.objectKey = obname;
+            tokenInfo.coverSts.parts.put(String.valueOf(i), bosObject);
             temp.append(obname);
             // The separator is appended only when i is above 0 and below size - 1. With three
             // names, a comma is added only after the second one.
@@ -329,15 +329,15 @@ public class VodTokenRequester {
 
         String obname;
         StringBuilder temp = new StringBuilder();
-        tokenInfo.imgCredentials.parts.clear();
+        tokenInfo.coverSts.parts.clear();
         for (int i = 0; i < files.size(); i++) {
             obname = generateFileName(error, files.get(i), fileFormat);
             if (TextUtils.isEmpty(obname)) {
                 return;
             }
             BosObject bosObject = new BosObject();
-            bosObject.name = obname;
-            tokenInfo.imgCredentials.parts.put(String.valueOf(i), bosObject);
+            bosObject.objectKey = obname;
+            tokenInfo.coverSts.parts.put(String.valueOf(i), bosObject);
             temp.append(obname);
             if (i > 0 && i < files.size() - 1) {
                 temp.append(",");
@@ -374,15 +374,15 @@ public class VodTokenRequester {
         StringBuilder temp = new StringBuilder();
         // As with the other append methods, parts is rebuilt with keys "0".."n-1" in the same
         // order as the names in oname_list.
-        tokenInfo.imgCredentials.parts.clear();
+        tokenInfo.coverSts.parts.clear();
         for (int i = 0; i < strings.size(); i++) {
             obname = generateVodName(error, strings.get(i), isVideo);
             if (TextUtils.isEmpty(obname)) {
                 return;
             }
             BosObject bosObject = new BosObject();
-            bosObject.name = obname;
-            tokenInfo.imgCredentials.parts.put(String.valueOf(i), bosObject);
+            bosObject.objectKey = obname;
+            tokenInfo.coverSts.parts.put(String.valueOf(i), bosObject);
             temp.append(obname);
             if (i > 0 && i < strings.size() - 1) {
                 temp.append(",");
@@ -414,7 +414,7 @@ public class VodTokenRequester {
         StringBuilder videoNames = new StringBuilder();
         StringBuilder imgNames = new StringBuilder();
 
-        tokenInfo.imgCredentials.parts.clear();
+        tokenInfo.coverSts.parts.clear();
 
         for (int i = 0; i < strings.size(); i++) {
             String videoPath = strings.get(i);
@@ -460,8 +460,8 @@ public class VodTokenRequester {
             }
 
             BosObject bosObject = new BosObject();
-            bosObject.name = imageObName;
-            tokenInfo.imgCredentials.parts.put(String.valueOf(i), bosObject);
+            bosObject.objectKey = imageObName;
+            tokenInfo.coverSts.parts.put(String.valueOf(i), bosObject);
 
             videoNames.append(videoObName);
             imgNames.append(imageObName);
@@ -556,8 +556,8 @@ public class VodTokenRequester {
 
             MediaUploadCredentials credentials = new MediaUploadCredentials();
 
-            credentials.ak = dataJson.optString("ak");
-            credentials.sk = dataJson.optString("sk");
+            credentials.accessKey = dataJson.optString("ak");
+            credentials.secretKey = dataJson.optString("sk");
             credentials.token = dataJson.optString("token");
 
             credentials.mediaId = dataJson.optString("mediaId");
@@ -570,8 +570,8 @@ public class VodTokenRequester {
                 // Unlike the optString reads, getString throws when bosurl or bosobject is
                 // missing. That JSONException is reported as 1522 and the whole result becomes
                 // null.
-                credentials.bosurl = audioObject.getString("bosurl");
-                credentials.bosobject = audioObject.getString("bosobject");
+                credentials.bosObject = audioObject.getString("bosurl");
+                credentials.bosUrl = audioObject.getString("bosobject");
             }
 
             return credentials;
@@ -625,19 +625,19 @@ public class VodTokenRequester {
 
             MediaUploadCredentials credentials = new MediaUploadCredentials();
 
-            credentials.ak = dataJson.optString("ak");
-            credentials.sk = dataJson.optString("sk");
+            credentials.accessKey = dataJson.optString("ak");
+            credentials.secretKey = dataJson.optString("sk");
             credentials.token = dataJson.optString("token");
 
             credentials.bucket = dataJson.optString("bucket");
 
-            credentials.host = dataJson.optString("host");
+            credentials.endpoint = dataJson.optString("host");
 
-            credentials.host_cdn = dataJson.optString("host_cdn");
+            credentials.expiration = dataJson.optString("host_cdn");
 
             // The names generated by the last append call are matched against oname_list. The
             // credentials keep the bosurl and bosobject of the last matching part.
-            Map<String, BosObject> tempBosObjectMap = tokenInfo.imgCredentials.parts;
+            Map<String, BosObject> tempBosObjectMap = tokenInfo.coverSts.parts;
 
             JSONObject object = dataJson.optJSONObject("oname_list");
 
@@ -646,10 +646,10 @@ public class VodTokenRequester {
                     for (Iterator iterator = tempBosObjectMap.values().iterator(); iterator
                             .hasNext(); ) {
                         BosObject temp = (BosObject) iterator.next();
-                        JSONObject jsonObject = object.optJSONObject(temp.name);
+                        JSONObject jsonObject = object.optJSONObject(temp.objectKey);
                         if (jsonObject != null) {
-                            credentials.bosurl = jsonObject.optString("bosurl");
-                            credentials.bosobject = jsonObject.optString("bosobject");
+                            credentials.bosObject = jsonObject.optString("bosurl");
+                            credentials.bosUrl = jsonObject.optString("bosobject");
                         }
                     }
                 }
@@ -727,17 +727,17 @@ public class VodTokenRequester {
             // The parsed values are written into the shared tokenInfo.imgCredentials and that same
             // object is returned, not a copy. A later request on this instance will change an STS
             // result that was already returned.
-            StsCredentials value = tokenInfo.imgCredentials;
+            StsCredentials value = tokenInfo.coverSts;
 
-            value.ak = dataJson.optString("ak");
-            value.sk = dataJson.optString("sk");
+            value.accessKey = dataJson.optString("ak");
+            value.secretKey = dataJson.optString("sk");
             value.token = dataJson.optString("token");
 
             value.bucket = dataJson.optString("bucket");
 
-            value.host = dataJson.optString("host");
+            value.endpoint = dataJson.optString("host");
 
-            value.host_cdn = dataJson.optString("host_cdn");
+            value.expiration = dataJson.optString("host_cdn");
 
 
             Map<String, BosObject> tempBosObjectMap = value.parts;
@@ -749,13 +749,13 @@ public class VodTokenRequester {
                     for (Iterator iterator = tempBosObjectMap.values().iterator(); iterator
                             .hasNext(); ) {
                         BosObject temp = (BosObject) iterator.next();
-                        JSONObject jsonObject = object.optJSONObject(temp.name);
+                        JSONObject jsonObject = object.optJSONObject(temp.objectKey);
                         if (jsonObject != null) {
                             // Unlike the other parsers, each matching part here keeps its own
                             // bosurl and bosobject. Parts that are not found in oname_list keep
                             // empty values.
-                            temp.bosurl = jsonObject.optString("bosurl");
-                            temp.bosobject = jsonObject.optString("bosobject");
+                            temp.url = jsonObject.optString("bosurl");
+                            temp.bucket = jsonObject.optString("bosobject");
                         }
                     }
                 }
@@ -841,41 +841,41 @@ public class VodTokenRequester {
             return null;
         }
 
-        tokenInfo.ak = videoJsonObject.optString("ak");
-        tokenInfo.sk = videoJsonObject.optString("sk");
+        tokenInfo.accessKey = videoJsonObject.optString("ak");
+        tokenInfo.secretKey = videoJsonObject.optString("sk");
         tokenInfo.token = videoJsonObject.optString("token");
-        tokenInfo.host = videoJsonObject.optString("host");
-        tokenInfo.host_cdn = videoJsonObject.optString("host_cdn");
-        tokenInfo.vod_mode = videoJsonObject.optString("vod_mode");
+        tokenInfo.bucket = videoJsonObject.optString("host");
+        tokenInfo.endpoint = videoJsonObject.optString("host_cdn");
+        tokenInfo.expiration = videoJsonObject.optString("vod_mode");
 
         // The names come from the builders filled in by appendVideoImageParams, so they are the
         // same comma-joined string that was sent to the server.
-        tokenInfo.oname = videoNames;
+        tokenInfo.objectName = videoNames;
 
-        tokenInfo.imgCredentials.ak = imgJsonObject.optString("ak");
-        tokenInfo.imgCredentials.sk = imgJsonObject.optString("sk");
-        tokenInfo.imgCredentials.token = imgJsonObject.optString("token");
+        tokenInfo.coverSts.accessKey = imgJsonObject.optString("ak");
+        tokenInfo.coverSts.secretKey = imgJsonObject.optString("sk");
+        tokenInfo.coverSts.token = imgJsonObject.optString("token");
 
-        tokenInfo.imgCredentials.bucket = imgJsonObject.optString("bucket");
-        tokenInfo.imgCredentials.host = imgJsonObject.optString("host");
-        tokenInfo.imgCredentials.host_cdn = imgJsonObject.optString("host_cdn");
+        tokenInfo.coverSts.bucket = imgJsonObject.optString("bucket");
+        tokenInfo.coverSts.endpoint = imgJsonObject.optString("host");
+        tokenInfo.coverSts.expiration = imgJsonObject.optString("host_cdn");
 
         if (videoMaskInfoObject != null) {
             JSONObject horizontalJsonObject = videoMaskInfoObject.optJSONObject("horizontal");
             JSONObject verticalJsonObject = videoMaskInfoObject.optJSONObject("vertical");
             if (horizontalJsonObject != null) {
-                tokenInfo.hBucket = horizontalJsonObject.optString("bucket");
-                tokenInfo.hObject = horizontalJsonObject.optString("object");
+                tokenInfo.uploadId = horizontalJsonObject.optString("bucket");
+                tokenInfo.partCount = horizontalJsonObject.optString("object");
             }
             if (verticalJsonObject != null) {
-                tokenInfo.vBucket = verticalJsonObject.optString("bucket");
-                tokenInfo.vObject = verticalJsonObject.optString("object");
+                tokenInfo.etag = verticalJsonObject.optString("bucket");
+                tokenInfo.region = verticalJsonObject.optString("object");
             }
         }
 
-        tokenInfo.imgCredentials.oname = imgNames;
+        tokenInfo.coverSts.stsId = imgNames;
 
-        Map<String, BosObject> tempBosObjectMap = tokenInfo.imgCredentials.parts;
+        Map<String, BosObject> tempBosObjectMap = tokenInfo.coverSts.parts;
 
         JSONObject object = imgJsonObject.optJSONObject("oname_list");
 
@@ -884,10 +884,10 @@ public class VodTokenRequester {
                 for (Iterator iterator = tempBosObjectMap.values().iterator();
                      iterator.hasNext(); ) {
                     BosObject temp = (BosObject) iterator.next();
-                    JSONObject jsonObject = object.optJSONObject(temp.name);
+                    JSONObject jsonObject = object.optJSONObject(temp.objectKey);
                     if (jsonObject != null) {
-                        temp.bosurl = jsonObject.optString("bosurl");
-                        temp.bosobject = jsonObject.optString("bosobject");
+                        temp.url = jsonObject.optString("bosurl");
+                        temp.bucket = jsonObject.optString("bosobject");
                     }
                 }
             }
@@ -898,10 +898,10 @@ public class VodTokenRequester {
             // 仅取第一个上传信息
             uploadInfoJsonObject = uploadInfoArray.optJSONObject(0);
             if (uploadInfoJsonObject != null) {
-                tokenInfo.mediaId = uploadInfoJsonObject.optString("media_id");
-                tokenInfo.uploadId = uploadInfoJsonObject.optString("upload_id");
-                tokenInfo.uploadBucket = uploadInfoJsonObject.optString("bucket");
-                tokenInfo.uploadKey = uploadInfoJsonObject.optString("key");
+                tokenInfo.contentType = uploadInfoJsonObject.optString("media_id");
+                tokenInfo.contentMd5 = uploadInfoJsonObject.optString("upload_id");
+                tokenInfo.status = uploadInfoJsonObject.optString("bucket");
+                tokenInfo.errorMessage = uploadInfoJsonObject.optString("key");
             }
         }
 
@@ -1027,13 +1027,13 @@ public class VodTokenRequester {
                 // The parts map is shared with every other request on this instance. It is cleared
                 // and refilled here so that onResponse can match the returned oname_list keys
                 // against the names sent in this call.
-                tokenInfo.imgCredentials.parts.clear();
+                tokenInfo.coverSts.parts.clear();
                 for (int i = 0; i < filePathList.size(); i++) {
                     String filePath = filePathList.get(i);
                     String bosName = generateFileName(errorCallback, filePath, fileFormat);
                     BosObject bosObject = new BosObject();
-                    bosObject.name = bosName;
-                    tokenInfo.imgCredentials.parts.put(String.valueOf(i), bosObject);
+                    bosObject.objectKey = bosName;
+                    tokenInfo.coverSts.parts.put(String.valueOf(i), bosObject);
                     temp.append(bosName);
                     if (i > 0 && i < filePathList.size() - 1) {
                         temp.append(",");
@@ -1077,28 +1077,28 @@ public class VodTokenRequester {
                     if (bostokenObject.optInt("status", -1) == 0) {
                         JSONObject dataObject = bostokenObject.optJSONObject("data");
                         if (null != dataObject) {
-                            credentials.ak = dataObject.optString("ak");
-                            credentials.sk = dataObject.optString("sk");
+                            credentials.accessKey = dataObject.optString("ak");
+                            credentials.secretKey = dataObject.optString("sk");
                             credentials.token = dataObject.optString("token");
 
                             credentials.bucket = dataObject.optString("bucket");
-                            credentials.host = dataObject.optString("host");
-                            credentials.host_cdn = dataObject.optString("host_cdn");
+                            credentials.endpoint = dataObject.optString("host");
+                            credentials.expiration = dataObject.optString("host_cdn");
 
                             // Each part whose name appears in oname_list overwrites bosurl and
                             // bosobject. When several parts match, the credentials keep the values
                             // of the last one reached in map iteration order.
-                            Map<String, BosObject> tempBosObjectMap = tokenInfo.imgCredentials.parts;
+                            Map<String, BosObject> tempBosObjectMap = tokenInfo.coverSts.parts;
                             JSONObject object = dataObject.optJSONObject("oname_list");
                             if (null != object) {
                                 if (tempBosObjectMap != null) {
                                     for (Iterator iterator = tempBosObjectMap.values().iterator(); iterator
                                             .hasNext(); ) {
                                         BosObject temp = (BosObject) iterator.next();
-                                        JSONObject jsonObject = object.optJSONObject(temp.name);
+                                        JSONObject jsonObject = object.optJSONObject(temp.objectKey);
                                         if (jsonObject != null) {
-                                            credentials.bosurl = jsonObject.optString("bosurl");
-                                            credentials.bosobject = jsonObject.optString("bosobject");
+                                            credentials.bosObject = jsonObject.optString("bosurl");
+                                            credentials.bosUrl = jsonObject.optString("bosobject");
                                         }
                                     }
                                 }
@@ -1301,14 +1301,14 @@ public class VodTokenRequester {
                     if (isVideo) {
                         if (null != error) {
                             error.report(24, scene, "1508",
-                                    "clientLogTimeId = " + logId + "校验STSINfo失败:ak=" + info.ak
-                                            + ",sk=" + info.sk + ",token=" + info.token + "vodtoken:" + builder.toString()
+                                    "clientLogTimeId = " + logId + "校验STSINfo失败:ak=" + info.accessKey
+                                            + ",sk=" + info.secretKey + ",token=" + info.token + "vodtoken:" + builder.toString()
                                             + "request STS response: " + data, props.toString());
                         }
                     } else if (null != error) {
                         error.report(24, scene, "1523",
-                                "clientLogTimeId = " + logId + "校验STSINfo失败:ak=" + info.ak
-                                        + ",sk=" + info.sk + ",token=" + info.token + "vodtoken:" + builder.toString()
+                                "clientLogTimeId = " + logId + "校验STSINfo失败:ak=" + info.accessKey
+                                        + ",sk=" + info.secretKey + ",token=" + info.token + "vodtoken:" + builder.toString()
                                         + "request STS response: " + data, props.toString());
                     }
                 } else {

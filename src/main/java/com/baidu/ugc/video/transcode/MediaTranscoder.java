@@ -158,7 +158,7 @@ public class MediaTranscoder {
                 // The stage value is passed to the transcoder constructor as its int argument.
                 stage = STAGE_FALLBACK;
                 transcoder = (IMediaTranscoderInterface) ClassLoaderUtil
-                        .newInstance("com.baidu.ugc.api.ffmpeg.MMediaTranscoderInterface", new Class[]{int.class}, new Object[]{stage});
+                        .newInstanceWithArgs("com.baidu.ugc.api.ffmpeg.MMediaTranscoderInterface", new Class[]{int.class}, new Object[]{stage});
                 if (transcoder != null) {
                     attachListeners();
                     Logger.errorWithTag(TAG, "prepareAsync");
@@ -183,7 +183,7 @@ public class MediaTranscoder {
                     return;
                 }
                 transcoder = (IMediaTranscoderInterface) ClassLoaderUtil
-                        .newInstance("com.baidu.ugc.api.ffmpeg.MMediaTranscoderInterface", new Class[]{int.class}, new Object[]{stage});
+                        .newInstanceWithArgs("com.baidu.ugc.api.ffmpeg.MMediaTranscoderInterface", new Class[]{int.class}, new Object[]{stage});
                 if (transcoder != null) {
                     attachListeners();
                     Logger.errorWithTag(TAG, "prepareAsync");
