@@ -265,9 +265,9 @@ public class PublishRequest {
                 // An empty mediaId is backfilled from the cached upload config and written back
                 // into uploadInfo, so later error messages report the backfilled value.
                 if (TextUtils.isEmpty(uploadInfo.mediaId)) {
-                    if (null != UploadConfigHolder.get().uploadConfig && null != UploadConfigHolder.get().uploadConfig.uploadData &&
-                            !TextUtils.isEmpty(UploadConfigHolder.get().uploadConfig.uploadData.mediaId)) {
-                        uploadInfo.mediaId = UploadConfigHolder.get().uploadConfig.uploadData.mediaId;
+                    if (null != UploadConfigHolder.getInstance().cache && null != UploadConfigHolder.getInstance().cache.cachedUploadInfo &&
+                            !TextUtils.isEmpty(UploadConfigHolder.getInstance().cache.cachedUploadInfo.contentType)) {
+                        uploadInfo.mediaId = UploadConfigHolder.getInstance().cache.cachedUploadInfo.contentType;
                     }
                 }
                 json.put("mediaId", uploadInfo.mediaId);
@@ -279,10 +279,10 @@ public class PublishRequest {
                 // Same fallback for sourceKey, but only the local copy changes; callers keep their
                 // original value.
                 if (TextUtils.isEmpty(sourceKey)) {
-                    if (null != UploadConfigHolder.get().uploadConfig
-                            && null != UploadConfigHolder.get().uploadConfig.uploadData
-                            && !TextUtils.isEmpty(UploadConfigHolder.get().uploadConfig.uploadData.sourceKey)) {
-                        sourceKey = UploadConfigHolder.get().uploadConfig.uploadData.sourceKey;
+                    if (null != UploadConfigHolder.getInstance().cache
+                            && null != UploadConfigHolder.getInstance().cache.cachedUploadInfo
+                            && !TextUtils.isEmpty(UploadConfigHolder.getInstance().cache.cachedUploadInfo.errorMessage)) {
+                        sourceKey = UploadConfigHolder.getInstance().cache.cachedUploadInfo.errorMessage;
                     }
                 }
                 json.put("source_key", sourceKey);
@@ -532,7 +532,7 @@ public class PublishRequest {
             appendErrorMsg.append(", sourceKey:");
             appendErrorMsg.append(sourceKey);
             appendErrorMsg.append(", 缓存中的值:");
-            appendErrorMsg.append(UploadConfigHolder.get().cachedValue);
+            appendErrorMsg.append(UploadConfigHolder.getInstance().uploadLog);
             e.errorDetail = appendErrorMsg.toString();
             // requestJson must be non-null here; otherwise the failure path throws before the
             // callback runs.
@@ -704,7 +704,7 @@ public class PublishRequest {
                     appendErrorMsg.append(", sourceKey:");
                     appendErrorMsg.append(sourceKey);
                     appendErrorMsg.append(", 缓存中的值:");
-                    appendErrorMsg.append(UploadConfigHolder.get().cachedValue);
+                    appendErrorMsg.append(UploadConfigHolder.getInstance().uploadLog);
                     e.errorDetail = appendErrorMsg.toString();
                     e.extraInfo = paramsHolder[0];
                     e.retryable = true;
@@ -720,7 +720,7 @@ public class PublishRequest {
 
         ReportUtil.reportStatus(null, "publish-start", "发布接口-开始", null, null);
 
-        final Map<String, String> params = new HashMap<>();
+        final HashMap<String, String> params = new HashMap<>();
 
         // All publish parameters travel encoded inside a single "pubvideo" form field.
         params.put("pubvideo", QueryStringBuilder.buildEncodedQueryString(buildParams(
@@ -732,14 +732,14 @@ public class PublishRequest {
             new RetryRequest().start(AppContext.getContext(), 1, true, uRl,
                     SyncApiClient.toParams(params), new ResponseListener() {
                         @Override
-                        public void onResponse2(JSONObject jsonObject) {
+                        public void onResponse(JSONObject jsonObject) {
                             // Unlike the MVideo path, the logged request is the map's toString,
                             // which shows the encoded field.
                             handlePublishResponse(jsonObject, uploadInfo, sourceKey, params.toString(), callback);
                         }
 
                         @Override
-                        public void onFailure3(String error) {
+                        public void onFailure(String error) {
                             Logger.log("HttpRequestPublishModule", "发布接口 onFailed");
                             if (callback != null) {
                                 ErrorCallback e = new ErrorCallback();
@@ -754,7 +754,7 @@ public class PublishRequest {
                                 appendErrorMsg.append(", sourceKey:");
                                 appendErrorMsg.append(sourceKey);
                                 appendErrorMsg.append(", 缓存中的值:");
-                                appendErrorMsg.append(UploadConfigHolder.get().cachedValue);
+                                appendErrorMsg.append(UploadConfigHolder.getInstance().uploadLog);
                                 e.errorDetail = appendErrorMsg.toString();
                                 e.extraInfo = params.toString();
                                 e.retryable = true;
@@ -777,7 +777,7 @@ public class PublishRequest {
                 appendErrorMsg.append(", sourceKey:");
                 appendErrorMsg.append(sourceKey);
                 appendErrorMsg.append(", 缓存中的值:");
-                appendErrorMsg.append(UploadConfigHolder.get().cachedValue);
+                appendErrorMsg.append(UploadConfigHolder.getInstance().uploadLog);
                 errorCallback.errorDetail = appendErrorMsg.toString();
                 errorCallback.extraInfo = params.toString();
                 callback.onFailure5(errorCallback, 0);

@@ -58,6 +58,14 @@ public class UploadRecord {
     public TimeRange listener;
     public String md5;
     public boolean uploaded;
+    /** The author's user key (author_uk). */
+    public String userKey;
+    /** The background sound (bg_sound). */
+    public String mimeType;
+    /** The recorded/original audio url (record_audio). */
+    public String format;
+    /** The timed publish date (publish_cron_time). */
+    public String publishCronTime;
 
 
     /**
