@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import backend.Backend;
+import common.network.core.TestBaseUrl;
 import common.network.core.TestNetwork;
 
 import static common.network.core.TestNetwork.waitUntil;
@@ -33,6 +34,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class SuggestionSearcherTest {
     private Backend backend;
+    private String oldBaseUrl;
     private final List<String> results = new ArrayList<>();
     private int failures;
 
@@ -43,10 +45,12 @@ public class SuggestionSearcherTest {
         CaptureSpHelper.setCaptureNetHost(backend.baseUrl());
         NetworkParamsProvided.getInstance().set("Cuid", "cuid-1");
         TestNetwork.install();
+        oldBaseUrl = TestBaseUrl.swap("");
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        TestBaseUrl.swap(oldBaseUrl);
         backend.stop();
     }
 
@@ -61,7 +65,7 @@ public class SuggestionSearcherTest {
             @Override
             public void onSearchResult(String addrname, List<PoiItem> result, boolean hasNext) {
                 StringBuilder sb = new StringBuilder(addrname).append(":");
-                for (PoiItem item : result) {
+                for (PoiItem item : result == null ? new ArrayList<PoiItem>() : result) {
                     sb.append(item.getName()).append("/").append(item.getAddress()).append(",");
                 }
                 results.add(sb.append(hasNext).toString());

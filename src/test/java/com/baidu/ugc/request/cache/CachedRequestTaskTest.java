@@ -23,6 +23,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 import backend.Backend;
+import common.network.core.TestBaseUrl;
 import common.network.core.TestNetwork;
 
 import static common.network.core.TestNetwork.waitUntil;
@@ -40,6 +41,7 @@ public class CachedRequestTaskTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
     private Backend backend;
+    private String oldBaseUrl;
     private final AtomicInteger served = new AtomicInteger();
 
     /** The shape of StickerTabRequest: tabs with their names, from the "ugc_video" data. */
@@ -80,10 +82,12 @@ public class CachedRequestTaskTest {
         CaptureSpHelper.setCaptureNetHost(backend.baseUrl());
         NetworkParamsProvided.getInstance().set("Cuid", "cuid-1");
         TestNetwork.install();
+        oldBaseUrl = TestBaseUrl.swap("");
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        TestBaseUrl.swap(oldBaseUrl);
         backend.stop();
     }
 
