@@ -43,6 +43,7 @@ public class ChunkUploader {
     private boolean hevc;
     private boolean highFps;
     private volatile boolean stopped;
+    private int reported = -1;
     private volatile String uploadId;
     private String bucket;
     private String key;
@@ -198,9 +199,12 @@ public class ChunkUploader {
         return true;
     }
 
-    private void progress(int percent) {
-        if (listener != null && !stopped) {
-            listener.onProgress(Math.min(100, percent));
+    /** Parts report from several threads: only a higher percent than the last one goes out. */
+    private synchronized void progress(int percent) {
+        int p = Math.min(100, percent);
+        if (listener != null && !stopped && p > reported) {
+            reported = p;
+            listener.onProgress(p);
         }
     }
 

@@ -142,8 +142,9 @@ public class ChunkUploaderTest {
         assertTrue(item.performUpload());
         assertArrayEquals(content, Files.readAllBytes(LocalStore.objectFile("ugc-video", "v/clip.mp4").toPath()));
         assertEquals(100, (int) progress.get(progress.size() - 1));
+        assertTrue(progress.size() > 2);
         for (int i = 1; i < progress.size(); i++) {
-            assertTrue(progress.get(i) >= progress.get(i - 1) || progress.get(i) == 100);
+            assertTrue(progress.get(i) > progress.get(i - 1));
         }
         assertEquals(4, item.getState());
         assertEquals("[success, finished]", events.toString());
