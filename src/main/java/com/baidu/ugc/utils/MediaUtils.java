@@ -2,7 +2,10 @@ package com.baidu.ugc.utils;
 
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 import android.text.TextUtils;
+
+import com.baidu.ugc.editvideo.data.VideoInfo;
 
 import java.io.File;
 
@@ -58,6 +61,37 @@ public class MediaUtils {
             return null;
         } finally {
             release(retriever);
+        }
+    }
+
+    /** Size, rotation and duration of a video file Uri; null when it cannot be read. */
+    public static VideoInfo getVideoInfo(Uri uri) {
+        String path = uri == null ? null : uri.getPath();
+        if (!isFile(path)) {
+            return null;
+        }
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(path);
+            VideoInfo info = new VideoInfo();
+            info.path = path;
+            info.width = parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+            info.height = parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+            info.rotation = parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
+            info.duration = parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            return info;
+        } catch (Exception e) {
+            return null;
+        } finally {
+            release(retriever);
+        }
+    }
+
+    private static int parseInt(String value) {
+        try {
+            return TextUtils.isEmpty(value) ? 0 : Integer.parseInt(value.trim());
+        } catch (NumberFormatException e) {
+            return 0;
         }
     }
 

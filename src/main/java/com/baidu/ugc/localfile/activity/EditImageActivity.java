@@ -95,7 +95,7 @@ public class EditImageActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void saveClippedImage() {
-        Bitmap b = clipView.getClippedBitmap();
+        Bitmap b = clipView.cropBitmap();
         // No bitmap means nothing is saved and the screen stays open.
         if (b == null) {
             return;

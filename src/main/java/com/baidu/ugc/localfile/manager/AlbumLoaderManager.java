@@ -4,9 +4,9 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.HandlerThread;
 
-import com.baidu.ugc.localfile.entity.AlbumEntity;
-import com.baidu.ugc.localfile.entity.AlbumLoadConfig;
-import com.baidu.ugc.localfile.task.AlbumLoadTask;
+import com.baidu.ugc.localfile.entity.LocalAlbumGroup;
+import com.baidu.ugc.localfile.entity.PhotoSelectConfig;
+import com.baidu.ugc.localfile.task.AlbumMediaLoadTask;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -18,7 +18,7 @@ import java.util.Map;
 public class AlbumLoaderManager {
     private static volatile AlbumLoaderManager instance;
 
-    private Map<String, AlbumEntity> entityMap = new LinkedHashMap<>();
+    private Map<String, LocalAlbumGroup> entityMap = new LinkedHashMap<>();
 
     private AlbumLoaderThread loaderThread;
 
@@ -40,11 +40,11 @@ public class AlbumLoaderManager {
         return instance;
     }
 
-    public Map<String, AlbumEntity> getEntityMap() {
+    public Map<String, LocalAlbumGroup> getAlbumMap() {
         return entityMap;
     }
 
-    public void load(Context context, AlbumLoadConfig config) {
+    public void load(Context context, PhotoSelectConfig config) {
         getLoader().post(context, config);
     }
 
@@ -53,7 +53,7 @@ public class AlbumLoaderManager {
      * new thread.
      */
     public void release() {
-        getEntityMap().clear();
+        getAlbumMap().clear();
 
         getLoader().quit();
 
@@ -74,13 +74,13 @@ public class AlbumLoaderManager {
             thread.start();
         }
 
-        public void post(Context context, AlbumLoadConfig config) {
+        public void post(Context context, PhotoSelectConfig config) {
             if (null == handler) {
                 // getLooper waits until the started thread has its looper ready. The handler is
                 // created once and reused.
                 handler = new Handler(thread.getLooper());
             }
-            handler.post(new AlbumLoadTask(context, config));
+            handler.post(new AlbumMediaLoadTask(context, config));
         }
 
         public void quit() {

@@ -243,7 +243,7 @@ public class AlbumMediaLoadTask implements Runnable {
             return true;
         } catch (Exception e){
             e.printStackTrace();
-            notifyError(ErrorUtils.logThrowable(e));
+            notifyError(ErrorUtils.getStackTraceString(e));
             return false;
         } finally {
             // The cursor is closed on every path, including early error returns from the catch.
@@ -260,7 +260,7 @@ public class AlbumMediaLoadTask implements Runnable {
         MainHandler.getInstance().post(new Runnable() {
             @Override
             public void run() {
-                config.loader.onAlbumsLoaded(albums);
+                config.loader.onAlbumListLoaded(albums);
             }
         });
     }
@@ -272,7 +272,7 @@ public class AlbumMediaLoadTask implements Runnable {
         MainHandler.getInstance().post(new Runnable() {
             @Override
             public void run() {
-                config.loader.onLoadError(msg);
+                config.loader.onResultMessage(msg);
             }
         });
     }
@@ -284,7 +284,7 @@ public class AlbumMediaLoadTask implements Runnable {
         MainHandler.getInstance().post(new Runnable() {
             @Override
             public void run() {
-                config.loader.onMediaLoaded(bucket);
+                config.loader.onAlbumInfoLoaded(bucket);
             }
         });
     }
