@@ -34,56 +34,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AlbumLoaderManagerTest {
 
-    /** The media store's files table: keeps inserted rows, answers newest first on "date_added DESC". */
-    public static class MediaFilesProvider extends ContentProvider {
-        static final String[] COLUMNS = {"_data", "_size", "width", "height", "bucket_id",
-                "bucket_display_name", "orientation", "duration", "date_added", "media_type"};
-        final List<ContentValues> rows = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            List<ContentValues> sorted = new ArrayList<>(rows);
-            if (sortOrder != null && sortOrder.startsWith("date_added DESC")) {
-                sorted.sort(Comparator.comparingLong((ContentValues v) -> v.getAsLong("date_added")).reversed());
-            }
-            MatrixCursor cursor = new MatrixCursor(COLUMNS);
-            for (ContentValues v : sorted) {
-                Object[] row = new Object[COLUMNS.length];
-                for (int i = 0; i < COLUMNS.length; i++) {
-                    row[i] = v.get(COLUMNS[i]);
-                }
-                cursor.addRow(row);
-            }
-            return cursor;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            rows.add(values);
-            return Uri.withAppendedPath(uri, String.valueOf(rows.size()));
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String s, String[] a) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues v, String s, String[] a) {
-            return 0;
-        }
-    }
-
     static class Received implements AlbumDataCallback {
         String message;
         List<LocalAlbumGroup> groups;
@@ -111,7 +61,7 @@ public class AlbumLoaderManagerTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        Robolectric.setupContentProvider(MediaFilesProvider.class, "media");
+        Robolectric.setupContentProvider(com.baidu.ugc.localfile.MediaFilesProvider.class, "media");
         insert("/sdcard/DCIM/a.jpg", "cam", "Camera", 100, 0, 0, 1600, 900);
         insert("/sdcard/DCIM/b.mp4", "cam", "Camera", 300, 1, 5000, 1280, 720);
         insert("/sdcard/Pictures/c.png", "shots", "Screenshots", 200, 0, 0, 720, 1280);
