@@ -299,13 +299,13 @@ public class AiAlbumScanTask extends AlbumAsyncTask<String, Void, Boolean> {
             albumMap.put(groupKey, list);
             if (albumListener != null) {
                 // A clone is passed so the listener cannot change the entry held in the group.
-                albumListener.onBestPhoto(groupKey, photoInfos.get(0).clone());
+                albumListener.onAlbumInfoChanged(groupKey, photoInfos.get(0).clone());
             }
         }
     }
 
     @Override
-    protected Boolean doInBackground(String... params) {
+    protected Boolean doInBackground2(String... params) {
         long startMillis = AiPhotoManager.parseDate(startDate, "yyyy-MM-dd");
         long endMillis = AiPhotoManager.parseDate(endDate, "yyyy-MM-dd");
         logBuilder = new StringBuilder();
@@ -645,7 +645,7 @@ public class AiAlbumScanTask extends AlbumAsyncTask<String, Void, Boolean> {
         if (taskListener != null) {
             // Groups are published before any scoring, so the UI can list them while
             // selectBestPhotos runs and fills albumMap.
-            taskListener.onGroupsUpdated(true, null, groupOrder);
+            taskListener.onResult(true, null, groupOrder);
         }
 
       // ai任务添加至线程池 执行
@@ -679,7 +679,7 @@ public class AiAlbumScanTask extends AlbumAsyncTask<String, Void, Boolean> {
 
         costTime = System.currentTimeMillis() - start;
         if (CaptureEnvironment.getInstance().getReportClient() != null) {
-            List<Map.Entry<String, String>> reportMessages = new ArrayList<>(1);
+            List<AbstractMap.SimpleEntry<String, String>> reportMessages = new ArrayList<>(1);
             reportMessages.add(new AbstractMap.SimpleEntry<>("source_cnt", Long.toString(sourceCount)));
             reportMessages.add(new AbstractMap.SimpleEntry<>("source_with_loc_cnt", Long.toString(sourceWithLocCount)));
             reportMessages.add(new AbstractMap.SimpleEntry<>("time", Long.toString(costTime)));
@@ -862,11 +862,11 @@ public class AiAlbumScanTask extends AlbumAsyncTask<String, Void, Boolean> {
                                     }
                                     albumMap.put(key, photoList);
                                     if (taskListener != null) {
-                                        taskListener.onGroupsUpdated(true, "smart_album", smartAlbumKeys);
+                                        taskListener.onResult(true, "smart_album", smartAlbumKeys);
                                     }
                                 } else {
                                     if (CaptureEnvironment.getInstance().getReportClient() != null) {
-                                        List<Map.Entry<String, String>> reportMessages = new ArrayList<>();
+                                        List<AbstractMap.SimpleEntry<String, String>> reportMessages = new ArrayList<>();
                                         reportMessages.add(new AbstractMap.SimpleEntry<>("message", "type = " + param + ", len = " + String.valueOf(aiAlbumBean.getPhotos().size()) + ", time = " + (System.currentTimeMillis() - lastCallbackTime) + ", preview = " + String.valueOf(isfinal)));
                                         CaptureEnvironment.getInstance().getReportClient().doOtherKeyReport("perf_photomoment_error", "2002", "", "",
                                                 null, "", "", "", reportMessages);
@@ -874,7 +874,7 @@ public class AiAlbumScanTask extends AlbumAsyncTask<String, Void, Boolean> {
                                 }
                             } else {
                                 if (CaptureEnvironment.getInstance().getReportClient() != null) {
-                                    List<Map.Entry<String, String>> reportMessages = new ArrayList<>();
+                                    List<AbstractMap.SimpleEntry<String, String>> reportMessages = new ArrayList<>();
                                     reportMessages.add(new AbstractMap.SimpleEntry<>("message", "type = " + param + ", len = null, time = " + (System.currentTimeMillis() - lastCallbackTime) + ", preview = " + String.valueOf(isfinal)));
                                     CaptureEnvironment.getInstance().getReportClient().doOtherKeyReport("perf_photomoment_error", "2002", "", "",
                                             null, "", "", "", reportMessages);
@@ -891,7 +891,7 @@ public class AiAlbumScanTask extends AlbumAsyncTask<String, Void, Boolean> {
                             Log.w("AiAlbumTask"," onFail aiphotoexception is type"+type + " "+e.toString());
                             e.printStackTrace();
                             if (CaptureEnvironment.getInstance().getReportClient() != null) {
-                                List<Map.Entry<String, String>> reportMessages = new ArrayList<>();
+                                List<AbstractMap.SimpleEntry<String, String>> reportMessages = new ArrayList<>();
                                 reportMessages.add(new AbstractMap.SimpleEntry<>("message", e.toString()));
                                 CaptureEnvironment.getInstance().getReportClient().doOtherKeyReport("perf_photomoment_error", "2002", "", "",
                                         null, "", "", "", reportMessages);
@@ -901,7 +901,7 @@ public class AiAlbumScanTask extends AlbumAsyncTask<String, Void, Boolean> {
                 } catch (Exception ex) {
                     Log.w("AiAlbumTask"," searchAlbums crash is "+ ex.toString());
                     if (CaptureEnvironment.getInstance().getReportClient() != null) {
-                        List<Map.Entry<String, String>> reportMessages = new ArrayList<>();
+                        List<AbstractMap.SimpleEntry<String, String>> reportMessages = new ArrayList<>();
                         reportMessages.add(new AbstractMap.SimpleEntry<>("message", ex.toString()));
                         CaptureEnvironment.getInstance().getReportClient().doOtherKeyReport("perf_photomoment_error", "2002", "", "",
                                 null, "", "", "", reportMessages);

@@ -139,7 +139,7 @@ public class AiPhotoManager {
     }
 
     public BitmapEntry matchAlbum(ArrayList<BitmapEntry> entries, String filterUrl) {
-        return AiPhotoSdk.getEngine().match(entries, filterUrl);
+        return AiPhotoSdk.getEngine().selectBest(entries, filterUrl);
     }
 
     public LocalAlbumInfo getAlbumInfo(String key) {

@@ -10,10 +10,14 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
-/** The media store's files table: keeps inserted rows, answers newest first on "date_added DESC". */
+/**
+ * The media store for tests: keeps inserted rows (all tables in one), answers the selection
+ * "bucket_display_name IN (?,...)" and an order "column [DESC]".
+ */
 public class MediaFilesProvider extends ContentProvider {
-    static final String[] COLUMNS = {"_data", "_size", "width", "height", "bucket_id",
-            "bucket_display_name", "orientation", "duration", "date_added", "media_type"};
+    static final String[] COLUMNS = {"_id", "_data", "_size", "width", "height", "bucket_id",
+            "bucket_display_name", "orientation", "duration", "date_added", "datetaken", "media_type",
+            "mime_type", "latitude", "longitude"};
     final List<ContentValues> rows = new ArrayList<>();
 
     @Override
@@ -23,9 +27,18 @@ public class MediaFilesProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-        List<ContentValues> sorted = new ArrayList<>(rows);
-        if (sortOrder != null && sortOrder.startsWith("date_added DESC")) {
-            sorted.sort(Comparator.comparingLong((ContentValues v) -> v.getAsLong("date_added")).reversed());
+        List<ContentValues> sorted = new ArrayList<>();
+        for (ContentValues v : rows) {
+            if (selection == null || !selection.contains("bucket_display_name IN")
+                    || java.util.Arrays.asList(args).contains(v.getAsString("bucket_display_name"))) {
+                sorted.add(v);
+            }
+        }
+        if (sortOrder != null) {
+            final String column = sortOrder.trim().split(" ")[0];
+            Comparator<ContentValues> order = Comparator.comparingLong(
+                    (ContentValues v) -> v.getAsLong(column) == null ? 0 : v.getAsLong(column));
+            sorted.sort(sortOrder.contains("DESC") ? order.reversed() : order);
         }
         MatrixCursor cursor = new MatrixCursor(COLUMNS);
         for (ContentValues v : sorted) {
@@ -40,6 +53,7 @@ public class MediaFilesProvider extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
+        values.put("_id", rows.size() + 1);
         rows.add(values);
         return Uri.withAppendedPath(uri, String.valueOf(rows.size()));
     }

@@ -20,7 +20,7 @@ import java.util.List;
 /*
  * 人脸+nima策略，选出单人脸照片中出现最多的人，再按美学得分挑选照片
  */
-public class NimaPhotoSelector implements PhotoSelector {
+public class NimaPhotoSelector extends PhotoSelector {
     private PhotoRequest request;
     private Context context;
     private ModelWrapper model;
@@ -191,7 +191,7 @@ public class NimaPhotoSelector implements PhotoSelector {
         List<PhotoMatch> results = new ArrayList<>();
         // Every match is kept whatever its expression vector holds.
         for (PhotoMatch match : matches) {
-            float[] expressions = CommonUtils.parseNormalizedVector(match.tag.values, ";", false);
+            float[] expressions = CommonUtils.parseNormalizedVector(match.tag.second, ";", false);
             CommonUtils.indexOfMaxValue(expressions);
             float smileScore = expressions[3];
             results.add(match);

@@ -17,7 +17,7 @@ import java.util.Map;
 /*
  * 最简策略，选择所有照片
  */
-public class SimplePhotoSelector implements PhotoSelector {
+public class SimplePhotoSelector extends PhotoSelector {
     private PhotoRequest request;
     private Context context;
     private ModelWrapper model;
