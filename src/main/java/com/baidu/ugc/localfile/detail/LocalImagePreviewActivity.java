@@ -21,7 +21,7 @@ import com.baidu.ugc.localfile.manager.AlbumLoaderManager;
 import com.baidu.ugc.localfile.detail.adapter.ImagePagerAdapter;
 import com.baidu.ugc.localfile.entity.LocalAlbumGroup;
 import com.baidu.ugc.localfile.entity.PhotoSelectConfig;
-import com.baidu.ugc.localfile.widget.LocalImageViewPager;
+import com.baidu.ugc.localfile.widget.CaptureViewPager;
 import com.baidu.ugc.ui.activity.BaseActivity;
 import com.baidu.ugc.utils.AppContext;
 import com.baidu.ugc.utils.ImmersionUtils;
@@ -54,7 +54,7 @@ public class LocalImagePreviewActivity extends BaseActivity
     private List<LocalAlbumInfo> albumList;
     private ImageView imageBack;
     private TextView orderText;
-    private LocalImageViewPager viewPager;
+    private CaptureViewPager viewPager;
     private ImagePagerAdapter adapter;
     private ArrayList<LocalAlbumInfo> selectedList;
     private int currentPosition;
@@ -250,7 +250,7 @@ public class LocalImagePreviewActivity extends BaseActivity
         super.findViews();
         imageBack = (ImageView) findViewById(ViewIds.image_back);
         orderText = (TextView) findViewById(ViewIds.local_image_item_order);
-        viewPager = (LocalImageViewPager) findViewById(ViewIds.view_pager);
+        viewPager = (CaptureViewPager) findViewById(ViewIds.view_pager);
         adapter = new ImagePagerAdapter(null);
         viewPager.setAdapter(adapter);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {

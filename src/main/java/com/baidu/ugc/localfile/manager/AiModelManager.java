@@ -227,7 +227,7 @@ public class AiModelManager {
                                 Log.e("model_dev", "entity.modelName " + entity.modelName + " entity.modelMd " + entity.modelMd5);
                                 PreferenceUtils.putString2("ai_model", modelObject.toString());
                                 if (count == 0) {
-                                    AiPhotoManager.getInstance().loadModels(TextUtils.isEmpty(PreferenceUtils.getString3("ai_model")) ? "{}" : PreferenceUtils.getString3("ai_model"), null);
+                                    AiPhotoManager.getInstance().loadAlbums(TextUtils.isEmpty(PreferenceUtils.getString3("ai_model")) ? "{}" : PreferenceUtils.getString3("ai_model"));
                                 }
 
                             } catch (Exception e) {
@@ -319,7 +319,7 @@ public class AiModelManager {
                     Log.e("model_dev", "entity.modelName " + entity.modelName + " entity.modelMd " + entity.modelMd5);
                     PreferenceUtils.putString2("ai_model", modelObject.toString());
                     if (count == 0) {
-                        AiPhotoManager.getInstance().loadModels(TextUtils.isEmpty(PreferenceUtils.getString3("ai_model")) ? "{}" : PreferenceUtils.getString3("ai_model"), null);
+                        AiPhotoManager.getInstance().loadAlbums(TextUtils.isEmpty(PreferenceUtils.getString3("ai_model")) ? "{}" : PreferenceUtils.getString3("ai_model"));
                     }
 
                 } catch (Exception e) {
@@ -388,8 +388,8 @@ public class AiModelManager {
         if (UgcSdk.getInstance().getStartData().albumMemoryEntity.memorySwitch == 0 && !UgcSdk.getInstance().getStartData().mSmartCoverSwitch)
             return;
         if (isToday() && allDownloaded()) return;
-        AiPhotoManager.getInstance().init(CachePaths.getCacheSubdir("ai_model").getAbsolutePath() + File.separator, AppContext.getContext());
-        String sdkVersion = AiPhotoManager.getInstance().getSdkVersion();
+        AiPhotoManager.getInstance().initSdk(CachePaths.getCacheSubdir("ai_model").getAbsolutePath() + File.separator, AppContext.getContext());
+        String sdkVersion = AiPhotoManager.getInstance().getFeedVersion();
         ArrayList<String> datas = UgcSdk.getInstance().getStartData().albumMemoryEntity.memoryTypes;
 
         try {
