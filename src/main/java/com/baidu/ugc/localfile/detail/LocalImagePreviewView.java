@@ -90,9 +90,9 @@ public class LocalImagePreviewView extends FrameLayout implements MediaPlayerCor
                 pausePlayback();
             }
         });
-        ((ProxyPlayer)player).setOnVideoSizeChangedListener(new PlayerCore.OnVideoSizeChangedListener() {
+        ((ProxyPlayer)player).setOnVideoSizeChangedListener(new MediaPlayerCore.OnVideoSizeChangedListener() {
             @Override
-            public void onVideoSizeChanged(int width, int height) {
+            public void onVideoSizeChanged(MediaPlayerCore mp, int width, int height, int sarNum, int sarDen) {
                 videoView.onVideoSizeChanged(null, width, height, 0, 0);
             }
         });
@@ -107,7 +107,7 @@ public class LocalImagePreviewView extends FrameLayout implements MediaPlayerCor
     }
 
     @Override
-    public void onPlayerReady(MediaPlayerCore mp) {
+    public void onPrepared(MediaPlayerCore mp) {
 
     }
 

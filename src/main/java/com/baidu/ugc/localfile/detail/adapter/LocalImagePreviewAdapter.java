@@ -92,7 +92,7 @@ public class LocalImagePreviewAdapter extends PagerAdapter {
             if (entity.mediaType == 0) {
                 localImagePreviewView.setPreViewImage(mLocalEntities.get(position).uri);
             } else {
-                localImagePreviewView.initVideoPlayer(entity);
+                localImagePreviewView.show(entity);
             }
         }
         container.addView(localImagePreviewView);
