@@ -116,7 +116,7 @@ public class LocalImageAdapter extends RecyclerView.Adapter {
             ImageHolder imageHolder = (ImageHolder) holder;
             final LocalAlbumInfo albumInfo = (LocalAlbumInfo) item;
             imageHolder.image.setLayoutParams(itemLayoutParams);
-            ImageLoader.loadImage(context, albumInfo.uri,
+            ImageLoader.loadSizedImageWithDefault(context, albumInfo.uri,
                     imageHolder.image, itemSize, itemSize);
             // The selected list wins over the entity flag: an entity no longer in selectedAlbums
             // is cleared here, which can quietly undo a stale isSelected.

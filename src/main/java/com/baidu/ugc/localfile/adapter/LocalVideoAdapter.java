@@ -127,7 +127,7 @@ public class LocalVideoAdapter extends RecyclerView.Adapter {
             VideoHolder videoHolder = (VideoHolder) holder;
             final LocalAlbumInfo albumInfo = (LocalAlbumInfo) item;
             videoHolder.image.setLayoutParams(itemLayoutParams);
-            ImageLoader.loadImage(context, albumInfo.uri,
+            ImageLoader.loadSizedImageWithDefault(context, albumInfo.uri,
                     videoHolder.image, itemSize, itemSize);
             if (albumInfo.mediaType == 1) {
                 long[] min_sec = splitDuration(albumInfo.duration);
