@@ -51,13 +51,13 @@ import com.baidu.ugc.ar.duar.ArEffectController;
 import com.baidu.ugc.ar.duar.ArFilterController;
 import com.baidu.ugc.ar.duar.ArSession;
 import com.baidu.ugc.ar.duar.ArStateListener;
-import com.baidu.ugc.ar.duar.BeautyConfig;
+import com.baidu.ugc.ar.duar.DuBeautyGroupEntity;
 import com.baidu.ugc.ar.duar.BeautyConfigStore;
-import com.baidu.ugc.ar.duar.BeautyData;
+import com.baidu.ugc.ar.duar.DuBeautyEntity;
 import com.baidu.ugc.ar.duar.DuArResourceListener;
 import com.baidu.ugc.ar.duar.DuArResourceManager;
 import com.baidu.ugc.ar.duar.FilterItem;
-import com.baidu.ugc.ar.filter.ArFilterConverter;
+import com.baidu.ugc.ui.controller.UgcVideoPreviewFilterController;
 import com.baidu.ugc.arch.ComponentArchManager;
 import com.baidu.ugc.arch.frame.ContractHolder;
 import com.baidu.ugc.arch.frame.State;
@@ -756,9 +756,9 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         // The store has to be set before bind, and the contract holder is read only after binding
         // and adapter setup.
         archManager.setStore(new PreviewStore(new PreviewState()));
-        archManager.bind(this, lifecycleBinder.getLifecycle(), new PreviewDetailFactory());
-        archManager.setAdapter(new PluginLifecycleAdapter(new EmptyCaptureProvider()));
-        componentHost = archManager.getContractHolder();
+        archManager.attachWithFactory(this, lifecycleBinder.getLifecycle(), new PreviewDetailFactory());
+        archManager.addPlugin(new PluginLifecycleAdapter(new EmptyCaptureProvider()));
+        componentHost = archManager.getStore();
     }
 
     private void adjustPreviewSize(Size container, Size content) {
@@ -809,30 +809,30 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         arFilterManager.setEffectListener(new ArFilterController.EffectListener() {
 
             @Override
-            public void onBeautyApplied(BeautyData beautyData, boolean isSave) {
+            public void onBeautyApplied(DuBeautyEntity beautyData, boolean isSave) {
                 arStickerController.renderEffect(beautyData, isSave);
             }
 
             @Override
-            public void onModeBeautyApplied(int mode, BeautyData data, boolean isSave) {
+            public void onModeBeautyApplied(int mode, DuBeautyEntity data, boolean isSave) {
                 arStickerController.renderEffect(data, isSave);
             }
 
             @Override
             public void onFilterItemSelected(FilterItem arFilterItem) {
-                onFilterChanged(ArFilterConverter.toFilterValue(arFilterItem));
+                onFilterChanged(UgcVideoPreviewFilterController.getFilterValue(arFilterItem));
             }
 
             @Override
-            public void onBeautyRemoved(BeautyData beautyData) {
+            public void onBeautyRemoved(DuBeautyEntity beautyData) {
             }
 
             @Override
-            public void onBeautyListChanged(int mode, List<BeautyData> dataList, boolean isBeauty) {
+            public void onBeautyListChanged(int mode, List<DuBeautyEntity> dataList, boolean isBeauty) {
             }
 
             @Override
-            public void onBeautyMapChanged(SafeConcurrentHashMap<BeautyType, BeautyData> beautyDataMap) {
+            public void onBeautyMapChanged(SafeConcurrentHashMap<BeautyType, DuBeautyEntity> beautyDataMap) {
             }
         });
     }
@@ -1321,7 +1321,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
                 MultiMediaData md = new MultiMediaData();
                 md.path = playVideo;
                 md.type = 1;
-                MediaDataUtils.initMediaInfo(md);
+                MediaDataUtils.fillMediaInfo(md);
                 md.start = 0;
                 md.end = MediaUtils.getVideoDuration(playVideo);
                 mediaDataList.add(md);
@@ -2244,7 +2244,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         clipWidget.setVlogEditManager(player);
         subtitleController.setPlayer(player);
         audioEditor.setPlayer(player);
-        MediaTrack mediaTrack = MediaDataUtils.getMediaTrack(player.getTrackData());
+        MediaTrack mediaTrack = MediaDataUtils.getMediaTrack(player.getMediaTracks());
 
         //设置滤镜信息，刷新滤镜时间轴
         if (null != mediaTrack) {
@@ -3782,14 +3782,14 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         if (isPlaying()) {
             arStateListener = new ArStateListener() {
                 @Override
-                public void onItemsLoaded(ArSession arSession, List<BeautyConfig> list) {
+                public void onItemsLoaded(ArSession arSession, List<DuBeautyGroupEntity> list) {
                     if (list != null) {
                         arStickerController.restoreBeautyData(draftPath);
                     }
                 }
 
                 @Override
-                public void onItemUpdated(ArSession arSession, BeautyConfig beautyConfig) {
+                public void onItemUpdated(ArSession arSession, DuBeautyGroupEntity beautyConfig) {
 
                 }
             };
@@ -6321,7 +6321,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         MultiMediaData md = new MultiMediaData();
         md.path = mediaPath;
         md.type = 1;
-        MediaDataUtils.initMediaInfo(md);
+        MediaDataUtils.fillMediaInfo(md);
         md.start = 0;
         md.end = MediaUtils.getVideoDuration(mediaPath);
         mediaDataList.add(md);
