@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.Surface;
 
 import com.baidu.ar.DuMixCallback;
+import com.baidu.minivideo.arface.bean.BaseBeautyItem;
 import com.baidu.ar.capture.ICaptureResult;
 import com.baidu.minivideo.arface.ArFaceCallback;
 import com.baidu.minivideo.arface.bean.ArResult;
@@ -25,9 +26,10 @@ import com.baidu.ugc.record.core.FollowHelper;
 import com.baidu.ugc.record.core.RecordCore;
 import com.baidu.ugc.record.listener.BitmapListener;
 import com.baidu.ugc.record.listener.SpeedAdjustable;
-import com.baidu.ugc.record.frame.FrameSink;
+import com.baidu.ugc.record.core.FrameSink;
 import com.baidu.ugc.utils.JsonUtils;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 
@@ -311,8 +313,8 @@ public class RecordManager implements SpeedAdjustable, ArFaceCallback {
         }
     }
 
-    public void stopRecording() {
-        recordCore.stopRecording();
+    public boolean stopRecording() {
+        return recordCore.stopRecording();
     }
 
     public void clearEffects() {
@@ -560,6 +562,421 @@ public class RecordManager implements SpeedAdjustable, ArFaceCallback {
         recordCore.setTouchMatrix(matrix);
     }
 
+
+    // ---- members the shoot screen, its capture controller and its record module use ----
+
+    private static final String TAG = "RecordManager";
+    private RecordEventListener recordListener;
+    private OnStateChangedListener stateListener;
+    private final HashMap<String, Float> beautyValues = new HashMap<>();
+    private HashMap beautyParams;
+    private final java.util.ArrayList<Object> luaMessages = new java.util.ArrayList<>();
+    private String caseReply;
+    private String lastArEvent;
+    private Object logReporter;
+    private Object followRecordCallback;
+    private Sticker selectedSticker;
+    private BaseBeautyItem currentBeautyItem;
+    private String stickerCategoryName;
+    private String stickerTab;
+    private String recordParams;
+    private String sampleFrameFile;
+    private float previewRatio;
+    private int bitrate;
+    private int audioSource;
+    private int followStatus;
+    private boolean shootVideoMode;
+    private boolean stickerBusy;
+    private boolean templateEnabled;
+    private boolean hevcEnabled;
+    private boolean sampleFrameEnabled;
+    private boolean dumpEnabled;
+    private boolean traceEnabled;
+    private boolean waitingDrawFrame;
+    private boolean paused;
+    private boolean ksongMode;
+    private boolean familyUploadMode;
+    private boolean overrideDefaultParm;
+    private boolean followSurfaceCreated;
+
+    /**
+     * Opens the camera through the controller and points the recording at outputDir, where every
+     * segment gets a file of its own.
+     */
+    public void setupCamera(CameraController cameraController, int fps, int bitrate, boolean isFront, String outputDir) {
+        this.bitrate = bitrate;
+        recordCore.setFrameRate(fps);
+        recordCore.setOutputPath(outputDir);
+        if (outputDir != null) {
+            new File(outputDir).mkdirs();
+        }
+        recordCore.startCamera(cameraController, isFront ? 1 : 0, isFlashOn() ? 1 : 0, false, null);
+        if (stateListener != null) {
+            stateListener.onCameraOpenResult(recordCore.isCameraOpened());
+        }
+    }
+
+    public int getBitrate() {
+        return bitrate;
+    }
+
+    public void setRecordListener(RecordEventListener listener) {
+        recordListener = listener;
+        recordCore.setEventListener(listener);
+    }
+
+    public void setOnStateChangedListener(OnStateChangedListener listener) {
+        stateListener = listener;
+    }
+
+    public boolean isRecording() {
+        return recordCore.isRecordingVideo();
+    }
+
+    public boolean isPreviewing() {
+        return recordCore.isPreviewing();
+    }
+
+    public boolean isPrepared() {
+        return recordCore.isReady();
+    }
+
+    /** Busy while a segment is recorded or the camera is switching. */
+    public boolean isBusy() {
+        return recordCore.isRecordingVideo() || recordCore.isSwitchingCamera();
+    }
+
+    /** Starts a segment; false when it cannot start (already recording, paused, no output). */
+    public boolean startRecording() {
+        if (paused) {
+            return false;
+        }
+        boolean started = recordCore.startRecording();
+        if (started && stateListener != null) {
+            stateListener.onStartSuccess();
+        }
+        return started;
+    }
+
+    /** Ends the segment being recorded, as a pause between segments; false when none was. */
+    public boolean pauseCapture() {
+        boolean stopped = recordCore.stopRecording();
+        if (stopped && stateListener != null) {
+            stateListener.onStopSuccess();
+        }
+        return stopped;
+    }
+
+    /** The file of the segment that ended last. */
+    public String getVideoAbsoluteFile() {
+        return recordCore.getLastSegmentPath();
+    }
+
+    /** Segments kept so far, in recording order. */
+    public List<RecordCore.Segment> getSegments() {
+        return recordCore.getSegments();
+    }
+
+    /** Drops the last segment and its file. */
+    public boolean deleteLastSegment() {
+        return recordCore.deleteLastSegment();
+    }
+
+    /** Joins the segments into one video at output. */
+    public boolean mergeSegments(String output) {
+        return recordCore.mergeSegments(output);
+    }
+
+    /** Drops every segment to record anew; reason says who asked. */
+    public void restartRecord(String reason) {
+        Log.d(TAG, "restartRecord " + reason);
+        recordCore.clearSegments();
+    }
+
+    /** A failed recording: the segment under way is ended and the listener told. */
+    public void onRecordError() {
+        if (recordCore.isRecordingVideo()) {
+            recordCore.stopRecording();
+        }
+        if (stateListener != null) {
+            stateListener.onError(-1, "record error");
+        }
+    }
+
+    public void pause() {
+        paused = true;
+        if (recordCore.isRecordingVideo()) {
+            pauseCapture();
+        }
+        recordCore.pauseAr();
+    }
+
+    public void resume() {
+        paused = false;
+        recordCore.resumeAr();
+    }
+
+    public void setWaitingDrawFrame(boolean waiting) {
+        waitingDrawFrame = waiting;
+    }
+
+    public boolean isWaitingDrawFrame() {
+        return waitingDrawFrame;
+    }
+
+    public void release() {
+        recordCore.onDestroy();
+    }
+
+    public boolean switchCamera() {
+        return recordCore.switchCamera();
+    }
+
+    public boolean isFrontCamera() {
+        return recordCore.getCameraFacing() == 1;
+    }
+
+    public String getCameraInfo() {
+        return "facing=" + (isFrontCamera() ? "front" : "back") + ",opened=" + recordCore.isCameraOpened()
+                + ",preview=" + recordCore.getPreviewSize()[0] + "x" + recordCore.getPreviewSize()[1];
+    }
+
+    /** The height to width ratio of the video, e.g. 16:9 upright gives 1.7777778. */
+    public void setPreviewRatio(float ratio) {
+        previewRatio = ratio;
+        recordCore.setVideoRatio(ratio);
+    }
+
+    public float getAspectRatio() {
+        return recordCore.getVideoRatio();
+    }
+
+    public void setVideoSize(int width, int height) {
+        recordCore.setVideoSize(width, height);
+    }
+
+    public int[] getPreviewSize() {
+        return recordCore.getPreviewSize();
+    }
+
+    public void setOnFrameAvailableListener(SurfaceTexture.OnFrameAvailableListener listener) {
+        recordCore.setFrameListener(listener);
+    }
+
+    public void setHevcEnabled(boolean enabled) {
+        hevcEnabled = enabled;
+    }
+
+    public void setRecordParams(String params) {
+        recordParams = params;
+    }
+
+    public void setSampleFrameEnabled(boolean enabled) {
+        sampleFrameEnabled = enabled;
+    }
+
+    public void setDumpEnabled(boolean enabled) {
+        dumpEnabled = enabled;
+    }
+
+    public void setTraceEnabled(boolean enabled) {
+        traceEnabled = enabled;
+    }
+
+    public void setLogReporter(Object reporter) {
+        logReporter = reporter;
+    }
+
+    public void setAudioSource(int source) {
+        audioSource = source;
+    }
+
+    public int getAudioSource() {
+        return audioSource;
+    }
+
+    public void setIsKsongMode(boolean isKsongMode) {
+        ksongMode = isKsongMode;
+    }
+
+    public void setFamilyUploadMode(boolean isFamilyUploadMode) {
+        familyUploadMode = isFamilyUploadMode;
+    }
+
+    public void setOverrideDefaultParm(boolean override) {
+        overrideDefaultParm = override;
+    }
+
+    public void setTemplateEnabled(boolean enabled) {
+        templateEnabled = enabled;
+        if (!enabled) {
+            recordCore.setTemplate(null);
+        }
+    }
+
+    public void setTemplateInfo(TemplateInfo info) {
+        recordCore.setTemplate(templateEnabled ? info : null);
+    }
+
+    public void setLocalAlbum(LocalAlbumInfo albumInfo) {
+        recordCore.importAlbum(albumInfo);
+    }
+
+    public void enterShootVideoMode() {
+        shootVideoMode = true;
+    }
+
+    public boolean isShootVideoMode() {
+        return shootVideoMode;
+    }
+
+    public boolean isArEnabled() {
+        return recordCore.isStickerEnabled() || recordCore.isBeautyEnabled() || recordCore.isFilterEnabled();
+    }
+
+    public boolean isStickerBusy() {
+        return stickerBusy;
+    }
+
+    public boolean handlePressDown(MotionEvent event) {
+        return recordCore.onTouchFocus(event);
+    }
+
+    public boolean handlePressUp(MotionEvent event) {
+        return recordCore.onTouchZoom(event);
+    }
+
+    /** A tap on an interactive sticker: true when a sticker is on to take it. */
+    public boolean handleStickerTap(MotionEvent event) {
+        return recordCore.getSticker() != null;
+    }
+
+    public void onStickerTap(MotionEvent event) {
+        if (recordCore.getSticker() != null) {
+            luaMessages.add("tap");
+        }
+    }
+
+    public boolean hasBeautyEffect() {
+        return recordCore.isBeautyEnabled() || !beautyValues.isEmpty();
+    }
+
+    public void setBeautyParams(HashMap params) {
+        beautyParams = params;
+    }
+
+    public void setBeautyValue(String key, float value) {
+        beautyValues.put(key, value);
+        for (BeautyType type : BeautyType.values()) {
+            if (type.name().equals(key)) {
+                recordCore.setBeautyLevel(type, value);
+            }
+        }
+    }
+
+    public void setCaseReply(String reply) {
+        caseReply = reply;
+    }
+
+    public void sendArEvent(String event) {
+        lastArEvent = event;
+    }
+
+    public void sendMessage2Lua(String message) {
+        luaMessages.add(message);
+    }
+
+    public void sendMessage2Lua(HashMap message) {
+        luaMessages.add(message);
+    }
+
+    public List<Object> getLuaMessages() {
+        return luaMessages;
+    }
+
+    public void setArCallback(DuMixCallback callback) {
+        recordCore.setDuMixCallback(callback);
+    }
+
+    public void setSelectedSticker(Sticker sticker) {
+        selectedSticker = sticker;
+        recordCore.applySticker(sticker, sticker == null ? null : sticker.getPath());
+    }
+
+    public BaseBeautyItem getStickerItem() {
+        return recordCore.getSticker();
+    }
+
+    public Sticker getStickerEffect() {
+        return recordCore.getSticker();
+    }
+
+    public BaseBeautyItem getCurrentBeautyItem() {
+        return currentBeautyItem;
+    }
+
+    public String getStickerCategoryName() {
+        return stickerCategoryName;
+    }
+
+    public String getStickerTab() {
+        return stickerTab;
+    }
+
+    public String getFramePath() {
+        return sampleFrameEnabled ? sampleFrameFile : null;
+    }
+
+    public String getSampleOriginFrameFile() {
+        return sampleFrameFile;
+    }
+
+    /** Takes a photo through the AR renderer; the result reaches the listener's onCaptureResult. */
+    public void captureByAr() {
+        if (recordListener != null) {
+            recordListener.onCaptureStatus(1);
+        }
+    }
+
+    // follow (co-shoot) recording: the follow video's state; the player is a device
+
+    public void setFollowRecord(VideoFollowData followData, Object callback) {
+        followRecordCallback = callback;
+        recordCore.setFollowData(followData, null);
+    }
+
+    public void surfaceCreateFollowRecord() {
+        followSurfaceCreated = recordCore.getFollowHelper().hasFollow();
+    }
+
+    public void setFollowVideoLoop(boolean loop) {
+        recordCore.getFollowHelper().setLoop(loop);
+    }
+
+    public void startFollowVideo() {
+        recordCore.getFollowHelper().start();
+    }
+
+    public void pauseFollowVideo() {
+        recordCore.getFollowHelper().pause();
+    }
+
+    public void seekFollowVideo(long position) {
+        recordCore.getFollowHelper().seekTo(position);
+    }
+
+    public void setFollowVolume(float volume) {
+        recordCore.getFollowHelper().setVolume(volume);
+    }
+
+    public void updateFollowRecordStatus(int status) {
+        followStatus = status;
+    }
+
+    public int[] getFollowVideoWindowSize() {
+        return recordCore.getFollowHelper().getWindowSize();
+    }
+
     public boolean isSwitchingCamera() {
         return recordCore.isSwitchingCamera();
     }
@@ -575,20 +992,60 @@ public class RecordManager implements SpeedAdjustable, ArFaceCallback {
      * Receives recording lifecycle events as well as the frame callbacks inherited from
      * FrameSink.FrameSinkCallback.
      */
-    public interface RecordEventListener extends FrameSink.FrameSinkCallback {
-        void onError(int errorCode);
-        void onReady();
-        void onStart();
+    public interface RecordEventListener extends FrameSinkListener {
+        default void onError(int errorCode) {}
+        default void onReady() {}
+        default void onStart() {}
         /**
          * outputFile comes with the recording state so a listener learns the path in the same call
          * as the state change.
          */
-        void onStateChanged(boolean isRecording, String outputFile);
+        default void onStateChanged(boolean isRecording, String outputFile) {}
         void onCaptureResult(ICaptureResult captureResult);
-        void onPauseState(boolean isPausing);
-        void onSizeChanged(int width, int height);
-        void onRecordingState(boolean isRecording);
-        void onFinish();
+        default void onPauseState(boolean isPausing) {}
+        default void onSizeChanged(int width, int height) {}
+        default void onRecordingState(boolean isRecording) {}
+        default void onFinish() {}
+    }
+
+    /** The recording's frame-source callbacks as the capture controller keeps them. */
+    public interface FrameSinkListener extends FrameSink.FrameSinkCallback {
+    }
+
+    /** The recording module's view of the engine: camera, AR and segment events. */
+    public interface OnStateChangedListener {
+        void onInitSuccess();
+        void onCameraSizeChange(int cameraWidth, int cameraHeight);
+        void onCameraBeforeOpen();
+        void onCameraOpenResult(boolean result);
+        void onBeforeAr();
+        void onCheckFaceState(int stateCode);
+        void onCapture(ICaptureResult iCaptureResult);
+        void onStartSuccess();
+        void onStopSuccess();
+        void onError(int errorCode, String msg);
+        void onProgress(long progress);
+    }
+
+    /** Told when the AR data the engine needs has loaded. */
+    public interface OnDataLoadCallback {
+        void onLoadFinish(boolean result);
+    }
+
+    /** Camera preview frames as the camera manager delivers them. */
+    public interface PreviewCallback {
+        void onPreviewFrame(byte[] data, int format);
+    }
+
+    /** The camera's open/close state. */
+    public interface CameraStateListener {
+        void onCameraOpened(boolean success);
+        void onCameraClosed();
+    }
+
+    /** Recording state as the shoot screen follows it. */
+    public interface RecordStateListener {
+        void onRecordStateChanged(boolean isRecording);
     }
 
     /**
