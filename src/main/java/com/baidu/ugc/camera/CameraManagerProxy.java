@@ -98,6 +98,11 @@ public class CameraManagerProxy implements RecordManager.CameraController {
     return instance;
   }
 
+  /** The camera the shoot screen records from. */
+  public static RecordManager.CameraController createCameraController(Activity activity) {
+    return getInstance(activity);
+  }
+
   private CameraManagerProxy(Activity activity) {
     this.activity = activity;
     camera1Delegate = Camera1Delegate.create(activity);
@@ -392,6 +397,20 @@ public class CameraManagerProxy implements RecordManager.CameraController {
   public boolean isCameraReady() {
     // Unlike the other delegating methods, this has no null check.
     return activeDelegate.isCameraReady();
+  }
+
+  @Override
+  public void setAutoFaceFocus(boolean enable) {
+    if (activeDelegate != null) {
+      activeDelegate.setAutoFaceFocus(enable);
+    }
+  }
+
+  @Override
+  public void setAutoFaceExposure(boolean enable) {
+    if (activeDelegate != null) {
+      activeDelegate.setAutoFaceExposure(enable);
+    }
   }
 
   // Logging is disabled.

@@ -1074,63 +1074,65 @@ public class RecordManager implements SpeedAdjustable, ArFaceCallback {
      * it instead of a concrete camera API.
      */
     public interface CameraController {
-        int getCameraFacing();
-        String getCameraId();
-        String getCameraName();
-        int getPreviewFormat();
-        int getRotation();
+        /** Opens the camera onto surfaceTexture; frames and state reach callback. */
+        boolean openCamera(SurfaceTexture surfaceTexture, PreviewDataCallback callback);
 
-        boolean isFlashSupported();
-        boolean isFrontFacing();
-        boolean isOpened();
-        boolean isPreviewing();
-        boolean isSwitching();
-
-        void onPreviewFrame(byte[] buffer);
-
-        void release();
-
-        void setExposure(int level);
-
-        void setFaceDetection(boolean isEnable);
-
-        void setFocusMode(int mode);
-
-        void setHdrEnabled(boolean isSet);
-
-        void setMirror(boolean isSet);
-
-        void setMirrorEnabled(boolean isSet);
-
-        /**
-         * maxWidth and maxHeight bound the size the implementation may pick when the requested
-         * width and height are not supported.
-         */
-        void setPictureSize(int width, int height, int maxWidth, int maxHeight);
-
-        /**
-         * isFbMode is forwarded to the implementation; its meaning is defined there.
-         */
-        void setPreviewParams(int width, int height, int fps, boolean isFbMode);
-
-        void setPreviewSize(int width, int height, int maxWidth, int maxHeight);
-
-        void setTorch(boolean isEnable);
-
-        void setValueCallback(ValueCallback valueCallback);
+        boolean isCameraReady();
 
         void startPreview();
 
         void stopPreview();
 
-        /**
-         * Binds the provided SurfaceTexture as the camera's preview
-         *
-         * @param surfaceTexture the SurfaceTexture
-         * @param dataCallback the preview data callback
-         */
-        boolean bindPreview(
-                SurfaceTexture surfaceTexture, PreviewDataCallback dataCallback);
+        boolean isPreviewing();
 
+        void release();
+
+        /** 1 for the front camera, 0 for the back one, -1 when none is open. */
+        int getCameraId();
+
+        String getInfo();
+
+        String getStatus();
+
+        void addCallbackBuffer(byte[] buffer);
+
+        void setPause(boolean pause);
+
+        void setUseCamera2(boolean isCamera2);
+
+        void setFlashOn(boolean flashOn);
+
+        boolean isFlashOn();
+
+        void setVideoRecord(boolean videoRecord);
+
+        boolean isVideoRecord();
+
+        void setHdrEnabled(boolean enable);
+
+        boolean isHdrEnabled();
+
+        void setOutputConfig(int width, int height, int outputFormat, int frameRate);
+
+        void setErrorListener(ValueCallback error);
+
+        void setDisplayRotation(int displayRotation);
+
+        void setRotationDegree(int degree);
+
+        /**
+         * ignorePreferedSize takes the size as given instead of the nearest one the camera prefers.
+         */
+        void configurePreview(int displayRotation, int previewWidth, int previewHeight, boolean ignorePreferedSize);
+
+        int getZoom();
+
+        int getMaxZoom();
+
+        void setFocusArea(int x, int y, int areaWidth, int areaHeight);
+
+        void setAutoFaceFocus(boolean enable);
+
+        void setAutoFaceExposure(boolean enable);
     }
 }

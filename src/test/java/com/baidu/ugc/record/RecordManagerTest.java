@@ -5,14 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.SurfaceTexture;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.baidu.ar.capture.ICaptureResult;
+import com.baidu.ugc.camera.CameraManagerProxy;
 import com.baidu.ugc.record.core.RecordCore;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -39,8 +40,13 @@ public class RecordManagerTest {
     public void setUp() {
         manager = new RecordManager(RuntimeEnvironment.getApplication());
         manager.setRecordListener(new Listener());
-        manager.setupCamera(new FakeCamera(), 30, 4_000_000, true, tmp.getRoot().getAbsolutePath());
+        manager.setupCamera(CameraManagerProxy.createCameraController(null), 30, 4_000_000, true, tmp.getRoot().getAbsolutePath());
         manager.startPreview();
+    }
+
+    @After
+    public void tearDown() {
+        manager.release();
     }
 
     private void record(long ms) {
@@ -93,6 +99,20 @@ public class RecordManagerTest {
     }
 
     @Test
+    public void cameraOpensPreviewsSwitchesAndKeepsFlash() {
+        assertTrue(manager.isCameraOpened());
+        assertTrue(manager.isPreviewing());
+        assertTrue(manager.isFrontCamera());
+        assertTrue(manager.switchCamera());
+        assertFalse(manager.isFrontCamera());
+        manager.setFlashEnabled(true);
+        assertTrue(manager.isFlashOn());
+        assertTrue(manager.startRecording());
+        assertFalse("no switch while recording", manager.switchCamera());
+        assertTrue(manager.isBusy());
+    }
+
+    @Test
     public void noSegmentWhilePausedOrWithoutOutput() {
         manager.pause();
         assertFalse(manager.startRecording());
@@ -118,36 +138,5 @@ public class RecordManagerTest {
         @Override public void onPreviewReady() { }
         @Override public void onError(int code, String description) { events.add("error " + code); }
         @Override public void onCaptureResult(ICaptureResult captureResult) { }
-    }
-
-    /** The camera device as the engine sees it: opened, previews on demand. */
-    private static class FakeCamera implements RecordManager.CameraController {
-        boolean previewing;
-        @Override public int getCameraFacing() { return 1; }
-        @Override public String getCameraId() { return "1"; }
-        @Override public String getCameraName() { return "front"; }
-        @Override public int getPreviewFormat() { return 17; }
-        @Override public int getRotation() { return 0; }
-        @Override public boolean isFlashSupported() { return false; }
-        @Override public boolean isFrontFacing() { return true; }
-        @Override public boolean isOpened() { return true; }
-        @Override public boolean isPreviewing() { return previewing; }
-        @Override public boolean isSwitching() { return false; }
-        @Override public void onPreviewFrame(byte[] buffer) { }
-        @Override public void release() { }
-        @Override public void setExposure(int level) { }
-        @Override public void setFaceDetection(boolean isEnable) { }
-        @Override public void setFocusMode(int mode) { }
-        @Override public void setHdrEnabled(boolean isSet) { }
-        @Override public void setMirror(boolean isSet) { }
-        @Override public void setMirrorEnabled(boolean isSet) { }
-        @Override public void setPictureSize(int w, int h, int mw, int mh) { }
-        @Override public void setPreviewParams(int w, int h, int fps, boolean fb) { }
-        @Override public void setPreviewSize(int w, int h, int mw, int mh) { }
-        @Override public void setTorch(boolean isEnable) { }
-        @Override public void setValueCallback(RecordManager.ValueCallback valueCallback) { }
-        @Override public void startPreview() { previewing = true; }
-        @Override public void stopPreview() { previewing = false; }
-        @Override public boolean bindPreview(SurfaceTexture st, RecordManager.PreviewDataCallback cb) { return true; }
     }
 }

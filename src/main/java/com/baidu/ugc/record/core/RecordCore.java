@@ -131,6 +131,28 @@ public class RecordCore {
         }
     };
 
+    /** The camera's frames and state as they come from the device. */
+    private final RecordManager.PreviewDataCallback previewDataCallback = new RecordManager.PreviewDataCallback() {
+        @Override
+        public void onPreviewData(byte[] imageBuffer, int format) {
+            if (cameraController != null) {
+                cameraController.addCallbackBuffer(imageBuffer);
+            }
+        }
+
+        @Override
+        public void onPreviewState(boolean isPreviewing) {
+            previewing = isPreviewing;
+        }
+
+        @Override
+        public void onPreviewResult(boolean isOpen, String errorType) {
+            if (eventListener != null) {
+                eventListener.onCameraStartResult(isOpen);
+            }
+        }
+    };
+
     public RecordCore(Context ctx) {
         context = ctx;
     }
@@ -145,10 +167,10 @@ public class RecordCore {
         if (eventListener != null) {
             eventListener.onCameraOpenStart();
         }
-        boolean opened = controller != null && controller.isOpened();
+        boolean opened = controller != null && controller.openCamera(null, previewDataCallback)
+                && controller.isCameraReady();
         if (opened) {
-            controller.setTorch(flashOn);
-            controller.setMirror(mirrored);
+            controller.setFlashOn(flashOn);
         }
         ready = opened;
         if (eventListener != null) {
@@ -158,7 +180,7 @@ public class RecordCore {
     }
 
     public boolean isCameraOpened() {
-        return cameraController != null && cameraController.isOpened();
+        return cameraController != null && cameraController.isCameraReady();
     }
 
     public boolean isReady() {
@@ -199,7 +221,10 @@ public class RecordCore {
         cameraFacing = cameraFacing == 1 ? 0 : 1;
         if (cameraController != null) {
             cameraController.stopPreview();
-            cameraController.startPreview();
+            cameraController.openCamera(null, previewDataCallback);
+            if (previewing) {
+                cameraController.startPreview();
+            }
         }
         switchingCamera = false;
         return true;
@@ -227,7 +252,7 @@ public class RecordCore {
     public void setFlashEnabled(boolean isOpen) {
         flashOn = isOpen;
         if (cameraController != null) {
-            cameraController.setTorch(isOpen);
+            cameraController.setFlashOn(isOpen);
         }
     }
 
@@ -241,9 +266,6 @@ public class RecordCore {
 
     public void setMirrored(boolean mirrored) {
         this.mirrored = mirrored;
-        if (cameraController != null) {
-            cameraController.setMirror(mirrored);
-        }
     }
 
     public boolean isMirrored() {
@@ -252,9 +274,6 @@ public class RecordCore {
 
     public void setPreviewMirror(boolean isMirror) {
         previewMirror = isMirror;
-        if (cameraController != null) {
-            cameraController.setMirrorEnabled(isMirror);
-        }
     }
 
     public void setFlipped(boolean isFlipped) {
@@ -285,7 +304,7 @@ public class RecordCore {
         previewWidth = width;
         previewHeight = height;
         if (cameraController != null) {
-            cameraController.setPreviewSize(width, height, width, height);
+            cameraController.configurePreview(rotation, width, height, false);
         }
     }
 
@@ -330,7 +349,8 @@ public class RecordCore {
         if (cameraController == null || !autoFocus) {
             return false;
         }
-        cameraController.setFocusMode(1);
+        int size = 100;
+        cameraController.setFocusArea((int) event.getX() - size / 2, (int) event.getY() - size / 2, size, size);
         return true;
     }
 
@@ -338,7 +358,7 @@ public class RecordCore {
         if (cameraController == null) {
             return false;
         }
-        cameraController.setExposure(0);
+        cameraController.setAutoFaceExposure(false);
         return true;
     }
 
