@@ -64,8 +64,8 @@ import com.baidu.ugc.record.RecordManager;
 import com.baidu.ugc.record.RecordSegmentListener;
 import com.baidu.ugc.record.StringResources;
 import com.baidu.ugc.record.ViewIds;
-import com.baidu.ugc.record.follow.RecordControl;
-import com.baidu.ugc.record.frame.FrameSink;
+import com.baidu.ugc.record.core.FollowHelper;
+import com.baidu.ugc.record.core.FrameSink;
 import com.baidu.ugc.record.listener.SpeedAdjustable;
 import com.baidu.ugc.report.ReportUtils;
 import com.baidu.ugc.report.TaskCleaner;
@@ -122,7 +122,7 @@ import org.json.JSONObject;
 /**
  * 拍摄功能控制类
  */
-public class VideoCaptureController implements View.OnClickListener, LifecycleCallback, RecordControl.FollowCallback, SpeedAdjustable, LowStorageMonitor.LowStorageListener {
+public class VideoCaptureController implements View.OnClickListener, LifecycleCallback, FollowHelper.FollowCallback, SpeedAdjustable, LowStorageMonitor.LowStorageListener {
 
     /** 拍摄保存的视频路径列表 */
     private List<String> recordedPaths = new ArrayList<>();
