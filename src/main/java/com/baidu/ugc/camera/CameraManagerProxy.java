@@ -413,6 +413,28 @@ public class CameraManagerProxy implements RecordManager.CameraController {
     }
   }
 
+  /** Zooms by distance steps from the present zoom, kept between 0 and the camera's maximum. */
+  public void zoom(int distance) {
+    if (activeDelegate != null) {
+      int zoom = Math.max(0, Math.min(activeDelegate.getMaxZoom(), activeDelegate.getZoom() + distance));
+      activeDelegate.setZoom(zoom);
+    }
+  }
+
+  /** Focuses on the rectangle given in preview pixels. */
+  public void focus(int top, int bottom, int left, int right) {
+    if (activeDelegate != null) {
+      activeDelegate.setFocusArea(left, top, right - left, bottom - top);
+    }
+  }
+
+  @Override
+  public void setZoom(int zoom) {
+    if (activeDelegate != null) {
+      activeDelegate.setZoom(zoom);
+    }
+  }
+
   // Logging is disabled.
   private void log(String tag, String msg) {
   }

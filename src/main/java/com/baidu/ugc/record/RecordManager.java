@@ -1129,6 +1129,8 @@ public class RecordManager implements SpeedAdjustable, ArFaceCallback {
 
         int getMaxZoom();
 
+        void setZoom(int zoom);
+
         void setFocusArea(int x, int y, int areaWidth, int areaHeight);
 
         void setAutoFaceFocus(boolean enable);
