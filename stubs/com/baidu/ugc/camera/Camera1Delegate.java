@@ -1,9 +1,12 @@
 // Stand-in for the camera device behind the camera1 (android.hardware.Camera) delegate of
-// CameraManagerProxy: it keeps the settings it is given and reports preview state, no frames.
+// CameraManagerProxy: it keeps the settings it is given, reports preview state and, while previewing,
+// delivers an empty preview frame every FRAME_INTERVAL ms on the main thread.
 package com.baidu.ugc.camera;
 
 import android.app.Activity;
 import android.graphics.SurfaceTexture;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.baidu.ugc.record.RecordManager;
 
@@ -26,6 +29,20 @@ public class Camera1Delegate implements RecordManager.CameraController {
     protected int zoom;
     protected int[] focusArea;
     protected final String name;
+    public static final long FRAME_INTERVAL = 33;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Runnable frameTask = new Runnable() {
+        @Override
+        public void run() {
+            if (!previewing || paused) {
+                return;
+            }
+            if (callback != null) {
+                callback.onPreviewData(new byte[0], 17);
+            }
+            handler.postDelayed(this, FRAME_INTERVAL);
+        }
+    };
 
     protected Camera1Delegate(String name) {
         this.name = name;
@@ -52,9 +69,12 @@ public class Camera1Delegate implements RecordManager.CameraController {
         if (callback != null) {
             callback.onPreviewState(true);
         }
+        handler.removeCallbacks(frameTask);
+        handler.postDelayed(frameTask, FRAME_INTERVAL);
     }
     @Override public void stopPreview() {
         previewing = false;
+        handler.removeCallbacks(frameTask);
         if (callback != null) {
             callback.onPreviewState(false);
         }
@@ -69,7 +89,13 @@ public class Camera1Delegate implements RecordManager.CameraController {
     @Override public String getInfo() { return name + " id=" + cameraId + " " + previewWidth + "x" + previewHeight; }
     @Override public String getStatus() { return opened ? (previewing ? "previewing" : "opened") : "closed"; }
     @Override public void addCallbackBuffer(byte[] buffer) { }
-    @Override public void setPause(boolean pause) { paused = pause; }
+    @Override public void setPause(boolean pause) {
+        paused = pause;
+        if (!pause && previewing) {
+            handler.removeCallbacks(frameTask);
+            handler.postDelayed(frameTask, FRAME_INTERVAL);
+        }
+    }
     @Override public void setUseCamera2(boolean isCamera2) { }
     @Override public void setFlashOn(boolean on) { flashOn = on; }
     @Override public boolean isFlashOn() { return flashOn; }

@@ -605,6 +605,7 @@ public class RecordManager implements SpeedAdjustable, ArFaceCallback {
      */
     public void setupCamera(CameraController cameraController, int fps, int bitrate, boolean isFront, String outputDir) {
         this.bitrate = bitrate;
+        recordCore.setBitRate(bitrate);
         recordCore.setFrameRate(fps);
         recordCore.setOutputPath(outputDir);
         if (outputDir != null) {
@@ -789,6 +790,7 @@ public class RecordManager implements SpeedAdjustable, ArFaceCallback {
 
     public void setAudioSource(int source) {
         audioSource = source;
+        recordCore.setAudioSource(source);
     }
 
     public int getAudioSource() {

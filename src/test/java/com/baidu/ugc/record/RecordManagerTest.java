@@ -113,13 +113,17 @@ public class RecordManagerTest {
     }
 
     @Test
-    public void noSegmentWhilePausedOrWithoutOutput() {
+    public void noSegmentWhilePausedWithoutFramesOrWithoutOutput() {
         manager.pause();
         assertFalse(manager.startRecording());
         manager.resume();
         assertTrue(manager.startRecording());
         assertFalse("one segment at a time", manager.startRecording());
-        assertTrue(manager.pauseCapture());
+        assertFalse("no frame reached the encoder yet", manager.pauseCapture());
+        assertTrue(manager.getSegments().isEmpty());
+        assertTrue(events.contains("error -2"));
+        record(500);
+        assertEquals(1, manager.getSegments().size());
         RecordManager noOutput = new RecordManager(RuntimeEnvironment.getApplication());
         assertFalse(noOutput.startRecording());
     }

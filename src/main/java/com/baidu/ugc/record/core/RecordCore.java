@@ -21,7 +21,9 @@ import com.baidu.ugc.bean.LocalAlbumInfo;
 import com.baidu.ugc.editvideo.record.entity.TemplateInfo;
 import com.baidu.ugc.editvideo.record.transition.VideoFollowData;
 import com.baidu.ugc.record.RecordManager;
-import com.baidu.ugc.record.device.SegmentEncoder;
+import com.baidu.ugc.record.device.SegmentMuxer;
+import com.baidu.ugc.record.encoder.TextureMovieEncoder;
+import com.baidu.ugc.record.renderer.VideoRecorder;
 import com.baidu.ugc.record.listener.BitmapListener;
 
 import java.io.File;
@@ -57,7 +59,9 @@ public class RecordCore {
 
     private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final SegmentEncoder encoder = new SegmentEncoder();
+    private final VideoRecorder videoRecorder = new VideoRecorder();
+    private SurfaceTexture previewTexture;
+    private int bitRate;
     private final List<Segment> segments = new ArrayList<>();
     private final FollowHelper followHelper = new FollowHelper();
 
@@ -135,6 +139,9 @@ public class RecordCore {
     private final RecordManager.PreviewDataCallback previewDataCallback = new RecordManager.PreviewDataCallback() {
         @Override
         public void onPreviewData(byte[] imageBuffer, int format) {
+            if (recording) {
+                videoRecorder.onRecord();
+            }
             if (cameraController != null) {
                 cameraController.addCallbackBuffer(imageBuffer);
             }
@@ -153,6 +160,39 @@ public class RecordCore {
         }
     };
 
+    /** The encoder's failures reach the screen as recording errors. */
+    private final TextureMovieEncoder.OnEncoderStatusUpdateListener encoderListener =
+            new TextureMovieEncoder.OnEncoderStatusUpdateListener() {
+                @Override
+                public void onStartSuccess() {
+                }
+
+                @Override
+                public void onStopSuccess() {
+                }
+
+                @Override
+                public void onError(int errorCode, String msg) {
+                    if (eventListener != null) {
+                        eventListener.onError(errorCode, msg);
+                    }
+                }
+
+                @Override
+                public void onProgress(long progress) {
+                }
+            };
+
+    private int audioSource;
+
+    public void setBitRate(int bitRate) {
+        this.bitRate = bitRate;
+    }
+
+    public void setAudioSource(int source) {
+        audioSource = source;
+    }
+
     public RecordCore(Context ctx) {
         context = ctx;
     }
@@ -167,7 +207,11 @@ public class RecordCore {
         if (eventListener != null) {
             eventListener.onCameraOpenStart();
         }
-        boolean opened = controller != null && controller.openCamera(null, previewDataCallback)
+        if (previewTexture == null) {
+            previewTexture = new SurfaceTexture(0);
+            videoRecorder.setSurfaceTexture(previewTexture);
+        }
+        boolean opened = controller != null && controller.openCamera(previewTexture, previewDataCallback)
                 && controller.isCameraReady();
         if (opened) {
             controller.setFlashOn(flashOn);
@@ -221,7 +265,7 @@ public class RecordCore {
         cameraFacing = cameraFacing == 1 ? 0 : 1;
         if (cameraController != null) {
             cameraController.stopPreview();
-            cameraController.openCamera(null, previewDataCallback);
+            cameraController.openCamera(previewTexture, previewDataCallback);
             if (previewing) {
                 cameraController.startPreview();
             }
@@ -411,12 +455,14 @@ public class RecordCore {
         File dir = new File(outputPath);
         String path = new File(dir, "segment_" + segments.size() + "_" + System.currentTimeMillis() + ".mp4")
                 .getAbsolutePath();
-        if (!encoder.start(path)) {
-            if (eventListener != null) {
-                eventListener.onError(-1, "encoder start failed");
-            }
-            return false;
+        videoRecorder.setSpeed(speed);
+        videoRecorder.setFPS(frameRate);
+        if (bitRate > 0) {
+            videoRecorder.setBitRate(bitRate);
         }
+        videoRecorder.setAudioSource(audioSource);
+        videoRecorder.setOnEncoderStatusUpdateListener(encoderListener);
+        videoRecorder.startRecord(path);
         currentPath = path;
         startTime = SystemClock.uptimeMillis();
         recording = true;
@@ -438,12 +484,12 @@ public class RecordCore {
         long real = SystemClock.uptimeMillis() - startTime;
         recording = false;
         handler.removeCallbacks(progressTask);
-        Segment segment = new Segment(currentPath, real, speed);
-        boolean written = encoder.stop(segment.duration);
+        Segment segment = new Segment(videoRecorder.stopRecord(), real, speed);
+        boolean written = segment.path != null && new File(segment.path).exists();
         currentPath = null;
         if (!written) {
             if (eventListener != null) {
-                eventListener.onError(-2, "encoder stop failed");
+                eventListener.onError(-2, "no frame was recorded");
             }
             return false;
         }
@@ -524,7 +570,7 @@ public class RecordCore {
         for (Segment s : segments) {
             paths.add(s.path);
         }
-        return SegmentEncoder.merge(paths, output);
+        return SegmentMuxer.merge(paths, output);
     }
 
     public void setSpeed(float speed) {
