@@ -572,7 +572,7 @@ public class RecordManager implements SpeedAdjustable, ArFaceCallback {
     private HashMap beautyParams;
     private final java.util.ArrayList<Object> luaMessages = new java.util.ArrayList<>();
     private String caseReply;
-    private String lastArEvent;
+    private HashMap lastArEvent;
     private Object logReporter;
     private Object followRecordCallback;
     private Sticker selectedSticker;
@@ -880,7 +880,8 @@ public class RecordManager implements SpeedAdjustable, ArFaceCallback {
         caseReply = reply;
     }
 
-    public void sendArEvent(String event) {
+    /** An event for the AR case (a key/value map the case's script reads). */
+    public void sendArEvent(HashMap event) {
         lastArEvent = event;
     }
 
