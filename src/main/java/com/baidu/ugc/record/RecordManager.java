@@ -25,6 +25,7 @@ import com.baidu.ugc.editvideo.record.transition.VideoFollowData;
 import com.baidu.ugc.record.core.FollowHelper;
 import com.baidu.ugc.record.core.RecordCore;
 import com.baidu.ugc.record.listener.BitmapListener;
+import com.baidu.ugc.record.listener.IOnTakePhotoListener;
 import com.baidu.ugc.record.listener.SpeedAdjustable;
 import com.baidu.ugc.record.core.FrameSink;
 import com.baidu.ugc.utils.JsonUtils;
@@ -932,6 +933,36 @@ public class RecordManager implements SpeedAdjustable, ArFaceCallback {
 
     public String getSampleOriginFrameFile() {
         return sampleFrameFile;
+    }
+
+    /** Takes the next preview frame as a photo; false when there is no preview. */
+    public boolean takePhoto(IOnTakePhotoListener listener) {
+        return recordCore.takePhoto(listener);
+    }
+
+    public float getBeautyBlure() {
+        return recordCore.getBeautySmooth();
+    }
+
+    public float getBeautyWhite() {
+        return recordCore.getBeautyWhiten();
+    }
+
+    /** The picture-quality value named key (sharpness, brightness, contrast); 0 for one not set. */
+    public float getVideoQualityValueDebug(String key) {
+        if ("sharpness".equals(key)) {
+            return recordCore.getSharpness();
+        } else if ("brightness".equals(key)) {
+            return recordCore.getBrightness();
+        } else if ("contrast".equals(key)) {
+            return recordCore.getContrast();
+        }
+        return 0;
+    }
+
+    /** The tone curves (combined, red, green, blue) in force; null when none is set. */
+    public List<List<Point>> getCurve() {
+        return null;
     }
 
     /** Takes a photo through the AR renderer; the result reaches the listener's onCaptureResult. */

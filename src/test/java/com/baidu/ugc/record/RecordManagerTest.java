@@ -113,6 +113,20 @@ public class RecordManagerTest {
     }
 
     @Test
+    public void takePhotoHandsTheNextFrameAtTheVideoSize() {
+        final List<android.graphics.Bitmap> photos = new ArrayList<>();
+        manager.setVideoSize(540, 960);
+        assertTrue(manager.takePhoto(photos::add));
+        assertFalse("one photo at a time", manager.takePhoto(photos::add));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(1, photos.size());
+        assertEquals(540, photos.get(0).getWidth());
+        assertEquals(960, photos.get(0).getHeight());
+        manager.stopPreview();
+        assertFalse("no preview, no photo", manager.takePhoto(photos::add));
+    }
+
+    @Test
     public void noSegmentWhilePausedWithoutFramesOrWithoutOutput() {
         manager.pause();
         assertFalse(manager.startRecording());

@@ -21,10 +21,12 @@ import com.baidu.ugc.bean.LocalAlbumInfo;
 import com.baidu.ugc.editvideo.record.entity.TemplateInfo;
 import com.baidu.ugc.editvideo.record.transition.VideoFollowData;
 import com.baidu.ugc.record.RecordManager;
+import com.baidu.ugc.record.device.FrameReader;
 import com.baidu.ugc.record.device.SegmentMuxer;
 import com.baidu.ugc.record.encoder.TextureMovieEncoder;
 import com.baidu.ugc.record.renderer.VideoRecorder;
 import com.baidu.ugc.record.listener.BitmapListener;
+import com.baidu.ugc.record.listener.IOnTakePhotoListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -142,6 +144,15 @@ public class RecordCore {
             if (recording) {
                 videoRecorder.onRecord();
             }
+            if (photoListener != null) {
+                IOnTakePhotoListener l = photoListener;
+                photoListener = null;
+                Bitmap frame = FrameReader.readFrame(videoWidth, videoHeight);
+                l.onTakePhoto(frame);
+                if (bitmapListener != null) {
+                    bitmapListener.onBitmapCaptured(frame);
+                }
+            }
             if (cameraController != null) {
                 cameraController.addCallbackBuffer(imageBuffer);
             }
@@ -184,6 +195,19 @@ public class RecordCore {
             };
 
     private int audioSource;
+    private IOnTakePhotoListener photoListener;
+
+    /**
+     * Takes the next preview frame as a photo. False when the preview is not running or a photo
+     * is already being taken.
+     */
+    public boolean takePhoto(IOnTakePhotoListener listener) {
+        if (!previewing || listener == null || photoListener != null) {
+            return false;
+        }
+        photoListener = listener;
+        return true;
+    }
 
     public void setBitRate(int bitRate) {
         this.bitRate = bitRate;
@@ -742,6 +766,14 @@ public class RecordCore {
 
     public void setSharpness(float sharpness) {
         this.sharpness = sharpness;
+    }
+
+    public float getSharpness() {
+        return sharpness;
+    }
+
+    public float getContrast() {
+        return contrast;
     }
 
     public void setNightMode(boolean isNightMode) {
