@@ -13,6 +13,9 @@ import com.baidu.ar.capture.ICaptureResult;
 import com.baidu.ugc.camera.CameraManagerProxy;
 import com.baidu.ugc.record.core.RecordCore;
 
+import com.baidu.ugc.ui.module.RecordRatioConfig;
+
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -25,6 +28,7 @@ import org.robolectric.Shadows;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -110,6 +114,17 @@ public class RecordManagerTest {
         assertTrue(manager.startRecording());
         assertFalse("no switch while recording", manager.switchCamera());
         assertTrue(manager.isBusy());
+    }
+
+    @Test
+    public void aspectRatioChoiceSetsTheVideoSize() {
+        RecordRatioConfig ratios = RecordRatioConfig.getInstance();
+        ratios.setRatios(new JSONArray(Arrays.asList("9_16", "1_1", "3_4")));
+        manager.setPreviewRatio(ratios.selectRatio(1));
+        assertEquals(1f, manager.getAspectRatio(), 0.0001f);
+        assertEquals(720, manager.getVideoSize()[1]);
+        manager.setPreviewRatio(ratios.selectRatio(7));
+        assertEquals("an unknown choice falls back to the first", 1280, manager.getVideoSize()[1]);
     }
 
     @Test
