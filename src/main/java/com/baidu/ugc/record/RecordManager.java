@@ -568,10 +568,10 @@ public class RecordManager implements SpeedAdjustable, ArFaceCallback {
 
     private static final String TAG = "RecordManager";
     private RecordEventListener recordListener;
-    private OnStateChangedListener stateListener;
     private final HashMap<String, Float> beautyValues = new HashMap<>();
     private HashMap beautyParams;
-    private final java.util.ArrayList<Object> luaMessages = new java.util.ArrayList<>();
+    /** The last message handed to the AR case's Lua script (the engine stand-in keeps no script). */
+    private Object lastLuaMessage;
     private String caseReply;
     private HashMap lastArEvent;
     private Object logReporter;
@@ -613,22 +613,11 @@ public class RecordManager implements SpeedAdjustable, ArFaceCallback {
             new File(outputDir).mkdirs();
         }
         recordCore.startCamera(cameraController, isFront ? 1 : 0, isFlashOn() ? 1 : 0, false, null);
-        if (stateListener != null) {
-            stateListener.onCameraOpenResult(recordCore.isCameraOpened());
-        }
-    }
-
-    public int getBitrate() {
-        return bitrate;
     }
 
     public void setRecordListener(RecordEventListener listener) {
         recordListener = listener;
         recordCore.setEventListener(listener);
-    }
-
-    public void setOnStateChangedListener(OnStateChangedListener listener) {
-        stateListener = listener;
     }
 
     public boolean isRecording() {
@@ -653,20 +642,12 @@ public class RecordManager implements SpeedAdjustable, ArFaceCallback {
         if (paused) {
             return false;
         }
-        boolean started = recordCore.startRecording();
-        if (started && stateListener != null) {
-            stateListener.onStartSuccess();
-        }
-        return started;
+        return recordCore.startRecording();
     }
 
     /** Ends the segment being recorded, as a pause between segments; false when none was. */
     public boolean pauseCapture() {
-        boolean stopped = recordCore.stopRecording();
-        if (stopped && stateListener != null) {
-            stateListener.onStopSuccess();
-        }
-        return stopped;
+        return recordCore.stopRecording();
     }
 
     /** The file of the segment that ended last. */
@@ -684,24 +665,16 @@ public class RecordManager implements SpeedAdjustable, ArFaceCallback {
         return recordCore.deleteLastSegment();
     }
 
-    /** Joins the segments into one video at output. */
-    public boolean mergeSegments(String output) {
-        return recordCore.mergeSegments(output);
-    }
-
     /** Drops every segment to record anew; reason says who asked. */
     public void restartRecord(String reason) {
         Log.d(TAG, "restartRecord " + reason);
         recordCore.clearSegments();
     }
 
-    /** A failed recording: the segment under way is ended and the listener told. */
+    /** A failed recording: the segment under way is ended. */
     public void onRecordError() {
         if (recordCore.isRecordingVideo()) {
             recordCore.stopRecording();
-        }
-        if (stateListener != null) {
-            stateListener.onError(-1, "record error");
         }
     }
 
@@ -720,10 +693,6 @@ public class RecordManager implements SpeedAdjustable, ArFaceCallback {
 
     public void setWaitingDrawFrame(boolean waiting) {
         waitingDrawFrame = waiting;
-    }
-
-    public boolean isWaitingDrawFrame() {
-        return waitingDrawFrame;
     }
 
     public void release() {
@@ -794,10 +763,6 @@ public class RecordManager implements SpeedAdjustable, ArFaceCallback {
         recordCore.setAudioSource(source);
     }
 
-    public int getAudioSource() {
-        return audioSource;
-    }
-
     public void setIsKsongMode(boolean isKsongMode) {
         ksongMode = isKsongMode;
     }
@@ -856,7 +821,7 @@ public class RecordManager implements SpeedAdjustable, ArFaceCallback {
 
     public void onStickerTap(MotionEvent event) {
         if (recordCore.getSticker() != null) {
-            luaMessages.add("tap");
+            lastLuaMessage = "tap";
         }
     }
 
@@ -887,15 +852,11 @@ public class RecordManager implements SpeedAdjustable, ArFaceCallback {
     }
 
     public void sendMessage2Lua(String message) {
-        luaMessages.add(message);
+        lastLuaMessage = message;
     }
 
     public void sendMessage2Lua(HashMap message) {
-        luaMessages.add(message);
-    }
-
-    public List<Object> getLuaMessages() {
-        return luaMessages;
+        lastLuaMessage = message;
     }
 
     public void setArCallback(DuMixCallback callback) {

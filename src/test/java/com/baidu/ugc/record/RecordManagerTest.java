@@ -85,7 +85,7 @@ public class RecordManagerTest {
     }
 
     @Test
-    public void deleteLastDropsSegmentAndFileThenMergeJoinsTheRest() throws Exception {
+    public void deleteLastDropsSegmentAndItsFile() {
         record(1000);
         String first = manager.getVideoAbsoluteFile();
         record(1000);
@@ -94,9 +94,6 @@ public class RecordManagerTest {
         assertFalse(new File(second).exists());
         assertEquals(first, manager.getVideoAbsoluteFile());
         assertEquals(1.0f, manager.getRecordTime(), 0.001f);
-        File merged = new File(tmp.getRoot(), "merged.mp4");
-        assertTrue(manager.mergeSegments(merged.getAbsolutePath()));
-        assertEquals(new File(first).length(), merged.length());
         assertTrue(manager.deleteLastSegment());
         assertNull(manager.getVideoAbsoluteFile());
         assertFalse(manager.deleteLastSegment());

@@ -22,7 +22,6 @@ import com.baidu.ugc.editvideo.record.entity.TemplateInfo;
 import com.baidu.ugc.editvideo.record.transition.VideoFollowData;
 import com.baidu.ugc.record.RecordManager;
 import com.baidu.ugc.record.device.FrameReader;
-import com.baidu.ugc.record.device.SegmentMuxer;
 import com.baidu.ugc.record.encoder.TextureMovieEncoder;
 import com.baidu.ugc.record.renderer.VideoRecorder;
 import com.baidu.ugc.record.listener.BitmapListener;
@@ -583,18 +582,6 @@ public class RecordCore {
         }
         segments.clear();
         lastPath = null;
-    }
-
-    /** Joins the kept segments, in order, into one video at output. */
-    public boolean mergeSegments(String output) {
-        if (segments.isEmpty() || TextUtils.isEmpty(output)) {
-            return false;
-        }
-        List<String> paths = new ArrayList<>();
-        for (Segment s : segments) {
-            paths.add(s.path);
-        }
-        return SegmentMuxer.merge(paths, output);
     }
 
     public void setSpeed(float speed) {
