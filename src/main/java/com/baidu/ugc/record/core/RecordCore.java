@@ -5,8 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.graphics.SurfaceTexture;
 import android.opengl.GLSurfaceView;
-import android.os.Handler;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.MotionEvent;
@@ -40,9 +38,6 @@ import java.util.List;
  * and holds the effect state (beauty, filter, sticker, makeup) that the renderer applies.
  */
 public class RecordCore {
-    /** Milliseconds between two progress reports while recording. */
-    static final long PROGRESS_INTERVAL = 50;
-
     /** One recorded segment: its file, the time it took, its speed and its duration after speed. */
     public static class Segment {
         public final String path;
@@ -59,7 +54,6 @@ public class RecordCore {
     }
 
     private final Context context;
-    private final Handler handler = new Handler(Looper.getMainLooper());
     private final VideoRecorder videoRecorder = new VideoRecorder();
     private SurfaceTexture previewTexture;
     private int bitRate;
@@ -123,25 +117,16 @@ public class RecordCore {
     private Makeup makeup;
     private HashMap makeupParams;
 
-    private final Runnable progressTask = new Runnable() {
-        @Override
-        public void run() {
-            if (!recording) {
-                return;
-            }
-            if (eventListener != null) {
-                eventListener.onProgress(getRecordedDuration() + currentDuration());
-            }
-            handler.postDelayed(this, PROGRESS_INTERVAL);
-        }
-    };
-
     /** The camera's frames and state as they come from the device. */
     private final RecordManager.PreviewDataCallback previewDataCallback = new RecordManager.PreviewDataCallback() {
         @Override
         public void onPreviewData(byte[] imageBuffer, int format) {
             if (recording) {
                 videoRecorder.onRecord();
+                // Progress goes out once per recorded frame.
+                if (eventListener != null) {
+                    eventListener.onProgress(getRecordedDuration() + currentDuration());
+                }
             }
             if (photoListener != null) {
                 IOnTakePhotoListener l = photoListener;
@@ -492,7 +477,6 @@ public class RecordCore {
         if (eventListener != null) {
             eventListener.onRecordBegin();
         }
-        handler.postDelayed(progressTask, PROGRESS_INTERVAL);
         return true;
     }
 
@@ -506,7 +490,6 @@ public class RecordCore {
         }
         long real = SystemClock.uptimeMillis() - startTime;
         recording = false;
-        handler.removeCallbacks(progressTask);
         Segment segment = new Segment(videoRecorder.stopRecord(), real, speed);
         boolean written = segment.path != null && new File(segment.path).exists();
         currentPath = null;
@@ -648,7 +631,6 @@ public class RecordCore {
             cameraController = null;
         }
         ready = false;
-        handler.removeCallbacksAndMessages(null);
     }
 
     public void setDebug(boolean isDebug) {
