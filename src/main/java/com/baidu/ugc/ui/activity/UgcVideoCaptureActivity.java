@@ -1035,7 +1035,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         // marked visible only while nothing has been recorded. Follow mode disables filters, locks
         // the creator center, hides the album entry and starts downloading the follow video.
         if (TextUtils.isEmpty(followVideoPath) || !VideoFollowData.isFollowType(followType)) {
-            if (effectPanel2.getRecordedDuration() <= 0L) {
+            if (effectPanel2.getProgressMillis() <= 0L) {
                 bottomTabVisibility = View.VISIBLE;
             }
         } else {
@@ -1234,8 +1234,8 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
                         effectPanel2.setTipsVisible(false);
                         // The music entry is re-enabled only when the progress view is exactly at
                         // 0, meaning nothing has been recorded yet.
-                        if (effectTools != null && effectPanel2.getProgressView() != null
-                                && effectPanel2.getProgressView().getProgress() == 0f) {
+                        if (effectTools != null && effectPanel2.getProgressBar() != null
+                                && effectPanel2.getProgressBar().getProgress() == 0f) {
                             effectTools.setMusicStatus(true);
                         }
                         ARStickerItem item = effectPanel2.getCurrentSticker();
@@ -1666,7 +1666,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
 
             @Override
             public void onRequestStop() {
-                effectPanel2.stopRecord();
+                effectPanel2.requestStopRecord();
             }
 
             @Override
@@ -1924,7 +1924,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         if (effectTools == null) {
             return;
         }
-        if (effectPanel2 != null && effectPanel2.isRecording()) {
+        if (effectPanel2 != null && effectPanel2.isCapturing()) {
             effectTools.setBeautyVisible(false);
             effectTools.setFilterVisible(false);
             effectTools.setMuteVisible(true, audioEnabled);
@@ -2275,7 +2275,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
             }
         });
         recordController.setSurfaceView(glSurfaceView);
-        effectPanel2.setRecordManager(recordController);
+        effectPanel2.setRecordController(recordController);
 
         recordController.setRecordListener(captureListener);
         recordController.setArResultListener(arCallback);
@@ -2921,7 +2921,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
                 if (visibility == View.VISIBLE) {
                     if (effectPanel2.isFollowRecording() || effectPanel2.hasSameStyle()) {
                         // stays hidden
-                    } else if (effectPanel2.getRecordedDuration() > 0) {
+                    } else if (effectPanel2.getProgressMillis() > 0) {
                         // stays hidden
                     } else if (effectPanel2.isExtWorking()) {
                         // stays hidden
@@ -3494,7 +3494,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
                 // Once some footage is recorded, clearing the sticker keeps the resolution button
                 // locked, because the ratio of the segments already taken cannot change. It is
                 // only reset when nothing has been recorded.
-                if (effectPanel2 != null && effectPanel2.getRecordedDuration() > 0) {
+                if (effectPanel2 != null && effectPanel2.getProgressMillis() > 0) {
                     headBar.updateResolutionButton(0.5f, false);
                 } else {
                     headBar.resetResolutionButton(true);
@@ -3505,7 +3505,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
             return;
         }
         // The sticker is not swapped while recording is in progress.
-        if (effectPanel2.isRecording()) {
+        if (effectPanel2.isCapturing()) {
             return;
         }
         if (recordController == null) {
@@ -3515,7 +3515,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         if (item != null) {
             // Sticker music replaces the current music only before the first segment is recorded.
             // Once segments exist, the soundtrack stays as it is.
-            if (ListUtils.isEmptyList(effectPanel2.getRecordSegments())) {
+            if (ListUtils.isEmptyList(effectPanel2.getRecordedPaths())) {
                 effectPanel2.resetMusic();
                 MusicData musicData = item.musicCompilation;
                 if (musicData != null) {
@@ -3598,8 +3598,8 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         effectPanel2.setEffectDirty(false);
         // With no segments yet on a record tab, the record duration follows the tab. This undoes
         // any duration the sticker change may have altered.
-        if (ListUtils.isEmptyList(effectPanel2.getRecordSegments()) && bottomTabBar != null && bottomTabBar.getCurrentTab() != null && bottomTabBar.getCurrentTab().tabType == CaptureBottomTabEntity.TabType.record) {
-            effectPanel2.setRecordDuration(bottomTabBar.getCurrentTab().duration);
+        if (ListUtils.isEmptyList(effectPanel2.getRecordedPaths()) && bottomTabBar != null && bottomTabBar.getCurrentTab() != null && bottomTabBar.getCurrentTab().tabType == CaptureBottomTabEntity.TabType.record) {
+            effectPanel2.setMaxDuration(bottomTabBar.getCurrentTab().duration);
         }
 
         // Only a different, non-null sticker is reported and touched in the local file index.
@@ -3779,7 +3779,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
             FeatureRegistry.getModeFeature().onCaptureUiVisibilityChanged(visible);
         }
         if (effectPanel2 != null) {
-            effectPanel2.refreshState();
+            effectPanel2.refreshUi();
         }
         setBottomTabVisibility(visibility);
         if (guidePopup != null) {
@@ -4062,7 +4062,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
                             || captureMode == 603)
                             && effectPanel2 != null && !effectPanel2.isFollowRecording()
                             && !effectPanel2.hasSameStyle()
-                            && (effectPanel2.getRecordDuration() <= 0)
+                            && (effectPanel2.getProgressMillis() <= 0)
                             && !effectPanel2.isExtWorking()
                             && !UgcSdk.getInstance().mSchemeDataGuideEntity.isGuideMode()
                             && !ListUtils.isEmptyList(bottomTabBar.getBottomTabEntities())) {
@@ -4242,7 +4242,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
             // tab's duration when a record tab is active, otherwise the start data's maxDuration.
             // This is skipped while an ext session or mirror is active.
             musicData = null;
-            effectPanel2.setMusicData(null);
+            effectPanel2.setBackgroundMusic(null);
             if (!effectPanel2.isExtWorking() && !effectPanel2.isMirrorEnabled()) {
                 if (bottomTabBar != null && bottomTabBar.getCurrentTab() != null && bottomTabBar.getCurrentTab().tabType == CaptureBottomTabEntity.TabType.record) {
                     effectPanel2.setMaxDuration(bottomTabBar.getCurrentTab().duration);
@@ -5014,7 +5014,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
 
     @Override
     public void onBackPressed() {
-        if (effectPanel2 != null && !effectPanel2.canExit()) {
+        if (effectPanel2 != null && !effectPanel2.handleBackPressed()) {
             return;
         }
         if(effectPanel2!=null) {
@@ -5824,7 +5824,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
 
     @Override
     public boolean isRecording() {
-        return effectPanel2 != null && effectPanel2.isRecording();
+        return effectPanel2 != null && effectPanel2.isCapturing();
     }
 
     @Override
