@@ -699,8 +699,8 @@ public class RecordModule implements View.OnClickListener, IMediaLifeCycle, Foll
                     if (mListener != null) {
                         mListener.onChooseKSongMode(false);
                     }
-                    if (mActivity != null && mActivity.getGlSurfaceView() != null) {
-                        mActivity.getGlSurfaceView().setVisibility(View.VISIBLE);
+                    if (mActivity != null && mActivity.getGLSurfaceView() != null) {
+                        mActivity.getGLSurfaceView().setVisibility(View.VISIBLE);
                     }
                     if (mActivity != null) {
                         mUgcCaptureRootView.setBackgroundColor(mActivity.getResources().getColor(R.color.main_black_bg));
@@ -721,8 +721,8 @@ public class RecordModule implements View.OnClickListener, IMediaLifeCycle, Foll
                         mRecordManager.pause();
                         mRecordManager.setWaitingDrawFrame(true);
                     }
-                    if (mActivity != null && mActivity.getGlSurfaceView() != null) {
-                        mActivity.getGlSurfaceView().setVisibility(View.INVISIBLE);
+                    if (mActivity != null && mActivity.getGLSurfaceView() != null) {
+                        mActivity.getGLSurfaceView().setVisibility(View.INVISIBLE);
                     }
                     mUgcCaptureRootView.setBackgroundResource(R.drawable.bg_ksong_huatong_mode);
                 }
@@ -816,8 +816,8 @@ public class RecordModule implements View.OnClickListener, IMediaLifeCycle, Foll
             if (mActivity.getRecordKSongView() != null) {
                 mActivity.getRecordKSongView().setKSongTabVisibility(View.GONE);
             }
-            if (mActivity.getRecordPreviewContainer() != null) {
-                mActivity.getRecordPreviewContainer().setFollowControlVisible(true); //  显示跟拍按钮
+            if (mActivity.getPreviewContainer() != null) {
+                mActivity.getPreviewContainer().setFollowControlVisible(true); //  显示跟拍按钮
             }
             if (mKSongData != null && mKSongData.mKsongChorusData != null) {
                 mKSongData.mKsongChorusData.setFollowType("0");
@@ -833,8 +833,8 @@ public class RecordModule implements View.OnClickListener, IMediaLifeCycle, Foll
             }
 
         } else {
-            if (mActivity.getRecordPreviewContainer() != null) {
-                mActivity.getRecordPreviewContainer().setFollowControlVisible(false); // 隐藏跟拍按钮
+            if (mActivity.getPreviewContainer() != null) {
+                mActivity.getPreviewContainer().setFollowControlVisible(false); // 隐藏跟拍按钮
             }
             if (mActivity.getRecordKSongView() != null && mRecordProgressBar.getProgress() > 0) {
                 mActivity.getRecordKSongView().setKSongTabVisibility(View.GONE);
@@ -2023,7 +2023,7 @@ public class RecordModule implements View.OnClickListener, IMediaLifeCycle, Foll
                             if (getKsongType() != 3) {
                                 setKSongMusicVisible(View.VISIBLE);
                             } else {
-                                mActivity.getRecordPreviewContainer().setFollowControlVisible(true);
+                                mActivity.getPreviewContainer().setFollowControlVisible(true);
                             }
                             mActivity.getRecordKSongView().showKSongChorusTip(getKsongType());
 
@@ -2036,7 +2036,7 @@ public class RecordModule implements View.OnClickListener, IMediaLifeCycle, Foll
                     // 12 after the earlier 11, so the follow video goes back to its starting
                     // state.
                     if (mVideoList.size() == 0 && isSameStyleRecord()) {
-                        mActivity.getRecordPreviewContainer().setFollowControlVisible(false);
+                        mActivity.getPreviewContainer().setFollowControlVisible(false);
                         if (mRecordManager != null) {
                             mRecordManager.updateFollowRecordStatus(12);
                         }
@@ -2463,8 +2463,8 @@ public class RecordModule implements View.OnClickListener, IMediaLifeCycle, Foll
         // Buttons stay disabled until the recorder reports back; they are re-enabled at once only
         // when the start call fails.
         setButtonEnable(false);
-        if (isKSongMode() && mActivity.getRecordPreviewContainer() != null) {
-            mActivity.getRecordPreviewContainer().setFollowControlVisible(false);
+        if (isKSongMode() && mActivity.getPreviewContainer() != null) {
+            mActivity.getPreviewContainer().setFollowControlVisible(false);
         }
         if (UgcSdk.getInstance().getUgcSdkReportCallback() != null && mActivity != null) {
             LinkedList<Pair<String, String>> externList = new LinkedList<>();
@@ -2779,7 +2779,7 @@ public class RecordModule implements View.OnClickListener, IMediaLifeCycle, Foll
 
     @Override
     public View getRecordPreview() {
-        return mActivity.getRecordPreviewContainer();
+        return mActivity.getPreviewContainer();
     }
 
     @Override
@@ -2844,10 +2844,10 @@ public class RecordModule implements View.OnClickListener, IMediaLifeCycle, Foll
             //跟拍不需要用户操作
             if (isSameStyleRecord()) {
                 mRecordManager.startFollowVideo();
-                mActivity.getRecordPreviewContainer().setFollowControlVisible(false);
+                mActivity.getPreviewContainer().setFollowControlVisible(false);
             } else {
                 mRecordManager.pauseFollowVideo();
-                mActivity.getRecordPreviewContainer().setFollowControlVisible(true);
+                mActivity.getPreviewContainer().setFollowControlVisible(true);
             }
         }
     }
@@ -3309,7 +3309,7 @@ public class RecordModule implements View.OnClickListener, IMediaLifeCycle, Foll
                                 if (getKsongType() != 3) {
                                     setKSongMusicVisible(View.VISIBLE);
                                 } else {
-                                    mActivity.getRecordPreviewContainer().setFollowControlVisible(true);
+                                    mActivity.getPreviewContainer().setFollowControlVisible(true);
                                 }
                                 // For any type other than 0, the lyric view seeks back to the
                                 // music's start position so recording restarts from there.
@@ -3427,8 +3427,8 @@ public class RecordModule implements View.OnClickListener, IMediaLifeCycle, Foll
             if (mRecordManager != null && mRecordProgressBar.getProgress() == 0) {
                 mRecordManager.seekFollowVideo(0);
                 mRecordManager.startFollowVideo();
-                if (mActivity.getRecordPreviewContainer() != null)
-                    mActivity.getRecordPreviewContainer().setFollowControlVisible(false);
+                if (mActivity.getPreviewContainer() != null)
+                    mActivity.getPreviewContainer().setFollowControlVisible(false);
             }
         }
     }
@@ -3448,8 +3448,8 @@ public class RecordModule implements View.OnClickListener, IMediaLifeCycle, Foll
         // shown, so the user can resume it by hand.
         if (getKsongType() == 3 && mRecordManager != null && mRecordProgressBar.getProgress() == 0) {
             mRecordManager.pauseFollowVideo();
-            if (mActivity.getRecordPreviewContainer() != null)
-                mActivity.getRecordPreviewContainer().setFollowControlVisible(true);
+            if (mActivity.getPreviewContainer() != null)
+                mActivity.getPreviewContainer().setFollowControlVisible(true);
         }
 
         // For same-style recording, the paused flag tells onResume to restart the follow video.
@@ -3457,8 +3457,8 @@ public class RecordModule implements View.OnClickListener, IMediaLifeCycle, Foll
         if (isSameStyleRecord() && mRecordManager != null && mRecordProgressBar.getProgress() == 0) {
             mSameStyleRecordPaused = true;
             mRecordManager.pauseFollowVideo();
-            if (mActivity.getRecordPreviewContainer() != null)
-                mActivity.getRecordPreviewContainer().setFollowControlVisible(false);
+            if (mActivity.getPreviewContainer() != null)
+                mActivity.getPreviewContainer().setFollowControlVisible(false);
         }
 
         if(mFirstShootGuideView != null){
