@@ -98,6 +98,11 @@ public class CameraManagerProxy implements RecordManager.CameraController {
     return instance;
   }
 
+  /** The camera the shoot screen records from. */
+  public static RecordManager.CameraController createCameraController(Activity activity) {
+    return getInstance(activity);
+  }
+
   private CameraManagerProxy(Activity activity) {
     this.activity = activity;
     camera1Delegate = Camera1Delegate.create(activity);
@@ -392,6 +397,42 @@ public class CameraManagerProxy implements RecordManager.CameraController {
   public boolean isCameraReady() {
     // Unlike the other delegating methods, this has no null check.
     return activeDelegate.isCameraReady();
+  }
+
+  @Override
+  public void setAutoFaceFocus(boolean enable) {
+    if (activeDelegate != null) {
+      activeDelegate.setAutoFaceFocus(enable);
+    }
+  }
+
+  @Override
+  public void setAutoFaceExposure(boolean enable) {
+    if (activeDelegate != null) {
+      activeDelegate.setAutoFaceExposure(enable);
+    }
+  }
+
+  /** Zooms by distance steps from the present zoom, kept between 0 and the camera's maximum. */
+  public void zoom(int distance) {
+    if (activeDelegate != null) {
+      int zoom = Math.max(0, Math.min(activeDelegate.getMaxZoom(), activeDelegate.getZoom() + distance));
+      activeDelegate.setZoom(zoom);
+    }
+  }
+
+  /** Focuses on the rectangle given in preview pixels. */
+  public void focus(int top, int bottom, int left, int right) {
+    if (activeDelegate != null) {
+      activeDelegate.setFocusArea(left, top, right - left, bottom - top);
+    }
+  }
+
+  @Override
+  public void setZoom(int zoom) {
+    if (activeDelegate != null) {
+      activeDelegate.setZoom(zoom);
+    }
   }
 
   // Logging is disabled.
