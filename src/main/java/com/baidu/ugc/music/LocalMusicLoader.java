@@ -84,7 +84,7 @@ public final class LocalMusicLoader {
         }
 
         if (musicList.size() > 0) {
-            result.category = 3;
+            result.listType = 3;
         }
         result.musicList = musicList;
         return result;

@@ -70,7 +70,7 @@ public class ChorusViewHolder extends KSongBaseController {
 
             @Override
             public void onResult(JSONObject origin) {
-                final List<ChorusInfoBean> chorusList = ResponseParser.parse(origin);
+                final List<ChorusInfoBean> chorusList = ResponseParser.parseChorusList(origin);
                 // A null or empty result hides the whole chorus section. An error has the same
                 // effect.
                 if (ListUtils.isEmptyList(chorusList)) {

@@ -21,7 +21,7 @@ import com.baidu.ugc.adapter.KSongPagerAdapter;
 import com.baidu.ugc.adapter.MusicAdapter3;
 import com.baidu.ugc.adapter.PagerViewAdapter;
 import com.baidu.ugc.adapter.SingerAdapter;
-import com.baidu.ugc.ksong.parser.ResponseParser;
+import com.baidu.ugc.karaoke.ResponseParser;
 import com.baidu.ugc.plugin.shell.activity.SuperBaseActivity;
 import com.baidu.ugc.ui.activity.BaseActivity;
 import com.baidu.ugc.ui.activity.UgcVideoKSongSelectActivity;

@@ -114,7 +114,7 @@ public class MusicListLoader {
                     hasMore = false;
                     return;
                 }
-                LocalMusicResult musicResult = LocalMusicResult.parse(data);
+                LocalMusicResult musicResult = LocalMusicResult.parseMusicListResult(data);
                 // An empty page keeps pageNumber unchanged, so the next load asks for the same
                 // page.
                 if (musicResult.musicList.size() > 0) {

@@ -9,9 +9,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.baidu.ugc.adapter.ChorusAdapter;
 import com.baidu.ugc.bean.ChorusInfoBean;
-import com.baidu.ugc.ksong.loader.ChorusLoader;
-import com.baidu.ugc.ksong.loader.LoadListener;
-import com.baidu.ugc.ksong.loader.ResponseParser;
+import com.baidu.ugc.karaoke.ChorusLoader;
+import com.baidu.ugc.karaoke.LoadListener;
+import com.baidu.ugc.karaoke.ResponseParser;
 import com.baidu.ugc.utils.ListUtils;
 import com.baidu.ugc.utils.ScreenUtils;
 
@@ -103,7 +103,7 @@ public class KSongChorusPagerView extends KSongBasePagerView implements
                     return;
                 }
                 List<ChorusInfoBean> currentList = chorusAdapter.getChorusList();
-                List<ChorusInfoBean> list = ResponseParser.parseChorus(data);
+                List<ChorusInfoBean> list = ResponseParser.parseChorusList(data);
                 if (!ListUtils.isEmptyList(list) || !ListUtils.isEmptyList(currentList)) {
                     if (currentList == null) {
                         currentList = new ArrayList<ChorusInfoBean>();

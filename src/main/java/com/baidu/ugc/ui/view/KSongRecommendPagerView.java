@@ -8,9 +8,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.baidu.ugc.adapter.MusicAdapter3;
 import com.baidu.ugc.bean.MusicData;
-import com.baidu.ugc.ksong.loader.LoadListener;
-import com.baidu.ugc.ksong.loader.RecommendLoader;
-import com.baidu.ugc.ksong.loader.ResponseParser;
+import com.baidu.ugc.karaoke.LoadListener;
+import com.baidu.ugc.karaoke.RecommendLoader;
+import com.baidu.ugc.karaoke.ResponseParser;
 import com.baidu.ugc.utils.ListUtils;
 
 import java.util.ArrayList;
@@ -98,7 +98,7 @@ public class KSongRecommendPagerView extends KSongBasePagerView {
                     return;
                 }
                 List<MusicData> currentList = recommendAdapter.getMusics();
-                List<MusicData> list = ResponseParser.parseMusics(data);
+                List<MusicData> list = ResponseParser.parseMusicList(data);
                 if (!ListUtils.isEmptyList(list) || !ListUtils.isEmptyList(currentList)) {
                     if (currentList == null) {
                         currentList = new ArrayList<MusicData>();

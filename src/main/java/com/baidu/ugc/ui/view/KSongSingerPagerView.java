@@ -11,9 +11,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.baidu.ugc.bean.SingerInfoBean;
 import com.baidu.ugc.adapter.SingerAdapter;
-import com.baidu.ugc.resources2.loader.LoadListener;
-import com.baidu.ugc.resources2.loader.ResponseParser;
-import com.baidu.ugc.resources2.loader.SingerLoader;
+import com.baidu.ugc.karaoke.LoadListener;
+import com.baidu.ugc.karaoke.ResponseParser;
+import com.baidu.ugc.karaoke.SingerLoader;
 import com.baidu.ugc.utils.ListUtils;
 
 import java.util.ArrayList;
@@ -83,7 +83,7 @@ public class KSongSingerPagerView extends KSongBasePagerView implements View.OnC
                     return;
                 }
                 List<SingerInfoBean> oldValues = singerAdapter.getSingers();
-                List<SingerInfoBean> newValues = ResponseParser.parseSingers(response);
+                List<SingerInfoBean> newValues = ResponseParser.parseSingerList(response);
                 // Nothing old and nothing new: an empty list goes in so updateErrorVisibility can
                 // show the empty page.
                 if (ListUtils.isEmptyList(newValues) && ListUtils.isEmptyList(oldValues)) {

@@ -49,7 +49,7 @@ public class BannerHolder extends BaseMusicHolder {
         if(bean != null && bean.type == MusicStyle.BANNER.value()){
              musicBannerBean = (MusicBannerBean) bean;
         }
-        if(musicBannerBean.mBannerEntity == null || ListUtils.isEmptyList(musicBannerBean.mBannerEntity.bannerList)){
+        if(musicBannerBean.mBannerEntity == null || ListUtils.isEmptyList(musicBannerBean.mBannerEntity.items)){
             return;
         }
         double ratio = musicBannerBean.mBannerEntity.ratio;

@@ -137,7 +137,7 @@ public class MusicDataManager {
     }
 
     public boolean hasBanner() {
-        return bannerBean != null && bannerBean.mBannerEntity != null && !ListUtils.isEmptyList(bannerBean.mBannerEntity.bannerList);
+        return bannerBean != null && bannerBean.mBannerEntity != null && !ListUtils.isEmptyList(bannerBean.mBannerEntity.items);
     }
 
     /**
@@ -184,7 +184,7 @@ public class MusicDataManager {
                 MusicBannerBean bannerEntity = MusicBannerBean.parseBannerBean(json);
                 if (bannerEntity != null
                         && bannerEntity.mBannerEntity != null
-                        && !ListUtils.isEmptyList(bannerEntity.mBannerEntity.bannerList)) {
+                        && !ListUtils.isEmptyList(bannerEntity.mBannerEntity.items)) {
                     bannerBean = bannerEntity;
                     bannerFlag = 1;
                 }

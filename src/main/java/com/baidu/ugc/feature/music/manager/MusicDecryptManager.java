@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import com.baidu.ugc.UgcSdk;
-import com.baidu.ugc.encrypt.DES;
+import com.baidu.ugc.crypto.DesCipher;
 import com.baidu.ugc.utils.BdLog;
 
 import common.encrypt.L;
@@ -40,7 +40,7 @@ public class MusicDecryptManager {
         String key = new String(targetKey);
         String url = "";
         try {
-            url = new String(Base64.decode(DES.decodeEcb(key, cipherUrl), Base64.DEFAULT));
+            url = new String(Base64.decode(DesCipher.decryptBase64(key, cipherUrl), Base64.DEFAULT));
 
             if (TextUtils.isEmpty(url)) {
                 failInfo.append("解析下载路径失败:").append(" cipherUrl=").append(cipherUrl).append(" , salt=").append(salt);

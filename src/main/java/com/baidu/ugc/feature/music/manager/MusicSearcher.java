@@ -179,8 +179,8 @@ public class MusicSearcher {
                         return;
                     }
 
-                    LocalMusicResult musicResult = LocalMusicResult.parse(data);
-                    categoryId = musicResult.categoryId;
+                    LocalMusicResult musicResult = LocalMusicResult.parseMusicResult(data);
+                    categoryId = musicResult.listType;
 
                     ArrayList<MusicBaseBean> musicBeans = musicResult.musicList;
                     // The page only advances when items came back, so an empty page is requested

@@ -92,7 +92,7 @@ public class MusicPagerView extends MusicBasePagerView implements MusicLoader.Mu
                     return;
                 }
 
-                ArrayList<MusicBaseBean> libraries = LocalMusicResult.parse(object).musicList;
+                ArrayList<MusicBaseBean> libraries = LocalMusicResult.parseMusicListResult(object).musicList;
 
                 ArrayList<MusicBaseBean> list = adapter.getMusicList();
                 //把上一次添加的失败分页去掉
