@@ -1,10 +1,5 @@
 package com.baidu.ugc.feature.music.manager;
 
-import android.content.Context;
-
-import com.baidu.minivideo.plugin.capture.network.NetworkParamsProvided;
-import com.baidu.ugc.CaptureSpHelper;
-import com.baidu.ugc.MVideoNetworkConfig;
 import com.baidu.ugc.bean.MusicBaseBean;
 import com.baidu.ugc.bean.MusicData;
 import com.baidu.ugc.bean.MusicItem;
@@ -13,23 +8,21 @@ import com.baidu.ugc.feature.music.bean.MenuSelectBean;
 import com.baidu.ugc.feature.music.bean.MusicBannerBean;
 import com.baidu.ugc.feature.music.bean.MusicMenuBean;
 import com.baidu.ugc.music.remote.MusicListPageListener;
-import com.baidu.ugc.utils.AppContext;
+import com.baidu.ugc.music.MusicTestBackend;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import backend.Backend;
-
-import common.network.core.TestNetwork;
 
 import static common.network.core.TestNetwork.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -47,16 +40,12 @@ public class MusicServerCallsTest {
 
     @Before
     public void setUp() throws Exception {
-        if (backend != null) {
-            return;
-        }
-        backend = Backend.start();
-        Context app = RuntimeEnvironment.getApplication();
-        AppContext.init(app);
-        CaptureSpHelper.setCaptureNetHost(backend.baseUrl());
-        NetworkParamsProvided.getInstance().set("Cuid", "cuid-1");
-        MVideoNetworkConfig.initNetworkClient(app);
-        TestNetwork.install();
+        backend = MusicTestBackend.use();
+    }
+
+    @AfterClass
+    public static void tearDown() throws Exception {
+        MusicTestBackend.forgetHost();
     }
 
     private static JSONObject named(int id, String name) throws Exception {
