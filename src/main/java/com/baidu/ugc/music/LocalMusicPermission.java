@@ -11,7 +11,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.baidu.ugc.UgcSdk;
-import com.baidu.ugc.drawables.ColorRes;
+import com.baidu.ugc.drawable.ColorRes;
 import com.baidu.ugc.drawables.StringIds;
 import com.baidu.ugc.feature.music.actvity.MusicMenuActivity;
 import com.baidu.ugc.feature.music.bean.LocalMusicResult;

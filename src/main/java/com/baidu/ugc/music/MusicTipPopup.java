@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.baidu.ugc.drawables.LayoutIds;
-import com.baidu.ugc.drawables.ViewIds;
+import com.baidu.ugc.colorres.LayoutIds;
+import com.baidu.ugc.colorres.ViewIds;
 
 /**
  * Small bubble tip for local music, shown above an anchor view and sized to its own content.

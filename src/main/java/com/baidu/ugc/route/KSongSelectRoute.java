@@ -22,7 +22,7 @@ public class KSongSelectRoute extends BaseScheme {
         String selectTab = request.getString("selectTab");
         String syncUpload = request.getString("syncUpload");
         String tabSwitch = request.getString("tabSwitch");
-        UgcVideoKSongSelectActivity.start(context, selectTab, topic, tabSwitch, syncUpload, tab, loc, upload_loc);
+        UgcVideoKSongSelectActivity.launch(context, selectTab, topic, tabSwitch, syncUpload, tab, loc, upload_loc);
     }
 
     @Override

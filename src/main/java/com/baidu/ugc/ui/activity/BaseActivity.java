@@ -99,6 +99,11 @@ public class BaseActivity extends SuperActivity implements PageInfoProvider {
         return context instanceof SuperBaseActivity ? ((SuperBaseActivity)context).getActivity() : (context instanceof Activity ? (Activity)context : null);
     }
 
+    /** The real (host) activity behind a screen's context, as getActivityFromContext finds it. */
+    public static Activity toRealActivity(Context context) {
+        return getActivityFromContext(context);
+    }
+
     protected List<AbstractMap.SimpleEntry<String, String>> getReportExtras() {
         return null;
     }

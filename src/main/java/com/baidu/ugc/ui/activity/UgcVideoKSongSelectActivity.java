@@ -110,7 +110,7 @@ public class UgcVideoKSongSelectActivity extends BaseActivity implements View.On
         adapter.setActionListener(this);
     }
 
-    private void initData() {
+    private void initKSongData() {
         // A "selectTab" extra picks the page by name. Without it the pager starts on tab 0.
         if (getIntent() != null && getIntent().getStringExtra("selectTab") != null) {
             String selectString = getIntent().getStringExtra("selectTab");
@@ -240,7 +240,7 @@ public class UgcVideoKSongSelectActivity extends BaseActivity implements View.On
 
     }
 
-    private void findViews() {
+    private void findKSongViews() {
         closeButton = (ImageView) findViewById(R.id.iv_close);
         tabBar = (CaptureBottomTabBar) findViewById(R.id.capture_bottom_tab_bar);
         searchLayout = (KSongSearchLayout) findViewById(R.id.ksong_search_layout);
@@ -538,10 +538,10 @@ public class UgcVideoKSongSelectActivity extends BaseActivity implements View.On
         setContentView(R.layout.ugc_video_k_song_select_activity);
         setupStatusBar();
         parseIntent();
-        findViews();
+        findKSongViews();
         setListeners();
         initRecycler();
-        initData();
+        initKSongData();
     }
 
     /**

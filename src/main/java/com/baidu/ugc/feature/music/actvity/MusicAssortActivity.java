@@ -9,9 +9,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.baidu.ugc.drawables.ColorRes;
-import com.baidu.ugc.drawables.LayoutIds;
-import com.baidu.ugc.drawables.ViewIds;
+import com.baidu.ugc.drawable.ColorRes;
+import com.baidu.ugc.colorres.LayoutIds;
+import com.baidu.ugc.colorres.ViewIds;
 import com.baidu.ugc.bean.MusicBaseBean;
 import com.baidu.ugc.feature.music.bean.MusicMenuBean;
 import com.baidu.ugc.feature.music.widget.MusicSearchLayout;

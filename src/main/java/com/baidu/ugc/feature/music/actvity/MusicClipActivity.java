@@ -11,9 +11,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.baidu.ugc.UgcSdk;
-import com.baidu.ugc.drawables.ColorRes;
-import com.baidu.ugc.drawables.LayoutIds;
-import com.baidu.ugc.drawables.ViewIds;
+import com.baidu.ugc.drawable.ColorRes;
+import com.baidu.ugc.colorres.LayoutIds;
+import com.baidu.ugc.colorres.ViewIds;
 import com.baidu.ugc.bean.MusicData;
 import com.baidu.ugc.feature.music.widget.clip.CustomCutMusicView;
 import com.baidu.ugc.schemelaunch.PreviewLauncher;

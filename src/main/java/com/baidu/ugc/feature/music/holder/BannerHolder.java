@@ -4,7 +4,7 @@ import android.view.Gravity;
 import android.view.View;
 
 import com.baidu.ugc.bean.MusicBaseBean;
-import com.baidu.ugc.drawables.ViewIds;
+import com.baidu.ugc.colorres.ViewIds;
 import com.baidu.ugc.feature.music.bean.MusicBannerBean;
 import com.baidu.ugc.feature.music.widget.BannerView;
 import com.baidu.ugc.utils.DensityUtils;

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.baidu.ugc.bean.MusicBaseBean;
-import com.baidu.ugc.drawables.LayoutIds;
+import com.baidu.ugc.colorres.LayoutIds;
 import com.baidu.ugc.feature.music.manager.MusicDataManager;
 
 /**

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import com.airbnb.lottie.LottieAnimationView;
 import com.baidu.ugc.bean.MusicBaseBean;
 import com.baidu.ugc.drawables.StringIds;
-import com.baidu.ugc.drawables.ViewIds;
+import com.baidu.ugc.colorres.ViewIds;
 import com.baidu.ugc.feature.music.bean.MusicMoreBean;
 
 /**

@@ -3,7 +3,7 @@ package com.baidu.ugc.feature.music.holder;
 import android.view.View;
 
 import com.baidu.ugc.bean.MusicBaseBean;
-import com.baidu.ugc.drawables.ViewIds;
+import com.baidu.ugc.colorres.ViewIds;
 import com.baidu.ugc.feature.music.manager.MusicDataManager;
 
 /**

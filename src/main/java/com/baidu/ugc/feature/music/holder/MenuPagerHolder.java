@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.baidu.ugc.bean.MusicBaseBean;
-import com.baidu.ugc.drawables.ViewIds;
+import com.baidu.ugc.colorres.ViewIds;
 import com.baidu.ugc.feature.music.base.BasePagerView;
 import com.baidu.ugc.feature.music.bean.MenuSelectBean;
 import com.baidu.ugc.feature.music.bean.MusicTabBean;

@@ -8,10 +8,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.baidu.ugc.bean.MusicBaseBean;
-import com.baidu.ugc.drawables.ColorRes;
+import com.baidu.ugc.drawable.ColorRes;
 import com.baidu.ugc.drawables.DrawableIds;
 import com.baidu.ugc.drawables.StringIds;
-import com.baidu.ugc.drawables.ViewIds;
+import com.baidu.ugc.colorres.ViewIds;
 import com.baidu.ugc.feature.music.bean.MusicMenuBean;
 import com.baidu.ugc.feature.music.manager.MusicDataManager;
 import com.baidu.ugc.image.ImageLoader;

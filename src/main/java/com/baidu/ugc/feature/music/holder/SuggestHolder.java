@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.baidu.ugc.bean.MusicItem;
-import com.baidu.ugc.drawables.ViewIds;
+import com.baidu.ugc.colorres.ViewIds;
 
 /**
  * 功能描述 : 建议

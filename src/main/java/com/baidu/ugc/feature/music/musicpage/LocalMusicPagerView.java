@@ -10,8 +10,8 @@ import androidx.annotation.Nullable;
 
 import com.baidu.ugc.UgcSdk;
 import com.baidu.ugc.bean.MusicBaseBean;
-import com.baidu.ugc.drawables.ColorRes;
-import com.baidu.ugc.drawables.LayoutIds;
+import com.baidu.ugc.drawable.ColorRes;
+import com.baidu.ugc.colorres.LayoutIds;
 import com.baidu.ugc.feature.music.bean.LocalMusicResult;
 import com.baidu.ugc.feature.music.bean.MusicMoreBean;
 import com.baidu.ugc.music.LocalMusicPermission;

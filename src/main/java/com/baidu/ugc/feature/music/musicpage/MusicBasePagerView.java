@@ -10,9 +10,9 @@ import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.baidu.ugc.ReportBuilder;
 import com.baidu.ugc.bean.MusicBaseBean;
-import com.baidu.ugc.drawables.LayoutIds;
+import com.baidu.ugc.colorres.LayoutIds;
 import com.baidu.ugc.drawables.ResourceIds;
-import com.baidu.ugc.drawables.ViewIds;
+import com.baidu.ugc.colorres.ViewIds;
 import com.baidu.ugc.feature.music.actvity.MusicMenuActivity;
 import com.baidu.ugc.feature.music.base.BasePagerView;
 import com.baidu.ugc.feature.music.manager.MusicBaseCallback;

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.baidu.ugc.bean.MusicBaseBean;
-import com.baidu.ugc.drawables.ColorRes;
+import com.baidu.ugc.drawable.ColorRes;
 import com.baidu.ugc.feature.music.bean.LocalMusicResult;
 import com.baidu.ugc.feature.music.bean.MusicMoreBean;
 import com.baidu.ugc.feature.music.holder.LoadMoreHolder;

@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.view.animation.LinearInterpolator;
 import android.widget.TextView;
 
-import com.baidu.ugc.drawables.ColorRes;
+import com.baidu.ugc.drawable.ColorRes;
 import com.baidu.ugc.drawables.StringIds;
 import com.baidu.ugc.utils.DensityUtils;
 import com.baidu.ugc.utils.ResUtils;

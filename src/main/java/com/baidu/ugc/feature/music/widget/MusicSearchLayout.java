@@ -14,10 +14,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.baidu.ugc.bean.MusicBaseBean;
-import com.baidu.ugc.drawables.ColorRes;
-import com.baidu.ugc.drawables.LayoutIds;
+import com.baidu.ugc.drawable.ColorRes;
+import com.baidu.ugc.colorres.LayoutIds;
 import com.baidu.ugc.drawables.StringIds;
-import com.baidu.ugc.drawables.ViewIds;
+import com.baidu.ugc.colorres.ViewIds;
 import com.baidu.ugc.feature.music.holder.LoadMoreHolder;
 import com.baidu.ugc.feature.music.holder.MusicItemHolder;
 import com.baidu.ugc.feature.music.manager.MusicLoader;

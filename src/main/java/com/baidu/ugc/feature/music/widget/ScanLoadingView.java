@@ -6,9 +6,9 @@ import android.view.Gravity;
 import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.baidu.ugc.drawables.ColorRes;
-import com.baidu.ugc.drawables.LayoutIds;
-import com.baidu.ugc.drawables.ViewIds;
+import com.baidu.ugc.drawable.ColorRes;
+import com.baidu.ugc.colorres.LayoutIds;
+import com.baidu.ugc.colorres.ViewIds;
 import com.baidu.ugc.ui.widget.MLinearLayout;
 
 public class ScanLoadingView extends MLinearLayout<Void> {

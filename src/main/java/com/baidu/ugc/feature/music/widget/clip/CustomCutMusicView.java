@@ -9,8 +9,8 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.baidu.ugc.audio.wave.AudioWaveExtractor;
-import com.baidu.ugc.drawables.LayoutIds;
-import com.baidu.ugc.drawables.ViewIds;
+import com.baidu.ugc.colorres.LayoutIds;
+import com.baidu.ugc.colorres.ViewIds;
 import com.baidu.ugc.utils.DensityUtils;
 import com.baidu.ugc.utils.ListUtils;
 
