@@ -21,8 +21,8 @@ public class MusicUrlUtil {
      */
     public static void reportAnalysisError(String errorInfo) {
         if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
-            List<AbstractMap.SimpleEntry> extraArr = new ArrayList<>();
-            extraArr.add(new AbstractMap.SimpleEntry("error_info", errorInfo));
+            List<AbstractMap.SimpleEntry<String, String>> extraArr = new ArrayList<>();
+            extraArr.add(new AbstractMap.SimpleEntry<>("error_info", errorInfo));
             UgcSdk.getInstance().getUgcSdkReportCallback().doClickReport("music_analysis_error", "", "",
                     null, "", null, UgcSdk.getInstance().getStartData().mPreLoc, extraArr);
         }
