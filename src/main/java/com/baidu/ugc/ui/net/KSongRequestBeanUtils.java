@@ -239,7 +239,7 @@ public class KSongRequestBeanUtils {
                 musicData.mKaraokeEndTime = refrainJsonObj.optDouble("karaoke_end_time");
             }
         }
-        chorusInfoBean.music_info = musicData;
+        chorusInfoBean.musicInfo = musicData;
 
         chorusInfoBean.chorusDetailCmd = jsonObject.optString("detail_cmd");
         chorusInfoBean.chorusShootCmd = jsonObject.optString("shoot_cmd");
