@@ -2,7 +2,7 @@ package com.baidu.ugc.ar.duar;
 
 import com.baidu.minivideo.arface.DuArResConfig;
 import com.baidu.minivideo.arface.bean.BeautyType;
-import com.baidu.ugc.ar.ArManager;
+import com.baidu.ugc.ar.ArContext;
 import com.baidu.ugc.ar.DrawableRes;
 
 /**
@@ -32,16 +32,16 @@ public class BeautyConfigStore implements BeautyConfigSource {
     }
 
     @Override
-    public BeautyConfig getMainConfig() {
+    public DuBeautyGroupEntity getMainConfig() {
         return mainStore.getConfig();
     }
 
     @Override
-    public void setMainConfig(BeautyConfig config) {
+    public void setMainConfig(DuBeautyGroupEntity config) {
         mainStore.setConfig(config);
     }
 
-    public BeautyConfig getMainSelected() {
+    public DuBeautyGroupEntity getMainSelected() {
         return mainStore.getSelected();
     }
 
@@ -54,15 +54,15 @@ public class BeautyConfigStore implements BeautyConfigSource {
     }
 
     @Override
-    public BeautyConfig getSubConfig() {
+    public DuBeautyGroupEntity getSubConfig() {
         return subStore.getConfig();
     }
 
-    public BeautyConfig getSubSelected() {
+    public DuBeautyGroupEntity getSubSelected() {
         return subStore.getSelected();
     }
 
-    public void setSubConfig(BeautyConfig config) {
+    public void setSubConfig(DuBeautyGroupEntity config) {
         subStore.setConfig(config);
     }
 
@@ -73,14 +73,14 @@ public class BeautyConfigStore implements BeautyConfigSource {
         mainStore.reset();
     }
 
-    public void saveMainConfig(BeautyConfig config) {
+    public void saveMainConfig(DuBeautyGroupEntity config) {
         if (mainStore == null) {
             return;
         }
         mainStore.save(config);
     }
 
-    public void saveSubConfig(BeautyConfig config){
+    public void saveSubConfig(DuBeautyGroupEntity config){
         if (subStore == null){
             return;
         }
@@ -91,7 +91,7 @@ public class BeautyConfigStore implements BeautyConfigSource {
      * Returns null while ArManager has no instance, so callers must handle a null directory.
      */
     public static String getBeautyDir() {
-        if (ArManager.getInstance() == null) {
+        if (!ArContext.isAvailable()) {
             return null;
         }
         return DuArResConfig.getBeautyDir();
@@ -121,31 +121,31 @@ public class BeautyConfigStore implements BeautyConfigSource {
      * string switch. The built config's key is "none", not the lookup key. It sets whiten and
      * smooth to 0 and every shape item to the value of its matching BeautyType constant.
      */
-    public static BeautyConfig getFaceConfig(String key) {
-        BeautyConfig beautyConfig = null;
+    public static DuBeautyGroupEntity getFaceConfig(String key) {
+        DuBeautyGroupEntity beautyConfig = null;
         switch (key) {
             case "none_face":
-                beautyConfig = new BeautyConfig(0, "无", null, 0f, null);
-                beautyConfig.setIconRes(DrawableRes.ic_face_none);
-                beautyConfig.key = "none";
-                beautyConfig.addItem(createBeautyData(FacialFeaturesBeautyDataManager.MFilterType.whiten, 0f));
-                beautyConfig.addItem(createBeautyData(FacialFeaturesBeautyDataManager.MFilterType.smooth, 0f));
-                beautyConfig.addItem(createBeautyData(FacialFeaturesBeautyDataManager.MFilterType.eye, BeautyType.eye.value));
-                beautyConfig.addItem(createBeautyData(FacialFeaturesBeautyDataManager.MFilterType.thinFace, BeautyType.thinFace.value));
-                beautyConfig.addItem(createBeautyData(FacialFeaturesBeautyDataManager.MFilterType.cheekboneWidth, BeautyType.cheekboneWidth.value));
-                beautyConfig.addItem(createBeautyData(FacialFeaturesBeautyDataManager.MFilterType.threeCounts, BeautyType.threeCounts.value));
-                beautyConfig.addItem(createBeautyData(FacialFeaturesBeautyDataManager.MFilterType.upCount, BeautyType.upCount.value));
-                beautyConfig.addItem(createBeautyData(FacialFeaturesBeautyDataManager.MFilterType.middleCount, BeautyType.middleCount.value));
-                beautyConfig.addItem(createBeautyData(FacialFeaturesBeautyDataManager.MFilterType.downCount, BeautyType.downCount.value));
-                beautyConfig.addItem(createBeautyData(FacialFeaturesBeautyDataManager.MFilterType.faceWidth, BeautyType.faceWidth.value));
-                beautyConfig.addItem(createBeautyData(FacialFeaturesBeautyDataManager.MFilterType.chinHeight, BeautyType.chinHeight.value));
-                beautyConfig.addItem(createBeautyData(FacialFeaturesBeautyDataManager.MFilterType.noseWidth, BeautyType.noseWidth.value));
-                beautyConfig.addItem(createBeautyData(FacialFeaturesBeautyDataManager.MFilterType.noseLength, BeautyType.noseLength.value));
-                beautyConfig.addItem(createBeautyData(FacialFeaturesBeautyDataManager.MFilterType.jawAngleWidth, BeautyType.jawAngleWidth.value));
-                beautyConfig.addItem(createBeautyData(FacialFeaturesBeautyDataManager.MFilterType.eyeDistance, BeautyType.eyeDistance.value));
-                beautyConfig.addItem(createBeautyData(FacialFeaturesBeautyDataManager.MFilterType.eyeAngle, BeautyType.eyeAngle.value));
-                beautyConfig.addItem(createBeautyData(FacialFeaturesBeautyDataManager.MFilterType.mouthWidth, BeautyType.mouthWidth.value));
-                beautyConfig.addItem(createBeautyData(FacialFeaturesBeautyDataManager.MFilterType.eyebrowDistance, BeautyType.eyebrowDistance.value));
+                beautyConfig = new DuBeautyGroupEntity(0, "无", null, 0f, null);
+                beautyConfig.setIconId(DrawableRes.ic_face_none);
+                beautyConfig.mGroup = DuBeautyGroupEntity.DEAUTY_GROUP_NONE;
+                beautyConfig.addBeautyValue(createBeautyData(FacialFeaturesBeautyDataManager.MFilterType.whiten, 0f));
+                beautyConfig.addBeautyValue(createBeautyData(FacialFeaturesBeautyDataManager.MFilterType.smooth, 0f));
+                beautyConfig.addBeautyValue(createBeautyData(FacialFeaturesBeautyDataManager.MFilterType.eye, BeautyType.eye.value));
+                beautyConfig.addBeautyValue(createBeautyData(FacialFeaturesBeautyDataManager.MFilterType.thinFace, BeautyType.thinFace.value));
+                beautyConfig.addBeautyValue(createBeautyData(FacialFeaturesBeautyDataManager.MFilterType.cheekboneWidth, BeautyType.cheekboneWidth.value));
+                beautyConfig.addBeautyValue(createBeautyData(FacialFeaturesBeautyDataManager.MFilterType.threeCounts, BeautyType.threeCounts.value));
+                beautyConfig.addBeautyValue(createBeautyData(FacialFeaturesBeautyDataManager.MFilterType.upCount, BeautyType.upCount.value));
+                beautyConfig.addBeautyValue(createBeautyData(FacialFeaturesBeautyDataManager.MFilterType.middleCount, BeautyType.middleCount.value));
+                beautyConfig.addBeautyValue(createBeautyData(FacialFeaturesBeautyDataManager.MFilterType.downCount, BeautyType.downCount.value));
+                beautyConfig.addBeautyValue(createBeautyData(FacialFeaturesBeautyDataManager.MFilterType.faceWidth, BeautyType.faceWidth.value));
+                beautyConfig.addBeautyValue(createBeautyData(FacialFeaturesBeautyDataManager.MFilterType.chinHeight, BeautyType.chinHeight.value));
+                beautyConfig.addBeautyValue(createBeautyData(FacialFeaturesBeautyDataManager.MFilterType.noseWidth, BeautyType.noseWidth.value));
+                beautyConfig.addBeautyValue(createBeautyData(FacialFeaturesBeautyDataManager.MFilterType.noseLength, BeautyType.noseLength.value));
+                beautyConfig.addBeautyValue(createBeautyData(FacialFeaturesBeautyDataManager.MFilterType.jawAngleWidth, BeautyType.jawAngleWidth.value));
+                beautyConfig.addBeautyValue(createBeautyData(FacialFeaturesBeautyDataManager.MFilterType.eyeDistance, BeautyType.eyeDistance.value));
+                beautyConfig.addBeautyValue(createBeautyData(FacialFeaturesBeautyDataManager.MFilterType.eyeAngle, BeautyType.eyeAngle.value));
+                beautyConfig.addBeautyValue(createBeautyData(FacialFeaturesBeautyDataManager.MFilterType.mouthWidth, BeautyType.mouthWidth.value));
+                beautyConfig.addBeautyValue(createBeautyData(FacialFeaturesBeautyDataManager.MFilterType.eyebrowDistance, BeautyType.eyebrowDistance.value));
                 break;
         }
         return beautyConfig;
@@ -154,9 +154,9 @@ public class BeautyConfigStore implements BeautyConfigSource {
     /**
      * Default and current value are set to the same number, so each item starts at its default.
      */
-    private static BeautyData createBeautyData(FacialFeaturesBeautyDataManager.MFilterType mFilterType, Float beautyType) {
-        BeautyData comFilter = FacialFeaturesBeautyDataManager.getInstance().createFilterItem(mFilterType);
-        comFilter.setDefaultValue(beautyType);
+    private static DuBeautyEntity createBeautyData(FacialFeaturesBeautyDataManager.MFilterType mFilterType, Float beautyType) {
+        DuBeautyEntity comFilter = FacialFeaturesBeautyDataManager.getInstance().createFilterItem(mFilterType);
+        comFilter.setDefValue(beautyType);
         comFilter.setValue(beautyType);
         return comFilter;
     }
