@@ -36,7 +36,7 @@ public class MusicPostBackManager {
         boolean isRepeat = TextUtils.equals(mLastMusicTid, tid);
         long timeFlag = System.currentTimeMillis();
 
-        HashMap<String, Object> postData = new HashMap<>();
+        HashMap<String, String> postData = new HashMap<>();
         postData.put(MUSIC_POST_BACK, "tid=" + tid
                 + "&" + "randomTimeStr=" + timeFlag + "&" + "isRepeat=" + (isRepeat ? 1 : 0));
 

@@ -137,7 +137,7 @@ public class MusicSearchManager {
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            HashMap<String, Object> postData = new HashMap<>();
+            HashMap<String, String> postData = new HashMap<>();
             postData.put(SEARCH_MUSIC_KEY, builder.toString());
 
             String domain = apiBase;

@@ -83,7 +83,7 @@ public class MusicSugManager {
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            HashMap<String, Object> postData = new HashMap<>();
+            HashMap<String, String> postData = new HashMap<>();
             postData.put(SUG_MUSIC_KEY, "name" + "=" + name);
 
 
