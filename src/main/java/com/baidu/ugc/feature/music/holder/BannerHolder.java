@@ -52,7 +52,7 @@ public class BannerHolder extends BaseMusicHolder {
         if(musicBannerBean.mBannerEntity == null || ListUtils.isEmptyList(musicBannerBean.mBannerEntity.items)){
             return;
         }
-        double ratio = musicBannerBean.mBannerEntity.ratio;
+        double ratio = musicBannerBean.mBannerEntity.bannerRatio;
         // The aspect ratio is the inverse of the entity ratio, e.g. 0.5 gives 2.0; a ratio of 0
         // gives infinity.
         bannerView.setAspectRatio((float) (1.0 / ratio));

@@ -80,7 +80,7 @@ public class LoadMoreHolder extends BaseMusicHolder {
      */
     public void pauseAnim() {
         if(animView != null) {
-            animView.h();
+            animView.pauseAnimation();
         }
     }
 
@@ -94,11 +94,11 @@ public class LoadMoreHolder extends BaseMusicHolder {
 
 
     /**
-     * Only stops when the animation is running, per the n() check.
+     * Only stops when the animation is running, per the isAnimating() check.
      */
     public void stopAnim() {
-        if(animView != null && animView.n()){
-            animView.o();
+        if(animView != null && animView.isAnimating()){
+            animView.cancelAnimation();
         }
     }
 
@@ -106,9 +106,9 @@ public class LoadMoreHolder extends BaseMusicHolder {
      * 更新播放状态
      */
     public void playAnim() {
-        // The n() check keeps a running animation from being started again.
-        if (animView != null && !animView.n()) {
-            animView.p();
+        // The isAnimating() check keeps a running animation from being started again.
+        if (animView != null && !animView.isAnimating()) {
+            animView.playAnimation();
         }
     }
 

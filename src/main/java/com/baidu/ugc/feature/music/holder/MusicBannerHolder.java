@@ -37,10 +37,10 @@ public class MusicBannerHolder extends MusicBaseHolder {
             bannerBean = (MusicBannerBean) entity;
         }
         if (bannerBean.mBannerEntity != null
-                && !ListUtils.isEmpty(bannerBean.mBannerEntity.mBannerList)) {
+                && !ListUtils.isEmpty(bannerBean.mBannerEntity.items)) {
             // The aspect ratio is the inverse of mBannerWH, e.g. 2.0 gives 0.5; a value of 0 gives
             // Infinity.
-            mBannerView.setAspectRatio((float) (1.0 / bannerBean.mBannerEntity.mBannerWH));
+            mBannerView.setAspectRatio((float) (1.0 / bannerBean.mBannerEntity.bannerRatio));
             mBannerView.setBannerEntity(bannerBean.mBannerEntity);
             // Rounded corners are switched on with a value of 8.
             mBannerView.setShowRoundPicture(true, 8);

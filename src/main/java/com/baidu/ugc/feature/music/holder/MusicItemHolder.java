@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.airbnb.lottie.LottieAnimationView;
 import com.baidu.ugc.bean.MusicBaseBean;
 import com.baidu.ugc.bean.MusicData;
-import com.baidu.ugc.drawables.AnimIds;
+import com.baidu.ugc.record.AnimRes;
 import com.baidu.ugc.drawable.ColorRes;
 import com.baidu.ugc.drawables.DrawableIds;
 import com.baidu.ugc.drawables.StringIds;
@@ -95,7 +95,7 @@ public class MusicItemHolder extends BaseMusicHolder implements View.OnClickList
       clipImage.setOnTouchListener(touchListener);
 
       spinAnimation = AnimationUtils.loadAnimation(itemView.getContext(),
-                  AnimIds.slide_to_right);
+                  AnimRes.slide_to_right);
       spinAnimation.setFillAfter(true);
 
    }
@@ -106,10 +106,10 @@ public class MusicItemHolder extends BaseMusicHolder implements View.OnClickList
     */
    private void updatePlayAnim(int visibility) {
       if (visibility == View.VISIBLE) {
-         playAnim.p();
+         playAnim.playAnimation();
          durationText.setTextColor(durationText.getResources().getColor(ColorRes.brand_color));
       } else {
-         playAnim.h();
+         playAnim.pauseAnimation();
          durationText.setTextColor(durationText.getResources().getColor(ColorRes.white_40));
       }
       playAnim.setVisibility(visibility);
@@ -355,9 +355,9 @@ public class MusicItemHolder extends BaseMusicHolder implements View.OnClickList
 
    public void setProgressVisible(int visibility){
       if (View.VISIBLE == visibility) {
-         progressAnim.p();
+         progressAnim.playAnimation();
       } else {
-         progressAnim.h();
+         progressAnim.pauseAnimation();
       }
       progressAnim.setVisibility(visibility);
    }

@@ -43,10 +43,10 @@ public class ScanLoadingView extends MLinearLayout<Void> {
         setBackgroundResource(ColorRes.white);
         // init runs before initView assigns lottieView in the MLinearLayout lifecycle only if the
         // base class orders them so. The null check guards only the first call.
-        if (lottieView != null && lottieView.n()){
-            lottieView.h();
+        if (lottieView != null && lottieView.isAnimating()){
+            lottieView.pauseAnimation();
         }
-        lottieView.p();
+        lottieView.playAnimation();
     }
 
     @Override
@@ -54,7 +54,7 @@ public class ScanLoadingView extends MLinearLayout<Void> {
         super.initView();
         lottieView = findViewById(ViewIds.ugc_scan_loading_animation_view);
         TextView tip = findViewById(ViewIds.ugc_scan_loading_tip);
-        lottieView.setAnimation(animationFile, LottieAnimationView.CacheStrategy.Weak);
+        lottieView.setAnimation(animationFile);
     }
 
     @Override
@@ -62,9 +62,9 @@ public class ScanLoadingView extends MLinearLayout<Void> {
         // Animation runs only while the view is visible, and is changed before the base visibility
         // is applied.
         if (visibility == VISIBLE) {
-            lottieView.p();
+            lottieView.playAnimation();
         } else {
-            lottieView.h();
+            lottieView.pauseAnimation();
         }
         super.setVisibility(visibility);
     }
