@@ -4,7 +4,7 @@ import android.view.Gravity;
 import android.view.View;
 
 import com.baidu.ugc.bean.MusicBaseBean;
-import com.baidu.ugc.drawables.ViewIds;
+import com.baidu.ugc.colorres.ViewIds;
 import com.baidu.ugc.feature.music.bean.MusicBannerBean;
 import com.baidu.ugc.feature.music.widget.BannerView;
 import com.baidu.ugc.utils.DensityUtils;
@@ -49,10 +49,10 @@ public class BannerHolder extends BaseMusicHolder {
         if(bean != null && bean.type == MusicStyle.BANNER.value()){
              musicBannerBean = (MusicBannerBean) bean;
         }
-        if(musicBannerBean.mBannerEntity == null || ListUtils.isEmptyList(musicBannerBean.mBannerEntity.bannerList)){
+        if(musicBannerBean.mBannerEntity == null || ListUtils.isEmptyList(musicBannerBean.mBannerEntity.items)){
             return;
         }
-        double ratio = musicBannerBean.mBannerEntity.ratio;
+        double ratio = musicBannerBean.mBannerEntity.bannerRatio;
         // The aspect ratio is the inverse of the entity ratio, e.g. 0.5 gives 2.0; a ratio of 0
         // gives infinity.
         bannerView.setAspectRatio((float) (1.0 / ratio));

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.baidu.ugc.bean.MusicBaseBean;
-import com.baidu.ugc.drawables.ColorRes;
+import com.baidu.ugc.drawable.ColorRes;
 import com.baidu.ugc.feature.music.bean.LocalMusicResult;
 import com.baidu.ugc.feature.music.bean.MusicMoreBean;
 import com.baidu.ugc.feature.music.holder.LoadMoreHolder;
@@ -92,7 +92,7 @@ public class MusicPagerView extends MusicBasePagerView implements MusicLoader.Mu
                     return;
                 }
 
-                ArrayList<MusicBaseBean> libraries = LocalMusicResult.parse(object).musicList;
+                ArrayList<MusicBaseBean> libraries = LocalMusicResult.parseMusicListResult(object).musicList;
 
                 ArrayList<MusicBaseBean> list = adapter.getMusicList();
                 //把上一次添加的失败分页去掉
