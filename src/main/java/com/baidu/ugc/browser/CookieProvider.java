@@ -7,11 +7,11 @@ import com.baidu.minivideo.plugin.capture.network.NetworkParamsProvided;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.net.cookie.BaseCookieJar;
+import app.netcookie.PersistentCookieJar;
 import okhttp3.Cookie;
 import okhttp3.HttpUrl;
 
-public class CookieProvider extends BaseCookieJar {
+public class CookieProvider extends PersistentCookieJar {
     /**
      * Builds a new list on every call and reads each value fresh from NetworkParamsProvided. The
      * list can be empty. When present, the order is BAIDUCUID, BAIDUZID, then BDUSS.

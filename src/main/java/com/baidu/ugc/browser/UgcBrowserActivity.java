@@ -20,6 +20,7 @@ import app.netcookie.PersistentCookieJar;
 
 import com.baidu.rm.browser.BrowserClient;
 import com.baidu.rm.browser.RMBrowserView;
+import com.baidu.ugc.browser.provider.BrowserParamsHolder;
 import com.baidu.ugc.ui.activity.BaseActivity;
 import com.baidu.ugc.utils.AvrecorderUriUtils;
 import com.baidu.ugc.utils.NetworkUtils;
@@ -127,7 +128,7 @@ public class UgcBrowserActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void initData() {
         super.initData();
-        PersistentCookieJar.syncCookiesToWebView("baidu.com", new CookieSyncCallback());
+        PersistentCookieJar.syncCookiesToWebView("baidu.com", new CookieProvider());
 
         browserView.getSettings().setUserAgentString(UserAgentManager.getUserAgent());
         parseIntent(getIntent());
@@ -167,6 +168,7 @@ public class UgcBrowserActivity extends BaseActivity implements View.OnClickList
         });
         browserView.getSettings().setMediaPlaybackRequiresUserGesture(false);
         browserView.setSchemeBuilderTag(this);
+        RMBrowserView.setParamsProvider(BrowserParamsHolder.getInstance());
         browserView.loadUrl(url);
         if (!NetworkUtils.isNetworkConnected(this)) {
             noNetLayout.setVisibility(View.VISIBLE);

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.airbnb.lottie.LottieAnimationView;
 import com.baidu.ugc.browser.IdResources;
 import com.baidu.ugc.browser.LayoutResources;
-import com.baidu.ugc.browser.StyleResources;
+import com.baidu.ugc.browser.StyleIds;
 import com.baidu.ugc.browser.task.LoadTask;
 import com.baidu.ugc.browser.task.TaskListener;
 
@@ -26,7 +26,7 @@ public class LoadingDialog extends Dialog implements TaskListener {
     public LoadTask loader;
 
     public LoadingDialog(Context context, View.OnClickListener listener) {
-        super(context, StyleResources.GuideDialog);
+        super(context, StyleIds.GuideDialog);
 
         this.context = context;
         initViews(listener);
@@ -93,7 +93,7 @@ public class LoadingDialog extends Dialog implements TaskListener {
 
     @Override
     public void dismiss() {
-        progressView.h();
+        progressView.cancelAnimation();
         super.dismiss();
         // The context is released after dismissal, so isActivityAlive() returns false from then
         // on.

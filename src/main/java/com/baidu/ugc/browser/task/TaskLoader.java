@@ -42,7 +42,7 @@ public class TaskLoader {
     private void refreshDialog() {
         // Once every pending item is ready, the dialog's loader is cleared.
         if (allLoaded() && dialog != null) {
-            dialog.setLoader(null);
+            dialog.loader = null;
         }
     }
 
