@@ -19,9 +19,9 @@ class ShowResultRunnable implements Runnable{
     public void run() {
         activity.showPhoto(path);
         activity.tickAnimation.setAnimation("family_scan_tick_lottie.json");
-        activity.tickAnimation.p();
+        activity.tickAnimation.playAnimation();
         activity.tickAnimation.setVisibility(View.VISIBLE);
         activity.scanStatusView.setVisibility(View.GONE);
-        activity.tickAnimation.f(new TickAnimatorListener(this));
+        activity.tickAnimation.addAnimatorListener(new TickAnimatorListener(this));
     }
 }

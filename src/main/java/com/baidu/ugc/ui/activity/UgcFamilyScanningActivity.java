@@ -298,7 +298,7 @@ public class UgcFamilyScanningActivity extends BaseActivity
                 if (albumInfo != null && !TextUtils.isEmpty(albumInfo.uri)) {
                     File destFile = CachePaths.getFamilyDir();
                     Bitmap bitmap = BitmapUtils.decodeFile(path);
-                    String result = FileUtils3.saveBitmap(destFile.getAbsolutePath(), MD5Util.descrypt(albumInfo.uri) + ".png", bitmap, 100);
+                    String result = FileUtils3.saveBitmap(destFile.getAbsolutePath(), MD5Util.descrypt(albumInfo.uri) + ".png", bitmap, 100, Bitmap.CompressFormat.PNG);
                     if (!FileUtils3.fileExists(result)) {
                         showNoNetworkError();
                         return;
@@ -325,7 +325,7 @@ public class UgcFamilyScanningActivity extends BaseActivity
         showTipResource(StringResources.familey_scan_success);
         setScanStatus(2);
         if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
-            List<Map.Entry<String, String>> extras = new ArrayList<Map.Entry<String, String>>(1);
+            List<AbstractMap.SimpleEntry<String, String>> extras = new ArrayList<AbstractMap.SimpleEntry<String, String>>(1);
             extras.add(new AbstractMap.SimpleEntry<String, String>("type", "succ"));
             UgcSdk.getInstance().getUgcSdkReportCallback().doOtherKeyReport("display", "result", pageFrom, pageType, null, pageSource, pageId, null, extras);
         }
@@ -374,7 +374,7 @@ public class UgcFamilyScanningActivity extends BaseActivity
             showNoNetworkError();
         setScanStatus(1);
         if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
-            List<Map.Entry<String, String>> extras = new ArrayList<Map.Entry<String, String>>(1);
+            List<AbstractMap.SimpleEntry<String, String>> extras = new ArrayList<AbstractMap.SimpleEntry<String, String>>(1);
             extras.add(new AbstractMap.SimpleEntry<String, String>("type", "fail"));
             UgcSdk.getInstance().getUgcSdkReportCallback().doOtherKeyReport("display", "result", pageFrom, pageType, null, pageSource, pageId, null, extras);
         }
@@ -468,7 +468,7 @@ public class UgcFamilyScanningActivity extends BaseActivity
             uploader.cancel();
         }
         if (tickAnimation != null) {
-            tickAnimation.h();
+            tickAnimation.cancelAnimation();
         }
         if (scanAnimator != null) {
             scanAnimator.cancel();
