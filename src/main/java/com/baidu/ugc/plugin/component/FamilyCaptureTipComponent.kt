@@ -47,7 +47,7 @@ class FamilyCaptureTipComponent : UiComponent(), Subscriber<CaptureState>,
     override fun onCreate() {
         super.onCreate()
         mStore = manager.getStore()
-        mStore?.register(this)
+        mStore?.subscribe(this)
     }
 
     override fun onDestroy() {
@@ -59,7 +59,7 @@ class FamilyCaptureTipComponent : UiComponent(), Subscriber<CaptureState>,
     }
 
 
-    override fun createView(): View? {
+    override fun createView(): View {
         val inflate = LayoutInflater.from(context).inflate(
                 LayoutResources.ugc_family_tip,
                 null

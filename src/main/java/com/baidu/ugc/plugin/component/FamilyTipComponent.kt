@@ -32,16 +32,16 @@ class FamilyTipComponent : UiComponent(), Subscriber<CaptureState> {
     override fun onCreate() {
         super.onCreate()
         mStore = manager.getStore()
-        mStore?.register(this)
+        mStore?.subscribe(this)
     }
 
-    override fun createView(): View? {
+    override fun createView(): View {
         mStickerToastView = LayoutInflater.from(context).inflate(
                 LayoutResources.ugc_capture_sticker_text_toast_view,
                 null
         ) as TextView
 
-        return mStickerToastView
+        return mStickerToastView!!
     }
 
     override fun subscribe(contractState: CaptureState) {
