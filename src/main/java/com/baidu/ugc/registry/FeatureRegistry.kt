@@ -11,9 +11,17 @@ import com.baidu.ugc.plugin.KSongCapturePresenter
 import com.baidu.ugc.plugin.family.FamilyCapturePresenter
 
 object FeatureRegistry {
+    /** Callers reach the registry as FeatureRegistry.instance (Kotlin and Java) or statically (Java). */
+    @JvmField
+    val instance = this
+
+    @JvmStatic
     val recorder: StatsListener? = FamilyCapturePresenter()
+    @JvmStatic
     val captureView: CaptureView? = CaptureViewImpl()
+    @JvmStatic
     val frameHost: FrameHost? = KSongCapturePresenter()
+    @JvmStatic
     val pluginHost: CaptureGuide? = FirstlyShootGuideController()
 
     /**

@@ -12,6 +12,10 @@ import com.baidu.ugc.cartoon.preview.GroupPrimaryImpl
  * Setters are private, so callers can read these slots but never reassign them.
  */
 object ComponentRegistry {
+    /** Java and Kotlin callers reach the registry as ComponentRegistry.instance. */
+    @JvmField
+    val instance = this
+
     var primary: GroupPrimarySpec? = GroupPrimaryImpl()
         private set
     var secondary: GroupSecondarySpec? = CartoonPreviewHelper()

@@ -10,6 +10,10 @@ import com.baidu.ugc.cartoon.preview.SecondaryImpl
  * Holds the single primary and secondary spec instances shared across the process.
  */
 object ProviderRegistry {
+    /** Java and Kotlin callers reach the registry as ProviderRegistry.instance. */
+    @JvmField
+    val instance = this
+
     private var primary: PrimarySpec? = PrimaryImpl()
     var secondary: SecondarySpec? = SecondaryImpl()
         private set
