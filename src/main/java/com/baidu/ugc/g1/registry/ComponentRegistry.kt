@@ -2,9 +2,9 @@ package com.baidu.ugc.g1.registry
 
 import com.baidu.ugc.ksong.KSongPreviewPresenter
 import com.baidu.ugc.g1.contract.Listener
-import com.baidu.ugc.cartoon.contract.component.GroupPrimarySpec
-import com.baidu.ugc.cartoon.contract.component.GroupSecondarySpec
-import com.baidu.ugc.cartoon.contract.component.GroupTertiarySpec
+import com.baidu.ugc.preview.view.GroupPrimarySpec
+import com.baidu.ugc.preview.view.GroupSecondarySpec
+import com.baidu.ugc.preview.view.GroupTertiarySpec
 import com.baidu.ugc.cartoon.preview.CartoonPreviewHelper
 import com.baidu.ugc.cartoon.preview.GroupPrimaryImpl
 

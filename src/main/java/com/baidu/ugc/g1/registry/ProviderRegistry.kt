@@ -1,8 +1,8 @@
 package com.baidu.ugc.g1.registry
 
 import com.baidu.ugc.g1.contract.Listener
-import com.baidu.ugc.cartoon.contract.provider.PrimarySpec
-import com.baidu.ugc.cartoon.contract.provider.SecondarySpec
+import com.baidu.ugc.preview.listener.PrimarySpec
+import com.baidu.ugc.preview.listener.SecondarySpec
 import com.baidu.ugc.cartoon.preview.PrimaryImpl
 import com.baidu.ugc.cartoon.preview.SecondaryImpl
 
