@@ -4,25 +4,31 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
+import com.baidu.ugc.capture.manager.ActivityStack;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /**
- * A screen of the plug-in's base chain opens with its layout and runs its set-up hooks in order.
+ * A screen on the plug-in's base chain opens with its layout, runs its set-up hooks in order and
+ * is tracked on the activity stack while it lives.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SuperActivityTest {
+public class BaseActivityTest {
 
-    public static class HookScreen extends SuperActivity {
+    public static class HookScreen extends BaseActivity {
         final List<String> hooks = new ArrayList<>();
         String title;
         TextView titleView;
@@ -61,9 +67,14 @@ public class SuperActivityTest {
     @Test
     public void screenOpensWithItsLayoutAndRunsHooksInOrder() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HookScreen.class).putExtra("title", "Drafts");
-        HookScreen screen = Robolectric.buildActivity(HookScreen.class, intent).setup().get();
+        ActivityController<HookScreen> controller = Robolectric.buildActivity(HookScreen.class, intent).setup();
+        HookScreen screen = controller.get();
 
         assertEquals(Arrays.asList("intent", "views", "listeners", "data"), screen.hooks);
         assertEquals("Drafts", screen.titleView.getText().toString());
+        assertFalse(ActivityStack.getInstance().isEmpty());
+
+        controller.pause().stop().destroy();
+        assertTrue(ActivityStack.getInstance().isEmpty());
     }
 }
