@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.baidu.rm.browser.RMBrowserView;
 import com.baidu.ugc.UgcSdk;
 import com.baidu.ugc.browser.provider.BrowserParamsHolder;
+import com.baidu.ugc.ui.activity.BaseActivity;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
@@ -79,6 +80,7 @@ public class UgcBrowserActivityTest {
     @After
     public void tearDown() {
         server.stop(0);
+        BaseActivity.releaseResources();
     }
 
     /** startBrowser as a screen calls it; the browser opened with the Intent it started. */

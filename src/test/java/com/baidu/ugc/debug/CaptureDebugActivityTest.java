@@ -5,7 +5,9 @@ import android.widget.ToggleButton;
 
 import com.baidu.ugc.colors.ViewIds;
 import com.baidu.ugc.debug.widget.SettingItemSwitchView;
+import com.baidu.ugc.ui.activity.BaseActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +39,11 @@ public class CaptureDebugActivityTest {
         switches.put(ViewIds.auto_face, DebugPrefs::isFaceFocusShowed);
         switches.put(ViewIds.ar_face_grid, DebugPrefs::isFaceGridShowed);
         switches.put(ViewIds.ar_lut_filter, DebugPrefs::isLutFilterVerifyShowed);
+    }
+
+    @After
+    public void tearDown() {
+        BaseActivity.releaseResources();
     }
 
     private static CaptureDebugActivity open() {

@@ -57,6 +57,7 @@ public class UgcFamilyScanningActivityTest {
     @After
     public void tearDown() {
         backend.stop();
+        BaseActivity.releaseResources();
     }
 
     private static File png(File file, int color) throws Exception {
