@@ -2,9 +2,9 @@ package com.baidu.ugc.g1.registry
 
 import com.baidu.ugc.ksong.KSongPreviewPresenter
 import com.baidu.ugc.g1.contract.Listener
-import com.baidu.ugc.cartoon.contract.component.GroupPrimarySpec
-import com.baidu.ugc.cartoon.contract.component.GroupSecondarySpec
-import com.baidu.ugc.cartoon.contract.component.GroupTertiarySpec
+import com.baidu.ugc.preview.view.GroupPrimarySpec
+import com.baidu.ugc.preview.view.GroupSecondarySpec
+import com.baidu.ugc.preview.view.GroupTertiarySpec
 import com.baidu.ugc.cartoon.preview.CartoonPreviewHelper
 import com.baidu.ugc.cartoon.preview.GroupPrimaryImpl
 
@@ -12,6 +12,10 @@ import com.baidu.ugc.cartoon.preview.GroupPrimaryImpl
  * Setters are private, so callers can read these slots but never reassign them.
  */
 object ComponentRegistry {
+    /** Java and Kotlin callers reach the registry as ComponentRegistry.instance. */
+    @JvmField
+    val instance = this
+
     var primary: GroupPrimarySpec? = GroupPrimaryImpl()
         private set
     var secondary: GroupSecondarySpec? = CartoonPreviewHelper()

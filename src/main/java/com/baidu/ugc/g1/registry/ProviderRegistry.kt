@@ -1,8 +1,8 @@
 package com.baidu.ugc.g1.registry
 
 import com.baidu.ugc.g1.contract.Listener
-import com.baidu.ugc.cartoon.contract.provider.PrimarySpec
-import com.baidu.ugc.cartoon.contract.provider.SecondarySpec
+import com.baidu.ugc.preview.listener.PrimarySpec
+import com.baidu.ugc.preview.listener.SecondarySpec
 import com.baidu.ugc.cartoon.preview.PrimaryImpl
 import com.baidu.ugc.cartoon.preview.SecondaryImpl
 
@@ -10,6 +10,10 @@ import com.baidu.ugc.cartoon.preview.SecondaryImpl
  * Holds the single primary and secondary spec instances shared across the process.
  */
 object ProviderRegistry {
+    /** Java and Kotlin callers reach the registry as ProviderRegistry.instance. */
+    @JvmField
+    val instance = this
+
     private var primary: PrimarySpec? = PrimaryImpl()
     var secondary: SecondarySpec? = SecondaryImpl()
         private set
