@@ -13,7 +13,7 @@ import com.baidu.ugc.editvideo.record.entity.EffectInfo;
 import com.baidu.ugc.editvideo.record.preview.GLMediaPreviewView;
 import com.baidu.ugc.editvideo.record.source.multimedia.MultimediaSource;
 import com.baidu.ugc.editvideo.record.source.multimedia.utils.MediaDataUtils;
-import com.baidu.ugc.utils.AlbumFilterUtils;
+import com.baidu.ugc.ui.controller.UgcPreviewEditDataManager;
 import com.baidu.ugc.utils.ListUtils;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ import java.util.List;
 public class MediaTrackHelper {
 
     public static List<LocalAlbumInfo> filterAlbumsByEffect(EffectInfo effectInfo, List<LocalAlbumInfo> albums) {
-        return AlbumFilterUtils.filterAlbums(effectInfo, albums);
+        return UgcPreviewEditDataManager.buildStrategyAlbumList(effectInfo, albums);
     }
 
     /**
@@ -94,7 +94,7 @@ public class MediaTrackHelper {
         }
         // Only the first data track is read; a missing track or list gives an empty list, never
         // null.
-        MultiMediaDataTrack multimediaData = ListUtils.getItemAt(multimediaSource.getMultiMediaDataTracks(),0);
+        MultiMediaDataTrack multimediaData = ListUtils.getItemAt(multimediaSource.getMultiMediaDataTrack(),0);
         if (multimediaData == null) {
             return mediaDataList;
         }

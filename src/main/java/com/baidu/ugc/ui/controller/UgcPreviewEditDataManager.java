@@ -11,7 +11,7 @@ import com.baidu.ugc.editvideo.data.MultiMediaDataTrack;
 import com.baidu.ugc.editvideo.record.entity.EffectInfo;
 import com.baidu.ugc.editvideo.record.preview.GLMediaPreviewView;
 import com.baidu.ugc.editvideo.record.source.multimedia.VlogEditManager;
-import com.baidu.ugc.editvideo.record.source.multimedia.utils.MultiDataSourceUtil;
+import com.baidu.ugc.editvideo.record.source.multimedia.utils.MediaDataUtils;
 import com.baidu.ugc.utils.ListUtils;
 import com.baidu.ugc.utils.StringUtils;
 
@@ -40,7 +40,7 @@ public class UgcPreviewEditDataManager {
             if(null == oldMultiMediaData || TextUtils.isEmpty(oldMultiMediaData.path)){
                 continue;
             }
-            MultiMediaData sameMultiMediaData = MultiDataSourceUtil.findDataByUuid(newDataList, oldMultiMediaData.uuid);
+            MultiMediaData sameMultiMediaData = MediaDataUtils.findByUuid(newDataList, oldMultiMediaData.uuid);
             if(null != sameMultiMediaData){
                 sameMultiMediaData.start = oldMultiMediaData.start;
                 sameMultiMediaData.end = oldMultiMediaData.end;
@@ -67,7 +67,7 @@ public class UgcPreviewEditDataManager {
             if(null == newData || TextUtils.isEmpty(newData.path)){
                 continue;
             }
-            MultiMediaData oldData = MultiDataSourceUtil.findDataByUuid(oldDataList, newData.uuid);
+            MultiMediaData oldData = MediaDataUtils.findByUuid(oldDataList, newData.uuid);
             if(null == oldData){
                 newData.releasePlayer();
                 newData.releaseSurface();
@@ -77,7 +77,7 @@ public class UgcPreviewEditDataManager {
                     previewView.queueEvent(new Runnable() {
                         @Override
                         public void run() {
-                            MultiDataSourceUtil.glDeleteTextures(needReleaseTextureId);
+                            MediaDataUtils.deleteTexture(needReleaseTextureId);
                         }
                     });
                 }
@@ -100,11 +100,11 @@ public class UgcPreviewEditDataManager {
         }
         // Header and footer segments are not filled by user media, so they are excluded from the
         // count.
-        int totalInputCount = MultiDataSourceUtil.getInputSegmentSize(effectInfo.templateInfo.trackConfig);
-        if(MultiDataSourceUtil.hasAddInputHeader(effectInfo.templateInfo.trackConfig)){
+        int totalInputCount = MediaDataUtils.getInputSegmentSize(effectInfo.templateInfo.trackConfig);
+        if(MediaDataUtils.hasAddInputHeader(effectInfo.templateInfo.trackConfig)){
             totalInputCount --;
         }
-        if(MultiDataSourceUtil.hasAddInputFooter(effectInfo.templateInfo.trackConfig)){
+        if(MediaDataUtils.hasAddInputFooter(effectInfo.templateInfo.trackConfig)){
             totalInputCount --;
         }
         List<LocalAlbumInfo> musicVideoAdaptIndexAlbumList = getMusicStrategyAlbumList(totalInputCount,

@@ -73,9 +73,9 @@ public class MusicRecordController implements BgMusicPlayer.PlayerListener {
     public void onPlayerReady(MediaPlayerCore player) {
         if (musicWidget != null) {
             if (mediaSource.isPlaying()) {
-                musicWidget.seekAndPlay((int) mediaSource.getPosition());
+                musicWidget.seekAndPlay((int) mediaSource.getCurrentPosition());
             } else {
-                musicWidget.seek((int) mediaSource.getPosition());
+                musicWidget.seek((int) mediaSource.getCurrentPosition());
             }
         }
     }
@@ -135,7 +135,7 @@ public class MusicRecordController implements BgMusicPlayer.PlayerListener {
                     musicWidget.setMusicData(musicData);
                 }
                 musicWidget.setVolume(volume);
-                musicWidget.seekAndPlay((int) mediaSource.getPosition());
+                musicWidget.seekAndPlay((int) mediaSource.getCurrentPosition());
 
             } else {
                 if (musicWidget != null) {
@@ -151,7 +151,7 @@ public class MusicRecordController implements BgMusicPlayer.PlayerListener {
                     }
                 }
                 if (pcmPlayer != null) {
-                    pcmPlayer.seek(mediaSource.getPosition());
+                    pcmPlayer.seek(mediaSource.getCurrentPosition());
                     pcmPlayer.setVolume(volume, volume);
                     pcmPlayer.setLevels(levels);
                     if (mediaSource.isPlaying()) {
@@ -160,7 +160,7 @@ public class MusicRecordController implements BgMusicPlayer.PlayerListener {
                 }
             }
         } else {
-            mediaSource.setLevels(levels);
+            mediaSource.setAudioChangeTypes(levels);
         }
     }
 
@@ -172,12 +172,12 @@ public class MusicRecordController implements BgMusicPlayer.PlayerListener {
                     pcmPlayer.setVolume(volume, volume);
                     // The source audio is kept at 0 while this controller plays, so the music does
                     // not sound twice.
-                    mediaSource.setAudioVolume(0);
+                    mediaSource.setOriginVolume(0);
                 }
             } else {
                 if (musicWidget != null) {
                     musicWidget.setVolume(volume);
-                    mediaSource.setAudioVolume(0);
+                    mediaSource.setOriginVolume(0);
                 }
             }
         }
@@ -190,8 +190,8 @@ public class MusicRecordController implements BgMusicPlayer.PlayerListener {
     public void setActive(boolean activ) {
         this.active = activ;
         if (active) {
-            mediaSource.setLevels(null);
-            mediaSource.setAudioVolume(0);
+            mediaSource.setAudioChangeTypes(null);
+            mediaSource.setOriginVolume(0);
             if (usesPcm()) {
                 if (pcmPlayer == null) {
                     try {
@@ -202,7 +202,7 @@ public class MusicRecordController implements BgMusicPlayer.PlayerListener {
                 }
 
                 if (pcmPlayer != null) {
-                    pcmPlayer.seek(mediaSource.getPosition());
+                    pcmPlayer.seek(mediaSource.getCurrentPosition());
                     pcmPlayer.setVolume(volume, volume);
                     pcmPlayer.setLevels(levels);
                     if (mediaSource.isPlaying()) {
@@ -218,11 +218,11 @@ public class MusicRecordController implements BgMusicPlayer.PlayerListener {
                     musicWidget.setMusicData(musicData);
                 }
                 musicWidget.setVolume(volume);
-                musicWidget.seekAndPlay((int) mediaSource.getPosition());
+                musicWidget.seekAndPlay((int) mediaSource.getCurrentPosition());
             }
         } else {
-            mediaSource.setAudioVolume(this.volume);
-            mediaSource.setLevels(levels);
+            mediaSource.setOriginVolume(this.volume);
+            mediaSource.setAudioChangeTypes(levels);
             if (musicWidget != null) {
                 musicWidget.setVolume(0);
             }

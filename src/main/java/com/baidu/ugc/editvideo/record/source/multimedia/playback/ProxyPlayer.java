@@ -140,6 +140,23 @@ public class ProxyPlayer implements MediaPlayerCore, MediaPlayerCore.OnProgressL
         return player.setVolume(leftVolume);
     }
 
+    /** Both channels at once (the music widget's form). */
+    public void setVolume(float leftVolume, float rightVolume) {
+        player.setStereoVolume(leftVolume, rightVolume);
+    }
+
+    /** The volume of this player's track in a two-track mix (original or accompaniment). */
+    public void setTrackVolume(float volume) {
+        player.setPlaybackVolume(volume);
+    }
+
+    /** Playback rate of the inner player, where its core can change speed. */
+    public void setPlaybackRate(float rate) {
+        if (player instanceof PlayerCore) {
+            ((PlayerCore) player).applySpeed(rate);
+        }
+    }
+
     @Override
     public void setOnPlayerStateListener(PlayerCore.OnPlayerStateListener listener) {
         player.setOnPlayerStateListener(listener);

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import com.baidu.minivideo.effect.core.vlogedit.MediaSegment;
 import com.baidu.minivideo.effect.core.vlogedit.MediaTrack;
+import com.baidu.minivideo.effect.core.vlogedit.MediaTrackConfig;
 import com.baidu.ugc.editvideo.data.MultiMediaData;
 
 import java.io.File;
@@ -159,5 +160,44 @@ public final class MediaDataUtils {
         if (textureId != 0) {
             GLES20.glDeleteTextures(1, new int[]{textureId}, 0);
         }
+    }
+
+    /** The template's input track (trackType "input"), else its first track; null without tracks. */
+    private static MediaTrack inputTrack(MediaTrackConfig config) {
+        if (config == null || config.mediaTracks == null || config.mediaTracks.isEmpty()) {
+            return null;
+        }
+        for (MediaTrack track : config.mediaTracks) {
+            if (track != null && "input".equals(track.trackType)) {
+                return track;
+            }
+        }
+        return config.mediaTracks.get(0);
+    }
+
+    /** How many segments the template's input track has (header and footer included). */
+    public static int getInputSegmentSize(MediaTrackConfig config) {
+        MediaTrack track = inputTrack(config);
+        return track == null || track.mediaSegments == null ? 0 : track.mediaSegments.size();
+    }
+
+    /** Whether the input track opens with a header segment, which user media does not fill. */
+    public static boolean hasAddInputHeader(MediaTrackConfig config) {
+        MediaTrack track = inputTrack(config);
+        if (track == null || track.mediaSegments == null || track.mediaSegments.isEmpty()) {
+            return false;
+        }
+        MediaSegment first = track.mediaSegments.get(0);
+        return first != null && "header".equals(first.type);
+    }
+
+    /** Whether the input track closes with a footer segment, which user media does not fill. */
+    public static boolean hasAddInputFooter(MediaTrackConfig config) {
+        MediaTrack track = inputTrack(config);
+        if (track == null || track.mediaSegments == null || track.mediaSegments.isEmpty()) {
+            return false;
+        }
+        MediaSegment last = track.mediaSegments.get(track.mediaSegments.size() - 1);
+        return last != null && "footer".equals(last.type);
     }
 }
