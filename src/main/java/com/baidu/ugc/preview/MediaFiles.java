@@ -159,7 +159,11 @@ public class MediaFiles {
             }
         } finally {
             // Always releases the retriever, including after a successful return inside the try.
-            m.release();
+            try {
+                m.release();
+            } catch (IOException ignored) {
+                // the platform's release declares IOException from API 29
+            }
         }
         // Reached only on failure; the value may be null or the raw frame taken before the error.
         return bitmap;
