@@ -144,7 +144,7 @@ import com.baidu.ugc.feature.music.manager.EffectMusicLoader;
 import com.baidu.ugc.feature.music.utils.AiMusicManager;
 import com.baidu.ugc.feature.music.utils.MusicRecommendManager;
 import com.baidu.ugc.feature.music.widget.BgMusicPlayer;
-import com.baidu.ugc.feature.music.widget.MusicDisplayView;
+import com.baidu.ugc.ui.module.MusicDisplayView;
 import com.baidu.ugc.g1.contract.Listener;
 import com.baidu.ugc.g1.registry.ComponentRegistry;
 import com.baidu.ugc.l0.e.lifecycle.EditConfig;

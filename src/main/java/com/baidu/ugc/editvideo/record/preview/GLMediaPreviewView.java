@@ -111,10 +111,10 @@ public class GLMediaPreviewView extends SurfaceView {
     }
 
     /** Places the preview inside its parent with the given margins. */
-    public void updateMargins(int left, int top, int right, int bottom) {
+    public void updateMargins(float left, float top, float right, float bottom) {
         ViewGroup.LayoutParams lp = getLayoutParams();
         if (lp instanceof ViewGroup.MarginLayoutParams) {
-            ((ViewGroup.MarginLayoutParams) lp).setMargins(left, top, right, bottom);
+            ((ViewGroup.MarginLayoutParams) lp).setMargins((int) left, (int) top, (int) right, (int) bottom);
             setLayoutParams(lp);
         }
     }
