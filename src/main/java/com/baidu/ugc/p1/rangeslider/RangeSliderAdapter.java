@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.baidu.ugc.clip.FrameExtractor;
 import com.baidu.ugc.clip.FrameLoadListener;
 import com.baidu.ugc.dimens.DimenIds;
-import com.baidu.ugc.dimens.LayoutIds;
+import com.baidu.ugc.resources.LayoutIds;
 import com.baidu.ugc.editvideo.data.MultiMediaData;
 import com.baidu.ugc.editvideo.record.source.multimedia.MultimediaSource;
 import com.baidu.ugc.utils.AppContext;

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.baidu.ugc.dimens.ViewIds;
+import com.baidu.ugc.resources.ViewIds;
 import com.baidu.ugc.ui.module.MyImageView;
 
 /**
