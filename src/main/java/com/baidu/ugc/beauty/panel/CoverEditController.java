@@ -18,7 +18,7 @@ import com.baidu.ugc.draft.verify.DraftManager;
 import com.baidu.ugc.drafs.model.VideoDraftBean;
 import com.baidu.ugc.editvideo.data.MediaExtData;
 import com.baidu.ugc.editvideo.data.MultiMediaData;
-import com.baidu.ugc.editvideo.record.preview.MediaPreviewView;
+import com.baidu.ugc.editvideo.record.preview.GLMediaPreviewView;
 import com.baidu.ugc.editvideo.record.source.multimedia.MultimediaSource;
 import com.baidu.ugc.localfile2.LocalFileManager;
 import com.baidu.ugc.plugin.shell.activity.SuperBaseActivity;
@@ -90,7 +90,7 @@ public class CoverEditController extends ActivityReporter implements PreViewPick
      * 当前隐藏视图上边缘与预览视图下边缘的距离占预览视图的比例。
      */
     private float scrollOffset;
-    private MediaPreviewView previewView;
+    private GLMediaPreviewView previewView;
 
     /**
      * 默认不关闭页面
@@ -1261,7 +1261,7 @@ public class CoverEditController extends ActivityReporter implements PreViewPick
         this.coverOffset = coverOffset;
     }
 
-    public void setPreviewView(MediaPreviewView previewView) {
+    public void setPreviewView(GLMediaPreviewView previewView) {
         this.previewView = previewView;
     }
 
