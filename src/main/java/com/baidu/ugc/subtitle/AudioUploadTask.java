@@ -41,13 +41,13 @@ public class AudioUploadTask extends MediaItem {
         super(reportParams);
         this.forceUpload = isForceUpload;
         setFilePath(path);
-        setName(path);
+        setUploadKey(path);
 
         ObjectMetadata meta = new ObjectMetadata();
         if (!TextUtils.isEmpty(contentType)) {
             meta.setContentType(contentType);
         }
-        setObjectMetadata(meta);
+        setMetadata(meta);
     }
 
     @Override
@@ -55,13 +55,13 @@ public class AudioUploadTask extends MediaItem {
         super.cancel();
         // Set after super.cancel so that run's exception path sees the cancellation and skips
         // retry handling.
-        canceled = true;
+        cancelled = true;
         if (uploader != null) {
             uploader.stop();
             uploader.abortUpload();
             uploader.release();
         }
-        cleanUp();
+        releaseResources();
     }
 
     /**
@@ -78,7 +78,6 @@ public class AudioUploadTask extends MediaItem {
         return forceUpload;
     }
 
-    @Override
     public boolean stopUpload() {
         // Stops every upload held by the shared config, not just this one.
         UploadConfigHolder.getInstance().uploadConfig.stopAll();
@@ -95,43 +94,43 @@ public class AudioUploadTask extends MediaItem {
             }
         }, false);
         if (uploader != null) {
-            success = uploader.upload(file, bucketName, objectKey, reportParams, 1,
-                    objectMetadata);
+            success = uploader.uploadFile(file, bucketName, objectName, reportParams, 1,
+                    uploadMeta);
         }
         // One retry with mode 2 after mode 1 fails. Both attempts use the same bucket, key and
         // metadata.
         if (!success && uploader != null) {
-            success = uploader.upload(file, bucketName, objectKey,  reportParams, 2, objectMetadata);
+            success = uploader.uploadFile(file, bucketName, objectName,  reportParams, 2, uploadMeta);
         }
         return success;
     }
 
     @Override
     public void run() {
-        updateStatus(2);
+        setStage(2);
         if (reportParams == null) {
             reportParams = new ReportParams();
         }
 
         boolean result;
         try {
-            // A false result and an exception both end at status 5 with notifyComplete(false).
-            result = upload(getFilePath());
+            // A false result and an exception both end at status 5 with notifyFinished(false).
+            result = uploadByPath(getFilePath());
 
             if (!result) {
                 Logger.error("upload failed");
             } else {
-                onUploaded();
+                beginWait();
                 try {
-                    // Blocks the upload thread until doneLatch is released after onUploaded, and
+                    // Blocks the upload thread until uploadLatch is released after onUploaded, and
                     // only then reports status 4 success. An interrupt is logged and still counts
                     // as success.
-                    doneLatch.await();
+                    uploadLatch.await();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                status = 4;
-                notifyComplete(true);
+                state = 4;
+                notifyFinished(true);
                 return;
             }
         } catch (Exception e) {
@@ -139,22 +138,22 @@ public class AudioUploadTask extends MediaItem {
                 e.printStackTrace();
             }
             List<Pair<String, String>> pairs = new LinkedList<>();
-            pairs.add(new Pair<>("type", getType()));
+            pairs.add(new Pair<>("type", getTypeName()));
 
-            if (canceled) {
-                cleanUp();
-                status = 5;
-                notifyComplete(false);
+            if (cancelled) {
+                releaseResources();
+                state = 5;
+                notifyFinished(false);
                 return;
             } else if (!TextUtils.isEmpty(e.getMessage()) && e.getMessage().contains("Delay interrupted")) {
-                cleanUp();
-                status = 5;
-                notifyComplete(false);
+                releaseResources();
+                state = 5;
+                notifyFinished(false);
                 return;
             }
         }
-        cleanUp();
-        status = 5;
-        notifyComplete(false);
+        releaseResources();
+        state = 5;
+        notifyFinished(false);
     }
 }

@@ -104,9 +104,9 @@ public class StickerVideoPlayActivity extends BaseActivity implements View.OnCli
             }
         });
 
-        player.setOnVideoSizeChangedListener(new PlayerCore.OnVideoSizeChangedListener() {
+        player.setOnVideoSizeChangedListener(new MediaPlayerCore.OnVideoSizeChangedListener() {
             @Override
-            public void onVideoSizeChanged(int mVideoWidth, int mVideoHeight) {
+            public void onVideoSizeChanged(MediaPlayerCore mp, int mVideoWidth, int mVideoHeight, int sarNum, int sarDen) {
                 // Only the width and height matter here; the view receives null and zeros for the
                 // other arguments.
                 videoView.onVideoSizeChanged(null, mVideoWidth, mVideoHeight, 0, 0);
@@ -199,7 +199,7 @@ public class StickerVideoPlayActivity extends BaseActivity implements View.OnCli
             finish();
         } else if (id == ViewIds.record_tv) {
             if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
-                List<Map.Entry<String, String>> list = new ArrayList<>(2);
+                List<AbstractMap.SimpleEntry<String, String>> list = new ArrayList<>(2);
                 list.add(new AbstractMap.SimpleEntry<String, String>("sticker_id", sticker.getStickerId()));
                 list.add(new AbstractMap.SimpleEntry<String, String>("name", sticker.getName()));
                 UgcSdk.getInstance().getUgcSdkReportCallback().doClickReport("sticker_eg_shoot", pageFrom

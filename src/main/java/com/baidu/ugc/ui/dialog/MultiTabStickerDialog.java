@@ -371,7 +371,7 @@ public class MultiTabStickerDialog extends Dialog {
                 if (mGetCurrStickerCallback == null || mGetCurrStickerCallback.getCurrSticker() == null) {
                     return;
                 }
-                StickerVideoPlayActivity.startActivityForResult(mContext,
+                StickerVideoPlayActivity.start(mContext,
                         mGetCurrStickerCallback.getCurrSticker().getExampleVideoInfo(),
                         6,
                         mPreTab, mPreTag, UgcSdk.getInstance()

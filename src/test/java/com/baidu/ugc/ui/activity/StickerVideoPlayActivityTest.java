@@ -1,0 +1,61 @@
+package com.baidu.ugc.ui.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.baidu.ugc.ar.duar.DuStickerItem;
+import com.baidu.ugc.record.ViewIds;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The sticker demo page plays the sticker's sample video and hands RESULT_OK back when the user
+ * chooses to shoot with the sticker; a sticker without a video closes the page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StickerVideoPlayActivityTest {
+
+    private static Intent intentFor(String videoUrl) {
+        DuStickerItem.VideoInfo info = new DuStickerItem.VideoInfo();
+        info.setStickerId("s1");
+        info.setName("cat");
+        info.setVideoUrl(videoUrl);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StickerVideoPlayActivity.class);
+        intent.putExtra("video_info", info.toJson());
+        return intent;
+    }
+
+    @Test
+    public void playsTheDemoAndShootReturnsOk() {
+        StickerVideoPlayActivity page = Robolectric.buildActivity(StickerVideoPlayActivity.class,
+                intentFor("file:///sdcard/demo.mp4")).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, page.findViewById(ViewIds.play_iv).getVisibility());
+
+        page.findViewById(ViewIds.record_tv).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void backLeavesWithoutResultAndMissingVideoCloses() {
+        StickerVideoPlayActivity page = Robolectric.buildActivity(StickerVideoPlayActivity.class,
+                intentFor("file:///sdcard/demo.mp4")).setup().get();
+        page.findViewById(ViewIds.image_back).performClick();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(page).getResultCode());
+
+        StickerVideoPlayActivity empty = Robolectric.buildActivity(StickerVideoPlayActivity.class,
+                intentFor("")).setup().get();
+        assertTrue(empty.isFinishing());
+    }
+}
