@@ -12,6 +12,12 @@ public class EditFeatureConfig {
     public BaseConfig fontConfig;
     public BaseConfig stickerConfig;
     public PreviewPageConfig pageConfig;
+    /** Text sticker limits from the start data; null keeps the text renderer's defaults. */
+    public TextStickerConfig textStickerConfig;
+
+    public static class TextStickerConfig {
+        public int maxLines;
+    }
 
     /**
      * 去雾智能开关

@@ -12,12 +12,12 @@ import android.text.TextPaint;
 import android.text.TextUtils;
 
 import com.baidu.ugc.editvideo.data.Div;
-import com.baidu.ugc.editvideo.data.TextStyleEntity.ColorStop;
-import com.baidu.ugc.editvideo.data.TextStyleEntity.SegmentMedia;
-import com.baidu.ugc.editvideo.data.TextStyleEntity.ShadowData;
-import com.baidu.ugc.editvideo.data.TextStyleEntity.StrokeData;
-import com.baidu.ugc.editvideo.data.TextStyleEntity.TextColor;
-import com.baidu.ugc.editvideo.data.TextStyleEntity.TextStyle;
+import com.baidu.ugc.editvideo.data.MediaExtData.ColorStop;
+import com.baidu.ugc.editvideo.data.MediaExtData.SegmentMedia;
+import com.baidu.ugc.editvideo.data.MediaExtData.ShadowData;
+import com.baidu.ugc.editvideo.data.MediaExtData.StrokeData;
+import com.baidu.ugc.editvideo.data.MediaExtData.TextColor;
+import com.baidu.ugc.editvideo.data.MediaExtData.TextStyle;
 import com.baidu.ugc.editvideo.subtitle.ninepatchchunk.NinePatchChunk;
 
 import java.util.ArrayList;
