@@ -14,11 +14,11 @@ public class JsonBridge implements com.baidu.ugc.bean.JsonConverter {
     public String toJson(Object src) {
         try {
             if (CaptureEnvironment.getInstance().getUserInfoProvider() == null
-                    || CaptureEnvironment.getInstance().getUserInfoProvider().getJsonConverter() == null) {
+                    || CaptureEnvironment.getInstance().getUserInfoProvider().getUserProfile() == null) {
                 Gson gson = new Gson();
                 return gson.toJson(src);
             }
-            return CaptureEnvironment.getInstance().getUserInfoProvider().getJsonConverter().toJson(src);
+            return CaptureEnvironment.getInstance().getUserInfoProvider().getUserProfile().toJson(src);
         } catch (Exception e2) {
             LogUtils.logError(e2.getMessage());
             return "";
@@ -29,11 +29,11 @@ public class JsonBridge implements com.baidu.ugc.bean.JsonConverter {
     public <T> T fromJson(String json, Class<T> classOfT) {
         try {
             if (CaptureEnvironment.getInstance().getUserInfoProvider() == null
-                    || CaptureEnvironment.getInstance().getUserInfoProvider().getJsonConverter() == null) {
+                    || CaptureEnvironment.getInstance().getUserInfoProvider().getUserProfile() == null) {
                 Gson gson = new Gson();
                 return gson.fromJson(json, classOfT);
             }
-            return CaptureEnvironment.getInstance().getUserInfoProvider().getJsonConverter().fromJson(json, classOfT);
+            return CaptureEnvironment.getInstance().getUserInfoProvider().getUserProfile().fromJson(json, classOfT);
         } catch (Exception e2) {
             LogUtils.logError(e2.getMessage());
             return null;
@@ -44,11 +44,11 @@ public class JsonBridge implements com.baidu.ugc.bean.JsonConverter {
     public <T> T fromJson(String json, Type typeOfT) {
         try {
             if (CaptureEnvironment.getInstance().getUserInfoProvider() == null
-                    || CaptureEnvironment.getInstance().getUserInfoProvider().getJsonConverter() == null) {
+                    || CaptureEnvironment.getInstance().getUserInfoProvider().getUserProfile() == null) {
                 Gson gson = new Gson();
                 return gson.fromJson(json, typeOfT);
             }
-            return CaptureEnvironment.getInstance().getUserInfoProvider().getJsonConverter().fromJson(json, typeOfT);
+            return CaptureEnvironment.getInstance().getUserInfoProvider().getUserProfile().fromJson(json, typeOfT);
         } catch (Exception e2) {
             LogUtils.logError(e2.getMessage());
             return null;
