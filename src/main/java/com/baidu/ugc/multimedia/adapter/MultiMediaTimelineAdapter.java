@@ -149,7 +149,7 @@ public class MultiMediaTimelineAdapter extends RecyclerView.Adapter<RecyclerView
     	}
         if (holder instanceof AddTransitionViewHolder) {
             if (item.getClip() != null) {
-                ImageLoader.loadLocalOrRemoteImage(context, item.getClip().getIconUrl(), ((AddTransitionViewHolder) holder).image, 0);
+                ImageLoader.loadLocalOrRemoteImage(context, item.getClip().getThumbPath(), ((AddTransitionViewHolder) holder).image, 0);
             } else if (item.getOrder() != 0) {
                 ((AddTransitionViewHolder) holder).image.setImageResource(item.getOrder());
             }
@@ -190,7 +190,7 @@ public class MultiMediaTimelineAdapter extends RecyclerView.Adapter<RecyclerView
                 mHolder.addTransitionIcon.setVisibility(View.VISIBLE);
                 if (transitionItem.getClip() != null) {
 
-                    ImageLoader.loadLocalOrRemoteImage(context, transitionItem.getClip().getIconUrl(), mHolder.addTransitionIcon, 0);
+                    ImageLoader.loadLocalOrRemoteImage(context, transitionItem.getClip().getThumbPath(), mHolder.addTransitionIcon, 0);
                 } else if (transitionItem.getOrder() != 0) {
                     mHolder.addTransitionIcon.setImageResource(transitionItem.getOrder());
                 }

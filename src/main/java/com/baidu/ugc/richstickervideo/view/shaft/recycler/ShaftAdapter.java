@@ -49,7 +49,7 @@ public class ShaftAdapter extends RecyclerView.Adapter implements FrameLoadListe
     }
 
     @Override
-    public void onFrameLoaded(int index, Bitmap bitmap) {
+    public void setThumbnail(int index, Bitmap bitmap) {
         // Frames that arrive after release() are dropped, so a late extractor callback cannot
         // refill the cleared cache or notify a detached list.
         if (released) {
