@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -37,25 +38,29 @@ public class StickerVideoPlayActivityTest {
 
     @Test
     public void playsTheDemoAndShootReturnsOk() {
-        StickerVideoPlayActivity page = Robolectric.buildActivity(StickerVideoPlayActivity.class,
-                intentFor("file:///sdcard/demo.mp4")).setup().get();
+        ActivityController<StickerVideoPlayActivity> controller = Robolectric.buildActivity(
+                StickerVideoPlayActivity.class, intentFor("file:///sdcard/demo.mp4")).setup();
+        StickerVideoPlayActivity page = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, page.findViewById(ViewIds.play_iv).getVisibility());
 
         page.findViewById(ViewIds.record_tv).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         assertTrue(page.isFinishing());
+        controller.pause().stop().destroy();
     }
 
     @Test
     public void backLeavesWithoutResultAndMissingVideoCloses() {
-        StickerVideoPlayActivity page = Robolectric.buildActivity(StickerVideoPlayActivity.class,
-                intentFor("file:///sdcard/demo.mp4")).setup().get();
-        page.findViewById(ViewIds.image_back).performClick();
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(page).getResultCode());
+        ActivityController<StickerVideoPlayActivity> controller = Robolectric.buildActivity(
+                StickerVideoPlayActivity.class, intentFor("file:///sdcard/demo.mp4")).setup();
+        controller.get().findViewById(ViewIds.image_back).performClick();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(controller.get()).getResultCode());
+        controller.pause().stop().destroy();
 
-        StickerVideoPlayActivity empty = Robolectric.buildActivity(StickerVideoPlayActivity.class,
-                intentFor("")).setup().get();
-        assertTrue(empty.isFinishing());
+        ActivityController<StickerVideoPlayActivity> empty = Robolectric.buildActivity(
+                StickerVideoPlayActivity.class, intentFor("")).setup();
+        assertTrue(empty.get().isFinishing());
+        empty.pause().stop().destroy();
     }
 }
