@@ -74,6 +74,11 @@ public class AudioUploadTask extends MediaItem {
         return null;
     }
 
+    /** The audio fragment is uploaded as extracted; nothing to prepare. */
+    public boolean prepareFile() {
+        return true;
+    }
+
     public boolean isForceUpload() {
         return forceUpload;
     }
