@@ -17,10 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Drafts as the program keeps them: draft.verify.DraftManager over the drafts database. Waits here
- * until draft/verify/DraftManager.java and DraftCallbackAdapter.java are in the build (they need
- * cartoon.draft.CartoonDraft, bean.RecordTypeInfo and utils.FileUtils in it); then it moves to
- * src/test/java (it passed so, tried with those three brought in).
+ * Drafts as the program keeps them: draft.verify.DraftManager over the drafts database. The manager
+ * is a process-wide singleton, so other tests' drafts may already stand in it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DraftManagerTest {
@@ -48,12 +46,13 @@ public class DraftManagerTest {
     public void savedDraftIsListedFoundUpdatedWithUserIdAndDeleted() throws Exception {
         AppContext.init(RuntimeEnvironment.getApplication());
         DraftManager drafts = DraftManager.getInstance();
+        int before = drafts.loadDrafts(true).size();
         VideoDraftBean draft = drafts.createDraft("d1", "u1", 1, true);
         draft.setVisibility(1);
         drafts.saveDraftWithMode(draft, true);
 
         ArrayList<VideoDraftBean> list = drafts.loadDrafts(true);
-        assertEquals(1, list.size());
+        assertEquals(before + 1, list.size());
         assertEquals("d1", list.get(0).getDraftName());
 
         VideoDraftBean found = new VideoDraftBean();
@@ -68,6 +67,6 @@ public class DraftManagerTest {
 
         drafts.deleteDraftEntry("d1", true);
         assertNull(drafts.getCurrentDraft());
-        assertEquals(0, drafts.loadDrafts(true).size());
+        assertEquals(before, drafts.loadDrafts(true).size());
     }
 }
