@@ -34,8 +34,10 @@ public class PlaybackControllerTest {
         ShadowMediaMetadataRetriever.addMetadata(music, MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
     }
 
+    /** The media thread runs the controller; the player answers on the looper it was made on. */
     private static void idleMedia() {
         shadowOf(MediaThread.getInstance().getLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
