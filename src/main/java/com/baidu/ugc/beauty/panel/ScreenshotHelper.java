@@ -65,7 +65,7 @@ public class ScreenshotHelper {
         if (callback == null || callback.getRecorder() == null) {
             return;
         }
-        callback.getRecorder().setOnRecordListener(new BitmapListener() {
+        callback.getRecorder().setBitmapListener(new BitmapListener() {
             @Override
             public void onBitmapCaptured(final Bitmap bitmap) {
                 // A frame that is missing or already recycled is dropped without any callback.

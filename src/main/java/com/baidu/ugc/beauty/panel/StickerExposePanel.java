@@ -73,7 +73,7 @@ public class StickerExposePanel implements RecordSegmentListener, StickerAdapter
      */
     private RecommendStickerLoader.RecommendCallback<DuStickerItem> loadCallback = new RecommendStickerLoader.RecommendCallback<DuStickerItem>() {
         @Override
-        public void onFailure4() {
+        public void onFailure() {
             updateVisibility(false);
         }
 

@@ -21,7 +21,7 @@ import com.baidu.ugc.UgcSdk;
 import com.baidu.ugc.UgcStartDataManager;
 import com.baidu.ugc.aiphoto.AlbumDataManager;
 import com.baidu.ugc.bean.LocalAlbumInfo;
-import com.baidu.ugc.drafs.DraftManager;
+import com.baidu.ugc.draft.verify.DraftManager;
 import com.baidu.ugc.drafs.model.VideoDraftBean;
 import com.baidu.ugc.editvideo.ClipInfo;
 import com.baidu.ugc.editvideo.data.MultiMediaData;
@@ -76,10 +76,10 @@ public class UgcVideoPickCoverController implements View.OnClickListener, PreVie
         // cover saves skip the draft.
         if (UgcStartDataManager.enterFrom == 1) {
             //草稿箱
-            return DraftManager.getInstance().getCurrentEditDraft();
+            return DraftManager.getInstance().getCurrentDraft();
         } else if (UgcStartDataManager.enterFrom == 2) {
             //备份箱
-            return DraftManager.getInstance().getCurrentEditDraftBackUp();
+            return DraftManager.getInstance().getBackupDraft();
         }
         return null;
     }
@@ -1057,7 +1057,7 @@ public class UgcVideoPickCoverController implements View.OnClickListener, PreVie
                         }
                         updateThumbCover(coverPath);
                     }
-                    DraftManager.getInstance().updateDraftBeanAndDB(videoDraftBean, false);
+                    DraftManager.getInstance().saveDraftWithMode(videoDraftBean, false);
                 }
             }
         } else {
@@ -1070,7 +1070,7 @@ public class UgcVideoPickCoverController implements View.OnClickListener, PreVie
                     }
                     updateThumbCover(coverPath);
                 }
-                DraftManager.getInstance().updateDraftBeanAndDB(videoDraftBean, false);
+                DraftManager.getInstance().saveDraftWithMode(videoDraftBean, false);
             }
         }
     }

@@ -12,7 +12,7 @@ import com.baidu.ugc.ar.duar.DuBeautyEntity;
 import com.baidu.ugc.ar.duar.DuBeautyGroupEntity;
 import com.baidu.ugc.ar.duar.DuEffectComplexStack;
 import com.baidu.ugc.ar.duar.FacialBeautyDataManager;
-import com.baidu.ugc.drafs.DraftManager;
+import com.baidu.ugc.draft.verify.DraftManager;
 import com.baidu.ugc.drafs.model.VideoDraftBean;
 import com.baidu.ugc.editvideo.record.processor.AREditProcessor;
 import com.baidu.ugc.log.PageInfo;
@@ -150,9 +150,9 @@ public class UgcVideoPreviewBeautifyController implements View.OnClickListener, 
         // Only enterFrom 1 (current draft) and 2 (backup draft) save. Any other value leaves draft
         // null and nothing is written.
         if (UgcStartDataManager.enterFrom == 1) {
-            draft = DraftManager.getInstance().getCurrentEditDraft();
+            draft = DraftManager.getInstance().getCurrentDraft();
         } else if (UgcStartDataManager.enterFrom == 2) {
-            draft = DraftManager.getInstance().getCurrentEditDraftBackUp();
+            draft = DraftManager.getInstance().getBackupDraft();
         }
 
         if (draft != null) {
@@ -161,7 +161,7 @@ public class UgcVideoPreviewBeautifyController implements View.OnClickListener, 
             DuBeautyGroupEntity groupEntity = FacialBeautyDataManager.getInstance().getPreviewCurrentItem();
             if (groupEntity != null) {
                 draft.setBeautyData(groupEntity.toJson().toString());
-                DraftManager.getInstance().updateDraftBeanAndDB(draft, false);
+                DraftManager.getInstance().saveDraftWithMode(draft, false);
             }
         }
     }
@@ -178,7 +178,7 @@ public class UgcVideoPreviewBeautifyController implements View.OnClickListener, 
                 // draft.
                 if (UgcStartDataManager.enterFrom == 2) {
                     //1 走备份草稿中的美颜数据
-                    VideoDraftBean draftBackUp = DraftManager.getInstance().getCurrentEditDraftBackUp();
+                    VideoDraftBean draftBackUp = DraftManager.getInstance().getBackupDraft();
                     if (draftBackUp != null) {
                         // An empty stored string means the draft never saved beauty data, so the
                         // preview default is used instead of parsing.

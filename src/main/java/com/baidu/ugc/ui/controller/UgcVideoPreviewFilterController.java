@@ -17,7 +17,7 @@ import com.baidu.ugc.ar.ArContext;
 import com.baidu.ugc.ar.duar.ComplexFilterItem;
 import com.baidu.ugc.ar.duar.DuEffectComplexStack;
 import com.baidu.ugc.ar.duar.FilterItem;
-import com.baidu.ugc.drafs.DraftManager;
+import com.baidu.ugc.draft.verify.DraftManager;
 import com.baidu.ugc.drafs.model.VideoDraftBean;
 import com.baidu.ugc.editvideo.filter.FilterValue;
 import com.baidu.ugc.glide.GlideUtils;
@@ -159,13 +159,13 @@ public class UgcVideoPreviewFilterController implements View.OnClickListener,
     public void updateFilterDraft(FilterValue filterValue) {
         VideoDraftBean draftBean = null;
         if (UgcStartDataManager.enterFrom == 1) {
-            draftBean = DraftManager.getInstance().getCurrentEditDraft();
+            draftBean = DraftManager.getInstance().getCurrentDraft();
         } else if (UgcStartDataManager.enterFrom == 2) {
-            draftBean = DraftManager.getInstance().getCurrentEditDraftBackUp();
+            draftBean = DraftManager.getInstance().getBackupDraft();
         }
         if (draftBean != null) {
             draftBean.setFilterValue(FilterValue.toJson(filterValue));
-            DraftManager.getInstance().updateDraftBeanAndDB(draftBean, false);
+            DraftManager.getInstance().saveDraftWithMode(draftBean, false);
         }
     }
 

@@ -8,7 +8,7 @@ import com.baidu.ugc.R;
 import com.baidu.ugc.UgcSdk;
 import com.baidu.ugc.UgcStartDataManager;
 import com.baidu.ugc.bean.RemarksData;
-import com.baidu.ugc.drafs.DraftManager;
+import com.baidu.ugc.draft.verify.DraftManager;
 import com.baidu.ugc.drafs.model.VideoDraftBean;
 import com.baidu.ugc.editvideo.record.entity.EffectInfo;
 import com.baidu.ugc.editvideo.record.source.multimedia.IMultiMediaDataSource;
@@ -184,9 +184,9 @@ public class UgcVideoPreviewThemeController implements SelectPhotoThemeLayout.Se
             // enterFrom 1 reads the current edit draft and 2 reads its backup. Any other value
             // leaves the draft null, and the family record check then decides alone.
             if (UgcStartDataManager.enterFrom == 1) {
-                videoDraftBean = DraftManager.getInstance().getCurrentEditDraft();
+                videoDraftBean = DraftManager.getInstance().getCurrentDraft();
             } else if (UgcStartDataManager.enterFrom == 2) {
-                videoDraftBean = DraftManager.getInstance().getCurrentEditDraftBackUp();
+                videoDraftBean = DraftManager.getInstance().getBackupDraft();
             }
             //家庭记录不需要滤镜 和 主题
             bool = !RemarksData.isFamilyRecord(videoDraftBean);
@@ -273,9 +273,9 @@ public class UgcVideoPreviewThemeController implements SelectPhotoThemeLayout.Se
             public void run() {
                 VideoDraftBean videoDraftBean = null;
                 if (UgcStartDataManager.enterFrom == 1) {
-                    videoDraftBean = DraftManager.getInstance().getCurrentEditDraft();
+                    videoDraftBean = DraftManager.getInstance().getCurrentDraft();
                 } else if (UgcStartDataManager.enterFrom == 2) {
-                    videoDraftBean = DraftManager.getInstance().getCurrentEditDraftBackUp();
+                    videoDraftBean = DraftManager.getInstance().getBackupDraft();
                 }
                 if (videoDraftBean != null) {
                     // The same bean is written twice, once with backup type 0 and once with type
@@ -283,11 +283,11 @@ public class UgcVideoPreviewThemeController implements SelectPhotoThemeLayout.Se
                     // type 1.
                     videoDraftBean.setBackUpType(0);
                     videoDraftBean.setLocalAlbumThemeData(data);
-                    DraftManager.getInstance().updateDraftBeanAndDB(videoDraftBean, true);
+                    DraftManager.getInstance().saveDraftWithMode(videoDraftBean, true);
 
                     videoDraftBean.setBackUpType(1);
                     videoDraftBean.setLocalAlbumThemeData(data);
-                    DraftManager.getInstance().updateDraftBeanAndDB(videoDraftBean, true);
+                    DraftManager.getInstance().saveDraftWithMode(videoDraftBean, true);
                 }
 
             }

@@ -10,7 +10,7 @@ import com.baidu.ugc.bean.FakeVoiceInfo;
 import com.baidu.ugc.bean.KSongData;
 import com.baidu.ugc.bean.MusicData;
 import com.baidu.ugc.bean.PreviewStickerInfo;
-import com.baidu.ugc.drafs.DraftManager;
+import com.baidu.ugc.draft.verify.DraftManager;
 import com.baidu.ugc.drafs.model.VideoDraftBean;
 import com.baidu.ugc.editvideo.ClipInfo;
 import com.baidu.ugc.editvideo.data.AREditSticker;
@@ -91,9 +91,9 @@ public class VideoPreMuxer {
         // Unlike the theme controller, any enterFrom other than 1 falls back to the backup draft
         // here.
         if (UgcStartDataManager.enterFrom == 1) {
-            videoDraftBean = DraftManager.getInstance().getCurrentEditDraft();
+            videoDraftBean = DraftManager.getInstance().getCurrentDraft();
         } else {
-            videoDraftBean = DraftManager.getInstance().getCurrentEditDraftBackUp();
+            videoDraftBean = DraftManager.getInstance().getBackupDraft();
         }
 
         if (null != videoDraftBean && !TextUtils.isEmpty(videoDraftBean.getMusicData())) {

@@ -188,7 +188,7 @@ public class SelectStickerView extends LinearLayout implements RecommendStickerL
     }
 
     @Override
-    public void onFailure4() {
+    public void onFailure() {
         updateNetworkState(false);
     }
 
