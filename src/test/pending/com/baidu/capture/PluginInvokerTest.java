@@ -1,0 +1,59 @@
+package com.baidu.capture;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.baidu.searchbox.plugin.api.InvokeListener;
+import com.baidu.ugc.CaptureSpHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Waits here (src/test/pending) until PluginInvoker, Capture and MethodFactory compile; then move it
+ * to src/test/java. The host's calls by name: Application.init -> Capture.init -> MethodFactory ->
+ * CaptureMethod.execute.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PluginInvokerTest {
+
+    private final List<String> answers = new ArrayList<>();
+
+    private void invoke(String method, String json) {
+        new PluginInvoker().invoke(RuntimeEnvironment.getApplication(), "com.baidu.ugc", method, json,
+                (code, result) -> answers.add(code + " " + result), new InvokeListener[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void emptyNameAnswersMinusOneAndUnknownNameNothing() {
+        invoke("", "{}");
+        invoke("getUpdateConfig", "{}");
+        assertEquals("[-1 调用失败]", answers.toString());
+    }
+
+    @Test
+    public void initAndConfigMethods() {
+        invoke("isInitialized", "{}");
+        invoke("setExtParams", "{\"source\":\"feed\"}");
+        invoke("getExtParams", "{}");
+        invoke("switchHost", "{\"host\":\"http://127.0.0.1:1/\"}");
+        assertEquals("[0 1, 0 调用成功, 0 {\"source\":\"feed\"}, 0 调用成功]", answers.toString());
+        assertEquals("http://127.0.0.1:1/", CaptureSpHelper.getCaptureNetHost());
+    }
+
+    @Test
+    public void latestDraftOfNoDraftIsAnEmptyBean() {
+        invoke("getLatestDraft", "no-such-draft");
+        assertEquals(1, answers.size());
+        assertTrue(answers.get(0), answers.get(0).startsWith("0 {"));
+    }
+}
