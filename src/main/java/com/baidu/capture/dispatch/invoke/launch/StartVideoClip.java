@@ -12,7 +12,7 @@ import com.baidu.ugc.utils.MainHandler;
 import com.baidu.ugc.utils.ToastUtils;
 import com.baidu.ugc.utils.VideoClipper;
 import com.baidu.ugc.utils.executor.ThreadPool;
-import com.baidu.ugc.video.VideoDurationUtils;
+import com.baidu.ugc.utils.MediaUtils;
 
 import java.io.File;
 import java.util.concurrent.CountDownLatch;
@@ -92,7 +92,7 @@ public class StartVideoClip extends BaseCloudPlugin {
         if (TextUtils.isEmpty(path)) {
             return false;
         }
-        long durationMs = VideoDurationUtils.getDuration(path);
+        long durationMs = MediaUtils.getVideoDuration(path);
         // 3000 ms or less counts as too short, so a clip of exactly 3 s is rejected.
         if (durationMs <= 3000) { // [0, 3s]
             MainHandler.getInstance().post(new Runnable() {
