@@ -14,6 +14,7 @@ import com.baidu.minivideo.plugin.capture.network.NetworkParamsProvided;
 import com.baidu.searchbox.plugin.api.InvokeCallback;
 import com.baidu.ugc.Application;
 import com.baidu.ugc.CaptureSpHelper;
+import com.baidu.ugc.MVideoNetworkConfig;
 import com.baidu.ugc.UgcSdk;
 import com.baidu.ugc.ar.ArContext;
 import com.baidu.ugc.protocol.CaptureProtocol;
@@ -28,6 +29,7 @@ import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -48,16 +50,28 @@ public class InitConfigMethodsTest {
     private final List<String> answers = new ArrayList<>();
     private final InvokeCallback callback = (code, result) -> answers.add(code + " " + result);
 
+    /**
+     * The API client keeps the first host it read for the rest of the process (a switchHost takes
+     * effect on the next start); a test bringing its own backend makes it read the host again.
+     */
+    private static void forgetApiHost() throws Exception {
+        Field cached = MVideoNetworkConfig.class.getDeclaredField("cachedBaseUrl");
+        cached.setAccessible(true);
+        cached.set(null, "");
+    }
+
     @BeforeClass
     public static void startBackend() throws Exception {
+        forgetApiHost();
         backend = Backend.start();
         backend.register("camera/cloudControl", call -> new JSONObject()
                 .put("cameraReqTime", 600).put("module", call.params.get("module")));
     }
 
     @AfterClass
-    public static void stopBackend() {
+    public static void stopBackend() throws Exception {
         backend.stop();
+        forgetApiHost();
     }
 
     private void hostStarts() {
