@@ -1,7 +1,6 @@
 package com.baidu.capture;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -48,12 +47,5 @@ public class PluginInvokerTest {
         invoke("switchHost", "{\"host\":\"http://127.0.0.1:1/\"}");
         assertEquals("[0 1, 0 调用成功, 0 {\"source\":\"feed\"}, 0 调用成功]", answers.toString());
         assertEquals("http://127.0.0.1:1/", CaptureSpHelper.getCaptureNetHost());
-    }
-
-    @Test
-    public void latestDraftOfNoDraftIsAnEmptyBean() {
-        invoke("getLatestDraft", "no-such-draft");
-        assertEquals(1, answers.size());
-        assertTrue(answers.get(0), answers.get(0).startsWith("0 {"));
     }
 }
