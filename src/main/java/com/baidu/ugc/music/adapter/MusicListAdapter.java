@@ -140,7 +140,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<BaseMusicHolder>
       data.isPlayedExceptH5 = true;
       // 数据统计
       if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
-        List<Map.Entry<String,String>> addinfo = new ArrayList<>();
+        List<AbstractMap.SimpleEntry<String, String>> addinfo = new ArrayList<>();
         addinfo.add(new AbstractMap.SimpleEntry<String, String>("name", data.title+"_"+data.singer));
         addinfo.add(new AbstractMap.SimpleEntry<String, String>("otherid", data.id));
         // pageType must have been set through setPageInfo before any click. Otherwise these equals
@@ -194,7 +194,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<BaseMusicHolder>
     } else if (id == ViewIds.music_item_start_shoot) { //开始录制
       pendingAction = 1;
       if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
-        List<Map.Entry<String,String>> addinfo = new ArrayList<>();
+        List<AbstractMap.SimpleEntry<String, String>> addinfo = new ArrayList<>();
         addinfo.add(new AbstractMap.SimpleEntry<String, String>("name", data.title+"_"+data.singer));
         addinfo.add(new AbstractMap.SimpleEntry<String, String>("otherid", data.id));
         // is_follow 取当前草稿中音乐的关注状态，没有草稿音乐时为0
@@ -243,7 +243,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<BaseMusicHolder>
     } else if (id == ViewIds.music_item_clip) {  // 点击"剪切"
       pendingAction = 2;
       if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
-        List<Map.Entry<String,String>> addinfo = new ArrayList<>();
+        List<AbstractMap.SimpleEntry<String, String>> addinfo = new ArrayList<>();
         addinfo.add((new AbstractMap.SimpleEntry<String, String>("type",
                 "video_music_class".equals(this.pageType) ? musicClass : "")));
         UgcSdk.getInstance().getUgcSdkReportCallback().doClickReport("music_edit",
@@ -328,7 +328,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<BaseMusicHolder>
       if (baseBean instanceof MusicData) {
         MusicData data = (MusicData) baseBean;
         if (data != null && UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
-          List<Map.Entry<String, String>> addinfo = new ArrayList<>();
+          List<AbstractMap.SimpleEntry<String, String>> addinfo = new ArrayList<>();
           addinfo.add((new AbstractMap.SimpleEntry<String, String>("type",
                   "video_music_class".equals(this.pageType) ? musicClass : "")));
           UgcSdk.getInstance().getUgcSdkReportCallback().doOtherKeyReport("display",
@@ -444,7 +444,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<BaseMusicHolder>
       return;
     }
     if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
-      List<Map.Entry<String,String>> addinfo = new ArrayList<>();
+      List<AbstractMap.SimpleEntry<String, String>> addinfo = new ArrayList<>();
       addinfo.add(new AbstractMap.SimpleEntry<String, String>("name", data.title+"_"+data.singer));
       addinfo.add(new AbstractMap.SimpleEntry<String, String>("otherid", data.id));
       if (this.pageType.equals("video_music_class")) {

@@ -143,7 +143,7 @@ public class MusicClipActivity extends BaseActivity implements View.OnClickListe
 
 
             if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
-                List<Map.Entry<String, String>> extParams = new ArrayList<>();
+                List<AbstractMap.SimpleEntry<String, String>> extParams = new ArrayList<>();
                 // position is in milliseconds; reported in seconds with three decimals, e.g. 12345
                 // becomes "12.345".
                 double pos = position / 1000.0;

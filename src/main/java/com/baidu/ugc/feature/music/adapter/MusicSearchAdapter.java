@@ -16,7 +16,7 @@ import com.baidu.ugc.UgcStartDataManager;
 import com.baidu.ugc.bean.MusicBaseBean;
 import com.baidu.ugc.bean.MusicData;
 import com.baidu.ugc.download.exception.DownloadException;
-import com.baidu.ugc.drafs.DraftManager;
+import com.baidu.ugc.draft.verify.DraftManager;
 import com.baidu.ugc.drafs.model.VideoDraftBean;
 import com.baidu.ugc.feature.guide.FirstlyShootGuideConfig;
 import com.baidu.ugc.feature.music.OnItemClickListener;
@@ -405,9 +405,9 @@ public class MusicSearchAdapter extends RecyclerView.Adapter<MusicBaseHolder>
         // enterFrom 1 reads the current draft, 2 its backup; any other value yields null, which
         // the caller reports as is_follow "0".
         if(UgcStartDataManager.enterFrom == 1) {
-            currentDraft = DraftManager.getInstance().getCurrentEditDraft();
+            currentDraft = DraftManager.getInstance().getCurrentDraft();
         }else if(UgcStartDataManager.enterFrom == 2) {
-            currentDraft = DraftManager.getInstance().getCurrentEditDraftBackUp();
+            currentDraft = DraftManager.getInstance().getBackupDraft();
         }
 
         if(currentDraft != null && !TextUtils.isEmpty(currentDraft.getMusicData())) {

@@ -15,7 +15,7 @@ import com.baidu.ugc.UgcStartDataManager;
 import com.baidu.ugc.bean.MusicBaseBean;
 import com.baidu.ugc.bean.MusicData;
 import com.baidu.ugc.download.exception.DownloadException;
-import com.baidu.ugc.drafs.DraftManager;
+import com.baidu.ugc.draft.verify.DraftManager;
 import com.baidu.ugc.drafs.model.VideoDraftBean;
 import com.baidu.ugc.feature.guide.FirstlyShootGuideConfig;
 import com.baidu.ugc.feature.music.MusicMenuActivity;
@@ -603,9 +603,9 @@ public class PagerListAdapter extends RecyclerView.Adapter implements OnItemClic
         // enterFrom decides which draft is read. Values other than 1 or 2 give null, which is
         // reported as is_follow "0".
         if (UgcStartDataManager.enterFrom == 1) {
-            draftByShootTime = DraftManager.getInstance().getCurrentEditDraft();
+            draftByShootTime = DraftManager.getInstance().getCurrentDraft();
         } else if (UgcStartDataManager.enterFrom == 2) {
-            draftByShootTime = DraftManager.getInstance().getCurrentEditDraftBackUp();
+            draftByShootTime = DraftManager.getInstance().getBackupDraft();
         }
         if (draftByShootTime != null) {
             String musicData = draftByShootTime.getMusicData();
