@@ -182,7 +182,7 @@ public class CaptureHeaderToolsView extends LinearLayout implements View.OnClick
                 ImageView iv = resolutionButtons[i].findViewById(ViewIds.iv_image);
                 iv.setImageResource(RecordRatioConfig.getInstance().getSizeIcon(i));
                 TextView tv = resolutionButtons[i].findViewById(ViewIds.tv_text);
-                tv.setText(RecordRatioConfig.getInstance().getResolutionText(i));
+                tv.setText(RecordRatioConfig.getInstance().getRatioText(i));
                 resolutionButtons[i].setOnClickListener(this);
                 LayoutParams params = (LayoutParams) resolutionButtons[i].getLayoutParams();
                 // Each button is ds88 wide plus an equal share of ds120 with integer division,
