@@ -15,6 +15,11 @@ public class MultiSelectConfig {
      */
     public int videoNumMax = 15;
     /**
+     * 图片多选最多可选数量，随 video_num_max 下发
+     */
+    public int maxCount = 15;
+    public ImageConfig imageConfig = new ImageConfig();
+    /**
      * 最大可上传时长
      */
     public double uploadVideoTimeMax = 60;
@@ -55,6 +60,13 @@ public class MultiSelectConfig {
             minVideoNumText = ResUtils.getString2(StringResIds.ugc_multi_min_video_num_text);
             albumMinTimeText = ResUtils.getString2(StringResIds.ugc_min_duration_error_tips);
         }
+    }
+
+    /**
+     * 图片多选的配置：选满时的提示文案
+     */
+    public class ImageConfig {
+        public String maxTips = ResUtils.getString2(StringResIds.ugc_multi_max_video_num_text);
     }
 
     public class GuideInfo {
@@ -155,6 +167,7 @@ public class MultiSelectConfig {
             }
             // Nothing checks that videoNumMin stays at or below videoNumMax.
             videoNumMax = js.optInt("video_num_max", 15);
+            maxCount = videoNumMax;
             videoNumMin = js.optInt("video_num_min", 2);
 
             videoText = new VideoText();
@@ -162,6 +175,7 @@ public class MultiSelectConfig {
             if (jsVideoText != null) {
                 videoText.mixVideoNumText = jsVideoText
                     .optString("mix_video_num_text", ResUtils.getString2(StringResIds.ugc_multi_max_video_num_text));
+                imageConfig.maxTips = videoText.mixVideoNumText;
                 videoText.mixVideoTimeText = jsVideoText
                     .optString("mix_video_time_text", ResUtils.getString2(StringResIds.ugc_multi_min_video_time_text));
                 videoText.delVideoText = jsVideoText.optString("del_video_text", ResUtils.getString2(StringResIds.ugc_del_video_text));
