@@ -10,10 +10,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.baidu.ugc.ResourceIds.ColorResources;
-import com.baidu.ugc.ResourceIds.DrawableIds;
-import com.baidu.ugc.ResourceIds.LayoutIds;
-import com.baidu.ugc.ResourceIds.ViewIds;
+import com.baidu.ugc.colorres.ColorResources;
+import com.baidu.ugc.colorres.DrawableIds;
+import com.baidu.ugc.colorres.LayoutIds;
+import com.baidu.ugc.colorres.ViewIds;
 import com.baidu.ugc.bean.AlbumArrayList;
 import com.baidu.ugc.bean.LocalAlbumInfo;
 import com.baidu.ugc.ui.module.MyImageView;

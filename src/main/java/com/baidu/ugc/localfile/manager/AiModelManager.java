@@ -385,12 +385,12 @@ public class AiModelManager {
     public void checkAndUpdate() {
 
         if (AppContext.getContext() != null && !NetworkUtils.isNetworkConnected(AppContext.getContext())) return;
-        if (UgcSdk.getInstance().getStartData().albumMemoryEntity.memorySwitch == 0 && !UgcSdk.getInstance().getStartData().mSmartCoverSwitch)
+        if (UgcSdk.getInstance().getStartData().albumMemoryEntity.memorySdkSwitch == 0 && !UgcSdk.getInstance().getStartData().mSmartCoverSwitch)
             return;
         if (isToday() && allDownloaded()) return;
         AiPhotoManager.getInstance().initSdk(CachePaths.getCacheSubdir("ai_model").getAbsolutePath() + File.separator, AppContext.getContext());
         String sdkVersion = AiPhotoManager.getInstance().getFeedVersion();
-        ArrayList<String> datas = UgcSdk.getInstance().getStartData().albumMemoryEntity.memoryTypes;
+        ArrayList<String> datas = UgcSdk.getInstance().getStartData().albumMemoryEntity.memorySdkConfs;
 
         try {
             // Types are rebuilt on every call. A bad JSON entry stops the loop, but types added
