@@ -108,7 +108,7 @@ public class LocalAlbumListInfo extends LocalEntity {
                     // 转换值
                     multiMediaData.start = 0;
                     info.startTime = 0;
-                    multiMediaData.end = UgcSdk.getInstance().getStartData().photoDisplayTimeGuideEntity.getDisplayTime(imageSize);
+                    multiMediaData.end = UgcSdk.getInstance().getStartData().photoDisplayTimeGuideEntity.getDisplayDuration(imageSize);
                     info.endTime = multiMediaData.end;
                     info.duration = multiMediaData.end;
 

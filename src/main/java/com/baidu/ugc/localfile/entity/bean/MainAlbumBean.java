@@ -26,7 +26,7 @@ public class MainAlbumBean extends AlbumBaseBean {
                 int indexPoint = mTitle.indexOf(".");
                 mSubTitle = mTitle.substring(0, indexPoint) + "年";
             }
-            mTitle = UgcSdk.getInstance().getStartData().albumMemoryEntity.mDefaultMainTitle;
+            mTitle = UgcSdk.getInstance().getStartData().albumMemoryEntity.defaultMainTitle;
         } else {
             mTitle = title;
             mSubTitle = UgcSdk.getInstance().getStartData().albumMemoryEntity.mainSubTitle;
