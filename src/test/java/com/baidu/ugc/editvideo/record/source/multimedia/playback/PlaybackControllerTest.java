@@ -40,8 +40,16 @@ public class PlaybackControllerTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Lets the media thread and the main looper run until the condition holds (or a second passes). */
+    private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            idleMedia();
+            Thread.sleep(10);
+        }
+    }
+
     @Test
-    public void seekAndStartAskedBeforePreparedApplyOncePrepared() {
+    public void seekAndStartAskedBeforePreparedApplyOncePrepared() throws Exception {
         PlaybackController controller = new PlaybackController(music);
         final int[] prepared = new int[1];
         controller.setPreparedListener(mp -> prepared[0]++);
@@ -49,8 +57,7 @@ public class PlaybackControllerTest {
         controller.start();
         assertFalse(controller.isPrepared());
         assertEquals(-1, controller.getPosition());
-        idleMedia();
-        idleMedia();
+        idleUntil(() -> prepared[0] == 1 && controller.isPlaying());
         assertEquals(1, prepared[0]);
         assertTrue(controller.isPrepared());
         assertEquals(5000, controller.getDuration());
@@ -66,13 +73,12 @@ public class PlaybackControllerTest {
     }
 
     @Test
-    public void missingFileEndsInErrorState() {
+    public void missingFileEndsInErrorState() throws Exception {
         PlaybackController controller = new PlaybackController(new File(tmp.getRoot(), "none.mp3").getAbsolutePath());
         final int[] errors = new int[1];
         controller.setErrorListener((mp, what, extra) -> { errors[0]++; return false; });
         controller.start();
-        idleMedia();
-        idleMedia();
+        idleUntil(() -> errors[0] == 1);
         assertEquals(1, errors[0]);
         assertFalse(controller.isPrepared());
         assertFalse(controller.isPlaying());
