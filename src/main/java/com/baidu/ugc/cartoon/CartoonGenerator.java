@@ -18,7 +18,7 @@ import com.baidu.ugc.report.ErrorCallback;
 import com.baidu.ugc.report.ReportParams;
 import com.baidu.ugc.publish2.MediaItem;
 import com.baidu.ugc.publish2.UploadManager;
-import com.baidu.ugc.publish.upload.VideoMediaItem;
+import com.baidu.ugc.publish2.VideoUploadTask;
 import com.baidu.ugc.utils.FileUtils3;
 import com.baidu.ugc.utils.ListUtils;
 import com.baidu.ugc.utils.LogUtils;
@@ -667,11 +667,11 @@ public class CartoonGenerator {
         draftVerifier.updatePreviewMatchState(videoPath);
         if (StringUtils.isBlank(remoteVideoId)) {
             //上传文件
-            VideoMediaItem mediaItem = new VideoMediaItem(new ReportParams(), videoPath, false, "video/mp4v-es");
+            VideoUploadTask mediaItem = new VideoUploadTask(new ReportParams(), videoPath);
             List<MediaItem> items = new ArrayList<>();
             items.add(mediaItem);
             // A new upload listener is added on every call, and none is removed here.
-            UploadManager.getInstance().addListener(new UploadManager.UploadListener() {
+            UploadManager.getInstance().setListener(new UploadManager.UploadListener() {
                 @Override
                 public void onProgress(MediaItem item, int progressValue) {
                     LogUtils.logInfo("uploadVideoTaskprogressValue:" + progressValue);
@@ -680,31 +680,34 @@ public class CartoonGenerator {
                 }
 
                 @Override
-                public void onTaskFailed(MediaItem item) {
-                    LogUtils.logInfo("uploadVideoTaskonFailed:" + item.getTaskName());
-                    UploadManager.getInstance().clearFinished();
+                public void onItemFailure(MediaItem item) {
+                    LogUtils.logInfo("uploadVideoTaskonFailed:" + item.getSourcePath());
+                    UploadManager.getInstance().release();
                     notifyFail(2, -1, "uploadvideofail:taskfail");
                 }
 
                 @Override
                 public void onError(int errNo, ErrorCallback errCb) {
-                    UploadManager.getInstance().clearFinished();
+                    UploadManager.getInstance().release();
                     notifyFail(2, errNo, "uploadvideofail" + (errCb != null ? errCb.message : "nomsg"));
                 }
 
                 @Override
+                public void onItemFinished(MediaItem item) {
+                }
+
                 public void onTaskStart(MediaItem mediaItem) {
-                    LogUtils.logInfo("uploadVideoTaskonStart:" + mediaItem.getTaskName());
+                    LogUtils.logInfo("uploadVideoTaskonStart:" + mediaItem.getSourcePath());
                 }
 
                 @Override
-                public void onTaskFinished(MediaItem item) {
+                public void onItemSuccess(MediaItem item) {
                     notifyProgress(2, 50);
-                    if (item instanceof VideoMediaItem) {
+                    if (item instanceof VideoUploadTask) {
                         if (item != null) {
-                            VideoMediaItem videoItem = (VideoMediaItem) item;
-                            if (!StringUtils.isBlank(videoItem.getRemoteUrl())) {
-                                String remoteUrl = videoItem.getRemoteUrl();
+                            VideoUploadTask videoItem = (VideoUploadTask) item;
+                            if (!StringUtils.isBlank(videoItem.getMediaId())) {
+                                String remoteUrl = videoItem.getMediaId();
                                 // The media id is the last path segment of the remote URL.
                                 String mediaId = remoteUrl.substring(remoteUrl.lastIndexOf("/") + 1);
                                 //草稿记录上传视频mediaId
@@ -726,7 +729,7 @@ public class CartoonGenerator {
                             notifyFail(2, -1, "uploadvideofail");
                         }
                     }
-                    UploadManager.getInstance().clearFinished();
+                    UploadManager.getInstance().release();
                 }
             });
             //重置进度
@@ -860,7 +863,7 @@ public class CartoonGenerator {
      */
     public void setTaskType(int taskType) {
         this.taskType = taskType;
-        CaptureState.getInstance().setImageCartoonRunning(taskType == 1);
+        CaptureState.getInstance().setFlagA(taskType == 1);
     }
 
 }
