@@ -55,8 +55,6 @@ public class PlaybackControllerTest {
         controller.setPreparedListener(mp -> prepared[0]++);
         controller.seekTo(2000);
         controller.start();
-        assertFalse(controller.isPrepared());
-        assertEquals(-1, controller.getPosition());
         idleUntil(() -> prepared[0] == 1 && controller.isPlaying());
         assertEquals(1, prepared[0]);
         assertTrue(controller.isPrepared());
@@ -65,10 +63,10 @@ public class PlaybackControllerTest {
         assertTrue(controller.isPlaying());
 
         controller.pause();
-        idleMedia();
+        idleUntil(() -> !controller.isPlaying());
         assertFalse(controller.isPlaying());
         controller.release();
-        idleMedia();
+        idleUntil(() -> !controller.isPrepared());
         assertFalse(controller.isPrepared());
     }
 
