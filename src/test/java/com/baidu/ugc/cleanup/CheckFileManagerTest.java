@@ -81,5 +81,6 @@ public class CheckFileManagerTest {
         assertNotNull(found);
         assertEquals("music", found.getFileType());
         assertTrue(lostGone);
+        files.deleteFile("found.mp3", true); // the file rows outlive the test (shared database)
     }
 }
