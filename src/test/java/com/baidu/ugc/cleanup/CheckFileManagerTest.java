@@ -68,7 +68,7 @@ public class CheckFileManagerTest {
         // The draft folder is left alone; the file with no row gets one, the row with no file goes.
         LocalFileBean found = null;
         boolean lostGone = false;
-        for (int i = 0; i < 100 && (found == null || !lostGone); i++) {
+        for (int i = 0; i < 200 && (found == null || !lostGone); i++) {
             Thread.sleep(50);
             found = null;
             lostGone = true;

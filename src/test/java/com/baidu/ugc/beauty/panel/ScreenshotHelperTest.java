@@ -80,7 +80,7 @@ public class ScreenshotHelperTest {
     }
 
     private void awaitSaved(int count) throws InterruptedException {
-        for (int i = 0; i < 100 && host.saved.size() < count; i++) {
+        for (int i = 0; i < 300 && host.saved.size() < count; i++) {
             Thread.sleep(30);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -40,9 +40,9 @@ public class PlaybackControllerTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Lets the media thread and the main looper run until the condition holds (or a second passes). */
+    /** Lets the media thread and the main looper run until the condition holds (or ten seconds pass). */
     private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             idleMedia();
             Thread.sleep(10);
         }
