@@ -38,6 +38,11 @@ public class BaseActivity extends SuperActivity implements PageInfoProvider {
     protected String pageTag = "";
     protected String pageFrom = "";
     protected String pageType = "";
+    /** The tab this page reports itself under, and the tab, tag and location of the page that opened it. */
+    protected String mPageTab = "";
+    protected String mPreTab;
+    protected String mPreTag;
+    protected String mPreLoc;
     private boolean shouldFinishParent = false;
 
     private LoadingDialog loadingDialog;
@@ -331,5 +336,39 @@ public class BaseActivity extends SuperActivity implements PageInfoProvider {
             view.setLayerType(1, null);
         }
 
+    }
+
+    public String getPageTab() {
+        return this.mPageTab;
+    }
+
+    public String getPreTab() {
+        return this.mPreTab;
+    }
+
+    public String getPreTag() {
+        return this.mPreTag;
+    }
+
+    public String getPreLoc() {
+        return this.mPreLoc;
+    }
+
+    /** The opener's tab, tag and location as the report calls name them. */
+    public String getPrePageTab() {
+        return this.mPreTab;
+    }
+
+    public String getPrePageTag() {
+        return this.mPreTag;
+    }
+
+    public String getPrePageLoc() {
+        return this.mPreLoc;
+    }
+
+    /** The host activity behind this screen (see toRealActivity). */
+    public Activity getRealActivity() {
+        return toRealActivity(this);
     }
 }
