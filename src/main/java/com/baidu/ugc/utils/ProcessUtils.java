@@ -4,7 +4,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.baidu.ugc.UgcManager;
+import com.baidu.ugc.UgcSdk;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -78,17 +78,17 @@ public class ProcessUtils {
     }
 
     private static String getCurrentPackageName() {
-        if (UgcManager.getInstance().getContext() == null) {
+        if (UgcSdk.getInstance().getContext() == null) {
             return null;
         }
-        if (UgcManager.getInstance().getContext().getApplicationInfo() == null) {
+        if (UgcSdk.getInstance().getContext().getApplicationInfo() == null) {
             return null;
         }
-        return UgcManager.getInstance().getContext().getApplicationInfo().packageName;
+        return UgcSdk.getInstance().getContext().getApplicationInfo().packageName;
     }
 
     public static boolean isAppInForeground() {
-        Context context = UgcManager.getInstance().getContext();
+        Context context = UgcSdk.getInstance().getContext();
         if (context == null) {
             return false;
         } else {
