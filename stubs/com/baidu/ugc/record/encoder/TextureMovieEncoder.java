@@ -160,4 +160,21 @@ public class TextureMovieEncoder {
     public void setRecordConfigRecordHevcVideo(boolean useHevc) {
         hevc = useHevc;
     }
+
+    private com.baidu.ugc.editvideo.faceunity.gles.FullFrameRect drawer;
+    private int textureId;
+    private float[] textureMatrix;
+
+    /** The drawer and texture (with its matrix) that the next frames are encoded from. */
+    public void setTextureId(com.baidu.ugc.editvideo.faceunity.gles.FullFrameRect drawer, int textureId,
+                             float[] matrix) {
+        this.drawer = drawer;
+        this.textureId = textureId;
+        this.textureMatrix = matrix;
+    }
+
+    /** A frame is ready on the surface texture: counts as one encoded frame. */
+    public void frameAvailable(android.graphics.SurfaceTexture surfaceTexture) {
+        frameAvailable();
+    }
 }

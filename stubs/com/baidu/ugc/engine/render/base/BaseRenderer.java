@@ -62,4 +62,14 @@ public abstract class BaseRenderer {
     public void destroy() {
         released = true;
     }
+
+    /** The drawer for follow frames (textureDrawer) and the default one; set when GL is ready. */
+    protected com.baidu.ugc.editvideo.faceunity.gles.EglCore textureDrawer;
+    protected com.baidu.ugc.editvideo.faceunity.gles.EglCore defaultDrawer;
+
+    public void onDrawersReady(com.baidu.ugc.editvideo.faceunity.gles.EglCore drawer,
+                               com.baidu.ugc.editvideo.faceunity.gles.EglCore secondDrawer) {
+        textureDrawer = drawer;
+        defaultDrawer = secondDrawer;
+    }
 }

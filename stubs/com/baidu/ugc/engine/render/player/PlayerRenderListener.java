@@ -20,4 +20,8 @@ public interface PlayerRenderListener {
     void onVideoSizeChanged(int width, int height);
 
     void onTransformChanged(float scaleX, float scaleY, float translateX, float translateY);
+
+    /** The recording moved on to another item (segment); renderers that need it follow it. */
+    default void onRecordItemChanged(com.baidu.ugc.editvideo.record.entity.RecordItem recordItem) {
+    }
 }

@@ -36,7 +36,7 @@ class BitmapOverlayFilter extends SurfaceTextureRenderer {
                 textureId2 = renderer.createTextureObject();
                 GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, overlayBitmap, 0);
             }
-            eglCore.drawFrame(frameTextureId, transformMatrix);
+            eglCore.drawFrame(textureId, transformMatrix);
 
             int min = Math.min(width, height);
             int marginX = min * 16 / 720;
@@ -53,7 +53,7 @@ class BitmapOverlayFilter extends SurfaceTextureRenderer {
             GLES20.glDisable(GLES20.GL_BLEND);
             GLES20.glViewport(0, 0, width, height);
         } else {
-            eglCore.drawFrame(frameTextureId, transformMatrix);
+            eglCore.drawFrame(textureId, transformMatrix);
         }
     }
 

@@ -12,6 +12,13 @@ public interface FrameSink {
     /** Takes the frame now on the surface texture into the recording. */
     void submitFrame(SurfaceTexture surfaceTexture);
 
+    /** Draws a texture into the recording's target with the given drawer. */
+    default void renderTexture(com.baidu.ugc.editvideo.faceunity.gles.EglCore drawer, int textureId, float[] matrix) {
+        if (drawer != null) {
+            drawer.drawFrame(textureId, matrix);
+        }
+    }
+
     /** The frame source's side: progress of the source, its end and its release. */
     interface Callback {
         void onProgress(long progress);
