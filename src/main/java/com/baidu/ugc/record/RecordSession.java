@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.baidu.ar.capture.ICaptureResult;
 import com.baidu.ugc.editvideo.player.AudioPlayData;
-import com.baidu.ugc.record.recorder.AudioRecorder;
-import com.baidu.ugc.record.recorder.FrameSink;
+import com.baidu.ugc.record.core.AudioRecorder;
+import com.baidu.ugc.record.core.FrameSink;
 import com.baidu.ugc.utils.ListUtils;
 import com.baidu.ugc.utils.MediaUtils;
 
@@ -143,7 +143,7 @@ public class RecordSession {
     /**
      * 回调适配器，录制结束时记录当前片段
      */
-    public static class RecordCallbackAdapter implements RecordManager.RecordEventListener {
+    public static class RecordCallbackAdapter implements RecordCallback {
         @Override
         public void onRecordEnd() {
             if (!TextUtils.isEmpty(currentPath)) {
@@ -220,5 +220,34 @@ public class RecordSession {
         public void onCameraClosed(boolean success) {
 
         }
+    }
+
+    /** What a recording session reports: its segments' start, progress, end and failures. */
+    public interface RecordCallback {
+        void onRecordEnd();
+
+        void onRecordProgress(long duration);
+
+        void onRecordStart();
+
+        void onRecordFailed(int errorCode);
+
+        void onFileSaved(boolean success, String filePath);
+
+        void onError(int errorCode, String errorMsg);
+
+        void onPaused();
+
+        void onCaptureResult(ICaptureResult result);
+
+        void onPrepared();
+
+        void onResumed();
+
+        void onCaptureInterval(int saveInterval, int captureInterval);
+
+        void onCameraOpened(boolean success);
+
+        void onCameraClosed(boolean success);
     }
 }

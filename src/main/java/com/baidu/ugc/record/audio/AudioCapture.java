@@ -5,7 +5,7 @@ import android.os.Process;
 
 import com.baidu.ugc.record.core.AudioRecorder;
 import com.baidu.ugc.record.listener.AudioListener;
-import com.baidu.ugc.record.util.AudioLevelCalculator;
+import com.baidu.ugc.record.utils.AudioVolumeUtils;
 
 import java.nio.ByteBuffer;
 
@@ -90,7 +90,7 @@ public class AudioCapture {
                         if (readResult > 0) {
                             // Only the first readResult bytes are measured, since a read can
                             // return less than a full buffer.
-                            double volume = AudioLevelCalculator.calculateVolume(byteBuffer, readResult);
+                            double volume = AudioVolumeUtils.getVolume(byteBuffer, readResult);
                             if (callback != null && volume > 0) {
                                 callback.onVolumeChanged(volume);
                             }
