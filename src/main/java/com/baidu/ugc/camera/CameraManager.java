@@ -305,7 +305,7 @@ public class CameraManager extends BaseCameraManager {
      */
     @Override
     public boolean switchCamera() {
-        if (!mIsCameraFront && isFrontSupport()) {
+        if (!mIsCameraFront && !isFrontSupport()) {
             return false;
         }
         boolean bRet = false;
@@ -326,7 +326,6 @@ public class CameraManager extends BaseCameraManager {
             setCameraFront(cameraInfo != null && cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT);
         }
         if (needSwitch) {
-            setCameraFront(!mIsCameraFront);
             bRet = startPreview(mCameraSurfaceTexture, mPreviewCallback);
         }
         return bRet;

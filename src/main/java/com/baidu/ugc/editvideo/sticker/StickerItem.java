@@ -94,14 +94,14 @@ public class StickerItem {
         return Math.abs(local[0] - cornerX) <= HANDLE_SIZE / 2 && Math.abs(local[1] - cornerY) <= HANDLE_SIZE / 2;
     }
 
-    /** On the delete handle (top-left corner); only while the handles are shown. */
+    /** On the delete handle (top-left corner). */
     public boolean isInDel(float x, float y) {
-        return isDrawHelpTool && inHandle(x, y, -halfWidth(), -halfHeight());
+        return inHandle(x, y, -halfWidth(), -halfHeight());
     }
 
-    /** On the scale/rotate handle (bottom-right corner); only while the handles are shown. */
+    /** On the scale/rotate handle (bottom-right corner). */
     public boolean isInScale(float x, float y) {
-        return isDrawHelpTool && inHandle(x, y, halfWidth(), halfHeight());
+        return inHandle(x, y, halfWidth(), halfHeight());
     }
 
     /** On the sticker's body. */
