@@ -7,7 +7,7 @@ import com.baidu.minivideo.effect.core.RenderContext;
 /**
  * 上下带有边框的转场动画
  */
-public class LetterboxTransitionRenderer extends PublishCache {
+public class LetterboxTransitionRenderer extends OverlayRenderer {
 
     private int fullWidth;  // 全屏宽
     private int animatedWidth;  // 当前要做动画的的宽

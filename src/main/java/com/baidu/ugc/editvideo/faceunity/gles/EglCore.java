@@ -89,6 +89,11 @@ public class EglCore extends FullFrameRect {
         return mMvpMatrix;
     }
 
+    /** Draws a texture as it is (no blending). */
+    public void drawTexture(int textureId, float[] texMatrix) {
+        drawTexture(textureId, texMatrix, false);
+    }
+
     /** Draws a texture; with blend the texture is laid over what is drawn already. */
     public void drawTexture(int textureId, float[] texMatrix, boolean blend) {
         if (blend) {
