@@ -29,9 +29,10 @@ python3 tools/public_xml.py
 aapt2 compile --dir src/main/res -o target/res-compiled/res.zip
 aapt2 link $libs -R target/res-compiled/res.zip -I /usr/share/android-framework-res/framework-res.apk \
   --manifest src/main/AndroidManifest.xml --java target/generated-sources/r -o target/resources.ap_ \
-  --auto-add-overlay --extra-packages "$packages"
+  --auto-add-overlay --extra-packages "$packages" -A src/main/assets
 cat > target/test-classes/com/android/tools/test_config.properties <<PROPS
 android_resource_apk=$(pwd)/target/resources.ap_
 android_merged_manifest=$(pwd)/src/main/AndroidManifest.xml
 android_custom_package=com.baidu.ugc
+android_merged_assets=$(pwd)/src/main/assets
 PROPS

@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.baidu.ugc.editvideo.record.source.multimedia.MediaThread;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -32,6 +33,13 @@ public class PlaybackControllerTest {
         File f = tmp.newFile("music.mp3");
         music = f.getAbsolutePath();
         ShadowMediaMetadataRetriever.addMetadata(music, MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
+        // Held until the test has set its listeners, as a caller does right after construction.
+        shadowOf(MediaThread.getInstance().getLooper()).pause();
+    }
+
+    @After
+    public void tearDown() {
+        shadowOf(MediaThread.getInstance().getLooper()).unPause();
     }
 
     /** The media thread runs the controller; the player answers on the looper it was made on. */

@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.widget.TextView;
 
 import com.baidu.ugc.CaptureSpHelper;
+import com.baidu.ugc.MVideoNetworkConfig;
 import com.baidu.ugc.bean.LocalAlbumInfo;
 import com.baidu.ugc.resources3.IdRes;
 import com.baidu.ugc.resources3.StringResources;
@@ -25,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.net.URLEncoder;
 
 import backend.Backend;
@@ -48,6 +50,10 @@ public class UgcFamilyScanningActivityTest {
     @Before
     public void setUp() throws Exception {
         backend = Backend.start();
+        // The API client keeps the first host it read: each test's backend makes it read again.
+        Field cached = MVideoNetworkConfig.class.getDeclaredField("cachedBaseUrl");
+        cached.setAccessible(true);
+        cached.set(null, "");
         com.baidu.ugc.utils.AppContext.init(app);
         CaptureSpHelper.setCaptureNetHost(backend.baseUrl());
         com.baidu.ugc.Application.init(app);
