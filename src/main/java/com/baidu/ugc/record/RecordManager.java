@@ -1001,6 +1001,8 @@ public class RecordManager implements SpeedAdjustable, ArFaceCallback {
         default void onSizeChanged(int width, int height) {}
         default void onRecordingState(boolean isRecording) {}
         default void onFinish() {}
+        default void onCaptureFailed(int resultCode) {}
+        default void onCaptureComplete() {}
     }
 
     /** The recording's frame-source callbacks as the capture controller keeps them. */
@@ -1063,6 +1065,8 @@ public class RecordManager implements SpeedAdjustable, ArFaceCallback {
         void onEnabled(boolean isEnable);
         void onLuaMessage(HashMap<String, Object> luaMessageMap);
         void onResult(ArResult arResult);
+        default void onFaceDetected(boolean detected) {}
+        default void onFaceData(com.baidu.minivideo.arface.bean.ArFaceData faceData) {}
     }
     /**
      * Abstraction over the camera that startCamera receives, so RecordCore drives capture through
@@ -1131,5 +1135,24 @@ public class RecordManager implements SpeedAdjustable, ArFaceCallback {
         void setAutoFaceFocus(boolean enable);
 
         void setAutoFaceExposure(boolean enable);
+
+        /** Whether the open camera faces front (camera id 1). */
+        default boolean isFrontCamera() {
+            return getCameraId() == 1;
+        }
+
+        /** Whether the camera session still takes frames (it is previewing). */
+        default boolean isSessionActive() {
+            return isPreviewing();
+        }
+
+        /** Whether the camera is set to record video. */
+        default boolean isRecording() {
+            return isVideoRecord();
+        }
+
+        /** A rendered frame (a GL texture of the given format and size) for the recording. */
+        default void addVideoFrame(int textureId, int internalFormat, int width, int height) {
+        }
     }
 }
