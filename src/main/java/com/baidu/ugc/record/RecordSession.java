@@ -26,6 +26,8 @@ public class RecordSession {
     private static List<AudioPlayData> audioPlayList = new ArrayList<>();
 
     private AudioRecorder recorder;
+    /** Microphone source of the next segment; -1 for the default microphone. */
+    private int audioSource = -1;
     private RecordCallbackAdapter listener;
     /**
      * Static so the static RecordCallbackAdapter can add this path to the lists when recording
@@ -100,7 +102,7 @@ public class RecordSession {
     public boolean startRecord(String filePath) {
         currentPath = filePath;
 
-        recorder = new AudioRecorder();
+        recorder = new AudioRecorder(audioSource);
         recorder.setOutputPath(filePath);
         recorder.setCallback(new FrameSink.RecordCallback() {
             @Override
@@ -152,11 +154,12 @@ public class RecordSession {
                 // argument of 0.
                 audioPlayList.add(new AudioPlayData(currentPath, 0, MediaUtils.getDuration(currentPath), 0f));
             }
+            onComplete();
         }
 
         @Override
         public void onRecordProgress(long duration) {
-
+            onProgress(duration);
         }
 
         @Override
@@ -174,6 +177,18 @@ public class RecordSession {
          */
         public void onUndo() {
 
+        }
+
+        /** Recording progress of the current segment, in milliseconds. */
+        public void onProgress(long duration) {
+        }
+
+        /** A segment ended and was added to the session. */
+        public void onComplete() {
+        }
+
+        /** The session was asked to stop recording. */
+        public void onStop() {
         }
 
         @Override
@@ -220,6 +235,51 @@ public class RecordSession {
         public void onCameraClosed(boolean success) {
 
         }
+    }
+
+    public void setCallback(RecordCallbackAdapter listener) {
+        setListener(listener);
+    }
+
+    /** Records a new segment into filePath (see startRecord). */
+    public boolean start(String filePath) {
+        return startRecord(filePath);
+    }
+
+    /**
+     * Stops the current segment; it is added to the session once its file is closed. False when
+     * nothing was recording.
+     */
+    public boolean stop() {
+        boolean stopped = recorder != null && recorder.stop();
+        if (listener != null) {
+            listener.onStop();
+        }
+        return stopped;
+    }
+
+    /** Forgets all segments (their files stay). */
+    public void reset() {
+        clear();
+        currentPath = null;
+    }
+
+    /** The microphone source (MediaRecorder.AudioSource) of the next segment. */
+    public void setAudioSource(int audioSource) {
+        this.audioSource = audioSource;
+    }
+
+    /** A copy of the recorded segments' paths, oldest first. */
+    public List<String> getSegmentPaths() {
+        return new ArrayList<>(recordedPaths);
+    }
+
+    public List<File> getSegmentFiles() {
+        List<File> files = new ArrayList<>();
+        for (String path : recordedPaths) {
+            files.add(new File(path));
+        }
+        return files;
     }
 
     /** What a recording session reports: its segments' start, progress, end and failures. */
