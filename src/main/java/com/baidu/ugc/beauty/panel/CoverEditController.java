@@ -23,7 +23,7 @@ import com.baidu.ugc.editvideo.record.source.multimedia.MultimediaSource;
 import com.baidu.ugc.localfile2.LocalFileManager;
 import com.baidu.ugc.plugin.shell.activity.SuperBaseActivity;
 import com.baidu.ugc.editor.TimeRange;
-import com.baidu.ugc.richstickervideo.view.SubtitleEditToolView;
+import com.baidu.ugc.textvideo.view.SubtitleEditToolView;
 import com.baidu.ugc.schemematcher.been.LocalAlbumSchemeData;
 import com.baidu.ugc.stats.ReportUtils;
 import com.baidu.ugc.subtitle.render.TextBitmapRenderer;

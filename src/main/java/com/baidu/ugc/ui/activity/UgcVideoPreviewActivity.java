@@ -109,7 +109,7 @@ import com.baidu.ugc.editor.engine.track.EffectSegment;
 import com.baidu.ugc.editor.engine.track.source.MediaDataSourceAdapter;
 import com.baidu.ugc.editor.engine.track.source.MediaDataSourceCallback;
 import com.baidu.ugc.editor.media.track.source.MediaSourceCache;
-import com.baidu.ugc.editor.overlay.OverlayListener;
+import com.baidu.ugc.overlay.layer.OverlayListener;
 import com.baidu.ugc.editor.processor.render.MediaRenderer;
 import com.baidu.ugc.editor.processor.vlog.EffectProcessor;
 import com.baidu.ugc.editor.processor.vlog.OptionalEffectProcessor;
