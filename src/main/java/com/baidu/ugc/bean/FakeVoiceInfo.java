@@ -207,7 +207,7 @@ public class FakeVoiceInfo implements Serializable {
         return vocalEffect;
     }
 
-    private static FakeVoiceInfo parse(String jsonstr) {
+    public static FakeVoiceInfo parse(String jsonstr) {
         if (TextUtils.isEmpty(jsonstr)) {
             return null;
         }

@@ -28,9 +28,9 @@ public class SubtitleInfoBuilder {
         //字幕字体
         Set<String> font_ids = new HashSet<>();
         if (hasSubTitle && subTitleConfig != null) {
-            if (subTitleConfig.typeface != null && !TextUtils.isEmpty
-                    (subTitleConfig.typeface.fontId)) {
-                font_ids.add(subTitleConfig.typeface.fontId);
+            if (subTitleConfig.typefaceInfo != null && !TextUtils.isEmpty
+                    (subTitleConfig.typefaceInfo.fontId)) {
+                font_ids.add(subTitleConfig.typefaceInfo.fontId);
             } else {
                 // 没有字体id时默认为1
                 font_ids.add("1");

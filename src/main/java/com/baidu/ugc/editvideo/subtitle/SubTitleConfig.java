@@ -104,6 +104,8 @@ public class SubTitleConfig implements Serializable {
         public int type;
         public String name;
         public String path;
+        /** The font's id in the font library ("1" is the default font). */
+        public String fontId;
 
         /** The Typeface it names; the default one when the file is missing or unreadable. */
         public static Typeface createTypeface(TypefaceInfo info) {

@@ -73,7 +73,7 @@ public class DownLoadChorusDataController extends BaseKSongDownLoadController{
             if (chorusInfoBean != null) {
                 // The music data now comes from the bean and may be null; the krc step writes into
                 // it without checking.
-                mCurrentMusicData = chorusInfoBean.music_info;
+                mCurrentMusicData = chorusInfoBean.musicInfo;
             }
             mKSongData.mMusicData = mCurrentMusicData;
             if (chorusInfoBean != null) {

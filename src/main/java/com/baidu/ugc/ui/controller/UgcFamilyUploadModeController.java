@@ -321,7 +321,7 @@ public class UgcFamilyUploadModeController implements ViewTreeObserver.OnGlobalL
             e.printStackTrace();
         }
         FamilyUploadImageData bean = new FamilyUploadImageData();
-        bean.image_base64 = src;
+        bean.imageBase64 = src;
 
         if(null == captureResult.getFaceData()){
             return null;

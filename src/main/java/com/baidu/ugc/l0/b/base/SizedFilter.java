@@ -25,6 +25,6 @@ public class SizedFilter extends SurfaceTextureRenderer {
         if (eglCore == null) {
             return;
         }
-        eglCore.drawTexture(frameTextureId, transformMatrix, usePbo);
+        eglCore.drawTexture(textureId, transformMatrix, usePbo);
     }
 }
