@@ -513,4 +513,12 @@ public class CaptureSpHelper {
         return getPreferences().getLong(key, def);
     }
 
+    /** How "next" reaches the publish page: "scheme" through the host's scheme, else the launcher. */
+    public static String getPublishJumpType() {
+        return getSavedString("publish_jump_type");
+    }
+
+    public static void setPublishJumpType(String type) {
+        saveString("publish_jump_type", type);
+    }
 }

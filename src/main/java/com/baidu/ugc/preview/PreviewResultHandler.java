@@ -7,6 +7,7 @@ import android.util.Log;
 
 import capture.CaptureServices;
 
+import com.baidu.ugc.capture.manager.ActivityStack;
 import com.baidu.ugc.CaptureSpHelper;
 import com.baidu.ugc.ReportBuilder;
 import com.baidu.ugc.UgcConfig;
@@ -70,7 +71,7 @@ public class PreviewResultHandler {
                 Log.d(TAG, "onResult data = " + data.toJSON());
             }
 
-            List<Map.Entry<String, String>> extraReport = new ArrayList<>();
+            List<AbstractMap.SimpleEntry<String, String>> extraReport = new ArrayList<>();
 
             // Music fields are reported only with the AI music switch on. A negative musicType
             // stays "none", 0 is "oper", and a positive value is "smart".
@@ -121,9 +122,9 @@ public class PreviewResultHandler {
                 JSONObject obj = null;
                 try {
                     obj = new JSONObject();
-                    obj.put("self_num", AiPhotoManager.getInstance().getSelfNum());
-                    obj.put("stgy_num", AiPhotoManager.getInstance().getStrategyNum());
-                    obj.put("name", AiPhotoManager.getInstance().getName());
+                    obj.put("self_num", AiPhotoManager.getInstance().getAlbumCount());
+                    obj.put("stgy_num", AiPhotoManager.getInstance().getSmartAlbumCount());
+                    obj.put("name", AiPhotoManager.getInstance().getCurrentFilter());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -161,9 +162,9 @@ public class PreviewResultHandler {
             JSONObject obj = null;
             try {
                 obj = new JSONObject();
-                obj.put("self_num", AiPhotoManager.getInstance().getSelfNum());
-                obj.put("stgy_num", AiPhotoManager.getInstance().getStrategyNum());
-                obj.put("name", AiPhotoManager.getInstance().getName());
+                obj.put("self_num", AiPhotoManager.getInstance().getAlbumCount());
+                obj.put("stgy_num", AiPhotoManager.getInstance().getSmartAlbumCount());
+                obj.put("name", AiPhotoManager.getInstance().getCurrentFilter());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -210,13 +211,13 @@ public class PreviewResultHandler {
         if (UgcConfig.entryType == 1) {
             if (bean != null) {
                 bean.setVisibility(1);
-                DraftManager.getInstance().updateDraft(bean, false);
+                DraftManager.getInstance().saveDraftWithMode(bean, false);
             }
         } else if (UgcConfig.entryType == 2 && backUpBean != null) {
             bean = backUpBean;
-            if (DraftManager.getInstance().queryDraftCount(backUpBean.getDraftName()) > 0) {
-                DraftManager.getInstance().updateDraft(bean, false);
-                DraftManager.getInstance().deleteDraftsByType(0, false,
+            if (DraftManager.getInstance().getDraftCountByStatus(backUpBean.getDraftName()) > 0) {
+                DraftManager.getInstance().saveDraftWithMode(bean, false);
+                DraftManager.getInstance().backupDraft(0, false,
                         false);
             }
             // Clearing the backup type before saving stores this draft as a normal draft.
@@ -233,7 +234,7 @@ public class PreviewResultHandler {
         }
         bundle.putInt("upload_video_type", data.uploadVideoType);
         bundle.putBoolean("is_need_save_local", data.isNeedSaveLocal);
-        UgcSdk.getInstance().getUgcSdkCallback().schemeJump(SchemeUrls.getPublishScheme(), BaseActivity.getPageSource(context),
+        UgcSdk.getInstance().getUgcSdkCallback().schemeJump(SchemeUrls.getPublishScheme(), context instanceof BaseActivity ? ((BaseActivity) context).getPageSource() : null,
                 bundle);
     }
 
@@ -259,7 +260,7 @@ public class PreviewResultHandler {
     }
 
     public void exitPreview() {
-        BaseActivity.finishAll();
+        ActivityStack.getInstance().finishAll();
     }
 
     /**
@@ -291,7 +292,7 @@ public class PreviewResultHandler {
         @Override
         public void onLoginResult(boolean isLogin) {
             if (isLogin) {
-                if (CaptureServices.getInstance().getPreviewPanel().needLoginReport()) {
+                if (CaptureServices.getInstance().getPreviewPanel().isReady()) {
                     UgcSdk.getInstance().getUgcSdkReportCallback().doClickReport
                             ("get_diamonds_login", "video_preview",
                              null,
@@ -303,10 +304,10 @@ public class PreviewResultHandler {
                 VideoDraftBean draftBean = DraftManager.getInstance().getCurrentDraft();
                 if (draftBean != null) {
                     // The draft was saved before login, so it is given the new user's ID.
-                    draftBean.setUserID(DraftManager.getInstance().getUserId());
-                    DraftManager.getInstance().updateDraft(draftBean, false);
+                    draftBean.setUserID(DraftManager.getInstance().getCurrentUserId());
+                    DraftManager.getInstance().saveDraftWithMode(draftBean, false);
                 }
-                CaptureServices.getInstance().getPreviewPanel().refreshUserState(AppContext.getContext(), true);
+                CaptureServices.getInstance().getPreviewPanel().showHint(AppContext.getContext(), true);
                 Context context = null;
                 if (contextRef != null) {
                     context = contextRef.get();
@@ -319,7 +320,7 @@ public class PreviewResultHandler {
                 EventBus.getDefault().post(loginEvent);
             }
             // The waiting flag is cleared whether login succeeded or failed.
-            CaptureServices.getInstance().getPreviewPanel().setWaitingForLogin(false);
+            CaptureServices.getInstance().getPreviewPanel().setEnabled(false);
         }
     }
 

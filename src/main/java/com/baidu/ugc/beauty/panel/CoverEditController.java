@@ -25,7 +25,7 @@ import com.baidu.ugc.plugin.shell.activity.SuperBaseActivity;
 import com.baidu.ugc.editor.TimeRange;
 import com.baidu.ugc.textvideo.view.SubtitleEditToolView;
 import com.baidu.ugc.schemematcher.been.LocalAlbumSchemeData;
-import com.baidu.ugc.stats.ReportUtils;
+import com.baidu.ugc.report.ReportUtils;
 import com.baidu.ugc.subtitle.render.TextBitmapRenderer;
 import com.baidu.ugc.subtitle.render.TextStickerEditor;
 import com.baidu.ugc.timeline.SubtitleReport;
@@ -143,7 +143,7 @@ public class CoverEditController extends ActivityReporter implements PreViewPick
 
     private void attachCoverTools(View toolsView) {
         if (coverContainer != null) {
-            coverContainer.attachToolsView(toolsView);
+            coverContainer.showToolsView(toolsView);
             coverContainer.setCanDrag(false);
         }
         if (coverView != null) {
@@ -182,10 +182,10 @@ public class CoverEditController extends ActivityReporter implements PreViewPick
         // Playback is turned off and the track config is cleared before track 0 is swapped for the
         // single image. The rebuild has to come before the seek to 0 so that the seek lands on the
         // new media.
-        vlogEditManager.setPlayEnabled(false);
-        vlogEditManager.setMediaTrackConfig(null);
+        vlogEditManager.setTimelineEnabled(false);
+        vlogEditManager.setTrackConfig(null);
         vlogEditManager.replaceMediaList(0, images);
-        vlogEditManager.rebuild();
+        vlogEditManager.refreshTracks();
 
         coverView.setUploadImage(uploadImageData.path);
         vlogEditManager.seekTo(0L);
@@ -312,7 +312,7 @@ public class CoverEditController extends ActivityReporter implements PreViewPick
 
         // step1 创建封面view
         initStickerEditor();
-        vlogEditManager.setEditCategory("cover_sticker");
+        vlogEditManager.setEditStickerType("cover_sticker");
 
         if (coverView == null) {
             coverView = (PreViewPickCoverView) coverViewStub.inflate();
@@ -334,10 +334,10 @@ public class CoverEditController extends ActivityReporter implements PreViewPick
         }
 
         // step2 处理已有贴纸
-        List<MultiMediaData> stickerList = vlogEditManager.getStickerList();
+        List<MultiMediaData> stickerList = vlogEditManager.getStickerDataList(false);
         if (!ListUtils.isEmptyList(stickerList)) {
             for (int i = 0; i < stickerList.size(); i++) {
-                vlogEditManager.updateSticker(stickerList.get(i));
+                vlogEditManager.updateCoverSticker(stickerList.get(i));
             }
         }
 
@@ -380,11 +380,11 @@ public class CoverEditController extends ActivityReporter implements PreViewPick
         // and then deleted from the editor, and the text-edited flag drops only when no sticker
         // remains.
         if (isDefaultText(textData.getExt("text"))) {
-            vlogEditManager.updateSticker(textData);
+            vlogEditManager.updateCoverSticker(textData);
             if (stickerEditor != null) {
                 stickerEditor.deleteMedia(textData);
             }
-            if (ListUtils.isEmptyList(vlogEditManager.getStickerList())) {
+            if (ListUtils.isEmptyList(vlogEditManager.getStickerDataList(false))) {
                 coverDraftManager.setTextEdited(false);
             }
         }
@@ -676,8 +676,8 @@ public class CoverEditController extends ActivityReporter implements PreViewPick
         // config, and rebuilding in this order. applyUploadImage cleared the config, so rebuilding
         // without reapplying it would keep the image-only layout.
         vlogEditManager.restoreMediaTrack(0);
-        vlogEditManager.setMediaTrackConfig(mediaTrackConfig);
-        vlogEditManager.rebuild();
+        vlogEditManager.setTrackConfig(mediaTrackConfig);
+        vlogEditManager.refreshTracks();
 
         if (updateView) {
             float percent = TimeRange.fractionOf(percentMapper, coverPercent);
@@ -724,7 +724,7 @@ public class CoverEditController extends ActivityReporter implements PreViewPick
         // incoming value is at or below 0.0001; in that case the stored coverPercent is kept, so a
         // slider resting at its start does not overwrite a real position inside the trimmed range.
         if (percentMapper == null || !percentMapper.isTrimmed() || !(percent <= 0.0001f)) {
-            coverPercent = TimeRange.fromFraction(percentMapper, percent);
+            coverPercent = TimeRange.toAbsolute(percentMapper, percent);
         }
     }
 
@@ -755,7 +755,7 @@ public class CoverEditController extends ActivityReporter implements PreViewPick
                 uploadImageCovering = false;
                 restoreCoverState(false);
 
-                vlogEditManager.setPlayEnabled(true);
+                vlogEditManager.setTimelineEnabled(true);
             }
         }
     }
@@ -763,7 +763,7 @@ public class CoverEditController extends ActivityReporter implements PreViewPick
     @Override
     public void onCoverTabClick(boolean isTextCover) {
         if (isTextCover) {
-            vlogEditManager.setPlayEnabled(true);
+            vlogEditManager.setTimelineEnabled(true);
             // Switching to the video-frame tab turns playback back on and restores the video
             // track, including the view position.
             restoreCoverState(true);
@@ -780,7 +780,7 @@ public class CoverEditController extends ActivityReporter implements PreViewPick
             // An image chosen earlier is reapplied directly; only when there is none is the album
             // opened.
             if (uploadImageData != null) {
-                vlogEditManager.setPlayEnabled(false);
+                vlogEditManager.setTimelineEnabled(false);
                 applyUploadImage(uploadImageData);
             } else {
                 openAlbumPicker();
@@ -800,7 +800,7 @@ public class CoverEditController extends ActivityReporter implements PreViewPick
             @Override
             public void run() {
                 final Buffer buffer = vlogEditManager.readPixels(vlogEditManager.getCurrentIndex(),
-                        vlogEditManager.getFrameIndex(), previewView.getWidth(), previewView.getHeight());
+                        vlogEditManager.getCurrentIndex(), previewView.getWidth(), previewView.getHeight());
                 if (buffer != null) {
                     reportManualCover(buffer, previewView.getWidth(), previewView.getHeight());
                 }
@@ -860,7 +860,7 @@ public class CoverEditController extends ActivityReporter implements PreViewPick
     public void refreshPreview(final boolean waitRender) {
         coverDraftManager.setWaitRender(waitRender);
         if (vlogEditManager != null) {
-            vlogEditManager.requestUpdate();
+            vlogEditManager.refreshPreview();
             previewView.requestRender();
         }
         captureCoverFrame();
@@ -902,7 +902,7 @@ public class CoverEditController extends ActivityReporter implements PreViewPick
     @Override
     public PreViewPickCoverEditDraftBean getEditDraftBean() {
         PreViewPickCoverEditDraftBean bean = new PreViewPickCoverEditDraftBean();
-        bean.mMultiMediaDataList = vlogEditManager.getStickerList();
+        bean.mMultiMediaDataList = vlogEditManager.getStickerDataList(false);
         bean.mCoverPercent = coverPercent;
         bean.mIsUseLocalImage = useLocalImage;
         bean.mUploadLocalImage = coverDraftManager.getUploadImage();
@@ -1028,7 +1028,7 @@ public class CoverEditController extends ActivityReporter implements PreViewPick
             return;
         }
 
-        LocalFileManager.getInstance().addRecord(textFont.id, "font",
+        LocalFileManager.getInstance().upsertFile(textFont.id, "font",
                 textFont.fontFile.getAbsolutePath(), System.currentTimeMillis());
     }
 

@@ -207,24 +207,24 @@ public class PreviewTipsManager implements View.OnClickListener {
             return false;
         }
 
-        BaseConfig stickerConfig = previewConfigEntity.stickerGuide;
-        if (stickerConfig == null || stickerConfig.tips == null) {
+        BaseConfig stickerConfig = previewConfigEntity.stickerConfig;
+        if (stickerConfig == null || stickerConfig.info == null) {
             return false;
         }
 
         // Shown while the stored count is below showTimes; a showTimes of 0 or less never shows
         // it. An empty configured text falls back to the built-in string, and a non-positive
         // duration falls back to 4 seconds.
-        int configStickerCount = stickerConfig.tips.showTimes;
+        int configStickerCount = stickerConfig.info.showTimes;
         int stickerCount =
                 CaptureSpHelper.getSavedInt("show_edit_sticker_tips_count");
         if (stickerCount < configStickerCount) {
             CaptureSpHelper.incrementSavedCount(
                     "show_edit_sticker_tips_count");
-            String text = TextUtils.isEmpty(stickerConfig.tips.text) ?
+            String text = TextUtils.isEmpty(stickerConfig.info.text) ?
                     ResUtils.getString(R.string.ugc_edit_sticker_remind) :
-                    stickerConfig.tips.text;
-            int duration = stickerConfig.tips.duration > 0 ? stickerConfig.tips.duration : 4;
+                    stickerConfig.info.text;
+            int duration = stickerConfig.info.duration > 0 ? stickerConfig.info.duration : 4;
             showTipAbove(stickerView, text, duration);
             return true;
         }
@@ -248,21 +248,21 @@ public class PreviewTipsManager implements View.OnClickListener {
             return false;
         }
 
-        BaseConfig subtitleConfig = previewConfigEntity.subtitleGuide;
-        if (subtitleConfig == null || subtitleConfig.tips == null) {
+        BaseConfig subtitleConfig = previewConfigEntity.subtitleConfig;
+        if (subtitleConfig == null || subtitleConfig.info == null) {
             return false;
         }
 
-        int configSubtitleCount = subtitleConfig.tips.showTimes;
+        int configSubtitleCount = subtitleConfig.info.showTimes;
         int subtitleCount =
                 CaptureSpHelper.getSavedInt("show_edit_subtitle_tips_count");
         if (subtitleCount < configSubtitleCount) {
             CaptureSpHelper.incrementSavedCount(
                     "show_edit_subtitle_tips_count");
-            String text = TextUtils.isEmpty(subtitleConfig.tips.text) ?
+            String text = TextUtils.isEmpty(subtitleConfig.info.text) ?
                     ResUtils.getString(R.string.ugc_edit_text_remind) :
-                    subtitleConfig.tips.text;
-            int duration = subtitleConfig.tips.duration > 0 ? subtitleConfig.tips.duration : 4;
+                    subtitleConfig.info.text;
+            int duration = subtitleConfig.info.duration > 0 ? subtitleConfig.info.duration : 4;
             showTipAbove(subtitleView, text, duration);
             return true;
         }
@@ -301,21 +301,21 @@ public class PreviewTipsManager implements View.OnClickListener {
             return false;
         }
 
-        BaseConfig textConfig = previewConfigEntity.textGuide;
-        if (textConfig == null || textConfig.tips == null) {
+        BaseConfig textConfig = previewConfigEntity.fontConfig;
+        if (textConfig == null || textConfig.info == null) {
             return false;
         }
 
-        int configTextCount = textConfig.tips.showTimes;
+        int configTextCount = textConfig.info.showTimes;
         int textCount =
                 CaptureSpHelper.getSavedInt("show_edit_text_tips_count");
         if (textCount < configTextCount) {
             CaptureSpHelper.incrementSavedCount(
                     "show_edit_text_tips_count");
-            String text = TextUtils.isEmpty(textConfig.tips.text) ?
+            String text = TextUtils.isEmpty(textConfig.info.text) ?
                     ResUtils.getString(R.string.ugc_edit_text_remind) :
-                    textConfig.tips.text;
-            int duration = textConfig.tips.duration > 0 ? textConfig.tips.duration : 4;
+                    textConfig.info.text;
+            int duration = textConfig.info.duration > 0 ? textConfig.info.duration : 4;
             showTipAbove(subtitleView, text, duration);
             return true;
         }
@@ -342,14 +342,14 @@ public class PreviewTipsManager implements View.OnClickListener {
 
         // Count rule is the same as for the sticker tip, but the tip is placed below the clip
         // button.
-        if (currentCnt < config.getShowTimes()) {
+        if (currentCnt < config.getTimes()) {
             CaptureSpHelper.incrementShowClipTipsCount();
 
-            String text = TextUtils.isEmpty(config.getTipsText()) ?
+            String text = TextUtils.isEmpty(config.getText()) ?
                     ResUtils.getString(R.string.ugc_clip_remind) :
-                    config.getTipsText();
+                    config.getText();
 
-            int duration = config.getShowDuration() > 0 ? config.getShowDuration() : 4;
+            int duration = config.getShowTime() > 0 ? config.getShowTime() : 4;
 
             showTipBelow(clipView, text, R.id.clip_btn_layout, duration);
 
@@ -409,8 +409,8 @@ public class PreviewTipsManager implements View.OnClickListener {
             return false;
         }
 
-        boolean aiMusic = MusicGuideConfig.isAiMusicGuide();
-        if (!MusicGuideConfig.canShow(aiMusic)) {
+        boolean aiMusic = MusicGuideConfig.isAiMusicEnabled();
+        if (!MusicGuideConfig.shouldShowClipGuide(aiMusic)) {
             return false;
         }
 
@@ -425,9 +425,9 @@ public class PreviewTipsManager implements View.OnClickListener {
         // counts as one exposure.
         musicTipShown = true;
 
-        MusicGuideConfig.increaseShowCount(aiMusic);
+        MusicGuideConfig.incrementClipGuideCount(aiMusic);
 
-        String text = MusicGuideConfig.getGuideInfo(aiMusic).text;
+        String text = MusicGuideConfig.getGuideConfig(aiMusic).tipText;
         if (StringUtils.isBlankOrNullText(text)) {
             text = musicView.getContext().getResources()
                     .getString(aiMusic ? R.string.ugc_music_ai_remind : R.string
@@ -435,7 +435,7 @@ public class PreviewTipsManager implements View.OnClickListener {
         }
         // Unlike the other tips there is no 4-second fallback here; the configured duration is
         // used as is.
-        long duration = MusicGuideConfig.getGuideInfo(aiMusic).duration;
+        long duration = MusicGuideConfig.getGuideConfig(aiMusic).showTime;
         showTipBelow(musicView, text, R.id.ugc_capture_preview_music_display_view, duration);
         //该提示仅曝光上报
         UgcSdk.getInstance().getUgcSdkReportCallback()
@@ -466,7 +466,7 @@ public class PreviewTipsManager implements View.OnClickListener {
 
         {
             if (CaptureServices.getInstance().
-                    getPreviewPanel().isPanelShowing()) {
+                    getPreviewPanel().isReady()) {
                 return;
             }
         }

@@ -17,9 +17,10 @@ import com.baidu.ugc.UgcConfig;
 import com.baidu.ugc.UgcSdk;
 import com.baidu.ugc.ar.duar.ArFilterController;
 import com.baidu.ugc.ar.duar.DuBeautyGroupEntity;
-import com.baidu.ugc.ar.duar.BeautyConfigListener;
+import com.baidu.ugc.ar.duar.FacialBeautyDataManager;
+import com.baidu.ugc.ar.duar.IBeautyDataManage;
+import com.baidu.ugc.ar.duar.OnDataChangedListener;
 import com.baidu.ugc.ar.duar.BeautyConfigStore;
-import com.baidu.ugc.ar.duar.BeautyConfigTask;
 import com.baidu.ugc.bean.LocalAlbumInfo;
 import com.baidu.ugc.bean.StickerTimeRange;
 import com.baidu.ugc.coveredit.CoverEditListener;
@@ -101,7 +102,7 @@ public class UgcSelectCoverActivity extends BaseActivity
     private StickerTimeRange stickerInfo;
     private List<LocalAlbumInfo> localAlbumList;
     private BeautyDataLoader presenter;
-    private BeautyConfigListener previewListener;
+    private OnDataChangedListener previewListener;
     private CoverEditController previewController;
     private float videoRatio = 0.0f;// 预览视频相对高度的的倍率
     private boolean fromHost;
@@ -133,20 +134,20 @@ public class UgcSelectCoverActivity extends BaseActivity
             return;
         }
         if (isPlaying()) {
-            previewListener = new BeautyConfigListener() {
+            previewListener = new OnDataChangedListener() {
                 @Override
-                public void onConfigLoaded(BeautyConfigTask tracker, DuBeautyGroupEntity beautyConfig) {
+                public void onCurrentDataChanged(IBeautyDataManage tracker, DuBeautyGroupEntity beautyConfig) {
                 }
 
                 @Override
-                public void onConfigListLoaded(BeautyConfigTask tracker, List<DuBeautyGroupEntity> beautyConfigList) {
+                public void onDataUpdate(IBeautyDataManage tracker, List<DuBeautyGroupEntity> beautyConfigList) {
                     if (beautyConfigList != null) {
                         UgcSelectCoverActivity.this.presenter.loadBeautyData("video_preview_from_publish");
                     }
                 }
 
             };
-            BeautyConfigStore.getInstance().addListener(previewListener);
+            FacialBeautyDataManager.getInstance().getPreviewData(previewListener);
         }
     }
 
@@ -191,8 +192,8 @@ public class UgcSelectCoverActivity extends BaseActivity
 
     private void initBottomBar() {
         bottomBar = new PreviewBelowToolsFit();
-        bottomBar.setSizeFitListener(this);
-        bottomBar.attach(this.getActivity(), findViewById(ViewIds.bottom_black_line));
+        bottomBar.setListener(this);
+        bottomBar.fitToScreen(this.getActivity(), findViewById(ViewIds.bottom_black_line));
     }
 
     /**
@@ -235,7 +236,7 @@ public class UgcSelectCoverActivity extends BaseActivity
             h = (int) (w * videoRatio);
         }
         int pw = ScreenUtils.getDisplayWidth();
-        int ph = ScreenUtils.getRealScreenHeight() - (bottomBar != null ? bottomBar.getBottomHeight() : 0);
+        int ph = ScreenUtils.getRealScreenHeight() - (bottomBar != null ? bottomBar.getOffset() : 0);
         // Layout params are changed only when every dimension is positive, which also guards the
         // division in h / w.
         if (w > 0 && h > 0 && pw > 0 && ph > 0) {
@@ -470,14 +471,14 @@ public class UgcSelectCoverActivity extends BaseActivity
         TimeRange timeRange = clipInfo;
 
         // Clip handle stickers
-        stickerMultiMediaDataList = SegmentUtils.filterByClip(stickerMultiMediaDataList,
-                SegmentUtils.mapClippedSegments(timeRange, stickerMediaSegmentList));
+        stickerMultiMediaDataList = SegmentUtils.removeIndices(stickerMultiMediaDataList,
+                SegmentUtils.getOutOfRangeIndices(timeRange, stickerMediaSegmentList));
         List<MediaSegment> stickerSegmentTimeLineList = SegmentUtils.clipSegments(timeRange, stickerMediaSegmentList);
 
         // subtitles
         SubTitleConfig subTitleConfig = SubTitleConfig.parse(historyDraft.getVideoSubtitleConfig());
         List<SubTitleUnit> videoSubTitleSegmentList = SubTitleUnit.parseArray(historyDraft.getVideoSubtitleData());
-        videoSubTitleSegmentList = SubTitleTimeFilter.clipSubtitles(timeRange, videoSubTitleSegmentList);
+        videoSubTitleSegmentList = SubTitleTimeFilter.filterSubTitles(timeRange, videoSubTitleSegmentList);
 
         if (mediaSource != null) {
             mediaSource.setStickers(stickerMultiMediaDataList, stickerSegmentTimeLineList);
@@ -664,7 +665,7 @@ public class UgcSelectCoverActivity extends BaseActivity
         });
 
         previewController = new CoverEditController(this, previewContainer);
-        previewController.setCoverEditCallback(this);
+        previewController.setHost(this);
         previewController.setPreviewView(previewView);
         previewController.setToolsContainer(rootView);
         previewController.setCloseOnSuccess(this.fromHost);
@@ -814,7 +815,7 @@ public class UgcSelectCoverActivity extends BaseActivity
 
     @Override
     protected boolean isFullScreenStatusBar() {
-        return bottomBar != null && bottomBar.isFullScreen();
+        return bottomBar != null && bottomBar.isOverlayVisible();
     }
 
     @Override
@@ -934,7 +935,7 @@ public class UgcSelectCoverActivity extends BaseActivity
         if (previewController != null) {
             previewController.hidePickCoverTools();
         }
-        BeautyConfigStore.getInstance().removeListener(previewListener);
+        FacialBeautyDataManager.getInstance().unPreviewRegister(previewListener);
     }
 
     @Override

@@ -39,6 +39,7 @@ import com.baidu.minivideo.effect.core.vlogedit.MediaTrackConfig;
 import com.baidu.minivideo.effect.core.vlogedit.MediaTrackUtils;
 import com.baidu.minivideo.effect.core.vlogedit.ShaderConfig;
 import com.baidu.minivideo.plugin.capture.CaptureProvided;
+import com.baidu.ugc.capture.manager.ActivityStack;
 import com.baidu.ugc.CaptureBridge;
 import com.baidu.ugc.CaptureSpHelper;
 import com.baidu.ugc.R;
@@ -1282,7 +1283,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
                 subtitleController.setPanelVisibility(View.GONE);
             }
             if (previewFrame != null) {
-                previewFrame.setCanTouch(false);
+                previewFrame.setCanDrag(false);
             }
             if (bottomBar != null) {
                 bottomBar.setVisibility(View.GONE);
@@ -4471,7 +4472,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         }
 
         if (belowToolsView != null) {
-            CaptureServices.getInstance().getPreviewPanel().showFirstlyShootGuide(clipVisible, belowToolsView.getFirstlyShootGuideView());
+            CaptureServices.getInstance().getPreviewPanel().applyStyle(this, clipVisible, belowToolsView.getFirstlyShootGuideView());
         }
         setAlbumVisibility(destVisible);
         if (bottomContainer != null) {
@@ -5521,7 +5522,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
                     if (!hasEditChanges()) {
                         DraftManager.getInstance().backupDraft(1, false, true);
 
-                        BaseActivity.finishAll();
+                        ActivityStack.getInstance().finishAll();
                     } else {
                         showExitDialog(true);
                     }
@@ -5545,7 +5546,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
                     && !isStickerChanged()) {
                 DraftManager.getInstance().backupDraft(1, false, true);
 
-                BaseActivity.finishAll();
+                ActivityStack.getInstance().finishAll();
 
             } else {
                 showExitDialog(true);
@@ -5688,7 +5689,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
             this.musicWidget = null;
         }
         if (belowToolsView != null && belowToolsView.getFirstlyShootGuideView() != null) {
-            CaptureServices.getInstance().getPreviewPanel().removeGuide(belowToolsView.getFirstlyShootGuideView());
+            CaptureServices.getInstance().getPreviewPanel().detachView(belowToolsView.getFirstlyShootGuideView());
         }
         if (this.musicManager != null) {
             this.musicManager.release();
@@ -5759,7 +5760,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         // onCreate.
         this.previewView.onPause();
         if (belowToolsView != null && belowToolsView.getFirstlyShootGuideView() != null) {
-            CaptureServices.getInstance().getPreviewPanel().pauseGuide(belowToolsView.getFirstlyShootGuideView());
+            CaptureServices.getInstance().getPreviewPanel().hideView(belowToolsView.getFirstlyShootGuideView());
         }
 
         if (this.stickerController != null) {
@@ -5783,7 +5784,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         this.isPaused = false;
         this.previewView.onResume();
         if (this.arController2 != null) {
-            this.arController2.fit(this.findViewById(R.id.bottom_black_line));
+            this.arController2.refreshOnNavChange(this.findViewById(R.id.bottom_black_line));
         }
 
         if (this.player != null) {
@@ -5839,7 +5840,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
             }
         }
         if (belowToolsView != null && belowToolsView.getFirstlyShootGuideView() != null) {
-            CaptureServices.getInstance().getPreviewPanel().resumeGuide(belowToolsView.getFirstlyShootGuideView());
+            CaptureServices.getInstance().getPreviewPanel().showView(belowToolsView.getFirstlyShootGuideView());
         }
         if (stickerController != null) {
             stickerController.resume();
@@ -5895,7 +5896,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         if ("first_shoot_guide".equals(event.type)) {
             belowToolsView.prepareGuide();
             CaptureServices.getInstance().getPreviewPanel()
-                    .showGuide(event, belowToolsView.getFirstlyShootGuideView(),
+                    .bindItem(null, belowToolsView.getFirstlyShootGuideView(),
                             belowToolsView.getPreviewNextView().getWidth());
         }
     }
@@ -5908,7 +5909,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         if (hasFocus) {
             belowToolsView.prepareGuide();
             CaptureServices.getInstance().getPreviewPanel()
-                    .layoutGuide(belowToolsView.getFirstlyShootGuideView(),
+                    .setSize(belowToolsView.getFirstlyShootGuideView(),
                             belowToolsView.getPreviewNextView().getWidth());
         }
     }
@@ -6007,7 +6008,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         } else {
             if (UgcSdk.getInstance().getUgcSdkCallback() != null) {
                 // 获取登录来源
-                String loginSource = CaptureServices.getInstance().getPreviewPanel().getLoginSource();
+                String loginSource = CaptureServices.getInstance().getPreviewPanel().getTitle();
                 // An empty login source falls back to the draft box tag, so the login is always
                 // reported with a source.
                 if (TextUtils.isEmpty(loginSource)) {

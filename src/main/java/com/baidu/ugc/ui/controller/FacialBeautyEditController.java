@@ -215,9 +215,9 @@ public class FacialBeautyEditController implements View.OnClickListener {
         // The listener's onResetClick fires as soon as the dialog is shown, before the user
         // confirms or cancels. Values change only in onResetEdit, after confirmation.
         final CommonDialog  backCheckedDialog = new CommonDialog(mContext)
-                .setMainTitle(R.string.reset)
-                .setMessageOne(R.string.is_reset);
-        backCheckedDialog.setPositiveButton(R.string.ugc_draft_confirm, new View
+                .setTitleText(R.string.reset)
+                .setFirstMessage(R.string.is_reset);
+        backCheckedDialog.setConfirmButton(R.string.ugc_draft_confirm, new View
                 .OnClickListener() {
             @Override
             public void onClick(View arg0) {
@@ -226,7 +226,7 @@ public class FacialBeautyEditController implements View.OnClickListener {
             }
         });
 
-        backCheckedDialog.setNegativeButton(R.string.ugc_capture_cancel, new View
+        backCheckedDialog.setCancelButton(R.string.ugc_capture_cancel, new View
                 .OnClickListener() {
             @Override
             public void onClick(View arg0) {

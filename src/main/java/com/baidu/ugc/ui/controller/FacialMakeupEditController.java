@@ -211,15 +211,15 @@ public class FacialMakeupEditController implements View.OnClickListener {
      */
     private void onResetClick() {
         final CommonDialog dialog = new CommonDialog(mContext);
-        dialog.setMainTitle(R.string.reset).setMessageOne(R.string.is_reset);
-        dialog.setPositiveButton(R.string.ugc_draft_confirm, new View.OnClickListener() {
+        dialog.setTitleText(R.string.reset).setFirstMessage(R.string.is_reset);
+        dialog.setConfirmButton(R.string.ugc_draft_confirm, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onResetEdit();
                 dialog.cancel();
             }
         });
-        dialog.setNegativeButton(R.string.ugc_capture_cancel, new View.OnClickListener() {
+        dialog.setCancelButton(R.string.ugc_capture_cancel, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.cancel();

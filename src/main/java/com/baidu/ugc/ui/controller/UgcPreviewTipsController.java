@@ -190,9 +190,9 @@ public class UgcPreviewTipsController {
      * limit. For example, a count of 2 with a limit of 3 gives true; a count of 3 gives false.
      */
     public boolean isShowPhotoThemeGuide() {
-        if (UgcSdk.getInstance().getStartData().newUserGuideEntity.isShowThemeGuide()) {
+        if (UgcSdk.getInstance().getStartData().newUserGuideEntity.isDisplaySwitchOn()) {
             return UgcSharedPreferences.getShowPhotoThemeTipsNum() <
-                    UgcSdk.getInstance().getStartData().newUserGuideEntity.showTimesGuide();
+                    UgcSdk.getInstance().getStartData().newUserGuideEntity.getShowTimes();
         }
         return false;
     }

@@ -399,9 +399,9 @@ public class UgcVideoClipController implements View.OnClickListener {
             mTipDialog = new CommonDialog(mActivity.getActivity());
         }
 
-        mTipDialog.setMainTitle(R.string.clip_alert_title).
-                setMessageOne(R.string.clip_alert_tip).
-                setNegativeButton(R.string.cancel, new View.OnClickListener() {
+        mTipDialog.setTitleText(R.string.clip_alert_title).
+                setFirstMessage(R.string.clip_alert_tip).
+                setCancelButton(R.string.cancel, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
@@ -409,7 +409,7 @@ public class UgcVideoClipController implements View.OnClickListener {
                         }
                         mTipDialog.dismiss();
                     }
-                }).setPositiveButton(R.string.ugc_draft_confirm, new View.OnClickListener() {
+                }).setConfirmButton(R.string.ugc_draft_confirm, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {

@@ -434,8 +434,8 @@ public class UgcVideoPreviewEffectController
                 mAlertDialog = new CommonDialog(BaseActivity.toRealActivity(mActivity));
             }
             try {
-                mAlertDialog.setMessageOne(R.string.effect_dialog_title)
-                        .setPositiveButton(R.string.effect_dialog_positive_text,
+                mAlertDialog.setFirstMessage(R.string.effect_dialog_title)
+                        .setConfirmButton(R.string.effect_dialog_positive_text,
                                 new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -475,7 +475,7 @@ public class UgcVideoPreviewEffectController
                                         hideEffectSelectView(mIvClose);
                                     }
                                 })
-                        .setNegativeButton(R.string.effect_dialog_negative_text, new View.OnClickListener() {
+                        .setCancelButton(R.string.effect_dialog_negative_text, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 mAlertDialog.dismiss();

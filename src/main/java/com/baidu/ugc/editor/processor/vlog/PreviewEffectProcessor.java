@@ -13,6 +13,7 @@ public class PreviewEffectProcessor extends BaseEffectProcessor {
     private Sticker sticker;
     private long stickerStart;
     private long stickerEnd;
+    private boolean cropEnabled;
 
     public void setImageQuality(boolean enabled, boolean defogSwitch, boolean denoiseSwitch) {
         imageQuality = enabled;
@@ -54,5 +55,14 @@ public class PreviewEffectProcessor extends BaseEffectProcessor {
     /** Whether the sticker shows at the given play time. */
     public boolean isStickerShownAt(long time) {
         return sticker != null && time >= stickerStart && time <= stickerEnd;
+    }
+
+    /** Whether the pass crops the frame to the output ratio (the server's preview config). */
+    public void setCropEnabled(boolean enabled) {
+        cropEnabled = enabled;
+    }
+
+    public boolean isCropEnabled() {
+        return cropEnabled;
     }
 }

@@ -136,6 +136,95 @@ public class MultimediaSource implements MultimediaPlayer, VlogEditManager {
         setMediaList(list);
     }
 
+    private ArrayList<MultiMediaData> replacedMediaList;
+
+    /**
+     * Puts the list in place of the items of the track (0: the input track) and keeps the old
+     * items, which restoreMediaTrack brings back (the cover's uploaded picture does this).
+     */
+    public void replaceMediaList(int track, List<MultiMediaData> list) {
+        if (track != 0) {
+            return;
+        }
+        if (replacedMediaList == null) {
+            replacedMediaList = mediaList;
+        }
+        setMediaList(list);
+    }
+
+    /** Brings back the items that replaceMediaList put aside. */
+    public void restoreMediaTrack(int track) {
+        if (track != 0 || replacedMediaList == null) {
+            return;
+        }
+        List<MultiMediaData> original = replacedMediaList;
+        replacedMediaList = null;
+        setMediaList(original);
+    }
+
+    /**
+     * The frame of the item at index at the given time (ms into the item), scaled to width x
+     * height, as ARGB pixels; null when the item has no readable picture.
+     */
+    public java.nio.Buffer readPixels(int index, long time, int width, int height) {
+        MultiMediaData data = getMediaAt(index);
+        if (data == null || data.path == null || width <= 0 || height <= 0) {
+            return null;
+        }
+        android.graphics.Bitmap frame = null;
+        if (data.type == 1) {
+            android.media.MediaMetadataRetriever retriever = new android.media.MediaMetadataRetriever();
+            try {
+                retriever.setDataSource(data.path);
+                frame = retriever.getFrameAtTime(Math.max(0, time) * 1000L);
+            } catch (RuntimeException e) {
+                frame = null;
+            } finally {
+                try {
+                    retriever.release();
+                } catch (Exception ignored) {
+                }
+            }
+        } else {
+            frame = MediaDataUtils.loadBitmap(data.path);
+        }
+        if (frame == null) {
+            return null;
+        }
+        android.graphics.Bitmap scaled = android.graphics.Bitmap.createScaledBitmap(frame, width, height, true);
+        java.nio.ByteBuffer buffer = java.nio.ByteBuffer.allocate(scaled.getByteCount());
+        scaled.copyPixelsToBuffer(buffer);
+        buffer.rewind();
+        return buffer;
+    }
+
+    /** Puts the stickers on the sticker track, each shown from its start to its end. */
+    public void setStickerList(List<MultiMediaData> list) {
+        List<MultiMediaData> data = new ArrayList<>();
+        List<MediaSegment> segs = new ArrayList<>();
+        if (list != null) {
+            for (MultiMediaData item : list) {
+                if (item == null) {
+                    continue;
+                }
+                MediaSegment segment = new MediaSegment();
+                segment.type = TRACK_STICKER;
+                segment.start = item.start;
+                segment.end = item.end;
+                data.add(item);
+                segs.add(segment);
+            }
+        }
+        setStickers(data, segs);
+    }
+
+    /** Seeks to the start of the item at index. */
+    public void seekToIndex(int index) {
+        if (index >= 0 && index < segments.size()) {
+            seekTo(segments.get(index).start);
+        }
+    }
+
     public ArrayList<MultiMediaData> getCurrentMediaList() {
         return mediaList;
     }
