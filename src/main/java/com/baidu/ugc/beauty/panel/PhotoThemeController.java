@@ -13,7 +13,7 @@ import com.baidu.ugc.dimen.ResourceIds;
 import com.baidu.ugc.draft.verify.DraftManager;
 import com.baidu.ugc.drafs.model.VideoDraftBean;
 import com.baidu.ugc.editvideo.record.entity.EffectInfo;
-import com.baidu.ugc.editvideo.record.source.multimedia.MultimediaItem;
+import com.baidu.ugc.editvideo.data.MultiMediaData;
 import com.baidu.ugc.ui.activity.BaseActivity;
 import com.baidu.ugc.ui.activity.UgcVideoPreviewActivity;
 import com.baidu.ugc.ui.widget.MoveTextSeekBar;
@@ -128,7 +128,7 @@ public class PhotoThemeController implements SelectPhotoThemeLayout.ThemeSelecti
      */
     public void reset() {
         if (previewFrame != null) {
-            previewFrame.removePanel(themeLayout);
+            previewFrame.hideToolsView(themeLayout);
             previewFrame.setCanDrag(true);
         }
         showing = false;
@@ -169,7 +169,7 @@ public class PhotoThemeController implements SelectPhotoThemeLayout.ThemeSelecti
         }
     }
 
-    public void onMultimediaChanged(MultimediaItem data) {
+    public void onMultimediaChanged(MultiMediaData data) {
 
     }
 
@@ -182,7 +182,7 @@ public class PhotoThemeController implements SelectPhotoThemeLayout.ThemeSelecti
             // 主题指定了固定数量时不受限制
             return false;
         }
-        if (UgcSdk.getInstance().getStartData().mMultiConfigEntity.enabled && frameCount > 1) {
+        if (UgcSdk.getInstance().getStartData().mMultiConfigEntity.viewPageThemeEntrance && frameCount > 1) {
             VideoDraftBean draft = null;
             // The draft checked depends on entry type: current draft for 1, backup draft for 2.
             // For any other type the draft is null.
@@ -193,7 +193,7 @@ public class PhotoThemeController implements SelectPhotoThemeLayout.ThemeSelecti
             }
             // When no primary component is registered, the result counts as limited.
             return ComponentRegistry.instance.getPrimary() == null
-                    || !ComponentRegistry.instance.getPrimary().supportsDraft(draft);
+                    || !ComponentRegistry.instance.getPrimary().isFamilyDraft(draft);
         }
         return false;
     }
@@ -250,7 +250,7 @@ public class PhotoThemeController implements SelectPhotoThemeLayout.ThemeSelecti
     public void showThemeLayout() {
         ensureThemeLayout();
         if (previewFrame != null) {
-            previewFrame.addPanel(themeLayout);
+            previewFrame.showToolsView(themeLayout);
             // Dragging the preview is turned off while the panel is open; reset() turns it back
             // on.
             previewFrame.setCanDrag(false);

@@ -179,7 +179,7 @@ public class UgcVideoPreviewThemeController implements SelectPhotoThemeLayout.Se
         boolean bool = false;
         // The icon shows only when the start config enables it and more than one media item is
         // present. Zero or one item never shows it.
-        if (UgcSdk.getInstance().getStartData().mMultiConfigEntity.showThemeIcon && mediaSize > 1) {
+        if (UgcSdk.getInstance().getStartData().mMultiConfigEntity.viewPageThemeEntrance && mediaSize > 1) {
             VideoDraftBean videoDraftBean = null;
             // enterFrom 1 reads the current edit draft and 2 reads its backup. Any other value
             // leaves the draft null, and the family record check then decides alone.
