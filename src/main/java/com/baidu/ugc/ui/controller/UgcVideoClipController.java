@@ -109,7 +109,7 @@ public class UgcVideoClipController implements View.OnClickListener {
      * 3000 with 5000 moves progress to 8000.
      */
     public void updateTimeline(long clipDuration) {
-        mSingleVideoClipLayout.doCheckProgress(mSingleVideoClipLayout.getFromTime() + (int) clipDuration);
+        mSingleVideoClipLayout.seekToTime(mSingleVideoClipLayout.getFromTime() + (int) clipDuration);
     }
 
     public static void d(String content) {
@@ -150,10 +150,10 @@ public class UgcVideoClipController implements View.OnClickListener {
         setOnClipCallback(clipCallback);
         mDuration = duration;
         mOriginalClipInfo = clipInfo;
-        mSingleVideoClipLayout.setLocalAlbumInfoData(list);
+        mSingleVideoClipLayout.setData(null, list, true);
 
 
-        mSingleVideoClipLayout.setRange((int) mOriginalClipInfo.getStartTime(), (int) mOriginalClipInfo.getEndTime());
+        mSingleVideoClipLayout.setClipRange((int) mOriginalClipInfo.getStartTime(), (int) mOriginalClipInfo.getEndTime());
         // A separate copy, so drags never change the original range that cancel restores.
         mCurrentClipInfo = new ClipInfo();
         mCurrentClipInfo.setClipTime(clipInfo.getStartTime(), clipInfo.getEndTime(), clipInfo.getOriginalDuration());
@@ -200,15 +200,15 @@ public class UgcVideoClipController implements View.OnClickListener {
         mPlayView = mActivity.findViewById(R.id.iv_play);
         mBottomOperateBar = (BottomOperateBar) mView.findViewById(R.id.bottom_operate_bar);
         mSelectDurationTv = (TextView) mView.findViewById(R.id.tv_select_total_time);
-        mBottomOperateBar.setOnOperationLayoutClickListener(new BottomOperateBar.OnOperationLayoutClickListener() {
+        mBottomOperateBar.setOnOperationLayoutClickListener(new BottomOperateBar.OnOperationClickListener() {
             @Override
-            public void onLeftLayoutClick(View clickView) {
+            public void onLeftClick(View clickView) {
                 cancel();
                 dismiss();
             }
 
             @Override
-            public void onRightLayoutClick(View clickView) {
+            public void onRightClick(View clickView) {
                 comfirm();
             }
         });
@@ -222,11 +222,11 @@ public class UgcVideoClipController implements View.OnClickListener {
         recyclerView.setPadding(padding,recyclerView.getPaddingTop(),padding,recyclerView.getPaddingRight());
 
 
-        mSingleVideoClipLayout.setMinDuration(UgcSdk.getInstance().getStartData().mPreviewClipEditConfigEntity.getMinDuration());
+        mSingleVideoClipLayout.setMinDuration(UgcSdk.getInstance().getStartData().mPreviewClipEditConfigEntity.getClipTimeMin());
         mSingleVideoClipLayout.setVideoClipListener(new VideoClipLayout.VideoClipListener() {
 
             @Override
-            public void onDragCancel(float ratio) {
+            public void onProgressChanged(float ratio) {
             }
 
             @Override
@@ -244,7 +244,7 @@ public class UgcVideoClipController implements View.OnClickListener {
             }
 
             @Override
-            public void onClipTime(int startTime, int endTime) {
+            public void onClipTimeChanged(int startTime, int endTime) {
                 // Only the current range changes here; the original duration is kept from setData.
                 mCurrentClipInfo.setClipTime(startTime, endTime, mOriginalClipInfo.getOriginalDuration());
                 if (mOnClipCallback != null) {
@@ -253,19 +253,19 @@ public class UgcVideoClipController implements View.OnClickListener {
             }
 
             @Override
-            public void onDraging(double value) {
+            public void onOutTimeChanged(double value) {
             }
 
 
             @Override
-            public void onHaveSelectedTime(long selectMillis) {
+            public void onSelectedTimeChanged(long selectMillis) {
                 // Milliseconds shown as seconds, e.g. 12500 becomes 12.5.
                 mSelectDurationTv.setText(mView.getResources().getString(R.string.ugc_all_select_time, selectMillis * 1.0f / 1000));
                 mSelectDurationTv.setTextColor(mView.getResources().getColor(R.color.white));
             }
 
             @Override
-            public void onSeekTo(long seekTo) {
+            public void onResumePosition(long seekTo) {
             }
 
         });

@@ -54,7 +54,7 @@ public class UgcVideoPreviewBeautifyController implements View.OnClickListener, 
         // The entry view becomes visible only when the guide entity exists and asks for the main
         // beauty. The display event is reported just in that case.
         if (UgcSdk.getInstance().getStartData().mPreviewBeautifulGuideEntity != null
-                && UgcSdk.getInstance().getStartData().mPreviewBeautifulGuideEntity.isShowMainBeauty()) {
+                && UgcSdk.getInstance().getStartData().mPreviewBeautifulGuideEntity.isMainSwitchOn()) {
             mUgcBeautifyChooseView.setVisibility(View.VISIBLE);
             doOtherKeyReport("display", "beauty_complex", null);
         }
@@ -255,7 +255,7 @@ public class UgcVideoPreviewBeautifyController implements View.OnClickListener, 
         // Visibility is changed only when the start data enables the main beauty entry and the
         // preview is single-video. Otherwise the call is ignored.
         if (UgcSdk.getInstance().getStartData().mPreviewBeautifulGuideEntity != null
-                && UgcSdk.getInstance().getStartData().mPreviewBeautifulGuideEntity.isShowMainBeauty()
+                && UgcSdk.getInstance().getStartData().mPreviewBeautifulGuideEntity.isMainSwitchOn()
                 && mIsSingleVideo) {
             mUgcBeautifyChooseView.setVisibility(visibility);
         }

@@ -42,7 +42,7 @@ import org.json.JSONObject;
  */
 
 public class UgcVideoPreviewFilterController implements View.OnClickListener,
-        FilterDialog.OnSelectFilterListener, FilterDialog.OnSelectFilterTabListener{
+        FilterDialog.FilterChangeListener, FilterDialog.TabSelectListener{
 
     private BaseActivity mActivity;
 
@@ -97,7 +97,7 @@ public class UgcVideoPreviewFilterController implements View.OnClickListener,
      */
     private void initData() {
         if (UgcSdk.getInstance().getStartData().mPreviewBeautifulGuideEntity == null
-                || !UgcSdk.getInstance().getStartData().mPreviewBeautifulGuideEntity.isShowFilter()) {
+                || !UgcSdk.getInstance().getStartData().mPreviewBeautifulGuideEntity.isFilterSwitchOn()) {
             return;
         }
         mUgcFilterChooseView.setVisibility(View.VISIBLE);
@@ -124,17 +124,17 @@ public class UgcVideoPreviewFilterController implements View.OnClickListener,
             }
         });
         // 设置Tab选中监听
-        mFilterDialog.setOnSelectFilterTabListener(this);
+        mFilterDialog.setTabListener(this);
     }
 
     public void setSelectedToRightIndex() {
         if (null != mFilterDialog)
-            mFilterDialog.setSelectedToRightIndex();
+            mFilterDialog.nextFilter();
     }
 
     public void setSelectedToLeftIndex() {
         if (null != mFilterDialog)
-            mFilterDialog.setSelectedToLeftIndex();
+            mFilterDialog.previousFilter();
     }
 
     /**
@@ -143,13 +143,13 @@ public class UgcVideoPreviewFilterController implements View.OnClickListener,
     public void initFilterItem(FilterItem filterItem){
         mCurrentFilterItem = filterItem;
         if (mCurrentFilterItem != null) {
-            mFilterDialog.setCurrentItem(mCurrentFilterItem, true);
+            mFilterDialog.selectFilter(mCurrentFilterItem, true);
         }
     }
 
     public void setItemEnabel(boolean enable) {
         if (null != mFilterDialog) {
-            mFilterDialog.setItemEnabel(enable);
+            mFilterDialog.setFilterEnabled(enable);
         }
     }
 
@@ -173,7 +173,7 @@ public class UgcVideoPreviewFilterController implements View.OnClickListener,
      * 对主题的滤镜做单独处理
      */
     public void setThemeFilter(FilterItem themeFilterItem) {
-        mFilterDialog.setCurrentItem(themeFilterItem, true);
+        mFilterDialog.selectFilter(themeFilterItem, true);
     }
 
     public static String getFilterLutPath(FilterItem item) {
@@ -267,7 +267,7 @@ public class UgcVideoPreviewFilterController implements View.OnClickListener,
         if (id == R.id.choose_filter_layout) {
             if (null != mFilterDialog) {
                 if (mComplexEffectStack != null) {
-                    mFilterDialog.setItemEnabel(mComplexEffectStack.isFilterEnable());
+                    mFilterDialog.setFilterEnabled(mComplexEffectStack.isFilterEnable());
                 }
                 mFilterDialog.show();
                 if (mOnUgcPreviewBeautifyListener != null) {
@@ -290,11 +290,11 @@ public class UgcVideoPreviewFilterController implements View.OnClickListener,
     }
 
     @Override
-    public void changeFilter(FilterItem filterItem, boolean needLevel, int type) {
+    public void onFilterSelected(FilterItem filterItem, boolean needLevel, int type) {
         mCurrentFilterItem = filterItem;
         if (mCurrentFilterItem != null  && needLevel) {
             //弹窗展示再对滤镜强度进行纠正
-            mCurrentFilterItem.setLevel(FilterHelper.getFilterLevel(2,
+            mCurrentFilterItem.setLevel(FilterHelper.getIntensityOrDefault(2,
                     mCurrentFilterItem, mCurrentFilterItem.getLevel()));
             showFilterChangeToast(mCurrentFilterItem.name);
         }
@@ -308,7 +308,7 @@ public class UgcVideoPreviewFilterController implements View.OnClickListener,
     private void setFilterIconAndNameView(FilterItem filterItem){
 
         FilterValue filterValue = getFilterValue(filterItem);
-        if (filterItem != null && !FilterHelper.isDefaultFilter(filterItem)) {
+        if (filterItem != null && !FilterHelper.isNoneFilter(filterItem)) {
             changeFilter(filterValue);
             mTvFilterName.setText(filterItem.name);
             //设置滤镜选择按钮文字、icon
@@ -351,7 +351,7 @@ public class UgcVideoPreviewFilterController implements View.OnClickListener,
     }
 
     @Override
-    public void onFilterValueChanged(float value) {
+    public void onLevelChanged(float value) {
         if (mActivity instanceof UgcVideoPreviewActivity) {
             ((UgcVideoPreviewActivity) mActivity).applyFilterItem(mCurrentFilterItem, value);
         }
@@ -369,7 +369,7 @@ public class UgcVideoPreviewFilterController implements View.OnClickListener,
      * 选中滤镜tab后上报埋点
      */
     @Override
-    public void onSelectFilterTab(String tabName) {
+    public void onTabSelected(String tabName) {
         if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
             List<AbstractMap.SimpleEntry<String, String>> list = new ArrayList<>();
             AbstractMap.SimpleEntry<String, String> record = new AbstractMap.SimpleEntry<>("name", tabName);
