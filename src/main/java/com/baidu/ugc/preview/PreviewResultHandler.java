@@ -234,7 +234,7 @@ public class PreviewResultHandler {
         }
         bundle.putInt("upload_video_type", data.uploadVideoType);
         bundle.putBoolean("is_need_save_local", data.isNeedSaveLocal);
-        UgcSdk.getInstance().getUgcSdkCallback().schemeJump(SchemeUrls.getPublishScheme(), context instanceof BaseActivity ? ((BaseActivity) context).getPageSource() : null,
+        UgcSdk.getInstance().getUgcSdkCallback().schemeJump(SchemeUrls.getPublishScheme(), BaseActivity.getActivityFromContext(context),
                 bundle);
     }
 

@@ -16,7 +16,7 @@ import com.baidu.ugc.editor.TimeRange;
 import com.baidu.ugc.editvideo.data.MultiMediaData;
 import com.baidu.ugc.editvideo.record.source.multimedia.MultimediaSource;
 import com.baidu.ugc.feature.music.widget.BgMusicPlayer;
-import com.baidu.ugc.feature.music.widget.MusicDisplayView;
+import com.baidu.ugc.ui.module.MusicDisplayView;
 import com.baidu.ugc.g1.contract.Listener;
 import com.baidu.ugc.ui.activity.UgcVideoPreviewActivity;
 import com.baidu.ugc.ui.module.MusicRecordController;
@@ -30,50 +30,53 @@ public interface GroupSecondarySpec extends Listener {
      * Binds one draft to every preview view passed in. The views come from the caller and are not
      * created here.
      */
-    void bindDraftPreview(VideoDraftBean videoDraftBean, PreviewBelowToolsView previewBelowToolsView, View previewPhoto, MusicDisplayView mMusicDisplayView,
+    void bindPreviewViews(VideoDraftBean videoDraftBean, PreviewBelowToolsView previewBelowToolsView, View previewPhoto, MusicDisplayView mMusicDisplayView,
                           ImageView previewPlay, ImageView previewControl, PreviewBelowToolsFit previewBelowToolsFit, CoverEditController mCoverEditController);
 
-    void hidePreviewLoading();
+    void clearSwitchingCover();
 
-    void setPlaybackProgress(int progress);
+    /** Puts the cartoon selector and the cover state back to the draft's. */
+    void syncCartoonState();
 
-    void releasePreview();
+    void setSelectorVisibility(int visibility);
 
-    boolean isPreviewReady();
+    void reset();
 
-    void updateDraftInfo(VideoDraftBean videoDraftBean);
+    boolean handleCoverSelection();
 
-    int getPreviewState();
+    void fillDraftBean(VideoDraftBean videoDraftBean);
+
+    int getCartoonMediaCount();
 
     /**
      * Takes the flag and also returns a boolean, so callers can check the result.
      */
-    boolean setAutoPlay(boolean doAutoPlay);
+    boolean onBackPressed(boolean doAutoPlay);
 
-    void reportPreviewEvent(String pageTag, String tag);
+    void onCoverChanged(String pageTag, String tag);
 
-    void onExportResult(UgcSdk.ResultData data);
+    void fillResultData(UgcSdk.ResultData data);
 
     /**
      * Inflates from the given stub into root.
      */
-    void inflatePreviewLayout(ViewStub stub, UgcPreViewFrameLayout root);
+    void onPreviewShown(ViewStub stub, UgcPreViewFrameLayout root);
 
     /**
      * Takes the preview activity together with its state holder.
      */
-    void attachPreviewPresenter(UgcVideoPreviewActivity main_sub_child_sub, ContractHolder<State> holder);
+    void attach(UgcVideoPreviewActivity main_sub_child_sub, ContractHolder<State> holder);
 
-    boolean isPreviewVisible();
+    boolean isEnabled();
 
     /**
      * The clips are paired with one TimeRange that applies to the whole list.
      */
-    void setPreviewClips(List<MultiMediaData> clipDatas, TimeRange timeRange);
+    void buildMediaList(List<MultiMediaData> clipDatas, TimeRange timeRange);
 
     /**
      * Wires the publisher, source, player and controller into the given panel layout.
      */
-    void bindMusicPanel(VideoPublisher mMPublisher, MultimediaSource mMultimediaSource, BgMusicPlayer mMusicPlayView, ViewGroup mMusicPanelLayout, int i, MusicRecordController mMusicController);
+    void saveLocalVideo(VideoPublisher mMPublisher, MultimediaSource mMultimediaSource, BgMusicPlayer mMusicPlayView, ViewGroup mMusicPanelLayout, int i, MusicRecordController mMusicController);
 
 }

@@ -11,47 +11,49 @@ import java.util.ArrayList;
 
 public interface GroupTertiarySpec extends Listener {
 
-    void attachPreviewActivity(UgcVideoPreviewActivity mUgcVideoPreviewActivity, ContractHolder<State> holder);
+    void attach(UgcVideoPreviewActivity mUgcVideoPreviewActivity, ContractHolder<State> holder);
 
-    boolean isExporting();
+    boolean hasKSong();
 
-    boolean isPreviewActive();
+    boolean isKSongHuaMode();
 
-    boolean isPreviewSupported();
+    boolean hideRepairDialog();
 
-    boolean hasWatermark();
+    boolean canRepair();
 
     void onDestroy();
 
-    boolean isEditable();
+    boolean restoreRepairAudio();
 
-    boolean isCartoonPreview();
+    boolean isMakePhotoVideoShown();
 
-    void setFullScreen(boolean fullScreen);
+    void setRecordButtonVisible(boolean fullScreen);
 
     /**
      * Adds to the given list instead of returning a new one, as SecondarySpec.addActVideoType
      * does.
      */
-    void fillTypeEntries(ArrayList<AbstractMap.SimpleEntry<String, String>> entries);
+    void appendReportParams(ArrayList<AbstractMap.SimpleEntry<String, String>> entries);
 
     /**
      * Autoplay is passed together with the draft, not set separately.
      */
-    void setDraft(VideoDraftBean videoDraftBean, boolean doAutoPlay);
+    void bindDraft(VideoDraftBean videoDraftBean, boolean doAutoPlay);
 
-    void stopPreview();
+    void bindRecordButton();
 
     void release();
 
-    void resetPreview();
+    void resetPhotoButton();
+
+    void syncRepairSwitch();
 
     /**
      * pageStatus is a string, like the one SecondarySpec.setCartoonMode parses.
      */
-    void setSpeedMode(boolean speedMode, String pageStatus);
+    void reportClick(boolean speedMode, String pageStatus);
 
-    void setLoopEnabled(boolean loopEnable);
+    void onRepairClick(boolean loopEnable);
 
-    void setMuted(boolean muted);
+    void setAutoRepair(boolean muted);
 }

@@ -44,19 +44,20 @@ import com.baidu.ugc.CaptureBridge;
 import com.baidu.ugc.CaptureSpHelper;
 import com.baidu.ugc.R;
 import com.baidu.ugc.UgcConfig;
-import com.baidu.ugc.UgcEvent;
+import com.baidu.ugc.UgcMessageEvents;
 import com.baidu.ugc.UgcSdk;
 import com.baidu.ugc.api.IReport;
-import com.baidu.ugc.ar.duar.ArController;
-import com.baidu.ugc.ar.duar.ArEffectController;
+
+
 import com.baidu.ugc.ar.duar.ArFilterController;
-import com.baidu.ugc.ar.duar.ArSession;
-import com.baidu.ugc.ar.duar.ArStateListener;
+
+import com.baidu.ugc.ar.duar.ConfigListener;
+import com.baidu.ugc.ar.duar.BeautyConfigSource;
 import com.baidu.ugc.ar.duar.DuBeautyGroupEntity;
 import com.baidu.ugc.ar.duar.BeautyConfigStore;
 import com.baidu.ugc.ar.duar.DuBeautyEntity;
-import com.baidu.ugc.ar.duar.DuArResourceListener;
-import com.baidu.ugc.ar.duar.DuArResourceManager;
+
+
 import com.baidu.ugc.ar.duar.FilterItem;
 import com.baidu.ugc.ui.controller.UgcVideoPreviewFilterController;
 import com.baidu.ugc.arch.ComponentArchManager;
@@ -70,9 +71,9 @@ import com.baidu.ugc.bean.PreviewConfigEntity;
 import com.baidu.ugc.bean.PreviewInfo;
 import com.baidu.ugc.bean.StickerTimeRange;
 import com.baidu.ugc.bean.output.OutputConfig;
-import com.baidu.ugc.beauty.cover.editor.CoverEditTask;
-import com.baidu.ugc.beauty.manager.DraftPaths;
-import com.baidu.ugc.beauty.manager.SizeFitHelper;
+import com.baidu.ugc.coveredit.CoverEditLoader;
+import com.baidu.ugc.capture.manager.CachePaths;
+import com.baidu.ugc.capture.manager.SizeFitManager;
 import com.baidu.ugc.beauty.panel.BeautyController;
 import com.baidu.ugc.beauty.panel.CartoonConverter;
 import com.baidu.ugc.beauty.panel.ClipPreview;
@@ -82,8 +83,8 @@ import com.baidu.ugc.beauty.panel.FilterController;
 import com.baidu.ugc.beauty.panel.MediaTrackHelper;
 import com.baidu.ugc.beauty.panel.PhotoThemeController;
 import com.baidu.ugc.beauty.panel.PreviewTipsManager;
-import com.baidu.ugc.beauty.panel.ToolPanelController;
-import com.baidu.ugc.beauty.panel.VideoEffectPanel;
+
+
 import com.baidu.ugc.beauty.panel.VideoPublisher;
 import com.baidu.ugc.bridge.LoginStatusChecker;
 import com.baidu.ugc.capture.manager.AeffectResourceManager;
@@ -92,7 +93,7 @@ import com.baidu.ugc.capture.manager.PreviewBelowToolsFit;
 import com.baidu.ugc.capture.manager.SizeFitManager;
 import com.baidu.ugc.cartoon.CartoonDraftManager;
 import com.baidu.ugc.cartoon.draft.DraftItem;
-import com.baidu.ugc.common.ArrayUtils;
+import com.baidu.ugc.audio.ArrayUtils;
 import com.baidu.ugc.coveredit.CoverEditListener;
 import com.baidu.ugc.dimen.ColorIds;
 import com.baidu.ugc.dimen.DimenIds;
@@ -105,17 +106,17 @@ import com.baidu.ugc.draft.verify.DraftManager;
 import com.baidu.ugc.edit.panel.TextEditController;
 import com.baidu.ugc.editor.EditorController;
 import com.baidu.ugc.editor.TimeRange;
-import com.baidu.ugc.editor.engine.filter.FilterSegment;
-import com.baidu.ugc.editor.engine.track.EffectSegment;
+
+import com.baidu.ugc.editor.processor.vlog.PreviewEffectProcessor;
 import com.baidu.ugc.editor.engine.track.source.MediaDataSourceAdapter;
-import com.baidu.ugc.editor.engine.track.source.MediaDataSourceCallback;
-import com.baidu.ugc.editor.media.track.source.MediaSourceCache;
+
+
 import com.baidu.ugc.overlay.layer.OverlayListener;
 import com.baidu.ugc.editor.processor.render.MediaRenderer;
 import com.baidu.ugc.editor.processor.vlog.EffectProcessor;
 import com.baidu.ugc.editor.processor.vlog.OptionalEffectProcessor;
 import com.baidu.ugc.editor.track.segment.ArMediaSegment;
-import com.baidu.ugc.editor.track.segment.source.MediaDataSource;
+
 import com.baidu.ugc.editvideo.data.ImageQualityData;
 import com.baidu.ugc.editvideo.data.MediaExtData;
 import com.baidu.ugc.editvideo.data.MultiMediaData;
@@ -152,7 +153,7 @@ import com.baidu.ugc.l0.e.lifecycle.EditConfig;
 import com.baidu.ugc.l0.e.vlog.MediaSegment2;
 import com.baidu.ugc.localfile.entity.LocalAlbumListInfo;
 import com.baidu.ugc.media.BitRateUtils;
-import com.baidu.ugc.media.VideoDurationUtils;
+import com.baidu.ugc.utils.MediaUtils;
 import com.baidu.ugc.permission.storage.StoragePermissionHelper;
 import com.baidu.ugc.playback.control.PlaybackControl;
 import com.baidu.ugc.player.media.EditVideoCallbacks;
@@ -177,13 +178,13 @@ import com.baidu.ugc.schemematcher.been.ShootSchemeData;
 import com.baidu.ugc.sticker.StickerEditController;
 import com.baidu.ugc.sticker.StickerEditData;
 import com.baidu.ugc.sticker.SubtitleEditController;
-import com.baidu.ugc.subtitle.panel.StickerController;
-import com.baidu.ugc.subtitle.panel.SubtitleController;
+
+
 import com.baidu.ugc.timeline.SubtitleReport;
 import com.baidu.ugc.ui.dialog.HotMusicDialog;
 import com.baidu.ugc.ui.dialog.LoadingDialog;
 import com.baidu.ugc.ui.dialog.MusicActionDialog;
-import com.baidu.ugc.ui.module.AudioTrackModule;
+
 import com.baidu.ugc.ui.module.CommonDialog;
 import com.baidu.ugc.ui.module.EditDraftCancelDialog;
 import com.baidu.ugc.ui.module.MusicRecordController;
@@ -212,7 +213,7 @@ import com.baidu.ugc.utils.SizeFitUtils;
 import com.baidu.ugc.utils.ToastUtils;
 import com.baidu.ugc.utils.VideoRatioUtils;
 import com.baidu.ugc.utils.executor.ThreadPool;
-import com.baidu.ugc.video.EditSession;
+import com.baidu.ugc.plugin.session.EditSessionData;
 import com.google.gson.Gson;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -281,7 +282,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
     private boolean isRecordingPaused;
     private VideoEffectData effectDataCopy;
     private volatile String draftPath;
-    private List<FilterSegment> filterSegments;
+    private List<FilterValue> filterSegments;
     private ArFaceConfig arFaceConfig;
     private RelativeLayout bottomContainer;
     private StickerTimeRange currentSticker;
@@ -299,7 +300,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
     private float musicVolume;  // 原音音量大小
     private ClipPreview clipPreview;
     private float musicVolume2;
-    private MediaDataSourceCallback previewCallback;
+    private MediaDataSourceAdapter.MediaDataSourceListener previewCallback;
     private String mediaPath;
     private MediaDataSourceAdapter dataSourceAdapter;
     private ArFilterController arFilterManager;
@@ -310,12 +311,12 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
     private String currentEffectId;
     private CartoonConverter frameListener;
     private String lastPreviewStickerData;
-    private CartoonConverter.Callback editCallback;
+    private CartoonConverter.Callback2 editCallback;
     private EffectMusicLoader musicManager;
     private PhotoPreviewBelowToolsView photoToolsView;
     private UgcPreViewFrameLayout previewFrame;
     private EffectEditPanel stickerController;
-    private ArController arController;
+    private ArFilterController arController;
     private PhotoThemeController beautyController;
     private PreviewLayoutHelper layoutHelper;
     private PreviewTipsManager tipsManager;
@@ -396,7 +397,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
     private View backTextView;
 
     private boolean imageQualityEnabled;
-    private CartoonConverter.ConvertListener convertListener;
+    private CartoonConverter.Callback2 convertListener;
     private PreviewBelowToolsFit arController2;
     private ImageView previewImage;
     private StickerEditData editorCallback;
@@ -437,14 +438,14 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
 
     /** 退出特效编辑时用于恢复的音乐 */
     private MusicData savedMusicData;
-    private EditSession editSession;
+    private TimeRange editSession;
     private String lastSubtitleData;
     private boolean originAudioEnabled;
     private boolean defaultOriginAudioEnabled;
     private RelativeLayout musicEntryLayout;
     private boolean recordEntry;
-    private ToolPanelController toolPanelController;
-    private AudioTrackModule audioTrackModule;
+    private VideoPublisher toolPanelController;
+    private MusicRecordController audioTrackModule;
     private String templateId;
     private int captureWidth;
     private int captureHeight;
@@ -458,7 +459,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
     private boolean previewReadyHandled = false;
 
     public static boolean isPreviewing;
-    private ArStateListener arStateListener;
+    private ConfigListener arStateListener;
     private ArFaceController arFaceController;
     private VideoEffectData stickerEffect;
     private MediaTrackHelper trackHelper;
@@ -467,17 +468,17 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
     private FilterValue savedFilterValue;
     private VideoEffectData videoEffectData;
     private VideoFollowData videoFollowData;
-    private MediaDataSource mediaDataSource;
+    private MultimediaSource mediaDataSource;
     private MediaTrackConfig mediaTrackConfig;
     private String extraParam;
-    private CartoonConverter.StateListener cartoonCallback;
-    private SizeFitHelper sizeFitHelper;
+    private CartoonConverter.Callback2 cartoonCallback;
+    private SizeFitManager sizeFitHelper;
     private List<LocalAlbumInfo> albumInfoList;
     private int currentIndex = 0;
     private int previousIndex = 0;
     private boolean hasShown = false;
     private PreviewLayoutAdjuster layoutAdjuster;
-    private ArEffectController arEffectController;
+    private ArFilterController arEffectController;
     private ViewStub viewStub;
     private RelativeLayout rootLayout;
     private boolean previewFlag;
@@ -494,10 +495,10 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
     private volatile boolean isPaused;
     private boolean isEffectPanelShown;
     private boolean isFromCartoonProduce;
-    private MediaSourceCache mediaSourceCache;
+    private MultimediaSource mediaSourceCache;
     private String sourceTag;
     private HotMusicDialog hotMusicDialog;
-    private DuArResourceListener arResourceListener;
+    private ConfigListener arResourceListener;
     private boolean clipEdited;
     private RelativeLayout contentLayout;
     private boolean restored;
@@ -516,12 +517,12 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         // once the album list has entries.
         if (musicDisplayView.getVisibility() == View.VISIBLE && (
                 ComponentRegistry.instance.getTertiary() == null ||
-                        !ComponentRegistry.instance.getTertiary().isAlbumMode() || !ListUtils.isEmptyList(albumList))) {
-            tipsManager.setMusicData(music, (ComponentRegistry.instance.getTertiary() != null && ComponentRegistry.instance.getTertiary().isMusicFixed()));
+                        !ComponentRegistry.instance.getTertiary().isMakePhotoVideoShown() || !ListUtils.isEmptyList(albumList))) {
+            tipsManager.setMusicData(music, (ComponentRegistry.instance.getTertiary() != null && ComponentRegistry.instance.getTertiary().hasKSong()));
         }
 
         // A fixed-music setup or the skip flag keeps the display view showing its current track.
-        if ((ComponentRegistry.instance.getTertiary() == null || !ComponentRegistry.instance.getTertiary().isMusicFixed()) && !skipMusicDisplayUpdate) {
+        if ((ComponentRegistry.instance.getTertiary() == null || !ComponentRegistry.instance.getTertiary().hasKSong()) && !skipMusicDisplayUpdate) {
             musicDisplayView.setData(music);
         }
     }
@@ -564,9 +565,9 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         boolean defogSwitch = (configEntity != null && UgcSdk.getInstance().getStartData().mPreviewConfigEntity.defogSwitch);
         boolean denoiseSwitch = (UgcSdk.getInstance().getStartData().mPreviewConfigEntity != null && UgcSdk.getInstance().getStartData().mPreviewConfigEntity.denoiseSwitch);
 
-        for (MediaSegment track : effectItems) {
-            if (track instanceof EffectSegment) {
-                ((EffectSegment) track).setImageQuality(enabled, defogSwitch, denoiseSwitch);
+        for (EffectProcessor track : effectItems) {
+            if (track instanceof PreviewEffectProcessor) {
+                ((PreviewEffectProcessor) track).setImageQuality(enabled, defogSwitch, denoiseSwitch);
                 break;
             }
         }
@@ -623,7 +624,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
                 // Unless the music is fixed by the tertiary component, picking a track mutes the
                 // original sound by setting its volume to 0.
                 if (ComponentRegistry.instance.getTertiary() == null ||
-                        !ComponentRegistry.instance.getTertiary().isMusicFixed()) {
+                        !ComponentRegistry.instance.getTertiary().hasKSong()) {
                     musicVolume = 0f;
                 }
                 musicWidget.setMusicData(data);
@@ -664,9 +665,9 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
                 range.setEndTime(clipData == null ? player.getDuration() : clipData.getDuration());
             }
             range.log("setSticker");
-            for (MediaSegment track : effectItems) {
-                if (track instanceof EffectSegment) {
-                    ((EffectSegment) track).setSticker(range.sticker.getSticker(), range.getStartOffset(), range.getEndOffset());
+            for (EffectProcessor track : effectItems) {
+                if (track instanceof PreviewEffectProcessor) {
+                    ((PreviewEffectProcessor) track).setSticker(range.sticker.getSticker(), range.getStartOffset(), range.getEndOffset());
                     break;
                 }
             }
@@ -684,9 +685,9 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
                 playButton.setVisibility(View.GONE);
             }
         } else {
-            for (MediaSegment track : effectItems) {
-                if (track instanceof EffectSegment) {
-                    ((EffectSegment) track).setSticker(null, 0L, 0L);
+            for (EffectProcessor track : effectItems) {
+                if (track instanceof PreviewEffectProcessor) {
+                    ((PreviewEffectProcessor) track).setSticker(null, 0L, 0L);
                     break;
                 }
             }
@@ -842,7 +843,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         if (ComponentRegistry.instance.getSecondary() != null) {
             // A secondary component, when present, takes over back handling entirely and skips the
             // draft dialogs.
-            return ComponentRegistry.instance.getSecondary().handleBack(isDialogShown);
+            return ComponentRegistry.instance.getSecondary().onBackPressed(isDialogShown);
         }
         // 继续拍摄弹窗
         final VideoDraftBean draftBean = DraftManager.getInstance().getCurrentDraft();
@@ -1091,10 +1092,10 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
             musicDisplayView.setVisibility(canShowVoiceEffect() ? View.VISIBLE : View.GONE);
         }
         if (com.baidu.ugc.g1.registry.ComponentRegistry.instance.getTertiary() != null) {
-            com.baidu.ugc.g1.registry.ComponentRegistry.instance.getTertiary().applyDraft(currentDraft, forcePlayback);
+            com.baidu.ugc.g1.registry.ComponentRegistry.instance.getTertiary().bindDraft(currentDraft, forcePlayback);
         }
         if (com.baidu.ugc.g1.registry.ComponentRegistry.instance.getPrimary() != null) {
-            String ctype = com.baidu.ugc.g1.registry.ComponentRegistry.instance.getPrimary().getPageType(currentDraft);
+            String ctype = com.baidu.ugc.g1.registry.ComponentRegistry.instance.getPrimary().getFamilyPreviewTag(currentDraft);
             if (!TextUtils.isEmpty(ctype)) {
                 pageType = ctype;
             }
@@ -1228,7 +1229,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
                     stickerController.setStickerData(currentSticker);
                 }
                 if (com.baidu.ugc.g1.registry.ComponentRegistry.instance.getSecondary() != null) {
-                    com.baidu.ugc.g1.registry.ComponentRegistry.instance.getSecondary().inflateStub(stubView, previewFrame);
+                    com.baidu.ugc.g1.registry.ComponentRegistry.instance.getSecondary().onPreviewShown(stubView, previewFrame);
                 }
                 // The image quality toggle follows the draft status only when preview config is
                 // enabled. Otherwise the bottom layout is hidden and the flag keeps its prior
@@ -1318,7 +1319,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
                 bindStickerToMedia();
             } else if (!TextUtils.isEmpty(playVideo) && !(this instanceof UgcPublishPreviewAcitivty
                     && com.baidu.ugc.g1.registry.ComponentRegistry.instance.getTertiary() != null
-                    && com.baidu.ugc.g1.registry.ComponentRegistry.instance.getTertiary().useAlbumTrack())) {
+                    && com.baidu.ugc.g1.registry.ComponentRegistry.instance.getTertiary().isMakePhotoVideoShown())) {
                 MultiMediaData md = new MultiMediaData();
                 md.path = playVideo;
                 md.type = 1;
@@ -1419,19 +1420,19 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
                     // The repair switch is forwarded to the tertiary component even when the
                     // change came from follow mode, where no toast or report is sent.
                     if (ComponentRegistry.instance.getTertiary() != null) {
-                        ComponentRegistry.instance.getTertiary().setRepairSwitch(open);
+                        ComponentRegistry.instance.getTertiary().setAutoRepair(open);
                     }
                 }
 
                 @Override
                 public boolean isKaraokeEnabled() {
-                    return ComponentRegistry.instance.getTertiary() != null && ComponentRegistry.instance.getTertiary().isRepairEnabled();
+                    return ComponentRegistry.instance.getTertiary() != null && ComponentRegistry.instance.getTertiary().canRepair();
                 }
 
                 @Override
                 public void setCutMode(boolean moveFishLine) {
                     if (ComponentRegistry.instance.getTertiary() != null) {
-                        ComponentRegistry.instance.getTertiary().setCutMode(moveFishLine);
+                        ComponentRegistry.instance.getTertiary().onRepairClick(moveFishLine);
                     }
                 }
 
@@ -1538,7 +1539,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         editDialog.setCurrentMusic(currentMusic);
         // 设置是否隐藏音乐tab
         boolean hideMusic = UgcSdk.getInstance().getStartData().isHideMusicTabsInPreview()
-                || (ComponentRegistry.instance.getTertiary() != null && ComponentRegistry.instance.getTertiary().isMusicTabHidden())
+                || (ComponentRegistry.instance.getTertiary() != null && ComponentRegistry.instance.getTertiary().hasKSong())
                 || hideMusicTab;
         editDialog.setHideMusicTab(hideMusic);
         editDialog.setHideVolumeTab(UgcSdk.getInstance().getStartData().isHideVolumeTabsInPreview());
@@ -1546,15 +1547,15 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         // isImageOnly() is true. In that case the tab is hidden unless the tertiary component
         // hides the music tab. The tab is also hidden when the start data asks for it or follow
         // audio is enabled.
-        editDialog.setHideFakeVoiceTab(UgcSdk.getInstance().getStartData().isHideFakeVoiceTabsInPreview() || isImageOnly() && (ComponentRegistry.instance.getTertiary() == null || !ComponentRegistry.instance.getTertiary().isMusicTabHidden()) || isFollowOriginAudio());
-        editDialog.setHideReverbTab(UgcSdk.getInstance().getStartData().isHideReverbTabsInPreview() || isImageOnly() && (ComponentRegistry.instance.getTertiary() == null || !ComponentRegistry.instance.getTertiary().isMusicTabHidden()) || isFollowOriginAudio());
+        editDialog.setHideFakeVoiceTab(UgcSdk.getInstance().getStartData().isHideFakeVoiceTabsInPreview() || isImageOnly() && (ComponentRegistry.instance.getTertiary() == null || !ComponentRegistry.instance.getTertiary().hasKSong()) || isFollowOriginAudio());
+        editDialog.setHideReverbTab(UgcSdk.getInstance().getStartData().isHideReverbTabsInPreview() || isImageOnly() && (ComponentRegistry.instance.getTertiary() == null || !ComponentRegistry.instance.getTertiary().hasKSong()) || isFollowOriginAudio());
         editDialog.setMusicVolume(musicVolume);
         editDialog.setOriginalVolume(musicVolume2);
-        editDialog.setKSongMode((ComponentRegistry.instance.getTertiary() != null && ComponentRegistry.instance.getTertiary().isMusicTabHidden()));
+        editDialog.setKSongMode((ComponentRegistry.instance.getTertiary() != null && ComponentRegistry.instance.getTertiary().hasKSong()));
         editDialog.setVideoFollowMode(hideMusicTab);
         editDialog.setFakeVoiceInfos(fakeVoiceList);
         if (ComponentRegistry.instance.getTertiary() != null) {
-            ComponentRegistry.instance.getTertiary().refreshPanel();
+            ComponentRegistry.instance.getTertiary().syncRepairSwitch();
         }
         editDialog.setOriginalAudioDisabled(isFollowOriginAudio());
 
@@ -2270,10 +2271,10 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         // Registered secondary and tertiary components are resumed and started once the player
         // exists; unregistered ones are skipped.
         if (ComponentRegistry.instance.getSecondary() != null) {
-            ComponentRegistry.instance.getSecondary().onResume();
+            ComponentRegistry.instance.getSecondary().syncCartoonState();
         }
         if (ComponentRegistry.instance.getTertiary() != null) {
-            ComponentRegistry.instance.getTertiary().onStart();
+            ComponentRegistry.instance.getTertiary().bindRecordButton();
         }
         return true;
     }
@@ -2347,7 +2348,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         super.pageType = "photo_preview";
         // The callback and converter are created only once, so calling this again reuses them.
         if (editCallback == null) {
-            editCallback = new CartoonConverter.Callback() {
+            editCallback = new CartoonConverter.Callback2() {
                 @Override
                 public void onFailed() {
                     if (confirmDialog != null && confirmDialog.isShowing()) {
@@ -2676,7 +2677,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         // The ratio is worked out from the media list only for non-image-only content when
         // full-screen mode is off and no effect with a positive fixNum is set. Any other case
         // falls through to the fixed 16:9.
-        if (!isImageOnly() && (ComponentRegistry.instance.getTertiary() == null || !ComponentRegistry.instance.getTertiary().isFullScreenMode())) {
+        if (!isImageOnly() && (ComponentRegistry.instance.getTertiary() == null || !ComponentRegistry.instance.getTertiary().isKSongHuaMode())) {
             EffectInfo effect = effectInfo;
             if (effect == null || effect.fixNum <= 0) {
                 // With no player or an empty media list the method returns and leaves aspectRatio
@@ -2949,14 +2950,14 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         // The tertiary component is reset on each view setup so no busy or music state carries
         // over.
         if (ComponentRegistry.instance.getTertiary()!=null){
-            ComponentRegistry.instance.getTertiary().reset();
+            ComponentRegistry.instance.getTertiary().resetPhotoButton();
         }
 
         previewFrame.setOnViewDragListener(new UgcPreViewFrameLayout.OnViewDragListener() {
             @Override
             public void onDragStart(MotionEvent event) {
                 // While the tertiary component is busy, drags do not touch filters.
-                if (ComponentRegistry.instance.getTertiary()!=null && ComponentRegistry.instance.getTertiary().isBusy()){
+                if (ComponentRegistry.instance.getTertiary()!=null && ComponentRegistry.instance.getTertiary().hideRepairDialog()){
                     return;
                 }
 
@@ -3006,7 +3007,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
 
             @Override
             public void onDragEnd(MotionEvent event) {
-                if (ComponentRegistry.instance.getTertiary()!=null && ComponentRegistry.instance.getTertiary().isBusy()){
+                if (ComponentRegistry.instance.getTertiary()!=null && ComponentRegistry.instance.getTertiary().hideRepairDialog()){
                     return;
                 }
 
@@ -3167,7 +3168,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         // cached result is reused instead of loading again.
         if (fromMusic && musicManager != null && musicManager.isCached(effectInfo.id)) {
             handleMusicResult(musicManager.getCached(effectInfo.id));
-        } else if (effectInfo.music != null && (ComponentRegistry.instance.getTertiary()==null || !ComponentRegistry.instance.getTertiary().hasActiveMusic())) {
+        } else if (effectInfo.music != null && (ComponentRegistry.instance.getTertiary()==null || !ComponentRegistry.instance.getTertiary().hasKSong())) {
             // The loader is created lazily on the first template that needs music and reused
             // afterwards.
             if (musicManager == null) {
@@ -3307,7 +3308,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         if (source != null) {
             source.setOriginVolume(musicVolume);
         }
-        AudioTrackModule module = audioTrackModule;
+        MusicRecordController module = audioTrackModule;
         if (module != null) {
             module.setVolume(musicVolume);
         }
@@ -3356,8 +3357,8 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
                 }
                 if (editDialog != null) {
                     editDialog.setOriginSoundEnabled(hasVideo
-                            || (ComponentRegistry.instance.getTemplateComponent() != null
-                            && ComponentRegistry.instance.getTemplateComponent().isPhotoMovieEnabled()));
+                            || (ComponentRegistry.instance.getTertiary() != null
+                            && ComponentRegistry.instance.getTertiary().isKSongHuaMode()));
                 }
             }
             if (editDialog != null) {
@@ -3376,7 +3377,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         } else if (restore && effectData != null && VideoEffectData.hasEffect(savedEffectData)) {
             effectData.setMagicEffectList(savedEffectData.getMagicEffectList());
             savedEffectData = null;
-            VideoEffectPanel panel = stickerController;
+            EffectEditPanel panel = stickerController;
             // The panel is refreshed only once it is ready; otherwise it is left to pick up the
             // data later.
             if (panel != null && panel.isReady()) {
@@ -3389,8 +3390,8 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
     }
 
     private boolean isExtensionActive() {
-        return ComponentRegistry.instance.getExtensionComponent() != null
-                && ComponentRegistry.instance.getExtensionComponent().isActive();
+        return ComponentRegistry.instance.getSecondary() != null
+                && ComponentRegistry.instance.getSecondary().isEnabled();
     }
 
     /** 视频时长超出用户权限范围时上报 */
@@ -3399,8 +3400,8 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         if (file.exists() && UgcSdk.getInstance().getUgcSdkReportCallback() != null
                 && UgcSdk.getInstance().getStartData() != null) {
             // The instance created here is never kept; getDuration is called statically.
-            new VideoDurationUtils();
-            long duration = VideoDurationUtils.getDuration(mediaPath);
+            new MediaUtils();
+            long duration = MediaUtils.getDuration(mediaPath);
             // No report is made when the duration lies inside [minDuration - 0.1 s, maxDuration +
             // 1 s], measured in ms. With maxDuration 60 and minDuration 3, anything from 2900 ms
             // to 61000 ms returns early.
@@ -3451,7 +3452,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
             return;
         }
         DraftManager.getInstance().deleteDraft(bean.getDraftName(), false);
-        FileUtils.delete(DraftPaths.getDraftDir(DraftPaths.getTempDraftName()));
+        FileUtils.delete(CachePaths.getDraftDir(CachePaths.getSessionId()));
     }
 
     /**
@@ -3484,7 +3485,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
             return;
         }
         previewReadyHandled = true;
-        new CoverEditTask(this).execute();
+        new CoverEditLoader(this).loadInBackground();
         if (!isPhotoMovie && !isExtensionActive()) {
             // Album sources get a recommendation based on the albums and total duration, and only
             // if none has been recommended yet. Video sources get one based on the media path
@@ -3513,14 +3514,14 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
                 }
                 // The music entry is shown when the template allows photo movies, or when this is
                 // a plain session with no photo movie, template or active extension.
-                if (ComponentRegistry.instance.getTemplateComponent() != null
-                        && ComponentRegistry.instance.getTemplateComponent().isPhotoMovieEnabled()
+                if (ComponentRegistry.instance.getTertiary() != null
+                        && ComponentRegistry.instance.getTertiary().isKSongHuaMode()
                         || !UgcVideoPreviewActivity.this.isPhotoMovie && !UgcVideoPreviewActivity.this.hasTemplate()
                         && !UgcVideoPreviewActivity.this.isExtensionActive()) {
                     UgcVideoPreviewActivity.this.showMusicEntry();
                 }
-                if (ComponentRegistry.instance.getTemplateComponent() != null
-                        && ComponentRegistry.instance.getTemplateComponent().isPhotoMovieEnabled()
+                if (ComponentRegistry.instance.getTertiary() != null
+                        && ComponentRegistry.instance.getTertiary().isKSongHuaMode()
                         && UgcVideoPreviewActivity.this.isPhotoMovie) {
                     // Padding is applied only to photo movies whose template enables them.
                     UgcVideoPreviewActivity.this.padAlbumList();
@@ -3544,11 +3545,11 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         if (albumButton.getVisibility() == View.VISIBLE) {
             reportOtherKey("display", "photo_theme", null);
         }
-        StickerController sticker = audioEditor;
+        StickerEditController sticker = audioEditor;
         if (sticker != null && sticker.getPanelView() != null && audioEditor.getPanelView().getVisibility() == View.VISIBLE) {
             reportOtherKey("display", "video_chartlet", null);
         }
-        SubtitleController subtitle = subtitleController;
+        SubtitleEditController subtitle = subtitleController;
         if (subtitle != null && subtitle.getPanelView() != null && subtitleController.getPanelView().getVisibility() == View.VISIBLE
                 && UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
             boolean hasSubtitle = subtitleController.hasSubtitle();
@@ -3571,9 +3572,9 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
     }
 
     private void attachExtension() {
-        if (ComponentRegistry.instance.getExtensionComponent() != null) {
-            ComponentRegistry.instance.getExtensionComponent()
-                    .attach(toolPanelController, player, musicWidget, rootContainer, entryType, audioTrackModule);
+        if (ComponentRegistry.instance.getSecondary() != null) {
+            ComponentRegistry.instance.getSecondary()
+                    .saveLocalVideo(toolPanelController, player, musicWidget, rootContainer, entryType, audioTrackModule);
         }
     }
 
@@ -3599,7 +3600,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
                 Buffer buffer = UgcVideoPreviewActivity.this.player.readPixels(index, position, width, height);
                 // The listener is called only when a buffer was actually returned.
                 if (UgcVideoPreviewActivity.this.frameListener != null && buffer != null) {
-                    UgcVideoPreviewActivity.this.frameListener.onFrameCaptured(buffer, width, height);
+                    UgcVideoPreviewActivity.this.frameListener.savePhoto(buffer, width, height);
                 }
             }
         });
@@ -3608,8 +3609,8 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
     private boolean canShowMusic() {
         return UgcSdk.getInstance().getStartData().getCameraBtns() != null
                 && UgcSdk.getInstance().getStartData().getCameraBtns().contains("music") && !recordEntry
-                && (ComponentRegistry.instance.getTemplateComponent() == null
-                || !ComponentRegistry.instance.getTemplateComponent().isMusicDisabled());
+                && (ComponentRegistry.instance.getTertiary() == null
+                || !ComponentRegistry.instance.getTertiary().hasKSong());
     }
 
     private void clearMusic() {
@@ -3657,7 +3658,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         if (source != null) {
             source.setOriginVolume(musicVolume);
         }
-        AudioTrackModule module = audioTrackModule;
+        MusicRecordController module = audioTrackModule;
         if (module != null) {
             module.setVolume(musicVolume);
         }
@@ -3670,7 +3671,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
     }
 
     private boolean isEffectPanelIdle() {
-        VideoEffectPanel panel = stickerController;
+        EffectEditPanel panel = stickerController;
         // An effect panel that is hidden counts as idle; a showing panel is idle only when it has
         // no modifications.
         if (panel != null && panel.isShowing()) {
@@ -3680,8 +3681,8 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
     }
 
     private void prepareExtensionMedia() {
-        if (ComponentRegistry.instance.getExtensionComponent() != null) {
-            ComponentRegistry.instance.getExtensionComponent().prepare(mediaDataList, editSession);
+        if (ComponentRegistry.instance.getSecondary() != null) {
+            ComponentRegistry.instance.getSecondary().buildMediaList(mediaDataList, editSession);
         }
     }
 
@@ -3753,8 +3754,8 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         boolean photoOrExtension = isPhotoEntry() || isExtensionActive();
         ArrayList<String> cameraBtns = UgcSdk.getInstance().getStartData().getCameraBtns();
         return !isPhotoMovie && isClipEntry && photoOrExtension && cameraBtns != null && cameraBtns.contains("clip")
-                && (ComponentRegistry.instance.getTemplateComponent() == null
-                || !ComponentRegistry.instance.getTemplateComponent().isPhotoMovieEnabled());
+                && (ComponentRegistry.instance.getTertiary() == null
+                || !ComponentRegistry.instance.getTertiary().isKSongHuaMode());
     }
 
     /**
@@ -3781,20 +3782,20 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         // The beauty store listener is added only for single-item media, where beauty data is
         // restored from the draft once items load.
         if (isPlaying()) {
-            arStateListener = new ArStateListener() {
+            arStateListener = new ConfigListener() {
                 @Override
-                public void onItemsLoaded(ArSession arSession, List<DuBeautyGroupEntity> list) {
+                public void onListChanged(BeautyConfigSource arSession, List<DuBeautyGroupEntity> list) {
                     if (list != null) {
                         arStickerController.restoreBeautyData(draftPath);
                     }
                 }
 
                 @Override
-                public void onItemUpdated(ArSession arSession, DuBeautyGroupEntity beautyConfig) {
+                public void onItemChanged(BeautyConfigSource arSession, DuBeautyGroupEntity beautyConfig) {
 
                 }
             };
-            BeautyConfigStore.getInstance().addListener(arStateListener);
+            BeautyConfigStore.getInstance().addMainListener(arStateListener);
         }
         for (MediaSegment2 mediaSegment2 : effectItems) {
             if (mediaSegment2 instanceof ArMediaSegment) {
@@ -4085,7 +4086,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         }
         int currentIndex = 0;
         if (ComponentRegistry.instance.getSecondary() != null) {
-            currentIndex = ComponentRegistry.instance.getSecondary().getSelectedIndex();
+            currentIndex = ComponentRegistry.instance.getSecondary().getCartoonMediaCount();
         }
         // Preview mode binds with the saved clip range so the trim view opens where it was left;
         // the other branch lets ClipPreview take the range from the player.
@@ -4782,8 +4783,8 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
 
     @Override
     public void onMediaChanged(String musicPath, String mediaPath) {
-        if (ComponentRegistry.instance.getPreviewPlugin() != null) {
-            ComponentRegistry.instance.getPreviewPlugin().onMediaChanged(musicPath, mediaPath);
+        if (ComponentRegistry.instance.getSecondary() != null) {
+            ComponentRegistry.instance.getSecondary().onCoverChanged(musicPath, mediaPath);
         }
     }
 
@@ -4861,8 +4862,8 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         rd.isShootTiming = getIntent().getBooleanExtra("is_shoot_timing", false);
         rd.tag = pageTag;
         rd.themeId = currentEffectId;
-        if (ComponentRegistry.instance.getPreviewPlugin() != null) {
-            ComponentRegistry.instance.getPreviewPlugin().onPublish(rd);
+        if (ComponentRegistry.instance.getSecondary() != null) {
+            ComponentRegistry.instance.getSecondary().fillResultData(rd);
         }
         if (musicWidget != null
                 && musicWidget.musicData != null) {
@@ -4884,8 +4885,8 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         }
 
         if (player != null) {
-            if (ComponentRegistry.instance.getTunePlugin() != null
-                    && ComponentRegistry.instance.getTunePlugin().isEnabled()) {
+            if (ComponentRegistry.instance.getTertiary() != null
+                    && ComponentRegistry.instance.getTertiary().hasKSong()) {
                 MultiMediaData modifyData = getCurrentMultiMedia();
                 if (modifyData != null) {
                     modifyData.volume = musicVolume;
@@ -4968,8 +4969,8 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
 
         // The cover is saved here unless the preview plugin reports that it handles cover saving
         // itself.
-        if (ComponentRegistry.instance.getPreviewPlugin() == null
-                || !ComponentRegistry.instance.getPreviewPlugin().isCoverSaveHandled()) {
+        if (ComponentRegistry.instance.getSecondary() == null
+                || !ComponentRegistry.instance.getSecondary().handleCoverSelection()) {
             if (clipWidget != null) {
                 clipWidget.saveCover();
             }
@@ -5200,8 +5201,8 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         // one of the fake voice, volume or reverb tabs left visible.
         return UgcSdk.getInstance().getStartData().getCameraBtns() != null &&
                 UgcSdk.getInstance().getStartData().getCameraBtns().contains("tune") &&
-                ComponentRegistry.instance.getTunePlugin() != null
-                && ComponentRegistry.instance.getTunePlugin().isEnabled()
+                ComponentRegistry.instance.getTertiary() != null
+                && ComponentRegistry.instance.getTertiary().hasKSong()
                 && (!UgcSdk.getInstance().getStartData().isHideFakeVoiceTabsInPreview()
                 || !UgcSdk.getInstance().getStartData().isHideVolumeTabsInPreview()
                 || !UgcSdk.getInstance().getStartData().isHideReverbTabsInPreview());
@@ -5238,8 +5239,8 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
                 case 8:
                     padAlbumList();
                     previewFrame.setForeground(null);
-                    if (ComponentRegistry.instance.getTunePlugin() != null) {
-                        ComponentRegistry.instance.getTunePlugin().onThemeApplied();
+                    if (ComponentRegistry.instance.getTertiary() != null) {
+                        ComponentRegistry.instance.getTertiary().resetPhotoButton();
                     }
                     // The display event is reported only when the album button was hidden before
                     // this result made it visible.
@@ -5300,8 +5301,8 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
             return;
         }
 
-        if (ComponentRegistry.instance.getTunePlugin() != null
-                && ComponentRegistry.instance.getTunePlugin().onBackPressed()) {
+        if (ComponentRegistry.instance.getTertiary() != null
+                && ComponentRegistry.instance.getTertiary().hideRepairDialog()) {
             return;
         }
 
@@ -5476,11 +5477,11 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
                 this.tipsManager.dismiss();
             }
             if (ComponentRegistry.instance.getTertiary() != null) {
-                ComponentRegistry.instance.getTertiary().onMusicEntryClick(isFromPublish, mediaType);
+                ComponentRegistry.instance.getTertiary().reportClick(isFromPublish, mediaType);
             }
 
             if ((ComponentRegistry.instance.getTertiary() != null
-                    && ComponentRegistry.instance.getTertiary().shouldShowAudioEdit())
+                    && ComponentRegistry.instance.getTertiary().restoreRepairAudio())
                     || this.musicPanelShown) {
                 showAudioEditDialog();
             } else if (UgcSdk.getInstance().getStartData().isShowMusicPanelInPreview()) {
@@ -5723,7 +5724,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         }
         // The AR resource manager is a singleton, so the listener must be removed or it would
         // outlive the page.
-        DuArResourceManager.getInstance().removeListener(this.arResourceListener);
+        BeautyConfigStore.getInstance().removeMainListener(this.arResourceListener);
         if (ComponentRegistry.instance.getTertiary() != null) {
             ComponentRegistry.instance.getTertiary().onDestroy();
         }
@@ -5849,7 +5850,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         ReportUtils.trace(1, "preview_onresume");
 
         if (ComponentRegistry.instance.getSecondary() != null) {
-            ComponentRegistry.instance.getSecondary().resume();
+            ComponentRegistry.instance.getSecondary().syncCartoonState();
         }
     }
 
@@ -5890,7 +5891,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
     }
 
     @Subscribe
-    public void onEventMainThread(UgcEvent event) {
+    public void onEventMainThread(UgcMessageEvents event) {
         // The guide is prepared first so its view exists before it is positioned relative to the
         // next button's width.
         if ("first_shoot_guide".equals(event.type)) {

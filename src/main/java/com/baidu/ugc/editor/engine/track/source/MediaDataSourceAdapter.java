@@ -6,6 +6,7 @@ import com.baidu.ugc.editor.processor.render.MediaRenderer;
 import com.baidu.ugc.editor.processor.vlog.EffectProcessor;
 import com.baidu.ugc.editor.processor.vlog.OptionalEffectProcessor;
 import com.baidu.ugc.editor.processor.vlog.PreviewEffectProcessor;
+import com.baidu.ugc.editor.track.segment.ArMediaSegment;
 import com.baidu.ugc.editvideo.record.source.multimedia.MultiMediaListener;
 import com.baidu.ugc.editvideo.record.source.multimedia.MultimediaSource;
 import com.baidu.ugc.overlay.layer.OverlayListener;
@@ -51,6 +52,7 @@ public class MediaDataSourceAdapter {
         processors.add(new PreviewEffectProcessor());
         if (preview) {
             processors.add(new OptionalEffectProcessor());
+            processors.add(new ArMediaSegment());
         }
     }
 
