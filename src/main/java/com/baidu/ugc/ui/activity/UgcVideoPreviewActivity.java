@@ -707,15 +707,15 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         if (layout != null) {
             layout.setVisibility(View.GONE);
         }
-        if (arFilterHelper.getView() != null) {
-            arFilterHelper.getView().setVisibility(View.GONE);
+        if (arFilterHelper.getFilterLayout() != null) {
+            arFilterHelper.getFilterLayout().setVisibility(View.GONE);
         }
-        if (arStickerController.getView() != null) {
-            arStickerController.getView().setVisibility(View.GONE);
+        if (arStickerController.getBeautyLayout() != null) {
+            arStickerController.getBeautyLayout().setVisibility(View.GONE);
         }
         setAlbumVisibility(View.GONE);
-        if (subtitleController.getPanelView() != null) {
-            subtitleController.getPanelView().setVisibility(View.GONE);
+        if (subtitleController.getSubtitleButton() != null) {
+            subtitleController.getSubtitleButton().setVisibility(View.GONE);
         }
         StickerEditController editController = this.audioEditor;
         if (editController != null) {
@@ -1201,7 +1201,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
                     } else {
                         theme.templateInfo = AeffectResourceManager.getInstance().loadTemplate(theme.finalFilePath);
                     }
-                    beautyController.setSelectedTheme(theme);
+                    beautyController.setEffectInfo(theme);
                     effectInfo = theme;
                     currentEffectId = effectInfo.id;
                     // Theme music is adopted only when draftPath equals the local album marker. In
@@ -1255,8 +1255,8 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
             }
             CaptureServices.getInstance().getGuideService().checkGuide(belowToolsView.getFirstlyShootGuideView());
         }
-        beautyController.setActive(true);
-        beautyController.setVideoOnly(isVideoOnly());
+        beautyController.setOwnFrame(true);
+        beautyController.setAllVideo(isVideoOnly());
         // Forced playback hides every editing control and disables touch on the preview frame,
         // overriding the visibility set earlier. Because this field is never changed in this
         // method, its value depends on what was set before the method runs.
@@ -1275,13 +1275,13 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
                 belowToolsView.setVisibility(View.GONE);
             }
             if (arStickerController != null) {
-                arStickerController.setPanelVisibility(View.GONE);
+                arStickerController.setLayoutVisibility(View.GONE);
             }
             if (arFilterHelper != null) {
-                arFilterHelper.setPanelVisibility(View.GONE);
+                arFilterHelper.setFilterLayoutVisibility(View.GONE);
             }
             if (subtitleController != null) {
-                subtitleController.setPanelVisibility(View.GONE);
+                subtitleController.setSubtitleButtonVisible(View.GONE);
             }
             if (previewFrame != null) {
                 previewFrame.setCanDrag(false);
@@ -1648,7 +1648,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         // Subtitles reach the subtitle editor only when AR is available and at least one unit
         // exists.
         if (!isArUnavailable() && subtitleController != null && !ListUtils.isEmpty(subTitleUnits)) {
-            subtitleController.updateSubtitles(videoPath, subTitleUnits);
+            subtitleController.setSubtitles(videoPath, subTitleUnits);
         }
     }
 
@@ -2145,7 +2145,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
                     }
                 }
 
-                if (audioEditor != null && audioEditor.isStickerShowing()) {
+                if (audioEditor != null && audioEditor.isEditing()) {
                     if (musicWidget != null) {
                         musicWidget.seek((int) position);
                     }
@@ -2181,7 +2181,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
                     // paused, and are turned off again on start.
                     subtitleController.setEditLayoutFlag(false);
                 }
-                if (audioEditor != null && audioEditor.isStickerShowing()) {
+                if (audioEditor != null && audioEditor.isEditing()) {
                     if (musicWidget != null) {
                         musicWidget.pause();
                     }
@@ -2213,7 +2213,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
                     subtitleController.setEditLayoutFlag(true);
                 }
 
-                if (audioEditor != null && audioEditor.isStickerShowing()) {
+                if (audioEditor != null && audioEditor.isEditing()) {
                     if (musicWidget != null) {
                         musicWidget.startPlayback();
                     }
@@ -2294,7 +2294,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
 
         if (beautyController != null && beautyController.isShowing()) {
             SeekBar seekBar = beautyController.getSeekBar();
-            TextView textView = beautyController.getTimeView();
+            TextView textView = beautyController.getTimeIndicator();
             if (textView != null) {
                 textView.setText(String.format("%s/%s", DateUtils.formatTime(current), DateUtils.formatTime(total)));
             }
@@ -2310,19 +2310,19 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         // The cover is refreshed from playback only off page 2, while not forcing playback, and
         // never for the draft_box source.
         if (pageIndex != 2 && clipWidget != null
-                && clipWidget.isNeedUpdateCover() && !forcePlayback
+                && clipWidget.isSmartEnabled() && !forcePlayback
                 && !"draft_box".equals(super.pageSource)) {
-            long coverTime = clipWidget.getCoverTime();
+            long coverTime = clipWidget.getCoverDurationMs();
             // The window is open on both sides, so only progress strictly within 30 ms of the
             // cover time counts; for a cover time of 1000 that means 971 to 1029. The flag is
             // cleared before updateCover so later ticks inside the same window do not refresh
             // again.
             if (current < coverTime + 30L && current > coverTime - 30L) {
                 if (Logger.DEBUG) {
-                    Logger.debug("currentPlayTime : " + current + " , time : " + coverTime + " , isNeedUpdataCover : " + clipWidget.isNeedUpdateCover());
+                    Logger.debug("currentPlayTime : " + current + " , time : " + coverTime + " , isNeedUpdataCover : " + clipWidget.isSmartEnabled());
                 }
-                clipWidget.setNeedUpdateCover(false);
-                clipWidget.updateCover();
+                clipWidget.setSmartCoverEnabled(false);
+                clipWidget.captureCoverFrame();
             }
         }
 
@@ -2330,14 +2330,14 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         if (clipWidget != null && !firstCoverRefreshed && 20L < current && current < 80L
                 && !forcePlayback && !"draft_box".equals(super.pageSource)) {
             firstCoverRefreshed = true;
-            clipWidget.updateCover();
+            clipWidget.captureCoverFrame();
         }
 
-        if (subtitleController != null && subtitleController.isShowing()) {
-            subtitleController.onProgressUpdate(current, total);
+        if (subtitleController != null && subtitleController.isEditing()) {
+            subtitleController.onPlayProgress(current, total);
         }
-        if (audioEditor != null && audioEditor.isShowing()) {
-            audioEditor.onProgressUpdate(current, total);
+        if (audioEditor != null && audioEditor.isEditing()) {
+            audioEditor.onProgress(current, total);
         }
         if (clipController != null && clipController.isShowing()) {
             clipController.seekClip(current);
@@ -2666,7 +2666,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         if (ratio > 0.0F) {
             aspectRatio = ratio;
             if (clipWidget != null) {
-                clipWidget.setVideoRatio(aspectRatio);
+                clipWidget.setCoverOffset(aspectRatio);
             }
             if (stickerController != null) {
                 stickerController.setVideoRatio(aspectRatio);
@@ -2696,7 +2696,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
                     draft.setVideoRatio(aspectRatio);
                 }
                 if (clipWidget != null) {
-                    clipWidget.setVideoRatio(aspectRatio);
+                    clipWidget.setCoverOffset(aspectRatio);
                 }
                 if (stickerController != null) {
                     stickerController.setVideoRatio(aspectRatio);
@@ -2708,7 +2708,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         // Fallback of 16/9, about 1.78.
         aspectRatio = 16.0F / 9.0F;
         if (clipWidget != null) {
-            clipWidget.setVideoRatio(aspectRatio);
+            clipWidget.setCoverOffset(aspectRatio);
         }
         if (stickerController != null) {
             stickerController.setVideoRatio(aspectRatio);
@@ -2719,7 +2719,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         if (stickerController != null) {
             // player is dereferenced without a null check, so this needs the player to be set up
             // first.
-            stickerController.setMediaDataList(player.getMediaDataList());
+            stickerController.onMediaListChanged(player.getMediaDataList());
         }
     }
 
@@ -2990,7 +2990,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
                 if (subtitleController != null && subtitleController.isEditing()) {
                     subtitleController.stopPlayback();
                 }
-                if (audioEditor != null && audioEditor.isStickerShowing()) {
+                if (audioEditor != null && audioEditor.isEditing()) {
                     audioEditor.resetEditing();
                 }
                 if (clipController.isShowing()) {
@@ -3290,7 +3290,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         if (filterValue != null) {
             FilterController controller = arFilterHelper;
             if (controller != null) {
-                controller.setFilter(null);
+                controller.setCurrentFilter(null);
             }
             filterValue = null;
         }
@@ -3332,7 +3332,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
             MusicData data = MusicData.parse(bean.getMusicData());
             if (editDialog != null) {
                 editDialog.setMusicVolume(musicVolume2);
-                editDialog.setOriginVolume(musicVolume);
+                editDialog.setOriginalVolume(musicVolume);
             }
             // Music controls in the dialog are enabled only when the stored music still has an
             // existing local file.
@@ -3362,7 +3362,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
                 }
             }
             if (editDialog != null) {
-                editDialog.setFollowAudioMode(isFollowOriginAudio());
+                editDialog.setVideoFollowMode(isFollowOriginAudio());
             }
         }
     }
@@ -3550,14 +3550,14 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
             reportOtherKey("display", "video_chartlet", null);
         }
         SubtitleEditController subtitle = subtitleController;
-        if (subtitle != null && subtitle.getPanelView() != null && subtitleController.getPanelView().getVisibility() == View.VISIBLE
+        if (subtitle != null && subtitle.getSubtitleButton() != null && subtitleController.getSubtitleButton().getVisibility() == View.VISIBLE
                 && UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
-            boolean hasSubtitle = subtitleController.hasSubtitle();
+            boolean hasSubtitle = subtitleController.hasSubtitles();
             List list = new ArrayList<>();
             list.add(new AbstractMap.SimpleEntry("type", hasSubtitle ? "ready" : "blank"));
             UgcSdk.getInstance().getUgcSdkReportCallback()
                     .doOtherKeyReport("display", "video_subtitle", super.pageFrom, super.pageTag,
-                    subtitleController.getReportType(), super.pageSource, super.pageId,
+                    subtitleController.getReportTag(), super.pageSource, super.pageId,
                     UgcSdk.getInstance().getStartData().mPreLoc, list);
         }
     }
@@ -3674,7 +3674,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         EffectEditPanel panel = stickerController;
         // An effect panel that is hidden counts as idle; a showing panel is idle only when it has
         // no modifications.
-        if (panel != null && panel.isShowing()) {
+        if (panel != null && panel.isPanelVisible()) {
             return !stickerController.isModified();
         }
         return true;
@@ -4152,7 +4152,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         }
         // Remember the music start position now, so music offsets computed later are relative to
         // where the music began when the clip view opened.
-        clipController.setClipVisibilityChanged(isRecordingSession());
+        clipController.onClipVisibilityChanged(isRecordingSession());
         if (musicWidget != null) {
             final MusicData musicData = musicWidget.musicData;
             if (musicData != null) {
@@ -4380,8 +4380,8 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
 
     @Override
     public void onMultiMediaUpdated(String action, MultiMediaData data, String filter) {
-        if (audioEditor != null && audioEditor.isStickerShowing()) {
-            audioEditor.updateSegments(action);
+        if (audioEditor != null && audioEditor.isEditing()) {
+            audioEditor.refreshShaftItems(action);
         }
         if (subtitleController != null && subtitleController.isEditing()) {
             subtitleController.notifyDataChanged(action, data);
@@ -4744,17 +4744,17 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
     @Override
     public void onMediaEditClosed(MultiMediaData data, int position, String source, boolean confirmed) {
         // Cover and subtitle edits are rolled back only when the editor closed without confirming.
-        if (clipWidget != null && clipWidget.isEditing() && !confirmed) {
-            clipWidget.restoreMedia(data);
+        if (clipWidget != null && clipWidget.isCoverShowing() && !confirmed) {
+            clipWidget.clearTextData(data);
         }
         if (subtitleController != null && subtitleController.isEditing()) {
             if (!confirmed) {
                 subtitleController.revertMedia(data);
             }
-            subtitleController.report("click", "subtitle_white_close", null);
+            subtitleController.reportOtherKey("click", "subtitle_white_close", null);
         }
-        if (audioEditor != null && audioEditor.isStickerShowing()) {
-            audioEditor.report("click", "chartlet_white_close", null);
+        if (audioEditor != null && audioEditor.isEditing()) {
+            audioEditor.doReport("click", "chartlet_white_close", null);
         }
     }
 
@@ -4790,7 +4790,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
 
     @Override
     public void onPublishClick() {
-        clipWidget.setActive(false);
+        clipWidget.setUploadFlag(false);
         if (player != null) {
             if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
                 UgcSdk.getInstance().getUgcSdkReportCallback().doReport(54, getPageFrom(), getPageType(), getPageSource(), getPageId(), getPageTag(), "time_duration_error",
@@ -4843,7 +4843,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         } catch (Exception e) {
         }
         if (clipWidget != null) {
-            final String[] data = clipWidget.getCoverInfo();
+            final String[] data = clipWidget.getCoverTypefaceIds();
             // "-1" marks an unset cover title or mode, so the result keeps its defaults in that
             // case.
             if (!"-1".equals(data[0])) {
@@ -4972,7 +4972,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         if (ComponentRegistry.instance.getSecondary() == null
                 || !ComponentRegistry.instance.getSecondary().handleCoverSelection()) {
             if (clipWidget != null) {
-                clipWidget.saveCover();
+                clipWidget.saveDefaultCoverIfNeeded();
             }
         }
 
@@ -4989,7 +4989,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         // run alongside this publish.
         UploadManager.getInstance().clearTasks();
         if (clipWidget != null) {
-            clipWidget.onPublishStarted();
+            clipWidget.reportSmartCover();
         }
 
         AiMusicManager.getInstance().cancel();
@@ -5003,7 +5003,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
 
     public void dismissEditDialog() {
         if (editDialog != null && editDialog.isShowing()) {
-            editDialog.safeDismiss();
+            editDialog.dismiss();
         }
     }
 
@@ -5024,15 +5024,15 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
 
     @Override
     public void onPlayStateChanged(String eventName) {
-        if (clipWidget != null && clipWidget.isPanelShown()) {
+        if (clipWidget != null && clipWidget.isCoverShowing()) {
             clipWidget.resetCoverState();
         }
-        if (audioEditor != null && audioEditor.isPanelShown()) {
-            audioEditor.hidePanel();
+        if (audioEditor != null && audioEditor.isEditing()) {
+            audioEditor.exitEditMode(null);
         }
-        if (subtitleController != null && subtitleController.isPanelShown()) {
-            subtitleController.setEditing(false);
-            subtitleController.hidePanel();
+        if (subtitleController != null && subtitleController.isEditing()) {
+            subtitleController.setEditLayoutFlag(false);
+            subtitleController.exitEditMode(null);
         }
     }
 
@@ -5058,21 +5058,21 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
             progressView.pause();
         }
 
-        if (clipWidget != null && clipWidget.isPanelShown()) {
-            clipWidget.onMediaSelected(multiMediaData, showEdit);
+        if (clipWidget != null && clipWidget.isCoverShowing()) {
+            clipWidget.setTextData(multiMediaData, showEdit);
         }
 
-        if (subtitleController != null && subtitleController.isPanelShown()) {
+        if (subtitleController != null && subtitleController.isEditing()) {
             subtitleController.onMediaSelected(multiMediaData, showEdit);
             String position = "display";
             String elementId = "subtitle_white";
-            subtitleController.reportEvent(position, elementId, null);
+            subtitleController.reportOtherKey(position, elementId, null);
         }
 
-        if (audioEditor != null && audioEditor.isPanelShown()) {
+        if (audioEditor != null && audioEditor.isEditing()) {
             String firstPosition = "display";
             String secondPosition = "chartlet_white";
-            audioEditor.reportEvent(firstPosition, secondPosition, null);
+            audioEditor.doReport(firstPosition, secondPosition, null);
         }
     }
 
@@ -5116,22 +5116,22 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         // panel reports its event, and the subtitle is updated and reported as well. Action 107
         // only updates the subtitle.
         if (action == 104) {
-            if (audioEditor != null && audioEditor.isPanelShown()) {
+            if (audioEditor != null && audioEditor.isEditing()) {
                 String currentPosition = "click";
                 String newPosition = "chartlet_white_revolve";
-                audioEditor.reportEvent(currentPosition, newPosition, null);
+                audioEditor.doReport(currentPosition, newPosition, null);
             }
         } else if (action == 107) {
-            if (subtitleController != null && subtitleController.isPanelShown()) {
-                subtitleController.updateSubtitle(data);
+            if (subtitleController != null && subtitleController.isEditing()) {
+                subtitleController.updateSubtitlePosition(data);
             }
         }
-        if (subtitleController != null && subtitleController.isPanelShown()) {
+        if (subtitleController != null && subtitleController.isEditing()) {
             if (action == 104) {
-                subtitleController.updateSubtitle(data);
+                subtitleController.updateSubtitlePosition(data);
                 String newPosition = "click";
                 String newElementId = "subtitle_white_revolve";
-                subtitleController.reportEvent(newPosition, newElementId, null);
+                subtitleController.reportOtherKey(newPosition, newElementId, null);
             }
         }
     }
@@ -5168,7 +5168,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
     public void onPlayStarted() {
         // Music and recorder playback resume only while the sticker panel is open, matching the
         // position of the video player.
-        if (stickerController != null && stickerController.isPanelShown()) {
+        if (stickerController != null && stickerController.isPanelVisible()) {
             playButton.setVisibility(View.GONE);
             if (musicWidget != null) {
                 musicWidget.seekAndPlay((int) player.getCurrentPosition());
@@ -5255,7 +5255,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
                     if (clipWidget != null) {
                         // When the picker returns no data Uri, an empty path is passed on.
                         String path = data.getData() == null ? "" : data.getData().getPath();
-                        clipWidget.onCoverPicked(path);
+                        clipWidget.applyUploadImagePath(path);
                     }
                     break;
             }
@@ -5263,7 +5263,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
             switch (requestCode){
                 case 10:
                     if (clipWidget != null) {
-                        clipWidget.onCoverPickCanceled();
+                        clipWidget.resetPickCover();
                     }
                     break;
             }
@@ -5281,7 +5281,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         if (arStickerController != null && arStickerController.onBackPressed()) {
             return;
         }
-        if (clipWidget != null && clipWidget.onBackPressed()) {
+        if (clipWidget != null && clipWidget.closeCoverIfShowing()) {
             return;
         }
         if (subtitleController != null && subtitleController.onBackPressed()) {
@@ -5290,7 +5290,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         if (audioEditor != null && audioEditor.onBackPressed()) {
             return;
         }
-        if (clipController != null && clipController.onBackPressed()) {
+        if (clipController != null && clipController.dismissIfShowing()) {
             return;
         }
 
@@ -5453,7 +5453,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
                 // The audio track manager exists only outside the publish flow, so code using it
                 // must allow it to be null.
                 this.audioTrackManager = new VideoPublisher();
-                this.audioTrackManager.init();
+                this.audioTrackManager.start();
             }
 
             if (canShowClip()) {
@@ -5626,7 +5626,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         super.onMultiWindowModeChanged(isInMultiWindowMode);
         // Subtitles are hidden in multi-window mode, where the window is too small for the panel.
         if (subtitleController != null) {
-            subtitleController.setPanelVisibility(isInMultiWindowMode ? View.GONE : View.VISIBLE);
+            subtitleController.setSubtitleButtonVisible(isInMultiWindowMode ? View.GONE : View.VISIBLE);
         }
         this.bottomLayout.setVisibility(isPreviewConfigEnabled() ? View.VISIBLE : View.GONE);
         if (isInMultiWindowMode) {
@@ -5734,11 +5734,11 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         }
 
         if (clipWidget != null) {
-            this.clipWidget.release();
+            this.clipWidget.hidePickCoverTools();
         }
 
         if (audioEditor != null) {
-            this.audioEditor.release();
+            this.audioEditor.releaseShaft();
         }
     }
 
@@ -5769,7 +5769,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         }
 
         if (subtitleController != null) {
-            this.subtitleController.pause();
+            this.subtitleController.pauseEditing();
         }
 
         if (this.progressView != null) {
@@ -5825,8 +5825,8 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
             // Music resumes only when no clip, subtitle or sticker panel is open, since those
             // panels control playback themselves.
             if ((this.clipController == null || !this.clipController.isShowing())
-                    && (this.subtitleController == null || !this.subtitleController.isShowing())
-                    && (this.audioEditor == null || !this.audioEditor.isShowing())) {
+                    && (this.subtitleController == null || !this.subtitleController.isEditing())
+                    && (this.audioEditor == null || !this.audioEditor.isEditing())) {
 
                 // The resume is delayed 500 ms and skipped if the page was paused again in
                 // between, so a quick resume and pause does not start music on a hidden page.
@@ -6104,7 +6104,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
     public void updateHotMusicRepair(boolean followingSong) {
         // The dialog is shown again only if the user closed it themselves. Playback is paused
         // whether or not the network allows showing it.
-        if (editDialog != null && editDialog.getClosedByUser()) {
+        if (editDialog != null && editDialog.isClosedByUser()) {
             editDialog.setStashRepairSwitch(followingSong);
             if (NetworkUtils.isNetworkAvailable(this)) {
                 editDialog.show();
@@ -6261,12 +6261,12 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
 
     private boolean isEditPanelShowing() {
         return (bottomContainer != null && bottomContainer.getVisibility() == View.VISIBLE)
-                || (arFilterHelper != null && arFilterHelper.getView() != null
-                && arFilterHelper.getView().getVisibility() == View.VISIBLE)
-                || (arStickerController != null && arStickerController.getView() != null
-                && arStickerController.getView().getVisibility() == View.VISIBLE)
-                || (subtitleController != null && subtitleController.getPanelView() != null
-                && subtitleController.getPanelView().getVisibility() == View.VISIBLE);
+                || (arFilterHelper != null && arFilterHelper.getFilterLayout() != null
+                && arFilterHelper.getFilterLayout().getVisibility() == View.VISIBLE)
+                || (arStickerController != null && arStickerController.getBeautyLayout() != null
+                && arStickerController.getBeautyLayout().getVisibility() == View.VISIBLE)
+                || (subtitleController != null && subtitleController.getSubtitleButton() != null
+                && subtitleController.getSubtitleButton().getVisibility() == View.VISIBLE);
     }
 
     /** Effects are set up once, before the first preview is ready. */
