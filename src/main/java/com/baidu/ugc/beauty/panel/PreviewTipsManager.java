@@ -64,6 +64,12 @@ public class PreviewTipsManager implements View.OnClickListener {
     /**
      * Both views must be non-null here. Tapping a tip hides it.
      */
+    /** Whether a tip is on screen. */
+    public boolean isShowing() {
+        return (primaryTipView != null && primaryTipView.getVisibility() == View.VISIBLE)
+                || (secondaryTipView != null && secondaryTipView.getVisibility() == View.VISIBLE);
+    }
+
     public void bindTipViews(TextView primaryTipView, TextView secondaryTipView) {
         this.primaryTipView = primaryTipView;
         this.secondaryTipView = secondaryTipView;

@@ -721,7 +721,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         if (editController != null) {
             editController.setPanelShown(false);
         }
-        tipsManager.dismiss();
+        tipsManager.hideTips();
     }
 
     private void setAlbumVisibility(int visibility) {
@@ -3185,7 +3185,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         if (draftType == 1) {
             bean = DraftManager.getInstance().getCurrentDraft();
         } else if (draftType == 2) {
-            bean = DraftManager.getInstance().getOriginDraft();
+            bean = DraftManager.getInstance().getBackupDraft();
         } else {
             bean = null;
         }
@@ -3300,7 +3300,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         // The record entry always counts as unchanged. Otherwise the current draft must exist and
         // have the same music as the origin draft.
         return recordEntry || DraftManager.getInstance().getCurrentDraft() != null
-                && DraftManager.getInstance().getCurrentDraft().equalsMusic(DraftManager.getInstance().getOriginDraft());
+                && DraftManager.getInstance().getCurrentDraft().equalsMusic(DraftManager.getInstance().getBackupDraft());
     }
 
     private void refreshVolumeState(VideoDraftBean bean) {
@@ -3323,7 +3323,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
             if (draftType == 1) {
                 bean = DraftManager.getInstance().getCurrentDraft();
             } else if (draftType == 2) {
-                bean = DraftManager.getInstance().getOriginDraft();
+                bean = DraftManager.getInstance().getBackupDraft();
             } else {
                 bean = null;
             }
@@ -3619,7 +3619,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         // Draft type 2 edits the origin draft; every other type, including values other than 1,
         // falls through to the current draft here.
         if (UgcConfig.draftType == 2) {
-            bean = DraftManager.getInstance().getOriginDraft();
+            bean = DraftManager.getInstance().getBackupDraft();
         } else {
             bean = DraftManager.getInstance().getCurrentDraft();
         }
@@ -3638,7 +3638,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         // When a media path exists, playback rewinds to the start, and original audio is reset to
         // its default only in that case.
         if (!TextUtils.isEmpty(mediaPath)) {
-            DraftManager.getInstance().updateVideoPath(mediaPath);
+            DraftManager.getInstance().updateResumePath(mediaPath);
             MultimediaSource source = player;
             if (source != null) {
                 source.seekTo(0L);
@@ -5474,7 +5474,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         // music; with no music, the menu opens only if no player widget exists yet.
         if ((id == R.id.ugc_capture_preview_music_display_view)) {
             if (this.tipsManager.isShowing()) {
-                this.tipsManager.dismiss();
+                this.tipsManager.hideTips();
             }
             if (ComponentRegistry.instance.getTertiary() != null) {
                 ComponentRegistry.instance.getTertiary().reportClick(isFromPublish, mediaType);
@@ -5576,7 +5576,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
             }
             if (!this.hasClickedEffect) {
                 this.effectDot.setVisibility(View.GONE);
-                CaptureSpHelper.putBoolean("has_click_preview_effect", true);
+                CaptureSpHelper.saveBoolean("has_click_preview_effect", true);
                 this.hasClickedEffect = true;
             }
         } else if (id == R.id.ugc_capture_theme) {

@@ -69,6 +69,11 @@ public class MusicRecordController implements BgMusicPlayer.PlayerListener {
      * The player only becomes ready after loading, so it is synced here to the source position,
      * playing or not, to catch up with time that passed during loading.
      */
+    /** Plays the recording again from where the video stands. */
+    public void resume() {
+        seekAndPlay(mediaSource.getCurrentPosition());
+    }
+
     @Override
     public void onPlayerReady(MediaPlayerCore player) {
         if (musicWidget != null) {
