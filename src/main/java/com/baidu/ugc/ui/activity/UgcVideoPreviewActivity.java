@@ -103,8 +103,8 @@ import com.baidu.ugc.dimen.StringRes;
 import com.baidu.ugc.drafs.model.DraftClip;
 import com.baidu.ugc.drafs.model.VideoDraftBean;
 import com.baidu.ugc.draft.verify.DraftManager;
-import com.baidu.ugc.edit.panel.TextEditController;
-import com.baidu.ugc.editor.EditorController;
+
+
 import com.baidu.ugc.editor.TimeRange;
 
 import com.baidu.ugc.editor.processor.vlog.PreviewEffectProcessor;
@@ -144,7 +144,7 @@ import com.baidu.ugc.feature.music.actvity.MusicClipActivity;
 import com.baidu.ugc.feature.music.actvity.MusicMenuActivity;
 import com.baidu.ugc.feature.music.manager.EffectMusicLoader;
 import com.baidu.ugc.feature.music.utils.AiMusicManager;
-import com.baidu.ugc.feature.music.utils.MusicRecommendManager;
+
 import com.baidu.ugc.feature.music.widget.BgMusicPlayer;
 import com.baidu.ugc.ui.module.MusicDisplayView;
 import com.baidu.ugc.g1.contract.Listener;
@@ -165,11 +165,12 @@ import com.baidu.ugc.plugin.PreviewStore;
 import com.baidu.ugc.plugin.provider.EmptyCaptureProvider;
 import com.baidu.ugc.plugin.session.EditSessionData;
 import com.baidu.ugc.preview.PreviewResultHandler;
-import com.baidu.ugc.preview.layout.PreviewLayoutHelper;
+
 import com.baidu.ugc.preview.manager.DefaultThemeProvider;
-import com.baidu.ugc.preview.panel.PanelManager;
+
 import com.baidu.ugc.preview.util.PreviewLayoutAdjuster;
-import com.baidu.ugc.publish.activity.PublishDialog;
+import com.baidu.ugc.ui.controller.UgcPreviewEditDataManager;
+import com.baidu.ugc.publish.activity.LoginStatusOutActivity;
 import com.baidu.ugc.publish2.UploadManager;
 import com.baidu.ugc.report.ReportParams;
 import com.baidu.ugc.report.ReportUtils;
@@ -318,7 +319,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
     private EffectEditPanel stickerController;
     private ArFilterController arController;
     private PhotoThemeController beautyController;
-    private PreviewLayoutHelper layoutHelper;
+    private PreviewLayoutAdjuster layoutHelper;
     private PreviewTipsManager tipsManager;
     private boolean statisticable;
     private GLMediaPreviewView previewView;
@@ -329,7 +330,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
     private Vibrator vibrator;  //震动
     private String lastFakeVoiceData;
     private BeautyController arStickerController;
-    private TextEditController textEditController;
+    private SubtitleEditController textEditController;
     private String exportName;
     private FilterController arFilterHelper;
     protected List<LocalAlbumInfo> albumList;
@@ -407,7 +408,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
     private RelativeLayout overlayLayout;
     private CoverEditController clipWidget;
     private View bottomBar;
-    private EditorController editorController;
+    private UgcPreviewEditDataManager editorController;
     private String fromPage;
     private String coverPath;
     private PreviewInfo previewInfo;
@@ -416,7 +417,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
     private ViewStub guideStub;
     private MusicRecordController progressView;
     private String videoPath;
-    private PanelManager.Callback panelCallback;
+    private PhotoThemeController.PhotoThemeListener panelCallback;
     private LoadingDialog loadingDialog;
     private boolean isSeekEnabled;
     private ContractHolder<State> contractHolder;
@@ -3491,14 +3492,14 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
             // if none has been recommended yet. Video sources get one based on the media path
             // every time this point is reached.
             if (isAlbumSource) {
-                if (!MusicRecommendManager.getInstance().isRecommended()) {
-                    MusicRecommendManager manager = MusicRecommendManager.getInstance();
+                if (AiMusicManager.getInstance().getPanelData() == null) {
+                    AiMusicManager manager = AiMusicManager.getInstance();
                     List<LocalAlbumInfo> albums = albumList;
                     MultimediaSource source = player;
-                    manager.recommendByAlbums(albums, source != null ? source.getDuration() : 0L);
+                    manager.extractPhotoFrames(albums, source != null ? source.getDuration() : 0L);
                 }
             } else {
-                MusicRecommendManager.getInstance().recommendByVideo(mediaPath);
+                AiMusicManager.getInstance().extractVideoFrames(mediaPath);
             }
         }
         // Visibility changes are posted to the main thread because the ready callback may arrive
@@ -4822,7 +4823,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         // the publish dialog instead of continuing.
         if (UgcSdk.getInstance().isLogin() && LoginStatusChecker.getInstance().isLoginChecked()
                 && !CaptureSpHelper.isServerLoginStatus()) {
-            new PublishDialog(getActivity()).show();
+            LoginStatusOutActivity.launch();
             return;
         }
 
@@ -5715,7 +5716,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         // The listener is cleared before release so the singleton manager keeps no reference to
         // this activity.
         AiMusicManager.getInstance().setListener(null);
-        AiMusicManager.getInstance().release();
+        AiMusicManager.getInstance().clearCache();
         if (progressView != null) {
             this.progressView.release();
         }
