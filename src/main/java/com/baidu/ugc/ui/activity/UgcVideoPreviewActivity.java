@@ -1395,19 +1395,19 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
             editDialog = new HotMusicDialog(getActivity(), bundle);
             editDialog.setPanelListener(new HotMusicDialog.MusicPanelListener() {
                 @Override
-                public void trackEvent(String eventType, String eventValue, List<AbstractMap.SimpleEntry<String, String>> details) {
+                public void onEvent(String eventType, String eventValue, List<AbstractMap.SimpleEntry<String, String>> details) {
                     if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
                         UgcSdk.getInstance().getUgcSdkReportCallback().doOtherKeyReport(eventType, eventValue, pageFrom, pageType, null, pageSource, pageId, UgcSdk.getInstance().getStartData().mPreLoc, details);
                     }
                 }
 
                 @Override
-                public void seekMusic(int position) {
+                public void onMusicSeek(int position) {
                     applyMusicSlide(position);
                 }
 
                 @Override
-                public void setPlayerState(boolean open, boolean isFollow) {
+                public void onAudioStateChanged(boolean open, boolean isFollow) {
                     if (!isFollow) {
                         if (open) {
                             ToastUtils.show(getString(StringRes.ugc_repair_switch_open_tips), 2000, Gravity.CENTER);
@@ -1426,12 +1426,12 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
                 }
 
                 @Override
-                public boolean isKaraokeEnabled() {
+                public boolean isProcessing() {
                     return ComponentRegistry.instance.getTertiary() != null && ComponentRegistry.instance.getTertiary().canRepair();
                 }
 
                 @Override
-                public void setCutMode(boolean moveFishLine) {
+                public void onEnableChanged(boolean moveFishLine) {
                     if (ComponentRegistry.instance.getTertiary() != null) {
                         ComponentRegistry.instance.getTertiary().onRepairClick(moveFishLine);
                     }
@@ -1443,7 +1443,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
                 }
 
                 @Override
-                public void setVolume(float volume) {
+                public void onMusicVolumeChanged(float volume) {
                     // Stores the volume before pushing it to the player and the progress view. The
                     // next showAudioEditDialog call passes this same value back into the dialog.
                     musicVolume = volume;
@@ -1456,12 +1456,12 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
                 }
 
                 @Override
-                public void openMusicLibrary() {
+                public void onOpenMusicLibrary() {
                     openMusicMenu();
                 }
 
                 @Override
-                public void openReverbPanel() {
+                public void onReverbTabSelected() {
                     // Shows a hint when the tracked volume is exactly 0 and original audio is on.
                     // The panel still opens either way; the toast is only a hint.
                     if (musicVolume == 0f && editDialog.isOriginalAudioOn()) {
@@ -1470,7 +1470,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
                 }
 
                 @Override
-                public void updateFakeVoices(List<FakeVoiceInfo> fakeVoiceInfos) {
+                public void onFakeVoicesUpdated(List<FakeVoiceInfo> fakeVoiceInfos) {
                     fakeVoiceList = fakeVoiceInfos;
                     // The change types come from the chosen voices. The progress view takes
                     // precedence over the player, so only one of them receives the new levels.
@@ -1493,14 +1493,14 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
                 }
 
                 @Override
-                public void openFakeVoicePanel() {
+                public void onFakeVoiceTabSelected() {
                     if (musicVolume == 0f && editDialog.isOriginalAudioOn()) {
                         ToastUtils.showRes(StringRes.ugc_up_volume_for_fake_voice, Toast.LENGTH_LONG, Gravity.CENTER);
                     }
                 }
 
                 @Override
-                public void setOriginalVolume(float volume) {
+                public void onOriginalVolumeChanged(float volume) {
                     musicVolume2 = volume;
                     if (musicWidget != null) {
                         musicWidget.setVolume(musicVolume2);
@@ -1508,7 +1508,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
                 }
 
                 @Override
-                public BgMusicPlayer getPlayerController() {
+                public BgMusicPlayer getMusicPlayer() {
                     return musicWidget;
                 }
             });
@@ -2836,7 +2836,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         subtitleController.setToolsLayout(overlayLayout);
         subtitleController.setSubtitleSource(new SubtitleEditController.SubtitleSource() {
             @Override
-            public void setPaused(boolean paused) {
+            public void setEditing(boolean paused) {
                 isAudioOnly = paused;
                 if (isAudioOnly) {
                     if (player != null) {
@@ -2852,12 +2852,12 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
             }
 
             @Override
-            public void setVisible(boolean visible) {
+            public void setPlayButtonVisible(boolean visible) {
                 isVideoMuted = visible;
             }
 
             @Override
-            public void setSubtitleConfig(SubTitleConfig config, boolean clear) {
+            public void onSubtitleConfigChanged(SubTitleConfig config, boolean clear) {
                 if (player != null) {
                     player.setSubtitleConfig(config);
                 }
@@ -2873,7 +2873,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
             }
 
             @Override
-            public void setSubtitles(List<SubTitleUnit> subTitleUnits) {
+            public void showSubtitles(List<SubTitleUnit> subTitleUnits) {
                 VideoDraftBean videoDraftBean = getCurrentDraftByEntry();
                 if (videoDraftBean != null) {
                     videoDraftBean.setVideoSubtitleData(SubTitleUnit.arrayToJson(subTitleUnits));
@@ -2882,7 +2882,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
             }
 
             @Override
-            public void setExtractedSubtitles(List<SubTitleUnit> subTitleUnits) {
+            public void saveSubtitles(List<SubTitleUnit> subTitleUnits) {
                 if (player != null) {
                     player.setSubtitles(subTitleUnits);
                 }
@@ -2893,12 +2893,12 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
             }
 
             @Override
-            public String getSubtitleKey() {
+            public String getKey() {
                 return currentEffectId;
             }
 
             @Override
-            public List<MultiMediaData> getMediaList() {
+            public List<MultiMediaData> getMediaDataList() {
                 return mediaDataList;
             }
         });
@@ -4380,7 +4380,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
     }
 
     @Override
-    public void onMultiMediaUpdated(String action, MultiMediaData data, String filter) {
+    public void onMediaDataUpdated(String action, MultiMediaData data, String filter) {
         if (audioEditor != null && audioEditor.isEditing()) {
             audioEditor.refreshShaftItems(action);
         }
@@ -4532,7 +4532,31 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         }
     }
 
+    /** The player looped back to the start: the music and the recording start over with it. */
     @Override
+    public void onRepeat() {
+        onSeekToStart(0);
+    }
+
+    /** The player reached the end: playback starts again at the clip start. */
+    @Override
+    public void onPlayEnd() {
+        refreshPlayback();
+    }
+
+    @Override
+    public void onIndexChanged(int index) {
+    }
+
+    @Override
+    public void onStateChanged(int state, int msg) {
+        onPlayStateChanged(state);
+    }
+
+    @Override
+    public void onOffsetChanged(int offset) {
+    }
+
     public void refreshPlayback() {
         // Posted to the main handler so the player, music and progress views are driven from the
         // main thread.
@@ -4612,7 +4636,6 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         }
     }
 
-    @Override
     public MultiMediaData getCurrentMultiMedia() {
         // Returns null when no player exists.
         return player != null ? player.getMediaAt(player.getCurrentIndex()) : null;
@@ -4737,12 +4760,10 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         }
     }
 
-    @Override
     public void onPreviewRestored() {
         setControlsVisible(true);
     }
 
-    @Override
     public void onMediaEditClosed(MultiMediaData data, int position, String source, boolean confirmed) {
         // Cover and subtitle edits are rolled back only when the editor closed without confirming.
         if (clipWidget != null && clipWidget.isCoverShowing() && !confirmed) {
@@ -4759,7 +4780,6 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         }
     }
 
-    @Override
     protected boolean isFullScreen() {
         // Full screen follows the size-fit helper; with no helper it is false.
         SizeFitManager manager = sizeFitHelper;
@@ -5023,7 +5043,6 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         }
     }
 
-    @Override
     public void onPlayStateChanged(String eventName) {
         if (clipWidget != null && clipWidget.isCoverShowing()) {
             clipWidget.resetCoverState();
@@ -5048,7 +5067,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
     }
 
     @Override
-    public void onMultiMediaSelected(MultiMediaData multiMediaData, String action, boolean showEdit) {
+    public void onMediaDataDragged(MultiMediaData multiMediaData, String action, boolean showEdit) {
         if (player != null) {
             player.pause();
         }
@@ -5112,7 +5131,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
     }
 
     @Override
-    public void onMultiMediaAction(int action, MultiMediaData data, String position) {
+    public void onEditFinished(int action, MultiMediaData data, String position) {
         // Action 104 is handled by both branches when the subtitle panel is open: the sticker
         // panel reports its event, and the subtitle is updated and reported as well. Action 107
         // only updates the subtitle.
@@ -5165,7 +5184,6 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         return isFinishing;
     }
 
-    @Override
     public void onPlayStarted() {
         // Music and recorder playback resume only while the sticker panel is open, matching the
         // position of the video player.
@@ -6075,7 +6093,6 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         return size;
     }
 
-    @Override
     public void onTextVibrate(String offset) {
         // Haptic feedback is given only while a subtitle is being edited. The Vibrator is fetched
         // once and cached.
@@ -6139,17 +6156,14 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
 
     }
 
-    @Override
     public void onPlayStateChanged(int state) {
 
     }
 
-    @Override
     public void onPanelToggled(boolean shown) {
 
     }
 
-    @Override
     public void onSeekToStart(final int startPosition) {
         // Both music and the progress bar reset to 0. The startPosition argument is not used.
         MainHandler.getInstance().post(new Runnable() {
@@ -6169,7 +6183,6 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         return progressView;
     }
 
-    @Override
     public void checkStoragePermission() {
         // The storage permission is requested only on API 23 and up, where runtime grants exist.
         // On older versions, or once authorized, the music editor binds at once.
@@ -6201,7 +6214,6 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         applyEffectTemplate(effectInfo, applyFull);
     }
 
-    @Override
     public void onSubtitleEditRequested(MultiMediaData multiMediaData, String text) {
         showSubtitleEditor(multiMediaData, text, false);
         if (subtitleController != null && subtitleController.isEditing()) {
