@@ -13,7 +13,7 @@ import com.baidu.ugc.dimen.ResourceIds;
 import com.baidu.ugc.draft.verify.DraftManager;
 import com.baidu.ugc.drafs.model.VideoDraftBean;
 import com.baidu.ugc.editvideo.record.entity.EffectInfo;
-import com.baidu.ugc.editvideo.data.MultiMediaData;
+import com.baidu.ugc.editvideo.record.source.multimedia.MultimediaSource;
 import com.baidu.ugc.ui.activity.BaseActivity;
 import com.baidu.ugc.ui.activity.UgcVideoPreviewActivity;
 import com.baidu.ugc.ui.widget.MoveTextSeekBar;
@@ -169,7 +169,7 @@ public class PhotoThemeController implements SelectPhotoThemeLayout.ThemeSelecti
         }
     }
 
-    public void onMultimediaChanged(MultiMediaData data) {
+    public void onMultimediaChanged(MultimediaSource data) {
 
     }
 

@@ -26,6 +26,10 @@ import com.baidu.ugc.ui.widget.UgcPreViewFrameLayout;
 import java.util.List;
 
 public interface GroupSecondarySpec extends Listener {
+    /** The host screen is going away; nothing to do unless a component needs it. */
+    @Override
+    default void onUpdate() {
+    }
     /**
      * Binds one draft to every preview view passed in. The views come from the caller and are not
      * created here.

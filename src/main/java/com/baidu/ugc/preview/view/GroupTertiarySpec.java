@@ -10,6 +10,10 @@ import java.util.AbstractMap;
 import java.util.ArrayList;
 
 public interface GroupTertiarySpec extends Listener {
+    /** The host screen is going away; nothing to do unless a component needs it. */
+    @Override
+    default void onUpdate() {
+    }
 
     void attach(UgcVideoPreviewActivity mUgcVideoPreviewActivity, ContractHolder<State> holder);
 

@@ -68,6 +68,7 @@ import com.baidu.ugc.bean.JsonBridge;
 import com.baidu.ugc.bean.LocalAlbumInfo;
 import com.baidu.ugc.bean.MusicData;
 import com.baidu.ugc.bean.PreviewConfigEntity;
+import com.baidu.ugc.bean.EditFeatureConfig;
 import com.baidu.ugc.bean.PreviewInfo;
 import com.baidu.ugc.bean.StickerTimeRange;
 import com.baidu.ugc.bean.output.OutputConfig;
@@ -139,7 +140,7 @@ import com.baidu.ugc.editvideo.record.source.multimedia.utils.MediaDataUtils;
 import com.baidu.ugc.editvideo.record.transition.VideoFollowData;
 import com.baidu.ugc.editvideo.subtitle.SubTitleConfig;
 import com.baidu.ugc.editvideo.subtitle.SubTitleUnit;
-import com.baidu.ugc.encode.BitrateUtils;
+
 import com.baidu.ugc.feature.music.actvity.MusicClipActivity;
 import com.baidu.ugc.feature.music.actvity.MusicMenuActivity;
 import com.baidu.ugc.feature.music.manager.EffectMusicLoader;
@@ -561,7 +562,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         if (ListUtils.isEmptyList(effectItems)) {
             return;
         }
-        PreviewConfigEntity configEntity = UgcSdk.getInstance().getStartData().mPreviewConfigEntity;
+        EditFeatureConfig configEntity = UgcSdk.getInstance().getStartData().mPreviewConfigEntity;
         // Both switches are false when the start data has no preview config.
         boolean defogSwitch = (configEntity != null && UgcSdk.getInstance().getStartData().mPreviewConfigEntity.defogSwitch);
         boolean denoiseSwitch = (UgcSdk.getInstance().getStartData().mPreviewConfigEntity != null && UgcSdk.getInstance().getStartData().mPreviewConfigEntity.denoiseSwitch);
@@ -739,12 +740,12 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         // vertical ratio otherwise. In every other case it stays hidden.
         if (this.albumList != null && this.beautyController.isMultiConfigLimited(this.albumList.size())) {
             if (UgcSdk.getInstance().getStartData().mIsHorizontalScreen) {
-                if (this.aspectRatio != EditConfig.RATIO_HORIZONTAL) {
+                if (this.aspectRatio != EditConfig.ratio16To9) {
                     this.albumButton.setVisibility(View.GONE);
                     return;
                 }
             } else {
-                if (this.aspectRatio != EditConfig.RATIO_VERTICAL) {
+                if (this.aspectRatio != EditConfig.ratio9To16) {
                     this.albumButton.setVisibility(View.GONE);
                     return;
                 }
@@ -1086,9 +1087,9 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         // music entry then turns into a volume control or a voice-change control.
         if (hasFollowRecord) {
             if (isFollowOriginAudio()) {
-                musicDisplayView.setIconAndText(com.baidu.ugc.dimen.Drawable2.ic_record_turn_voice, ResUtils.getString2(StringRes.hot_music_volume));
+                musicDisplayView.setTextAndIcon(com.baidu.ugc.dimen.Drawable2.ic_record_turn_voice, ResUtils.getString2(StringRes.hot_music_volume));
             } else {
-                musicDisplayView.setIconAndText(com.baidu.ugc.dimen.Drawable2.icon_fake_voice, ResUtils.getString2(StringRes.ugc_fake_voice));
+                musicDisplayView.setTextAndIcon(com.baidu.ugc.dimen.Drawable2.icon_fake_voice, ResUtils.getString2(StringRes.ugc_fake_voice));
             }
             musicDisplayView.setVisibility(canShowVoiceEffect() ? View.VISIBLE : View.GONE);
         }
@@ -1104,9 +1105,9 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         // The task cleaner is prepared with the single media path for plain video. Album sessions
         // have no single path, so it is reset instead.
         if (!hasLocalAlbum) {
-            com.baidu.ugc.task.TaskCleaner.prepare(mediaPath, true, "preview", true, null);
+            com.baidu.ugc.report.TaskCleaner.prepareTask(mediaPath, true, "preview", true, null);
         } else {
-            com.baidu.ugc.task.TaskCleaner.reset();
+            com.baidu.ugc.report.TaskCleaner.clear();
         }
         // A plain video preview with no photo path finishes immediately when the file is missing.
         // Because it returns, EventBus registration and everything after it are skipped for that
@@ -1121,7 +1122,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
 
         EventBus.getDefault().register(this);
 
-        CaptureServices.getInstance().getGuideService().showNextGuide(this, belowToolsView.getPreviewNextView().isEnabled(), belowToolsView.getFirstlyShootGuideView());
+        CaptureServices.getInstance().getPreviewPanel().applyStyle(this, belowToolsView.getPreviewNextView().isEnabled(), belowToolsView.getFirstlyShootGuideView());
 
         if (currentDraft != null) {
             if (com.baidu.ugc.g1.registry.ComponentRegistry.instance.getSecondary() != null) {
@@ -1176,8 +1177,8 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
                             musicWidget = new BgMusicPlayer();
                         }
                         musicWidget.setMusicData(musicData);
-                        musicWidget.setPlayListener(this);
-                        musicWidget.setStateListener(this);
+                        musicWidget.setPlayerListener(this);
+                        musicWidget.setPreparedInterceptor(this);
                     }
                     if (player != null) {
                         player.setOriginVolume(musicVolume);
@@ -1254,7 +1255,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
             if (isRecordingPaused) {
                 belowToolsView.setPreviewNextVisibility(View.GONE);
             }
-            CaptureServices.getInstance().getGuideService().checkGuide(belowToolsView.getFirstlyShootGuideView());
+            CaptureServices.getInstance().getPreviewPanel().attachView(belowToolsView.getFirstlyShootGuideView());
         }
         beautyController.setOwnFrame(true);
         beautyController.setAllVideo(isVideoOnly());
@@ -1416,7 +1417,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
                         }
                         List<AbstractMap.SimpleEntry<String, String>> params = new ArrayList<>();
                         params.add(new AbstractMap.SimpleEntry<>("type", open ? "open" : "close"));
-                        trackEvent("click", "correction", params);
+                        onEvent("click", "correction", params);
                     }
                     // The repair switch is forwarded to the tertiary component even when the
                     // change came from follow mode, where no toast or report is sent.
@@ -1858,7 +1859,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
                 if (TextUtils.isEmpty(stickerIds)) {
                     return;
                 }
-                List<Map.Entry<String, String>> values = new ArrayList<>();
+                List<AbstractMap.SimpleEntry<String, String>> values = new ArrayList<>();
                 values.add(new AbstractMap.SimpleEntry<String, String>("sticker_ids", stickerIds));
                 if (UgcSdk.getInstance().getStartData() != null && !TextUtils.isEmpty(UgcSdk.getInstance().getStartData().extInfo)) {
                     values.add(new AbstractMap.SimpleEntry<String, String>("extrainfo", UgcSdk.getInstance().getStartData().extInfo));
@@ -2351,7 +2352,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         if (editCallback == null) {
             editCallback = new CartoonConverter.Callback2() {
                 @Override
-                public void onFailed() {
+                public void onFail() {
                     if (confirmDialog != null && confirmDialog.isShowing()) {
                         confirmDialog.dismiss();
                     }
@@ -2487,7 +2488,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
             frameListener = new CartoonConverter(externalMusicPath, editCallback);
         }
         // The guide entity's auto-convert flag starts a conversion right away, without a click.
-        if (UgcSdk.getInstance().mSchemeDataGuideEntity != null && UgcSdk.getInstance().mSchemeDataGuideEntity.isAutoConvert()) {
+        if (UgcSdk.getInstance().mSchemeDataGuideEntity != null && UgcSdk.getInstance().mSchemeDataGuideEntity.isPic()) {
             if (frameListener != null) {
                 frameListener.toggle();
             }
@@ -3180,7 +3181,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
     }
 
     private VideoDraftBean saveMusicToDraft(MusicData data) {
-        int draftType = UgcConfig.draftType;
+        int draftType = UgcConfig.entryType;
         VideoDraftBean bean;
         // Only draft types 1 and 2 map to a draft; any other type saves nothing and returns null.
         if (draftType == 1) {
@@ -3193,7 +3194,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         if (bean != null) {
             bean.setMusicData(MusicData.toJSON(data));
             bean.setOriginMusicVolume(musicVolume);
-            DraftManager.getInstance().saveDraft(bean, false);
+            DraftManager.getInstance().saveDraftWithMode(bean, false);
         }
         return bean;
     }
@@ -3320,7 +3321,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         // With no bean given, the draft is chosen by draft type as in saveMusicToDraft. Volumes
         // have already been pushed to the players regardless.
         if (bean == null) {
-            int draftType = UgcConfig.draftType;
+            int draftType = UgcConfig.entryType;
             if (draftType == 1) {
                 bean = DraftManager.getInstance().getCurrentDraft();
             } else if (draftType == 2) {
@@ -3619,7 +3620,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         VideoDraftBean bean;
         // Draft type 2 edits the origin draft; every other type, including values other than 1,
         // falls through to the current draft here.
-        if (UgcConfig.draftType == 2) {
+        if (UgcConfig.entryType == 2) {
             bean = DraftManager.getInstance().getBackupDraft();
         } else {
             bean = DraftManager.getInstance().getCurrentDraft();
@@ -3652,7 +3653,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
             // The listener is detached after release and the field is nulled, so later code treats
             // music as absent.
             bgPlayer.release();
-            this.musicWidget.setListener(null);
+            this.musicWidget.setPlayerListener(null);
             this.musicWidget = null;
         }
         MultimediaSource source = player;
@@ -3712,12 +3713,12 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
                     width = data.height;
                     height = data.width;
                 }
-                bitrate = BitrateUtils.getBitrate(width, height);
+                bitrate = BitRateUtils.getBitRate(width, height);
             } else {
-                bitrate = BitrateUtils.getDefaultBitrate();
+                bitrate = BitRateUtils.getBitRate(BitRateUtils.DEFAULT_WIDTH, BitRateUtils.DEFAULT_HEIGHT);
             }
         } else {
-            bitrate = BitrateUtils.getDefaultBitrate();
+            bitrate = BitRateUtils.getBitRate(BitRateUtils.DEFAULT_WIDTH, BitRateUtils.DEFAULT_HEIGHT);
         }
         MultimediaSource source = player;
         // The duration is divided by 1000 with integer division, so sub-second remainders are
@@ -3732,7 +3733,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         // Preview config is disabled in multi-window mode, with a template, when the track entry
         // is hidden, or when an extension is active.
         return UgcSdk.getInstance().getStartData().mPreviewConfigEntity != null
-                && UgcSdk.getInstance().getStartData().mPreviewConfigEntity.isEnabled() && !isExtensionActive()
+                && UgcSdk.getInstance().getStartData().mPreviewConfigEntity.isImageQualityEnabled() && !isExtensionActive()
                 && TextUtils.isEmpty(templateId) && !hideTrackEntry
                 && !UgcSdk.getInstance().getStartData().mIsInMultiWindowMode;
     }
@@ -4783,7 +4784,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
     protected boolean isFullScreen() {
         // Full screen follows the size-fit helper; with no helper it is false.
         SizeFitManager manager = sizeFitHelper;
-        return manager != null && manager.isFitMode();
+        return manager != null && manager.isOverlayVisible();
     }
 
     public void refreshMusicRecorder(String musicPath) {
@@ -4928,7 +4929,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
                 musicVideoDataList.add(videoData);
                 rd.photoDataList = musicVideoDataList;
             } else {
-                photoAEInfo = player.getAEffectInfo("draft");
+                photoAEInfo = player.getEditThemeData("draft");
                 rd.photoAEffectEntity = photoAEInfo;
                 rd.photoDataList = player.getPhotoDataList();
             }
@@ -5004,7 +5005,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
             rd.subtitleReport = SubtitleReport.buildSubtitleReport(subtitleController.getSubtitleConfig(), subtitleController.hasSubtitles());
         }
         if (player != null) {
-            rd.textReport = SubtitleReport.buildTextReport(player.getTextDataList(false));
+            rd.textReport = SubtitleReport.buildTextReport(player.getStickerDataList(false));
         }
         // Pending upload tasks are cleared before the result is handed off, so no earlier tasks
         // run alongside this publish.
@@ -5374,7 +5375,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         // reach every component registered by initComponents.
         initComponents();
         this.lifecycleBinder.create();
-        this.lifecycleBinder.afterCreate();
+        this.lifecycleBinder.attach();
         // The secondary plugin is attached before the SDK check, so it receives the host even when
         // the page finishes at once because the SDK is not initialized.
         if (ComponentRegistry.instance.getSecondary() != null) {
@@ -5419,7 +5420,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
 
         if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
             if (!isFromPublish) {
-                LinkedList<Pair<String, String>> temp = new LinkedList<>();
+                LinkedList<Pair<String, Object>> temp = new LinkedList<>();
                 temp.add(new Pair<>("loc", String.valueOf(this.pageIndex)));
                 // Report type 2 carries the page index as "loc"; it is sent only when not reopened
                 // from publish.
@@ -5675,7 +5676,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
     protected void onDestroy() {
         // Components are told about destruction first, while the views and sources they may use
         // still exist.
-        this.lifecycleBinder.beforeDestroy();
+        this.lifecycleBinder.detach();
         this.lifecycleBinder.destroy();
 
         if (this.editDialog != null && this.editDialog.isShowing()) {
@@ -5695,7 +5696,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         if (!ListUtils.isEmpty(list)) {
             for (Listener listener : list) {
                 if (list != null) {
-                    listener.onHostDestroy();
+                    listener.onUpdate();
                 }
             }
         }
@@ -5712,7 +5713,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
             CaptureServices.getInstance().getPreviewPanel().detachView(belowToolsView.getFirstlyShootGuideView());
         }
         if (this.musicManager != null) {
-            this.musicManager.release();
+            this.musicManager.clearListener();
         }
         // Unregistering from EventBus keeps the bus from holding this destroyed activity or
         // delivering events to it.
@@ -5853,7 +5854,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
                     @Override
                     public void run() {
                         if (!isPaused) {
-                            musicWidget.resume();
+                            musicWidget.startPlayback();
                         }
                     }
                 }, 500);
@@ -6354,17 +6355,17 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         return ListUtils.sizeOf(albumList);
     }
 
-    private String getPageTab() {
+    public String getPageTab() {
         return pageFrom;
     }
 
     /** "pretab" from the launch intent. */
-    private String getPreTab() {
+    public String getPreTab() {
         return pageSource;
     }
 
     /** "pretag" from the launch intent. */
-    private String getPreTag() {
+    public String getPreTag() {
         return pageId;
     }
 

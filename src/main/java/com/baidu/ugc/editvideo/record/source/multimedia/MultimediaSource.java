@@ -218,6 +218,14 @@ public class MultimediaSource implements MultimediaPlayer, VlogEditManager {
         setStickers(data, segs);
     }
 
+    /**
+     * The album theme (the track config) as the draft keeps it: Gson JSON of the config, null
+     * when no theme is set. tag names the caller ("draft").
+     */
+    public String getEditThemeData(String tag) {
+        return trackConfig == null ? null : new com.google.gson.Gson().toJson(trackConfig);
+    }
+
     /** Seeks to the start of the item at index. */
     public void seekToIndex(int index) {
         if (index >= 0 && index < segments.size()) {
