@@ -5009,7 +5009,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         }
         // Pending upload tasks are cleared before the result is handed off, so no earlier tasks
         // run alongside this publish.
-        UploadManager.getInstance().clearTasks();
+        UploadManager.getInstance().stopAll();
         if (clipWidget != null) {
             clipWidget.reportSmartCover();
         }
@@ -5084,7 +5084,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         }
 
         if (subtitleController != null && subtitleController.isEditing()) {
-            subtitleController.onMediaSelected(multiMediaData, showEdit);
+            subtitleController.onMediaSelected(multiMediaData);
             String position = "display";
             String elementId = "subtitle_white";
             subtitleController.reportOtherKey(position, elementId, null);
