@@ -39,6 +39,9 @@ public class PreviewFrameTest {
     public void previewFactoryAssemblesTheScreenAndTheStoreReachesCartoonPlugin() {
         Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
         AppContext.init(screen.getApplication());
+        // Another test may have routed a scheme, which sets a custom toast view; the plain toast
+        // text is read below.
+        com.baidu.ugc.utils.ToastUtils.init(0, 0);
         final LifecycleRegistry lifecycle = LifecycleRegistry.createUnsafe(new LifecycleOwner() {
             @Override
             public Lifecycle getLifecycle() {
