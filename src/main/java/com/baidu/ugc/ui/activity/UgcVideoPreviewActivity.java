@@ -6505,4 +6505,82 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
     public MultiMediaData getMediaData() {
         return getCurrentMultiMedia();
     }
+
+    /*
+     * Called by the screen's plug-ins (cartoon preview, k-song), written from those callers.
+     */
+
+    /** Media made by the cartoon producer is already a cartoon: its draft's cartoon data is not reapplied. */
+    public boolean shouldSkipCartoon() {
+        return isFromCartoonProduce;
+    }
+
+    /** The screen was reopened from the draft box (backup draft). */
+    public void onOpenFromDraftBox() {
+        fromDraftBox = true;
+    }
+
+    /** Whether an edit panel (filter, beauty, subtitle, sticker bars) is open. */
+    public boolean isPanelVisible() {
+        return isEditPanelShowing();
+    }
+
+    /** Closing is the only change the plug-ins ask for; showing goes through the screen's own buttons. */
+    public void setPanelVisible(boolean visible) {
+        if (!visible) {
+            hideEditPanels();
+        }
+    }
+
+    /** Brings the draft up to date with the screen before a local save. */
+    public void prepareLocalSave() {
+        syncPreviewState();
+    }
+
+    /** The result fields that the screen owns: music, output path, effects, theme, page tag. */
+    public void fillResultData(UgcSdk.ResultData rd) {
+        if (rd == null) {
+            return;
+        }
+        rd.musicType = musicType;
+        rd.musicPos = musicSelectIndex;
+        rd.outputVideoPath = getOutputVideoPath();
+        rd.videoEffectData = effectData;
+        rd.tag = pageTag;
+        rd.themeId = currentEffectId;
+        if (musicWidget != null && musicWidget.musicData != null) {
+            rd.musicPath = musicWidget.musicData.localPath;
+            rd.musicStartTime = musicWidget.musicData.startPosition;
+        }
+    }
+
+    /** The k-song vocal track: played by the recording controller in step with the video. */
+    public void setKSongAudioPath(String path) {
+        refreshMusicRecorder(path);
+    }
+
+    public MusicRecordController getKSongAudioController() {
+        return progressView;
+    }
+
+    public UgcPreViewFrameLayout getPreviewContainer() {
+        return previewFrame;
+    }
+
+    public ViewGroup getDialogContainer() {
+        return rootContainer;
+    }
+
+    public boolean isMusicViewShown() {
+        return musicDisplayView != null && musicDisplayView.getVisibility() == View.VISIBLE;
+    }
+
+    public List<LocalAlbumInfo> getSelectedPhotos() {
+        return albumList;
+    }
+
+    /** How many photos the album may hand back (the multi-select config's limit). */
+    public int getMaxSelectedCount() {
+        return UgcSdk.getInstance().getStartData().mMultiConfigEntity.maxCount;
+    }
 }
