@@ -43,7 +43,7 @@ import java.util.List;
  * discarded.
  */
 public class StickerEditController implements View.OnClickListener, BottomOperateBar.OnDoOperateListener,
-        StickerEditLayout.OnOperationLayoutClickListener, StickerEditLayout.OnPlayControlListener,
+        BottomOperateBar.OnOperationClickListener, StickerEditLayout.OnPlayControlListener,
         PlayProgressListener, MultSubRichStickerLayout.OnSubtitleRangeChangeListener {
     private MultimediaSource multimediaSource;
     private OnStickerEditListener stickerEditListener;
@@ -120,7 +120,7 @@ public class StickerEditController implements View.OnClickListener, BottomOperat
             jsonBridge = new JsonBridge();
         }
         return !TextUtils.equals(jsonBridge.toJson(originMediaList),
-                jsonBridge.toJson(multimediaSource.getStickerMediaList(false)));
+                jsonBridge.toJson(multimediaSource.getStickerDataList(false)));
     }
 
     // Drops the selection once playback leaves the selected sticker's time range.
@@ -128,7 +128,7 @@ public class StickerEditController implements View.OnClickListener, BottomOperat
         // A 50 ms tolerance on each side of the range stops the selection from dropping at the
         // exact edges. For example, with a range of 1000–4000, positions 950 through 4050 keep it.
         if (item != null && (position < item.startTime - 50L || position > item.endTime + 50L)) {
-            multimediaSource.unselectAll();
+            multimediaSource.clearStickerSelection();
             StickerEditLayout layout = this.stickerEditLayout;
             if (layout != null && layout.getVideoShaft() != null) {
                 this.stickerEditLayout.getVideoShaft().onPositionOutOfRange(position, item);
@@ -177,7 +177,7 @@ public class StickerEditController implements View.OnClickListener, BottomOperat
      * and only while something is selected.
      */
     public void refreshShaftItems(String action) {
-        List<MediaSegment> segments = multimediaSource.getMediaSegments("sticker");
+        List<MediaSegment> segments = multimediaSource.getStickerSegments("sticker");
         if (!ListUtils.isEmptyList(segments)) {
             List<TimelineItem> items = new ArrayList<>();
             for (MediaSegment segment : segments) {
@@ -287,8 +287,8 @@ public class StickerEditController implements View.OnClickListener, BottomOperat
         editing = true;
         MultimediaSource source = multimediaSource;
         if (source != null) {
-            source.setEditMode("sticker");
-            multimediaSource.unselectAll();
+            source.setEditStickerType("sticker");
+            multimediaSource.clearStickerSelection();
         }
         UgcPreViewFrameLayout layout = previewLayout;
         if (layout != null) {
@@ -306,8 +306,8 @@ public class StickerEditController implements View.OnClickListener, BottomOperat
         // Snapshot of the current stickers, restored when the edit is discarded.
         MultimediaSource source1 = multimediaSource;
         if (source1 != null) {
-            originMediaList = source1.getStickerMediaList(true);
-            originSegmentList = multimediaSource.getStickerSegmentList(true);
+            originMediaList = source1.getStickerDataList(true);
+            originSegmentList = multimediaSource.getStickerSegments(true);
         }
     }
 
@@ -347,20 +347,20 @@ public class StickerEditController implements View.OnClickListener, BottomOperat
                 StickerEditLayout layout = this.stickerEditLayout;
                 if (layout != null && layout.getVideoShaft() != null) {
                     this.stickerEditLayout.getVideoShaft().clearSelection();
-                    multimediaSource.unselectAll();
+                    multimediaSource.clearStickerSelection();
                 }
             }
         }
     }
 
     @Override
-    public void onConfirmClick(View view) {
+    public void onRightClick(View view) {
         List<AbstractMap.SimpleEntry<String, String>> extras = new ArrayList<>();
         MultimediaSource source = multimediaSource;
         if (source != null) {
             // Collects the sticker_id ext of each sticker for the confirm report. The list is sent
             // as a JSON array string.
-            List<String> extList = MultiMediaData.getExtList(source.getStickerMediaList(false), "sticker_id");
+            List<String> extList = MultiMediaData.getExtList(source.getStickerDataList(false), "sticker_id");
             if (!ListUtils.isEmptyList(extList)) {
                 if (jsonBridge == null) {
                     jsonBridge = new JsonBridge();
@@ -377,7 +377,7 @@ public class StickerEditController implements View.OnClickListener, BottomOperat
     public void onUnselect() {
         MultimediaSource source = multimediaSource;
         if (source != null) {
-            source.unselectAll();
+            source.clearStickerSelection();
         }
     }
 
@@ -404,9 +404,9 @@ public class StickerEditController implements View.OnClickListener, BottomOperat
         // When a shaft item is selected, the chosen sticker replaces it instead of adding a new
         // one.
         if (index > -1) {
-            multimediaSource.replaceMedia(index, data, "sticker");
+            multimediaSource.updateSticker(index, data, "sticker");
         } else {
-            multimediaSource.addMedia(data, "sticker");
+            multimediaSource.addSticker(data, "sticker");
         }
         // The null check comes after stickerItem was already dereferenced above, so it only guards
         // file.
@@ -418,14 +418,14 @@ public class StickerEditController implements View.OnClickListener, BottomOperat
     }
 
     @Override
-    public void onCloseClick(View view) {
+    public void onLeftClick(View view) {
         doReport("click", "chartlet_close", null);
         // The original lists are restored before any dialog is shown. When the layout is visible,
         // the method exits without asking.
         if (hasStickerChanged()) {
             MultimediaSource source = multimediaSource;
             if (source != null) {
-                source.updateStickerData(originMediaList, originSegmentList);
+                source.restoreStickerData(originMediaList, originSegmentList);
             }
             if (isEditLayoutVisible()) {
                 exitEditMode(stickerEditLayout);
@@ -447,7 +447,7 @@ public class StickerEditController implements View.OnClickListener, BottomOperat
                 @Override
                 public void onClick(View view) {
                     if (StickerEditController.this.multimediaSource != null) {
-                        StickerEditController.this.multimediaSource.updateStickerData(
+                        StickerEditController.this.multimediaSource.restoreStickerData(
                                 StickerEditController.this.originMediaList,
                                 StickerEditController.this.originSegmentList);
                     }
@@ -468,7 +468,7 @@ public class StickerEditController implements View.OnClickListener, BottomOperat
     public void onRangeChanged(int index, TimelineItem item, int dragSide) {
         MultimediaSource source = multimediaSource;
         if (source != null) {
-            source.updateMediaTime(index, "sticker", item.startTime, item.endTime);
+            source.updateStickerRange(index, "sticker", item.startTime, item.endTime);
         }
         // stickerEditLayout is dereferenced without a null check, so this must only fire after
         // inflation.
@@ -513,7 +513,7 @@ public class StickerEditController implements View.OnClickListener, BottomOperat
     public void onItemSelected(int index, boolean selected, TimelineItem item, boolean pause) {
         MultimediaSource source = multimediaSource;
         if (source != null) {
-            source.selectMedia(index, "sticker");
+            source.selectSticker(index, "sticker");
         }
         this.selectedIndex = index;
         this.selectedItem = item;
@@ -576,7 +576,7 @@ public class StickerEditController implements View.OnClickListener, BottomOperat
         }
         MultimediaSource source = multimediaSource;
         if (source != null) {
-            source.setEditMode("");
+            source.setEditStickerType("");
             multimediaSource.start();
         }
         UgcPreViewFrameLayout layout = previewLayout;

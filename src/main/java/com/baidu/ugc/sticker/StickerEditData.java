@@ -69,7 +69,7 @@ public class StickerEditData {
             List<MultiMediaData> updateMediaList = SegmentUtils.removeIndices(mediaList, removeIndices);
             List<MediaSegment> updateSegmentList = SegmentUtils.clipSegments(timeRange, segmentList);
             if (mMultimediaSource != null) {
-                mMultimediaSource.updateStickerData(updateMediaList, updateSegmentList);
+                mMultimediaSource.restoreStickerData(updateMediaList, updateSegmentList);
             }
         }
     }
@@ -97,11 +97,11 @@ public class StickerEditData {
         segmentList.clear();
 
         if (timeMapper == null) {
-            if(mMultimediaSource.getStickerMediaList(false) != null) {
-                mediaList.addAll(mMultimediaSource.getStickerMediaList(false));
+            if(mMultimediaSource.getStickerDataList(false) != null) {
+                mediaList.addAll(mMultimediaSource.getStickerDataList(false));
             }
-            if(mMultimediaSource.getStickerSegmentList(false) != null) {
-                segmentList.addAll(mMultimediaSource.getStickerSegmentList(false));
+            if(mMultimediaSource.getStickerSegments(false) != null) {
+                segmentList.addAll(mMultimediaSource.getStickerSegments(false));
             }
 
             //存入draft
@@ -111,21 +111,21 @@ public class StickerEditData {
         // The kept out-of-range stickers come first and the source stickers follow. Segments are
         // added in the same order, so indices line up.
         mediaList.addAll(selectedMediaList);
-        if(mMultimediaSource.getStickerMediaList(false) != null) {
-            mediaList.addAll(mMultimediaSource.getStickerMediaList(false));
+        if(mMultimediaSource.getStickerDataList(false) != null) {
+            mediaList.addAll(mMultimediaSource.getStickerDataList(false));
         }
         segmentList.addAll(selectedSegments);
 
         // A copy is requested (true) because the start and end times are rewritten below.
-        List<MediaSegment> mediaSegments = mMultimediaSource.getStickerSegmentList(true);
+        List<MediaSegment> mediaSegments = mMultimediaSource.getStickerSegments(true);
         if (!ListUtils.isEmptyList(mediaSegments)) {
             for (MediaSegment mediaSegment : mediaSegments) {
                 // A segment with start and end both 0 is left as it is and not mapped back to the
                 // original time.
                 if (mediaSegment != null && (mediaSegment.start != 0 || mediaSegment.end != 0)) {
                     // reduction crop media base on origin time
-                    mediaSegment.start = TimeRange.restoreStartTime(timeMapper, mediaSegment.start);
-                    mediaSegment.end = TimeRange.restoreEndTime(timeMapper, mediaSegment.end);
+                    mediaSegment.start = TimeRange.offsetToAbsolute(timeMapper, mediaSegment.start);
+                    mediaSegment.end = TimeRange.offsetToAbsolute(timeMapper, mediaSegment.end);
                 }
             }
             segmentList.addAll(mediaSegments);

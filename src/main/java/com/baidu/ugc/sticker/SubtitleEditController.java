@@ -235,24 +235,24 @@ public class SubtitleEditController implements View.OnClickListener,
     private void refreshTextStickers(){
         if(textEditor == null || editLayout == null) return;
         if(1 != editLayout.getCurrentTab()) return;
-        textEditor.refreshStickers();
-        List<SubTitleUnit> segments = textEditor.getStickerUnits();
+        textEditor.loadSubtitles();
+        List<SubTitleUnit> segments = textEditor.getSubtitles();
         getSubtitleShaft().setStickerList(segments, "text");
     }
 
     private void initTextEditor() {
         if(activity == null || player == null) return;
         textEditor = new TextStickerEditor(activity,player);
-        textEditor.setStickerType("text");
+        textEditor.setText("text");
         if(previewView!=null){
-            textEditor.setPreviewSize(previewView.getWidth(), previewView.getHeight());
+            textEditor.setCanvasSize(previewView.getWidth(), previewView.getHeight());
         }
         if(styleConfig!=null){
             if(!ListUtils.isEmptyList(styleConfig.fonts)){
-                textEditor.setDefaultFont(styleConfig.fonts.get(0));
+                textEditor.setFont(styleConfig.fonts.get(0));
             }
             if(!ListUtils.isEmptyList(styleConfig.styles)){
-                textEditor.setDefaultStyle(styleConfig.styles.get(0));
+                textEditor.setTextStyle(styleConfig.styles.get(0));
             }
         }
     }
@@ -298,7 +298,7 @@ public class SubtitleEditController implements View.OnClickListener,
         this.originData = null;
         editingUnit = null;
         if(textEditor !=null){
-            textEditor.setSelectedIndex(-1);
+            textEditor.setEditIndex(-1);
         }
     }
 
@@ -361,7 +361,7 @@ public class SubtitleEditController implements View.OnClickListener,
                     e.printStackTrace();
                 }
 
-                SubTitleTimeFilter.addMappedUnit(timeMapper, filteredSubtitles, s);
+                SubTitleTimeFilter.addIfInRange(timeMapper, filteredSubtitles, s);
 
             }
             if(timeMapper!=null){
@@ -419,10 +419,10 @@ public class SubtitleEditController implements View.OnClickListener,
                     if(!TextUtils.equals(text.path, originData.path)){
                         continue;
                     }
-                    textEditor.detachSticker(text);
+                    textEditor.deleteMedia(text);
                 }
             }else{//empty or just hint words
-                textEditor.detachSticker(text);
+                textEditor.deleteMedia(text);
             }
         }
         //   reset original selected state of medias
@@ -638,7 +638,7 @@ public class SubtitleEditController implements View.OnClickListener,
             player.clearStickerSelection();
         }
         if(textEditor!=null){
-            textEditor.setSelectedIndex(-1);
+            textEditor.setEditIndex(-1);
         }
     }
 
@@ -675,15 +675,15 @@ public class SubtitleEditController implements View.OnClickListener,
 
     public static List<SubTitleUnit> mapSubtitlesToTimeline(TimeRange mapper,
                                                             List<SubTitleUnit> subtitles) {
-        return SubTitleTimeFilter.mapUnits(mapper, subtitles);
+        return SubTitleTimeFilter.filterSubTitles(mapper, subtitles);
     }
 
     private static SubTitleUnit cloneMappedSubtitle(TimeRange mapper, SubTitleUnit unit) {
         try {
             SubTitleUnit clone = unit.clone();
             clone.mOriginalUnit = unit;
-            clone.startTime = TimeRange.mapStartTime(mapper, clone.startTime);
-            clone.endTime = TimeRange.mapEndTime(mapper, clone.endTime);
+            clone.startTime = TimeRange.offsetFromStart(mapper, clone.startTime);
+            clone.endTime = TimeRange.clampOffset(mapper, clone.endTime);
             return clone;
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
@@ -825,7 +825,7 @@ public class SubtitleEditController implements View.OnClickListener,
         if(editLayout!=null && editLayout.getCurrentTab() == 1){
 
             if(textEditor!=null){
-                return textEditor.getStickerUnits();
+                return textEditor.getSubtitles();
             }
 
         }
@@ -859,7 +859,7 @@ public class SubtitleEditController implements View.OnClickListener,
                         ResUtils.getString(StringRes.ugc_capture_text_words_hint));
             }
             if(selectedData != null){
-                textEditor.applyOperation(116, null, selectedData, style, null);
+                textEditor.addText(116, null, selectedData, style, null);
             }
 
         }
@@ -905,7 +905,7 @@ public class SubtitleEditController implements View.OnClickListener,
 
         }else{
             if(textEditor != null){
-                textEditor.applyOperation(124,null,selectedData,null,font);
+                textEditor.addText(124,null,selectedData,null,font);
             }
         }
         if(font!=null && font.localFile!=null){
@@ -961,9 +961,9 @@ public class SubtitleEditController implements View.OnClickListener,
 
                 player.removeSticker(selectedData, overflowOrientation);
                 if(textEditor!=null){
-                    textEditor.refreshStickers();
-                    textEditor.detachSticker(selectedData);
-                    List<SubTitleUnit> segments = textEditor.getStickerUnits();
+                    textEditor.loadSubtitles();
+                    textEditor.deleteMedia(selectedData);
+                    List<SubTitleUnit> segments = textEditor.getSubtitles();
                     getSubtitleShaft().setStickerList(segments,"text");
                 }
 
@@ -989,7 +989,7 @@ public class SubtitleEditController implements View.OnClickListener,
             applySubtitleChanges(false, false);
         }else{
 
-            textEditor.applyColorOperation(124, null, selectedData, null, null, color);
+            textEditor.addTextSticker(124, null, selectedData, null, null, color);
 
         }
 
@@ -1065,7 +1065,7 @@ public class SubtitleEditController implements View.OnClickListener,
     }
 
     @Override
-    public void onConfirmClick(View view) {
+    public void onRightClick(View view) {
         if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
             List<AbstractMap.SimpleEntry<String, String>> params = new ArrayList<>();
             String writingInfo = SubtitleReport.getWritingName(this.subtitleConfig, hasSubtitles());
@@ -1210,14 +1210,14 @@ public class SubtitleEditController implements View.OnClickListener,
             if(TextUtils.equals(action, "swap") && selectedData == null){
                 selectedData = data;
             }
-            textEditor.refreshStickers();
-            List<SubTitleUnit> units = textEditor.getStickerUnits();
+            textEditor.loadSubtitles();
+            List<SubTitleUnit> units = textEditor.getSubtitles();
             if(!ListUtils.isEmptyList(units)){
                 if(getSubtitleShaft() != null){
                     if(TextUtils.equals(action, "swap") || TextUtils.equals(action, "add")){
                         // After a swap or add, the last unit is treated as the new sticker and
                         // gets selected.
-                        textEditor.setSelectedIndex(units.size() - 1);
+                        textEditor.setEditIndex(units.size() - 1);
                         editingUnit = (SubTitleUnit) ListUtils.getLastItem(units);
                         getSubtitleShaft().setStickerList(units, "text");
                         getSubtitleShaft().selectSticker(editingUnit, false);
@@ -1306,7 +1306,7 @@ public class SubtitleEditController implements View.OnClickListener,
             player.setEditStickerType(index == 1 ? "text":"subtitle");
         }
         if (textEditor != null && 1 == index) {
-            textEditor.refreshStickers();
+            textEditor.loadSubtitles();
 
         }
         if(editLayout != null &&
@@ -1428,7 +1428,7 @@ public class SubtitleEditController implements View.OnClickListener,
                 && editLayout != null
                 && editLayout.getCurrentTab() == 1
                 && ListUtils.isEmptyList(this.cachedSubtitles)
-                && textEditor != null && ListUtils.isEmptyList(textEditor.getStickerUnits())){//add default style for text
+                && textEditor != null && ListUtils.isEmptyList(textEditor.getSubtitles())){//add default style for text
             onTextStyleChanged(styleConfig.styles.get(0), true);
             player.selectSticker(0, "text");
         }
@@ -1533,7 +1533,7 @@ public class SubtitleEditController implements View.OnClickListener,
     }
 
     @Override
-    public void onCloseClick(View view) {
+    public void onLeftClick(View view) {
         if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
             UgcSdk.getInstance().getUgcSdkReportCallback().doClickReport("subtitle_close",
                     reportPageName,null,
@@ -1650,7 +1650,7 @@ public class SubtitleEditController implements View.OnClickListener,
                 inputStr = ResUtils.getString(StringRes.subtitle_input_chinese_hint);
             }
 
-            textEditor.applyOperation(108,inputStr,selectedData,null,null);
+            textEditor.addText(108,inputStr,selectedData,null,null);
 
         }
 
@@ -1687,7 +1687,7 @@ public class SubtitleEditController implements View.OnClickListener,
         if(editLayout.getCurrentTab()==2){
             this.removeStickerForMedia(mediaData);
         }else if(textEditor != null){
-            textEditor.detachSticker(selectedData);
+            textEditor.deleteMedia(selectedData);
         }
     }
 
@@ -1780,8 +1780,8 @@ public class SubtitleEditController implements View.OnClickListener,
         // A unit is kept only if it overlaps the mapped range by at least 1000 ms at both ends.
         // For a range of 5000 to 20000, a unit from 3000 to 5800 is dropped, and one from 3000 to
         // 6500 is kept.
-        if (unit.startTime <= mapper.getEndTime() - 1000 &&
-                unit.endTime >= mapper.getStartTime() + 1000) {
+        if (unit.startTime <= mapper.getEnd() - 1000 &&
+                unit.endTime >= mapper.getStart() + 1000) {
             SubTitleUnit mapped = cloneMappedSubtitle(mapper, unit);
             if(mapped!=null){filteredSubtitles.add(mapped);}
         }
@@ -1866,8 +1866,8 @@ public class SubtitleEditController implements View.OnClickListener,
                 if(unit.mOriginalUnit!=null){
                     // Shaft times are in mapped time. They are converted back before being stored
                     // on the original, which is the unit that gets saved.
-                    unit.mOriginalUnit.startTime = TimeRange.toSourceTime(timeMapper,unit.startTime);
-                    unit.mOriginalUnit.endTime = TimeRange.toSourceTime(timeMapper,unit.endTime);
+                    unit.mOriginalUnit.startTime = TimeRange.offsetToAbsolute(timeMapper,unit.startTime);
+                    unit.mOriginalUnit.endTime = TimeRange.offsetToAbsolute(timeMapper,unit.endTime);
                 }
             }
 
@@ -1881,7 +1881,7 @@ public class SubtitleEditController implements View.OnClickListener,
         if(player == null) return;
         if(editLayout == null) return;
         if(textEditor!=null){
-            textEditor.setSelectedIndex(pos);
+            textEditor.setEditIndex(pos);
         }
         if (pos>=0) {
             if(editingUnit!=null && editingUnit != sticker){
@@ -2050,7 +2050,7 @@ public class SubtitleEditController implements View.OnClickListener,
         }
         DanmakuConfig ds = UgcSdk.getInstance().getStartData().mPreviewConfigEntity.subtitleSetting;
         if(ds != null){
-            extractor.setWordCount(ds.extractWordCount);
+            extractor.setMaxSentenceLen(ds.extractWordCount);
             extractor.setLineCount(ds.extractLineCount);
         }
         // The request timeout is passed as 20. Its unit is whatever SubtitleExtractor expects.

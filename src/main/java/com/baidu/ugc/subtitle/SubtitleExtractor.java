@@ -9,7 +9,7 @@ import com.baidu.ugc.media.audio.AudioWaveExtractor;
 import com.baidu.ugc.publish2.MediaItem;
 import com.baidu.ugc.publish2.UploadManager;
 import com.baidu.ugc.report.ReportParams;
-import com.baidu.ugc.report.UploadError;
+import com.baidu.ugc.report.ErrorCallback;
 import com.baidu.ugc.utils.FileUtils2;
 import com.baidu.ugc.utils.FileUtils3;
 import com.baidu.ugc.utils.HashUtils;
@@ -42,6 +42,10 @@ public class SubtitleExtractor {
      * 是否翻译
      */
     private boolean switchTrans;
+
+    private int lineCount;
+
+    private boolean filterPunctuation;
 
     /**
      * 每句最多字数，默认值为 8
@@ -195,7 +199,7 @@ public class SubtitleExtractor {
                         }
                         for (int i = 0; i < sprRlt.length(); i++) {
                             SubTitleUnit unit = new SubTitleUnit();
-                            String line = sprRlt.optString(i);
+                            String line = trimLine(sprRlt.optString(i));
                             unit.line = line;
                             JSONArray jsonArray = sptEnd.optJSONArray(i);
                             // A timing entry needs at least two values, start then end. Shorter or
@@ -313,24 +317,24 @@ public class SubtitleExtractor {
             // there.
             UploadManager.getInstance().setListener(new UploadManager.UploadListener() {
                 @Override
-                public void onFailed(MediaItem item) {
-                    Logger.errorWithTag("UploadAudioTask", "onFailed:" + item.getName());
+                public void onItemFailure(MediaItem item) {
+                    Logger.errorWithTag("UploadAudioTask", "onFailed:" + item.getFilePath());
                     reportFailure("ExtractTextFromAudio-uploadaudio-fail:onFailed");
                     UploadManager.getInstance().release();
                 }
 
                 @Override
-                public void onSuccess(MediaItem item) {
-                    Logger.errorWithTag("UploadAudioTask", "onSuccess:" + item.getName());
+                public void onItemSuccess(MediaItem item) {
+                    Logger.errorWithTag("UploadAudioTask", "onSuccess:" + item.getFilePath());
                     // For uploads, the md5 used as the job key is derived from the item name,
                     // which is the local path.
-                    startSubmit(item.getName(), HashUtils.md5(item.getName()), 1, audioInfo);
+                    startSubmit(item.getUploadResult(), HashUtils.md5(item.getFilePath()), 1, audioInfo);
                     UploadManager.getInstance().release();
                 }
 
                 @Override
-                public void onStart(MediaItem item) {
-                    Logger.errorWithTag("UploadAudioTask", "onStart:" + item.getName());
+                public void onItemFinished(MediaItem item) {
+                    Logger.errorWithTag("UploadAudioTask", "onFinished:" + item.getFilePath());
                 }
 
                 @Override
@@ -339,7 +343,7 @@ public class SubtitleExtractor {
                 }
 
                 @Override
-                public void onError(int what, UploadError uploadError) {
+                public void onError(int what, ErrorCallback uploadError) {
                     reportFailure("ExtractTextFromAudio-uploadaudio-fail:" + uploadError.errorMsg);
                 }
             });
@@ -462,6 +466,66 @@ public class SubtitleExtractor {
 
     public void setIntervalDivisor(int divisor) {
         intervalDivisor = divisor;
+    }
+
+    /**
+     * Starts from an audio file that is already extracted (e.g. the merged audio of the clips):
+     * its format is read on the pool, then it is submitted on the main thread.
+     */
+    public void start(final String audioPath) {
+        cancelled = false;
+        this.videoPath = audioPath;
+        if (!FileUtils3.isExistingOnSdCard(audioPath)) {
+            reportFailure("start-audiopath-notexit:" + audioPath);
+            return;
+        }
+        ThreadPool.getInstance().execute(new Runnable() {
+            @Override
+            public void run() {
+                final AudioWaveExtractor.AudioInfo audioInfo = AudioWaveExtractor.parseAudioInfo(audioPath);
+                updatePollTiming(MediaUtils.getDuration(audioPath));
+                MainHandler.getInstance().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        extractFromAudio(audioPath, audioInfo);
+                    }
+                });
+            }
+        });
+    }
+
+    /** Stops polling and drops the listener: nothing is reported after this. */
+    public void release() {
+        stopPolling();
+        listener = null;
+    }
+
+    /** The poll timeout in seconds. */
+    public void setRequestTimeout(int seconds) {
+        setPollTimeout(seconds * 1000);
+    }
+
+    /** The most lines a unit may span, each of maxSentenceLen characters; 0 or less: no limit. */
+    public void setLineCount(int lineCount) {
+        this.lineCount = lineCount;
+    }
+
+    /** Whether punctuation is taken out of the recognised lines. */
+    public void setFilterPunctuation(boolean filterPunctuation) {
+        this.filterPunctuation = filterPunctuation;
+    }
+
+    private String trimLine(String line) {
+        if (line == null) {
+            return null;
+        }
+        if (filterPunctuation) {
+            line = line.replaceAll("\\p{P}+", " ").trim().replaceAll(" +", " ");
+        }
+        if (lineCount > 0 && maxSentenceLen > 0 && line.length() > lineCount * maxSentenceLen) {
+            line = line.substring(0, lineCount * maxSentenceLen);
+        }
+        return line;
     }
 
     public interface ExtractListener {

@@ -58,7 +58,7 @@ import java.util.List;
 import java.util.Map;
 
 public class UgcSubtitleEditController implements View.OnClickListener,
-    BottomOperateBar.OnOperationLayoutClickListener, UgcPreViewFrameLayout.OnViewChangedListener,
+    BottomOperateBar.OnOperationClickListener, UgcPreViewFrameLayout.OnViewChangedListener,
     DragSubtitleLayout.OnDragItemClickListener, SubtitleEditToolView.OnSubtitleEditListener,
     SubtitleEditToolView.OnSubtitleEditCallback, SubtitleEditLayout.OnPlayContorlListener,
     SubtitleEditLayout.OnDoOperateListener, MultiMediaTimelineUpdateListener,
@@ -818,7 +818,7 @@ public class UgcSubtitleEditController implements View.OnClickListener,
     }
 
     @Override
-    public void onLeftLayoutClick(View view) {
+    public void onLeftClick(View view) {
         if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
             UgcSdk.getInstance().getUgcSdkReportCallback().doClickReport(
                     "subtitle_close", "video_preview", null, null, mPagePreTab, mPagePreTag,
@@ -1697,7 +1697,7 @@ public class UgcSubtitleEditController implements View.OnClickListener,
     }
 
     @Override
-    public void onRightLayoutClick(View view) {
+    public void onRightClick(View view) {
         if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
             UgcSdk.getInstance().getUgcSdkReportCallback().doClickReport(
                     "subtitle_confirm", "video_preview", null, mLoc, mPagePreTab, mPagePreTag,

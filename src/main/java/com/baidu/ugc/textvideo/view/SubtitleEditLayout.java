@@ -168,7 +168,7 @@ public class SubtitleEditLayout extends FrameLayout implements View.OnClickListe
      * Click handlers for the four operation areas are only attached here, so they do nothing until
      * this is called.
      */
-    public void setOnOperationLayoutClickListener(BottomOperateBar.OnOperationLayoutClickListener onOperationLayoutClickListener) {
+    public void setOnOperationLayoutClickListener(BottomOperateBar.OnOperationClickListener onOperationLayoutClickListener) {
         mBottomOperateBar.setOnOperationLayoutClickListener(onOperationLayoutClickListener);
         mLayoutManualSubtitle.setOnClickListener(this);
         mLayoutIntelligentSubtitle.setOnClickListener(this);

@@ -601,4 +601,180 @@ public class MultimediaSource implements MultimediaPlayer, VlogEditManager {
         playbackStateListener = null;
         renderListener = null;
     }
+
+    // ---- sticker editing: stickers of several kinds ("sticker", "text", "subtitle") share the
+    // sticker track; each segment's type names its kind, and an index counts within one kind ----
+
+    private String editStickerType = "";
+    private int selectedSticker = -1;
+    private MultiMediaData coverSticker;
+
+    /** The stickers in track order; copy: copies that later edits leave alone (a snapshot). */
+    public List<MultiMediaData> getStickerDataList(boolean copy) {
+        List<MultiMediaData> list = new ArrayList<>();
+        if (stickers != null) {
+            for (MultiMediaData data : stickers) {
+                list.add(copy ? (MultiMediaData) data.clone() : data);
+            }
+        }
+        return list;
+    }
+
+    /** The stickers' segments in track order; copy: copies. */
+    public List<MediaSegment> getStickerSegments(boolean copy) {
+        List<MediaSegment> list = new ArrayList<>();
+        if (stickerSegments != null) {
+            for (MediaSegment segment : stickerSegments) {
+                list.add(copy ? segment.clone() : segment);
+            }
+        }
+        return list;
+    }
+
+    /** The segments of one kind, in track order. */
+    public List<MediaSegment> getStickerSegments(String type) {
+        List<MediaSegment> list = new ArrayList<>();
+        if (stickerSegments != null) {
+            for (MediaSegment segment : stickerSegments) {
+                if (segment != null && equalsType(type, segment.type)) {
+                    list.add(segment);
+                }
+            }
+        }
+        return list;
+    }
+
+    /** Puts back a snapshot taken with getStickerDataList(true) / getStickerSegments(true). */
+    public void restoreStickerData(List<MultiMediaData> dataList, List<MediaSegment> segmentList) {
+        List<MultiMediaData> data = new ArrayList<>();
+        List<MediaSegment> segs = new ArrayList<>();
+        if (dataList != null && segmentList != null) {
+            for (int i = 0; i < dataList.size() && i < segmentList.size(); i++) {
+                data.add((MultiMediaData) dataList.get(i).clone());
+                segs.add(segmentList.get(i).clone());
+            }
+        }
+        setStickers(data, segs);
+        selectedSticker = -1;
+    }
+
+    /** Adds a sticker of the kind, shown from its start to its end. */
+    public void addSticker(MultiMediaData media, String type) {
+        if (media == null) {
+            return;
+        }
+        if (stickers == null || stickerSegments == null) {
+            stickers = new ArrayList<>();
+            stickerSegments = new ArrayList<>();
+        }
+        MediaSegment segment = new MediaSegment();
+        segment.type = type;
+        segment.start = media.start;
+        segment.end = media.end;
+        stickers.add(media);
+        stickerSegments.add(segment);
+    }
+
+    /** Replaces the index-th sticker of the kind, keeping its place on the track. */
+    public void updateSticker(int index, MultiMediaData media, String type) {
+        int at = trackIndex(index, type);
+        if (at < 0 || media == null) {
+            return;
+        }
+        stickers.set(at, media);
+        stickerSegments.get(at).start = media.start;
+        stickerSegments.get(at).end = media.end;
+    }
+
+    /** Takes the sticker (the same item) of the kind off the track. */
+    public void removeSticker(MultiMediaData media, String type) {
+        if (stickers == null || stickerSegments == null) {
+            return;
+        }
+        for (int i = 0; i < stickers.size(); i++) {
+            if (stickers.get(i) == media && equalsType(type, stickerSegments.get(i).type)) {
+                if (selectedSticker == i) {
+                    selectedSticker = -1;
+                } else if (selectedSticker > i) {
+                    selectedSticker--;
+                }
+                stickers.remove(i);
+                stickerSegments.remove(i);
+                return;
+            }
+        }
+    }
+
+    /** Moves the index-th sticker of the kind to [start, end] on the timeline. */
+    public void updateStickerRange(int index, String type, long start, long end) {
+        int at = trackIndex(index, type);
+        if (at < 0) {
+            return;
+        }
+        stickers.get(at).start = start;
+        stickers.get(at).end = end;
+        stickerSegments.get(at).start = start;
+        stickerSegments.get(at).end = end;
+    }
+
+    public void selectSticker(int index, String type) {
+        selectedSticker = trackIndex(index, type);
+    }
+
+    /** The selected sticker, or null. */
+    public MultiMediaData getSelectedSticker() {
+        return selectedSticker >= 0 && stickers != null && selectedSticker < stickers.size()
+                ? stickers.get(selectedSticker) : null;
+    }
+
+    public void clearStickerSelection() {
+        selectedSticker = -1;
+    }
+
+    /** The kind being edited ("" when none). */
+    public void setEditStickerType(String type) {
+        editStickerType = type == null ? "" : type;
+    }
+
+    public String getEditStickerType() {
+        return editStickerType;
+    }
+
+    public void exitStickerEdit() {
+        editStickerType = "";
+        selectedSticker = -1;
+    }
+
+    /** The cover's own text sticker (one at most), kept apart from the track. */
+    public void addCoverSticker(MultiMediaData media) {
+        coverSticker = media;
+    }
+
+    public void updateCoverSticker(MultiMediaData media) {
+        coverSticker = media;
+    }
+
+    public MultiMediaData getCoverSticker() {
+        return coverSticker;
+    }
+
+    private int trackIndex(int index, String type) {
+        if (stickerSegments == null || stickers == null || index < 0) {
+            return -1;
+        }
+        int n = 0;
+        for (int i = 0; i < stickerSegments.size() && i < stickers.size(); i++) {
+            if (equalsType(type, stickerSegments.get(i).type)) {
+                if (n == index) {
+                    return i;
+                }
+                n++;
+            }
+        }
+        return -1;
+    }
+
+    private static boolean equalsType(String a, String b) {
+        return a == null ? b == null : a.equals(b);
+    }
 }
