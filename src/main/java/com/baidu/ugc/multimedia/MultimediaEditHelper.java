@@ -140,8 +140,8 @@ public class MultimediaEditHelper {
         // A configured photoTime, read in seconds, overrides the 3000 default after scaling by
         // 1000.
         if (UgcSdk.getInstance().getStartData() != null && UgcSdk.getInstance().getStartData().mMultiConfigEntity != null
-                && UgcSdk.getInstance().getStartData().mMultiConfigEntity.multiVideoTimeLimitConfig != null) {
-            photoTime = (long) UgcSdk.getInstance().getStartData().mMultiConfigEntity.multiVideoTimeLimitConfig.photoTime * 1000L;
+                && UgcSdk.getInstance().getStartData().mMultiConfigEntity.timeLimit != null) {
+            photoTime = (long) (UgcSdk.getInstance().getStartData().mMultiConfigEntity.timeLimit.defaultPhotoTime * 1000L);
         }
         MultiMediaData multiMediaData = null;
         //mediaType：0 图片，1 视频
@@ -193,8 +193,8 @@ public class MultimediaEditHelper {
         //拿到图片默认的时长
         long photoTime = PHOTO_TIME;
         if (UgcSdk.getInstance().getStartData() != null && UgcSdk.getInstance().getStartData().mMultiConfigEntity != null
-                && UgcSdk.getInstance().getStartData().mMultiConfigEntity.multiVideoTimeLimitConfig != null) {
-            photoTime = (long) UgcSdk.getInstance().getStartData().mMultiConfigEntity.multiVideoTimeLimitConfig.photoTime * 1000L;
+                && UgcSdk.getInstance().getStartData().mMultiConfigEntity.timeLimit != null) {
+            photoTime = (long) (UgcSdk.getInstance().getStartData().mMultiConfigEntity.timeLimit.defaultPhotoTime * 1000L);
         }
         LocalAlbumInfo localAlbumInfo = null;
         //type：0 图片，1 视频
@@ -397,10 +397,10 @@ public class MultimediaEditHelper {
             //clone 转场的map 配置
             if (source.shaderResourceMap != null) {
                 // The map is new, but its String values are shared.
-                Map<Integer, String> idAndShaderPathMap = new HashMap<>();
-                Iterator<Map.Entry<Integer, String>> iterator = source.shaderResourceMap.entrySet().iterator();
+                Map<String, String> idAndShaderPathMap = new HashMap<>();
+                Iterator<Map.Entry<String, String>> iterator = source.shaderResourceMap.entrySet().iterator();
                 while (iterator.hasNext()) {
-                    Map.Entry<Integer, String> entry = iterator.next();
+                    Map.Entry<String, String> entry = iterator.next();
                     idAndShaderPathMap.put(entry.getKey(), entry.getValue());
                 }
                 mediaTrackConfig.shaderResourceMap = idAndShaderPathMap;
@@ -417,10 +417,10 @@ public class MultimediaEditHelper {
             }
             //clone 特效的map 配置
             if (source.effectConfigMap != null) {
-                Map<Integer, String> idAndEffectPathMap = new HashMap<>();
-                Iterator<Map.Entry<Integer, String>> iterator = source.effectConfigMap.entrySet().iterator();
+                Map<String, String> idAndEffectPathMap = new HashMap<>();
+                Iterator<Map.Entry<String, String>> iterator = source.effectConfigMap.entrySet().iterator();
                 while (iterator.hasNext()) {
-                    Map.Entry<Integer, String> entry = iterator.next();
+                    Map.Entry<String, String> entry = iterator.next();
                     idAndEffectPathMap.put(entry.getKey(), entry.getValue());
                 }
                 mediaTrackConfig.effectConfigMap = idAndEffectPathMap;

@@ -278,8 +278,8 @@ public class MultimediaEditUtils {
 
         //图片默认时长
         if (UgcSdk.getInstance().getStartData() != null && UgcSdk.getInstance().getStartData().mMultiConfigEntity != null
-                && UgcSdk.getInstance().getStartData().mMultiConfigEntity.imageConfig != null) {
-            picDuration = (long) UgcSdk.getInstance().getStartData().mMultiConfigEntity.imageConfig.duration * 1000L;
+                && UgcSdk.getInstance().getStartData().mMultiConfigEntity.timeLimit != null) {
+            picDuration = (long) (UgcSdk.getInstance().getStartData().mMultiConfigEntity.timeLimit.defaultPhotoTime * 1000L);
         }
 
         // Type 0 is an image, type 1 is a video. Any other type returns null.
@@ -303,7 +303,7 @@ public class MultimediaEditUtils {
         } else if (item.mediaType == 1) {
             multiMediaData = new MultiMediaData();
             multiMediaData.path = item.path;
-            MediaDataUtils.loadMediaInfo(multiMediaData);
+            MediaDataUtils.fillMediaInfo(multiMediaData);
             multiMediaData.type = 1;
 
             // A start outside [0, originalDuration) is ignored and the default start is kept.
@@ -400,8 +400,8 @@ public class MultimediaEditUtils {
 
         //图片默认时长
         if (UgcSdk.getInstance().getStartData() != null && UgcSdk.getInstance().getStartData().mMultiConfigEntity != null
-                && UgcSdk.getInstance().getStartData().mMultiConfigEntity.imageConfig != null) {
-            picDuration = (long) UgcSdk.getInstance().getStartData().mMultiConfigEntity.imageConfig.duration * 1000L;
+                && UgcSdk.getInstance().getStartData().mMultiConfigEntity.timeLimit != null) {
+            picDuration = (long) (UgcSdk.getInstance().getStartData().mMultiConfigEntity.timeLimit.defaultPhotoTime * 1000L);
         }
 
         if (data.type == 0) {
@@ -416,7 +416,7 @@ public class MultimediaEditUtils {
         } else if (data.type == 1) {
             item = new LocalAlbumInfo();
             item.path = data.path;
-            MediaDataUtils.loadMediaInfo(data);
+            MediaDataUtils.fillMediaInfo(data);
             item.mediaType = 1;
 
             // If data.start is out of range, item.startTime keeps its default value.

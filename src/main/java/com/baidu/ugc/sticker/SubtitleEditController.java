@@ -31,7 +31,7 @@ import com.baidu.ugc.editvideo.record.source.multimedia.MultimediaSource;
 import com.baidu.ugc.editvideo.record.source.multimedia.PlayProgressListener;
 import com.baidu.ugc.editvideo.subtitle.SubTitleConfig;
 import com.baidu.ugc.editvideo.subtitle.SubTitleUnit;
-import com.baidu.ugc.error.ErrorCallback;
+import com.baidu.ugc.report.ErrorCallback;
 import com.baidu.ugc.localfile2.LocalFileManager;
 import com.baidu.ugc.multimedia.view.BottomOperateBar;
 import com.baidu.ugc.plugin.shell.activity.SuperBaseActivity;

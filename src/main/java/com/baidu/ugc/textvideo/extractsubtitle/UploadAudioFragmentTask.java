@@ -98,7 +98,7 @@ public class UploadAudioFragmentTask extends UploadFileTask {
                 BdLog.e("upload failed");
             }
         } catch (Exception e) {
-            if (UgcSdk.DEBUG) {
+            if (UgcSdk.sDEBUG) {
                 e.printStackTrace();
             }
             List<Pair<String, String>> fields = new LinkedList<>();

@@ -567,4 +567,19 @@ public class SubtitleEditToolView extends FrameLayout implements View.OnClickLis
 
         return statusHeight;
     }
+
+    /** Confirm of a text-words edit panel (subtitle text, cover text). */
+    public interface OnTextWordsEditListener {
+        void onConfirmClick(View view);
+    }
+
+    /** Text typed into a text-words edit panel. */
+    public interface OnTextWordsListener {
+        void onTextWordsChanged(String text);
+    }
+
+    /** Report events raised by the edit panels: action or page, and their extra values. */
+    public interface ReportListener {
+        void onReport(String first, String second, java.util.List<java.util.AbstractMap.SimpleEntry<String, String>> params);
+    }
 }

@@ -118,4 +118,42 @@ public class GLMediaPreviewView extends SurfaceView {
             setLayoutParams(lp);
         }
     }
+
+    private com.baidu.ugc.editor.engine.track.source.MediaDataSourceAdapter dataSourceAdapter;
+    private java.util.List<com.baidu.ugc.editor.processor.vlog.EffectProcessor> effectProcessors = new java.util.ArrayList<>();
+    private java.util.List<com.baidu.ugc.editor.processor.render.MediaRenderer> mediaRenderers = new java.util.ArrayList<>();
+
+    /** The adapter whose source this view shows; its effect passes are drawn here. */
+    public void setMultiMediaDataSourceViewAdapter(com.baidu.ugc.editor.engine.track.source.MediaDataSourceAdapter adapter) {
+        dataSourceAdapter = adapter;
+        requestRender();
+    }
+
+    /** Same as setMultiMediaDataSourceViewAdapter; measure: whether the view sizes itself. */
+    public void setRenderer(com.baidu.ugc.editor.engine.track.source.MediaDataSourceAdapter adapter, boolean measure) {
+        setCanMeasure(measure);
+        setMultiMediaDataSourceViewAdapter(adapter);
+    }
+
+    public com.baidu.ugc.editor.engine.track.source.MediaDataSourceAdapter getMultiMediaDataSourceViewAdapter() {
+        return dataSourceAdapter;
+    }
+
+    public void setEffectProcessor(java.util.List<com.baidu.ugc.editor.processor.vlog.EffectProcessor> processors) {
+        effectProcessors = processors == null ? new java.util.ArrayList<>() : processors;
+        requestRender();
+    }
+
+    public java.util.List<com.baidu.ugc.editor.processor.vlog.EffectProcessor> getEffectProcessors() {
+        return effectProcessors;
+    }
+
+    public void setMediaRenderers(java.util.List<com.baidu.ugc.editor.processor.render.MediaRenderer> renderers) {
+        mediaRenderers = renderers == null ? new java.util.ArrayList<>() : renderers;
+        requestRender();
+    }
+
+    public java.util.List<com.baidu.ugc.editor.processor.render.MediaRenderer> getMediaRenderers() {
+        return mediaRenderers;
+    }
 }

@@ -103,6 +103,13 @@ public class MultimediaSource implements MultimediaPlayer, VlogEditManager {
     public MultimediaSource() {
     }
 
+    /** Plays through the adapter that joins it to the preview view. */
+    public MultimediaSource(com.baidu.ugc.editor.engine.track.source.MediaDataSourceAdapter adapter) {
+        if (adapter != null) {
+            adapter.attach(this);
+        }
+    }
+
     public MultimediaSource(List<MultiMediaData> mediaList) {
         setMediaList(mediaList);
     }

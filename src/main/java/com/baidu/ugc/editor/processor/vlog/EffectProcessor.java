@@ -1,0 +1,13 @@
+package com.baidu.ugc.editor.processor.vlog;
+
+/**
+ * One effect pass of the edit preview (image quality, sticker, AR, optional preview config).
+ * The drawing itself belongs to the GL preview; a processor keeps what it applies.
+ */
+public interface EffectProcessor {
+
+    /** Whether this pass takes part in the preview. */
+    boolean isEnabled();
+
+    void setEnabled(boolean enabled);
+}
