@@ -42,19 +42,21 @@ import com.baidu.ugc.editvideo.data.MultiMediaData;
 import com.baidu.ugc.editvideo.record.entity.EffectInfo;
 import com.baidu.ugc.editvideo.record.entity.TemplateInfo;
 import com.baidu.ugc.editvideo.record.preview.GLMediaPreviewView;
-import com.baidu.ugc.editvideo.record.source.multimedia.MediaPlayerCore;
+import com.baidu.ugc.editvideo.record.source.multimedia.MultimediaPlayer;
 import com.baidu.ugc.editvideo.record.source.multimedia.MultiMediaListener;
 import com.baidu.ugc.editvideo.record.source.multimedia.MultimediaSource;
 import com.baidu.ugc.editvideo.record.source.multimedia.PlayProgressListener;
 import com.baidu.ugc.editvideo.record.source.multimedia.PlayerRenderListener;
 import com.baidu.ugc.editvideo.record.source.multimedia.player.event.PlayerEvent;
-import com.baidu.ugc.editvideo.record.source.multimedia.util.MediaDataUtils;
+import com.baidu.ugc.editvideo.record.source.multimedia.utils.MediaDataUtils;
 import com.baidu.ugc.editvideo.record.source.multimedia.util.ThemeConfigBuilder;
 import com.baidu.ugc.g1.contract.Listener;
 import com.baidu.ugc.g1.registry.ProviderRegistry;
 import com.baidu.ugc.feature.music.manager.EffectMusicLoader;
 import com.baidu.ugc.feature.music.widget.BgMusicPlayer;
 import com.baidu.ugc.localfile.entity.LocalAlbumListInfo;
+import com.baidu.ugc.multimedia.entity.MultiMediaItem;
+import com.baidu.ugc.multimedia.entity.TransitionItem;
 import com.baidu.ugc.multimedia.model.MediaClip;
 import com.baidu.ugc.multimedia.model.MediaItem;
 import com.baidu.ugc.multimedia.model.SortKey;
@@ -63,12 +65,12 @@ import com.baidu.ugc.multimedia.view.IChooseTransitionView;
 import com.baidu.ugc.multimedia.view.IMultiMediaEditView;
 import com.baidu.ugc.multimedia.view.MultiMediaEditLayout;
 import com.baidu.ugc.record.listener.SpeedAdjustable;
-import com.baidu.ugc.render.engine.vlog.source.MediaDataSourceAdapter;
+import com.baidu.ugc.editor.engine.track.source.MediaDataSourceAdapter;
 import com.baidu.ugc.schemelaunch.LocalAlbumLauncher;
 import com.baidu.ugc.schemelaunch.PreviewLauncher;
 import com.baidu.ugc.schemematcher.been.LocalAlbumSchemeData;
 import com.baidu.ugc.schemematcher.been.PreviewSchemeMatcherData;
-import com.baidu.ugc.stats.ReportUtils;
+import com.baidu.ugc.report.ReportUtils;
 import com.baidu.ugc.ui.activity.BaseActivity;
 import com.baidu.ugc.ui.dialog.MergeProgressController;
 import com.baidu.ugc.ui.dialog.resolution.ResolutionDialog;
@@ -210,7 +212,7 @@ public class MultiMediaEditActivity extends BaseActivity implements MultiMediaLi
     @Override
     protected List<AbstractMap.SimpleEntry<String, String>> getReportExtras() {
         if (ProviderRegistry.instance.getSecondary() != null) {
-            return ProviderRegistry.instance.getSecondary().getReportExtras();
+            return ProviderRegistry.instance.getSecondary().createTypeEntries();
         } else {
             return null;
         }
@@ -226,7 +228,7 @@ public class MultiMediaEditActivity extends BaseActivity implements MultiMediaLi
         super.onCreate(savedInstanceState);
         setContentView(LayoutIds.activity_multi_media_edite);
         if (ProviderRegistry.instance.getSecondary() != null) {
-            ProviderRegistry.instance.getSecondary().attach(this);
+            ProviderRegistry.instance.getSecondary().setEditActivity(this);
         }
         setupStatusBar();
         initState();
@@ -267,8 +269,8 @@ public class MultiMediaEditActivity extends BaseActivity implements MultiMediaLi
         int maxVideoCount = 15;
         if (UgcSdk.getInstance().getStartData() != null
                 && UgcSdk.getInstance().getStartData().mMultiConfigEntity != null) {
-            maxVideoCount = UgcSdk.getInstance().getStartData().mMultiConfigEntity.maxVideoCount;
-            maxTipText = UgcSdk.getInstance().getStartData().mMultiConfigEntity.tipConfig.maxTipText;
+            maxVideoCount = UgcSdk.getInstance().getStartData().mMultiConfigEntity.videoNumMax;
+            maxTipText = UgcSdk.getInstance().getStartData().mMultiConfigEntity.imageConfig.maxTips;
         }
 
         // The limit is inclusive: at exactly maxVideoCount items the picker does not open and only
@@ -300,16 +302,16 @@ public class MultiMediaEditActivity extends BaseActivity implements MultiMediaLi
      * measured duration is in milliseconds, hence the ×1000.
      */
     private void confirmEdit() {
-        ReportUtils.setStage(1);
+        ReportUtils.startStage(1);
         String maxTipText = getResources().getString(StringRes.ugc_multi_min_video_time_text);
         double minDuration = 0;
         if (UgcSdk.getInstance().getStartData() != null
                 && UgcSdk.getInstance().getStartData().mMultiConfigEntity != null) {
-            if (UgcSdk.getInstance().getStartData().mMultiConfigEntity.minDuration != null) {
-                minDuration = UgcSdk.getInstance().getStartData().mMultiConfigEntity.minDuration.minDurationSec;
+            if (UgcSdk.getInstance().getStartData().mMultiConfigEntity.timeLimit != null) {
+                minDuration = UgcSdk.getInstance().getStartData().mMultiConfigEntity.timeLimit.cutVideoTimeMin;
             }
-            if (UgcSdk.getInstance().getStartData().mMultiConfigEntity.tipConfig != null) {
-                maxTipText = UgcSdk.getInstance().getStartData().mMultiConfigEntity.tipConfig.minTipText;
+            if (UgcSdk.getInstance().getStartData().mMultiConfigEntity.videoText != null) {
+                maxTipText = UgcSdk.getInstance().getStartData().mMultiConfigEntity.videoText.mixVideoTimeText;
             }
         }
 
@@ -322,7 +324,7 @@ public class MultiMediaEditActivity extends BaseActivity implements MultiMediaLi
         }
 
         if (ProviderRegistry.instance.getSecondary() != null) {
-            ProviderRegistry.instance.getSecondary().startEditPage(
+            ProviderRegistry.instance.getSecondary().renderFrontVideo(
                     player, musicPlayer, tipDialog, mediaDataList, tipDialog,
                     rootLayout, editLayout);
         }
@@ -331,7 +333,7 @@ public class MultiMediaEditActivity extends BaseActivity implements MultiMediaLi
     private void initViews() {
         // Set on a static, so this scale mode also applies to every other user of MediaDataUtils
         // in the process.
-        MediaDataUtils.scaleMode = "center_inside";
+        MediaDataUtils.scaleType = "center_inside";
         rootLayout = (MConstraintLayout) findViewById(ResourceIds.multi_media_edit_root);
         editLayout = (MultiMediaEditLayout) findViewById(ResourceIds.multi_media_edit_layout);
         editLayout.setActivity(this);
@@ -451,12 +453,12 @@ public class MultiMediaEditActivity extends BaseActivity implements MultiMediaLi
 
         String comicSource = getIntent().getStringExtra("comicSource");
         if (ProviderRegistry.instance.getSecondary() != null) {
-            ProviderRegistry.instance.getSecondary().bindSource(getIntent().getBooleanExtra("is_cartoon", false), comicSource, editLayout);
+            ProviderRegistry.instance.getSecondary().setCartoonMode(getIntent().getBooleanExtra("is_cartoon", false), comicSource, editLayout);
         }
         if (UgcSdk.getInstance().getStartData() != null
                 && UgcSdk.getInstance().getStartData().mMultiConfigEntity != null) {
-            speedBtnVisible = UgcSdk.getInstance().getStartData().mMultiConfigEntity.speedBtnVisible;
-            speedBtnAllowed = UgcSdk.getInstance().getStartData().mMultiConfigEntity.speedBtnAllowed;
+            speedBtnVisible = UgcSdk.getInstance().getStartData().mMultiConfigEntity.speedEnabled;
+            speedBtnAllowed = UgcSdk.getInstance().getStartData().mMultiConfigEntity.singleSpeedEnabled;
         }
         editLayout.setSpeedBtnVisible(speedBtnVisible);
     }
@@ -520,7 +522,7 @@ public class MultiMediaEditActivity extends BaseActivity implements MultiMediaLi
      */
     private void initPlayer() {
         if (!UgcSdk.getInstance().getStartData().mIsHorizontalScreen) {
-            previewView.setBackgroundColor(0.102f, 0.102f, 0.102f, 0);
+            previewView.setClearColor(0.102f, 0.102f, 0.102f, 0);
         }
         previewView.setZOrderMediaOverlay(true);
 
@@ -533,13 +535,25 @@ public class MultiMediaEditActivity extends BaseActivity implements MultiMediaLi
         renderer2 = new MediaDataSourceAdapter();
         player = new MultimediaSource(renderer2);
         player.setFrameRate(isHFR ? 60 : 30);
-        player.setPlaybackStateListener(new MediaPlayerCore.PlaybackStateListener() {
+        player.setPlaybackStateListener(new MultimediaPlayer.PlaybackStateListener() {
             @Override
-            public void onSpeedChanged(float playbackRate, MultiMediaData data) {
+            public void onStart() {
                 if (pendingRefresh) {
                     pendingRefresh = false;
                     postRefresh();
                 }
+            }
+
+            @Override
+            public void onStartOnPreparedChanged(boolean startOnPrepared) {
+            }
+
+            @Override
+            public void onPositionChanged(long position) {
+            }
+
+            @Override
+            public void onPause() {
             }
         });
         player.setProgressListener(new PlayProgressListener() {
@@ -584,7 +598,7 @@ public class MultiMediaEditActivity extends BaseActivity implements MultiMediaLi
         player.setMediaDataList(mediaDataList);
         player.setRenderListener(new PlayerRenderListener() {
             @Override
-            public void onPrepared() {
+            public void onRenderReady() {
                 // Playback is not started if preparation finishes after the screen went to the
                 // background; onResume restarts it.
                 if (inBackground) {
@@ -717,12 +731,12 @@ public class MultiMediaEditActivity extends BaseActivity implements MultiMediaLi
     }
 
     @Override
-    public void onLoadingHide() {
+    public void hideDownloadTransitionProgress() {
         hideLoading();
     }
 
     @Override
-    public void onShowLoading() {
+    public void showDownloadTransitionProgress() {
         showLoading2();
     }
 
@@ -732,6 +746,29 @@ public class MultiMediaEditActivity extends BaseActivity implements MultiMediaLi
      * range ±500 ms when the clip has one.
      */
     @Override
+    public void onSelectTransition(TransitionItem transitionItem) {
+        onBundleClipChosen(toClip(transitionItem));
+    }
+
+    /** The chosen transition is applied and the panel closes. */
+    @Override
+    public void onConfirmTransition(TransitionItem transitionItem) {
+        onSelectTransition(transitionItem);
+        onCancelTransition(false);
+    }
+
+    /** The panel's transition as the timeline's clip; the "none" item (no config) gives null. */
+    private static MediaClip toClip(TransitionItem item) {
+        if (item == null || item.getTransitionConfig() == null) {
+            return null;
+        }
+        MediaClip clip = new MediaClip();
+        clip.setTitle(item.getTransitionName());
+        clip.setThumbPath(item.getSmallIcon());
+        clip.setTransitionConfig(item.getTransitionConfig());
+        return clip;
+    }
+
     public void onBundleClipChosen(MediaClip clip) {
         List<AbstractMap.SimpleEntry<String, String>> extras = new ArrayList<>();
         if (clip != null) {
@@ -748,7 +785,7 @@ public class MultiMediaEditActivity extends BaseActivity implements MultiMediaLi
         }
         applyTransitionBounds(clip);
 
-        player.rebuildTracks();
+        player.refreshTracks();
         // The 10 ms delay lets rebuildTracks take effect before the seek to loopStart.
         MainHandler.getInstance().postDelayed(new Runnable() {
             @Override
@@ -769,7 +806,7 @@ public class MultiMediaEditActivity extends BaseActivity implements MultiMediaLi
     }
 
     @Override
-    public void onRotateSingle(final int position, int fromAngle, int targetAngle) {
+    public void onSingleMediaRotation(final int position, int fromAngle, int targetAngle) {
         reportClick("video_rotate", "single", null);
         if (player == null) {
             return;
@@ -793,7 +830,7 @@ public class MultiMediaEditActivity extends BaseActivity implements MultiMediaLi
     }
 
     @Override
-    public void onRotateAll(int fromAngle, int targetAngle) {
+    public void onAllMediaRotation(int fromAngle, int targetAngle) {
         reportClick("video_rotate", "multi", null);
         if (player == null) {
             return;
@@ -825,10 +862,10 @@ public class MultiMediaEditActivity extends BaseActivity implements MultiMediaLi
      * confirms the whole edit.
      */
     @Override
-    public void onConfirmClip(int position) {
+    public void onMediaConfirm(int position) {
         List<AbstractMap.SimpleEntry<String, String>> extras = new ArrayList<>();
         if (ProviderRegistry.instance.getSecondary() != null) {
-            ProviderRegistry.instance.getSecondary().appendConfirmParams(extras);
+            ProviderRegistry.instance.getSecondary().addActVideoTypeEntry(extras);
         }
         if (editLayout.isSingleClipEditing()) {
             reportClick("single_confirm", null, extras);
@@ -863,8 +900,8 @@ public class MultiMediaEditActivity extends BaseActivity implements MultiMediaLi
                 if (trackConfig != null) {
                     player.setTrackConfig(trackConfig);
                 }
-                player.setSelectedSegment(-1);
-                player.rebuildTracks();
+                player.repeatIndex(-1);
+                player.refreshTracks();
                 seekDelayed();
                 if (musicData != null) {
                     startMusic(musicData);
@@ -898,6 +935,33 @@ public class MultiMediaEditActivity extends BaseActivity implements MultiMediaLi
     }
 
     @Override
+    public void onClipLayoutSeekTo(long position) {
+        onSeek(position, 0);
+    }
+
+    @Override
+    public void onClipLayoutStart() {
+        if (player != null && !player.isPlaying()) {
+            player.play();
+        }
+    }
+
+    @Override
+    public void onSingleClipToFrom(long from, long to) {
+        onSeek(from + editLayout.getSingleMediaStartDuration(), 0);
+    }
+
+    @Override
+    public void onExitSingleMediaEdit(int mediaIndex) {
+        handleBack(mediaIndex);
+    }
+
+    /** Media items and transition slots alternate on the timeline: item i stands at 2i. */
+    @Override
+    public void onEditSingleMedia(int position, MultiMediaItem item) {
+        onCoverSelected(position, ListUtils.getItemAt(clipItems, position * 2));
+    }
+
     public void onSeek(long timeMs, long windowStartRelativeMs) {
         if (player != null) {
             player.seekTo(timeMs);
@@ -905,7 +969,7 @@ public class MultiMediaEditActivity extends BaseActivity implements MultiMediaLi
     }
 
     @Override
-    public void onClipRangeChanged(long startMs, long endMs) {
+    public void onAllClipToFrom(long startMs, long endMs) {
         if (player != null) {
             player.seekTo(startMs);
         }
@@ -917,7 +981,7 @@ public class MultiMediaEditActivity extends BaseActivity implements MultiMediaLi
     }
 
     @Override
-    public void onDragSeek(double positionMs) {
+    public void onClipVideoPointerDrag(double positionMs) {
         if (player != null) {
             player.pause();
             player.seekTo((long) positionMs);
@@ -925,7 +989,7 @@ public class MultiMediaEditActivity extends BaseActivity implements MultiMediaLi
     }
 
     @Override
-    public void onSpeedChangerClick() {
+    public void onSpeedChangeClick() {
         if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
             UgcSdk.getInstance().getUgcSdkReportCallback().doClickReport("camera_speedup", pageFrom, pageType, null, pageSource, pageId, UgcSdk.getInstance().getStartData().mPreLoc, null);
         }
@@ -1084,7 +1148,6 @@ public class MultiMediaEditActivity extends BaseActivity implements MultiMediaLi
      * item's full source range, mutes the background music, and drops the template track config
      * while editing.
      */
-    @Override
     public void onCoverSelected(int position, MediaItem mediaItem) {
         List<AbstractMap.SimpleEntry<String, String>> extras = new ArrayList<>();
         extras.add(new AbstractMap.SimpleEntry<String, String>("pos", "" + position));
@@ -1111,7 +1174,7 @@ public class MultiMediaEditActivity extends BaseActivity implements MultiMediaLi
 
                 if (data != null && data.mSpeed != info.mSelfSpeed) {
                     data.mSpeed = info.mSelfSpeed;
-                    player.rebuildTracks();
+                    player.refreshTracks();
                     player.setMediaDataList(mediaDataList);
                     data.updatePlayerSpeed();
                 }
@@ -1147,14 +1210,14 @@ public class MultiMediaEditActivity extends BaseActivity implements MultiMediaLi
                 if (player.updateSegment(position,
                         0,
                         (long) (data.originalDuration / data.getCurrentSpeed()))) {
-                    player.setSelectedSegment(position);
+                    player.repeatIndex(position);
                     if (trackConfig != null) {
                         player.setTrackConfig(null);
                     }
                     if (musicData != null) {
                         releaseMusic();
                     }
-                    player.rebuildTracks();
+                    player.refreshTracks();
                     MainHandler.getInstance().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -1188,7 +1251,7 @@ public class MultiMediaEditActivity extends BaseActivity implements MultiMediaLi
     }
 
     @Override
-    public void onItemMoved(int fromPos, int toPos) {
+    public void onMultiDataPosChanged(int fromPos, int toPos) {
         // A copy is passed to the player. albumInfoList is reordered in place, while mediaDataList
         // keeps its old order.
         List<MultiMediaData> dataList = new ArrayList<>();
@@ -1211,8 +1274,8 @@ public class MultiMediaEditActivity extends BaseActivity implements MultiMediaLi
         clipItems.addAll(resultItems);
 
         editLayout.bindMediaData(player, albumInfoList);
-        player.reorderMedia(dataList);
-        player.rebuildTracks();
+        player.setMediaList(dataList);
+        player.refreshTracks();
         player.play();
         seekDelayed();
 
@@ -1270,7 +1333,7 @@ public class MultiMediaEditActivity extends BaseActivity implements MultiMediaLi
         // Rebuilds and restarts playback: at the current item's start plus its clip start in
         // single mode, or at the clip start otherwise.
         if (player != null && editLayout != null) {
-            player.rebuildTracks();
+            player.refreshTracks();
             player.setMediaDataList(mediaDataList);
             if (editLayout.isSingleMediaMode()) {
                 List<MediaTrack> mainTracks = player.getMediaTracks();
@@ -1393,7 +1456,7 @@ public class MultiMediaEditActivity extends BaseActivity implements MultiMediaLi
                             }
 
                             player.insertMedia(selectedSegment, dataList);
-                            player.rebuildTracks();
+                            player.refreshTracks();
                             player.play();
 
                             editLayout.bindMediaData(player, albumInfoList);
@@ -1420,7 +1483,7 @@ public class MultiMediaEditActivity extends BaseActivity implements MultiMediaLi
      */
     @Override
     public void onBackPressed() {
-        if (ProviderRegistry.instance.getSecondary() != null && ProviderRegistry.instance.getSecondary().interceptBack()) {
+        if (ProviderRegistry.instance.getSecondary() != null && ProviderRegistry.instance.getSecondary().isMerging()) {
             return;
         }
         if (editLayout != null && editLayout.isEditing()) {
@@ -1445,7 +1508,7 @@ public class MultiMediaEditActivity extends BaseActivity implements MultiMediaLi
     }
 
     @Override
-    public void onCancelClick(int position) {
+    public void onMediaCancel(int position) {
         handleBack(position);
     }
 
@@ -1457,7 +1520,7 @@ public class MultiMediaEditActivity extends BaseActivity implements MultiMediaLi
     private void handleBack(int position) {
         List<AbstractMap.SimpleEntry<String, String>> entries = new ArrayList<>();
         if (ProviderRegistry.instance.getSecondary() != null) {
-            ProviderRegistry.instance.getSecondary().appendReportParams(entries);
+            ProviderRegistry.instance.getSecondary().addActVideoTypeEntry(entries);
         }
         if (editLayout.isSingleClipEditing()) {
             reportClick("single_cancel", null, entries);
@@ -1480,8 +1543,8 @@ public class MultiMediaEditActivity extends BaseActivity implements MultiMediaLi
             if (trackConfig != null) {
                 player.setTrackConfig(trackConfig);
             }
-            player.rebuildTracks();
-            player.setSelectedSegment(-1);
+            player.refreshTracks();
+            player.repeatIndex(-1);
             seekDelayed();
             if (musicData != null) {
                 startMusic(musicData);
@@ -1530,7 +1593,7 @@ public class MultiMediaEditActivity extends BaseActivity implements MultiMediaLi
     }
 
     @Override
-    public int getWindowStyle() {
+    public int getStatusBarColorRes() {
         return ColorIds.ugc_capture_Translucent;
     }
 
@@ -1551,7 +1614,7 @@ public class MultiMediaEditActivity extends BaseActivity implements MultiMediaLi
         super.onPause();
         inBackground = true;
         if (player != null) {
-            player.onHostPause();
+            player.onPause();
         }
         if (musicPlayer != null) {
             musicPlayer.pause();
@@ -1575,7 +1638,7 @@ public class MultiMediaEditActivity extends BaseActivity implements MultiMediaLi
         inBackground = false;
         previewView.onResume();
         if (player != null) {
-            player.onHostResume();
+            player.onResume();
             playButton.setVisibility(View.GONE);
         }
 
@@ -1657,7 +1720,6 @@ public class MultiMediaEditActivity extends BaseActivity implements MultiMediaLi
         }
     }
 
-    @Override
     public void onSelectionChanged(int position, int offset) {
         if (ListUtils.isEmptyList(clipItems)) {
             return;
@@ -1682,7 +1744,7 @@ public class MultiMediaEditActivity extends BaseActivity implements MultiMediaLi
     }
 
     @Override
-    public void onPlaybackPaused() {
+    public void onClipLayoutPause() {
         if (player != null) {
             forcePaused = true;
             player.pause();
@@ -1690,7 +1752,7 @@ public class MultiMediaEditActivity extends BaseActivity implements MultiMediaLi
     }
 
     @Override
-    public void onMediaChanged() {
+    public void onItemAnimateEnd() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1709,7 +1771,7 @@ public class MultiMediaEditActivity extends BaseActivity implements MultiMediaLi
      * event may have restarted playback.
      */
     @Override
-    public void onPlayerStateChanged(PlayerEvent event) {
+    public void onStateChanged(int state, int msg) {
         if (musicPlayer != null && player != null) {
             musicPlayer.seekAndPlay(currentPositionMs());
         }
@@ -1724,12 +1786,11 @@ public class MultiMediaEditActivity extends BaseActivity implements MultiMediaLi
     }
 
     @Override
-    public void onAddIconClick() {
+    public void onAddLocalMedia() {
         reportClick("float_add_icon", null, null);
         openAlbumPicker(2);
     }
 
-    @Override
     public void onHostPause() {
         if (player != null) {
             forcePaused = true;
@@ -1742,12 +1803,12 @@ public class MultiMediaEditActivity extends BaseActivity implements MultiMediaLi
      * Deleting the last remaining item closes the screen.
      */
     @Override
-    public void onDeleteClick(final int index) {
+    public void onDeleteMedia(final int index) {
         reportClick("delete", null, null);
 
         int msgResId = StringRes.ugc_multi_media_delete_media_dialog_msg;
         if (effectInfo != null
-                && ListUtils.sizeOf(mediaDataList) == UgcSdk.getInstance().getStartData().mMultiConfigEntity.minSegmentCount) {
+                && ListUtils.sizeOf(mediaDataList) == UgcSdk.getInstance().getStartData().mMultiConfigEntity.videoNumMin) {
             ToastUtils.showRes(StringRes.atleast_save_two_segment);
             return;
         }
@@ -1758,7 +1819,7 @@ public class MultiMediaEditActivity extends BaseActivity implements MultiMediaLi
 
         dialog = new CommonDialog(getActivity());
         dialog.setTitleText(StringRes.ugc_multi_media_delete_media_dialog_tile);
-        dialog.setMessage(msgResId);
+        dialog.setFirstMessage(msgResId);
         dialog.setCancelButton(StringRes.cancel, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1807,8 +1868,8 @@ public class MultiMediaEditActivity extends BaseActivity implements MultiMediaLi
                     if (musicData != null) {
                         startMusic(musicData);
                     }
-                    player.rebuildTracks();
-                    player.setSelectedSegment(-1);
+                    player.refreshTracks();
+                    player.repeatIndex(-1);
                     seekDelayed();
                 }
             }
@@ -1823,7 +1884,7 @@ public class MultiMediaEditActivity extends BaseActivity implements MultiMediaLi
      * loop is turned off, and playback restarts from the clip start.
      */
     @Override
-    public void onTransitionStateChanged(boolean showing) {
+    public void onCancelTransition(boolean showing) {
         toggleTransitionPanel();
         if (showing) {
             MediaItem item = ListUtils.getItemAt(clipItems, selectedSegment * 2 - 1);
@@ -1850,14 +1911,14 @@ public class MultiMediaEditActivity extends BaseActivity implements MultiMediaLi
                 }
                 loopStart = -1;
                 loopEnd = -1;
-                player.rebuildTracks();
+                player.refreshTracks();
                 seekDelayed();
             }
         }
     }
 
     @Override
-    public void onTransitionIconSelected(int offset) {
+    public void addMediaContent(int offset) {
         selectedSegment = offset;
         // The first and last slots are not between two media, so the panel shows no transition
         // choices for them.
@@ -1894,13 +1955,13 @@ public class MultiMediaEditActivity extends BaseActivity implements MultiMediaLi
     }
 
     @Override
-    public void onAddVideo() {
+    public void onAddMediaClick() {
         reportClick("video_add", null, null);
         openAlbumPicker(1);
     }
 
     @Override
-    public void onSegmentBoundary() {
+    public void onRepeat() {
         if (currentMediaTrack() == null
                 || ListUtils.isEmptyList(currentMediaTrack().mediaSegments)) {
             return;
@@ -1976,7 +2037,6 @@ public class MultiMediaEditActivity extends BaseActivity implements MultiMediaLi
         showAnimator.start();
     }
 
-    @Override
     public void onProgressUpdate(long globalPositionMs) {
     }
 
@@ -1985,15 +2045,23 @@ public class MultiMediaEditActivity extends BaseActivity implements MultiMediaLi
     }
 
     @Override
-    public void onPageDone(int pageIndex) {
+    public void onOffsetChanged(int pageIndex) {
     }
 
     @Override
-    public void onReset() {
+    public void onPlayEnd() {
     }
 
     @Override
     public void onError(Exception e) {
+    }
+
+    /** The music is ready: it joins the video where the video is, if the video is playing. */
+    @Override
+    public void onPlayerReady(com.baidu.ugc.editvideo.record.source.multimedia.player.core.MediaPlayerCore mediaPlayer) {
+        if (musicPlayer != null && player != null && player.isPlaying()) {
+            musicPlayer.seekAndPlay(currentPositionMs());
+        }
     }
 
     @Override
@@ -2010,7 +2078,7 @@ public class MultiMediaEditActivity extends BaseActivity implements MultiMediaLi
             @Override
             public void run() {
                 if (resolutionData != null && resolutionData.sortKey > 0) {
-                    player.setVideoRatio(resolutionData.sortKey);
+                    player.setAspectRatio(resolutionData.sortKey);
                 }
             }
         });
@@ -2103,7 +2171,7 @@ public class MultiMediaEditActivity extends BaseActivity implements MultiMediaLi
     }
 
     @Override
-    public void onSeekRequest(double seekPosMs) {
+    public void onClipLayoutCancelDrag(double seekPosMs) {
         if (player != null) {
             player.seekTo((long) seekPosMs);
             syncProgress();
@@ -2125,7 +2193,7 @@ public class MultiMediaEditActivity extends BaseActivity implements MultiMediaLi
     }
 
     @Override
-    public void onCutApiSuccess() {
+    public void onTransitionRequestSuccess() {
         List<AbstractMap.SimpleEntry<String, String>> extras = new ArrayList<>();
         extras.add(new AbstractMap.SimpleEntry<String, String>("type", "success"));
         if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
@@ -2136,7 +2204,7 @@ public class MultiMediaEditActivity extends BaseActivity implements MultiMediaLi
     }
 
     @Override
-    public void onCutApiFail() {
+    public void onTransitionRequestFail() {
         List<AbstractMap.SimpleEntry<String, String>> extras = new ArrayList<>();
         extras.add(new AbstractMap.SimpleEntry<String, String>("type", "fail"));
         if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
@@ -2146,14 +2214,12 @@ public class MultiMediaEditActivity extends BaseActivity implements MultiMediaLi
         }
     }
 
-    @Override
     public void onHideGuide() {
         if (guideView != null) {
             guideView.setVisibility(View.GONE);
         }
     }
 
-    @Override
     public void onTabChanged(int toPosition) {
         editLayout.setSpeedBtnVisible(speedBtnVisible);
         editLayout.setIsShowSpeedChanger(showSpeedChanger);
@@ -2218,7 +2284,7 @@ public class MultiMediaEditActivity extends BaseActivity implements MultiMediaLi
         if (draft != null) {
             draft.setLocalAlbumData(LocalAlbumListInfo.toJSON(localImageListKey, localAlbumInfos));
             MediaTrackConfig trackConfig2 = trackConfig;
-            MediaTrack transMediaTrack = player.getMainTrack();
+            MediaTrack transMediaTrack = MediaDataUtils.getMediaTrack(player.getMediaTracks());
             MediaTrack srcMediaTrack = MediaDataUtils.extractTrack(player.getMediaTracks());
             if (transMediaTrack != null && srcMediaTrack != null) {
                 List<MediaSegment> segments = srcMediaTrack.mediaSegments;
@@ -2235,7 +2301,7 @@ public class MultiMediaEditActivity extends BaseActivity implements MultiMediaLi
                     }
                 }
             }
-            MediaTrackConfig themeConfig = ThemeConfigBuilder.build(player.getEffectConfig(),
+            MediaTrackConfig themeConfig = ThemeConfigBuilder.build(player.getTrackConfig(),
                     MultimediaEditUtils.copyTracksFilteringTransitions(localAlbumInfos,
                             player.getMediaTracks()),
                     ListUtils.getItemAt(player.getSecondaryTracks(), 0),
@@ -2266,7 +2332,7 @@ public class MultiMediaEditActivity extends BaseActivity implements MultiMediaLi
             draft.setStickerMediaSegmentListStr(null);
 
             if (ProviderRegistry.instance.getSecondary() != null) {
-                ProviderRegistry.instance.getSecondary().onSaveDraft(draft, action);
+                ProviderRegistry.instance.getSecondary().attachCartoonData(draft, action);
             }
 
             // 重置商品数据
@@ -2274,7 +2340,7 @@ public class MultiMediaEditActivity extends BaseActivity implements MultiMediaLi
         }
         DraftManager.getInstance().saveDraftWithMode(draft, false);
 
-        if (ProviderRegistry.instance.getSecondary() == null || !ProviderRegistry.instance.getSecondary().handlePreview(pageParam, action, musicData, pageSource, pageId)) {
+        if (ProviderRegistry.instance.getSecondary() == null || !ProviderRegistry.instance.getSecondary().launchCartoonScheme(getActivity(), action, musicData, pageSource, pageId)) {
             PreviewLauncher.launchPreview(getActivity(), new PreviewSchemeMatcherData()
                     .setPreTab(pageFrom)
                     .setPreTag(pageType)
@@ -2292,7 +2358,7 @@ public class MultiMediaEditActivity extends BaseActivity implements MultiMediaLi
         }
 
         if (ProviderRegistry.instance.getSecondary() != null) {
-            ProviderRegistry.instance.getSecondary().onEditFinished();
+            ProviderRegistry.instance.getSecondary().clearMerging();
         }
     }
 

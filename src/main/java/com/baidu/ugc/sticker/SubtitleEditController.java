@@ -599,14 +599,14 @@ public class SubtitleEditController implements View.OnClickListener,
             if(confirmDialog==null)
             confirmDialog = new CommonDialog(((SuperBaseActivity)activity).getActivity());
             confirmDialog.setTitleText(StringRes.extract_subtitle_back_title);
-            confirmDialog.setMessageText(StringRes.extract_subtitle_back_tip);
-            confirmDialog.setNegativeButton(StringRes.cancel, new View.OnClickListener() {
+            confirmDialog.setFirstMessage(StringRes.extract_subtitle_back_tip);
+            confirmDialog.setCancelButton(StringRes.cancel, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     confirmDialog.dismiss();
                 }
             });
-            confirmDialog.setPositiveButton(StringRes.ugc_draft_confirm
+            confirmDialog.setConfirmButton(StringRes.ugc_draft_confirm
                     , new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -1483,8 +1483,8 @@ public class SubtitleEditController implements View.OnClickListener,
         if(confirmDialog==null)
             confirmDialog = new CommonDialog(((SuperBaseActivity)activity).getActivity());
         confirmDialog.setTitleText(StringRes.clear_subtitle_title);
-        confirmDialog.setMessageText(StringRes.clear_subtitle_tip);
-        confirmDialog.setNegativeButton(StringRes.cancel, new View.OnClickListener() {
+        confirmDialog.setFirstMessage(StringRes.clear_subtitle_tip);
+        confirmDialog.setCancelButton(StringRes.cancel, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
@@ -1495,7 +1495,7 @@ public class SubtitleEditController implements View.OnClickListener,
                 confirmDialog.dismiss();
             }
         });
-        confirmDialog.setPositiveButton(StringRes.ugc_draft_confirm
+        confirmDialog.setConfirmButton(StringRes.ugc_draft_confirm
                 , new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1552,8 +1552,8 @@ public class SubtitleEditController implements View.OnClickListener,
         if(confirmDialog==null)
             confirmDialog = new CommonDialog(((SuperBaseActivity)activity).getActivity());
         confirmDialog.setTitleText(StringRes.extract_subtitle_back_title);
-        confirmDialog.setMessageText(StringRes.extract_subtitle_back_tip);
-        confirmDialog.setNegativeButton(StringRes.cancel, new View.OnClickListener() {
+        confirmDialog.setFirstMessage(StringRes.extract_subtitle_back_tip);
+        confirmDialog.setCancelButton(StringRes.cancel, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
@@ -1564,7 +1564,7 @@ public class SubtitleEditController implements View.OnClickListener,
                 confirmDialog.dismiss();
             }
         });
-        confirmDialog.setPositiveButton(StringRes.ugc_draft_confirm, new View.OnClickListener() {
+        confirmDialog.setConfirmButton(StringRes.ugc_draft_confirm, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
@@ -1605,14 +1605,14 @@ public class SubtitleEditController implements View.OnClickListener,
             if(confirmDialog==null)
                 confirmDialog = new CommonDialog(((SuperBaseActivity)activity).getActivity());
             confirmDialog.setTitleText(StringRes.re_extract_subtitle_title);
-            confirmDialog.setMessageText(StringRes.re_extract_subtitle_tip);
-            confirmDialog.setNegativeButton(StringRes.cancel, new View.OnClickListener() {
+            confirmDialog.setFirstMessage(StringRes.re_extract_subtitle_tip);
+            confirmDialog.setCancelButton(StringRes.cancel, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     confirmDialog.dismiss();
                 }
             });
-            confirmDialog.setPositiveButton(StringRes.ugc_draft_confirm, new View.OnClickListener() {
+            confirmDialog.setConfirmButton(StringRes.ugc_draft_confirm, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     confirmDialog.dismiss();

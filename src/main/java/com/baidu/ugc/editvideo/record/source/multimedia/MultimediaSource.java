@@ -784,4 +784,115 @@ public class MultimediaSource implements MultimediaPlayer, VlogEditManager {
     private static boolean equalsType(String a, String b) {
         return a == null ? b == null : a.equals(b);
     }
+
+    // ---- multi-clip editing: per-item rotation and trim, transitions between items, the
+    // background tracks and the clipped range of a template ----
+
+    private final java.util.Map<Integer, com.baidu.minivideo.effect.core.vlogedit.MediaTransitionConfig> transitions = new java.util.HashMap<>();
+    private final List<MediaTrack> backgroundTracks = new ArrayList<>();
+    private long clipStart;
+    private long clipEnd = -1;
+
+    /** Turns the index-th item to the angle (degrees). */
+    public void setRotation(int index, int angle) {
+        if (index >= 0 && index < mediaList.size()) {
+            mediaList.get(index).angle = angle;
+        }
+    }
+
+    /**
+     * Trims the index-th item to [start, end] in player time (the item's own time over its speed);
+     * false when the index is out of range or the range is empty. refreshTracks lays it out.
+     */
+    public boolean updateSegment(int index, long start, long end) {
+        if (index < 0 || index >= mediaList.size() || end <= start) {
+            return false;
+        }
+        MultiMediaData data = mediaList.get(index);
+        float speed = data.getCurrentSpeed();
+        data.start = (long) (start * speed);
+        data.end = (long) (end * speed);
+        return true;
+    }
+
+    /** The transition after the index-th item; null takes it away. */
+    public void setTransition(int index, com.baidu.minivideo.effect.core.vlogedit.MediaTransitionConfig config) {
+        if (config == null) {
+            transitions.remove(index);
+        } else {
+            transitions.put(index, config);
+        }
+    }
+
+    public com.baidu.minivideo.effect.core.vlogedit.MediaTransitionConfig getTransition(int index) {
+        return transitions.get(index);
+    }
+
+    /** Inserts the items before the index-th one (at the end when the index is past it). */
+    public void insertMedia(int index, List<MultiMediaData> list) {
+        if (list == null) {
+            return;
+        }
+        ArrayList<MultiMediaData> copy = new ArrayList<>(mediaList);
+        int at = Math.max(0, Math.min(index, copy.size()));
+        for (MultiMediaData data : list) {
+            if (data != null) {
+                copy.add(at++, data);
+            }
+        }
+        setMediaList(copy);
+    }
+
+    /** Takes the index-th item out; the transitions after it move up by one. */
+    public void removeMedia(int index) {
+        if (index < 0 || index >= mediaList.size()) {
+            return;
+        }
+        ArrayList<MultiMediaData> copy = new ArrayList<>(mediaList);
+        copy.remove(index);
+        java.util.Map<Integer, com.baidu.minivideo.effect.core.vlogedit.MediaTransitionConfig> moved = new java.util.HashMap<>();
+        for (java.util.Map.Entry<Integer, com.baidu.minivideo.effect.core.vlogedit.MediaTransitionConfig> e : transitions.entrySet()) {
+            if (e.getKey() < index) {
+                moved.put(e.getKey(), e.getValue());
+            } else if (e.getKey() > index) {
+                moved.put(e.getKey() - 1, e.getValue());
+            }
+        }
+        transitions.clear();
+        transitions.putAll(moved);
+        setMediaList(copy);
+    }
+
+    /** A track under the items (a colour or a blur of them); one per type, the last one wins. */
+    public void addBackgroundTrack(MediaTrack track) {
+        if (track == null) {
+            return;
+        }
+        for (int i = backgroundTracks.size() - 1; i >= 0; i--) {
+            MediaTrack old = backgroundTracks.get(i);
+            if (old.trackType == null ? track.trackType == null : old.trackType.equals(track.trackType)) {
+                backgroundTracks.remove(i);
+            }
+        }
+        backgroundTracks.add(track);
+    }
+
+    /** The tracks besides the items' own: the background ones. */
+    public List<MediaTrack> getSecondaryTracks() {
+        return new ArrayList<>(backgroundTracks);
+    }
+
+    /** The part of the timeline a template plays, in ms. */
+    public void setClipRange(long start, long end) {
+        clipStart = Math.max(0, start);
+        clipEnd = end;
+    }
+
+    public long getClipStart() {
+        return clipStart;
+    }
+
+    public long getClipEnd() {
+        return clipEnd < 0 ? getDuration() : clipEnd;
+    }
 }
