@@ -12,6 +12,14 @@ public class DanmakuConfig extends BaseConfig{
     public float displayTime = 2;
     public int rowsMax = 5;
     public boolean iconWord = true;
+    /** Auto subtitles: the most characters per line and lines per unit (0: no limit). */
+    public int extractWordCount = 8;
+    public int extractLineCount;
+    /** The widest a subtitle line may be drawn, in px (0: the renderer's own limit). */
+    public int subtitleMaxWidth;
+    /** The shortest and longest time a subtitle may stand on the shaft, in s (0: no limit). */
+    public float shaftMinDuration = 1f;
+    public float shaftMaxDuration;
 
     /**
      * A null object leaves all fields at their current values. Absent keys reset fields to the

@@ -8,11 +8,11 @@ import com.baidu.megapp.ma.MAActivity;
 import com.baidu.minivideo.effect.core.vlogedit.MediaSegment;
 import com.baidu.ugc.UgcSdk;
 import com.baidu.ugc.bean.JsonBridge;
-import com.baidu.ugc.bean.PreviewConfigEntity;
-import com.baidu.ugc.bean.StickerConfig;
+import com.baidu.ugc.bean.EditFeatureConfig;
+import com.baidu.ugc.bean.BaseConfig;
 import com.baidu.ugc.dimen.DimenIds;
-import com.baidu.ugc.dimen.StringIds;
-import com.baidu.ugc.dimen.ViewIds;
+import com.baidu.ugc.dimen.StringRes;
+import com.baidu.ugc.dimen.ResourceIds;
 import com.baidu.ugc.editvideo.data.MultiMediaData;
 import com.baidu.ugc.editvideo.data.StickerTimelineItem;
 import com.baidu.ugc.editvideo.data.TimelineItem;
@@ -21,7 +21,7 @@ import com.baidu.ugc.editvideo.record.source.multimedia.MultimediaSource;
 import com.baidu.ugc.editvideo.record.source.multimedia.PlayProgressListener;
 import com.baidu.ugc.multimedia.view.BottomOperateBar;
 import com.baidu.ugc.plugin.shell.activity.SuperBaseActivity;
-import com.baidu.ugc.resource.ResourceUsageRecorder;
+import com.baidu.ugc.localfile2.LocalFileManager;
 import com.baidu.ugc.richstickervideo.view.StickerEditLayout;
 import com.baidu.ugc.richstickervideo.view.shaft.MultSubRichStickerLayout;
 import com.baidu.ugc.richstickervideo.view.shaft.VideoShaft;
@@ -73,16 +73,16 @@ public class StickerEditController implements View.OnClickListener, BottomOperat
         this.activity = activity;
         this.previewView = previewView;
         this.previewLayout = previewLayout;
-        stickerEntryView = ((MAActivity) activity).findViewById(ViewIds.ugc_capture_sticker);
+        stickerEntryView = ((MAActivity) activity).findViewById(ResourceIds.ugc_capture_sticker);
         // The stub is inflated only on the first enterEditMode. Until then stickerEditLayout is
         // null, and most methods guard against that.
-        stickerStub = (ViewStub) ((MAActivity) this.activity).findViewById(ViewIds.ugc_preview_stub_drag_sticker);
+        stickerStub = (ViewStub) ((MAActivity) this.activity).findViewById(ResourceIds.ugc_preview_stub_drag_sticker);
         stickerEntryView.setOnClickListener(this);
-        PreviewConfigEntity mPreviewConfigEntity = UgcSdk.getInstance().getStartData().mPreviewConfigEntity;
+        EditFeatureConfig mPreviewConfigEntity = UgcSdk.getInstance().getStartData().mPreviewConfigEntity;
         if (mPreviewConfigEntity != null) {
-            StickerConfig stickerConfig = mPreviewConfigEntity.stickerConfig;
+            BaseConfig stickerConfig = mPreviewConfigEntity.stickerConfig;
             if (stickerConfig != null) {
-                setStickerEntryVisible(stickerConfig.showEntry);
+                setStickerEntryVisible(stickerConfig.enabled);
             }
         }
     }
@@ -292,7 +292,7 @@ public class StickerEditController implements View.OnClickListener, BottomOperat
         }
         UgcPreViewFrameLayout layout = previewLayout;
         if (layout != null) {
-            layout.t(this.stickerEditLayout);
+            layout.showToolsView(this.stickerEditLayout);
             previewLayout.setCanDrag(false);
         }
         StickerEditLayout editLayout = this.stickerEditLayout;
@@ -411,8 +411,8 @@ public class StickerEditController implements View.OnClickListener, BottomOperat
         // The null check comes after stickerItem was already dereferenced above, so it only guards
         // file.
         if (stickerItem != null && stickerItem.file != null) {
-            ResourceUsageRecorder.getInstance()
-                    .record(stickerItem.file.getName(), "rich_sticker", stickerItem.file.getAbsolutePath(),
+            LocalFileManager.getInstance()
+                    .recordUsage(stickerItem.file.getName(), "rich_sticker", stickerItem.file.getAbsolutePath(),
                             System.currentTimeMillis());
         }
     }
@@ -435,15 +435,15 @@ public class StickerEditController implements View.OnClickListener, BottomOperat
                 backDialog = new ConfirmDialog(((SuperBaseActivity) activity).getActivity());
             }
             ConfirmDialog dialog = backDialog;
-            dialog.setTitle(StringIds.extract_subtitle_back_title);
-            dialog.setMessage(StringIds.extract_subtitle_back_tip);
-            dialog.setNegativeButton(StringIds.cancel, new View.OnClickListener() {
+            dialog.setTitle(StringRes.extract_subtitle_back_title);
+            dialog.setMessage(StringRes.extract_subtitle_back_tip);
+            dialog.setNegativeButton(StringRes.cancel, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     StickerEditController.this.backDialog.dismiss();
                 }
             });
-            dialog.setPositiveButton(StringIds.ugc_draft_confirm, new View.OnClickListener() {
+            dialog.setPositiveButton(StringRes.ugc_draft_confirm, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (StickerEditController.this.multimediaSource != null) {
@@ -581,7 +581,7 @@ public class StickerEditController implements View.OnClickListener, BottomOperat
         }
         UgcPreViewFrameLayout layout = previewLayout;
         if (layout != null) {
-            layout.p(view);
+            layout.hideToolsView(view);
             previewLayout.setCanDrag(true);
         }
         seekTo(0L);

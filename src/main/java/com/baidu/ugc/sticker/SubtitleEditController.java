@@ -24,14 +24,14 @@ import com.baidu.ugc.dimen.StringRes;
 import com.baidu.ugc.editvideo.data.MediaData;
 import com.baidu.ugc.editvideo.data.MediaExtData;
 import com.baidu.ugc.editvideo.data.MultiMediaData;
-import com.baidu.ugc.editvideo.editvideo.muxer.AudioMuxer;
+import com.baidu.ugc.editvideo.editvideo.muxer.VLogMultiAudioMixer;
 import com.baidu.ugc.editvideo.player.AudioPlayData;
 import com.baidu.ugc.editvideo.record.preview.GLMediaPreviewView;
 import com.baidu.ugc.editvideo.record.source.multimedia.MultimediaSource;
 import com.baidu.ugc.editvideo.record.source.multimedia.PlayProgressListener;
 import com.baidu.ugc.editvideo.subtitle.SubTitleConfig;
 import com.baidu.ugc.editvideo.subtitle.SubTitleUnit;
-import com.baidu.ugc.report.ErrorCallback;
+import com.baidu.ugc.log.ErrorLogInfo;
 import com.baidu.ugc.localfile2.LocalFileManager;
 import com.baidu.ugc.multimedia.view.BottomOperateBar;
 import com.baidu.ugc.plugin.shell.activity.SuperBaseActivity;
@@ -547,7 +547,7 @@ public class SubtitleEditController implements View.OnClickListener,
         }
 
         if (previewFrame != null) {
-            previewFrame.removeEditView(view);
+            previewFrame.hideToolsView(view);
             previewFrame.setCanDrag(true);
         }
 
@@ -864,7 +864,7 @@ public class SubtitleEditController implements View.OnClickListener,
 
         }
         if (style != null && style.background!= null) {
-            LocalFileManager.getInstance().recordUsage(style.background.getFile().getName(), "text_backgroud", style.background.getFile().getAbsolutePath(),System.currentTimeMillis());
+            LocalFileManager.getInstance().recordUsage(new File(style.background).getName(), "text_backgroud", new File(style.background).getAbsolutePath(),System.currentTimeMillis());
         }
     }
 
@@ -876,7 +876,7 @@ public class SubtitleEditController implements View.OnClickListener,
         }
     }
 
-    public void setEditCallback(EditCallback callback) {
+    public void setEditCallback(StickerEditData callback) {
 
     }
 
@@ -884,7 +884,7 @@ public class SubtitleEditController implements View.OnClickListener,
         if(subtitleConfig!= null && scaleDelta != 0){
             // The text size is divided by the scale delta. For example, 32 with a delta of 0.8
             // gives 40.
-            TextBitmapRenderer.getInstance().setTextSize((int) (subtitleConfig.textSize*1.0f/scaleDelta));
+            TextBitmapRenderer.getInstance().setFontSize((int) (subtitleConfig.textSize*1.0f/scaleDelta));
         }
     }
 
@@ -909,7 +909,7 @@ public class SubtitleEditController implements View.OnClickListener,
             }
         }
         if(font!=null && font.localFile!=null){
-            LocalFileManager.getInstance().recordUsage(font.localFile.getName(), "font", font.localFile.getAbsolutePath(),System.currentTimeMillis());
+            LocalFileManager.getInstance().recordUsage(new File(font.localFile).getName(), "font", new File(font.localFile).getAbsolutePath(),System.currentTimeMillis());
         }
     }
 
@@ -1050,7 +1050,7 @@ public class SubtitleEditController implements View.OnClickListener,
      * show or hide the subtitle entry button under the preview
      */
     public void setSubtitleButtonVisible(int visible){
-        if(!UgcSdk.getInstance().getStartData().mPreviewConfigEntity.isSubtitleEnabled() ||
+        if(!UgcSdk.getInstance().getStartData().mPreviewConfigEntity.isSubtitleOn() ||
                 UgcSdk.getInstance().getStartData().mIsInMultiWindowMode){
             visible = View.GONE;
         }
@@ -1068,13 +1068,13 @@ public class SubtitleEditController implements View.OnClickListener,
     public void onRightClick(View view) {
         if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
             List<AbstractMap.SimpleEntry<String, String>> params = new ArrayList<>();
-            String writingInfo = SubtitleReport.getWritingName(this.subtitleConfig, hasSubtitles());
+            String writingInfo = SubtitleReport.buildSubtitleReport(this.subtitleConfig, hasSubtitles());
             if (!TextUtils.isEmpty(writingInfo)) {
                 params.add(new AbstractMap.SimpleEntry<String, String>(
                         "writing_name", writingInfo));
             }
             if (this.player != null) {
-                String subtitleInfo = SubtitleReport.getSubtitleName(this.player.getStickerDataList(false));
+                String subtitleInfo = SubtitleReport.buildTextReport(this.player.getStickerDataList(false));
                 if (!TextUtils.isEmpty(subtitleInfo)) {
                     params.add(new AbstractMap.SimpleEntry<String, String>(
                             "subtitle_name", subtitleInfo));
@@ -1383,15 +1383,15 @@ public class SubtitleEditController implements View.OnClickListener,
     public void startEditing() {
 
         UgcSdk.StartData startData = UgcSdk.getInstance().getStartData();
-        if (startData != null && startData.mPreviewConfigEntity.subtitleSetting != null) {
-            VideoShaft.sMinDuration = startData.mPreviewConfigEntity.subtitleSetting.shaftMinDuration;
-            VideoShaft.sMaxDuration = startData.mPreviewConfigEntity.subtitleSetting.shaftMaxDuration;
+        if (startData != null && startData.mPreviewConfigEntity.subtitleConfig != null) {
+            VideoShaft.sMinDuration = startData.mPreviewConfigEntity.subtitleConfig.shaftMinDuration;
+            VideoShaft.sMaxDuration = startData.mPreviewConfigEntity.subtitleConfig.shaftMaxDuration;
         }
 
         this.initSubtitleConfig();
         // initSubtitleConfig has to run before this line, which reads textSize and scale from the
         // config.
-        TextBitmapRenderer.getInstance().setTextSize((int) (subtitleConfig.textSize*1.0f/subtitleConfig.scale));
+        TextBitmapRenderer.getInstance().setFontSize((int) (subtitleConfig.textSize*1.0f/subtitleConfig.scale));
 
         initEditLayout();
 
@@ -2048,7 +2048,7 @@ public class SubtitleEditController implements View.OnClickListener,
         if(editLayout!=null){
             editLayout.setSubtitleConfig(subtitleConfig);
         }
-        DanmakuConfig ds = UgcSdk.getInstance().getStartData().mPreviewConfigEntity.subtitleSetting;
+        DanmakuConfig ds = UgcSdk.getInstance().getStartData().mPreviewConfigEntity.subtitleConfig;
         if(ds != null){
             extractor.setMaxSentenceLen(ds.extractWordCount);
             extractor.setLineCount(ds.extractLineCount);
@@ -2166,11 +2166,11 @@ public class SubtitleEditController implements View.OnClickListener,
                             // A zero clip duration means the track has no timing for this index.
                             // The whole merge is abandoned rather than producing audio that is
                             // shifted against the video.
-                            if (TrackDurations.getClipDuration(track, index) == 0) {
+                            if (TrackDurations.getSegmentDuration(track, index) == 0) {
                                 generateSuccess = false;
                                 break;
                             }
-                            final int end = (int) (data.start + TrackDurations.getClipDuration(track, index));
+                            final int end = (int) (data.start + TrackDurations.getSegmentDuration(track, index));
                             audios.add(new AudioPlayData("", (int) data.start, end, 1.0f));
                         } else if (data.type == 1) {
                             // The extracted audio is cached per source path hash in the draft dir.
@@ -2184,7 +2184,7 @@ public class SubtitleEditController implements View.OnClickListener,
                                 // With speed s, the audio covers clipDuration * s of source time.
                                 // For example, start 1000, clip 2000 ms and speed 2.0 give end
                                 // 1000 + 4000 = 5000.
-                                final int end = (int) (data.start + TrackDurations.getClipDuration(track, index) * data.mSpeed);
+                                final int end = (int) (data.start + TrackDurations.getSegmentDuration(track, index) * data.mSpeed);
                                 List<AudioPlayData> list11 = new ArrayList<>();
                                 list11.add(new AudioPlayData(audioPath, (int) data.start, end, 1.0f, data.mSpeed));
                                 AudioSpeedProcessor audioSpeedTask = new AudioSpeedProcessor();
@@ -2218,11 +2218,11 @@ public class SubtitleEditController implements View.OnClickListener,
                                     }
                                 }
                             } else {
-                                if (TrackDurations.getClipDuration(track, index) == 0) {
+                                if (TrackDurations.getSegmentDuration(track, index) == 0) {
                                     generateSuccess = false;
                                     break;
                                 }
-                                final int end = (int) (data.start + TrackDurations.getClipDuration(track, index));
+                                final int end = (int) (data.start + TrackDurations.getSegmentDuration(track, index));
                                 audios.add(new AudioPlayData(audioPath, (int)data.start, end, 1.0f));
                             }
                         }
@@ -2248,12 +2248,12 @@ public class SubtitleEditController implements View.OnClickListener,
                     final String finalAudioPath =
                             audioDir + File.separator + "final_multi_audio_" + System.currentTimeMillis() +
                                     ".aac";
-                    boolean success = AudioMuxer.mergeAudio(audios, finalAudioPath, audioDir,
-                            new AudioMuxer.ProgressListener() {
+                    boolean success = VLogMultiAudioMixer.mixtureAACFileList(audios, finalAudioPath, audioDir,
+                            new VLogMultiAudioMixer.MultiAudioMixerListener() {
                                 @Override
-                                public void onProgress(int progress) {
+                                public void mixerProgress(int progress) {
                                 }
-                            }, new ErrorCallback());
+                            }, new ErrorLogInfo());
                     if (success) {
                         // put into cache
                         if(audioPaths!=null){
@@ -2301,7 +2301,7 @@ public class SubtitleEditController implements View.OnClickListener,
         subtitleConfig.previewHeight = previewView.getMeasuredHeight();
         subtitleConfig.textColor = ResUtils.getColor(ColorIds.white);
         subtitleConfig.strokeColor = ResUtils.getColor(ColorIds.white);
-        DanmakuConfig ds = UgcSdk.getInstance().getStartData().mPreviewConfigEntity.subtitleSetting;
+        DanmakuConfig ds = UgcSdk.getInstance().getStartData().mPreviewConfigEntity.subtitleConfig;
         if(ds != null){
             subtitleConfig.maxLineWidth = subtitleConfig.defaultMaxLineWidth = ds.subtitleMaxWidth;
         }

@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat;
 import com.baidu.capture.R;
 import com.baidu.ugc.editvideo.subtitle.SubTitleConfig;
 import com.baidu.ugc.editvideo.subtitle.SubTitleUnit;
-import com.baidu.ugc.richstickervideo.model.ViewCondition;
+import com.baidu.ugc.textvideo.animation.Condition;
 import com.baidu.ugc.utils.DensityUtils;
 import com.baidu.ugc.utils.DensityUtils;
 import com.baidu.ugc.utils.ResourceUtils;
@@ -470,9 +470,9 @@ public class DragSubtitleLayout extends ViewGroup {
         cancelFocusListener = l;
     }
 
-    public ViewCondition getCondition() {
+    public Condition getCondition() {
         container.getLocationInWindow(location);
-        return new ViewCondition(location[0], location[1], container.getMeasuredWidth(), container.getMeasuredHeight());
+        return new Condition(location[0], location[1], container.getMeasuredWidth(), container.getMeasuredHeight());
     }
 
     /**
