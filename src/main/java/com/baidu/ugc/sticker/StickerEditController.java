@@ -25,7 +25,7 @@ import com.baidu.ugc.localfile2.LocalFileManager;
 import com.baidu.ugc.richstickervideo.view.StickerEditLayout;
 import com.baidu.ugc.richstickervideo.view.shaft.MultSubRichStickerLayout;
 import com.baidu.ugc.richstickervideo.view.shaft.VideoShaft;
-import com.baidu.ugc.sticker.model.StickerItem;
+import com.baidu.ugc.sticker.resource.RichStickerResource;
 import com.baidu.ugc.ui.activity.BaseActivity;
 import com.baidu.ugc.ui.activity.UgcVideoPreviewActivity;
 import com.baidu.ugc.ui.module.ConfirmDialog;
@@ -42,8 +42,8 @@ import java.util.List;
  * timeline shaft in step with playback, and restores the snapshot taken on entry when changes are
  * discarded.
  */
-public class StickerEditController implements View.OnClickListener, BottomOperateBar.OnDoOperateListener,
-        BottomOperateBar.OnOperationClickListener, StickerEditLayout.OnPlayControlListener,
+public class StickerEditController implements View.OnClickListener, StickerEditLayout.StickerSelectedListener,
+        BottomOperateBar.OnOperationClickListener, StickerEditLayout.PlayControlListener,
         PlayProgressListener, MultSubRichStickerLayout.OnSubtitleRangeChangeListener {
     private MultimediaSource multimediaSource;
     private OnStickerEditListener stickerEditListener;
@@ -297,7 +297,7 @@ public class StickerEditController implements View.OnClickListener, BottomOperat
         }
         StickerEditLayout editLayout = this.stickerEditLayout;
         if (editLayout != null) {
-            editLayout.onEnter();
+            editLayout.animateIn();
         }
         loadStickerData();
         // The snapshot is taken after the shaft is initialised. Copies are requested so later
@@ -311,7 +311,12 @@ public class StickerEditController implements View.OnClickListener, BottomOperat
         }
     }
 
+    /** The sticker panel's clicks are reported like the controller's own. */
     @Override
+    public void onStickerClick(String event, String panel, List<AbstractMap.SimpleEntry<String, String>> params) {
+        doReport(event, panel, params);
+    }
+
     public void doReport(String type, String value, List<AbstractMap.SimpleEntry<String, String>> extras) {
         if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
             UgcSdk.getInstance().getUgcSdkReportCallback()
@@ -329,7 +334,7 @@ public class StickerEditController implements View.OnClickListener, BottomOperat
     }
 
     @Override
-    public void onPlayPauseClick() {
+    public void onPlayControl() {
         MultimediaSource source = multimediaSource;
         if (source != null) {
             if (source.isPlaying()) {
@@ -382,19 +387,19 @@ public class StickerEditController implements View.OnClickListener, BottomOperat
     }
 
     @Override
-    public void onStickerSelected(StickerItem stickerItem) {
+    public void onStickerSelected(RichStickerResource stickerItem) {
         pausePlay();
         MultiMediaData data = new MultiMediaData();
-        data.path = stickerItem.getPath();
+        data.path = stickerItem.getLocalPath();
         data.type = 0;
         data.start = 0L;
         // A new sticker lasts 3000 ms from the start of the video.
         data.end = 3000L;
         data.scaleType = "adaptive";
-        data.frameFps = stickerItem.frameFps;
-        data.frameSuffix = stickerItem.frameSuffix;
+        data.frameFps = stickerItem.fps;
+        data.frameSuffix = stickerItem.suffix;
         data.frameCount = stickerItem.frameCount;
-        data.setExt("sticker_id", stickerItem.id);
+        data.setExt("sticker_id", stickerItem.resourceId);
         data.width = ResourceUtils.getDimensionPixelSize(DimenIds.ds240);
         data.height = ResourceUtils.getDimensionPixelSize(DimenIds.ds240);
         // Place the new sticker in the middle of the preview.
@@ -410,9 +415,9 @@ public class StickerEditController implements View.OnClickListener, BottomOperat
         }
         // The null check comes after stickerItem was already dereferenced above, so it only guards
         // file.
-        if (stickerItem != null && stickerItem.file != null) {
+        if (stickerItem != null && stickerItem.localFile != null) {
             LocalFileManager.getInstance()
-                    .recordUsage(stickerItem.file.getName(), "rich_sticker", stickerItem.file.getAbsolutePath(),
+                    .upsertFile(stickerItem.localFile.getName(), "rich_sticker", stickerItem.localFile.getAbsolutePath(),
                             System.currentTimeMillis());
         }
     }
@@ -548,7 +553,7 @@ public class StickerEditController implements View.OnClickListener, BottomOperat
     public void setPlayState(boolean playing) {
         StickerEditLayout layout = this.stickerEditLayout;
         if (layout != null) {
-            layout.setPlayState(playing);
+            layout.updatePlayIcon(playing);
         }
     }
 
@@ -585,13 +590,21 @@ public class StickerEditController implements View.OnClickListener, BottomOperat
             previewLayout.setCanDrag(true);
         }
         seekTo(0L);
-        stickerEditLayout.onExit();
+        stickerEditLayout.animateOut();
     }
 
     public void loadStickerData() {
         StickerEditLayout layout = this.stickerEditLayout;
         if (layout != null) {
-            layout.loadStickerData();
+            layout.requestStickers();
+        }
+    }
+
+    /** While the preview is being dragged the sticker panel is disabled. */
+    public void setLayoutEnabled(boolean enabled) {
+        StickerEditLayout layout = this.stickerEditLayout;
+        if (layout != null) {
+            layout.setEnabled(enabled);
         }
     }
 

@@ -864,7 +864,7 @@ public class SubtitleEditController implements View.OnClickListener,
 
         }
         if (style != null && style.background!= null) {
-            LocalFileManager.getInstance().recordUsage(new File(style.background).getName(), "text_backgroud", new File(style.background).getAbsolutePath(),System.currentTimeMillis());
+            LocalFileManager.getInstance().upsertFile(new File(style.background).getName(), "text_backgroud", new File(style.background).getAbsolutePath(),System.currentTimeMillis());
         }
     }
 
@@ -909,7 +909,7 @@ public class SubtitleEditController implements View.OnClickListener,
             }
         }
         if(font!=null && font.localFile!=null){
-            LocalFileManager.getInstance().recordUsage(new File(font.localFile).getName(), "font", new File(font.localFile).getAbsolutePath(),System.currentTimeMillis());
+            LocalFileManager.getInstance().upsertFile(new File(font.localFile).getName(), "font", new File(font.localFile).getAbsolutePath(),System.currentTimeMillis());
         }
     }
 

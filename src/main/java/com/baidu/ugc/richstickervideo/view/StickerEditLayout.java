@@ -147,7 +147,7 @@ public class StickerEditLayout extends FrameLayout implements View.OnClickListen
     }
 
 
-    private void requestStickers(){
+    public void requestStickers(){
         StickerListLoader.loadStickers(this, 1);
     }
 
