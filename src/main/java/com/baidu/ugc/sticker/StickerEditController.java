@@ -278,7 +278,7 @@ public class StickerEditController implements View.OnClickListener, StickerEditL
     public void enterEditMode() {
         UgcSdk.StartData startData = UgcSdk.getInstance().getStartData();
         if (startData != null && startData.mPreviewConfigEntity != null
-                && startData.mPreviewConfigEntity.shaftConfig != null) {
+                && startData.mPreviewConfigEntity.stickerConfig != null) {
             // Resets the shaft zoom whenever a shaft config is present.
             VideoShaft.timeScale = 1.0F;
         }
@@ -325,7 +325,6 @@ public class StickerEditController implements View.OnClickListener, StickerEditL
         }
     }
 
-    @Override
     public void onPlayStatusChanged(boolean playing, float progress) {
         StickerEditLayout layout = this.stickerEditLayout;
         if (layout != null && layout.getVideoShaft() != null) {
@@ -378,7 +377,6 @@ public class StickerEditController implements View.OnClickListener, StickerEditL
         exitEditMode(stickerEditLayout);
     }
 
-    @Override
     public void onUnselect() {
         MultimediaSource source = multimediaSource;
         if (source != null) {

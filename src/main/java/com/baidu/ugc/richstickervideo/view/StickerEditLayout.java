@@ -23,7 +23,7 @@ import com.baidu.ugc.dimen.ResourceIds;
 import com.baidu.ugc.sticker.resource.RichStickerResource;
 import com.baidu.ugc.multimedia.view.BottomOperateBar;
 import com.baidu.ugc.capture.manager.StickerListLoader;
-import com.baidu.ugc.richstickervideo.view.adapter.HotStickerAdapter;
+import com.baidu.ugc.richstickervideo.view.adapter.RichStickerAdapter;
 import com.baidu.ugc.richstickervideo.view.shaft.VideoShaft;
 import com.baidu.ugc.ui.activity.UgcVideoPreviewActivity;
 import com.baidu.ugc.ui.module.MyImageView;
@@ -48,7 +48,7 @@ public class StickerEditLayout extends FrameLayout implements View.OnClickListen
     private ImageView playControlButton;
     private RecyclerView hotStickerList;
     private LinearLayoutManager hotStickerLayoutManager;
-    private HotStickerAdapter hotStickerAdapter;
+    private RichStickerAdapter hotStickerAdapter;
     private MultiTabRichStickerLayout multiTabLayout;
     private MyImageView moreStickerButton;
 
@@ -141,7 +141,7 @@ public class StickerEditLayout extends FrameLayout implements View.OnClickListen
                 }
             }
         });
-        hotStickerAdapter = new HotStickerAdapter(context);
+        hotStickerAdapter = new RichStickerAdapter(context);
         hotStickerList.setAdapter(hotStickerAdapter);
 
     }
@@ -194,11 +194,24 @@ public class StickerEditLayout extends FrameLayout implements View.OnClickListen
         if (previewActivity != null) {
             MultimediaSource player = previewActivity.getPlayer();
             if (player != null){
-                return player.getMultiMediaDataList();
+                return player.getMediaDataList();
             }
 
         }
         return null;
+    }
+
+    /** True while the user drags on the shaft. */
+    public boolean isItemDragging() {
+        return videoShaft != null && videoShaft.isDragging();
+    }
+
+    /** No sticker of the panel stays marked as chosen. */
+    public void resetSelectedState() {
+        if (multiTabLayout != null) {
+            multiTabLayout.setVisibility(GONE);
+        }
+        panelContainer.setVisibility(VISIBLE);
     }
 
     public VideoShaft getVideoShaft() {
@@ -217,7 +230,7 @@ public class StickerEditLayout extends FrameLayout implements View.OnClickListen
         ArrayList<MultiMediaData> multiMediaDatas = getMultiMediaDatas();
         if (!ListUtils.isEmptyList(multiMediaDatas) && previewActivity != null) {
             MultimediaSource player = previewActivity.getPlayer();
-            if (player != null) videoShaft.updateTimeline(player, multiMediaDatas, (int) player.getDuration(), ListUtils.getItemAt(player.getPlayerList(), 0));
+            if (player != null) videoShaft.updateTimeline(player, multiMediaDatas, (int) player.getDuration(), player.getMediaAt(0));
         }
     }
 
