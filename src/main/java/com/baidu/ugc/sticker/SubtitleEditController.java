@@ -36,7 +36,7 @@ import com.baidu.ugc.localfile2.LocalFileManager;
 import com.baidu.ugc.multimedia.view.BottomOperateBar;
 import com.baidu.ugc.plugin.shell.activity.SuperBaseActivity;
 import com.baidu.ugc.richstickervideo.view.SubtitleEditLayout;
-import com.baidu.ugc.richstickervideo.view.SubtitleEditToolView;
+import com.baidu.ugc.textvideo.view.SubtitleEditToolView;
 import com.baidu.ugc.richstickervideo.view.shaft.MultSubRichStickerLayout;
 import com.baidu.ugc.richstickervideo.view.shaft.VideoShaft;
 import com.baidu.ugc.subtitle.SubtitleExtractor;
@@ -80,7 +80,7 @@ import org.json.JSONObject;
 
 public class SubtitleEditController implements View.OnClickListener,
         BottomOperateBar.OnOperationClickListener,
-        SubtitleEditToolView.OnSubtitleEditListener,
+        SubtitleEditLayout.OnSubtitleEditListener,
         SubtitleEditToolView.OnTextWordsEditListener,
         SubtitleEditLayout.OnSubtitleEditCallback,
         SubtitleEditLayout.OnPlayControlListener,
@@ -180,7 +180,7 @@ public class SubtitleEditController implements View.OnClickListener,
         if(previewFrame != null && visible){
             // The scroll is undone only if the keyboard was showing, since only then could the
             // preview have been moved.
-            previewFrame.scrollPreview(scrollOffset, 0, previewView.getHeight());
+            previewFrame.translatePreview(scrollOffset, 0, previewView.getHeight());
         }
     }
 
@@ -1032,7 +1032,7 @@ public class SubtitleEditController implements View.OnClickListener,
             // The offset is a fraction of the preview height. For example, y 1400, tools height
             // 1000, ds20 of 40 and height 1600 give (440) / 1600, which is 0.275.
             scrollOffset = (y - height + ResUtils.getDimensionPixelSize(DimenIds.ds20)) / previewView.getHeight();
-            previewFrame.scrollPreview(0, scrollOffset, previewView.getHeight());
+            previewFrame.translatePreview(0, scrollOffset, previewView.getHeight());
         }else{
             scrollOffset = 0;
         }
@@ -1042,7 +1042,7 @@ public class SubtitleEditController implements View.OnClickListener,
     @Override
     public void onRestoreScroll() {
         if(previewFrame != null){
-            previewFrame.scrollPreview(scrollOffset, 0, previewView.getHeight());
+            previewFrame.translatePreview(scrollOffset, 0, previewView.getHeight());
         }
     }
 
@@ -1066,6 +1066,11 @@ public class SubtitleEditController implements View.OnClickListener,
 
     @Override
     public void onRightClick(View view) {
+        onConfirmClick(view);
+    }
+
+    @Override
+    public void onConfirmClick(View view) {
         if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
             List<AbstractMap.SimpleEntry<String, String>> params = new ArrayList<>();
             String writingInfo = SubtitleReport.buildSubtitleReport(this.subtitleConfig, hasSubtitles());
@@ -1342,6 +1347,10 @@ public class SubtitleEditController implements View.OnClickListener,
     }
 
     @Override
+    public void onProgress(long playPosition, long totalDuration) {
+        onPlayProgress(playPosition, totalDuration);
+    }
+
     public void onPlayProgress(long playPosition, long totalDuration) {
         if(editLayout != null && editLayout.getVideoShaft()!=null){
             editLayout.getVideoShaft().setCurrentRelativelyPosition((float) playPosition / totalDuration);
@@ -1413,7 +1422,7 @@ public class SubtitleEditController implements View.OnClickListener,
         editing = true;
         dirty = false;
         if (previewFrame != null) {
-            previewFrame.attachEditView(editLayout);
+            previewFrame.showToolsView(editLayout);
             previewFrame.setCanDrag(false);
         }
         // Copy and snapshot are taken after edit mode starts and before any default sticker is

@@ -135,6 +135,9 @@ public class UgcPreViewFrameLayout extends FrameLayout {
     private int[] videoSize() {
         int[] rect = videoRectCallback != null ? videoRectCallback.getVideoRect() : null;
         if (rect == null || rect.length < 2 || rect[0] <= 0 || rect[1] <= 0) {
+            if (videoWidth > 0 && videoHeight > 0) {
+                return new int[]{videoWidth, videoHeight};
+            }
             return new int[]{getWidth(), getHeight()};
         }
         return rect;
@@ -311,5 +314,35 @@ public class UgcPreViewFrameLayout extends FrameLayout {
             default:
                 return true;
         }
+    }
+
+    private int videoWidth;
+    private int videoHeight;
+
+    /** The size of the video shown, used when no rect callback gives one. */
+    public void setVideoSize(int width, int height) {
+        videoWidth = width;
+        videoHeight = height;
+    }
+
+    /** Sets the preview's scale now, without animation. */
+    public void setScale(float value) {
+        if (animator != null) {
+            animator.cancel();
+        }
+        applyScale(value, null);
+    }
+
+    /** Moves the preview down by the given pixels (a panel below takes the space). */
+    public void setTranslate(float translationY) {
+        setTranslationY(translationY);
+    }
+
+    /**
+     * Moves the preview up from one fraction of the given height to another (the cover text
+     * panel pushes it up so the text stays visible, and lets it down again).
+     */
+    public void translatePreview(float fromFraction, float toFraction, int height) {
+        setTranslationY(-toFraction * height);
     }
 }

@@ -1,0 +1,362 @@
+package com.baidu.ugc.richstickervideo.view;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.baidu.ugc.editvideo.data.MediaExtData;
+import com.baidu.ugc.editvideo.subtitle.SubTitleConfig;
+import com.baidu.ugc.editvideo.subtitle.SubTitleUnit;
+import com.baidu.ugc.multimedia.view.BottomOperateBar;
+import com.baidu.ugc.richstickervideo.view.shaft.VideoShaft;
+import com.baidu.ugc.textvideo.view.SubtitleEditToolView;
+
+/**
+ * The subtitle and text panel of the edit screen: two tabs (1 text, 2 subtitles), the shaft with
+ * their time ranges, the play button, the "intelligent subtitles" and "clear" entries, close and
+ * confirm, and the text tool (font, colour, style) that opens over it. It keeps the panel's state
+ * and hands each tap to the editor's listeners.
+ */
+public class SubtitleEditLayout extends LinearLayout implements View.OnClickListener {
+    public static final int TAB_TEXT = 1;
+    public static final int TAB_SUBTITLE = 2;
+
+    private final VideoShaft videoShaft;
+    private final TextView textTab;
+    private final TextView subtitleTab;
+    private final ImageView playButton;
+    private final View intelligentSubtitleLayout;
+    private final View clearSubtitleLayout;
+    private final View closeButton;
+    private final View confirmButton;
+    private SubtitleEditToolView toolView;
+
+    private int currentTab = TAB_SUBTITLE;
+    private boolean keyboardShowing;
+    private boolean editFlag = true;
+    private int currentFont;
+    private int currentColor;
+    private MediaExtData coverEntity;
+    private SubTitleConfig subtitleConfig;
+    private Activity previewActivity;
+
+    private BottomOperateBar.OnOperationClickListener operationListener;
+    private OnSubtitleEditListener subtitleEditListener;
+    private SubtitleEditToolView.OnTextWordsEditListener textWordsEditListener;
+    private SubtitleEditToolView.OnTextWordsListener textWordsListener;
+    private SubtitleEditToolView.ReportListener reportListener;
+    private OnSubtitleEditCallback editCallback;
+    private OnPlayControlListener playControlListener;
+    private OnDoOperateListener doOperateListener;
+
+    public SubtitleEditLayout(Context context) {
+        this(context, null);
+    }
+
+    public SubtitleEditLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(VERTICAL);
+        LinearLayout tabs = new LinearLayout(context);
+        textTab = new TextView(context);
+        subtitleTab = new TextView(context);
+        closeButton = new ImageView(context);
+        confirmButton = new ImageView(context);
+        tabs.addView(closeButton);
+        tabs.addView(textTab);
+        tabs.addView(subtitleTab);
+        tabs.addView(confirmButton);
+        addView(tabs);
+        LinearLayout tools = new LinearLayout(context);
+        playButton = new ImageView(context);
+        intelligentSubtitleLayout = new TextView(context);
+        clearSubtitleLayout = new TextView(context);
+        tools.addView(playButton);
+        tools.addView(intelligentSubtitleLayout);
+        tools.addView(clearSubtitleLayout);
+        addView(tools);
+        videoShaft = new VideoShaft(context);
+        addView(videoShaft, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        for (View v : new View[]{textTab, subtitleTab, closeButton, confirmButton, playButton,
+                intelligentSubtitleLayout, clearSubtitleLayout}) {
+            v.setOnClickListener(this);
+        }
+    }
+
+    /** Builds the text tool once the listeners are set. */
+    public void initViews() {
+        if (toolView == null) {
+            toolView = new SubtitleEditToolView(getContext());
+            toolView.setVisibility(GONE);
+            addView(toolView);
+        }
+        toolView.setSubtitleConfig(subtitleConfig);
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (!editFlag) {
+            return;
+        }
+        if (v == textTab) {
+            selectTab(TAB_TEXT);
+        } else if (v == subtitleTab) {
+            selectTab(TAB_SUBTITLE);
+        } else if (v == closeButton) {
+            if (operationListener != null) {
+                operationListener.onLeftClick(v);
+            }
+        } else if (v == confirmButton) {
+            if (operationListener != null) {
+                operationListener.onRightClick(v);
+            }
+        } else if (v == playButton) {
+            if (playControlListener != null) {
+                playControlListener.onPlayToggle();
+            }
+        } else if (v == intelligentSubtitleLayout) {
+            if (doOperateListener != null) {
+                doOperateListener.onIntelligentSubtitleClick();
+            }
+        } else if (v == clearSubtitleLayout) {
+            if (doOperateListener != null && clearSubtitleLayout.isEnabled()) {
+                doOperateListener.onClearSubtitleClick();
+            }
+        }
+    }
+
+    /** Switches to the tab and tells the editor; the shaft then shows that tab's ranges. */
+    public void selectTab(int tab) {
+        currentTab = tab;
+        textTab.setSelected(tab == TAB_TEXT);
+        subtitleTab.setSelected(tab == TAB_SUBTITLE);
+        if (editCallback != null) {
+            editCallback.onTabSelected(tab);
+        }
+    }
+
+    public int getCurrentTab() {
+        return currentTab;
+    }
+
+    public VideoShaft getVideoShaft() {
+        return videoShaft;
+    }
+
+    public View getClearSubtitleLayout() {
+        return clearSubtitleLayout;
+    }
+
+    /** The intelligent entry is offered while the video has no extracted subtitles. */
+    public void setIntelligentSubtitleVisibility(boolean visible) {
+        intelligentSubtitleLayout.setVisibility(visible ? VISIBLE : GONE);
+    }
+
+    public boolean isIntelligentSubtitleVisible() {
+        return intelligentSubtitleLayout.getVisibility() == VISIBLE;
+    }
+
+    public void showEditToolView() {
+        initViews();
+        toolView.setVisibility(VISIBLE);
+        toolView.showToolView();
+        keyboardShowing = true;
+    }
+
+    public boolean isEditToolShowing() {
+        return toolView != null && toolView.getVisibility() == VISIBLE;
+    }
+
+    public boolean isKeyboardShowing() {
+        return keyboardShowing;
+    }
+
+    public void hideKeyboard() {
+        keyboardShowing = false;
+        InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.hideSoftInputFromWindow(getWindowToken(), 0);
+        }
+    }
+
+    /** Back closes the text tool first; false when there was nothing to close. */
+    public boolean handleBackPressed() {
+        if (isEditToolShowing()) {
+            toolView.hideToolView();
+            toolView.setVisibility(GONE);
+            hideKeyboard();
+            return true;
+        }
+        return false;
+    }
+
+    public int getToolsViewHeight() {
+        return toolView == null ? 0 : toolView.getHeight();
+    }
+
+    /** Back to the subtitle tab with the tool closed. */
+    public void resetLayout() {
+        if (toolView != null) {
+            toolView.setVisibility(GONE);
+        }
+        keyboardShowing = false;
+        currentTab = TAB_SUBTITLE;
+        videoShaft.clearSelection();
+    }
+
+    public void onEditStart() {
+        setVisibility(VISIBLE);
+    }
+
+    public void hideLayout() {
+        hideKeyboard();
+        setVisibility(INVISIBLE);
+    }
+
+    /** While false the panel ignores taps (the preview is being dragged). */
+    public void setEditFlag(boolean editFlag) {
+        this.editFlag = editFlag;
+    }
+
+    public void setCurrentFont(int index) {
+        currentFont = index;
+    }
+
+    public int getCurrentFont() {
+        return currentFont;
+    }
+
+    public void setCurrentColor(int index) {
+        currentColor = index;
+    }
+
+    public int getCurrentColor() {
+        return currentColor;
+    }
+
+    public void setCoverEntity(MediaExtData coverEntity) {
+        this.coverEntity = coverEntity;
+    }
+
+    public MediaExtData getCoverEntity() {
+        return coverEntity;
+    }
+
+    public void setSubtitleConfig(SubTitleConfig config) {
+        subtitleConfig = config;
+        if (toolView != null) {
+            toolView.setSubtitleConfig(config);
+        }
+    }
+
+    public void setUgcVideoPreviewActivity(Activity activity) {
+        previewActivity = activity;
+        videoShaft.setUgcVideoPreviewActivity(activity);
+    }
+
+    public void setReportListener(SubtitleEditToolView.ReportListener listener) {
+        reportListener = listener;
+    }
+
+    public void setOnOperationLayoutClickListener(BottomOperateBar.OnOperationClickListener listener) {
+        operationListener = listener;
+    }
+
+    public void setOnSubtitleEditListener(OnSubtitleEditListener listener) {
+        subtitleEditListener = listener;
+    }
+
+    public void setOnTextWordsEditListener(SubtitleEditToolView.OnTextWordsEditListener listener) {
+        textWordsEditListener = listener;
+    }
+
+    public void setOnTextWordsListener(SubtitleEditToolView.OnTextWordsListener listener) {
+        textWordsListener = listener;
+    }
+
+    public void setOnSubtitleEditCallback(OnSubtitleEditCallback callback) {
+        editCallback = callback;
+    }
+
+    public void setOnPlayContorlListener(OnPlayControlListener listener) {
+        playControlListener = listener;
+    }
+
+    public void setOnDoOperateListener(OnDoOperateListener listener) {
+        doOperateListener = listener;
+    }
+
+    /** The text typed in the tool: the editor renders it onto the selected text sticker. */
+    public void onTextTyped(String text) {
+        if (textWordsListener != null) {
+            textWordsListener.onTextWordsChanged(text);
+        }
+    }
+
+    /** The tool's confirm: the editor commits the typed text. */
+    public void onTextConfirmed(View view) {
+        if (textWordsEditListener != null) {
+            textWordsEditListener.onConfirmClick(view);
+        }
+        handleBackPressed();
+    }
+
+    /** A style, font or colour picked in the tool goes to the editor. */
+    public void onStylePicked(MediaExtData.TextStyle style) {
+        if (subtitleEditListener != null) {
+            subtitleEditListener.onTextStyleChanged(style, currentTab == TAB_TEXT);
+        }
+    }
+
+    public void onFontPicked(int index, MediaExtData.TextFont font) {
+        currentFont = index;
+        if (subtitleEditListener != null) {
+            subtitleEditListener.onFontChanged(index, font);
+        }
+    }
+
+    public void onColorPicked(int index, MediaExtData.TextColor color) {
+        currentColor = index;
+        if (subtitleEditListener != null) {
+            subtitleEditListener.onColorChanged(color);
+        }
+    }
+
+    public interface OnSubtitleEditListener {
+        void onTextStyleChanged(MediaExtData.TextStyle style, boolean isFromSticker);
+
+        void onEditTextChanged(String text);
+
+        void onFontChanged(int oper, MediaExtData.TextFont font);
+
+        void onColorChanged(MediaExtData.TextColor color);
+
+        void onLayoutChanged();
+
+        void onRestoreScroll();
+
+        void onSubtitleLineChanged(String line);
+    }
+
+    public interface OnSubtitleEditCallback {
+        SubTitleUnit getCurrentUnit();
+
+        void onEditReset();
+
+        void onTabSelected(int index);
+    }
+
+    public interface OnPlayControlListener {
+        void onPlayToggle();
+    }
+
+    public interface OnDoOperateListener {
+        void onClearSubtitleClick();
+
+        void onIntelligentSubtitleClick();
+    }
+}
