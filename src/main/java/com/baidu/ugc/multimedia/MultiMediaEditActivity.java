@@ -56,7 +56,6 @@ import com.baidu.ugc.feature.music.manager.EffectMusicLoader;
 import com.baidu.ugc.feature.music.widget.BgMusicPlayer;
 import com.baidu.ugc.localfile.entity.LocalAlbumListInfo;
 import com.baidu.ugc.multimedia.entity.MultiMediaItem;
-import com.baidu.ugc.multimedia.entity.TransitionItem;
 import com.baidu.ugc.multimedia.model.MediaClip;
 import com.baidu.ugc.multimedia.model.MediaItem;
 import com.baidu.ugc.multimedia.model.SortKey;
@@ -746,27 +745,15 @@ public class MultiMediaEditActivity extends BaseActivity implements MultiMediaLi
      * range ±500 ms when the clip has one.
      */
     @Override
-    public void onSelectTransition(TransitionItem transitionItem) {
-        onBundleClipChosen(toClip(transitionItem));
+    public void onSelectTransition(MediaClip clip) {
+        onBundleClipChosen(clip);
     }
 
     /** The chosen transition is applied and the panel closes. */
     @Override
-    public void onConfirmTransition(TransitionItem transitionItem) {
-        onSelectTransition(transitionItem);
+    public void onConfirmTransition(MediaClip clip) {
+        onBundleClipChosen(clip);
         onCancelTransition(false);
-    }
-
-    /** The panel's transition as the timeline's clip; the "none" item (no config) gives null. */
-    private static MediaClip toClip(TransitionItem item) {
-        if (item == null || item.getTransitionConfig() == null) {
-            return null;
-        }
-        MediaClip clip = new MediaClip();
-        clip.setTitle(item.getTransitionName());
-        clip.setThumbPath(item.getSmallIcon());
-        clip.setTransitionConfig(item.getTransitionConfig());
-        return clip;
     }
 
     public void onBundleClipChosen(MediaClip clip) {

@@ -1,6 +1,6 @@
 package com.baidu.ugc.multimedia.view;
 
-import com.baidu.ugc.multimedia.entity.TransitionItem;
+import com.baidu.ugc.multimedia.model.MediaClip;
 
 /**
  * Callbacks from the transition picker: selection, confirm or cancel, loading the transition list
@@ -8,9 +8,9 @@ import com.baidu.ugc.multimedia.entity.TransitionItem;
  */
 public interface IChooseTransitionView {
 
-    void onConfirmTransition(TransitionItem transitionItem);
+    void onConfirmTransition(MediaClip clip);
 
-    void onSelectTransition(TransitionItem transitionItem);
+    void onSelectTransition(MediaClip clip);
 
     void onCancelTransition(boolean isNeedFilterNext);
 
