@@ -705,4 +705,291 @@ public class MultimediaSource implements MultimediaPlayer, VlogEditManager {
         playbackStateListener = null;
         renderListener = null;
     }
+
+    // ---- sticker editing: stickers of several kinds ("sticker", "text", "subtitle") share the
+    // sticker track; each segment's type names its kind, and an index counts within one kind ----
+
+    private String editStickerType = "";
+    private int selectedSticker = -1;
+    private MultiMediaData coverSticker;
+
+    /** The stickers in track order; copy: copies that later edits leave alone (a snapshot). */
+    public List<MultiMediaData> getStickerDataList(boolean copy) {
+        List<MultiMediaData> list = new ArrayList<>();
+        if (stickers != null) {
+            for (MultiMediaData data : stickers) {
+                list.add(copy ? (MultiMediaData) data.clone() : data);
+            }
+        }
+        return list;
+    }
+
+    /** The stickers' segments in track order; copy: copies. */
+    public List<MediaSegment> getStickerSegments(boolean copy) {
+        List<MediaSegment> list = new ArrayList<>();
+        if (stickerSegments != null) {
+            for (MediaSegment segment : stickerSegments) {
+                list.add(copy ? segment.clone() : segment);
+            }
+        }
+        return list;
+    }
+
+    /** The segments of one kind, in track order. */
+    public List<MediaSegment> getStickerSegments(String type) {
+        List<MediaSegment> list = new ArrayList<>();
+        if (stickerSegments != null) {
+            for (MediaSegment segment : stickerSegments) {
+                if (segment != null && equalsType(type, segment.type)) {
+                    list.add(segment);
+                }
+            }
+        }
+        return list;
+    }
+
+    /** Puts back a snapshot taken with getStickerDataList(true) / getStickerSegments(true). */
+    public void restoreStickerData(List<MultiMediaData> dataList, List<MediaSegment> segmentList) {
+        List<MultiMediaData> data = new ArrayList<>();
+        List<MediaSegment> segs = new ArrayList<>();
+        if (dataList != null && segmentList != null) {
+            for (int i = 0; i < dataList.size() && i < segmentList.size(); i++) {
+                data.add((MultiMediaData) dataList.get(i).clone());
+                segs.add(segmentList.get(i).clone());
+            }
+        }
+        setStickers(data, segs);
+        selectedSticker = -1;
+    }
+
+    /** Adds a sticker of the kind, shown from its start to its end. */
+    public void addSticker(MultiMediaData media, String type) {
+        if (media == null) {
+            return;
+        }
+        if (stickers == null || stickerSegments == null) {
+            stickers = new ArrayList<>();
+            stickerSegments = new ArrayList<>();
+        }
+        MediaSegment segment = new MediaSegment();
+        segment.type = type;
+        segment.start = media.start;
+        segment.end = media.end;
+        stickers.add(media);
+        stickerSegments.add(segment);
+    }
+
+    /** Replaces the index-th sticker of the kind, keeping its place on the track. */
+    public void updateSticker(int index, MultiMediaData media, String type) {
+        int at = trackIndex(index, type);
+        if (at < 0 || media == null) {
+            return;
+        }
+        stickers.set(at, media);
+        stickerSegments.get(at).start = media.start;
+        stickerSegments.get(at).end = media.end;
+    }
+
+    /** Takes the sticker (the same item) of the kind off the track. */
+    public void removeSticker(MultiMediaData media, String type) {
+        if (stickers == null || stickerSegments == null) {
+            return;
+        }
+        for (int i = 0; i < stickers.size(); i++) {
+            if (stickers.get(i) == media && equalsType(type, stickerSegments.get(i).type)) {
+                if (selectedSticker == i) {
+                    selectedSticker = -1;
+                } else if (selectedSticker > i) {
+                    selectedSticker--;
+                }
+                stickers.remove(i);
+                stickerSegments.remove(i);
+                return;
+            }
+        }
+    }
+
+    /** Moves the index-th sticker of the kind to [start, end] on the timeline. */
+    public void updateStickerRange(int index, String type, long start, long end) {
+        int at = trackIndex(index, type);
+        if (at < 0) {
+            return;
+        }
+        stickers.get(at).start = start;
+        stickers.get(at).end = end;
+        stickerSegments.get(at).start = start;
+        stickerSegments.get(at).end = end;
+    }
+
+    public void selectSticker(int index, String type) {
+        selectedSticker = trackIndex(index, type);
+    }
+
+    /** The selected sticker, or null. */
+    public MultiMediaData getSelectedSticker() {
+        return selectedSticker >= 0 && stickers != null && selectedSticker < stickers.size()
+                ? stickers.get(selectedSticker) : null;
+    }
+
+    public void clearStickerSelection() {
+        selectedSticker = -1;
+    }
+
+    /** The kind being edited ("" when none). */
+    public void setEditStickerType(String type) {
+        editStickerType = type == null ? "" : type;
+    }
+
+    public String getEditStickerType() {
+        return editStickerType;
+    }
+
+    public void exitStickerEdit() {
+        editStickerType = "";
+        selectedSticker = -1;
+    }
+
+    /** The cover's own text sticker (one at most), kept apart from the track. */
+    public void addCoverSticker(MultiMediaData media) {
+        coverSticker = media;
+    }
+
+    public void updateCoverSticker(MultiMediaData media) {
+        coverSticker = media;
+    }
+
+    public MultiMediaData getCoverSticker() {
+        return coverSticker;
+    }
+
+    private int trackIndex(int index, String type) {
+        if (stickerSegments == null || stickers == null || index < 0) {
+            return -1;
+        }
+        int n = 0;
+        for (int i = 0; i < stickerSegments.size() && i < stickers.size(); i++) {
+            if (equalsType(type, stickerSegments.get(i).type)) {
+                if (n == index) {
+                    return i;
+                }
+                n++;
+            }
+        }
+        return -1;
+    }
+
+    private static boolean equalsType(String a, String b) {
+        return a == null ? b == null : a.equals(b);
+    }
+
+    // ---- multi-clip editing: per-item rotation and trim, transitions between items, the
+    // background tracks and the clipped range of a template ----
+
+    private final java.util.Map<Integer, com.baidu.minivideo.effect.core.vlogedit.MediaTransitionConfig> transitions = new java.util.HashMap<>();
+    private final List<MediaTrack> backgroundTracks = new ArrayList<>();
+    private long clipStart;
+    private long clipEnd = -1;
+
+    /** Turns the index-th item to the angle (degrees). */
+    public void setRotation(int index, int angle) {
+        if (index >= 0 && index < mediaList.size()) {
+            mediaList.get(index).angle = angle;
+        }
+    }
+
+    /**
+     * Trims the index-th item to [start, end] in player time (the item's own time over its speed);
+     * false when the index is out of range or the range is empty. refreshTracks lays it out.
+     */
+    public boolean updateSegment(int index, long start, long end) {
+        if (index < 0 || index >= mediaList.size() || end <= start) {
+            return false;
+        }
+        MultiMediaData data = mediaList.get(index);
+        float speed = data.getCurrentSpeed();
+        data.start = (long) (start * speed);
+        data.end = (long) (end * speed);
+        return true;
+    }
+
+    /** The transition after the index-th item; null takes it away. */
+    public void setTransition(int index, com.baidu.minivideo.effect.core.vlogedit.MediaTransitionConfig config) {
+        if (config == null) {
+            transitions.remove(index);
+        } else {
+            transitions.put(index, config);
+        }
+    }
+
+    public com.baidu.minivideo.effect.core.vlogedit.MediaTransitionConfig getTransition(int index) {
+        return transitions.get(index);
+    }
+
+    /** Inserts the items before the index-th one (at the end when the index is past it). */
+    public void insertMedia(int index, List<MultiMediaData> list) {
+        if (list == null) {
+            return;
+        }
+        ArrayList<MultiMediaData> copy = new ArrayList<>(mediaList);
+        int at = Math.max(0, Math.min(index, copy.size()));
+        for (MultiMediaData data : list) {
+            if (data != null) {
+                copy.add(at++, data);
+            }
+        }
+        setMediaList(copy);
+    }
+
+    /** Takes the index-th item out; the transitions after it move up by one. */
+    public void removeMedia(int index) {
+        if (index < 0 || index >= mediaList.size()) {
+            return;
+        }
+        ArrayList<MultiMediaData> copy = new ArrayList<>(mediaList);
+        copy.remove(index);
+        java.util.Map<Integer, com.baidu.minivideo.effect.core.vlogedit.MediaTransitionConfig> moved = new java.util.HashMap<>();
+        for (java.util.Map.Entry<Integer, com.baidu.minivideo.effect.core.vlogedit.MediaTransitionConfig> e : transitions.entrySet()) {
+            if (e.getKey() < index) {
+                moved.put(e.getKey(), e.getValue());
+            } else if (e.getKey() > index) {
+                moved.put(e.getKey() - 1, e.getValue());
+            }
+        }
+        transitions.clear();
+        transitions.putAll(moved);
+        setMediaList(copy);
+    }
+
+    /** A track under the items (a colour or a blur of them); one per type, the last one wins. */
+    public void addBackgroundTrack(MediaTrack track) {
+        if (track == null) {
+            return;
+        }
+        for (int i = backgroundTracks.size() - 1; i >= 0; i--) {
+            MediaTrack old = backgroundTracks.get(i);
+            if (old.trackType == null ? track.trackType == null : old.trackType.equals(track.trackType)) {
+                backgroundTracks.remove(i);
+            }
+        }
+        backgroundTracks.add(track);
+    }
+
+    /** The tracks besides the items' own: the background ones. */
+    public List<MediaTrack> getSecondaryTracks() {
+        return new ArrayList<>(backgroundTracks);
+    }
+
+    /** The part of the timeline a template plays, in ms. */
+    public void setClipRange(long start, long end) {
+        clipStart = Math.max(0, start);
+        clipEnd = end;
+    }
+
+    public long getClipStart() {
+        return clipStart;
+    }
+
+    public long getClipEnd() {
+        return clipEnd < 0 ? getDuration() : clipEnd;
+    }
 }
