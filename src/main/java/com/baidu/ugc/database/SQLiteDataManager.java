@@ -59,7 +59,7 @@ public class SQLiteDataManager {
         try {
             mDraftsExecutor.insertData(mDataOpenHelper.getWritableDatabase(), bean);
         } catch (Exception e) {
-            if (UgcSdk.DEBUG) {
+            if (UgcSdk.sDEBUG) {
                 e.printStackTrace();
             }
         }
@@ -71,7 +71,7 @@ public class SQLiteDataManager {
         try {
             mDraftsExecutor.deleteDraft(mDataOpenHelper.getWritableDatabase(), draft_name);
         } catch (Exception e) {
-            if (UgcSdk.DEBUG) {
+            if (UgcSdk.sDEBUG) {
                 e.printStackTrace();
             }
         }
@@ -101,7 +101,7 @@ public class SQLiteDataManager {
                 mDraftsExecutor.updateInt(mDataOpenHelper.getWritableDatabase(), draftName, "resume_page", 1);
             }
         } catch (Exception e) {
-            if (UgcSdk.DEBUG) {
+            if (UgcSdk.sDEBUG) {
                 e.printStackTrace();
             }
         }
@@ -111,7 +111,7 @@ public class SQLiteDataManager {
         try {
             mDraftsExecutor.deleteDraftByKeyValue(mDataOpenHelper.getWritableDatabase(), key, value);
         } catch (Exception e) {
-            if (UgcSdk.DEBUG) {
+            if (UgcSdk.sDEBUG) {
                 e.printStackTrace();
             }
         }
@@ -142,7 +142,7 @@ public class SQLiteDataManager {
         try {
             mDraftsExecutor.updateBeanByKeyValue(mDataOpenHelper.getWritableDatabase(), draftName, key, completePath, value);
         } catch (Exception e) {
-            if (UgcSdk.DEBUG) {
+            if (UgcSdk.sDEBUG) {
                 e.printStackTrace();
             }
         }
@@ -156,7 +156,7 @@ public class SQLiteDataManager {
         try {
             mDraftsExecutor.updateBean(mDataOpenHelper.getWritableDatabase(), videoDraftBean, draftName);
         } catch (Exception e) {
-            if (UgcSdk.DEBUG) {
+            if (UgcSdk.sDEBUG) {
                 e.printStackTrace();
             }
         }
@@ -174,7 +174,7 @@ public class SQLiteDataManager {
             // on first access.
             return mDraftsExecutor.query(mDataOpenHelper.getWritableDatabase(), draftName);
         } catch (Exception e) {
-            if (UgcSdk.DEBUG) {
+            if (UgcSdk.sDEBUG) {
                 e.printStackTrace();
             }
             return null;
@@ -200,7 +200,7 @@ public class SQLiteDataManager {
                 }
             }
         } catch (Exception e) {
-            if (UgcSdk.DEBUG) {
+            if (UgcSdk.sDEBUG) {
                 e.printStackTrace();
             }
         } finally {
@@ -222,7 +222,7 @@ public class SQLiteDataManager {
                 }
             }
         } catch (Exception e) {
-            if (UgcSdk.DEBUG) {
+            if (UgcSdk.sDEBUG) {
                 e.printStackTrace();
             }
         } finally {
@@ -237,7 +237,7 @@ public class SQLiteDataManager {
         try {
             mDraftsExecutor.deleteAll(mDataOpenHelper.getWritableDatabase());
         } catch (Exception e) {
-            if (UgcSdk.DEBUG) {
+            if (UgcSdk.sDEBUG) {
                 e.printStackTrace();
             }
         }
@@ -247,7 +247,7 @@ public class SQLiteDataManager {
         try {
             return mDraftsExecutor.queryLatest(mDataOpenHelper.getWritableDatabase(), userId);
         } catch (Exception e) {
-            if (UgcSdk.DEBUG) {
+            if (UgcSdk.sDEBUG) {
                 e.printStackTrace();
             }
             return null;
@@ -270,7 +270,7 @@ public class SQLiteDataManager {
                 mDraftsExecutor.deleteDraft(mDataOpenHelper.getWritableDatabase(), invalidDraftName);
             }
         } catch (Exception e) {
-            if (UgcSdk.DEBUG) {
+            if (UgcSdk.sDEBUG) {
                 e.printStackTrace();
             }
             invalidDraftName = null;
@@ -287,7 +287,7 @@ public class SQLiteDataManager {
         try {
             allDraftName = mDraftsExecutor.queryAllDraftsName(mDataOpenHelper.getWritableDatabase());
         } catch (Exception e) {
-            if (UgcSdk.DEBUG) {
+            if (UgcSdk.sDEBUG) {
                 e.printStackTrace();
             }
         }
@@ -304,7 +304,7 @@ public class SQLiteDataManager {
         try {
             videoDraftBean = mDraftsExecutor.queryByDraftNameAndUserId(mDataOpenHelper.getWritableDatabase(), deleteDraftName, userId);
         } catch (Exception e) {
-            if (UgcSdk.DEBUG) {
+            if (UgcSdk.sDEBUG) {
                 e.printStackTrace();
             }
         }

@@ -6,7 +6,7 @@ import android.util.Pair;
 import androidx.annotation.IntRange;
 
 import com.baidu.capture.HostProvider;
-import com.baidu.capture.PluginListenerPoster;
+import com.baidu.capture.PluginMessenger;
 import com.baidu.ugc.Application;
 import com.baidu.ugc.MediaProcessorReport;
 import com.baidu.ugc.R;
@@ -485,7 +485,7 @@ public class PostVideoManager implements IChain.OnStateChangedListener,
         LogUtils.d("publish_", "callHostListner: " + params);
         // The message is built and sent only when the plugin poster accepts messages; otherwise it
         // is dropped.
-        if (PluginListenerPoster.sendAble()) {
+        if (PluginMessenger.isReceiverAvailable()) {
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("methodid", 104);
@@ -493,7 +493,7 @@ public class PostVideoManager implements IChain.OnStateChangedListener,
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            PluginListenerPoster.sendMessage(jsonObject.toString());
+            PluginMessenger.sendToReceiver(jsonObject.toString());
         }
     }
 

@@ -14,7 +14,7 @@ import com.baidu.ugc.bean.StickerTimeRange;
 import com.baidu.ugc.bean.output.OutputConfig;
 import com.baidu.ugc.capture.manager.CachePaths;
 import com.baidu.ugc.editor.TimeRange;
-import com.baidu.ugc.common.ArrayUtils;
+import com.baidu.ugc.audio.ArrayUtils;
 import com.baidu.ugc.drafs.model.VideoDraftBean;
 import com.baidu.ugc.editvideo.data.AREditSticker;
 import com.baidu.ugc.editvideo.data.ImageQualityData;

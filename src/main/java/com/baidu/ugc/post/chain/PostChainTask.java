@@ -8,7 +8,7 @@ import com.baidu.minivideo.effect.core.vlogedit.MediaTrackConfig;
 import com.baidu.minivideo.effect.core.vlogedit.ShaderConfig;
 import com.baidu.ugc.AppContextUtil;
 import com.baidu.ugc.CaptureBridge;
-import com.baidu.ugc.audioclip.BitRateUtils;
+import com.baidu.ugc.media.BitRateUtils;
 import com.baidu.ugc.cartoon.draft.CartoonDraft;
 import com.baidu.ugc.draft.verify.DraftManager;
 import com.baidu.ugc.gles.render.GenFilterVideoListener;

@@ -246,7 +246,7 @@ class PreUploadVideoStep implements UploadManager.UploadCallback {
      */
     @Override
     public void onSuccess(UploadFileTask task) {
-        if (UgcSdk.DEBUG) {
+        if (UgcSdk.sDEBUG) {
             LogUtils.d(TAG, "Upload video cost time " + ((System.currentTimeMillis() - mStartUploadVideoTime) / 1000));
         }
         String uploadedPath;

@@ -56,8 +56,14 @@ public class RemoteMuxerClient {
 
     private InnerMuxerListener mInnerMuxerListener = new InnerMuxerListener();
 
+    private RemoteMuxerCallback mOwner;
+
     public RemoteMuxerClient() {
 
+    }
+
+    public RemoteMuxerClient(RemoteMuxerCallback owner) {
+        mOwner = owner;
     }
 
     public InnerMuxerListener getInnerMuxerListener() {
@@ -73,7 +79,7 @@ public class RemoteMuxerClient {
             videoMuxerData.setUserNewAudioMixture(UgcSdk.getInstance().getStartData().mIsUseNewAudioMixture);
         }
         // If a plugin takes the job, no service is bound and the data is not kept.
-        if (MuxerBridge.startMuxing(videoMuxerData, ArContext.getArType(), this)) {
+        if (MuxerBridge.startMuxing(videoMuxerData, ArContext.getArType(), mOwner)) {
             return;
         }
         mVideoMuxerData = videoMuxerData;
@@ -216,6 +222,11 @@ public class RemoteMuxerClient {
                 mOnOuterRemoteMuxerListener.onMuxerStart();
             }
         }
+    }
+
+    public void release() {
+        unbindService();
+        mMuxerVideoService = null;
     }
 
     public interface OnOuterRemoteMuxerListener {

@@ -117,7 +117,7 @@ import com.baidu.ugc.schemematcher.been.SelectCoverSchemeData;
 import com.baidu.ugc.editor.TimeRange;
 import com.baidu.ugc.tips.album.AlbumPermissionHelper;
 import com.baidu.ugc.tips.guide.FirstlyShootState;
-import com.baidu.ugc.tools.ArrayUtils;
+import com.baidu.ugc.audio.ArrayUtils;
 import com.baidu.ugc.transfer.DraftFileTransfer;
 import com.baidu.ugc.ui.activity.BaseActivity;
 import com.baidu.ugc.ui.dialog.DateTimePickerDialog;
@@ -2377,7 +2377,7 @@ public class PublishActivity extends BaseActivity implements OnClickListener, Ne
         }
         if (draftBean != null && !TextUtils.isEmpty(draftBean.getFakeVoiceData())) {
             int[] fakeVoiceTypes = FakeVoiceInfo.generateAudioChangeTypes(FakeVoiceInfo.parseArray(draftBean.getFakeVoiceData()));
-            if (ArrayUtils.isValidArray(fakeVoiceTypes)) {
+            if (ArrayUtils.isNotEmpty(fakeVoiceTypes)) {
                 data.setFakeVoiceTypes(fakeVoiceTypes);
             }
         }

@@ -672,7 +672,7 @@ public class HttpRequestTokenModule {
             }
 
         } catch (Exception e) {
-            if (UgcSdk.DEBUG) {
+            if (UgcSdk.sDEBUG) {
                 e.printStackTrace();
             }
         }
@@ -820,7 +820,7 @@ public class HttpRequestTokenModule {
             }
             return parseAudioTokenResponse(errorLogInfo, jsonStr, postData);
         } catch (Exception e) {
-            if (UgcSdk.DEBUG) {
+            if (UgcSdk.sDEBUG) {
                 e.printStackTrace();
             }
         }
@@ -929,7 +929,7 @@ public class HttpRequestTokenModule {
             // parseTokenResponse.
             return ifSTSValid ? info : null;
         } catch (Exception e) {
-            if (UgcSdk.DEBUG) {
+            if (UgcSdk.sDEBUG) {
                 e.printStackTrace();
             }
             if (isVideo) {
@@ -1020,7 +1020,7 @@ public class HttpRequestTokenModule {
             }
             return sts;
         } catch (JSONException e) {
-            if (UgcSdk.DEBUG) {
+            if (UgcSdk.sDEBUG) {
                 e.printStackTrace();
             }
             if (isVideo) {
@@ -1083,7 +1083,7 @@ public class HttpRequestTokenModule {
             }
             return sts;
         } catch (JSONException e) {
-            if (UgcSdk.DEBUG) {
+            if (UgcSdk.sDEBUG) {
                 e.printStackTrace();
             }
 
@@ -1147,7 +1147,7 @@ public class HttpRequestTokenModule {
             }
             return sts;
         } catch (JSONException e) {
-            if (UgcSdk.DEBUG) {
+            if (UgcSdk.sDEBUG) {
                 e.printStackTrace();
             }
 

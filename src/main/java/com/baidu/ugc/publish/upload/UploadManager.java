@@ -252,7 +252,7 @@ public class UploadManager {
         public Void call() {
             //每次外部startAll.都会尝试创建线程池，线程池不会因为每次都创建而重新实例化
             try{
-                if (UgcSdk.DEBUG) {
+                if (UgcSdk.sDEBUG) {
                     Log.e(TAG, "\u5904\u7406\u7ebf\u7a0b\u5f00\u59cb\u6267\u884c");
                 }
                 if (mTasks == null || mTasks.size() == 0) {
