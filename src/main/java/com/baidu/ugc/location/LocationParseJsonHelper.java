@@ -53,7 +53,7 @@ public class LocationParseJsonHelper {
     /**
      * Returns null on failure or when data is missing, but an empty list when poi_info is empty.
      */
-    public static List<LocationInfoModel> parseRecommendList(JSONObject jsonObject) {
+    public static List<PoiItem> parseRecommendList(JSONObject jsonObject) {
         if (!LocationParseJsonHelper.isRecommendSuccess(jsonObject)) {
             return null;
         }
@@ -67,13 +67,13 @@ public class LocationParseJsonHelper {
         if (poi_infoObj == null) {
             return null;
         }
-        List<LocationInfoModel> infos = new ArrayList<>();
+        List<PoiItem> infos = new ArrayList<>();
         for (int i = 0; i < poi_infoObj.length(); i++) {
             JSONObject item = poi_infoObj.optJSONObject(i);
-            LocationInfoModel locationInfoModel = new LocationInfoModel();
+            PoiItem locationInfoModel = new PoiItem();
             // Each array item is passed to the model as raw JSON text; an element that is not an
             // object gives null here and would throw.
-            locationInfoModel.parse(item.toString());
+            locationInfoModel.parseJson(item.toString());
             infos.add(locationInfoModel);
         }
         return infos;
@@ -130,7 +130,7 @@ public class LocationParseJsonHelper {
         return false;
     }
 
-    public static List<LocationInfoModel> parseSearchList(JSONObject jsonObject) {
+    public static List<PoiItem> parseSearchList(JSONObject jsonObject) {
         if (!LocationParseJsonHelper.isSearchSuccess(jsonObject)) {
             return null;
         }
@@ -147,11 +147,11 @@ public class LocationParseJsonHelper {
             return null;
         }
 
-        List<LocationInfoModel> infos = new ArrayList<>();
+        List<PoiItem> infos = new ArrayList<>();
         for (int i = 0; i < poi_infoObj.length(); i++) {
             JSONObject item = poi_infoObj.optJSONObject(i);
-            LocationInfoModel locationInfoModel = new LocationInfoModel();
-            locationInfoModel.parse(item.toString());
+            PoiItem locationInfoModel = new PoiItem();
+            locationInfoModel.parseJson(item.toString());
             infos.add(locationInfoModel);
         }
         return infos;
@@ -173,7 +173,7 @@ public class LocationParseJsonHelper {
     /**
      * A null model gives "{}".
      */
-    public static String convertJson(LocationInfoModel info) {
+    public static String convertJson(PoiItem info) {
         JSONObject jo = new JSONObject();
         if (info == null) {
             return jo.toString();

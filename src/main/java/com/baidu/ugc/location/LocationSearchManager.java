@@ -33,7 +33,7 @@ public class LocationSearchManager {
 
     public interface OnLoadListener {
 
-        void onSuccess(String searchWord, List<LocationInfoModel> data, boolean hasMore);
+        void onSuccess(String searchWord, List<PoiItem> data, boolean hasMore);
 
         void onFail();
     }
@@ -133,7 +133,7 @@ public class LocationSearchManager {
                                         return;
                                     }
 
-                                    List<LocationInfoModel> locationInfoModels = LocationParseJsonHelper.parseSearchList(result);
+                                    List<PoiItem> locationInfoModels = LocationParseJsonHelper.parseSearchList(result);
 
                                     if (locationInfoModels == null || locationInfoModels.isEmpty()) {
                                         mOnLoadListener.onSuccess(mWord, null, false);

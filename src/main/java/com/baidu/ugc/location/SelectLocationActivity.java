@@ -570,7 +570,7 @@ public class SelectLocationActivity extends BaseActivity implements View.OnClick
         emptyLayout = (LinearLayout) findViewById(ViewIds.ll_empty_layout);
         listView = (ListView) findViewById(ViewIds.list_view);
         loadingView = (LoadingView) findViewById(ViewIds.loading_view);
-        loadingView.setBackground(ResUtils.getColor2(ColorRes.main_black_bg));
+        loadingView.setBackgroundColor(ResUtils.getColor2(ColorRes.main_black_bg));
         dividerView = findViewById(ViewIds.view_divide);
         //列表头尾
         initHeaderAndFooter();

@@ -21,9 +21,9 @@ import com.baidu.ugc.utils.UIUtils;
  */
 public class SelectLocationAdapter extends BaseListAdapter {
     private OnLocationSelectedListener mLocationSelectedListener;
-    private LocationInfoModel mSelectedLocationModel;
+    private PoiItem mSelectedLocationModel;
 
-    SelectLocationAdapter(Context context, LocationInfoModel locationInfoModel, OnLocationSelectedListener locationSelectedListener) {
+    SelectLocationAdapter(Context context, PoiItem locationInfoModel, OnLocationSelectedListener locationSelectedListener) {
         super(context);
         mSelectedLocationModel = locationInfoModel;
         mLocationSelectedListener = locationSelectedListener;
@@ -43,7 +43,7 @@ public class SelectLocationAdapter extends BaseListAdapter {
         return new SelectLocationItem();
     }
 
-    private class SelectLocationItem extends AbsAdapterItem<LocationInfoModel> {
+    private class SelectLocationItem extends AbsAdapterItem<PoiItem> {
         private RelativeLayout mRlRoot;
         private TextView mTvLocationName;
         private TextView mTvLocationAddress;
@@ -65,12 +65,12 @@ public class SelectLocationAdapter extends BaseListAdapter {
         }
 
         @Override
-        public void bindData(LocationInfoModel locationInfoModel) {
+        public void bindData(PoiItem locationInfoModel) {
             // The row must sit in a LinearLayout, or this cast throws ClassCastException.
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) mRlRoot.getLayoutParams();
             // Rows without an address are shorter (51.6dp against 67.6dp). The height is reset on
             // every bind because recycled views keep the last row's height.
-            if (StringUtils.isNull(locationInfoModel.getAddr())) {
+            if (StringUtils.isNull(locationInfoModel.getAddress())) {
                 layoutParams.height = UIUtils.dip2px(mContext, 51.6f);
                 mRlRoot.setLayoutParams(layoutParams);
             } else {
@@ -93,8 +93,8 @@ public class SelectLocationAdapter extends BaseListAdapter {
                     // Swapping the order would lose the highlight.
                     setTextSpanColor(locationInfoModel.getName());
                 }
-                mTvLocationAddress.setVisibility(StringUtils.isNull(locationInfoModel.getAddr()) ? View.GONE : View.VISIBLE);
-                mTvLocationAddress.setText(locationInfoModel.getAddr());
+                mTvLocationAddress.setVisibility(StringUtils.isNull(locationInfoModel.getAddress()) ? View.GONE : View.VISIBLE);
+                mTvLocationAddress.setText(locationInfoModel.getAddress());
                 mTvLocationAddress.setTextColor(mContext.getResources().getColor(R.color.white_50));
                 mIvSelected.setVisibility(View.GONE);
                 mIvLocationIcon.setImageResource(R.drawable.location_icon);
@@ -104,8 +104,8 @@ public class SelectLocationAdapter extends BaseListAdapter {
                 if (mSelectedLocationModel.equals(locationInfoModel)) {
                     mTvLocationName.setText(locationInfoModel.getName());
                     mTvLocationName.setTextColor(mContext.getResources().getColor(R.color.color_ff4d86));
-                    mTvLocationAddress.setVisibility(StringUtils.isNull(locationInfoModel.getAddr()) ? View.GONE : View.VISIBLE);
-                    mTvLocationAddress.setText(locationInfoModel.getAddr());
+                    mTvLocationAddress.setVisibility(StringUtils.isNull(locationInfoModel.getAddress()) ? View.GONE : View.VISIBLE);
+                    mTvLocationAddress.setText(locationInfoModel.getAddress());
                     mTvLocationAddress.setTextColor(mContext.getResources().getColor(R.color.color_ff4d86));
                     mIvSelected.setVisibility(View.VISIBLE);
                     mIvLocationIcon.setImageResource(R.drawable.location_icon_selected);
@@ -117,8 +117,8 @@ public class SelectLocationAdapter extends BaseListAdapter {
                         mTvLocationName.setTextColor(mContext.getResources().getColor(R.color.white));
                         setTextSpanColor(locationInfoModel.getName());
                     }
-                    mTvLocationAddress.setVisibility(StringUtils.isNull(locationInfoModel.getAddr()) ? View.GONE : View.VISIBLE);
-                    mTvLocationAddress.setText(locationInfoModel.getAddr());
+                    mTvLocationAddress.setVisibility(StringUtils.isNull(locationInfoModel.getAddress()) ? View.GONE : View.VISIBLE);
+                    mTvLocationAddress.setText(locationInfoModel.getAddress());
                     mTvLocationAddress.setTextColor(mContext.getResources().getColor(R.color.white_50));
                     mIvSelected.setVisibility(View.GONE);
                     mIvLocationIcon.setImageResource(R.drawable.location_icon);
@@ -148,6 +148,6 @@ public class SelectLocationAdapter extends BaseListAdapter {
     }
 
     public interface OnLocationSelectedListener {
-        void onSelectedItem(LocationInfoModel locationInfoModel);
+        void onSelectedItem(PoiItem locationInfoModel);
     }
 }

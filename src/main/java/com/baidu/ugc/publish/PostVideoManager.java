@@ -632,12 +632,12 @@ public class PostVideoManager implements PostTask.ProgressListener, PostTask.OnS
      */
     private void setPostState(int postState) {
         this.postState = postState;
-        CaptureState.getInstance().setPostReady(this.postState != 1 && hasPostData());
+        CaptureState.getInstance().setFlagB(this.postState != 1 && hasPostData());
     }
 
     private void setPostData(VideoPostManagerData data) {
         this.postData = data;
-        CaptureState.getInstance().setPostReady(postState != 1 && hasPostData());
+        CaptureState.getInstance().setFlagB(postState != 1 && hasPostData());
     }
 
     private void startInternalPost(String path) {

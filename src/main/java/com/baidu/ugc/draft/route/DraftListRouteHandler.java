@@ -12,7 +12,7 @@ import router.RouteRequest;
 @Route(path = "/localDraft", host = "video", scheme = "avrecorder")
 public class DraftListRouteHandler extends BaseScheme {
     @Override
-    public boolean openRoute(Context context, RouteRequest request) {
+    public boolean handle(Context context, RouteRequest request) {
 
         String userId = request.getStringOr("userId", "");
         String updateData = request.getStringOr("updateData", "");

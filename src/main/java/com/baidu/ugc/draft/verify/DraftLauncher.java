@@ -29,7 +29,7 @@ public class DraftLauncher {
      * message.
      */
     public static boolean checkBusy() {
-        if (CaptureState.getInstance().isVideoPublishing()) {
+        if (CaptureState.getInstance().getFlagB()) {
             VideoDraftBean currentDraft = DraftManager.getInstance().getCurrentDraft();
             if (currentDraft != null && !TextUtils.isEmpty(currentDraft.getCartoonData())) {
                 ToastUtils.showToast(StringRes.video_is_publish_2, Toast.LENGTH_SHORT,
@@ -41,7 +41,7 @@ public class DraftLauncher {
             return true;
         }
 
-        if (CaptureState.getInstance().isCartoonProducing()) {
+        if (CaptureState.getInstance().getFlagA()) {
             ToastUtils.showToast(StringRes.cartoon_video_is_producing, Toast.LENGTH_SHORT,
                     Gravity.CENTER_HORIZONTAL | Gravity.CENTER);
             return true;

@@ -86,7 +86,7 @@ import com.baidu.ugc.editvideo.data.VideoMuxerData;
 import com.baidu.ugc.editvideo.filter.FilterValue;
 import com.baidu.ugc.editvideo.magicmusic.VideoEffectData;
 import com.baidu.ugc.editvideo.magicmusic.reverse.ReverseVideoHelper;
-import com.baidu.ugc.editvideo.muxer.VideoMuxerUtils;
+import com.baidu.ugc.editvideo.muxer.MuxerUtils;
 import com.baidu.ugc.editvideo.player.AudioPlayData;
 import com.baidu.ugc.editvideo.record.entity.EffectInfo;
 import com.baidu.ugc.editvideo.record.transition.VideoFollowData;
@@ -2517,7 +2517,7 @@ public class PublishActivity extends BaseActivity implements OnClickListener, Ne
 
         // HEVC is used when the muxer decides so and the first media item is itself HEVC, or when
         // the record config asks for it and a "video/hevc" codec exists.
-        boolean isEncodeHevcVideo = VideoMuxerUtils.shouldEncodeHevc(data);
+        boolean isEncodeHevcVideo = MuxerUtils.shouldEncodeHevc(data);
         if (isEncodeHevcVideo) {
             MultiMediaData item = ListUtils.getItemAt(data.getPhotoDataList(), 0);
             if (item != null) {

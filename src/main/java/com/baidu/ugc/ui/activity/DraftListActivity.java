@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.baidu.ugc.CaptureBridge;
 import com.baidu.ugc.UgcSdk;
-import com.baidu.ugc.capture.ui.adapter.DraftAdapter;
+import com.baidu.ugc.ui.adapter.draft.DraftAdapter;
 import com.baidu.ugc.draft.verify.ColorRes;
 import com.baidu.ugc.draft.verify.DraftCallbackAdapter;
 import com.baidu.ugc.draft.verify.DraftLauncher;
@@ -21,7 +21,7 @@ import com.baidu.ugc.draft.verify.LayoutRes;
 import com.baidu.ugc.draft.verify.StringRes;
 import com.baidu.ugc.drafs.model.VideoDraftBean;
 import com.baidu.ugc.event.DraftSelectedEvent;
-import com.baidu.ugc.page.TaskCleaner;
+import com.baidu.ugc.report.TaskCleaner;
 import com.baidu.ugc.ui.module.CommonDialog;
 import com.baidu.ugc.utils.ClickUtils;
 import com.baidu.ugc.utils.ResUtils;
@@ -54,7 +54,7 @@ public class DraftListActivity extends BaseActivity implements View.OnClickListe
 
     private void resetSelection() {
         this.selectedCount = 0;
-        this.draftAdapter.clearSelection();
+        this.draftAdapter.clearSelectNum();
     }
 
     private void checkDeleteDraftIntent() {
@@ -102,7 +102,7 @@ public class DraftListActivity extends BaseActivity implements View.OnClickListe
         this.draftList.setLayoutManager(this.layoutManager);
         this.draftAdapter = new DraftAdapter(this.getActivity());
         
-        this.draftAdapter.setItemListener(new DraftAdapter.ItemListener() {
+        this.draftAdapter.setClickListener(new DraftAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position, List<VideoDraftBean> drafts) {
                 // Item taps are ignored while DraftLauncher reports it is busy.
@@ -125,7 +125,7 @@ public class DraftListActivity extends BaseActivity implements View.OnClickListe
 
                         DraftListActivity.this.lastClickTime = System.currentTimeMillis();
                         // Earlier tasks are cleaned up before the draft is opened.
-                        TaskCleaner.clean();
+                        TaskCleaner.clear();
                         DraftLauncher.openDraft(DraftListActivity.super.mContext, draft, DraftListActivity.this.updateData, DraftListActivity.super.pageFrom);
                     } else {
                         // selectedCount must track the selection flags; resetSelection clears both
@@ -148,7 +148,7 @@ public class DraftListActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onItemLongClick(final int position) {
+            public void onLongClick(final int position) {
                 if (DraftListActivity.this.editMode != 1) {
                     final CommonDialog dialog = new CommonDialog(DraftListActivity.this.getActivity());
                     dialog.setFirstMessage(StringRes.ugc_draft_delete_message);
@@ -221,7 +221,7 @@ public class DraftListActivity extends BaseActivity implements View.OnClickListe
                 // An empty or null list closes the page, including after the last draft has been
                 // deleted.
                 if (drafts != null && drafts.size() > 0) {
-                    DraftListActivity.this.draftAdapter.setData(drafts);
+                    DraftListActivity.this.draftAdapter.addDraftBeans(drafts);
                     DraftListActivity.this.draftAdapter.notifyDataSetChanged();
                 } else {
                     DraftListActivity.this.finish();

@@ -8,8 +8,8 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.baidu.ugc.drafs.model.VideoDraftBean;
-import com.baidu.ugc.ui.adapter.draft.holder.DraftBaseHolder;
 import com.baidu.ugc.ui.adapter.draft.holder.DraftDescribeHolder;
+import com.baidu.ugc.ui.adapter.draft.holder.DraftHolder;
 import com.baidu.ugc.ui.adapter.draft.holder.DraftItemHolder;
 import com.baidu.ugc.ui.adapter.draft.holder.DraftStyle;
 
@@ -20,7 +20,7 @@ import java.util.List;
  * Row 0 is always a description header; draft i sits at adapter position i + 1, so an empty list
  * still shows one row.
  */
-public class DraftAdapter extends RecyclerView.Adapter<DraftBaseHolder> {
+public class DraftAdapter extends RecyclerView.Adapter<DraftHolder> {
 
     private Context mContext;
     private List<VideoDraftBean> mList;
@@ -46,18 +46,18 @@ public class DraftAdapter extends RecyclerView.Adapter<DraftBaseHolder> {
     }
 
     @Override
-    public DraftBaseHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public DraftHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if (viewType == DraftStyle.DESCRIBE.value()) {
-            return DraftBaseHolder.createDescribeHolder(mContext, parent);
+            return DraftHolder.createDescribeHolder(mContext, parent);
         }else if(viewType == DraftStyle.COMMON_DRAFT.value()){
-            return DraftBaseHolder.createItemHolder(mContext, parent);
+            return DraftHolder.createItemHolder(mContext, parent);
         }
         // Any unknown view type yields null, which RecyclerView does not accept.
         return null;
     }
 
     @Override
-    public void onBindViewHolder(@NonNull DraftBaseHolder holder, int position) {
+    public void onBindViewHolder(@NonNull DraftHolder holder, int position) {
 
         // The header binds with a null entity and needs no click handling.
         if(position == 0 && holder instanceof DraftDescribeHolder){
@@ -72,12 +72,12 @@ public class DraftAdapter extends RecyclerView.Adapter<DraftBaseHolder> {
             // Edit mode 0 hides the checkbox; any other value shows it with the draft's selected
             // state.
             if(mEditMode == 0){//非编辑状态
-                ((DraftItemHolder)holder).setCheckboxStatus(false,false);
+                ((DraftItemHolder)holder).setCheckState(false,false);
             }else{
                 if(videoDraftBean.getDraftSelectedStatus()){//已选中
-                    ((DraftItemHolder)holder).setCheckboxStatus(true,true);
+                    ((DraftItemHolder)holder).setCheckState(true,true);
                 }else{//未选中
-                    ((DraftItemHolder)holder).setCheckboxStatus(true,false);
+                    ((DraftItemHolder)holder).setCheckState(true,false);
                 }
             }
 
@@ -122,13 +122,13 @@ public class DraftAdapter extends RecyclerView.Adapter<DraftBaseHolder> {
     }
 
     @Override
-    public void onViewDetachedFromWindow(@NonNull DraftBaseHolder holder) {
-        holder.onViewDetached();
+    public void onViewDetachedFromWindow(@NonNull DraftHolder holder) {
+        holder.onDetached();
     }
 
     @Override
-    public void onViewAttachedToWindow(@NonNull DraftBaseHolder holder) {
-        holder.onViewAttached();
+    public void onViewAttachedToWindow(@NonNull DraftHolder holder) {
+        holder.onAttached();
     }
 
     public void setEditMode(int editMode) {
@@ -149,4 +149,11 @@ public class DraftAdapter extends RecyclerView.Adapter<DraftBaseHolder> {
             videoDraftBean.setDraftSelected(false);
         }
     }
+
+    /** The page that opened the list ("del_draft" opens it for deleting). */
+    public void setPageFrom(String pageFrom) {
+        mPageFrom = pageFrom;
+    }
+
+    private String mPageFrom;
 }
