@@ -130,7 +130,7 @@ public class DraftPublishHelper {
             uploadRecord.localPath = mVideoFollowData.getFollowMusicId();
         }
         //跟拍类型
-        uploadRecord.createrTime = UploadRecord.buildRecordJson("0", "", "");
+        uploadRecord.createTime = UploadRecord.buildRecordJson("0", "", "");
         if (videoDraftBean != null) {
             if (videoDraftBean.getFilterValue() != null) {
                 FilterValue filterValue = FilterValue.parseToBean(videoDraftBean.getFilterValue());
@@ -144,27 +144,27 @@ public class DraftPublishHelper {
             VideoFollowData followData = VideoFollowData.parse(videoDraftBean.getFollowData());
             if (followData != null) {
                 //跟拍类型
-                uploadRecord.createrTime = UploadRecord.buildRecordJson("1", followData.getFollowType(), followData.getFollowVid());
+                uploadRecord.createTime = UploadRecord.buildRecordJson("1", followData.getFollowType(), followData.getFollowVid());
             }
 
             // Each index selects one kind of id from the draft's temp data. A missing or empty
             // result becomes an empty string, never null.
-            uploadRecord.objId = getTempDataString(1, videoDraftBean);
+            uploadRecord.tag = getTempDataString(1, videoDraftBean);
             uploadRecord.message = getTempDataString(2, videoDraftBean);
-            uploadRecord.status = getTempDataString(3, videoDraftBean);
-            uploadRecord.extras = getTempDataString(4, videoDraftBean);
-            uploadRecord.mimeRegion = getTempDataString(5, videoDraftBean);
-            uploadRecord.sort = getTempDataString(6, videoDraftBean);
-            uploadRecord.hepai = getTempDataString(7, videoDraftBean);
+            uploadRecord.state = getTempDataString(3, videoDraftBean);
+            uploadRecord.extra = getTempDataString(4, videoDraftBean);
+            uploadRecord.messageTopic = getTempDataString(5, videoDraftBean);
+            uploadRecord.recordSubType = getTempDataString(6, videoDraftBean);
+            uploadRecord.hepaiVid = getTempDataString(7, videoDraftBean);
 
             if(!StringUtils.isBlank(videoDraftBean.getLocation())){
-                uploadRecord.errorTxt = videoDraftBean.getLocation();
+                uploadRecord.errorText = videoDraftBean.getLocation();
             }
-            uploadRecord.errorTxt = errorText;
+            uploadRecord.errorText = errorText;
             //特效信息
             VideoEffectData data = VideoEffectData.parse(videoDraftBean.getEffectData());
             if (data != null && VideoEffectData.hasEffect(data)) {
-                uploadRecord.suid = EffectJson.getEffectIdsJson(data);
+                uploadRecord.updateTime = EffectJson.getEffectIdsJson(data);
                 uploadRecord.owner = EffectJson.getReverseIdJson(data);
                 uploadRecord.isPublic = true;
             }
@@ -172,7 +172,7 @@ public class DraftPublishHelper {
             //变速存值
             SpeedData speedData = new SpeedData();
             speedData.parse(videoDraftBean.getSpeedData());
-            uploadRecord.speed = speedData.mSpeedStatus;
+            uploadRecord.codec = speedData.mSpeedStatus;
 
             //变声存值
             List<FakeVoiceInfo> fakeVoiceInfoList = FakeVoiceInfo.parseArray(videoDraftBean.getFakeVoiceData());
@@ -183,7 +183,7 @@ public class DraftPublishHelper {
             DuBeautyGroupEntity mBeautyConfig = new DuBeautyGroupEntity();
             mBeautyConfig.parse(videoDraftBean.getBeautyData());
             // title is used as a flag: "1" means the draft has a non-empty beauty config.
-            if (!mBeautyConfig.isEmpty()) {
+            if (!mBeautyConfig.isNone()) {
                 uploadRecord.title = "1";
             }
 
@@ -216,7 +216,7 @@ public class DraftPublishHelper {
                     // single item with mediaType 1 leaves position at its default.
                     if (albumListInfo.localAlbumList.size() == 1) { // 图/视频上传
                         if (albumListInfo.localAlbumList.get(0) != null && 1 != albumListInfo.localAlbumList.get(0).mediaType) {//图片上传
-                            uploadRecord.position = 4;
+                            uploadRecord.bitrate = 4;
                         }
                     } else {// 混合上传/多视频上传/多图片上传
                         // With two or more items, the default is 5. For the "local_images" key the
@@ -239,7 +239,7 @@ public class DraftPublishHelper {
 
                             }
                         }
-                        uploadRecord.position = type;
+                        uploadRecord.bitrate = type;
                     }
                 }
             }
@@ -254,35 +254,35 @@ public class DraftPublishHelper {
 
             //k歌存值
             if (TextUtils.isEmpty(videoDraftBean.getKSong())) {
-                uploadRecord.author = "0";//普通
+                uploadRecord.theme = "0";//普通
             } else {
                 KSongData kSongData = KSongData.parse(videoDraftBean.getKSong());
                 if (kSongData != null) {
-                    uploadRecord.author = String.valueOf(kSongData.mKsongType);
+                    uploadRecord.theme = String.valueOf(kSongData.mKsongType);
                     if (kSongData.mKsongChorusData != null) {
-                        uploadRecord.vidCount = kSongData.mKsongChorusData.getFollowVid();//合唱 唱过的歌vid
+                        uploadRecord.photoCount = kSongData.mKsongChorusData.getFollowVid();//合唱 唱过的歌vid
                     }
                     // "part" is sent for a hot segment and "all" for the whole song.
-                    uploadRecord.messageCount = kSongData.mIshot ? "part" : "all";
+                    uploadRecord.recordType = kSongData.mIshot ? "part" : "all";
                 }
             }
             //商品id
-            uploadRecord.video = AttachUrlInfo.fromAttachJson(videoDraftBean.getGoodsInfo());
+            uploadRecord.videoInfo = AttachUrlInfo.fromAttachJson(videoDraftBean.getGoodsInfo());
 
             //动画存值
             if (!TextUtils.isEmpty(videoDraftBean.getCartoonData())) {
                 CartoonDraft cartoonDraft = new CartoonDraft();
-                boolean parse = cartoonDraft.parse(videoDraftBean.getCartoonData());
+                boolean parse = cartoonDraft.parseJson(videoDraftBean.getCartoonData());
                 if (parse) {
                     uploadRecord.coverUrl = String.valueOf(cartoonDraft.cartoonType);
-                    uploadRecord.videoUrl = cartoonDraft.cartoonId;
+                    uploadRecord.coverPath = cartoonDraft.originVideoMediaId;
                 }
             }
 
-            uploadRecord.upload = uploaded;
+            uploadRecord.uploaded = uploaded;
 
             TimeRange timeRange = new TimeRange();
-            boolean isSuc = timeRange.parse(videoDraftBean.getClipInfo());
+            boolean isSuc = timeRange.fromJson(videoDraftBean.getClipInfo());
             // A clip range that fails to parse is replaced by null. The code below, including the
             // subtitle filter, then works with no time range.
             if (!isSuc) {
@@ -292,10 +292,10 @@ public class DraftPublishHelper {
 
             int outWidth = videoDraftBean.getIsHFR();
             uploadRecord.width = outWidth;
-            int quality =videoDraftBean.getImageQualityStatus();
-            boolean cartoon = ImageQualityData.isEnabled(ImageQualityData.fromStatus(quality));
+            String quality =videoDraftBean.getImageQualityStatus();
+            boolean cartoon = ImageQualityData.isEnabled(ImageQualityData.parseStatus(quality));
             // height receives whether image quality is enabled, not a pixel size.
-            uploadRecord.height = cartoon;
+            uploadRecord.height = cartoon ? 1 : 0;
 
             int pic = videoDraftBean.getOriginalStatus();
             uploadRecord.duration = pic;
@@ -303,10 +303,10 @@ public class DraftPublishHelper {
             SubTitleConfig subTitleConfig = SubTitleConfig.parse(videoDraftBean.getVideoSubtitleConfig());
 
             // Only subtitles inside the clip range count toward the subtitle flag in the token.
-            subTitleUnits = SubTitleTimeFilter.filter(timeRange, subTitleUnits);
+            subTitleUnits = SubTitleTimeFilter.filterSubTitles(timeRange, subTitleUnits);
             List<MultiMediaData> stickerMultiMediaDataList = MultiMediaData.parseArrayList(videoDraftBean.getStickerMultiMediaDataListStr());
 
-            String token = SubtitleInfoBuilder.build(subTitleConfig, !ListUtils.isEmptyList(subTitleUnits), stickerMultiMediaDataList);
+            String token = SubtitleInfoBuilder.buildSubtitleInfo(subTitleConfig, !ListUtils.isEmptyList(subTitleUnits), stickerMultiMediaDataList);
             uploadRecord.token = token;
         }
         return uploadRecord;
@@ -397,7 +397,7 @@ public class DraftPublishHelper {
         int muxerFrom = 0;
 
         TimeRange timeRange = new TimeRange();
-        boolean isSuccess = timeRange.parse(videoDraftBean.getClipInfo());
+        boolean isSuccess = timeRange.fromJson(videoDraftBean.getClipInfo());
         if (!isSuccess) {
             timeRange = null;
         }
@@ -492,8 +492,8 @@ public class DraftPublishHelper {
 
         OutputConfig outputConfig = new OutputConfig();
         outputConfig.parse(videoDraftBean.getCommonOutConfig());
-        muxerData.setOutWidth(outputConfig.width);
-        muxerData.setOutHeight(outputConfig.height);
+        muxerData.setOutWidth(outputConfig.outWidth);
+        muxerData.setOutHeight(outputConfig.outHeight);
         // HEVC is used only when the SDK config asks for it and a "video/hevc" codec is found on
         // the device.
         boolean encodeHevc = UgcSdk.getInstance().getRecordConfigEncodeHevcVideo()
@@ -502,8 +502,8 @@ public class DraftPublishHelper {
             // When muxerFrom is non-zero, the photo list was set above, so item 0 exists. Type 1
             // means a video item.
             if (ListUtils.getItem(muxerData.getPhotoDataList(), 0).type == 1) {
-                int width = outputConfig.width;
-                int height = outputConfig.height;
+                int width = outputConfig.outWidth;
+                int height = outputConfig.outHeight;
                 boolean high = videoDraftBean.getIsHFR() == 1;
                 int fixedBitRate;
                 // For high frame rate drafts (isHFR == 1) the fixed value is 12 with HEVC and 16
@@ -575,7 +575,7 @@ public class DraftPublishHelper {
             videoPostManagerData.setPhotoEffectThemeId(effectInfo.id);
         }
         videoPostManagerData.setFakeVoiceInfo(FakeVoiceInfo.parseArray(videoDraftBean.getFakeVoiceData()));
-        videoPostManagerData.setImageQuality(ImageQualityData.isValid(ImageQualityData.fromStatus(videoDraftBean.getImageQualityStatus())));
+        videoPostManagerData.setImageQuality(ImageQualityData.isValid(ImageQualityData.parseStatus(videoDraftBean.getImageQualityStatus())));
 
 
         if (!TextUtils.isEmpty(videoDraftBean.getPreviewStickerData())) {
@@ -589,7 +589,7 @@ public class DraftPublishHelper {
                 videoPostManagerData.setPreviewStickerInfo(stickerTimeRange);
             }
         }
-        ImageQualityData imageQualityData = ImageQualityData.fromStatus(videoDraftBean.getImageQualityStatus());
+        ImageQualityData imageQualityData = ImageQualityData.parseStatus(videoDraftBean.getImageQualityStatus());
         if (ImageQualityData.isValid(imageQualityData)) {
             muxerData.setImageQualityData(imageQualityData);
         }
@@ -621,7 +621,7 @@ public class DraftPublishHelper {
         if (!TextUtils.isEmpty(videoDraftBean.getVideoSubtitleData())) {
             subTitleUnits = SubTitleUnit.parseArray(videoDraftBean.getVideoSubtitleData());
             // Subtitles are trimmed to the clip range before they reach the muxer.
-            subTitleUnits = SubTitleTimeFilter.filter(timeRange, subTitleUnits);
+            subTitleUnits = SubTitleTimeFilter.filterSubTitles(timeRange, subTitleUnits);
             muxerData.setSubTitleUnits(subTitleUnits);
         }
         SubTitleConfig subTitleConfig = null;
@@ -659,9 +659,9 @@ public class DraftPublishHelper {
         if (!TextUtils.isEmpty(videoDraftBean.getBeautyData())) {
             DuBeautyGroupEntity beautyConfig = new DuBeautyGroupEntity();
             beautyConfig.parse(videoDraftBean.getBeautyData());
-            if (!beautyConfig.isEmpty()) {
+            if (!beautyConfig.isNone()) {
                 // 有美颜
-                DuBeautyGroupEntity.applyToMuxerData(muxerData, beautyConfig);
+                DuBeautyGroupEntity.setBeautyData(muxerData, beautyConfig);
             }
             // The beauty config is handed to the post data even when it is empty. Only a non-empty
             // config is applied to the muxer.
@@ -683,7 +683,7 @@ public class DraftPublishHelper {
 
         if (!TextUtils.isEmpty(videoDraftBean.getCartoonData())) {
             CartoonDraft cartoonDraft = new CartoonDraft();
-            boolean isCartoonDraftEnable = cartoonDraft.parse(videoDraftBean.getCartoonData());
+            boolean isCartoonDraftEnable = cartoonDraft.parseJson(videoDraftBean.getCartoonData());
             // The cartoon pattern is applied whenever cartoon data is present, even if it fails to
             // parse. In that case the cartoon bean is set to null.
             videoPostManagerData.setCartoonBean(isCartoonDraftEnable ? cartoonDraft : null);
@@ -691,12 +691,12 @@ public class DraftPublishHelper {
         }
 
         float recordRatio = videoDraftBean.getRecordResolutionRatio();
-        videoPostManagerData.setRecordVideoRatioText(RecordRatioConfig.getInstance().getRatioText(recordRatio));
+        videoPostManagerData.setRecordVideoRatioText(RecordRatioConfig.getInstance().ratioToText(recordRatio));
 
         float editRatio = videoDraftBean.getVideoRatio();
-        videoPostManagerData.setEditVideoRatioText(RecordRatioConfig.getInstance().getRatioText(editRatio));
+        videoPostManagerData.setEditVideoRatioText(RecordRatioConfig.getInstance().ratioToText(editRatio));
 
-        videoPostManagerData.setIsFamilyUpload(RecordTypeInfo.isFamilyUpload(videoDraftBean));
+        videoPostManagerData.setIsFamilyUpload(RecordTypeInfo.isEightRecordType(videoDraftBean));
         //贴纸
         List<MultiMediaData> stickerMultiMediaDataList = null;
         if (!TextUtils.isEmpty(videoDraftBean.getStickerMultiMediaDataListStr()) && !TextUtils.isEmpty(videoDraftBean.getStickerMediaSegmentListStr())) {
@@ -726,7 +726,7 @@ public class DraftPublishHelper {
             // The token is rebuilt from the muxer-side subtitle list. That list is null when the
             // draft has no subtitle text, so the subtitle flag is then false. appKey carries the
             // sticker id JSON, or whatever getStickerIds returns when no ids were set.
-            String token = SubtitleInfoBuilder.build(subTitleConfig, !ListUtils.isEmptyList(subTitleUnits), stickerMultiMediaDataList);
+            String token = SubtitleInfoBuilder.buildSubtitleInfo(subTitleConfig, !ListUtils.isEmptyList(subTitleUnits), stickerMultiMediaDataList);
             uploadRecord.token = token;
             uploadRecord.appKey = videoPostManagerData.getStickerIds();
         }

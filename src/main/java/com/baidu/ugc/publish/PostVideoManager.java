@@ -217,7 +217,7 @@ public class PostVideoManager implements PostTask.ProgressListener, PostTask.OnS
             handleVideoProgress = 10;
         }
         PostChainTask checkCategoryTask = new PostChainTask(postData, handleCartoonProgress, this);
-        checkCategoryTask.setCallback(this);
+        checkCategoryTask.setSuccessListener(this);
 
         PublishChain publishVideoTask = new PublishChain(postData, handleVideoProgress, this);
         publishVideoTask.setCallback(this);
@@ -295,7 +295,7 @@ public class PostVideoManager implements PostTask.ProgressListener, PostTask.OnS
      */
     private void reportErrorLog(ErrorCallback errorCallback) {
 
-        LinkedList<Pair<String, String>> list = new LinkedList<>();
+        LinkedList<Pair<String, Object>> list = new LinkedList<>();
 
         ReportParams params = null;
         if (muxerData != null) {
@@ -984,7 +984,7 @@ public class PostVideoManager implements PostTask.ProgressListener, PostTask.OnS
         EmLog.i("abortMuxer", "abort");
         progress = 0;
         videoMuxer.cancel();
-        UploadManager.getInstance().cancelAll();
+        UploadManager.getInstance().cancelTasks();
     }
 
     /**

@@ -61,6 +61,33 @@ public class UploadManager {
 
     public interface UploadListener extends MediaItem.ItemListener {
         void onError(int errorCode, ErrorCallback callback);
+
+        /**
+         * The publish screen and the post chain hear an item under these names: onSuccess and
+         * onFailed are onItemSuccess and onItemFailure; onStart is told nothing here.
+         */
+        default void onStart(MediaItem mediaItem) {
+        }
+
+        default void onSuccess(MediaItem mediaItem) {
+        }
+
+        default void onFailed(MediaItem mediaItem) {
+        }
+
+        @Override
+        default void onItemSuccess(MediaItem mediaItem) {
+            onSuccess(mediaItem);
+        }
+
+        @Override
+        default void onItemFailure(MediaItem mediaItem) {
+            onFailed(mediaItem);
+        }
+
+        @Override
+        default void onItemFinished(MediaItem mediaItem) {
+        }
     }
 
 
@@ -897,5 +924,16 @@ public class UploadManager {
             }
         }
 
+    }
+
+    private int videoPattern;
+
+    /** The kind of video being uploaded: 0 normal, 1 cartoon (anime). */
+    public void setVideoPattern(int videoPattern) {
+        this.videoPattern = videoPattern;
+    }
+
+    public int getVideoPattern() {
+        return videoPattern;
     }
 }

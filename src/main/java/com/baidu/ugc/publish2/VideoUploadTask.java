@@ -865,4 +865,41 @@ public class VideoUploadTask extends MediaItem {
     }
 
 
+
+    private boolean forceUpload;
+    private boolean concurrentUpload;
+    private int concurrentSizeByCpu;
+    private int badNetworkUploadStrategy;
+
+    /** Upload the source as it is (after a failed transcode). */
+    public void setForceUpload(boolean forceUpload) {
+        this.forceUpload = forceUpload;
+    }
+
+    public boolean isForceUpload() {
+        return forceUpload;
+    }
+
+    /** 1 uploads the parts in parallel (see setConcurrentSize); else one part at a time. */
+    public void setConcurrentUpload(int concurrentUpload) {
+        this.concurrentUpload = concurrentUpload == 1;
+        if (!this.concurrentUpload) {
+            uploadThreads = 1;
+        }
+    }
+
+    /** How many parts go up at once when uploading in parallel. */
+    public void setConcurrentSize(int size) {
+        if (concurrentUpload && size > 0) {
+            uploadThreads = size;
+        }
+    }
+
+    public void setConcurrentSizeByCpu(int size) {
+        concurrentSizeByCpu = size;
+    }
+
+    public void setBadNetworkUploadStrategy(int strategy) {
+        badNetworkUploadStrategy = strategy;
+    }
 }

@@ -785,4 +785,12 @@ public class VideoDraftBean implements Serializable, Cloneable {
     public void setDraftSelected(boolean draftSelected) {
         this.draftSelected = draftSelected;
     }
+
+    public void setTopicData(String topicData) {
+        this.topicData = topicData;
+    }
+
+    public void setSubTitle(String subTitle) {
+        this.subTitle = subTitle;
+    }
 }

@@ -120,8 +120,8 @@ public class DraftMuxerDataBuilder {
         }
         if (!TextUtils.isEmpty(bean.getBeautyData())) {
             DuBeautyGroupEntity beautyConfig = new DuBeautyGroupEntity();
-            beautyConfig.parseJson(bean.getBeautyData());
-            DuBeautyGroupEntity.applyTo(muxerData, beautyConfig);
+            beautyConfig.parse(bean.getBeautyData());
+            DuBeautyGroupEntity.setBeautyData(muxerData, beautyConfig);
         }
 
         muxerData.setVideoPath(bean.getVideoPath());

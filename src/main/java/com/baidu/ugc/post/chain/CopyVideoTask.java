@@ -41,7 +41,7 @@ class CopyVideoTask implements Runnable {
             // A failed copy is only printed; completion is still posted, but no temp path is sent
             // to capture.
             try {
-                FileUtils.copyFile(this.chain.postData.getVideoPath(), sb2);
+                FileUtils.copyFile(this.chain.getPostData().getVideoPath(), sb2);
                 CaptureBridge.sendTempVideoPath(this.vid, sb2);
             } catch (IOException e) {
                 e.printStackTrace();

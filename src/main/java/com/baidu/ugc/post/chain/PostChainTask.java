@@ -53,7 +53,7 @@ public class PostChainTask extends BaseVideoPostTask implements GenFilterVideoLi
      */
     private SimpleSaveListener localSaveCallback = new SimpleSaveListener() {
         @Override
-        public void onFail() {
+        public void onFailure() {
             onSuccess();
         }
 
@@ -225,7 +225,7 @@ public class PostChainTask extends BaseVideoPostTask implements GenFilterVideoLi
         mSaveTask = new SaveVideoTask(tabId, fromSource, contentSource, upLoadType);
         mSaveTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, path);
         if (simpleSaveListener != null) {
-            mSaveTask.setSaveListener(simpleSaveListener);
+            mSaveTask.setListener(simpleSaveListener);
         }
     }
 
@@ -311,7 +311,7 @@ public class PostChainTask extends BaseVideoPostTask implements GenFilterVideoLi
                             //先保存主视频
                             saveLocalFile(postData.getVideoPath(), new SimpleSaveListener() {
                                 @Override
-                                public void onFail() {
+                                public void onFailure() {
                                     onSuccess();
                                 }
 

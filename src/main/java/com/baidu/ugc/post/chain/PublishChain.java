@@ -28,15 +28,14 @@ import com.baidu.ugc.editvideo.subtitle.SubTitleUnit;
 import com.baidu.ugc.location.PoiItem;
 import com.baidu.ugc.post.data.VideoPostManagerData;
 import com.baidu.ugc.publish.BaseVideoPostTask;
-import com.baidu.ugc.publish.PostChainManager.ProgressListener;
+import com.baidu.ugc.publish.PostTask.ProgressListener;
 import com.baidu.ugc.publish.PostMonitor;
 import com.baidu.ugc.report.ErrorCallback;
 import com.baidu.ugc.report.Logger;
 import com.baidu.ugc.report.ReportUtils;
 import com.baidu.ugc.report.TaskCleaner;
-import com.baidu.ugc.reward.state.FirstlyShootState;
+import com.baidu.ugc.feature.guide.FirstlyShootGuideConfig;
 import com.baidu.ugc.timeline.SubtitleReport;
-import com.baidu.ugc.upload.PublishNotifier;
 import com.baidu.ugc.publish2.PublishRequest;
 import com.baidu.ugc.publish2.PublishRequest.PublishResult;
 import com.baidu.ugc.publish2.PublishRequest.VideoInfo;
@@ -67,7 +66,7 @@ import org.json.JSONObject;
  * Final step of the post chain: sends the publish request and, on success, reports, releases the
  * uploaders, hands the result on and clears the draft.
  */
-public class PublishChain extends BaseVideoPostTask implements PublishRequest.Callback {
+public class PublishChain extends BaseVideoPostTask implements PublishRequest.PublishCallback {
     private String vid;
     private long startTime;
     private PublishCallback callback;
@@ -135,8 +134,8 @@ public class PublishChain extends BaseVideoPostTask implements PublishRequest.Ca
      * outlives the publish.
      */
     private void releaseTasks() {
-        UploadConfigHolder.getInstance().uploader.release();
-        UploadManager.getInstance().stop();
+        UploadConfigHolder.getInstance().uploadConfig.stopAll();
+        UploadManager.getInstance().cancelTasks();
     }
 
     /**
@@ -160,7 +159,7 @@ public class PublishChain extends BaseVideoPostTask implements PublishRequest.Ca
         // The callback takes over only for cartoon drafts saved locally with a callback set; in
         // every other case the result is broadcast through PublishNotifier.
         if (!hasCartoonData || !this.postData.isSaveToLocal() || this.callback == null) {
-            PublishNotifier.sendPublishInfo(new PublishNotifier.PublishInfo(this.vid, false, publishResult.shareInfo, publishResult.popInfo, publishResult.completeTask, this.postData.isSyncPublish(), hasCartoonData));
+            com.baidu.ugc.bridge.CaptureBridge.sendPublishInfo(new com.baidu.ugc.bridge.CaptureBridge.PublishInfo(this.vid, false, publishResult.shareInfo, publishResult.popInfo, publishResult.completeTask, this.postData.isSyncPublish(), hasCartoonData));
         } else {
             this.callback.onPublishReady(publishResult);
         }
@@ -289,8 +288,8 @@ public class PublishChain extends BaseVideoPostTask implements PublishRequest.Ca
             arrayList.add(new SimpleEntry("upload_type", uploadAlbumType));
         }
         if (this.postData.getTopicSelect() != null) {
-            arrayList.add(new SimpleEntry("otherid", this.postData.getTopicSelect().topicId));
-            arrayList.add(new SimpleEntry("topic_from", this.postData.getTopicSelect().topicFrom));
+            arrayList.add(new SimpleEntry("otherid", this.postData.getTopicSelect().tid));
+            arrayList.add(new SimpleEntry("topic_from", this.postData.getTopicSelect().extra));
         }
         if (this.postData.getMusicData() != null) {
             // A co-shoot music id, when present, takes precedence over the music id from the post
@@ -325,7 +324,7 @@ public class PublishChain extends BaseVideoPostTask implements PublishRequest.Ca
             arrayList.add(new SimpleEntry("beauty_ids", publishParamsBean.state));
             arrayList.add(new SimpleEntry("makeup_info", publishParamsBean.hepaiVid));
             timeRange = publishParamsBean.listener;
-            if (timeRange != null && timeRange.isClipped()) {
+            if (timeRange != null && timeRange.isTrimmed()) {
                 arrayList.add(new SimpleEntry("is_video_clip", "1"));
             }
         } else {
@@ -338,9 +337,9 @@ public class PublishChain extends BaseVideoPostTask implements PublishRequest.Ca
         arrayList.add(new SimpleEntry("video_info", getVideoInfoJson(15)));
         // This is a one-shot flag: it is reset after the first report so later publishes report
         // "0".
-        if (FirstlyShootState.moneyGain) {
+        if (FirstlyShootGuideConfig.mHasNotPublishVideo) {
             arrayList.add(new SimpleEntry("money_gain", "1"));
-            FirstlyShootState.moneyGain = false;
+            FirstlyShootGuideConfig.mHasNotPublishVideo = false;
         } else {
             arrayList.add(new SimpleEntry("money_gain", "0"));
         }
@@ -348,9 +347,9 @@ public class PublishChain extends BaseVideoPostTask implements PublishRequest.Ca
         // gets reported.
         try {
             mergeInfo = new JSONObject();
-            mergeInfo.put("self_num", AiPhotoManager.getInstance().getSelfNum());
-            mergeInfo.put("stgy_num", AiPhotoManager.getInstance().getStrategyNum());
-            mergeInfo.put("name", AiPhotoManager.getInstance().getName());
+            mergeInfo.put("self_num", AiPhotoManager.getInstance().getAlbumCount());
+            mergeInfo.put("stgy_num", AiPhotoManager.getInstance().getSmartAlbumCount());
+            mergeInfo.put("name", AiPhotoManager.getInstance().getCurrentFilter());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -403,7 +402,7 @@ public class PublishChain extends BaseVideoPostTask implements PublishRequest.Ca
             arrayList.add(new SimpleEntry("back_colour", bGColor));
         }
         if (this.postData.getDuBeautyGroupEntity() != null) {
-            arrayList.add(new SimpleEntry("beauty_ids_after", this.postData.getDuBeautyGroupEntity().getBeautyIds()));
+            arrayList.add(new SimpleEntry("beauty_ids_after", this.postData.getDuBeautyGroupEntity().formatReportData()));
         }
         if (!StickerTimeRange.isInvalid(this.postData.getPreviewStickerInfo())) {
             arrayList.add(new SimpleEntry("sticker_id_after", this.postData.getPreviewStickerInfo().sticker.id));
@@ -442,7 +441,7 @@ public class PublishChain extends BaseVideoPostTask implements PublishRequest.Ca
         }
         CartoonDraft cartoonBean = this.postData.getCartoonBean();
         if (cartoonBean != null) {
-            arrayList.add(new SimpleEntry("acg_act", cartoonBean.isFold ? "fold" : "normal"));
+            arrayList.add(new SimpleEntry("acg_act", cartoonBean.packedUp ? "fold" : "normal"));
         }
         arrayList.add(new SimpleEntry("is_timing", this.postData.isShootTiming() ? "1" : "0"));
         if (this.postData.isFamilyUpload()) {
@@ -522,7 +521,7 @@ public class PublishChain extends BaseVideoPostTask implements PublishRequest.Ca
         // Reads getStartData().mPreLoc with no null check, unlike the earlier start data uses.
         UgcSdk.getInstance().getUgcSdkReportCallback().doClickReport("publish_success", this.postData.getPageInfo().page, this.postData.getPageInfo().source, null, this.postData.getPageInfo().tab, this.postData.getPageInfo().tag, UgcSdk.getInstance().getStartData().mPreLoc, arrayList);
         // AiPhotoManager is reset only after its counts have been read into mergeInfo.
-        AiPhotoManager.getInstance().reset();
+        AiPhotoManager.getInstance().clearCurrent();
     }
 
     /**
@@ -589,7 +588,7 @@ public class PublishChain extends BaseVideoPostTask implements PublishRequest.Ca
         String str = (publishResult == null || publishResult.videoInfo == null) ? null : publishResult.videoInfo.vid;
         if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
             UgcSdk.getInstance().getUgcSdkReportCallback().sendPublishStabilityLogForSucc(this.postData.getPageInfo().page, this.postData.getPageInfo().source, this.postData.getPageInfo().tab, this.postData.getPageInfo().tag, this.postData.getPageInfo().preTab, "res_publish", str, String.valueOf(this.postData.getUploadVideoType()));
-            UgcSdk.getInstance().getUgcSdkReportCallback().sendPublishPerformanceBySteps("publish", System.currentTimeMillis() - UploadManager.getInstance().startTime, false, true, "perf_publish");
+            UgcSdk.getInstance().getUgcSdkReportCallback().sendPublishPerformanceBySteps("publish", System.currentTimeMillis() - UploadManager.getInstance().videoStartTime, false, true, "perf_publish");
             buildReportParams(str);
             LinkedList linkedList = new LinkedList();
             String str2 = "";
@@ -653,10 +652,10 @@ public class PublishChain extends BaseVideoPostTask implements PublishRequest.Ca
         }
         // The description is prefixed with "#topic#" only when a topic is selected, for example
         // "#cats#my video".
-        String format = String.format("%s%s", new Object[]{(this.postData.getTopicSelect() == null || !this.postData.getTopicSelect().selected) ? "" : String.format("#%s#", new Object[]{this.postData.getTopicSelect().topicName}), this.postData.getDescrible()});
+        String format = String.format("%s%s", new Object[]{(this.postData.getTopicSelect() == null || !this.postData.getTopicSelect().selected) ? "" : String.format("#%s#", new Object[]{this.postData.getTopicSelect().name}), this.postData.getDescrible()});
         String str = "";
         if (this.postData.getTopicSelect() != null && this.postData.getTopicSelect().selected) {
-            str = this.postData.getTopicSelect().topicId;
+            str = this.postData.getTopicSelect().tid;
         }
         String str2 = str;
         String title = this.postData.getTitle();
@@ -744,5 +743,14 @@ public class PublishChain extends BaseVideoPostTask implements PublishRequest.Ca
             musicData = MusicData.parse(currentDraft.getMusicData());
         }
         return musicData;
+    }
+
+    VideoPostManagerData getPostData() {
+        return postData;
+    }
+
+    @Override
+    protected void completeStep() {
+        super.completeStep();
     }
 }

@@ -16,8 +16,8 @@ import com.baidu.ugc.report.TaskCleaner;
 import com.baidu.ugc.preview.MediaFiles;
 import com.baidu.ugc.upload.task.CoverMediaItem;
 import com.baidu.ugc.publish2.MediaItem;
+import com.baidu.ugc.publish2.PublishRequest;
 import com.baidu.ugc.publish2.UploadManager;
-import com.baidu.ugc.upload.task.UploadResult;
 import com.baidu.ugc.publish2.VideoUploadTask;
 import com.baidu.ugc.utils.AppContext;
 import com.baidu.ugc.utils.NetworkUtils;
@@ -99,7 +99,7 @@ public class UploadCoverChain extends BaseVideoPostTask implements UploadManager
         for (int i = 0; i < imageStructList.size(); i++) {
             CoverMediaItem task = new CoverMediaItem(postData.getPageInfo(), imageStructList.get(i).path);
             task.setCoverFrom(postData.getCoverFrom());
-            task.setUploadVideoType(postData.getUploadVideoType());
+            task.setUploadType(postData.getUploadVideoType());
             taskList.add(task);
             // The cover file is registered with TaskCleaner so it can be cleaned up with the task.
             TaskCleaner.addFile(imageStructList.get(i).path, true, "cover", false, null);
@@ -107,7 +107,7 @@ public class UploadCoverChain extends BaseVideoPostTask implements UploadManager
         System.currentTimeMillis();
         // The listener is set on the shared UploadManager instance, so a later chain that sets its
         // own replaces this one.
-        UploadManager.getInstance().setUploadListener(this);
+        UploadManager.getInstance().setListener(this);
         UploadManager.getInstance().startUpload(postData.getPageInfo(), taskList, 1);
         ReportLogger.log("startUploadImage", " 开始上传封面了");
     }
@@ -168,8 +168,8 @@ public class UploadCoverChain extends BaseVideoPostTask implements UploadManager
         if (VideoUploadTask.getVideoInfo() == null) {
             return;
         }
-        UploadResult.UploadVideoInfo uploadVideoInfo = VideoUploadTask.getVideoInfo();
-        uploadVideoInfo.coverImg = task.getUrl();
+        PublishRequest.UploadVideoInfo uploadVideoInfo = VideoUploadTask.getVideoInfo();
+        uploadVideoInfo.coverImg = task.getUploadResult();
         // Sets the cover URL and media id on the shared video info object, then attaches it to the
         // post data.
         uploadVideoInfo.mediaId = postData.getMediaId();

@@ -58,10 +58,10 @@ public class UploadOriginalAudioChain extends BaseVideoPostTask implements Uploa
 
         MediaItem task = new AudioUploadTask(postData.getPageInfo(), path, false, "audio/mp4a-latm");
         // The upload type is fixed at 1 here, not taken from postData.
-        task.setUploadVideoType(1);
+        task.setUploadType(1);
         fileUploadTaskList.add(task);
 
-        UploadManager.getInstance().setUploadListener(this);
+        UploadManager.getInstance().setListener(this);
         UploadManager.getInstance().startUpload(postData.getPageInfo(), fileUploadTaskList, 1);
     }
 
@@ -96,7 +96,7 @@ public class UploadOriginalAudioChain extends BaseVideoPostTask implements Uploa
             return;
         }
 
-        String newUrl = (( AudioUploadTask )task).getAudioUrl();
+        String newUrl = (( AudioUploadTask )task).getUploadResult();
         Logger.debugWithTag(UploadOriginalAudioChain.class.getSimpleName(), "Audio-onSuccess: url=" + newUrl);
         //上传音频成功以后
         if (postData.getKSongData() != null) {

@@ -13,8 +13,8 @@ import com.baidu.ugc.report.TaskCleaner;
 import com.baidu.ugc.preview.MediaFiles;
 import com.baidu.ugc.publish2.FileUploadTask;
 import com.baidu.ugc.publish2.MediaItem;
+import com.baidu.ugc.publish2.PublishRequest;
 import com.baidu.ugc.publish2.UploadManager;
-import com.baidu.ugc.upload.task.UploadResult;
 import com.baidu.ugc.publish2.VideoUploadTask;
 import com.baidu.ugc.utils.AppContext;
 import com.baidu.ugc.utils.NetworkUtils;
@@ -74,11 +74,11 @@ public class UploadSampleFrameChain extends BaseVideoPostTask implements UploadM
         List<MediaItem> taskList = new ArrayList<>();
         for (int i = 0; i < imageStructList.size(); i++) {
             MediaItem task = new FileUploadTask(postData.getPageInfo(), imageStructList.get(i).path, false);
-            task.setUploadVideoType(postData.getUploadVideoType());
+            task.setUploadType(postData.getUploadVideoType());
             taskList.add(task);
             TaskCleaner.addFile(imageStructList.get(i).path, true, "sampleframe", false, null);
         }
-        UploadManager.getInstance().setUploadListener(this);
+        UploadManager.getInstance().setListener(this);
         UploadManager.getInstance().startUpload(postData.getPageInfo(), taskList, 1);
         ReportLogger.log("startUploadImage", " 开始上传抽样帧了");
     }
@@ -138,9 +138,9 @@ public class UploadSampleFrameChain extends BaseVideoPostTask implements UploadM
         if (VideoUploadTask.getVideoInfo() == null) {
             return;
         }
-        UploadResult.UploadVideoInfo uploadVideoInfo = VideoUploadTask.getVideoInfo();
+        PublishRequest.UploadVideoInfo uploadVideoInfo = VideoUploadTask.getVideoInfo();
         if (uploadVideoInfo != null) {
-            uploadVideoInfo.visSampleUrl = task.getUrl();
+            uploadVideoInfo.visSampleUrl = task.getUploadResult();
         }
         completeStep();
     }
@@ -177,6 +177,6 @@ public class UploadSampleFrameChain extends BaseVideoPostTask implements UploadM
     }
 
     @Override
-    public void onUploadFinished() {
+    public void onItemFinished(MediaItem mediaItem) {
     }
 }

@@ -17,6 +17,15 @@ public interface RemoteMuxerVideoAidlInterface extends IInterface {
 
     void registerCallback(RemoteMuxerCallback callback) throws RemoteException;
 
+    /** Starts muxing the job given as the JSON of a VideoMuxerData. */
+    void startMuxer(String muxerDataJson) throws RemoteException;
+
+    /** Where the job's events go. */
+    void setOnMuxerListner(RemoteMuxerListener listener) throws RemoteException;
+
+    /** Stops the running job; the listener hears onMuxerAbort. */
+    void abortMuxer() throws RemoteException;
+
     /**
      * Server side: a service subclasses this and implements the three calls, and onTransact
      * unpacks incoming parcels into them.
@@ -130,12 +139,50 @@ public interface RemoteMuxerVideoAidlInterface extends IInterface {
                     _data.recycle();
                 }
             }
+
+            private void call(int code, String stringArg, IBinder binderArg, boolean hasString) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    if (hasString) {
+                        _data.writeString(stringArg);
+                    }
+                    if (code == Stub.TRANSACTION_setOnMuxerListner) {
+                        _data.writeStrongBinder(binderArg);
+                    }
+                    mRemote.transact(code, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            public void startMuxer(String muxerDataJson) throws RemoteException {
+                call(Stub.TRANSACTION_startMuxerWithData, muxerDataJson, null, true);
+            }
+
+            @Override
+            public void setOnMuxerListner(RemoteMuxerListener listener) throws RemoteException {
+                call(Stub.TRANSACTION_setOnMuxerListner, null, listener != null ? listener.asBinder() : null, false);
+            }
+
+            @Override
+            public void abortMuxer() throws RemoteException {
+                call(Stub.TRANSACTION_abortMuxer, null, null, false);
+            }
         }
 
         @Override
         public IBinder asBinder() {
             return this;
         }
+
+        static final int TRANSACTION_startMuxerWithData = 4;
+        static final int TRANSACTION_setOnMuxerListner = 5;
+        static final int TRANSACTION_abortMuxer = 6;
 
         /**
          * These codes must match on both ends; they are not in declaration order, so renumbering
@@ -157,6 +204,21 @@ public interface RemoteMuxerVideoAidlInterface extends IInterface {
                 case TRANSACTION_startMuxer:
                     data.enforceInterface(descriptor);
                     startMuxer();
+                    reply.writeNoException();
+                    return true;
+                case TRANSACTION_startMuxerWithData:
+                    data.enforceInterface(descriptor);
+                    startMuxer(data.readString());
+                    reply.writeNoException();
+                    return true;
+                case TRANSACTION_setOnMuxerListner:
+                    data.enforceInterface(descriptor);
+                    setOnMuxerListner(RemoteMuxerListener.Stub.asInterface(data.readStrongBinder()));
+                    reply.writeNoException();
+                    return true;
+                case TRANSACTION_abortMuxer:
+                    data.enforceInterface(descriptor);
+                    abortMuxer();
                     reply.writeNoException();
                     return true;
                 case TRANSACTION_registerCallback:

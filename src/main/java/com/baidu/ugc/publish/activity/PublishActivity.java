@@ -59,13 +59,12 @@ import com.baidu.ugc.bridge.DescriptionCounter;
 import com.baidu.ugc.bridge.DrawableRes;
 import com.baidu.ugc.bridge.Layout2;
 import com.baidu.ugc.bridge.PublishConfigManager;
-import com.baidu.ugc.bridge.PublishNotifier;
 import com.baidu.ugc.bridge.StringIds;
 import com.baidu.ugc.bridge.ViewIds;
 import com.baidu.ugc.video.upload.UploadRecord;
 import com.baidu.ugc.preview.MediaFiles;
 import com.baidu.ugc.publish2.FileUploadTask;
-import com.baidu.ugc.bridge.publish2.ImageUploadTask;
+import com.baidu.ugc.publish2.ImageUploadTask;
 import com.baidu.ugc.publish2.MediaItem;
 import com.baidu.ugc.publish2.PublishRequest;
 import com.baidu.ugc.publish2.UploadConfigHolder;
@@ -116,7 +115,7 @@ import com.baidu.ugc.schemematcher.been.PreviewSchemeMatcherData;
 import com.baidu.ugc.schemematcher.been.SelectCoverSchemeData;
 import com.baidu.ugc.editor.TimeRange;
 import com.baidu.ugc.tips.album.AlbumPermissionHelper;
-import com.baidu.ugc.tips.guide.FirstlyShootState;
+import com.baidu.ugc.feature.guide.FirstlyShootGuideConfig;
 import com.baidu.ugc.audio.ArrayUtils;
 import com.baidu.ugc.transfer.DraftFileTransfer;
 import com.baidu.ugc.ui.activity.BaseActivity;
@@ -305,8 +304,8 @@ public class PublishActivity extends BaseActivity implements OnClickListener, Ne
             editView.setMaxNum(UgcSdk.getInstance().getStartData().mPublishDescriptionMaxNum);
         }
         if (UgcSdk.getInstance().getStartData() != null
-                && !TextUtils.isEmpty(UgcSdk.getInstance().getStartData().mPublishConfigEntity.hintText)) {
-            editView.setHintText(UgcSdk.getInstance().getStartData().mPublishConfigEntity.hintText);
+                && !TextUtils.isEmpty(UgcSdk.getInstance().getStartData().mPublishConfigEntity.publishDescriptionText)) {
+            editView.setHintText(UgcSdk.getInstance().getStartData().mPublishConfigEntity.publishDescriptionText);
         }
         // titleMaxLength comes from prefs in onCreate. When it is 0 or less the title field is
         // hidden there, and prepareAndUpload sends no title.
@@ -366,7 +365,7 @@ public class PublishActivity extends BaseActivity implements OnClickListener, Ne
         }
 
         if (UgcSdk.getInstance().getStartData() != null
-                && UgcSdk.getInstance().getStartData().mPublishConfigEntity.fixedTimeEnabled) {
+                && UgcSdk.getInstance().getStartData().mPublishConfigEntity.cronSwitch) {
             dateLayout.setVisibility(View.VISIBLE);
             reportOtherKey("display", "fixed_time", null);
         } else {
@@ -374,7 +373,7 @@ public class PublishActivity extends BaseActivity implements OnClickListener, Ne
         }
 
         if (UgcSdk.getInstance().getStartData() != null
-                && UgcSdk.getInstance().getStartData().mPublishConfigEntity.collectionEnabled) {
+                && UgcSdk.getInstance().getStartData().mPublishConfigEntity.seriesSwitch) {
             albumLayout.setVisibility(View.VISIBLE);
             reportOtherKey("display", "collection", null);
         } else {
@@ -392,7 +391,7 @@ public class PublishActivity extends BaseActivity implements OnClickListener, Ne
         }
         refreshSaveLocalIcon();
         EventBus.getDefault().register(this);
-        FirstlyShootState.currentGuide = FirstlyShootState.createGuide(firstShootGuide, 3);
+        FirstlyShootGuideConfig.isPublishShowedFirstShootGuide = FirstlyShootGuideConfig.updateFirstShootGuideStatus(firstShootGuide, 3);
         if (UgcSdk.getInstance().getStartData() != null
                 && !TextUtils.isEmpty(UgcSdk.getInstance().getStartData().firstlyShootPublishTxt)) {
             firstShootGuide.setTipsText(UgcSdk.getInstance().getStartData().firstlyShootPublishTxt);
@@ -975,9 +974,9 @@ public class PublishActivity extends BaseActivity implements OnClickListener, Ne
             goodsText.setText(jumpAttachInfo.text);
             goodsIcon.setImageURI(jumpAttachInfo.icon);
         } else {
-            String oldText = UgcSdk.getInstance().getStartData().attachInfo.getGoodsTitle();
+            String oldText = UgcSdk.getInstance().getStartData().attachInfo.getTitle();
             goodsText.setText(TextUtils.isEmpty(oldText) ? jumpAttachInfo.text : oldText);
-            goodsIcon.setImageURI(UgcSdk.getInstance().getStartData().attachInfo.imageUri);
+            goodsIcon.setImageURI(UgcSdk.getInstance().getStartData().attachInfo.icon);
         }
     }
 
@@ -1379,7 +1378,7 @@ public class PublishActivity extends BaseActivity implements OnClickListener, Ne
             setTopicText(ResUtils.getString2(StringIds.video_publish_topic_text), false, topicSelect.type == 0);
         }
         if (UgcSdk.getInstance().getStartData() != null
-                && UgcSdk.getInstance().getStartData().mPublishConfigEntity.collectionEnabled) {
+                && UgcSdk.getInstance().getStartData().mPublishConfigEntity.seriesSwitch) {
             restoreCollectionTitle();
         }
         boolean showCoverTip = PrefUtils.getBooleanOr("cover_clarity_tip", true);
@@ -1480,11 +1479,11 @@ public class PublishActivity extends BaseActivity implements OnClickListener, Ne
             if (publishTimeMillis - curTimeMillis >= 60 * 60 * 1000 - 60 * 1000) {
                 // The server gets seconds, for example 1,700,000,000,000 ms is sent as
                 // "1700000000".
-                publishParams.publishTime = Long.toString(publishTimeMillis / 1000);
+                publishParams.publishCronTime = Long.toString(publishTimeMillis / 1000);
             } else {
                 if (UgcSdk.getInstance().getStartData() != null
                         && UgcSdk.getInstance().getStartData().mPublishConfigEntity != null) {
-                    ToastUtils.showText(UgcSdk.getInstance().getStartData().mPublishConfigEntity.dateErrorText);
+                    ToastUtils.showText(UgcSdk.getInstance().getStartData().mPublishConfigEntity.cronToast);
                 } else {
                     ToastUtils.showShortRes(StringIds.ugc_publish_date_not_correct);
                 }
@@ -1527,11 +1526,11 @@ public class PublishActivity extends BaseActivity implements OnClickListener, Ne
         }
         reportClick("back", null);
         if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
-            List<Pair<String, String>> errorExtra = new LinkedList<>();
+            LinkedList<Pair<String, Object>> errorExtra = new LinkedList<>();
             if (uploadVideoType == 2) {
-                errorExtra.add(new Pair<String, String>("type", "shoot"));
+                errorExtra.add(new Pair<String, Object>("type", "shoot"));
             } else if (uploadVideoType == 1) {
-                errorExtra.add(new Pair<String, String>("type", "upload"));
+                errorExtra.add(new Pair<String, Object>("type", "upload"));
             }
             UgcSdk.getInstance().getUgcSdkReportCallback().doReport(54, getPageFrom(), getPageType(), getPageSource(),
                     getPageId(), getPageTag(), "cancel_publish",
@@ -1575,14 +1574,14 @@ public class PublishActivity extends BaseActivity implements OnClickListener, Ne
     private void openCollectionPage() {
         if (UgcSdk.getInstance().getStartData() != null
                 && UgcSdk.getInstance().getStartData().mPublishConfigEntity != null
-                && !TextUtils.isEmpty(UgcSdk.getInstance().getStartData().mPublishConfigEntity.collectionUrl)) {
+                && !TextUtils.isEmpty(UgcSdk.getInstance().getStartData().mPublishConfigEntity.seriesScheme)) {
             Bundle extras = new Bundle();
             extras.putInt("titlebar", 0);
-            if (AvrecorderUriUtils.isAvrecorderUri(UgcSdk.getInstance().getStartData().mPublishConfigEntity.collectionUrl)) {
-                new RouteRequest(UgcSdk.getInstance().getStartData().mPublishConfigEntity.collectionUrl).dispatch(this);
+            if (AvrecorderUriUtils.isAvrecorderUri(UgcSdk.getInstance().getStartData().mPublishConfigEntity.seriesScheme)) {
+                new RouteRequest(UgcSdk.getInstance().getStartData().mPublishConfigEntity.seriesScheme).dispatch(this);
             } else if (UgcSdk.getInstance().getUgcSdkCallback() != null) {
                 UgcSdk.getInstance().getUgcSdkCallback().schemeJump(
-                        UgcSdk.getInstance().getStartData().mPublishConfigEntity.collectionUrl, getActivity(), extras);
+                        UgcSdk.getInstance().getStartData().mPublishConfigEntity.seriesScheme, getActivity(), extras);
             }
             reportClick("collection", null);
         }
@@ -1604,11 +1603,11 @@ public class PublishActivity extends BaseActivity implements OnClickListener, Ne
         if (v.getId() == ViewIds.close) {
             reportClick("back", null);
             if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
-                List<Pair<String, String>> errorExtra = new LinkedList<>();
+                LinkedList<Pair<String, Object>> errorExtra = new LinkedList<>();
                 if (uploadVideoType == 2) {
-                    errorExtra.add(new Pair<String, String>("type", "shoot"));
+                    errorExtra.add(new Pair<String, Object>("type", "shoot"));
                 } else if (uploadVideoType == 1) {
-                    errorExtra.add(new Pair<String, String>("type", "upload"));
+                    errorExtra.add(new Pair<String, Object>("type", "upload"));
                 }
                 UgcSdk.getInstance().getUgcSdkReportCallback().doReport(54, getPageFrom(), getPageType(), getPageSource(),
                         getPageId(), getPageTag(), "cancel_publish",
@@ -1796,7 +1795,7 @@ public class PublishActivity extends BaseActivity implements OnClickListener, Ne
                     if (UgcSdk.getInstance().getStartData().attachInfo == null) {
                         currentDraft.setGoodsInfo("");
                     } else {
-                        currentDraft.setGoodsInfo(UgcSdk.getInstance().getStartData().attachInfo.getGoodsInfo());
+                        currentDraft.setGoodsInfo(UgcSdk.getInstance().getStartData().attachInfo.toJson());
                     }
                     CartoonDraft cartoonDraft = CartoonDraft.fromDraft(currentDraft);
                     if (cartoonDraft != null) {
@@ -1819,7 +1818,7 @@ public class PublishActivity extends BaseActivity implements OnClickListener, Ne
                     if (UgcSdk.getInstance().getStartData().attachInfo == null) {
                         backupDraft.setGoodsInfo("");
                     } else {
-                        backupDraft.setGoodsInfo(UgcSdk.getInstance().getStartData().attachInfo.getGoodsInfo());
+                        backupDraft.setGoodsInfo(UgcSdk.getInstance().getStartData().attachInfo.toJson());
                     }
                     CartoonDraft cartoonDraft = CartoonDraft.fromDraft(backupDraft);
                     if (cartoonDraft != null) {
@@ -1934,19 +1933,19 @@ public class PublishActivity extends BaseActivity implements OnClickListener, Ne
         String routeUrl = jumpAttachInfo.jumpUrl;
         try {
             if (UgcSdk.getInstance().getStartData().attachInfo != null) {
-                routeUrl = UgcSdk.getInstance().getStartData().attachInfo.buildJumpUrl(jumpAttachInfo.jumpUrl);
+                routeUrl = UgcSdk.getInstance().getStartData().attachInfo.buildUrl(jumpAttachInfo.jumpUrl);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
         new RouteRequest(routeUrl).dispatch(this);
-        String goodsInfo = UgcSdk.getInstance().getStartData().attachInfo != null ? UgcSdk.getInstance().getStartData().attachInfo.goodsType : "";
+        String goodsInfo = UgcSdk.getInstance().getStartData().attachInfo != null ? UgcSdk.getInstance().getStartData().attachInfo.attachType : "";
         ReportEventSender.send("click", pageSource, pageId, pageTag, goodsInfo);
     }
 
     private void reportGoodsDisplay() {
         if (jumpAttachInfo.hasJumpUrl()) {
-            String goodsInfo = UgcSdk.getInstance().getStartData().attachInfo != null ? UgcSdk.getInstance().getStartData().attachInfo.goodsType : "";
+            String goodsInfo = UgcSdk.getInstance().getStartData().attachInfo != null ? UgcSdk.getInstance().getStartData().attachInfo.attachType : "";
             ReportEventSender.send("display", pageSource, pageId, pageTag, goodsInfo);
         }
     }
@@ -1958,7 +1957,7 @@ public class PublishActivity extends BaseActivity implements OnClickListener, Ne
                 draftBean.setGoodsInfo("");
                 DraftManager.getInstance().saveDraftWithMode(draftBean, false);
             } else {
-                draftBean.setGoodsInfo(UgcSdk.getInstance().getStartData().attachInfo.getGoodsInfo());
+                draftBean.setGoodsInfo(UgcSdk.getInstance().getStartData().attachInfo.toJson());
                 DraftManager.getInstance().saveDraftWithMode(draftBean, false);
             }
         }
@@ -2117,7 +2116,7 @@ public class PublishActivity extends BaseActivity implements OnClickListener, Ne
                     Logger.debugWithTag("PublishActivityTag", "Audio-onSuccess: task is not UploadAudioFragmentTask");
                     return;
                 }
-                uploadedAudioUrl = ((AudioUploadTask) task).getUploadedUrl();
+                uploadedAudioUrl = ((AudioUploadTask) task).getUploadResult();
                 Logger.debugWithTag("PublishActivityTag", "Audio-onSuccess: url=" + uploadedAudioUrl);
                 uploadVideo(videoPath);
             }
@@ -2132,7 +2131,7 @@ public class PublishActivity extends BaseActivity implements OnClickListener, Ne
 
             }
         });
-        UploadManager.getInstance().submit(ReportParams.fromContext(this), fileItem, 1);
+        UploadManager.getInstance().startUpload(ReportParams.fromContext(this), fileItem, 1);
     }
 
     public void publishWithDescription() {
@@ -2172,7 +2171,7 @@ public class PublishActivity extends BaseActivity implements OnClickListener, Ne
                 if (UgcSdk.getInstance().getStartData().attachInfo == null) {
                     currentDraft.setGoodsInfo("");
                 } else {
-                    currentDraft.setGoodsInfo(UgcSdk.getInstance().getStartData().attachInfo.getGoodsInfo());
+                    currentDraft.setGoodsInfo(UgcSdk.getInstance().getStartData().attachInfo.toJson());
                 }
                 if (mLocation != null) {
                     currentDraft.setLocation(PoiResponseParser.withCurrentCity(mLocation));
@@ -2192,7 +2191,7 @@ public class PublishActivity extends BaseActivity implements OnClickListener, Ne
                 if (UgcSdk.getInstance().getStartData().attachInfo == null) {
                     backupDraft.setGoodsInfo("");
                 } else {
-                    backupDraft.setGoodsInfo(UgcSdk.getInstance().getStartData().attachInfo.getGoodsInfo());
+                    backupDraft.setGoodsInfo(UgcSdk.getInstance().getStartData().attachInfo.toJson());
                 }
                 if (mLocation != null) {
                     backupDraft.setLocation(PoiResponseParser.withCurrentCity(mLocation));
@@ -2315,14 +2314,14 @@ public class PublishActivity extends BaseActivity implements OnClickListener, Ne
             data.setFakeVoiceInfo(FakeVoiceInfo.parseArray(draftBean.getFakeVoiceData()));
             data.setKSongData(KSongData.parse(draftBean.getKSong()));
             DuBeautyGroupEntity config = new DuBeautyGroupEntity();
-            config.parseBeautyData(draftBean.getBeautyData());
+            config.parse(draftBean.getBeautyData());
             data.setDuBeautyGroupEntity(config);
             data.setPreviewStickerInfo(StickerTimeRange.parse(draftBean.getPreviewStickerData()));
             data.setGoodsId("");
             data.setImageQuality(ImageQualityData.isValid(ImageQualityData.parseStatus(draftBean.getImageQualityStatus())));
             if (UgcSdk.getInstance().getStartData() != null
                     && UgcSdk.getInstance().getStartData().attachInfo != null) {
-                data.setSelectGoodType(UgcSdk.getInstance().getStartData().attachInfo.goodsType);
+                data.setSelectGoodType(UgcSdk.getInstance().getStartData().attachInfo.attachType);
             }
             // 卡通信息
             if (!TextUtils.isEmpty(draftBean.getCartoonData())) {
@@ -2442,8 +2441,8 @@ public class PublishActivity extends BaseActivity implements OnClickListener, Ne
 
         if (draftBean != null && !TextUtils.isEmpty(draftBean.getBeautyData())) {
             DuBeautyGroupEntity config = new DuBeautyGroupEntity();
-            config.parseBeautyData(draftBean.getBeautyData());
-            DuBeautyGroupEntity.applyToMuxer(data, config);
+            config.parse(draftBean.getBeautyData());
+            DuBeautyGroupEntity.setBeautyData(data, config);
         }
         data.setVideoPath(videoPath);
         if (draftBean != null) {
@@ -2622,8 +2621,8 @@ public class PublishActivity extends BaseActivity implements OnClickListener, Ne
 
             @Override
             public void onError(int errorType, ErrorCallback errorCallback) {
-                List<Pair<String, String>> errorExtra = new LinkedList<>();
-                errorExtra.add(new Pair<String, String>("type", getUploadTypeName()));
+                LinkedList<Pair<String, Object>> errorExtra = new LinkedList<>();
+                errorExtra.add(new Pair<String, Object>("type", getUploadTypeName()));
                 if (errorType == 102) {
                     if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
                         if (errorCallback != null && errorCallback.status != 0) {
@@ -2645,7 +2644,7 @@ public class PublishActivity extends BaseActivity implements OnClickListener, Ne
                 } else if (errorType == 100 && errorCallback != null && errorCallback.status != 0
                         && UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
                     UgcSdk.getInstance().getUgcSdkReportCallback().doReport(24, getPageFrom(), getPageFrom(),
-                            getPageSource(), getPageId(), getPageTag(), errorCallback.type,
+                            getPageSource(), getPageId(), getPageTag(), errorCallback.key,
                             errorCallback.code,
                             errorCallback.message,
                             errorCallback.detail,
@@ -2691,7 +2690,7 @@ public class PublishActivity extends BaseActivity implements OnClickListener, Ne
             imageTask.setUploadType(uploadVideoType);
             fileItem.add(imageTask);
         }
-        UploadManager.getInstance().submit(reportParams, fileItem, 1);
+        UploadManager.getInstance().startUpload(reportParams, fileItem, 1);
     }
 
     final String getUploadTypeName() {
@@ -2740,7 +2739,7 @@ public class PublishActivity extends BaseActivity implements OnClickListener, Ne
             }
 
         });
-        UploadManager.getInstance().submit(new ReportParams(), fileItem, 1);
+        UploadManager.getInstance().startUpload(new ReportParams(), fileItem, 1);
     }
 
     private void uploadVideo(String videoPath) {
@@ -2777,8 +2776,8 @@ public class PublishActivity extends BaseActivity implements OnClickListener, Ne
             @Override
             public void onError(int errorCode, ErrorCallback errorCallback) {
                 uploadState = UPLOAD_ERROR;
-                List<Pair<String, String>> errorExtra = new LinkedList<>();
-                errorExtra.add(new Pair<String, String>("type", getUploadTypeName()));
+                LinkedList<Pair<String, Object>> errorExtra = new LinkedList<>();
+                errorExtra.add(new Pair<String, Object>("type", getUploadTypeName()));
                 // Error 101 (transcoding) marks transcodeFailed, so the next retry forces an
                 // upload of the untranscoded file.
                 if (errorCode == 101) {
@@ -2811,7 +2810,7 @@ public class PublishActivity extends BaseActivity implements OnClickListener, Ne
                 } else if (errorCode == 100 && errorCallback != null && errorCallback.status != 0
                         && UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
                     UgcSdk.getInstance().getUgcSdkReportCallback().doReport(24, getPageFrom(), getPageFrom(),
-                            getPageSource(), getPageId(), getPageTag(), errorCallback.type,
+                            getPageSource(), getPageId(), getPageTag(), errorCallback.key,
                             errorCallback.code,
                             errorCallback.message,
                             errorCallback.detail,
@@ -2830,7 +2829,7 @@ public class PublishActivity extends BaseActivity implements OnClickListener, Ne
             public void onSuccess(MediaItem task) {
                 uploadState = UPLOAD_COMPLETE;
                 uploadTaskKey = task.getUploadResult();
-                uploadFileKey = task.getFileKey();
+                uploadFileKey = task.getBosKey();
                 if (task instanceof VideoUploadTask) {
                     VideoUploadTask uploadTask = (VideoUploadTask) task;
                     uploadExtra = uploadTask.getRequestJson();
@@ -2838,7 +2837,7 @@ public class PublishActivity extends BaseActivity implements OnClickListener, Ne
                 }
                 // The cover is then taken from the file that was actually uploaded, the transcoded
                 // one when there is one.
-                coverSourcePath = task.isTranscoded() ? task.getTranscodedPath() : task.getFilePath();
+                coverSourcePath = MediaFiles.fileExists(task.getFilePath()) ? task.getFilePath() : task.getSourcePath();
                 if (!autoUploadEnabled) {
                     publishWithDescription();
                 } else {
@@ -2871,12 +2870,12 @@ public class PublishActivity extends BaseActivity implements OnClickListener, Ne
             videoTask.setConcurrentSizeByCpu(UgcSdk.getInstance().getStartData().mPublishConcurrentSizeByCpu);
             videoTask.setBadNetworkUploadStrategy(UgcSdk.getInstance().getStartData().mOpenBadNetworkUploadStrategy);
         }
-        videoTask.setVideoPattern(videoPattern);
+        videoTask.setMode(videoPattern);
         videoTask.setUploadType(uploadVideoType);
         fileItem.add(videoTask);
         UploadManager.getInstance().setVideoPattern(videoPattern);
-        UploadManager.getInstance().submit(ReportParams.fromContext(this), fileItem, 1);
-        UploadManager.getInstance().lastUploadTime = System.currentTimeMillis();
+        UploadManager.getInstance().startUpload(ReportParams.fromContext(this), fileItem, 1);
+        UploadManager.getInstance().videoStartTime = System.currentTimeMillis();
     }
 
     private void updateUploadProgress(int progress) {
@@ -2912,8 +2911,8 @@ public class PublishActivity extends BaseActivity implements OnClickListener, Ne
         stopUploadHolder();
         uploadState = UPLOAD_SUCCESS;
         // This sets videoId, which finishAfterPublish passes on as the published id.
-        String mediaId = videoId = result.videoInfo.mediaId;
-        PublishNotifier.sendPublishInfo(new PublishNotifier.PublishInfo(mediaId, false, result.shareInfo, result.popInfo,
+        String mediaId = videoId = result.videoInfo.vid;
+        com.baidu.ugc.bridge.CaptureBridge.sendPublishInfo(new com.baidu.ugc.bridge.CaptureBridge.PublishInfo(mediaId, false, result.shareInfo, result.popInfo,
                 result.completeTask, syncPublish, CartoonDraft.hasCartoonData(getCurrentDraft())));
         loadingView.setVisibility(View.GONE);
 
@@ -2956,7 +2955,7 @@ public class PublishActivity extends BaseActivity implements OnClickListener, Ne
     protected void onDestroy() {
         super.onDestroy();
         if (!syncPublish) {
-            UploadManager.getInstance().stopAll();
+            UploadManager.getInstance().cancelTasks();
         }
         if (!publishStarted) {
             PostVideoManager.getInstance().scheduleNextPost(true);
@@ -2988,7 +2987,7 @@ public class PublishActivity extends BaseActivity implements OnClickListener, Ne
 
     private void finishAfterPublish() {
         removePublishedDraft();
-        DescriptionCounter.IConfigManager manager = DescriptionCounter.getInstance().getConfigManager();
+        DescriptionCounter.TextCallback manager = DescriptionCounter.getInstance().getConfigManager();
         // A config manager takes over the finish. Without one, async publish reports the vid to
         // the plugin, while sync publish jumps home.
         if (manager != null) {
@@ -3001,7 +3000,7 @@ public class PublishActivity extends BaseActivity implements OnClickListener, Ne
                 if (!StringUtils.isBlank(stickerGameScore)) {
                     object.put("stickerGameScore", stickerGameScore);
                 }
-                PluginMessenger.sendPublishResult(object.toString());
+                PluginMessenger.sendMethod101(object.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -3134,7 +3133,7 @@ public class PublishActivity extends BaseActivity implements OnClickListener, Ne
     @Subscribe
     public void onEventMainThread(ReportBuilder builder) {
         if ("first_shoot_guide".equals(builder.eventName)) {
-            FirstlyShootState.currentGuide = FirstlyShootState.createGuide(firstShootGuide, 3);
+            FirstlyShootGuideConfig.isPublishShowedFirstShootGuide = FirstlyShootGuideConfig.updateFirstShootGuideStatus(firstShootGuide, 3);
             adjustCoverWidth();
         }
     }

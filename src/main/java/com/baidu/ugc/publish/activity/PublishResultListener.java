@@ -14,8 +14,8 @@ import com.baidu.ugc.editvideo.subtitle.SubTitleConfig;
 import com.baidu.ugc.editvideo.subtitle.SubTitleUnit;
 import com.baidu.ugc.post.chain.PostChainTask;
 import com.baidu.ugc.post.data.VideoPostManagerData;
-import com.baidu.ugc.task.ErrorCallback;
-import com.baidu.ugc.task.TaskCleaner;
+import com.baidu.ugc.report.ErrorCallback;
+import com.baidu.ugc.report.TaskCleaner;
 import com.baidu.ugc.timeline.SubtitleReport;
 import com.baidu.ugc.utils.FileUtils3;
 import com.baidu.ugc.utils.ListUtils;
@@ -64,7 +64,7 @@ class PublishResultListener implements PublishRequest.PublishCallback {
                     publishActivity.getPageFrom(), publishActivity.getPageFrom(),
                     publishActivity.getPageSource(), publishActivity.getPageId(), publishActivity.getPageTag(),
                     "res_publish", vid, String.valueOf(publishActivity.uploadVideoType));
-            long startTime = UploadManager.getInstance().startTimeMillis;
+            long startTime = UploadManager.getInstance().videoStartTime;
             // Measured from the upload manager's start mark, so it includes upload time, not just
             // this request.
             long consumeTime = System.currentTimeMillis() - startTime;
@@ -100,9 +100,9 @@ class PublishResultListener implements PublishRequest.PublishCallback {
             }
 
             if (publishActivity.topicSelect != null) {
-                AbstractMap.SimpleEntry<String, String> simpleEntry4 = new AbstractMap.SimpleEntry<String, String>("otherid", publishActivity.topicSelect.topicId);
+                AbstractMap.SimpleEntry<String, String> simpleEntry4 = new AbstractMap.SimpleEntry<String, String>("otherid", publishActivity.topicSelect.tid);
                 simpleEntries.add(simpleEntry4);
-                AbstractMap.SimpleEntry<String, String> simpleEntry5 = new AbstractMap.SimpleEntry<String, String>("topic_from", publishActivity.topicSelect.topicFrom);
+                AbstractMap.SimpleEntry<String, String> simpleEntry5 = new AbstractMap.SimpleEntry<String, String>("topic_from", publishActivity.topicSelect.extra);
                 simpleEntries.add(simpleEntry5);
             }
             AbstractMap.SimpleEntry<String, String> simpleEntry8 = new AbstractMap.SimpleEntry<String, String>("vid", vid);
@@ -153,8 +153,8 @@ class PublishResultListener implements PublishRequest.PublishCallback {
 
             publishActivity.addChooseNumEntry(simpleEntries, publishActivity.photoDataList);
 
-            if (publishActivity.currentLocation != null) {
-                AbstractMap.SimpleEntry<String, String> simpleEntry18 = new AbstractMap.SimpleEntry<String, String>("poi", publishActivity.currentLocation.getPoiName());
+            if (publishActivity.mLocation != null) {
+                AbstractMap.SimpleEntry<String, String> simpleEntry18 = new AbstractMap.SimpleEntry<String, String>("poi", publishActivity.mLocation.getName());
                 simpleEntries.add(simpleEntry18);
             } else {
                 AbstractMap.SimpleEntry<String, String> simpleEntry18 = new AbstractMap.SimpleEntry<String, String>("poi", "none");
@@ -181,7 +181,7 @@ class PublishResultListener implements PublishRequest.PublishCallback {
             }
 
             if (postData.getDuBeautyGroupEntity() != null) {
-                AbstractMap.SimpleEntry<String, String> beauty_ids_after = new AbstractMap.SimpleEntry<String, String>("beauty_ids_after", postData.getDuBeautyGroupEntity().getIds());
+                AbstractMap.SimpleEntry<String, String> beauty_ids_after = new AbstractMap.SimpleEntry<String, String>("beauty_ids_after", postData.getDuBeautyGroupEntity().formatReportData());
                 simpleEntries.add(beauty_ids_after);
             }
             if (!TextUtils.isEmpty(uploadRecord.category)) {
@@ -238,7 +238,7 @@ class PublishResultListener implements PublishRequest.PublishCallback {
 
             if (UgcSdk.getInstance().getStartData() != null && UgcSdk.getInstance().getStartData().attachInfo != null) {
                 AbstractMap.SimpleEntry<String, String> attachInfo = new AbstractMap.SimpleEntry<String, String>("add_type",
-                        UgcSdk.getInstance().getStartData().attachInfo.addType);
+                        UgcSdk.getInstance().getStartData().attachInfo.attachType);
                 simpleEntries.add(attachInfo);
             }
 
@@ -338,8 +338,8 @@ class PublishResultListener implements PublishRequest.PublishCallback {
             }
             UgcSdk.getInstance().getUgcSdkReportCallback()
                     .doClickReport("publish_success",
-                            publishActivity.pageFrom, publishActivity.pageType,
-                            null, publishActivity.pageSource, publishActivity.pageId,
+                            publishActivity.getPageFrom(), publishActivity.getPageType(),
+                            null, publishActivity.getPageSource(), publishActivity.getPageId(),
                             UgcSdk.getInstance().getStartData().mPreLoc, simpleEntries);
         }
 
@@ -354,7 +354,7 @@ class PublishResultListener implements PublishRequest.PublishCallback {
             // and the result.
             PostChainTask copyRawdataTask = new PostChainTask(postData, 100,
                     new PublishUploadCallback(this,publishResult));
-            copyRawdataTask.start();//执行拷贝任务
+            copyRawdataTask.finish();//执行拷贝任务
         }else {
             publishActivity.onUploadSuccess(publishResult);
         }
@@ -362,7 +362,7 @@ class PublishResultListener implements PublishRequest.PublishCallback {
         // Cleared on success so stale failure info for video duration is not reused by a later
         // publish.
         UgcSdk.sVideoDurationPublishFailedInfo = null;
-        TaskCleaner.clean();
+        TaskCleaner.clear();
 
     }
 
@@ -371,10 +371,10 @@ class PublishResultListener implements PublishRequest.PublishCallback {
         // The failure screen is shown first; the report is sent only with a callback, an error,
         // and a non-zero error code.
         publishActivity.showUploadFailure(fileCount);
-        List<Pair<String, String>> extras = new LinkedList<Pair<String, String>>();
-        extras.add(new Pair<String, String>("type", publishActivity.getUploadTypeName()));
-        if (UgcSdk.getInstance().getUgcSdkReportCallback() != null && error != null && error.errorCode != 0) {
-            UgcSdk.getInstance().getUgcSdkReportCallback().doReport(error.errorCode,
+        LinkedList<Pair<String, Object>> extras = new LinkedList<Pair<String, Object>>();
+        extras.add(new Pair<String, Object>("type", publishActivity.getUploadTypeName()));
+        if (UgcSdk.getInstance().getUgcSdkReportCallback() != null && error != null && error.errorType != 0) {
+            UgcSdk.getInstance().getUgcSdkReportCallback().doReport(error.errorType,
                     publishActivity.getPageFrom(), publishActivity.getPageFrom(), publishActivity.getPageSource(),
                     publishActivity.getPageId(), publishActivity.getPageTag(), error.errorText, error.errorTag,
                     error.errorDetail, error.errorExtra, extras);

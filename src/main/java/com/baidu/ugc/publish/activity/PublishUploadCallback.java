@@ -1,7 +1,7 @@
 package com.baidu.ugc.publish.activity;
 
 import com.baidu.ugc.publish.PostTask;
-import com.baidu.ugc.task.ErrorCallback;
+import com.baidu.ugc.report.ErrorCallback;
 import com.baidu.ugc.report.ReportParams;
 import com.baidu.ugc.utils.MainHandler;
 import com.baidu.ugc.publish2.PublishRequest;

@@ -9,15 +9,24 @@ import android.text.TextUtils;
 import com.baidu.minivideo.effect.core.vlogedit.MediaSegment;
 import com.baidu.minivideo.effect.core.vlogedit.MediaTrack;
 import com.baidu.minivideo.effect.core.vlogedit.MediaTrackConfig;
+import com.baidu.minivideo.effect.core.vlogedit.ShaderConfig;
+import com.baidu.ugc.editvideo.data.MultiMediaDataTrack;
 import com.baidu.ugc.editvideo.data.MultiMediaData;
 
 import java.io.File;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Time arithmetic between the edit timeline (segments, in ms) and the media items it plays.
  */
 public final class MediaDataUtils {
+    /**
+     * How the items are fitted into the frame ("center_crop" or "center_inside"); fillMediaInfo
+     * gives it to each item it reads. One static for the whole process.
+     */
+    public static String scaleType = "center_crop";
+
     private MediaDataUtils() {
     }
 
@@ -74,6 +83,9 @@ public final class MediaDataUtils {
     public static void fillMediaInfo(MultiMediaData media) {
         if (media == null || TextUtils.isEmpty(media.path) || !new File(media.path).exists()) {
             return;
+        }
+        if (TextUtils.isEmpty(media.scaleType)) {
+            media.scaleType = scaleType;
         }
         if (media.type != 1) {
             BitmapFactory.Options options = new BitmapFactory.Options();
@@ -199,5 +211,102 @@ public final class MediaDataUtils {
         }
         MediaSegment last = track.mediaSegments.get(track.mediaSegments.size() - 1);
         return last != null && "footer".equals(last.type);
+    }
+
+    /** The source items' track among the player's tracks (the "input" track); null without one. */
+    public static MediaTrack extractTrack(List<MediaTrack> tracks) {
+        return getMediaTrack(tracks);
+    }
+
+    /**
+     * A background track of one solid colour: "#RRGGBB" (or "#AARRGGBB") and an alpha "0".."1" become
+     * the track's clear colour. An unreadable colour gives black.
+     */
+    public static MediaTrack createColorTrack(String trackType, String color, String alpha) {
+        MediaTrack track = new MediaTrack();
+        track.trackType = trackType;
+        int argb = 0xff000000;
+        try {
+            argb = android.graphics.Color.parseColor(color);
+        } catch (RuntimeException e) {
+            // keeps black
+        }
+        float a = 1f;
+        try {
+            a = Float.parseFloat(alpha);
+        } catch (RuntimeException e) {
+            // keeps opaque
+        }
+        track.glClearColor = new float[]{((argb >> 16) & 0xff) / 255f, ((argb >> 8) & 0xff) / 255f,
+                (argb & 0xff) / 255f, Math.max(0f, Math.min(1f, a))};
+        return track;
+    }
+
+    /**
+     * A background track that blurs the items themselves: one "blur" segment whose shader key
+     * carries the radius (blurType selects the shader, level the strength).
+     */
+    public static MediaTrack createBlurTrack(int blurType, float level) {
+        MediaTrack track = new MediaTrack();
+        track.trackType = "user_background";
+        MediaSegment segment = new MediaSegment();
+        segment.type = "blur";
+        segment.shaderConfigKey = "blur_" + blurType + "_" + level;
+        track.mediaSegments.add(segment);
+        return track;
+    }
+
+    /**
+     * The tracks to render a list of media with a track config: first the media track (one
+     * segment per media item, back to back, each as long as its start..end), then the config's
+     * own tracks (a watermark, ...). The media list goes to dataTracks as one data track; each
+     * shader key of a segment without a shader in shaderConfigs gets the default shader. The last
+     * two arguments (extra sticker data, resource folder) may be null.
+     */
+    public static void buildMediaTracks(List<MultiMediaData> medias, MediaTrackConfig config,
+                                        List<MultiMediaDataTrack> dataTracks, List<MediaTrack> mediaTracks,
+                                        Map<String, ShaderConfig> shaderConfigs, List<MultiMediaData> stickers,
+                                        String resourcePath) {
+        MediaTrack mainTrack = new MediaTrack();
+        mainTrack.trackType = "input";
+        long position = 0;
+        MultiMediaDataTrack dataTrack = new MultiMediaDataTrack();
+        if (medias != null) {
+            for (MultiMediaData media : medias) {
+                if (media == null) {
+                    continue;
+                }
+                MediaSegment segment = new MediaSegment();
+                segment.type = media.type == 1 ? "video" : "image";
+                long length = Math.max(0, media.end - media.start);
+                segment.start = position;
+                segment.end = position + length;
+                position = segment.end;
+                mainTrack.mediaSegments.add(segment);
+                dataTrack.multiMediaDataList.add(media);
+            }
+        }
+        if (dataTracks != null) {
+            dataTracks.add(dataTrack);
+        }
+        if (mediaTracks != null) {
+            mediaTracks.add(mainTrack);
+            if (config != null && config.mediaTracks != null) {
+                for (MediaTrack track : config.mediaTracks) {
+                    if (track != null) {
+                        mediaTracks.add(track);
+                    }
+                }
+            }
+            if (shaderConfigs != null) {
+                for (MediaTrack track : mediaTracks) {
+                    for (MediaSegment segment : track.mediaSegments) {
+                        if (segment.shaderConfigKey != null && !shaderConfigs.containsKey(segment.shaderConfigKey)) {
+                            shaderConfigs.put(segment.shaderConfigKey, ShaderConfig.getDefaultShaderConfig());
+                        }
+                    }
+                }
+            }
+        }
     }
 }

@@ -1,0 +1,160 @@
+package com.baidu.ugc.publish2;
+
+import static common.network.core.TestNetwork.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+
+import com.baidu.minivideo.plugin.capture.CaptureProvided;
+import com.baidu.minivideo.plugin.capture.network.NetworkParamsProvided;
+import com.baidu.minivideo.plugin.capture.report.ReportProvided;
+import com.baidu.ugc.Application;
+import com.baidu.ugc.CaptureSpHelper;
+import com.baidu.ugc.UgcSdk;
+import com.baidu.ugc.report.ErrorCallback;
+import com.baidu.ugc.report.ReportParams;
+import com.baidubce.LocalStore;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Random;
+
+import backend.Backend;
+import common.network.core.TestBaseUrl;
+import common.network.core.TestNetwork;
+
+/**
+ * The publish screen's video upload: UploadManager asks the backend for the video token, the video
+ * goes into the storage stand-in under the upload the VOD stand-in created, and the screen's
+ * listener hears the item's success; a refused token ends the batch with the token error.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UploadManagerTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private Backend backend;
+    private String oldBaseUrl;
+    private String oldRoot;
+    private final List<Object> events = Collections.synchronizedList(new ArrayList<>());
+
+    @Before
+    public void setUp() throws Exception {
+        Application.init(RuntimeEnvironment.getApplication());
+        backend = Backend.start();
+        CaptureSpHelper.setCaptureNetHost(backend.baseUrl());
+        NetworkParamsProvided.getInstance().set("Cuid", "cuid-1");
+        TestNetwork.install();
+        oldBaseUrl = TestBaseUrl.swap("");
+        oldRoot = System.setProperty(LocalStore.ROOT_PROPERTY, tmp.newFolder("bce").getPath());
+        CaptureProvided.instance().setUser("u-up");
+        UgcSdk.getInstance().init(CaptureProvided.instance(), ReportProvided.getInstance());
+        UploadConfigHolder.getInstance().cache.skipCompress = true;
+        UploadManager.getInstance().setListener(new UploadManager.UploadListener() {
+            @Override
+            public void onError(int errorCode, ErrorCallback callback) {
+                events.add(errorCode);
+            }
+
+            @Override
+            public void onProgress(MediaItem mediaItem, int progress) {
+            }
+
+            @Override
+            public void onSuccess(MediaItem mediaItem) {
+                events.add(mediaItem);
+            }
+
+            @Override
+            public void onFailed(MediaItem mediaItem) {
+                events.add("failed");
+            }
+        });
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        UploadManager.getInstance().setListener(null);
+        UploadConfigHolder.getInstance().cache.skipCompress = false;
+        if (oldRoot == null) {
+            System.clearProperty(LocalStore.ROOT_PROPERTY);
+        } else {
+            System.setProperty(LocalStore.ROOT_PROPERTY, oldRoot);
+        }
+        TestBaseUrl.swap(oldBaseUrl);
+        backend.stop();
+    }
+
+    private String video() throws Exception {
+        File video = tmp.newFile("clip.mp4");
+        byte[] bytes = new byte[700 * 1024];
+        new Random(7).nextBytes(bytes);
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(bytes);
+        }
+        Bitmap frame = Bitmap.createBitmap(90, 160, Bitmap.Config.ARGB_8888);
+        ShadowMediaMetadataRetriever.addFrame(video.getPath(), -1, frame);
+        ShadowMediaMetadataRetriever.addFrame(video.getPath(), 0, frame);
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "6000");
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "720");
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1280");
+        return video.getPath();
+    }
+
+    private static JSONObject token() throws Exception {
+        return new JSONObject()
+                .put("video", new JSONObject().put("ak", "vak").put("sk", "vsk").put("token", "vtk")
+                        .put("host", "video.local").put("host_cdn", "").put("vod_mode", "normal"))
+                .put("img", new JSONObject().put("ak", "iak").put("sk", "isk").put("token", "itk")
+                        .put("bucket", "covers").put("host", "img.local"))
+                .put("uploadInfo", new JSONArray());
+    }
+
+    @Test
+    public void videoGoesIntoTheStorageWithTheBackendToken() throws Exception {
+        backend.register("vodtokennew", call -> token());
+        String path = video();
+        VideoUploadTask task = new VideoUploadTask(new ReportParams(), path);
+        List<MediaItem> items = new ArrayList<>();
+        items.add(task);
+
+        UploadManager.getInstance().startUpload(new ReportParams(), items, 1);
+        waitUntil(() -> !events.isEmpty());
+
+        assertEquals(task, events.get(0));
+        assertEquals("vodtokennew", backend.calls().get(0).apiName);
+        File stored = LocalStore.objectFile(task.getBucketName(), task.getBosKey());
+        assertTrue(stored.isFile());
+        assertEquals(new File(path).length(), stored.length());
+        assertTrue(task.getMediaId().length() > 0);
+    }
+
+    @Test
+    public void refusedTokenEndsTheBatchWithTheTokenError() throws Exception {
+        backend.register("vodtokennew", call -> new Backend.Raw(200,
+                "{\"vodtokennew\":{\"status\":100227101,\"msg\":\"busy\"}}"));
+        List<MediaItem> items = new ArrayList<>();
+        items.add(new VideoUploadTask(new ReportParams(), video()));
+
+        UploadManager.getInstance().startUpload(new ReportParams(), items, 1);
+        waitUntil(() -> !events.isEmpty());
+
+        assertEquals(103, events.get(0));
+    }
+}
