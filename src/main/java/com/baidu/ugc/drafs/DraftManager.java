@@ -8,7 +8,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.baidu.capture.PluginMessenger;
+import com.baidu.capture.PluginListenerPoster;
 import com.baidu.ugc.UgcSdk;
 import com.baidu.ugc.UgcStartDataManager;
 import com.baidu.ugc.api.UgcSdkCallback;
@@ -993,7 +993,7 @@ public class DraftManager {
      * under "param", with "methodid" set to 102.
      */
     public void callHostListner(String json) {
-        if (PluginMessenger.isReceiverAvailable() == false) {
+        if (PluginListenerPoster.sendAble() == false) {
             return;
         }
 
@@ -1004,7 +1004,7 @@ public class DraftManager {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        PluginMessenger.sendToReceiver(object.toString());
+        PluginListenerPoster.sendMessage(object.toString());
     }
 
     /**

@@ -902,4 +902,15 @@ public class VideoUploadTask extends MediaItem {
     public void setBadNetworkUploadStrategy(int strategy) {
         badNetworkUploadStrategy = strategy;
     }
+
+    private boolean skipMuxer;
+
+    /** The file is uploaded as it came, without muxing first (reported with the task). */
+    public void setSkipMuxer(boolean skipMuxer) {
+        this.skipMuxer = skipMuxer;
+    }
+
+    public boolean isSkipMuxer() {
+        return skipMuxer;
+    }
 }

@@ -3,7 +3,8 @@ package com.baidu.ugc.report.premux;
 import com.baidu.ugc.UgcSdk;
 import com.baidu.ugc.publish2.UploadManager;
 import com.baidu.ugc.publish2.VideoUploadTask;
-import com.baidu.ugc.publish2.UploadTask;
+import com.baidu.ugc.publish2.MediaItem;
+import com.baidu.ugc.report.ErrorCallback;
 import com.baidu.ugc.utils.AppContext;
 import com.baidu.ugc.utils.LogUtils;
 import com.baidu.ugc.utils.MediaUtils;
@@ -127,25 +128,25 @@ class PreUploadVideoStep implements com.baidu.ugc.publish2.UploadManager.UploadL
         // here replaces whatever listener was set before, so only this step receives the callbacks
         // for this upload.
         UploadManager.getInstance().setListener(this);
-        List<UploadTask> uploadTasks = new ArrayList<>();
+        List<MediaItem> uploadTasks = new ArrayList<>();
         VideoUploadTask videoUploadTask = new VideoUploadTask(mUploadData.getReportData(), mUploadData.getPath());
         videoUploadTask.setMode(mUploadData.getPattern());
-        videoUploadTask.setType(mUploadData.getType());
-        videoUploadTask.setHevc(mUploadData.isHevc());
-        videoUploadTask.setHfps(mUploadData.isHfps());
+        videoUploadTask.setUploadType(mUploadData.getType());
+        videoUploadTask.setHevcEnabled(mUploadData.isHevc() ? 1 : 0);
+        videoUploadTask.setHighFps(mUploadData.isHfps() ? 1 : 0);
         videoUploadTask.setSkipMuxer(mUploadData.isSkipMuxer());
         if (UgcSdk.getInstance().getStartData() != null) {
-            videoUploadTask.setUploadVideoType(UgcSdk.getInstance().getStartData().isPublishConcurrentUpload);
-            videoUploadTask.setUploadThreads(UgcSdk.getInstance().getStartData().mPublishConcurrentSize);
-            videoUploadTask.setHevcEnabled(UgcSdk.getInstance().getStartData().mPublishConcurrentSizeByCpu);
-            videoUploadTask.setHighFps(UgcSdk.getInstance().getStartData().mOpenBadNetworkUploadStrategy);
+            videoUploadTask.setConcurrentUpload(UgcSdk.getInstance().getStartData().isPublishConcurrentUpload);
+            videoUploadTask.setConcurrentSize(UgcSdk.getInstance().getStartData().mPublishConcurrentSize);
+            videoUploadTask.setConcurrentSizeByCpu(UgcSdk.getInstance().getStartData().mPublishConcurrentSizeByCpu);
+            videoUploadTask.setBadNetworkUploadStrategy(UgcSdk.getInstance().getStartData().mOpenBadNetworkUploadStrategy);
         }
         uploadTasks.add(videoUploadTask);
-        UploadManager.getInstance().setPattern(mUploadData.getPattern());
+        UploadManager.getInstance().setVideoPattern(mUploadData.getPattern());
         UploadManager.getInstance().startUpload(mUploadData.getReportData(), uploadTasks, 1);
         // Set after startUpload returns. Code that reads startTime synchronously during
         // startUpload would see the value left over from the previous run.
-        UploadManager.getInstance().startTime = System.currentTimeMillis();
+        UploadManager.getInstance().videoStartTime = System.currentTimeMillis();
     }
 
     /**
@@ -235,7 +236,7 @@ class PreUploadVideoStep implements com.baidu.ugc.publish2.UploadManager.UploadL
     }
 
     @Override
-    public void onProgress(UploadTask task, int progress) { // 进度
+    public void onProgress(MediaItem task, int progress) { // 进度
         if (mUploadListener != null) {
             mUploadListener.onMuxerProgress2(progress);
         }
@@ -247,7 +248,11 @@ class PreUploadVideoStep implements com.baidu.ugc.publish2.UploadManager.UploadL
     }
 
     @Override
-    public void onFail(int errno, ErrorLogInfo errorLogInfo) { // 失败
+    public void onError(int errno, ErrorCallback error) { // 失败
+        onFail(errno, error instanceof ErrorLogInfo ? (ErrorLogInfo) error : null);
+    }
+
+    public void onFail(int errno, ErrorLogInfo errorLogInfo) {
         // For 101 and 103, a report is always dispatched, using a default ErrorLogInfo when none
         // was passed in. For 100, a report is sent only when the info carries a non-zero type. Any
         // errno still ends in FAIL.
@@ -283,19 +288,19 @@ class PreUploadVideoStep implements com.baidu.ugc.publish2.UploadManager.UploadL
     }
 
     @Override
-    public void onCancel(UploadTask task) { // 取消
+    public void onFailed(MediaItem task) { // 取消
         // A cancel is treated as a failure, so callers see FAIL with no report.
         setState(PreUploadVideoStep.STATE_UPLOAD_FAIL);
     }
 
     @Override
-    public void onSuccess(UploadTask task) { // 成功
+    public void onSuccess(MediaItem task) { // 成功
         if (UgcSdk.sDEBUG) {
             LogUtils.logDebug("UploadVideoChain",
                     "Upload video cost time " + (System.currentTimeMillis() - startTimeMillis) / 1000);
         }
         // A compressed upload reports the compressed file's path instead of the source path.
-        String videoPath = task.isCompressed() ? task.getCompressedPath() : task.getFilePath();
+        String videoPath = task.getFilePath() != null ? task.getFilePath() : task.getSourcePath();
         // Rejected only when the path, media id and bos key are all blank. If any one of them is
         // present, the result counts as a success.
         if (StringUtils.isBlank(videoPath) && StringUtils.isBlank(task.getMediaId()) && StringUtils.isBlank(task.getBosKey())) {
@@ -324,7 +329,7 @@ class PreUploadVideoStep implements com.baidu.ugc.publish2.UploadManager.UploadL
     }
 
     @Override
-    public void onStart(UploadTask task) { // 开始
+    public void onStart(MediaItem task) { // 开始
         setState(PreUploadVideoStep.STATE_UPLOAD_START);
     }
 }
