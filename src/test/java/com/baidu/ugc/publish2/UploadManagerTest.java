@@ -3,7 +3,9 @@ package com.baidu.ugc.publish2;
 import static common.network.core.TestNetwork.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 
@@ -13,6 +15,7 @@ import com.baidu.minivideo.plugin.capture.report.ReportProvided;
 import com.baidu.ugc.Application;
 import com.baidu.ugc.CaptureSpHelper;
 import com.baidu.ugc.UgcSdk;
+import com.baidu.ugc.publish.activity.LoginStatusOutActivity;
 import com.baidu.ugc.report.ErrorCallback;
 import com.baidu.ugc.report.ReportParams;
 import com.baidubce.LocalStore;
@@ -43,7 +46,8 @@ import common.network.core.TestNetwork;
 /**
  * The publish screen's video upload: UploadManager asks the backend for the video token, the video
  * goes into the storage stand-in under the upload the VOD stand-in created, and the screen's
- * listener hears the item's success; a refused token ends the batch with the token error.
+ * listener hears the item's success; an expired login opens the login screen and ends the batch
+ * with the token error.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UploadManagerTest {
@@ -146,9 +150,9 @@ public class UploadManagerTest {
     }
 
     @Test
-    public void refusedTokenEndsTheBatchWithTheTokenError() throws Exception {
+    public void expiredLoginOpensTheLoginScreenAndEndsTheBatch() throws Exception {
         backend.register("vodtokennew", call -> new Backend.Raw(200,
-                "{\"vodtokennew\":{\"status\":100227101,\"msg\":\"busy\"}}"));
+                "{\"servLogin\":false,\"vodtokennew\":{\"status\":0,\"data\":{}}}"));
         List<MediaItem> items = new ArrayList<>();
         items.add(new VideoUploadTask(new ReportParams(), video()));
 
@@ -156,5 +160,7 @@ public class UploadManagerTest {
         waitUntil(() -> !events.isEmpty());
 
         assertEquals(103, events.get(0));
+        Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LoginStatusOutActivity.class.getName(), login.getComponent().getClassName());
     }
 }
