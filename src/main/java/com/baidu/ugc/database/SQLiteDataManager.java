@@ -1,5 +1,8 @@
 package com.baidu.ugc.database;
 
+import android.database.sqlite.SQLiteOpenHelper;
+
+import com.baidu.ugc.draft.DraftDbHelper;
 import android.content.Context;
 import android.database.Cursor;
 import android.text.TextUtils;
@@ -15,7 +18,7 @@ import java.util.ArrayList;
  */
 public class SQLiteDataManager {
     private static volatile SQLiteDataManager mInstance = null;
-    private SQLiteDataHelper mDataOpenHelper = null;
+    private SQLiteOpenHelper mDataOpenHelper = null;
     private DraftsDBExecutor mDraftsExecutor = null;
     private Context mContext = null;
 
@@ -25,7 +28,9 @@ public class SQLiteDataManager {
      */
     private SQLiteDataManager() {
         mContext = UgcSdk.getInstance().getContext();
-        mDataOpenHelper = new SQLiteDataHelper(mContext);
+        // bigdata.db is the draft database of draft/ (version 22, whose upgrade chain continues
+        // this one's version 17 of the same local_draft table): opened at that one version.
+        mDataOpenHelper = new DraftDbHelper(mContext);
         mDraftsExecutor = new DraftsDBExecutor();
     }
 
