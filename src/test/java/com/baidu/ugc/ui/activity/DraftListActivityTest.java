@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.baidu.ugc.CaptureEnvironment;
 import com.baidu.ugc.draft.verify.DraftManager;
 import com.baidu.ugc.draft.verify.IdRes;
+import com.baidu.ugc.bridge.ViewIds;
 import com.baidu.ugc.drafs.model.VideoDraftBean;
 import com.baidu.ugc.utils.AppContext;
 
@@ -22,12 +23,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import router.RouteRequest;
 
 /** avrecorder://video/localDraft opens the draft box, which lists the user's drafts from the draft database. */
 @RunWith(RobolectricTestRunner.class)
 public class DraftListActivityTest {
+
+    /** The list drops a tap that comes within 350 ms of the last one: forget another test's tap. */
+    @org.junit.Before
+    public void forgetEarlierTaps() throws Exception {
+        java.lang.reflect.Field last = com.baidu.ugc.utils.ClickUtils.class.getDeclaredField("sLastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
+    }
 
     private static void waitFor(RecyclerView list, int items) throws InterruptedException {
         for (int i = 0; i < 1000 && (list.getAdapter() == null || list.getAdapter().getItemCount() < items); i++) {
@@ -65,5 +75,46 @@ public class DraftListActivityTest {
 
         assertEquals("dl_open", drafts.getCurrentDraft().getDraftName());
         drafts.deleteDraftEntry("dl_open", true);
+    }
+
+    @Test
+    public void delDraftEntryDeletesTheSelectedDraft() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.init(app);
+        CaptureEnvironment.getInstance().initAppContext(app);
+        DraftManager drafts = DraftManager.getInstance();
+        for (String name : new String[]{"del_a", "del_b"}) {
+            VideoDraftBean saved = drafts.createDraft(name, "u_del", 1, true);
+            saved.setVisibility(1);
+            drafts.saveDraftWithMode(saved, true);
+        }
+        Intent intent = new Intent(app, DraftListActivity.class)
+                .putExtra("userId", "u_del").putExtra("pageFrom", "del_draft");
+        DraftListActivity screen = Robolectric.buildActivity(DraftListActivity.class, intent).setup().get();
+        RecyclerView list = screen.findViewById(IdRes.draft_list_recycler);
+        waitFor(list, 3);
+        // opened for deleting: no way back to browsing, delete shown once something is picked
+        assertEquals(View.GONE, screen.findViewById(IdRes.draft_edit_cancel).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(IdRes.draft_list_delete).getVisibility());
+
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(View.VISIBLE, screen.findViewById(IdRes.draft_list_delete).getVisibility());
+        screen.findViewById(IdRes.draft_list_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(ViewIds.ugc_capture_common_dialog_okbtn).performClick();
+
+        for (int i = 0; i < 1000 && drafts.loadDraftsByUser("u_del", true).size() != 1; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, drafts.loadDraftsByUser("u_del", true).size());
+        for (int i = 0; i < 1000 && list.getAdapter().getItemCount() != 2; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(2, list.getAdapter().getItemCount());
+        drafts.deleteDraftEntry(drafts.loadDraftsByUser("u_del", true).get(0).getDraftName(), true);
     }
 }
