@@ -80,7 +80,7 @@ import com.baidu.ugc.localfile.widget.LocalTabTextView;
 import com.baidu.ugc.localfile.widget.MoreVideoChangeView;
 import com.baidu.ugc.localfile.widget.MultiSelectModeNextGuideTextView;
 import com.baidu.ugc.preview.MediaFiles;
-import com.baidu.ugc.perf.ReportUtils;
+import com.baidu.ugc.report.ReportUtils;
 import com.baidu.ugc.permission.state.PermissionStateStore;
 import com.baidu.ugc.scheme.DraftSchemeProvider;
 import com.baidu.ugc.schemelaunch.FamilyScanningLauncher;
@@ -587,8 +587,8 @@ public class LocalVideoActivity extends BaseActivity implements
         if (albumRenderReported) {
             return;
         }
-        ReportUtils.addStep(2, "album_render");
-        ReportUtils.upload(mContext, 2, ReportUtils.buildExtra(2, pageFrom, pageSource), false);
+        ReportUtils.markStep(2, "album_render");
+        ReportUtils.send(mContext, 2, ReportUtils.buildPageParams(2, pageFrom, pageSource), false);
         albumRenderReported = true;
     }
 
@@ -1472,7 +1472,7 @@ public class LocalVideoActivity extends BaseActivity implements
             }
         }
         AiPhotoManager.getInstance().refresh();
-        ReportUtils.addStep(2, "album_onresume");
+        ReportUtils.markStep(2, "album_onresume");
     }
 
     @Override
@@ -1831,7 +1831,7 @@ public class LocalVideoActivity extends BaseActivity implements
                 });
                 return;
             }
-            ReportUtils.addStep(1, "preview_copy");
+            ReportUtils.markStep(1, "preview_copy");
             // In capture mode the new list goes back to the caller as a result, and the draft is
             // not saved here.
             if (TextUtils.equals(pageFrom2, "page_from_capture")) {
@@ -2028,7 +2028,7 @@ public class LocalVideoActivity extends BaseActivity implements
                     // All images, or a list from another source, go to the preview page. A mixed
                     // local selection goes to multi-edit.
                     if (isAllImage || !"local_images".equals(listKey)) {
-                        ReportUtils.begin(1);
+                        ReportUtils.startStage(1);
                         if (!PreviewLauncher.launchPreview(getActivity(), new PreviewSchemeMatcherData()
                                 .setPreTab(pageFrom)
                                 .setPreTag(getCurrentPageTag())

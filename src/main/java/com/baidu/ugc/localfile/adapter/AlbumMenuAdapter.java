@@ -20,7 +20,7 @@ import com.baidu.ugc.localfile.entity.bean.AlbumBaseBean;
 import com.baidu.ugc.localfile.entity.bean.AlbumGuideBean;
 import com.baidu.ugc.localfile.entity.bean.MainAlbumBean;
 import com.baidu.ugc.localfile.entity.bean.SubAlbumBean;
-import com.baidu.ugc.localfile.listener.OnItemClickListener;
+import com.baidu.ugc.listener.OnItemClickListener;
 import com.baidu.ugc.ui.activity.BaseActivity;
 import com.baidu.ugc.ui.module.MyImageView;
 import com.bumptech.glide.request.RequestOptions;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.baidu.ugc.R;
-import com.baidu.ugc.feature.music.OnItemClickListener;
+import com.baidu.ugc.listener.OnItemClickListener;
 import com.baidu.ugc.feature.music.bean.MusicSugBean;
 
 import java.util.ArrayList;

@@ -144,4 +144,11 @@ public class MultiKSongTabBar extends RelativeLayout {
             scrollToTab(target);
         }
     }
+
+    /**
+     * Called when a switch tab is tapped, with the tab that was tapped.
+     */
+    public interface OnStickerTabSelectedListener {
+        void onStickerTabSelected(KSongSwitchTab tab);
+    }
 }

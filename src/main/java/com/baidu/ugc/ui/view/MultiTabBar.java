@@ -141,4 +141,11 @@ public class MultiTabBar extends RelativeLayout {
             scrollToTab(target);
         }
     }
+
+    /**
+     * Called when a switch tab is tapped, with the tab that was tapped.
+     */
+    public interface OnStickerTabSelectedListener {
+        void onStickerTabSelected(StickerSwitchTab tab);
+    }
 }

@@ -131,4 +131,11 @@ public class MultiThemeTabBar extends RelativeLayout {
             scrollToTab(target);
         }
     }
+
+    /**
+     * Called when a switch tab is tapped, with the tab that was tapped.
+     */
+    public interface OnStickerTabSelectedListener {
+        void onStickerTabSelected(ThemeSwitchTab tab);
+    }
 }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.baidu.ugc.R;
-import com.baidu.ugc.feature.music.OnItemClickListener;
+import com.baidu.ugc.listener.OnItemClickListener;
 import com.baidu.ugc.feature.music.bean.MusicSugBean;
 import com.baidu.ugc.feature.music.holder.MusicSugHolder;
 

@@ -19,7 +19,7 @@ import com.baidu.ugc.draft.verify.DraftManager;
 import com.baidu.ugc.drafs.model.VideoDraftBean;
 import com.baidu.ugc.feature.guide.FirstlyShootGuideConfig;
 import com.baidu.ugc.feature.music.MusicMenuActivity;
-import com.baidu.ugc.feature.music.OnItemClickListener;
+import com.baidu.ugc.listener.OnItemClickListener;
 import com.baidu.ugc.feature.music.OnItemViewDisplayListener;
 import com.baidu.ugc.feature.music.bean.MusicMoreBean;
 import com.baidu.ugc.feature.music.holder.MusicBaseHolder;

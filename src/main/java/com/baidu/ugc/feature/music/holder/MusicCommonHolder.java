@@ -20,7 +20,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.baidu.ugc.R;
 import com.baidu.ugc.bean.MusicBaseBean;
 import com.baidu.ugc.bean.MusicData;
-import com.baidu.ugc.feature.music.OnItemClickListener;
+import com.baidu.ugc.listener.OnItemClickListener;
 import com.baidu.ugc.feature.music.OnItemViewDisplayListener;
 import com.baidu.ugc.glide.GlideUtils;
 import com.baidu.ugc.ui.module.MyImageView;

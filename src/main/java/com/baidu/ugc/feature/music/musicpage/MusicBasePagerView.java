@@ -145,7 +145,7 @@ public abstract class MusicBasePagerView extends BasePagerView implements InnerR
     }
 
     @Override
-    public void onScrollInterceptChanged(boolean intercept) {
+    public void onInterceptStateChanged(boolean intercept) {
         ((MusicMenuActivity)activity).setInterceptEnabled(!intercept);
     }
 

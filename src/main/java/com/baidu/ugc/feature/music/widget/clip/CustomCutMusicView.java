@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.baidu.ugc.audio.wave.AudioWaveExtractor;
+import com.baidu.ugc.media.audio.AudioWaveExtractor;
 import com.baidu.ugc.colorres.LayoutIds;
 import com.baidu.ugc.colorres.ViewIds;
 import com.baidu.ugc.utils.DensityUtils;
