@@ -30,9 +30,9 @@ import com.baidu.ugc.feature.music.manager.MusicUploadReporter;
 import com.baidu.ugc.feature.music.utils.MusicPlayManager;
 import com.baidu.ugc.listener.OnItemClickListener;
 import com.baidu.ugc.listener.OnItemLongClickListener;
-import com.baidu.ugc.music.home.remote.CollectCallback;
+import com.baidu.ugc.music.remote.CollectListener;
 import com.baidu.ugc.music.remote.MusicCollector;
-import com.baidu.ugc.music.state.FirstlyShootState;
+import com.baidu.ugc.feature.guide.FirstlyShootGuideConfig;
 import com.baidu.ugc.plugin.shell.activity.SuperBaseActivity;
 import com.baidu.ugc.schemelaunch.PreviewLauncher;
 import com.baidu.ugc.schemelaunch.ShootLauncher;
@@ -141,7 +141,7 @@ public class MusicAdapter extends RecyclerView.Adapter implements OnItemClickLis
                 // leaves the player untouched and mIsPlaying stays false.
                 if (!TextUtils.isEmpty(path) && new File(path).exists()) {
                     if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
-                        List<Map.Entry<String, String>> content = new ArrayList<>();
+                        List<AbstractMap.SimpleEntry<String, String>> content = new ArrayList<>();
                         content.add(new AbstractMap.SimpleEntry<>("name",
                                 data.title + "_" + data.singer));
                         content.add(new AbstractMap.SimpleEntry<>("otherid", data.id));
@@ -301,7 +301,7 @@ public class MusicAdapter extends RecyclerView.Adapter implements OnItemClickLis
                     downloadCancelled = false;
                     musicData.isPlayedExceptH5 = true;
                     if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
-                        List<Map.Entry<String, String>> content = new ArrayList<>();
+                        List<AbstractMap.SimpleEntry<String, String>> content = new ArrayList<>();
                         content.add(new AbstractMap.SimpleEntry<>
                                 ("name", musicData.title + "_" + musicData.singer));
                         content.add(new AbstractMap.SimpleEntry<>("otherid", musicData.id));
@@ -351,7 +351,7 @@ public class MusicAdapter extends RecyclerView.Adapter implements OnItemClickLis
                     // 开始拍同款
                     pendingAction = 1;
                     if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
-                        List<Map.Entry<String, String>> content = new ArrayList<>();
+                        List<AbstractMap.SimpleEntry<String, String>> content = new ArrayList<>();
                         content.add(new AbstractMap.SimpleEntry<>
                                 ("name", musicData.title + "_" + musicData.singer));
                         content.add(new AbstractMap.SimpleEntry<>
@@ -397,7 +397,7 @@ public class MusicAdapter extends RecyclerView.Adapter implements OnItemClickLis
                     // 剪辑音乐
                     pendingAction = 2;
                     if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
-                        List<Map.Entry<String, String>> content = new ArrayList<>();
+                        List<AbstractMap.SimpleEntry<String, String>> content = new ArrayList<>();
                         // This "type" entry is built but never passed on; the report call below
                         // sends null as its content.
                         content.add(new AbstractMap.SimpleEntry<>("type",
@@ -439,7 +439,7 @@ public class MusicAdapter extends RecyclerView.Adapter implements OnItemClickLis
                         // updates whichever bean was tapped last.
                         collectingBean = getMusicList().get(position);
                         collectRequest = new MusicCollector();
-                        collectRequest.setListener(new CollectCallback() {
+                        collectRequest.setListener(new CollectListener() {
                             @Override
                             public void onError(int code, String errorMsg) {
                                 ToastUtils.show(StringIds.ugc_capture_network_error);
@@ -475,7 +475,7 @@ public class MusicAdapter extends RecyclerView.Adapter implements OnItemClickLis
                             }
                         });
                         if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
-                            List<Map.Entry<String, String>> content = new ArrayList<>();
+                            List<AbstractMap.SimpleEntry<String, String>> content = new ArrayList<>();
                             // The report reflects the status before the toggle: "1" means this tap
                             // cancels the collect.
                             content.add(new AbstractMap.SimpleEntry<>("type", "1".equals(musicData.collectStatus) ? "to_cancel" : "to_collect"));
@@ -547,7 +547,7 @@ public class MusicAdapter extends RecyclerView.Adapter implements OnItemClickLis
     }
 
     public void refreshCollectStatus() {
-        FirstlyShootState.update(activity, false);
+        FirstlyShootGuideConfig.getHasShootStatus(activity, false);
         // selectedPosition is the last tapped row of any kind. This call sends the collect request
         // again for that row with its current status.
         MusicBaseBean baseBean = getMusicList().get(selectedPosition);

@@ -32,7 +32,7 @@ import com.baidu.ugc.listener.OnItemClickListener;
 import com.baidu.ugc.listener.OnItemLongClickListener;
 import com.baidu.ugc.music.remote.CollectListener;
 import com.baidu.ugc.music.remote.MusicCollector;
-import com.baidu.ugc.music.state.FirstlyShootState;
+import com.baidu.ugc.feature.guide.FirstlyShootGuideConfig;
 import com.baidu.ugc.schemelaunch.PreviewLauncher;
 import com.baidu.ugc.schemelaunch.ShootLauncher;
 import com.baidu.ugc.schemematcher.been.PreviewSchemeMatcherData;
@@ -611,7 +611,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<BaseMusicHolder>
     // 登录回来之后自动执行收藏
     if (needLoginCollect && UgcSdk.isLogin()) {
       needLoginCollect = false;
-      FirstlyShootState.setState(this.context, false);
+      FirstlyShootGuideConfig.getHasShootStatus(this.context, false);
       // clickedPosition is the last clicked row of any kind. If the list changed during login,
       // this may be a different item.
       MusicBaseBean musicBaseBean = musicList.get(clickedPosition);

@@ -520,7 +520,7 @@ public class MusicMenuActivity extends BaseActivity implements OnItemClickListen
         // gives null here, and nothing is changed.
         RecyclerView.ViewHolder holder = findCurrentHolder();
         if (holder != null && holder instanceof MusicItemHolder) {
-            ((MusicItemHolder) holder).updatePlayState(0);
+            ((MusicItemHolder) holder).updateStatus(0);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.baidu.ugc.feature.music.base;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.util.AttributeSet;
@@ -35,6 +36,7 @@ public abstract class BasePagerView extends FrameLayout {
     public BasePagerView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.context = context;
+        this.activity = BaseActivity.getActivityFromContext(context);
         contentView = inflate(getContext(), getResourceView(), this);
         initViews(contentView);
         initData();
@@ -75,4 +77,45 @@ public abstract class BasePagerView extends FrameLayout {
         this.catId = catId;
     }
 
+    /** The activity that hosts the page, set before the set-up hooks run. */
+    protected Activity activity;
+
+    /** Report fields of the page: page name, tab tag, the opener's page source and the page id. */
+    public String page = "";
+    public String tag = "";
+    public String pageSource = "";
+    public String pageId = "";
+
+    private boolean selected;
+
+    /** Shows the page's default content (before anything loaded). */
+    protected void showDefaultPage() {
+    }
+
+    /** The tab of this page was selected: the page is entered once until it is unselected. */
+    public void onSelected(Intent intent) {
+        if (!selected) {
+            selected = true;
+            onPageEnter(intent);
+        }
+    }
+
+    /** Another tab was selected: the page is left if it was entered. */
+    public void onUnselected() {
+        if (selected) {
+            selected = false;
+            onPageLeave();
+        }
+    }
+
+    public boolean isPageSelected() {
+        return selected;
+    }
+
+    public void onPageEnter(Intent intent) {
+        reportTab(intent);
+    }
+
+    public void onPageLeave() {
+    }
 }

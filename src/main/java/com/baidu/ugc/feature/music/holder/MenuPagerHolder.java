@@ -199,4 +199,16 @@ public class MenuPagerHolder extends BaseMusicHolder {
     public void setFaceId(String faceId) {
         this.faceId = faceId;
     }
+
+    /** Stops the track that plays in any of the pages. */
+    public void stopPlay() {
+        if (pagerViews == null) {
+            return;
+        }
+        for (BasePagerView pagerView : pagerViews) {
+            if (pagerView instanceof MusicBasePagerView) {
+                ((MusicBasePagerView) pagerView).stopPlay();
+            }
+        }
+    }
 }

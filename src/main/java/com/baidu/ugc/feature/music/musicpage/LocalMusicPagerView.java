@@ -67,7 +67,7 @@ public class LocalMusicPagerView extends MusicBasePagerView {
         // The stored value defaults to true when no value has been written yet, which covers a
         // fresh install.
         boolean firstUse = PrefUtils.getBoolean(firstUseKey, true);
-        boolean hasPermission = musicLoader.hasPermission(getContext());
+        boolean hasPermission = musicLoader.hasStoragePermission(getContext());
         // The list is replaced with a single status-3 prompt row, so any earlier rows are dropped.
         if (firstUse || !hasPermission) {
             ArrayList<MusicBaseBean> musics = new ArrayList<>();
@@ -80,7 +80,7 @@ public class LocalMusicPagerView extends MusicBasePagerView {
                     // This flag must be cleared before loading, so that later page entries load
                     // without showing the prompt again.
                     PrefUtils.putBoolean(firstUseKey, false);
-                    musicLoader.loadLocalMusic(getContext());
+                    musicLoader.checkAndLoad(getContext());
 
                     if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
                         UgcSdk.getInstance().getUgcSdkReportCallback().doClickReport(
@@ -167,7 +167,7 @@ public class LocalMusicPagerView extends MusicBasePagerView {
                         public void onClick(View v) {
                             // Unlike the first-use prompt, this retry leaves the first-use flag
                             // alone, because it was already cleared.
-                            musicLoader.loadLocalMusic(activity);
+                            musicLoader.checkAndLoad(activity);
 
                             if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
                                 UgcSdk.getInstance().getUgcSdkReportCallback().doClickReport(
@@ -193,8 +193,8 @@ public class LocalMusicPagerView extends MusicBasePagerView {
     }
 
     @Override
-    protected void initView(View rootView) {
-        super.initView(rootView);
+    protected void initViews(View rootView) {
+        super.initViews(rootView);
         // The loading overlay is raised above the list and hidden until a load starts.
         loadingView.bringToFront();
         loadingView.setVisibility(View.GONE);
@@ -214,7 +214,7 @@ public class LocalMusicPagerView extends MusicBasePagerView {
             // A first-time user does not trigger a scan. Loading waits for the tap on the prompt
             // row.
             if (!PrefUtils.getBoolean(firstUseKey, true)) {
-                musicLoader.loadLocalMusic(activity);
+                musicLoader.checkAndLoad(activity);
             }
         }
     }

@@ -69,7 +69,7 @@ public abstract class MusicBasePagerView extends BasePagerView implements InnerR
     }
 
     @Override
-    protected void initView(View rootView) {
+    protected void initViews(View rootView) {
         page = "video_music";
         // The host must be a MusicMenuActivity, otherwise these casts throw ClassCastException.
         pageSource =((MusicMenuActivity)activity).getPageSource();
@@ -166,6 +166,13 @@ public abstract class MusicBasePagerView extends BasePagerView implements InnerR
         // itself to tell which one happened.
         if (collectListener != null) {
             collectListener.onResult(musicItemBean);
+        }
+    }
+
+    /** Stops the track that plays in this page's list. */
+    public void stopPlay() {
+        if (adapter != null) {
+            adapter.resetPlayback();
         }
     }
 }

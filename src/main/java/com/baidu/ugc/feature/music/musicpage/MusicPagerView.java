@@ -145,8 +145,8 @@ public class MusicPagerView extends MusicBasePagerView implements MusicLoader.Mu
     }
 
     @Override
-    protected void initView(View rootView) {
-        super.initView(rootView);
+    protected void initViews(View rootView) {
+        super.initViews(rootView);
         loadingView.setBackgroundResource(ColorRes.main_black_bg);
     }
 
