@@ -30,7 +30,6 @@ import com.baidu.ugc.feature.music.manager.MusicUploadReporter;
 import com.baidu.ugc.feature.music.utils.MusicPlayManager;
 import com.baidu.ugc.listener.OnItemClickListener;
 import com.baidu.ugc.listener.OnItemLongClickListener;
-import com.baidu.ugc.music.remote.CollectListener;
 import com.baidu.ugc.music.remote.MusicCollector;
 import com.baidu.ugc.feature.guide.FirstlyShootGuideConfig;
 import com.baidu.ugc.plugin.shell.activity.SuperBaseActivity;
@@ -439,7 +438,7 @@ public class MusicAdapter extends RecyclerView.Adapter implements OnItemClickLis
                         // updates whichever bean was tapped last.
                         collectingBean = getMusicList().get(position);
                         collectRequest = new MusicCollector();
-                        collectRequest.setListener(new CollectListener() {
+                        collectRequest.setListener(new com.baidu.ugc.music.remote.CollectListener() {
                             @Override
                             public void onError(int code, String errorMsg) {
                                 ToastUtils.show(StringIds.ugc_capture_network_error);

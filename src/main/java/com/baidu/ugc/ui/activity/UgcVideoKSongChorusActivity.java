@@ -13,7 +13,7 @@ import com.baidu.ugc.bean.KSongData;
 import com.baidu.ugc.adapter.ChorusAdapter;
 import com.baidu.ugc.beauty.panel.ChorusDownloader;
 import com.baidu.ugc.draft.verify.DraftLauncher;
-import com.baidu.ugc.resources4.CaptureColors;
+import com.baidu.ugc.resources3.ColorRes;
 import com.baidu.ugc.resources4.UgcLayoutIds;
 import com.baidu.ugc.resources4.UgcResourceIds;
 import com.baidu.ugc.schemelaunch.ShootLauncher;
@@ -43,7 +43,7 @@ public class UgcVideoKSongChorusActivity extends BaseActivity implements ChorusD
 
     @Override
     protected int getStatusBarColorRes() {
-        return CaptureColors.main_black_bg;
+        return ColorRes.main_black_bg;
     }
 
     @Override

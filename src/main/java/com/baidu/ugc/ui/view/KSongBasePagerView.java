@@ -14,7 +14,7 @@ import com.baidu.ugc.adapter.MusicAdapter3;
 import com.baidu.ugc.adapter.SingerAdapter;
 import com.baidu.ugc.bean.MusicData;
 import com.baidu.ugc.bean.SingerInfoBean;
-import com.baidu.ugc.resources4.CaptureColors;
+import com.baidu.ugc.resources3.ColorRes;
 import com.baidu.ugc.resources4.DimenIds;
 import com.baidu.ugc.resources4.UgcLayoutIds;
 import com.baidu.ugc.resources4.UgcResourceIds;
@@ -100,7 +100,7 @@ public abstract class KSongBasePagerView extends BasePagerView implements
         super.bindViews(decorView);
         recyclerView = findViewById(UgcResourceIds.list_view);
         loadingView = findViewById(UgcResourceIds.loading_view);
-        loadingView.setBackgroundResource(CaptureColors.main_black_bg);
+        loadingView.setBackgroundResource(ColorRes.main_black_bg);
         errorLayout = findViewById(UgcResourceIds.layer_error_recommend);
         retryButton = findViewById(UgcResourceIds.recommend_error_btn_retry);
         int statusH = ScreenUtils.getStatusBarHeight();

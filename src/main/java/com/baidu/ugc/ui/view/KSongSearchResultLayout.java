@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.baidu.ugc.bean.MusicData;
 import com.baidu.ugc.adapter.MusicAdapter2;
 import com.baidu.ugc.capture.manager.MusicSearcher;
-import com.baidu.ugc.resources4.CaptureColors;
+import com.baidu.ugc.resources3.ColorRes;
 import com.baidu.ugc.resources4.UgcLayoutIds;
 import com.baidu.ugc.resources4.UgcResourceIds;
 import com.baidu.ugc.resources4.UgcStringIds;
@@ -223,7 +223,7 @@ public class KSongSearchResultLayout extends FrameLayout {
         retryButton = findViewById(UgcResourceIds.music_search_btn_retry);
         networkButton = findViewById(UgcResourceIds.music_search_btn_network);
         loadingView = (LoadingView) findViewById(UgcResourceIds.music_search_loading);
-        loadingView.setBackgroundResource(CaptureColors.main_black_bg);
+        loadingView.setBackgroundResource(ColorRes.main_black_bg);
 
         retryButton.setOnClickListener(retryClickListener);
         networkButton.setOnClickListener(retryClickListener);

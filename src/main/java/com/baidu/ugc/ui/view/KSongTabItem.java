@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.baidu.ugc.resources4.CaptureColors;
+import com.baidu.ugc.resources3.ColorRes;
 import com.baidu.ugc.resources4.UgcLayoutIds;
 import com.baidu.ugc.resources4.UgcResourceIds;
 import com.baidu.ugc.utils.ResUtils;
@@ -51,7 +51,7 @@ public class KSongTabItem implements View.OnTouchListener{
         return  measureTitleWidth();
     }
     public void select(){
-        titleView.setTextColor(ResUtils.getColor2(CaptureColors.white));
+        titleView.setTextColor(ResUtils.getColor2(ColorRes.white));
         titleView.invalidate();
     }
     private  MultiKSongTabBar.TabSelectListener  tabListener;
@@ -70,7 +70,7 @@ public class KSongTabItem implements View.OnTouchListener{
      */
     public void deselect(){
         titleView.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
-        titleView.setTextColor(ResUtils.getColor2(CaptureColors.white_60));
+        titleView.setTextColor(ResUtils.getColor2(ColorRes.white_60));
         titleView.invalidate();
     }
 

@@ -271,7 +271,7 @@ public class MusicClipActivity extends BaseActivity implements View.OnClickListe
     }
 
     public void setupMusicViews() {
-        ImageLoader.load(coverImage.getContext(), coverUrl, coverImage);
+        ImageLoader.loadImageWithDefault(coverImage.getContext(), coverUrl, coverImage);
         nameView.setText(title);
         // Must run before the duration text and waveform, since preparePlayer is what fills
         // duration.

@@ -1,0 +1,230 @@
+package com.baidu.ugc.feature.music.actvity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.baidu.ugc.CaptureEnvironment;
+import com.baidu.ugc.bean.MusicData;
+import com.baidu.ugc.capture.manager.CachePaths;
+import com.baidu.ugc.colorres.ViewIds;
+import com.baidu.ugc.feature.music.musicpage.MusicPagerView;
+import com.baidu.ugc.feature.music.widget.MusicSearchLayout;
+import com.baidu.ugc.music.MusicTestBackend;
+import com.baidu.ugc.music.adapter.MusicAdapter;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import backend.Backend;
+import router.Route;
+import router.RouteRequest;
+import router.Router;
+import router.handler.RouteHandler;
+
+import static common.network.core.TestNetwork.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The music library as the shoot screen opens it (MusicMenuActivity.launch): categories and the
+ * first tab's songs from the backend stand-in, a search by the search box, and a chosen song handed
+ * on to the shoot route.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MusicMenuActivityTest {
+    private static Backend backend;
+    private Object previousShootTarget;
+
+    /** Stands in for the shoot screen's route: keeps the request it was given. */
+    @Route(scheme = "avrecorder", host = "video", path = "/shoot")
+    public static class ShootProbe extends RouteHandler {
+        static RouteRequest last;
+
+        @Override
+        public boolean handle(Context context, RouteRequest request) {
+            last = request;
+            return true;
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        backend = MusicTestBackend.use();
+        // The host hands its application context over at start.
+        CaptureEnvironment.getInstance().initAppContext(RuntimeEnvironment.getApplication());
+        previousShootTarget = routeTable().get("avrecorder://video/shoot");
+        Object registry = registry();
+        registry.getClass().getMethod("registerHandler", Class.class).invoke(registry, ShootProbe.class);
+        ShootProbe.last = null;
+    }
+
+    @After
+    public void restoreRoute() throws Exception {
+        String key = "avrecorder://video/shoot";
+        if (previousShootTarget == null) {
+            routeTable().remove(key);
+        } else {
+            routeTable().put(key, previousShootTarget);
+        }
+    }
+
+    @AfterClass
+    public static void tearDown() throws Exception {
+        MusicTestBackend.forgetHost();
+    }
+
+    private static Object registry() throws Exception {
+        Field f = Router.class.getDeclaredField("registry");
+        f.setAccessible(true);
+        return f.get(Router.getInstance());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> routeTable() throws Exception {
+        Object registry = registry();
+        Field f = registry.getClass().getDeclaredField("routeTable");
+        f.setAccessible(true);
+        return (Map<String, Object>) f.get(registry);
+    }
+
+    /** The last search the server saw after the first callsBefore calls. */
+    private static Backend.Call lastSearch(int callsBefore) {
+        Backend.Call search = null;
+        for (Backend.Call call : backend.calls().subList(callsBefore, backend.calls().size())) {
+            if ("musicSearch".equals(call.apiName)) {
+                search = call;
+            }
+        }
+        return search;
+    }
+
+    private static JSONObject named(int id, String name) throws Exception {
+        return new JSONObject().put("id", id).put("name", name).put("cover", "http://127.0.0.1/c" + id + ".png");
+    }
+
+    private static JSONObject track(String id, String name) throws Exception {
+        return new JSONObject().put("id", id).put("name", name).put("singer", "s-" + id)
+                .put("duration", "30");
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void settle(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 4000);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void listsTheLibrarySearchesAndHandsTheChosenSongToTheShootScreen() throws Exception {
+        backend.register("getMusicCatList", call -> new JSONObject()
+                .put("icon_cat_list", new JSONArray().put(named(1, "Pop")).put(named(2, "Rock")))
+                .put("name_cat_list", new JSONArray().put(named(7, "Hot"))));
+        backend.register("getCatMusicList", call -> new JSONObject().put("hasMore", 0)
+                .put("musicList", new JSONArray().put(track("m1", "First")).put(track("m2", "Second"))));
+        // No suggestions while typing: the search box goes straight to the results.
+        backend.register("musicsug", call -> new JSONObject().put("list", new JSONArray()));
+        backend.register("musicSearch", call -> new JSONObject().put("hasMore", 0)
+                .put("musicList", new JSONArray().put(track("q1", "Found " + call.params.get("name")))));
+        // The first song is on disk already, as after its download.
+        File song = new File(CachePaths.getDownloadMusicPath("sk-m1"));
+        song.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(song)) {
+            out.write(new byte[64]);
+        }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getAbsolutePath()),
+                new ShadowMediaPlayer.MediaInfo(30000, 0));
+
+        Activity shoot = Robolectric.buildActivity(Activity.class).setup().get();
+        MusicMenuActivity.launch(shoot, "capture", 1, null);
+        Intent opened = shadowOf(shoot).getNextStartedActivity();
+        assertEquals(MusicMenuActivity.class.getName(), opened.getComponent().getClassName());
+
+        ActivityController<MusicMenuActivity> controller =
+                Robolectric.buildActivity(MusicMenuActivity.class, opened).setup().visible();
+        final MusicMenuActivity menu = controller.get();
+        final RecyclerView content = menu.findViewById(ViewIds.music_content_recycler);
+        waitUntil(() -> content.getAdapter() != null && content.getAdapter().getItemCount() > 0);
+        assertEquals(View.VISIBLE, content.getVisibility());
+
+        // The tab pager's first page loads its songs when it is entered.
+        waitUntil(() -> {
+            settle(menu);
+            MusicPagerView page = find(content, MusicPagerView.class);
+            return page != null && page.findViewById(ViewIds.rv) != null
+                    && ((RecyclerView) page.findViewById(ViewIds.rv)).getAdapter().getItemCount() >= 2;
+        });
+        MusicPagerView page = find(content, MusicPagerView.class);
+        RecyclerView songs = page.findViewById(ViewIds.rv);
+        MusicAdapter songAdapter = (MusicAdapter) songs.getAdapter();
+        assertEquals("m1", ((MusicData) songAdapter.getMusicList().get(0)).id);
+        assertEquals("7", backend.calls().get(backend.calls().size() - 1).params.get("catId"));
+
+        // Tapping the row plays it; "use" then hands the song to the shoot route. The song was
+        // fetched before (its link gave the key sk-m1 and the file is on disk): the link's salt is
+        // unwrapped by a native library that does not run here.
+        ((MusicData) songAdapter.getMusicList().get(0)).sk = "sk-m1";
+        settle(menu);
+        RecyclerView.ViewHolder row = songs.findViewHolderForAdapterPosition(0);
+        assertNotNull(row);
+        row.itemView.findViewById(ViewIds.music_item_info_layout).performClick();
+        settle(menu);
+        songs.findViewHolderForAdapterPosition(0).itemView.findViewById(ViewIds.music_item_start_shoot).performClick();
+        assertNotNull(ShootProbe.last);
+        assertEquals("m1", new JSONObject(ShootProbe.last.getString("musicData")).getString("id"));
+
+        // A search from the search box shows the server's results.
+        final int callsBefore = backend.calls().size();
+        EditText edit = menu.findViewById(ViewIds.search_edit_text);
+        edit.setText("rain");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        final MusicSearchLayout results = menu.findViewById(ViewIds.music_search_layout);
+        assertEquals(View.VISIBLE, results.getVisibility());
+        final RecyclerView resultList = results.findViewById(ViewIds.music_search_recycler);
+        waitUntil(() -> lastSearch(callsBefore) != null && resultList.getAdapter().getItemCount() >= 1);
+        assertEquals("rain", lastSearch(callsBefore).params.get("name"));
+
+        controller.pause().stop();
+    }
+}
