@@ -30,9 +30,10 @@ aapt2 compile --dir src/main/res -o target/res-compiled/res.zip
 assets=""; [ -d src/main/assets ] && assets="-A src/main/assets"
 aapt2 link $libs $assets -R target/res-compiled/res.zip -I /usr/share/android-framework-res/framework-res.apk \
   --manifest src/main/AndroidManifest.xml --java target/generated-sources/r -o target/resources.ap_ \
-  --auto-add-overlay --extra-packages "$packages"
+  --auto-add-overlay --extra-packages "$packages" -A src/main/assets
 cat > target/test-classes/com/android/tools/test_config.properties <<PROPS
 android_resource_apk=$(pwd)/target/resources.ap_
 android_merged_manifest=$(pwd)/src/main/AndroidManifest.xml
 android_custom_package=com.baidu.ugc
+android_merged_assets=$(pwd)/src/main/assets
 PROPS
