@@ -27,8 +27,7 @@ python3 tools/public_xml.py
 # aapt2 (same Debian package as aapt): the id classes pin anim to type 0x01, which aapt 1 refuses
 # ("First type is not attr!"); aapt2 keeps every pinned type number.
 aapt2 compile --dir src/main/res -o target/res-compiled/res.zip
-assets=""; [ -d src/main/assets ] && assets="-A src/main/assets"
-aapt2 link $libs $assets -R target/res-compiled/res.zip -I /usr/share/android-framework-res/framework-res.apk \
+aapt2 link $libs -R target/res-compiled/res.zip -I /usr/share/android-framework-res/framework-res.apk \
   --manifest src/main/AndroidManifest.xml --java target/generated-sources/r -o target/resources.ap_ \
   --auto-add-overlay --extra-packages "$packages" -A src/main/assets
 cat > target/test-classes/com/android/tools/test_config.properties <<PROPS
