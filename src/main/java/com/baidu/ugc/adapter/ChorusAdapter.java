@@ -140,7 +140,7 @@ public class ChorusAdapter extends RecyclerView.Adapter {
             // Footer and chorus rows index the same list, so this position is valid for the item.
             ChorusInfoBean chorusInfo = chorusList.get(position);
             if (chorusInfo != null) {
-                ImageLoader.loadImage(context, chorusInfo.poster, vh.cover);
+                ImageLoader.loadImageWithDefault(context, chorusInfo.poster, vh.cover);
                 if (chorusInfo.musicInfo != null) {
                     vh.nameText.setText(chorusInfo.musicInfo.title);
                     // A null use count is written back into the bean as "0", so the shared data is

@@ -10,7 +10,7 @@ import com.baidu.ugc.UgcSdk;
 import com.baidu.ugc.bean.ChorusInfoBean;
 import com.baidu.ugc.bean.MusicData;
 import com.baidu.ugc.ksong.tab.KSongBaseController;
-import com.baidu.ugc.ksong.adapter.tab.KSongMoreController;
+import com.baidu.ugc.ksong.tab.ChorusViewHolder;
 import com.baidu.ugc.ksong.tab.KSongTabController;
 import com.baidu.ugc.ui.activity.BaseActivity;
 
@@ -33,14 +33,14 @@ public class KSongPagerAdapter extends RecyclerView.Adapter<KSongBaseController>
     private BaseActivity activity;
     
     private KSongTabController chorusHolder;
-    private KSongMoreController moreHolder;
+    private ChorusViewHolder moreHolder;
     
     public KSongPagerAdapter(BaseActivity activity) {
         this.activity = activity;
         // Chorus defaults to enabled and is overridden only when the SDK start data and its config
         // are all present.
         if (UgcSdk.getInstance() != null && UgcSdk.getInstance().getStartData() != null && UgcSdk.getInstance().getStartData().mKSongConfigEntity != null) {
-            chorusEnabled = UgcSdk.getInstance().getStartData().mKSongConfigEntity.h;
+            chorusEnabled = UgcSdk.getInstance().getStartData().mKSongConfigEntity.chorusSwitch;
         }
     }
 
@@ -83,10 +83,10 @@ public class KSongPagerAdapter extends RecyclerView.Adapter<KSongBaseController>
         // Each creation replaces the stored controller, so the fields always point at the most
         // recently created holder of each kind.
         if (viewType == chorusViewType) {
-            moreHolder = KSongBaseController.createMoreController(activity, parent, actionListener);
+            moreHolder = KSongBaseController.createChorusHolder(activity, parent, actionListener);
             return moreHolder;
         } else {
-            chorusHolder = KSongBaseController.createTabController(activity, parent, actionListener);
+            chorusHolder = KSongBaseController.createKSongPagerHolder(activity, parent, actionListener);
             return chorusHolder;
         }
     }
@@ -95,7 +95,7 @@ public class KSongPagerAdapter extends RecyclerView.Adapter<KSongBaseController>
     public void onViewAttachedToWindow(@NonNull KSongBaseController holder) {
         // A display report is sent each time the more page attaches, only when a report callback
         // is registered.
-        if (holder instanceof KSongMoreController) {
+        if (holder instanceof ChorusViewHolder) {
             if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
                 UgcSdk.getInstance().getUgcSdkReportCallback().doOtherKeyReport("display", "chorus_btn", 
                         "video_karaoke_chorus", activity.getPageType(), null, activity.getPageSource(), activity.getPageId(), 

@@ -141,7 +141,7 @@ public class MusicAdapter2 extends RecyclerView.Adapter {
                     hier.setPlaceholderImage(drawable);
                     hier.setFailureImage(drawable);
                 }
-                ImageLoader.loadImageWithOption(context, musicData.icon, vh.cover, 0);
+                ImageLoader.loadLocalOrRemoteImage(context, musicData.icon, vh.cover, 0);
 
                 vh.getSongType();
                 if (musicData.bgRepairSwitch) {
@@ -255,9 +255,9 @@ public class MusicAdapter2 extends RecyclerView.Adapter {
         public void setProgressVisibility(int visibility) {
             if (progressAnim != null) {
                 if (visibility == View.VISIBLE) {
-                    progressAnim.p();
+                    progressAnim.playAnimation();
                 } else {
-                    progressAnim.h();
+                    progressAnim.pauseAnimation();
                 }
                 progressAnim.setVisibility(visibility);
             }

@@ -280,9 +280,9 @@ public class MusicAdapter3 extends RecyclerView.Adapter {
         public void setProgressVisibility(int visibility) {
             if (progressAnim != null) {
                 if (visibility == View.VISIBLE) {
-                    progressAnim.p();
+                    progressAnim.playAnimation();
                 } else {
-                    progressAnim.h();
+                    progressAnim.pauseAnimation();
                 }
 
                 ((AppCompatImageView) progressAnim).setVisibility(visibility);

@@ -137,4 +137,7 @@ public class CaptureBottomTabEntity {
             tabType = TabType.live;
         }
     }
+
+    /** The tab's selection as the start data gave it, kept while the user switches tabs. */
+    public boolean defaultSelected;
 }

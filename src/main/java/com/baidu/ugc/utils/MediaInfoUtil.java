@@ -20,4 +20,10 @@ public class MediaInfoUtil {
     public static Bitmap getFrameFromVideo(String path, long timeMs) {
         return MediaUtils.extractFrame(path, timeMs * 1000L);
     }
+
+    /** The video's width and height as the file stores them; null when the file cannot be read. */
+    public static com.baidu.ugc.editvideo.data.MediaInfo getVideoWidthHeight(android.net.Uri uri) {
+        com.baidu.ugc.editvideo.data.VideoInfo info = MediaUtils.getVideoInfo(uri);
+        return info == null ? null : new com.baidu.ugc.editvideo.data.MediaInfo(info.width, info.height);
+    }
 }

@@ -74,7 +74,7 @@ public class ChorusViewHolder extends KSongBaseController {
                 // A null or empty result hides the whole chorus section. An error has the same
                 // effect.
                 if (ListUtils.isEmptyList(chorusList)) {
-                    ((UgcVideoKSongSelectActivity) context).setChorusVisible(false);
+                    ((UgcVideoKSongSelectActivity) context).setChorusShown(false);
                     return;
                 }
                 // At most three entries are shown, one per item view. With fewer results, the
@@ -107,7 +107,7 @@ public class ChorusViewHolder extends KSongBaseController {
 
             @Override
             public void onError(int errno, String errmsg) {
-                ((UgcVideoKSongSelectActivity) context).setChorusVisible(false);
+                ((UgcVideoKSongSelectActivity) context).setChorusShown(false);
             }
         });
 

@@ -343,7 +343,7 @@ public class KSongTabController extends KSongBaseController {
     }
 
     private void refreshSelectActivity() {
-        ((UgcVideoKSongSelectActivity) activity).onKSongTabChanged();
+        ((UgcVideoKSongSelectActivity) activity).stopPlayback();
     }
 
     private String actionTabName;

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.baidu.ugc.UgcSdk;
 import com.baidu.ugc.imageres.StringResIds;
-import com.baidu.ugc.localfile.gallery.GalleryUtils;
+import com.baidu.ugc.localfile.util.AlbumNotifyUtils;
 import com.baidu.ugc.utils.AppContext;
 import com.baidu.ugc.utils.FileUtils;
 import com.baidu.ugc.utils.FileUtils3;
@@ -192,7 +192,7 @@ public class SaveVideoTask extends AsyncTask<String, Void, Void> {
         // On success the gallery is told about the new file before the report is sent and the
         // listener is called.
         if (saveStatus == 1) {
-            GalleryUtils.notifyGallery(AppContext.get(), shareTmpPath);
+            AlbumNotifyUtils.notifyScanDcim(AppContext.get(), shareTmpPath);
             reportSaveSuccess();
             if (listener != null) {
                 listener.onSuccess();

@@ -52,7 +52,7 @@ public class VideoLoadTask extends BaseTask {
             }
             mLogInfo.append("Range[").append(minVideoDuration).append(',').append(maxVideoDuration).append("], ");
         } catch (NumberFormatException e) {
-            if(UgcSdk.DEBUG) {
+            if(UgcSdk.sDEBUG) {
                 e.printStackTrace();
             }
         }

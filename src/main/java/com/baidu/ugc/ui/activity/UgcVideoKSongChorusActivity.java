@@ -62,7 +62,7 @@ public class UgcVideoKSongChorusActivity extends BaseActivity implements ChorusD
             presenter.start(bean);
 
             if (UgcSdk.getInstance().getUgcSdkReportCallback() != null && bean != null) {
-                List<Map.Entry<String, String>> row = new ArrayList<>();
+                List<AbstractMap.SimpleEntry<String, String>> row = new ArrayList<>();
                 if (bean.musicInfo != null) {
                     row.add(new AbstractMap.SimpleEntry<>("music_id", bean.musicInfo.id));
                 }
@@ -88,7 +88,7 @@ public class UgcVideoKSongChorusActivity extends BaseActivity implements ChorusD
             }
 
             if (UgcSdk.getInstance().getUgcSdkReportCallback() != null && bean != null) {
-                List<Map.Entry<String, String>> row = new ArrayList<>();
+                List<AbstractMap.SimpleEntry<String, String>> row = new ArrayList<>();
                 if (bean.musicInfo != null) {
                     row.add(new AbstractMap.SimpleEntry<>("music_id", bean.musicInfo.id));
                 }
@@ -177,7 +177,7 @@ public class UgcVideoKSongChorusActivity extends BaseActivity implements ChorusD
             }
         });
 
-        presenter.setKSongListener(this);
+        presenter.setListener(this);
     }
 
     @Override

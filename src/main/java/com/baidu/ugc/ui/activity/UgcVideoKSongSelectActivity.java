@@ -76,7 +76,7 @@ public class UgcVideoKSongSelectActivity extends BaseActivity implements View.On
     private void updateCurrentMusic(MusicData musicData) {
         selectedMusic = musicData;
         if (searchMode) {
-            searchLayout.updateMusicState(musicData);
+            searchLayout.addMusicData(musicData);
         } else {
             adapter.notifyMusicUpdate(musicData);
         }
@@ -88,7 +88,7 @@ public class UgcVideoKSongSelectActivity extends BaseActivity implements View.On
         List<CaptureBottomTabEntity> bottomTabEntities = UgcSdk.getInstance().getStartData().getBottomTabEntities();
         if (!ListUtils.isEmptyList(bottomTabEntities)) {
             for (CaptureBottomTabEntity bottomTabEntity : bottomTabEntities) {
-                bottomTabEntity.defaultSelected = bottomTabEntity.selected;
+                bottomTabEntity.defaultSelected = bottomTabEntity.select;
             }
             tabBar.setData(bottomTabEntities);
         }
@@ -159,7 +159,7 @@ public class UgcVideoKSongSelectActivity extends BaseActivity implements View.On
                     return;
                 }
                 // Taps on the tab that is already selected are ignored.
-                if (data.selected) {
+                if (data.select) {
                     return;
                 }
                 // The live tab opens live capture and reports the click, then returns without
@@ -176,7 +176,7 @@ public class UgcVideoKSongSelectActivity extends BaseActivity implements View.On
                     }
                     return;
                 }
-                ShootLauncher.launchShoot(BaseActivity.getActivityFromContext(UgcVideoKSongSelectActivity.this), new ShootSchemeData().setPreTab(pageFrom).setPreTag(pageType).setBottomTabEntity(CaptureBottomTabEntity.toJson(data)).setFromKsong(true));
+                ShootLauncher.launchShoot(BaseActivity.getActivityFromContext(UgcVideoKSongSelectActivity.this), new ShootSchemeData().setPreTab(pageFrom).setPreTag(pageType).setBottomTabEntity(CaptureBottomTabEntity.toJsonString(data)).setFromKsong(true));
             }
         });
 
@@ -290,7 +290,7 @@ public class UgcVideoKSongSelectActivity extends BaseActivity implements View.On
             kSongLoader.load(data);
 
             if (UgcSdk.getInstance().getUgcSdkReportCallback() != null && data != null) {
-                List<Map.Entry<String, String>> params = new ArrayList<>();
+                List<AbstractMap.SimpleEntry<String, String>> params = new ArrayList<>();
                 params.add(new AbstractMap.SimpleEntry<>("music_id", data.id));
                 params.add(new AbstractMap.SimpleEntry<>("source", isSearch ? "search" : "rec"));
                 UgcSdk.getInstance().getUgcSdkReportCallback().doClickReport("karaoke_btn",
@@ -340,7 +340,7 @@ public class UgcVideoKSongSelectActivity extends BaseActivity implements View.On
             }
 
             if (UgcSdk.getInstance().getUgcSdkReportCallback() != null && data != null) {
-                List<Map.Entry<String, String>> params = new ArrayList<>();
+                List<AbstractMap.SimpleEntry<String, String>> params = new ArrayList<>();
                 params.add(new AbstractMap.SimpleEntry<>("music_id", data.id));
                 params.add(new AbstractMap.SimpleEntry<>("source", isSearch ? "search" : "rec"));
                 UgcSdk.getInstance().getUgcSdkReportCallback().doClickReport("karaoke_detail",
@@ -367,7 +367,7 @@ public class UgcVideoKSongSelectActivity extends BaseActivity implements View.On
             chorusDownloader.start(data);
 
             if (UgcSdk.getInstance().getUgcSdkReportCallback() != null && data != null) {
-                List<Map.Entry<String, String>> params = new ArrayList<>();
+                List<AbstractMap.SimpleEntry<String, String>> params = new ArrayList<>();
                 if (data.musicInfo != null) {
                     params.add(new AbstractMap.SimpleEntry<>("music_id", data.musicInfo.id));
                 }
@@ -382,7 +382,7 @@ public class UgcVideoKSongSelectActivity extends BaseActivity implements View.On
             }
 
             if (UgcSdk.getInstance().getUgcSdkReportCallback() != null && data != null) {
-                List<Map.Entry<String, String>> params = new ArrayList<>();
+                List<AbstractMap.SimpleEntry<String, String>> params = new ArrayList<>();
                 if (data.musicInfo != null) {
                     params.add(new AbstractMap.SimpleEntry<>("music_id", data.musicInfo.id));
                 }
@@ -423,7 +423,7 @@ public class UgcVideoKSongSelectActivity extends BaseActivity implements View.On
             }
             // Marks the track as played before the report is sent.
             musicData.isPlayedExceptH5 = true;
-            List<Map.Entry<String, String>> params = new ArrayList<>();
+            List<AbstractMap.SimpleEntry<String, String>> params = new ArrayList<>();
             params.add(new AbstractMap.SimpleEntry<>("name", musicData.title + "_" + musicData.singer));
             params.add(new AbstractMap.SimpleEntry<>("music_id", musicData.id));
             UgcSdk.getInstance().getUgcSdkReportCallback().doClickReport("karaoke_play_start",
@@ -559,7 +559,7 @@ public class UgcVideoKSongSelectActivity extends BaseActivity implements View.On
             tabBar.releaseAnimator();
         }
         if (searchLayout != null) {
-            searchLayout.release();
+            searchLayout.reset();
         }
     }
 

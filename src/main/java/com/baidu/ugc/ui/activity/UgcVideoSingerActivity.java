@@ -14,7 +14,7 @@ import com.baidu.ugc.bean.MusicData;
 import com.baidu.ugc.bean.SingerInfoBean;
 import com.baidu.ugc.bean.TopicInfo;
 import com.baidu.ugc.draft.verify.DraftLauncher;
-import com.baidu.ugc.editvideo.record.source.multimedia.player.base.MultiMediaPlayer;
+import com.baidu.ugc.editvideo.record.source.multimedia.player.core.MediaPlayerCore;
 import com.baidu.ugc.feature.music.widget.BgMusicPlayer;
 import com.baidu.ugc.adapter.MusicAdapter3;
 import com.baidu.ugc.beauty.panel.KSongLoader;
@@ -108,7 +108,7 @@ public class UgcVideoSingerActivity extends BaseActivity implements View.OnClick
 
         // Play-click and intercept listeners are cleared after the intent data is applied, so only
         // the item click listener drives playback here.
-        detailView.setOnPlayClickListener(null);
+        detailView.recommendAdapter.setOnMusicClickListener(null);
         detailView.setNeedIntercepectListener(null);
     }
 
@@ -177,7 +177,7 @@ public class UgcVideoSingerActivity extends BaseActivity implements View.OnClick
         // lastMusic always tracks the item last pushed to the view; onItemClick compares against
         // it to tell a repeat tap from a new song.
         this.lastMusic = data;
-        detailView.setMusic(data);
+        detailView.recommendAdapter.setCurrentMusic(data);
     }
 
     @Override
@@ -231,7 +231,7 @@ public class UgcVideoSingerActivity extends BaseActivity implements View.OnClick
      * foreground, and the playing flag mirrors that.
      */
     @Override
-    public void onPlayerReady(MultiMediaPlayer player) {
+    public void onPlayerReady(MediaPlayerCore player) {
         if (musicPlayer != null) {
             if (!paused) {
                 musicPlayer.startPlayback();

@@ -129,7 +129,7 @@ public abstract class KSongBasePagerView extends BasePagerView implements
     @Override
     public void onInterceptStateChanged(boolean needIntercepect) {
         UgcVideoKSongSelectActivity activity = ((UgcVideoKSongSelectActivity) context);
-        activity.setPagerScrollEnabled(!needIntercepect);
+        activity.setRecyclerNeedIntercept(!needIntercepect);
     }
 
     @Override

@@ -53,7 +53,7 @@ public class KSongChorusPagerView extends KSongBasePagerView implements
         // the list is empty, so an already filled list is not reloaded.
         if (chorusAdapter != null && chorusLoader != null) {
             if (chorusAdapter == null || ListUtils.isEmptyList(chorusAdapter.getChorusList())) {
-                chorusLoader.load();
+                chorusLoader.refresh();
             }
         }
     }
@@ -64,9 +64,9 @@ public class KSongChorusPagerView extends KSongBasePagerView implements
         chorusLoader = new ChorusLoader();
         // Starts in the not-loading state so the first scroll event is not blocked from paging.
         chorusLoader.loading = false;
-        chorusLoader.setLoadListener(new LoadListener() {
+        chorusLoader.setListener(new LoadListener() {
             @Override
-            public void onLoadingChanged(boolean loading) {
+            public void setLoading(boolean loading) {
                 // This only shows the spinner; hiding it is left to the success and failure
                 // callbacks.
                 if (loadingView != null) {
@@ -77,7 +77,7 @@ public class KSongChorusPagerView extends KSongBasePagerView implements
             }
 
             @Override
-            public void onLoadFailed(int errorCode, String event) {
+            public void onError(int errorCode, String event) {
                 if (loadingView != null) {
                     loadingView.setVisibility(GONE);
                 }
@@ -95,7 +95,7 @@ public class KSongChorusPagerView extends KSongBasePagerView implements
             }
 
             @Override
-            public void onLoadSuccess(JSONObject data) {
+            public void onResult(JSONObject data) {
                 if (loadingView != null) {
                     loadingView.setVisibility(GONE);
                 }
@@ -155,7 +155,7 @@ public class KSongChorusPagerView extends KSongBasePagerView implements
                         // screen that is 162 and 2340 * 0.115 / 162 ≈ 1.661.
                         int displayW = (int) (ScreenUtils.getDisplayWidth() * 0.15);
                         double displayH = ScreenUtils.getDisplayHeight() * 0.115 / displayW;
-                        chorusLoader.loadChorusPage(20
+                        chorusLoader.load(20
                                 , Integer.toString(displayW)
                                 , Double.toString(displayH));
                     }
@@ -172,13 +172,15 @@ public class KSongChorusPagerView extends KSongBasePagerView implements
     public void setPendingRefresh(boolean pendingRefresh) {
         this.pendingRefresh = pendingRefresh;
         if (chorusLoader != null) {
-            chorusLoader.setNeedRefresh(pendingRefresh);
+            if (pendingRefresh) {
+                chorusLoader.setCachedData(null);
+            }
         }
     }
 
     public void setActionTabJsonObject(JSONObject object) {
         if (chorusLoader != null) {
-            chorusLoader.setActionTab(object);
+            chorusLoader.setCachedData(object);
         }
     }
 }

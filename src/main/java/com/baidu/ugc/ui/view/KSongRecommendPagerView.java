@@ -61,9 +61,9 @@ public class KSongRecommendPagerView extends KSongBasePagerView {
         recommendLoader = new RecommendLoader();
         // Starts in the not-loading state so the scroll listener can trigger paging.
         recommendLoader.loading = false;
-        recommendLoader.setLoadListener(new LoadListener() {
+        recommendLoader.setListener(new LoadListener() {
             @Override
-            public void onLoadingChanged(boolean loading) {
+            public void setLoading(boolean loading) {
                 if (loadingView != null) {
                     if (loading) {
                         loadingView.setVisibility(VISIBLE);
@@ -72,7 +72,7 @@ public class KSongRecommendPagerView extends KSongBasePagerView {
             }
 
             @Override
-            public void onLoadFailed(int errorCode, String event) {
+            public void onError(int errorCode, String event) {
                 if (loadingView != null) {
                     loadingView.setVisibility(GONE);
                 }
@@ -90,7 +90,7 @@ public class KSongRecommendPagerView extends KSongBasePagerView {
             }
 
             @Override
-            public void onLoadSuccess(JSONObject data) {
+            public void onResult(JSONObject data) {
                 if (loadingView != null) {
                     loadingView.setVisibility(GONE);
                 }
@@ -143,7 +143,7 @@ public class KSongRecommendPagerView extends KSongBasePagerView {
                 if (count == layoutManager.getItemCount() - 1) {
                     RecyclerView.ViewHolder view1 = recyclerView.findViewHolderForAdapterPosition(count);
                     if (view1 instanceof MusicAdapter3.LoadMoreViewHolder) {
-                        recommendLoader.loadMore();
+                        recommendLoader.load();
                     }
                 }
             }
@@ -158,13 +158,15 @@ public class KSongRecommendPagerView extends KSongBasePagerView {
     public void setPendingRefresh(boolean pendingRefresh) {
         this.pendingRefresh = pendingRefresh;
         if (recommendLoader != null) {
-            recommendLoader.setNeedRefresh(pendingRefresh);
+            if (pendingRefresh) {
+                recommendLoader.setCachedData(null);
+            }
         }
     }
 
     public void setActionTabJsonObject(JSONObject object) {
         if (recommendLoader != null) {
-            recommendLoader.setActionTab(object);
+            recommendLoader.setCachedData(object);
         }
     }
 }

@@ -55,7 +55,7 @@ public class KSongSearchLayout extends LinearLayout implements View.OnClickListe
     private boolean suppressTextWatch = true;
 
     // callback
-    private SearchCallback searchListener;
+    private SearchListener searchListener;
 
     /**
      * Starting a drag on the suggestion list hides the keyboard. Nothing happens until a
@@ -66,7 +66,7 @@ public class KSongSearchLayout extends LinearLayout implements View.OnClickListe
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                 if (searchListener != null) {
-                    KeyboardUtils.hideKeyboard(BaseActivity.findActivity(searchListener.getActivity()));
+                    KeyboardUtils.hideKeyboard(BaseActivity.getActivityFromContext(searchListener.getActivity()));
                 }
             }
         }
@@ -104,7 +104,7 @@ public class KSongSearchLayout extends LinearLayout implements View.OnClickListe
             // Runs for every processed change, empty or not, but not for the change skipped by
             // suppressTextWatch.
             if (searchListener != null) {
-                searchListener.onSearchBoxChanged();
+                searchListener.onStopMusic();
             }
         }
 
@@ -160,7 +160,7 @@ public class KSongSearchLayout extends LinearLayout implements View.OnClickListe
         // onStateChanged fires after every call, including unknown state values and calls that
         // changed nothing.
         if (this.searchListener != null) {
-            searchListener.onStateChanged();
+            searchListener.dismissLoading();
         }
     }
 
@@ -174,13 +174,13 @@ public class KSongSearchLayout extends LinearLayout implements View.OnClickListe
                 KeyboardUtils.hideSoftInput(getContext(), view);
             } else {
                 if (searchListener != null) {
-                    searchListener.onSearchBoxChanged();
+                    searchListener.onStopMusic();
                 }
                 cancelButton.setVisibility(View.VISIBLE);
                 switchState(6);
                 KeyboardUtils.showSoftInput(getContext(), view);
                 if (searchListener != null) {
-                    searchListener.setPanelVisible(true);
+                    searchListener.onSearchModeChanged(true);
                 }
                 reportEvent("click", "search_box", null);
             }
@@ -225,7 +225,7 @@ public class KSongSearchLayout extends LinearLayout implements View.OnClickListe
         searchEdit.setOnEditorActionListener(editorListener);
         suggestAdapter = new SuggestionAdapter(getContext());
         suggestAdapter.setOnItemClickListener(this);
-        suggestLayoutManager = new SuggestLayoutManager(getContext(),
+        suggestLayoutManager = new LinearLayoutManager(getContext(),
                 RecyclerView.VERTICAL, false);
         suggestRecycler.setAdapter(suggestAdapter);
         suggestRecycler.addOnScrollListener(scrollListener);
@@ -288,7 +288,7 @@ public class KSongSearchLayout extends LinearLayout implements View.OnClickListe
         }
         if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
             UgcSdk.getInstance().getUgcSdkReportCallback().doOtherKeyReport(action, target,
-                    searchListener.getPageName(), searchListener.getSongId(), null, searchListener.getPageId(), searchListener.getRoomId(),
+                    searchListener.getPageFrom(), searchListener.getPageType(), null, searchListener.getPageSource(), searchListener.getPageId(),
                     UgcSdk.getInstance().getStartData().mPreLoc, params);
         }
     }
@@ -348,26 +348,28 @@ public class KSongSearchLayout extends LinearLayout implements View.OnClickListe
      * Every call reports a search_box display event, including when the same listener is set
      * again.
      */
-    public void setSearchListener(final SearchCallback listener) {
+    public void setSearchListener(final SearchListener listener) {
         this.searchListener = listener;
         reportEvent("display", "search_box", null);
     }
 
-    public interface SearchCallback {
-        void onSearchBoxChanged();
+    public interface SearchListener {
+        /** true while the search box has the focus (the results cover the content). */
+        void onSearchModeChanged(boolean enable);
 
-        Context getActivity();
+        String getPageFrom();
 
-        void setPanelVisible(boolean visible);
+        String getPageType();
 
-        void onStateChanged();
-
-        String getPageName();
-
-        String getSongId();
+        String getPageSource();
 
         String getPageId();
 
-        String getRoomId();
+        Context getActivity();
+
+        /** The user types: the song that plays stops. */
+        void onStopMusic();
+
+        void dismissLoading();
     }
 }

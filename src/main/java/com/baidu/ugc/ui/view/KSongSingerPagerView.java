@@ -49,10 +49,10 @@ public class KSongSingerPagerView extends KSongBasePagerView implements View.OnC
         singerLoader = new SingerLoader();
         // Starts in the not-loading state so the scroll listener's isLoading guard does not block
         // the first loadMore.
-        singerLoader.isLoading = false; // 重置loading状态
-        singerLoader.setLoadListener(new LoadListener() {
+        singerLoader.loading = false; // 重置loading状态
+        singerLoader.setListener(new LoadListener() {
             @Override
-            public void onLoading(boolean isLoading) {
+            public void setLoading(boolean isLoading) {
                 if (loadingView != null && isLoading) {
                     loadingView.setVisibility(VISIBLE);
                 }
@@ -75,7 +75,7 @@ public class KSongSingerPagerView extends KSongBasePagerView implements View.OnC
             }
 
             @Override
-            public void onSuccess(JSONObject response) {
+            public void onResult(JSONObject response) {
                 if (loadingView != null) {
                     loadingView.setVisibility(GONE);
                 }
@@ -122,7 +122,7 @@ public class KSongSingerPagerView extends KSongBasePagerView implements View.OnC
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 // Skips while a request is in flight or when there is nothing more to fetch, so
                 // scroll events don't stack duplicate loadMore calls.
-                if (singerLoader.isLoading) {
+                if (singerLoader.loading) {
                     return;
                 }
                 if (!singerLoader.hasMore) {
@@ -139,7 +139,7 @@ public class KSongSingerPagerView extends KSongBasePagerView implements View.OnC
                     // Paging only starts when the last visible position holds the
                     // LoadMoreViewHolder, that is, when the marker row is on screen.
                     if (viewHolder instanceof SingerAdapter.LoadMoreViewHolder) {
-                        singerLoader.loadMore();
+                        singerLoader.load();
                     }
                 }
             }

@@ -1,7 +1,6 @@
 package com.baidu.ugc.feature.music.actvity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
@@ -36,14 +35,8 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
-import java.util.Map;
 
 import backend.Backend;
-import router.Route;
-import router.RouteRequest;
-import router.Router;
-import router.handler.RouteHandler;
 
 import static common.network.core.TestNetwork.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -58,58 +51,23 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MusicMenuActivityTest {
     private static Backend backend;
-    private Object previousShootTarget;
-
-    /** Stands in for the shoot screen's route: keeps the request it was given. */
-    @Route(scheme = "avrecorder", host = "video", path = "/shoot")
-    public static class ShootProbe extends RouteHandler {
-        static RouteRequest last;
-
-        @Override
-        public boolean handle(Context context, RouteRequest request) {
-            last = request;
-            return true;
-        }
-    }
 
     @Before
     public void setUp() throws Exception {
         backend = MusicTestBackend.use();
         // The host hands its application context over at start.
         CaptureEnvironment.getInstance().initAppContext(RuntimeEnvironment.getApplication());
-        previousShootTarget = routeTable().get("avrecorder://video/shoot");
-        Object registry = registry();
-        registry.getClass().getMethod("registerHandler", Class.class).invoke(registry, ShootProbe.class);
-        ShootProbe.last = null;
+        ShootRouteProbe.install();
     }
 
     @After
     public void restoreRoute() throws Exception {
-        String key = "avrecorder://video/shoot";
-        if (previousShootTarget == null) {
-            routeTable().remove(key);
-        } else {
-            routeTable().put(key, previousShootTarget);
-        }
+        ShootRouteProbe.restore();
     }
 
     @AfterClass
     public static void tearDown() throws Exception {
         MusicTestBackend.forgetHost();
-    }
-
-    private static Object registry() throws Exception {
-        Field f = Router.class.getDeclaredField("registry");
-        f.setAccessible(true);
-        return f.get(Router.getInstance());
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Map<String, Object> routeTable() throws Exception {
-        Object registry = registry();
-        Field f = registry.getClass().getDeclaredField("routeTable");
-        f.setAccessible(true);
-        return (Map<String, Object>) f.get(registry);
     }
 
     /** The last search the server saw after the first callsBefore calls. */
@@ -211,8 +169,8 @@ public class MusicMenuActivityTest {
         row.itemView.findViewById(ViewIds.music_item_info_layout).performClick();
         settle(menu);
         songs.findViewHolderForAdapterPosition(0).itemView.findViewById(ViewIds.music_item_start_shoot).performClick();
-        assertNotNull(ShootProbe.last);
-        assertEquals("m1", new JSONObject(ShootProbe.last.getString("musicData")).getString("id"));
+        assertNotNull(ShootRouteProbe.last);
+        assertEquals("m1", new JSONObject(ShootRouteProbe.last.getString("musicData")).getString("id"));
 
         // A search from the search box shows the server's results.
         final int callsBefore = backend.calls().size();
