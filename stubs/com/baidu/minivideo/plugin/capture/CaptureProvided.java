@@ -225,4 +225,25 @@ public class CaptureProvided implements com.baidu.ugc.api.UgcSdkCallback {
     public synchronized List<String> getPageRequests() {
         return new ArrayList<>(pageRequests);
     }
+
+    /**
+     * UgcSdkCallback: the older API requests (network.HttpRequest) go through the host's client:
+     * data is posted as a form ("data"=the JSON) to the API base plus url; the answer's body, or
+     * null when the request failed.
+     */
+    public String executeNetworkRequest(String url, JSONObject data, boolean isPost) {
+        okhttp3.Request.Builder builder = new okhttp3.Request.Builder().url(apiBase + url);
+        if (isPost) {
+            builder.post(new okhttp3.FormBody.Builder()
+                    .add("data", data == null ? "{}" : data.toString()).build());
+        }
+        try (okhttp3.Response response = networkContext.getOkHttpClient().newCall(builder.build()).execute()) {
+            if (!response.isSuccessful() || response.body() == null) {
+                return null;
+            }
+            return response.body().string();
+        } catch (Exception e) {
+            return null;
+        }
+    }
 }

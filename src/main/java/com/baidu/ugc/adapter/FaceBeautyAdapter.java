@@ -95,15 +95,15 @@ public class FaceBeautyAdapter extends SelectableRecyclerAdapter<List<DuBeautyGr
             if (data != null) {
                 nameText.setText(data.name);
 
-                if (!TextUtils.isEmpty(data.getIconUrl())) {
+                if (!TextUtils.isEmpty(data.getIcon())) {
                     // 加载图片;
-                    ImageLoader.loadLocalOrRemoteImage(icon.getContext(), data.getIconUrl(), icon,
-                            data.iconRes);
+                    ImageLoader.loadLocalOrRemoteImage(icon.getContext(), data.getIcon(), icon,
+                            data.iconId);
                 } else {
                     // With no URL, an icon resource of 0 or less leaves whatever image the
                     // recycled view already had.
-                    if (data.iconRes > 0) {
-                        icon.setImageResource(data.iconRes);
+                    if (data.iconId > 0) {
+                        icon.setImageResource(data.iconId);
                     }
                 }
 

@@ -69,7 +69,7 @@ public class FaceFeatureAdapter extends
         if (position == 0) {
             // The reset header stays enabled while either feature group is enabled.
             enabled = firstEnabled || secondEnabled;
-        } else if (DuBeautyEntity.isSpecialFeature(holder.data.getFeatureType())) {
+        } else if (DuBeautyEntity.isFaceSkin(holder.data.getType())) {
             enabled = firstEnabled;
         } else {
             enabled = secondEnabled;
@@ -126,20 +126,20 @@ public class FaceFeatureAdapter extends
             if (data != null) {
                 selectShadow.setVisibility(View.VISIBLE);
                 // The dot marks a feature whose value differs from its default.
-                if (data.value != data.defaultValue) {
+                if (data.value != data.defValue) {
                     hotDot.setVisibility(View.VISIBLE);
                 } else {
                     hotDot.setVisibility(View.INVISIBLE);
                 }
                 nameText.setText(data.name);
 
-                if (!TextUtils.isEmpty(data.getIconUrl())) {
+                if (!TextUtils.isEmpty(data.getIcon())) {
                     // 加载图片;
-                    ImageLoader.loadLocalOrRemoteImage(icon.getContext(), data.getIconUrl(), icon,
-                            data.iconRes);
+                    ImageLoader.loadLocalOrRemoteImage(icon.getContext(), data.getIcon(), icon,
+                            data.iconId);
                 } else {
-                    if (data.iconRes > 0) {
-                        icon.setImageResource(data.iconRes);
+                    if (data.iconId > 0) {
+                        icon.setImageResource(data.iconId);
                     }
                 }
             }

@@ -87,12 +87,12 @@ public class FaceMakeupAdapter extends SelectableRecyclerAdapter<List<DuBeautyGr
             if (data != null) {
                 nameText.setText(data.name);
 
-                if (!TextUtils.isEmpty(data.getIconUrl())) {
+                if (!TextUtils.isEmpty(data.getIcon())) {
                     // 加载图片;
-                    ImageLoader.loadImageWithDefault(icon.getContext(), data.getIconUrl(), icon);
+                    ImageLoader.loadImageWithDefault(icon.getContext(), data.getIcon(), icon);
                 } else {
-                    if (data.iconRes > 0) {
-                        icon.setImageResource(data.iconRes);
+                    if (data.iconId > 0) {
+                        icon.setImageResource(data.iconId);
                     }
                 }
             }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.baidu.ugc.ar.LayoutIds;
 import com.baidu.ugc.ar.ViewIds;
-import com.baidu.ugc.ar.duar.BeautyParam;
+import com.baidu.ugc.ar.duar.DuQualityEntity;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ import java.util.List;
 public class QualityAdapter extends RecyclerView.Adapter {
     private Context context;
 
-    private List<BeautyParam> items;
+    private List<DuQualityEntity> items;
     private QualityClickListener listener;
     /**
      * -1 means no row is selected.
@@ -32,7 +32,7 @@ public class QualityAdapter extends RecyclerView.Adapter {
         this.context = context;
     }
 
-    public void setItems(List<BeautyParam> items){
+    public void setItems(List<DuQualityEntity> items){
         this.items = items;
         notifyDataSetChanged();
     }
@@ -64,7 +64,7 @@ public class QualityAdapter extends RecyclerView.Adapter {
         if (items == null) {
             return;
         }
-        BeautyParam item = items.get(position);
+        DuQualityEntity item = items.get(position);
         // Kept on the holder for outside code; clicks themselves use getPosition instead.
         h.position = position;
         h.item = item;
@@ -76,7 +76,7 @@ public class QualityAdapter extends RecyclerView.Adapter {
             } else {
                 h.nameView.setText(item.name);
                 // Values are scaled against maxValue before display rather than shown raw.
-                h.valueView.setText(String.valueOf(BeautyParam.getDisplayValue(item.value, item.maxValue)));
+                h.valueView.setText(String.valueOf(DuQualityEntity.transToFloatLuaString(item.id, item.value)));
             }
 
             // Runs after the branch above, so the last row becomes the curve entry even when it is

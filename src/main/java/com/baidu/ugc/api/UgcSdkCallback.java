@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 
+import org.json.JSONObject;
+
 /**
  * What the host app does for the plug-in: its API base URL, its user and sign-in, and its pages
  * reached by scheme. Handed over by UgcSdk.init.
@@ -41,4 +43,10 @@ public interface UgcSdkCallback {
 
     /** Goes back to the host's home; jumpType is one of UgcSdk.JUMP_*. */
     void schemeJumpToHome(Context context, int jumpType);
+
+    /**
+     * Sends an API request through the host's network stack and gives the answer's body, or null
+     * when the request failed. url is the API's key ("face", "filter", ...), data its parameters.
+     */
+    String executeNetworkRequest(String url, JSONObject data, boolean isPost);
 }

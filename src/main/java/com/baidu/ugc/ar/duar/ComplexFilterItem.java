@@ -48,8 +48,9 @@ public class ComplexFilterItem extends FilterItem {
     }
 
     /**
-     * Reads the config from the filter's folder. A plain filter, or one whose folder holds no
-     * config, keeps no beauty data and returns false.
+     * Reads the config from the filter's folder. A plain filter keeps no beauty data and returns
+     * true (there is nothing to read, as FilterItem says); a complex one whose folder holds no
+     * readable config returns false.
      */
     @Override
     public boolean parseComplexFilter() {
@@ -58,7 +59,10 @@ public class ComplexFilterItem extends FilterItem {
         featuresValues.clear();
         beautyEnableStatus = null;
         String dir = !TextUtils.isEmpty(rootFilePath) ? rootFilePath : getFilePath();
-        if (!isComplexFilter() || TextUtils.isEmpty(dir)) {
+        if (!isComplexFilter()) {
+            return true;
+        }
+        if (TextUtils.isEmpty(dir)) {
             return false;
         }
         String text = FileUtils.readText(new File(dir, CONFIG_NAME));

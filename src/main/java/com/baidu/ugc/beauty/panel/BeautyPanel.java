@@ -26,7 +26,7 @@ import com.baidu.ugc.adapter.FaceFeatureAdapter;
 import com.baidu.ugc.ui.module.CommonDialog;
 import com.baidu.ugc.ui.widget.CustomLinearLayoutManager;
 import com.baidu.ugc.ui.widget.TopTipSeekBar;
-import com.baidu.ugc.ui.widget.recycler.BaseRecyclerAdapter.OnItemClickListener;
+import com.baidu.ugc.ui.widget.recycler.SelectableRecyclerAdapter.OnItemClickListener;
 import com.baidu.ugc.ui.widget.recycler.SpacingItemDecoration;
 import com.baidu.ugc.utils.DensityUtils;
 import com.baidu.ugc.utils.ToastUtils;
@@ -50,7 +50,7 @@ public class BeautyPanel implements View.OnClickListener {
     private LinearLayoutManager layoutManager;
     private FaceFeatureAdapter adapter;
     private PanelListener listener;
-    private PanelCloseListener closeListener;
+    private CloseListener closeListener;
     private Animator animator;
     private TopTipSeekBar valueSeekBar;
     private boolean changed;
@@ -94,9 +94,9 @@ public class BeautyPanel implements View.OnClickListener {
                         if (listener != null && currentGroup != null) {
                             DuBeautyGroupEntity back = null;
                             if (12 == mode) {
-                                back = BeautyConfigStore.getInstance().getVideoCompareConfig();
+                                back = BeautyConfigStore.getFaceConfig("none_face");
                             } else {
-                                back = BeautyConfigStore.getInstance().getCompareConfig();
+                                back = BeautyConfigStore.getFaceConfig("none_face");
                             }
                             listener.onEffectSelected(back, true,
                                     true);
@@ -164,7 +164,7 @@ public class BeautyPanel implements View.OnClickListener {
                 currentItem = adapter.getItem(pos);
                 // Adapter position 0 is the reset entry, so group index = adapter position - 1.
                 // bindGroup applies the inverse, pos + 1.
-                currentGroup.selectedIndex = pos - 1;
+                currentGroup.mLastItemPos = pos - 1;
                 refreshProgress();
                 if (listener != null) {
                     listener.onItemPicked(pos, currentItem);
@@ -289,7 +289,7 @@ public class BeautyPanel implements View.OnClickListener {
         }
         // The slider is hidden, not removed, when the item's category is switched off, so the
         // layout does not shift.
-        if (DuBeautyEntity.isBeautyType(currentItem.getType()) ?
+        if (DuBeautyEntity.isFaceSkin(currentItem.getType()) ?
                 beautyEnabled : stickerEnabled) {
             valueSeekBar.setVisibility(View.VISIBLE);
         } else {
@@ -299,7 +299,7 @@ public class BeautyPanel implements View.OnClickListener {
 
     private void bindGroup(DuBeautyGroupEntity group, List<DuBeautyEntity> items) {
         currentGroup = group;
-        String name = group.getTitle();
+        String name = group.getName();
         if (name == null) {
             name = "";
         }
@@ -307,8 +307,8 @@ public class BeautyPanel implements View.OnClickListener {
         this.items = items;
         adapter.setItems(items);
         // Out-of-range or negative indices fall back to 0. Index 0 itself also maps to 0.
-        final int pos = currentGroup.selectedIndex > 0 && (items != null && currentGroup.selectedIndex < items.size()) ?
-                currentGroup.selectedIndex : 0;
+        final int pos = currentGroup.mLastItemPos > 0 && (items != null && currentGroup.mLastItemPos < items.size()) ?
+                currentGroup.mLastItemPos : 0;
         // +1 skips the reset entry at adapter position 0.
         adapter.setSelectedPosition(pos + 1);
         effectList.post(new Runnable() {
@@ -361,8 +361,8 @@ public class BeautyPanel implements View.OnClickListener {
         // Each changed item is pushed to the listener one by one. items must be non-null, which
         // holds only after a group has been bound.
         for (DuBeautyEntity item : items) {
-            if (item != null && item.getValue() != item.defaultValue) {
-                item.setValue(item.defaultValue);
+            if (item != null && item.getValue() != item.getDefValue()) {
+                item.setValue(item.getDefValue());
                 if (listener != null) {
                     listener.onEffectSelected(item, true, false);
                 }
@@ -388,7 +388,7 @@ public class BeautyPanel implements View.OnClickListener {
                     public void run() {
                         // loadItems runs on a pool thread. The result is handed back to the UI
                         // thread through postShowGroup.
-                        List<DuBeautyEntity> items = group.loadItems();
+                        List<DuBeautyEntity> items = group.getBeautyValues();
                         postShowGroup(group, items);
                     }
                 }
@@ -409,7 +409,7 @@ public class BeautyPanel implements View.OnClickListener {
         this.listener = listener;
     }
 
-    public void setCloseListener(PanelCloseListener closeListener) {
+    public void setCloseListener(CloseListener closeListener) {
         this.closeListener = closeListener;
     }
 
@@ -472,9 +472,9 @@ public class BeautyPanel implements View.OnClickListener {
         // values.
         if (changed) {
             if (12 == mode) {
-                BeautyConfigStore.getInstance().saveVideoConfig(currentGroup);
+                BeautyConfigStore.getInstance().saveSubConfig(currentGroup);
             } else {
-                BeautyConfigStore.getInstance().saveConfig(currentGroup);
+                BeautyConfigStore.getInstance().saveMainConfig(currentGroup);
             }
         }
         ObjectAnimator va = ObjectAnimator.ofFloat(root, "translationY", 0, root.getMeasuredHeight());

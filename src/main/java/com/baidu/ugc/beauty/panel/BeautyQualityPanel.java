@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.baidu.ugc.adapter.QualityAdapter;
 import com.baidu.ugc.ar.ViewIds;
-import com.baidu.ugc.ar.duar.BeautyParam;
+import com.baidu.ugc.ar.duar.DuQualityEntity;
 import com.baidu.ugc.ui.widget.BasePanel;
 import com.baidu.ugc.ui.widget.CustomLinearLayoutManager;
 import com.baidu.ugc.ui.widget.recycler.SpacingItemDecoration;
@@ -23,7 +23,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Quality tuning panel: a horizontal list of BeautyParam entries drives one shared seek bar, and
+ * Quality tuning panel: a horizontal list of DuQualityEntity entries drives one shared seek bar, and
  * changes go out through QualityListener. Entry 0 resets every value and the last entry closes the
  * panel.
  */
@@ -38,11 +38,11 @@ public class BeautyQualityPanel extends BasePanel implements QualityAdapter.Qual
     private TextView valueText;
     private ImageView diffButton;
     private TextView outputText;
-    private List<BeautyParam> paramItems;
+    private List<DuQualityEntity> paramItems;
     private int selectedIndex = 0;
     private QualityListener listener;
     private OnCloseListener closeListener;
-    private BeautyParam currentItem;
+    private DuQualityEntity currentItem;
 
     public BeautyQualityPanel(View root, Context context, int style) {
         super(context);
@@ -60,11 +60,11 @@ public class BeautyQualityPanel extends BasePanel implements QualityAdapter.Qual
                 // label.
                 if (fromUser) {
                     if (listener != null && currentItem != null) {
-                        currentItem.progress = progress;
+                        currentItem.value = progress;
                         // An item of type 0 is a placeholder, not an effect parameter, so it never
                         // sends onParamChanged.
-                        if (currentItem.type > 0) {
-                            listener.onParamChanged(currentItem.key, BeautyParam.toEffectValue(currentItem.type, progress));
+                        if (currentItem.id > 0) {
+                            listener.onParamChanged(currentItem.luaName, DuQualityEntity.transToLuaVaule(currentItem.id, progress));
                         }
                     }
                 }
@@ -72,7 +72,7 @@ public class BeautyQualityPanel extends BasePanel implements QualityAdapter.Qual
                 // currentItem is null at that point too, so this guard also prevents a null
                 // dereference.
                 if (currentItem != null) {
-                    valueText.setText(BeautyParam.toDisplayText(currentItem.type, progress));
+                    valueText.setText(DuQualityEntity.transToFloatLuaString(currentItem.id, progress));
                 }
             }
 
@@ -85,7 +85,7 @@ public class BeautyQualityPanel extends BasePanel implements QualityAdapter.Qual
                 // Index 0 is the reset entry, so the selection is only re-applied when a real
                 // parameter is being edited.
                 if(selectedIndex>0){
-                    adapter.setSelectedPosition(selectedIndex);
+                    adapter.setSelectedIndex(selectedIndex);
                 }
             }
         });
@@ -136,12 +136,12 @@ public class BeautyQualityPanel extends BasePanel implements QualityAdapter.Qual
      * Maps each non-placeholder key to its effect value at the current progress. Returns null, not
      * an empty map, when there are no params.
      */
-    private HashMap collectCurrentValues(List<BeautyParam> params) {
+    private HashMap<String, Float> collectCurrentValues(List<DuQualityEntity> params) {
         if (params != null && params.size() > 0) {
-            HashMap values = new HashMap();
-            for (BeautyParam param : params) {
-                if (param.type != 0) {
-                    values.put(param.key, BeautyParam.toEffectValue(param.type, param.progress));
+            HashMap<String, Float> values = new HashMap<>();
+            for (DuQualityEntity param : params) {
+                if (param.id != 0) {
+                    values.put(param.luaName, DuQualityEntity.transToLuaVaule(param.id, param.value));
                 }
             }
             return values;
@@ -153,12 +153,12 @@ public class BeautyQualityPanel extends BasePanel implements QualityAdapter.Qual
      * Same as collectCurrentValues but uses defaultProgress, so the user's progress is left
      * untouched.
      */
-    private HashMap collectDefaultValues(List<BeautyParam> params) {
+    private HashMap<String, Float> collectDefaultValues(List<DuQualityEntity> params) {
         if (params != null && params.size() > 0) {
-            HashMap values = new HashMap();
-            for (BeautyParam param : params) {
-                if (param.type != 0) {
-                    values.put(param.key, BeautyParam.toEffectValue(param.type, param.defaultProgress));
+            HashMap<String, Float> values = new HashMap<>();
+            for (DuQualityEntity param : params) {
+                if (param.id != 0) {
+                    values.put(param.luaName, DuQualityEntity.transToLuaVaule(param.id, param.defValue));
                 }
             }
             return values;
@@ -173,13 +173,13 @@ public class BeautyQualityPanel extends BasePanel implements QualityAdapter.Qual
      */
     private void initParams() {
         paramItems = new ArrayList<>();
-        paramItems.add(new BeautyParam(0, "默认", "default", 0, 100, 50));
-        paramItems.add(new BeautyParam(1, "亮度", "brightness", 0, 200, 103));
-        paramItems.add(new BeautyParam(2, "对比度", "contrast", 0, 400, 86));
-        paramItems.add(new BeautyParam(3, "饱和度", "saturation", 0, 200, 79));
-        paramItems.add(new BeautyParam(9, "锐度", "sharpness", 0, 100, 70));
-        paramItems.add(new BeautyParam(10, "曲线强度", "curveintensity", 0, 100, 90));
-        paramItems.add(new BeautyParam(11, "曲线", "default", 0, 100, 50));
+        paramItems.add(new DuQualityEntity(0, "默认", "default", 0, 100, 50));
+        paramItems.add(new DuQualityEntity(1, "亮度", "brightness", 0, 200, 103));
+        paramItems.add(new DuQualityEntity(2, "对比度", "contrast", 0, 400, 86));
+        paramItems.add(new DuQualityEntity(3, "饱和度", "saturation", 0, 200, 79));
+        paramItems.add(new DuQualityEntity(9, "锐度", "sharpness", 0, 100, 70));
+        paramItems.add(new DuQualityEntity(10, "曲线强度", "curveintensity", 0, 100, 90));
+        paramItems.add(new DuQualityEntity(11, "曲线", "default", 0, 100, 50));
         adapter.setItems(paramItems);
     }
 
@@ -187,10 +187,10 @@ public class BeautyQualityPanel extends BasePanel implements QualityAdapter.Qual
      * Changes only the stored progress. Callers must push the new values to the listener
      * themselves.
      */
-    private void resetToDefault(List<BeautyParam> params) {
+    private void resetToDefault(List<DuQualityEntity> params) {
         if (params != null && params.size() > 0) {
-            for (BeautyParam param : params) {
-                param.progress = param.defaultProgress;
+            for (DuQualityEntity param : params) {
+                param.value = param.defValue;
             }
         }
     }
@@ -214,13 +214,13 @@ public class BeautyQualityPanel extends BasePanel implements QualityAdapter.Qual
         if (paramItems != null && position == (paramItems.size() - 1)) {
             dismissAll();
         }
-        adapter.setSelectedPosition(position);
+        adapter.setSelectedIndex(position);
         recyclerView.smoothScrollToPosition(position);
 
         if (currentItem != null) {
             // Set max before progress so that a progress above the previous max is not clamped.
-            seekBar.setMax(currentItem.max);
-            seekBar.setProgress((int) currentItem.progress);
+            seekBar.setMax(currentItem.maxValue);
+            seekBar.setProgress((int) currentItem.value);
         }
     }
 
@@ -246,7 +246,7 @@ public class BeautyQualityPanel extends BasePanel implements QualityAdapter.Qual
     }
 
     public interface QualityListener {
-        void onValuesChanged(HashMap vals);
+        void onValuesChanged(HashMap<String, Float> vals);
 
         void onReset();
 

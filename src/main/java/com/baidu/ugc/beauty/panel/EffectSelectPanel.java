@@ -10,14 +10,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.baidu.ugc.CaptureSpHelper;
 import com.baidu.ugc.ar.ViewIds;
 import com.baidu.ugc.ar.duar.DuBeautyGroupEntity;
-import com.baidu.ugc.ar.duar.BeautyConfigListener;
-import com.baidu.ugc.ar.duar.BeautyConfigSource;
-import com.baidu.ugc.ar.duar.BeautyConfigStore;
+import com.baidu.ugc.ar.duar.FacialBeautyDataManager;
+import com.baidu.ugc.ar.duar.IBeautyDataManage;
+import com.baidu.ugc.ar.duar.OnDataChangedListener;
 import com.baidu.ugc.adapter.FaceBeautyAdapter;
 import com.baidu.ugc.ui.module.RecordFlags;
 import com.baidu.ugc.ui.widget.BasePanel;
 import com.baidu.ugc.ui.widget.CustomLinearLayoutManager;
-import com.baidu.ugc.ui.widget.recycler.BaseRecyclerAdapter.OnItemClickListener;
+import com.baidu.ugc.ui.widget.recycler.SelectableRecyclerAdapter.OnItemClickListener;
 import com.baidu.ugc.ui.widget.recycler.SpacingItemDecoration;
 import com.baidu.ugc.utils.DensityUtils;
 import com.baidu.ugc.utils.MainHandler;
@@ -25,10 +25,10 @@ import com.baidu.ugc.utils.MainHandler;
 import java.util.List;
 
 /**
- * Horizontal list of beauty groups. On show, it loads the groups from BeautyConfigStore, reports
+ * Horizontal list of beauty groups. On show, it loads the groups from FacialBeautyDataManager, reports
  * the selection, and mirrors it back into the store. Mode 12 uses the video config set.
  */
-public class EffectSelectPanel extends BasePanel implements BeautyConfigListener {
+public class EffectSelectPanel extends BasePanel implements OnDataChangedListener {
     /**
      * This flag is static, so it is shared by all instances for the lifetime of the process.
      */
@@ -39,7 +39,7 @@ public class EffectSelectPanel extends BasePanel implements BeautyConfigListener
     private RecyclerView effectList;
     private LinearLayoutManager layoutManager;
     private FaceBeautyAdapter adapter;
-    private BeautyConfigStore manager;
+    private FacialBeautyDataManager manager;
     private SelectListener selectListener;
     private OnItemClickListener itemListener;
     private List<DuBeautyGroupEntity> groups;
@@ -87,7 +87,7 @@ public class EffectSelectPanel extends BasePanel implements BeautyConfigListener
         effectList.addItemDecoration(new SpacingItemDecoration(spacing, 0, spacing, 0, 0));
         adapter = new FaceBeautyAdapter(context, mode);
         effectList.setAdapter(adapter);
-        manager = BeautyConfigStore.getInstance();
+        manager = FacialBeautyDataManager.getInstance();
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View item, int pos) {
@@ -124,9 +124,9 @@ public class EffectSelectPanel extends BasePanel implements BeautyConfigListener
             return;
         }
         if (12 == mode) {
-            manager.loadVideoConfigs(this);
+            manager.getPreviewData(this);
         } else {
-            manager.loadConfigs(this);
+            manager.getData(this);
         }
     }
 
@@ -161,17 +161,17 @@ public class EffectSelectPanel extends BasePanel implements BeautyConfigListener
 
     public void release() {
         if (12 == mode) {
-            manager.removeVideoListener(this);
+            manager.unPreviewRegister(this);
         } else {
-            manager.removeListener(this);
+            manager.unRegister(this);
         }
     }
 
     public void hide() {
         if (12 == mode) {
-            manager.removeVideoListener(this);
+            manager.unPreviewRegister(this);
         } else {
-            manager.removeListener(this);
+            manager.unRegister(this);
         }
         effectList.setVisibility(View.INVISIBLE);
         tipsView.setVisibility(View.INVISIBLE);
@@ -182,11 +182,11 @@ public class EffectSelectPanel extends BasePanel implements BeautyConfigListener
     }
 
     @Override
-    public void onConfigChanged(BeautyConfigSource provider, DuBeautyGroupEntity carousel) {
+    public void onCurrentDataChanged(IBeautyDataManage provider, DuBeautyGroupEntity carousel) {
     }
 
     @Override
-    public void onConfigsLoaded(BeautyConfigSource provider, List<DuBeautyGroupEntity> groups) {
+    public void onDataUpdate(IBeautyDataManage provider, List<DuBeautyGroupEntity> groups) {
         if (!tipsShown) {
             tipsShown = CaptureSpHelper.isFacialBeautyEditEnterTipAble();
         }
@@ -195,9 +195,9 @@ public class EffectSelectPanel extends BasePanel implements BeautyConfigListener
         }
         DuBeautyGroupEntity selected;
         if (12 == mode) {
-            selected = provider.getVideoSelected();
+            selected = provider.getPreviewCurrentItem();
         } else {
-            selected = provider.getSelected();
+            selected = provider.getCurrentItem();
         }
         setGroups(groups);
         // With no stored selection, the first group is used. A selection missing from the list
@@ -209,7 +209,7 @@ public class EffectSelectPanel extends BasePanel implements BeautyConfigListener
     }
 
     public boolean isDefaultSelected() {
-        return currentEffect != null && TextUtils.equals(currentEffect.key, "default");
+        return currentEffect != null && TextUtils.equals(currentEffect.mGroup, "default");
     }
 
     public boolean isPaused() {
@@ -228,19 +228,19 @@ public class EffectSelectPanel extends BasePanel implements BeautyConfigListener
         if (groups != null && groupIndex < groups.size()) {
             dataCurrent = groups.get(groupIndex);
             // "default" 分组按当前配置选出具体子项
-            if (TextUtils.equals(dataCurrent.key, "default")) {
-                List<DuBeautyGroupEntity> items = dataCurrent.getChildren();
+            if (TextUtils.equals(dataCurrent.mGroup, "default")) {
+                List<DuBeautyGroupEntity> items = dataCurrent.getDefaultBeautyGroups();
                 if (items != null && items.size() > 0) {
                     for (DuBeautyGroupEntity group : items) {
                         // When the filter is not enabled, the child stored as selected wins and
                         // sets paused when its variant is 1. When it is enabled, the child whose
                         // variant equals count wins. If no child matches, the "default" group
                         // itself is returned.
-                        if (!config.enabled && group.isSelected()) {
-                            config.paused = group.variant == 1;
+                        if (!config.enabled && group.isDefaultSelect()) {
+                            config.paused = group.mGender == 1;
                             dataCurrent = group;
                             break;
-                        } else if (config.enabled && group.variant == config.count) {
+                        } else if (config.enabled && group.mGender == config.count) {
                             dataCurrent = group;
                             break;
                         }
@@ -306,9 +306,9 @@ public class EffectSelectPanel extends BasePanel implements BeautyConfigListener
             currentEffect = null;
         }
         if (12 == mode) {
-            manager.selectVideoConfig(currentEffect);
+            manager.setPreviewCurrentItem(currentEffect);
         } else {
-            manager.selectConfig(currentEffect);
+            manager.setCurrentItem(currentEffect);
         }
 
         if (slctChanged && selectListener != null) {

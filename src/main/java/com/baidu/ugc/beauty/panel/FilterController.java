@@ -93,7 +93,7 @@ public class FilterController implements View.OnClickListener, FilterDialog.Filt
 
     private void showFilterGuide() {
         if (UgcSdk.getInstance().getStartData().mPreviewBeautifulGuideEntity != null &&
-                UgcSdk.getInstance().getStartData().mPreviewBeautifulGuideEntity.b()) {
+                UgcSdk.getInstance().getStartData().mPreviewBeautifulGuideEntity.isFilterSwitchOn()) {
             filterLayout.setVisibility(View.VISIBLE);
             reportEvent("display", "beauty_complex", null);
         }

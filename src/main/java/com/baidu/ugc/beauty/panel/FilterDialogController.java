@@ -79,7 +79,7 @@ public class FilterDialogController implements
         if (UgcSdk.getInstance().getUgcSdkReportCallback() == null) {
             return;
         }
-        List<Map.Entry<String, String>> map = new ArrayList<>();
+        List<AbstractMap.SimpleEntry<String, String>> map = new ArrayList<>();
         if (filterItem != null) {
             map.add(new AbstractMap.SimpleEntry<>("name", filterItem.name));
         }
@@ -104,10 +104,10 @@ public class FilterDialogController implements
         if (UgcSdk.getInstance().getUgcSdkReportCallback() == null) {
             return;
         }
-        List<Map.Entry<String, String>> logMap = new ArrayList<>();
+        List<AbstractMap.SimpleEntry<String, String>> logMap = new ArrayList<>();
         logMap.add(new AbstractMap.SimpleEntry<>("name", name));
         UgcSdk.getInstance().getUgcSdkReportCallback().doClickReport("filter_catg", "video_record",
-                activity.getReportPage(), null, activity.getReportValue(), activity.getReportFrom(),
+                activity.getPageTag(), null, activity.getPreTab(), activity.getPreTag(),
                 UgcSdk.getInstance().getStartData().mPreLoc, logMap);
     }
 

@@ -79,8 +79,8 @@ public class MakeupPanel extends BasePanel implements DataResult.DataObserver<Ef
             @Override
             public boolean onItemPreClick(View view, int newIndex, int oldIndex) {
 
-                if(!EffectManager.getInstance().isMakeupEnabled()){
-                    if(EffectManager.getInstance().isStickerInactive()){
+                if(!EffectManager.getInstance().isFacialMakeupEnabled()){
+                    if(!EffectManager.getInstance().isMakeupShown()){
                         ToastUtils.showWithGravity(context.getResources().getString(StringIds.beauty_makeup_disable_tips),0, Gravity.CENTER);
                     }else{
                         ToastUtils.showWithGravity(context.getResources().getString(StringIds.beauty_makeup_disable_tips_from_sticker),0, Gravity.CENTER);
@@ -94,7 +94,7 @@ public class MakeupPanel extends BasePanel implements DataResult.DataObserver<Ef
                 }
 
                 if (effectData != null) {
-                    effectData.selectedIndex = newIndex;
+                    effectData.position = newIndex;
                 }
                 if (itemListener != null) {
                     itemListener.onItemPreClick(view, newIndex, oldIndex);
@@ -154,7 +154,7 @@ public class MakeupPanel extends BasePanel implements DataResult.DataObserver<Ef
     private void showTips() {
         tipsShown = CaptureSpHelper.isMakeupTipsShown();
         // 首次展示提示时记录标记
-        if(!tipsShown && EffectManager.getInstance().isMakeupEnabled()){
+        if(!tipsShown && EffectManager.getInstance().isFacialMakeupEnabled()){
             tipsShown = true;
             CaptureSpHelper.setMakeupTipsShown(true);
         }
@@ -183,7 +183,7 @@ public class MakeupPanel extends BasePanel implements DataResult.DataObserver<Ef
             tipsShown = CaptureSpHelper.isMakeupTipsShown();
         }
         // Tips appear on show only after they were once recorded and while makeup is enabled.
-        if(tipsShown && EffectManager.getInstance().isMakeupEnabled()){
+        if(tipsShown && EffectManager.getInstance().isFacialMakeupEnabled()){
             visible = View.VISIBLE;
         }
         tipsView.setVisibility(visible);
@@ -211,15 +211,15 @@ public class MakeupPanel extends BasePanel implements DataResult.DataObserver<Ef
             return;
         }
         effectData = result.getData();
-        if(effectData==null || effectData.effects==null || effectData.effects.size()==0){
+        if(effectData==null || effectData.configs==null || effectData.configs.size()==0){
             return;
         }
-        effects = effectData.effects;
+        effects = effectData.configs;
         // selectedIndex is used directly. An index of 3 with 3 effects throws
         // IndexOutOfBoundsException.
-        currentEffect = effects.get(effectData.selectedIndex); // 设置当前选中的特效
+        currentEffect = effects.get(effectData.position); // 设置当前选中的特效
         adapter.setItems(effects);
-        adapter.setSelectedPosition(effectData.selectedIndex);
+        adapter.setSelectedPosition(effectData.position);
     }
 
     public DuBeautyGroupEntity getCurrentEffect(){

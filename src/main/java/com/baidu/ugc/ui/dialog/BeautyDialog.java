@@ -124,7 +124,7 @@ public class BeautyDialog extends Dialog implements View.OnClickListener, Effect
 
     public void release() {
         if (faceController != null) {
-            faceController.unregister();
+            faceController.release();
         }
         if (makeupPanel != null) {
             makeupPanel.unregisterListener();
@@ -144,9 +144,9 @@ public class BeautyDialog extends Dialog implements View.OnClickListener, Effect
         // Mode 12 appears to be the preview flow. It is the same value that makes
         // updateTabVisibility read the preview guide entity.
         if (12 == mode) {
-            BeautyConfigStore.getInstance().setPreviewConfig(null);
+            BeautyConfigStore.getInstance().setSubConfig(null);
         } else {
-            BeautyConfigStore.getInstance().setConfig(null);
+            BeautyConfigStore.getInstance().setMainConfig(null);
         }
         EffectManager.getInstance().release();
     }
@@ -355,7 +355,7 @@ public class BeautyDialog extends Dialog implements View.OnClickListener, Effect
     private void initFacePanel() {
         // 重新创建面板时沿用之前面板的数据
         if (faceController != null) {
-            moduleData = faceController.getConfig();
+            moduleData = faceController.getRecordFlags();
         } else {
             moduleData = new RecordFlags();
         }
@@ -379,7 +379,7 @@ public class BeautyDialog extends Dialog implements View.OnClickListener, Effect
                 // as a category selection instead.
                 if (12 == mode && position == 0) {
                     if (faceDetailListener != null) {
-                        faceDetailListener.onEffectSelected(BeautyConfigStore.getInstance().getCurrentData(),
+                        faceDetailListener.onEffectSelected(BeautyConfigStore.getInstance().getSubConfig(),
                                 true, false);
                     }
                 } else {
@@ -454,7 +454,7 @@ public class BeautyDialog extends Dialog implements View.OnClickListener, Effect
         // The makeup tab is hidden when EffectManager reports it is not available.
         // updateTabVisibility, which runs later in initViews, can still make it visible again from
         // the start data.
-        if (!EffectManager.getInstance().isAvailable()) {
+        if (!EffectManager.getInstance().isMakeupShown()) {
             makeupTv.setVisibility(View.GONE);
         } else {
             makeupTv.setVisibility(View.VISIBLE);
@@ -482,7 +482,7 @@ public class BeautyDialog extends Dialog implements View.OnClickListener, Effect
                         if (effects != null) {
                             for (DuBeautyGroupEntity config : effects) {
                                 // 先把组合置空，再传到ar端
-                                config.order = 0;
+                                config.mLastItemPos = 0;
                                 makeupDetailListener.onItemChanged(config, true);
                             }
                         }
@@ -624,7 +624,7 @@ public class BeautyDialog extends Dialog implements View.OnClickListener, Effect
 
     public boolean isFaceBeautyActive() {
         if (faceController != null) {
-            return faceController.isCurrentDefault();
+            return faceController.isDefaultSelected();
         }
         return false;
     }
@@ -656,7 +656,7 @@ public class BeautyDialog extends Dialog implements View.OnClickListener, Effect
 
     public boolean isFaceSelecting() {
         if (faceController != null) {
-            return faceController.isSelectionFlag();
+            return faceController.isPaused();
         }
         return false;
     }
@@ -701,7 +701,7 @@ public class BeautyDialog extends Dialog implements View.OnClickListener, Effect
     public void updateTabVisibility() {
         if (12 == mode) {
             if (UgcSdk.getInstance().getStartData().mPreviewBeautifulGuideEntity != null) {
-                com.baidu.ugc.bean.DuBeautyGroupEntity config = UgcSdk.getInstance().getStartData().mPreviewBeautifulGuideEntity;
+                com.baidu.ugc.bean.BeautyConfig config = UgcSdk.getInstance().getStartData().mPreviewBeautifulGuideEntity;
                 // 先显示美颜或者美妆，如果都显示了就显示美颜
                 if (config.isMakeupOn()) {
                     makeupTv.setVisibility(View.VISIBLE);
@@ -814,7 +814,7 @@ public class BeautyDialog extends Dialog implements View.OnClickListener, Effect
             }
             selectTab("face");
             if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
-                List<Map.Entry<String, String>> entrys = new ArrayList<Map.Entry<String, String>>();
+                List<AbstractMap.SimpleEntry<String, String>> entrys = new ArrayList<AbstractMap.SimpleEntry<String, String>>();
                 entrys.add(new AbstractMap.SimpleEntry<String, String>("name", "beauty"));
                 entrys.add(new AbstractMap.SimpleEntry<String, String>("camera_type", ArContext.getCameraType()));
                 // The page name is reported only when the hosting activity provides one; otherwise
@@ -827,7 +827,7 @@ public class BeautyDialog extends Dialog implements View.OnClickListener, Effect
         } else if (id == IdRes.makeup_tv) {
             selectTab("makeup");
             if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
-                List<Map.Entry<String, String>> entrys = new ArrayList<Map.Entry<String, String>>();
+                List<AbstractMap.SimpleEntry<String, String>> entrys = new ArrayList<AbstractMap.SimpleEntry<String, String>>();
                 entrys.add(new AbstractMap.SimpleEntry<String, String>("camera_type", ArContext.getCameraType()));
                 PageInfoProvider infoProvider = activity instanceof PageInfoProvider ? (PageInfoProvider) activity : null;
                 UgcSdk.getInstance().getUgcSdkReportCallback().doClickReport("makeup", "video_record", null, null, infoProvider != null ? infoProvider.getPageName() : null, null,

@@ -40,7 +40,7 @@ import com.baidu.ugc.bean.LocalAlbumInfo;
 import com.baidu.ugc.browser.UgcBrowserActivity;
 import com.baidu.ugc.adapter.FramePagerAdapter;
 import com.baidu.ugc.adapter.LocalAlbumAdapter;
-import com.baidu.ugc.capture.adapter.StickerAdapter;
+import com.baidu.ugc.adapter.StickerAdapter2;
 import com.baidu.ugc.capture.manager.CollectedStickerLoader;
 import com.baidu.ugc.capture.manager.ExampleVideoLoader;
 import com.baidu.ugc.beauty.panel.StickerExposePanel;
@@ -49,7 +49,7 @@ import com.baidu.ugc.localfile.task.BaseLoadTask;
 import com.baidu.ugc.localfile.task.ImageListTask;
 import com.baidu.ugc.record.AnimRes;
 import com.baidu.ugc.record.ColorResources;
-import com.baidu.ugc.record.DimenResources;
+import com.baidu.ugc.record.RecordResourceIds;
 import com.baidu.ugc.record.DrawableResources;
 import com.baidu.ugc.record.LayoutResources;
 import com.baidu.ugc.record.RecordStyleIds;
@@ -200,7 +200,7 @@ public class StickerDialog extends Dialog {
                                      browserStyle.toJson().toString());
                     // The page key is the configured prefix followed by the sticker id. It is sent
                     // as URL-encoded UTF-8 JSON in the scheme's params.
-                    String urlKey = UgcSdk.getInstance().getStartData().mStickerAggEntity.urlPrefix
+                    String urlKey = UgcSdk.getInstance().getStartData().mStickerAggEntity.jumpUrl
                             + item.id;
                     try {
                         JSONObject jsonObject = new JSONObject();
@@ -400,7 +400,7 @@ public class StickerDialog extends Dialog {
         photoLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         photoStickerList.addItemDecoration(new SpacingItemDecoration(ResUtils
                                                                              .getDimensionPixelOffset(
-                                                                                     DimenResources.ds24)));
+                                                                                     RecordResourceIds.ds24)));
         photoStickerList.setLayoutManager(photoLayoutManager);
         photoStickerAdapter = new LocalAlbumAdapter(activity);
         photoStickerList.setAdapter(photoStickerAdapter);
@@ -581,7 +581,7 @@ public class StickerDialog extends Dialog {
             stickerViews.add(stickerView);
             stickerView.setTabName(tabName);
             stickerView.updateStickers(groups.get(tabName));
-            stickerView.setSelectEffect(new StickerAdapter.StickerActionListener() {
+            stickerView.setSelectEffect(new StickerAdapter2.StickerActionListener() {
                 @Override
                 public void onStickerSelected(DuStickerItem stickerItem, String tabFrom) {
                     // indexOf returns -1 when this view no longer belongs to stickerViews, for
@@ -734,7 +734,7 @@ public class StickerDialog extends Dialog {
                                                 .getString(StringResources.ugc_capture_sticker_collect))) {
                     collectStickerView = tempView;
                 } else {
-                    tempView.syncCollected(clonedList, otherStickers);
+                    tempView.markCollected(clonedList, otherStickers);
                 }
             }
         }

@@ -5,6 +5,8 @@ import android.text.TextUtils;
 import com.baidu.ugc.ar.duar.FilterItem;
 import com.baidu.ugc.ar.filter.FilterEngine;
 
+import java.util.List;
+
 public class FilterHelper {
 
     public static float getIntensity(int scene, FilterItem item) {
@@ -35,4 +37,15 @@ public class FilterHelper {
         return tab == 1;
     }
 
+    /** The "none" (original picture) filter of the list, or null. */
+    public static FilterItem getOriginFilter(List<FilterItem> items) {
+        if (items != null) {
+            for (FilterItem item : items) {
+                if (isNoneFilter(item)) {
+                    return item;
+                }
+            }
+        }
+        return null;
+    }
 }

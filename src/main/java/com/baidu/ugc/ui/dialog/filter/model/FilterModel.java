@@ -85,7 +85,7 @@ public class FilterModel {
     }
 
     public void setFilterLevel(int level, FilterItem filterItem) {
-        FilterHelper.setFilterLevel(level, filterItem);
+        FilterHelper.applyIntensity(level, filterItem);
     }
 
     /**
@@ -171,14 +171,14 @@ public class FilterModel {
      * Capture pages keep the default filter. Other pages drop only the first default filter found.
      */
     private void removeDefaultFilterForPreview(List<FilterItem> filterList, int pageType) {
-        if (FilterHelper.isCapture(pageType)) {
+        if (FilterHelper.isOriginalTab(pageType)) {
             return;
         }
         if (ListUtils.isEmpty(filterList)) {
             return;
         }
         for (FilterItem filterItem : filterList) {
-            if (FilterHelper.isDefaultFilter(filterItem)) {
+            if (FilterHelper.isNoneFilter(filterItem)) {
                 filterList.remove(filterItem);
                 // Stopping right after the remove ends the for-each before its iterator is
                 // advanced again. Advancing it after a remove would throw

@@ -130,9 +130,9 @@ public class FilterPresenter {
         };
         // The remote request's callback does nothing; only the FilterLoader result updates the
         // state.
-        FilterRequest.load(ArContext.getContext(), loadCallback);
-        FilterLoader filterLoader = new FilterLoader(ArContext.getContext(), scene);
-        filterLoader.load(new FilterLoader.FilterLoadListener() {
+        FilterRequest.load(ArContext.getArType(), loadCallback);
+        FilterLoader filterLoader = new FilterLoader(ArContext.getArType(), scene);
+        filterLoader.loadAsync(new FilterLoader.FilterLoadListener() {
             @Override
             public void onLoaded(List<FilterItem> filterList, List<FilterTabItem> tabList, boolean callFromLocal) {
                 // This runs before the null check. A null list is replaced with an empty one,
@@ -161,6 +161,14 @@ public class FilterPresenter {
      */
     public void applyFilter(int scene, FilterItem next) {
         FilterHelper.applyIntensity(scene, next);
+    }
+
+    /**
+     * Drops the loaded filters, leaving the (empty) placeholder list.
+     */
+    public void fillEmpty() {
+        filters = new ArrayList<>();
+        fillEmpty(filters);
     }
 
     /**

@@ -10,7 +10,6 @@ import com.baidu.ugc.ar.duar.FilterTabItem;
 import com.baidu.ugc.drawable.StringIds;
 import com.baidu.ugc.ui.dialog.filter.FilterHelper;
 import com.baidu.ugc.ui.dialog.filter.FilterView;
-import com.baidu.ugc.ui.dialog.filter.model.FilterManager;
 import com.baidu.ugc.utils.ListUtils;
 import com.baidu.ugc.utils.MainHandler;
 import com.baidu.ugc.utils.NetworkUtils;
@@ -30,12 +29,12 @@ public class FilterPresenter
     private FilterView view;
     private FilterItem currentItem;
     private int currentIndex = -1;
-    private FilterManager manager;
+    private com.baidu.ugc.ui.dialog.filter.model.FilterPresenter manager;
     private boolean loaded;
 
 
     public FilterPresenter(FilterView view, int mode) {
-        manager = new FilterManager();
+        manager = new com.baidu.ugc.ui.dialog.filter.model.FilterPresenter();
         this.mode = mode;
         this.view = view;
     }
@@ -57,7 +56,7 @@ public class FilterPresenter
     }
 
     public int indexOfItem(FilterItem item) {
-        return manager.indexOfTabOfItem(item);
+        return manager.indexOfTab(item);
     }
 
     public int toListIndex(int position) {
@@ -82,7 +81,7 @@ public class FilterPresenter
     }
 
     public void loadFilters() {
-        manager.loadFilters(mode, new FilterManager.OnFiltersLoadedListener() {
+        manager.loadFilters(mode, new com.baidu.ugc.ui.dialog.filter.model.FilterPresenter.OnFiltersLoadedListener() {
             @Override
             public void onFiltersLoaded(List<FilterItem> items, List<FilterTabItem> tabs, boolean cached) {
                 // An empty or null list leaves loaded false, so select() keeps only recording the
