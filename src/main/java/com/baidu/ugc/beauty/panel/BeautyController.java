@@ -65,7 +65,7 @@ public class BeautyController implements View.OnClickListener, BeautyDialog.Beau
         this.activity = activity;
         this.editor = editor;
 
-        cameraType = ArContext.getCameraType();
+        cameraType = ArContext.getArType();
 
         beautyLayout = ((MAActivity) activity).findViewById(ResourceIds.choose_beautiful_layout);
         beautyLayout.setOnClickListener(this);
@@ -75,11 +75,11 @@ public class BeautyController implements View.OnClickListener, BeautyDialog.Beau
 
     /**
      * The entry is shown and a display event reported only when the start data has a guide entity
-     * whose c() is true; otherwise the layout keeps its inflated visibility.
+     * whose main switch is on; otherwise the layout keeps its inflated visibility.
      */
     private void showBeautyGuide() {
         if (UgcSdk.getInstance().getStartData().mPreviewBeautifulGuideEntity != null &&
-                UgcSdk.getInstance().getStartData().mPreviewBeautifulGuideEntity.c()) {
+                UgcSdk.getInstance().getStartData().mPreviewBeautifulGuideEntity.isMainSwitchOn()) {
             beautyLayout.setVisibility(View.VISIBLE);
             reportEvent("display", "beauty_complex", null);
         }
@@ -93,7 +93,7 @@ public class BeautyController implements View.OnClickListener, BeautyDialog.Beau
         beautyDialog = new BeautyDialog(((SuperBaseActivity) activity).getActivity(), ReportParams.create(activity),
                 cameraType, 12, this, new BeautyDialog.BeautyPanelListener() {
             @Override
-            public void onRefresh() {
+            public void onPanelReady() {
                 // The refresh callback can run while the field is still unset, so the null check
                 // is needed.
                 if (beautyDialog != null) {
@@ -169,7 +169,7 @@ public class BeautyController implements View.OnClickListener, BeautyDialog.Beau
         }
 
         if (videoDraft != null) {
-            DuBeautyGroupEntity beautyConfig = BeautyConfigStore.getInstance().getCurrent();
+            DuBeautyGroupEntity beautyConfig = BeautyConfigStore.getInstance().getSubConfig();
             if (beautyConfig != null) {
                 videoDraft.setBeautyData(beautyConfig.toJson().toString());
                 DraftManager.getInstance().saveDraftWithMode(videoDraft, false);
@@ -198,10 +198,10 @@ public class BeautyController implements View.OnClickListener, BeautyDialog.Beau
                 renderer.clearBeauty();
                 return;
             } else {
-                levels = beautyData.getItems();
+                levels = beautyData.getFaceSkinList();
             }
         };
-        DuBeautyEntity.render(effect, levels, updateBeautyLevel, renderer);
+        DuBeautyEntity.setfaceBeauty(effect, levels, updateBeautyLevel, renderer);
     }
 
     public boolean isDialogShowing() {
@@ -296,7 +296,7 @@ public class BeautyController implements View.OnClickListener, BeautyDialog.Beau
                     VideoDraftBean videoDraftBean = DraftManager.getInstance().getBackupDraft();
                     if (videoDraftBean != null) {
                         if (TextUtils.isEmpty(videoDraftBean.getBeautyData())) {
-                            beautyData = BeautyConfigStore.getInstance().getLastUsed();
+                            beautyData = BeautyConfigStore.getInstance().getSubSelected();
                         } else {
                             beautyData = new DuBeautyGroupEntity();
                             beautyData.parse(videoDraftBean.getBeautyData());
@@ -305,16 +305,16 @@ public class BeautyController implements View.OnClickListener, BeautyDialog.Beau
 
                 } else {
                     if ("video_preview_from_publish".equals(pageFrom)) {
-                        beautyData = BeautyConfigStore.getInstance().getCurrent();
+                        beautyData = BeautyConfigStore.getInstance().getSubConfig();
                     } else {
-                        beautyData = BeautyConfigStore.getInstance().getLastUsed();
+                        beautyData = BeautyConfigStore.getInstance().getSubSelected();
                     }
                 }
 
                 if (beautyData != null) {
                     // Making the restored config current first means a later saveBeautyToDraft
                     // writes this config.
-                    BeautyConfigStore.getInstance().setCurrent(beautyData);
+                    BeautyConfigStore.getInstance().setSubConfig(beautyData);
                     applyEffect(beautyData, false, false);
                 }
             }
@@ -391,7 +391,7 @@ public class BeautyController implements View.OnClickListener, BeautyDialog.Beau
      */
     public void setLayoutVisibility(int visibility) {
         if (UgcSdk.getInstance().getStartData().mPreviewBeautifulGuideEntity != null &&
-                UgcSdk.getInstance().getStartData().mPreviewBeautifulGuideEntity.c() && guideVisible) {
+                UgcSdk.getInstance().getStartData().mPreviewBeautifulGuideEntity.isMainSwitchOn() && guideVisible) {
             beautyLayout.setVisibility(visibility);
         }
 

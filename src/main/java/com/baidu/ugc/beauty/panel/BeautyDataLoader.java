@@ -40,7 +40,7 @@ public class BeautyDataLoader {
                     VideoDraftBean draft = DraftManager.getInstance().getBackupDraft();
                     if (draft != null) {
                         if (TextUtils.isEmpty(draft.getBeautyData())) {
-                            beautyConfig = BeautyConfigStore.getInstance().getLocalConfig();
+                            beautyConfig = BeautyConfigStore.getInstance().getSubSelected();
                         } else {
                             beautyConfig = new DuBeautyGroupEntity();
                             beautyConfig.parse(draft.getBeautyData());
@@ -48,15 +48,15 @@ public class BeautyDataLoader {
                     }
                 } else {
                     if ("video_preview_from_publish".equals(scene)) {
-                        beautyConfig = BeautyConfigStore.getInstance().getPublishConfig();
+                        beautyConfig = BeautyConfigStore.getInstance().getSubConfig();
                     } else {
-                        beautyConfig = BeautyConfigStore.getInstance().getLocalConfig();
+                        beautyConfig = BeautyConfigStore.getInstance().getSubSelected();
                     }
                 }
                 if (beautyConfig != null) {
                     // The chosen config is registered as the current one before it is applied, so
                     // the store and the effect stay in step.
-                    BeautyConfigStore.getInstance().setConfig(beautyConfig);
+                    BeautyConfigStore.getInstance().setSubConfig(beautyConfig);
                     applyBeautyData(beautyConfig, false);
                 }
             }

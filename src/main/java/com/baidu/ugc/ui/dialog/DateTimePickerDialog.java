@@ -328,7 +328,7 @@ public class DateTimePickerDialog extends Dialog implements View.OnClickListener
                     listener.onTimeConfirmed(pickedTime, time);
                 } else {
                     if (UgcSdk.getInstance().getStartData() != null && UgcSdk.getInstance().getStartData().mPublishConfigEntity != null)
-                        ToastUtils.showToast(UgcSdk.getInstance().getStartData().mPublishConfigEntity.publishTimeTips);
+                        ToastUtils.showToast(UgcSdk.getInstance().getStartData().mPublishConfigEntity.cronToast);
                     else
                         ToastUtils.showToastRes(StringIds.ugc_publish_date_not_correct);
                     listener.onShowToast("fixed_time_toast");
@@ -349,8 +349,8 @@ public class DateTimePickerDialog extends Dialog implements View.OnClickListener
         setContentView(Layout2.date_pick_dialog);
         if (UgcSdk.getInstance().getStartData() != null && UgcSdk.getInstance().getStartData().mPublishConfigEntity != null) {
             // Config values replace the static limits before resetToNow uses them.
-            maxHours = UgcSdk.getInstance().getStartData().mPublishConfigEntity.publishMaxHours;
-            minHourOffset = UgcSdk.getInstance().getStartData().mPublishConfigEntity.publishMinHourOffset;
+            maxHours = UgcSdk.getInstance().getStartData().mPublishConfigEntity.maxCronTime;
+            minHourOffset = UgcSdk.getInstance().getStartData().mPublishConfigEntity.minCronTime;
         }
         getWindow().setBackgroundDrawable(new ColorDrawable(0));
         datePicker = (PickNumberView) findViewById(ViewIds.date_picker_year);

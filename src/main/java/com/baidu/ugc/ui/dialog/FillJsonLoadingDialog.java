@@ -34,7 +34,7 @@ public class FillJsonLoadingDialog extends Dialog {
         mCancel = findViewById(R.id.cancel_loading);
         mTitleTV = findViewById(R.id.title_tv);
         mAnimation = findViewById(R.id.ugc_loading_progress_anim);
-        mAnimation.useHardwareAcceleration(true);
+        mAnimation.setRenderMode(com.airbnb.lottie.RenderMode.HARDWARE);
         mCancel.setOnClickListener(cancelLis);
     }
 

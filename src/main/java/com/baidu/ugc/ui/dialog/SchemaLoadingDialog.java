@@ -36,7 +36,7 @@ public class SchemaLoadingDialog extends Dialog {
         mCancel = (TextView) findViewById(R.id.cancel_loading);
         mTitleTV = (TextView) findViewById(R.id.title_tv);
         mAnimation = (LottieAnimationView) findViewById(R.id.ugc_loading_progress_anim);
-        mAnimation.useHardwareAcceleration(true);
+        mAnimation.setRenderMode(com.airbnb.lottie.RenderMode.HARDWARE);
         // Cancel clicks go only to the caller's listener. The dialog does not dismiss itself.
         mCancel.setOnClickListener(onClickListener);
     }

@@ -90,8 +90,8 @@ public class UgcCartoonDialog extends Dialog implements TextureView.SurfaceTextu
     private void initData() {
         // Both URLs come from the SDK start data, which is assumed to be non-null with its cartoon
         // entity set when the dialog is created.
-        mPlayUrl = UgcSdk.getInstance().getStartData().mCartoonEnity.mVideoUrl;
-        mCoverUrl = UgcSdk.getInstance().getStartData().mCartoonEnity.mCoverUrl;
+        mPlayUrl = UgcSdk.getInstance().getStartData().mCartoonEnity.videoUrl;
+        mCoverUrl = UgcSdk.getInstance().getStartData().mCartoonEnity.coverUrl;
     }
 
     private void intView() {
@@ -104,12 +104,12 @@ public class UgcCartoonDialog extends Dialog implements TextureView.SurfaceTextu
         mAnimation = findViewById(R.id.ugc_loading_progress_anim);
         mGoNextTV.setOnClickListener(this);
         mPlayIV.setOnClickListener(this);
-        mExplainTV.setText(UgcSdk.getInstance().getStartData().mCartoonEnity.mDesc);
-        mGoNextTV.setText(UgcSdk.getInstance().getStartData().mCartoonEnity.mButtonText);
+        mExplainTV.setText(UgcSdk.getInstance().getStartData().mCartoonEnity.desc);
+        mGoNextTV.setText(UgcSdk.getInstance().getStartData().mCartoonEnity.buttonText);
         mExplainTV.setSelected(true);
         // Explain text scrolls inside its own box rather than growing the dialog.
         mExplainTV.setMovementMethod(ScrollingMovementMethod.getInstance());
-        GlideUtils.loadImage(mActivity, UgcSdk.getInstance().getStartData().mCartoonEnity.mCoverUrl, mGuideIV);
+        GlideUtils.loadImage(mActivity, UgcSdk.getInstance().getStartData().mCartoonEnity.coverUrl, mGuideIV);
     }
 
     public void initVideoPlayer(String path) {
