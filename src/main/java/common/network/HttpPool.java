@@ -116,6 +116,28 @@ public class HttpPool {
         });
     }
 
+    /**
+     * The same post as submitPost, answered on the calling thread: the JSON answer, or an
+     * IOException when the request fails or the answer is not a JSON object.
+     */
+    public JSONObject postAndWait(String url, List<NameValuePair> params) throws IOException {
+        Request request;
+        try {
+            request = buildRequest(url, params, false);
+        } catch (Exception e) {
+            throw new IOException("bad request: " + e.getMessage(), e);
+        }
+        try (Response response = client().newCall(request).execute()) {
+            ResponseBody body = response.body();
+            if (!response.isSuccessful() || body == null) {
+                throw new IOException("http " + response.code());
+            }
+            return new JSONObject(body.string());
+        } catch (org.json.JSONException e) {
+            throw new IOException("bad answer: " + e.getMessage(), e);
+        }
+    }
+
     private Request buildRequest(String url, List<NameValuePair> params, boolean doSignCheck) {
         HttpUrl base = HttpUrl.parse(url);
         if (base == null) {

@@ -92,14 +92,14 @@ public class FaceFeatureAdapter2 extends SelectableRecyclerAdapter<List<DuBeauty
         }
 
         @Override
-        public void bind(int pos, DuBeautyEntity data) {
+        public void onBind(int pos, DuBeautyEntity data) {
             if (data == null) return;
 
             // The shadow is shown on every bind. setSelected later hides it again for rows that
             // are not selected.
             iconSelectShadow.setVisibility(View.VISIBLE);
-            // A version mismatch marks the entry as updated with a dot. Row 0 never gets the dot.
-            if(((data.localVersion!=data.remoteVersion) && pos!=0)){
+            // A level changed from its default marks the entry with a dot. Row 0 never gets the dot.
+            if(((data.value!=data.defValue) && pos!=0)){
                 hotDot.setVisibility(View.VISIBLE);
             }
             else{
@@ -108,18 +108,18 @@ public class FaceFeatureAdapter2 extends SelectableRecyclerAdapter<List<DuBeauty
             name.setText(data.name);
             // Icon source order: remote URL first, then the cached resource id, then a lookup by
             // resource name.
-            if (!TextUtils.isEmpty(data.getIconUrl())) {
-                ImageLoader.loadImageWithDefault(itemView.getContext(), data.getIconUrl(), icon);
-            } else if (data.iconResId > 0) {
-                icon.setImageResource(data.iconResId);
+            if (!TextUtils.isEmpty(data.getIcon())) {
+                ImageLoader.loadImageWithDefault(itemView.getContext(), data.getIcon(), icon);
+            } else if (data.iconId > 0) {
+                icon.setImageResource(data.iconId);
             } else {
-                if (!TextUtils.isEmpty(data.getIconResName())) {
-                    int drawableId = DrawableUtils.getDrawableId(data.getIconResName());
+                if (!TextUtils.isEmpty(data.getIconName())) {
+                    int drawableId = DrawableUtils.getDrawableId(data.getIconName());
                     if (drawableId > 0) {
                         // The id found by name is cached on the data object, so later binds take
                         // the iconResId branch and skip the lookup. If nothing matches (id 0 or
                         // less), the icon is left unchanged.
-                        data.iconResId = drawableId;
+                        data.iconId = drawableId;
                         icon.setImageResource(drawableId);
                     }
                 }

@@ -85,8 +85,7 @@ public class PublishHttpRequest implements HttpCallback {
         do {
             mCurRetryIimes++;
             try {
-                common.network.HttpManager httpManger = new common.network.HttpManager(UgcSdk.getInstance().getContext());
-                jsonObject = httpManger.sendAndWaitResponse(postParams, url);
+                jsonObject = common.network.HttpPool.getInstance().postAndWait(url, postParams);
                 if (jsonObject != null && jsonObject.length() > 0) {
                     break;
                 }

@@ -125,7 +125,7 @@ public class ClipPreview {
 
         clipLayout = (VideoClipLayout) panel.findViewById(ResourceIds.singleVideoClipLayout);
 
-        clipLayout.setMinDuration(UgcSdk.getInstance().getStartData().mPreviewClipEditConfigEntity.getMinDuration());
+        clipLayout.setMinDuration(UgcSdk.getInstance().getStartData().mPreviewClipEditConfigEntity.getClipTimeMin());
 
         clipLayout.setVideoClipListener(new VideoClipLayout.VideoClipListener() {
 
@@ -272,7 +272,7 @@ public class ClipPreview {
         indexChanged = this.mediaIndex != mediaIndex;
         this.mediaIndex = mediaIndex;
         this.player = player;
-        MultiMediaData resource = ListUtils.getItemAt(player.getMultiMediaDataList(), mediaIndex);
+        MultiMediaData resource = ListUtils.getItemAt(player.getInputMultiMediaData(), mediaIndex);
         // Without a supplied range, the resource's start and end are used, with end also as the
         // duration.
         if (clipRange == null) {
@@ -315,7 +315,7 @@ public class ClipPreview {
         this.mediaIndex = mediaIndex;
         this.player = player;
         clipRange = new TimeRange();
-        MultiMediaData resource = ListUtils.getItemAt(player.getMultiMediaDataList(), mediaIndex);
+        MultiMediaData resource = ListUtils.getItemAt(player.getInputMultiMediaData(), mediaIndex);
         long resDuration = 0;
         if (resource != null) {
             resDuration = resource.originalDuration;
@@ -360,7 +360,7 @@ public class ClipPreview {
         clipLayout.setData(player, albumInfos, first || indexChanged);
 
         if (previewFrame != null) {
-            previewFrame.attachClipPanel(panel);
+            previewFrame.showToolsView(panel);
             previewFrame.setCanDrag(false);
         }
 
@@ -395,7 +395,7 @@ public class ClipPreview {
     public void hide() {
         if (previewFrame != null) {
             // Needs a previous show(); panel is null before the first inflation.
-            previewFrame.detachClipPanel(panel);
+            previewFrame.hideToolsView(panel);
             previewFrame.setCanDrag(true);
         }
 

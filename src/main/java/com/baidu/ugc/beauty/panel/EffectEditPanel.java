@@ -595,7 +595,7 @@ public class EffectEditPanel implements EffectTabLayout.TabSelectedListener, Vie
                     seekBar.getMagicBar().deselect();
                 }
                 if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
-                    List<Map.Entry<String, String>> ext = new ArrayList<>();
+                    List<AbstractMap.SimpleEntry<String, String>> ext = new ArrayList<>();
                     ext.add(new AbstractMap.SimpleEntry<String, String>("type",
                             ((MAActivity) activity).getString(StringRes.fillter_effect)));
                     ext.add(new AbstractMap.SimpleEntry<String, String>("name",
@@ -610,7 +610,7 @@ public class EffectEditPanel implements EffectTabLayout.TabSelectedListener, Vie
             @Override
             public void onEffectRemoved(EffectType type, EffectData effectData) {
                 if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
-                    List<Map.Entry<String, String>> ext = new ArrayList<>();
+                    List<AbstractMap.SimpleEntry<String, String>> ext = new ArrayList<>();
                     ext.add(new AbstractMap.SimpleEntry<String, String>("type",
                             ((MAActivity) activity).getString(StringRes.fillter_effect)));
                     ext.add(new AbstractMap.SimpleEntry<String, String>("name",
@@ -880,7 +880,7 @@ public class EffectEditPanel implements EffectTabLayout.TabSelectedListener, Vie
             player.pause();
         }
         if (previewFrame != null) {
-            previewFrame.removePanel(effectPanel);
+            previewFrame.hideToolsView(effectPanel);
             previewFrame.setCanDrag(true);
         }
 
@@ -1085,7 +1085,7 @@ public class EffectEditPanel implements EffectTabLayout.TabSelectedListener, Vie
     @Override
     public void onStickerSelected(StickerTimeRange selectedSticker) {
         applyStickerInternal(selectedSticker);
-        List<Map.Entry<String, String>> ext = new ArrayList<>();
+        List<AbstractMap.SimpleEntry<String, String>> ext = new ArrayList<>();
         // This tests currentSticker, which applyStickerInternal set to selectedSticker only when a
         // listener exists. Without one, this can read a stale sticker's fields.
         if (!StickerTimeRange.isInvalid(currentSticker)) {
@@ -1266,7 +1266,7 @@ public class EffectEditPanel implements EffectTabLayout.TabSelectedListener, Vie
         if (v == backButton) {
             onBackButtonClick();
         } else if (v == closeButton) {
-            List<Map.Entry<String, String>> ext = new ArrayList<>();
+            List<AbstractMap.SimpleEntry<String, String>> ext = new ArrayList<>();
             if (effectData != null) {
                 String effectName = EffectJson.getEffectNamesJson(effectData);
                 ext.add(new AbstractMap.SimpleEntry<String, String>("name", effectName));
@@ -1286,7 +1286,7 @@ public class EffectEditPanel implements EffectTabLayout.TabSelectedListener, Vie
             }
             confirmDiscardChanges();
         } else if (v == saveButton) {
-            List<Map.Entry<String, String>> ext = new ArrayList<>();
+            List<AbstractMap.SimpleEntry<String, String>> ext = new ArrayList<>();
             if (effectData != null) {
                 String effectName = EffectJson.getEffectNamesJson(effectData);
                 ext.add(new AbstractMap.SimpleEntry<String, String>("name", effectName));
@@ -1366,7 +1366,7 @@ public class EffectEditPanel implements EffectTabLayout.TabSelectedListener, Vie
     public void show() {
         initViews();
         if (previewFrame != null) {
-            previewFrame.addPanel(effectPanel);
+            previewFrame.showToolsView(effectPanel);
             previewFrame.setCanDrag(false);
         }
 

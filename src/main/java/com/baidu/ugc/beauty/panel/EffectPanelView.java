@@ -82,8 +82,8 @@ public class EffectPanelView implements View.OnClickListener {
         ThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                if(effect != null && effect.getItems()!=null){
-                    final List<DuBeautyEntity> list = effect.getItems();
+                if(effect != null && effect.getBeautyValues()!=null){
+                    final List<DuBeautyEntity> list = effect.getBeautyValues();
                     bindEffectAsync(effect, list);
                 }
             }
@@ -124,7 +124,7 @@ public class EffectPanelView implements View.OnClickListener {
 
         // Index 1 is the reset entry and is never restored. It, a null list or an index past the
         // end all fall back to 2. For example, selectedIndex 5 with 4 items selects 2.
-        int index = currentEffect.selectedIndex;
+        int index = currentEffect.mLastItemPos;
         // 第1项为重置, 此时改为选中第2项
         if(index==1 || items == null || index>=items.size()){
             index = 2;
@@ -179,9 +179,9 @@ public class EffectPanelView implements View.OnClickListener {
                 // Masking drops the pointer-index bits, so secondary-pointer events compare
                 // against the plain action codes.
                 int action = event.getAction() & MotionEvent.ACTION_MASK;
-                EffectData data = EffectManager.getInstance().getEffectData();
-                if(data!=null && data.isEnabled()){
-                    List<DuBeautyGroupEntity> effects = data.effects;
+                EffectData data = EffectManager.getInstance().getData();
+                if(data!=null && data.hasConfigs()){
+                    List<DuBeautyGroupEntity> effects = data.configs;
                     if (action == MotionEvent.ACTION_DOWN) {
                         if(itemListener!=null){
                             for(DuBeautyGroupEntity effect : effects){
@@ -195,8 +195,8 @@ public class EffectPanelView implements View.OnClickListener {
                             for(DuBeautyGroupEntity effect : effects){
                                 // Only configs whose selectedIndex is above 0 and inside their
                                 // list are re-sent. Entry 0 and out-of-range indexes are skipped.
-                                if(effect.getItems()!=null && effect.selectedIndex>0 && effect.selectedIndex<effect.getItems().size()){
-                                    itemListener.onItemSelected(effect.selectedIndex, effect.getItems().get(effect.selectedIndex));
+                                if(effect.getBeautyValues()!=null && effect.mLastItemPos>0 && effect.mLastItemPos<effect.getBeautyValues().size()){
+                                    itemListener.onItemSelected(effect.mLastItemPos, effect.getBeautyValues().get(effect.mLastItemPos));
                                 }
                             }
                         }
@@ -254,7 +254,7 @@ public class EffectPanelView implements View.OnClickListener {
                 // The position is written back to the config so a later bindEffect restores it.
                 currentItem = adapter.getItem(position);
                 if(currentEffect!=null){
-                    currentEffect.selectedIndex = position;
+                    currentEffect.mLastItemPos = position;
                 }
                 int visibility = View.VISIBLE;
                 // 第0项时隐藏调节控件
@@ -336,8 +336,8 @@ public class EffectPanelView implements View.OnClickListener {
             return;
         }
         for(DuBeautyEntity item: items){
-            if(item!=null && item.getValue()!=item.defaultValue){
-                item.setValue(item.defaultValue);
+            if(item!=null && item.getValue()!=item.getDefValue()){
+                item.setValue(item.getDefValue());
                 if(itemListener!=null && currentItem==item){
                     itemListener.onItemChanged(item,false);
                 }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.baidu.ugc.resources4.UgcLayoutIds;
 import com.baidu.ugc.resources4.UgcResourceIds;
-import com.baidu.ugc.resources4.UgcStyleIds;
+import com.baidu.ugc.dimen.StyleIds;
 import com.baidu.ugc.ui.widget.CircleProgressView;
 
 public class MusicLoadController {
@@ -43,7 +43,7 @@ public class MusicLoadController {
         private final Activity activity;
 
         public LoadProgressDialog(Activity activity) {
-            super(activity, UgcStyleIds.GuideDialog);
+            super(activity, StyleIds.GuideDialog);
             this.activity = activity;
             initViews();
             bindEvents();

@@ -13,7 +13,7 @@ import com.baidu.ugc.ar.duar.DuStickerItem;
 import com.baidu.ugc.capture.manager.RecommendStickerLoader;
 import com.baidu.ugc.record.RecordResourceIds;
 import com.baidu.ugc.record.RecordSegmentListener;
-import com.baidu.ugc.record.RecordViewIds;
+import com.baidu.ugc.record.ViewIds;
 import com.baidu.ugc.ui.activity.UgcVideoCaptureActivity;
 import com.baidu.ugc.ui.widget.CustomLinearLayoutManager;
 import com.baidu.ugc.utils.ListUtils;
@@ -86,7 +86,7 @@ public class StickerExposePanel implements RecordSegmentListener, StickerAdapter
                 adapter.setStickers(stickerItems);
                 // Restores the scroll position to a sticker selected before the list arrived.
                 scrollToIndex(indexOfSticker(selectedSticker, StickerExposePanel.this.stickerItems));
-                if (listener != null && !listener.isStickerLoaded() && !UgcSdk.getInstance().mSchemeDataGuideEntity.isGuideShowing()) {
+                if (listener != null && !listener.isStickerLoaded() && !UgcSdk.getInstance().mSchemeDataGuideEntity.isFinish()) {
                     updateVisibility(true);
                 } else {
                     updateVisibility(false);
@@ -148,9 +148,9 @@ public class StickerExposePanel implements RecordSegmentListener, StickerAdapter
     }
 
     private void bindViews(UgcVideoCaptureActivity activity) {
-        rootView = (ViewGroup) activity.findViewById(RecordViewIds.exposed_view_root);
-        stickerList = (RecyclerView) activity.findViewById(RecordViewIds.exposed_sticker_list);
-        closeButton = activity.findViewById(RecordViewIds.exposed_close);
+        rootView = (ViewGroup) activity.findViewById(ViewIds.exposed_view_root);
+        stickerList = (RecyclerView) activity.findViewById(ViewIds.exposed_sticker_list);
+        closeButton = activity.findViewById(ViewIds.exposed_close);
         LinearLayoutManager layoutManager = new CustomLinearLayoutManager(activity);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         stickerList.setLayoutManager(layoutManager);

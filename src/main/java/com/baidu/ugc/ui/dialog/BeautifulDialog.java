@@ -193,7 +193,7 @@ public class BeautifulDialog extends Dialog implements View.OnClickListener, Fac
             @Override
             public void onItemSelected(View view, int position) {
                 DuBeautyGroupEntity data = mFacialSelectController.getItem(position);
-                List<Map.Entry<String, String>> list = new LinkedList<>();
+                List<AbstractMap.SimpleEntry<String, String>> list = new LinkedList<>();
                 list.add(new AbstractMap.SimpleEntry("type", "first"));
                 if (data != null) {
                     list.add(new AbstractMap.SimpleEntry("otherid", String.valueOf(data.getId())));
@@ -218,7 +218,7 @@ public class BeautifulDialog extends Dialog implements View.OnClickListener, Fac
                 // through onItemSelected as "first".
                 if (position == pos) {
                     DuBeautyGroupEntity data = mFacialSelectController.getItem(position);
-                    List<Map.Entry<String, String>> list = new LinkedList<>();
+                    List<AbstractMap.SimpleEntry<String, String>> list = new LinkedList<>();
                     list.add(new AbstractMap.SimpleEntry("type", "second"));
                     if (data != null) {
                         list.add(new AbstractMap.SimpleEntry("otherid", String.valueOf(data.getId())));
@@ -254,7 +254,7 @@ public class BeautifulDialog extends Dialog implements View.OnClickListener, Fac
 
             @Override
             public void onBeautySelect(int position, DuBeautyEntity entity) {
-                List<Map.Entry<String, String>> list = new LinkedList<>();
+                List<AbstractMap.SimpleEntry<String, String>> list = new LinkedList<>();
                 if (entity != null) {
                     list.add(new AbstractMap.SimpleEntry("name", entity.getName()));
                 }
@@ -309,7 +309,7 @@ public class BeautifulDialog extends Dialog implements View.OnClickListener, Fac
                     showMakeupEditLayout(itemSelect);
                 }
                 DuBeautyGroupEntity data = mMakeupSelectController.getItem(position);
-                List<Map.Entry<String, String>> list = new LinkedList<>();
+                List<AbstractMap.SimpleEntry<String, String>> list = new LinkedList<>();
                 if (data != null) {
                     list.add(new AbstractMap.SimpleEntry("name", data.getName()));
                     list.add(new AbstractMap.SimpleEntry("otherid", String.valueOf(data.getId())));
@@ -325,7 +325,7 @@ public class BeautifulDialog extends Dialog implements View.OnClickListener, Fac
             @Override
             public void onEdit(boolean quite) {
                 if (!quite) {
-                    List<Map.Entry<String, String>> list = new LinkedList<>();
+                    List<AbstractMap.SimpleEntry<String, String>> list = new LinkedList<>();
                     Report.clickReport("makeup_detail_back", PageInfo.create(mPageInfo), null);
                     switchBeautySelect();
                 }
@@ -346,7 +346,7 @@ public class BeautifulDialog extends Dialog implements View.OnClickListener, Fac
                     mOnMakeupValueChangedListener.onMakeupSelect(position, entity);
                 }
                 DuBeautyGroupEntity data = mMakeupEditController.getData();
-                List<Map.Entry<String, String>> list = new LinkedList<>();
+                List<AbstractMap.SimpleEntry<String, String>> list = new LinkedList<>();
                 if (data != null) {
                     list.add(new AbstractMap.SimpleEntry("name", data.getName()));
                 }
@@ -373,7 +373,7 @@ public class BeautifulDialog extends Dialog implements View.OnClickListener, Fac
             }
 
             @Override
-            public void onQualityValuesChanged(HashMap<String, Float> values) {
+            public void onQualityValuesChanged(HashMap values) {
                 if (mOnQualityValueChangedListener != null) {
                     mOnQualityValueChangedListener.onQualityValuesChanged(values);
                 }
@@ -455,7 +455,7 @@ public class BeautifulDialog extends Dialog implements View.OnClickListener, Fac
         setCurAnimator(animator);
         mMakeupEditController.show(null);
 
-        List<Map.Entry<String, String>> list = new LinkedList<>();
+        List<AbstractMap.SimpleEntry<String, String>> list = new LinkedList<>();
         list.add(new AbstractMap.SimpleEntry("name", null == itemSelect ? "" : itemSelect.getName()));
         Report.displayReport("makeup_detail", PageInfo.create(mPageInfo), list);
     }
@@ -531,7 +531,7 @@ public class BeautifulDialog extends Dialog implements View.OnClickListener, Fac
             mBeautySelectLayout.setVisibility(View.VISIBLE);
             return;
         }
-        List<Map.Entry<String, String>> list = new LinkedList<>();
+        List<AbstractMap.SimpleEntry<String, String>> list = new LinkedList<>();
         list.add(new AbstractMap.SimpleEntry("type", "beauty"));
         Report.displayReport("beauty_complex_panel", PageInfo.create(mPageInfo), list);
         ValueAnimator animator = ValueAnimator.ofFloat(1, 0);
@@ -568,7 +568,7 @@ public class BeautifulDialog extends Dialog implements View.OnClickListener, Fac
     }
 
     private void showFacialView() {
-        List<Map.Entry<String, String>> list = new LinkedList<>();
+        List<AbstractMap.SimpleEntry<String, String>> list = new LinkedList<>();
         list.add(new AbstractMap.SimpleEntry("type", "beauty"));
         Report.displayReport("beauty_complex_panel", PageInfo.create(mPageInfo), list);
         mMakeupTV.setTextColor(ResourceReader.getColor(R.color.white_alpha40));
@@ -580,7 +580,7 @@ public class BeautifulDialog extends Dialog implements View.OnClickListener, Fac
     }
 
     private void showMakeupView() {
-        List<Map.Entry<String, String>> list = new LinkedList<>();
+        List<AbstractMap.SimpleEntry<String, String>> list = new LinkedList<>();
         list.add(new AbstractMap.SimpleEntry("type", "makeup"));
         Report.displayReport("beauty_complex_panel", PageInfo.create(mPageInfo), list);
         mBeautifulTV.setTextColor(ResourceReader.getColor(R.color.white_alpha40));
@@ -617,8 +617,8 @@ public class BeautifulDialog extends Dialog implements View.OnClickListener, Fac
     public void updateToolbar() {
         if (12 == mBeattyType) {  //预览界面加载预览配置数据
             if (UgcSdk.getInstance().getStartData().mPreviewBeautifulGuideEntity != null) {
-                PreviewBeautifulGuideEntity mPreviewBeautifulGuideEntity = UgcSdk.getInstance().getStartData().mPreviewBeautifulGuideEntity;
-                if (mPreviewBeautifulGuideEntity.isShowMakeup()) { //是否显示化妆
+                com.baidu.ugc.bean.BeautyConfig mPreviewBeautifulGuideEntity = UgcSdk.getInstance().getStartData().mPreviewBeautifulGuideEntity;
+                if (mPreviewBeautifulGuideEntity.isMakeupOn()) { //是否显示化妆
                     mMakeupTV.setVisibility(View.VISIBLE);
                     mShowType = EFFECT_MAKEUP;
 
@@ -630,7 +630,7 @@ public class BeautifulDialog extends Dialog implements View.OnClickListener, Fac
                     mMakeupTV.setVisibility(View.GONE);
                 }
 
-                if (mPreviewBeautifulGuideEntity.isShowBeauty() && mIsSingleVideo) { //是否美颜
+                if (mPreviewBeautifulGuideEntity.isBeautySwitchOn() && mIsSingleVideo) { //是否美颜
                     mBeautifulTV.setVisibility(View.VISIBLE);
                     mShowType = EFFECT_FACE;
 
@@ -753,7 +753,7 @@ public class BeautifulDialog extends Dialog implements View.OnClickListener, Fac
 
             showSelect(EFFECT_FACE);
             if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
-                List<Map.Entry<String, String>> params = new ArrayList<>();
+                List<AbstractMap.SimpleEntry<String, String>> params = new ArrayList<>();
                 params.add(new AbstractMap.SimpleEntry("name", "beauty"));
                 params.add(new AbstractMap.SimpleEntry("camera_type", ArContext.getCameraTypeName()));
                 // The report only carries the previous tab when the host activity implements
@@ -766,7 +766,7 @@ public class BeautifulDialog extends Dialog implements View.OnClickListener, Fac
 
             showSelect(EFFECT_MAKEUP);
             if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
-                List<Map.Entry<String, String>> params = new ArrayList<>();
+                List<AbstractMap.SimpleEntry<String, String>> params = new ArrayList<>();
                 params.add(new AbstractMap.SimpleEntry("camera_type", ArContext.getCameraTypeName()));
                 IPageInfo pageInfo = mContext instanceof IPageInfo ? (IPageInfo) mContext : null;
                 UgcSdk.getInstance().getUgcSdkReportCallback().doClickReport("makeup", "video_record", null,

@@ -78,7 +78,7 @@ public class FamilyRequestManager {
                     e.printStackTrace();
                 }
                 FamilyUploadImageData data = new FamilyUploadImageData();
-                data.image_base64 = image_base64;
+                data.imageBase64 = image_base64;
                 float[] rects = captureResult.getFaceData().getNormalizedFaceBoxes();
                 if (rects == null) {
                     return;
@@ -159,7 +159,7 @@ public class FamilyRequestManager {
                 if (images == null || images.size() <= 0 || images.get(0) == null) {
                     return;
                 }
-                String md5 = Md5.toMd5(images.get(0).image_base64);
+                String md5 = Md5.toMd5(images.get(0).imageBase64);
                 List<Pair<String, String>> parameters = new ArrayList<>();
                 parameters.add(Pair.create("images", new Gson().toJson(images)));
                 parameters.add(Pair.create("image_md5", md5));
