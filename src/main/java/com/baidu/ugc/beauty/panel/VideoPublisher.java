@@ -12,7 +12,7 @@ import com.baidu.ugc.bean.MusicData;
 import com.baidu.ugc.bean.StickerTimeRange;
 import com.baidu.ugc.capture.manager.CachePaths;
 import com.baidu.ugc.editor.TimeRange;
-import com.baidu.ugc.collection.ArrayUtils;
+import com.baidu.ugc.audio.ArrayUtils;
 import com.baidu.ugc.draft.verify.DraftManager;
 import com.baidu.ugc.drafs.model.VideoDraftBean;
 import com.baidu.ugc.editvideo.data.AREditSticker;
@@ -183,7 +183,7 @@ public class VideoPublisher {
         if (dataEntry != null && !TextUtils.isEmpty(dataEntry.getBeautyData())) {
             DuBeautyGroupEntity beautyConfig = new DuBeautyGroupEntity();
             beautyConfig.parse(dataEntry.getBeautyData());
-            DuBeautyGroupEntity.applyTo(videoMuxerData, beautyConfig);
+            DuBeautyGroupEntity.setBeautyData(videoMuxerData, beautyConfig);
         }
 
         //添加滤镜
