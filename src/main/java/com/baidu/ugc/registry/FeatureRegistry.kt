@@ -1,11 +1,16 @@
 package com.baidu.ugc.registry
 
-import com.baidu.ugc.captureview.CaptureViewImpl
+import com.baidu.ugc.cartoon2.CaptureViewImpl
+import com.baidu.ugc.capture.ArPlugin
 import com.baidu.ugc.capture.CaptureGuide
 import com.baidu.ugc.capture.CaptureView
 import com.baidu.ugc.capture.FrameHost
+import com.baidu.ugc.capture.ModeFeature
+import com.baidu.ugc.capture.ModePlugin
+import com.baidu.ugc.capture.RecordFeature
 import com.baidu.ugc.capture.Releasable
 import com.baidu.ugc.capture.StatsListener
+import com.baidu.ugc.capture.ToolsPlugin
 import com.baidu.ugc.plugin.FirstlyShootGuideController
 import com.baidu.ugc.plugin.KSongCapturePresenter
 import com.baidu.ugc.plugin.family.FamilyCapturePresenter
@@ -23,6 +28,18 @@ object FeatureRegistry {
     val frameHost: FrameHost? = KSongCapturePresenter()
     @JvmStatic
     val pluginHost: CaptureGuide? = FirstlyShootGuideController()
+
+    /** Optional add-ons of the capture screen; none is installed in this build, so callers skip them. */
+    @JvmStatic
+    val arPlugin: ArPlugin? = null
+    @JvmStatic
+    val modePlugin: ModePlugin? = null
+    @JvmStatic
+    val modeFeature: ModeFeature? = null
+    @JvmStatic
+    val recordFeature: RecordFeature? = null
+    @JvmStatic
+    val toolsPlugin: ToolsPlugin? = null
 
     /**
      * Rebuilt on every access, so callers get a new list each time; null features are skipped, and

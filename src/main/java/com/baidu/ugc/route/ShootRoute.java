@@ -46,7 +46,7 @@ public class ShootRoute extends BaseScheme {
         // Only a non-empty value overwrites the global sync upload parameter; otherwise the
         // previous value stays.
         if (!TextUtils.isEmpty(syncUpload)) {
-            UgcConfig.syncUploadExtraParam = syncUpload;
+            UgcConfig.extraParam = syncUpload;
         }
 
         // 漫画参数透传到公共库

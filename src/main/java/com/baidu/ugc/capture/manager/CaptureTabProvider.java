@@ -2,7 +2,7 @@ package com.baidu.ugc.capture.manager;
 
 import capture.CaptureServices;
 import capture.callback.CallbackHolder;
-import com.baidu.capture.dispatch.CaptureCallback;
+import com.baidu.capture.listener.CaptureListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,9 +19,9 @@ public class CaptureTabProvider implements CallbackHolder {
     }
 
     @Override
-    public List<CaptureCallback> getCallbacks() {
+    public List<CaptureListener> getCallbacks() {
         // A fresh list is built on each call, in the order controller first, then UI.
-        List<CaptureCallback> callbacks = new ArrayList<>();
+        List<CaptureListener> callbacks = new ArrayList<>();
         callbacks.add(CaptureServices.getInstance().getCaptureController());
         callbacks.add(CaptureServices.getInstance().getCaptureUi());
         return callbacks;

@@ -4,7 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import com.baidu.ugc.UgcRes;
+import com.baidu.ugc.dimen.Drawable2;
+import com.baidu.ugc.dimen.StringRes;
 import com.baidu.ugc.multimedia.model.MediaClip;
 import com.baidu.ugc.utils.FileUtils3;
 import com.baidu.ugc.utils.HashUtils;
@@ -84,8 +85,8 @@ public class TransitionManager {
      */
     private static MediaClip createNoTransitionItem() {
         MediaClip noItem = new MediaClip();
-        noItem.setDuration(UgcRes.Drawable2.icon_no_transition);
-        noItem.setTitle(ResUtils.getString2(UgcRes.StringRes.ugc_no_transition));
+        noItem.setDuration(Drawable2.icon_no_transition);
+        noItem.setTitle(ResUtils.getString2(StringRes.ugc_no_transition));
         noItem.setSortIndex(1);
         noItem.setThumbPath("0");
         return noItem;

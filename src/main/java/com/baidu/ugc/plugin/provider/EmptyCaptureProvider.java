@@ -1,6 +1,6 @@
 package com.baidu.ugc.plugin.provider;
 
-import com.baidu.capture.dispatch.CaptureCallback;
+import com.baidu.capture.listener.CaptureListener;
 import capture.callback.CallbackHolder;
 
 import java.util.ArrayList;
@@ -12,7 +12,7 @@ import java.util.List;
  */
 public class EmptyCaptureProvider implements CallbackHolder {
     @Override
-    public List<CaptureCallback> getCallbacks() {
+    public List<CaptureListener> getCallbacks() {
         return new ArrayList<>();
     }
 

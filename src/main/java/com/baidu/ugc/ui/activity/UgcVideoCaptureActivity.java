@@ -276,7 +276,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
     private FrameLayout containerLayout;
     private CaptureTabBarFit tabBarFit;
     public RecordPreviewContainer previewContainer;
-    private Integer bottomTabVisibility;
+    Integer bottomTabVisibility;
     private AuthorityConfigView authorityView;
     Integer toolsVisibility;
     private boolean isInPreviewState;

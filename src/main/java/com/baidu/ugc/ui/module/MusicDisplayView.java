@@ -14,7 +14,7 @@ import com.baidu.capture.R;
 import com.baidu.ugc.UgcAttrs;
 import com.baidu.ugc.bean.MusicData;
 import com.baidu.ugc.image.ImageLoader;
-import com.baidu.ugc.ui.widget.MusicMarqueeView;
+import com.baidu.ugc.feature.music.widget.MusicMarqueeView;
 import com.baidu.ugc.ui.widget.SimpleDraweeView;
 
 /**
@@ -92,9 +92,9 @@ public class MusicDisplayView extends LinearLayout{
             // An empty icon URL loads the default drawable directly. Otherwise the URL is loaded
             // with the same drawable passed along.
             if (TextUtils.isEmpty(data.icon)) {
-                ImageLoader.display(getContext(), R.drawable.music_default_icon, 0, 0, iconView);
+                ImageLoader.loadResourceImage(R.drawable.music_default_icon, iconView, R.drawable.music_default_icon);
             } else {
-                ImageLoader.display(getContext(), data.icon, 0, 0, iconView, R.drawable.music_default_icon);
+                ImageLoader.loadLocalOrRemoteImage(getContext(), data.icon, iconView, R.drawable.music_default_icon);
             }
         } else {
             iconBorder.setVisibility(View.GONE);
@@ -106,13 +106,13 @@ public class MusicDisplayView extends LinearLayout{
         // to idle instead of scrolling it.
         if (!TextUtils.isEmpty(text) && !getResources().getString(R.string.ugc_capture_widget_music).equals(text)) {
             titleView.setText(text);
-            titleView.startScroll();
+            titleView.start();
         } else {
             stopRotation();
             titleView.setText(getResources().getString(R.string.ugc_capture_widget_music));
             iconBorder.setVisibility(View.GONE);
             iconView.setImageResource(defaultIconRes);
-            titleView.stopScroll();
+            titleView.stop();
         }
     }
 
@@ -120,7 +120,7 @@ public class MusicDisplayView extends LinearLayout{
         stopRotation();
         iconBorder.setVisibility(View.GONE);
         titleView.setText(text);
-        titleView.stopScroll();
+        titleView.stop();
         titleView.setNeedAnimator(false);
         iconView.setImageResource(icon);
         // Remembered so a later reset to the placeholder keeps showing this icon.

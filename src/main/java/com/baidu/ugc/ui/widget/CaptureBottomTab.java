@@ -51,7 +51,7 @@ public class CaptureBottomTab extends FrameLayout {
      */
     public void select() {
         if (bottomTabEntity != null) {
-            bottomTabEntity.selected = true;
+            bottomTabEntity.select = true;
         }
         tabText.setTextSize(TypedValue.COMPLEX_UNIT_PX, selectTextSize);
         tabText.setTextColor(selectTextColor);
@@ -59,7 +59,7 @@ public class CaptureBottomTab extends FrameLayout {
 
     public void unselect() {
         if (bottomTabEntity != null) {
-            bottomTabEntity.selected = false;
+            bottomTabEntity.select = false;
         }
         tabText.setTextSize(TypedValue.COMPLEX_UNIT_PX, unSelectTextSize);
         tabText.setTextColor(unSelectTextColor);
