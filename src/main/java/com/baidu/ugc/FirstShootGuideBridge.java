@@ -9,13 +9,13 @@ import android.widget.RelativeLayout;
 import capture.PreviewPanel;
 
 import com.baidu.capture.bridge.LoginResultNotifier;
-import com.baidu.ugc.guide.shoot.FirstlyShootState;
+import com.baidu.ugc.feature.guide.FirstlyShootGuideConfig;
 import com.baidu.ugc.ui.res.StringIds;
 import com.baidu.ugc.ui.widget.FirstlyShootGuideView;
 import com.baidu.ugc.utils.DensityUtils;
 
 /**
- * Drives the first-shoot guide view; FirstlyShootState.active is the shared flag that decides
+ * Drives the first-shoot guide view; FirstlyShootGuideConfig.isPreviewShowedFirstShootGuide is the shared flag that decides
  * whether the guide may show.
  */
 public class FirstShootGuideBridge implements PreviewPanel {
@@ -24,9 +24,9 @@ public class FirstShootGuideBridge implements PreviewPanel {
     public String getTitle() {
         // Reading the title also clears the active flag, so a second call returns
         // "draft_box_login".
-        String msg = FirstlyShootState.active ? "guide_action_draft_box_login"
+        String msg = FirstlyShootGuideConfig.isPreviewShowedFirstShootGuide ? "guide_action_draft_box_login"
                 : "draft_box_login";
-        FirstlyShootState.active = false;
+        FirstlyShootGuideConfig.isPreviewShowedFirstShootGuide = false;
         return msg;
     }
 
@@ -43,12 +43,12 @@ public class FirstShootGuideBridge implements PreviewPanel {
             return;
         }
         // The hint is reset before the guide is shown or hidden.
-        FirstlyShootState.showHint(context, false);
+        FirstlyShootGuideConfig.getHasShootStatus(context, false);
         if (!showGuide) {
             guideView.setVisibility(View.GONE);
         } else {
             // Whether the guide becomes active depends on prepareGuide's result.
-            FirstlyShootState.active = FirstlyShootState.prepareGuide(
+            FirstlyShootGuideConfig.isPreviewShowedFirstShootGuide = FirstlyShootGuideConfig.updateFirstShootGuideStatus(
                     (FirstlyShootGuideView) guideView,
                     2);
         }
@@ -56,7 +56,7 @@ public class FirstShootGuideBridge implements PreviewPanel {
 
     @Override
     public void reset() {
-        FirstlyShootState.reset();
+        FirstlyShootGuideConfig.resetFirstlyShootGuideHttpStatus();
     }
 
     @Override
@@ -116,7 +116,7 @@ public class FirstShootGuideBridge implements PreviewPanel {
             if (visibility == View.VISIBLE) {
                 // Showing needs an active guide that the user has not closed; hiding always
                 // applies.
-                if (FirstlyShootState.active && !view.getUserCloseFirstShootGuide()) {
+                if (FirstlyShootGuideConfig.isPreviewShowedFirstShootGuide && !view.getUserCloseFirstShootGuide()) {
                     guideView.setVisibility(visibility);
                 }
             } else {
@@ -127,12 +127,12 @@ public class FirstShootGuideBridge implements PreviewPanel {
 
     @Override
     public boolean isReady() {
-        return FirstlyShootState.active;
+        return FirstlyShootGuideConfig.isPreviewShowedFirstShootGuide;
     }
 
     @Override
     public void setEnabled(boolean enabled) {
-        FirstlyShootState.active = enabled;
+        FirstlyShootGuideConfig.isPreviewShowedFirstShootGuide = enabled;
     }
 
     @Override
@@ -143,7 +143,7 @@ public class FirstShootGuideBridge implements PreviewPanel {
 
     @Override
     public void showHint(Context context, boolean fromLoginFlag) {
-        FirstlyShootState.showHint(context, fromLoginFlag);
+        FirstlyShootGuideConfig.getHasShootStatus(context, fromLoginFlag);
     }
 
     @Override
@@ -174,7 +174,7 @@ public class FirstShootGuideBridge implements PreviewPanel {
             return;
         }
         // Prepares the guide again and then sizes it; reporter is not used.
-        FirstlyShootState.active = FirstlyShootState.prepareGuide(
+        FirstlyShootGuideConfig.isPreviewShowedFirstShootGuide = FirstlyShootGuideConfig.updateFirstShootGuideStatus(
                 (FirstlyShootGuideView) guideView,
                 2);
         setSize(guideView, roomTipsWidth);

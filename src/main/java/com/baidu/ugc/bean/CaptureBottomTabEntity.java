@@ -137,4 +137,7 @@ public class CaptureBottomTabEntity {
             tabType = TabType.live;
         }
     }
+
+    /** The tab shows a remind dot until it is first selected (CaptureBottomTabBar). */
+    public boolean hasRemindPoint;
 }

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.baidu.ugc.arch.ComponentArchManager;
 import com.baidu.ugc.arch.api.AbsLayoutManager;
 import com.baidu.ugc.arch.frame.ContractHolder;
-import com.baidu.ugc.arch.frame.State;
+import com.baidu.ugc.arch.frame.Action;
 import com.baidu.ugc.plugin.CaptureState;
 import com.baidu.ugc.record.RecordManager;
 import com.baidu.ugc.ui.activity.UgcVideoCaptureActivity;
@@ -46,5 +46,5 @@ public interface StatsListener extends Releasable {
 
     boolean consumeClose();
 
-    void handleLayoutAction(AbsLayoutManager<?> layoutManager, State action);
+    void handleLayoutAction(AbsLayoutManager<?> layoutManager, Action action);
 }

@@ -17,7 +17,7 @@ class ApplyMusicVolumeRunnable implements Runnable {
     public void run() {
         if (UgcSdk.getInstance().getStartData().mKSongConfigEntity != null) {
             task.musicData.mVolume =
-                    UgcSdk.getInstance().getStartData().mKSongConfigEntity.volume;
+                    UgcSdk.getInstance().getStartData().mKSongConfigEntity.accompanyVolume;
         }
         if (task.component.ksongData != null) {
             task.component.ksongData.mVolume = task.musicData.mVolume;
@@ -25,7 +25,7 @@ class ApplyMusicVolumeRunnable implements Runnable {
         task.component.presenter.applyMusicData(task.musicData);
         if (task.component.presenter.getKSongUiModule().getMusicPlayer() != null) {
             if (task.component.ksongData != null) {
-                task.component.presenter.getKSongUiModule().getMusicPlayer().setOriginal(task.component.ksongData.mIsOriginal);
+                task.component.presenter.getKSongUiModule().getMusicPlayer().setOriginalEnabled(task.component.ksongData.mIsOriginal);
             }
         }
     }

@@ -29,7 +29,7 @@ public class CaptureUiController implements CaptureUi {
     @Override
     public void stopCapture() {
         if (dialog != null) {
-            dialog.onCaptureStopped();
+            dialog.clearSelections();
         }
     }
 
@@ -100,14 +100,14 @@ public class CaptureUiController implements CaptureUi {
     @Override
     public void showMessage(String message, int messageType) {
         if (dialog != null) {
-            dialog.showMessage(message, messageType);
+            dialog.applyParsedImage(message, messageType);
         }
     }
 
     @Override
     public void onAlbumPicked(LocalAlbumInfo info, int uploadStatus) {
         if (dialog != null) {
-            dialog.showAlbumInfo(info, uploadStatus);
+            dialog.applyAlbumPick(info, uploadStatus);
         }
     }
 

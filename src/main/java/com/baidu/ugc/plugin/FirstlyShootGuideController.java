@@ -9,7 +9,7 @@ import com.baidu.ugc.arch.frame.ContractHolder;
 import com.baidu.ugc.capture.CaptureGuide;
 import com.baidu.ugc.record.StringResources;
 import com.baidu.ugc.record.ViewIds;
-import com.baidu.ugc.shoot.firstly.FirstlyShootState;
+import com.baidu.ugc.feature.guide.FirstlyShootGuideConfig;
 import com.baidu.ugc.ui.activity.UgcVideoCaptureActivity;
 import com.baidu.ugc.ui.module.VideoCaptureController;
 import com.baidu.ugc.ui.widget.FirstlyShootGuideView;
@@ -87,10 +87,10 @@ public class FirstlyShootGuideController implements CaptureGuide {
             return;
         }
 
-        if (FirstlyShootState.guideEnabled) {
+        if (FirstlyShootGuideConfig.isFollowRecordLoadFinished) {
             // The result of tryShowGuide decides whether a later click is reported and whether
             // updateGuideVisibility may show the view.
-            FirstlyShootState.guideShown = FirstlyShootState.tryShowGuide(guideView, 1);
+            FirstlyShootGuideConfig.isCaptureShowedFirstShootGuide = FirstlyShootGuideConfig.updateFirstShootGuideStatus(guideView, 1);
             if (activity.getCaptureToolbar() != null) {
                 activity.getCaptureToolbar().update();
                 activity.getCaptureToolbar().refresh();
@@ -106,14 +106,14 @@ public class FirstlyShootGuideController implements CaptureGuide {
 
         // Reports at most once for each time the guide is shown, because the flag is cleared
         // afterwards.
-        if (FirstlyShootState.guideShown) {
+        if (FirstlyShootGuideConfig.isCaptureShowedFirstShootGuide) {
             if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
                 UgcSdk.getInstance().getUgcSdkReportCallback().doClickReport(
                     "get_diamonds", "video_preview", null, null, activity.getPageSource(), null,
                     UgcSdk.getInstance().getStartData().mPreLoc, null);
             }
 
-            FirstlyShootState.guideShown = false;
+            FirstlyShootGuideConfig.isCaptureShowedFirstShootGuide = false;
         }
     }
 
@@ -123,7 +123,7 @@ public class FirstlyShootGuideController implements CaptureGuide {
             return null;
         }
 
-        if (FirstlyShootState.isFirstlyShootMode()) {
+        if (FirstlyShootGuideConfig.isFirstShootUser()) {
             // The exit text is used only when the switch is exactly 1. Server text wins over the
             // built-in string.
             if (UgcSdk.getInstance().getStartData() == null || UgcSdk.getInstance().getStartData().firstlyShootGiveUpTextSwitch != 1) {
@@ -149,7 +149,7 @@ public class FirstlyShootGuideController implements CaptureGuide {
     @Override
     public void updateGuideVisibility(boolean show) {
         // Stays hidden while capture is busy or the guide was never shown, even when show is true.
-        int visibility = show && FirstlyShootState.guideShown && !getCaptureController().isBusy() ? View.VISIBLE : View.GONE;
+        int visibility = show && FirstlyShootGuideConfig.isCaptureShowedFirstShootGuide && !getCaptureController().isBusy() ? View.VISIBLE : View.GONE;
         if (guideView != null) {
             guideView.setVisibility(visibility);
         } else {
@@ -159,7 +159,7 @@ public class FirstlyShootGuideController implements CaptureGuide {
 
     @Override
     public void setGuideEnabled(boolean value) {
-        FirstlyShootState.guideEnabled = value;
+        FirstlyShootGuideConfig.isFollowRecordLoadFinished = value;
     }
 
     @Override
@@ -168,7 +168,7 @@ public class FirstlyShootGuideController implements CaptureGuide {
             return;
         }
 
-        FirstlyShootState.saveGuideFlag(activity, false);
+        FirstlyShootGuideConfig.getHasShootStatus(activity, false);
     }
 
     /**

@@ -37,7 +37,7 @@ import com.baidu.ugc.schemelaunch.KSongSelectLauncher;
 import com.baidu.ugc.schemematcher.been.KSongSelectSchemeData;
 import com.baidu.ugc.ui.activity.UgcVideoCaptureActivity;
 import com.baidu.ugc.ui.dialog.ActionSheetDialog;
-import com.baidu.ugc.ui.dialog.VolumeAdjustDialog;
+import com.baidu.ugc.ui.dialog.KSongVolumeDialog;
 import com.baidu.ugc.ui.module.HeadBarView;
 import com.baidu.ugc.ui.module.KSongOriginalAndTuningView;
 import com.baidu.ugc.ui.module.RecordActionButton;
@@ -76,7 +76,7 @@ public class KSongCapturePresenter implements FrameHost, KSongOriginalAndTuningV
     private boolean hasKSongData;
     private boolean showKSongTabs;
     private RecordSession recorder;
-    private VolumeAdjustDialog volumeDialog;
+    private KSongVolumeDialog volumeDialog;
     private KSongData pendingKSongData = null;
     private RelativeLayout musicContainer;
     private RecordActionButton recordButton;
@@ -478,7 +478,7 @@ public class KSongCapturePresenter implements FrameHost, KSongOriginalAndTuningV
         // The dialog and its listeners are made once and reused; each show hides the tuning view,
         // and dismissing the dialog brings it back.
         if (volumeDialog == null) {
-            volumeDialog = new VolumeAdjustDialog(activity.getActivity2());
+            volumeDialog = new KSongVolumeDialog(activity.getActivity2());
             volumeDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
@@ -490,9 +490,9 @@ public class KSongCapturePresenter implements FrameHost, KSongOriginalAndTuningV
                     }
                 }
             });
-            volumeDialog.setOnVolumeChangeListener(new VolumeAdjustDialog.OnVolumeChangeListener() {
+            volumeDialog.setVolumeListener(new KSongVolumeDialog.KSongVolumeListener() {
                 @Override
-                public void onVolumeChanged(int volume) {
+                public void onVolumeChange(int volume) {
                     // The slider range 0..100 maps to gain 0.0..1.0, e.g. 65 gives 0.65, applied
                     // to music, follow video and the stored data.
                     float gain = volume * 1.0f / 100;
@@ -511,7 +511,7 @@ public class KSongCapturePresenter implements FrameHost, KSongOriginalAndTuningV
         originalAndTuningView.setVisibility(View.GONE);
         volumeDialog.show();
         // The dialog opens at the stored gain times 100, or 100 with no data.
-        volumeDialog.setVolume(kSongData != null ? (int) (kSongData.mVolume * 100) : 100);
+        volumeDialog.setProgress(kSongData != null ? (int) (kSongData.mVolume * 100) : 100);
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.baidu.ugc.plugin;
 
 import android.util.Log;
 
-import com.baidu.capture.dispatch.CaptureComponent;
+import com.baidu.capture.listener.CaptureListener;
 import com.baidu.ugc.arch.AbsPlugin;
 import com.baidu.ugc.utils.ListUtils;
 import capture.callback.CallbackHolder;
@@ -15,7 +15,7 @@ import java.util.List;
  */
 public class PluginLifecycleAdapter extends AbsPlugin {
 
-    private List<CaptureComponent> components;
+    private List<CaptureListener> components;
 
     private int mode;
 
@@ -41,7 +41,7 @@ public class PluginLifecycleAdapter extends AbsPlugin {
         super.onCreate();
         Log.d(LOG_TAG, "onCreate");
         if (!ListUtils.isEmptyList(components)) {
-            for (CaptureComponent component : components) {
+            for (CaptureListener component : components) {
                 // setMode is called again before every lifecycle event, so a component always sees
                 // this adapter's mode even if something else changed it in between.
                 component.setMode(mode);
@@ -55,7 +55,7 @@ public class PluginLifecycleAdapter extends AbsPlugin {
         super.onDestroy();
         Log.d(LOG_TAG, "onDestroy");
         if (!ListUtils.isEmptyList(components)) {
-            for (CaptureComponent component : components) {
+            for (CaptureListener component : components) {
                 component.setMode(mode);
                 component.onDestroy();
             }
@@ -67,7 +67,7 @@ public class PluginLifecycleAdapter extends AbsPlugin {
         super.onPause();
         Log.d(LOG_TAG, "onPause");
         if (!ListUtils.isEmptyList(components)) {
-            for (CaptureComponent component : components) {
+            for (CaptureListener component : components) {
                 component.setMode(mode);
                 component.onPause();
             }
@@ -79,7 +79,7 @@ public class PluginLifecycleAdapter extends AbsPlugin {
         super.onResume();
         Log.d(LOG_TAG, "onResume");
         if (!ListUtils.isEmptyList(components)) {
-            for (CaptureComponent component : components) {
+            for (CaptureListener component : components) {
                 component.setMode(mode);
                 component.onResume();
             }
@@ -92,7 +92,7 @@ public class PluginLifecycleAdapter extends AbsPlugin {
         Log.d(LOG_TAG, "onStart");
 
         if (!ListUtils.isEmptyList(components)) {
-            for (CaptureComponent component : components) {
+            for (CaptureListener component : components) {
                 component.setMode(mode);
                 component.onStart();
             }
@@ -105,7 +105,7 @@ public class PluginLifecycleAdapter extends AbsPlugin {
         Log.d(LOG_TAG, "onStop");
 
         if (!ListUtils.isEmptyList(components)) {
-            for (CaptureComponent component : components) {
+            for (CaptureListener component : components) {
                 component.setMode(mode);
                 component.onStop();
             }

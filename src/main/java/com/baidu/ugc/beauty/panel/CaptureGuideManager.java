@@ -3,7 +3,7 @@ package com.baidu.ugc.beauty.panel;
 import android.view.View;
 
 import com.baidu.ugc.bean.MusicData;
-import com.baidu.ugc.shoot.guide.FirstlyShootState;
+import com.baidu.ugc.feature.guide.FirstlyShootGuideConfig;
 import com.baidu.ugc.ui.activity.UgcVideoCaptureActivity;
 import com.baidu.ugc.ui.widget.CaptureTemplateGuideTextView;
 import com.baidu.ugc.ui.widget.HeaderToolsGuideView;
@@ -100,7 +100,7 @@ public class CaptureGuideManager {
         if (!layoutReady || !resumed) {
             return;
         }
-        if (FirstlyShootState.showing) {
+        if (FirstlyShootGuideConfig.isCaptureShowedFirstShootGuide) {
             return;
         }
 

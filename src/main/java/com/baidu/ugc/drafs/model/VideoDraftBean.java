@@ -785,4 +785,8 @@ public class VideoDraftBean implements Serializable, Cloneable {
     public void setDraftSelected(boolean draftSelected) {
         this.draftSelected = draftSelected;
     }
+
+    public void setFollowData(String followData) {
+        this.followData = followData;
+    }
 }

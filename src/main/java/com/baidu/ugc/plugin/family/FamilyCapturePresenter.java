@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.baidu.ugc.arch.ComponentArchManager;
 import com.baidu.ugc.arch.api.AbsLayoutManager;
 import com.baidu.ugc.arch.frame.ContractHolder;
-import com.baidu.ugc.arch.frame.State;
+import com.baidu.ugc.arch.frame.Action;
 import com.baidu.ugc.capture.StatsListener;
 import com.baidu.ugc.plugin.CaptureState;
 import com.baidu.ugc.record.RecordManager;
@@ -134,7 +134,7 @@ public class FamilyCapturePresenter implements StatsListener {
     }
 
     @Override
-    public void handleLayoutAction(AbsLayoutManager<?> layoutManager, State action) {
+    public void handleLayoutAction(AbsLayoutManager<?> layoutManager, Action action) {
         // The cartoon layout's states concern no family view.
     }
 

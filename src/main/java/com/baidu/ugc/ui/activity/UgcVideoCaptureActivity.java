@@ -24,7 +24,7 @@ import com.baidu.ugc.UgcConfig;
 import com.baidu.ugc.UgcSdk;
 import com.baidu.ugc.ar.ArStatistics;
 import com.baidu.ugc.ar.duar.ArFilterController;
-import com.baidu.ugc.ar.duar.ArStateListener;
+import com.baidu.ugc.ar.duar.ConfigListener;
 import com.baidu.ugc.ar.duar.DuBeautyGroupEntity;
 import com.baidu.ugc.ar.duar.DuBeautyEntity;
 import com.baidu.ugc.ar.duar.DataResult;
@@ -38,10 +38,10 @@ import com.baidu.ugc.bean.CaptureBottomTabEntity;
 import com.baidu.ugc.bean.MusicData;
 import com.baidu.ugc.camera.AspectGLSurfaceView;
 import com.baidu.ugc.capture.manager.CaptureTabBarFit;
-import com.baidu.ugc.capture.layout.SizeFitHelper;
+import com.baidu.ugc.ar.duar.BeautyConfigSource;
 import com.baidu.ugc.capture.manager.SizeFitManager;
 import com.baidu.ugc.beauty.panel.CaptureGuideManager;
-import com.baidu.ugc.capture.panel.RecordControlPanel;
+import android.widget.PopupWindow;
 import com.baidu.ugc.beauty.panel.SpeedBar;
 import com.baidu.ugc.beauty.panel.StickerExposePanel;
 import com.baidu.ugc.config.feature.FeatureSwitch;
@@ -58,7 +58,7 @@ import com.baidu.ugc.record.RecordManager;
 import com.baidu.ugc.record.StringResources;
 import com.baidu.ugc.record.ViewIds;
 import com.baidu.ugc.ui.dialog.BeautyDialog;
-import com.baidu.ugc.ui.dialog.ConfirmDialog;
+import com.baidu.ugc.ui.module.ConfirmDialog;
 import com.baidu.ugc.ui.dialog.ExitDialog;
 import com.baidu.ugc.ui.dialog.FixedPointStopDialog;
 import com.baidu.ugc.ui.dialog.StickerDialog;
@@ -120,8 +120,8 @@ import com.baidu.minivideo.arface.bean.FaceResult;
 import com.baidu.minivideo.arface.bean.Sticker;
 import com.baidu.minivideo.plugin.capture.CaptureProvided;
 import com.baidu.ugc.ReportHelper;
-import com.baidu.ugc.UgcEvent;
-import com.baidu.ugc.acg.AcgRecordFeature;
+import com.baidu.ugc.UgcMessageEvents;
+import com.baidu.ugc.capture.CaptureView;
 import com.baidu.ugc.album.config.AlbumPermissionConfig;
 import com.baidu.ugc.ar.ArContext;
 import com.baidu.ugc.ar.ArReportUtils;
@@ -130,7 +130,6 @@ import com.baidu.ugc.ar.duar.ArConfigListener;
 import com.baidu.ugc.ar.duar.ArLibraryManager;
 import com.baidu.ugc.ar.duar.ArPreloadManager;
 import com.baidu.ugc.ar.duar.BeautyConfigStore;
-import com.baidu.ugc.ar.duar.BeautyResult;
 import com.baidu.ugc.ar.duar.EffectManager;
 import com.baidu.ugc.ar.duar.StickerLoader;
 import com.baidu.ugc.ar.log.report.ArLogParams;
@@ -152,17 +151,17 @@ import com.baidu.ugc.capture.manager.CachePaths;
 import com.baidu.ugc.capture.manager.CaptureTabProvider;
 import com.baidu.ugc.capture.manager.CollectedStickerLoader;
 import com.baidu.ugc.capture.manager.MultiWindowModeManager;
-import com.baidu.ugc.capture.panel.GuidePopup;
+
 import com.baidu.ugc.capture.panel.StickerPanelState;
 import com.baidu.ugc.cleanup.AuthorStatusChecker;
 import com.baidu.ugc.cleanup.DraftDeleteRemind;
 import com.baidu.ugc.clip.FrameExtractor;
-import com.baidu.ugc.creator.CreatorCenterUtils;
+import com.baidu.ugc.creatorcenter.UgcCreatorCenterHelper;
 import com.baidu.ugc.debug.DebugPrefs;
 import com.baidu.ugc.download.VideoFileUtils;
 import com.baidu.ugc.drafs.model.DraftClip;
 import com.baidu.ugc.editvideo.record.transition.VideoFollowData;
-import com.baidu.ugc.event.EventDispatcher;
+
 import com.baidu.ugc.feature.music.actvity.MusicClipActivity;
 import com.baidu.ugc.feature.music.actvity.MusicMenuActivity;
 import com.baidu.ugc.feature.music.utils.MusicPlayManager;
@@ -184,8 +183,6 @@ import com.baidu.ugc.report.ReportUtils;
 import com.baidu.ugc.request.RequestManager;
 import com.baidu.ugc.schemelaunch.LocalAlbumLauncher;
 import com.baidu.ugc.schemematcher.been.LocalAlbumSchemeData;
-import com.baidu.ugc.ui.dialog.CaptureDialog;
-import com.baidu.ugc.ui.dialog.DialogHolder;
 import com.baidu.ugc.ui.module.CaptureModeState;
 import com.baidu.ugc.ui.module.ShootErrorDialog;
 import com.baidu.ugc.ui.widget.CaptureBottomTab;
@@ -250,7 +247,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         StickerDialog.StickerListener, FilterDialog.FilterChangeListener,
         BeautyDialog.BeautyHost, OnCompleteListener,
         StickerImageTextGuideView.DynamicPicShowListener,
-        ArStateListener, DataResult.DataObserver<EffectData>,
+        ConfigListener, DataResult.DataObserver<EffectData>,
         StickerExposePanel.StickerListener, StickerDialog.StickerProvider,
         CaptureHeaderToolsView.HeaderToolsListener, SizeFitManager.SizeFitListener,
         ArConfigListener, SeekBarChangeCallback {
@@ -284,7 +281,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
     private int cameraState;
     private List<CaptureBottomTabEntity> bottomTabEntities;
     private boolean cartoonFlag;
-    private SizeFitHelper sizeFitHelper;
+    private SizeFitManager sizeFitHelper;
     private ContractHolder<CaptureState> pluginHolder;
     private MusicClipGuideTextView musicClipGuide;
     public AlbumGuideTextView albumGuide;
@@ -320,7 +317,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
     private CaptureRecordTypeView recordTypeView;
     private BeautyDialog beautyDialog;
     private int modeIndex;
-    private RecordControlPanel recordControlPanel;
+    private View recordControlPanel;
     private boolean isCountdownActive;
     private DialogInterface.OnDismissListener dismissListener;
     private HeaderToolsGuideView headerToolsGuide;
@@ -370,7 +367,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
     private int bgRecordDefaultDuration;
     private ArCaseHelper.CaseListener mCaseListener;
     private final static String TAG = "DuAr_UgcAct";
-    private CaptureDialog captureDialog;
+    private Dialog captureDialog;
     private boolean authorityShown;
     private boolean audioRecordEnabled = true;
     private boolean cameraRequestEnabled = true;
@@ -380,14 +377,14 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
     String draftPath;
     private boolean cameraPermissionDefault = true;
     private boolean audioPermissionDefault = true;
-    private GuidePopup guidePopup;
+    private PopupWindow guidePopup;
     private int captureStep = 0;
     private int REQUESTCODE_STICKER_CATEGORY = 100;
     private boolean pageHidden = false;
     private boolean firstResume = true;
     boolean firstStart = true;
     private Boolean restoreFlag;
-    private DialogHolder mDialog3;
+    private Dialog mDialog3;
     private Integer pendingTabIndex;
     private ArParamsCopier arParamsCopier;
     private ConfirmDialog confirmDialog;
@@ -1866,7 +1863,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
 
     private void onCaptureReady() {
         if (effectPanel2 != null) {
-            EventDispatcher instance = EventDispatcher.instance;
+            EventDispatcher instance = FeatureRegistry.instance;
             // Music from the frame host takes precedence. The stored music is applied only when
             // the host has no preset music or there is no host.
             if (instance.getFrameHost() == null || !instance.getFrameHost().hasPresetMusic()) {
@@ -1889,8 +1886,8 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         // Registration happens here, once capture is ready. Events that arrive earlier are not
         // received.
         EventBus.getDefault().register(this);
-        if (EventDispatcher.instance.getPluginHost() != null) {
-            EventDispatcher.instance.getPluginHost().onCaptureStart();
+        if (FeatureRegistry.instance.getPluginHost() != null) {
+            FeatureRegistry.instance.getPluginHost().onCaptureStart();
         }
 
         // The album guide is refreshed 3000 ms after capture is ready.
@@ -1904,8 +1901,8 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         // Cartoon data "1" opens cartoon mode, and "3" starts ACG recording. Any other value does
         // neither.
         if (TextUtils.equals(UgcSdk.getInstance().getCartoonData(), String.valueOf(1))) {
-            if (EventDispatcher.instance.getCaptureView() != null) {
-                EventDispatcher.instance.getCaptureView().openCartoonMode();
+            if (FeatureRegistry.instance.getCaptureView() != null) {
+                FeatureRegistry.instance.getCaptureView().openCartoonMode();
             }
 
         } else if (TextUtils.equals(UgcSdk.getInstance().getCartoonData(), String.valueOf(3))) {
@@ -1913,8 +1910,8 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         }
 
         // The recorder is told capture is ready only after music, sticker and mode setup above.
-        if (EventDispatcher.instance.getRecorder() != null) {
-            EventDispatcher.instance.getRecorder().setCaptureReady(true);
+        if (FeatureRegistry.instance.getRecorder() != null) {
+            FeatureRegistry.instance.getRecorder().setCaptureReady(true);
         }
 
         MusicSelection.loadModes();
@@ -1996,8 +1993,8 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         effectPanel2.initRecordState();
 
         List<CaptureBottomTabEntity> showTabList = null;
-        if (EventDispatcher.instance.getFrameHost() != null) {
-            showTabList = EventDispatcher.instance.getFrameHost().getBottomTabs();
+        if (FeatureRegistry.instance.getFrameHost() != null) {
+            showTabList = FeatureRegistry.instance.getFrameHost().getBottomTabs();
         }
         // Tabs from the frame host override the local list. The local list is used only when the
         // host returns null.
@@ -2020,8 +2017,8 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         }
 
         if (bottomTabBar != null
-                && EventDispatcher.instance.getFrameHost() != null
-                && EventDispatcher.instance.getFrameHost().shouldReselectTab()) {
+                && FeatureRegistry.instance.getFrameHost() != null
+                && FeatureRegistry.instance.getFrameHost().shouldReselectTab()) {
             // Posted so the reselection runs after the bar has taken its new data.
             bottomTabBar.post(new Runnable() {
                 @Override
@@ -2036,7 +2033,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         isCountDown = beautyDialog.isCountDownEnabled();
         authorityHelper = new FilterDialogController(this, effectPanel2, arEngine, this);
         EffectManager.getInstance().addObserver(this);
-        BeautyConfigStore.getInstance().addListener(this);
+        BeautyConfigStore.getInstance().addMainListener(this);
         ArPreloadManager.getInstance(mContext).preload(null);
         initPreviewController();
         CaptureServices.getInstance().getLoader().load();
@@ -2056,8 +2053,8 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
                 reportBottomTabDisplay(bottomTabEntities);
                 reportDiskSpace();
 
-                if (EventDispatcher.instance.getFrameHost() != null) {
-                    EventDispatcher.instance.getFrameHost().onCaptureShown();
+                if (FeatureRegistry.instance.getFrameHost() != null) {
+                    FeatureRegistry.instance.getFrameHost().onCaptureShown();
                 }
 
             }
@@ -2214,7 +2211,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
     private void initCameraSafely() {
         // Camera or timing setup failures are only logged, and the activity continues.
         try {
-            CameraManagerProxy.createCameraController(BaseActivity.getHostActivity(this));
+            CameraManagerProxy.createCameraController(getRealActivity());
             ShootTimingConfig.init();
         } catch (Exception e) {
             e.printStackTrace();
@@ -2235,8 +2232,8 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         recordController = new RecordManager(this);
         // The recorder host is bound before the callbacks and the camera are configured, so it
         // sees the manager from the start.
-        if (EventDispatcher.instance.getRecorder() != null) {
-            EventDispatcher.instance.getRecorder().bind(effectPanel2, recordController);
+        if (FeatureRegistry.instance.getRecorder() != null) {
+            FeatureRegistry.instance.getRecorder().bind(effectPanel2, recordController);
         }
 
         recordController.setArCallback(new DuMixCallbackAdapter() {
@@ -2297,8 +2294,8 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
 
         recordController.setVideoSize(dw, dh);
 
-        RecordManager.CameraController cameraController = CameraManagerProxy.createCameraController(BaseActivity.getHostActivity(this));
-        int displayRotation = BaseActivity.getHostActivity(this).getWindowManager()
+        RecordManager.CameraController cameraController = CameraManagerProxy.createCameraController(getRealActivity());
+        int displayRotation = getRealActivity().getWindowManager()
                 .getDefaultDisplay().getRotation();
         boolean camera2Api = UgcSdk.getInstance().getUseCamera2ApiSwitch();
         // Camera2 is used only while its failure flag is unset; the flag is cleared after a fixed interval
@@ -2386,8 +2383,8 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
             return;
         }
         mIsReleased = true;
-        BeautyConfigStore.getInstance().removeListener(this);
-        BeautyConfigStore.getInstance().release();
+        BeautyConfigStore.getInstance().removeMainListener(this);
+        BeautyConfigStore.getInstance().reset();
         EffectManager.getInstance().release();
         if (effectPanel2 != null) effectPanel2.onDestroy();
         if (recordController != null) recordController.release();
@@ -2621,7 +2618,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
      * shown flag is only ever set to true here, never cleared.
      */
     private void handleCameraRationale(String permission) {
-        boolean isShowRequest = ActivityCompat.shouldShowRequestPermissionRationale(getHostActivity(), permission);
+        boolean isShowRequest = ActivityCompat.shouldShowRequestPermissionRationale(getRealActivity(), permission);
         if (PermissionRecord.isCameraRationaleShown() && !isShowRequest) {
             cameraRequestEnabled = false;
             return;
@@ -2641,7 +2638,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
      * Same rule as the camera check, applied to the microphone and audioRecordEnabled.
      */
     private void handleAudioRationale(String permission) {
-        boolean shouldShowRequestPermissionRationale = ActivityCompat.shouldShowRequestPermissionRationale(getHostActivity(), permission);
+        boolean shouldShowRequestPermissionRationale = ActivityCompat.shouldShowRequestPermissionRationale(getRealActivity(), permission);
         if (PermissionRecord.isAudioRationaleShown() && !shouldShowRequestPermissionRationale) {
             audioRecordEnabled = false;
             return;
@@ -3934,12 +3931,12 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
     }
 
     public void startAcgRecord(boolean cloud) {
-        if (FeatureRegistry.getAcgFeature() != null) {
-            AcgRecordFeature acgFeature = FeatureRegistry.getAcgFeature();
+        if (FeatureRegistry.getCaptureView() != null) {
+            CaptureView acgFeature = FeatureRegistry.getCaptureView();
             // pageType is switched to "acg_record" before setup, so reports made during setup
             // already carry the new page.
             pageType = "acg_record";
-            acgFeature.setupAcgRecord(this, "acg_record", effectPanel2, effectTools, headerTools, captureGuideManager, creatorCenter, albumGuide,
+            acgFeature.bindAllViews(this, "acg_record", effectPanel2, effectTools, headerTools, captureGuideManager, creatorCenter, albumGuide,
                     previewContainer, bottomTabBar, cameraController, cloud, headBar, albumDialog, stickerGuideView);
         }
     }
@@ -4636,15 +4633,20 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
     }
 
     @Override
-    public void onFollowReady(BeautyResult beautyResult, List<DuBeautyGroupEntity> list) {
+    public void onListChanged(BeautyConfigSource beautyResult, List<DuBeautyGroupEntity> list) {
 
-        DuBeautyGroupEntity beautyConfig = beautyResult.getCurrent();
+        DuBeautyGroupEntity beautyConfig = beautyResult.getMainConfig();
         if (beautyConfig == null && list != null && list.size() > 0) {
             beautyConfig = list.get(0);
-            beautyResult.setCurrent(beautyConfig);
+            beautyResult.setMainConfig(beautyConfig);
         }
 
         applyStickerState(beautyConfig, false);
+    }
+
+    @Override
+    public void onItemChanged(BeautyConfigSource src, DuBeautyGroupEntity item) {
+        applyStickerState(item, false);
     }
 
     /**
@@ -4655,11 +4657,11 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
      */
     @Override
     public void onComplete() {
-        if (!CreatorCenterUtils.isCreatorCenterClosed()) {
+        if (UgcCreatorCenterHelper.showCreatorCenter()) {
             if(UgcConfig.entryType == 2){
                 DraftManager.getInstance().backupDraft(1,false,true);
             }
-            String creatorCenterScheme = CreatorCenterUtils.getCreatorCenterScheme();
+            String creatorCenterScheme = UgcCreatorCenterHelper.getCreatorCenterScheme();
             if (!TextUtils.isEmpty(creatorCenterScheme)) {
                 if (AvrecorderUriUtils.isAvrecorderUri(creatorCenterScheme)) {
                     Bundle params=new Bundle();
@@ -4676,7 +4678,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
                     Bundle params=new Bundle();
                     params.putString("close_target_scheme",UgcSdk.getInstance().getShootScheme());
                     params.putString("sync_upload", UgcConfig.extraParam);
-                    UgcSdk.getInstance().getUgcSdkCallback().schemeJump(CreatorCenterUtils.getCreatorCenterScheme(), getActivity(), params);
+                    UgcSdk.getInstance().getUgcSdkCallback().schemeJump(UgcCreatorCenterHelper.getCreatorCenterScheme(), getActivity(), params);
                     finish();
                 } else {
                     ReportHelper.reportEvent("creator_center_scheme_error",
@@ -5061,14 +5063,14 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
     }
 
     @Subscribe
-    public void onEventMainThread(UgcEvent event) {
+    public void onEventMainThread(UgcMessageEvents event) {
         // Only two event names are handled; anything else, including a null event, is ignored.
         if (event == null) {
             return;
         }
-        if (TextUtils.equals("first_shoot_guide", event.eventName)) {
+        if (TextUtils.equals("first_shoot_guide", event.type)) {
             refreshAlbumGuide();
-        } else if (TextUtils.equals("on_login_success", event.eventName)) {
+        } else if (TextUtils.equals("on_login_success", event.type)) {
             // After login the sticker list is reloaded, since the stickers on offer can depend on
             // the login state.
             if (albumDialog != null) {
@@ -5119,7 +5121,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         // The manager is created on the first mode change and reused afterwards; onDestroy removes
         // its listener.
         if (multiWindowManager == null) {
-            multiWindowManager = new MultiWindowModeManager(getHostActivity(), getRootView());
+            multiWindowManager = new MultiWindowModeManager(getRealActivity(), getRootView());
         }
         multiWindowManager.addLayoutListener(getPreviewContainer(), recordController, isInMultiWindowMode);
     }
@@ -5684,6 +5686,19 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
      * Brings the tools in line with the follow state: a follow shoot locks music and theme, shows
      * the record-audio switch and keeps the bottom tab hidden.
      */
+    /** The follow (co-shoot) data went to the recorder: the tools and tabs follow it. */
+    public void onFollowDataSet() {
+        refreshCaptureViews();
+    }
+
+    /** The photo scanner took the screen over: the beauty panel is dropped. */
+    public void releaseBeautyPanel() {
+        if (beautyDialog != null) {
+            beautyDialog.release();
+            beautyDialog = null;
+        }
+    }
+
     private void refreshCaptureViews() {
         boolean follow = VideoFollowData.isFollowType(followType);
         if (effectTools != null) {

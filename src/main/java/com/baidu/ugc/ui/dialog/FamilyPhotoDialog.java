@@ -210,7 +210,7 @@ public class FamilyPhotoDialog extends Dialog implements View.OnClickListener, C
         layoutParams.height = decorView.getMeasuredHeight();
         loadingRoot.setLayoutParams(layoutParams);
 
-        loadingAnim.p();
+        loadingAnim.playAnimation();
 
         if (goButton != null) {
             // The label is blanked during loading; hideLoading restores it through
@@ -230,7 +230,7 @@ public class FamilyPhotoDialog extends Dialog implements View.OnClickListener, C
                 if (loadingRoot != null && loadingAnim != null && loadingRoot.getVisibility() == View.VISIBLE) {
                     loadingRoot.setVisibility(View.GONE);
                     loadingAnim.setVisibility(View.GONE);
-                    loadingAnim.h();
+                    loadingAnim.cancelAnimation();
                 }
 
                 refreshGoButton();
@@ -417,12 +417,12 @@ public class FamilyPhotoDialog extends Dialog implements View.OnClickListener, C
         }
 
         if (loadingAnim != null) {
-            loadingAnim.h();
+            loadingAnim.cancelAnimation();
         }
 
         if (uploader != null) {
             // Releasing here means any upload still in flight is dropped when the dialog closes.
-            uploader.release();
+            uploader.cancel();
         }
 
         super.dismiss();
@@ -768,7 +768,7 @@ public class FamilyPhotoDialog extends Dialog implements View.OnClickListener, C
             String remarksData = draftBean.getRemarksData();
             RecordTypeInfo recordTypeInfo = new RecordTypeInfo();
             if (!StringUtils.isEmpty(remarksData)) {
-                recordTypeInfo.parse(remarksData);
+                recordTypeInfo.parseJson(remarksData);
             }
 
             recordTypeInfo.recordType = newState;

@@ -215,7 +215,7 @@ public class GuideVideoDialog extends Dialog implements TextureView.SurfaceTextu
             playIcon.setVisibility(View.GONE);
         }
         if (loadingAnim != null && loadingAnim.getVisibility() == View.VISIBLE) {
-            loadingAnim.h();
+            loadingAnim.cancelAnimation();
             loadingAnim.setVisibility(View.GONE);
         }
     }
@@ -238,7 +238,7 @@ public class GuideVideoDialog extends Dialog implements TextureView.SurfaceTextu
     public void dismiss() {
         shouldPlay = false;
         if (loadingAnim != null) {
-            loadingAnim.h();
+            loadingAnim.cancelAnimation();
             loadingAnim.setVisibility(View.GONE);
         }
         pausePlayer();
@@ -275,8 +275,8 @@ public class GuideVideoDialog extends Dialog implements TextureView.SurfaceTextu
         }
 
         if (loadingAnim != null) {
-            if (loadingAnim.n()) {
-                loadingAnim.h();
+            if (loadingAnim.isAnimating()) {
+                loadingAnim.cancelAnimation();
             }
         }
     }
@@ -383,13 +383,13 @@ public class GuideVideoDialog extends Dialog implements TextureView.SurfaceTextu
         // refreshState().
         if (player.isPlaying()) {
             if (loadingAnim != null) {
-                loadingAnim.h();
+                loadingAnim.cancelAnimation();
                 loadingAnim.setVisibility(View.GONE);
             }
         } else {
             if (loadingAnim != null) {
                 loadingAnim.setVisibility(View.VISIBLE);
-                loadingAnim.p();
+                loadingAnim.playAnimation();
             }
         }
 

@@ -28,6 +28,9 @@ public class HeadBarView extends RelativeLayout implements View.OnClickListener 
         void onRecordTypeClick(View view);
 
         void onHeaderToolsClick(View view);
+
+        /** True when the tap was refused (the beauty panel is not opened). */
+        boolean onBeautyClick();
     }
 
     /** Camera switch only (sticker panels that mock the switch button). */
@@ -41,6 +44,7 @@ public class HeadBarView extends RelativeLayout implements View.OnClickListener 
     private ImageView resolutionView;
     private ImageView moreFunctionView;
     private ImageView switchCameraView;
+    private ImageView beautyView;
     private HeadBarListener listener;
     private boolean canShowRecordResolution = true;
     private boolean headVisible = true;
@@ -75,10 +79,12 @@ public class HeadBarView extends RelativeLayout implements View.OnClickListener 
         resolutionView = newButton(context);
         moreFunctionView = newButton(context);
         switchCameraView = newButton(context);
+        beautyView = newButton(context);
         rightGroup.addView(recordTypeView, new LinearLayout.LayoutParams(size, size));
         rightGroup.addView(resolutionView, new LinearLayout.LayoutParams(size, size));
         rightGroup.addView(moreFunctionView, new LinearLayout.LayoutParams(size, size));
         rightGroup.addView(switchCameraView, new LinearLayout.LayoutParams(size, size));
+        rightGroup.addView(beautyView, new LinearLayout.LayoutParams(size, size));
     }
 
     private ImageView newButton(Context context) {
@@ -103,6 +109,8 @@ public class HeadBarView extends RelativeLayout implements View.OnClickListener 
             listener.onRecordTypeClick(v);
         } else if (v == moreFunctionView) {
             listener.onHeaderToolsClick(v);
+        } else if (v == beautyView) {
+            listener.onBeautyClick();
         }
     }
 
@@ -116,6 +124,10 @@ public class HeadBarView extends RelativeLayout implements View.OnClickListener 
 
     public View getMoreFunction() {
         return moreFunctionView;
+    }
+
+    public View getBeautyView() {
+        return beautyView;
     }
 
     public View getCloseView() {

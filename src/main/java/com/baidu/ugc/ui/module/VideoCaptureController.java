@@ -39,7 +39,7 @@ import com.baidu.ugc.capture.manager.LowStorageMonitor;
 import com.baidu.ugc.capture.manager.ThemeEffectLoader;
 import com.baidu.ugc.beauty.panel.AudioFocusHelper;
 import com.baidu.ugc.beauty.panel.ScreenshotHelper;
-import com.baidu.ugc.cartoon.CartoonManager;
+import com.baidu.ugc.cartoon.CartoonDraftManager;
 import com.baidu.ugc.draft.verify.DraftManager;
 import com.baidu.ugc.draft.verify.DraftVerifier;
 import com.baidu.ugc.drafs.model.DraftClip;
@@ -69,7 +69,7 @@ import com.baidu.ugc.record.core.FrameSink;
 import com.baidu.ugc.record.listener.SpeedAdjustable;
 import com.baidu.ugc.report.ReportUtils;
 import com.baidu.ugc.report.TaskCleaner;
-import com.baidu.ugc.scheme.SchemeHelper;
+import com.baidu.ugc.creatorcenter.UgcCreatorCenterHelper;
 import com.baidu.ugc.schemelaunch.LocalAlbumLauncher;
 import com.baidu.ugc.schemelaunch.MultiEditPreviewLauncher;
 import com.baidu.ugc.schemelaunch.PreviewLauncher;
@@ -102,7 +102,7 @@ import com.baidu.ugc.utils.ScreenUtils;
 import com.baidu.ugc.utils.ToastUtils;
 import com.baidu.ugc.utils.UiCallback;
 import com.baidu.ugc.utils.executor.ThreadPool;
-import com.baidu.ugc.video.VideoDurationUtils;
+import com.baidu.ugc.utils.MediaUtils;
 import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.generic.RoundingParams;
@@ -356,11 +356,11 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
         }
 
         // Topic types -1 and 1 are left untouched, as are drafts with no temp data.
-        if (selectedTopic.topicType == -1) {
+        if (selectedTopic.type == -1) {
             return;
         }
 
-        if (selectedTopic.topicType == 1) {
+        if (selectedTopic.type == 1) {
             return;
         }
 
@@ -370,12 +370,12 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
         }
 
         // 先备份当前选中的话题
-        if (!selectedTopic.fromSticker && TextUtils.isEmpty(selectedTopic.topicTag)) {
+        if (!selectedTopic.stickBindTopic && TextUtils.isEmpty(selectedTopic.extra)) {
             TopicInfo backupTopic = UgcSdk.getInstance().getStartData().backupTopic;
             if (backupTopic != null) {
-                backupTopic.topicName = selectedTopic.topicName;
-                backupTopic.topicId = selectedTopic.topicId;
-                backupTopic.topicType = selectedTopic.topicType;
+                backupTopic.name = selectedTopic.name;
+                backupTopic.tid = selectedTopic.tid;
+                backupTopic.type = selectedTopic.type;
             }
         }
 
@@ -386,11 +386,11 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
             for (int i = 0; i < stickers.size(); ++i) {
                 DuStickerItem item = stickers.get(i);
                 if (item != null && !TextUtils.isEmpty(item.topicName) && !TextUtils.isEmpty(item.topicId)) {
-                    selectedTopic.topicName = item.topicName;
-                    selectedTopic.topicId = item.topicId;
-                    selectedTopic.topicType = item.topicType;
-                    selectedTopic.fromSticker = true;
-                    selectedTopic.hasTopic = true;
+                    selectedTopic.name = item.topicName;
+                    selectedTopic.tid = item.topicId;
+                    selectedTopic.type = item.topicType;
+                    selectedTopic.stickBindTopic = true;
+                    selectedTopic.selected = true;
 
                     bean.setTopicData(selectedTopic.toJson().toString());
                     isFound = true;
@@ -404,14 +404,14 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
         if (!isFound) { // 没匹配上草稿 回退到之前
             TopicInfo backupTopic = UgcSdk.getInstance().getStartData().backupTopic;
             if (backupTopic != null) { // 用备份的初始化
-                selectedTopic.topicName = backupTopic.topicName;
-                selectedTopic.topicId = backupTopic.topicId;
-                selectedTopic.topicType = backupTopic.topicType;
+                selectedTopic.name = backupTopic.name;
+                selectedTopic.tid = backupTopic.tid;
+                selectedTopic.type = backupTopic.type;
                 backupTopic.reset(); // 用过后清除备份
             } else {
                 selectedTopic.reset();
             }
-            selectedTopic.hasTopic = !TextUtils.isEmpty(selectedTopic.topicName);
+            selectedTopic.selected = !TextUtils.isEmpty(selectedTopic.name);
             bean.setTopicData(selectedTopic.toJson().toString());
         }
     }
@@ -582,7 +582,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
             json = draftBean.toJson().toString();
         }
         bundle.putString("draft", json);
-        UgcSdk.getInstance().getUgcSdkCallback().schemeJump(SchemeHelper.getDefaultScheme(),
+        UgcSdk.getInstance().getUgcSdkCallback().schemeJump(UgcCreatorCenterHelper.SHOOT_SCHEME,
                 BaseActivity.getActivityFromContext(activity), bundle);
     }
 
@@ -909,12 +909,12 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
         if (entryType == 1) {
             VideoDraftBean drafts = DraftManager.getInstance().getCurrentDraft();
             if (drafts == null) {
-                CartoonManager.getInstance().reset();
-                drafts = DraftManager.getInstance().createDraft(draft.toJson());
+                CartoonDraftManager.getInstance().clearCurrent();
+                drafts = DraftManager.getInstance().createDraft(CachePaths.getSessionId(), DraftManager.getInstance().getCurrentUserId(), 0, false);
             }
 
             if (drafts != null) {
-                DraftManager.getInstance().addClip(drafts, draft.toJson());
+                DraftManager.getInstance().appendVideoTemp(drafts, draft.toJson());
                 drafts.setResumePage(0);
                 drafts.setResumeRoute(0);
                 drafts.setSameStyleVideoData(SameStyleData.toJson(sameStyleData));
@@ -939,10 +939,10 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
                     FeatureRegistry.getCaptureView().hasDraft(drafts);
                 }
 
-                DraftManager.getInstance().saveDraft(drafts, false);
+                DraftManager.getInstance().saveDraftWithMode(drafts, false);
             }
         } else if (entryType == 2) {
-            DraftManager.getInstance().addClip(draftBean, draft.toJson());
+            DraftManager.getInstance().appendVideoTemp(draftBean, draft.toJson());
             if (draftBean != null) {
                 draftBean.setResumeRoute(0);
                 draftBean.setSameStyleVideoData(SameStyleData.toJson(sameStyleData));
@@ -961,7 +961,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
                     }
                 }
 
-                DraftManager.getInstance().saveDraft(draftBean, false);
+                DraftManager.getInstance().saveDraftWithMode(draftBean, false);
             }
         }
 
@@ -1003,9 +1003,9 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
 
     public void requestAudioFocus() {
         if (mediaLoader == null) {
-            mediaLoader = new AudioFocusHelper(activity.getHostActivity());
+            mediaLoader = new AudioFocusHelper(activity.getRealActivity());
         }
-        mediaLoader.request();
+        mediaLoader.requestFocus();
     }
 
     public boolean isCapturing() {
@@ -1306,7 +1306,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
             setAlbumVisibility(View.GONE);
         }
         if (UgcConfig.entryType == 2) {
-            draftBean = DraftManager.getInstance().getEditingDraft();
+            draftBean = DraftManager.getInstance().getCurrentDraft();
             restoreDraft();
         }
         loadAlbumThumbnail();
@@ -1415,7 +1415,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
                     draftBean.setRecordResolutionRatio(recordController.getRecordTime());
                 }
 
-                DraftManager.getInstance().saveDraft(draftBean, false);
+                DraftManager.getInstance().saveDraftWithMode(draftBean, false);
             }
             bean = draftBean;
         } else if (entryType == 1) {
@@ -1501,14 +1501,14 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
                 }
             }
             applyTopicFromDraft(bean);
-            DraftManager.getInstance().saveDraft(bean, false);
+            DraftManager.getInstance().saveDraftWithMode(bean, false);
         }
 
         // Navigation happens only if the output file exists. An empty or failed merge leaves the
         // user on the capture page.
         if (FileUtils3.isExistingOnSdCard(filterPath)) {
             refreshUi();
-            DraftManager.getInstance().updateVideoPath(filterPath);
+            DraftManager.getInstance().updateResumePath(filterPath);
 
             // The saved end target decides where the user goes next: "scheme" jumps via a scheme,
             // "edit" goes to the multi-edit preview, and anything else goes to the normal preview.
@@ -1528,7 +1528,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
                 info.path = filterPath;
                 list.add(info);
                 draftBean2.setLocalAlbumData(LocalAlbumListInfo.toJSON("local_images", list));
-                DraftManager.getInstance().saveDraft(draftBean2, false);
+                DraftManager.getInstance().saveDraftWithMode(draftBean2, false);
 
                 if (!MultiEditPreviewLauncher.launchMultiEditPreview(activity,
                         new MultiEditSchemeData()
@@ -1825,7 +1825,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
             progressBar.setVisibility(pendingProgressVisibility);
         }
 
-        if (ScreenUtils.isInNotch(activity.getHostActivity())) {
+        if (ScreenUtils.isInNotch(activity.getRealActivity())) {
             RelativeLayout.LayoutParams progressParams = (RelativeLayout.LayoutParams) progressBar.getLayoutParams();
             progressParams.topMargin = DensityUtils.dpToPx(activity, 31f);
             progressBar.setLayoutParams(progressParams);
@@ -1978,10 +1978,10 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
         }
 
         if (item != null && item.bgurl != null) {
-            ImageLoader.loadWithPlaceholder(activity, item.bgurl, arStickerImage, DrawableResources.ic_record_tiezhi);
+            ImageLoader.loadLocalOrRemoteImage(activity, item.bgurl, arStickerImage, DrawableResources.ic_record_tiezhi);
             if (!TextUtils.isEmpty(item.mBadgeIconUrl)) {
                 cornerMarkImage.setVisibility(View.VISIBLE);
-                ImageLoader.load(activity, item.mBadgeIconUrl, cornerMarkImage);
+                ImageLoader.loadImageWithDefault(activity, item.mBadgeIconUrl, cornerMarkImage);
             } else {
                 cornerMarkImage.setVisibility(View.GONE);
             }
@@ -2081,16 +2081,16 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
                         }
 
                         VideoDraftBean drafts = DraftManager.getInstance().getCurrentDraft();
-                        DraftManager.getInstance().removeLastClip(drafts);
+                        DraftManager.getInstance().removeLastVideoTemp(drafts);
                         // Removing the last clip of a new shoot also deletes the now empty draft
                         // and clears it as the current draft.
                         if (recordedPaths.size() == 0 && drafts != null) {
                             DraftManager.getInstance().deleteDraft(drafts.getDraftName(), false);
-                            DraftManager.getInstance().setCurrentDraft(null);
+                            DraftManager.getInstance().assignCurrentDraft(null);
                         }
                     } else if (entryType == 2) {
                         recordedPaths.remove(recordedPaths.size() - 1);
-                        DraftManager.getInstance().removeLastClip(DraftManager.getInstance().getEditingDraft());
+                        DraftManager.getInstance().removeLastVideoTemp(DraftManager.getInstance().getCurrentDraft());
                     }
 
                     if (recordedPaths.size() == 0) {
@@ -2325,7 +2325,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
 
     public void setOriginalSound(boolean original) {
         if (musicPlayer != null) {
-            musicPlayer.setOriginalSound(original);
+            musicPlayer.setOriginalEnabled(original);
         }
         // This reports without checking the report callback for null.
         UgcSdk.getInstance().getUgcSdkReportCallback().doClickReport("original", "video_record", "karaoke_record", null,
@@ -2389,7 +2389,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
     }
 
     public void showHeadsetDialog(final boolean bindAuth) {
-        CommonDialog comDialog = new CommonDialog(activity.getHostActivity());
+        CommonDialog comDialog = new CommonDialog(activity.getRealActivity());
         headsetDialog = comDialog;
         comDialog.setFirstMessage(bindAuth ? StringResources.ugc_k_song_headset_on : StringResources.ugc_k_song_headset_off);
         comDialog.setConfirmButton(StringResources.ugc_ugc_edit_continue, new View.OnClickListener() {
@@ -2542,7 +2542,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
                     // When the launching page asked for the photo back, it is returned as a JPEG
                     // at quality 70, encoded into JSON, and the page closes. Otherwise the preview
                     // opens.
-                    if (UgcSdk.getInstance().mSchemeDataGuideEntity.shouldReturnPhoto()) {
+                    if (UgcSdk.getInstance().mSchemeDataGuideEntity.isFinish()) {
                         JSONObject obj = new JSONObject();
                         try {
                             obj.put("photo", BitmapUtils.encodeToString(BitmapUtils.loadBitmap(path),
@@ -2550,7 +2550,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
                         } catch (JSONException e) {
                             Logger.logThrowable(e);
                         }
-                        PluginMessenger.sendResult(obj.toString());
+                        PluginMessenger.sendToReceiver(obj.toString());
                         ((BaseActivity) activity).finish();
                     } else {
                         launchPreviewWithPhoto(path, width, height);
@@ -2834,19 +2834,19 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
                     }
                     String quitMessage = TextUtils.isEmpty(message)
                             ? ((MAActivity) activity).getResources().getString(StringResources.ugc_capture_quit_message) : message;
-                    CommonDialog dialog = new CommonDialog(activity.getHostActivity());
+                    CommonDialog dialog = new CommonDialog(activity.getRealActivity());
                     dialog.setTitleText(StringResources.ugc_capture_quit);
-                    dialog.setMessage(quitMessage);
+                    dialog.setFirstMessage(quitMessage);
                     dialog.setConfirmButton(StringResources.ugc_draft_confirm, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // The page only closes when a current draft exists.
                             VideoDraftBean bean = DraftManager.getInstance().getCurrentDraft();
                             if (bean != null) {
-                                DraftManager.getInstance().discardDraft(bean.getDraftName(), false);
+                                DraftManager.getInstance().deleteDraftEntry(bean.getDraftName(), false);
                                 exitDialog.cancel();
                                 clearActivityStack();
-                                activity.getHostActivity().finish();
+                                activity.getRealActivity().finish();
                             }
                         }
                     });
@@ -2861,9 +2861,9 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
                 } else {
                     VideoDraftBean bean = DraftManager.getInstance().getCurrentDraft();
                     if (bean != null) {
-                        DraftManager.getInstance().discardDraft(bean.getDraftName(), false);
+                        DraftManager.getInstance().deleteDraftEntry(bean.getDraftName(), false);
                     }
-                    FileUtils3.deleteFile(CachePaths.getTempPath(CachePaths.getRecordDir()));
+                    FileUtils3.deleteFile(CachePaths.getDraftDir(CachePaths.getBreakpointDir()).getAbsolutePath());
                     clearActivityStack();
                     ((BaseActivity) activity).finish();
                 }
@@ -2874,13 +2874,13 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
             if (entryType != 2) {
                 return true;
             }
-            CommonDialog dialog = new CommonDialog(activity.getHostActivity());
+            CommonDialog dialog = new CommonDialog(activity.getRealActivity());
             dialog.setTitleText(StringResources.ugc_capture_cancel_edit_draft);
             dialog.setFirstMessage(StringResources.ugc_capture_cancel_edit_draft_message);
             dialog.setConfirmButton(StringResources.ugc_draft_confirm, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    DraftManager.getInstance().cancelEdit(1, false, true);
+                    DraftManager.getInstance().backupDraft(1, false, true);
                     clearActivityStack();
                     exitDialog.cancel();
                     ((BaseActivity) activity).finish();
@@ -2920,7 +2920,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
 
     public void onSegmentRecordStart() {
         if (recorderHelper != null) {
-            recorderHelper.startTimer();
+            recorderHelper.start();
         }
         recordStarted = true;
         // The speed is recorded once per segment, in order, so that speedList stays parallel to
@@ -3099,7 +3099,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
             this.mergeInputs.addAll(inputs[0]);
 
             for (String videoPath : mergeInputs) { // 任一片段时长为0则不合成
-                long duration = VideoDurationUtils.getDuration(videoPath);
+                long duration = MediaUtils.getDuration(videoPath);
                 if (duration <= 0) {
                     ReportHelper.reportEvent("v_log_record_video_source_error",
                             "拍摄录制的视频片段异常：videopath:" + videoPath + "videoduration:" + duration + ",size:" + FileUtils3.getFileLength(videoPath),

@@ -37,10 +37,10 @@ public class BGLoadingView extends MLinearLayout<Void> {
         if(progressView == null){
             return;
         }
-        if(progressView.n()){
-            progressView.h();
+        if(progressView.isAnimating()){
+            progressView.cancelAnimation();
         }
-        progressView.p();
+        progressView.playAnimation();
     }
 
     @Override
@@ -51,7 +51,7 @@ public class BGLoadingView extends MLinearLayout<Void> {
         this.progressView = (LottieAnimationView) findViewById(ViewIds.ugc_loading_progress_anim);
         // bindViews must run before setVisibility, setAnimation or the margin setters, because
         // they use progressView without a null check.
-        this.progressView.u(true);
+        this.progressView.loop(true);
 
     }
 
@@ -85,7 +85,7 @@ public class BGLoadingView extends MLinearLayout<Void> {
 
     public void setAnimation(String animationName){
         progressView.setAnimation(animationName);
-        progressView.p();
+        progressView.playAnimation();
     }
 
     public void setCancelClickListener(OnClickListener onClickListener){
@@ -97,9 +97,9 @@ public class BGLoadingView extends MLinearLayout<Void> {
     @Override
     public void setVisibility(int visibility) {
         if(visibility == View.VISIBLE){
-            progressView.p();
+            progressView.playAnimation();
         }else {
-            progressView.h();
+            progressView.cancelAnimation();
         }
         super.setVisibility(visibility);
     }

@@ -137,7 +137,7 @@ public class CaptureBottomTabBar extends LinearLayout {
 
         int currentItem = 0;
         for(int i = 0; i < tabEntities.size(); i++) {
-            if(tabEntities.get(i).isSelected){
+            if(tabEntities.get(i).select){
                 currentItem = i;
             }
 
@@ -154,7 +154,7 @@ public class CaptureBottomTabBar extends LinearLayout {
             tabView.setUnSelectTextColor(unSelectTextColor);
             tabView.setUnSelectTextSize(unSelectTextSize);
 
-            tabView.getTabText().setText(tabEntities.get(i).title);
+            tabView.getTabText().setText(tabEntities.get(i).text);
             updateRemindPoint(tabView);
 
             tabView.setOnClickListener(new OnClickListener() {
