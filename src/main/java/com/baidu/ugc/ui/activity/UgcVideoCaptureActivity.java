@@ -44,7 +44,7 @@ import com.baidu.ugc.beauty.panel.CaptureGuideManager;
 import android.widget.PopupWindow;
 import com.baidu.ugc.beauty.panel.SpeedBar;
 import com.baidu.ugc.beauty.panel.StickerExposePanel;
-import com.baidu.ugc.config.feature.FeatureSwitch;
+import com.baidu.ugc.CaptureEnvironment;
 import com.baidu.ugc.debug.DebugLogger;
 import com.baidu.ugc.download.VideoDownloader;
 import com.baidu.ugc.draft.verify.DraftManager;
@@ -122,7 +122,7 @@ import com.baidu.minivideo.plugin.capture.CaptureProvided;
 import com.baidu.ugc.ReportHelper;
 import com.baidu.ugc.UgcMessageEvents;
 import com.baidu.ugc.capture.CaptureView;
-import com.baidu.ugc.album.config.AlbumPermissionConfig;
+import com.baidu.ugc.tips.album.AlbumPermissionHelper;
 import com.baidu.ugc.ar.ArContext;
 import com.baidu.ugc.ar.ArReportUtils;
 import com.baidu.ugc.ar.custom.CustomEffectItem;
@@ -167,7 +167,7 @@ import com.baidu.ugc.feature.music.actvity.MusicMenuActivity;
 import com.baidu.ugc.feature.music.utils.MusicPlayManager;
 import com.baidu.ugc.localfile2.LocalFileManager;
 import com.baidu.ugc.permission.data.PermissionRecord;
-import com.baidu.ugc.permission.storage.StoragePermissionState;
+
 import com.baidu.ugc.plugin.CaptureDetailFactory;
 import com.baidu.ugc.plugin.CaptureStore;
 import com.baidu.ugc.plugin.PluginLifecycleAdapter;
@@ -724,7 +724,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
             // Every tab whose duration matches is selected and all others are cleared, so two tabs
             // with the same duration would both end up selected.
             for (CaptureBottomTabEntity item : entities) {
-                item.selected = item.duration == defaultDuration;
+                item.select = item.duration == defaultDuration;
             }
         } else {
             // Other entries read the tab from the intent extra; an empty or unparsable extra falls
@@ -734,13 +734,13 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
                 setDefaultTabFromList(entities);
                 return;
             }
-            CaptureBottomTabEntity defaultTabFromExtra = CaptureBottomTabEntity.parse(str);
+            CaptureBottomTabEntity defaultTabFromExtra = CaptureBottomTabEntity.fromJsonString(str);
             if (defaultTabFromExtra == null) {
                 setDefaultTabFromList(entities);
                 return;
             }
             for (CaptureBottomTabEntity item : entities) {
-                item.selected = item.duration == defaultTabFromExtra.duration;
+                item.select = item.duration == defaultTabFromExtra.duration;
             }
             defaultDuration = defaultTabFromExtra.duration;
         }
@@ -774,7 +774,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
             pageType = "photo_record";
             reportReset();
         }
-        if (FeatureSwitch.isEnabled(1)) {
+        if (CaptureEnvironment.getInstance().getFeatureSwitch() != null && CaptureEnvironment.getInstance().getFeatureSwitch().isFeatureEnabled()) {
             picTypeGuide.showGuide(Gravity.CENTER, 0, ResUtils.getString2(StringResources.ugc_take_photo_tips));
         }
     }
@@ -1078,7 +1078,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
                     // Follow data from the draft is applied only when the recorded follow video
                     // still exists on disk. Otherwise the controller gets no follow data, although
                     // filters remain disabled.
-                    boolean isVideoFileExist = VideoFileUtils.exists(followVideoPath);
+                    boolean isVideoFileExist = VideoFileUtils.fileExists(followVideoPath);
                     if (isVideoFileExist) {
                         if (!VideoFollowData.isBigSmallFollowType(followType) && !VideoFollowData.isLeftRightFollowType(followType)) {
                             // 非合拍与步步高数据异常,降级处理
@@ -1096,7 +1096,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
                 // Same-style data is applied only when it is valid and its follow video file
                 // exists. Only then are filters disabled and the creator center locked.
                 if (!SameStyleData.isInvalid(followData)) {
-                    boolean isSameStyleFileExist = VideoFileUtils.exists(followData.followData.getFollowRecordVideoPath());
+                    boolean isSameStyleFileExist = VideoFileUtils.fileExists(followData.followData.getFollowRecordVideoPath());
                     if (isSameStyleFileExist) {
                         isFilterEnabled = false;
                         creatorCenter.setLocked(true);
@@ -1341,7 +1341,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
             public void onReverseCamera(MotionEvent event, float swipeDistance, float slopDistance) {
                 // In "hfr" record model the camera cannot be switched, and only a tip is shown for
                 // 3 seconds.
-                if ("hfr".equals(MusicSelection.getRecordModel())) {
+                if ("hfr".equals(MusicSelection.getCurrentMode())) {
                     ToastUtils.showResWithGravity(StringResources.ugc_record_model_hfps_switch_camera_tip, 3000, Gravity.CENTER);
                     return;
                 }
@@ -1511,7 +1511,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
                                     String.valueOf(100003),
                                     params, null, null);
                         }
-                        ReportUtils.recordFailure(0);
+                        ReportUtils.recordStepFail(0);
                     }
                 }
                 updatePreviewLayout();
@@ -1613,7 +1613,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
                             hevc = true;
                         }
                         extra.add(new Pair<String, String>("hevc", (hevc ? "1" : "0")));
-                        extra.add(new Pair<String, String>("hfps", MusicSelection.getHfpsFlag()));
+                        extra.add(new Pair<String, String>("hfps", MusicSelection.getHfrFlagString()));
                         if (effectPanel2 != null && effectPanel2.isRecordingStarted()) {
                             UgcSdk.getInstance().getUgcSdkReportCallback().doReport(24, getPageFrom(),
                                     getPageType(),
@@ -1971,12 +1971,12 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
     private void onBottomTabSelected(CaptureBottomTabEntity entity) {
         // A locked tab is not switched, but the selection is still logged below.
         if (entity != null && effectPanel2 != null && !effectPanel2.isTabLocked()) {
-            effectPanel2.switchTab(entity.type);
+            effectPanel2.switchTab(entity.tabType);
         }
 
         if (effectPanel2 != null && entity != null) {
             List<AbstractMap.SimpleEntry<String, String>> valueMap = new ArrayList<>();
-            valueMap.add(new AbstractMap.SimpleEntry("type", String.valueOf(entity.type)));
+            valueMap.add(new AbstractMap.SimpleEntry("type", String.valueOf(entity.tabType)));
             effectPanel2.logEvent("shoot_duration", valueMap);
         }
     }
@@ -2012,7 +2012,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         }
 
         // Entry mode 2 always hides the bar, whatever the tab list is.
-        if (UgcConfig.entryMode == 2) {
+        if (UgcConfig.entryType == 2) {
             bottomTabBar.setVisibility(View.GONE);
         }
 
@@ -2740,7 +2740,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         List<AbstractMap.SimpleEntry<String, String>> params = new ArrayList<>();
         if (!ListUtils.isEmptyList(tabs)) {
             for (CaptureBottomTabEntity tab : tabs) {
-                String tabName = CaptureBottomTabEntity.getReportValue(tab);
+                String tabName = CaptureBottomTabEntity.typeToKey(tab);
                 params.clear();
                 if (tab.tabType == CaptureBottomTabEntity.TabType.record) {
                     params.add(new AbstractMap.SimpleEntry<>("type", String.valueOf(tab.duration)));
@@ -3387,7 +3387,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
                                 && FeatureRegistry.getFrameHost().interceptTabClick(data)) {
                             // handled by the frame host
                         } else {
-                            if (data.isLiveTab()) { // 打开直播页面
+                            if (data.isLive()) { // 打开直播页面
                                 List<Pair<String, String>> extras = new ArrayList<>();
                                 extras.add(new Pair<String, String>("tab", pageFrom));
                                 extras.add(new Pair<String, String>("tag", pageType));
@@ -3428,7 +3428,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         // The first selected entry sets the default duration. If none is selected, the previous
         // value is kept.
         for (CaptureBottomTabEntity captureBottomTabEntity : list) {
-            if (captureBottomTabEntity.selected) {
+            if (captureBottomTabEntity.select) {
                 defaultDuration = captureBottomTabEntity.duration;
                 break;
             }
@@ -3577,7 +3577,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
                 // The album entry is shown only for album-mode stickers when storage permission
                 // checks out. In every other case the entry is hidden and the album data is
                 // dropped, so stale picks do not carry over.
-                if (item.isOpenAlbumMode() && checkStoragePermission(getActivity2(), !AlbumPermissionConfig.hasRequested())) {
+                if (item.isOpenAlbumMode() && checkStoragePermission(getActivity2(), !AlbumPermissionHelper.hasRequested())) {
                     albumDialog.setAlbumEntryVisibility(View.VISIBLE);
                 } else {
                     albumDialog.setAlbumEntryVisibility(View.GONE);
@@ -3693,7 +3693,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
      */
     public void resetCaptureMode() {
         this.cameraState = 3;
-        ReportUtils.setRecordState(0);
+        ReportUtils.setState(0);
     }
 
     @Override
@@ -4402,7 +4402,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
                 if (needRequestPermission) {
                     // 申请授权。
                     ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 12);
-                    StoragePermissionState.setRequested(true);
+                    AlbumPermissionHelper.markRationaleShown(true);
                 }
                 return false;
             } else {
@@ -4599,7 +4599,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
             if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
                 UgcSdk.getInstance().getUgcSdkReportCallback()
                     .doOtherKeyReport("notice", "record_access_succ",
-                        mTab, mTag,
+                        mPageTab, pageTag,
                         null,
                         mPreTab, mPreTag,
                         UgcSdk.getInstance().getStartData().mPreLoc,
@@ -4615,7 +4615,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
 
     @Override
     public void onViewDestroyed() {
-        MusicClipActivity.start(getActivity2(), effectPanel2.getBackgroundMusic(), mTab, 1);
+        MusicClipActivity.start(getActivity2(), effectPanel2.getBackgroundMusic(), mPageTab, 1);
     }
 
     @Override
@@ -4749,7 +4749,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
             UgcSdk.getInstance().getUgcSdkReportCallback().
                 resetTabTag(BaseActivity.getActivityFromContext(mContext).getClass().getSimpleName(),getPageFrom(),getPageType(),getPageSource(),getPageId() );
             UgcSdk.getInstance().getUgcSdkReportCallback()
-                    .doReport(27, "", mTab, mTag,
+                    .doReport(27, "", mPageTab, pageTag,
                             getPageSource(), getPageId(),
                             UgcSdk.getInstance().getStartData() != null ? UgcSdk.getInstance().getStartData().mPreLoc : null);
         }
@@ -4809,7 +4809,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
             }
             UgcSdk.getInstance().getUgcSdkReportCallback()
                     .doClickReport("close",
-                            "video_record", mTag, null,
+                            "video_record", pageTag, null,
                             mPreTab, mPreTag,
                             UgcSdk.getInstance().getStartData().mPreLoc, extraParams);
         }
@@ -4891,9 +4891,9 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
                 e.printStackTrace();
             }
             if(!UgcSdk.getInstance().isInitialized()){
-                ReportUtils.reportStatus(0);
+                ReportUtils.reportStep(0);
                 reportArLoaderFail();
-                ArReportUtils.reportFailure(mTab, mTag, mPreTab, mPreTag, mPreLoc, 101,"startData null");
+                ArReportUtils.reportFailure(mPageTab, pageTag, mPreTab, mPreTag, mPreLoc, 101,"startData null");
                 finish();
                 return;
             }
@@ -4920,7 +4920,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
             previewLayout.setLayerType(View.LAYER_TYPE_SOFTWARE,null);
         }
 
-        mTab = "video_record";
+        mPageTab = "video_record";
         mPreTab = getIntent().getStringExtra("pretab");
         mPreTag = getIntent().getStringExtra("pretag");
         mPreLoc = UgcSdk.getInstance().getStartData().mPreLoc;
@@ -5860,11 +5860,11 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
     }
 
     private String getLogTab() {
-        return mTab;
+        return mPageTab;
     }
 
     private String getLogTag() {
-        return mTag;
+        return pageTag;
     }
 
     private String getLogSource() {

@@ -3256,4 +3256,46 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
             onRecordingFinished(videoPath, null);
         }
     }
+
+    /** The cartoon (auxiliary) capture runs: its header and tools look apply. */
+    public boolean isExtWorking() {
+        return isAuxiliaryCapturing();
+    }
+
+    public boolean isCartoonRecord() {
+        return isAuxiliaryCapturing();
+    }
+
+    /** Some footage is recorded (the progress bar is past 0). */
+    public boolean hasRecordedClips() {
+        return getProgressMillis() > 0;
+    }
+
+    /** A segment has actually started (not only asked for). */
+    public boolean isRecordingStarted() {
+        return recordStarted;
+    }
+
+    public boolean isRecordEnabled() {
+        return canRecord;
+    }
+
+    public void setControlsEnabled(boolean enabled) {
+        setButtonsEnabled(enabled);
+    }
+
+    /** A stop from outside the record button: pauses the running segment like a second press. */
+    public void onStopClick() {
+        if (recordButton != null && recordButton.getState() == 0) {
+            onRecordToggle();
+        }
+    }
+
+    public View getStickerView() {
+        return stickerContainer;
+    }
+
+    public void setSelectedSticker(DuStickerItem item) {
+        currentSticker = item;
+    }
 }

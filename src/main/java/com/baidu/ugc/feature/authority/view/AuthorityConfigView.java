@@ -136,7 +136,7 @@ public class AuthorityConfigView extends MRelativeLayout<Void> {
             bottomSeat.setLayoutParams(layoutParams);
         } else {
             image.setVisibility(VISIBLE);
-            ImageLoader.load(AppContext.getContext(), AuthorityConfigManager.getImageUrl(), image);
+            ImageLoader.loadImageWithDefault(AppContext.getContext(), AuthorityConfigManager.getImageUrl(), image);
             ViewGroup.LayoutParams layoutParams = bottomSeat.getLayoutParams();
             layoutParams.height = DensityUtils.dp2px(mContext, 84.0F);
             bottomSeat.setLayoutParams(layoutParams);

@@ -1,0 +1,85 @@
+package com.baidu.ugc.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.baidu.ugc.draft.verify.DraftManager;
+import com.baidu.ugc.drafs.model.VideoDraftBean;
+import com.baidu.ugc.record.ViewIds;
+import com.baidu.ugc.schemelaunch.ShootLauncher;
+import com.baidu.ugc.schemematcher.been.ShootSchemeData;
+
+import org.json.JSONArray;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.time.Duration;
+
+/**
+ * The shoot screen as its route opens it (avrecorder://video/shoot -> ShootRoute): the record
+ * button starts a segment, a second press stops it, and the segment lands in the current draft.
+ * Pending: moves to src/test/java once UgcVideoCaptureActivity and its cycle (VideoCaptureController,
+ * RecordModule, the k-song presenter, CaptureViewImpl, FeatureRegistry) compile.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UgcVideoCaptureActivityTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<UgcVideoCaptureActivity> controller;
+
+    @Before
+    public void setUp() {
+        com.baidu.ugc.utils.AppContext.init(app);
+        com.baidu.ugc.Application.init(app);
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        BaseActivity.releaseResources();
+    }
+
+    /** The intent that ShootRoute builds when a page dispatches the shoot route. */
+    private Intent shootIntent() {
+        Activity opener = Robolectric.buildActivity(Activity.class).setup().get();
+        ShootLauncher.launchShoot(opener, new ShootSchemeData().setPreTab("index").setPreTag("index"));
+        Intent intent = shadowOf(opener).getNextStartedActivity();
+        assertNotNull("the shoot route starts a screen", intent);
+        assertEquals(UgcVideoCaptureActivity.class.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    @Test
+    public void recordButtonRecordsASegmentIntoTheDraft() throws Exception {
+        controller = Robolectric.buildActivity(UgcVideoCaptureActivity.class, shootIntent()).setup();
+        UgcVideoCaptureActivity screen = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        screen.findViewById(ViewIds.ugc_capture_record_start_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        screen.findViewById(ViewIds.ugc_capture_record_start_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        VideoDraftBean draft = DraftManager.getInstance().getCurrentDraft();
+        assertNotNull(draft);
+        JSONArray clips = new JSONArray(draft.getVideoTempData());
+        assertEquals(1, clips.length());
+        assertTrue(clips.getString(0).contains(".mp4") || new File(clips.getString(0)).exists()
+                || clips.getString(0).startsWith("{"));
+    }
+}
