@@ -33,42 +33,42 @@ interface CaptureView : Releasable {
      * Implementations return a Boolean; what true and false mean is defined by each
      * implementation.
      */
-    fun onMusicPicked(captureActivity: UgcVideoCaptureActivity, path: String, data: MusicData?): Boolean
-    fun onPreviewClick(videoThumb: SimpleDraweeView, surplusvideoCount: Int?): Boolean
+    fun onMusicPicked(captureActivity: UgcVideoCaptureActivity?, path: String?, data: MusicData?): Boolean
+    fun onPreviewClick(videoThumb: SimpleDraweeView?, surplusvideoCount: Int?): Boolean
     fun hideTools()
     fun showTools()
-    fun bindEffectTools(it: VideoCaptureController)
+    fun bindEffectTools(it: VideoCaptureController?)
     /**
      * Takes the Bundle saved by the activity, which is null on a fresh start, so implementations
      * must handle a missing Bundle.
      */
     fun restoreState(savedInstanceState: Bundle?): Boolean
-    fun onDraftSaved(draft: VideoDraftBean, message: String?): Boolean
-    fun onFilterChanged(dialogController: MergeProgressController, filterPosition: Int?): Boolean
-    fun showCover(videoThumb: SimpleDraweeView): Boolean
-    fun updateFlashIcons(flashIconOff: ImageView, flashIconOn: ImageView): Boolean
+    fun onDraftSaved(draft: VideoDraftBean?, message: String?): Boolean
+    fun onFilterChanged(dialogController: MergeProgressController?, filterPosition: Int?): Boolean
+    fun showCover(videoThumb: SimpleDraweeView?): Boolean
+    fun updateFlashIcons(flashIconOff: ImageView?, flashIconOn: ImageView?): Boolean
     /**
      * Several arguments are nullable, such as the record manager, layout, countdown and duration,
      * so implementations must cope with any of them being absent.
      */
-    fun initModules(it: VideoCaptureController, recManager: RecordManager?, progressLayout: RelativeLayout?, countDown: Int?, thumbnailContainer: CaptureBottomTabBar?, maxVideoDuration: Int?, isKtv: Boolean, videoThumb: SimpleDraweeView): Boolean
+    fun initModules(it: VideoCaptureController?, recManager: RecordManager?, progressLayout: RelativeLayout?, countDown: Int?, thumbnailContainer: CaptureBottomTabBar?, maxVideoDuration: Int?, isKtv: Boolean, videoThumb: SimpleDraweeView?): Boolean
     fun resetLayout()
-    fun setThumbnail(videoThumb: SimpleDraweeView)
+    fun setThumbnail(videoThumb: SimpleDraweeView?)
     fun isRecording(): Boolean
     fun setRecordingEnabled(recordingEnabled: Boolean)
-    fun bindAllViews(captureActivity: UgcVideoCaptureActivity, path: String, it: VideoCaptureController, effectTools: EffectToolsView, captureTools: CaptureHeaderToolsView, filterDialogController: FilterDialogController, creatorCenterContainer: CreatorCenterContainer, videotemplet_text: AlbumGuideTextView, scalableCameraView: RecordPreviewContainer, thumbnailContainer: CaptureBottomTabBar, videofilter: StickerExposePanel, isKtv: Boolean, videoHead: HeadBarView, videoSticker: StickerDialog, videosticker_text: StickerImageTextGuideView)
-    fun onStickerSelected(videoCaptureController: VideoCaptureController, captureActivity: UgcVideoCaptureActivity, dialogController: MergeProgressController, path: String): Boolean
+    fun bindAllViews(captureActivity: UgcVideoCaptureActivity, path: String, it: VideoCaptureController?, effectTools: EffectToolsView?, captureTools: CaptureHeaderToolsView?, filterDialogController: FilterDialogController?, creatorCenterContainer: CreatorCenterContainer?, videotemplet_text: AlbumGuideTextView?, scalableCameraView: RecordPreviewContainer?, thumbnailContainer: CaptureBottomTabBar?, videofilter: StickerExposePanel?, isKtv: Boolean, videoHead: HeadBarView?, videoSticker: StickerDialog?, videosticker_text: StickerImageTextGuideView?)
+    fun onStickerSelected(videoCaptureController: VideoCaptureController?, captureActivity: UgcVideoCaptureActivity?, dialogController: MergeProgressController?, path: String?): Boolean
     /**
      * Receives the holder of CaptureState through which capture state is shared once the plugin is
      * loaded.
      */
-    fun onPluginLoaded(captureActivity: UgcVideoCaptureActivity, videoViewFrameHolder: ContractHolder<CaptureState>)
-    fun updateLottieState(mFlashIconIsOff: ImageView, videocapture_cameralight_lottie: ApsLottieAnimationView): Boolean
+    fun onPluginLoaded(captureActivity: UgcVideoCaptureActivity, videoViewFrameHolder: ContractHolder<CaptureState>?)
+    fun updateLottieState(mFlashIconIsOff: ImageView?, videocapture_cameralight_lottie: ApsLottieAnimationView?): Boolean
     /**
      * The draft may be null, which has to be answered without a draft object.
      */
     fun hasDraft(draftInfo: VideoDraftBean?): Boolean
-    fun isDialogShowing(dialogController: MergeProgressController): Boolean
+    fun isDialogShowing(dialogController: MergeProgressController?): Boolean
     fun canCapture(): Boolean
-    fun layoutHeader(it: VideoCaptureController, videoHead: HeadBarView, effectTools: EffectToolsView)
+    fun layoutHeader(it: VideoCaptureController?, videoHead: HeadBarView?, effectTools: EffectToolsView?)
 }

@@ -7,14 +7,14 @@ import android.widget.RelativeLayout
 import com.baidu.ugc.UgcSdk
 import com.baidu.ugc.arch.frame.ContractHolder
 import com.baidu.ugc.capture.manager.CachePaths
-import com.baidu.ugc.beauty.model.VideoPropertyMap
+import com.baidu.ugc.capture.config.RecordViewConfig
 import com.baidu.ugc.beauty.panel.FilterDialogController
 import com.baidu.ugc.beauty.panel.StickerExposePanel
 import com.baidu.ugc.bean.MusicData
 import com.baidu.ugc.capture.CaptureView
 import com.baidu.ugc.cartoon.CartoonVideoProduceActivity
 import com.baidu.ugc.cartoon.draft.CartoonDraft
-import com.baidu.ugc.config.CartoonConfig
+import android.text.TextUtils
 import com.baidu.ugc.drafs.model.VideoDraftBean
 import com.baidu.ugc.gles.render.GenFilterVideoListener
 import com.baidu.ugc.gles.render.VideoExporter
@@ -108,7 +108,7 @@ class CaptureViewImpl : CaptureView {
             // is null, and then only if defaultCartoonSticker is non-null.
             previewView?.setImageResource(DrawableResources.ic_record_cartoon_tiezhi)
                 ?: defaultCartoonSticker?.run {
-                    VideoPropertyMap().apply { stickerIconRes = DrawableResources.ic_record_cartoon_tiezhi }.run {
+                    RecordViewConfig().apply { width = DrawableResources.ic_record_cartoon_tiezhi }.run {
                         recordModule?.applyConfig(this)
                     }
                 }
@@ -119,7 +119,7 @@ class CaptureViewImpl : CaptureView {
 
     override fun hideTools() {
         // Position 3 is dispatched on hide, and bindAllViews dispatches 1.
-        PositionHolder().apply { setValue(3) }.also {
+        PositionHolder().apply { value = 3 }.also {
             pluginHost?.dispatch(it)
         }
     }
@@ -200,14 +200,14 @@ class CaptureViewImpl : CaptureView {
         imgThumb: SimpleDraweeView?
     ): Boolean {
         if (canCapture()) {
-            val propertyMap = VideoPropertyMap()
-            recordManager?.isDebug = true
+            val propertyMap = RecordViewConfig()
+            recordManager?.setDebug(true)
 
             // 默认不展示主屏静态贴纸
             if (cartoonTipLayout != null) {
                 recordModule?.setStickerVisibility(View.GONE)
             } else cartoonTipTv?.run {
-                propertyMap.stickerVisibility = View.GONE
+                propertyMap.height = View.GONE
                 recordModule?.applyConfig(propertyMap)
             }
 
@@ -220,7 +220,7 @@ class CaptureViewImpl : CaptureView {
                         if (cartoonTipLayout != null) {
                             recordModule?.setStickerVisibility(View.VISIBLE)
                         } else cartoonTipTv?.run {
-                            propertyMap.stickerVisibility = View.VISIBLE
+                            propertyMap.height = View.VISIBLE
                             recordModule?.applyConfig(propertyMap)
                         }
                     }
@@ -231,7 +231,7 @@ class CaptureViewImpl : CaptureView {
             businessContainer?.run {
                 visibility = View.GONE
             } ?: buttonContainer?.run {
-                propertyMap.bottomBarVisibility = View.GONE
+                propertyMap.rotation = View.GONE
                 recordModule?.applyConfig(propertyMap)
             }
             if (haveThumb.not()) {
@@ -250,13 +250,13 @@ class CaptureViewImpl : CaptureView {
     override fun setThumbnail(thumbView: SimpleDraweeView?) {
         // The fallback config is applied only when thumbView is null.
         thumbView?.setImageResource(DrawableResources.ic_record_cartoon_tiezhi)
-            ?: VideoPropertyMap().apply { stickerIconRes = DrawableResources.ic_record_cartoon_tiezhi }.run {
+            ?: RecordViewConfig().apply { width = DrawableResources.ic_record_cartoon_tiezhi }.run {
                 recordModule?.applyConfig(this)
             }
     }
 
     override fun isRecording(): Boolean {
-        if (CartoonConfig.isCartoonEnabled()) {
+        if (!TextUtils.isEmpty(UgcSdk.getInstance().cartoonData)) {
             // The first entry shows the guide dialog; once bindAllViews has stored the preview
             // flag, recording starts directly. Returns true whenever cartoon mode is enabled,
             // regardless of canCapture.
@@ -307,7 +307,7 @@ class CaptureViewImpl : CaptureView {
         recordModeller?.run {
             updateAuxiliaryMode(true)
             // Max duration comes from the anime config in startData.
-            setMaxDuration(UgcSdk.getInstance().startData.mAnimeConfEnity.maxDuration)
+            setMaxDuration(UgcSdk.getInstance().startData.mAnimeConfEnity.videoTimeLimit)
             refreshRecordButton(false)
         }
 
@@ -330,7 +330,7 @@ class CaptureViewImpl : CaptureView {
         // 关闭专辑封面引导、关闭专辑封面拖拽入口
         toseAlbumCartoonHintTv?.setVisibility(View.GONE)
         imgThumb?.run {
-            setCanDragTo(false)
+            setFollowControlVisible(false)
         }
 
         // 隐藏底部 Tab 栏
@@ -345,7 +345,7 @@ class CaptureViewImpl : CaptureView {
 
         // 贴纸图文引导未显示时才派发状态
         if (tvStickerTips?.visibility != View.VISIBLE) {
-            PositionHolder().apply { setValue(1) }.also {
+            PositionHolder().apply { value = 1 }.also {
                 pluginHost?.dispatch(it)
             }
         }
@@ -397,17 +397,17 @@ class CaptureViewImpl : CaptureView {
                 // Configured width and bitrate factor are used only when positive; zero or
                 // negative keeps the 540x960 and factor 4 defaults.
                 if (UgcSdk.getInstance().startData != null &&
-                    UgcSdk.getInstance().startData.mAnimeConfEnity.videoWidth > 0
+                    UgcSdk.getInstance().startData.mAnimeConfEnity.uploadVideoMaxSize > 0
                 ) {
-                    w = UgcSdk.getInstance().startData.mAnimeConfEnity.videoWidth
+                    w = UgcSdk.getInstance().startData.mAnimeConfEnity.uploadVideoMaxSize
                     // Height keeps a 9:16 portrait ratio and is truncated: width 720 gives 1280,
                     // width 540 gives 960, matching the defaults.
                     h = (w * 1.7777778f).toInt()
                 }
                 if (UgcSdk.getInstance().startData != null &&
-                    UgcSdk.getInstance().startData.mAnimeConfEnity.bitRateFactor > 0
+                    UgcSdk.getInstance().startData.mAnimeConfEnity.uploadVideoBitrateQuality > 0
                 ) {
-                    hipRatio = UgcSdk.getInstance().startData.mAnimeConfEnity.bitRateFactor
+                    hipRatio = UgcSdk.getInstance().startData.mAnimeConfEnity.uploadVideoBitrateQuality
                 }
                 setVideoSize(w, h)
                 // Bitrate scales with pixel count: 540 * 960 * 4 = 2,073,600.

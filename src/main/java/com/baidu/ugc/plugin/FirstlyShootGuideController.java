@@ -82,7 +82,7 @@ public class FirstlyShootGuideController implements CaptureGuide {
 
         // Until the capture controller is prepared, the request is only recorded and replayed in
         // initView. This throws if the activity has no capture controller.
-        if (!getCaptureController().isPrepared()) {
+        if (!getCaptureController().isViewReady()) {
             pendingShow = true;
             return;
         }
@@ -91,9 +91,8 @@ public class FirstlyShootGuideController implements CaptureGuide {
             // The result of tryShowGuide decides whether a later click is reported and whether
             // updateGuideVisibility may show the view.
             FirstlyShootGuideConfig.isCaptureShowedFirstShootGuide = FirstlyShootGuideConfig.updateFirstShootGuideStatus(guideView, 1);
-            if (activity.getCaptureToolbar() != null) {
-                activity.getCaptureToolbar().update();
-                activity.getCaptureToolbar().refresh();
+            if (activity.effectTools != null) {
+                activity.refreshPanel();
             }
         }
     }
@@ -149,7 +148,7 @@ public class FirstlyShootGuideController implements CaptureGuide {
     @Override
     public void updateGuideVisibility(boolean show) {
         // Stays hidden while capture is busy or the guide was never shown, even when show is true.
-        int visibility = show && FirstlyShootGuideConfig.isCaptureShowedFirstShootGuide && !getCaptureController().isBusy() ? View.VISIBLE : View.GONE;
+        int visibility = show && FirstlyShootGuideConfig.isCaptureShowedFirstShootGuide && !getCaptureController().isCapturing() ? View.VISIBLE : View.GONE;
         if (guideView != null) {
             guideView.setVisibility(visibility);
         } else {

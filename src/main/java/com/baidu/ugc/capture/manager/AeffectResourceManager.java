@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.baidu.ugc.AppContextUtil;
 import com.baidu.ugc.editvideo.record.entity.TemplateInfo;
-import com.baidu.ugc.editvideo.record.source.multimedia.TemplateInfoManager;
+import com.baidu.ugc.editvideo.record.source.multimedia.VlogPkgManager;
 import com.baidu.ugc.utils.AssetUtils;
 import com.baidu.ugc.utils.FileUtils;
 import com.baidu.ugc.utils.FileUtils3;
@@ -112,7 +112,7 @@ public class AeffectResourceManager {
         if (TextUtils.isEmpty(path)) {
             return null;
         }
-        return TemplateInfoManager.getInstance().parseTemplate(path);
+        return VlogPkgManager.getInstance().loadTemplateInfo(path);
     }
 
     /**
@@ -123,7 +123,7 @@ public class AeffectResourceManager {
         if (sign == null) {
             return null;
         }
-        TemplateInfo templateInfo = TemplateInfoManager.getInstance().findTemplate(sign);
+        TemplateInfo templateInfo = VlogPkgManager.getInstance().getTemplateInfoByKey(sign);
         if (templateInfo != null) {
             return templateInfo;
         }

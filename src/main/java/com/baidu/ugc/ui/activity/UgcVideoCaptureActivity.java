@@ -843,7 +843,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         // The registered capture view, when present, is bound to the new controller before any
         // listener is attached.
         if (FeatureRegistry.getCaptureView() != null) {
-            FeatureRegistry.getCaptureView().bindController(effectPanel2);
+            FeatureRegistry.getCaptureView().bindEffectTools(effectPanel2);
         }
         effectPanel2.setMaxDuration(maxDuration);
         effectPanel2.setCaptureCallback(new VideoCaptureController.CaptureCallback() {
@@ -1863,10 +1863,10 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
 
     private void onCaptureReady() {
         if (effectPanel2 != null) {
-            EventDispatcher instance = FeatureRegistry.instance;
+            FeatureRegistry instance = FeatureRegistry.instance;
             // Music from the frame host takes precedence. The stored music is applied only when
             // the host has no preset music or there is no host.
-            if (instance.getFrameHost() == null || !instance.getFrameHost().hasPresetMusic()) {
+            if (instance.getFrameHost() == null || instance.getFrameHost().getMusicDataJson() == null) {
                 if (musicData != null) {
                     setMusicData(musicData, true, false);
                 }
@@ -1887,7 +1887,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         // received.
         EventBus.getDefault().register(this);
         if (FeatureRegistry.instance.getPluginHost() != null) {
-            FeatureRegistry.instance.getPluginHost().onCaptureStart();
+            FeatureRegistry.instance.getPluginHost().hideGuide();
         }
 
         // The album guide is refreshed 3000 ms after capture is ready.
@@ -1902,7 +1902,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         // neither.
         if (TextUtils.equals(UgcSdk.getInstance().getCartoonData(), String.valueOf(1))) {
             if (FeatureRegistry.instance.getCaptureView() != null) {
-                FeatureRegistry.instance.getCaptureView().openCartoonMode();
+                FeatureRegistry.instance.getCaptureView().isRecording();
             }
 
         } else if (TextUtils.equals(UgcSdk.getInstance().getCartoonData(), String.valueOf(3))) {
@@ -2054,7 +2054,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
                 reportDiskSpace();
 
                 if (FeatureRegistry.instance.getFrameHost() != null) {
-                    FeatureRegistry.instance.getFrameHost().onCaptureShown();
+                    FeatureRegistry.instance.getFrameHost().reportMvMusicDisplay();
                 }
 
             }
@@ -2080,52 +2080,52 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
 
         beautyDialog.setPanelListener(new BeautyPanel.PanelListener() {
             @Override
-            public void onItemChanged(DuBeautyEntity item, boolean isSelected,
+            public void onEffectSelected(DuBeautyEntity item, boolean isSelected,
                                       boolean isRestore) {
                 applyStickerState(item, isRestore);
             }
 
             @Override
-            public void onPanelClosed() {
+            public void onResetRequested() {
 
             }
 
             @Override
-            public void onItemClicked(int index, DuBeautyEntity item) {
+            public void onItemPicked(int index, DuBeautyEntity item) {
 
             }
         });
         beautyDialog.setItemActionListener(new EffectPanelView.ItemActionListener() {
             @Override
-            public void onItemToggled(DuBeautyEntity item, boolean isOpen) {
+            public void onItemChanged(DuBeautyEntity item, boolean isOpen) {
                 applyBeautyItem(item, isOpen);
             }
 
             @Override
-            public void onItemApplied(int version, DuBeautyEntity item) {
+            public void onItemSelected(int version, DuBeautyEntity item) {
                 applyBeautyEffect(item);
             }
         });
         beautyDialog.setFilterController(arEngine);
         beautyDialog.setQualityListener(new BeautyQualityPanel.QualityListener() {
             @Override
-            public void onCopyParams() {
+            public void onOutputClick() {
                 new ArParamsCopier(recordController, mContext)
                         .copyArParams();
             }
 
             @Override
-            public void onParamsChanged(HashMap params) {
+            public void onValuesChanged(HashMap params) {
                 recordController.setBeautyParams(params);
             }
 
             @Override
-            public void onValueChanged(String key, float value) {
+            public void onParamChanged(String key, float value) {
                 recordController.setBeautyValue(key, value);
             }
 
             @Override
-            public void onDebugRequested() {
+            public void onReset() {
                 MainHandler.getInstance().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -2190,7 +2190,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         }
         CollectedStickerLoader.loadCollected(new CollectedStickerLoader.CollectCallback() {
             @Override
-            public void onFail() {
+            public void onFailure() {
             }
 
             @Override
@@ -2913,7 +2913,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
     private void setBottomTabVisibility(int visibility) {
         if (bottomTabBar == null) return;
         if (captureMode == 601
-                || (FeatureRegistry.instance.getFrameHost() != null && FeatureRegistry.instance.getFrameHost().showBottomTab())) {
+                || (FeatureRegistry.instance.getFrameHost() != null && FeatureRegistry.instance.getFrameHost().isKSongMode())) {
             if (effectPanel2 != null) {
                 if (visibility == View.VISIBLE) {
                     if (effectPanel2.isFollowRecording() || effectPanel2.hasSameStyle()) {
@@ -2978,7 +2978,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
             FeatureRegistry.instance.getRecorder().attach(archManager);
         }
         if (FeatureRegistry.instance.getFrameHost() != null) {
-            FeatureRegistry.instance.getFrameHost().attach(archManager);
+            FeatureRegistry.instance.getFrameHost().registerComponents(archManager);
         }
         pluginHolder = archManager.getHolder();
     }
@@ -3096,7 +3096,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
             headBar.setCloseImgId(DrawableResources.ic_record_topbar_back);
         }
         if (FeatureRegistry.getCaptureView() != null) {
-            FeatureRegistry.getCaptureView().bindCaptureViews(effectPanel2, headBar, effectTools);
+            FeatureRegistry.getCaptureView().layoutHeader(effectPanel2, headBar, effectTools);
         }
         if (FeatureRegistry.getRecorder() != null) {
             FeatureRegistry.getRecorder().bindToolViews(headBar, effectTools);
@@ -3384,7 +3384,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
                         // A frame host may claim the click. When it does, none of the built-in tab
                         // handling runs.
                         if (FeatureRegistry.getFrameHost() != null
-                                && FeatureRegistry.getFrameHost().interceptTabClick(data)) {
+                                && FeatureRegistry.getFrameHost().onTabSelected(data)) {
                             // handled by the frame host
                         } else {
                             if (data.isLive()) { // 打开直播页面
@@ -4194,7 +4194,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         }
         if (effectPanel2 != null) {
             if (FeatureRegistry.getPluginHost() != null)
-                FeatureRegistry.getPluginHost().refresh();
+                FeatureRegistry.getPluginHost().updateTipsText();
 
             // The album guide is shown only when no plugin guide is showing and no ext session
             // runs. It is shown only if it is currently hidden, so repeated calls do not show it
@@ -4693,7 +4693,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         } else {
             // If the creator center is closed, a plugin can take over the flow; when it does, the
             // tools below stay visible.
-            if (FeatureRegistry.instance.getCaptureView() != null && FeatureRegistry.instance.getCaptureView().consumeCreatorCenter()) {
+            if (FeatureRegistry.instance.getCaptureView() != null && FeatureRegistry.instance.getCaptureView().canCapture()) {
                 return;
             }
             if (FeatureRegistry.instance.getRecorder()!=null&& FeatureRegistry.instance.getRecorder().consumeCreatorCenter(true)) {
@@ -4870,15 +4870,15 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
             FeatureRegistry.instance.getRecorder().bind(this, pluginHolder);
         }
         if (FeatureRegistry.instance.getCaptureView() != null) {
-            FeatureRegistry.instance.getCaptureView().bind(this, pluginHolder);
+            FeatureRegistry.instance.getCaptureView().onPluginLoaded(this, pluginHolder);
         }
 
         if(FeatureRegistry.instance.getFrameHost()!=null){
-            FeatureRegistry.instance.getFrameHost().bind(this, pluginHolder);
+            FeatureRegistry.instance.getFrameHost().init(this, pluginHolder);
         }
 
         if(FeatureRegistry.instance.getPluginHost()!=null){
-            FeatureRegistry.instance.getPluginHost().bind(this, pluginHolder);
+            FeatureRegistry.instance.getPluginHost().attach(this, pluginHolder);
         }
 
         // After process death the SDK may be uninitialised. Start data is restored from
@@ -5677,7 +5677,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
             effectTools.setThemeAllowed(false);
         }
         if (FeatureRegistry.getPluginHost() != null) {
-            FeatureRegistry.getPluginHost().setEnabled(false);
+            FeatureRegistry.getPluginHost().setGuideEnabled(false);
         }
         showExitConfirmDialog();
     }
@@ -5686,6 +5686,10 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
      * Brings the tools in line with the follow state: a follow shoot locks music and theme, shows
      * the record-audio switch and keeps the bottom tab hidden.
      */
+    public VideoCaptureController getVideoCaptureController() {
+        return effectPanel2;
+    }
+
     /** The follow (co-shoot) data went to the recorder: the tools and tabs follow it. */
     public void onFollowDataSet() {
         refreshCaptureViews();
@@ -5718,7 +5722,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
     private void finishCleanup() {
         dismissExitDialog();
         if (FeatureRegistry.getPluginHost() != null) {
-            FeatureRegistry.getPluginHost().setEnabled(true);
+            FeatureRegistry.getPluginHost().setGuideEnabled(true);
         }
     }
 

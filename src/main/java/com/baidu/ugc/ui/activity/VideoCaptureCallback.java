@@ -26,7 +26,7 @@ class VideoCaptureCallback implements VideoDownloadCallback{
         if (activity.exitDialog != null) activity.exitDialog.setCompleted(true);
         // The plugin host is turned back on here, before the file check, so it is turned on both
         // when the file exists and when it does not.
-        if (FeatureRegistry.instance.getPluginHost() != null) FeatureRegistry.instance.getPluginHost().setEnabled(true);
+        if (FeatureRegistry.instance.getPluginHost() != null) FeatureRegistry.instance.getPluginHost().setGuideEnabled(true);
         activity.refreshAlbumGuide();
         if (!VideoFileUtils.fileExists(s)) {
             activity.dismissLoading();
@@ -47,7 +47,7 @@ class VideoCaptureCallback implements VideoDownloadCallback{
     public void onFailure() {
         activity.dismissLoading();
         activity.onFollowRecordDownloadFail();
-        if (FeatureRegistry.instance.getPluginHost() != null) FeatureRegistry.instance.getPluginHost().setEnabled(true);
+        if (FeatureRegistry.instance.getPluginHost() != null) FeatureRegistry.instance.getPluginHost().setGuideEnabled(true);
         activity.refreshAlbumGuide();
     }
 

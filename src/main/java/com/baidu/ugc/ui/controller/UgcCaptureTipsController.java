@@ -104,9 +104,9 @@ public class UgcCaptureTipsController {
 
             // This replaces the guide view passed to setTemplateGuideTextView with the one the
             // activity returns.
-            mTemplateGuideTextView = mCaptureAct.initTempleteTip();
+            mTemplateGuideTextView = mCaptureAct.getTemplateGuideView();
             if (mTemplateGuideTextView != null) {
-                boolean showed = mTemplateGuideTextView.showTips();
+                boolean showed = mTemplateGuideTextView.showGuide();
                 // If the tip did not show, the next kind of guide is tried instead of stopping.
                 if(showed) {
                     mHasShowed = true;
@@ -116,7 +116,7 @@ public class UgcCaptureTipsController {
         }
 
         if(mHeaderToolsView != null && mHeaderToolsView.getVisibility() == View.VISIBLE) {
-            mHeaderToolsGuideView = mCaptureAct.initHeaderToolsTipTip();
+            mHeaderToolsGuideView = mCaptureAct.getHeaderToolsGuideView();
             if (mHeaderToolsGuideView != null ) {
                 boolean showed =  mHeaderToolsGuideView.showTips(mHeaderMoreIcon);
                 if(showed){
@@ -129,7 +129,7 @@ public class UgcCaptureTipsController {
         }
 
         if(mMusicData != null){
-            mMusicClipGuideTextView = mCaptureAct.initMusicClipTip();
+            mMusicClipGuideTextView = mCaptureAct.getMusicClipGuideView();
             if (mMusicClipGuideTextView != null) {
                 mMusicClipGuideTextView.setMusicGuideClipRemind(mMusicData);
                 // The music step is last and always returns. Its shown state comes from the view
@@ -146,7 +146,7 @@ public class UgcCaptureTipsController {
             mHeaderToolsGuideView.hideTips();
         }
         if (mTemplateGuideTextView != null){
-            mTemplateGuideTextView.hideTips();
+            mTemplateGuideTextView.hideGuide();
         }
         if (mMusicClipGuideTextView != null) {
             mMusicClipGuideTextView.setMusicGuideClipVisible(false,false);

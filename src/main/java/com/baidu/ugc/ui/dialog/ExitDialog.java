@@ -23,6 +23,7 @@ public class ExitDialog extends Dialog {
     }
 
     private final ExitCallback callback;
+    private final TextView progressView;
 
     public ExitDialog(Activity activity, ExitCallback callback) {
         super(activity);
@@ -36,6 +37,9 @@ public class ExitDialog extends Dialog {
         message.setGravity(Gravity.CENTER);
         message.setText(R.string.ugc_capture_exit_download_tips);
         root.addView(message);
+        progressView = new TextView(activity);
+        progressView.setGravity(Gravity.CENTER);
+        root.addView(progressView);
         LinearLayout buttons = new LinearLayout(activity);
         TextView waitButton = new TextView(activity);
         waitButton.setGravity(Gravity.CENTER);
@@ -72,5 +76,17 @@ public class ExitDialog extends Dialog {
         setCancelable(cancelable);
         setCanceledOnTouchOutside(cancelable);
         show();
+    }
+
+    /** The download's progress in percent (VideoDownloader reports 0..100), shown under the question. */
+    public void setProgress(float progress) {
+        progressView.setText(Math.max(0, Math.min(100, Math.round(progress))) + "%");
+    }
+
+    /** The download finished: there is nothing to wait for, so the question goes away. */
+    public void setCompleted(boolean completed) {
+        if (completed && isShowing()) {
+            dismiss();
+        }
     }
 }

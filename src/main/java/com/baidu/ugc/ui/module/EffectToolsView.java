@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.baidu.ugc.UgcSdk;
 import com.baidu.ugc.ar.duar.FilterItem;
 import com.baidu.ugc.bean.MusicData;
-import com.baidu.ugc.feature.music.widget.MusicDisplayView;
+import com.baidu.ugc.ui.module.MusicDisplayView;
 import com.baidu.ugc.image.ImageLoader;
 import com.baidu.ugc.plugin.shell.activity.SuperBaseActivity;
 import com.baidu.ugc.record.DrawableResources;
@@ -236,7 +236,7 @@ public class EffectToolsView extends LinearLayout implements View.OnClickListene
     }
 
     public void stopMusicDisplay() {
-        musicDisplayView.stopDisplay();
+        musicDisplayView.stopRotation();
     }
 
     public void setFilterItem(FilterItem filterData) {
@@ -397,9 +397,9 @@ public class EffectToolsView extends LinearLayout implements View.OnClickListene
             filterContainer.setVisibility(View.GONE);
 
             if (!musicPlaying) {
-                musicDisplayView.setIconAndText(DrawableResources.ugc_cartoon_music, ResUtils.getString2(StringResources.ugc_capture_widget_music));
+                musicDisplayView.setTextAndIcon(DrawableResources.ugc_cartoon_music, ResUtils.getString2(StringResources.ugc_capture_widget_music));
             } else {
-                musicDisplayView.setIcon(DrawableResources.ugc_cartoon_music);
+                musicDisplayView.setDefaultIconRes(DrawableResources.ugc_cartoon_music);
             }
 
             templateContainer.setVisibility(View.GONE);
@@ -498,7 +498,7 @@ public class EffectToolsView extends LinearLayout implements View.OnClickListene
                 visibility = View.GONE;
             }
             if (effectListener != null && effectListener.getCaptureState() != null) {
-                effectListener.getCaptureState().stop();
+                effectListener.getCaptureState().dismissGuides();
             }
 
         } else if (captureMode == 603) {// 603模式只显示滤镜和美颜
@@ -512,7 +512,7 @@ public class EffectToolsView extends LinearLayout implements View.OnClickListene
                 visibility = View.GONE;
             }
             if (effectListener != null && effectListener.getCaptureState() != null) {
-                effectListener.getCaptureState().stop();
+                effectListener.getCaptureState().dismissGuides();
             }
 
         } else {
@@ -535,7 +535,7 @@ public class EffectToolsView extends LinearLayout implements View.OnClickListene
             } else {//visibility为GONE，则停止
 
                 if (effectListener != null && effectListener.getCaptureState() != null) {
-                    effectListener.getCaptureState().stop();
+                    effectListener.getCaptureState().dismissGuides();
                 }
                 visibility = View.GONE;
             }
@@ -616,11 +616,11 @@ public class EffectToolsView extends LinearLayout implements View.OnClickListene
                 // main handler.
                 if (!effectPanelReady && effectListener != null && effectListener.getCaptureState() != null) {
                     effectPanelReady = true;
-                    effectListener.getCaptureState().start();
+                    effectListener.getCaptureState().markLayoutReady();
                     MainHandler.getInstance().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            effectListener.getCaptureState().playTick();
+                            effectListener.getCaptureState().showGuides();
                         }
                     }, 2000);
                 }
@@ -653,10 +653,10 @@ public class EffectToolsView extends LinearLayout implements View.OnClickListene
                 || "".equals(text)
                 || getResources().getString(StringResources.ugc_capture_widget_music).equals(text)) {
             musicDisplayView.setText(getResources().getString(StringResources.ugc_capture_widget_music));
-            musicDisplayView.stopDisplay();
+            musicDisplayView.stopRotation();
         } else {
             musicDisplayView.setText(text);
-            musicDisplayView.startDisplay();
+            musicDisplayView.startRotation();
         }
     }
 }

@@ -255,7 +255,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
                 }
 
                 if (FeatureRegistry.getFrameHost() != null) {
-                    FeatureRegistry.getFrameHost().onProgressReset();
+                    FeatureRegistry.getFrameHost().sendRecordReset();
                 }
             }
 
@@ -433,7 +433,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
                             // ms.
                             int progress = (int) (progressBar.getProgress() * 1000.0f + 100);
                             musicPlayer.seek(progress);
-                            if (FeatureRegistry.getFrameHost() == null || !FeatureRegistry.getFrameHost().isExternalMusicMode()) {
+                            if (FeatureRegistry.getFrameHost() == null || !FeatureRegistry.getFrameHost().isKSongMode()) {
                                 musicPlayer.startPlayback();
                             }
                         }
@@ -476,7 +476,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
                     }
                 }
                 if (FeatureRegistry.getFrameHost() != null) {
-                    FeatureRegistry.getFrameHost().setExtraViewsVisibility(View.VISIBLE);
+                    FeatureRegistry.getFrameHost().updateMusicContainerVisibility(View.VISIBLE);
                 }
             }
         }
@@ -621,7 +621,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
     }
 
     private boolean isFollowOrBusy() {
-        return this.isFollowRecording() || FeatureRegistry.getFrameHost() != null && FeatureRegistry.getFrameHost().isAlbumDisabled();
+        return this.isFollowRecording() || FeatureRegistry.getFrameHost() != null && FeatureRegistry.getFrameHost().isKSongSession();
     }
 
     private void applyFollowVideo(final VideoFollowData followData) {
@@ -673,7 +673,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
         }
 
         setButtonsEnabled(false);
-        if (FeatureRegistry.getFrameHost() != null && FeatureRegistry.getFrameHost().isExternalMusicMode()
+        if (FeatureRegistry.getFrameHost() != null && FeatureRegistry.getFrameHost().isKSongMode()
                 && activity.getPreviewContainer() != null) {
             activity.getPreviewContainer().setFollowControlVisible(false);
         }
@@ -713,11 +713,11 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
         }
 
         boolean isStarted;
-        if (FeatureRegistry.getFrameHost() != null && FeatureRegistry.getFrameHost().isThemeMode()) {
-            isStarted = FeatureRegistry.getFrameHost().startThemeRecord();
+        if (FeatureRegistry.getFrameHost() != null && FeatureRegistry.getFrameHost().isMusicMode()) {
+            isStarted = FeatureRegistry.getFrameHost().startRecordingToFile();
         } else {
             boolean isExternalMusic = FeatureRegistry.getFrameHost() != null
-                    && FeatureRegistry.getFrameHost().isExternalMusicMode();
+                    && FeatureRegistry.getFrameHost().isKSongMode();
             recordController.setFlashMode(isExternalMusic);
             isStarted = recordController.isSwitchingCamera();
         }
@@ -785,7 +785,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
                 LinkedList<Pair<String, Object>> list = new LinkedList<>();
                 ArrayList<AbstractMap.SimpleEntry<String, String>> maplist = new ArrayList<>();
                 if (FeatureRegistry.getFrameHost() != null) {
-                    FeatureRegistry.getFrameHost().appendPauseReportParams(list, maplist);
+                    FeatureRegistry.getFrameHost().addReportParams(list, maplist);
                 }
                 UgcSdk.getInstance().getUgcSdkReportCallback().doReport(
                         14,
@@ -804,8 +804,8 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
 
             // check is true when the pause failed to start. The buttons are then enabled again
             // right away, instead of waiting for the segment to finish.
-            if (FeatureRegistry.getFrameHost() != null && FeatureRegistry.getFrameHost().isThemeMode()) {
-                check = !FeatureRegistry.getFrameHost().pauseThemeRecord();
+            if (FeatureRegistry.getFrameHost() != null && FeatureRegistry.getFrameHost().isMusicMode()) {
+                check = !FeatureRegistry.getFrameHost().isRecordingActive();
             } else {
                 check = !recordController.pauseCapture();
             }
@@ -818,7 +818,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
                 musicPlayer.pause();
             }
             if (FeatureRegistry.getFrameHost() != null) {
-                FeatureRegistry.getFrameHost().onRecordPaused();
+                FeatureRegistry.getFrameHost().sendPauseRecord();
             }
 
             if (captureCallback != null) {
@@ -921,7 +921,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
                 drafts.setSelectShootDuration(selectedDuration);
                 drafts.setGoodsInfo(null);
 
-                if (FeatureRegistry.getFrameHost() == null || !FeatureRegistry.getFrameHost().saveMusicToDraft(drafts)) {
+                if (FeatureRegistry.getFrameHost() == null || !FeatureRegistry.getFrameHost().fillKSongDraft(drafts)) {
                     if (backgroundMusic != null) {
                         // When the draft stores background music, the music plays at full volume
                         // and the original sound is muted. Without music, the original sound stays
@@ -949,7 +949,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
                 draftBean.setSelectShootDuration(selectedDuration);
                 draftBean.setGoodsInfo(null);
 
-                if (FeatureRegistry.getFrameHost() == null || !FeatureRegistry.getFrameHost().saveMusicToDraft(draftBean)) {
+                if (FeatureRegistry.getFrameHost() == null || !FeatureRegistry.getFrameHost().fillKSongDraft(draftBean)) {
                     if (backgroundMusic != null) {
                         backgroundMusic.mVolume = 1f;
                         // Editing a draft stores the music the same way as a new shoot.
@@ -1041,8 +1041,8 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
             recordController.setZoom(progressBar.getProgress());
         }
 
-        if (FeatureRegistry.getFrameHost() != null && FeatureRegistry.getFrameHost().isThemeMode()) {
-            FeatureRegistry.getFrameHost().finishThemeRecord();
+        if (FeatureRegistry.getFrameHost() != null && FeatureRegistry.getFrameHost().isMusicMode()) {
+            FeatureRegistry.getFrameHost().stopMusicRecording();
         } else if (recordController.isRecording()) {
             // 录制中先暂停，保存片段后再合成
             pendingMerge = true;
@@ -1088,7 +1088,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
     public void setAlbumVisibility(int visibility) {
         // The album entry is always hidden in external music mode. Before bindViews, the value is
         // remembered and applied on binding.
-        if (FeatureRegistry.getFrameHost() != null && FeatureRegistry.getFrameHost().isExternalMusicMode()) {
+        if (FeatureRegistry.getFrameHost() != null && FeatureRegistry.getFrameHost().isKSongMode()) {
             visibility = View.GONE;
         }
         if (albumContainer != null) {
@@ -1178,7 +1178,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
 
     public void updateStickerEntry() {
         if (FeatureRegistry.getCaptureView() != null) {
-            FeatureRegistry.getCaptureView().bindStickerView(arStickerImage);
+            FeatureRegistry.getCaptureView().setThumbnail(arStickerImage);
         }
     }
 
@@ -1311,7 +1311,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
         }
         loadAlbumThumbnail();
         if (FeatureRegistry.getPluginHost() != null) {
-            FeatureRegistry.getPluginHost().onDraftInit();
+            FeatureRegistry.getPluginHost().showGuide();
         }
     }
 
@@ -1367,7 +1367,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
                             draftBean.setOriginMusicVolume(0f);
                         }
                     }
-                } else if (FeatureRegistry.getFrameHost() == null || !FeatureRegistry.getFrameHost().applyMusicToEditDraft(draftBean)) {
+                } else if (FeatureRegistry.getFrameHost() == null || !FeatureRegistry.getFrameHost().fillVoiceDraft(draftBean)) {
                     if (backgroundMusic != null) {
                         backgroundMusic.mVolume = 1f;
                         backgroundMusic.mProgress = 100;
@@ -1442,7 +1442,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
                         bean.setOriginMusicVolume(0f);
                     }
                 }
-            } else if (FeatureRegistry.getFrameHost() != null && FeatureRegistry.getFrameHost().isExternalMusicMode()) {
+            } else if (FeatureRegistry.getFrameHost() != null && FeatureRegistry.getFrameHost().isKSongMode()) {
                 FeatureRegistry.getFrameHost().fillDraft(bean, filterPath);
             } else if (bean != null) {
                 if (backgroundMusic != null) {
@@ -1466,8 +1466,8 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
                 bean.setVideoRatio(-1.0f);
                 bean.setLocalAlbumThemeData(null);
                 if (FeatureRegistry.getFrameHost() != null) {
-                    FeatureRegistry.getFrameHost().prepareDraft(bean);
-                    if (FeatureRegistry.getFrameHost().isThemeMode()) {
+                    FeatureRegistry.getFrameHost().fillFakeVoiceDraft(bean);
+                    if (FeatureRegistry.getFrameHost().isMusicMode()) {
                         bean.setLocalAlbumThemeData(EffectInfo.toJSON(ThemeEffectLoader.getDefaultEffect()));
                     }
                 }
@@ -1539,7 +1539,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
                     jumpToScheme(bean);
                 }
             } else {
-                if (FeatureRegistry.getCaptureView() == null || !FeatureRegistry.getCaptureView().openPreview(activity, filterPath, backgroundMusic)) {
+                if (FeatureRegistry.getCaptureView() == null || !FeatureRegistry.getCaptureView().onMusicPicked(activity, filterPath, backgroundMusic)) {
                     UgcSdk.getInstance().getStartData().resetGoodsInfo();
 
                     String mgStr;
@@ -1548,8 +1548,8 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
                     if (followData != null && !TextUtils.isEmpty(followData.getFollowRecordVideoPath()) && followMusic != null) {
                         mgStr = MusicData.toJSON(followMusic);
                     } else {
-                        if (FeatureRegistry.getFrameHost() != null && !TextUtils.isEmpty(FeatureRegistry.getFrameHost().getMusicJson())) {
-                            mgStr = FeatureRegistry.getFrameHost().getMusicJson();
+                        if (FeatureRegistry.getFrameHost() != null && !TextUtils.isEmpty(FeatureRegistry.getFrameHost().getMusicDataJson())) {
+                            mgStr = FeatureRegistry.getFrameHost().getMusicDataJson();
                         } else {
                             mgStr = MusicData.toJSON(backgroundMusic);
                         }
@@ -1580,7 +1580,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
         }
 
         if (FeatureRegistry.getPluginHost() != null) {
-            FeatureRegistry.getPluginHost().onRecordFinished();
+            FeatureRegistry.getPluginHost().markGuideHandled();
         }
     }
 
@@ -1606,7 +1606,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
 
     public void prepareCapture() {
         if (FeatureRegistry.getPluginHost() != null) {
-            FeatureRegistry.getPluginHost().onCaptureStart();
+            FeatureRegistry.getPluginHost().hideGuide();
         }
         activity.setAlbumVisibility(View.GONE);
     }
@@ -1775,7 +1775,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
         loadAlbumThumbnail();
 
         if (FeatureRegistry.getFrameHost() != null) {
-            FeatureRegistry.getFrameHost().onViewsReady();
+            FeatureRegistry.getFrameHost().bindViews();
         }
 
         TextView doubleClickCloseText = (TextView) (((MAActivity) activity).findViewById(ViewIds.tv_double_click_close_text));
@@ -1888,7 +1888,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
         refreshRecordButton(false);
 
         if (FeatureRegistry.getPluginHost() != null) {
-            FeatureRegistry.getPluginHost().onViewsReady();
+            FeatureRegistry.getPluginHost().initView();
         }
     }
 
@@ -1988,7 +1988,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
         } else {
             cornerMarkImage.setVisibility(View.GONE);
             if (FeatureRegistry.getCaptureView() == null
-                    || !FeatureRegistry.getCaptureView().setDefaultStickerIcon(arStickerImage, pendingArImage)) {
+                    || !FeatureRegistry.getCaptureView().onPreviewClick(arStickerImage, pendingArImage)) {
                 arStickerImage.setImageResource(DrawableResources.ic_record_tiezhi);
             }
         }
@@ -2039,7 +2039,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
         }
 
         if (!recordButton.isSelected()) {
-            if (FeatureRegistry.getFrameHost() != null && FeatureRegistry.getFrameHost().isThemeMode()) {
+            if (FeatureRegistry.getFrameHost() != null && FeatureRegistry.getFrameHost().isMusicMode()) {
                 setStickerVisibility(View.GONE);
             } else {
                 setStickerVisibility(View.VISIBLE);
@@ -2049,7 +2049,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
         }
 
         if (FeatureRegistry.getFrameHost() != null) {
-            FeatureRegistry.getFrameHost().onUiRefreshed();
+            FeatureRegistry.getFrameHost().updateOriginalVisibility();
         }
     }
 
@@ -2102,7 +2102,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
                                 }
                             }
                             if (FeatureRegistry.getFrameHost() != null) {
-                                FeatureRegistry.getFrameHost().onAllClipsDeleted();
+                                FeatureRegistry.getFrameHost().resetAfterRecord();
                             }
                         }
                     }
@@ -2119,7 +2119,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
                     }
 
                     if (FeatureRegistry.getFrameHost() != null) {
-                        FeatureRegistry.getFrameHost().onClipDeleted();
+                        FeatureRegistry.getFrameHost().syncRecordedPaths();
                     }
                     notifyProgressListeners(11);
 
@@ -2162,10 +2162,10 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
                 if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
                     boolean isRecording = recordButton.isSelected();
                     String pretag = ((BaseActivity) activity).getPageTag();
-                    List<AbstractMap.SimpleEntry<String, String>> nodes = new ArrayList<>();
+                    ArrayList<AbstractMap.SimpleEntry<String, String>> nodes = new ArrayList<>();
                     nodes.add(new AbstractMap.SimpleEntry<>("type", isRecording ? "shoot" : "pause"));
-                    if (FeatureRegistry.getFrameHost() != null && !TextUtils.isEmpty(FeatureRegistry.getFrameHost().getReportPreTag(nodes))) {
-                        pretag = FeatureRegistry.getFrameHost().getReportPreTag(nodes);
+                    if (FeatureRegistry.getFrameHost() != null && !TextUtils.isEmpty(FeatureRegistry.getFrameHost().buildReportKey(nodes))) {
+                        pretag = FeatureRegistry.getFrameHost().buildReportKey(nodes);
                     }
                     UgcSdk.getInstance().getUgcSdkReportCallback().doClickReport("record_success", "video_record", pretag,
                             null, ((BaseActivity) activity).getPrePageTab(), ((BaseActivity) activity).getPrePageTag(),
@@ -2194,7 +2194,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
                     args.putString("music_data", MusicData.toJSON(activity.getMusicData()));
                 }
                 if (FeatureRegistry.getCaptureView() != null) {
-                    FeatureRegistry.getCaptureView().fillAlbumArgs(args);
+                    FeatureRegistry.getCaptureView().restoreState(args);
                 }
                 activity.setAlbumVisibility(View.GONE);
                 if (FeatureRegistry.getRecorder() == null || !FeatureRegistry.getRecorder().openAlbum(args)) {
@@ -2236,7 +2236,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
 
     private void reportShootClick() {
         if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
-            List<AbstractMap.SimpleEntry<String, String>> list = new ArrayList<>();
+            ArrayList<AbstractMap.SimpleEntry<String, String>> list = new ArrayList<>();
             // 埋点添加前后置摄像头
             list.add(new AbstractMap.SimpleEntry<String, String>("camera_type", ArContext.getCameraType()));
 
@@ -2259,7 +2259,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
             }
 
             if (FeatureRegistry.getFrameHost() != null) {
-                FeatureRegistry.getFrameHost().appendShootReportParams(list);
+                FeatureRegistry.getFrameHost().addExtraParams(list);
             }
 
             UgcSdk.getInstance().getUgcSdkReportCallback().doClickReport(
@@ -2356,7 +2356,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
             }
         }
 
-        if (musicPlayer != null && (FeatureRegistry.getFrameHost() == null || !FeatureRegistry.getFrameHost().isExternalMusicMode())) {
+        if (musicPlayer != null && (FeatureRegistry.getFrameHost() == null || !FeatureRegistry.getFrameHost().isKSongMode())) {
             musicPlayer.pause();
         }
 
@@ -2379,7 +2379,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
             }
         }
 
-        if (musicPlayer != null && (FeatureRegistry.getFrameHost() == null || !FeatureRegistry.getFrameHost().isExternalMusicMode())) {
+        if (musicPlayer != null && (FeatureRegistry.getFrameHost() == null || !FeatureRegistry.getFrameHost().isKSongMode())) {
             // On resume the music is aligned with the recorded progress. This is skipped in
             // external music mode, where the frame host controls playback.
             int progress = (int) (progressBar.getProgress() * 1000.0f);
@@ -2429,8 +2429,8 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
             return;
         }
 
-        if (FeatureRegistry.getFrameHost() != null && FeatureRegistry.getFrameHost().isThemeMode()) {
-            FeatureRegistry.getFrameHost().mergeThemeRecord();
+        if (FeatureRegistry.getFrameHost() != null && FeatureRegistry.getFrameHost().isMusicMode()) {
+            FeatureRegistry.getFrameHost().mergeRecordedAudio();
         } else if (recordedPaths.size() > 0) {
             // Any merge still running is cancelled before a new one starts, so only one result
             // reaches onRecordingFinished.
@@ -2532,7 +2532,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
                         recordButton.reportState(603);
                     }
                     if (FeatureRegistry.getPluginHost() != null) {
-                        FeatureRegistry.getPluginHost().onScreenshotModeStart();
+                        FeatureRegistry.getPluginHost().dismissGuide();
                     }
                     progressBar.setVisibility(View.GONE);
                 }
@@ -2596,11 +2596,11 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
         }
 
         if (FeatureRegistry.getFrameHost() != null) {
-            FeatureRegistry.getFrameHost().setRootVisibility(visibility);
+            FeatureRegistry.getFrameHost().setPendingMusicVisibility(visibility);
         }
 
         if (FeatureRegistry.getPluginHost() != null) {
-            FeatureRegistry.getPluginHost().setRootVisible(visible);
+            FeatureRegistry.getPluginHost().updateGuideVisibility(visible);
         }
     }
 
@@ -2621,11 +2621,11 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
 
     public void updateAuxiliaryMode(boolean enabled) {
         if (FeatureRegistry.getCaptureView() != null) {
-            FeatureRegistry.getCaptureView().setAuxiliaryMode(enabled);
+            FeatureRegistry.getCaptureView().setRecordingEnabled(enabled);
         }
 
         if (FeatureRegistry.getCaptureView() != null) {
-            FeatureRegistry.getCaptureView().bindRecordViews(this, recordController, stickerContainer,
+            FeatureRegistry.getCaptureView().initModules(this, recordController, stickerContainer,
                     pendingStickerVisibility, bottomTabBar, bottomTabVisibility, albumThumbSet, albumImage);
         }
     }
@@ -2657,13 +2657,13 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
         }
 
         if (FeatureRegistry.getFrameHost() != null) {
-            FeatureRegistry.getFrameHost().onProgressSeek(progress);
+            FeatureRegistry.getFrameHost().seekRecordPosition(progress);
         }
     }
 
     public void releaseCaptureResources() {
         if (FeatureRegistry.getFrameHost() != null) {
-            FeatureRegistry.getFrameHost().releaseResources();
+            FeatureRegistry.getFrameHost().release();
         }
 
         FrameSink.Callback callback = sinkListener;
@@ -2722,7 +2722,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
             recordButton.setState(1);
 
             if (FeatureRegistry.getFrameHost() != null) {
-                FeatureRegistry.getFrameHost().onRecordStopClicked();
+                FeatureRegistry.getFrameHost().onRecordButtonPressed();
             }
         } else {
             reportShootClick();
@@ -2744,7 +2744,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
             albumContainer.setVisibility(View.GONE);
 
             if (FeatureRegistry.getFrameHost() != null) {
-                FeatureRegistry.getFrameHost().setExtraViewsVisibility(View.GONE);
+                FeatureRegistry.getFrameHost().updateMusicContainerVisibility(View.GONE);
             }
 
             recordButton.setState(0);
@@ -2771,7 +2771,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
             });
 
             if (recordedPaths.size() == 0 && FeatureRegistry.getFrameHost() != null) {
-                FeatureRegistry.getFrameHost().onFirstClipStart();
+                FeatureRegistry.getFrameHost().sendStartRecord();
             }
         }
 
@@ -2779,7 +2779,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
         // recording look and its idle look. refreshUi reads this flag to decide what to show.
         recordButton.setSelected(!recordButton.isSelected());
         if ((FeatureRegistry.getFrameHost() == null
-                || !FeatureRegistry.getFrameHost().handleSeek((long) (progressBar.getProgress() * 1000.0f)))
+                || !FeatureRegistry.getFrameHost().seekTo((long) (progressBar.getProgress() * 1000.0f)))
                 && hasSameStyle()) {
             if (recordController != null) {
                 recordController.startPreview();
@@ -2830,7 +2830,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
                 if (recordedPaths.size() > 0) {
                     String message = ((MAActivity) activity).getResources().getString(StringResources.ugc_capture_quit_message);
                     if (FeatureRegistry.getPluginHost() != null) {
-                        message = FeatureRegistry.getPluginHost().getQuitMessage();
+                        message = FeatureRegistry.getPluginHost().getExitDialogText();
                     }
                     String quitMessage = TextUtils.isEmpty(message)
                             ? ((MAActivity) activity).getResources().getString(StringResources.ugc_capture_quit_message) : message;
@@ -2863,7 +2863,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
                     if (bean != null) {
                         DraftManager.getInstance().deleteDraftEntry(bean.getDraftName(), false);
                     }
-                    FileUtils3.deleteFile(CachePaths.getDraftDir(CachePaths.getBreakpointDir()).getAbsolutePath());
+                    FileUtils3.deleteFile(CachePaths.getDraftDir(CachePaths.getBreakpointDir()));
                     clearActivityStack();
                     ((BaseActivity) activity).finish();
                 }
@@ -2952,7 +2952,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
     }
 
     public boolean shouldShowAlbum() {
-        return isFollowRecording() || (FeatureRegistry.getFrameHost() != null && FeatureRegistry.getFrameHost().isAlbumDisabled()) || !SameStyleData.isEmpty(sameStyleData);
+        return isFollowRecording() || (FeatureRegistry.getFrameHost() != null && FeatureRegistry.getFrameHost().isKSongSession()) || !SameStyleData.isEmpty(sameStyleData);
     }
 
     public void setCaptureCallback(CaptureCallback callback) {
@@ -3073,7 +3073,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
 
             if (success) {
                 if (FeatureRegistry.getFrameHost() != null) {
-                    FeatureRegistry.getFrameHost().onVideoMerged(mergeFile);
+                    FeatureRegistry.getFrameHost().extractOriginalAudio(mergeFile);
                 }
                 // The new file is signed. The signature records whether every temp segment passed
                 // verification.
