@@ -14,7 +14,7 @@ import com.baidu.ugc.arch.ComponentArchManager;
 import com.baidu.ugc.arch.frame.ContractHolder;
 import com.baidu.ugc.bean.CaptureBottomTabEntity;
 import com.baidu.ugc.bean.FakeVoiceInfo;
-import com.baidu.ugc.bean.KSongConfigEntity;
+import com.baidu.ugc.bean.KSongConfig;
 import com.baidu.ugc.bean.KSongData;
 import com.baidu.ugc.bean.MusicData;
 import com.baidu.ugc.broadcast.HeadsetReceiver;
@@ -169,13 +169,13 @@ public class KSongCapturePresenter implements FrameHost, KSongOriginalAndTuningV
         List<CaptureBottomTabEntity> result = null;
         if (hasKSongData) {
             result = new ArrayList<>();
-            if (UgcSdk.getInstance().getStartData().mKSongConfigEntity.soloEnabled) {
+            if (UgcSdk.getInstance().getStartData().mKSongConfigEntity.singerSwitch) {
                 CaptureBottomTabEntity item = new CaptureBottomTabEntity(activity.getResources().getString(StringResources.ugc_capture_capture_ksong_solo),
                         0, ksongType == 1, true);
                 item.tabType = CaptureBottomTabEntity.TabType.solo;
                 result.add(item);
             }
-            if (UgcSdk.getInstance().getStartData().mKSongConfigEntity.chorusEnabled) {
+            if (UgcSdk.getInstance().getStartData().mKSongConfigEntity.chorusSwitch) {
                 CaptureBottomTabEntity item = new CaptureBottomTabEntity(activity.getResources().getString(StringResources.ugc_capture_capture_ksong_chorus),
                         0, ksongType == 2, true);
                 item.tabType = CaptureBottomTabEntity.TabType.chorus;
@@ -183,7 +183,7 @@ public class KSongCapturePresenter implements FrameHost, KSongOriginalAndTuningV
             }
         } else if (hasGuestData) {
             result = new ArrayList<>();
-            if (UgcSdk.getInstance().getStartData().mKSongConfigEntity.chorusEnabled) {
+            if (UgcSdk.getInstance().getStartData().mKSongConfigEntity.chorusSwitch) {
                 CaptureBottomTabEntity item = new CaptureBottomTabEntity(activity.getResources().getString(StringResources.ugc_capture_capture_ksong_chorus),
                         0, false, true);
                 item.tabType = CaptureBottomTabEntity.TabType.chorus;
@@ -272,14 +272,14 @@ public class KSongCapturePresenter implements FrameHost, KSongOriginalAndTuningV
         if (musicData != null) {
             // The accompaniment track replaces the playback path only when its local file exists,
             // so drafts keep the original path if the download is missing.
-            musicData.mVolume = UgcSdk.getInstance().getStartData().mKSongConfigEntity.accompanimentVolume;
+            musicData.mVolume = UgcSdk.getInstance().getStartData().mKSongConfigEntity.accompanyVolume;
             if (FileUtils3.fileExists(musicData.bgAccompanimentLocalPath)) {
                 musicData.localPath = musicData.bgAccompanimentLocalPath;
             }
         }
         if (draft != null) {
             draft.setMusicData(MusicData.toJSON(musicData));
-            draft.setOriginMusicVolume(UgcSdk.getInstance().getStartData().mKSongConfigEntity.originMusicVolume);
+            draft.setOriginMusicVolume(UgcSdk.getInstance().getStartData().mKSongConfigEntity.originalVolume);
             kSongData.mIsWearHeadset = DraftClip.isKSong(draft.getVideoTempData());
             kSongData.isKSongHuaMode = isHuaTongMode();
             // Audio-only recordings carry no album data and keep the path of the recorded audio
@@ -412,13 +412,13 @@ public class KSongCapturePresenter implements FrameHost, KSongOriginalAndTuningV
             // volume set between the two.
             draft.setMusicData(MusicData.toJSON(kSongData.mMusicData));
             if (kSongData.mMusicData != null) {
-                kSongData.mMusicData.mVolume = UgcSdk.getInstance().getStartData().mKSongConfigEntity.accompanimentVolume;
+                kSongData.mMusicData.mVolume = UgcSdk.getInstance().getStartData().mKSongConfigEntity.accompanyVolume;
                 if (FileUtils3.fileExists(kSongData.mMusicData.bgAccompanimentLocalPath)) {
                     kSongData.mMusicData.localPath = kSongData.mMusicData.bgAccompanimentLocalPath;
                 }
             }
             draft.setMusicData(MusicData.toJSON(kSongData.mMusicData));
-            draft.setOriginMusicVolume(UgcSdk.getInstance().getStartData().mKSongConfigEntity.originMusicVolume);
+            draft.setOriginMusicVolume(UgcSdk.getInstance().getStartData().mKSongConfigEntity.originalVolume);
             return true;
         }
         return false;
@@ -450,7 +450,7 @@ public class KSongCapturePresenter implements FrameHost, KSongOriginalAndTuningV
             ThreadPool.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
-                    if (getUiModule() != null && getUiModule().isMinDurationReached()) {
+                    if (getUiModule() != null && getUiModule().hasEnoughDuration()) {
                         try {
                             // A timestamp name keeps each merge output apart from earlier ones.
                             String output = CachePaths.getKsongAudioPath(System.currentTimeMillis() + "_merge.aac");
@@ -485,7 +485,7 @@ public class KSongCapturePresenter implements FrameHost, KSongOriginalAndTuningV
                     recordRootView.setVisibility(View.VISIBLE);
                     originalAndTuningView.setVisibility(View.VISIBLE);
                     if (getUiModule() != null) {
-                        getUiModule().showControls();
+                        getUiModule().setControlsVisible(true);
                         getUiModule().setBottomLayoutVisibility(0);
                     }
                 }
@@ -867,7 +867,7 @@ public class KSongCapturePresenter implements FrameHost, KSongOriginalAndTuningV
     public boolean onTouchFollow(MotionEvent event) {
         // Touches count as follow-video taps only in chorus karaoke before recording starts; they
         // are always taken then, even when focus doesn't handle them.
-        if (getUiModule() != null && getRecordModule() != null && activity != null && activity.captureMode == 602 && getKSongType() == 3 && getUiModule().getRecordDuration() <= 0) {
+        if (getUiModule() != null && getRecordModule() != null && activity != null && activity.captureMode == 602 && getKSongType() == 3 && getUiModule().getProgressMillis() <= 0) {
             if (activity.getRecordController().onTouchFocus(event)) {
                 if (activity.getRecordController().isCameraOpened()) {
                     activity.getRecordController().pauseFollowVideo();
@@ -889,18 +889,18 @@ public class KSongCapturePresenter implements FrameHost, KSongOriginalAndTuningV
         if (FeatureRegistry.getFrameHost().isKSongMode()) {
             MusicData musicData = kSongData.mMusicData;
             if (musicData != null) {
-                musicData.mVolume = UgcSdk.getInstance().getStartData().mKSongConfigEntity.accompanimentVolume;
+                musicData.mVolume = UgcSdk.getInstance().getStartData().mKSongConfigEntity.accompanyVolume;
                 if (FileUtils3.fileExists(musicData.bgAccompanimentLocalPath)) {
                     musicData.localPath = musicData.bgAccompanimentLocalPath;
                 }
             }
             draft.setMusicData(MusicData.toJSON(musicData));
-            draft.setOriginMusicVolume(UgcSdk.getInstance().getStartData().mKSongConfigEntity.originMusicVolume);
+            draft.setOriginMusicVolume(UgcSdk.getInstance().getStartData().mKSongConfigEntity.originalVolume);
             kSongData.mIsWearHeadset = DraftClip.isKSong(draft.getVideoTempData());
             kSongData.mIsOpenRepair = kSongData.isAutoRepairFromConfig() && kSongData.isCanRepair();
             if (kSongData != null) {
                 draft.setMusicData(MusicData.toJSON(kSongData.mMusicData));
-                draft.setFakeVoiceData((kSongData != null && UgcSdk.getInstance().getStartData().mKSongConfigEntity.fakeVoiceEnabled)
+                draft.setFakeVoiceData((kSongData != null && UgcSdk.getInstance().getStartData().mKSongConfigEntity.voiceChangeKtvSwitch)
                         ? FakeVoiceInfo.arrayToJson(FakeVoiceInfo.getAudioEffectByKsong()) : null);
             }
             draft.setKSong(KSongData.toJson(kSongData));
@@ -919,13 +919,13 @@ public class KSongCapturePresenter implements FrameHost, KSongOriginalAndTuningV
         // Without a headset, the tip is shown up to a counted limit from config, and the speaker
         // audio source 7 is used if enabled.
         if (!HeadsetUtils.isHeadsetConnected(activity.getActivity2())) {
-            KSongConfigEntity config = UgcSdk.getInstance().getStartData().mKSongConfigEntity;
+            KSongConfig config = UgcSdk.getInstance().getStartData().mKSongConfigEntity;
             boolean shouldShow = true;
             // -1 means the headset tip is shown without a count limit
-            if (config.headsetTipMaxCount != -1) {
+            if (config.kSongTipTimes != -1) {
                 // The stored count grows only when the tip is shown, e.g. a limit of 3 gives three
                 // shows in total.
-                shouldShow = CaptureSpHelper.getKSongHeadsetTipsCount() < config.headsetTipMaxCount;
+                shouldShow = CaptureSpHelper.getKSongHeadsetTipsCount() < config.kSongTipTimes;
                 if (shouldShow) {
                     CaptureSpHelper.incrementKSongHeadsetTipsCount();
                 }
@@ -933,7 +933,7 @@ public class KSongCapturePresenter implements FrameHost, KSongOriginalAndTuningV
             if (shouldShow && getUiModule() != null) {
                 getUiModule().prepareTipView();
                 getUiModule().getTipView().setVisibility(View.VISIBLE);
-                getUiModule().getTipView().setText(config.headsetTipText);
+                getUiModule().getTipView().setText(config.kSongTipText);
                 MainHandler.getInstance().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -941,20 +941,20 @@ public class KSongCapturePresenter implements FrameHost, KSongOriginalAndTuningV
                             getUiModule().hideTipView();
                         }
                     }
-                }, config.headsetTipDuration * 1000);
+                }, config.kSongTipDuration * 1000);
             }
-            if (UgcSdk.getInstance().getStartData().mKSongConfigEntity.speakerAudioSourceEnabled && getRecordModule() != null) {
+            if (UgcSdk.getInstance().getStartData().mKSongConfigEntity.kSongOptimize && getRecordModule() != null) {
                 getRecordModule().setAudioSource(7);
             }
-            if (UgcSdk.getInstance().getStartData().mKSongConfigEntity.speakerAudioSourceEnabled && recorder != null) {
+            if (UgcSdk.getInstance().getStartData().mKSongConfigEntity.kSongOptimize && recorder != null) {
                 recorder.setAudioSource(7);
             }
         } else {
             // With a headset, audio source 6 is used if enabled in config.
-            if (UgcSdk.getInstance().getStartData().mKSongConfigEntity.headsetAudioSourceEnabled && getRecordModule() != null) {
+            if (UgcSdk.getInstance().getStartData().mKSongConfigEntity.kSongHeadsetOptimize && getRecordModule() != null) {
                 getRecordModule().setAudioSource(6);
             }
-            if (UgcSdk.getInstance().getStartData().mKSongConfigEntity.headsetAudioSourceEnabled && recorder != null) {
+            if (UgcSdk.getInstance().getStartData().mKSongConfigEntity.kSongHeadsetOptimize && recorder != null) {
                 recorder.setAudioSource(6);
             }
         }
@@ -969,7 +969,7 @@ public class KSongCapturePresenter implements FrameHost, KSongOriginalAndTuningV
                     getUiModule().refreshEarMonitor();
                     getUiModule().setHeadsetConnected(false);
                 }
-                if (UgcSdk.getInstance().getStartData().mKSongConfigEntity.speakerAudioSourceEnabled && getRecordModule() != null) {
+                if (UgcSdk.getInstance().getStartData().mKSongConfigEntity.kSongOptimize && getRecordModule() != null) {
                     getRecordModule().setAudioSource(7);
                 }
             }
@@ -981,7 +981,7 @@ public class KSongCapturePresenter implements FrameHost, KSongOriginalAndTuningV
                     getUiModule().refreshEarMonitor();
                     getUiModule().setHeadsetConnected(true);
                 }
-                if (UgcSdk.getInstance().getStartData().mKSongConfigEntity.headsetAudioSourceEnabled && getRecordModule() != null) {
+                if (UgcSdk.getInstance().getStartData().mKSongConfigEntity.kSongHeadsetOptimize && getRecordModule() != null) {
                     getRecordModule().setAudioSource(6);
                 }
             }
@@ -997,7 +997,7 @@ public class KSongCapturePresenter implements FrameHost, KSongOriginalAndTuningV
 
     @Override
     public void fillFakeVoiceDraft(VideoDraftBean draft) {
-        draft.setFakeVoiceData((kSongData != null && UgcSdk.getInstance().getStartData().mKSongConfigEntity.fakeVoiceEnabled)
+        draft.setFakeVoiceData((kSongData != null && UgcSdk.getInstance().getStartData().mKSongConfigEntity.voiceChangeKtvSwitch)
                 ? FakeVoiceInfo.arrayToJson(FakeVoiceInfo.getAudioEffectByKsong()) : null);
         draft.setKSong(KSongData.toJson(kSongData));
     }

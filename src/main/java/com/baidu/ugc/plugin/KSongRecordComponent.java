@@ -165,7 +165,7 @@ public class KSongRecordComponent extends AbsPlugin implements Subscriber<Captur
                 if (!presenter.isMusicMode()) {
                     // 0 is View.VISIBLE, so this restores the controls hidden when the dialog
                     // opened.
-                    presenter.getKSongUiModule().setControlsVisibility(0);
+                    presenter.getKSongUiModule().setControlsVisible(true);
                 }
                 if (typeSelectView != null) {
                     typeSelectView.setVisibility(View.VISIBLE);
@@ -189,7 +189,7 @@ public class KSongRecordComponent extends AbsPlugin implements Subscriber<Captur
                     if (typeSelectView != null) {
                         typeSelectView.setVisibility(View.GONE);
                     }
-                    presenter.getKSongUiModule().setControlsVisibility(View.GONE);
+                    presenter.getKSongUiModule().setControlsVisible(false);
                     musicContainer.setVisibility(View.GONE);
                     recordRoot.setVisibility(View.GONE);
                     if (ksongData != null) {
@@ -528,7 +528,7 @@ public class KSongRecordComponent extends AbsPlugin implements Subscriber<Captur
                 presenter.getKSongData().mKsongType = 1;
                 // Once something is recorded, the lyric content is hidden instead of being
                 // switched to the new type.
-                if (presenter.getKSongUiModule().getRecordedDuration() > 0) {
+                if (presenter.getKSongUiModule().getProgressMillis() > 0) {
                     kSongView.hideContent();
                 } else {
                     kSongView.updateKSongType(presenter.getKSongData().mKsongType);
@@ -542,7 +542,7 @@ public class KSongRecordComponent extends AbsPlugin implements Subscriber<Captur
         if (presenter != null) {
             if (presenter.getKSongData() != null) {
                 presenter.getKSongData().mKsongType = 2;
-                if (presenter.getKSongUiModule().getRecordedDuration() > 0) {
+                if (presenter.getKSongUiModule().getProgressMillis() > 0) {
                     kSongView.hideContent();
                 } else {
                     kSongView.updateKSongType(presenter.getKSongData().mKsongType);
@@ -561,8 +561,8 @@ public class KSongRecordComponent extends AbsPlugin implements Subscriber<Captur
         final KSongData data = presenter.getKSongData();
         // A null segment list skips this block. Only an empty list shows the start point, or the
         // empty view for hot parts.
-        if (presenter.getKSongUiModule().getRecordSegments() != null
-                && presenter.getKSongUiModule().getRecordSegments().size() == 0) {
+        if (presenter.getKSongUiModule().getRecordedPaths() != null
+                && presenter.getKSongUiModule().getRecordedPaths().size() == 0) {
             if (presenter.getKSongData() != null && !presenter.getKSongData().isRealHot()) {
                 kSongView.showStartPoint();
             } else {
@@ -727,7 +727,7 @@ public class KSongRecordComponent extends AbsPlugin implements Subscriber<Captur
         // The bottom tab bar comes back only in karaoke mode, before anything is recorded, and
         // only when it has entries.
         if (bottomTabBar != null && presenter.isKSongMode()
-                && presenter.getKSongUiModule().getRecordedDuration() <= 0
+                && presenter.getKSongUiModule().getProgressMillis() <= 0
                 && !ListUtils.isEmptyList(bottomTabBar.getBottomTabEntities())) {
             bottomTabBar.setVisibility(View.VISIBLE);
         }

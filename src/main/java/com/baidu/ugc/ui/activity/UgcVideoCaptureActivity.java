@@ -473,15 +473,15 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         cameraViewHolder = new SpeedBar(this.getActivity2());
         if (headVisibility != null)
             cameraViewHolder.updateVisibility(headVisibility);
-        cameraViewHolder.bindCaptureController(effectPanel2);
-        cameraViewHolder.bindMusicPlayer(musicPanel);
+        cameraViewHolder.addPlayer(effectPanel2);
+        cameraViewHolder.addPlayer(musicPanel);
         if (effectPanel2 != null) {
             effectPanel2.addRecordListener(cameraViewHolder);
         }
         // The initial speed-bar state comes from the stored preference.
         onSpeedToggled(CaptureSpHelper.isSpeedShow(), true);
         if (musicPanel != null) {
-            cameraViewHolder.bindMusicPlayer(musicPanel);
+            cameraViewHolder.addPlayer(musicPanel);
         }
 
     }
@@ -490,8 +490,8 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
 
         tabBarFit = new CaptureTabBarFit();
         tabBarFit.bindLayouts(this.previewLayout, this.recordRoot);
-        tabBarFit.setFitListener(this);
-        tabBarFit.attach(this.getActivity2(), findViewById(ViewIds.bottom_black_line));
+        tabBarFit.setListener(this);
+        tabBarFit.fitToScreen(this.getActivity2(), findViewById(ViewIds.bottom_black_line));
 
     }
 
@@ -1924,7 +1924,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         if (effectPanel2 != null && effectPanel2.isCapturing()) {
             effectTools.setBeautyVisible(false);
             effectTools.setFilterVisible(false);
-            effectTools.setMuteVisible(true, audioEnabled);
+            effectTools.setRecordAudioView(true, audioEnabled);
         }
 
         if (effectPanel2 != null && effectPanel2.isMusicLocked()) {
@@ -2036,7 +2036,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         BeautyConfigStore.getInstance().addMainListener(this);
         ArPreloadManager.getInstance(mContext).preload(null);
         initPreviewController();
-        CaptureServices.getInstance().getLoader().load();
+        CaptureServices.getInstance().getCaptureLauncher().launch();
         creatorCenter.bind(this, this);
         creatorCenter.refresh();
         applyButtonsShown();
@@ -2169,9 +2169,9 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         for (int i = 0; i < categories.size(); i++) {
             DuBeautyGroupEntity category = categories.get(i);
             // The selected index must be inside the item list before it is used.
-            if (category != null && category.items != null
-                    && category.selectedIndex != 1 && category.selectedIndex < category.items.size()) {
-                applyBeautyEffect(category.items.get(category.selectedIndex));
+            if (category != null && category.mBeautyValues != null
+                    && category.mLastItemPos != 1 && category.mLastItemPos < category.mBeautyValues.size()) {
+                applyBeautyEffect(category.mBeautyValues.get(category.mLastItemPos));
             }
         }
     }
@@ -3323,20 +3323,20 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
      * is used without a null check.
      */
     private void applyBeautyItem(DuBeautyEntity beautyData, boolean shouldRemove) {
-        if (recordController == null || beautyData == null || beautyData.getBeautyType() == null) {
+        if (recordController == null || beautyData == null || beautyData.getType() == null) {
             return;
         }
         if (shouldRemove) {
-            recordController.setBeautyValue(beautyData.getBeautyType(), 0f);
-            effectPanel2.removeCustomParam(beautyData.getBeautyType().getTypeValue());
+            recordController.setBeautyValue(beautyData.getType(), 0f);
+            effectPanel2.removeCustomParam(beautyData.getType().getTypeValue());
             if (arEngine != null) {
                 arEngine.removeBeauty(beautyData);
             }
         } else {
-            recordController.setBeautyValue(beautyData.getBeautyType(), beautyData.getValue());
+            recordController.setBeautyValue(beautyData.getType(), beautyData.getValue());
             // lipsMask gets a value but is never stored as a custom param.
-            if (beautyData.getBeautyType() != BeautyType.lipsMask) {
-                effectPanel2.putCustomParam(beautyData.getBeautyType().getTypeValue(),
+            if (beautyData.getType() != BeautyType.lipsMask) {
+                effectPanel2.putCustomParam(beautyData.getType().getTypeValue(),
                         String.valueOf(beautyData.getId()), beautyData.getValue());
             }
         }
@@ -3350,7 +3350,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
             bottomTabBar = (CaptureBottomTabBar) bottomTabStub.inflate();
         }
         if (tabBarFit != null) {
-            tabBarFit.fitTabBar(bottomTabBar);
+            tabBarFit.adjustTabBarMargin(bottomTabBar);
         }
         if (bottomTabVisibility != null) {
             bottomTabBar.setVisibility(bottomTabVisibility);
@@ -3518,12 +3518,12 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
                 if (musicData != null) {
                     setMusicData(musicData, true, false);
                 } else if (curItem != null && curItem.musicCompilation != null) {
-                    effectTools.clearMusic();
+                    effectTools.resetMusic();
                 }
             }
         } else {
             if (curItem != null && curItem.musicCompilation != null) {
-                effectTools.clearMusic();
+                effectTools.resetMusic();
             }
         }
 
@@ -3759,7 +3759,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         }
         // while the speed bar cannot be updated, keep the visibility for later
         if (cameraViewHolder != null && effectPanel2 != null && !effectPanel2.isCountdownRunning()) {
-            cameraViewHolder.setDisplay(visibility);
+            cameraViewHolder.updateVisibility(visibility);
         } else {
             pendingVisibility = visibility;
         }
@@ -3961,7 +3961,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
             creatorCenter.setDisplay(View.GONE);
         }
         if (cameraViewHolder != null) {
-            cameraViewHolder.setDisplay(View.GONE);
+            cameraViewHolder.updateVisibility(View.GONE);
         } else {
             // When cameraViewHolder does not exist yet, the wanted visibility is kept in
             // headVisibility so it can be applied once the holder is created.
@@ -4039,7 +4039,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
                     effectPanel2.setRootVisible(true);
                 }
                 if (cameraViewHolder != null) {
-                    cameraViewHolder.setDisplay(View.VISIBLE);
+                    cameraViewHolder.updateVisibility(View.VISIBLE);
                 }
                 if (cameraController != null && captureMode != 603) {
                     cameraController.setPanelVisible(true);
@@ -4300,11 +4300,11 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         if (effectTools != null) {
             // The order matters: captureMode must become 603 before updateRecordTypeView runs, so
             // the record type switch is hidden in effect mode.
-            effectTools.switchMode(603);
+            effectTools.setCaptureMode(603);
             effectTools.setVisibility(View.VISIBLE);
         }
         if (cameraViewHolder != null) {
-            cameraViewHolder.setDisplay(View.GONE);
+            cameraViewHolder.updateVisibility(View.GONE);
         } else {
             headVisibility = View.GONE;
         }
@@ -4329,11 +4329,11 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
             headBar.setHeaderToolsVisibility(true);
         }
         if (effectTools != null) {
-            effectTools.switchMode(601);
+            effectTools.setCaptureMode(601);
             effectTools.setVisibility(View.VISIBLE);
         }
         if (cameraViewHolder != null) {
-            cameraViewHolder.setDisplay(View.VISIBLE);
+            cameraViewHolder.updateVisibility(View.VISIBLE);
         }
         captureMode = 601;
         // Record mode does not call updateRecordTypeView. The switch keeps the state it had

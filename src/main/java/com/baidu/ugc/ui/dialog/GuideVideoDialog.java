@@ -128,12 +128,12 @@ public class GuideVideoDialog extends Dialog implements TextureView.SurfaceTextu
                 player.seekTo(0L);
             }
         });
-        player.setOnVideoSizeChangedListener(new PlayerCore.OnVideoSizeChangedListener() {
+        player.setOnVideoSizeChangedListener(new MediaPlayerCore.OnVideoSizeChangedListener() {
             @Override
-            public void onVideoSizeChanged(int videoWidth, int videoHeight) {
+            public void onVideoSizeChanged(MediaPlayerCore mp, int videoWidth, int videoHeight, int sarNum, int sarDen) {
                 // Only the size is passed on; the null and zero arguments leave the view's other
                 // parameters unset.
-                playerView.setVideoSize(null, videoWidth, videoHeight, 0, 0);
+                playerView.onVideoSizeChanged(null, videoWidth, videoHeight, 0, 0);
             }
         });
     }
@@ -156,7 +156,7 @@ public class GuideVideoDialog extends Dialog implements TextureView.SurfaceTextu
         nextText.setOnClickListener(this);
         playIcon.setOnClickListener(this);
 
-        explainText.setText(UgcSdk.getInstance().getStartData().mCartoonEnity.explainText);
+        explainText.setText(UgcSdk.getInstance().getStartData().mCartoonEnity.desc);
 
         nextText.setText(UgcSdk.getInstance().getStartData().mCartoonEnity.buttonText);
 

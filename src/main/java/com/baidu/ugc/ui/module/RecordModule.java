@@ -686,7 +686,7 @@ public class RecordModule implements View.OnClickListener, IMediaLifeCycle, Foll
         if (getKsongType() == 0 || getKsongType() == 3 || mRecordProgressBar == null || mRecordProgressBar.getProgress() > 0 || UgcSdk.getInstance().getStartData() == null || UgcSdk.getInstance().getStartData().mKSongConfigEntity == null) {
             return;
         }
-        mKSongTypeSelectView.setKSongType(UgcSdk.getInstance().getStartData().mKSongConfigEntity.kSongTypeMode);
+        mKSongTypeSelectView.setKSongType(UgcSdk.getInstance().getStartData().mKSongConfigEntity.ksongTypeMode);
         mKSongTypeSelectView.setListener(new KSongTypeSelectView.KSongTypeSelectionChangeListener() {
             @Override
             public void onChooseChange(final int kSongSelectType) {
@@ -912,7 +912,7 @@ public class RecordModule implements View.OnClickListener, IMediaLifeCycle, Foll
                                 // Accompaniment volume comes from config when present. The karaoke
                                 // data copies it so both values agree.
                                 if (UgcSdk.getInstance().getStartData().mKSongConfigEntity != null) {
-                                    musicData.mVolume = UgcSdk.getInstance().getStartData().mKSongConfigEntity.recordAccompanyVolume;
+                                    musicData.mVolume = UgcSdk.getInstance().getStartData().mKSongConfigEntity.accompanyVolume;
                                 }
                                 if (mKSongData != null) {
                                     mKSongData.mVolume = musicData.mVolume;
@@ -1024,24 +1024,24 @@ public class RecordModule implements View.OnClickListener, IMediaLifeCycle, Foll
             // Without a headset, VOICE_COMMUNICATION is used when the config enables it. With a
             // headset, VOICE_RECOGNITION is used under its own flag. The receiver below switches
             // the camera recorder between them when the headset changes.
-            if (UgcSdk.getInstance().getStartData().mKSongConfigEntity.openOptimize) {
+            if (UgcSdk.getInstance().getStartData().mKSongConfigEntity.kSongOptimize) {
                 if (null != mRecordManager) {
                     mRecordManager.setAudioSource(MediaRecorder.AudioSource.VOICE_COMMUNICATION);
                 }
             }
             //如果啟用優化后的华通模式录制器.
-            if (UgcSdk.getInstance().getStartData().mKSongConfigEntity.openOptimize) {
+            if (UgcSdk.getInstance().getStartData().mKSongConfigEntity.kSongOptimize) {
                 if (null != mKSongHuaTongModeAudioRecordManager) {
                     mKSongHuaTongModeAudioRecordManager.setAudioSource(MediaRecorder.AudioSource.VOICE_COMMUNICATION);
                 }
             }
         } else {
-            if (UgcSdk.getInstance().getStartData().mKSongConfigEntity.openHeadsetOptimize) {
+            if (UgcSdk.getInstance().getStartData().mKSongConfigEntity.kSongHeadsetOptimize) {
                 if (null != mRecordManager) {
                     mRecordManager.setAudioSource(MediaRecorder.AudioSource.VOICE_RECOGNITION);
                 }
             }
-            if (UgcSdk.getInstance().getStartData().mKSongConfigEntity.openHeadsetOptimize) {
+            if (UgcSdk.getInstance().getStartData().mKSongConfigEntity.kSongHeadsetOptimize) {
                 if (null != mKSongHuaTongModeAudioRecordManager) {
                     mKSongHuaTongModeAudioRecordManager.setAudioSource(MediaRecorder.AudioSource.VOICE_RECOGNITION);
                 }
@@ -1059,7 +1059,7 @@ public class RecordModule implements View.OnClickListener, IMediaLifeCycle, Foll
                     onClickCaptureRecordStart();
                     showHeadsetChangeDialog(true);
                 }
-                if (UgcSdk.getInstance().getStartData().mKSongConfigEntity.openHeadsetOptimize) {
+                if (UgcSdk.getInstance().getStartData().mKSongConfigEntity.kSongHeadsetOptimize) {
                     if (null != mRecordManager) {
                         mRecordManager.setAudioSource(MediaRecorder.AudioSource.VOICE_RECOGNITION);
                     }
@@ -1073,7 +1073,7 @@ public class RecordModule implements View.OnClickListener, IMediaLifeCycle, Foll
                     onClickCaptureRecordStart();
                     showHeadsetChangeDialog(false);
                 }
-                if (UgcSdk.getInstance().getStartData().mKSongConfigEntity.openOptimize) {
+                if (UgcSdk.getInstance().getStartData().mKSongConfigEntity.kSongOptimize) {
                     if (null != mRecordManager) {
                         mRecordManager.setAudioSource(MediaRecorder.AudioSource.VOICE_COMMUNICATION);
                     }
@@ -1742,7 +1742,7 @@ public class RecordModule implements View.OnClickListener, IMediaLifeCycle, Foll
                         }
                         draftBean.setMusicData(MusicData.toJSON(m));
                         //k歌原声音量
-                        draftBean.setOriginMusicVolume(UgcSdk.getInstance().getStartData().mKSongConfigEntity.previewOriginVolume);
+                        draftBean.setOriginMusicVolume(UgcSdk.getInstance().getStartData().mKSongConfigEntity.originalVolume);
                     } else {
                         if (mMusicData != null) {
                             // The picked music is set to full volume in place and the original
@@ -1826,7 +1826,7 @@ public class RecordModule implements View.OnClickListener, IMediaLifeCycle, Foll
                         }
                         mDraftBackUpBean.setMusicData(MusicData.toJSON(m));
                         //k歌原声音量
-                        mDraftBackUpBean.setOriginMusicVolume(UgcSdk.getInstance().getStartData().mKSongConfigEntity.previewOriginVolume);
+                        mDraftBackUpBean.setOriginMusicVolume(UgcSdk.getInstance().getStartData().mKSongConfigEntity.originalVolume);
                     } else {
                         if (mMusicData != null) {
                             mMusicData.mVolume = 1.0f;
@@ -2991,7 +2991,7 @@ public class RecordModule implements View.OnClickListener, IMediaLifeCycle, Foll
                     // This is serialized after the path swap above, so the draft stores the
                     // accompaniment path when that file exists.
                     mDraftBackUpBean.setMusicData(MusicData.toJSON(mKSongData.mMusicData));
-                    mDraftBackUpBean.setOriginMusicVolume(UgcSdk.getInstance().getStartData().mKSongConfigEntity.previewOriginVolume);
+                    mDraftBackUpBean.setOriginMusicVolume(UgcSdk.getInstance().getStartData().mKSongConfigEntity.originalVolume);
                     // The headset flag is read back from the draft's temp data, not from the
                     // current device state.
                     mKSongData.mIsWearHeadset = VideoDraftTempBean.isWareHeadset4KSong(mDraftBackUpBean.getVideoTempData());
@@ -3094,7 +3094,7 @@ public class RecordModule implements View.OnClickListener, IMediaLifeCycle, Foll
                 if (draftBean != null) {
 
                     draftBean.setMusicData(MusicData.toJSON(mKSongData.mMusicData));
-                    draftBean.setOriginMusicVolume(UgcSdk.getInstance().getStartData().mKSongConfigEntity.previewOriginVolume);
+                    draftBean.setOriginMusicVolume(UgcSdk.getInstance().getStartData().mKSongConfigEntity.originalVolume);
                     mKSongData.mIsWearHeadset = VideoDraftTempBean.isWareHeadset4KSong(draftBean.getVideoTempData());
                     // Hua-tong mode is read from the type selector. With no selector it is false.
                     mKSongData.isKSongHuaMode = mKSongTypeSelectView != null ? mKSongTypeSelectView.isHuaTong() : false;
@@ -3179,7 +3179,7 @@ public class RecordModule implements View.OnClickListener, IMediaLifeCycle, Foll
                 // Cartoon recordings go to the cartoon produce page instead of the preview page.
                 CartoonVideoProduceActivity.launchActivity(mActivity, recordAudioPath,
                         MusicData.toJSON(mMusicData), 2,
-                        1, CartoonVideoProduceActivity.FROM_CAPTURE_ACT,
+                        1, CartoonVideoProduceActivity.FROM_UGC_VIDEO_CAPTURE,
                         "video_record", mActivity.getPageTag());
             } else {
                 Intent videoIntent = new Intent();
