@@ -793,4 +793,8 @@ public class VideoDraftBean implements Serializable, Cloneable {
     public void setSubTitle(String subTitle) {
         this.subTitle = subTitle;
     }
+
+    public void setFollowData(String followData) {
+        this.followData = followData;
+    }
 }
