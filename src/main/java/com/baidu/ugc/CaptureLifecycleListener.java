@@ -23,34 +23,34 @@ public class CaptureLifecycleListener implements CaptureController {
     private static final String TAG = "lifecycle " + CaptureLifecycleListener.class.getName();
 
     @Override
-    public void onActivityCreate() {
+    public void onCreate() {
         Log.d(TAG, "onActivityCreate");
     }
 
     @Override
-    public void onActivityStart() {
+    public void onStart() {
         Log.d(TAG, "onActivityStart");
     }
 
     @Override
-    public void onActivityResume() {
+    public void onResume() {
         Log.d(TAG, "onActivityResume");
     }
 
     @Override
-    public void onActivityPause() {
+    public void onPause() {
         Log.d(TAG, "onActivityPause");
 
     }
 
     @Override
-    public void onActivityStop() {
+    public void onStop() {
         Log.d(TAG, "onActivityStop");
 
     }
 
     @Override
-    public void onActivityDestroy() {
+    public void onDestroy() {
         Log.d(TAG, "onActivityDestroy");
     }
 
@@ -109,7 +109,7 @@ public class CaptureLifecycleListener implements CaptureController {
             if (!TextUtils.isEmpty(progressStr)) {
                 DraftItem item = new DraftItem();
                 item.parseJson(progressStr);
-                CartoonDraftManager.getInstance().loadDraftCartoon(item.name);
+                CartoonDraftManager.getInstance().loadDraftCartoon(item.draftName);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -122,6 +122,6 @@ public class CaptureLifecycleListener implements CaptureController {
     }
 
     @Override
-    public void onEvent(int which) {
+    public void setMode(int which) {
     }
 }

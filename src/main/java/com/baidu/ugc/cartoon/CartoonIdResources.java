@@ -1,5 +1,7 @@
 package com.baidu.ugc.cartoon;
 
+import com.baidu.ugc.R;
+
 /**
  * Final holder of int aliases, each named exactly like the R.id field it reads. The values are
  * read from R.id when this class initializes, so each alias always equals the id in the same

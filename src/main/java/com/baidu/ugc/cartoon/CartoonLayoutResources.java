@@ -1,5 +1,7 @@
 package com.baidu.ugc.cartoon;
 
+import com.baidu.ugc.R;
+
 /**
  * Final holder of int aliases for R.layout entries, one field per layout, each named exactly like
  * its R.layout field. The values are read when the class initializes, and removing or renaming a

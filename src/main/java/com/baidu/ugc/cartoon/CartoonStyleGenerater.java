@@ -14,7 +14,7 @@ import com.baidu.ugc.cartoon.bean.CartoonProgressBean;
 import com.baidu.ugc.download.DownloadManager;
 import com.baidu.ugc.download.base.DownloadCallback;
 import com.baidu.ugc.download.exception.DownloadException;
-import com.baidu.ugc.drafs.DraftManager;
+import com.baidu.ugc.draft.verify.DraftManager;
 import com.baidu.ugc.drafs.VideoMarkManager;
 import com.baidu.ugc.drafs.model.VideoDraftBean;
 import com.baidu.ugc.log.ErrorLogInfo;
@@ -301,7 +301,7 @@ public class CartoonStyleGenerater {
                                 if (cartoonBean != null && draft != null) {
                                     cartoonBean.originVideoMediaId = mCurrentVideoMediaId;
                                     draft.setCartoonData(cartoonBean.toJsonString());
-                                    DraftManager.getInstance().updateDraftBeanAndDB(draft, false);
+                                    DraftManager.getInstance().saveDraftWithMode(draft, false);
                                 }
                                 requestAiNet(locationMediaId);
                             } else {
@@ -834,10 +834,10 @@ public class CartoonStyleGenerater {
                     if (cartoonBean.cartoonProduceStatus != status) {
                         cartoonBean.cartoonProduceStatus = status;
                         tempDraftBean.setCartoonData(cartoonBean.toJsonString());
-                        CartoonDraftManager.getInstance().saveCartoonDart(tempDraftBean.getDraftName());
+                        CartoonDraftManager.getInstance().saveCurrentDraft(tempDraftBean.getDraftName());
                         // The draft is made visible whenever its cartoon status changes.
                         tempDraftBean.setVisibility(1);
-                        DraftManager.getInstance().updateDraftBeanAndDB(tempDraftBean, true);
+                        DraftManager.getInstance().saveDraftWithMode(tempDraftBean, true);
                     }
                 }
             }
@@ -856,8 +856,8 @@ public class CartoonStyleGenerater {
                     cartoonBean.cartoonProduceStatus = cartoonProduceStatus;
                     tempDraftBean.setCoverPath(originCoverPath);
                     tempDraftBean.setCartoonData(cartoonBean.toJsonString());
-                    CartoonDraftManager.getInstance().saveCartoonDart(tempDraftBean.getDraftName());
-                    DraftManager.getInstance().updateDraftBeanAndDB(tempDraftBean, true);
+                    CartoonDraftManager.getInstance().saveCurrentDraft(tempDraftBean.getDraftName());
+                    DraftManager.getInstance().saveDraftWithMode(tempDraftBean, true);
                 }
             }
         }
@@ -888,14 +888,14 @@ public class CartoonStyleGenerater {
                         cartoonBean.cartoonProduceStatus = cartoonProduceStatus;
 
                         currentDraftBean.setCartoonData(cartoonBean.toJsonString());
-                        CartoonDraftManager.getInstance().saveCartoonDart(tempDraftBean.getDraftName());
-                        DraftManager.getInstance().updateDraftBeanAndDB(currentDraftBean, true);
+                        CartoonDraftManager.getInstance().saveCurrentDraft(tempDraftBean.getDraftName());
+                        DraftManager.getInstance().saveDraftWithMode(currentDraftBean, true);
                         if (UgcStartDataManager.enterFrom == 2) {
-                            VideoDraftBean currentEditBean = DraftManager.getInstance().getCurrentEditDraft();
+                            VideoDraftBean currentEditBean = DraftManager.getInstance().getCurrentDraft();
                             // With enterFrom 2 the current edit draft is assumed to exist; a null
                             // here would throw.
                             currentEditBean.setCartoonData(cartoonBean.toJsonString());
-                            DraftManager.getInstance().updateDraftBeanAndDB(currentEditBean, true);
+                            DraftManager.getInstance().saveDraftWithMode(currentEditBean, true);
                         }
                     }
                 }
@@ -911,9 +911,9 @@ public class CartoonStyleGenerater {
      */
     private VideoDraftBean getDraftBean() {
         if (UgcStartDataManager.enterFrom == 2) {
-            return DraftManager.getInstance().getCurrentEditDraftBackUp();
+            return DraftManager.getInstance().getBackupDraft();
         }
-        return DraftManager.getInstance().getCurrentEditDraft();
+        return DraftManager.getInstance().getCurrentDraft();
     }
 
     public void setPackUp(boolean state) {

@@ -28,6 +28,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import com.baidu.ugc.R;
 import com.baidu.ugc.UgcConfig;
 import com.baidu.ugc.UgcSdk;
 import com.baidu.ugc.bean.MusicData;
@@ -291,7 +292,7 @@ public class CartoonVideoProduceActivity extends BaseActivity implements BgMusic
                 if (musicWidget != null) {
                     // The music is synced to the video position at prepare time, so both start
                     // from the same point.
-                    musicWidget.syncPosition((int) mediaSource.getCurrentPosition());
+                    musicWidget.seekAndPlay((int) mediaSource.getCurrentPosition());
                 }
             }
         });
@@ -316,7 +317,7 @@ public class CartoonVideoProduceActivity extends BaseActivity implements BgMusic
             @Override
             public void onRepeat() {
                 if (musicWidget != null) {
-                    musicWidget.seekTo(0);
+                    musicWidget.seek(0);
                 }
             }
 
@@ -578,9 +579,9 @@ public class CartoonVideoProduceActivity extends BaseActivity implements BgMusic
             long packUpShowTime = 1;
             animeDuration = 30;
             if (mConfig != null) {
-                int collapseShowTime = mConfig.packUpDelay;
+                int collapseShowTime = mConfig.comicCollapseShowTime;
                 packUpShowTime = collapseShowTime;
-                animeDuration = mConfig.autoPackUpDelay;
+                animeDuration = mConfig.comicAutoCollapseTime;
                 isCartoonEnabled = collapseShowTime >= 0;
             }
             if (packUpShowTime >= 0) {
@@ -598,14 +599,13 @@ public class CartoonVideoProduceActivity extends BaseActivity implements BgMusic
     }
 
     /**
-     * The fields h, d and g are set to rootId so the scan view is constrained to that view's
-     * bounds.
+     * The scan view's top, left and right are constrained to rootId, so it lies over that view.
      */
     private void layoutScanView(int rootId, int widthPx, int heightPx) {
         ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) scanView.getLayoutParams();
-        params.h = rootId;
-        params.d = rootId;
-        params.g = rootId;
+        params.topToTop = rootId;
+        params.leftToLeft = rootId;
+        params.rightToRight = rootId;
         params.width = widthPx;
         params.height = heightPx;
         scanView.setLayoutParams(params);
@@ -701,7 +701,7 @@ public class CartoonVideoProduceActivity extends BaseActivity implements BgMusic
             return;
         }
 
-        boolean hasAnime = animeDuration > 2 && UgcSdk.getInstance().getStartData().mAnimeConfEnity != null && !TextUtils.isEmpty(UgcSdk.getInstance().getStartData().mAnimeConfEnity.autoPackUpTip);
+        boolean hasAnime = animeDuration > 2 && UgcSdk.getInstance().getStartData().mAnimeConfEnity != null && !TextUtils.isEmpty(UgcSdk.getInstance().getStartData().mAnimeConfEnity.comicCollapseText);
 
         long delayTime = hasAnime ? animeDuration - 2 : animeDuration;
 
@@ -710,7 +710,7 @@ public class CartoonVideoProduceActivity extends BaseActivity implements BgMusic
             public void run() {
                 if (hasAnime) {
                     if (UgcSdk.getInstance().getStartData().mAnimeConfEnity != null) {
-                        ToastUtils.showWithGravity(UgcSdk.getInstance().getStartData().mAnimeConfEnity.autoPackUpTip, 2000, Gravity.CENTER);
+                        ToastUtils.showWithGravity(UgcSdk.getInstance().getStartData().mAnimeConfEnity.comicCollapseText, 2000, Gravity.CENTER);
                     }
                     handler.postDelayed(new Runnable() {
                         @Override
@@ -1115,7 +1115,7 @@ public class CartoonVideoProduceActivity extends BaseActivity implements BgMusic
     @Override
     public void onPlayerReady(MediaPlayerCore mediaPlayer) {
         if (musicWidget != null && mediaSource != null) {
-            musicWidget.syncPosition((int) mediaSource.getCurrentPosition());
+            musicWidget.seekAndPlay((int) mediaSource.getCurrentPosition());
         }
     }
 
@@ -1255,7 +1255,7 @@ public class CartoonVideoProduceActivity extends BaseActivity implements BgMusic
             mediaSource.resume();
         }
         if (musicWidget != null) {
-            musicWidget.resume();
+            musicWidget.startPlayback();
         }
         // Handles a video that finished while the activity was paused. The 500 ms delay lets the
         // resume finish before navigating.

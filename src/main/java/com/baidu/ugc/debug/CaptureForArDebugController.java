@@ -130,21 +130,21 @@ public class CaptureForArDebugController {
      */
     public void showToneCurvePad() {
         if (mTuneCurvePad == null) {
-            mTuneCurvePad = new TuneCurvePad(mContext);
+            mTuneCurvePad = new TuneCurvePad(mContext, null);
             // Return value is discarded, so the call has no effect on layout.
             UIUtils.getScreenWidth(mContext);
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
             mTuneCurvePad.setLayoutParams(layoutParams);
             mTuneCurvePad.setOnSelectedCurveListener(new TuneCurveView.OnSelectedCurveListener() {
                 @Override
-                public void onCurveSeleted(List<List<Point>> pointsArray) {
+                public void onCurveChanged(List<List<Point>> pointsArray) {
                     mDiaplayController.onCurve(pointsArray);
                 }
             });
 
             mTuneCurvePad.setOnCurveListener(new TuneCurvePad.OnCurveListener() {
                 @Override
-                public void onCurvePadQuit() {
+                public void onQuit() {
                     // Quitting only hides the pad, it stays attached, which is why the else branch
                     // can reuse it.
                     mTuneCurvePad.setVisibility(View.GONE);
@@ -164,7 +164,7 @@ public class CaptureForArDebugController {
      */
     public void showVerifyLutFilterView() {
         if (mVerifyLutFilterView == null) {
-            mVerifyLutFilterView = new VerifyLutFilterView(mContext);
+            mVerifyLutFilterView = new VerifyLutFilterView(mContext, null);
             UIUtils.getScreenWidth(mContext);
 
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
@@ -173,21 +173,21 @@ public class CaptureForArDebugController {
             mVerifyLutFilterView.setLayoutParams(layoutParams);
             mVerifyLutFilterView.setLutFilterListener(new VerifyLutFilterView.LutFilterListener() {
                 @Override
-                public void onLutFileSelected(String path) {
+                public void onApplyLut(String path) {
                     if (mDiaplayController != null) {
                         mDiaplayController.lutFilterChanged(path);
                     }
                 }
 
                 @Override
-                public void onLutFiltrShowOrigin() {
+                public void onShowOriginal() {
                     if (mDiaplayController != null) {
                         mDiaplayController.onLutFilterOrigin();
                     }
                 }
 
                 @Override
-                public void onLutFilterQuit() {
+                public void onQuit() {
                     hideVerifyLutFilterView();
                 }
 
@@ -224,7 +224,7 @@ public class CaptureForArDebugController {
     }
 
     private void addPerformanceView() {
-        mDebugView = new CaptureForArDebugView(mContext);
+        mDebugView = new CaptureForArDebugView(mContext, null);
 
         FrameLayout.LayoutParams debugViewParams = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT,
@@ -238,16 +238,16 @@ public class CaptureForArDebugController {
     }
 
     private void addBeautyView() {
-        mBeautyView = new DebugBeautyView(mContext);
+        mBeautyView = new DebugBeautyView(mContext, null);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         mBeautyView.setPadding(0, 30, 0, 0);
         mBeautyView.setLayoutParams(layoutParams);
         mContentView.addView(mBeautyView);
         // Callbacks dereference mDebugView without a check, so the performance view must be added
         // before the beauty tools can toggle it.
-        mBeautyView.setBeautyToolsController(new DebugBeautyView.IBeautyToolsController() {
+        mBeautyView.setBeautyToolsController(new DebugBeautyView.BeautyToolsController() {
             @Override
-            public void onPerformanceDisplay(boolean showed) {
+            public void onPanelShown(boolean showed) {
                 if (showed) {
                     mDebugView.setVisibility(View.VISIBLE);
 
@@ -265,14 +265,14 @@ public class CaptureForArDebugController {
             }
 
             @Override
-            public void onFaceGridShowed(boolean showed) {
+            public void onFaceGridToggled(boolean showed) {
                 if (mDiaplayController != null) {
                     mDiaplayController.onFaceGridShowed(showed);
                 }
             }
 
             @Override
-            public void updateFace() {
+            public void onReset() {
                 if (mDiaplayController != null) {
                     mDiaplayController.updateFace();
                 }

@@ -1,5 +1,7 @@
 package com.baidu.ugc.dimens;
 
+import com.baidu.ugc.R;
+
 /**
  * Holds one int per layout resource, each copied from the R.layout field of the same name, for use
  * wherever a layout id is expected. As with the view ids, the values come from R and are only

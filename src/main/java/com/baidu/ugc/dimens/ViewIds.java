@@ -1,5 +1,7 @@
 package com.baidu.ugc.dimens;
 
+import com.baidu.ugc.R;
+
 /**
  * Holds one int per view id, each copied from the R.id field of the same name, so callers can
  * refer to views through this class instead of R. Each value is read from R when this class is

@@ -1,5 +1,7 @@
 package com.baidu.ugc.drawables;
 
+import com.baidu.ugc.R;
+
 /**
  * Holds aliases for layout resources from R.layout. They are read when this class is initialised
  * and equal the matching R.layout entries, and they are meant for inflating views and for

@@ -1,5 +1,7 @@
 package com.baidu.ugc.drawables;
 
+import com.baidu.ugc.R;
+
 /**
  * Holds aliases for view ids from the package's R.id class, so that code can refer to them through
  * a final class. Each field gets its value from R.id when this class is initialised, so it always

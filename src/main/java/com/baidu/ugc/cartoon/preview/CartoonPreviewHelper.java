@@ -30,7 +30,7 @@ import com.baidu.ugc.drafs.model.VideoDraftBean;
 import com.baidu.ugc.editvideo.data.MultiMediaData;
 import com.baidu.ugc.editvideo.record.entity.TemplateInfo;
 import com.baidu.ugc.editvideo.record.source.multimedia.MultimediaSource;
-import com.baidu.ugc.editvideo.record.source.multimedia.util.MediaDataUtils;
+import com.baidu.ugc.editvideo.record.source.multimedia.utils.MediaDataUtils;
 import com.baidu.ugc.feature.music.widget.BgMusicPlayer;
 import com.baidu.ugc.feature.music.widget.MusicDisplayView;
 import com.baidu.ugc.localfile.task.SaveVideoTask;

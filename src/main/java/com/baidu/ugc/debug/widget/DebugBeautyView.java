@@ -117,7 +117,7 @@ public class DebugBeautyView extends RelativeLayout {
             pointPlanView.setVisibility(VISIBLE);
             pointPlanText.setTextColor(getResources().getColor(ColorResources.range_top_bottom_line));
             // Plans are reloaded each time this panel opens.
-            pointPlanView.loadPlans();
+            pointPlanView.refreshPlans();
         } else {
             resetTabState();
         }
@@ -137,7 +137,7 @@ public class DebugBeautyView extends RelativeLayout {
                 // The spinner fires this once after setAdapter, so the first item is applied and
                 // the choose panel opens on its own.
                 selectBeauty(position);
-                pointChangeView.reset();
+                pointChangeView.clearPoints();
                 if (!chooseShown) {
                     showPointChoose();
                 }
@@ -148,7 +148,7 @@ public class DebugBeautyView extends RelativeLayout {
     }
 
     private void loadKneadGroups() {
-        kneadGroups = BeautyManager.getInstance().getKneadGroups();
+        kneadGroups = BeautyManager.getInstance().loadKneadConfigs();
         if (kneadGroups == null || kneadGroups.size() <= 0) {
             return;
         }
@@ -166,7 +166,7 @@ public class DebugBeautyView extends RelativeLayout {
         // directly.
         itemNames = new ArrayList();
         for (BeautyItem item : beautyItems) {
-            itemNames.add(item.title);
+            itemNames.add(item.name);
         }
     }
 
@@ -218,11 +218,11 @@ public class DebugBeautyView extends RelativeLayout {
                 showPointChange();
                 // showPointChange runs first, so the change panel is visible before it receives
                 // data.
-                pointChangeView.setData(currentGroup, pointId);
+                pointChangeView.loadPoints(currentGroup, pointId);
             }
             public void onSave() {
                 // Saves every beauty item serialized together, not only the current group.
-                BeautyManager.getInstance().save(BeautyManager.getInstance().serialize(beautyItems));
+                BeautyManager.getInstance().saveBeautyList(BeautyManager.getInstance().beautyListToJson(beautyItems));
                 Toast.makeText(context, "保存成功", Toast.LENGTH_SHORT).show();
             }
         });
@@ -236,7 +236,7 @@ public class DebugBeautyView extends RelativeLayout {
                 // Resets the whole group to progress 50 and rebinds the current point, so the
                 // sliders redraw at neutral.
                 currentGroup.resetProgress();
-                pointChangeView.setData(currentGroup, pointChooseView.getRecPoint());
+                pointChangeView.loadPoints(currentGroup, pointChooseView.getRecPoint());
             }
         });
         pointPlanView.setCallBack(new PlanSelectListener() {
@@ -245,7 +245,7 @@ public class DebugBeautyView extends RelativeLayout {
                 pointChangeView.setPlanName(plan.name);
                 // Binds the plan's own group rather than currentGroup, so later edits affect the
                 // plan's entities.
-                pointChangeView.setData(plan.kneadGroup, plan.recPoint);
+                pointChangeView.loadPoints(plan.facePlan, plan.points);
             }
         });
     }
@@ -284,7 +284,7 @@ public class DebugBeautyView extends RelativeLayout {
         if (beautyItems == null || position >= beautyItems.size() || kneadGroups == null) {
             return;
         }
-        String name = beautyItems.get(position).kneadName;
+        String name = beautyItems.get(position).name;
         // When no group name matches, the previous currentGroup stays selected.
         for (KneadGroup group : kneadGroups) {
             if (TextUtils.equals(group.name, name)) {
@@ -292,7 +292,7 @@ public class DebugBeautyView extends RelativeLayout {
                 break;
             }
         }
-        pointChooseView.setData(currentGroup, beautyItems.get(position));
+        pointChooseView.showPoint(currentGroup, beautyItems.get(position));
     }
 
     public void setBeautyToolsController(BeautyToolsController beautyToolsController) {

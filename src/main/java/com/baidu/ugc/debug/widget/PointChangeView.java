@@ -84,9 +84,9 @@ public class PointChangeView extends LinearLayout {
             if (entity == null) {
                 return;
             }
-            holder.descText.setText(String.valueOf(entity.label));
+            holder.descText.setText(String.valueOf(entity.kneadType));
             holder.seekBar.setDebugFaceKneadEntity(entity);
-            holder.seekBar.setProgress(entity.progress);
+            holder.seekBar.setProgress(entity.currentProgress);
             // Every bind points the provider's entities at this adapter's list, so params built
             // from pointProvider on a seek change come from that same list.
             pointProvider.entities = items;
@@ -99,9 +99,9 @@ public class PointChangeView extends LinearLayout {
                     // This runs on every progress change, from the user or from code, since
                     // fromUser is not checked. Each change re-serialises all params, applies them,
                     // and then notifies onCancel.
-                    String json = BeautyManager.getInstance().toJson(BeautyManager.getInstance()
-                            .buildParams(pointProvider));
-                    BeautyManager.getInstance().applyJson(json);
+                    String json = BeautyManager.getInstance().kneadConfigToJson(BeautyManager.getInstance()
+                            .replaceKneadConfig(pointProvider));
+                    BeautyManager.getInstance().saveKneadJson(json);
                     if (callback != null) {
                         callback.onCancel();
                     }
@@ -185,7 +185,7 @@ public class PointChangeView extends LinearLayout {
                 plan.points = planName;
                 plan.facePlan = pointProvider;
                 // Any false return from addPlan leads to the overwrite prompt.
-                if (BeautyManager.getInstance().addPlan(plan)) {
+                if (BeautyManager.getInstance().addFacePlan(plan)) {
                     Toast.makeText(context, "保存成功", Toast.LENGTH_SHORT).show();
                     if (callback != null) {
                         callback.onApply();
@@ -193,7 +193,7 @@ public class PointChangeView extends LinearLayout {
                     planNameEdit.setText("");
                 } else {
                     AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(context);
-                    dialogBuilder.initView();
+                    dialogBuilder.create();
                     dialogBuilder.setMessage("方案名称重复，确认覆盖么？");
                     dialogBuilder.setNegativeButton("取消");
                     dialogBuilder.setPositiveButton("确认", new OnClickListener() {
@@ -201,7 +201,7 @@ public class PointChangeView extends LinearLayout {
                         public void onClick(View v) {
                             // If updatePlan fails, nothing is shown and the name stays in the edit
                             // box.
-                            if (BeautyManager.getInstance().updatePlan(plan)) {
+                            if (BeautyManager.getInstance().updateFacePlan(plan)) {
                                 Toast.makeText(context, "保存成功", Toast.LENGTH_SHORT).show();
                                 if (callback != null) {
                                     callback.onApply();

@@ -83,7 +83,7 @@ public class PointPlanView extends LinearLayout {
                 @Override
                 public void onClick(View v) {
                     AlertDialogBuilder builder = new AlertDialogBuilder(context);
-                    builder.initView();
+                    builder.create();
                     builder.setMessage("确定删除这个方案么？");
                     builder.setNegativeButton("取消");
                     builder.setPositiveButton("确认", new OnClickListener() {
@@ -91,7 +91,7 @@ public class PointPlanView extends LinearLayout {
                         public void onClick(View v) {
                             // Plans are deleted by name. The whole list is then reloaded from
                             // BeautyManager instead of removing a single row.
-                            BeautyManager.getInstance().deletePlan(plan.name);
+                            BeautyManager.getInstance().removeFacePlan(plan.name);
                             refreshPlans();
                         }
                     });

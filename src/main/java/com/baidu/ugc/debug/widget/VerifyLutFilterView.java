@@ -81,7 +81,7 @@ public class VerifyLutFilterView extends RelativeLayout implements View.OnClickL
         // fileNames is still null at this point because the lists are only created at the end of
         // init, so the adapter starts with no items.
         adapter.setItems(fileNames);
-        adapter.setItemClickListener(new StringListAdapter.OnItemClickListener() {
+        adapter.setOnItemClickListener(new StringListAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // Guards against a tap arriving before the lists exist; position is assumed to be

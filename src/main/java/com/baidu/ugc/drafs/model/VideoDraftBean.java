@@ -303,11 +303,12 @@ public class VideoDraftBean implements Serializable, Cloneable {
     }
 
     /**
-     * Fills this bean from a string written by toJson. Empty or malformed input leaves it as it is.
+     * Fills this bean from a string written by toJson. Empty or malformed input leaves it as it is
+     * and answers false.
      */
-    public void parse(String jsonStr) {
+    public boolean parse(String jsonStr) {
         if (TextUtils.isEmpty(jsonStr)) {
-            return;
+            return false;
         }
         try {
             JSONObject json = new JSONObject(jsonStr);
@@ -364,7 +365,9 @@ public class VideoDraftBean implements Serializable, Cloneable {
             coverFrom = json.isNull("cover_from") ? null : json.optString("cover_from");
         } catch (JSONException e) {
             e.printStackTrace();
+            return false;
         }
+        return true;
     }
 
     /**

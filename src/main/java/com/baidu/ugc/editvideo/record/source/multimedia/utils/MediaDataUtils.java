@@ -18,6 +18,12 @@ import java.util.List;
  * Time arithmetic between the edit timeline (segments, in ms) and the media items it plays.
  */
 public final class MediaDataUtils {
+    /**
+     * How the items are fitted into the frame ("center_crop" or "center_inside"); fillMediaInfo
+     * gives it to each item it reads. One static for the whole process.
+     */
+    public static String scaleType = "center_crop";
+
     private MediaDataUtils() {
     }
 
@@ -74,6 +80,9 @@ public final class MediaDataUtils {
     public static void fillMediaInfo(MultiMediaData media) {
         if (media == null || TextUtils.isEmpty(media.path) || !new File(media.path).exists()) {
             return;
+        }
+        if (TextUtils.isEmpty(media.scaleType)) {
+            media.scaleType = scaleType;
         }
         if (media.type != 1) {
             BitmapFactory.Options options = new BitmapFactory.Options();
@@ -199,5 +208,48 @@ public final class MediaDataUtils {
         }
         MediaSegment last = track.mediaSegments.get(track.mediaSegments.size() - 1);
         return last != null && "footer".equals(last.type);
+    }
+
+    /** The source items' track among the player's tracks (the "input" track); null without one. */
+    public static MediaTrack extractTrack(List<MediaTrack> tracks) {
+        return getMediaTrack(tracks);
+    }
+
+    /**
+     * A background track of one solid colour: "#RRGGBB" (or "#AARRGGBB") and an alpha "0".."1" become
+     * the track's clear colour. An unreadable colour gives black.
+     */
+    public static MediaTrack createColorTrack(String trackType, String color, String alpha) {
+        MediaTrack track = new MediaTrack();
+        track.trackType = trackType;
+        int argb = 0xff000000;
+        try {
+            argb = android.graphics.Color.parseColor(color);
+        } catch (RuntimeException e) {
+            // keeps black
+        }
+        float a = 1f;
+        try {
+            a = Float.parseFloat(alpha);
+        } catch (RuntimeException e) {
+            // keeps opaque
+        }
+        track.glClearColor = new float[]{((argb >> 16) & 0xff) / 255f, ((argb >> 8) & 0xff) / 255f,
+                (argb & 0xff) / 255f, Math.max(0f, Math.min(1f, a))};
+        return track;
+    }
+
+    /**
+     * A background track that blurs the items themselves: one "blur" segment whose shader key
+     * carries the radius (blurType selects the shader, level the strength).
+     */
+    public static MediaTrack createBlurTrack(int blurType, float level) {
+        MediaTrack track = new MediaTrack();
+        track.trackType = "user_background";
+        MediaSegment segment = new MediaSegment();
+        segment.type = "blur";
+        segment.shaderConfigKey = "blur_" + blurType + "_" + level;
+        track.mediaSegments.add(segment);
+        return track;
     }
 }
