@@ -279,7 +279,7 @@ public class CartoonVideoProduceActivity extends BaseActivity implements BgMusic
         mediaAdapter = new MediaDataSourceAdapter();
         mediaSource = new MultimediaSource(mediaAdapter);
         previewView.setMultiMediaDataSourceViewAdapter(mediaAdapter);
-        mediaSource.setMultiMediaData(mediaDataList);
+        mediaSource.setMediaList(mediaDataList);
         // The preview loops. Each restart seeks the music back to 0 in onRepeat, which keeps the
         // two tracks aligned.
         mediaSource.setLooping(true);

@@ -41,7 +41,7 @@ class CartoonTipComponent : UiComponent(), Subscriber<CaptureState> {
     override fun onCreate() {
         super.onCreate()
         mStore = manager.getStore()
-        mStore?.addSubscriber(this)
+        mStore?.subscribe(this)
     }
 
     /**
@@ -55,7 +55,7 @@ class CartoonTipComponent : UiComponent(), Subscriber<CaptureState> {
                 it.cancel()
             }
         }
-        mStore?.removeSubscriber(this)
+        mStore?.unsubscribe(this)
     }
 
     @SuppressLint("ObjectAnimatorBinding")
@@ -101,9 +101,10 @@ class CartoonTipComponent : UiComponent(), Subscriber<CaptureState> {
      * are ignored.
      */
     override fun subscribe(state: CaptureState) {
-        if(state.state is PositionHolder){
+        val holder = state.state
+        if(holder is PositionHolder){
             // 2 starts the tip animation, 3 cancels it
-            when (state.state.value) {
+            when (holder.value) {
                 2 -> {
                     Log.d(TAG, "START_CARTOON_TIP_ANIM")
                     startCartoonTipAnim()

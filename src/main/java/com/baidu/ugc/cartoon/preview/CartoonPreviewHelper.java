@@ -75,7 +75,7 @@ import java.util.Map;
 /**
  * Drives the cartoon variant of the video preview. previewMode is what the selector currently
  * shows, cartoonSelectType is the type read from the draft at bind time, and
- * cartoonData.selectType is the persisted choice. Type 1 plays compareVideoPath and type 2 plays
+ * cartoonData.cartoonType is the persisted choice. Type 1 plays compareVideoPath and type 2 plays
  * fullVideoPath.
  */
 public class CartoonPreviewHelper implements GroupSecondarySpec, CartoonTypeSelectView.OnTypeSelectListener {
@@ -118,15 +118,15 @@ public class CartoonPreviewHelper implements GroupSecondarySpec, CartoonTypeSele
             }
             // enabled is set only from the parse result, and the cover controller is told the same
             // value.
-            enabled = cartoonData.parse(draft.getCartoonData());
+            enabled = cartoonData.parseJson(draft.getCartoonData());
             if (coverController != null) {
                 coverController.setCartoonEnabled(enabled);
             }
             if (isEnabled()) {
                 // Only type 1 maps to compareVideoPath. Every other type plays fullVideoPath.
-                videoPath = (cartoonData.selectType == 1) ? cartoonData.compareVideoPath
-                        : cartoonData.fullVideoPath;
-                cartoonSelectType = cartoonData.selectType;
+                videoPath = (cartoonData.cartoonType == 1) ? cartoonData.cartoonComparePath
+                        : cartoonData.cartoonNormalVideoPath;
+                cartoonSelectType = cartoonData.cartoonType;
                 data.setPage("acg_preview");
                 if (belowTools != null) {
                     belowTools.setCartoonStyle(true);
@@ -157,7 +157,7 @@ public class CartoonPreviewHelper implements GroupSecondarySpec, CartoonTypeSele
                     shareParams.rightMargin = DensityUtils.dip2px(previewActivity, 8);
                     // When fit mode is 907, the close icon is pushed down by the status bar
                     // height.
-                    if (fit != null && fit.getMode() == 907) {
+                    if (fit != null && fit.getFitType() == 907) {
                         shareParams.topMargin = ScreenUtils.getStatusBarHeight();
                     }
                     shareIcon.setLayoutParams(shareParams);
@@ -176,16 +176,16 @@ public class CartoonPreviewHelper implements GroupSecondarySpec, CartoonTypeSele
         if (isEnabled() && cartoonData != null) {
             inflateTypeSelector();
             cartoonTypeView.setVisibility(View.VISIBLE);
-            cartoonTypeView.setSelectCartoonType(cartoonData.selectType);
+            cartoonTypeView.setSelectCartoonType(cartoonData.cartoonType);
             // Any type other than 2 preloads the full video in the background. previewMode is
             // still 1 here, so no dialog appears.
-            if (cartoonData.selectType != 2) {
+            if (cartoonData.cartoonType != 2) {
                 downloadFullCartoon();
             }
             if (previewLayout != null) {
-                previewLayout.setCanTouch(false);
+                previewLayout.setCanDrag(false);
             }
-            if (previewActivity != null && UgcConfig.draftEntrance == 2
+            if (previewActivity != null && UgcConfig.entryType == 2
                     && "draft_box".equals(previewActivity.getPageSource())) {
                 previewActivity.onOpenFromDraftBox();
             }
@@ -209,26 +209,26 @@ public class CartoonPreviewHelper implements GroupSecondarySpec, CartoonTypeSele
                 // A missing file or a running download both go through downloadFullCartoon. It
                 // either uses the cached file, or shows progress and leaves the actual switch to
                 // onComplete, which sees previewMode already set to 2.
-                if (!FileUtils3.fileExists(cartoonData.fullVideoPath) || fullDownloading) {
+                if (!FileUtils3.fileExists(cartoonData.cartoonNormalVideoPath) || fullDownloading) {
                     downloadFullCartoon();
                 } else {
                     // With fewer than two clips, the full video is not on the timeline yet. Adding
                     // it only then keeps the timeline from holding duplicate copies.
                     if (source != null && ListUtils.sizeOf(source.getMediaList()) < 2) {
-                        addClipToTimeline(cartoonData.fullVideoPath);
+                        addClipToTimeline(cartoonData.cartoonNormalVideoPath);
                     }
                     applyTrackSetting(2);
-                    cartoonData.selectType = 2;
-                    videoPath = cartoonData.fullVideoPath;
-                    saveCartoonDraft(cartoonData.toJson(), cartoonData.fullVideoPath);
+                    cartoonData.cartoonType = 2;
+                    videoPath = cartoonData.cartoonNormalVideoPath;
+                    saveCartoonDraft(cartoonData.toJson(), cartoonData.cartoonNormalVideoPath);
                 }
                 previewActivity.reportOtherKey("click", "single", null);
             }
         } else if (type == 1 && cartoonData != null) {
             applyTrackSetting(1);
-            cartoonData.selectType = 1;
-            videoPath = cartoonData.compareVideoPath;
-            saveCartoonDraft(cartoonData.toJson(), cartoonData.compareVideoPath);
+            cartoonData.cartoonType = 1;
+            videoPath = cartoonData.cartoonComparePath;
+            saveCartoonDraft(cartoonData.toJson(), cartoonData.cartoonComparePath);
             previewActivity.reportOtherKey("click", "compare", null);
         }
         data.setVideoPath(videoPath);
@@ -243,15 +243,15 @@ public class CartoonPreviewHelper implements GroupSecondarySpec, CartoonTypeSele
             // pending, are stored under the mode currently previewed.
             if (!"smart".equals(action) && !switchingCover) {
                 if (cartoonSelectType == 1) {
-                    cartoonData.compareCoverPath = path;
+                    cartoonData.cartoonCompareModeCoverPath = path;
                 } else if (cartoonSelectType == 2) {
-                    cartoonData.fullCoverPath = path;
+                    cartoonData.cartoonNormalModeCoverPath = path;
                 }
             } else {
                 if (previewMode == 1) {
-                    cartoonData.compareCoverPath = path;
+                    cartoonData.cartoonCompareModeCoverPath = path;
                 } else if (previewMode == 2) {
-                    cartoonData.fullCoverPath = path;
+                    cartoonData.cartoonNormalModeCoverPath = path;
                 }
             }
             DraftManager.getInstance().saveDraftWithMode(previewActivity.getCurrentDraftByEntry(), false);
@@ -267,8 +267,8 @@ public class CartoonPreviewHelper implements GroupSecondarySpec, CartoonTypeSele
 
         CoverEditController controller = previewActivity.createEditSessionData().getCoverController();
         if (isEnabled() && cartoonData != null) {
-            if (cartoonData.selectType == 1) {
-                if (!FileUtils3.fileExists(cartoonData.compareCoverPath)) {
+            if (cartoonData.cartoonType == 1) {
+                if (!FileUtils3.fileExists(cartoonData.cartoonCompareModeCoverPath)) {
                     if (controller != null) {
                         previewActivity.saveCoverPath(null);
                         // Flags the next onCoverChanged as the result of this switch, so the cover
@@ -278,16 +278,16 @@ public class CartoonPreviewHelper implements GroupSecondarySpec, CartoonTypeSele
                         controller.requestSmartCover();
                     }
                 } else {
-                    previewActivity.saveCoverPath(cartoonData.compareCoverPath);
+                    previewActivity.saveCoverPath(cartoonData.cartoonCompareModeCoverPath);
                 }
-            } else if (!FileUtils3.fileExists(cartoonData.fullCoverPath)) {
+            } else if (!FileUtils3.fileExists(cartoonData.cartoonNormalModeCoverPath)) {
                 if (controller != null) {
                     previewActivity.saveCoverPath(null);
                     switchingCover = true;
                     controller.requestSmartCover();
                 }
             } else {
-                previewActivity.saveCoverPath(cartoonData.fullCoverPath);
+                previewActivity.saveCoverPath(cartoonData.cartoonNormalModeCoverPath);
             }
             // Returning true tells the caller the cartoon draft has taken over cover selection.
             return true;
@@ -404,18 +404,18 @@ public class CartoonPreviewHelper implements GroupSecondarySpec, CartoonTypeSele
         }
         MultiMediaData data;
         List<MultiMediaData> medias = new ArrayList<>();
-        int selectType = cartoonData.selectType;
+        int selectType = cartoonData.cartoonType;
         if (selectType == 1) {
             data = new MultiMediaData();
-            data.path = cartoonData.compareVideoPath;
+            data.path = cartoonData.cartoonComparePath;
             data.type = 1;
             MediaDataUtils.fillMediaInfo(data);
             data.start = (videoRange == null) ? 0 : videoRange.getStart();
             data.end = (videoRange == null) ? data.originalDuration : videoRange.getEnd();
             medias.add(data);
-            if (FileUtils3.fileExists(cartoonData.fullVideoPath)) {
+            if (FileUtils3.fileExists(cartoonData.cartoonNormalVideoPath)) {
                 data = new MultiMediaData();
-                data.path = cartoonData.fullVideoPath;
+                data.path = cartoonData.cartoonNormalVideoPath;
                 data.type = 1;
                 MediaDataUtils.fillMediaInfo(data);
                 data.start = (videoRange == null) ? 0 : videoRange.getStart();
@@ -425,15 +425,15 @@ public class CartoonPreviewHelper implements GroupSecondarySpec, CartoonTypeSele
             list.addAll(medias);
         } else {
             data = new MultiMediaData();
-            data.path = cartoonData.fullVideoPath;
+            data.path = cartoonData.cartoonNormalVideoPath;
             data.type = 1;
             MediaDataUtils.fillMediaInfo(data);
             data.start = (videoRange == null) ? 0 : videoRange.getStart();
             data.end = (videoRange == null) ? data.originalDuration : videoRange.getEnd();
             medias.add(data);
-            if (FileUtils3.fileExists(cartoonData.compareVideoPath)) {
+            if (FileUtils3.fileExists(cartoonData.cartoonComparePath)) {
                 data = new MultiMediaData();
-                data.path = cartoonData.compareVideoPath;
+                data.path = cartoonData.cartoonComparePath;
                 data.type = 1;
                 MediaDataUtils.fillMediaInfo(data);
                 data.start = (videoRange == null) ? 0 : videoRange.getStart();
@@ -453,7 +453,7 @@ public class CartoonPreviewHelper implements GroupSecondarySpec, CartoonTypeSele
         MultimediaSource source = previewActivity.createEditSessionData().getMultimediaSource();
         // Reports one extra cartoon clip only when type 2 is selected and the timeline already
         // holds more than one clip.
-        if (isEnabled() && cartoonData.selectType == 2
+        if (isEnabled() && cartoonData.cartoonType == 2
                 && ListUtils.sizeOf(source.getMediaList()) > 1) {
             return 1;
         }
@@ -481,7 +481,7 @@ public class CartoonPreviewHelper implements GroupSecondarySpec, CartoonTypeSele
         final MultimediaSource source = data.getMultimediaSource();
         ViewGroup parent = data.getContainer();
         if (isEnabled() && cartoonData != null) {
-            final String url = cartoonData.fullVideoUrl;
+            final String url = cartoonData.cartoonNormalVideoUrl;
             if (TextUtils.isEmpty(url)) {
                 // There is no URL to fetch. The error toast is shown only if the user is actively
                 // viewing type 2.
@@ -502,18 +502,18 @@ public class CartoonPreviewHelper implements GroupSecondarySpec, CartoonTypeSele
                     && FileUtils3.fileExists(storePath)) {
                 fullDownloading = false;
                 if (source != null && ListUtils.sizeOf(source.getMediaList()) < 2) {
-                    addClipToTimeline(cartoonData.fullVideoPath);
+                    addClipToTimeline(cartoonData.cartoonNormalVideoPath);
                 }
                 applyTrackSetting(2);
-                cartoonData.selectType = 2;
-                cartoonData.fullVideoPath = storePath;
+                cartoonData.cartoonType = 2;
+                cartoonData.cartoonNormalVideoPath = storePath;
                 path[0] = storePath;
-                saveCartoonDraft(cartoonData.toJson(), cartoonData.fullVideoPath);
+                saveCartoonDraft(cartoonData.toJson(), cartoonData.cartoonNormalVideoPath);
             } else if (FileUtils3.fileExists(storePath)) {
                 fullDownloading = false;
-                cartoonData.fullVideoPath = storePath;
+                cartoonData.cartoonNormalVideoPath = storePath;
                 path[0] = storePath;
-                saveCartoonDraft(cartoonData.toJson(), cartoonData.fullVideoPath);
+                saveCartoonDraft(cartoonData.toJson(), cartoonData.cartoonNormalVideoPath);
             } else {
                 if (progressDialog == null) {
                     progressDialog = new MergeProgressController(parent);
@@ -532,7 +532,7 @@ public class CartoonPreviewHelper implements GroupSecondarySpec, CartoonTypeSele
                 // the download is written without the extension and renamed to storePath when complete
                 final String downloadName = "cartoon_full_" + HashUtils.hash(url);
                 final MergeProgressController temp = progressDialog;
-                DownloadManager.getInstance().download(new DownloadRequest(url, new File(directory), downloadName),
+                DownloadManager.getInstance().start(new DownloadRequest(url, new File(directory), downloadName),
                         new DownloadListener2() {
 
                     @Override
@@ -567,9 +567,9 @@ public class CartoonPreviewHelper implements GroupSecondarySpec, CartoonTypeSele
                         // storePath, the name the cache check above looks for.
                         file.renameTo(new File(storePath));
                         if (cartoonData != null) {
-                            cartoonData.fullVideoPath = storePath;
+                            cartoonData.cartoonNormalVideoPath = storePath;
                             saveCartoonData(cartoonData.toJson());
-                            (new DraftVerifier()).verify("", storePath, "");
+                            (new DraftVerifier()).saveSignHashes("", storePath, "");
                         }
                         // Draft data is saved first, before the finishing check, so the downloaded
                         // path is kept even if the screen is closing.
@@ -582,8 +582,8 @@ public class CartoonPreviewHelper implements GroupSecondarySpec, CartoonTypeSele
                         boolean switchMode = (previewMode == 2);
                         if (switchMode) {
                             if (cartoonData != null) {
-                                cartoonData.selectType = 2;
-                                path[0] = cartoonData.fullVideoPath;
+                                cartoonData.cartoonType = 2;
+                                path[0] = cartoonData.cartoonNormalVideoPath;
                                 saveCartoonDraft(cartoonData.toJson(), storePath);
                             }
                             addClipToTimeline(path[0]);
@@ -697,7 +697,7 @@ public class CartoonPreviewHelper implements GroupSecondarySpec, CartoonTypeSele
         if (player != null) {
             // Background music restarts from zero so it stays aligned with the newly selected
             // track.
-            player.seekTo(0);
+            player.seek(0);
         }
         data.setMusicPlayer(player);
         previewActivity.applyEditSession(data);
@@ -712,9 +712,9 @@ public class CartoonPreviewHelper implements GroupSecondarySpec, CartoonTypeSele
         if (isEnabled() && cartoonData != null && source != null) {
             // Returns 0 when the clip at index 0 is the compare video, 1 for any other clip, and
             // -1 when cartoon is disabled or no clip exists.
-            MultiMediaData current = source.getMedia(0);
+            MultiMediaData current = source.getMediaAt(0);
             if (current != null) {
-                if (TextUtils.equals(current.path, cartoonData.compareVideoPath)) {
+                if (TextUtils.equals(current.path, cartoonData.cartoonComparePath)) {
                     return 0;
                 } else {
                     return 1;
@@ -748,7 +748,7 @@ public class CartoonPreviewHelper implements GroupSecondarySpec, CartoonTypeSele
     public void syncCartoonState() {
         // Tracks are reapplied only when the current clip can be classified.
         if (getCurrentCoverState() != -1 && cartoonData != null) {
-            applyTrackSetting(cartoonData.selectType);
+            applyTrackSetting(cartoonData.cartoonType);
         }
     }
 
@@ -774,9 +774,9 @@ public class CartoonPreviewHelper implements GroupSecondarySpec, CartoonTypeSele
         VideoDraftBean draft = null;
         // A draftEntrance of 1 reads the current draft, 2 reads the backup draft, and any other
         // value saves no draft.
-        if (UgcConfig.draftEntrance == 1) {
+        if (UgcConfig.entryType == 1) {
             draft = DraftManager.getInstance().getCurrentDraft();
-        } else if (UgcConfig.draftEntrance == 2) {
+        } else if (UgcConfig.entryType == 2) {
             draft = DraftManager.getInstance().getBackupDraft();
         }
         // Returning here leaves the progress dialog already shown and playback paused.

@@ -156,11 +156,11 @@ public class SecondaryImpl implements SecondarySpec {
             int maxEdge = 540;
             int multi = 4;
             if(UgcSdk.getInstance().getStartData() != null) {
-                if (UgcSdk.getInstance().getStartData().mAnimeConfEnity.maxEdge > 0) {
-                    maxEdge = UgcSdk.getInstance().getStartData().mAnimeConfEnity.maxEdge;
+                if (UgcSdk.getInstance().getStartData().mAnimeConfEnity.uploadVideoMaxSize > 0) {
+                    maxEdge = UgcSdk.getInstance().getStartData().mAnimeConfEnity.uploadVideoMaxSize;
                 }
-                if (UgcSdk.getInstance().getStartData().mAnimeConfEnity.bitrateFactor > 0) {
-                    multi = UgcSdk.getInstance().getStartData().mAnimeConfEnity.bitrateFactor;
+                if (UgcSdk.getInstance().getStartData().mAnimeConfEnity.uploadVideoBitrateQuality > 0) {
+                    multi = UgcSdk.getInstance().getStartData().mAnimeConfEnity.uploadVideoBitrateQuality;
                 }
             }
 

@@ -601,4 +601,55 @@ public class MultimediaSource implements MultimediaPlayer, VlogEditManager {
         playbackStateListener = null;
         renderListener = null;
     }
+
+    /**
+     * The listener hears onPrepared on the main thread once the source holds its items (at once
+     * when it already does); a source released first never calls it.
+     */
+    public void setOnPreparedListener(final OnPreparedListener listener) {
+        if (listener == null) {
+            return;
+        }
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (isPrepared()) {
+                    listener.onPrepared();
+                }
+            }
+        });
+    }
+
+    /** The shader configs of the track template, by key; empty without a template. */
+    public java.util.Map<String, com.baidu.minivideo.effect.core.vlogedit.ShaderConfig> getShaderConfigs() {
+        if (trackConfig == null || trackConfig.shaderConfigMapDebug == null) {
+            return new java.util.HashMap<>();
+        }
+        return trackConfig.shaderConfigMapDebug;
+    }
+
+    /** Puts the items in at index (clamped to the list), after the ones before it. */
+    public void addMedia(int index, List<MultiMediaData> items) {
+        ArrayList<MultiMediaData> list = new ArrayList<>(mediaList);
+        if (items != null) {
+            list.addAll(Math.max(0, Math.min(index, list.size())), items);
+        }
+        setMediaList(list);
+    }
+
+    private int audioTrack;
+
+    /** Which item's own sound is heard (its index in the list). */
+    public void setAudioTrack(int track) {
+        audioTrack = track;
+    }
+
+    public int getAudioTrack() {
+        return audioTrack;
+    }
+
+    /** The track template as JSON, as a draft keeps it ("" without one); from names the caller. */
+    public String getEffectData(String from) {
+        return trackConfig == null ? "" : new com.google.gson.Gson().toJson(trackConfig);
+    }
 }
