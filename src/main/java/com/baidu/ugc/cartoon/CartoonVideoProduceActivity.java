@@ -68,7 +68,7 @@ import com.baidu.ugc.utils.StringUtils;
 import com.baidu.ugc.utils.ToastUtils;
 import com.baidu.ugc.l0.e.vlog.MediaSegment2;
 import com.baidu.ugc.l0.e.vlog.VlogShaderRenderer;
-import com.baidu.ugc.vlog.render.effect.source.MediaDataSourceAdapter;
+import com.baidu.ugc.editor.engine.track.source.MediaDataSourceAdapter;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;

@@ -642,7 +642,7 @@ public class CartoonPreviewHelper implements GroupSecondarySpec, CartoonTypeSele
             list.add(media);
             // The clip is inserted at index 1, so the clip currently playing at index 0 keeps its
             // position.
-            source.addMedia(1, list);
+            source.insertMedia(1, list);
             medias = source.getMediaList();
             source.refresh();
             source.resume();

@@ -628,15 +628,6 @@ public class MultimediaSource implements MultimediaPlayer, VlogEditManager {
         return trackConfig.shaderConfigMapDebug;
     }
 
-    /** Puts the items in at index (clamped to the list), after the ones before it. */
-    public void addMedia(int index, List<MultiMediaData> items) {
-        ArrayList<MultiMediaData> list = new ArrayList<>(mediaList);
-        if (items != null) {
-            list.addAll(Math.max(0, Math.min(index, list.size())), items);
-        }
-        setMediaList(list);
-    }
-
     private int audioTrack;
 
     /** Which item's own sound is heard (its index in the list). */

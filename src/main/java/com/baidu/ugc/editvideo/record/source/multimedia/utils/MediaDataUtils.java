@@ -252,4 +252,29 @@ public final class MediaDataUtils {
         track.mediaSegments.add(segment);
         return track;
     }
+
+    /** Lets go of the item's player and surface and frees its texture (call on the GL thread). */
+    public static void releaseMediaData(MultiMediaData media) {
+        if (media == null) {
+            return;
+        }
+        media.releasePlayer();
+        media.releaseSurface();
+        deleteTexture(media.textureId);
+        media.textureId = 0;
+    }
+
+    /** The track's segments of this type, in order; empty when there are none. */
+    public static List<MediaSegment> getSegmentsByType(MediaTrack track, String type) {
+        List<MediaSegment> result = new java.util.ArrayList<>();
+        if (track == null || track.mediaSegments == null) {
+            return result;
+        }
+        for (MediaSegment segment : track.mediaSegments) {
+            if (segment != null && TextUtils.equals(type, segment.type)) {
+                result.add(segment);
+            }
+        }
+        return result;
+    }
 }
