@@ -23,7 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import router.RouteRequest;
+import com.baidu.ugc.schemelaunch.CartoonProduceLauncher;
+import com.baidu.ugc.schemematcher.been.CartoonSchemeData;
 
 /**
  * Waits here (src/test/pending) until CartoonVideoProduceActivity compiles; then move it to
@@ -53,10 +54,10 @@ public class CartoonVideoProduceActivityTest {
         draft.setCartoonData(job.toJson());
         DraftManager.getInstance().assignCurrentDraft(draft);
 
-        // the route answers false even when it has started the screen
-        new RouteRequest("avrecorder://video/cartoonProduce?video_path=" + draft.getVideoPath()
-                + "&produce_status=" + produceStatus + "&upload_video_type=0&from=" + from
-                + "&tab=shoot&tag=cartoon").dispatch(app);
+        // as SchemeRouter/CartoonPreviewRunnable do: the launcher dispatches avrecorder://video/cartoonProduce
+        CartoonProduceLauncher.launchCartoonProduce(app, new CartoonSchemeData()
+                .setPreTab("shoot").setPreTag("cartoon").setVideoPath(draft.getVideoPath())
+                .setPageStatus(produceStatus).setPageFrom(from).setUploadVideoType(0));
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(CartoonVideoProduceActivity.class.getName(), started.getComponent().getClassName());
         return Robolectric.buildActivity(CartoonVideoProduceActivity.class, started).setup().get();
