@@ -8,11 +8,11 @@ import com.baidu.megapp.ma.MAActivity;
 import com.baidu.minivideo.effect.core.vlogedit.MediaSegment;
 import com.baidu.ugc.UgcSdk;
 import com.baidu.ugc.bean.JsonBridge;
-import com.baidu.ugc.bean.PreviewConfigEntity;
-import com.baidu.ugc.bean.StickerConfig;
+import com.baidu.ugc.bean.EditFeatureConfig;
+import com.baidu.ugc.bean.BaseConfig;
 import com.baidu.ugc.dimen.DimenIds;
-import com.baidu.ugc.dimen.StringIds;
-import com.baidu.ugc.dimen.ViewIds;
+import com.baidu.ugc.dimen.StringRes;
+import com.baidu.ugc.dimen.ResourceIds;
 import com.baidu.ugc.editvideo.data.MultiMediaData;
 import com.baidu.ugc.editvideo.data.StickerTimelineItem;
 import com.baidu.ugc.editvideo.data.TimelineItem;
@@ -21,11 +21,11 @@ import com.baidu.ugc.editvideo.record.source.multimedia.MultimediaSource;
 import com.baidu.ugc.editvideo.record.source.multimedia.PlayProgressListener;
 import com.baidu.ugc.multimedia.view.BottomOperateBar;
 import com.baidu.ugc.plugin.shell.activity.SuperBaseActivity;
-import com.baidu.ugc.resource.ResourceUsageRecorder;
+import com.baidu.ugc.localfile2.LocalFileManager;
 import com.baidu.ugc.richstickervideo.view.StickerEditLayout;
 import com.baidu.ugc.richstickervideo.view.shaft.MultSubRichStickerLayout;
 import com.baidu.ugc.richstickervideo.view.shaft.VideoShaft;
-import com.baidu.ugc.sticker.model.StickerItem;
+import com.baidu.ugc.sticker.resource.RichStickerResource;
 import com.baidu.ugc.ui.activity.BaseActivity;
 import com.baidu.ugc.ui.activity.UgcVideoPreviewActivity;
 import com.baidu.ugc.ui.module.ConfirmDialog;
@@ -42,8 +42,8 @@ import java.util.List;
  * timeline shaft in step with playback, and restores the snapshot taken on entry when changes are
  * discarded.
  */
-public class StickerEditController implements View.OnClickListener, BottomOperateBar.OnDoOperateListener,
-        StickerEditLayout.OnOperationLayoutClickListener, StickerEditLayout.OnPlayControlListener,
+public class StickerEditController implements View.OnClickListener, StickerEditLayout.StickerSelectedListener,
+        BottomOperateBar.OnOperationClickListener, StickerEditLayout.PlayControlListener,
         PlayProgressListener, MultSubRichStickerLayout.OnSubtitleRangeChangeListener {
     private MultimediaSource multimediaSource;
     private OnStickerEditListener stickerEditListener;
@@ -73,16 +73,16 @@ public class StickerEditController implements View.OnClickListener, BottomOperat
         this.activity = activity;
         this.previewView = previewView;
         this.previewLayout = previewLayout;
-        stickerEntryView = ((MAActivity) activity).findViewById(ViewIds.ugc_capture_sticker);
+        stickerEntryView = ((MAActivity) activity).findViewById(ResourceIds.ugc_capture_sticker);
         // The stub is inflated only on the first enterEditMode. Until then stickerEditLayout is
         // null, and most methods guard against that.
-        stickerStub = (ViewStub) ((MAActivity) this.activity).findViewById(ViewIds.ugc_preview_stub_drag_sticker);
+        stickerStub = (ViewStub) ((MAActivity) this.activity).findViewById(ResourceIds.ugc_preview_stub_drag_sticker);
         stickerEntryView.setOnClickListener(this);
-        PreviewConfigEntity mPreviewConfigEntity = UgcSdk.getInstance().getStartData().mPreviewConfigEntity;
+        EditFeatureConfig mPreviewConfigEntity = UgcSdk.getInstance().getStartData().mPreviewConfigEntity;
         if (mPreviewConfigEntity != null) {
-            StickerConfig stickerConfig = mPreviewConfigEntity.stickerConfig;
+            BaseConfig stickerConfig = mPreviewConfigEntity.stickerConfig;
             if (stickerConfig != null) {
-                setStickerEntryVisible(stickerConfig.showEntry);
+                setStickerEntryVisible(stickerConfig.enabled);
             }
         }
     }
@@ -120,7 +120,7 @@ public class StickerEditController implements View.OnClickListener, BottomOperat
             jsonBridge = new JsonBridge();
         }
         return !TextUtils.equals(jsonBridge.toJson(originMediaList),
-                jsonBridge.toJson(multimediaSource.getStickerMediaList(false)));
+                jsonBridge.toJson(multimediaSource.getStickerDataList(false)));
     }
 
     // Drops the selection once playback leaves the selected sticker's time range.
@@ -128,7 +128,7 @@ public class StickerEditController implements View.OnClickListener, BottomOperat
         // A 50 ms tolerance on each side of the range stops the selection from dropping at the
         // exact edges. For example, with a range of 1000–4000, positions 950 through 4050 keep it.
         if (item != null && (position < item.startTime - 50L || position > item.endTime + 50L)) {
-            multimediaSource.unselectAll();
+            multimediaSource.clearStickerSelection();
             StickerEditLayout layout = this.stickerEditLayout;
             if (layout != null && layout.getVideoShaft() != null) {
                 this.stickerEditLayout.getVideoShaft().onPositionOutOfRange(position, item);
@@ -177,7 +177,7 @@ public class StickerEditController implements View.OnClickListener, BottomOperat
      * and only while something is selected.
      */
     public void refreshShaftItems(String action) {
-        List<MediaSegment> segments = multimediaSource.getMediaSegments("sticker");
+        List<MediaSegment> segments = multimediaSource.getStickerSegments("sticker");
         if (!ListUtils.isEmptyList(segments)) {
             List<TimelineItem> items = new ArrayList<>();
             for (MediaSegment segment : segments) {
@@ -278,7 +278,7 @@ public class StickerEditController implements View.OnClickListener, BottomOperat
     public void enterEditMode() {
         UgcSdk.StartData startData = UgcSdk.getInstance().getStartData();
         if (startData != null && startData.mPreviewConfigEntity != null
-                && startData.mPreviewConfigEntity.shaftConfig != null) {
+                && startData.mPreviewConfigEntity.stickerConfig != null) {
             // Resets the shaft zoom whenever a shaft config is present.
             VideoShaft.timeScale = 1.0F;
         }
@@ -287,17 +287,17 @@ public class StickerEditController implements View.OnClickListener, BottomOperat
         editing = true;
         MultimediaSource source = multimediaSource;
         if (source != null) {
-            source.setEditMode("sticker");
-            multimediaSource.unselectAll();
+            source.setEditStickerType("sticker");
+            multimediaSource.clearStickerSelection();
         }
         UgcPreViewFrameLayout layout = previewLayout;
         if (layout != null) {
-            layout.t(this.stickerEditLayout);
+            layout.showToolsView(this.stickerEditLayout);
             previewLayout.setCanDrag(false);
         }
         StickerEditLayout editLayout = this.stickerEditLayout;
         if (editLayout != null) {
-            editLayout.onEnter();
+            editLayout.animateIn();
         }
         loadStickerData();
         // The snapshot is taken after the shaft is initialised. Copies are requested so later
@@ -306,12 +306,17 @@ public class StickerEditController implements View.OnClickListener, BottomOperat
         // Snapshot of the current stickers, restored when the edit is discarded.
         MultimediaSource source1 = multimediaSource;
         if (source1 != null) {
-            originMediaList = source1.getStickerMediaList(true);
-            originSegmentList = multimediaSource.getStickerSegmentList(true);
+            originMediaList = source1.getStickerDataList(true);
+            originSegmentList = multimediaSource.getStickerSegments(true);
         }
     }
 
+    /** The sticker panel's clicks are reported like the controller's own. */
     @Override
+    public void onStickerClick(String event, String panel, List<AbstractMap.SimpleEntry<String, String>> params) {
+        doReport(event, panel, params);
+    }
+
     public void doReport(String type, String value, List<AbstractMap.SimpleEntry<String, String>> extras) {
         if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
             UgcSdk.getInstance().getUgcSdkReportCallback()
@@ -320,7 +325,6 @@ public class StickerEditController implements View.OnClickListener, BottomOperat
         }
     }
 
-    @Override
     public void onPlayStatusChanged(boolean playing, float progress) {
         StickerEditLayout layout = this.stickerEditLayout;
         if (layout != null && layout.getVideoShaft() != null) {
@@ -329,7 +333,7 @@ public class StickerEditController implements View.OnClickListener, BottomOperat
     }
 
     @Override
-    public void onPlayPauseClick() {
+    public void onPlayControl() {
         MultimediaSource source = multimediaSource;
         if (source != null) {
             if (source.isPlaying()) {
@@ -347,20 +351,20 @@ public class StickerEditController implements View.OnClickListener, BottomOperat
                 StickerEditLayout layout = this.stickerEditLayout;
                 if (layout != null && layout.getVideoShaft() != null) {
                     this.stickerEditLayout.getVideoShaft().clearSelection();
-                    multimediaSource.unselectAll();
+                    multimediaSource.clearStickerSelection();
                 }
             }
         }
     }
 
     @Override
-    public void onConfirmClick(View view) {
+    public void onRightClick(View view) {
         List<AbstractMap.SimpleEntry<String, String>> extras = new ArrayList<>();
         MultimediaSource source = multimediaSource;
         if (source != null) {
             // Collects the sticker_id ext of each sticker for the confirm report. The list is sent
             // as a JSON array string.
-            List<String> extList = MultiMediaData.getExtList(source.getStickerMediaList(false), "sticker_id");
+            List<String> extList = MultiMediaData.getExtList(source.getStickerDataList(false), "sticker_id");
             if (!ListUtils.isEmptyList(extList)) {
                 if (jsonBridge == null) {
                     jsonBridge = new JsonBridge();
@@ -373,28 +377,27 @@ public class StickerEditController implements View.OnClickListener, BottomOperat
         exitEditMode(stickerEditLayout);
     }
 
-    @Override
     public void onUnselect() {
         MultimediaSource source = multimediaSource;
         if (source != null) {
-            source.unselectAll();
+            source.clearStickerSelection();
         }
     }
 
     @Override
-    public void onStickerSelected(StickerItem stickerItem) {
+    public void onStickerSelected(RichStickerResource stickerItem) {
         pausePlay();
         MultiMediaData data = new MultiMediaData();
-        data.path = stickerItem.getPath();
+        data.path = stickerItem.getLocalPath();
         data.type = 0;
         data.start = 0L;
         // A new sticker lasts 3000 ms from the start of the video.
         data.end = 3000L;
         data.scaleType = "adaptive";
-        data.frameFps = stickerItem.frameFps;
-        data.frameSuffix = stickerItem.frameSuffix;
+        data.frameFps = stickerItem.fps;
+        data.frameSuffix = stickerItem.suffix;
         data.frameCount = stickerItem.frameCount;
-        data.setExt("sticker_id", stickerItem.id);
+        data.setExt("sticker_id", stickerItem.resourceId);
         data.width = ResourceUtils.getDimensionPixelSize(DimenIds.ds240);
         data.height = ResourceUtils.getDimensionPixelSize(DimenIds.ds240);
         // Place the new sticker in the middle of the preview.
@@ -404,28 +407,28 @@ public class StickerEditController implements View.OnClickListener, BottomOperat
         // When a shaft item is selected, the chosen sticker replaces it instead of adding a new
         // one.
         if (index > -1) {
-            multimediaSource.replaceMedia(index, data, "sticker");
+            multimediaSource.updateSticker(index, data, "sticker");
         } else {
-            multimediaSource.addMedia(data, "sticker");
+            multimediaSource.addSticker(data, "sticker");
         }
         // The null check comes after stickerItem was already dereferenced above, so it only guards
         // file.
-        if (stickerItem != null && stickerItem.file != null) {
-            ResourceUsageRecorder.getInstance()
-                    .record(stickerItem.file.getName(), "rich_sticker", stickerItem.file.getAbsolutePath(),
+        if (stickerItem != null && stickerItem.localFile != null) {
+            LocalFileManager.getInstance()
+                    .upsertFile(stickerItem.localFile.getName(), "rich_sticker", stickerItem.localFile.getAbsolutePath(),
                             System.currentTimeMillis());
         }
     }
 
     @Override
-    public void onCloseClick(View view) {
+    public void onLeftClick(View view) {
         doReport("click", "chartlet_close", null);
         // The original lists are restored before any dialog is shown. When the layout is visible,
         // the method exits without asking.
         if (hasStickerChanged()) {
             MultimediaSource source = multimediaSource;
             if (source != null) {
-                source.updateStickerData(originMediaList, originSegmentList);
+                source.restoreStickerData(originMediaList, originSegmentList);
             }
             if (isEditLayoutVisible()) {
                 exitEditMode(stickerEditLayout);
@@ -435,19 +438,19 @@ public class StickerEditController implements View.OnClickListener, BottomOperat
                 backDialog = new ConfirmDialog(((SuperBaseActivity) activity).getActivity());
             }
             ConfirmDialog dialog = backDialog;
-            dialog.setTitle(StringIds.extract_subtitle_back_title);
-            dialog.setMessage(StringIds.extract_subtitle_back_tip);
-            dialog.setNegativeButton(StringIds.cancel, new View.OnClickListener() {
+            dialog.setTitle(StringRes.extract_subtitle_back_title);
+            dialog.setMessage(StringRes.extract_subtitle_back_tip);
+            dialog.setNegativeButton(StringRes.cancel, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     StickerEditController.this.backDialog.dismiss();
                 }
             });
-            dialog.setPositiveButton(StringIds.ugc_draft_confirm, new View.OnClickListener() {
+            dialog.setPositiveButton(StringRes.ugc_draft_confirm, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (StickerEditController.this.multimediaSource != null) {
-                        StickerEditController.this.multimediaSource.updateStickerData(
+                        StickerEditController.this.multimediaSource.restoreStickerData(
                                 StickerEditController.this.originMediaList,
                                 StickerEditController.this.originSegmentList);
                     }
@@ -468,7 +471,7 @@ public class StickerEditController implements View.OnClickListener, BottomOperat
     public void onRangeChanged(int index, TimelineItem item, int dragSide) {
         MultimediaSource source = multimediaSource;
         if (source != null) {
-            source.updateMediaTime(index, "sticker", item.startTime, item.endTime);
+            source.updateStickerRange(index, "sticker", item.startTime, item.endTime);
         }
         // stickerEditLayout is dereferenced without a null check, so this must only fire after
         // inflation.
@@ -513,7 +516,7 @@ public class StickerEditController implements View.OnClickListener, BottomOperat
     public void onItemSelected(int index, boolean selected, TimelineItem item, boolean pause) {
         MultimediaSource source = multimediaSource;
         if (source != null) {
-            source.selectMedia(index, "sticker");
+            source.selectSticker(index, "sticker");
         }
         this.selectedIndex = index;
         this.selectedItem = item;
@@ -548,7 +551,7 @@ public class StickerEditController implements View.OnClickListener, BottomOperat
     public void setPlayState(boolean playing) {
         StickerEditLayout layout = this.stickerEditLayout;
         if (layout != null) {
-            layout.setPlayState(playing);
+            layout.updatePlayIcon(playing);
         }
     }
 
@@ -576,22 +579,30 @@ public class StickerEditController implements View.OnClickListener, BottomOperat
         }
         MultimediaSource source = multimediaSource;
         if (source != null) {
-            source.setEditMode("");
+            source.setEditStickerType("");
             multimediaSource.start();
         }
         UgcPreViewFrameLayout layout = previewLayout;
         if (layout != null) {
-            layout.p(view);
+            layout.hideToolsView(view);
             previewLayout.setCanDrag(true);
         }
         seekTo(0L);
-        stickerEditLayout.onExit();
+        stickerEditLayout.animateOut();
     }
 
     public void loadStickerData() {
         StickerEditLayout layout = this.stickerEditLayout;
         if (layout != null) {
-            layout.loadStickerData();
+            layout.requestStickers();
+        }
+    }
+
+    /** While the preview is being dragged the sticker panel is disabled. */
+    public void setLayoutEnabled(boolean enabled) {
+        StickerEditLayout layout = this.stickerEditLayout;
+        if (layout != null) {
+            layout.setEnabled(enabled);
         }
     }
 

@@ -13,7 +13,7 @@ import com.baidu.ugc.bean.KSongData;
 import com.baidu.ugc.adapter.ChorusAdapter;
 import com.baidu.ugc.beauty.panel.ChorusDownloader;
 import com.baidu.ugc.draft.verify.DraftLauncher;
-import com.baidu.ugc.resources4.CaptureColors;
+import com.baidu.ugc.resources3.ColorRes;
 import com.baidu.ugc.resources4.UgcLayoutIds;
 import com.baidu.ugc.resources4.UgcResourceIds;
 import com.baidu.ugc.schemelaunch.ShootLauncher;
@@ -43,7 +43,7 @@ public class UgcVideoKSongChorusActivity extends BaseActivity implements ChorusD
 
     @Override
     protected int getStatusBarColorRes() {
-        return CaptureColors.main_black_bg;
+        return ColorRes.main_black_bg;
     }
 
     @Override
@@ -62,7 +62,7 @@ public class UgcVideoKSongChorusActivity extends BaseActivity implements ChorusD
             presenter.start(bean);
 
             if (UgcSdk.getInstance().getUgcSdkReportCallback() != null && bean != null) {
-                List<Map.Entry<String, String>> row = new ArrayList<>();
+                List<AbstractMap.SimpleEntry<String, String>> row = new ArrayList<>();
                 if (bean.musicInfo != null) {
                     row.add(new AbstractMap.SimpleEntry<>("music_id", bean.musicInfo.id));
                 }
@@ -88,7 +88,7 @@ public class UgcVideoKSongChorusActivity extends BaseActivity implements ChorusD
             }
 
             if (UgcSdk.getInstance().getUgcSdkReportCallback() != null && bean != null) {
-                List<Map.Entry<String, String>> row = new ArrayList<>();
+                List<AbstractMap.SimpleEntry<String, String>> row = new ArrayList<>();
                 if (bean.musicInfo != null) {
                     row.add(new AbstractMap.SimpleEntry<>("music_id", bean.musicInfo.id));
                 }
@@ -177,7 +177,7 @@ public class UgcVideoKSongChorusActivity extends BaseActivity implements ChorusD
             }
         });
 
-        presenter.setKSongListener(this);
+        presenter.setListener(this);
     }
 
     @Override
