@@ -438,4 +438,26 @@ public class CameraManagerProxy implements RecordManager.CameraController {
   // Logging is disabled.
   private void log(String tag, String msg) {
   }
+
+  /** The camera API in use, for reports: 2 while camera2 is the active delegate, otherwise 1. */
+  public static int getCameraApi() {
+    return getState() == 2 ? 2 : 1;
+  }
+
+  /** The cartoon effect draws a face, so it needs a front camera. */
+  public boolean isSupportCartoon() {
+    int count = android.hardware.Camera.getNumberOfCameras();
+    for (int i = 0; i < count; i++) {
+      android.hardware.Camera.CameraInfo info = new android.hardware.Camera.CameraInfo();
+      try {
+        android.hardware.Camera.getCameraInfo(i, info);
+      } catch (RuntimeException e) {
+        continue;
+      }
+      if (info.facing == android.hardware.Camera.CameraInfo.CAMERA_FACING_FRONT) {
+        return true;
+      }
+    }
+    return false;
+  }
 }
