@@ -128,12 +128,12 @@ public class GuideVideoDialog extends Dialog implements TextureView.SurfaceTextu
                 player.seekTo(0L);
             }
         });
-        player.setOnVideoSizeChangedListener(new PlayerCore.OnVideoSizeChangedListener() {
+        player.setOnVideoSizeChangedListener(new MediaPlayerCore.OnVideoSizeChangedListener() {
             @Override
-            public void onVideoSizeChanged(int videoWidth, int videoHeight) {
+            public void onVideoSizeChanged(MediaPlayerCore mp, int videoWidth, int videoHeight, int sarNum, int sarDen) {
                 // Only the size is passed on; the null and zero arguments leave the view's other
                 // parameters unset.
-                playerView.setVideoSize(null, videoWidth, videoHeight, 0, 0);
+                playerView.onVideoSizeChanged(null, videoWidth, videoHeight, 0, 0);
             }
         });
     }
@@ -156,7 +156,7 @@ public class GuideVideoDialog extends Dialog implements TextureView.SurfaceTextu
         nextText.setOnClickListener(this);
         playIcon.setOnClickListener(this);
 
-        explainText.setText(UgcSdk.getInstance().getStartData().mCartoonEnity.explainText);
+        explainText.setText(UgcSdk.getInstance().getStartData().mCartoonEnity.desc);
 
         nextText.setText(UgcSdk.getInstance().getStartData().mCartoonEnity.buttonText);
 
@@ -215,7 +215,7 @@ public class GuideVideoDialog extends Dialog implements TextureView.SurfaceTextu
             playIcon.setVisibility(View.GONE);
         }
         if (loadingAnim != null && loadingAnim.getVisibility() == View.VISIBLE) {
-            loadingAnim.h();
+            loadingAnim.cancelAnimation();
             loadingAnim.setVisibility(View.GONE);
         }
     }
@@ -238,7 +238,7 @@ public class GuideVideoDialog extends Dialog implements TextureView.SurfaceTextu
     public void dismiss() {
         shouldPlay = false;
         if (loadingAnim != null) {
-            loadingAnim.h();
+            loadingAnim.cancelAnimation();
             loadingAnim.setVisibility(View.GONE);
         }
         pausePlayer();
@@ -275,8 +275,8 @@ public class GuideVideoDialog extends Dialog implements TextureView.SurfaceTextu
         }
 
         if (loadingAnim != null) {
-            if (loadingAnim.n()) {
-                loadingAnim.h();
+            if (loadingAnim.isAnimating()) {
+                loadingAnim.cancelAnimation();
             }
         }
     }
@@ -383,13 +383,13 @@ public class GuideVideoDialog extends Dialog implements TextureView.SurfaceTextu
         // refreshState().
         if (player.isPlaying()) {
             if (loadingAnim != null) {
-                loadingAnim.h();
+                loadingAnim.cancelAnimation();
                 loadingAnim.setVisibility(View.GONE);
             }
         } else {
             if (loadingAnim != null) {
                 loadingAnim.setVisibility(View.VISIBLE);
-                loadingAnim.p();
+                loadingAnim.playAnimation();
             }
         }
 
