@@ -5009,7 +5009,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         }
         // Pending upload tasks are cleared before the result is handed off, so no earlier tasks
         // run alongside this publish.
-        UploadManager.getInstance().stopAll();
+        UploadManager.getInstance().cancelTasks();
         if (clipWidget != null) {
             clipWidget.reportSmartCover();
         }

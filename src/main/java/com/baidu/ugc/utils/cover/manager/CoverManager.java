@@ -283,9 +283,9 @@ public class CoverManager implements CoverListener {
     private VideoDraftBean getDraft() {
         int entryType = UgcConfig.entryType;
         if (entryType == 1) {
-            return DraftManager.getInstance().getBackupDraft();
-        } else if (entryType == 2) {
             return DraftManager.getInstance().getCurrentDraft();
+        } else if (entryType == 2) {
+            return DraftManager.getInstance().getBackupDraft();
         }
         return null;
     }

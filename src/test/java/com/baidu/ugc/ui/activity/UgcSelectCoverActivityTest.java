@@ -1,0 +1,179 @@
+package com.baidu.ugc.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.baidu.minivideo.plugin.capture.datatransmit.PluginDataReceiver;
+import com.baidu.minivideo.plugin.capture.network.NetworkParamsProvided;
+import com.baidu.ugc.CaptureEnvironment;
+import com.baidu.ugc.CaptureSpHelper;
+import com.baidu.ugc.UgcConfig;
+import com.baidu.ugc.draft.verify.DraftManager;
+import com.baidu.ugc.drafs.model.VideoDraftBean;
+import com.baidu.ugc.editvideo.data.MultiMediaData;
+import com.baidu.ugc.ui.view.PreViewPickCoverView;
+import com.baidu.ugc.utils.AppContext;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import backend.Backend;
+import common.network.core.TestNetwork;
+import router.RouteRequest;
+
+/**
+ * avrecorder://video/selectCover opens the cover screen on the current draft; a frame picked in the
+ * cover panel and confirmed becomes the draft's cover, and a screen opened for the host hands the
+ * draft back with methodid 117.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UgcSelectCoverActivityTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private static Backend backend;
+
+    /** The screen asks the server (a loopback stand-in here) for the cover text styles. */
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.init(app);
+        CaptureEnvironment.getInstance().initAppContext(app);
+        if (backend == null) {
+            backend = Backend.start();
+            com.baidu.ugc.Application.init(app);
+            NetworkParamsProvided.getInstance().set("Cuid", "cuid-1");
+            TestNetwork.install();
+        }
+        CaptureSpHelper.setCaptureNetHost(backend.baseUrl());
+        backend.register("getcovereditinfo", call -> new JSONObject()
+                .put("text_styles", new JSONArray().put(new JSONObject().put("id", "s1").put("name", "plain"))));
+    }
+
+    @After
+    public void tearDown() {
+        PluginDataReceiver.uninstall();
+    }
+
+    private static PreViewPickCoverView findCoverView(View view) {
+        if (view instanceof PreViewPickCoverView) {
+            return (PreViewPickCoverView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                PreViewPickCoverView found = findCoverView(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void pickedFrameBecomesTheDraftCoverAndTheHostGetsTheDraft() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+
+        File photo = tmp.newFile("photo.png");
+        Bitmap bitmap = Bitmap.createBitmap(90, 160, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFF3366CC);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        MultiMediaData item = new MultiMediaData();
+        item.type = 0;
+        item.path = photo.getAbsolutePath();
+        item.width = 90;
+        item.height = 160;
+        item.start = 0;
+        item.end = 3000;
+        item.originalDuration = 3000;
+
+        UgcConfig.entryType = 1;
+        VideoDraftBean draft = DraftManager.getInstance().createDraft("cover-" + System.nanoTime(), "u_cover", 1, true);
+        draft.setMultiMediaDataListStr(MultiMediaData.arratToJson(Collections.singletonList(item)));
+        DraftManager.getInstance().saveDraftWithMode(draft, true);
+
+        final List<Integer> hostMethods = new ArrayList<>();
+        PluginDataReceiver.install(new PluginDataReceiver.Listener() {
+            @Override
+            public void onMessage(int methodId, String param) {
+                hostMethods.add(methodId);
+            }
+        });
+
+        android.os.Bundle fromHost = new android.os.Bundle();
+        fromHost.putBoolean("fromHost", true);
+        new RouteRequest("avrecorder://video/selectCover?tab=video_preview&tag=t1").addParams(fromHost).dispatch(app);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(UgcSelectCoverActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue(started.getBooleanExtra("fromHost", false));
+
+        UgcSelectCoverActivity screen = Robolectric.buildActivity(UgcSelectCoverActivity.class, started).setup().get();
+        View root = screen.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+
+        // the screen asks the server for the cover styles; the cover panel opens on them
+        PreViewPickCoverView coverView = null;
+        for (int i = 0; i < 1000 && (coverView == null || coverView.getVisibility() != View.VISIBLE); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            coverView = findCoverView(root);
+        }
+        assertNotNull(coverView);
+        assertEquals(View.VISIBLE, coverView.getVisibility());
+
+        coverView.pickFrame(0.5f);
+        coverView.confirm();
+        for (int i = 0; i < 1000 && (hostMethods.isEmpty() || draft.getCoverPath() == null); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertNotNull(draft.getCoverPath());
+        assertTrue(new File(draft.getCoverPath()).exists());
+        assertEquals("manual", draft.getCoverFrom());
+        assertEquals(Collections.singletonList(117), hostMethods);
+        DraftManager.getInstance().deleteDraftEntry(draft.getDraftName(), true);
+    }
+
+    @Test
+    public void withoutADraftTheCoverScreenCloses() {
+        Application app = RuntimeEnvironment.getApplication();
+        UgcConfig.entryType = 1;
+        DraftManager.getInstance().assignCurrentDraft(null);
+
+        Intent intent = new Intent(app, UgcSelectCoverActivity.class).putExtra("preTab", "video_preview");
+        UgcSelectCoverActivity screen = Robolectric.buildActivity(UgcSelectCoverActivity.class, intent).setup().get();
+
+        assertTrue(screen.isFinishing());
+    }
+}
