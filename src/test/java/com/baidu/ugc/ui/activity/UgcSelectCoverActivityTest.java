@@ -58,7 +58,7 @@ public class UgcSelectCoverActivityTest {
 
     private static Backend backend;
 
-    /** The screen asks the server (a loopback stand-in here) for the cover text styles. */
+    /** The screen reads the cover text styles from its cache and refreshes them from the server (a loopback stand-in). */
     @Before
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -71,8 +71,15 @@ public class UgcSelectCoverActivityTest {
             TestNetwork.install();
         }
         CaptureSpHelper.setCaptureNetHost(backend.baseUrl());
-        backend.register("getcovereditinfo", call -> new JSONObject()
-                .put("text_styles", new JSONArray().put(new JSONObject().put("id", "s1").put("name", "plain"))));
+        final JSONObject styles = new JSONObject()
+                .put("cover_styles", new JSONArray().put(new JSONObject().put("id", "c1").put("name", "cover")))
+                .put("text_styles", new JSONArray().put(new JSONObject().put("id", "s1").put("name", "plain")));
+        backend.register("getcovereditinfo", call -> styles);
+        // styles fetched in an earlier session are on disk; the screen opens on them and refreshes
+        File cache = new File(com.baidu.ugc.capture.manager.CachePaths.getCacheSubdir("network"), "cover_edit_cache");
+        try (FileOutputStream out = new FileOutputStream(cache)) {
+            out.write(styles.toString().getBytes("UTF-8"));
+        }
     }
 
     @After
@@ -141,7 +148,7 @@ public class UgcSelectCoverActivityTest {
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 720, 1280);
 
-        // the screen asks the server for the cover styles; the cover panel opens on them
+        // the cover styles arrive: the cover panel opens on them
         PreViewPickCoverView coverView = null;
         for (int i = 0; i < 1000 && (coverView == null || coverView.getVisibility() != View.VISIBLE); i++) {
             Thread.sleep(10);
