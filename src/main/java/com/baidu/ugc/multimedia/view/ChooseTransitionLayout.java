@@ -162,7 +162,7 @@ public class ChooseTransitionLayout extends FrameLayout implements BottomOperate
                 @Override
                 public void onStart(MediaClip mediaClip) {
                     if (callback != null) {
-                        callback.onDownloadStart();
+                        callback.showDownloadTransitionProgress();
                     }
                 }
 
@@ -172,17 +172,17 @@ public class ChooseTransitionLayout extends FrameLayout implements BottomOperate
                     // reported.
                     selectItem(mediaClip);
                     if (callback != null) {
-                        callback.onDownloadFinish();
+                        callback.hideDownloadTransitionProgress();
                     }
                 }
 
                 @Override
-                public void onFailed(MediaClip mediaClip) {
+                public void onFail(MediaClip mediaClip) {
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
                     }
                     if (callback != null) {
-                        callback.onDownloadFinish();
+                        callback.hideDownloadTransitionProgress();
                     }
                 }
             });
@@ -201,12 +201,12 @@ public class ChooseTransitionLayout extends FrameLayout implements BottomOperate
         if (callback != null) {
             //无转场
             if (item.getSortIndex() == 1) {
-                callback.onTransitionSelected(null);
+                callback.onSelectTransition(null);
             } else {
                 //替换成一个新的对象
                 MediaTransitionConfig newConfig = copyConfig(item.getTransitionConfig());
                 item.setTransitionConfig(newConfig);
-                callback.onTransitionSelected(item);
+                callback.onSelectTransition(item);
             }
         }
         // Runs after the callback so the previous item is unchecked before the new one is marked.
@@ -283,9 +283,9 @@ public class ChooseTransitionLayout extends FrameLayout implements BottomOperate
     public void onLeftClick(View view) {
         if (callback != null) {
             if (invalidOpLayout.getVisibility() == VISIBLE) {
-                callback.onOperateToggled(false);
+                callback.onCancelTransition(false);
             } else {
-                callback.onOperateToggled(true);
+                callback.onCancelTransition(true);
             }
         }
         clearSelection();
@@ -299,12 +299,12 @@ public class ChooseTransitionLayout extends FrameLayout implements BottomOperate
         if (callback != null) {
             if (selectedItem != null) {
                 if (selectedItem.getSortIndex() == 1) {
-                    callback.onTransitionConfirmed(null);
+                    callback.onConfirmTransition(null);
                 } else {
-                    callback.onTransitionConfirmed(selectedItem);
+                    callback.onConfirmTransition(selectedItem);
                 }
             } else {
-                callback.onTransitionConfirmed(null);
+                callback.onConfirmTransition(null);
             }
         }
         clearSelection();
@@ -328,9 +328,9 @@ public class ChooseTransitionLayout extends FrameLayout implements BottomOperate
     public void showContent(boolean showInvalidOpLayout) {
         if (callback != null) {
             if (loadState == 1) {
-                callback.onLoadSucceeded();
+                callback.onTransitionRequestSuccess();
             } else if (loadState == 2) {
-                callback.onLoadFailed();
+                callback.onTransitionRequestFail();
             }
         }
         contentShown = true;
@@ -348,13 +348,13 @@ public class ChooseTransitionLayout extends FrameLayout implements BottomOperate
      * A failure after showContent is reported at once; earlier ones wait for showContent.
      */
     @Override
-    public void onLoadError() {
+    public void onLoadFailed() {
         loadingView.setVisibility(GONE);
         notNetworkLayout.setVisibility(VISIBLE);
         loadState = 2;
         if (contentShown) {
             if (callback != null) {
-                callback.onLoadFailed();
+                callback.onTransitionRequestFail();
             }
         }
     }
@@ -363,14 +363,14 @@ public class ChooseTransitionLayout extends FrameLayout implements BottomOperate
      * A success after showContent is reported at once; earlier ones wait for showContent.
      */
     @Override
-    public void onDataLoaded(List<MediaClip> transitions) {
+    public void onLoaded(List<MediaClip> transitions) {
         loadingView.setVisibility(View.GONE);
         notNetworkLayout.setVisibility(View.GONE);
         setItems(transitions);
         loadState = 1;
         if (contentShown) {
             if (callback != null) {
-                callback.onLoadSucceeded();
+                callback.onTransitionRequestSuccess();
             }
         }
     }

@@ -721,7 +721,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         }
         StickerEditController editController = this.audioEditor;
         if (editController != null) {
-            editController.setPanelShown(false);
+            editController.setStickerEntryVisible(false);
         }
         tipsManager.hideTips();
     }
@@ -1639,7 +1639,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
             player.setStickers(stickerDataList, segmentList);
         }
         if (audioEditor != null) {
-            audioEditor.updateStickers(stickerDataList, segmentList);
+            audioEditor.refreshShaftItems("init");
         }
         if (player != null && subTitleConfig != null) {
             player.setSubtitleConfig(subTitleConfig);
@@ -2247,7 +2247,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         beautyController.onMultimediaChanged(player);
         clipWidget.setVlogEditManager(player);
         subtitleController.setPlayer(player);
-        audioEditor.setPlayer(player);
+        audioEditor.setMultimediaSource(player);
         MediaTrack mediaTrack = MediaDataUtils.getMediaTrack(player.getMediaTracks());
 
         //设置滤镜信息，刷新滤镜时间轴
@@ -2802,9 +2802,9 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         audioEditor.setReportParams(pageFrom, pageType, pageSource, pageId, pageTag);
         // While the sticker editor is playing, the player, music and progress are all paused
         // together so they stay in sync.
-        audioEditor.setListener(new StickerEditController.StickerEditListener() {
+        audioEditor.setOnStickerEditListener(new StickerEditController.OnStickerEditListener() {
             @Override
-            public void onPlayStateChanged(boolean playing) {
+            public void onPauseStateChanged(boolean playing) {
                 // isAudioOnly and isVideoMuted are shared with the subtitle source below;
                 // whichever editor reports last sets the value.
                 isAudioOnly = playing;
@@ -2822,7 +2822,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
             }
 
             @Override
-            public void onEditingChanged(boolean showing) {
+            public void onEditStateChanged(boolean showing) {
                 // isVideoMuted set here stops onTransformEnd from refreshing the preview while
                 // editing is showing.
                 isVideoMuted = showing;
@@ -2993,7 +2993,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
                     subtitleController.stopPlayback();
                 }
                 if (audioEditor != null && audioEditor.isEditing()) {
-                    audioEditor.resetEditing();
+                    audioEditor.resetSelection();
                 }
                 if (clipController.isShowing()) {
                     clipController.togglePlayback(player);
@@ -3548,7 +3548,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
             reportOtherKey("display", "photo_theme", null);
         }
         StickerEditController sticker = audioEditor;
-        if (sticker != null && sticker.getPanelView() != null && audioEditor.getPanelView().getVisibility() == View.VISIBLE) {
+        if (sticker != null && sticker.getStickerEntryView() != null && audioEditor.getStickerEntryView().getVisibility() == View.VISIBLE) {
             reportOtherKey("display", "video_chartlet", null);
         }
         SubtitleEditController subtitle = subtitleController;
@@ -4772,7 +4772,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         }
         if (subtitleController != null && subtitleController.isEditing()) {
             if (!confirmed) {
-                subtitleController.revertMedia(data);
+                subtitleController.onMediaSelected(data);
             }
             subtitleController.reportOtherKey("click", "subtitle_white_close", null);
         }
@@ -5084,7 +5084,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         }
 
         if (subtitleController != null && subtitleController.isEditing()) {
-            subtitleController.onMediaSelected(multiMediaData);
+            subtitleController.selectMedia(multiMediaData, showEdit);
             String position = "display";
             String elementId = "subtitle_white";
             subtitleController.reportOtherKey(position, elementId, null);
@@ -5304,7 +5304,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         if (clipWidget != null && clipWidget.closeCoverIfShowing()) {
             return;
         }
-        if (subtitleController != null && subtitleController.onBackPressed()) {
+        if (subtitleController != null && subtitleController.handleBackPressed()) {
             return;
         }
         if (audioEditor != null && audioEditor.onBackPressed()) {
@@ -5588,7 +5588,8 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
                 // Until the panel reports ready a loading view is shown instead; the panel is
                 // shown later with the same effect data.
                 if (stickerController.isReady()) {
-                    this.stickerController.show(effectData);
+                    this.stickerController.setEffectData(effectData);
+            this.stickerController.show();
                 } else {
                     showLoading();
                 }
