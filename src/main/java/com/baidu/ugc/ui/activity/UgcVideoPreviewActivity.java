@@ -1228,7 +1228,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
                 audioChangeTypes = FakeVoiceInfo.generateAudioChangeTypes(fakeVoiceList);
                 currentSticker = StickerTimeRange.parse(currentDraft.getPreviewStickerData());
                 if (stickerController != null) {
-                    stickerController.setStickerData(currentSticker);
+                    stickerController.setInitialSticker(currentSticker);
                 }
                 if (com.baidu.ugc.g1.registry.ComponentRegistry.instance.getSecondary() != null) {
                     com.baidu.ugc.g1.registry.ComponentRegistry.instance.getSecondary().onPreviewShown(stubView, previewFrame);
@@ -2671,7 +2671,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
                 clipWidget.setCoverOffset(aspectRatio);
             }
             if (stickerController != null) {
-                stickerController.setVideoRatio(aspectRatio);
+                stickerController.setAspectRatio(aspectRatio);
             }
             return;
         }
@@ -2701,7 +2701,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
                     clipWidget.setCoverOffset(aspectRatio);
                 }
                 if (stickerController != null) {
-                    stickerController.setVideoRatio(aspectRatio);
+                    stickerController.setAspectRatio(aspectRatio);
                 }
                 return;
             }
@@ -2713,7 +2713,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
             clipWidget.setCoverOffset(aspectRatio);
         }
         if (stickerController != null) {
-            stickerController.setVideoRatio(aspectRatio);
+            stickerController.setAspectRatio(aspectRatio);
         }
     }
 
@@ -3239,7 +3239,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         }
         FilterController controller = arFilterHelper;
         if (controller != null) {
-            controller.setEffectInfo(null);
+            controller.resetFilter();
         }
     }
 
@@ -3340,11 +3340,11 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
             // existing local file.
             if (data != null && FileUtils.exists(data.localPath)) {
                 if (editDialog != null) {
-                    editDialog.setMusicEnabled(true);
+                    editDialog.setMusicBgEnable(true);
                 }
             } else {
                 if (editDialog != null) {
-                    editDialog.setMusicEnabled(false);
+                    editDialog.setMusicBgEnable(false);
                 }
             }
             if (!ListUtils.isEmptyList(albumList)) {
@@ -3677,7 +3677,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         // An effect panel that is hidden counts as idle; a showing panel is idle only when it has
         // no modifications.
         if (panel != null && panel.isPanelVisible()) {
-            return !stickerController.isModified();
+            return !stickerController.isEffectPending();
         }
         return true;
     }
@@ -4999,7 +4999,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         }
 
         if (editorCallback != null) {
-            editorCallback.saveStickers(player, getCurrentDraftByEntry());
+            editorCallback.syncDraft(player, getCurrentDraftByEntry());
         }
         if (subtitleController != null) {
             rd.subtitleReport = SubtitleReport.buildSubtitleReport(subtitleController.getSubtitleConfig(), subtitleController.hasSubtitles());
@@ -5295,7 +5295,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         // Each open panel gets the first chance to consume back. The order decides which
         // overlapping panel closes first, and the activity itself acts only when none of them
         // consumed it.
-        if (stickerController != null && stickerController.onBackPressed()) {
+        if (stickerController != null && stickerController.handleBackPressed()) {
             return;
         }
         if (arStickerController != null && arStickerController.onBackPressed()) {
@@ -5584,7 +5584,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
             this.previewFrame.setScale(0.65f);
             this.previewFrame.setTranslate(400.0f);
             if (this.stickerController != null) {
-                this.stickerController.prepare();
+                this.stickerController.setupListeners();
                 // Until the panel reports ready a loading view is shown instead; the panel is
                 // shown later with the same effect data.
                 if (stickerController.isReady()) {
@@ -5703,7 +5703,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         }
 
         if (this.musicDisplayView != null) {
-            this.musicDisplayView.release();
+            this.musicDisplayView.stopRotation();
         }
 
         if (this.musicWidget != null) {
@@ -5727,7 +5727,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
             filterValue = null;
         }
         if (stickerController != null) {
-            this.stickerController.release();
+            this.stickerController.closePanel();
         }
         if (subtitleController != null) {
             this.subtitleController.release();
@@ -5751,7 +5751,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         }
 
         if (this.clipController != null) {
-            this.clipController.release();
+            this.clipController.hide();
         }
 
         if (clipWidget != null) {
@@ -5786,7 +5786,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         }
 
         if (this.stickerController != null) {
-            stickerController.pause();
+            stickerController.stopPlayback();
         }
 
         if (subtitleController != null) {
@@ -5865,7 +5865,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
             CaptureServices.getInstance().getPreviewPanel().showView(belowToolsView.getFirstlyShootGuideView());
         }
         if (stickerController != null) {
-            stickerController.resume();
+            stickerController.resumePlayback();
         }
 
         ReportUtils.trace(1, "preview_onresume");
