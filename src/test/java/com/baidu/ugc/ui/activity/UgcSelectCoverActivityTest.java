@@ -183,4 +183,57 @@ public class UgcSelectCoverActivityTest {
 
         assertTrue(screen.isFinishing());
     }
+
+    @Test
+    public void pictureFromTheAlbumReplacesTheFrameAndCancelBringsTheVideoBack() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File photo = tmp.newFile("frame.png");
+        File picture = tmp.newFile("picture.png");
+        for (File f : new File[]{photo, picture}) {
+            Bitmap bitmap = Bitmap.createBitmap(90, 160, Bitmap.Config.ARGB_8888);
+            try (FileOutputStream out = new FileOutputStream(f)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+        MultiMediaData item = new MultiMediaData();
+        item.type = 0;
+        item.path = photo.getAbsolutePath();
+        item.start = 0;
+        item.end = 3000;
+        item.originalDuration = 3000;
+        UgcConfig.entryType = 1;
+        VideoDraftBean draft = DraftManager.getInstance().createDraft("cover-pic-" + System.nanoTime(), "u_cover", 1, true);
+        draft.setMultiMediaDataListStr(MultiMediaData.arratToJson(Collections.singletonList(item)));
+        DraftManager.getInstance().saveDraftWithMode(draft, true);
+
+        Intent intent = new Intent(app, UgcSelectCoverActivity.class).putExtra("preTab", "video_preview");
+        UgcSelectCoverActivity screen = Robolectric.buildActivity(UgcSelectCoverActivity.class, intent).setup().get();
+        View root = screen.getWindow().getDecorView();
+        PreViewPickCoverView coverView = null;
+        for (int i = 0; i < 1000 && (coverView == null || coverView.getVisibility() != View.VISIBLE); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            coverView = findCoverView(root);
+        }
+        assertNotNull(coverView);
+        java.lang.reflect.Field source = UgcSelectCoverActivity.class.getDeclaredField("mediaSource");
+        source.setAccessible(true);
+        com.baidu.ugc.editvideo.record.source.multimedia.MultimediaSource player =
+                (com.baidu.ugc.editvideo.record.source.multimedia.MultimediaSource) source.get(screen);
+
+        // the picture tab asks the album (request 10) for a picture; the album's result hands one back
+        coverView.clickUploadTab(true);
+        java.lang.reflect.Method result = UgcSelectCoverActivity.class.getDeclaredMethod("onActivityResult",
+                int.class, int.class, Intent.class);
+        result.setAccessible(true);
+        result.invoke(screen, 10, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picture)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(picture.getAbsolutePath(), player.getMediaList().get(0).path);
+        assertEquals(picture.getAbsolutePath(), coverView.getUploadImage());
+
+        coverView.cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(photo.getAbsolutePath(), player.getMediaList().get(0).path);
+        DraftManager.getInstance().deleteDraftEntry(draft.getDraftName(), true);
+    }
 }
