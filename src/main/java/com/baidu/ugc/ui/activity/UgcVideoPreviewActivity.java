@@ -721,7 +721,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         }
         StickerEditController editController = this.audioEditor;
         if (editController != null) {
-            editController.setPanelShown(false);
+            editController.setStickerEntryVisible(false);
         }
         tipsManager.hideTips();
     }
@@ -1228,7 +1228,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
                 audioChangeTypes = FakeVoiceInfo.generateAudioChangeTypes(fakeVoiceList);
                 currentSticker = StickerTimeRange.parse(currentDraft.getPreviewStickerData());
                 if (stickerController != null) {
-                    stickerController.setStickerData(currentSticker);
+                    stickerController.setInitialSticker(currentSticker);
                 }
                 if (com.baidu.ugc.g1.registry.ComponentRegistry.instance.getSecondary() != null) {
                     com.baidu.ugc.g1.registry.ComponentRegistry.instance.getSecondary().onPreviewShown(stubView, previewFrame);
@@ -1639,7 +1639,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
             player.setStickers(stickerDataList, segmentList);
         }
         if (audioEditor != null) {
-            audioEditor.updateStickers(stickerDataList, segmentList);
+            audioEditor.refreshShaftItems("init");
         }
         if (player != null && subTitleConfig != null) {
             player.setSubtitleConfig(subTitleConfig);
@@ -2247,7 +2247,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         beautyController.onMultimediaChanged(player);
         clipWidget.setVlogEditManager(player);
         subtitleController.setPlayer(player);
-        audioEditor.setPlayer(player);
+        audioEditor.setMultimediaSource(player);
         MediaTrack mediaTrack = MediaDataUtils.getMediaTrack(player.getMediaTracks());
 
         //设置滤镜信息，刷新滤镜时间轴
@@ -2671,7 +2671,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
                 clipWidget.setCoverOffset(aspectRatio);
             }
             if (stickerController != null) {
-                stickerController.setVideoRatio(aspectRatio);
+                stickerController.setAspectRatio(aspectRatio);
             }
             return;
         }
@@ -2701,7 +2701,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
                     clipWidget.setCoverOffset(aspectRatio);
                 }
                 if (stickerController != null) {
-                    stickerController.setVideoRatio(aspectRatio);
+                    stickerController.setAspectRatio(aspectRatio);
                 }
                 return;
             }
@@ -2713,7 +2713,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
             clipWidget.setCoverOffset(aspectRatio);
         }
         if (stickerController != null) {
-            stickerController.setVideoRatio(aspectRatio);
+            stickerController.setAspectRatio(aspectRatio);
         }
     }
 
@@ -2802,9 +2802,9 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         audioEditor.setReportParams(pageFrom, pageType, pageSource, pageId, pageTag);
         // While the sticker editor is playing, the player, music and progress are all paused
         // together so they stay in sync.
-        audioEditor.setListener(new StickerEditController.StickerEditListener() {
+        audioEditor.setOnStickerEditListener(new StickerEditController.OnStickerEditListener() {
             @Override
-            public void onPlayStateChanged(boolean playing) {
+            public void onPauseStateChanged(boolean playing) {
                 // isAudioOnly and isVideoMuted are shared with the subtitle source below;
                 // whichever editor reports last sets the value.
                 isAudioOnly = playing;
@@ -2822,7 +2822,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
             }
 
             @Override
-            public void onEditingChanged(boolean showing) {
+            public void onEditStateChanged(boolean showing) {
                 // isVideoMuted set here stops onTransformEnd from refreshing the preview while
                 // editing is showing.
                 isVideoMuted = showing;
@@ -2993,7 +2993,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
                     subtitleController.stopPlayback();
                 }
                 if (audioEditor != null && audioEditor.isEditing()) {
-                    audioEditor.resetEditing();
+                    audioEditor.resetSelection();
                 }
                 if (clipController.isShowing()) {
                     clipController.togglePlayback(player);
@@ -3239,7 +3239,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         }
         FilterController controller = arFilterHelper;
         if (controller != null) {
-            controller.setEffectInfo(null);
+            controller.resetFilter();
         }
     }
 
@@ -3340,11 +3340,11 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
             // existing local file.
             if (data != null && FileUtils.exists(data.localPath)) {
                 if (editDialog != null) {
-                    editDialog.setMusicEnabled(true);
+                    editDialog.setMusicBgEnable(true);
                 }
             } else {
                 if (editDialog != null) {
-                    editDialog.setMusicEnabled(false);
+                    editDialog.setMusicBgEnable(false);
                 }
             }
             if (!ListUtils.isEmptyList(albumList)) {
@@ -3548,7 +3548,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
             reportOtherKey("display", "photo_theme", null);
         }
         StickerEditController sticker = audioEditor;
-        if (sticker != null && sticker.getPanelView() != null && audioEditor.getPanelView().getVisibility() == View.VISIBLE) {
+        if (sticker != null && sticker.getStickerEntryView() != null && audioEditor.getStickerEntryView().getVisibility() == View.VISIBLE) {
             reportOtherKey("display", "video_chartlet", null);
         }
         SubtitleEditController subtitle = subtitleController;
@@ -3677,7 +3677,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         // An effect panel that is hidden counts as idle; a showing panel is idle only when it has
         // no modifications.
         if (panel != null && panel.isPanelVisible()) {
-            return !stickerController.isModified();
+            return !stickerController.isEffectPending();
         }
         return true;
     }
@@ -4772,7 +4772,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         }
         if (subtitleController != null && subtitleController.isEditing()) {
             if (!confirmed) {
-                subtitleController.revertMedia(data);
+                subtitleController.onMediaSelected(data);
             }
             subtitleController.reportOtherKey("click", "subtitle_white_close", null);
         }
@@ -4999,7 +4999,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         }
 
         if (editorCallback != null) {
-            editorCallback.saveStickers(player, getCurrentDraftByEntry());
+            editorCallback.syncDraft(player, getCurrentDraftByEntry());
         }
         if (subtitleController != null) {
             rd.subtitleReport = SubtitleReport.buildSubtitleReport(subtitleController.getSubtitleConfig(), subtitleController.hasSubtitles());
@@ -5009,7 +5009,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         }
         // Pending upload tasks are cleared before the result is handed off, so no earlier tasks
         // run alongside this publish.
-        UploadManager.getInstance().stopAll();
+        UploadManager.getInstance().cancelTasks();
         if (clipWidget != null) {
             clipWidget.reportSmartCover();
         }
@@ -5084,7 +5084,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         }
 
         if (subtitleController != null && subtitleController.isEditing()) {
-            subtitleController.onMediaSelected(multiMediaData);
+            subtitleController.selectMedia(multiMediaData, showEdit);
             String position = "display";
             String elementId = "subtitle_white";
             subtitleController.reportOtherKey(position, elementId, null);
@@ -5295,7 +5295,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         // Each open panel gets the first chance to consume back. The order decides which
         // overlapping panel closes first, and the activity itself acts only when none of them
         // consumed it.
-        if (stickerController != null && stickerController.onBackPressed()) {
+        if (stickerController != null && stickerController.handleBackPressed()) {
             return;
         }
         if (arStickerController != null && arStickerController.onBackPressed()) {
@@ -5304,7 +5304,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         if (clipWidget != null && clipWidget.closeCoverIfShowing()) {
             return;
         }
-        if (subtitleController != null && subtitleController.onBackPressed()) {
+        if (subtitleController != null && subtitleController.handleBackPressed()) {
             return;
         }
         if (audioEditor != null && audioEditor.onBackPressed()) {
@@ -5584,11 +5584,12 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
             this.previewFrame.setScale(0.65f);
             this.previewFrame.setTranslate(400.0f);
             if (this.stickerController != null) {
-                this.stickerController.prepare();
+                this.stickerController.setupListeners();
                 // Until the panel reports ready a loading view is shown instead; the panel is
                 // shown later with the same effect data.
                 if (stickerController.isReady()) {
-                    this.stickerController.show(effectData);
+                    this.stickerController.setEffectData(effectData);
+            this.stickerController.show();
                 } else {
                     showLoading();
                 }
@@ -5702,7 +5703,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         }
 
         if (this.musicDisplayView != null) {
-            this.musicDisplayView.release();
+            this.musicDisplayView.stopRotation();
         }
 
         if (this.musicWidget != null) {
@@ -5726,7 +5727,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
             filterValue = null;
         }
         if (stickerController != null) {
-            this.stickerController.release();
+            this.stickerController.closePanel();
         }
         if (subtitleController != null) {
             this.subtitleController.release();
@@ -5750,7 +5751,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         }
 
         if (this.clipController != null) {
-            this.clipController.release();
+            this.clipController.hide();
         }
 
         if (clipWidget != null) {
@@ -5785,7 +5786,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         }
 
         if (this.stickerController != null) {
-            stickerController.pause();
+            stickerController.stopPlayback();
         }
 
         if (subtitleController != null) {
@@ -5864,7 +5865,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
             CaptureServices.getInstance().getPreviewPanel().showView(belowToolsView.getFirstlyShootGuideView());
         }
         if (stickerController != null) {
-            stickerController.resume();
+            stickerController.resumePlayback();
         }
 
         ReportUtils.trace(1, "preview_onresume");
