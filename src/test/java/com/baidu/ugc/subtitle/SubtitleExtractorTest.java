@@ -1,8 +1,10 @@
 package com.baidu.ugc.subtitle;
 
 import android.content.Context;
+import android.os.Environment;
 import android.os.Looper;
 
+import com.baidu.minivideo.plugin.capture.CaptureProvided;
 import com.baidu.minivideo.plugin.capture.network.NetworkParamsProvided;
 import com.baidu.ugc.Application;
 import com.baidu.ugc.CaptureSpHelper;
@@ -18,6 +20,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -143,6 +146,40 @@ public class SubtitleExtractorTest {
         assertEquals("1", submit.params.get("switch_trans"));
         assertTrue(submit.params.get("audio").length() > 0);
         assertEquals(submit.params.get("audio_md5"), backend.calls().get(backend.calls().size() - 1).params.get("audio_md5"));
+    }
+
+    /** The program's own way: the audio is uploaded (token from the backend, then storage) and its address submitted. */
+    @Test
+    public void uploadedAudioIsSubmittedByItsAddress() throws Exception {
+        CaptureProvided.instance().setUser("u1");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        backend.register("vodtokenfromhk", call -> new JSONObject().put("ak", "ak").put("sk", "sk").put("token", "t")
+                .put("mediaId", "m1").put("bucket", "b1")
+                .put("audio", new JSONObject().put("bosurl", "http://127.0.0.1/b1/a.aac").put("bosobject", "b1/a.aac")));
+        backend.register("voicewordinquiry", call -> new JSONObject().put("status", 0).put("error_no", 0).put("feature_res", new JSONObject()
+                .put("spr_rlt", new JSONArray().put("one"))
+                .put("spt_end", new JSONArray().put(new JSONArray().put(0).put(900)))
+                .put("sp_energy", new JSONArray().put(1))));
+        File audio = tmp.newFile("b.aac");
+        Files.write(audio.toPath(), new byte[]{5, 6, 7, 8, 9});
+
+        try {
+            extractor().start(audio.getPath());
+            runUntilAnswered();
+        } finally {
+            CaptureProvided.instance().setUser("");
+        }
+
+        assertNull(error.get());
+        assertEquals("one", result.get().get(0).line);
+        assertEquals(900, result.get().get(0).endTime);
+        Backend.Call submit = null;
+        for (Backend.Call call : backend.calls()) {
+            if ("voiceword".equals(call.apiName)) {
+                submit = call;
+            }
+        }
+        assertEquals("http://127.0.0.1/b1/a.aac", submit.params.get("audio_url"));
     }
 
     @Test
