@@ -14,7 +14,7 @@ import com.baidu.ugc.bean.StickerTimeRange;
 import com.baidu.ugc.bean.output.OutputConfig;
 import com.baidu.ugc.capture.manager.CachePaths;
 import com.baidu.ugc.editor.TimeRange;
-import com.baidu.ugc.common.ArrayUtils;
+import com.baidu.ugc.audio.ArrayUtils;
 import com.baidu.ugc.drafs.model.VideoDraftBean;
 import com.baidu.ugc.editvideo.data.AREditSticker;
 import com.baidu.ugc.editvideo.data.ImageQualityData;
@@ -120,8 +120,8 @@ public class DraftMuxerDataBuilder {
         }
         if (!TextUtils.isEmpty(bean.getBeautyData())) {
             DuBeautyGroupEntity beautyConfig = new DuBeautyGroupEntity();
-            beautyConfig.parseJson(bean.getBeautyData());
-            DuBeautyGroupEntity.applyTo(muxerData, beautyConfig);
+            beautyConfig.parse(bean.getBeautyData());
+            DuBeautyGroupEntity.setBeautyData(muxerData, beautyConfig);
         }
 
         muxerData.setVideoPath(bean.getVideoPath());
