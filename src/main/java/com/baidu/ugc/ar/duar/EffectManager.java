@@ -217,4 +217,34 @@ public final class EffectManager extends DataResult<EffectData> {
         notifyChanged();
     }
 
+    /**
+     * The makeup section of the server's beauty answer: whether the tab shows (show_tab) and, when
+     * it brings them, the male and female makeup lists, which replace the ones held and are cached
+     * (as version 4). null changes nothing.
+     */
+    public void updateMakeupConfig(JSONObject config) {
+        if (config == null) {
+            return;
+        }
+        parseShowTabConfig(config);
+        JSONObject maleJson = config.optJSONObject("male");
+        JSONObject femaleJson = config.optJSONObject("female");
+        if (maleJson == null && femaleJson == null) {
+            return;
+        }
+        EffectData male = new EffectData();
+        if (maleJson != null) {
+            male.parseFrom(maleJson);
+        }
+        male.verCode = 4;
+        EffectData female = new EffectData();
+        if (femaleJson != null) {
+            female.parseFrom(femaleJson);
+        }
+        female.verCode = 4;
+        maleData = male;
+        femaleData = female;
+        saveToCache();
+        updateCurrent();
+    }
 }

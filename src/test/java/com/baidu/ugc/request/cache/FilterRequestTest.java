@@ -1,0 +1,86 @@
+package com.baidu.ugc.request.cache;
+
+import static common.network.core.TestNetwork.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.baidu.minivideo.plugin.capture.network.NetworkParamsProvided;
+import com.baidu.ugc.Application;
+import com.baidu.ugc.CaptureSpHelper;
+import com.baidu.ugc.ar.duar.FilterItem;
+import com.baidu.ugc.request.RequestTask;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import backend.Backend;
+import common.network.core.TestBaseUrl;
+import common.network.core.TestNetwork;
+
+/**
+ * The filter list as the capture screen loads it: one answer carries the filters, the beauty
+ * section (kept in its own file) and the makeup section; the callback gets the filter items.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FilterRequestTest {
+    private Backend backend;
+    private String oldBaseUrl;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = Backend.start();
+        Context app = RuntimeEnvironment.getApplication();
+        Application.init(app);
+        CaptureSpHelper.setCaptureNetHost(backend.baseUrl());
+        NetworkParamsProvided.getInstance().set("Cuid", "cuid-1");
+        TestNetwork.install();
+        oldBaseUrl = TestBaseUrl.swap("");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        TestBaseUrl.swap(oldBaseUrl);
+        backend.stop();
+    }
+
+    @Test
+    public void filtersReachTheCallbackAndTheBeautySectionItsOwnFile() throws Exception {
+        JSONArray groups = new JSONArray().put(new JSONObject().put("list", new JSONArray()
+                .put(new JSONObject().put("id", "f1").put("name", "Warm").put("param", "600001"))
+                .put(new JSONObject().put("id", "f2").put("name", "Cool").put("param", "600002"))));
+        backend.register("videodata", call -> new JSONObject().put("602", new JSONObject()
+                .put("ugc_video", new JSONObject().put("sign", "fs-1").put("data", groups))
+                .put("beauty", new JSONObject().put("sign", "bs-1").put("smooth", 40))
+                .put("makeup", new JSONObject().put("show_tab", 1))));
+        final AtomicReference<List<FilterItem>> result = new AtomicReference<>();
+
+        FilterRequest.load(11, new RequestTask.ResultCallback<List<FilterItem>>() {
+            @Override
+            public void onSuccess(List<FilterItem> items) {
+                result.set(items);
+            }
+
+            @Override
+            public void onFailure() {
+            }
+        });
+        waitUntil(() -> result.get() != null);
+
+        assertEquals(2, result.get().size());
+        assertEquals("Cool", result.get().get(1).name);
+        assertEquals("filter", backend.calls().get(0).params.get("type"));
+        String beauty = new FilterRequest(11).readCacheData();
+        assertTrue(beauty, new JSONObject(beauty).optInt("smooth") == 40);
+    }
+}
