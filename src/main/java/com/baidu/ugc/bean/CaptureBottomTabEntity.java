@@ -137,4 +137,10 @@ public class CaptureBottomTabEntity {
             tabType = TabType.live;
         }
     }
+
+    /** The tab's selection as the start data gave it, kept while the user switches tabs. */
+    public boolean defaultSelected;
+
+    /** The tab shows a remind dot until it is first selected (CaptureBottomTabBar). */
+    public boolean hasRemindPoint;
 }
