@@ -1,0 +1,195 @@
+package com.baidu.ugc.publish.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.os.Looper;
+import android.util.Pair;
+
+import com.baidu.minivideo.plugin.capture.CaptureProvided;
+import com.baidu.minivideo.plugin.capture.datatransmit.PluginDataReceiver;
+import com.baidu.minivideo.plugin.capture.interfacestrategy.InterfaceStrategyProvided;
+import com.baidu.minivideo.plugin.capture.network.NetworkParamsProvided;
+import com.baidu.minivideo.plugin.capture.report.ReportProvided;
+import com.baidu.ugc.Application;
+import com.baidu.ugc.CaptureSpHelper;
+import com.baidu.ugc.UgcConfig;
+import com.baidu.ugc.UgcSdk;
+import com.baidu.ugc.bridge.ViewIds;
+import com.baidu.ugc.draft.verify.DraftManager;
+import com.baidu.ugc.drafs.model.VideoDraftBean;
+import com.baidu.ugc.post.remoteproccess.RemoteMuxerVideoService;
+import com.baidu.ugc.publish2.UploadConfigHolder;
+import com.baidubce.LocalStore;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.Backend;
+import common.network.core.TestBaseUrl;
+import common.network.core.TestNetwork;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import router.RouteRequest;
+
+/**
+ * The publish screen as avrecorder://video/publish opens it for the draft being edited: the video
+ * is muxed by the muxing service, its token asked from the backend, the file put into the storage
+ * stand-in, and a tap on publish posts it; the published video's id reaches the host.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PublishActivityTest {
+    private Backend backend;
+    private String oldBaseUrl;
+    private final List<String> hostMessages = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        Application.init(app);
+        backend = Backend.start();
+        CaptureSpHelper.setCaptureNetHost(backend.baseUrl());
+        NetworkParamsProvided.getInstance().set("Cuid", "cuid-1");
+        TestNetwork.install();
+        oldBaseUrl = TestBaseUrl.swap("");
+        System.setProperty(LocalStore.ROOT_PROPERTY, new File(app.getCacheDir(), "bce").getPath());
+        CaptureProvided.instance().setUser("u-pub");
+        UgcSdk.getInstance().init(CaptureProvided.instance(), ReportProvided.getInstance());
+        InterfaceStrategyProvided.getInstance().setStrategy(false, true, true);
+        // The host sends the publish request to the API server and hands back its answer.
+        CaptureProvided.instance().setNetworkRequestHandler("publish_api_request_type", (type, params) -> {
+            FormBody.Builder form = new FormBody.Builder();
+            for (Pair<String, String> p : params) {
+                form.add(p.first, p.second);
+            }
+            Request request = new Request.Builder().url(backend.baseUrl() + "appui/video/pubvideo?api_name=pubvideo")
+                    .post(form.build()).build();
+            try (Response response = new OkHttpClient().newCall(request).execute()) {
+                return new JSONObject(response.body().string());
+            } catch (Exception e) {
+                return null;
+            }
+        });
+        backend.register("vodtokennew", call -> new JSONObject()
+                .put("video", new JSONObject().put("ak", "vak").put("sk", "vsk").put("token", "vtk")
+                        .put("host", "video.local").put("host_cdn", "").put("vod_mode", "normal"))
+                .put("img", new JSONObject().put("ak", "iak").put("sk", "isk").put("token", "itk")
+                        .put("bucket", "covers").put("host", "img.local"))
+                .put("uploadInfo", new JSONArray()));
+        backend.register("pubvideo", call -> new JSONObject()
+                .put("videoInfo", new JSONObject().put("vid", "vid-" + call.params.get("title")))
+                .put("shareInfo", new JSONObject().put("link", "http://127.0.0.1/v"))
+                .put("pop_info", new JSONObject().put("text", "done")));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        PluginDataReceiver.uninstall();
+        InterfaceStrategyProvided.getInstance().setStrategy(true, true, true);
+        CaptureProvided.instance().setNetworkRequestHandler("publish_api_request_type", null);
+        TestBaseUrl.swap(oldBaseUrl);
+        backend.stop();
+        UgcConfig.extraParam = "0";
+    }
+
+    private static void idleUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        idleUntil(done, () -> "timed out");
+    }
+
+    private static void idleUntil(java.util.concurrent.Callable<Boolean> done,
+                                  java.util.function.Supplier<String> state) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.call() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(state.get(), done.call());
+    }
+
+    private String apiNames() {
+        List<String> names = new ArrayList<>();
+        for (Backend.Call call : backend.calls()) {
+            names.add(call.apiName);
+        }
+        return names.toString();
+    }
+
+    @Test
+    public void publishRouteUploadsTheDraftVideoAndPostsIt() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        File video = new File(app.getCacheDir(), "pub_source.mp4");
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[300 * 1024]);
+        }
+        ShadowMediaMetadataRetriever.addFrame(video.getPath(), -1, Bitmap.createBitmap(90, 160, Bitmap.Config.ARGB_8888));
+        ShadowMediaMetadataRetriever.addFrame(video.getPath(), 0, Bitmap.createBitmap(90, 160, Bitmap.Config.ARGB_8888));
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "6000");
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "720");
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1280");
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
+        DraftManager drafts = DraftManager.getInstance();
+        VideoDraftBean draft = drafts.createDraft("pub_draft", "u-pub", 1, true);
+        draft.setVideoPath(video.getPath());
+        drafts.assignCurrentDraft(draft);
+        UgcConfig.entryType = 1;
+        UgcConfig.extraParam = "1"; // the host asks for the in-page upload
+        UgcSdk.getInstance().setStartData(new UgcSdk.StartData());
+        UploadConfigHolder.getInstance().cache.skipCompress = true;
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RemoteMuxerVideoService.class),
+                Robolectric.setupService(RemoteMuxerVideoService.class).onBind(new Intent()));
+
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(new RouteRequest("avrecorder://video/publish?tab=preview&loc=home&tag=edit").dispatch(home));
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(PublishActivity.class.getName(), started.getComponent().getClassName());
+        PublishActivity screen = Robolectric.buildActivity(PublishActivity.class, started).setup().get();
+
+        // muxed by the service, token asked, the file put into the storage stand-in
+        idleUntil(() -> backend.calls().size() >= 1);
+        File bucket = new File(System.getProperty(LocalStore.ROOT_PROPERTY));
+        idleUntil(() -> countFiles(bucket) > 0);
+
+        PluginDataReceiver.install((methodId, param) -> hostMessages.add(methodId + ":" + param));
+        screen.findViewById(ViewIds.publish_bottom_btn).performClick();
+        idleUntil(() -> hostMessages.size() >= 2, () -> hostMessages + " " + apiNames());
+
+        Backend.Call publish = backend.calls().get(backend.calls().size() - 1);
+        assertEquals("pubvideo", publish.apiName);
+        assertTrue(hostMessages.toString(), hostMessages.toString().contains("101:{\"vid\":\"vid-"));
+        assertTrue(screen.isFinishing());
+    }
+
+    private static int countFiles(File dir) {
+        File[] files = dir.listFiles();
+        if (files == null) {
+            return 0;
+        }
+        int n = 0;
+        for (File f : files) {
+            n += f.isDirectory() ? countFiles(f) : 1;
+        }
+        return n;
+    }
+}
