@@ -95,13 +95,29 @@ public class PublishActivityTest {
         backend.register("vodtokennew", call -> new JSONObject()
                 .put("video", new JSONObject().put("ak", "vak").put("sk", "vsk").put("token", "vtk")
                         .put("host", "video.local").put("host_cdn", "").put("vod_mode", "normal"))
-                .put("img", new JSONObject().put("ak", "iak").put("sk", "isk").put("token", "itk")
-                        .put("bucket", "covers").put("host", "img.local"))
+                .put("img", imageToken(call.params.get("oname_list_img")))
                 .put("uploadInfo", new JSONArray()));
+        // The cover's own token, when the one kept from the video token is not used.
+        backend.register("vodtoken", call -> imageToken(call.params.get("oname_list")));
         backend.register("pubvideo", call -> new JSONObject()
                 .put("videoInfo", new JSONObject().put("vid", "vid-" + call.params.get("title")))
                 .put("shareInfo", new JSONObject().put("link", "http://127.0.0.1/v"))
                 .put("pop_info", new JSONObject().put("text", "done")));
+    }
+
+    /** Image credentials with a stored object and url for each object name asked for. */
+    private static JSONObject imageToken(String names) throws Exception {
+        JSONObject objects = new JSONObject();
+        if (names != null) {
+            for (String name : names.split(",")) {
+                if (!name.isEmpty()) {
+                    objects.put(name, new JSONObject().put("bosobject", "cover/" + name)
+                            .put("bosurl", "http://127.0.0.1/covers/cover/" + name));
+                }
+            }
+        }
+        return new JSONObject().put("ak", "iak").put("sk", "isk").put("token", "itk")
+                .put("bucket", "covers").put("host", "img.local").put("oname_list", objects);
     }
 
     @After
