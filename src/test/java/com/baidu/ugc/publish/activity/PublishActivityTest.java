@@ -152,8 +152,8 @@ public class PublishActivityTest {
         return names.toString();
     }
 
-    @Test
-    public void publishRouteUploadsTheDraftVideoAndPostsIt() throws Exception {
+    /** The draft being edited, with its video, opened on the publish screen by its route. */
+    private PublishActivity openPublishScreen(String extraParam) throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
         File video = new File(app.getCacheDir(), "pub_source.mp4");
         try (FileOutputStream out = new FileOutputStream(video)) {
@@ -170,7 +170,7 @@ public class PublishActivityTest {
         draft.setVideoPath(video.getPath());
         drafts.assignCurrentDraft(draft);
         UgcConfig.entryType = 1;
-        UgcConfig.extraParam = "1"; // the host asks for the in-page upload
+        UgcConfig.extraParam = extraParam;
         UgcSdk.getInstance().setStartData(new UgcSdk.StartData());
         UploadConfigHolder.getInstance().cache.skipCompress = true;
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RemoteMuxerVideoService.class),
@@ -180,7 +180,13 @@ public class PublishActivityTest {
         assertTrue(new RouteRequest("avrecorder://video/publish?tab=preview&loc=home&tag=edit").dispatch(home));
         Intent started = shadowOf(home).getNextStartedActivity();
         assertEquals(PublishActivity.class.getName(), started.getComponent().getClassName());
-        PublishActivity screen = Robolectric.buildActivity(PublishActivity.class, started).setup().get();
+        return Robolectric.buildActivity(PublishActivity.class, started).setup().get();
+    }
+
+    @Test
+    public void publishRouteUploadsTheDraftVideoAndPostsIt() throws Exception {
+        // the host asks for the in-page upload
+        PublishActivity screen = openPublishScreen("1");
 
         // muxed by the service, token asked, the file put into the storage stand-in
         idleUntil(() -> backend.calls().size() >= 1);
@@ -195,6 +201,19 @@ public class PublishActivityTest {
         assertEquals("pubvideo", publish.apiName);
         assertTrue(hostMessages.toString(), hostMessages.toString().contains("101:{\"vid\":\"vid-"));
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void syncPublishPostsInTheBackgroundAfterTheScreenCloses() throws Exception {
+        PublishActivity screen = openPublishScreen("0");
+        PluginDataReceiver.install((methodId, param) -> hostMessages.add(methodId + ":" + param));
+
+        screen.findViewById(ViewIds.publish_bottom_btn).performClick();
+        assertTrue(screen.isFinishing());
+        idleUntil(() -> hostMessages.toString().contains("103:"), () -> hostMessages + " " + apiNames());
+
+        assertTrue(apiNames(), apiNames().contains("pubvideo"));
+        assertTrue(hostMessages.toString(), hostMessages.toString().contains("vid-"));
     }
 
     private static int countFiles(File dir) {
