@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
+import android.view.View;
 import android.util.Pair;
 
 import com.baidu.minivideo.plugin.capture.CaptureProvided;
@@ -74,7 +75,7 @@ public class PublishActivityTest {
         NetworkParamsProvided.getInstance().set("Cuid", "cuid-1");
         TestNetwork.install();
         oldBaseUrl = TestBaseUrl.swap("");
-        System.setProperty(LocalStore.ROOT_PROPERTY, new File(app.getCacheDir(), "bce").getPath());
+        System.setProperty(LocalStore.ROOT_PROPERTY, new File(app.getCacheDir(), "bce-" + System.nanoTime()).getPath());
         CaptureProvided.instance().setUser("u-pub");
         UgcSdk.getInstance().init(CaptureProvided.instance(), ReportProvided.getInstance());
         InterfaceStrategyProvided.getInstance().setStrategy(false, true, true);
@@ -214,6 +215,24 @@ public class PublishActivityTest {
 
         assertTrue(apiNames(), apiNames().contains("pubvideo"));
         assertTrue(hostMessages.toString(), hostMessages.toString().contains("vid-"));
+    }
+
+    @Test
+    public void failedUploadIsRetriedFromTheErrorMark() throws Exception {
+        final JSONObject goodToken = new JSONObject();
+        backend.register("vodtokennew", call -> goodToken.length() == 0
+                ? new Backend.Raw(200, "{\"vodtokennew\":{\"status\":100227101,\"msg\":\"busy\"}}")
+                : goodToken.put("img", imageToken(call.params.get("oname_list_img"))));
+        PublishActivity screen = openPublishScreen("1");
+        View error = screen.findViewById(ViewIds.upload_error);
+        idleUntil(() -> error.getVisibility() == View.VISIBLE);
+
+        goodToken.put("video", new JSONObject().put("ak", "vak").put("sk", "vsk").put("token", "vtk")
+                .put("host", "video.local").put("vod_mode", "normal")).put("uploadInfo", new JSONArray());
+        File bucket = new File(System.getProperty(LocalStore.ROOT_PROPERTY));
+        assertEquals(0, countFiles(bucket));
+        error.performClick();
+        idleUntil(() -> countFiles(bucket) > 0, this::apiNames);
     }
 
     private static int countFiles(File dir) {
