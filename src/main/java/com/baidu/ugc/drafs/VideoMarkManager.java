@@ -9,7 +9,7 @@ import com.baidu.ugc.draft.verify.DraftManager;
 import com.baidu.ugc.drafs.model.ShootPreviewVideoSignBean;
 import com.baidu.ugc.drafs.model.VideoDraftBean;
 import com.baidu.ugc.drafs.model.VideoDraftTempBean;
-import com.baidu.ugc.encrypt.DES;
+import com.baidu.ugc.crypto.DesCipher;
 import com.baidu.ugc.publish.utils.PublishStringUtils;
 import com.baidu.ugc.utils.FileUtils;
 import com.baidu.ugc.utils.Md5;
@@ -271,7 +271,7 @@ public class VideoMarkManager {
 		String key = PublishStringUtils.getRandomChar(12);
 		JSONObject object = new JSONObject();
 		try {
-			String a_i =  DES.encodeEcb(key,Base64.encodeToString(sb.getBytes(),Base64.NO_WRAP));
+			String a_i =  DesCipher.encryptBase64(key,Base64.encodeToString(sb.getBytes(),Base64.NO_WRAP));
 			String b_i = Base64.encodeToString(L.l(key.getBytes()),Base64.NO_WRAP);
 			object.put("a_i",a_i);
 			object.put("b_i",b_i);
