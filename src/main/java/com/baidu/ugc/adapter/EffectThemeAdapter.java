@@ -103,7 +103,7 @@ public class EffectThemeAdapter extends RecyclerView.Adapter {
                 h.thumbnail.setImageResource(Drawable2.icon_record_nothing);
                 h.nameView.setText(context.getResources().getString(StringRes.ugc_capture_no_music));
             } else {
-                ImageLoader.displayImage(context, item.iconPath, 0, 0, h.thumbnail);
+                ImageLoader.loadLocalOrRemoteImage(context, item.iconPath, h.thumbnail, 0);
                 h.nameView.setText(item.name);
             }
             boolean showShadow = false;

@@ -20,7 +20,7 @@ public class MenuDivideLineHolder extends MusicBaseHolder {
         super.bind(position, entity);
         // The expand view is hidden while the menu is expanded, and is shown when there is no data
         // manager.
-        itemView.findViewById(R.id.view_expand).setVisibility(dataManager != null && dataManager.getExpandedStatus() ? View.GONE : View.VISIBLE);
+        itemView.findViewById(R.id.view_expand).setVisibility(dataManager != null && dataManager.isLocalMode() ? View.GONE : View.VISIBLE);
     }
 
 }

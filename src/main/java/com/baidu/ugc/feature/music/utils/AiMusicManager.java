@@ -148,7 +148,7 @@ public class AiMusicManager {
                     }
 
                     if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
-                        List<AbstractMap.SimpleEntry> ext = new ArrayList<>();
+                        List<AbstractMap.SimpleEntry<String, String>> ext = new ArrayList<>();
                         ext.add(new AbstractMap.SimpleEntry<>("time", String.valueOf(responseTime)));
                         ext.add(new AbstractMap.SimpleEntry<>("total_cnt", String.valueOf(totalCount)));
                         ext.add(new AbstractMap.SimpleEntry<>("source_cnt", String.valueOf(sourceCount)));
