@@ -112,7 +112,7 @@ public class AlbumModelDownloader {
         if (AppContext.get() != null && !NetworkUtils.isNetworkConnected(AppContext.get())) {
             return;
         }
-        if (UgcSdk.getInstance().getStartData().albumMemoryEntity.aiSwitch == 0 && !UgcSdk.getInstance().getStartData().mSmartCoverSwitch) {
+        if (UgcSdk.getInstance().getStartData().albumMemoryEntity.memorySdkSwitch == 0 && !UgcSdk.getInstance().getStartData().mSmartCoverSwitch) {
             return;
         }
         if (checkIfSameDay() && checkIfAllLoaded()) {
@@ -123,7 +123,7 @@ public class AlbumModelDownloader {
         // server.
         AlbumDataManager.getInstance().configAIModelPath(dir.getAbsolutePath() + File.separator, UgcSdk.getInstance().getContext());
         String version = AlbumDataManager.getInstance().getAIVersion();
-        ArrayList<String> aiEntityList = UgcSdk.getInstance().getStartData().albumMemoryEntity.aiEntityList;
+        ArrayList<String> aiEntityList = UgcSdk.getInstance().getStartData().albumMemoryEntity.memorySdkConfs;
         // If an entry fails to parse, the loop stops and the smart types are not appended. Types
         // added before the failure are kept.
         try {
@@ -144,7 +144,7 @@ public class AlbumModelDownloader {
             request(version);
         } else {
             if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
-                List<Map.Entry<String, String>> list = new ArrayList<>();
+                List<AbstractMap.SimpleEntry<String, String>> list = new ArrayList<>();
                 list.add(new AbstractMap.SimpleEntry<String, String>(
                         "message", aiEntityList.toString()));
                 UgcSdk.getInstance().getUgcSdkReportCallback().doOtherKeyReport(KEY_REPORT_PHOTO_MOMENT_ERROR, REPORT_TYPE_MERGE_UPDATE_ERROR, "", "", null, UgcSdk.getInstance().getStartData().mPreTab, "", UgcSdk.getInstance().getStartData().mPreLoc, list);
@@ -181,7 +181,7 @@ public class AlbumModelDownloader {
             public void onFailed(String message) {
                 anyFailed = true;
                 if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
-                    List<Map.Entry<String, String>> list = new ArrayList<>();
+                    List<AbstractMap.SimpleEntry<String, String>> list = new ArrayList<>();
                     list.add(new AbstractMap.SimpleEntry<String, String>(
                             "message", "sdk version = " + version));
                     UgcSdk.getInstance().getUgcSdkReportCallback().doOtherKeyReport(KEY_REPORT_PHOTO_MOMENT_ERROR, REPORT_TYPE_DOWNLOAD_CONFIG_ERROR, "", "", null, UgcSdk.getInstance().getStartData().mPreTab, "", UgcSdk.getInstance().getStartData().mPreLoc, list);
@@ -313,8 +313,8 @@ public class AlbumModelDownloader {
                                 @Override
                                 public void onStarted() {
                                     if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
-                                        List<Map.Entry<String, String>> list = new ArrayList<>();
-                                        Map.Entry<String, String> entry = new AbstractMap.SimpleEntry<>(
+                                        List<AbstractMap.SimpleEntry<String, String>> list = new ArrayList<>();
+                                        AbstractMap.SimpleEntry<String, String> entry = new AbstractMap.SimpleEntry<>(
                                                 "message", "model name = " + entity.modelName + ", md5 = " + entity.modelMd5 + ", url = " + entity.modelUrl);
                                         list.add(entry);
                                         UgcSdk.getInstance().getUgcSdkReportCallback().doOtherKeyReport(KEY_REPORT_PHOTO_MOMENT_SUCC, REPORT_TYPE_DOWNLOAD_MODEL_ERROR, "", "", null, UgcSdk.getInstance().getStartData().mPreTab, "", UgcSdk.getInstance().getStartData().mPreLoc, list);
@@ -361,7 +361,7 @@ public class AlbumModelDownloader {
                 super.onCompleted(filePath);
                 if (TextUtils.isEmpty(filePath)) {
                     if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
-                        List<Map.Entry<String, String>> list = new ArrayList<>();
+                        List<AbstractMap.SimpleEntry<String, String>> list = new ArrayList<>();
                         list.add(new AbstractMap.SimpleEntry<String, String>(
                                 "message", "model name = " + entity.modelName + ", md5 = " + entity.modelMd5 + ", url = " + entity.modelUrl));
                         UgcSdk.getInstance().getUgcSdkReportCallback().doOtherKeyReport(KEY_REPORT_PHOTO_MOMENT_ERROR, REPORT_TYPE_DOWNLOAD_ERROR, "", "",  null,UgcSdk.getInstance().getStartData().mPreTab, "", UgcSdk.getInstance().getStartData().mPreLoc, list);
@@ -376,7 +376,7 @@ public class AlbumModelDownloader {
                             file.delete();
                         }
                         if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
-                            List<Map.Entry<String, String>> list = new ArrayList<>();
+                            List<AbstractMap.SimpleEntry<String, String>> list = new ArrayList<>();
                             list.add(new AbstractMap.SimpleEntry<String, String>(
                                     "message", "model name = " + entity.modelName + ", md5 = " + entity.modelMd5 + ", localMd5 = " + md5));
                             UgcSdk.getInstance().getUgcSdkReportCallback().doOtherKeyReport(KEY_REPORT_PHOTO_MOMENT_ERROR, REPORT_TYPE_DOWNLOAD_MD5_ERROR, "", "", null, UgcSdk.getInstance().getStartData().mPreTab, "", UgcSdk.getInstance().getStartData().mPreLoc, list);
@@ -402,8 +402,8 @@ public class AlbumModelDownloader {
             public void onFailed(DownloadException e) {
                 anyFailed = true;
                 if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
-                    List<Map.Entry<String, String>> list = new ArrayList<>();
-                    Map.Entry<String, String> entry = new AbstractMap.SimpleEntry<>(
+                    List<AbstractMap.SimpleEntry<String, String>> list = new ArrayList<>();
+                    AbstractMap.SimpleEntry<String, String> entry = new AbstractMap.SimpleEntry<>(
                             "message", "model name = " + entity.modelName + ", md5 = " + entity.modelMd5);
                     list.add(entry);
                     UgcSdk.getInstance().getUgcSdkReportCallback().doOtherKeyReport(KEY_REPORT_PHOTO_MOMENT_ERROR, REPORT_TYPE_DOWNLOAD_MODEL_ERROR, "", "", null, UgcSdk.getInstance().getStartData().mPreTab, "", UgcSdk.getInstance().getStartData().mPreLoc, list);
