@@ -140,4 +140,7 @@ public class CaptureBottomTabEntity {
 
     /** The tab's selection as the start data gave it, kept while the user switches tabs. */
     public boolean defaultSelected;
+
+    /** The tab shows a remind dot until it is first selected (CaptureBottomTabBar). */
+    public boolean hasRemindPoint;
 }

@@ -39,7 +39,7 @@ import com.baidu.ugc.capture.manager.LowStorageMonitor;
 import com.baidu.ugc.capture.manager.ThemeEffectLoader;
 import com.baidu.ugc.beauty.panel.AudioFocusHelper;
 import com.baidu.ugc.beauty.panel.ScreenshotHelper;
-import com.baidu.ugc.cartoon.CartoonManager;
+import com.baidu.ugc.cartoon.CartoonDraftManager;
 import com.baidu.ugc.draft.verify.DraftManager;
 import com.baidu.ugc.draft.verify.DraftVerifier;
 import com.baidu.ugc.drafs.model.DraftClip;
@@ -69,7 +69,7 @@ import com.baidu.ugc.record.core.FrameSink;
 import com.baidu.ugc.record.listener.SpeedAdjustable;
 import com.baidu.ugc.report.ReportUtils;
 import com.baidu.ugc.report.TaskCleaner;
-import com.baidu.ugc.scheme.SchemeHelper;
+import com.baidu.ugc.creatorcenter.UgcCreatorCenterHelper;
 import com.baidu.ugc.schemelaunch.LocalAlbumLauncher;
 import com.baidu.ugc.schemelaunch.MultiEditPreviewLauncher;
 import com.baidu.ugc.schemelaunch.PreviewLauncher;
@@ -102,7 +102,7 @@ import com.baidu.ugc.utils.ScreenUtils;
 import com.baidu.ugc.utils.ToastUtils;
 import com.baidu.ugc.utils.UiCallback;
 import com.baidu.ugc.utils.executor.ThreadPool;
-import com.baidu.ugc.video.VideoDurationUtils;
+import com.baidu.ugc.utils.MediaUtils;
 import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.generic.RoundingParams;
@@ -255,7 +255,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
                 }
 
                 if (FeatureRegistry.getFrameHost() != null) {
-                    FeatureRegistry.getFrameHost().onProgressReset();
+                    FeatureRegistry.getFrameHost().sendRecordReset();
                 }
             }
 
@@ -356,11 +356,11 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
         }
 
         // Topic types -1 and 1 are left untouched, as are drafts with no temp data.
-        if (selectedTopic.topicType == -1) {
+        if (selectedTopic.type == -1) {
             return;
         }
 
-        if (selectedTopic.topicType == 1) {
+        if (selectedTopic.type == 1) {
             return;
         }
 
@@ -370,12 +370,12 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
         }
 
         // 先备份当前选中的话题
-        if (!selectedTopic.fromSticker && TextUtils.isEmpty(selectedTopic.topicTag)) {
+        if (!selectedTopic.stickBindTopic && TextUtils.isEmpty(selectedTopic.extra)) {
             TopicInfo backupTopic = UgcSdk.getInstance().getStartData().backupTopic;
             if (backupTopic != null) {
-                backupTopic.topicName = selectedTopic.topicName;
-                backupTopic.topicId = selectedTopic.topicId;
-                backupTopic.topicType = selectedTopic.topicType;
+                backupTopic.name = selectedTopic.name;
+                backupTopic.tid = selectedTopic.tid;
+                backupTopic.type = selectedTopic.type;
             }
         }
 
@@ -386,11 +386,11 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
             for (int i = 0; i < stickers.size(); ++i) {
                 DuStickerItem item = stickers.get(i);
                 if (item != null && !TextUtils.isEmpty(item.topicName) && !TextUtils.isEmpty(item.topicId)) {
-                    selectedTopic.topicName = item.topicName;
-                    selectedTopic.topicId = item.topicId;
-                    selectedTopic.topicType = item.topicType;
-                    selectedTopic.fromSticker = true;
-                    selectedTopic.hasTopic = true;
+                    selectedTopic.name = item.topicName;
+                    selectedTopic.tid = item.topicId;
+                    selectedTopic.type = item.topicType;
+                    selectedTopic.stickBindTopic = true;
+                    selectedTopic.selected = true;
 
                     bean.setTopicData(selectedTopic.toJson().toString());
                     isFound = true;
@@ -404,14 +404,14 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
         if (!isFound) { // 没匹配上草稿 回退到之前
             TopicInfo backupTopic = UgcSdk.getInstance().getStartData().backupTopic;
             if (backupTopic != null) { // 用备份的初始化
-                selectedTopic.topicName = backupTopic.topicName;
-                selectedTopic.topicId = backupTopic.topicId;
-                selectedTopic.topicType = backupTopic.topicType;
+                selectedTopic.name = backupTopic.name;
+                selectedTopic.tid = backupTopic.tid;
+                selectedTopic.type = backupTopic.type;
                 backupTopic.reset(); // 用过后清除备份
             } else {
                 selectedTopic.reset();
             }
-            selectedTopic.hasTopic = !TextUtils.isEmpty(selectedTopic.topicName);
+            selectedTopic.selected = !TextUtils.isEmpty(selectedTopic.name);
             bean.setTopicData(selectedTopic.toJson().toString());
         }
     }
@@ -433,7 +433,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
                             // ms.
                             int progress = (int) (progressBar.getProgress() * 1000.0f + 100);
                             musicPlayer.seek(progress);
-                            if (FeatureRegistry.getFrameHost() == null || !FeatureRegistry.getFrameHost().isExternalMusicMode()) {
+                            if (FeatureRegistry.getFrameHost() == null || !FeatureRegistry.getFrameHost().isKSongMode()) {
                                 musicPlayer.startPlayback();
                             }
                         }
@@ -476,7 +476,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
                     }
                 }
                 if (FeatureRegistry.getFrameHost() != null) {
-                    FeatureRegistry.getFrameHost().setExtraViewsVisibility(View.VISIBLE);
+                    FeatureRegistry.getFrameHost().updateMusicContainerVisibility(View.VISIBLE);
                 }
             }
         }
@@ -582,7 +582,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
             json = draftBean.toJson().toString();
         }
         bundle.putString("draft", json);
-        UgcSdk.getInstance().getUgcSdkCallback().schemeJump(SchemeHelper.getDefaultScheme(),
+        UgcSdk.getInstance().getUgcSdkCallback().schemeJump(UgcCreatorCenterHelper.SHOOT_SCHEME,
                 BaseActivity.getActivityFromContext(activity), bundle);
     }
 
@@ -621,7 +621,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
     }
 
     private boolean isFollowOrBusy() {
-        return this.isFollowRecording() || FeatureRegistry.getFrameHost() != null && FeatureRegistry.getFrameHost().isAlbumDisabled();
+        return this.isFollowRecording() || FeatureRegistry.getFrameHost() != null && FeatureRegistry.getFrameHost().isKSongSession();
     }
 
     private void applyFollowVideo(final VideoFollowData followData) {
@@ -673,7 +673,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
         }
 
         setButtonsEnabled(false);
-        if (FeatureRegistry.getFrameHost() != null && FeatureRegistry.getFrameHost().isExternalMusicMode()
+        if (FeatureRegistry.getFrameHost() != null && FeatureRegistry.getFrameHost().isKSongMode()
                 && activity.getPreviewContainer() != null) {
             activity.getPreviewContainer().setFollowControlVisible(false);
         }
@@ -713,11 +713,11 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
         }
 
         boolean isStarted;
-        if (FeatureRegistry.getFrameHost() != null && FeatureRegistry.getFrameHost().isThemeMode()) {
-            isStarted = FeatureRegistry.getFrameHost().startThemeRecord();
+        if (FeatureRegistry.getFrameHost() != null && FeatureRegistry.getFrameHost().isMusicMode()) {
+            isStarted = FeatureRegistry.getFrameHost().startRecordingToFile();
         } else {
             boolean isExternalMusic = FeatureRegistry.getFrameHost() != null
-                    && FeatureRegistry.getFrameHost().isExternalMusicMode();
+                    && FeatureRegistry.getFrameHost().isKSongMode();
             recordController.setFlashMode(isExternalMusic);
             isStarted = recordController.isSwitchingCamera();
         }
@@ -785,7 +785,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
                 LinkedList<Pair<String, Object>> list = new LinkedList<>();
                 ArrayList<AbstractMap.SimpleEntry<String, String>> maplist = new ArrayList<>();
                 if (FeatureRegistry.getFrameHost() != null) {
-                    FeatureRegistry.getFrameHost().appendPauseReportParams(list, maplist);
+                    FeatureRegistry.getFrameHost().addReportParams(list, maplist);
                 }
                 UgcSdk.getInstance().getUgcSdkReportCallback().doReport(
                         14,
@@ -804,8 +804,8 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
 
             // check is true when the pause failed to start. The buttons are then enabled again
             // right away, instead of waiting for the segment to finish.
-            if (FeatureRegistry.getFrameHost() != null && FeatureRegistry.getFrameHost().isThemeMode()) {
-                check = !FeatureRegistry.getFrameHost().pauseThemeRecord();
+            if (FeatureRegistry.getFrameHost() != null && FeatureRegistry.getFrameHost().isMusicMode()) {
+                check = !FeatureRegistry.getFrameHost().isRecordingActive();
             } else {
                 check = !recordController.pauseCapture();
             }
@@ -818,7 +818,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
                 musicPlayer.pause();
             }
             if (FeatureRegistry.getFrameHost() != null) {
-                FeatureRegistry.getFrameHost().onRecordPaused();
+                FeatureRegistry.getFrameHost().sendPauseRecord();
             }
 
             if (captureCallback != null) {
@@ -909,19 +909,19 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
         if (entryType == 1) {
             VideoDraftBean drafts = DraftManager.getInstance().getCurrentDraft();
             if (drafts == null) {
-                CartoonManager.getInstance().reset();
-                drafts = DraftManager.getInstance().createDraft(draft.toJson());
+                CartoonDraftManager.getInstance().clearCurrent();
+                drafts = DraftManager.getInstance().createDraft(CachePaths.getSessionId(), DraftManager.getInstance().getCurrentUserId(), 0, false);
             }
 
             if (drafts != null) {
-                DraftManager.getInstance().addClip(drafts, draft.toJson());
+                DraftManager.getInstance().appendVideoTemp(drafts, draft.toJson());
                 drafts.setResumePage(0);
                 drafts.setResumeRoute(0);
                 drafts.setSameStyleVideoData(SameStyleData.toJson(sameStyleData));
                 drafts.setSelectShootDuration(selectedDuration);
                 drafts.setGoodsInfo(null);
 
-                if (FeatureRegistry.getFrameHost() == null || !FeatureRegistry.getFrameHost().saveMusicToDraft(drafts)) {
+                if (FeatureRegistry.getFrameHost() == null || !FeatureRegistry.getFrameHost().fillKSongDraft(drafts)) {
                     if (backgroundMusic != null) {
                         // When the draft stores background music, the music plays at full volume
                         // and the original sound is muted. Without music, the original sound stays
@@ -939,17 +939,17 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
                     FeatureRegistry.getCaptureView().hasDraft(drafts);
                 }
 
-                DraftManager.getInstance().saveDraft(drafts, false);
+                DraftManager.getInstance().saveDraftWithMode(drafts, false);
             }
         } else if (entryType == 2) {
-            DraftManager.getInstance().addClip(draftBean, draft.toJson());
+            DraftManager.getInstance().appendVideoTemp(draftBean, draft.toJson());
             if (draftBean != null) {
                 draftBean.setResumeRoute(0);
                 draftBean.setSameStyleVideoData(SameStyleData.toJson(sameStyleData));
                 draftBean.setSelectShootDuration(selectedDuration);
                 draftBean.setGoodsInfo(null);
 
-                if (FeatureRegistry.getFrameHost() == null || !FeatureRegistry.getFrameHost().saveMusicToDraft(draftBean)) {
+                if (FeatureRegistry.getFrameHost() == null || !FeatureRegistry.getFrameHost().fillKSongDraft(draftBean)) {
                     if (backgroundMusic != null) {
                         backgroundMusic.mVolume = 1f;
                         // Editing a draft stores the music the same way as a new shoot.
@@ -961,7 +961,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
                     }
                 }
 
-                DraftManager.getInstance().saveDraft(draftBean, false);
+                DraftManager.getInstance().saveDraftWithMode(draftBean, false);
             }
         }
 
@@ -1003,9 +1003,9 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
 
     public void requestAudioFocus() {
         if (mediaLoader == null) {
-            mediaLoader = new AudioFocusHelper(activity.getHostActivity());
+            mediaLoader = new AudioFocusHelper(activity.getRealActivity());
         }
-        mediaLoader.request();
+        mediaLoader.requestFocus();
     }
 
     public boolean isCapturing() {
@@ -1041,8 +1041,8 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
             recordController.setZoom(progressBar.getProgress());
         }
 
-        if (FeatureRegistry.getFrameHost() != null && FeatureRegistry.getFrameHost().isThemeMode()) {
-            FeatureRegistry.getFrameHost().finishThemeRecord();
+        if (FeatureRegistry.getFrameHost() != null && FeatureRegistry.getFrameHost().isMusicMode()) {
+            FeatureRegistry.getFrameHost().stopMusicRecording();
         } else if (recordController.isRecording()) {
             // 录制中先暂停，保存片段后再合成
             pendingMerge = true;
@@ -1088,7 +1088,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
     public void setAlbumVisibility(int visibility) {
         // The album entry is always hidden in external music mode. Before bindViews, the value is
         // remembered and applied on binding.
-        if (FeatureRegistry.getFrameHost() != null && FeatureRegistry.getFrameHost().isExternalMusicMode()) {
+        if (FeatureRegistry.getFrameHost() != null && FeatureRegistry.getFrameHost().isKSongMode()) {
             visibility = View.GONE;
         }
         if (albumContainer != null) {
@@ -1178,7 +1178,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
 
     public void updateStickerEntry() {
         if (FeatureRegistry.getCaptureView() != null) {
-            FeatureRegistry.getCaptureView().bindStickerView(arStickerImage);
+            FeatureRegistry.getCaptureView().setThumbnail(arStickerImage);
         }
     }
 
@@ -1306,12 +1306,12 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
             setAlbumVisibility(View.GONE);
         }
         if (UgcConfig.entryType == 2) {
-            draftBean = DraftManager.getInstance().getEditingDraft();
+            draftBean = DraftManager.getInstance().getCurrentDraft();
             restoreDraft();
         }
         loadAlbumThumbnail();
         if (FeatureRegistry.getPluginHost() != null) {
-            FeatureRegistry.getPluginHost().onDraftInit();
+            FeatureRegistry.getPluginHost().showGuide();
         }
     }
 
@@ -1367,7 +1367,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
                             draftBean.setOriginMusicVolume(0f);
                         }
                     }
-                } else if (FeatureRegistry.getFrameHost() == null || !FeatureRegistry.getFrameHost().applyMusicToEditDraft(draftBean)) {
+                } else if (FeatureRegistry.getFrameHost() == null || !FeatureRegistry.getFrameHost().fillVoiceDraft(draftBean)) {
                     if (backgroundMusic != null) {
                         backgroundMusic.mVolume = 1f;
                         backgroundMusic.mProgress = 100;
@@ -1415,7 +1415,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
                     draftBean.setRecordResolutionRatio(recordController.getRecordTime());
                 }
 
-                DraftManager.getInstance().saveDraft(draftBean, false);
+                DraftManager.getInstance().saveDraftWithMode(draftBean, false);
             }
             bean = draftBean;
         } else if (entryType == 1) {
@@ -1442,7 +1442,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
                         bean.setOriginMusicVolume(0f);
                     }
                 }
-            } else if (FeatureRegistry.getFrameHost() != null && FeatureRegistry.getFrameHost().isExternalMusicMode()) {
+            } else if (FeatureRegistry.getFrameHost() != null && FeatureRegistry.getFrameHost().isKSongMode()) {
                 FeatureRegistry.getFrameHost().fillDraft(bean, filterPath);
             } else if (bean != null) {
                 if (backgroundMusic != null) {
@@ -1466,8 +1466,8 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
                 bean.setVideoRatio(-1.0f);
                 bean.setLocalAlbumThemeData(null);
                 if (FeatureRegistry.getFrameHost() != null) {
-                    FeatureRegistry.getFrameHost().prepareDraft(bean);
-                    if (FeatureRegistry.getFrameHost().isThemeMode()) {
+                    FeatureRegistry.getFrameHost().fillFakeVoiceDraft(bean);
+                    if (FeatureRegistry.getFrameHost().isMusicMode()) {
                         bean.setLocalAlbumThemeData(EffectInfo.toJSON(ThemeEffectLoader.getDefaultEffect()));
                     }
                 }
@@ -1501,14 +1501,14 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
                 }
             }
             applyTopicFromDraft(bean);
-            DraftManager.getInstance().saveDraft(bean, false);
+            DraftManager.getInstance().saveDraftWithMode(bean, false);
         }
 
         // Navigation happens only if the output file exists. An empty or failed merge leaves the
         // user on the capture page.
         if (FileUtils3.isExistingOnSdCard(filterPath)) {
             refreshUi();
-            DraftManager.getInstance().updateVideoPath(filterPath);
+            DraftManager.getInstance().updateResumePath(filterPath);
 
             // The saved end target decides where the user goes next: "scheme" jumps via a scheme,
             // "edit" goes to the multi-edit preview, and anything else goes to the normal preview.
@@ -1528,7 +1528,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
                 info.path = filterPath;
                 list.add(info);
                 draftBean2.setLocalAlbumData(LocalAlbumListInfo.toJSON("local_images", list));
-                DraftManager.getInstance().saveDraft(draftBean2, false);
+                DraftManager.getInstance().saveDraftWithMode(draftBean2, false);
 
                 if (!MultiEditPreviewLauncher.launchMultiEditPreview(activity,
                         new MultiEditSchemeData()
@@ -1539,7 +1539,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
                     jumpToScheme(bean);
                 }
             } else {
-                if (FeatureRegistry.getCaptureView() == null || !FeatureRegistry.getCaptureView().openPreview(activity, filterPath, backgroundMusic)) {
+                if (FeatureRegistry.getCaptureView() == null || !FeatureRegistry.getCaptureView().onMusicPicked(activity, filterPath, backgroundMusic)) {
                     UgcSdk.getInstance().getStartData().resetGoodsInfo();
 
                     String mgStr;
@@ -1548,8 +1548,8 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
                     if (followData != null && !TextUtils.isEmpty(followData.getFollowRecordVideoPath()) && followMusic != null) {
                         mgStr = MusicData.toJSON(followMusic);
                     } else {
-                        if (FeatureRegistry.getFrameHost() != null && !TextUtils.isEmpty(FeatureRegistry.getFrameHost().getMusicJson())) {
-                            mgStr = FeatureRegistry.getFrameHost().getMusicJson();
+                        if (FeatureRegistry.getFrameHost() != null && !TextUtils.isEmpty(FeatureRegistry.getFrameHost().getMusicDataJson())) {
+                            mgStr = FeatureRegistry.getFrameHost().getMusicDataJson();
                         } else {
                             mgStr = MusicData.toJSON(backgroundMusic);
                         }
@@ -1580,7 +1580,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
         }
 
         if (FeatureRegistry.getPluginHost() != null) {
-            FeatureRegistry.getPluginHost().onRecordFinished();
+            FeatureRegistry.getPluginHost().markGuideHandled();
         }
     }
 
@@ -1606,7 +1606,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
 
     public void prepareCapture() {
         if (FeatureRegistry.getPluginHost() != null) {
-            FeatureRegistry.getPluginHost().onCaptureStart();
+            FeatureRegistry.getPluginHost().hideGuide();
         }
         activity.setAlbumVisibility(View.GONE);
     }
@@ -1775,7 +1775,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
         loadAlbumThumbnail();
 
         if (FeatureRegistry.getFrameHost() != null) {
-            FeatureRegistry.getFrameHost().onViewsReady();
+            FeatureRegistry.getFrameHost().bindViews();
         }
 
         TextView doubleClickCloseText = (TextView) (((MAActivity) activity).findViewById(ViewIds.tv_double_click_close_text));
@@ -1825,7 +1825,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
             progressBar.setVisibility(pendingProgressVisibility);
         }
 
-        if (ScreenUtils.isInNotch(activity.getHostActivity())) {
+        if (ScreenUtils.isInNotch(activity.getRealActivity())) {
             RelativeLayout.LayoutParams progressParams = (RelativeLayout.LayoutParams) progressBar.getLayoutParams();
             progressParams.topMargin = DensityUtils.dpToPx(activity, 31f);
             progressBar.setLayoutParams(progressParams);
@@ -1888,7 +1888,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
         refreshRecordButton(false);
 
         if (FeatureRegistry.getPluginHost() != null) {
-            FeatureRegistry.getPluginHost().onViewsReady();
+            FeatureRegistry.getPluginHost().initView();
         }
     }
 
@@ -1978,17 +1978,17 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
         }
 
         if (item != null && item.bgurl != null) {
-            ImageLoader.loadWithPlaceholder(activity, item.bgurl, arStickerImage, DrawableResources.ic_record_tiezhi);
+            ImageLoader.loadLocalOrRemoteImage(activity, item.bgurl, arStickerImage, DrawableResources.ic_record_tiezhi);
             if (!TextUtils.isEmpty(item.mBadgeIconUrl)) {
                 cornerMarkImage.setVisibility(View.VISIBLE);
-                ImageLoader.load(activity, item.mBadgeIconUrl, cornerMarkImage);
+                ImageLoader.loadImageWithDefault(activity, item.mBadgeIconUrl, cornerMarkImage);
             } else {
                 cornerMarkImage.setVisibility(View.GONE);
             }
         } else {
             cornerMarkImage.setVisibility(View.GONE);
             if (FeatureRegistry.getCaptureView() == null
-                    || !FeatureRegistry.getCaptureView().setDefaultStickerIcon(arStickerImage, pendingArImage)) {
+                    || !FeatureRegistry.getCaptureView().onPreviewClick(arStickerImage, pendingArImage)) {
                 arStickerImage.setImageResource(DrawableResources.ic_record_tiezhi);
             }
         }
@@ -2039,7 +2039,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
         }
 
         if (!recordButton.isSelected()) {
-            if (FeatureRegistry.getFrameHost() != null && FeatureRegistry.getFrameHost().isThemeMode()) {
+            if (FeatureRegistry.getFrameHost() != null && FeatureRegistry.getFrameHost().isMusicMode()) {
                 setStickerVisibility(View.GONE);
             } else {
                 setStickerVisibility(View.VISIBLE);
@@ -2049,7 +2049,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
         }
 
         if (FeatureRegistry.getFrameHost() != null) {
-            FeatureRegistry.getFrameHost().onUiRefreshed();
+            FeatureRegistry.getFrameHost().updateOriginalVisibility();
         }
     }
 
@@ -2081,16 +2081,16 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
                         }
 
                         VideoDraftBean drafts = DraftManager.getInstance().getCurrentDraft();
-                        DraftManager.getInstance().removeLastClip(drafts);
+                        DraftManager.getInstance().removeLastVideoTemp(drafts);
                         // Removing the last clip of a new shoot also deletes the now empty draft
                         // and clears it as the current draft.
                         if (recordedPaths.size() == 0 && drafts != null) {
                             DraftManager.getInstance().deleteDraft(drafts.getDraftName(), false);
-                            DraftManager.getInstance().setCurrentDraft(null);
+                            DraftManager.getInstance().assignCurrentDraft(null);
                         }
                     } else if (entryType == 2) {
                         recordedPaths.remove(recordedPaths.size() - 1);
-                        DraftManager.getInstance().removeLastClip(DraftManager.getInstance().getEditingDraft());
+                        DraftManager.getInstance().removeLastVideoTemp(DraftManager.getInstance().getCurrentDraft());
                     }
 
                     if (recordedPaths.size() == 0) {
@@ -2102,7 +2102,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
                                 }
                             }
                             if (FeatureRegistry.getFrameHost() != null) {
-                                FeatureRegistry.getFrameHost().onAllClipsDeleted();
+                                FeatureRegistry.getFrameHost().resetAfterRecord();
                             }
                         }
                     }
@@ -2119,7 +2119,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
                     }
 
                     if (FeatureRegistry.getFrameHost() != null) {
-                        FeatureRegistry.getFrameHost().onClipDeleted();
+                        FeatureRegistry.getFrameHost().syncRecordedPaths();
                     }
                     notifyProgressListeners(11);
 
@@ -2162,10 +2162,10 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
                 if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
                     boolean isRecording = recordButton.isSelected();
                     String pretag = ((BaseActivity) activity).getPageTag();
-                    List<AbstractMap.SimpleEntry<String, String>> nodes = new ArrayList<>();
+                    ArrayList<AbstractMap.SimpleEntry<String, String>> nodes = new ArrayList<>();
                     nodes.add(new AbstractMap.SimpleEntry<>("type", isRecording ? "shoot" : "pause"));
-                    if (FeatureRegistry.getFrameHost() != null && !TextUtils.isEmpty(FeatureRegistry.getFrameHost().getReportPreTag(nodes))) {
-                        pretag = FeatureRegistry.getFrameHost().getReportPreTag(nodes);
+                    if (FeatureRegistry.getFrameHost() != null && !TextUtils.isEmpty(FeatureRegistry.getFrameHost().buildReportKey(nodes))) {
+                        pretag = FeatureRegistry.getFrameHost().buildReportKey(nodes);
                     }
                     UgcSdk.getInstance().getUgcSdkReportCallback().doClickReport("record_success", "video_record", pretag,
                             null, ((BaseActivity) activity).getPrePageTab(), ((BaseActivity) activity).getPrePageTag(),
@@ -2194,7 +2194,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
                     args.putString("music_data", MusicData.toJSON(activity.getMusicData()));
                 }
                 if (FeatureRegistry.getCaptureView() != null) {
-                    FeatureRegistry.getCaptureView().fillAlbumArgs(args);
+                    FeatureRegistry.getCaptureView().restoreState(args);
                 }
                 activity.setAlbumVisibility(View.GONE);
                 if (FeatureRegistry.getRecorder() == null || !FeatureRegistry.getRecorder().openAlbum(args)) {
@@ -2236,7 +2236,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
 
     private void reportShootClick() {
         if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
-            List<AbstractMap.SimpleEntry<String, String>> list = new ArrayList<>();
+            ArrayList<AbstractMap.SimpleEntry<String, String>> list = new ArrayList<>();
             // 埋点添加前后置摄像头
             list.add(new AbstractMap.SimpleEntry<String, String>("camera_type", ArContext.getCameraType()));
 
@@ -2259,7 +2259,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
             }
 
             if (FeatureRegistry.getFrameHost() != null) {
-                FeatureRegistry.getFrameHost().appendShootReportParams(list);
+                FeatureRegistry.getFrameHost().addExtraParams(list);
             }
 
             UgcSdk.getInstance().getUgcSdkReportCallback().doClickReport(
@@ -2325,7 +2325,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
 
     public void setOriginalSound(boolean original) {
         if (musicPlayer != null) {
-            musicPlayer.setOriginalSound(original);
+            musicPlayer.setOriginalEnabled(original);
         }
         // This reports without checking the report callback for null.
         UgcSdk.getInstance().getUgcSdkReportCallback().doClickReport("original", "video_record", "karaoke_record", null,
@@ -2356,7 +2356,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
             }
         }
 
-        if (musicPlayer != null && (FeatureRegistry.getFrameHost() == null || !FeatureRegistry.getFrameHost().isExternalMusicMode())) {
+        if (musicPlayer != null && (FeatureRegistry.getFrameHost() == null || !FeatureRegistry.getFrameHost().isKSongMode())) {
             musicPlayer.pause();
         }
 
@@ -2379,7 +2379,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
             }
         }
 
-        if (musicPlayer != null && (FeatureRegistry.getFrameHost() == null || !FeatureRegistry.getFrameHost().isExternalMusicMode())) {
+        if (musicPlayer != null && (FeatureRegistry.getFrameHost() == null || !FeatureRegistry.getFrameHost().isKSongMode())) {
             // On resume the music is aligned with the recorded progress. This is skipped in
             // external music mode, where the frame host controls playback.
             int progress = (int) (progressBar.getProgress() * 1000.0f);
@@ -2389,7 +2389,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
     }
 
     public void showHeadsetDialog(final boolean bindAuth) {
-        CommonDialog comDialog = new CommonDialog(activity.getHostActivity());
+        CommonDialog comDialog = new CommonDialog(activity.getRealActivity());
         headsetDialog = comDialog;
         comDialog.setFirstMessage(bindAuth ? StringResources.ugc_k_song_headset_on : StringResources.ugc_k_song_headset_off);
         comDialog.setConfirmButton(StringResources.ugc_ugc_edit_continue, new View.OnClickListener() {
@@ -2429,8 +2429,8 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
             return;
         }
 
-        if (FeatureRegistry.getFrameHost() != null && FeatureRegistry.getFrameHost().isThemeMode()) {
-            FeatureRegistry.getFrameHost().mergeThemeRecord();
+        if (FeatureRegistry.getFrameHost() != null && FeatureRegistry.getFrameHost().isMusicMode()) {
+            FeatureRegistry.getFrameHost().mergeRecordedAudio();
         } else if (recordedPaths.size() > 0) {
             // Any merge still running is cancelled before a new one starts, so only one result
             // reaches onRecordingFinished.
@@ -2532,7 +2532,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
                         recordButton.reportState(603);
                     }
                     if (FeatureRegistry.getPluginHost() != null) {
-                        FeatureRegistry.getPluginHost().onScreenshotModeStart();
+                        FeatureRegistry.getPluginHost().dismissGuide();
                     }
                     progressBar.setVisibility(View.GONE);
                 }
@@ -2542,7 +2542,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
                     // When the launching page asked for the photo back, it is returned as a JPEG
                     // at quality 70, encoded into JSON, and the page closes. Otherwise the preview
                     // opens.
-                    if (UgcSdk.getInstance().mSchemeDataGuideEntity.shouldReturnPhoto()) {
+                    if (UgcSdk.getInstance().mSchemeDataGuideEntity.isFinish()) {
                         JSONObject obj = new JSONObject();
                         try {
                             obj.put("photo", BitmapUtils.encodeToString(BitmapUtils.loadBitmap(path),
@@ -2550,7 +2550,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
                         } catch (JSONException e) {
                             Logger.logThrowable(e);
                         }
-                        PluginMessenger.sendResult(obj.toString());
+                        PluginMessenger.sendToReceiver(obj.toString());
                         ((BaseActivity) activity).finish();
                     } else {
                         launchPreviewWithPhoto(path, width, height);
@@ -2596,11 +2596,11 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
         }
 
         if (FeatureRegistry.getFrameHost() != null) {
-            FeatureRegistry.getFrameHost().setRootVisibility(visibility);
+            FeatureRegistry.getFrameHost().setPendingMusicVisibility(visibility);
         }
 
         if (FeatureRegistry.getPluginHost() != null) {
-            FeatureRegistry.getPluginHost().setRootVisible(visible);
+            FeatureRegistry.getPluginHost().updateGuideVisibility(visible);
         }
     }
 
@@ -2621,11 +2621,11 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
 
     public void updateAuxiliaryMode(boolean enabled) {
         if (FeatureRegistry.getCaptureView() != null) {
-            FeatureRegistry.getCaptureView().setAuxiliaryMode(enabled);
+            FeatureRegistry.getCaptureView().setRecordingEnabled(enabled);
         }
 
         if (FeatureRegistry.getCaptureView() != null) {
-            FeatureRegistry.getCaptureView().bindRecordViews(this, recordController, stickerContainer,
+            FeatureRegistry.getCaptureView().initModules(this, recordController, stickerContainer,
                     pendingStickerVisibility, bottomTabBar, bottomTabVisibility, albumThumbSet, albumImage);
         }
     }
@@ -2657,13 +2657,13 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
         }
 
         if (FeatureRegistry.getFrameHost() != null) {
-            FeatureRegistry.getFrameHost().onProgressSeek(progress);
+            FeatureRegistry.getFrameHost().seekRecordPosition(progress);
         }
     }
 
     public void releaseCaptureResources() {
         if (FeatureRegistry.getFrameHost() != null) {
-            FeatureRegistry.getFrameHost().releaseResources();
+            FeatureRegistry.getFrameHost().release();
         }
 
         FrameSink.Callback callback = sinkListener;
@@ -2722,7 +2722,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
             recordButton.setState(1);
 
             if (FeatureRegistry.getFrameHost() != null) {
-                FeatureRegistry.getFrameHost().onRecordStopClicked();
+                FeatureRegistry.getFrameHost().onRecordButtonPressed();
             }
         } else {
             reportShootClick();
@@ -2744,7 +2744,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
             albumContainer.setVisibility(View.GONE);
 
             if (FeatureRegistry.getFrameHost() != null) {
-                FeatureRegistry.getFrameHost().setExtraViewsVisibility(View.GONE);
+                FeatureRegistry.getFrameHost().updateMusicContainerVisibility(View.GONE);
             }
 
             recordButton.setState(0);
@@ -2771,7 +2771,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
             });
 
             if (recordedPaths.size() == 0 && FeatureRegistry.getFrameHost() != null) {
-                FeatureRegistry.getFrameHost().onFirstClipStart();
+                FeatureRegistry.getFrameHost().sendStartRecord();
             }
         }
 
@@ -2779,7 +2779,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
         // recording look and its idle look. refreshUi reads this flag to decide what to show.
         recordButton.setSelected(!recordButton.isSelected());
         if ((FeatureRegistry.getFrameHost() == null
-                || !FeatureRegistry.getFrameHost().handleSeek((long) (progressBar.getProgress() * 1000.0f)))
+                || !FeatureRegistry.getFrameHost().seekTo((long) (progressBar.getProgress() * 1000.0f)))
                 && hasSameStyle()) {
             if (recordController != null) {
                 recordController.startPreview();
@@ -2830,23 +2830,23 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
                 if (recordedPaths.size() > 0) {
                     String message = ((MAActivity) activity).getResources().getString(StringResources.ugc_capture_quit_message);
                     if (FeatureRegistry.getPluginHost() != null) {
-                        message = FeatureRegistry.getPluginHost().getQuitMessage();
+                        message = FeatureRegistry.getPluginHost().getExitDialogText();
                     }
                     String quitMessage = TextUtils.isEmpty(message)
                             ? ((MAActivity) activity).getResources().getString(StringResources.ugc_capture_quit_message) : message;
-                    CommonDialog dialog = new CommonDialog(activity.getHostActivity());
+                    CommonDialog dialog = new CommonDialog(activity.getRealActivity());
                     dialog.setTitleText(StringResources.ugc_capture_quit);
-                    dialog.setMessage(quitMessage);
+                    dialog.setFirstMessage(quitMessage);
                     dialog.setConfirmButton(StringResources.ugc_draft_confirm, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // The page only closes when a current draft exists.
                             VideoDraftBean bean = DraftManager.getInstance().getCurrentDraft();
                             if (bean != null) {
-                                DraftManager.getInstance().discardDraft(bean.getDraftName(), false);
+                                DraftManager.getInstance().deleteDraftEntry(bean.getDraftName(), false);
                                 exitDialog.cancel();
                                 clearActivityStack();
-                                activity.getHostActivity().finish();
+                                activity.getRealActivity().finish();
                             }
                         }
                     });
@@ -2861,9 +2861,9 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
                 } else {
                     VideoDraftBean bean = DraftManager.getInstance().getCurrentDraft();
                     if (bean != null) {
-                        DraftManager.getInstance().discardDraft(bean.getDraftName(), false);
+                        DraftManager.getInstance().deleteDraftEntry(bean.getDraftName(), false);
                     }
-                    FileUtils3.deleteFile(CachePaths.getTempPath(CachePaths.getRecordDir()));
+                    FileUtils3.deleteFile(CachePaths.getDraftDir(CachePaths.getBreakpointDir()));
                     clearActivityStack();
                     ((BaseActivity) activity).finish();
                 }
@@ -2874,13 +2874,13 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
             if (entryType != 2) {
                 return true;
             }
-            CommonDialog dialog = new CommonDialog(activity.getHostActivity());
+            CommonDialog dialog = new CommonDialog(activity.getRealActivity());
             dialog.setTitleText(StringResources.ugc_capture_cancel_edit_draft);
             dialog.setFirstMessage(StringResources.ugc_capture_cancel_edit_draft_message);
             dialog.setConfirmButton(StringResources.ugc_draft_confirm, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    DraftManager.getInstance().cancelEdit(1, false, true);
+                    DraftManager.getInstance().backupDraft(1, false, true);
                     clearActivityStack();
                     exitDialog.cancel();
                     ((BaseActivity) activity).finish();
@@ -2920,7 +2920,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
 
     public void onSegmentRecordStart() {
         if (recorderHelper != null) {
-            recorderHelper.startTimer();
+            recorderHelper.start();
         }
         recordStarted = true;
         // The speed is recorded once per segment, in order, so that speedList stays parallel to
@@ -2952,7 +2952,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
     }
 
     public boolean shouldShowAlbum() {
-        return isFollowRecording() || (FeatureRegistry.getFrameHost() != null && FeatureRegistry.getFrameHost().isAlbumDisabled()) || !SameStyleData.isEmpty(sameStyleData);
+        return isFollowRecording() || (FeatureRegistry.getFrameHost() != null && FeatureRegistry.getFrameHost().isKSongSession()) || !SameStyleData.isEmpty(sameStyleData);
     }
 
     public void setCaptureCallback(CaptureCallback callback) {
@@ -3073,7 +3073,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
 
             if (success) {
                 if (FeatureRegistry.getFrameHost() != null) {
-                    FeatureRegistry.getFrameHost().onVideoMerged(mergeFile);
+                    FeatureRegistry.getFrameHost().extractOriginalAudio(mergeFile);
                 }
                 // The new file is signed. The signature records whether every temp segment passed
                 // verification.
@@ -3099,7 +3099,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
             this.mergeInputs.addAll(inputs[0]);
 
             for (String videoPath : mergeInputs) { // 任一片段时长为0则不合成
-                long duration = VideoDurationUtils.getDuration(videoPath);
+                long duration = MediaUtils.getDuration(videoPath);
                 if (duration <= 0) {
                     ReportHelper.reportEvent("v_log_record_video_source_error",
                             "拍摄录制的视频片段异常：videopath:" + videoPath + "videoduration:" + duration + ",size:" + FileUtils3.getFileLength(videoPath),
@@ -3255,5 +3255,47 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
 
             onRecordingFinished(videoPath, null);
         }
+    }
+
+    /** The cartoon (auxiliary) capture runs: its header and tools look apply. */
+    public boolean isExtWorking() {
+        return isAuxiliaryCapturing();
+    }
+
+    public boolean isCartoonRecord() {
+        return isAuxiliaryCapturing();
+    }
+
+    /** Some footage is recorded (the progress bar is past 0). */
+    public boolean hasRecordedClips() {
+        return getProgressMillis() > 0;
+    }
+
+    /** A segment has actually started (not only asked for). */
+    public boolean isRecordingStarted() {
+        return recordStarted;
+    }
+
+    public boolean isRecordEnabled() {
+        return canRecord;
+    }
+
+    public void setControlsEnabled(boolean enabled) {
+        setButtonsEnabled(enabled);
+    }
+
+    /** A stop from outside the record button: pauses the running segment like a second press. */
+    public void onStopClick() {
+        if (recordButton != null && recordButton.getState() == 0) {
+            onRecordToggle();
+        }
+    }
+
+    public View getStickerView() {
+        return stickerContainer;
+    }
+
+    public void setSelectedSticker(DuStickerItem item) {
+        currentSticker = item;
     }
 }
