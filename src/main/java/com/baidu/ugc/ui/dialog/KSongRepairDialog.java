@@ -14,7 +14,7 @@ import com.baidu.ugc.ui.view.KSongRepairingView;
 /**
  * 语音修复Dialog
  */
-public class KSongRepairDialog implements KaraokeRepairSoundManager.KaraokeRepairCallback {
+public class KSongRepairDialog implements KaraokeRepairSoundManager.RepairCallback {
 
     /**
      * When true, the repairing view is never attached and the progress and error updates are
@@ -69,7 +69,7 @@ public class KSongRepairDialog implements KaraokeRepairSoundManager.KaraokeRepai
             if (!IS_DEBUG) {
                 mContainer.addView(mKSongRepairingView);
             }
-            mKSongRepairingView.setKSongRepairingViewListener(new KSongRepairingView.KSongRepairingViewListener() {
+            mKSongRepairingView.setKSongRepairingViewListener(new KSongRepairingView.KSongRepairingListener() {
                 @Override
                 public void onClose() {
                     close();
@@ -77,25 +77,25 @@ public class KSongRepairDialog implements KaraokeRepairSoundManager.KaraokeRepai
 
                 // Server-error retry is a no-op here.
                 @Override
-                public void onServerErrorRetry() {
+                public void onServerRetry() {
 
                 }
 
                 @Override
-                public void onKsongRepairCancel() {
+                public void onCancel() {
                     close();
                 }
 
                 // Shows loading before notifying the listener and retrying on the manager; the
                 // retry is skipped if no manager exists.
                 @Override
-                public void onNetErrorRetry() {
+                public void onRetry() {
                     showLoading();
                     if (mKSongRepairDialogListener != null) {
                         mKSongRepairDialogListener.onNetErrorRetry();
                     }
                     if (mRepairSoundManager != null) {
-                        mRepairSoundManager.retryRepairKaraoke();
+                        mRepairSoundManager.start();
                     }
                 }
             });
@@ -109,11 +109,11 @@ public class KSongRepairDialog implements KaraokeRepairSoundManager.KaraokeRepai
             mRepairSoundManager = new KaraokeRepairSoundManager();
         }
 
-        mRepairSoundManager.setKSongData(mKSongData);
-        mRepairSoundManager.setSaveDir(mSaveDir);
+        mRepairSoundManager.setSongData(mKSongData);
+        mRepairSoundManager.setWorkDir(mSaveDir);
         mRepairSoundManager.setVideoPath(mVideoPath);
-        mRepairSoundManager.setKaraokeRepairCallback(this);
-        mRepairSoundManager.startRepairKaraoke();
+        mRepairSoundManager.setListener(this);
+        mRepairSoundManager.startRepair();
     }
 
     /**
@@ -125,7 +125,7 @@ public class KSongRepairDialog implements KaraokeRepairSoundManager.KaraokeRepai
             mKSongRepairDialogListener.onKsongRepairCancel();
         }
         if (mRepairSoundManager != null) {
-            mRepairSoundManager.stopAll();
+            mRepairSoundManager.stop();
         }
         dismiss();
     }
@@ -178,7 +178,7 @@ public class KSongRepairDialog implements KaraokeRepairSoundManager.KaraokeRepai
      * The overlay is removed before the listener gets the result path.
      */
     @Override
-    public void onRepairSuccess(String repairPath) {
+    public void onLocalAudioReady(String repairPath) {
         dismiss();
         if (mKSongRepairDialogListener != null) {
             mKSongRepairDialogListener.onRepairSuccess(repairPath);
@@ -189,7 +189,7 @@ public class KSongRepairDialog implements KaraokeRepairSoundManager.KaraokeRepai
      * Every failure code shows the network-error state, regardless of the error value.
      */
     @Override
-    public void onRepairFail(int error, String message) {
+    public void onError(int error, String message) {
         showNetError();
         if (mKSongRepairDialogListener != null) {
             mKSongRepairDialogListener.onRepairFail(error, message);

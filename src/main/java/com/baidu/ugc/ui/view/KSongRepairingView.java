@@ -80,7 +80,7 @@ public class KSongRepairingView extends RelativeLayout implements View.OnClickLi
     }
 
     /**
-     * The server error layout is hidden here too; no method in this class shows it.
+     * The server error layout is hidden here too; showRepairServerError shows it.
      */
     public void showNetError() {
         loadingLayout.setVisibility(GONE);
@@ -124,6 +124,14 @@ public class KSongRepairingView extends RelativeLayout implements View.OnClickLi
         }
         loadingText.setText(context.getResources().getString(StringRes.ugc_k_song_repair_progress, String.valueOf(progress) + "%"));
         progressBar.setProgress(progress);
+    }
+
+    /** The repair server failed: its error layout (with retry) and the close button. */
+    public void showRepairServerError() {
+        loadingLayout.setVisibility(GONE);
+        netErrorLayout.setVisibility(GONE);
+        serverErrorLayout.setVisibility(VISIBLE);
+        closeButton.setVisibility(VISIBLE);
     }
 
     public interface KSongRepairingListener {
