@@ -1034,4 +1034,28 @@ public class MultimediaSource implements MultimediaPlayer, VlogEditManager {
     public String getEffectData(String from) {
         return trackConfig == null ? "" : new com.google.gson.Gson().toJson(trackConfig);
     }
+
+    private List<MediaSegment> effectSegments = new ArrayList<>();
+
+    /**
+     * The magic effects of the effect panel: their segments on the timeline, and their shaders,
+     * which join the template's (getShaderConfigs).
+     */
+    public void setSegments(List<MediaSegment> segments,
+                            java.util.Map<String, com.baidu.minivideo.effect.core.vlogedit.ShaderConfig> shaders) {
+        effectSegments = segments == null ? new ArrayList<MediaSegment>() : new ArrayList<>(segments);
+        if (shaders != null && !shaders.isEmpty()) {
+            if (trackConfig == null) {
+                trackConfig = new MediaTrackConfig();
+            }
+            if (trackConfig.shaderConfigMapDebug == null) {
+                trackConfig.shaderConfigMapDebug = new java.util.HashMap<>();
+            }
+            trackConfig.shaderConfigMapDebug.putAll(shaders);
+        }
+    }
+
+    public List<MediaSegment> getEffectSegments() {
+        return effectSegments;
+    }
 }
