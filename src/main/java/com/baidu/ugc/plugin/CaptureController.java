@@ -107,13 +107,13 @@ public class CaptureController extends AbsPlugin implements Subscriber<CaptureSt
         // ClassCastException here.
         activity = (UgcVideoCaptureActivity) context;
         capturePlugin = CaptureServices.getInstance().getCaptureUi();
-        stateStore = getManager().getContractHolder();
-        stateStore.addSubscriber(this);
+        stateStore = getManager().getStore();
+        stateStore.subscribe(this);
     }
 
     @Override
     public void onDestroy() {
-        stateStore.removeSubscriber(this);
+        stateStore.unsubscribe(this);
         activity = null;
     }
 

@@ -554,9 +554,9 @@ public class KSongCapturePresenter implements FrameHost, KSongOriginalAndTuningV
                                 // Undoes one segment per pass, from the last one back, keeping
                                 // music position in step with the progress bar.
                                 for (int i = getUiModule().getRecordedPaths().size(); i > 0; i--) {
-                                    getUiModule().getProgressBar().deleteLastSegment();
+                                    getUiModule().getProgressBar().deleteLast();
                                     if (getUiModule().getMusicPlayer() != null) {
-                                        getUiModule().getMusicPlayer().seekTo((int) (getUiModule().getProgressBar().getProgress() * 1000));
+                                        getUiModule().getMusicPlayer().seek((int) (getUiModule().getProgressBar().getProgress() * 1000));
                                     }
                                     if (UgcConfig.entryType == 1) {
                                         String filePath = (String) getUiModule().getRecordedPaths().get(getUiModule().getRecordedPaths().size() - 1);
@@ -751,7 +751,7 @@ public class KSongCapturePresenter implements FrameHost, KSongOriginalAndTuningV
         if (arch == null) {
             return;
         }
-        arch.addComponent(new KSongRecordComponent());
+        arch.addPlugin(new KSongRecordComponent());
     }
 
     public VideoCaptureController getUiModule() {

@@ -69,9 +69,9 @@ public class KSongRecordComponent extends AbsPlugin implements Subscriber<Captur
 
     @Override
     public void onCreate() {
-        frameManager = manager.getContractHolder();
+        frameManager = manager.getStore();
         if (frameManager != null) {
-            frameManager.addSubscriber(this);
+            frameManager.subscribe(this);
         }
         // The component assumes its context is the capture activity, so any other host fails on
         // this cast.
@@ -89,7 +89,7 @@ public class KSongRecordComponent extends AbsPlugin implements Subscriber<Captur
             kSongView.release();
         }
         if (frameManager != null) {
-            frameManager.removeSubscriber(this);
+            frameManager.unsubscribe(this);
         }
         kSongView = null;
         typeSelectView = null;
@@ -449,7 +449,7 @@ public class KSongRecordComponent extends AbsPlugin implements Subscriber<Captur
         if (getKSongType() != 0 && getKSongType() != 3
                 && progressBar != null && progressBar.getProgress() <= 0
                 && UgcSdk.getInstance().getStartData() != null && UgcSdk.getInstance().getStartData().mKSongConfigEntity != null) {
-            typeSelectView.setKSongType(UgcSdk.getInstance().getStartData().mKSongConfigEntity.ksongType);
+            typeSelectView.setKSongType(UgcSdk.getInstance().getStartData().mKSongConfigEntity.ksongTypeMode);
             typeSelectView.setListener(new KSongTypeSelectView.TypeSelectListener() {
                 @Override
                 public void onTypeSelected(int type) {

@@ -44,7 +44,7 @@ public class CaptureConfig extends BaseFrame {
         this.captureMode = type;
     }
 
-    public void setFlags(boolean primary, boolean secondary) {
+    public void setDraftFlags(boolean primary, boolean secondary) {
         this.primaryFlag = primary;
         this.secondaryFlag = secondary;
     }

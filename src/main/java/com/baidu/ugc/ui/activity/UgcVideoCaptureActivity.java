@@ -2040,7 +2040,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         creatorCenter.bind(this, this);
         creatorCenter.refresh();
         applyButtonsShown();
-        effectTools.setRecordType(MusicSelection.getRecordType());
+        effectTools.setRecordType(MusicSelection.getCurrentMode());
 
         // The display reports are posted so they run after the current setup message completes.
         MainHandler.getInstance().post(new Runnable() {
@@ -2968,19 +2968,19 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         ArrayList plugins = new ArrayList<>();
         plugins.add(new PluginCopier());
         CaptureState state = new CaptureState();
-        archManager.registerStore(new CaptureStore(state, plugins, new ArrayList<>()));
+        archManager.setStore(new CaptureStore(state, plugins, new ArrayList<>()));
         CaptureDetailFactory capDetailPageFactory = new CaptureDetailFactory();
-        archManager.init(this, archBinder.getLifecycle(), capDetailPageFactory);
+        archManager.attachWithFactory(this, archBinder.getLifecycle(), capDetailPageFactory);
         CaptureTabProvider tabProvider = new CaptureTabProvider();
         PluginLifecycleAdapter pluginLifecycleAdapter = new PluginLifecycleAdapter(tabProvider);
-        archManager.addLifecycleAdapter(pluginLifecycleAdapter);
+        archManager.addPlugin(pluginLifecycleAdapter);
         if (FeatureRegistry.instance.getRecorder() != null) {
             FeatureRegistry.instance.getRecorder().attach(archManager);
         }
         if (FeatureRegistry.instance.getFrameHost() != null) {
             FeatureRegistry.instance.getFrameHost().registerComponents(archManager);
         }
-        pluginHolder = archManager.getHolder();
+        pluginHolder = archManager.getStore();
     }
 
     /**
@@ -3552,12 +3552,12 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         }
         if (item != null) {
             // Example track id: tab "hot" and sticker id "42" give "hot-42".
-            effectPanel2.setStickerTrackId(tabId + "-" + item.getId());
-            effectPanel2.setStickerId(item.getId());
-            effectPanel2.setStickerMusicInfo(item.stickerMusicInfo);
+            effectPanel2.setSourceId(tabId + "-" + item.getId());
+            effectPanel2.setSourceName(item.getId());
+            effectPanel2.setPageSource(item.stickerMusicInfo);
         } else {
-            effectPanel2.setStickerId("");
-            effectPanel2.setStickerMusicInfo("");
+            effectPanel2.setSourceName("");
+            effectPanel2.setPageSource("");
         }
 
         effectPanel2.setSelectedSticker(item);
@@ -4204,7 +4204,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
                     getOrCreateAlbumGuide();
 
                     if (albumGuide != null && (albumGuide.getVisibility() == View.INVISIBLE || albumGuide.getVisibility() == View.GONE)) {
-                        albumGuide.showGuide();
+                        albumGuide.showAlbumGuide();
                     }
                 }
             }
@@ -4530,8 +4530,8 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
             long duration=data2.getMusicDuration();
             // A music item with no stored duration (0 or negative) falls back to the player's own
             // duration when a player exists.
-            if(duration<=0&&effectPanel2.getMusicPlayer()!=null&&effectPanel2.getMusicPlayer().getPlayer()!=null){
-                duration=effectPanel2.getMusicPlayer().getPlayer().getDuration();
+            if(duration<=0&&effectPanel2.getMusicPlayer()!=null&&effectPanel2.getMusicPlayer().getVideoPlayer()!=null){
+                duration=effectPanel2.getMusicPlayer().getVideoPlayer().getDuration();
             }
             String path = CachePaths.newMusicWavePath();
             alertDialog.setMusicTiming(data2,data2.localPath, path,
