@@ -1378,7 +1378,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
             @Override
             public void onRecordBegin() {
                 if (effectPanel2 != null) {
-                    effectPanel2.onRecordStart();
+                    effectPanel2.onSegmentRecordStart();
                 }
                 // The ratio control is dimmed only on the first clip, and only when at least one
                 // ratio is configured.
@@ -1393,7 +1393,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
             @Override
             public void onRecordEnd() {
                 if (effectPanel2 != null) {
-                    effectPanel2.onRecordStop();
+                    effectPanel2.saveDraftAndReset();
                 }
                 // Visibility updates after recording ends are posted through MainHandler instead
                 // of running on the caller's thread.
@@ -1934,12 +1934,12 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
 
     // Copies the bundled mute audio file into the cache when it is missing
     private void copyMuteAudioFile() {
-        if (!FileUtils3.exists(CachePaths.getMuteAudioDir())) {
+        if (!FileUtils3.exists(CachePaths.getMuteAudioDir().getAbsolutePath())) {
             ThreadPool.getInstance()
                     .execute(new Runnable() {
                         @Override
                         public void run() {
-                            String targetPath = CachePaths.getMuteAudioPath().getAbsolutePath();
+                            String targetPath = CachePaths.getMuteAudioPath();
                             if (!TextUtils.isEmpty(targetPath)) {
                                 FileUtils.copyAsset(UgcVideoCaptureActivity.this,
                                         "mute_audio.aac", targetPath);
@@ -2470,7 +2470,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         // The "hfr" mode leaves the method with no changes on a camera without high frame rate
         // support. A mode the selection rejects also leaves everything untouched.
         final boolean nightMode = "hfr".equals(type);
-        if (nightMode && !CameraManager.getInstance(BaseActivity.getActivityFromContext(this)).isHfrSupported()) {
+        if (nightMode && !CameraManager.getInstance(this).isHfrSupported()) {
             return;
         }
 
@@ -3936,7 +3936,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
             // pageType is switched to "acg_record" before setup, so reports made during setup
             // already carry the new page.
             pageType = "acg_record";
-            acgFeature.bindAllViews(this, "acg_record", effectPanel2, effectTools, headerTools, captureGuideManager, creatorCenter, albumGuide,
+            acgFeature.bindAllViews(this, "acg_record", effectPanel2, effectTools, headerTools, authorityHelper, creatorCenter, albumGuide,
                     previewContainer, bottomTabBar, cameraController, cloud, headBar, albumDialog, stickerGuideView);
         }
     }

@@ -3298,4 +3298,20 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
     public void setSelectedSticker(DuStickerItem item) {
         currentSticker = item;
     }
+
+    /** The screen closes (back): a running segment stops and the background music stops. */
+    public void onExit() {
+        if (recording && recordController != null) {
+            recordController.stopRecording();
+        }
+        if (musicPlayer != null) {
+            musicPlayer.pause();
+        }
+    }
+
+    /** The screen gives up after a shoot error: as onExit, and the capture screens' stack is cleared. */
+    public void exitCapture() {
+        onExit();
+        clearActivityStack();
+    }
 }
