@@ -24,19 +24,19 @@ import com.baidu.ugc.dimen.StringRes;
 import com.baidu.ugc.editvideo.data.MediaData;
 import com.baidu.ugc.editvideo.data.MediaExtData;
 import com.baidu.ugc.editvideo.data.MultiMediaData;
-import com.baidu.ugc.editvideo.editvideo.muxer.AudioMuxer;
+import com.baidu.ugc.editvideo.editvideo.muxer.VLogMultiAudioMixer;
 import com.baidu.ugc.editvideo.player.AudioPlayData;
 import com.baidu.ugc.editvideo.record.preview.GLMediaPreviewView;
 import com.baidu.ugc.editvideo.record.source.multimedia.MultimediaSource;
 import com.baidu.ugc.editvideo.record.source.multimedia.PlayProgressListener;
 import com.baidu.ugc.editvideo.subtitle.SubTitleConfig;
 import com.baidu.ugc.editvideo.subtitle.SubTitleUnit;
-import com.baidu.ugc.error.ErrorCallback;
+import com.baidu.ugc.log.ErrorLogInfo;
 import com.baidu.ugc.localfile2.LocalFileManager;
 import com.baidu.ugc.multimedia.view.BottomOperateBar;
 import com.baidu.ugc.plugin.shell.activity.SuperBaseActivity;
 import com.baidu.ugc.richstickervideo.view.SubtitleEditLayout;
-import com.baidu.ugc.richstickervideo.view.SubtitleEditToolView;
+import com.baidu.ugc.textvideo.view.SubtitleEditToolView;
 import com.baidu.ugc.richstickervideo.view.shaft.MultSubRichStickerLayout;
 import com.baidu.ugc.richstickervideo.view.shaft.VideoShaft;
 import com.baidu.ugc.subtitle.SubtitleExtractor;
@@ -80,7 +80,7 @@ import org.json.JSONObject;
 
 public class SubtitleEditController implements View.OnClickListener,
         BottomOperateBar.OnOperationClickListener,
-        SubtitleEditToolView.OnSubtitleEditListener,
+        SubtitleEditLayout.OnSubtitleEditListener,
         SubtitleEditToolView.OnTextWordsEditListener,
         SubtitleEditLayout.OnSubtitleEditCallback,
         SubtitleEditLayout.OnPlayControlListener,
@@ -180,7 +180,7 @@ public class SubtitleEditController implements View.OnClickListener,
         if(previewFrame != null && visible){
             // The scroll is undone only if the keyboard was showing, since only then could the
             // preview have been moved.
-            previewFrame.scrollPreview(scrollOffset, 0, previewView.getHeight());
+            previewFrame.translatePreview(scrollOffset, 0, previewView.getHeight());
         }
     }
 
@@ -235,24 +235,24 @@ public class SubtitleEditController implements View.OnClickListener,
     private void refreshTextStickers(){
         if(textEditor == null || editLayout == null) return;
         if(1 != editLayout.getCurrentTab()) return;
-        textEditor.refreshStickers();
-        List<SubTitleUnit> segments = textEditor.getStickerUnits();
+        textEditor.loadSubtitles();
+        List<SubTitleUnit> segments = textEditor.getSubtitles();
         getSubtitleShaft().setStickerList(segments, "text");
     }
 
     private void initTextEditor() {
         if(activity == null || player == null) return;
         textEditor = new TextStickerEditor(activity,player);
-        textEditor.setStickerType("text");
+        textEditor.setText("text");
         if(previewView!=null){
-            textEditor.setPreviewSize(previewView.getWidth(), previewView.getHeight());
+            textEditor.setCanvasSize(previewView.getWidth(), previewView.getHeight());
         }
         if(styleConfig!=null){
             if(!ListUtils.isEmptyList(styleConfig.fonts)){
-                textEditor.setDefaultFont(styleConfig.fonts.get(0));
+                textEditor.setFont(styleConfig.fonts.get(0));
             }
             if(!ListUtils.isEmptyList(styleConfig.styles)){
-                textEditor.setDefaultStyle(styleConfig.styles.get(0));
+                textEditor.setTextStyle(styleConfig.styles.get(0));
             }
         }
     }
@@ -298,7 +298,7 @@ public class SubtitleEditController implements View.OnClickListener,
         this.originData = null;
         editingUnit = null;
         if(textEditor !=null){
-            textEditor.setSelectedIndex(-1);
+            textEditor.setEditIndex(-1);
         }
     }
 
@@ -361,7 +361,7 @@ public class SubtitleEditController implements View.OnClickListener,
                     e.printStackTrace();
                 }
 
-                SubTitleTimeFilter.addMappedUnit(timeMapper, filteredSubtitles, s);
+                SubTitleTimeFilter.addIfInRange(timeMapper, filteredSubtitles, s);
 
             }
             if(timeMapper!=null){
@@ -419,10 +419,10 @@ public class SubtitleEditController implements View.OnClickListener,
                     if(!TextUtils.equals(text.path, originData.path)){
                         continue;
                     }
-                    textEditor.detachSticker(text);
+                    textEditor.deleteMedia(text);
                 }
             }else{//empty or just hint words
-                textEditor.detachSticker(text);
+                textEditor.deleteMedia(text);
             }
         }
         //   reset original selected state of medias
@@ -547,7 +547,7 @@ public class SubtitleEditController implements View.OnClickListener,
         }
 
         if (previewFrame != null) {
-            previewFrame.removeEditView(view);
+            previewFrame.hideToolsView(view);
             previewFrame.setCanDrag(true);
         }
 
@@ -599,14 +599,14 @@ public class SubtitleEditController implements View.OnClickListener,
             if(confirmDialog==null)
             confirmDialog = new CommonDialog(((SuperBaseActivity)activity).getActivity());
             confirmDialog.setTitleText(StringRes.extract_subtitle_back_title);
-            confirmDialog.setMessageText(StringRes.extract_subtitle_back_tip);
-            confirmDialog.setNegativeButton(StringRes.cancel, new View.OnClickListener() {
+            confirmDialog.setFirstMessage(StringRes.extract_subtitle_back_tip);
+            confirmDialog.setCancelButton(StringRes.cancel, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     confirmDialog.dismiss();
                 }
             });
-            confirmDialog.setPositiveButton(StringRes.ugc_draft_confirm
+            confirmDialog.setConfirmButton(StringRes.ugc_draft_confirm
                     , new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -638,7 +638,7 @@ public class SubtitleEditController implements View.OnClickListener,
             player.clearStickerSelection();
         }
         if(textEditor!=null){
-            textEditor.setSelectedIndex(-1);
+            textEditor.setEditIndex(-1);
         }
     }
 
@@ -675,15 +675,15 @@ public class SubtitleEditController implements View.OnClickListener,
 
     public static List<SubTitleUnit> mapSubtitlesToTimeline(TimeRange mapper,
                                                             List<SubTitleUnit> subtitles) {
-        return SubTitleTimeFilter.mapUnits(mapper, subtitles);
+        return SubTitleTimeFilter.filterSubTitles(mapper, subtitles);
     }
 
     private static SubTitleUnit cloneMappedSubtitle(TimeRange mapper, SubTitleUnit unit) {
         try {
             SubTitleUnit clone = unit.clone();
             clone.mOriginalUnit = unit;
-            clone.startTime = TimeRange.mapStartTime(mapper, clone.startTime);
-            clone.endTime = TimeRange.mapEndTime(mapper, clone.endTime);
+            clone.startTime = TimeRange.offsetFromStart(mapper, clone.startTime);
+            clone.endTime = TimeRange.clampOffset(mapper, clone.endTime);
             return clone;
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
@@ -825,7 +825,7 @@ public class SubtitleEditController implements View.OnClickListener,
         if(editLayout!=null && editLayout.getCurrentTab() == 1){
 
             if(textEditor!=null){
-                return textEditor.getStickerUnits();
+                return textEditor.getSubtitles();
             }
 
         }
@@ -859,12 +859,12 @@ public class SubtitleEditController implements View.OnClickListener,
                         ResUtils.getString(StringRes.ugc_capture_text_words_hint));
             }
             if(selectedData != null){
-                textEditor.applyOperation(116, null, selectedData, style, null);
+                textEditor.addText(116, null, selectedData, style, null);
             }
 
         }
         if (style != null && style.background!= null) {
-            LocalFileManager.getInstance().recordUsage(style.background.getFile().getName(), "text_backgroud", style.background.getFile().getAbsolutePath(),System.currentTimeMillis());
+            LocalFileManager.getInstance().upsertFile(new File(style.background).getName(), "text_backgroud", new File(style.background).getAbsolutePath(),System.currentTimeMillis());
         }
     }
 
@@ -876,7 +876,7 @@ public class SubtitleEditController implements View.OnClickListener,
         }
     }
 
-    public void setEditCallback(EditCallback callback) {
+    public void setEditCallback(StickerEditData callback) {
 
     }
 
@@ -884,7 +884,7 @@ public class SubtitleEditController implements View.OnClickListener,
         if(subtitleConfig!= null && scaleDelta != 0){
             // The text size is divided by the scale delta. For example, 32 with a delta of 0.8
             // gives 40.
-            TextBitmapRenderer.getInstance().setTextSize((int) (subtitleConfig.textSize*1.0f/scaleDelta));
+            TextBitmapRenderer.getInstance().setFontSize((int) (subtitleConfig.textSize*1.0f/scaleDelta));
         }
     }
 
@@ -905,11 +905,11 @@ public class SubtitleEditController implements View.OnClickListener,
 
         }else{
             if(textEditor != null){
-                textEditor.applyOperation(124,null,selectedData,null,font);
+                textEditor.addText(124,null,selectedData,null,font);
             }
         }
         if(font!=null && font.localFile!=null){
-            LocalFileManager.getInstance().recordUsage(font.localFile.getName(), "font", font.localFile.getAbsolutePath(),System.currentTimeMillis());
+            LocalFileManager.getInstance().upsertFile(new File(font.localFile).getName(), "font", new File(font.localFile).getAbsolutePath(),System.currentTimeMillis());
         }
     }
 
@@ -961,9 +961,9 @@ public class SubtitleEditController implements View.OnClickListener,
 
                 player.removeSticker(selectedData, overflowOrientation);
                 if(textEditor!=null){
-                    textEditor.refreshStickers();
-                    textEditor.detachSticker(selectedData);
-                    List<SubTitleUnit> segments = textEditor.getStickerUnits();
+                    textEditor.loadSubtitles();
+                    textEditor.deleteMedia(selectedData);
+                    List<SubTitleUnit> segments = textEditor.getSubtitles();
                     getSubtitleShaft().setStickerList(segments,"text");
                 }
 
@@ -989,7 +989,7 @@ public class SubtitleEditController implements View.OnClickListener,
             applySubtitleChanges(false, false);
         }else{
 
-            textEditor.applyColorOperation(124, null, selectedData, null, null, color);
+            textEditor.addTextSticker(124, null, selectedData, null, null, color);
 
         }
 
@@ -1032,7 +1032,7 @@ public class SubtitleEditController implements View.OnClickListener,
             // The offset is a fraction of the preview height. For example, y 1400, tools height
             // 1000, ds20 of 40 and height 1600 give (440) / 1600, which is 0.275.
             scrollOffset = (y - height + ResUtils.getDimensionPixelSize(DimenIds.ds20)) / previewView.getHeight();
-            previewFrame.scrollPreview(0, scrollOffset, previewView.getHeight());
+            previewFrame.translatePreview(0, scrollOffset, previewView.getHeight());
         }else{
             scrollOffset = 0;
         }
@@ -1042,7 +1042,7 @@ public class SubtitleEditController implements View.OnClickListener,
     @Override
     public void onRestoreScroll() {
         if(previewFrame != null){
-            previewFrame.scrollPreview(scrollOffset, 0, previewView.getHeight());
+            previewFrame.translatePreview(scrollOffset, 0, previewView.getHeight());
         }
     }
 
@@ -1050,7 +1050,7 @@ public class SubtitleEditController implements View.OnClickListener,
      * show or hide the subtitle entry button under the preview
      */
     public void setSubtitleButtonVisible(int visible){
-        if(!UgcSdk.getInstance().getStartData().mPreviewConfigEntity.isSubtitleEnabled() ||
+        if(!UgcSdk.getInstance().getStartData().mPreviewConfigEntity.isSubtitleOn() ||
                 UgcSdk.getInstance().getStartData().mIsInMultiWindowMode){
             visible = View.GONE;
         }
@@ -1065,16 +1065,21 @@ public class SubtitleEditController implements View.OnClickListener,
     }
 
     @Override
+    public void onRightClick(View view) {
+        onConfirmClick(view);
+    }
+
+    @Override
     public void onConfirmClick(View view) {
         if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
             List<AbstractMap.SimpleEntry<String, String>> params = new ArrayList<>();
-            String writingInfo = SubtitleReport.getWritingName(this.subtitleConfig, hasSubtitles());
+            String writingInfo = SubtitleReport.buildSubtitleReport(this.subtitleConfig, hasSubtitles());
             if (!TextUtils.isEmpty(writingInfo)) {
                 params.add(new AbstractMap.SimpleEntry<String, String>(
                         "writing_name", writingInfo));
             }
             if (this.player != null) {
-                String subtitleInfo = SubtitleReport.getSubtitleName(this.player.getStickerDataList(false));
+                String subtitleInfo = SubtitleReport.buildTextReport(this.player.getStickerDataList(false));
                 if (!TextUtils.isEmpty(subtitleInfo)) {
                     params.add(new AbstractMap.SimpleEntry<String, String>(
                             "subtitle_name", subtitleInfo));
@@ -1210,14 +1215,14 @@ public class SubtitleEditController implements View.OnClickListener,
             if(TextUtils.equals(action, "swap") && selectedData == null){
                 selectedData = data;
             }
-            textEditor.refreshStickers();
-            List<SubTitleUnit> units = textEditor.getStickerUnits();
+            textEditor.loadSubtitles();
+            List<SubTitleUnit> units = textEditor.getSubtitles();
             if(!ListUtils.isEmptyList(units)){
                 if(getSubtitleShaft() != null){
                     if(TextUtils.equals(action, "swap") || TextUtils.equals(action, "add")){
                         // After a swap or add, the last unit is treated as the new sticker and
                         // gets selected.
-                        textEditor.setSelectedIndex(units.size() - 1);
+                        textEditor.setEditIndex(units.size() - 1);
                         editingUnit = (SubTitleUnit) ListUtils.getLastItem(units);
                         getSubtitleShaft().setStickerList(units, "text");
                         getSubtitleShaft().selectSticker(editingUnit, false);
@@ -1306,7 +1311,7 @@ public class SubtitleEditController implements View.OnClickListener,
             player.setEditStickerType(index == 1 ? "text":"subtitle");
         }
         if (textEditor != null && 1 == index) {
-            textEditor.refreshStickers();
+            textEditor.loadSubtitles();
 
         }
         if(editLayout != null &&
@@ -1342,6 +1347,10 @@ public class SubtitleEditController implements View.OnClickListener,
     }
 
     @Override
+    public void onProgress(long playPosition, long totalDuration) {
+        onPlayProgress(playPosition, totalDuration);
+    }
+
     public void onPlayProgress(long playPosition, long totalDuration) {
         if(editLayout != null && editLayout.getVideoShaft()!=null){
             editLayout.getVideoShaft().setCurrentRelativelyPosition((float) playPosition / totalDuration);
@@ -1383,15 +1392,15 @@ public class SubtitleEditController implements View.OnClickListener,
     public void startEditing() {
 
         UgcSdk.StartData startData = UgcSdk.getInstance().getStartData();
-        if (startData != null && startData.mPreviewConfigEntity.subtitleSetting != null) {
-            VideoShaft.sMinDuration = startData.mPreviewConfigEntity.subtitleSetting.shaftMinDuration;
-            VideoShaft.sMaxDuration = startData.mPreviewConfigEntity.subtitleSetting.shaftMaxDuration;
+        if (startData != null && startData.mPreviewConfigEntity.subtitleConfig != null) {
+            VideoShaft.sMinDuration = startData.mPreviewConfigEntity.subtitleConfig.shaftMinDuration;
+            VideoShaft.sMaxDuration = startData.mPreviewConfigEntity.subtitleConfig.shaftMaxDuration;
         }
 
         this.initSubtitleConfig();
         // initSubtitleConfig has to run before this line, which reads textSize and scale from the
         // config.
-        TextBitmapRenderer.getInstance().setTextSize((int) (subtitleConfig.textSize*1.0f/subtitleConfig.scale));
+        TextBitmapRenderer.getInstance().setFontSize((int) (subtitleConfig.textSize*1.0f/subtitleConfig.scale));
 
         initEditLayout();
 
@@ -1413,7 +1422,7 @@ public class SubtitleEditController implements View.OnClickListener,
         editing = true;
         dirty = false;
         if (previewFrame != null) {
-            previewFrame.attachEditView(editLayout);
+            previewFrame.showToolsView(editLayout);
             previewFrame.setCanDrag(false);
         }
         // Copy and snapshot are taken after edit mode starts and before any default sticker is
@@ -1428,7 +1437,7 @@ public class SubtitleEditController implements View.OnClickListener,
                 && editLayout != null
                 && editLayout.getCurrentTab() == 1
                 && ListUtils.isEmptyList(this.cachedSubtitles)
-                && textEditor != null && ListUtils.isEmptyList(textEditor.getStickerUnits())){//add default style for text
+                && textEditor != null && ListUtils.isEmptyList(textEditor.getSubtitles())){//add default style for text
             onTextStyleChanged(styleConfig.styles.get(0), true);
             player.selectSticker(0, "text");
         }
@@ -1483,8 +1492,8 @@ public class SubtitleEditController implements View.OnClickListener,
         if(confirmDialog==null)
             confirmDialog = new CommonDialog(((SuperBaseActivity)activity).getActivity());
         confirmDialog.setTitleText(StringRes.clear_subtitle_title);
-        confirmDialog.setMessageText(StringRes.clear_subtitle_tip);
-        confirmDialog.setNegativeButton(StringRes.cancel, new View.OnClickListener() {
+        confirmDialog.setFirstMessage(StringRes.clear_subtitle_tip);
+        confirmDialog.setCancelButton(StringRes.cancel, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
@@ -1495,7 +1504,7 @@ public class SubtitleEditController implements View.OnClickListener,
                 confirmDialog.dismiss();
             }
         });
-        confirmDialog.setPositiveButton(StringRes.ugc_draft_confirm
+        confirmDialog.setConfirmButton(StringRes.ugc_draft_confirm
                 , new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1533,7 +1542,7 @@ public class SubtitleEditController implements View.OnClickListener,
     }
 
     @Override
-    public void onCloseClick(View view) {
+    public void onLeftClick(View view) {
         if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
             UgcSdk.getInstance().getUgcSdkReportCallback().doClickReport("subtitle_close",
                     reportPageName,null,
@@ -1552,8 +1561,8 @@ public class SubtitleEditController implements View.OnClickListener,
         if(confirmDialog==null)
             confirmDialog = new CommonDialog(((SuperBaseActivity)activity).getActivity());
         confirmDialog.setTitleText(StringRes.extract_subtitle_back_title);
-        confirmDialog.setMessageText(StringRes.extract_subtitle_back_tip);
-        confirmDialog.setNegativeButton(StringRes.cancel, new View.OnClickListener() {
+        confirmDialog.setFirstMessage(StringRes.extract_subtitle_back_tip);
+        confirmDialog.setCancelButton(StringRes.cancel, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
@@ -1564,7 +1573,7 @@ public class SubtitleEditController implements View.OnClickListener,
                 confirmDialog.dismiss();
             }
         });
-        confirmDialog.setPositiveButton(StringRes.ugc_draft_confirm, new View.OnClickListener() {
+        confirmDialog.setConfirmButton(StringRes.ugc_draft_confirm, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
@@ -1605,14 +1614,14 @@ public class SubtitleEditController implements View.OnClickListener,
             if(confirmDialog==null)
                 confirmDialog = new CommonDialog(((SuperBaseActivity)activity).getActivity());
             confirmDialog.setTitleText(StringRes.re_extract_subtitle_title);
-            confirmDialog.setMessageText(StringRes.re_extract_subtitle_tip);
-            confirmDialog.setNegativeButton(StringRes.cancel, new View.OnClickListener() {
+            confirmDialog.setFirstMessage(StringRes.re_extract_subtitle_tip);
+            confirmDialog.setCancelButton(StringRes.cancel, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     confirmDialog.dismiss();
                 }
             });
-            confirmDialog.setPositiveButton(StringRes.ugc_draft_confirm, new View.OnClickListener() {
+            confirmDialog.setConfirmButton(StringRes.ugc_draft_confirm, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     confirmDialog.dismiss();
@@ -1650,7 +1659,7 @@ public class SubtitleEditController implements View.OnClickListener,
                 inputStr = ResUtils.getString(StringRes.subtitle_input_chinese_hint);
             }
 
-            textEditor.applyOperation(108,inputStr,selectedData,null,null);
+            textEditor.addText(108,inputStr,selectedData,null,null);
 
         }
 
@@ -1687,7 +1696,7 @@ public class SubtitleEditController implements View.OnClickListener,
         if(editLayout.getCurrentTab()==2){
             this.removeStickerForMedia(mediaData);
         }else if(textEditor != null){
-            textEditor.detachSticker(selectedData);
+            textEditor.deleteMedia(selectedData);
         }
     }
 
@@ -1780,8 +1789,8 @@ public class SubtitleEditController implements View.OnClickListener,
         // A unit is kept only if it overlaps the mapped range by at least 1000 ms at both ends.
         // For a range of 5000 to 20000, a unit from 3000 to 5800 is dropped, and one from 3000 to
         // 6500 is kept.
-        if (unit.startTime <= mapper.getEndTime() - 1000 &&
-                unit.endTime >= mapper.getStartTime() + 1000) {
+        if (unit.startTime <= mapper.getEnd() - 1000 &&
+                unit.endTime >= mapper.getStart() + 1000) {
             SubTitleUnit mapped = cloneMappedSubtitle(mapper, unit);
             if(mapped!=null){filteredSubtitles.add(mapped);}
         }
@@ -1866,8 +1875,8 @@ public class SubtitleEditController implements View.OnClickListener,
                 if(unit.mOriginalUnit!=null){
                     // Shaft times are in mapped time. They are converted back before being stored
                     // on the original, which is the unit that gets saved.
-                    unit.mOriginalUnit.startTime = TimeRange.toSourceTime(timeMapper,unit.startTime);
-                    unit.mOriginalUnit.endTime = TimeRange.toSourceTime(timeMapper,unit.endTime);
+                    unit.mOriginalUnit.startTime = TimeRange.offsetToAbsolute(timeMapper,unit.startTime);
+                    unit.mOriginalUnit.endTime = TimeRange.offsetToAbsolute(timeMapper,unit.endTime);
                 }
             }
 
@@ -1881,7 +1890,7 @@ public class SubtitleEditController implements View.OnClickListener,
         if(player == null) return;
         if(editLayout == null) return;
         if(textEditor!=null){
-            textEditor.setSelectedIndex(pos);
+            textEditor.setEditIndex(pos);
         }
         if (pos>=0) {
             if(editingUnit!=null && editingUnit != sticker){
@@ -2048,9 +2057,9 @@ public class SubtitleEditController implements View.OnClickListener,
         if(editLayout!=null){
             editLayout.setSubtitleConfig(subtitleConfig);
         }
-        DanmakuConfig ds = UgcSdk.getInstance().getStartData().mPreviewConfigEntity.subtitleSetting;
+        DanmakuConfig ds = UgcSdk.getInstance().getStartData().mPreviewConfigEntity.subtitleConfig;
         if(ds != null){
-            extractor.setWordCount(ds.extractWordCount);
+            extractor.setMaxSentenceLen(ds.extractWordCount);
             extractor.setLineCount(ds.extractLineCount);
         }
         // The request timeout is passed as 20. Its unit is whatever SubtitleExtractor expects.
@@ -2166,11 +2175,11 @@ public class SubtitleEditController implements View.OnClickListener,
                             // A zero clip duration means the track has no timing for this index.
                             // The whole merge is abandoned rather than producing audio that is
                             // shifted against the video.
-                            if (TrackDurations.getClipDuration(track, index) == 0) {
+                            if (TrackDurations.getSegmentDuration(track, index) == 0) {
                                 generateSuccess = false;
                                 break;
                             }
-                            final int end = (int) (data.start + TrackDurations.getClipDuration(track, index));
+                            final int end = (int) (data.start + TrackDurations.getSegmentDuration(track, index));
                             audios.add(new AudioPlayData("", (int) data.start, end, 1.0f));
                         } else if (data.type == 1) {
                             // The extracted audio is cached per source path hash in the draft dir.
@@ -2184,7 +2193,7 @@ public class SubtitleEditController implements View.OnClickListener,
                                 // With speed s, the audio covers clipDuration * s of source time.
                                 // For example, start 1000, clip 2000 ms and speed 2.0 give end
                                 // 1000 + 4000 = 5000.
-                                final int end = (int) (data.start + TrackDurations.getClipDuration(track, index) * data.mSpeed);
+                                final int end = (int) (data.start + TrackDurations.getSegmentDuration(track, index) * data.mSpeed);
                                 List<AudioPlayData> list11 = new ArrayList<>();
                                 list11.add(new AudioPlayData(audioPath, (int) data.start, end, 1.0f, data.mSpeed));
                                 AudioSpeedProcessor audioSpeedTask = new AudioSpeedProcessor();
@@ -2218,11 +2227,11 @@ public class SubtitleEditController implements View.OnClickListener,
                                     }
                                 }
                             } else {
-                                if (TrackDurations.getClipDuration(track, index) == 0) {
+                                if (TrackDurations.getSegmentDuration(track, index) == 0) {
                                     generateSuccess = false;
                                     break;
                                 }
-                                final int end = (int) (data.start + TrackDurations.getClipDuration(track, index));
+                                final int end = (int) (data.start + TrackDurations.getSegmentDuration(track, index));
                                 audios.add(new AudioPlayData(audioPath, (int)data.start, end, 1.0f));
                             }
                         }
@@ -2248,12 +2257,12 @@ public class SubtitleEditController implements View.OnClickListener,
                     final String finalAudioPath =
                             audioDir + File.separator + "final_multi_audio_" + System.currentTimeMillis() +
                                     ".aac";
-                    boolean success = AudioMuxer.mergeAudio(audios, finalAudioPath, audioDir,
-                            new AudioMuxer.ProgressListener() {
+                    boolean success = VLogMultiAudioMixer.mixtureAACFileList(audios, finalAudioPath, audioDir,
+                            new VLogMultiAudioMixer.MultiAudioMixerListener() {
                                 @Override
-                                public void onProgress(int progress) {
+                                public void mixerProgress(int progress) {
                                 }
-                            }, new ErrorCallback());
+                            }, new ErrorLogInfo());
                     if (success) {
                         // put into cache
                         if(audioPaths!=null){
@@ -2301,7 +2310,7 @@ public class SubtitleEditController implements View.OnClickListener,
         subtitleConfig.previewHeight = previewView.getMeasuredHeight();
         subtitleConfig.textColor = ResUtils.getColor(ColorIds.white);
         subtitleConfig.strokeColor = ResUtils.getColor(ColorIds.white);
-        DanmakuConfig ds = UgcSdk.getInstance().getStartData().mPreviewConfigEntity.subtitleSetting;
+        DanmakuConfig ds = UgcSdk.getInstance().getStartData().mPreviewConfigEntity.subtitleConfig;
         if(ds != null){
             subtitleConfig.maxLineWidth = subtitleConfig.defaultMaxLineWidth = ds.subtitleMaxWidth;
         }
