@@ -1,5 +1,8 @@
 package com.baidu.ugc.database;
 
+import android.database.sqlite.SQLiteOpenHelper;
+
+import com.baidu.ugc.draft.DraftDbHelper;
 import android.content.Context;
 import android.database.Cursor;
 import android.text.TextUtils;
@@ -15,7 +18,7 @@ import java.util.ArrayList;
  */
 public class SQLiteDataManager {
     private static volatile SQLiteDataManager mInstance = null;
-    private SQLiteDataHelper mDataOpenHelper = null;
+    private SQLiteOpenHelper mDataOpenHelper = null;
     private DraftsDBExecutor mDraftsExecutor = null;
     private Context mContext = null;
 
@@ -25,7 +28,9 @@ public class SQLiteDataManager {
      */
     private SQLiteDataManager() {
         mContext = UgcSdk.getInstance().getContext();
-        mDataOpenHelper = new SQLiteDataHelper(mContext);
+        // bigdata.db is the draft database of draft/ (version 22, whose upgrade chain continues
+        // this one's version 17 of the same local_draft table): opened at that one version.
+        mDataOpenHelper = new DraftDbHelper(mContext);
         mDraftsExecutor = new DraftsDBExecutor();
     }
 
@@ -59,7 +64,7 @@ public class SQLiteDataManager {
         try {
             mDraftsExecutor.insertData(mDataOpenHelper.getWritableDatabase(), bean);
         } catch (Exception e) {
-            if (UgcSdk.DEBUG) {
+            if (UgcSdk.sDEBUG) {
                 e.printStackTrace();
             }
         }
@@ -71,7 +76,7 @@ public class SQLiteDataManager {
         try {
             mDraftsExecutor.deleteDraft(mDataOpenHelper.getWritableDatabase(), draft_name);
         } catch (Exception e) {
-            if (UgcSdk.DEBUG) {
+            if (UgcSdk.sDEBUG) {
                 e.printStackTrace();
             }
         }
@@ -101,7 +106,7 @@ public class SQLiteDataManager {
                 mDraftsExecutor.updateInt(mDataOpenHelper.getWritableDatabase(), draftName, "resume_page", 1);
             }
         } catch (Exception e) {
-            if (UgcSdk.DEBUG) {
+            if (UgcSdk.sDEBUG) {
                 e.printStackTrace();
             }
         }
@@ -111,7 +116,7 @@ public class SQLiteDataManager {
         try {
             mDraftsExecutor.deleteDraftByKeyValue(mDataOpenHelper.getWritableDatabase(), key, value);
         } catch (Exception e) {
-            if (UgcSdk.DEBUG) {
+            if (UgcSdk.sDEBUG) {
                 e.printStackTrace();
             }
         }
@@ -142,7 +147,7 @@ public class SQLiteDataManager {
         try {
             mDraftsExecutor.updateBeanByKeyValue(mDataOpenHelper.getWritableDatabase(), draftName, key, completePath, value);
         } catch (Exception e) {
-            if (UgcSdk.DEBUG) {
+            if (UgcSdk.sDEBUG) {
                 e.printStackTrace();
             }
         }
@@ -156,7 +161,7 @@ public class SQLiteDataManager {
         try {
             mDraftsExecutor.updateBean(mDataOpenHelper.getWritableDatabase(), videoDraftBean, draftName);
         } catch (Exception e) {
-            if (UgcSdk.DEBUG) {
+            if (UgcSdk.sDEBUG) {
                 e.printStackTrace();
             }
         }
@@ -174,7 +179,7 @@ public class SQLiteDataManager {
             // on first access.
             return mDraftsExecutor.query(mDataOpenHelper.getWritableDatabase(), draftName);
         } catch (Exception e) {
-            if (UgcSdk.DEBUG) {
+            if (UgcSdk.sDEBUG) {
                 e.printStackTrace();
             }
             return null;
@@ -200,7 +205,7 @@ public class SQLiteDataManager {
                 }
             }
         } catch (Exception e) {
-            if (UgcSdk.DEBUG) {
+            if (UgcSdk.sDEBUG) {
                 e.printStackTrace();
             }
         } finally {
@@ -222,7 +227,7 @@ public class SQLiteDataManager {
                 }
             }
         } catch (Exception e) {
-            if (UgcSdk.DEBUG) {
+            if (UgcSdk.sDEBUG) {
                 e.printStackTrace();
             }
         } finally {
@@ -237,7 +242,7 @@ public class SQLiteDataManager {
         try {
             mDraftsExecutor.deleteAll(mDataOpenHelper.getWritableDatabase());
         } catch (Exception e) {
-            if (UgcSdk.DEBUG) {
+            if (UgcSdk.sDEBUG) {
                 e.printStackTrace();
             }
         }
@@ -247,7 +252,7 @@ public class SQLiteDataManager {
         try {
             return mDraftsExecutor.queryLatest(mDataOpenHelper.getWritableDatabase(), userId);
         } catch (Exception e) {
-            if (UgcSdk.DEBUG) {
+            if (UgcSdk.sDEBUG) {
                 e.printStackTrace();
             }
             return null;
@@ -270,7 +275,7 @@ public class SQLiteDataManager {
                 mDraftsExecutor.deleteDraft(mDataOpenHelper.getWritableDatabase(), invalidDraftName);
             }
         } catch (Exception e) {
-            if (UgcSdk.DEBUG) {
+            if (UgcSdk.sDEBUG) {
                 e.printStackTrace();
             }
             invalidDraftName = null;
@@ -287,7 +292,7 @@ public class SQLiteDataManager {
         try {
             allDraftName = mDraftsExecutor.queryAllDraftsName(mDataOpenHelper.getWritableDatabase());
         } catch (Exception e) {
-            if (UgcSdk.DEBUG) {
+            if (UgcSdk.sDEBUG) {
                 e.printStackTrace();
             }
         }
@@ -304,7 +309,7 @@ public class SQLiteDataManager {
         try {
             videoDraftBean = mDraftsExecutor.queryByDraftNameAndUserId(mDataOpenHelper.getWritableDatabase(), deleteDraftName, userId);
         } catch (Exception e) {
-            if (UgcSdk.DEBUG) {
+            if (UgcSdk.sDEBUG) {
                 e.printStackTrace();
             }
         }

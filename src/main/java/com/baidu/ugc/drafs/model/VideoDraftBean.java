@@ -788,4 +788,16 @@ public class VideoDraftBean implements Serializable, Cloneable {
     public void setDraftSelected(boolean draftSelected) {
         this.draftSelected = draftSelected;
     }
+
+    public void setTopicData(String topicData) {
+        this.topicData = topicData;
+    }
+
+    public void setSubTitle(String subTitle) {
+        this.subTitle = subTitle;
+    }
+
+    public void setFollowData(String followData) {
+        this.followData = followData;
+    }
 }

@@ -8,7 +8,7 @@ import com.baidu.minivideo.effect.core.vlogedit.MediaTrackConfig;
 import com.baidu.minivideo.effect.core.vlogedit.ShaderConfig;
 import com.baidu.ugc.AppContextUtil;
 import com.baidu.ugc.CaptureBridge;
-import com.baidu.ugc.audioclip.BitRateUtils;
+import com.baidu.ugc.media.BitRateUtils;
 import com.baidu.ugc.cartoon.draft.CartoonDraft;
 import com.baidu.ugc.draft.verify.DraftManager;
 import com.baidu.ugc.gles.render.GenFilterVideoListener;
@@ -53,7 +53,7 @@ public class PostChainTask extends BaseVideoPostTask implements GenFilterVideoLi
      */
     private SimpleSaveListener localSaveCallback = new SimpleSaveListener() {
         @Override
-        public void onFail() {
+        public void onFailure() {
             onSuccess();
         }
 
@@ -225,7 +225,7 @@ public class PostChainTask extends BaseVideoPostTask implements GenFilterVideoLi
         mSaveTask = new SaveVideoTask(tabId, fromSource, contentSource, upLoadType);
         mSaveTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, path);
         if (simpleSaveListener != null) {
-            mSaveTask.setSaveListener(simpleSaveListener);
+            mSaveTask.setListener(simpleSaveListener);
         }
     }
 
@@ -311,7 +311,7 @@ public class PostChainTask extends BaseVideoPostTask implements GenFilterVideoLi
                             //先保存主视频
                             saveLocalFile(postData.getVideoPath(), new SimpleSaveListener() {
                                 @Override
-                                public void onFail() {
+                                public void onFailure() {
                                     onSuccess();
                                 }
 

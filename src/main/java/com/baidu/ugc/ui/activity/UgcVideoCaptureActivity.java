@@ -24,7 +24,7 @@ import com.baidu.ugc.UgcConfig;
 import com.baidu.ugc.UgcSdk;
 import com.baidu.ugc.ar.ArStatistics;
 import com.baidu.ugc.ar.duar.ArFilterController;
-import com.baidu.ugc.ar.duar.ArStateListener;
+import com.baidu.ugc.ar.duar.ConfigListener;
 import com.baidu.ugc.ar.duar.DuBeautyGroupEntity;
 import com.baidu.ugc.ar.duar.DuBeautyEntity;
 import com.baidu.ugc.ar.duar.DataResult;
@@ -38,13 +38,13 @@ import com.baidu.ugc.bean.CaptureBottomTabEntity;
 import com.baidu.ugc.bean.MusicData;
 import com.baidu.ugc.camera.AspectGLSurfaceView;
 import com.baidu.ugc.capture.manager.CaptureTabBarFit;
-import com.baidu.ugc.capture.layout.SizeFitHelper;
+import com.baidu.ugc.ar.duar.BeautyConfigSource;
 import com.baidu.ugc.capture.manager.SizeFitManager;
 import com.baidu.ugc.beauty.panel.CaptureGuideManager;
-import com.baidu.ugc.capture.panel.RecordControlPanel;
+import android.widget.PopupWindow;
 import com.baidu.ugc.beauty.panel.SpeedBar;
 import com.baidu.ugc.beauty.panel.StickerExposePanel;
-import com.baidu.ugc.config.feature.FeatureSwitch;
+import com.baidu.ugc.CaptureEnvironment;
 import com.baidu.ugc.debug.DebugLogger;
 import com.baidu.ugc.download.VideoDownloader;
 import com.baidu.ugc.draft.verify.DraftManager;
@@ -58,7 +58,7 @@ import com.baidu.ugc.record.RecordManager;
 import com.baidu.ugc.record.StringResources;
 import com.baidu.ugc.record.ViewIds;
 import com.baidu.ugc.ui.dialog.BeautyDialog;
-import com.baidu.ugc.ui.dialog.ConfirmDialog;
+import com.baidu.ugc.ui.module.ConfirmDialog;
 import com.baidu.ugc.ui.dialog.ExitDialog;
 import com.baidu.ugc.ui.dialog.FixedPointStopDialog;
 import com.baidu.ugc.ui.dialog.StickerDialog;
@@ -120,9 +120,9 @@ import com.baidu.minivideo.arface.bean.FaceResult;
 import com.baidu.minivideo.arface.bean.Sticker;
 import com.baidu.minivideo.plugin.capture.CaptureProvided;
 import com.baidu.ugc.ReportHelper;
-import com.baidu.ugc.UgcEvent;
-import com.baidu.ugc.acg.AcgRecordFeature;
-import com.baidu.ugc.album.config.AlbumPermissionConfig;
+import com.baidu.ugc.UgcMessageEvents;
+import com.baidu.ugc.capture.CaptureView;
+import com.baidu.ugc.tips.album.AlbumPermissionHelper;
 import com.baidu.ugc.ar.ArContext;
 import com.baidu.ugc.ar.ArReportUtils;
 import com.baidu.ugc.ar.custom.CustomEffectItem;
@@ -130,7 +130,6 @@ import com.baidu.ugc.ar.duar.ArConfigListener;
 import com.baidu.ugc.ar.duar.ArLibraryManager;
 import com.baidu.ugc.ar.duar.ArPreloadManager;
 import com.baidu.ugc.ar.duar.BeautyConfigStore;
-import com.baidu.ugc.ar.duar.BeautyResult;
 import com.baidu.ugc.ar.duar.EffectManager;
 import com.baidu.ugc.ar.duar.StickerLoader;
 import com.baidu.ugc.ar.log.report.ArLogParams;
@@ -152,23 +151,23 @@ import com.baidu.ugc.capture.manager.CachePaths;
 import com.baidu.ugc.capture.manager.CaptureTabProvider;
 import com.baidu.ugc.capture.manager.CollectedStickerLoader;
 import com.baidu.ugc.capture.manager.MultiWindowModeManager;
-import com.baidu.ugc.capture.panel.GuidePopup;
+
 import com.baidu.ugc.capture.panel.StickerPanelState;
 import com.baidu.ugc.cleanup.AuthorStatusChecker;
 import com.baidu.ugc.cleanup.DraftDeleteRemind;
 import com.baidu.ugc.clip.FrameExtractor;
-import com.baidu.ugc.creator.CreatorCenterUtils;
+import com.baidu.ugc.creatorcenter.UgcCreatorCenterHelper;
 import com.baidu.ugc.debug.DebugPrefs;
 import com.baidu.ugc.download.VideoFileUtils;
 import com.baidu.ugc.drafs.model.DraftClip;
 import com.baidu.ugc.editvideo.record.transition.VideoFollowData;
-import com.baidu.ugc.event.EventDispatcher;
+
 import com.baidu.ugc.feature.music.actvity.MusicClipActivity;
 import com.baidu.ugc.feature.music.actvity.MusicMenuActivity;
 import com.baidu.ugc.feature.music.utils.MusicPlayManager;
 import com.baidu.ugc.localfile2.LocalFileManager;
 import com.baidu.ugc.permission.data.PermissionRecord;
-import com.baidu.ugc.permission.storage.StoragePermissionState;
+
 import com.baidu.ugc.plugin.CaptureDetailFactory;
 import com.baidu.ugc.plugin.CaptureStore;
 import com.baidu.ugc.plugin.PluginLifecycleAdapter;
@@ -184,8 +183,6 @@ import com.baidu.ugc.report.ReportUtils;
 import com.baidu.ugc.request.RequestManager;
 import com.baidu.ugc.schemelaunch.LocalAlbumLauncher;
 import com.baidu.ugc.schemematcher.been.LocalAlbumSchemeData;
-import com.baidu.ugc.ui.dialog.CaptureDialog;
-import com.baidu.ugc.ui.dialog.DialogHolder;
 import com.baidu.ugc.ui.module.CaptureModeState;
 import com.baidu.ugc.ui.module.ShootErrorDialog;
 import com.baidu.ugc.ui.widget.CaptureBottomTab;
@@ -250,7 +247,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         StickerDialog.StickerListener, FilterDialog.FilterChangeListener,
         BeautyDialog.BeautyHost, OnCompleteListener,
         StickerImageTextGuideView.DynamicPicShowListener,
-        ArStateListener, DataResult.DataObserver<EffectData>,
+        ConfigListener, DataResult.DataObserver<EffectData>,
         StickerExposePanel.StickerListener, StickerDialog.StickerProvider,
         CaptureHeaderToolsView.HeaderToolsListener, SizeFitManager.SizeFitListener,
         ArConfigListener, SeekBarChangeCallback {
@@ -276,7 +273,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
     private FrameLayout containerLayout;
     private CaptureTabBarFit tabBarFit;
     public RecordPreviewContainer previewContainer;
-    private Integer bottomTabVisibility;
+    Integer bottomTabVisibility;
     private AuthorityConfigView authorityView;
     Integer toolsVisibility;
     private boolean isInPreviewState;
@@ -284,7 +281,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
     private int cameraState;
     private List<CaptureBottomTabEntity> bottomTabEntities;
     private boolean cartoonFlag;
-    private SizeFitHelper sizeFitHelper;
+    private SizeFitManager sizeFitHelper;
     private ContractHolder<CaptureState> pluginHolder;
     private MusicClipGuideTextView musicClipGuide;
     public AlbumGuideTextView albumGuide;
@@ -320,7 +317,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
     private CaptureRecordTypeView recordTypeView;
     private BeautyDialog beautyDialog;
     private int modeIndex;
-    private RecordControlPanel recordControlPanel;
+    private View recordControlPanel;
     private boolean isCountdownActive;
     private DialogInterface.OnDismissListener dismissListener;
     private HeaderToolsGuideView headerToolsGuide;
@@ -370,7 +367,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
     private int bgRecordDefaultDuration;
     private ArCaseHelper.CaseListener mCaseListener;
     private final static String TAG = "DuAr_UgcAct";
-    private CaptureDialog captureDialog;
+    private Dialog captureDialog;
     private boolean authorityShown;
     private boolean audioRecordEnabled = true;
     private boolean cameraRequestEnabled = true;
@@ -380,14 +377,14 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
     String draftPath;
     private boolean cameraPermissionDefault = true;
     private boolean audioPermissionDefault = true;
-    private GuidePopup guidePopup;
+    private PopupWindow guidePopup;
     private int captureStep = 0;
     private int REQUESTCODE_STICKER_CATEGORY = 100;
     private boolean pageHidden = false;
     private boolean firstResume = true;
     boolean firstStart = true;
     private Boolean restoreFlag;
-    private DialogHolder mDialog3;
+    private Dialog mDialog3;
     private Integer pendingTabIndex;
     private ArParamsCopier arParamsCopier;
     private ConfirmDialog confirmDialog;
@@ -476,15 +473,15 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         cameraViewHolder = new SpeedBar(this.getActivity2());
         if (headVisibility != null)
             cameraViewHolder.updateVisibility(headVisibility);
-        cameraViewHolder.bindCaptureController(effectPanel2);
-        cameraViewHolder.bindMusicPlayer(musicPanel);
+        cameraViewHolder.addPlayer(effectPanel2);
+        cameraViewHolder.addPlayer(musicPanel);
         if (effectPanel2 != null) {
             effectPanel2.addRecordListener(cameraViewHolder);
         }
         // The initial speed-bar state comes from the stored preference.
         onSpeedToggled(CaptureSpHelper.isSpeedShow(), true);
         if (musicPanel != null) {
-            cameraViewHolder.bindMusicPlayer(musicPanel);
+            cameraViewHolder.addPlayer(musicPanel);
         }
 
     }
@@ -493,8 +490,8 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
 
         tabBarFit = new CaptureTabBarFit();
         tabBarFit.bindLayouts(this.previewLayout, this.recordRoot);
-        tabBarFit.setFitListener(this);
-        tabBarFit.attach(this.getActivity2(), findViewById(ViewIds.bottom_black_line));
+        tabBarFit.setListener(this);
+        tabBarFit.fitToScreen(this.getActivity2(), findViewById(ViewIds.bottom_black_line));
 
     }
 
@@ -727,7 +724,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
             // Every tab whose duration matches is selected and all others are cleared, so two tabs
             // with the same duration would both end up selected.
             for (CaptureBottomTabEntity item : entities) {
-                item.selected = item.duration == defaultDuration;
+                item.select = item.duration == defaultDuration;
             }
         } else {
             // Other entries read the tab from the intent extra; an empty or unparsable extra falls
@@ -737,13 +734,13 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
                 setDefaultTabFromList(entities);
                 return;
             }
-            CaptureBottomTabEntity defaultTabFromExtra = CaptureBottomTabEntity.parse(str);
+            CaptureBottomTabEntity defaultTabFromExtra = CaptureBottomTabEntity.fromJsonString(str);
             if (defaultTabFromExtra == null) {
                 setDefaultTabFromList(entities);
                 return;
             }
             for (CaptureBottomTabEntity item : entities) {
-                item.selected = item.duration == defaultTabFromExtra.duration;
+                item.select = item.duration == defaultTabFromExtra.duration;
             }
             defaultDuration = defaultTabFromExtra.duration;
         }
@@ -777,7 +774,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
             pageType = "photo_record";
             reportReset();
         }
-        if (FeatureSwitch.isEnabled(1)) {
+        if (CaptureEnvironment.getInstance().getFeatureSwitch() != null && CaptureEnvironment.getInstance().getFeatureSwitch().isFeatureEnabled()) {
             picTypeGuide.showGuide(Gravity.CENTER, 0, ResUtils.getString2(StringResources.ugc_take_photo_tips));
         }
     }
@@ -846,7 +843,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         // The registered capture view, when present, is bound to the new controller before any
         // listener is attached.
         if (FeatureRegistry.getCaptureView() != null) {
-            FeatureRegistry.getCaptureView().bindController(effectPanel2);
+            FeatureRegistry.getCaptureView().bindEffectTools(effectPanel2);
         }
         effectPanel2.setMaxDuration(maxDuration);
         effectPanel2.setCaptureCallback(new VideoCaptureController.CaptureCallback() {
@@ -1081,7 +1078,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
                     // Follow data from the draft is applied only when the recorded follow video
                     // still exists on disk. Otherwise the controller gets no follow data, although
                     // filters remain disabled.
-                    boolean isVideoFileExist = VideoFileUtils.exists(followVideoPath);
+                    boolean isVideoFileExist = VideoFileUtils.fileExists(followVideoPath);
                     if (isVideoFileExist) {
                         if (!VideoFollowData.isBigSmallFollowType(followType) && !VideoFollowData.isLeftRightFollowType(followType)) {
                             // 非合拍与步步高数据异常,降级处理
@@ -1099,7 +1096,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
                 // Same-style data is applied only when it is valid and its follow video file
                 // exists. Only then are filters disabled and the creator center locked.
                 if (!SameStyleData.isInvalid(followData)) {
-                    boolean isSameStyleFileExist = VideoFileUtils.exists(followData.followData.getFollowRecordVideoPath());
+                    boolean isSameStyleFileExist = VideoFileUtils.fileExists(followData.followData.getFollowRecordVideoPath());
                     if (isSameStyleFileExist) {
                         isFilterEnabled = false;
                         creatorCenter.setLocked(true);
@@ -1344,7 +1341,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
             public void onReverseCamera(MotionEvent event, float swipeDistance, float slopDistance) {
                 // In "hfr" record model the camera cannot be switched, and only a tip is shown for
                 // 3 seconds.
-                if ("hfr".equals(MusicSelection.getRecordModel())) {
+                if ("hfr".equals(MusicSelection.getCurrentMode())) {
                     ToastUtils.showResWithGravity(StringResources.ugc_record_model_hfps_switch_camera_tip, 3000, Gravity.CENTER);
                     return;
                 }
@@ -1514,7 +1511,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
                                     String.valueOf(100003),
                                     params, null, null);
                         }
-                        ReportUtils.recordFailure(0);
+                        ReportUtils.recordStepFail(0);
                     }
                 }
                 updatePreviewLayout();
@@ -1616,7 +1613,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
                             hevc = true;
                         }
                         extra.add(new Pair<String, String>("hevc", (hevc ? "1" : "0")));
-                        extra.add(new Pair<String, String>("hfps", MusicSelection.getHfpsFlag()));
+                        extra.add(new Pair<String, String>("hfps", MusicSelection.getHfrFlagString()));
                         if (effectPanel2 != null && effectPanel2.isRecordingStarted()) {
                             UgcSdk.getInstance().getUgcSdkReportCallback().doReport(24, getPageFrom(),
                                     getPageType(),
@@ -1866,10 +1863,10 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
 
     private void onCaptureReady() {
         if (effectPanel2 != null) {
-            EventDispatcher instance = EventDispatcher.instance;
+            FeatureRegistry instance = FeatureRegistry.instance;
             // Music from the frame host takes precedence. The stored music is applied only when
             // the host has no preset music or there is no host.
-            if (instance.getFrameHost() == null || !instance.getFrameHost().hasPresetMusic()) {
+            if (instance.getFrameHost() == null || instance.getFrameHost().getMusicDataJson() == null) {
                 if (musicData != null) {
                     setMusicData(musicData, true, false);
                 }
@@ -1889,8 +1886,8 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         // Registration happens here, once capture is ready. Events that arrive earlier are not
         // received.
         EventBus.getDefault().register(this);
-        if (EventDispatcher.instance.getPluginHost() != null) {
-            EventDispatcher.instance.getPluginHost().onCaptureStart();
+        if (FeatureRegistry.instance.getPluginHost() != null) {
+            FeatureRegistry.instance.getPluginHost().hideGuide();
         }
 
         // The album guide is refreshed 3000 ms after capture is ready.
@@ -1904,8 +1901,8 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         // Cartoon data "1" opens cartoon mode, and "3" starts ACG recording. Any other value does
         // neither.
         if (TextUtils.equals(UgcSdk.getInstance().getCartoonData(), String.valueOf(1))) {
-            if (EventDispatcher.instance.getCaptureView() != null) {
-                EventDispatcher.instance.getCaptureView().openCartoonMode();
+            if (FeatureRegistry.instance.getCaptureView() != null) {
+                FeatureRegistry.instance.getCaptureView().isRecording();
             }
 
         } else if (TextUtils.equals(UgcSdk.getInstance().getCartoonData(), String.valueOf(3))) {
@@ -1913,8 +1910,8 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         }
 
         // The recorder is told capture is ready only after music, sticker and mode setup above.
-        if (EventDispatcher.instance.getRecorder() != null) {
-            EventDispatcher.instance.getRecorder().setCaptureReady(true);
+        if (FeatureRegistry.instance.getRecorder() != null) {
+            FeatureRegistry.instance.getRecorder().setCaptureReady(true);
         }
 
         MusicSelection.loadModes();
@@ -1927,7 +1924,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         if (effectPanel2 != null && effectPanel2.isCapturing()) {
             effectTools.setBeautyVisible(false);
             effectTools.setFilterVisible(false);
-            effectTools.setMuteVisible(true, audioEnabled);
+            effectTools.setRecordAudioView(true, audioEnabled);
         }
 
         if (effectPanel2 != null && effectPanel2.isMusicLocked()) {
@@ -1974,12 +1971,12 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
     private void onBottomTabSelected(CaptureBottomTabEntity entity) {
         // A locked tab is not switched, but the selection is still logged below.
         if (entity != null && effectPanel2 != null && !effectPanel2.isTabLocked()) {
-            effectPanel2.switchTab(entity.type);
+            effectPanel2.switchTab(entity.tabType);
         }
 
         if (effectPanel2 != null && entity != null) {
             List<AbstractMap.SimpleEntry<String, String>> valueMap = new ArrayList<>();
-            valueMap.add(new AbstractMap.SimpleEntry("type", String.valueOf(entity.type)));
+            valueMap.add(new AbstractMap.SimpleEntry("type", String.valueOf(entity.tabType)));
             effectPanel2.logEvent("shoot_duration", valueMap);
         }
     }
@@ -1996,8 +1993,8 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         effectPanel2.initRecordState();
 
         List<CaptureBottomTabEntity> showTabList = null;
-        if (EventDispatcher.instance.getFrameHost() != null) {
-            showTabList = EventDispatcher.instance.getFrameHost().getBottomTabs();
+        if (FeatureRegistry.instance.getFrameHost() != null) {
+            showTabList = FeatureRegistry.instance.getFrameHost().getBottomTabs();
         }
         // Tabs from the frame host override the local list. The local list is used only when the
         // host returns null.
@@ -2015,13 +2012,13 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         }
 
         // Entry mode 2 always hides the bar, whatever the tab list is.
-        if (UgcConfig.entryMode == 2) {
+        if (UgcConfig.entryType == 2) {
             bottomTabBar.setVisibility(View.GONE);
         }
 
         if (bottomTabBar != null
-                && EventDispatcher.instance.getFrameHost() != null
-                && EventDispatcher.instance.getFrameHost().shouldReselectTab()) {
+                && FeatureRegistry.instance.getFrameHost() != null
+                && FeatureRegistry.instance.getFrameHost().shouldReselectTab()) {
             // Posted so the reselection runs after the bar has taken its new data.
             bottomTabBar.post(new Runnable() {
                 @Override
@@ -2036,10 +2033,10 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         isCountDown = beautyDialog.isCountDownEnabled();
         authorityHelper = new FilterDialogController(this, effectPanel2, arEngine, this);
         EffectManager.getInstance().addObserver(this);
-        BeautyConfigStore.getInstance().addListener(this);
+        BeautyConfigStore.getInstance().addMainListener(this);
         ArPreloadManager.getInstance(mContext).preload(null);
         initPreviewController();
-        CaptureServices.getInstance().getLoader().load();
+        CaptureServices.getInstance().getCaptureLauncher().launch();
         creatorCenter.bind(this, this);
         creatorCenter.refresh();
         applyButtonsShown();
@@ -2056,8 +2053,8 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
                 reportBottomTabDisplay(bottomTabEntities);
                 reportDiskSpace();
 
-                if (EventDispatcher.instance.getFrameHost() != null) {
-                    EventDispatcher.instance.getFrameHost().onCaptureShown();
+                if (FeatureRegistry.instance.getFrameHost() != null) {
+                    FeatureRegistry.instance.getFrameHost().reportMvMusicDisplay();
                 }
 
             }
@@ -2083,52 +2080,52 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
 
         beautyDialog.setPanelListener(new BeautyPanel.PanelListener() {
             @Override
-            public void onItemChanged(DuBeautyEntity item, boolean isSelected,
+            public void onEffectSelected(DuBeautyEntity item, boolean isSelected,
                                       boolean isRestore) {
                 applyStickerState(item, isRestore);
             }
 
             @Override
-            public void onPanelClosed() {
+            public void onResetRequested() {
 
             }
 
             @Override
-            public void onItemClicked(int index, DuBeautyEntity item) {
+            public void onItemPicked(int index, DuBeautyEntity item) {
 
             }
         });
         beautyDialog.setItemActionListener(new EffectPanelView.ItemActionListener() {
             @Override
-            public void onItemToggled(DuBeautyEntity item, boolean isOpen) {
+            public void onItemChanged(DuBeautyEntity item, boolean isOpen) {
                 applyBeautyItem(item, isOpen);
             }
 
             @Override
-            public void onItemApplied(int version, DuBeautyEntity item) {
+            public void onItemSelected(int version, DuBeautyEntity item) {
                 applyBeautyEffect(item);
             }
         });
         beautyDialog.setFilterController(arEngine);
         beautyDialog.setQualityListener(new BeautyQualityPanel.QualityListener() {
             @Override
-            public void onCopyParams() {
+            public void onOutputClick() {
                 new ArParamsCopier(recordController, mContext)
                         .copyArParams();
             }
 
             @Override
-            public void onParamsChanged(HashMap params) {
+            public void onValuesChanged(HashMap params) {
                 recordController.setBeautyParams(params);
             }
 
             @Override
-            public void onValueChanged(String key, float value) {
+            public void onParamChanged(String key, float value) {
                 recordController.setBeautyValue(key, value);
             }
 
             @Override
-            public void onDebugRequested() {
+            public void onReset() {
                 MainHandler.getInstance().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -2172,9 +2169,9 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         for (int i = 0; i < categories.size(); i++) {
             DuBeautyGroupEntity category = categories.get(i);
             // The selected index must be inside the item list before it is used.
-            if (category != null && category.items != null
-                    && category.selectedIndex != 1 && category.selectedIndex < category.items.size()) {
-                applyBeautyEffect(category.items.get(category.selectedIndex));
+            if (category != null && category.mBeautyValues != null
+                    && category.mLastItemPos != 1 && category.mLastItemPos < category.mBeautyValues.size()) {
+                applyBeautyEffect(category.mBeautyValues.get(category.mLastItemPos));
             }
         }
     }
@@ -2193,7 +2190,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         }
         CollectedStickerLoader.loadCollected(new CollectedStickerLoader.CollectCallback() {
             @Override
-            public void onFail() {
+            public void onFailure() {
             }
 
             @Override
@@ -2214,7 +2211,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
     private void initCameraSafely() {
         // Camera or timing setup failures are only logged, and the activity continues.
         try {
-            CameraManagerProxy.createCameraController(BaseActivity.getHostActivity(this));
+            CameraManagerProxy.createCameraController(getRealActivity());
             ShootTimingConfig.init();
         } catch (Exception e) {
             e.printStackTrace();
@@ -2235,8 +2232,8 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         recordController = new RecordManager(this);
         // The recorder host is bound before the callbacks and the camera are configured, so it
         // sees the manager from the start.
-        if (EventDispatcher.instance.getRecorder() != null) {
-            EventDispatcher.instance.getRecorder().bind(effectPanel2, recordController);
+        if (FeatureRegistry.instance.getRecorder() != null) {
+            FeatureRegistry.instance.getRecorder().bind(effectPanel2, recordController);
         }
 
         recordController.setArCallback(new DuMixCallbackAdapter() {
@@ -2297,8 +2294,8 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
 
         recordController.setVideoSize(dw, dh);
 
-        RecordManager.CameraController cameraController = CameraManagerProxy.createCameraController(BaseActivity.getHostActivity(this));
-        int displayRotation = BaseActivity.getHostActivity(this).getWindowManager()
+        RecordManager.CameraController cameraController = CameraManagerProxy.createCameraController(getRealActivity());
+        int displayRotation = getRealActivity().getWindowManager()
                 .getDefaultDisplay().getRotation();
         boolean camera2Api = UgcSdk.getInstance().getUseCamera2ApiSwitch();
         // Camera2 is used only while its failure flag is unset; the flag is cleared after a fixed interval
@@ -2386,8 +2383,8 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
             return;
         }
         mIsReleased = true;
-        BeautyConfigStore.getInstance().removeListener(this);
-        BeautyConfigStore.getInstance().release();
+        BeautyConfigStore.getInstance().removeMainListener(this);
+        BeautyConfigStore.getInstance().reset();
         EffectManager.getInstance().release();
         if (effectPanel2 != null) effectPanel2.onDestroy();
         if (recordController != null) recordController.release();
@@ -2621,7 +2618,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
      * shown flag is only ever set to true here, never cleared.
      */
     private void handleCameraRationale(String permission) {
-        boolean isShowRequest = ActivityCompat.shouldShowRequestPermissionRationale(getHostActivity(), permission);
+        boolean isShowRequest = ActivityCompat.shouldShowRequestPermissionRationale(getRealActivity(), permission);
         if (PermissionRecord.isCameraRationaleShown() && !isShowRequest) {
             cameraRequestEnabled = false;
             return;
@@ -2641,7 +2638,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
      * Same rule as the camera check, applied to the microphone and audioRecordEnabled.
      */
     private void handleAudioRationale(String permission) {
-        boolean shouldShowRequestPermissionRationale = ActivityCompat.shouldShowRequestPermissionRationale(getHostActivity(), permission);
+        boolean shouldShowRequestPermissionRationale = ActivityCompat.shouldShowRequestPermissionRationale(getRealActivity(), permission);
         if (PermissionRecord.isAudioRationaleShown() && !shouldShowRequestPermissionRationale) {
             audioRecordEnabled = false;
             return;
@@ -2743,7 +2740,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         List<AbstractMap.SimpleEntry<String, String>> params = new ArrayList<>();
         if (!ListUtils.isEmptyList(tabs)) {
             for (CaptureBottomTabEntity tab : tabs) {
-                String tabName = CaptureBottomTabEntity.getReportValue(tab);
+                String tabName = CaptureBottomTabEntity.typeToKey(tab);
                 params.clear();
                 if (tab.tabType == CaptureBottomTabEntity.TabType.record) {
                     params.add(new AbstractMap.SimpleEntry<>("type", String.valueOf(tab.duration)));
@@ -2916,7 +2913,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
     private void setBottomTabVisibility(int visibility) {
         if (bottomTabBar == null) return;
         if (captureMode == 601
-                || (FeatureRegistry.instance.getFrameHost() != null && FeatureRegistry.instance.getFrameHost().showBottomTab())) {
+                || (FeatureRegistry.instance.getFrameHost() != null && FeatureRegistry.instance.getFrameHost().isKSongMode())) {
             if (effectPanel2 != null) {
                 if (visibility == View.VISIBLE) {
                     if (effectPanel2.isFollowRecording() || effectPanel2.hasSameStyle()) {
@@ -2981,7 +2978,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
             FeatureRegistry.instance.getRecorder().attach(archManager);
         }
         if (FeatureRegistry.instance.getFrameHost() != null) {
-            FeatureRegistry.instance.getFrameHost().attach(archManager);
+            FeatureRegistry.instance.getFrameHost().registerComponents(archManager);
         }
         pluginHolder = archManager.getHolder();
     }
@@ -3099,7 +3096,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
             headBar.setCloseImgId(DrawableResources.ic_record_topbar_back);
         }
         if (FeatureRegistry.getCaptureView() != null) {
-            FeatureRegistry.getCaptureView().bindCaptureViews(effectPanel2, headBar, effectTools);
+            FeatureRegistry.getCaptureView().layoutHeader(effectPanel2, headBar, effectTools);
         }
         if (FeatureRegistry.getRecorder() != null) {
             FeatureRegistry.getRecorder().bindToolViews(headBar, effectTools);
@@ -3326,20 +3323,20 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
      * is used without a null check.
      */
     private void applyBeautyItem(DuBeautyEntity beautyData, boolean shouldRemove) {
-        if (recordController == null || beautyData == null || beautyData.getBeautyType() == null) {
+        if (recordController == null || beautyData == null || beautyData.getType() == null) {
             return;
         }
         if (shouldRemove) {
-            recordController.setBeautyValue(beautyData.getBeautyType(), 0f);
-            effectPanel2.removeCustomParam(beautyData.getBeautyType().getTypeValue());
+            recordController.setBeautyValue(beautyData.getType(), 0f);
+            effectPanel2.removeCustomParam(beautyData.getType().getTypeValue());
             if (arEngine != null) {
                 arEngine.removeBeauty(beautyData);
             }
         } else {
-            recordController.setBeautyValue(beautyData.getBeautyType(), beautyData.getValue());
+            recordController.setBeautyValue(beautyData.getType(), beautyData.getValue());
             // lipsMask gets a value but is never stored as a custom param.
-            if (beautyData.getBeautyType() != BeautyType.lipsMask) {
-                effectPanel2.putCustomParam(beautyData.getBeautyType().getTypeValue(),
+            if (beautyData.getType() != BeautyType.lipsMask) {
+                effectPanel2.putCustomParam(beautyData.getType().getTypeValue(),
                         String.valueOf(beautyData.getId()), beautyData.getValue());
             }
         }
@@ -3353,7 +3350,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
             bottomTabBar = (CaptureBottomTabBar) bottomTabStub.inflate();
         }
         if (tabBarFit != null) {
-            tabBarFit.fitTabBar(bottomTabBar);
+            tabBarFit.adjustTabBarMargin(bottomTabBar);
         }
         if (bottomTabVisibility != null) {
             bottomTabBar.setVisibility(bottomTabVisibility);
@@ -3387,10 +3384,10 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
                         // A frame host may claim the click. When it does, none of the built-in tab
                         // handling runs.
                         if (FeatureRegistry.getFrameHost() != null
-                                && FeatureRegistry.getFrameHost().interceptTabClick(data)) {
+                                && FeatureRegistry.getFrameHost().onTabSelected(data)) {
                             // handled by the frame host
                         } else {
-                            if (data.isLiveTab()) { // 打开直播页面
+                            if (data.isLive()) { // 打开直播页面
                                 List<Pair<String, String>> extras = new ArrayList<>();
                                 extras.add(new Pair<String, String>("tab", pageFrom));
                                 extras.add(new Pair<String, String>("tag", pageType));
@@ -3431,7 +3428,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         // The first selected entry sets the default duration. If none is selected, the previous
         // value is kept.
         for (CaptureBottomTabEntity captureBottomTabEntity : list) {
-            if (captureBottomTabEntity.selected) {
+            if (captureBottomTabEntity.select) {
                 defaultDuration = captureBottomTabEntity.duration;
                 break;
             }
@@ -3521,12 +3518,12 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
                 if (musicData != null) {
                     setMusicData(musicData, true, false);
                 } else if (curItem != null && curItem.musicCompilation != null) {
-                    effectTools.clearMusic();
+                    effectTools.resetMusic();
                 }
             }
         } else {
             if (curItem != null && curItem.musicCompilation != null) {
-                effectTools.clearMusic();
+                effectTools.resetMusic();
             }
         }
 
@@ -3580,7 +3577,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
                 // The album entry is shown only for album-mode stickers when storage permission
                 // checks out. In every other case the entry is hidden and the album data is
                 // dropped, so stale picks do not carry over.
-                if (item.isOpenAlbumMode() && checkStoragePermission(getActivity2(), !AlbumPermissionConfig.hasRequested())) {
+                if (item.isOpenAlbumMode() && checkStoragePermission(getActivity2(), !AlbumPermissionHelper.hasRequested())) {
                     albumDialog.setAlbumEntryVisibility(View.VISIBLE);
                 } else {
                     albumDialog.setAlbumEntryVisibility(View.GONE);
@@ -3696,7 +3693,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
      */
     public void resetCaptureMode() {
         this.cameraState = 3;
-        ReportUtils.setRecordState(0);
+        ReportUtils.setState(0);
     }
 
     @Override
@@ -3762,7 +3759,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         }
         // while the speed bar cannot be updated, keep the visibility for later
         if (cameraViewHolder != null && effectPanel2 != null && !effectPanel2.isCountdownRunning()) {
-            cameraViewHolder.setDisplay(visibility);
+            cameraViewHolder.updateVisibility(visibility);
         } else {
             pendingVisibility = visibility;
         }
@@ -3934,12 +3931,12 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
     }
 
     public void startAcgRecord(boolean cloud) {
-        if (FeatureRegistry.getAcgFeature() != null) {
-            AcgRecordFeature acgFeature = FeatureRegistry.getAcgFeature();
+        if (FeatureRegistry.getCaptureView() != null) {
+            CaptureView acgFeature = FeatureRegistry.getCaptureView();
             // pageType is switched to "acg_record" before setup, so reports made during setup
             // already carry the new page.
             pageType = "acg_record";
-            acgFeature.setupAcgRecord(this, "acg_record", effectPanel2, effectTools, headerTools, captureGuideManager, creatorCenter, albumGuide,
+            acgFeature.bindAllViews(this, "acg_record", effectPanel2, effectTools, headerTools, captureGuideManager, creatorCenter, albumGuide,
                     previewContainer, bottomTabBar, cameraController, cloud, headBar, albumDialog, stickerGuideView);
         }
     }
@@ -3964,7 +3961,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
             creatorCenter.setDisplay(View.GONE);
         }
         if (cameraViewHolder != null) {
-            cameraViewHolder.setDisplay(View.GONE);
+            cameraViewHolder.updateVisibility(View.GONE);
         } else {
             // When cameraViewHolder does not exist yet, the wanted visibility is kept in
             // headVisibility so it can be applied once the holder is created.
@@ -4042,7 +4039,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
                     effectPanel2.setRootVisible(true);
                 }
                 if (cameraViewHolder != null) {
-                    cameraViewHolder.setDisplay(View.VISIBLE);
+                    cameraViewHolder.updateVisibility(View.VISIBLE);
                 }
                 if (cameraController != null && captureMode != 603) {
                     cameraController.setPanelVisible(true);
@@ -4197,7 +4194,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         }
         if (effectPanel2 != null) {
             if (FeatureRegistry.getPluginHost() != null)
-                FeatureRegistry.getPluginHost().refresh();
+                FeatureRegistry.getPluginHost().updateTipsText();
 
             // The album guide is shown only when no plugin guide is showing and no ext session
             // runs. It is shown only if it is currently hidden, so repeated calls do not show it
@@ -4303,11 +4300,11 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         if (effectTools != null) {
             // The order matters: captureMode must become 603 before updateRecordTypeView runs, so
             // the record type switch is hidden in effect mode.
-            effectTools.switchMode(603);
+            effectTools.setCaptureMode(603);
             effectTools.setVisibility(View.VISIBLE);
         }
         if (cameraViewHolder != null) {
-            cameraViewHolder.setDisplay(View.GONE);
+            cameraViewHolder.updateVisibility(View.GONE);
         } else {
             headVisibility = View.GONE;
         }
@@ -4332,11 +4329,11 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
             headBar.setHeaderToolsVisibility(true);
         }
         if (effectTools != null) {
-            effectTools.switchMode(601);
+            effectTools.setCaptureMode(601);
             effectTools.setVisibility(View.VISIBLE);
         }
         if (cameraViewHolder != null) {
-            cameraViewHolder.setDisplay(View.VISIBLE);
+            cameraViewHolder.updateVisibility(View.VISIBLE);
         }
         captureMode = 601;
         // Record mode does not call updateRecordTypeView. The switch keeps the state it had
@@ -4405,7 +4402,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
                 if (needRequestPermission) {
                     // 申请授权。
                     ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 12);
-                    StoragePermissionState.setRequested(true);
+                    AlbumPermissionHelper.markRationaleShown(true);
                 }
                 return false;
             } else {
@@ -4602,7 +4599,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
             if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
                 UgcSdk.getInstance().getUgcSdkReportCallback()
                     .doOtherKeyReport("notice", "record_access_succ",
-                        mTab, mTag,
+                        mPageTab, pageTag,
                         null,
                         mPreTab, mPreTag,
                         UgcSdk.getInstance().getStartData().mPreLoc,
@@ -4618,7 +4615,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
 
     @Override
     public void onViewDestroyed() {
-        MusicClipActivity.start(getActivity2(), effectPanel2.getBackgroundMusic(), mTab, 1);
+        MusicClipActivity.start(getActivity2(), effectPanel2.getBackgroundMusic(), mPageTab, 1);
     }
 
     @Override
@@ -4636,15 +4633,20 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
     }
 
     @Override
-    public void onFollowReady(BeautyResult beautyResult, List<DuBeautyGroupEntity> list) {
+    public void onListChanged(BeautyConfigSource beautyResult, List<DuBeautyGroupEntity> list) {
 
-        DuBeautyGroupEntity beautyConfig = beautyResult.getCurrent();
+        DuBeautyGroupEntity beautyConfig = beautyResult.getMainConfig();
         if (beautyConfig == null && list != null && list.size() > 0) {
             beautyConfig = list.get(0);
-            beautyResult.setCurrent(beautyConfig);
+            beautyResult.setMainConfig(beautyConfig);
         }
 
         applyStickerState(beautyConfig, false);
+    }
+
+    @Override
+    public void onItemChanged(BeautyConfigSource src, DuBeautyGroupEntity item) {
+        applyStickerState(item, false);
     }
 
     /**
@@ -4655,11 +4657,11 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
      */
     @Override
     public void onComplete() {
-        if (!CreatorCenterUtils.isCreatorCenterClosed()) {
+        if (UgcCreatorCenterHelper.showCreatorCenter()) {
             if(UgcConfig.entryType == 2){
                 DraftManager.getInstance().backupDraft(1,false,true);
             }
-            String creatorCenterScheme = CreatorCenterUtils.getCreatorCenterScheme();
+            String creatorCenterScheme = UgcCreatorCenterHelper.getCreatorCenterScheme();
             if (!TextUtils.isEmpty(creatorCenterScheme)) {
                 if (AvrecorderUriUtils.isAvrecorderUri(creatorCenterScheme)) {
                     Bundle params=new Bundle();
@@ -4676,7 +4678,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
                     Bundle params=new Bundle();
                     params.putString("close_target_scheme",UgcSdk.getInstance().getShootScheme());
                     params.putString("sync_upload", UgcConfig.extraParam);
-                    UgcSdk.getInstance().getUgcSdkCallback().schemeJump(CreatorCenterUtils.getCreatorCenterScheme(), getActivity(), params);
+                    UgcSdk.getInstance().getUgcSdkCallback().schemeJump(UgcCreatorCenterHelper.getCreatorCenterScheme(), getActivity(), params);
                     finish();
                 } else {
                     ReportHelper.reportEvent("creator_center_scheme_error",
@@ -4691,7 +4693,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         } else {
             // If the creator center is closed, a plugin can take over the flow; when it does, the
             // tools below stay visible.
-            if (FeatureRegistry.instance.getCaptureView() != null && FeatureRegistry.instance.getCaptureView().consumeCreatorCenter()) {
+            if (FeatureRegistry.instance.getCaptureView() != null && FeatureRegistry.instance.getCaptureView().canCapture()) {
                 return;
             }
             if (FeatureRegistry.instance.getRecorder()!=null&& FeatureRegistry.instance.getRecorder().consumeCreatorCenter(true)) {
@@ -4747,7 +4749,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
             UgcSdk.getInstance().getUgcSdkReportCallback().
                 resetTabTag(BaseActivity.getActivityFromContext(mContext).getClass().getSimpleName(),getPageFrom(),getPageType(),getPageSource(),getPageId() );
             UgcSdk.getInstance().getUgcSdkReportCallback()
-                    .doReport(27, "", mTab, mTag,
+                    .doReport(27, "", mPageTab, pageTag,
                             getPageSource(), getPageId(),
                             UgcSdk.getInstance().getStartData() != null ? UgcSdk.getInstance().getStartData().mPreLoc : null);
         }
@@ -4807,7 +4809,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
             }
             UgcSdk.getInstance().getUgcSdkReportCallback()
                     .doClickReport("close",
-                            "video_record", mTag, null,
+                            "video_record", pageTag, null,
                             mPreTab, mPreTag,
                             UgcSdk.getInstance().getStartData().mPreLoc, extraParams);
         }
@@ -4868,15 +4870,15 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
             FeatureRegistry.instance.getRecorder().bind(this, pluginHolder);
         }
         if (FeatureRegistry.instance.getCaptureView() != null) {
-            FeatureRegistry.instance.getCaptureView().bind(this, pluginHolder);
+            FeatureRegistry.instance.getCaptureView().onPluginLoaded(this, pluginHolder);
         }
 
         if(FeatureRegistry.instance.getFrameHost()!=null){
-            FeatureRegistry.instance.getFrameHost().bind(this, pluginHolder);
+            FeatureRegistry.instance.getFrameHost().init(this, pluginHolder);
         }
 
         if(FeatureRegistry.instance.getPluginHost()!=null){
-            FeatureRegistry.instance.getPluginHost().bind(this, pluginHolder);
+            FeatureRegistry.instance.getPluginHost().attach(this, pluginHolder);
         }
 
         // After process death the SDK may be uninitialised. Start data is restored from
@@ -4889,9 +4891,9 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
                 e.printStackTrace();
             }
             if(!UgcSdk.getInstance().isInitialized()){
-                ReportUtils.reportStatus(0);
+                ReportUtils.reportStep(0);
                 reportArLoaderFail();
-                ArReportUtils.reportFailure(mTab, mTag, mPreTab, mPreTag, mPreLoc, 101,"startData null");
+                ArReportUtils.reportFailure(mPageTab, pageTag, mPreTab, mPreTag, mPreLoc, 101,"startData null");
                 finish();
                 return;
             }
@@ -4918,7 +4920,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
             previewLayout.setLayerType(View.LAYER_TYPE_SOFTWARE,null);
         }
 
-        mTab = "video_record";
+        mPageTab = "video_record";
         mPreTab = getIntent().getStringExtra("pretab");
         mPreTag = getIntent().getStringExtra("pretag");
         mPreLoc = UgcSdk.getInstance().getStartData().mPreLoc;
@@ -5061,14 +5063,14 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
     }
 
     @Subscribe
-    public void onEventMainThread(UgcEvent event) {
+    public void onEventMainThread(UgcMessageEvents event) {
         // Only two event names are handled; anything else, including a null event, is ignored.
         if (event == null) {
             return;
         }
-        if (TextUtils.equals("first_shoot_guide", event.eventName)) {
+        if (TextUtils.equals("first_shoot_guide", event.type)) {
             refreshAlbumGuide();
-        } else if (TextUtils.equals("on_login_success", event.eventName)) {
+        } else if (TextUtils.equals("on_login_success", event.type)) {
             // After login the sticker list is reloaded, since the stickers on offer can depend on
             // the login state.
             if (albumDialog != null) {
@@ -5119,7 +5121,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         // The manager is created on the first mode change and reused afterwards; onDestroy removes
         // its listener.
         if (multiWindowManager == null) {
-            multiWindowManager = new MultiWindowModeManager(getHostActivity(), getRootView());
+            multiWindowManager = new MultiWindowModeManager(getRealActivity(), getRootView());
         }
         multiWindowManager.addLayoutListener(getPreviewContainer(), recordController, isInMultiWindowMode);
     }
@@ -5675,7 +5677,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
             effectTools.setThemeAllowed(false);
         }
         if (FeatureRegistry.getPluginHost() != null) {
-            FeatureRegistry.getPluginHost().setEnabled(false);
+            FeatureRegistry.getPluginHost().setGuideEnabled(false);
         }
         showExitConfirmDialog();
     }
@@ -5684,6 +5686,23 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
      * Brings the tools in line with the follow state: a follow shoot locks music and theme, shows
      * the record-audio switch and keeps the bottom tab hidden.
      */
+    public VideoCaptureController getVideoCaptureController() {
+        return effectPanel2;
+    }
+
+    /** The follow (co-shoot) data went to the recorder: the tools and tabs follow it. */
+    public void onFollowDataSet() {
+        refreshCaptureViews();
+    }
+
+    /** The photo scanner took the screen over: the beauty panel is dropped. */
+    public void releaseBeautyPanel() {
+        if (beautyDialog != null) {
+            beautyDialog.release();
+            beautyDialog = null;
+        }
+    }
+
     private void refreshCaptureViews() {
         boolean follow = VideoFollowData.isFollowType(followType);
         if (effectTools != null) {
@@ -5703,7 +5722,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
     private void finishCleanup() {
         dismissExitDialog();
         if (FeatureRegistry.getPluginHost() != null) {
-            FeatureRegistry.getPluginHost().setEnabled(true);
+            FeatureRegistry.getPluginHost().setGuideEnabled(true);
         }
     }
 
@@ -5845,11 +5864,11 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
     }
 
     private String getLogTab() {
-        return mTab;
+        return mPageTab;
     }
 
     private String getLogTag() {
-        return mTag;
+        return pageTag;
     }
 
     private String getLogSource() {

@@ -39,23 +39,25 @@ import com.baidu.minivideo.effect.core.vlogedit.MediaTrackConfig;
 import com.baidu.minivideo.effect.core.vlogedit.MediaTrackUtils;
 import com.baidu.minivideo.effect.core.vlogedit.ShaderConfig;
 import com.baidu.minivideo.plugin.capture.CaptureProvided;
+import com.baidu.ugc.capture.manager.ActivityStack;
 import com.baidu.ugc.CaptureBridge;
 import com.baidu.ugc.CaptureSpHelper;
 import com.baidu.ugc.R;
 import com.baidu.ugc.UgcConfig;
-import com.baidu.ugc.UgcEvent;
+import com.baidu.ugc.UgcMessageEvents;
 import com.baidu.ugc.UgcSdk;
 import com.baidu.ugc.api.IReport;
-import com.baidu.ugc.ar.duar.ArController;
-import com.baidu.ugc.ar.duar.ArEffectController;
+
+
 import com.baidu.ugc.ar.duar.ArFilterController;
-import com.baidu.ugc.ar.duar.ArSession;
-import com.baidu.ugc.ar.duar.ArStateListener;
+
+import com.baidu.ugc.ar.duar.ConfigListener;
+import com.baidu.ugc.ar.duar.BeautyConfigSource;
 import com.baidu.ugc.ar.duar.DuBeautyGroupEntity;
 import com.baidu.ugc.ar.duar.BeautyConfigStore;
 import com.baidu.ugc.ar.duar.DuBeautyEntity;
-import com.baidu.ugc.ar.duar.DuArResourceListener;
-import com.baidu.ugc.ar.duar.DuArResourceManager;
+
+
 import com.baidu.ugc.ar.duar.FilterItem;
 import com.baidu.ugc.ui.controller.UgcVideoPreviewFilterController;
 import com.baidu.ugc.arch.ComponentArchManager;
@@ -66,12 +68,13 @@ import com.baidu.ugc.bean.JsonBridge;
 import com.baidu.ugc.bean.LocalAlbumInfo;
 import com.baidu.ugc.bean.MusicData;
 import com.baidu.ugc.bean.PreviewConfigEntity;
+import com.baidu.ugc.bean.EditFeatureConfig;
 import com.baidu.ugc.bean.PreviewInfo;
 import com.baidu.ugc.bean.StickerTimeRange;
 import com.baidu.ugc.bean.output.OutputConfig;
-import com.baidu.ugc.beauty.cover.editor.CoverEditTask;
-import com.baidu.ugc.beauty.manager.DraftPaths;
-import com.baidu.ugc.beauty.manager.SizeFitHelper;
+import com.baidu.ugc.coveredit.CoverEditLoader;
+import com.baidu.ugc.capture.manager.CachePaths;
+import com.baidu.ugc.capture.manager.SizeFitManager;
 import com.baidu.ugc.beauty.panel.BeautyController;
 import com.baidu.ugc.beauty.panel.CartoonConverter;
 import com.baidu.ugc.beauty.panel.ClipPreview;
@@ -81,8 +84,8 @@ import com.baidu.ugc.beauty.panel.FilterController;
 import com.baidu.ugc.beauty.panel.MediaTrackHelper;
 import com.baidu.ugc.beauty.panel.PhotoThemeController;
 import com.baidu.ugc.beauty.panel.PreviewTipsManager;
-import com.baidu.ugc.beauty.panel.ToolPanelController;
-import com.baidu.ugc.beauty.panel.VideoEffectPanel;
+
+
 import com.baidu.ugc.beauty.panel.VideoPublisher;
 import com.baidu.ugc.bridge.LoginStatusChecker;
 import com.baidu.ugc.capture.manager.AeffectResourceManager;
@@ -91,7 +94,7 @@ import com.baidu.ugc.capture.manager.PreviewBelowToolsFit;
 import com.baidu.ugc.capture.manager.SizeFitManager;
 import com.baidu.ugc.cartoon.CartoonDraftManager;
 import com.baidu.ugc.cartoon.draft.DraftItem;
-import com.baidu.ugc.common.ArrayUtils;
+import com.baidu.ugc.audio.ArrayUtils;
 import com.baidu.ugc.coveredit.CoverEditListener;
 import com.baidu.ugc.dimen.ColorIds;
 import com.baidu.ugc.dimen.DimenIds;
@@ -101,20 +104,20 @@ import com.baidu.ugc.dimen.StringRes;
 import com.baidu.ugc.drafs.model.DraftClip;
 import com.baidu.ugc.drafs.model.VideoDraftBean;
 import com.baidu.ugc.draft.verify.DraftManager;
-import com.baidu.ugc.edit.panel.TextEditController;
-import com.baidu.ugc.editor.EditorController;
+
+
 import com.baidu.ugc.editor.TimeRange;
-import com.baidu.ugc.editor.engine.filter.FilterSegment;
-import com.baidu.ugc.editor.engine.track.EffectSegment;
+
+import com.baidu.ugc.editor.processor.vlog.PreviewEffectProcessor;
 import com.baidu.ugc.editor.engine.track.source.MediaDataSourceAdapter;
-import com.baidu.ugc.editor.engine.track.source.MediaDataSourceCallback;
-import com.baidu.ugc.editor.media.track.source.MediaSourceCache;
-import com.baidu.ugc.editor.overlay.OverlayListener;
+
+
+import com.baidu.ugc.overlay.layer.OverlayListener;
 import com.baidu.ugc.editor.processor.render.MediaRenderer;
 import com.baidu.ugc.editor.processor.vlog.EffectProcessor;
 import com.baidu.ugc.editor.processor.vlog.OptionalEffectProcessor;
 import com.baidu.ugc.editor.track.segment.ArMediaSegment;
-import com.baidu.ugc.editor.track.segment.source.MediaDataSource;
+
 import com.baidu.ugc.editvideo.data.ImageQualityData;
 import com.baidu.ugc.editvideo.data.MediaExtData;
 import com.baidu.ugc.editvideo.data.MultiMediaData;
@@ -137,12 +140,12 @@ import com.baidu.ugc.editvideo.record.source.multimedia.utils.MediaDataUtils;
 import com.baidu.ugc.editvideo.record.transition.VideoFollowData;
 import com.baidu.ugc.editvideo.subtitle.SubTitleConfig;
 import com.baidu.ugc.editvideo.subtitle.SubTitleUnit;
-import com.baidu.ugc.encode.BitrateUtils;
+
 import com.baidu.ugc.feature.music.actvity.MusicClipActivity;
 import com.baidu.ugc.feature.music.actvity.MusicMenuActivity;
 import com.baidu.ugc.feature.music.manager.EffectMusicLoader;
 import com.baidu.ugc.feature.music.utils.AiMusicManager;
-import com.baidu.ugc.feature.music.utils.MusicRecommendManager;
+
 import com.baidu.ugc.feature.music.widget.BgMusicPlayer;
 import com.baidu.ugc.ui.module.MusicDisplayView;
 import com.baidu.ugc.g1.contract.Listener;
@@ -151,7 +154,7 @@ import com.baidu.ugc.l0.e.lifecycle.EditConfig;
 import com.baidu.ugc.l0.e.vlog.MediaSegment2;
 import com.baidu.ugc.localfile.entity.LocalAlbumListInfo;
 import com.baidu.ugc.media.BitRateUtils;
-import com.baidu.ugc.media.VideoDurationUtils;
+import com.baidu.ugc.utils.MediaUtils;
 import com.baidu.ugc.permission.storage.StoragePermissionHelper;
 import com.baidu.ugc.playback.control.PlaybackControl;
 import com.baidu.ugc.player.media.EditVideoCallbacks;
@@ -163,11 +166,12 @@ import com.baidu.ugc.plugin.PreviewStore;
 import com.baidu.ugc.plugin.provider.EmptyCaptureProvider;
 import com.baidu.ugc.plugin.session.EditSessionData;
 import com.baidu.ugc.preview.PreviewResultHandler;
-import com.baidu.ugc.preview.layout.PreviewLayoutHelper;
+
 import com.baidu.ugc.preview.manager.DefaultThemeProvider;
-import com.baidu.ugc.preview.panel.PanelManager;
+
 import com.baidu.ugc.preview.util.PreviewLayoutAdjuster;
-import com.baidu.ugc.publish.activity.PublishDialog;
+import com.baidu.ugc.ui.controller.UgcPreviewEditDataManager;
+import com.baidu.ugc.publish.activity.LoginStatusOutActivity;
 import com.baidu.ugc.publish2.UploadManager;
 import com.baidu.ugc.report.ReportParams;
 import com.baidu.ugc.report.ReportUtils;
@@ -176,13 +180,13 @@ import com.baidu.ugc.schemematcher.been.ShootSchemeData;
 import com.baidu.ugc.sticker.StickerEditController;
 import com.baidu.ugc.sticker.StickerEditData;
 import com.baidu.ugc.sticker.SubtitleEditController;
-import com.baidu.ugc.subtitle.panel.StickerController;
-import com.baidu.ugc.subtitle.panel.SubtitleController;
+
+
 import com.baidu.ugc.timeline.SubtitleReport;
 import com.baidu.ugc.ui.dialog.HotMusicDialog;
 import com.baidu.ugc.ui.dialog.LoadingDialog;
 import com.baidu.ugc.ui.dialog.MusicActionDialog;
-import com.baidu.ugc.ui.module.AudioTrackModule;
+
 import com.baidu.ugc.ui.module.CommonDialog;
 import com.baidu.ugc.ui.module.EditDraftCancelDialog;
 import com.baidu.ugc.ui.module.MusicRecordController;
@@ -211,7 +215,7 @@ import com.baidu.ugc.utils.SizeFitUtils;
 import com.baidu.ugc.utils.ToastUtils;
 import com.baidu.ugc.utils.VideoRatioUtils;
 import com.baidu.ugc.utils.executor.ThreadPool;
-import com.baidu.ugc.video.EditSession;
+import com.baidu.ugc.plugin.session.EditSessionData;
 import com.google.gson.Gson;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -280,7 +284,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
     private boolean isRecordingPaused;
     private VideoEffectData effectDataCopy;
     private volatile String draftPath;
-    private List<FilterSegment> filterSegments;
+    private List<FilterValue> filterSegments;
     private ArFaceConfig arFaceConfig;
     private RelativeLayout bottomContainer;
     private StickerTimeRange currentSticker;
@@ -298,7 +302,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
     private float musicVolume;  // 原音音量大小
     private ClipPreview clipPreview;
     private float musicVolume2;
-    private MediaDataSourceCallback previewCallback;
+    private MediaDataSourceAdapter.MediaDataSourceListener previewCallback;
     private String mediaPath;
     private MediaDataSourceAdapter dataSourceAdapter;
     private ArFilterController arFilterManager;
@@ -309,14 +313,14 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
     private String currentEffectId;
     private CartoonConverter frameListener;
     private String lastPreviewStickerData;
-    private CartoonConverter.Callback editCallback;
+    private CartoonConverter.Callback2 editCallback;
     private EffectMusicLoader musicManager;
     private PhotoPreviewBelowToolsView photoToolsView;
     private UgcPreViewFrameLayout previewFrame;
     private EffectEditPanel stickerController;
-    private ArController arController;
+    private ArFilterController arController;
     private PhotoThemeController beautyController;
-    private PreviewLayoutHelper layoutHelper;
+    private PreviewLayoutAdjuster layoutHelper;
     private PreviewTipsManager tipsManager;
     private boolean statisticable;
     private GLMediaPreviewView previewView;
@@ -327,7 +331,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
     private Vibrator vibrator;  //震动
     private String lastFakeVoiceData;
     private BeautyController arStickerController;
-    private TextEditController textEditController;
+    private SubtitleEditController textEditController;
     private String exportName;
     private FilterController arFilterHelper;
     protected List<LocalAlbumInfo> albumList;
@@ -395,7 +399,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
     private View backTextView;
 
     private boolean imageQualityEnabled;
-    private CartoonConverter.ConvertListener convertListener;
+    private CartoonConverter.Callback2 convertListener;
     private PreviewBelowToolsFit arController2;
     private ImageView previewImage;
     private StickerEditData editorCallback;
@@ -405,7 +409,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
     private RelativeLayout overlayLayout;
     private CoverEditController clipWidget;
     private View bottomBar;
-    private EditorController editorController;
+    private UgcPreviewEditDataManager editorController;
     private String fromPage;
     private String coverPath;
     private PreviewInfo previewInfo;
@@ -414,7 +418,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
     private ViewStub guideStub;
     private MusicRecordController progressView;
     private String videoPath;
-    private PanelManager.Callback panelCallback;
+    private PhotoThemeController.PhotoThemeListener panelCallback;
     private LoadingDialog loadingDialog;
     private boolean isSeekEnabled;
     private ContractHolder<State> contractHolder;
@@ -436,14 +440,14 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
 
     /** 退出特效编辑时用于恢复的音乐 */
     private MusicData savedMusicData;
-    private EditSession editSession;
+    private TimeRange editSession;
     private String lastSubtitleData;
     private boolean originAudioEnabled;
     private boolean defaultOriginAudioEnabled;
     private RelativeLayout musicEntryLayout;
     private boolean recordEntry;
-    private ToolPanelController toolPanelController;
-    private AudioTrackModule audioTrackModule;
+    private VideoPublisher toolPanelController;
+    private MusicRecordController audioTrackModule;
     private String templateId;
     private int captureWidth;
     private int captureHeight;
@@ -457,7 +461,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
     private boolean previewReadyHandled = false;
 
     public static boolean isPreviewing;
-    private ArStateListener arStateListener;
+    private ConfigListener arStateListener;
     private ArFaceController arFaceController;
     private VideoEffectData stickerEffect;
     private MediaTrackHelper trackHelper;
@@ -466,17 +470,17 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
     private FilterValue savedFilterValue;
     private VideoEffectData videoEffectData;
     private VideoFollowData videoFollowData;
-    private MediaDataSource mediaDataSource;
+    private MultimediaSource mediaDataSource;
     private MediaTrackConfig mediaTrackConfig;
     private String extraParam;
-    private CartoonConverter.StateListener cartoonCallback;
-    private SizeFitHelper sizeFitHelper;
+    private CartoonConverter.Callback2 cartoonCallback;
+    private SizeFitManager sizeFitHelper;
     private List<LocalAlbumInfo> albumInfoList;
     private int currentIndex = 0;
     private int previousIndex = 0;
     private boolean hasShown = false;
     private PreviewLayoutAdjuster layoutAdjuster;
-    private ArEffectController arEffectController;
+    private ArFilterController arEffectController;
     private ViewStub viewStub;
     private RelativeLayout rootLayout;
     private boolean previewFlag;
@@ -493,10 +497,10 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
     private volatile boolean isPaused;
     private boolean isEffectPanelShown;
     private boolean isFromCartoonProduce;
-    private MediaSourceCache mediaSourceCache;
+    private MultimediaSource mediaSourceCache;
     private String sourceTag;
     private HotMusicDialog hotMusicDialog;
-    private DuArResourceListener arResourceListener;
+    private ConfigListener arResourceListener;
     private boolean clipEdited;
     private RelativeLayout contentLayout;
     private boolean restored;
@@ -515,12 +519,12 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         // once the album list has entries.
         if (musicDisplayView.getVisibility() == View.VISIBLE && (
                 ComponentRegistry.instance.getTertiary() == null ||
-                        !ComponentRegistry.instance.getTertiary().isAlbumMode() || !ListUtils.isEmptyList(albumList))) {
-            tipsManager.setMusicData(music, (ComponentRegistry.instance.getTertiary() != null && ComponentRegistry.instance.getTertiary().isMusicFixed()));
+                        !ComponentRegistry.instance.getTertiary().isMakePhotoVideoShown() || !ListUtils.isEmptyList(albumList))) {
+            tipsManager.setMusicData(music, (ComponentRegistry.instance.getTertiary() != null && ComponentRegistry.instance.getTertiary().hasKSong()));
         }
 
         // A fixed-music setup or the skip flag keeps the display view showing its current track.
-        if ((ComponentRegistry.instance.getTertiary() == null || !ComponentRegistry.instance.getTertiary().isMusicFixed()) && !skipMusicDisplayUpdate) {
+        if ((ComponentRegistry.instance.getTertiary() == null || !ComponentRegistry.instance.getTertiary().hasKSong()) && !skipMusicDisplayUpdate) {
             musicDisplayView.setData(music);
         }
     }
@@ -558,14 +562,14 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         if (ListUtils.isEmptyList(effectItems)) {
             return;
         }
-        PreviewConfigEntity configEntity = UgcSdk.getInstance().getStartData().mPreviewConfigEntity;
+        EditFeatureConfig configEntity = UgcSdk.getInstance().getStartData().mPreviewConfigEntity;
         // Both switches are false when the start data has no preview config.
         boolean defogSwitch = (configEntity != null && UgcSdk.getInstance().getStartData().mPreviewConfigEntity.defogSwitch);
         boolean denoiseSwitch = (UgcSdk.getInstance().getStartData().mPreviewConfigEntity != null && UgcSdk.getInstance().getStartData().mPreviewConfigEntity.denoiseSwitch);
 
-        for (MediaSegment track : effectItems) {
-            if (track instanceof EffectSegment) {
-                ((EffectSegment) track).setImageQuality(enabled, defogSwitch, denoiseSwitch);
+        for (EffectProcessor track : effectItems) {
+            if (track instanceof PreviewEffectProcessor) {
+                ((PreviewEffectProcessor) track).setImageQuality(enabled, defogSwitch, denoiseSwitch);
                 break;
             }
         }
@@ -622,7 +626,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
                 // Unless the music is fixed by the tertiary component, picking a track mutes the
                 // original sound by setting its volume to 0.
                 if (ComponentRegistry.instance.getTertiary() == null ||
-                        !ComponentRegistry.instance.getTertiary().isMusicFixed()) {
+                        !ComponentRegistry.instance.getTertiary().hasKSong()) {
                     musicVolume = 0f;
                 }
                 musicWidget.setMusicData(data);
@@ -663,9 +667,9 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
                 range.setEndTime(clipData == null ? player.getDuration() : clipData.getDuration());
             }
             range.log("setSticker");
-            for (MediaSegment track : effectItems) {
-                if (track instanceof EffectSegment) {
-                    ((EffectSegment) track).setSticker(range.sticker.getSticker(), range.getStartOffset(), range.getEndOffset());
+            for (EffectProcessor track : effectItems) {
+                if (track instanceof PreviewEffectProcessor) {
+                    ((PreviewEffectProcessor) track).setSticker(range.sticker.getSticker(), range.getStartOffset(), range.getEndOffset());
                     break;
                 }
             }
@@ -683,9 +687,9 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
                 playButton.setVisibility(View.GONE);
             }
         } else {
-            for (MediaSegment track : effectItems) {
-                if (track instanceof EffectSegment) {
-                    ((EffectSegment) track).setSticker(null, 0L, 0L);
+            for (EffectProcessor track : effectItems) {
+                if (track instanceof PreviewEffectProcessor) {
+                    ((PreviewEffectProcessor) track).setSticker(null, 0L, 0L);
                     break;
                 }
             }
@@ -705,21 +709,21 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         if (layout != null) {
             layout.setVisibility(View.GONE);
         }
-        if (arFilterHelper.getView() != null) {
-            arFilterHelper.getView().setVisibility(View.GONE);
+        if (arFilterHelper.getFilterLayout() != null) {
+            arFilterHelper.getFilterLayout().setVisibility(View.GONE);
         }
-        if (arStickerController.getView() != null) {
-            arStickerController.getView().setVisibility(View.GONE);
+        if (arStickerController.getBeautyLayout() != null) {
+            arStickerController.getBeautyLayout().setVisibility(View.GONE);
         }
         setAlbumVisibility(View.GONE);
-        if (subtitleController.getPanelView() != null) {
-            subtitleController.getPanelView().setVisibility(View.GONE);
+        if (subtitleController.getSubtitleButton() != null) {
+            subtitleController.getSubtitleButton().setVisibility(View.GONE);
         }
         StickerEditController editController = this.audioEditor;
         if (editController != null) {
             editController.setPanelShown(false);
         }
-        tipsManager.dismiss();
+        tipsManager.hideTips();
     }
 
     private void setAlbumVisibility(int visibility) {
@@ -736,12 +740,12 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         // vertical ratio otherwise. In every other case it stays hidden.
         if (this.albumList != null && this.beautyController.isMultiConfigLimited(this.albumList.size())) {
             if (UgcSdk.getInstance().getStartData().mIsHorizontalScreen) {
-                if (this.aspectRatio != EditConfig.RATIO_HORIZONTAL) {
+                if (this.aspectRatio != EditConfig.ratio16To9) {
                     this.albumButton.setVisibility(View.GONE);
                     return;
                 }
             } else {
-                if (this.aspectRatio != EditConfig.RATIO_VERTICAL) {
+                if (this.aspectRatio != EditConfig.ratio9To16) {
                     this.albumButton.setVisibility(View.GONE);
                     return;
                 }
@@ -841,7 +845,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         if (ComponentRegistry.instance.getSecondary() != null) {
             // A secondary component, when present, takes over back handling entirely and skips the
             // draft dialogs.
-            return ComponentRegistry.instance.getSecondary().handleBack(isDialogShown);
+            return ComponentRegistry.instance.getSecondary().onBackPressed(isDialogShown);
         }
         // 继续拍摄弹窗
         final VideoDraftBean draftBean = DraftManager.getInstance().getCurrentDraft();
@@ -1083,17 +1087,17 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         // music entry then turns into a volume control or a voice-change control.
         if (hasFollowRecord) {
             if (isFollowOriginAudio()) {
-                musicDisplayView.setIconAndText(com.baidu.ugc.dimen.Drawable2.ic_record_turn_voice, ResUtils.getString2(StringRes.hot_music_volume));
+                musicDisplayView.setTextAndIcon(com.baidu.ugc.dimen.Drawable2.ic_record_turn_voice, ResUtils.getString2(StringRes.hot_music_volume));
             } else {
-                musicDisplayView.setIconAndText(com.baidu.ugc.dimen.Drawable2.icon_fake_voice, ResUtils.getString2(StringRes.ugc_fake_voice));
+                musicDisplayView.setTextAndIcon(com.baidu.ugc.dimen.Drawable2.icon_fake_voice, ResUtils.getString2(StringRes.ugc_fake_voice));
             }
             musicDisplayView.setVisibility(canShowVoiceEffect() ? View.VISIBLE : View.GONE);
         }
         if (com.baidu.ugc.g1.registry.ComponentRegistry.instance.getTertiary() != null) {
-            com.baidu.ugc.g1.registry.ComponentRegistry.instance.getTertiary().applyDraft(currentDraft, forcePlayback);
+            com.baidu.ugc.g1.registry.ComponentRegistry.instance.getTertiary().bindDraft(currentDraft, forcePlayback);
         }
         if (com.baidu.ugc.g1.registry.ComponentRegistry.instance.getPrimary() != null) {
-            String ctype = com.baidu.ugc.g1.registry.ComponentRegistry.instance.getPrimary().getPageType(currentDraft);
+            String ctype = com.baidu.ugc.g1.registry.ComponentRegistry.instance.getPrimary().getFamilyPreviewTag(currentDraft);
             if (!TextUtils.isEmpty(ctype)) {
                 pageType = ctype;
             }
@@ -1101,9 +1105,9 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         // The task cleaner is prepared with the single media path for plain video. Album sessions
         // have no single path, so it is reset instead.
         if (!hasLocalAlbum) {
-            com.baidu.ugc.task.TaskCleaner.prepare(mediaPath, true, "preview", true, null);
+            com.baidu.ugc.report.TaskCleaner.prepareTask(mediaPath, true, "preview", true, null);
         } else {
-            com.baidu.ugc.task.TaskCleaner.reset();
+            com.baidu.ugc.report.TaskCleaner.clear();
         }
         // A plain video preview with no photo path finishes immediately when the file is missing.
         // Because it returns, EventBus registration and everything after it are skipped for that
@@ -1118,7 +1122,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
 
         EventBus.getDefault().register(this);
 
-        CaptureServices.getInstance().getGuideService().showNextGuide(this, belowToolsView.getPreviewNextView().isEnabled(), belowToolsView.getFirstlyShootGuideView());
+        CaptureServices.getInstance().getPreviewPanel().applyStyle(this, belowToolsView.getPreviewNextView().isEnabled(), belowToolsView.getFirstlyShootGuideView());
 
         if (currentDraft != null) {
             if (com.baidu.ugc.g1.registry.ComponentRegistry.instance.getSecondary() != null) {
@@ -1173,8 +1177,8 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
                             musicWidget = new BgMusicPlayer();
                         }
                         musicWidget.setMusicData(musicData);
-                        musicWidget.setPlayListener(this);
-                        musicWidget.setStateListener(this);
+                        musicWidget.setPlayerListener(this);
+                        musicWidget.setPreparedInterceptor(this);
                     }
                     if (player != null) {
                         player.setOriginVolume(musicVolume);
@@ -1199,7 +1203,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
                     } else {
                         theme.templateInfo = AeffectResourceManager.getInstance().loadTemplate(theme.finalFilePath);
                     }
-                    beautyController.setSelectedTheme(theme);
+                    beautyController.setEffectInfo(theme);
                     effectInfo = theme;
                     currentEffectId = effectInfo.id;
                     // Theme music is adopted only when draftPath equals the local album marker. In
@@ -1227,7 +1231,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
                     stickerController.setStickerData(currentSticker);
                 }
                 if (com.baidu.ugc.g1.registry.ComponentRegistry.instance.getSecondary() != null) {
-                    com.baidu.ugc.g1.registry.ComponentRegistry.instance.getSecondary().inflateStub(stubView, previewFrame);
+                    com.baidu.ugc.g1.registry.ComponentRegistry.instance.getSecondary().onPreviewShown(stubView, previewFrame);
                 }
                 // The image quality toggle follows the draft status only when preview config is
                 // enabled. Otherwise the bottom layout is hidden and the flag keeps its prior
@@ -1251,10 +1255,10 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
             if (isRecordingPaused) {
                 belowToolsView.setPreviewNextVisibility(View.GONE);
             }
-            CaptureServices.getInstance().getGuideService().checkGuide(belowToolsView.getFirstlyShootGuideView());
+            CaptureServices.getInstance().getPreviewPanel().attachView(belowToolsView.getFirstlyShootGuideView());
         }
-        beautyController.setActive(true);
-        beautyController.setVideoOnly(isVideoOnly());
+        beautyController.setOwnFrame(true);
+        beautyController.setAllVideo(isVideoOnly());
         // Forced playback hides every editing control and disables touch on the preview frame,
         // overriding the visibility set earlier. Because this field is never changed in this
         // method, its value depends on what was set before the method runs.
@@ -1273,16 +1277,16 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
                 belowToolsView.setVisibility(View.GONE);
             }
             if (arStickerController != null) {
-                arStickerController.setPanelVisibility(View.GONE);
+                arStickerController.setLayoutVisibility(View.GONE);
             }
             if (arFilterHelper != null) {
-                arFilterHelper.setPanelVisibility(View.GONE);
+                arFilterHelper.setFilterLayoutVisibility(View.GONE);
             }
             if (subtitleController != null) {
-                subtitleController.setPanelVisibility(View.GONE);
+                subtitleController.setSubtitleButtonVisible(View.GONE);
             }
             if (previewFrame != null) {
-                previewFrame.setCanTouch(false);
+                previewFrame.setCanDrag(false);
             }
             if (bottomBar != null) {
                 bottomBar.setVisibility(View.GONE);
@@ -1317,7 +1321,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
                 bindStickerToMedia();
             } else if (!TextUtils.isEmpty(playVideo) && !(this instanceof UgcPublishPreviewAcitivty
                     && com.baidu.ugc.g1.registry.ComponentRegistry.instance.getTertiary() != null
-                    && com.baidu.ugc.g1.registry.ComponentRegistry.instance.getTertiary().useAlbumTrack())) {
+                    && com.baidu.ugc.g1.registry.ComponentRegistry.instance.getTertiary().isMakePhotoVideoShown())) {
                 MultiMediaData md = new MultiMediaData();
                 md.path = playVideo;
                 md.type = 1;
@@ -1392,19 +1396,19 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
             editDialog = new HotMusicDialog(getActivity(), bundle);
             editDialog.setPanelListener(new HotMusicDialog.MusicPanelListener() {
                 @Override
-                public void trackEvent(String eventType, String eventValue, List<AbstractMap.SimpleEntry<String, String>> details) {
+                public void onEvent(String eventType, String eventValue, List<AbstractMap.SimpleEntry<String, String>> details) {
                     if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
                         UgcSdk.getInstance().getUgcSdkReportCallback().doOtherKeyReport(eventType, eventValue, pageFrom, pageType, null, pageSource, pageId, UgcSdk.getInstance().getStartData().mPreLoc, details);
                     }
                 }
 
                 @Override
-                public void seekMusic(int position) {
+                public void onMusicSeek(int position) {
                     applyMusicSlide(position);
                 }
 
                 @Override
-                public void setPlayerState(boolean open, boolean isFollow) {
+                public void onAudioStateChanged(boolean open, boolean isFollow) {
                     if (!isFollow) {
                         if (open) {
                             ToastUtils.show(getString(StringRes.ugc_repair_switch_open_tips), 2000, Gravity.CENTER);
@@ -1413,24 +1417,24 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
                         }
                         List<AbstractMap.SimpleEntry<String, String>> params = new ArrayList<>();
                         params.add(new AbstractMap.SimpleEntry<>("type", open ? "open" : "close"));
-                        trackEvent("click", "correction", params);
+                        onEvent("click", "correction", params);
                     }
                     // The repair switch is forwarded to the tertiary component even when the
                     // change came from follow mode, where no toast or report is sent.
                     if (ComponentRegistry.instance.getTertiary() != null) {
-                        ComponentRegistry.instance.getTertiary().setRepairSwitch(open);
+                        ComponentRegistry.instance.getTertiary().setAutoRepair(open);
                     }
                 }
 
                 @Override
-                public boolean isKaraokeEnabled() {
-                    return ComponentRegistry.instance.getTertiary() != null && ComponentRegistry.instance.getTertiary().isRepairEnabled();
+                public boolean isProcessing() {
+                    return ComponentRegistry.instance.getTertiary() != null && ComponentRegistry.instance.getTertiary().canRepair();
                 }
 
                 @Override
-                public void setCutMode(boolean moveFishLine) {
+                public void onEnableChanged(boolean moveFishLine) {
                     if (ComponentRegistry.instance.getTertiary() != null) {
-                        ComponentRegistry.instance.getTertiary().setCutMode(moveFishLine);
+                        ComponentRegistry.instance.getTertiary().onRepairClick(moveFishLine);
                     }
                 }
 
@@ -1440,7 +1444,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
                 }
 
                 @Override
-                public void setVolume(float volume) {
+                public void onMusicVolumeChanged(float volume) {
                     // Stores the volume before pushing it to the player and the progress view. The
                     // next showAudioEditDialog call passes this same value back into the dialog.
                     musicVolume = volume;
@@ -1453,12 +1457,12 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
                 }
 
                 @Override
-                public void openMusicLibrary() {
+                public void onOpenMusicLibrary() {
                     openMusicMenu();
                 }
 
                 @Override
-                public void openReverbPanel() {
+                public void onReverbTabSelected() {
                     // Shows a hint when the tracked volume is exactly 0 and original audio is on.
                     // The panel still opens either way; the toast is only a hint.
                     if (musicVolume == 0f && editDialog.isOriginalAudioOn()) {
@@ -1467,7 +1471,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
                 }
 
                 @Override
-                public void updateFakeVoices(List<FakeVoiceInfo> fakeVoiceInfos) {
+                public void onFakeVoicesUpdated(List<FakeVoiceInfo> fakeVoiceInfos) {
                     fakeVoiceList = fakeVoiceInfos;
                     // The change types come from the chosen voices. The progress view takes
                     // precedence over the player, so only one of them receives the new levels.
@@ -1490,14 +1494,14 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
                 }
 
                 @Override
-                public void openFakeVoicePanel() {
+                public void onFakeVoiceTabSelected() {
                     if (musicVolume == 0f && editDialog.isOriginalAudioOn()) {
                         ToastUtils.showRes(StringRes.ugc_up_volume_for_fake_voice, Toast.LENGTH_LONG, Gravity.CENTER);
                     }
                 }
 
                 @Override
-                public void setOriginalVolume(float volume) {
+                public void onOriginalVolumeChanged(float volume) {
                     musicVolume2 = volume;
                     if (musicWidget != null) {
                         musicWidget.setVolume(musicVolume2);
@@ -1505,7 +1509,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
                 }
 
                 @Override
-                public BgMusicPlayer getPlayerController() {
+                public BgMusicPlayer getMusicPlayer() {
                     return musicWidget;
                 }
             });
@@ -1537,7 +1541,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         editDialog.setCurrentMusic(currentMusic);
         // 设置是否隐藏音乐tab
         boolean hideMusic = UgcSdk.getInstance().getStartData().isHideMusicTabsInPreview()
-                || (ComponentRegistry.instance.getTertiary() != null && ComponentRegistry.instance.getTertiary().isMusicTabHidden())
+                || (ComponentRegistry.instance.getTertiary() != null && ComponentRegistry.instance.getTertiary().hasKSong())
                 || hideMusicTab;
         editDialog.setHideMusicTab(hideMusic);
         editDialog.setHideVolumeTab(UgcSdk.getInstance().getStartData().isHideVolumeTabsInPreview());
@@ -1545,15 +1549,15 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         // isImageOnly() is true. In that case the tab is hidden unless the tertiary component
         // hides the music tab. The tab is also hidden when the start data asks for it or follow
         // audio is enabled.
-        editDialog.setHideFakeVoiceTab(UgcSdk.getInstance().getStartData().isHideFakeVoiceTabsInPreview() || isImageOnly() && (ComponentRegistry.instance.getTertiary() == null || !ComponentRegistry.instance.getTertiary().isMusicTabHidden()) || isFollowOriginAudio());
-        editDialog.setHideReverbTab(UgcSdk.getInstance().getStartData().isHideReverbTabsInPreview() || isImageOnly() && (ComponentRegistry.instance.getTertiary() == null || !ComponentRegistry.instance.getTertiary().isMusicTabHidden()) || isFollowOriginAudio());
+        editDialog.setHideFakeVoiceTab(UgcSdk.getInstance().getStartData().isHideFakeVoiceTabsInPreview() || isImageOnly() && (ComponentRegistry.instance.getTertiary() == null || !ComponentRegistry.instance.getTertiary().hasKSong()) || isFollowOriginAudio());
+        editDialog.setHideReverbTab(UgcSdk.getInstance().getStartData().isHideReverbTabsInPreview() || isImageOnly() && (ComponentRegistry.instance.getTertiary() == null || !ComponentRegistry.instance.getTertiary().hasKSong()) || isFollowOriginAudio());
         editDialog.setMusicVolume(musicVolume);
         editDialog.setOriginalVolume(musicVolume2);
-        editDialog.setKSongMode((ComponentRegistry.instance.getTertiary() != null && ComponentRegistry.instance.getTertiary().isMusicTabHidden()));
+        editDialog.setKSongMode((ComponentRegistry.instance.getTertiary() != null && ComponentRegistry.instance.getTertiary().hasKSong()));
         editDialog.setVideoFollowMode(hideMusicTab);
         editDialog.setFakeVoiceInfos(fakeVoiceList);
         if (ComponentRegistry.instance.getTertiary() != null) {
-            ComponentRegistry.instance.getTertiary().refreshPanel();
+            ComponentRegistry.instance.getTertiary().syncRepairSwitch();
         }
         editDialog.setOriginalAudioDisabled(isFollowOriginAudio());
 
@@ -1646,7 +1650,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         // Subtitles reach the subtitle editor only when AR is available and at least one unit
         // exists.
         if (!isArUnavailable() && subtitleController != null && !ListUtils.isEmpty(subTitleUnits)) {
-            subtitleController.updateSubtitles(videoPath, subTitleUnits);
+            subtitleController.setSubtitles(videoPath, subTitleUnits);
         }
     }
 
@@ -1855,7 +1859,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
                 if (TextUtils.isEmpty(stickerIds)) {
                     return;
                 }
-                List<Map.Entry<String, String>> values = new ArrayList<>();
+                List<AbstractMap.SimpleEntry<String, String>> values = new ArrayList<>();
                 values.add(new AbstractMap.SimpleEntry<String, String>("sticker_ids", stickerIds));
                 if (UgcSdk.getInstance().getStartData() != null && !TextUtils.isEmpty(UgcSdk.getInstance().getStartData().extInfo)) {
                     values.add(new AbstractMap.SimpleEntry<String, String>("extrainfo", UgcSdk.getInstance().getStartData().extInfo));
@@ -2143,7 +2147,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
                     }
                 }
 
-                if (audioEditor != null && audioEditor.isStickerShowing()) {
+                if (audioEditor != null && audioEditor.isEditing()) {
                     if (musicWidget != null) {
                         musicWidget.seek((int) position);
                     }
@@ -2179,7 +2183,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
                     // paused, and are turned off again on start.
                     subtitleController.setEditLayoutFlag(false);
                 }
-                if (audioEditor != null && audioEditor.isStickerShowing()) {
+                if (audioEditor != null && audioEditor.isEditing()) {
                     if (musicWidget != null) {
                         musicWidget.pause();
                     }
@@ -2211,7 +2215,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
                     subtitleController.setEditLayoutFlag(true);
                 }
 
-                if (audioEditor != null && audioEditor.isStickerShowing()) {
+                if (audioEditor != null && audioEditor.isEditing()) {
                     if (musicWidget != null) {
                         musicWidget.startPlayback();
                     }
@@ -2269,10 +2273,10 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         // Registered secondary and tertiary components are resumed and started once the player
         // exists; unregistered ones are skipped.
         if (ComponentRegistry.instance.getSecondary() != null) {
-            ComponentRegistry.instance.getSecondary().onResume();
+            ComponentRegistry.instance.getSecondary().syncCartoonState();
         }
         if (ComponentRegistry.instance.getTertiary() != null) {
-            ComponentRegistry.instance.getTertiary().onStart();
+            ComponentRegistry.instance.getTertiary().bindRecordButton();
         }
         return true;
     }
@@ -2292,7 +2296,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
 
         if (beautyController != null && beautyController.isShowing()) {
             SeekBar seekBar = beautyController.getSeekBar();
-            TextView textView = beautyController.getTimeView();
+            TextView textView = beautyController.getTimeIndicator();
             if (textView != null) {
                 textView.setText(String.format("%s/%s", DateUtils.formatTime(current), DateUtils.formatTime(total)));
             }
@@ -2308,19 +2312,19 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         // The cover is refreshed from playback only off page 2, while not forcing playback, and
         // never for the draft_box source.
         if (pageIndex != 2 && clipWidget != null
-                && clipWidget.isNeedUpdateCover() && !forcePlayback
+                && clipWidget.isSmartEnabled() && !forcePlayback
                 && !"draft_box".equals(super.pageSource)) {
-            long coverTime = clipWidget.getCoverTime();
+            long coverTime = clipWidget.getCoverDurationMs();
             // The window is open on both sides, so only progress strictly within 30 ms of the
             // cover time counts; for a cover time of 1000 that means 971 to 1029. The flag is
             // cleared before updateCover so later ticks inside the same window do not refresh
             // again.
             if (current < coverTime + 30L && current > coverTime - 30L) {
                 if (Logger.DEBUG) {
-                    Logger.debug("currentPlayTime : " + current + " , time : " + coverTime + " , isNeedUpdataCover : " + clipWidget.isNeedUpdateCover());
+                    Logger.debug("currentPlayTime : " + current + " , time : " + coverTime + " , isNeedUpdataCover : " + clipWidget.isSmartEnabled());
                 }
-                clipWidget.setNeedUpdateCover(false);
-                clipWidget.updateCover();
+                clipWidget.setSmartCoverEnabled(false);
+                clipWidget.captureCoverFrame();
             }
         }
 
@@ -2328,14 +2332,14 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         if (clipWidget != null && !firstCoverRefreshed && 20L < current && current < 80L
                 && !forcePlayback && !"draft_box".equals(super.pageSource)) {
             firstCoverRefreshed = true;
-            clipWidget.updateCover();
+            clipWidget.captureCoverFrame();
         }
 
-        if (subtitleController != null && subtitleController.isShowing()) {
-            subtitleController.onProgressUpdate(current, total);
+        if (subtitleController != null && subtitleController.isEditing()) {
+            subtitleController.onPlayProgress(current, total);
         }
-        if (audioEditor != null && audioEditor.isShowing()) {
-            audioEditor.onProgressUpdate(current, total);
+        if (audioEditor != null && audioEditor.isEditing()) {
+            audioEditor.onProgress(current, total);
         }
         if (clipController != null && clipController.isShowing()) {
             clipController.seekClip(current);
@@ -2346,9 +2350,9 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         super.pageType = "photo_preview";
         // The callback and converter are created only once, so calling this again reuses them.
         if (editCallback == null) {
-            editCallback = new CartoonConverter.Callback() {
+            editCallback = new CartoonConverter.Callback2() {
                 @Override
-                public void onFailed() {
+                public void onFail() {
                     if (confirmDialog != null && confirmDialog.isShowing()) {
                         confirmDialog.dismiss();
                     }
@@ -2484,7 +2488,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
             frameListener = new CartoonConverter(externalMusicPath, editCallback);
         }
         // The guide entity's auto-convert flag starts a conversion right away, without a click.
-        if (UgcSdk.getInstance().mSchemeDataGuideEntity != null && UgcSdk.getInstance().mSchemeDataGuideEntity.isAutoConvert()) {
+        if (UgcSdk.getInstance().mSchemeDataGuideEntity != null && UgcSdk.getInstance().mSchemeDataGuideEntity.isPic()) {
             if (frameListener != null) {
                 frameListener.toggle();
             }
@@ -2664,7 +2668,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         if (ratio > 0.0F) {
             aspectRatio = ratio;
             if (clipWidget != null) {
-                clipWidget.setVideoRatio(aspectRatio);
+                clipWidget.setCoverOffset(aspectRatio);
             }
             if (stickerController != null) {
                 stickerController.setVideoRatio(aspectRatio);
@@ -2675,7 +2679,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         // The ratio is worked out from the media list only for non-image-only content when
         // full-screen mode is off and no effect with a positive fixNum is set. Any other case
         // falls through to the fixed 16:9.
-        if (!isImageOnly() && (ComponentRegistry.instance.getTertiary() == null || !ComponentRegistry.instance.getTertiary().isFullScreenMode())) {
+        if (!isImageOnly() && (ComponentRegistry.instance.getTertiary() == null || !ComponentRegistry.instance.getTertiary().isKSongHuaMode())) {
             EffectInfo effect = effectInfo;
             if (effect == null || effect.fixNum <= 0) {
                 // With no player or an empty media list the method returns and leaves aspectRatio
@@ -2694,7 +2698,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
                     draft.setVideoRatio(aspectRatio);
                 }
                 if (clipWidget != null) {
-                    clipWidget.setVideoRatio(aspectRatio);
+                    clipWidget.setCoverOffset(aspectRatio);
                 }
                 if (stickerController != null) {
                     stickerController.setVideoRatio(aspectRatio);
@@ -2706,7 +2710,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         // Fallback of 16/9, about 1.78.
         aspectRatio = 16.0F / 9.0F;
         if (clipWidget != null) {
-            clipWidget.setVideoRatio(aspectRatio);
+            clipWidget.setCoverOffset(aspectRatio);
         }
         if (stickerController != null) {
             stickerController.setVideoRatio(aspectRatio);
@@ -2717,7 +2721,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         if (stickerController != null) {
             // player is dereferenced without a null check, so this needs the player to be set up
             // first.
-            stickerController.setMediaDataList(player.getMediaDataList());
+            stickerController.onMediaListChanged(player.getMediaDataList());
         }
     }
 
@@ -2833,7 +2837,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         subtitleController.setToolsLayout(overlayLayout);
         subtitleController.setSubtitleSource(new SubtitleEditController.SubtitleSource() {
             @Override
-            public void setPaused(boolean paused) {
+            public void setEditing(boolean paused) {
                 isAudioOnly = paused;
                 if (isAudioOnly) {
                     if (player != null) {
@@ -2849,12 +2853,12 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
             }
 
             @Override
-            public void setVisible(boolean visible) {
+            public void setPlayButtonVisible(boolean visible) {
                 isVideoMuted = visible;
             }
 
             @Override
-            public void setSubtitleConfig(SubTitleConfig config, boolean clear) {
+            public void onSubtitleConfigChanged(SubTitleConfig config, boolean clear) {
                 if (player != null) {
                     player.setSubtitleConfig(config);
                 }
@@ -2870,7 +2874,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
             }
 
             @Override
-            public void setSubtitles(List<SubTitleUnit> subTitleUnits) {
+            public void showSubtitles(List<SubTitleUnit> subTitleUnits) {
                 VideoDraftBean videoDraftBean = getCurrentDraftByEntry();
                 if (videoDraftBean != null) {
                     videoDraftBean.setVideoSubtitleData(SubTitleUnit.arrayToJson(subTitleUnits));
@@ -2879,7 +2883,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
             }
 
             @Override
-            public void setExtractedSubtitles(List<SubTitleUnit> subTitleUnits) {
+            public void saveSubtitles(List<SubTitleUnit> subTitleUnits) {
                 if (player != null) {
                     player.setSubtitles(subTitleUnits);
                 }
@@ -2890,12 +2894,12 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
             }
 
             @Override
-            public String getSubtitleKey() {
+            public String getKey() {
                 return currentEffectId;
             }
 
             @Override
-            public List<MultiMediaData> getMediaList() {
+            public List<MultiMediaData> getMediaDataList() {
                 return mediaDataList;
             }
         });
@@ -2948,14 +2952,14 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         // The tertiary component is reset on each view setup so no busy or music state carries
         // over.
         if (ComponentRegistry.instance.getTertiary()!=null){
-            ComponentRegistry.instance.getTertiary().reset();
+            ComponentRegistry.instance.getTertiary().resetPhotoButton();
         }
 
         previewFrame.setOnViewDragListener(new UgcPreViewFrameLayout.OnViewDragListener() {
             @Override
             public void onDragStart(MotionEvent event) {
                 // While the tertiary component is busy, drags do not touch filters.
-                if (ComponentRegistry.instance.getTertiary()!=null && ComponentRegistry.instance.getTertiary().isBusy()){
+                if (ComponentRegistry.instance.getTertiary()!=null && ComponentRegistry.instance.getTertiary().hideRepairDialog()){
                     return;
                 }
 
@@ -2988,7 +2992,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
                 if (subtitleController != null && subtitleController.isEditing()) {
                     subtitleController.stopPlayback();
                 }
-                if (audioEditor != null && audioEditor.isStickerShowing()) {
+                if (audioEditor != null && audioEditor.isEditing()) {
                     audioEditor.resetEditing();
                 }
                 if (clipController.isShowing()) {
@@ -3005,7 +3009,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
 
             @Override
             public void onDragEnd(MotionEvent event) {
-                if (ComponentRegistry.instance.getTertiary()!=null && ComponentRegistry.instance.getTertiary().isBusy()){
+                if (ComponentRegistry.instance.getTertiary()!=null && ComponentRegistry.instance.getTertiary().hideRepairDialog()){
                     return;
                 }
 
@@ -3166,7 +3170,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         // cached result is reused instead of loading again.
         if (fromMusic && musicManager != null && musicManager.isCached(effectInfo.id)) {
             handleMusicResult(musicManager.getCached(effectInfo.id));
-        } else if (effectInfo.music != null && (ComponentRegistry.instance.getTertiary()==null || !ComponentRegistry.instance.getTertiary().hasActiveMusic())) {
+        } else if (effectInfo.music != null && (ComponentRegistry.instance.getTertiary()==null || !ComponentRegistry.instance.getTertiary().hasKSong())) {
             // The loader is created lazily on the first template that needs music and reused
             // afterwards.
             if (musicManager == null) {
@@ -3177,20 +3181,20 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
     }
 
     private VideoDraftBean saveMusicToDraft(MusicData data) {
-        int draftType = UgcConfig.draftType;
+        int draftType = UgcConfig.entryType;
         VideoDraftBean bean;
         // Only draft types 1 and 2 map to a draft; any other type saves nothing and returns null.
         if (draftType == 1) {
             bean = DraftManager.getInstance().getCurrentDraft();
         } else if (draftType == 2) {
-            bean = DraftManager.getInstance().getOriginDraft();
+            bean = DraftManager.getInstance().getBackupDraft();
         } else {
             bean = null;
         }
         if (bean != null) {
             bean.setMusicData(MusicData.toJSON(data));
             bean.setOriginMusicVolume(musicVolume);
-            DraftManager.getInstance().saveDraft(bean, false);
+            DraftManager.getInstance().saveDraftWithMode(bean, false);
         }
         return bean;
     }
@@ -3288,7 +3292,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         if (filterValue != null) {
             FilterController controller = arFilterHelper;
             if (controller != null) {
-                controller.setFilter(null);
+                controller.setCurrentFilter(null);
             }
             filterValue = null;
         }
@@ -3298,7 +3302,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         // The record entry always counts as unchanged. Otherwise the current draft must exist and
         // have the same music as the origin draft.
         return recordEntry || DraftManager.getInstance().getCurrentDraft() != null
-                && DraftManager.getInstance().getCurrentDraft().equalsMusic(DraftManager.getInstance().getOriginDraft());
+                && DraftManager.getInstance().getCurrentDraft().equalsMusic(DraftManager.getInstance().getBackupDraft());
     }
 
     private void refreshVolumeState(VideoDraftBean bean) {
@@ -3306,7 +3310,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         if (source != null) {
             source.setOriginVolume(musicVolume);
         }
-        AudioTrackModule module = audioTrackModule;
+        MusicRecordController module = audioTrackModule;
         if (module != null) {
             module.setVolume(musicVolume);
         }
@@ -3317,11 +3321,11 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         // With no bean given, the draft is chosen by draft type as in saveMusicToDraft. Volumes
         // have already been pushed to the players regardless.
         if (bean == null) {
-            int draftType = UgcConfig.draftType;
+            int draftType = UgcConfig.entryType;
             if (draftType == 1) {
                 bean = DraftManager.getInstance().getCurrentDraft();
             } else if (draftType == 2) {
-                bean = DraftManager.getInstance().getOriginDraft();
+                bean = DraftManager.getInstance().getBackupDraft();
             } else {
                 bean = null;
             }
@@ -3330,7 +3334,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
             MusicData data = MusicData.parse(bean.getMusicData());
             if (editDialog != null) {
                 editDialog.setMusicVolume(musicVolume2);
-                editDialog.setOriginVolume(musicVolume);
+                editDialog.setOriginalVolume(musicVolume);
             }
             // Music controls in the dialog are enabled only when the stored music still has an
             // existing local file.
@@ -3355,12 +3359,12 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
                 }
                 if (editDialog != null) {
                     editDialog.setOriginSoundEnabled(hasVideo
-                            || (ComponentRegistry.instance.getTemplateComponent() != null
-                            && ComponentRegistry.instance.getTemplateComponent().isPhotoMovieEnabled()));
+                            || (ComponentRegistry.instance.getTertiary() != null
+                            && ComponentRegistry.instance.getTertiary().isKSongHuaMode()));
                 }
             }
             if (editDialog != null) {
-                editDialog.setFollowAudioMode(isFollowOriginAudio());
+                editDialog.setVideoFollowMode(isFollowOriginAudio());
             }
         }
     }
@@ -3375,7 +3379,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         } else if (restore && effectData != null && VideoEffectData.hasEffect(savedEffectData)) {
             effectData.setMagicEffectList(savedEffectData.getMagicEffectList());
             savedEffectData = null;
-            VideoEffectPanel panel = stickerController;
+            EffectEditPanel panel = stickerController;
             // The panel is refreshed only once it is ready; otherwise it is left to pick up the
             // data later.
             if (panel != null && panel.isReady()) {
@@ -3388,8 +3392,8 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
     }
 
     private boolean isExtensionActive() {
-        return ComponentRegistry.instance.getExtensionComponent() != null
-                && ComponentRegistry.instance.getExtensionComponent().isActive();
+        return ComponentRegistry.instance.getSecondary() != null
+                && ComponentRegistry.instance.getSecondary().isEnabled();
     }
 
     /** 视频时长超出用户权限范围时上报 */
@@ -3398,8 +3402,8 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         if (file.exists() && UgcSdk.getInstance().getUgcSdkReportCallback() != null
                 && UgcSdk.getInstance().getStartData() != null) {
             // The instance created here is never kept; getDuration is called statically.
-            new VideoDurationUtils();
-            long duration = VideoDurationUtils.getDuration(mediaPath);
+            new MediaUtils();
+            long duration = MediaUtils.getDuration(mediaPath);
             // No report is made when the duration lies inside [minDuration - 0.1 s, maxDuration +
             // 1 s], measured in ms. With maxDuration 60 and minDuration 3, anything from 2900 ms
             // to 61000 ms returns early.
@@ -3450,7 +3454,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
             return;
         }
         DraftManager.getInstance().deleteDraft(bean.getDraftName(), false);
-        FileUtils.delete(DraftPaths.getDraftDir(DraftPaths.getTempDraftName()));
+        FileUtils.delete(CachePaths.getDraftDir(CachePaths.getSessionId()));
     }
 
     /**
@@ -3483,20 +3487,20 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
             return;
         }
         previewReadyHandled = true;
-        new CoverEditTask(this).execute();
+        new CoverEditLoader(this).loadInBackground();
         if (!isPhotoMovie && !isExtensionActive()) {
             // Album sources get a recommendation based on the albums and total duration, and only
             // if none has been recommended yet. Video sources get one based on the media path
             // every time this point is reached.
             if (isAlbumSource) {
-                if (!MusicRecommendManager.getInstance().isRecommended()) {
-                    MusicRecommendManager manager = MusicRecommendManager.getInstance();
+                if (AiMusicManager.getInstance().getPanelData() == null) {
+                    AiMusicManager manager = AiMusicManager.getInstance();
                     List<LocalAlbumInfo> albums = albumList;
                     MultimediaSource source = player;
-                    manager.recommendByAlbums(albums, source != null ? source.getDuration() : 0L);
+                    manager.extractPhotoFrames(albums, source != null ? source.getDuration() : 0L);
                 }
             } else {
-                MusicRecommendManager.getInstance().recommendByVideo(mediaPath);
+                AiMusicManager.getInstance().extractVideoFrames(mediaPath);
             }
         }
         // Visibility changes are posted to the main thread because the ready callback may arrive
@@ -3512,14 +3516,14 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
                 }
                 // The music entry is shown when the template allows photo movies, or when this is
                 // a plain session with no photo movie, template or active extension.
-                if (ComponentRegistry.instance.getTemplateComponent() != null
-                        && ComponentRegistry.instance.getTemplateComponent().isPhotoMovieEnabled()
+                if (ComponentRegistry.instance.getTertiary() != null
+                        && ComponentRegistry.instance.getTertiary().isKSongHuaMode()
                         || !UgcVideoPreviewActivity.this.isPhotoMovie && !UgcVideoPreviewActivity.this.hasTemplate()
                         && !UgcVideoPreviewActivity.this.isExtensionActive()) {
                     UgcVideoPreviewActivity.this.showMusicEntry();
                 }
-                if (ComponentRegistry.instance.getTemplateComponent() != null
-                        && ComponentRegistry.instance.getTemplateComponent().isPhotoMovieEnabled()
+                if (ComponentRegistry.instance.getTertiary() != null
+                        && ComponentRegistry.instance.getTertiary().isKSongHuaMode()
                         && UgcVideoPreviewActivity.this.isPhotoMovie) {
                     // Padding is applied only to photo movies whose template enables them.
                     UgcVideoPreviewActivity.this.padAlbumList();
@@ -3543,19 +3547,19 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         if (albumButton.getVisibility() == View.VISIBLE) {
             reportOtherKey("display", "photo_theme", null);
         }
-        StickerController sticker = audioEditor;
+        StickerEditController sticker = audioEditor;
         if (sticker != null && sticker.getPanelView() != null && audioEditor.getPanelView().getVisibility() == View.VISIBLE) {
             reportOtherKey("display", "video_chartlet", null);
         }
-        SubtitleController subtitle = subtitleController;
-        if (subtitle != null && subtitle.getPanelView() != null && subtitleController.getPanelView().getVisibility() == View.VISIBLE
+        SubtitleEditController subtitle = subtitleController;
+        if (subtitle != null && subtitle.getSubtitleButton() != null && subtitleController.getSubtitleButton().getVisibility() == View.VISIBLE
                 && UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
-            boolean hasSubtitle = subtitleController.hasSubtitle();
+            boolean hasSubtitle = subtitleController.hasSubtitles();
             List list = new ArrayList<>();
             list.add(new AbstractMap.SimpleEntry("type", hasSubtitle ? "ready" : "blank"));
             UgcSdk.getInstance().getUgcSdkReportCallback()
                     .doOtherKeyReport("display", "video_subtitle", super.pageFrom, super.pageTag,
-                    subtitleController.getReportType(), super.pageSource, super.pageId,
+                    subtitleController.getReportTag(), super.pageSource, super.pageId,
                     UgcSdk.getInstance().getStartData().mPreLoc, list);
         }
     }
@@ -3570,9 +3574,9 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
     }
 
     private void attachExtension() {
-        if (ComponentRegistry.instance.getExtensionComponent() != null) {
-            ComponentRegistry.instance.getExtensionComponent()
-                    .attach(toolPanelController, player, musicWidget, rootContainer, entryType, audioTrackModule);
+        if (ComponentRegistry.instance.getSecondary() != null) {
+            ComponentRegistry.instance.getSecondary()
+                    .saveLocalVideo(toolPanelController, player, musicWidget, rootContainer, entryType, audioTrackModule);
         }
     }
 
@@ -3598,7 +3602,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
                 Buffer buffer = UgcVideoPreviewActivity.this.player.readPixels(index, position, width, height);
                 // The listener is called only when a buffer was actually returned.
                 if (UgcVideoPreviewActivity.this.frameListener != null && buffer != null) {
-                    UgcVideoPreviewActivity.this.frameListener.onFrameCaptured(buffer, width, height);
+                    UgcVideoPreviewActivity.this.frameListener.savePhoto(buffer, width, height);
                 }
             }
         });
@@ -3607,8 +3611,8 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
     private boolean canShowMusic() {
         return UgcSdk.getInstance().getStartData().getCameraBtns() != null
                 && UgcSdk.getInstance().getStartData().getCameraBtns().contains("music") && !recordEntry
-                && (ComponentRegistry.instance.getTemplateComponent() == null
-                || !ComponentRegistry.instance.getTemplateComponent().isMusicDisabled());
+                && (ComponentRegistry.instance.getTertiary() == null
+                || !ComponentRegistry.instance.getTertiary().hasKSong());
     }
 
     private void clearMusic() {
@@ -3616,8 +3620,8 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         VideoDraftBean bean;
         // Draft type 2 edits the origin draft; every other type, including values other than 1,
         // falls through to the current draft here.
-        if (UgcConfig.draftType == 2) {
-            bean = DraftManager.getInstance().getOriginDraft();
+        if (UgcConfig.entryType == 2) {
+            bean = DraftManager.getInstance().getBackupDraft();
         } else {
             bean = DraftManager.getInstance().getCurrentDraft();
         }
@@ -3636,7 +3640,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         // When a media path exists, playback rewinds to the start, and original audio is reset to
         // its default only in that case.
         if (!TextUtils.isEmpty(mediaPath)) {
-            DraftManager.getInstance().updateVideoPath(mediaPath);
+            DraftManager.getInstance().updateResumePath(mediaPath);
             MultimediaSource source = player;
             if (source != null) {
                 source.seekTo(0L);
@@ -3649,14 +3653,14 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
             // The listener is detached after release and the field is nulled, so later code treats
             // music as absent.
             bgPlayer.release();
-            this.musicWidget.setListener(null);
+            this.musicWidget.setPlayerListener(null);
             this.musicWidget = null;
         }
         MultimediaSource source = player;
         if (source != null) {
             source.setOriginVolume(musicVolume);
         }
-        AudioTrackModule module = audioTrackModule;
+        MusicRecordController module = audioTrackModule;
         if (module != null) {
             module.setVolume(musicVolume);
         }
@@ -3669,18 +3673,18 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
     }
 
     private boolean isEffectPanelIdle() {
-        VideoEffectPanel panel = stickerController;
+        EffectEditPanel panel = stickerController;
         // An effect panel that is hidden counts as idle; a showing panel is idle only when it has
         // no modifications.
-        if (panel != null && panel.isShowing()) {
+        if (panel != null && panel.isPanelVisible()) {
             return !stickerController.isModified();
         }
         return true;
     }
 
     private void prepareExtensionMedia() {
-        if (ComponentRegistry.instance.getExtensionComponent() != null) {
-            ComponentRegistry.instance.getExtensionComponent().prepare(mediaDataList, editSession);
+        if (ComponentRegistry.instance.getSecondary() != null) {
+            ComponentRegistry.instance.getSecondary().buildMediaList(mediaDataList, editSession);
         }
     }
 
@@ -3709,12 +3713,12 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
                     width = data.height;
                     height = data.width;
                 }
-                bitrate = BitrateUtils.getBitrate(width, height);
+                bitrate = BitRateUtils.getBitRate(width, height);
             } else {
-                bitrate = BitrateUtils.getDefaultBitrate();
+                bitrate = BitRateUtils.getBitRate(BitRateUtils.DEFAULT_WIDTH, BitRateUtils.DEFAULT_HEIGHT);
             }
         } else {
-            bitrate = BitrateUtils.getDefaultBitrate();
+            bitrate = BitRateUtils.getBitRate(BitRateUtils.DEFAULT_WIDTH, BitRateUtils.DEFAULT_HEIGHT);
         }
         MultimediaSource source = player;
         // The duration is divided by 1000 with integer division, so sub-second remainders are
@@ -3729,7 +3733,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         // Preview config is disabled in multi-window mode, with a template, when the track entry
         // is hidden, or when an extension is active.
         return UgcSdk.getInstance().getStartData().mPreviewConfigEntity != null
-                && UgcSdk.getInstance().getStartData().mPreviewConfigEntity.isEnabled() && !isExtensionActive()
+                && UgcSdk.getInstance().getStartData().mPreviewConfigEntity.isImageQualityEnabled() && !isExtensionActive()
                 && TextUtils.isEmpty(templateId) && !hideTrackEntry
                 && !UgcSdk.getInstance().getStartData().mIsInMultiWindowMode;
     }
@@ -3752,8 +3756,8 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         boolean photoOrExtension = isPhotoEntry() || isExtensionActive();
         ArrayList<String> cameraBtns = UgcSdk.getInstance().getStartData().getCameraBtns();
         return !isPhotoMovie && isClipEntry && photoOrExtension && cameraBtns != null && cameraBtns.contains("clip")
-                && (ComponentRegistry.instance.getTemplateComponent() == null
-                || !ComponentRegistry.instance.getTemplateComponent().isPhotoMovieEnabled());
+                && (ComponentRegistry.instance.getTertiary() == null
+                || !ComponentRegistry.instance.getTertiary().isKSongHuaMode());
     }
 
     /**
@@ -3780,20 +3784,20 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         // The beauty store listener is added only for single-item media, where beauty data is
         // restored from the draft once items load.
         if (isPlaying()) {
-            arStateListener = new ArStateListener() {
+            arStateListener = new ConfigListener() {
                 @Override
-                public void onItemsLoaded(ArSession arSession, List<DuBeautyGroupEntity> list) {
+                public void onListChanged(BeautyConfigSource arSession, List<DuBeautyGroupEntity> list) {
                     if (list != null) {
                         arStickerController.restoreBeautyData(draftPath);
                     }
                 }
 
                 @Override
-                public void onItemUpdated(ArSession arSession, DuBeautyGroupEntity beautyConfig) {
+                public void onItemChanged(BeautyConfigSource arSession, DuBeautyGroupEntity beautyConfig) {
 
                 }
             };
-            BeautyConfigStore.getInstance().addListener(arStateListener);
+            BeautyConfigStore.getInstance().addMainListener(arStateListener);
         }
         for (MediaSegment2 mediaSegment2 : effectItems) {
             if (mediaSegment2 instanceof ArMediaSegment) {
@@ -4084,7 +4088,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         }
         int currentIndex = 0;
         if (ComponentRegistry.instance.getSecondary() != null) {
-            currentIndex = ComponentRegistry.instance.getSecondary().getSelectedIndex();
+            currentIndex = ComponentRegistry.instance.getSecondary().getCartoonMediaCount();
         }
         // Preview mode binds with the saved clip range so the trim view opens where it was left;
         // the other branch lets ClipPreview take the range from the player.
@@ -4150,7 +4154,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         }
         // Remember the music start position now, so music offsets computed later are relative to
         // where the music began when the clip view opened.
-        clipController.setClipVisibilityChanged(isRecordingSession());
+        clipController.onClipVisibilityChanged(isRecordingSession());
         if (musicWidget != null) {
             final MusicData musicData = musicWidget.musicData;
             if (musicData != null) {
@@ -4377,9 +4381,9 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
     }
 
     @Override
-    public void onMultiMediaUpdated(String action, MultiMediaData data, String filter) {
-        if (audioEditor != null && audioEditor.isStickerShowing()) {
-            audioEditor.updateSegments(action);
+    public void onMediaDataUpdated(String action, MultiMediaData data, String filter) {
+        if (audioEditor != null && audioEditor.isEditing()) {
+            audioEditor.refreshShaftItems(action);
         }
         if (subtitleController != null && subtitleController.isEditing()) {
             subtitleController.notifyDataChanged(action, data);
@@ -4471,7 +4475,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         }
 
         if (belowToolsView != null) {
-            CaptureServices.getInstance().getPreviewPanel().showFirstlyShootGuide(clipVisible, belowToolsView.getFirstlyShootGuideView());
+            CaptureServices.getInstance().getPreviewPanel().applyStyle(this, clipVisible, belowToolsView.getFirstlyShootGuideView());
         }
         setAlbumVisibility(destVisible);
         if (bottomContainer != null) {
@@ -4529,7 +4533,31 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         }
     }
 
+    /** The player looped back to the start: the music and the recording start over with it. */
     @Override
+    public void onRepeat() {
+        onSeekToStart(0);
+    }
+
+    /** The player reached the end: playback starts again at the clip start. */
+    @Override
+    public void onPlayEnd() {
+        refreshPlayback();
+    }
+
+    @Override
+    public void onIndexChanged(int index) {
+    }
+
+    @Override
+    public void onStateChanged(int state, int msg) {
+        onPlayStateChanged(state);
+    }
+
+    @Override
+    public void onOffsetChanged(int offset) {
+    }
+
     public void refreshPlayback() {
         // Posted to the main handler so the player, music and progress views are driven from the
         // main thread.
@@ -4609,7 +4637,6 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         }
     }
 
-    @Override
     public MultiMediaData getCurrentMultiMedia() {
         // Returns null when no player exists.
         return player != null ? player.getMediaAt(player.getCurrentIndex()) : null;
@@ -4734,33 +4761,30 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         }
     }
 
-    @Override
     public void onPreviewRestored() {
         setControlsVisible(true);
     }
 
-    @Override
     public void onMediaEditClosed(MultiMediaData data, int position, String source, boolean confirmed) {
         // Cover and subtitle edits are rolled back only when the editor closed without confirming.
-        if (clipWidget != null && clipWidget.isEditing() && !confirmed) {
-            clipWidget.restoreMedia(data);
+        if (clipWidget != null && clipWidget.isCoverShowing() && !confirmed) {
+            clipWidget.clearTextData(data);
         }
         if (subtitleController != null && subtitleController.isEditing()) {
             if (!confirmed) {
                 subtitleController.revertMedia(data);
             }
-            subtitleController.report("click", "subtitle_white_close", null);
+            subtitleController.reportOtherKey("click", "subtitle_white_close", null);
         }
-        if (audioEditor != null && audioEditor.isStickerShowing()) {
-            audioEditor.report("click", "chartlet_white_close", null);
+        if (audioEditor != null && audioEditor.isEditing()) {
+            audioEditor.doReport("click", "chartlet_white_close", null);
         }
     }
 
-    @Override
     protected boolean isFullScreen() {
         // Full screen follows the size-fit helper; with no helper it is false.
         SizeFitManager manager = sizeFitHelper;
-        return manager != null && manager.isFitMode();
+        return manager != null && manager.isOverlayVisible();
     }
 
     public void refreshMusicRecorder(String musicPath) {
@@ -4781,14 +4805,14 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
 
     @Override
     public void onMediaChanged(String musicPath, String mediaPath) {
-        if (ComponentRegistry.instance.getPreviewPlugin() != null) {
-            ComponentRegistry.instance.getPreviewPlugin().onMediaChanged(musicPath, mediaPath);
+        if (ComponentRegistry.instance.getSecondary() != null) {
+            ComponentRegistry.instance.getSecondary().onCoverChanged(musicPath, mediaPath);
         }
     }
 
     @Override
     public void onPublishClick() {
-        clipWidget.setActive(false);
+        clipWidget.setUploadFlag(false);
         if (player != null) {
             if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
                 UgcSdk.getInstance().getUgcSdkReportCallback().doReport(54, getPageFrom(), getPageType(), getPageSource(), getPageId(), getPageTag(), "time_duration_error",
@@ -4820,7 +4844,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         // the publish dialog instead of continuing.
         if (UgcSdk.getInstance().isLogin() && LoginStatusChecker.getInstance().isLoginChecked()
                 && !CaptureSpHelper.isServerLoginStatus()) {
-            new PublishDialog(getActivity()).show();
+            LoginStatusOutActivity.launch();
             return;
         }
 
@@ -4841,7 +4865,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         } catch (Exception e) {
         }
         if (clipWidget != null) {
-            final String[] data = clipWidget.getCoverInfo();
+            final String[] data = clipWidget.getCoverTypefaceIds();
             // "-1" marks an unset cover title or mode, so the result keeps its defaults in that
             // case.
             if (!"-1".equals(data[0])) {
@@ -4860,8 +4884,8 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         rd.isShootTiming = getIntent().getBooleanExtra("is_shoot_timing", false);
         rd.tag = pageTag;
         rd.themeId = currentEffectId;
-        if (ComponentRegistry.instance.getPreviewPlugin() != null) {
-            ComponentRegistry.instance.getPreviewPlugin().onPublish(rd);
+        if (ComponentRegistry.instance.getSecondary() != null) {
+            ComponentRegistry.instance.getSecondary().fillResultData(rd);
         }
         if (musicWidget != null
                 && musicWidget.musicData != null) {
@@ -4883,8 +4907,8 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         }
 
         if (player != null) {
-            if (ComponentRegistry.instance.getTunePlugin() != null
-                    && ComponentRegistry.instance.getTunePlugin().isEnabled()) {
+            if (ComponentRegistry.instance.getTertiary() != null
+                    && ComponentRegistry.instance.getTertiary().hasKSong()) {
                 MultiMediaData modifyData = getCurrentMultiMedia();
                 if (modifyData != null) {
                     modifyData.volume = musicVolume;
@@ -4905,7 +4929,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
                 musicVideoDataList.add(videoData);
                 rd.photoDataList = musicVideoDataList;
             } else {
-                photoAEInfo = player.getAEffectInfo("draft");
+                photoAEInfo = player.getEditThemeData("draft");
                 rd.photoAEffectEntity = photoAEInfo;
                 rd.photoDataList = player.getPhotoDataList();
             }
@@ -4967,10 +4991,10 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
 
         // The cover is saved here unless the preview plugin reports that it handles cover saving
         // itself.
-        if (ComponentRegistry.instance.getPreviewPlugin() == null
-                || !ComponentRegistry.instance.getPreviewPlugin().isCoverSaveHandled()) {
+        if (ComponentRegistry.instance.getSecondary() == null
+                || !ComponentRegistry.instance.getSecondary().handleCoverSelection()) {
             if (clipWidget != null) {
-                clipWidget.saveCover();
+                clipWidget.saveDefaultCoverIfNeeded();
             }
         }
 
@@ -4981,13 +5005,13 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
             rd.subtitleReport = SubtitleReport.buildSubtitleReport(subtitleController.getSubtitleConfig(), subtitleController.hasSubtitles());
         }
         if (player != null) {
-            rd.textReport = SubtitleReport.buildTextReport(player.getTextDataList(false));
+            rd.textReport = SubtitleReport.buildTextReport(player.getStickerDataList(false));
         }
         // Pending upload tasks are cleared before the result is handed off, so no earlier tasks
         // run alongside this publish.
-        UploadManager.getInstance().clearTasks();
+        UploadManager.getInstance().stopAll();
         if (clipWidget != null) {
-            clipWidget.onPublishStarted();
+            clipWidget.reportSmartCover();
         }
 
         AiMusicManager.getInstance().cancel();
@@ -5001,7 +5025,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
 
     public void dismissEditDialog() {
         if (editDialog != null && editDialog.isShowing()) {
-            editDialog.safeDismiss();
+            editDialog.dismiss();
         }
     }
 
@@ -5020,17 +5044,16 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         }
     }
 
-    @Override
     public void onPlayStateChanged(String eventName) {
-        if (clipWidget != null && clipWidget.isPanelShown()) {
+        if (clipWidget != null && clipWidget.isCoverShowing()) {
             clipWidget.resetCoverState();
         }
-        if (audioEditor != null && audioEditor.isPanelShown()) {
-            audioEditor.hidePanel();
+        if (audioEditor != null && audioEditor.isEditing()) {
+            audioEditor.exitEditMode(null);
         }
-        if (subtitleController != null && subtitleController.isPanelShown()) {
-            subtitleController.setEditing(false);
-            subtitleController.hidePanel();
+        if (subtitleController != null && subtitleController.isEditing()) {
+            subtitleController.setEditLayoutFlag(false);
+            subtitleController.exitEditMode(null);
         }
     }
 
@@ -5045,7 +5068,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
     }
 
     @Override
-    public void onMultiMediaSelected(MultiMediaData multiMediaData, String action, boolean showEdit) {
+    public void onMediaDataDragged(MultiMediaData multiMediaData, String action, boolean showEdit) {
         if (player != null) {
             player.pause();
         }
@@ -5056,21 +5079,21 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
             progressView.pause();
         }
 
-        if (clipWidget != null && clipWidget.isPanelShown()) {
-            clipWidget.onMediaSelected(multiMediaData, showEdit);
+        if (clipWidget != null && clipWidget.isCoverShowing()) {
+            clipWidget.setTextData(multiMediaData, showEdit);
         }
 
-        if (subtitleController != null && subtitleController.isPanelShown()) {
-            subtitleController.onMediaSelected(multiMediaData, showEdit);
+        if (subtitleController != null && subtitleController.isEditing()) {
+            subtitleController.onMediaSelected(multiMediaData);
             String position = "display";
             String elementId = "subtitle_white";
-            subtitleController.reportEvent(position, elementId, null);
+            subtitleController.reportOtherKey(position, elementId, null);
         }
 
-        if (audioEditor != null && audioEditor.isPanelShown()) {
+        if (audioEditor != null && audioEditor.isEditing()) {
             String firstPosition = "display";
             String secondPosition = "chartlet_white";
-            audioEditor.reportEvent(firstPosition, secondPosition, null);
+            audioEditor.doReport(firstPosition, secondPosition, null);
         }
     }
 
@@ -5109,27 +5132,27 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
     }
 
     @Override
-    public void onMultiMediaAction(int action, MultiMediaData data, String position) {
+    public void onEditFinished(int action, MultiMediaData data, String position) {
         // Action 104 is handled by both branches when the subtitle panel is open: the sticker
         // panel reports its event, and the subtitle is updated and reported as well. Action 107
         // only updates the subtitle.
         if (action == 104) {
-            if (audioEditor != null && audioEditor.isPanelShown()) {
+            if (audioEditor != null && audioEditor.isEditing()) {
                 String currentPosition = "click";
                 String newPosition = "chartlet_white_revolve";
-                audioEditor.reportEvent(currentPosition, newPosition, null);
+                audioEditor.doReport(currentPosition, newPosition, null);
             }
         } else if (action == 107) {
-            if (subtitleController != null && subtitleController.isPanelShown()) {
-                subtitleController.updateSubtitle(data);
+            if (subtitleController != null && subtitleController.isEditing()) {
+                subtitleController.updateSubtitlePosition(data);
             }
         }
-        if (subtitleController != null && subtitleController.isPanelShown()) {
+        if (subtitleController != null && subtitleController.isEditing()) {
             if (action == 104) {
-                subtitleController.updateSubtitle(data);
+                subtitleController.updateSubtitlePosition(data);
                 String newPosition = "click";
                 String newElementId = "subtitle_white_revolve";
-                subtitleController.reportEvent(newPosition, newElementId, null);
+                subtitleController.reportOtherKey(newPosition, newElementId, null);
             }
         }
     }
@@ -5162,11 +5185,10 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         return isFinishing;
     }
 
-    @Override
     public void onPlayStarted() {
         // Music and recorder playback resume only while the sticker panel is open, matching the
         // position of the video player.
-        if (stickerController != null && stickerController.isPanelShown()) {
+        if (stickerController != null && stickerController.isPanelVisible()) {
             playButton.setVisibility(View.GONE);
             if (musicWidget != null) {
                 musicWidget.seekAndPlay((int) player.getCurrentPosition());
@@ -5199,8 +5221,8 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         // one of the fake voice, volume or reverb tabs left visible.
         return UgcSdk.getInstance().getStartData().getCameraBtns() != null &&
                 UgcSdk.getInstance().getStartData().getCameraBtns().contains("tune") &&
-                ComponentRegistry.instance.getTunePlugin() != null
-                && ComponentRegistry.instance.getTunePlugin().isEnabled()
+                ComponentRegistry.instance.getTertiary() != null
+                && ComponentRegistry.instance.getTertiary().hasKSong()
                 && (!UgcSdk.getInstance().getStartData().isHideFakeVoiceTabsInPreview()
                 || !UgcSdk.getInstance().getStartData().isHideVolumeTabsInPreview()
                 || !UgcSdk.getInstance().getStartData().isHideReverbTabsInPreview());
@@ -5237,8 +5259,8 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
                 case 8:
                     padAlbumList();
                     previewFrame.setForeground(null);
-                    if (ComponentRegistry.instance.getTunePlugin() != null) {
-                        ComponentRegistry.instance.getTunePlugin().onThemeApplied();
+                    if (ComponentRegistry.instance.getTertiary() != null) {
+                        ComponentRegistry.instance.getTertiary().resetPhotoButton();
                     }
                     // The display event is reported only when the album button was hidden before
                     // this result made it visible.
@@ -5253,7 +5275,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
                     if (clipWidget != null) {
                         // When the picker returns no data Uri, an empty path is passed on.
                         String path = data.getData() == null ? "" : data.getData().getPath();
-                        clipWidget.onCoverPicked(path);
+                        clipWidget.applyUploadImagePath(path);
                     }
                     break;
             }
@@ -5261,7 +5283,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
             switch (requestCode){
                 case 10:
                     if (clipWidget != null) {
-                        clipWidget.onCoverPickCanceled();
+                        clipWidget.resetPickCover();
                     }
                     break;
             }
@@ -5279,7 +5301,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         if (arStickerController != null && arStickerController.onBackPressed()) {
             return;
         }
-        if (clipWidget != null && clipWidget.onBackPressed()) {
+        if (clipWidget != null && clipWidget.closeCoverIfShowing()) {
             return;
         }
         if (subtitleController != null && subtitleController.onBackPressed()) {
@@ -5288,7 +5310,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         if (audioEditor != null && audioEditor.onBackPressed()) {
             return;
         }
-        if (clipController != null && clipController.onBackPressed()) {
+        if (clipController != null && clipController.dismissIfShowing()) {
             return;
         }
 
@@ -5299,8 +5321,8 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
             return;
         }
 
-        if (ComponentRegistry.instance.getTunePlugin() != null
-                && ComponentRegistry.instance.getTunePlugin().onBackPressed()) {
+        if (ComponentRegistry.instance.getTertiary() != null
+                && ComponentRegistry.instance.getTertiary().hideRepairDialog()) {
             return;
         }
 
@@ -5353,7 +5375,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         // reach every component registered by initComponents.
         initComponents();
         this.lifecycleBinder.create();
-        this.lifecycleBinder.afterCreate();
+        this.lifecycleBinder.attach();
         // The secondary plugin is attached before the SDK check, so it receives the host even when
         // the page finishes at once because the SDK is not initialized.
         if (ComponentRegistry.instance.getSecondary() != null) {
@@ -5398,7 +5420,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
 
         if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
             if (!isFromPublish) {
-                LinkedList<Pair<String, String>> temp = new LinkedList<>();
+                LinkedList<Pair<String, Object>> temp = new LinkedList<>();
                 temp.add(new Pair<>("loc", String.valueOf(this.pageIndex)));
                 // Report type 2 carries the page index as "loc"; it is sent only when not reopened
                 // from publish.
@@ -5451,7 +5473,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
                 // The audio track manager exists only outside the publish flow, so code using it
                 // must allow it to be null.
                 this.audioTrackManager = new VideoPublisher();
-                this.audioTrackManager.init();
+                this.audioTrackManager.start();
             }
 
             if (canShowClip()) {
@@ -5472,14 +5494,14 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         // music; with no music, the menu opens only if no player widget exists yet.
         if ((id == R.id.ugc_capture_preview_music_display_view)) {
             if (this.tipsManager.isShowing()) {
-                this.tipsManager.dismiss();
+                this.tipsManager.hideTips();
             }
             if (ComponentRegistry.instance.getTertiary() != null) {
-                ComponentRegistry.instance.getTertiary().onMusicEntryClick(isFromPublish, mediaType);
+                ComponentRegistry.instance.getTertiary().reportClick(isFromPublish, mediaType);
             }
 
             if ((ComponentRegistry.instance.getTertiary() != null
-                    && ComponentRegistry.instance.getTertiary().shouldShowAudioEdit())
+                    && ComponentRegistry.instance.getTertiary().restoreRepairAudio())
                     || this.musicPanelShown) {
                 showAudioEditDialog();
             } else if (UgcSdk.getInstance().getStartData().isShowMusicPanelInPreview()) {
@@ -5521,7 +5543,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
                     if (!hasEditChanges()) {
                         DraftManager.getInstance().backupDraft(1, false, true);
 
-                        BaseActivity.finishAll();
+                        ActivityStack.getInstance().finishAll();
                     } else {
                         showExitDialog(true);
                     }
@@ -5545,7 +5567,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
                     && !isStickerChanged()) {
                 DraftManager.getInstance().backupDraft(1, false, true);
 
-                BaseActivity.finishAll();
+                ActivityStack.getInstance().finishAll();
 
             } else {
                 showExitDialog(true);
@@ -5574,7 +5596,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
             }
             if (!this.hasClickedEffect) {
                 this.effectDot.setVisibility(View.GONE);
-                CaptureSpHelper.putBoolean("has_click_preview_effect", true);
+                CaptureSpHelper.saveBoolean("has_click_preview_effect", true);
                 this.hasClickedEffect = true;
             }
         } else if (id == R.id.ugc_capture_theme) {
@@ -5624,7 +5646,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         super.onMultiWindowModeChanged(isInMultiWindowMode);
         // Subtitles are hidden in multi-window mode, where the window is too small for the panel.
         if (subtitleController != null) {
-            subtitleController.setPanelVisibility(isInMultiWindowMode ? View.GONE : View.VISIBLE);
+            subtitleController.setSubtitleButtonVisible(isInMultiWindowMode ? View.GONE : View.VISIBLE);
         }
         this.bottomLayout.setVisibility(isPreviewConfigEnabled() ? View.VISIBLE : View.GONE);
         if (isInMultiWindowMode) {
@@ -5654,7 +5676,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
     protected void onDestroy() {
         // Components are told about destruction first, while the views and sources they may use
         // still exist.
-        this.lifecycleBinder.beforeDestroy();
+        this.lifecycleBinder.detach();
         this.lifecycleBinder.destroy();
 
         if (this.editDialog != null && this.editDialog.isShowing()) {
@@ -5674,7 +5696,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         if (!ListUtils.isEmpty(list)) {
             for (Listener listener : list) {
                 if (list != null) {
-                    listener.onHostDestroy();
+                    listener.onUpdate();
                 }
             }
         }
@@ -5688,10 +5710,10 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
             this.musicWidget = null;
         }
         if (belowToolsView != null && belowToolsView.getFirstlyShootGuideView() != null) {
-            CaptureServices.getInstance().getPreviewPanel().removeGuide(belowToolsView.getFirstlyShootGuideView());
+            CaptureServices.getInstance().getPreviewPanel().detachView(belowToolsView.getFirstlyShootGuideView());
         }
         if (this.musicManager != null) {
-            this.musicManager.release();
+            this.musicManager.clearListener();
         }
         // Unregistering from EventBus keeps the bus from holding this destroyed activity or
         // delivering events to it.
@@ -5713,7 +5735,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         // The listener is cleared before release so the singleton manager keeps no reference to
         // this activity.
         AiMusicManager.getInstance().setListener(null);
-        AiMusicManager.getInstance().release();
+        AiMusicManager.getInstance().clearCache();
         if (progressView != null) {
             this.progressView.release();
         }
@@ -5722,7 +5744,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         }
         // The AR resource manager is a singleton, so the listener must be removed or it would
         // outlive the page.
-        DuArResourceManager.getInstance().removeListener(this.arResourceListener);
+        BeautyConfigStore.getInstance().removeMainListener(this.arResourceListener);
         if (ComponentRegistry.instance.getTertiary() != null) {
             ComponentRegistry.instance.getTertiary().onDestroy();
         }
@@ -5732,11 +5754,11 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         }
 
         if (clipWidget != null) {
-            this.clipWidget.release();
+            this.clipWidget.hidePickCoverTools();
         }
 
         if (audioEditor != null) {
-            this.audioEditor.release();
+            this.audioEditor.releaseShaft();
         }
     }
 
@@ -5759,7 +5781,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         // onCreate.
         this.previewView.onPause();
         if (belowToolsView != null && belowToolsView.getFirstlyShootGuideView() != null) {
-            CaptureServices.getInstance().getPreviewPanel().pauseGuide(belowToolsView.getFirstlyShootGuideView());
+            CaptureServices.getInstance().getPreviewPanel().hideView(belowToolsView.getFirstlyShootGuideView());
         }
 
         if (this.stickerController != null) {
@@ -5767,7 +5789,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         }
 
         if (subtitleController != null) {
-            this.subtitleController.pause();
+            this.subtitleController.pauseEditing();
         }
 
         if (this.progressView != null) {
@@ -5783,7 +5805,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         this.isPaused = false;
         this.previewView.onResume();
         if (this.arController2 != null) {
-            this.arController2.fit(this.findViewById(R.id.bottom_black_line));
+            this.arController2.refreshOnNavChange(this.findViewById(R.id.bottom_black_line));
         }
 
         if (this.player != null) {
@@ -5823,8 +5845,8 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
             // Music resumes only when no clip, subtitle or sticker panel is open, since those
             // panels control playback themselves.
             if ((this.clipController == null || !this.clipController.isShowing())
-                    && (this.subtitleController == null || !this.subtitleController.isShowing())
-                    && (this.audioEditor == null || !this.audioEditor.isShowing())) {
+                    && (this.subtitleController == null || !this.subtitleController.isEditing())
+                    && (this.audioEditor == null || !this.audioEditor.isEditing())) {
 
                 // The resume is delayed 500 ms and skipped if the page was paused again in
                 // between, so a quick resume and pause does not start music on a hidden page.
@@ -5832,14 +5854,14 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
                     @Override
                     public void run() {
                         if (!isPaused) {
-                            musicWidget.resume();
+                            musicWidget.startPlayback();
                         }
                     }
                 }, 500);
             }
         }
         if (belowToolsView != null && belowToolsView.getFirstlyShootGuideView() != null) {
-            CaptureServices.getInstance().getPreviewPanel().resumeGuide(belowToolsView.getFirstlyShootGuideView());
+            CaptureServices.getInstance().getPreviewPanel().showView(belowToolsView.getFirstlyShootGuideView());
         }
         if (stickerController != null) {
             stickerController.resume();
@@ -5848,7 +5870,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         ReportUtils.trace(1, "preview_onresume");
 
         if (ComponentRegistry.instance.getSecondary() != null) {
-            ComponentRegistry.instance.getSecondary().resume();
+            ComponentRegistry.instance.getSecondary().syncCartoonState();
         }
     }
 
@@ -5889,13 +5911,13 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
     }
 
     @Subscribe
-    public void onEventMainThread(UgcEvent event) {
+    public void onEventMainThread(UgcMessageEvents event) {
         // The guide is prepared first so its view exists before it is positioned relative to the
         // next button's width.
         if ("first_shoot_guide".equals(event.type)) {
             belowToolsView.prepareGuide();
             CaptureServices.getInstance().getPreviewPanel()
-                    .showGuide(event, belowToolsView.getFirstlyShootGuideView(),
+                    .bindItem(null, belowToolsView.getFirstlyShootGuideView(),
                             belowToolsView.getPreviewNextView().getWidth());
         }
     }
@@ -5908,7 +5930,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         if (hasFocus) {
             belowToolsView.prepareGuide();
             CaptureServices.getInstance().getPreviewPanel()
-                    .layoutGuide(belowToolsView.getFirstlyShootGuideView(),
+                    .setSize(belowToolsView.getFirstlyShootGuideView(),
                             belowToolsView.getPreviewNextView().getWidth());
         }
     }
@@ -6007,7 +6029,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         } else {
             if (UgcSdk.getInstance().getUgcSdkCallback() != null) {
                 // 获取登录来源
-                String loginSource = CaptureServices.getInstance().getPreviewPanel().getLoginSource();
+                String loginSource = CaptureServices.getInstance().getPreviewPanel().getTitle();
                 // An empty login source falls back to the draft box tag, so the login is always
                 // reported with a source.
                 if (TextUtils.isEmpty(loginSource)) {
@@ -6072,7 +6094,6 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         return size;
     }
 
-    @Override
     public void onTextVibrate(String offset) {
         // Haptic feedback is given only while a subtitle is being edited. The Vibrator is fetched
         // once and cached.
@@ -6102,7 +6123,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
     public void updateHotMusicRepair(boolean followingSong) {
         // The dialog is shown again only if the user closed it themselves. Playback is paused
         // whether or not the network allows showing it.
-        if (editDialog != null && editDialog.getClosedByUser()) {
+        if (editDialog != null && editDialog.isClosedByUser()) {
             editDialog.setStashRepairSwitch(followingSong);
             if (NetworkUtils.isNetworkAvailable(this)) {
                 editDialog.show();
@@ -6136,17 +6157,14 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
 
     }
 
-    @Override
     public void onPlayStateChanged(int state) {
 
     }
 
-    @Override
     public void onPanelToggled(boolean shown) {
 
     }
 
-    @Override
     public void onSeekToStart(final int startPosition) {
         // Both music and the progress bar reset to 0. The startPosition argument is not used.
         MainHandler.getInstance().post(new Runnable() {
@@ -6166,7 +6184,6 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         return progressView;
     }
 
-    @Override
     public void checkStoragePermission() {
         // The storage permission is requested only on API 23 and up, where runtime grants exist.
         // On older versions, or once authorized, the music editor binds at once.
@@ -6198,7 +6215,6 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         applyEffectTemplate(effectInfo, applyFull);
     }
 
-    @Override
     public void onSubtitleEditRequested(MultiMediaData multiMediaData, String text) {
         showSubtitleEditor(multiMediaData, text, false);
         if (subtitleController != null && subtitleController.isEditing()) {
@@ -6259,12 +6275,12 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
 
     private boolean isEditPanelShowing() {
         return (bottomContainer != null && bottomContainer.getVisibility() == View.VISIBLE)
-                || (arFilterHelper != null && arFilterHelper.getView() != null
-                && arFilterHelper.getView().getVisibility() == View.VISIBLE)
-                || (arStickerController != null && arStickerController.getView() != null
-                && arStickerController.getView().getVisibility() == View.VISIBLE)
-                || (subtitleController != null && subtitleController.getPanelView() != null
-                && subtitleController.getPanelView().getVisibility() == View.VISIBLE);
+                || (arFilterHelper != null && arFilterHelper.getFilterLayout() != null
+                && arFilterHelper.getFilterLayout().getVisibility() == View.VISIBLE)
+                || (arStickerController != null && arStickerController.getBeautyLayout() != null
+                && arStickerController.getBeautyLayout().getVisibility() == View.VISIBLE)
+                || (subtitleController != null && subtitleController.getSubtitleButton() != null
+                && subtitleController.getSubtitleButton().getVisibility() == View.VISIBLE);
     }
 
     /** Effects are set up once, before the first preview is ready. */
@@ -6339,17 +6355,17 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         return ListUtils.sizeOf(albumList);
     }
 
-    private String getPageTab() {
+    public String getPageTab() {
         return pageFrom;
     }
 
     /** "pretab" from the launch intent. */
-    private String getPreTab() {
+    public String getPreTab() {
         return pageSource;
     }
 
     /** "pretag" from the launch intent. */
-    private String getPreTag() {
+    public String getPreTag() {
         return pageId;
     }
 
@@ -6488,5 +6504,83 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
 
     public MultiMediaData getMediaData() {
         return getCurrentMultiMedia();
+    }
+
+    /*
+     * Called by the screen's plug-ins (cartoon preview, k-song), written from those callers.
+     */
+
+    /** Media made by the cartoon producer is already a cartoon: its draft's cartoon data is not reapplied. */
+    public boolean shouldSkipCartoon() {
+        return isFromCartoonProduce;
+    }
+
+    /** The screen was reopened from the draft box (backup draft). */
+    public void onOpenFromDraftBox() {
+        fromDraftBox = true;
+    }
+
+    /** Whether an edit panel (filter, beauty, subtitle, sticker bars) is open. */
+    public boolean isPanelVisible() {
+        return isEditPanelShowing();
+    }
+
+    /** Closing is the only change the plug-ins ask for; showing goes through the screen's own buttons. */
+    public void setPanelVisible(boolean visible) {
+        if (!visible) {
+            hideEditPanels();
+        }
+    }
+
+    /** Brings the draft up to date with the screen before a local save. */
+    public void prepareLocalSave() {
+        syncPreviewState();
+    }
+
+    /** The result fields that the screen owns: music, output path, effects, theme, page tag. */
+    public void fillResultData(UgcSdk.ResultData rd) {
+        if (rd == null) {
+            return;
+        }
+        rd.musicType = musicType;
+        rd.musicPos = musicSelectIndex;
+        rd.outputVideoPath = getOutputVideoPath();
+        rd.videoEffectData = effectData;
+        rd.tag = pageTag;
+        rd.themeId = currentEffectId;
+        if (musicWidget != null && musicWidget.musicData != null) {
+            rd.musicPath = musicWidget.musicData.localPath;
+            rd.musicStartTime = musicWidget.musicData.startPosition;
+        }
+    }
+
+    /** The k-song vocal track: played by the recording controller in step with the video. */
+    public void setKSongAudioPath(String path) {
+        refreshMusicRecorder(path);
+    }
+
+    public MusicRecordController getKSongAudioController() {
+        return progressView;
+    }
+
+    public UgcPreViewFrameLayout getPreviewContainer() {
+        return previewFrame;
+    }
+
+    public ViewGroup getDialogContainer() {
+        return rootContainer;
+    }
+
+    public boolean isMusicViewShown() {
+        return musicDisplayView != null && musicDisplayView.getVisibility() == View.VISIBLE;
+    }
+
+    public List<LocalAlbumInfo> getSelectedPhotos() {
+        return albumList;
+    }
+
+    /** How many photos the album may hand back (the multi-select config's limit). */
+    public int getMaxSelectedCount() {
+        return UgcSdk.getInstance().getStartData().mMultiConfigEntity.maxCount;
     }
 }

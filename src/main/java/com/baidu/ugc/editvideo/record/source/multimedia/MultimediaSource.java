@@ -103,6 +103,13 @@ public class MultimediaSource implements MultimediaPlayer, VlogEditManager {
     public MultimediaSource() {
     }
 
+    /** Plays through the adapter that joins it to the preview view. */
+    public MultimediaSource(com.baidu.ugc.editor.engine.track.source.MediaDataSourceAdapter adapter) {
+        if (adapter != null) {
+            adapter.attach(this);
+        }
+    }
+
     public MultimediaSource(List<MultiMediaData> mediaList) {
         setMediaList(mediaList);
     }
@@ -127,6 +134,103 @@ public class MultimediaSource implements MultimediaPlayer, VlogEditManager {
     /** Same as setMediaList. */
     public void setMultiMediaList(List<MultiMediaData> list) {
         setMediaList(list);
+    }
+
+    private ArrayList<MultiMediaData> replacedMediaList;
+
+    /**
+     * Puts the list in place of the items of the track (0: the input track) and keeps the old
+     * items, which restoreMediaTrack brings back (the cover's uploaded picture does this).
+     */
+    public void replaceMediaList(int track, List<MultiMediaData> list) {
+        if (track != 0) {
+            return;
+        }
+        if (replacedMediaList == null) {
+            replacedMediaList = mediaList;
+        }
+        setMediaList(list);
+    }
+
+    /** Brings back the items that replaceMediaList put aside. */
+    public void restoreMediaTrack(int track) {
+        if (track != 0 || replacedMediaList == null) {
+            return;
+        }
+        List<MultiMediaData> original = replacedMediaList;
+        replacedMediaList = null;
+        setMediaList(original);
+    }
+
+    /**
+     * The frame of the item at index at the given time (ms into the item), scaled to width x
+     * height, as ARGB pixels; null when the item has no readable picture.
+     */
+    public java.nio.Buffer readPixels(int index, long time, int width, int height) {
+        MultiMediaData data = getMediaAt(index);
+        if (data == null || data.path == null || width <= 0 || height <= 0) {
+            return null;
+        }
+        android.graphics.Bitmap frame = null;
+        if (data.type == 1) {
+            android.media.MediaMetadataRetriever retriever = new android.media.MediaMetadataRetriever();
+            try {
+                retriever.setDataSource(data.path);
+                frame = retriever.getFrameAtTime(Math.max(0, time) * 1000L);
+            } catch (RuntimeException e) {
+                frame = null;
+            } finally {
+                try {
+                    retriever.release();
+                } catch (Exception ignored) {
+                }
+            }
+        } else {
+            frame = MediaDataUtils.loadBitmap(data.path);
+        }
+        if (frame == null) {
+            return null;
+        }
+        android.graphics.Bitmap scaled = android.graphics.Bitmap.createScaledBitmap(frame, width, height, true);
+        java.nio.ByteBuffer buffer = java.nio.ByteBuffer.allocate(scaled.getByteCount());
+        scaled.copyPixelsToBuffer(buffer);
+        buffer.rewind();
+        return buffer;
+    }
+
+    /** Puts the stickers on the sticker track, each shown from its start to its end. */
+    public void setStickerList(List<MultiMediaData> list) {
+        List<MultiMediaData> data = new ArrayList<>();
+        List<MediaSegment> segs = new ArrayList<>();
+        if (list != null) {
+            for (MultiMediaData item : list) {
+                if (item == null) {
+                    continue;
+                }
+                MediaSegment segment = new MediaSegment();
+                segment.type = TRACK_STICKER;
+                segment.start = item.start;
+                segment.end = item.end;
+                data.add(item);
+                segs.add(segment);
+            }
+        }
+        setStickers(data, segs);
+    }
+
+    /**
+     * The album theme (the track config) as the draft keeps it: Gson JSON of the config, null
+     * when no theme is set. tag names the caller ("draft").
+     */
+    public String getEditThemeData(String tag) {
+        return trackConfig == null ? null : new com.google.gson.Gson().toJson(trackConfig);
+    }
+
+    /** Seeks to the start of the item at index. */
+    public void seekToIndex(int index) {
+        if (index >= 0 && index < segments.size()) {
+            seekTo(segments.get(index).start);
+        }
     }
 
     public ArrayList<MultiMediaData> getCurrentMediaList() {
@@ -600,6 +704,293 @@ public class MultimediaSource implements MultimediaPlayer, VlogEditManager {
         multiMediaListener = null;
         playbackStateListener = null;
         renderListener = null;
+    }
+
+    // ---- sticker editing: stickers of several kinds ("sticker", "text", "subtitle") share the
+    // sticker track; each segment's type names its kind, and an index counts within one kind ----
+
+    private String editStickerType = "";
+    private int selectedSticker = -1;
+    private MultiMediaData coverSticker;
+
+    /** The stickers in track order; copy: copies that later edits leave alone (a snapshot). */
+    public List<MultiMediaData> getStickerDataList(boolean copy) {
+        List<MultiMediaData> list = new ArrayList<>();
+        if (stickers != null) {
+            for (MultiMediaData data : stickers) {
+                list.add(copy ? (MultiMediaData) data.clone() : data);
+            }
+        }
+        return list;
+    }
+
+    /** The stickers' segments in track order; copy: copies. */
+    public List<MediaSegment> getStickerSegments(boolean copy) {
+        List<MediaSegment> list = new ArrayList<>();
+        if (stickerSegments != null) {
+            for (MediaSegment segment : stickerSegments) {
+                list.add(copy ? segment.clone() : segment);
+            }
+        }
+        return list;
+    }
+
+    /** The segments of one kind, in track order. */
+    public List<MediaSegment> getStickerSegments(String type) {
+        List<MediaSegment> list = new ArrayList<>();
+        if (stickerSegments != null) {
+            for (MediaSegment segment : stickerSegments) {
+                if (segment != null && equalsType(type, segment.type)) {
+                    list.add(segment);
+                }
+            }
+        }
+        return list;
+    }
+
+    /** Puts back a snapshot taken with getStickerDataList(true) / getStickerSegments(true). */
+    public void restoreStickerData(List<MultiMediaData> dataList, List<MediaSegment> segmentList) {
+        List<MultiMediaData> data = new ArrayList<>();
+        List<MediaSegment> segs = new ArrayList<>();
+        if (dataList != null && segmentList != null) {
+            for (int i = 0; i < dataList.size() && i < segmentList.size(); i++) {
+                data.add((MultiMediaData) dataList.get(i).clone());
+                segs.add(segmentList.get(i).clone());
+            }
+        }
+        setStickers(data, segs);
+        selectedSticker = -1;
+    }
+
+    /** Adds a sticker of the kind, shown from its start to its end. */
+    public void addSticker(MultiMediaData media, String type) {
+        if (media == null) {
+            return;
+        }
+        if (stickers == null || stickerSegments == null) {
+            stickers = new ArrayList<>();
+            stickerSegments = new ArrayList<>();
+        }
+        MediaSegment segment = new MediaSegment();
+        segment.type = type;
+        segment.start = media.start;
+        segment.end = media.end;
+        stickers.add(media);
+        stickerSegments.add(segment);
+    }
+
+    /** Replaces the index-th sticker of the kind, keeping its place on the track. */
+    public void updateSticker(int index, MultiMediaData media, String type) {
+        int at = trackIndex(index, type);
+        if (at < 0 || media == null) {
+            return;
+        }
+        stickers.set(at, media);
+        stickerSegments.get(at).start = media.start;
+        stickerSegments.get(at).end = media.end;
+    }
+
+    /** Takes the sticker (the same item) of the kind off the track. */
+    public void removeSticker(MultiMediaData media, String type) {
+        if (stickers == null || stickerSegments == null) {
+            return;
+        }
+        for (int i = 0; i < stickers.size(); i++) {
+            if (stickers.get(i) == media && equalsType(type, stickerSegments.get(i).type)) {
+                if (selectedSticker == i) {
+                    selectedSticker = -1;
+                } else if (selectedSticker > i) {
+                    selectedSticker--;
+                }
+                stickers.remove(i);
+                stickerSegments.remove(i);
+                return;
+            }
+        }
+    }
+
+    /** Moves the index-th sticker of the kind to [start, end] on the timeline. */
+    public void updateStickerRange(int index, String type, long start, long end) {
+        int at = trackIndex(index, type);
+        if (at < 0) {
+            return;
+        }
+        stickers.get(at).start = start;
+        stickers.get(at).end = end;
+        stickerSegments.get(at).start = start;
+        stickerSegments.get(at).end = end;
+    }
+
+    public void selectSticker(int index, String type) {
+        selectedSticker = trackIndex(index, type);
+    }
+
+    /** The selected sticker, or null. */
+    public MultiMediaData getSelectedSticker() {
+        return selectedSticker >= 0 && stickers != null && selectedSticker < stickers.size()
+                ? stickers.get(selectedSticker) : null;
+    }
+
+    public void clearStickerSelection() {
+        selectedSticker = -1;
+    }
+
+    /** The kind being edited ("" when none). */
+    public void setEditStickerType(String type) {
+        editStickerType = type == null ? "" : type;
+    }
+
+    public String getEditStickerType() {
+        return editStickerType;
+    }
+
+    public void exitStickerEdit() {
+        editStickerType = "";
+        selectedSticker = -1;
+    }
+
+    /** The cover's own text sticker (one at most), kept apart from the track. */
+    public void addCoverSticker(MultiMediaData media) {
+        coverSticker = media;
+    }
+
+    public void updateCoverSticker(MultiMediaData media) {
+        coverSticker = media;
+    }
+
+    public MultiMediaData getCoverSticker() {
+        return coverSticker;
+    }
+
+    private int trackIndex(int index, String type) {
+        if (stickerSegments == null || stickers == null || index < 0) {
+            return -1;
+        }
+        int n = 0;
+        for (int i = 0; i < stickerSegments.size() && i < stickers.size(); i++) {
+            if (equalsType(type, stickerSegments.get(i).type)) {
+                if (n == index) {
+                    return i;
+                }
+                n++;
+            }
+        }
+        return -1;
+    }
+
+    private static boolean equalsType(String a, String b) {
+        return a == null ? b == null : a.equals(b);
+    }
+
+    // ---- multi-clip editing: per-item rotation and trim, transitions between items, the
+    // background tracks and the clipped range of a template ----
+
+    private final java.util.Map<Integer, com.baidu.minivideo.effect.core.vlogedit.MediaTransitionConfig> transitions = new java.util.HashMap<>();
+    private final List<MediaTrack> backgroundTracks = new ArrayList<>();
+    private long clipStart;
+    private long clipEnd = -1;
+
+    /** Turns the index-th item to the angle (degrees). */
+    public void setRotation(int index, int angle) {
+        if (index >= 0 && index < mediaList.size()) {
+            mediaList.get(index).angle = angle;
+        }
+    }
+
+    /**
+     * Trims the index-th item to [start, end] in player time (the item's own time over its speed);
+     * false when the index is out of range or the range is empty. refreshTracks lays it out.
+     */
+    public boolean updateSegment(int index, long start, long end) {
+        if (index < 0 || index >= mediaList.size() || end <= start) {
+            return false;
+        }
+        MultiMediaData data = mediaList.get(index);
+        float speed = data.getCurrentSpeed();
+        data.start = (long) (start * speed);
+        data.end = (long) (end * speed);
+        return true;
+    }
+
+    /** The transition after the index-th item; null takes it away. */
+    public void setTransition(int index, com.baidu.minivideo.effect.core.vlogedit.MediaTransitionConfig config) {
+        if (config == null) {
+            transitions.remove(index);
+        } else {
+            transitions.put(index, config);
+        }
+    }
+
+    public com.baidu.minivideo.effect.core.vlogedit.MediaTransitionConfig getTransition(int index) {
+        return transitions.get(index);
+    }
+
+    /** Inserts the items before the index-th one (at the end when the index is past it). */
+    public void insertMedia(int index, List<MultiMediaData> list) {
+        if (list == null) {
+            return;
+        }
+        ArrayList<MultiMediaData> copy = new ArrayList<>(mediaList);
+        int at = Math.max(0, Math.min(index, copy.size()));
+        for (MultiMediaData data : list) {
+            if (data != null) {
+                copy.add(at++, data);
+            }
+        }
+        setMediaList(copy);
+    }
+
+    /** Takes the index-th item out; the transitions after it move up by one. */
+    public void removeMedia(int index) {
+        if (index < 0 || index >= mediaList.size()) {
+            return;
+        }
+        ArrayList<MultiMediaData> copy = new ArrayList<>(mediaList);
+        copy.remove(index);
+        java.util.Map<Integer, com.baidu.minivideo.effect.core.vlogedit.MediaTransitionConfig> moved = new java.util.HashMap<>();
+        for (java.util.Map.Entry<Integer, com.baidu.minivideo.effect.core.vlogedit.MediaTransitionConfig> e : transitions.entrySet()) {
+            if (e.getKey() < index) {
+                moved.put(e.getKey(), e.getValue());
+            } else if (e.getKey() > index) {
+                moved.put(e.getKey() - 1, e.getValue());
+            }
+        }
+        transitions.clear();
+        transitions.putAll(moved);
+        setMediaList(copy);
+    }
+
+    /** A track under the items (a colour or a blur of them); one per type, the last one wins. */
+    public void addBackgroundTrack(MediaTrack track) {
+        if (track == null) {
+            return;
+        }
+        for (int i = backgroundTracks.size() - 1; i >= 0; i--) {
+            MediaTrack old = backgroundTracks.get(i);
+            if (old.trackType == null ? track.trackType == null : old.trackType.equals(track.trackType)) {
+                backgroundTracks.remove(i);
+            }
+        }
+        backgroundTracks.add(track);
+    }
+
+    /** The tracks besides the items' own: the background ones. */
+    public List<MediaTrack> getSecondaryTracks() {
+        return new ArrayList<>(backgroundTracks);
+    }
+
+    /** The part of the timeline a template plays, in ms. */
+    public void setClipRange(long start, long end) {
+        clipStart = Math.max(0, start);
+        clipEnd = end;
+    }
+
+    public long getClipStart() {
+        return clipStart;
+    }
+
+    public long getClipEnd() {
+        return clipEnd < 0 ? getDuration() : clipEnd;
     }
 
     /**

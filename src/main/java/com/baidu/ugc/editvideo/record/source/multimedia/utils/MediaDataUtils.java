@@ -9,10 +9,13 @@ import android.text.TextUtils;
 import com.baidu.minivideo.effect.core.vlogedit.MediaSegment;
 import com.baidu.minivideo.effect.core.vlogedit.MediaTrack;
 import com.baidu.minivideo.effect.core.vlogedit.MediaTrackConfig;
+import com.baidu.minivideo.effect.core.vlogedit.ShaderConfig;
+import com.baidu.ugc.editvideo.data.MultiMediaDataTrack;
 import com.baidu.ugc.editvideo.data.MultiMediaData;
 
 import java.io.File;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Time arithmetic between the edit timeline (segments, in ms) and the media items it plays.
@@ -276,5 +279,59 @@ public final class MediaDataUtils {
             }
         }
         return result;
+    }
+
+    /**
+     * The tracks to render a list of media with a track config: first the media track (one
+     * segment per media item, back to back, each as long as its start..end), then the config's
+     * own tracks (a watermark, ...). The media list goes to dataTracks as one data track; each
+     * shader key of a segment without a shader in shaderConfigs gets the default shader. The last
+     * two arguments (extra sticker data, resource folder) may be null.
+     */
+    public static void buildMediaTracks(List<MultiMediaData> medias, MediaTrackConfig config,
+                                        List<MultiMediaDataTrack> dataTracks, List<MediaTrack> mediaTracks,
+                                        Map<String, ShaderConfig> shaderConfigs, List<MultiMediaData> stickers,
+                                        String resourcePath) {
+        MediaTrack mainTrack = new MediaTrack();
+        mainTrack.trackType = "input";
+        long position = 0;
+        MultiMediaDataTrack dataTrack = new MultiMediaDataTrack();
+        if (medias != null) {
+            for (MultiMediaData media : medias) {
+                if (media == null) {
+                    continue;
+                }
+                MediaSegment segment = new MediaSegment();
+                segment.type = media.type == 1 ? "video" : "image";
+                long length = Math.max(0, media.end - media.start);
+                segment.start = position;
+                segment.end = position + length;
+                position = segment.end;
+                mainTrack.mediaSegments.add(segment);
+                dataTrack.multiMediaDataList.add(media);
+            }
+        }
+        if (dataTracks != null) {
+            dataTracks.add(dataTrack);
+        }
+        if (mediaTracks != null) {
+            mediaTracks.add(mainTrack);
+            if (config != null && config.mediaTracks != null) {
+                for (MediaTrack track : config.mediaTracks) {
+                    if (track != null) {
+                        mediaTracks.add(track);
+                    }
+                }
+            }
+            if (shaderConfigs != null) {
+                for (MediaTrack track : mediaTracks) {
+                    for (MediaSegment segment : track.mediaSegments) {
+                        if (segment.shaderConfigKey != null && !shaderConfigs.containsKey(segment.shaderConfigKey)) {
+                            shaderConfigs.put(segment.shaderConfigKey, ShaderConfig.getDefaultShaderConfig());
+                        }
+                    }
+                }
+            }
+        }
     }
 }
