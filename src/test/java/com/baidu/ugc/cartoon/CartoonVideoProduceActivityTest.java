@@ -27,9 +27,8 @@ import com.baidu.ugc.schemelaunch.CartoonProduceLauncher;
 import com.baidu.ugc.schemematcher.been.CartoonSchemeData;
 
 /**
- * Waits here (src/test/pending) until CartoonVideoProduceActivity compiles; then move it to
- * src/test/java. The cartoon production screen opened by avrecorder://video/cartoonProduce over the
- * current draft's cartoon job.
+ * The cartoon production screen opened by avrecorder://video/cartoonProduce over the current
+ * draft's cartoon job.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CartoonVideoProduceActivityTest {
