@@ -35,6 +35,7 @@ public class CaptureLifecycleListenerTest {
         // what Capture.init does for the host
         UgcSdk.getInstance().setCacheDir(CachePaths.getCaptureDir().getAbsolutePath());
         UgcSdk.getInstance().init(CaptureProvided.instance(), ReportProvided.getInstance());
+        String hostUser = CaptureProvided.instance().getUserId();
         CaptureProvided.instance().setUser("u1");
         String name = "cartoon_" + System.nanoTime();
         VideoDraftBean draft = DraftManager.getInstance().createDraft(name, "u1", 0, true);
@@ -64,5 +65,8 @@ public class CaptureLifecycleListenerTest {
         CartoonDraft closed = new CartoonDraft();
         closed.parseJson(saved.getCartoonData());
         assertTrue(closed.floatWindowClosed);
+        // the drafts and the host's user are shared by the tests that follow
+        DraftManager.getInstance().deleteDraftEntry(name, true);
+        CaptureProvided.instance().setUser(hostUser);
     }
 }

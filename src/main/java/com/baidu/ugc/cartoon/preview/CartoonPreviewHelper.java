@@ -23,7 +23,7 @@ import com.baidu.ugc.cartoon.CartoonDraftManager;
 import com.baidu.ugc.cartoon.draft.CartoonDraft;
 import com.baidu.ugc.editor.TimeRange;
 import com.baidu.ugc.g1.registry.ComponentRegistry;
-import com.baidu.ugc.component.spec.cartoon.GroupSecondarySpec;
+import com.baidu.ugc.preview.view.GroupSecondarySpec;
 import com.baidu.ugc.draft.verify.DraftManager;
 import com.baidu.ugc.draft.verify.DraftVerifier;
 import com.baidu.ugc.drafs.model.VideoDraftBean;
@@ -32,13 +32,13 @@ import com.baidu.ugc.editvideo.record.entity.TemplateInfo;
 import com.baidu.ugc.editvideo.record.source.multimedia.MultimediaSource;
 import com.baidu.ugc.editvideo.record.source.multimedia.utils.MediaDataUtils;
 import com.baidu.ugc.feature.music.widget.BgMusicPlayer;
-import com.baidu.ugc.feature.music.widget.MusicDisplayView;
+import com.baidu.ugc.ui.module.MusicDisplayView;
 import com.baidu.ugc.localfile.task.SaveVideoTask;
 import com.baidu.ugc.plugin.session.EditSessionData;
 import com.baidu.ugc.post.chain.LocalFileScanner;
 import com.baidu.ugc.post.chain.SuperVideoPostManagerData;
 import com.baidu.ugc.post.remoteproccess.RemoteMuxerCallback;
-import com.baidu.ugc.publish.ErrorCallback;
+import com.baidu.ugc.report.ErrorCallback;
 import com.baidu.ugc.report.ReportParams;
 import com.baidu.ugc.dimen.Drawable2;
 import com.baidu.ugc.dimen.ResourceIds;
@@ -137,7 +137,7 @@ public class CartoonPreviewHelper implements GroupSecondarySpec, CartoonTypeSele
                     clip.setImageResource(Drawable2.ic_record_clip_cartoon);
                 }
                 if (musicWidget != null) {
-                    musicWidget.setMusicInfo(Drawable2.ugc_cartoon_music,
+                    musicWidget.setTextAndIcon(Drawable2.ugc_cartoon_music,
                             ResUtils.getString(StringRes.ugc_capture_widget_music));
                 }
                 if (btnBack != null) {
@@ -379,7 +379,7 @@ public class CartoonPreviewHelper implements GroupSecondarySpec, CartoonTypeSele
         cartoonSelectType = 0;
         cartoonData = null;
         if (progressDialog != null) {
-            progressDialog.dismiss();
+            progressDialog.removeProgressView();
             progressDialog = null;
         }
         previewActivity = null;
@@ -521,8 +521,8 @@ public class CartoonPreviewHelper implements GroupSecondarySpec, CartoonTypeSele
                 // Progress is shown only when the user is waiting on type 2. A preload started
                 // from onPreviewShown runs with previewMode 1 and shows nothing.
                 if (previewMode == 2) {
-                    progressDialog.show();
-                    progressDialog.setMessage(StringRes.ugc_cartoon_style_switch);
+                    progressDialog.attachProgressView();
+                    progressDialog.setTipsText(StringRes.ugc_cartoon_style_switch);
                 }
                 // A second request still shows the dialog but does not start a second download.
                 // fullDownloading becomes true only in onStart.
@@ -561,7 +561,7 @@ public class CartoonPreviewHelper implements GroupSecondarySpec, CartoonTypeSele
 
                         fullDownloading = false;
                         if (temp != null) {
-                            temp.dismiss();
+                            temp.removeProgressView();
                         }
                         // The file is downloaded without an extension and then renamed to
                         // storePath, the name the cache check above looks for.
@@ -600,7 +600,7 @@ public class CartoonPreviewHelper implements GroupSecondarySpec, CartoonTypeSele
                         File file = new File(directory + File.separator + downloadName);
                         FileUtils3.deleteFile(file);
                         if (temp != null) {
-                            temp.dismiss();
+                            temp.removeProgressView();
                         }
                         if (previewMode == 2) {
                             ToastUtils.showText(((MAActivity) previewActivity)
@@ -768,8 +768,8 @@ public class CartoonPreviewHelper implements GroupSecondarySpec, CartoonTypeSele
         if (progressDialog == null) {
             progressDialog = new MergeProgressController(parentView);
         }
-        progressDialog.show();
-        progressDialog.setMessage(StringRes.ugc_cartoon_save_local);
+        progressDialog.attachProgressView();
+        progressDialog.setTipsText(StringRes.ugc_cartoon_save_local);
 
         VideoDraftBean draft = null;
         // A draftEntrance of 1 reads the current draft, 2 reads the backup draft, and any other
@@ -890,7 +890,7 @@ public class CartoonPreviewHelper implements GroupSecondarySpec, CartoonTypeSele
                 postData.setVideoPath(savePath);
                 postData.setPageInfo(reportParams);
                 LocalFileScanner task = new LocalFileScanner(postData);
-                task.setListener(new SaveVideoTask.SimpleSaveListener() {
+                task.setCallback(new SaveVideoTask.SimpleSaveListener() {
 
                     @Override
                     public void onSuccess() {
@@ -902,7 +902,7 @@ public class CartoonPreviewHelper implements GroupSecondarySpec, CartoonTypeSele
                         onSaveFinished(false);
                     }
                 });
-                task.start();
+                task.scan();
             }
 
             @Override
@@ -917,7 +917,7 @@ public class CartoonPreviewHelper implements GroupSecondarySpec, CartoonTypeSele
 
                     @Override
                     public void run() {
-                        progressDialog.dismiss();
+                        progressDialog.removeProgressView();
                         if (source != null) {
                             source.resume();
                         }
