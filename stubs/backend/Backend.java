@@ -83,6 +83,12 @@ public final class Backend {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         final Backend backend = new Backend(server);
         server.createContext("/", backend::handle);
+        // One thread per exchange: a slow or held answer doesn't stall the calls behind it.
+        server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "backend");
+            t.setDaemon(true);
+            return t;
+        }));
         server.start();
         return backend;
     }
