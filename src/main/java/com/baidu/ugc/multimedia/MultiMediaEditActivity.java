@@ -1261,7 +1261,7 @@ public class MultiMediaEditActivity extends BaseActivity implements MultiMediaLi
         clipItems.addAll(resultItems);
 
         editLayout.bindMediaData(player, albumInfoList);
-        player.setMediaList(dataList);
+        player.reorderMedia(dataList);
         player.refreshTracks();
         player.play();
         seekDelayed();

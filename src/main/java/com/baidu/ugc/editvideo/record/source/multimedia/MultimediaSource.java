@@ -241,8 +241,18 @@ public class MultimediaSource implements MultimediaPlayer, VlogEditManager {
         return mediaList;
     }
 
+    /**
+     * The screen's own list becomes the timeline's (not a copy): removeMedia, insertMedia and
+     * reorderMedia then change that list, as the screens expect.
+     */
     public void setMediaDataList(List<MultiMediaData> list) {
-        setMediaList(list);
+        if (list instanceof ArrayList && !list.contains(null)) {
+            mediaList = (ArrayList<MultiMediaData>) list;
+            rebuildSegments();
+            sendRenderReady();
+        } else {
+            setMediaList(list);
+        }
     }
 
     public ArrayList<MultiMediaData> getMediaList() {
@@ -930,14 +940,13 @@ public class MultimediaSource implements MultimediaPlayer, VlogEditManager {
         if (list == null) {
             return;
         }
-        ArrayList<MultiMediaData> copy = new ArrayList<>(mediaList);
-        int at = Math.max(0, Math.min(index, copy.size()));
+        int at = Math.max(0, Math.min(index, mediaList.size()));
         for (MultiMediaData data : list) {
             if (data != null) {
-                copy.add(at++, data);
+                mediaList.add(at++, data);
             }
         }
-        setMediaList(copy);
+        rebuildSegments();
     }
 
     /** Takes the index-th item out; the transitions after it move up by one. */
@@ -945,8 +954,7 @@ public class MultimediaSource implements MultimediaPlayer, VlogEditManager {
         if (index < 0 || index >= mediaList.size()) {
             return;
         }
-        ArrayList<MultiMediaData> copy = new ArrayList<>(mediaList);
-        copy.remove(index);
+        mediaList.remove(index);
         java.util.Map<Integer, com.baidu.minivideo.effect.core.vlogedit.MediaTransitionConfig> moved = new java.util.HashMap<>();
         for (java.util.Map.Entry<Integer, com.baidu.minivideo.effect.core.vlogedit.MediaTransitionConfig> e : transitions.entrySet()) {
             if (e.getKey() < index) {
@@ -957,7 +965,18 @@ public class MultimediaSource implements MultimediaPlayer, VlogEditManager {
         }
         transitions.clear();
         transitions.putAll(moved);
-        setMediaList(copy);
+        rebuildSegments();
+    }
+
+    /** The same items in a new order, in the timeline's list itself. */
+    public void reorderMedia(List<MultiMediaData> list) {
+        if (list == null || list.size() != mediaList.size()) {
+            return;
+        }
+        ArrayList<MultiMediaData> order = new ArrayList<>(list);
+        mediaList.clear();
+        mediaList.addAll(order);
+        rebuildSegments();
     }
 
     /** A track under the items (a colour or a blur of them); one per type, the last one wins. */
