@@ -124,12 +124,12 @@ public class KSongChorusAdapter extends RecyclerView.Adapter {
             ChorusInfoBean chorusInfoBean = mList.get(position);
             if (chorusInfoBean != null) {
                 GlideUtils.loadImage(mContext, chorusInfoBean.poster, viewHolder.mCoverImg);
-                if (chorusInfoBean.music_info != null) {
-                    viewHolder.mMusicName.setText(chorusInfoBean.music_info.title);
+                if (chorusInfoBean.musicInfo != null) {
+                    viewHolder.mMusicName.setText(chorusInfoBean.musicInfo.title);
                     // A null use count is written back into the bean as "0", so the shown text
                     // becomes e.g. "0" plus the chorus suffix, never "null".
-                    chorusInfoBean.music_info.useNum = chorusInfoBean.music_info.useNum == null ? "0" : chorusInfoBean.music_info.useNum;
-                    viewHolder.mMusicSong.setText(chorusInfoBean.music_info.useNum + mContext.getString(R.string.ugc_ksong_chorus));
+                    chorusInfoBean.musicInfo.useNum = chorusInfoBean.musicInfo.useNum == null ? "0" : chorusInfoBean.musicInfo.useNum;
+                    viewHolder.mMusicSong.setText(chorusInfoBean.musicInfo.useNum + mContext.getString(R.string.ugc_ksong_chorus));
                 }
                 if (viewHolder.getKSongType() == KSongType.CHORUS) {
                     // 合唱作者信息

@@ -51,7 +51,7 @@ public class KSongChorusHolder extends KSongBaseHolder {
         mMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UgcVideoKSongChorusActivity.launchActivity(mActivity);
+                UgcVideoKSongChorusActivity.start(mActivity);
                 UgcSdk.getInstance().getUgcSdkReportCallback().doClickReport("more", "video_karaoke_chorus",
                         ((UgcVideoKSongSelectActivity) mActivity).getPageTag(),
                         null, ((UgcVideoKSongSelectActivity) mActivity).getPreTab(), ((UgcVideoKSongSelectActivity) mActivity).getPreTag(), UgcSdk.getInstance().getStartData().mPreLoc, null);
@@ -76,7 +76,7 @@ public class KSongChorusHolder extends KSongBaseHolder {
                 final List<ChorusInfoBean> chorusInfoBeanList = KSongRequestBeanUtils.parseChorusRecList(data);
                 // An empty result marks chorus unavailable on the activity.
                 if (ListUtils.isEmpty(chorusInfoBeanList)) {
-                    ((UgcVideoKSongSelectActivity)mActivity).setChorusAvailable(false);
+                    ((UgcVideoKSongSelectActivity)mActivity).setChorusShown(false);
                     return;
                 }
                 // Capped at 3 by the slot count; fewer results leave the remaining slots with
@@ -85,8 +85,8 @@ public class KSongChorusHolder extends KSongBaseHolder {
                     // Final copy of i so the click callbacks see the right song.
                     final int index = i;
                     GlideUtils.loadImage(mActivity, chorusInfoBeanList.get(i).poster, (MyImageView) chorusItemLayout.get(i).findViewById(R.id.chorus_img));
-                    ((TextView)chorusItemLayout.get(i).findViewById(R.id.chorus_title)).setText(chorusInfoBeanList.get(i).music_info.title);
-                    ((TextView)chorusItemLayout.get(i).findViewById(R.id.chorus_singer)).setText(chorusInfoBeanList.get(i).music_info.singer);
+                    ((TextView)chorusItemLayout.get(i).findViewById(R.id.chorus_title)).setText(chorusInfoBeanList.get(i).musicInfo.title);
+                    ((TextView)chorusItemLayout.get(i).findViewById(R.id.chorus_singer)).setText(chorusInfoBeanList.get(i).musicInfo.singer);
                     chorusItemLayout.get(i).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -106,7 +106,7 @@ public class KSongChorusHolder extends KSongBaseHolder {
 
             @Override
             public void fail(int type, String msg) {
-                ((UgcVideoKSongSelectActivity)mActivity).setChorusAvailable(false);
+                ((UgcVideoKSongSelectActivity)mActivity).setChorusShown(false);
             }
 
             @Override
