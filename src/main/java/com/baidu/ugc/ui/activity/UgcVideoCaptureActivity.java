@@ -1378,7 +1378,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
             @Override
             public void onRecordBegin() {
                 if (effectPanel2 != null) {
-                    effectPanel2.onRecordStart();
+                    effectPanel2.onSegmentRecordStart();
                 }
                 // The ratio control is dimmed only on the first clip, and only when at least one
                 // ratio is configured.
@@ -1393,7 +1393,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
             @Override
             public void onRecordEnd() {
                 if (effectPanel2 != null) {
-                    effectPanel2.onRecordStop();
+                    effectPanel2.saveDraftAndReset();
                 }
                 // Visibility updates after recording ends are posted through MainHandler instead
                 // of running on the caller's thread.
@@ -1934,12 +1934,12 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
 
     // Copies the bundled mute audio file into the cache when it is missing
     private void copyMuteAudioFile() {
-        if (!FileUtils3.exists(CachePaths.getMuteAudioDir())) {
+        if (!FileUtils3.exists(CachePaths.getMuteAudioDir().getAbsolutePath())) {
             ThreadPool.getInstance()
                     .execute(new Runnable() {
                         @Override
                         public void run() {
-                            String targetPath = CachePaths.getMuteAudioPath().getAbsolutePath();
+                            String targetPath = CachePaths.getMuteAudioPath();
                             if (!TextUtils.isEmpty(targetPath)) {
                                 FileUtils.copyAsset(UgcVideoCaptureActivity.this,
                                         "mute_audio.aac", targetPath);
@@ -2040,7 +2040,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         creatorCenter.bind(this, this);
         creatorCenter.refresh();
         applyButtonsShown();
-        effectTools.setRecordType(MusicSelection.getRecordType());
+        effectTools.setRecordType(MusicSelection.getCurrentMode());
 
         // The display reports are posted so they run after the current setup message completes.
         MainHandler.getInstance().post(new Runnable() {
@@ -2470,7 +2470,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         // The "hfr" mode leaves the method with no changes on a camera without high frame rate
         // support. A mode the selection rejects also leaves everything untouched.
         final boolean nightMode = "hfr".equals(type);
-        if (nightMode && !CameraManager.getInstance(BaseActivity.getActivityFromContext(this)).isHfrSupported()) {
+        if (nightMode && !CameraManager.getInstance(this).isHfrSupported()) {
             return;
         }
 
@@ -2968,19 +2968,19 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         ArrayList plugins = new ArrayList<>();
         plugins.add(new PluginCopier());
         CaptureState state = new CaptureState();
-        archManager.registerStore(new CaptureStore(state, plugins, new ArrayList<>()));
+        archManager.setStore(new CaptureStore(state, plugins, new ArrayList<>()));
         CaptureDetailFactory capDetailPageFactory = new CaptureDetailFactory();
-        archManager.init(this, archBinder.getLifecycle(), capDetailPageFactory);
+        archManager.attachWithFactory(this, archBinder.getLifecycle(), capDetailPageFactory);
         CaptureTabProvider tabProvider = new CaptureTabProvider();
         PluginLifecycleAdapter pluginLifecycleAdapter = new PluginLifecycleAdapter(tabProvider);
-        archManager.addLifecycleAdapter(pluginLifecycleAdapter);
+        archManager.addPlugin(pluginLifecycleAdapter);
         if (FeatureRegistry.instance.getRecorder() != null) {
             FeatureRegistry.instance.getRecorder().attach(archManager);
         }
         if (FeatureRegistry.instance.getFrameHost() != null) {
             FeatureRegistry.instance.getFrameHost().registerComponents(archManager);
         }
-        pluginHolder = archManager.getHolder();
+        pluginHolder = archManager.getStore();
     }
 
     /**
@@ -3552,12 +3552,12 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         }
         if (item != null) {
             // Example track id: tab "hot" and sticker id "42" give "hot-42".
-            effectPanel2.setStickerTrackId(tabId + "-" + item.getId());
-            effectPanel2.setStickerId(item.getId());
-            effectPanel2.setStickerMusicInfo(item.stickerMusicInfo);
+            effectPanel2.setSourceId(tabId + "-" + item.getId());
+            effectPanel2.setSourceName(item.getId());
+            effectPanel2.setPageSource(item.stickerMusicInfo);
         } else {
-            effectPanel2.setStickerId("");
-            effectPanel2.setStickerMusicInfo("");
+            effectPanel2.setSourceName("");
+            effectPanel2.setPageSource("");
         }
 
         effectPanel2.setSelectedSticker(item);
@@ -3936,7 +3936,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
             // pageType is switched to "acg_record" before setup, so reports made during setup
             // already carry the new page.
             pageType = "acg_record";
-            acgFeature.bindAllViews(this, "acg_record", effectPanel2, effectTools, headerTools, captureGuideManager, creatorCenter, albumGuide,
+            acgFeature.bindAllViews(this, "acg_record", effectPanel2, effectTools, headerTools, authorityHelper, creatorCenter, albumGuide,
                     previewContainer, bottomTabBar, cameraController, cloud, headBar, albumDialog, stickerGuideView);
         }
     }
@@ -4204,7 +4204,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
                     getOrCreateAlbumGuide();
 
                     if (albumGuide != null && (albumGuide.getVisibility() == View.INVISIBLE || albumGuide.getVisibility() == View.GONE)) {
-                        albumGuide.showGuide();
+                        albumGuide.showAlbumGuide();
                     }
                 }
             }
@@ -4530,8 +4530,8 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
             long duration=data2.getMusicDuration();
             // A music item with no stored duration (0 or negative) falls back to the player's own
             // duration when a player exists.
-            if(duration<=0&&effectPanel2.getMusicPlayer()!=null&&effectPanel2.getMusicPlayer().getPlayer()!=null){
-                duration=effectPanel2.getMusicPlayer().getPlayer().getDuration();
+            if(duration<=0&&effectPanel2.getMusicPlayer()!=null&&effectPanel2.getMusicPlayer().getVideoPlayer()!=null){
+                duration=effectPanel2.getMusicPlayer().getVideoPlayer().getDuration();
             }
             String path = CachePaths.newMusicWavePath();
             alertDialog.setMusicTiming(data2,data2.localPath, path,
