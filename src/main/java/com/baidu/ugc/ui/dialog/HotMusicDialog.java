@@ -429,7 +429,7 @@ public class HotMusicDialog extends Dialog implements View.OnClickListener,Music
                                 }
                             }
                         });
-                        musicLoadingDialog.setTipText(R.string.music_downloading);
+                        musicLoadingDialog.setText(R.string.music_downloading);
                     }
 
                     if (!TextUtils.isEmpty(currentMusic.sk)) {
