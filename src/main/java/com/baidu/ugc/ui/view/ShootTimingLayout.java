@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu.ugc.UgcSdk;
-import com.baidu.ugc.audio.wave.AudioWaveExtractor;
+import com.baidu.ugc.media.audio.AudioWaveExtractor;
 import com.baidu.ugc.bean.DoubleSwitch;
 import com.baidu.ugc.bean.MusicData;
 import com.baidu.ugc.editvideo.record.source.multimedia.player.core.MediaPlayerCore;
@@ -156,7 +156,7 @@ public class ShootTimingLayout extends FrameLayout {
         if (UgcSdk.getInstance().getStartData() != null
                 && UgcSdk.getInstance().getStartData().mShootTimingConfigEntity != null
                 && minGapMs >= 0) {
-            double sec = UgcSdk.getInstance().getStartData().mShootTimingConfigEntity.minGapSec;
+            double sec = UgcSdk.getInstance().getStartData().mShootTimingConfigEntity.gapTime;
             minGapMs = sec * 1000;
         }
     }
@@ -894,5 +894,10 @@ public class ShootTimingLayout extends FrameLayout {
         }
 
         return timingPoints;
+    }
+
+    /** Redraws the break points (after the points or the duration changed). */
+    public void refreshPoints() {
+        refreshPointViews();
     }
 }
