@@ -351,7 +351,7 @@ public class CartoonPreviewHelper implements GroupSecondarySpec, CartoonTypeSele
                         });
                 // The dialog is shown only while the activity is not finishing. It is logged as
                 // displayed either way.
-                if ((previewActivity != null) && !BaseActivity.toActivity(previewActivity).isFinishing()) {
+                if ((previewActivity != null) && !BaseActivity.getActivityFromContext(previewActivity).isFinishing()) {
                     dialog.show();
                 }
                 if (previewActivity != null) {
@@ -573,7 +573,7 @@ public class CartoonPreviewHelper implements GroupSecondarySpec, CartoonTypeSele
                         }
                         // Draft data is saved first, before the finishing check, so the downloaded
                         // path is kept even if the screen is closing.
-                        if (BaseActivity.toActivity(previewActivity).isFinishing()) {
+                        if (BaseActivity.getActivityFromContext(previewActivity).isFinishing()) {
                             return;
                         }
                         // previewMode is read at completion, not at request time. If the user
@@ -898,7 +898,7 @@ public class CartoonPreviewHelper implements GroupSecondarySpec, CartoonTypeSele
                     }
 
                     @Override
-                    public void onFailed() {
+                    public void onFailure() {
                         onSaveFinished(false);
                     }
                 });
@@ -933,7 +933,7 @@ public class CartoonPreviewHelper implements GroupSecondarySpec, CartoonTypeSele
                             // A success event records the capture source (type 2 is "shoot",
                             // anything else is "upload") and, when cartoon data exists, its fold
                             // state.
-                            List<Map.Entry<String, String>> values = new ArrayList<Map.Entry<String, String>>();
+                            List<AbstractMap.SimpleEntry<String, String>> values = new ArrayList<AbstractMap.SimpleEntry<String, String>>();
                             values.add(new AbstractMap.SimpleEntry<String, String>("type",
                                     (sourceType == 2) ?
                                             "shoot" : "upload"));
