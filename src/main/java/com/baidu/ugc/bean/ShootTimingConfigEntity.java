@@ -117,15 +117,15 @@ public class ShootTimingConfigEntity implements Jsonable {
      * only the first call returns true.
      */
     public static boolean isShowShootTimingGuideTips() {
-        ShootTimingConfigEntity entity = UgcSdk.getInstance().getStartData().mShootTimingConfigEntity;
+        ShootTimingConfig entity = UgcSdk.getInstance().getStartData().mShootTimingConfigEntity;
         boolean needShow = false;
-        if (entity.user_guide == null) {
+        if (entity.userGuide == null) {
             return false;
         }
         if (sLocalShootTimingGuideCount == Integer.MIN_VALUE) {
             sLocalShootTimingGuideCount = SpUtils.getInt(LOCAL_SHOOT_TIMING_GUIDE_COUNT, 0);
         }
-        needShow = sLocalShootTimingGuideCount < entity.user_guide.show_times;
+        needShow = sLocalShootTimingGuideCount < entity.userGuide.showTimes;
         if (needShow) {
             setGuideCount();
         }

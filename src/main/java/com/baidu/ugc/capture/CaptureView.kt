@@ -71,4 +71,8 @@ interface CaptureView : Releasable {
     fun isDialogShowing(dialogController: MergeProgressController?): Boolean
     fun canCapture(): Boolean
     fun layoutHeader(it: VideoCaptureController?, videoHead: HeadBarView?, effectTools: EffectToolsView?)
+    /** A single tap on the camera preview. */
+    fun onPreviewTap()
+    /** The capture screen pauses (goes to the background). */
+    fun pause()
 }

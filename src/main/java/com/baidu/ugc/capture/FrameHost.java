@@ -8,7 +8,7 @@ import com.baidu.ugc.arch.frame.ContractHolder;
 import com.baidu.ugc.bean.CaptureBottomTabEntity;
 import com.baidu.ugc.drafs.model.VideoDraftBean;
 import com.baidu.ugc.plugin.CaptureState;
-import com.baidu.ugc.record.follow.FollowVideoPlayer;
+import com.baidu.ugc.record.core.FollowHelper;
 import com.baidu.ugc.ui.activity.UgcVideoCaptureActivity;
 
 import java.util.AbstractMap;
@@ -110,7 +110,7 @@ public interface FrameHost extends Releasable {
 
     void setVolumeMuted(boolean muted);
 
-    boolean showChorusPreview(FollowVideoPlayer.PlayListener listener);
+    boolean showChorusPreview(FollowHelper.FollowCallback listener);
 
     boolean onTouchFollow(MotionEvent event);
 
@@ -124,4 +124,19 @@ public interface FrameHost extends Releasable {
     void addExtraParams(ArrayList<AbstractMap.SimpleEntry<String, String>> params);
 
     String buildReportKey(ArrayList<AbstractMap.SimpleEntry<String, String>> params);
+
+    /** The screen's music player is about to prepare the background music. */
+    void onMusicPrepare();
+
+    /** Returns true when the k-song part starts the recording itself (audio-only recording). */
+    boolean interceptStart();
+
+    /** Gives the controller the k-song follow (chorus) video; false when there is none. */
+    boolean bindFollow(com.baidu.ugc.ui.module.VideoCaptureController controller);
+
+    /** Deletes the last recorded k-song clip; false when the screen should delete its own clip. */
+    boolean handleClipDelete();
+
+    /** The screen re-selects its current bottom tab after setting the tab list (k-song tabs). */
+    boolean shouldReselectTab();
 }

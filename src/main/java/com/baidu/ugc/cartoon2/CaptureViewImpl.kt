@@ -283,6 +283,20 @@ class CaptureViewImpl : CaptureView {
         recordModule = null
     }
 
+    /** A tap on the preview closes the cartoon guide (its player stops with it). */
+    override fun onPreviewTap() {
+        if (canCapture()) {
+            cartoonDialog?.dismiss()
+        }
+    }
+
+    /** In the background the guide video stops playing; it is built again when needed. */
+    override fun pause() {
+        cartoonDialog?.dismiss()
+        cartoonDialog?.releasePlayer()
+        cartoonDialog = null
+    }
+
     override fun setRecordingEnabled(enabled: Boolean) {
         this.enabled = enabled
     }

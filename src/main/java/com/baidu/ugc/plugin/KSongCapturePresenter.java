@@ -31,7 +31,7 @@ import com.baidu.ugc.record.RecordManager;
 import com.baidu.ugc.record.RecordSession;
 import com.baidu.ugc.record.StringResources;
 import com.baidu.ugc.record.ViewIds;
-import com.baidu.ugc.record.follow.FollowVideoPlayer;
+import com.baidu.ugc.record.core.FollowHelper;
 import com.baidu.ugc.registry.FeatureRegistry;
 import com.baidu.ugc.schemelaunch.KSongSelectLauncher;
 import com.baidu.ugc.schemematcher.been.KSongSelectSchemeData;
@@ -635,7 +635,7 @@ public class KSongCapturePresenter implements FrameHost, KSongOriginalAndTuningV
     }
 
     @Override
-    public boolean showChorusPreview(FollowVideoPlayer.PlayListener listener) {
+    public boolean showChorusPreview(FollowHelper.FollowCallback listener) {
         if (kSongData != null && getKSongType() == 3 && kSongData.mKsongChorusData != null) {
             activity.getRecordController().setFollowData(kSongData.mKsongChorusData, listener);
             return true;
@@ -1174,5 +1174,46 @@ public class KSongCapturePresenter implements FrameHost, KSongOriginalAndTuningV
             message.setWhat(3012);
             frameHandler.dispatch(message);
         }
+    }
+
+    @Override
+    public void onMusicPrepare() {
+        // The accompaniment plays with or without the original voice by the song type.
+        if (isKSongSession()) {
+            updateVoiceEnabled();
+        }
+    }
+
+    @Override
+    public boolean interceptStart() {
+        // Audio-only (hua tong) recording writes the voice to a file instead of recording video.
+        if (isMusicMode() && recorder != null && !recorder.isRecording()) {
+            return startRecordingToFile();
+        }
+        return false;
+    }
+
+    @Override
+    public boolean bindFollow(VideoCaptureController controller) {
+        if (kSongData != null && getKSongType() == 3 && kSongData.mKsongChorusData != null
+                && activity != null && activity.getRecordController() != null) {
+            activity.getRecordController().setFollowData(kSongData.mKsongChorusData, controller);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public boolean handleClipDelete() {
+        if (isMusicMode() && recorder != null) {
+            recorder.undo();
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public boolean shouldReselectTab() {
+        return showKSongTabs;
     }
 }

@@ -11,6 +11,17 @@ public class FollowHelper {
 
     /** Told when the follow video is set or cleared. */
     public interface FollowCallback {
+        /** The view the follow video is shown in. */
+        android.view.View getPreviewView();
+
+        /** The follow video's player changed state. */
+        void onPlayerStateChanged(com.baidu.ugc.editvideo.player.PlayerCore playerCore, int state, int extra);
+
+        /** The page holding the follow video became visible. */
+        void onPageShow();
+
+        /** Where the recording stands, in ms, so the follow video keeps in step. */
+        long getCurrentPositionMs();
     }
 
     private VideoFollowData followData;

@@ -22,7 +22,7 @@ import com.baidu.minivideo.arface.bean.Makeup;
 import com.baidu.ugc.CaptureSpHelper;
 import com.baidu.ugc.UgcConfig;
 import com.baidu.ugc.UgcSdk;
-import com.baidu.ugc.ar.ArStatistics;
+import com.baidu.ugc.ar.ArKpiReport;
 import com.baidu.ugc.ar.duar.ArFilterController;
 import com.baidu.ugc.ar.duar.ConfigListener;
 import com.baidu.ugc.ar.duar.DuBeautyGroupEntity;
@@ -124,11 +124,11 @@ import com.baidu.ugc.UgcMessageEvents;
 import com.baidu.ugc.capture.CaptureView;
 import com.baidu.ugc.tips.album.AlbumPermissionHelper;
 import com.baidu.ugc.ar.ArContext;
-import com.baidu.ugc.ar.ArReportUtils;
+import com.baidu.ugc.ar.ArReporter;
 import com.baidu.ugc.ar.custom.CustomEffectItem;
 import com.baidu.ugc.ar.duar.ArConfigListener;
-import com.baidu.ugc.ar.duar.ArLibraryManager;
-import com.baidu.ugc.ar.duar.ArPreloadManager;
+import com.baidu.ugc.ar.duar.DuarManager;
+import com.baidu.ugc.ar.ArInitializer;
 import com.baidu.ugc.ar.duar.BeautyConfigStore;
 import com.baidu.ugc.ar.duar.EffectManager;
 import com.baidu.ugc.ar.duar.StickerLoader;
@@ -173,7 +173,6 @@ import com.baidu.ugc.plugin.CaptureStore;
 import com.baidu.ugc.plugin.PluginLifecycleAdapter;
 import com.baidu.ugc.plugin.reducer.PluginCopier;
 import com.baidu.ugc.record.AnimRes;
-import com.baidu.ugc.record.ArResourceConfig;
 import com.baidu.ugc.record.ColorResources;
 import com.baidu.ugc.record.DrawableResources;
 import com.baidu.ugc.record.RecordResourceIds;
@@ -504,7 +503,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         }
         // The report is still sent if adding the location field failed, with whatever the object
         // holds.
-        ArStatistics.report("ar_dynamic_loader_fail", data.toString());
+        ArKpiReport.arReport("ar_dynamic_loader_fail", data.toString());
     }
 
     private void initFilterToast() {
@@ -855,8 +854,8 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
                 if (headBar != null && headBar.getSwitchCamera() != null) {
                     headBar.getSwitchCamera().setVisibility(toRecord ? View.GONE : View.VISIBLE);
                 }
-                if (effectPanel2 != null && effectPanel2.getModeSwitchView() != null) {
-                    effectPanel2.setModeSwitchVisibility(toRecord ? View.GONE : View.VISIBLE);
+                if (effectPanel2 != null && effectPanel2.getBottomTabBar() != null) {
+                    effectPanel2.setBottomTabVisibility(toRecord ? View.GONE : View.VISIBLE);
                 }
             }
 
@@ -948,7 +947,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
                 if (bottomTabBar != null && bottomTabBar.getVisibility() == View.GONE
                         && captureMode != 602
                         && effectPanel2 != null
-                        && !effectPanel2.isAlbumMode() && !effectPanel2.isStickerInteractive() && !effectPanel2.hasRecordedClips()
+                        && !effectPanel2.isAlbumMode() && !effectPanel2.isControlMode1() && !effectPanel2.hasRecordedClips()
                         && !ListUtils.isEmptyList(bottomTabBar.getBottomTabEntities())) {
                     bottomTabBar.setVisibility(View.VISIBLE);
                 }
@@ -1192,7 +1191,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
                         && UgcVideoCaptureActivity.this.effectPanel2.isRecordEnabled()) {
                     // While an interactive sticker is busy, a press-down is consumed (true) and a
                     // press-up is declined (false). Neither reaches the record manager.
-                    if (UgcVideoCaptureActivity.this.effectPanel2.isStickerInteractive()
+                    if (UgcVideoCaptureActivity.this.effectPanel2.isControlMode1()
                             && UgcVideoCaptureActivity.this.recordController.isStickerBusy()) {
                         return true;
                     } else
@@ -1207,7 +1206,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
             public boolean onPressUp(MotionEvent motionEvent) {
                 if (UgcVideoCaptureActivity.this.recordController != null && UgcVideoCaptureActivity.this.effectPanel2 != null
                         && UgcVideoCaptureActivity.this.effectPanel2.isRecordEnabled()) {
-                    if (UgcVideoCaptureActivity.this.effectPanel2.isStickerInteractive()
+                    if (UgcVideoCaptureActivity.this.effectPanel2.isControlMode1()
                             && UgcVideoCaptureActivity.this.recordController.isStickerBusy()) {
                         return false;
                     } else
@@ -1226,7 +1225,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
                     if (effectPanel2 != null) {
                         effectPanel2.setMaxDuration(UgcSdk.getInstance().getStartData().maxDuration);
 
-                        effectPanel2.setStickerRecordEnabled(false);
+                        effectPanel2.setDoubleClickVisible(false);
 
                         effectPanel2.setTipsVisible(false);
                         // The music entry is re-enabled only when the progress view is exactly at
@@ -1274,7 +1273,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
                               FeatureRegistry.getModePlugin().handleTouch(motionEvent)) {
                         return;
                     }
-                    if (effectPanel2.isStickerInteractive() && !UgcVideoCaptureActivity.this.recordController.isStickerBusy() &&
+                    if (effectPanel2.isControlMode1() && !UgcVideoCaptureActivity.this.recordController.isStickerBusy() &&
                             UgcVideoCaptureActivity.this.recordController.handleStickerTap(motionEvent)) {
                         ARStickerItem item = effectPanel2.getCurrentSticker();
                         List<AbstractMap.SimpleEntry<String, String>> stickerReportKvList = new ArrayList<>();
@@ -1286,7 +1285,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
                         // The box id depends on whether shoot-video mode is on when the tap is
                         // handled.
                         String boxId = UgcVideoCaptureActivity.this.recordController.isShootVideoMode() ? "sticker_shootvideo_box" : "sticker_egvideo_box";
-                        effectPanel2.reportEvent("display", boxId, stickerReportKvList);
+                        effectPanel2.reportOtherKey("display", boxId, stickerReportKvList);
                         // "type" is added after the display event, so only the click event carries
                         // it.
                         stickerReportKvList.add(new AbstractMap.SimpleEntry<>("type", "single_clk"));
@@ -1294,7 +1293,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
                         UgcVideoCaptureActivity.this.recordController.onStickerTap(motionEvent);
                         // Sticker recording stays enabled only when the sticker is idle and
                         // shoot-video mode is off after the tap.
-                        effectPanel2.setStickerRecordEnabled(!UgcVideoCaptureActivity.this.recordController.isStickerBusy() && !UgcVideoCaptureActivity.this.recordController.isShootVideoMode());
+                        effectPanel2.setDoubleClickVisible(!UgcVideoCaptureActivity.this.recordController.isStickerBusy() && !UgcVideoCaptureActivity.this.recordController.isShootVideoMode());
                     }
                 }
 
@@ -1565,7 +1564,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
                 if (code == 1251) {
                     ReportHelper.reportEvent("v_log_record_render_error", description, null);
                     if (multiWindowManager != null) {
-                        multiWindowManager.handleRenderError();
+                        multiWindowManager.reopenCaptureActivity();
                     }
                     return;
                 }
@@ -1604,16 +1603,16 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
                 // the hevc and hfps flags.
                 if (code != 0) {
                     if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
-                        List<Pair<String, String>> extra = new LinkedList<Pair<String, String>>();
-                        extra.add(new Pair<String, String>("type", "shoot"));
+                        LinkedList<Pair<String, Object>> extra = new LinkedList<Pair<String, Object>>();
+                        extra.add(new Pair<String, Object>("type", "shoot"));
                         boolean hevc = false;
                         // hevc is reported as "1" only when HEVC recording is configured and a
                         // "video/hevc" codec is found. Otherwise it is "0".
                         if (UgcSdk.getInstance().getRecordConfigRecordHevcVideo() && ErrorUtils.findCodec("video/hevc") != null) {
                             hevc = true;
                         }
-                        extra.add(new Pair<String, String>("hevc", (hevc ? "1" : "0")));
-                        extra.add(new Pair<String, String>("hfps", MusicSelection.getHfrFlagString()));
+                        extra.add(new Pair<String, Object>("hevc", (hevc ? "1" : "0")));
+                        extra.add(new Pair<String, Object>("hfps", MusicSelection.getHfrFlagString()));
                         if (effectPanel2 != null && effectPanel2.isRecordingStarted()) {
                             UgcSdk.getInstance().getUgcSdkReportCallback().doReport(24, getPageFrom(),
                                     getPageType(),
@@ -1779,12 +1778,19 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         };
         arCallback = new RecordManager.ArResultListener() {
             @Override
+            public void onEnabled(boolean isEnable) {
+            }
+
+            @Override
+            public void onResult(com.baidu.minivideo.arface.bean.ArResult arResult) {
+            }
+
             public void onFaceResult(FaceResult arResult) {
                 arEngine.updateFaceResult(arResult);
             }
 
             @Override
-            public void onFaceCheck(boolean check) {
+            public void onFaceDetected(boolean check) {
                 if (debugHelper != null) {
                     debugHelper.onFaceCheck(check);
                     throw null;
@@ -1812,7 +1818,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
                 if (dialog == null) {
                     return;
                 }
-                if (!dialog.isFaceBeautySupported()) {
+                if (!dialog.isFaceBeautyActive()) {
                     return;
                 }
                 // The new state is stored before being applied to the dialog. applyBeauty then
@@ -1977,7 +1983,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         if (effectPanel2 != null && entity != null) {
             List<AbstractMap.SimpleEntry<String, String>> valueMap = new ArrayList<>();
             valueMap.add(new AbstractMap.SimpleEntry("type", String.valueOf(entity.tabType)));
-            effectPanel2.logEvent("shoot_duration", valueMap);
+            effectPanel2.reportClick("shoot_duration", valueMap);
         }
     }
 
@@ -1988,9 +1994,9 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         onCaptureReady();
         applyDefaultSticker();
         initArListeners();
-        effectPanel2.initRecordViews();
+        effectPanel2.bindViews();
         checkTakePhotoTab();
-        effectPanel2.initRecordState();
+        effectPanel2.initDraftState();
 
         List<CaptureBottomTabEntity> showTabList = null;
         if (FeatureRegistry.instance.getFrameHost() != null) {
@@ -2034,7 +2040,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         authorityHelper = new FilterDialogController(this, effectPanel2, arEngine, this);
         EffectManager.getInstance().addObserver(this);
         BeautyConfigStore.getInstance().addMainListener(this);
-        ArPreloadManager.getInstance(mContext).preload(null);
+        ArInitializer.init(mContext);
         initPreviewController();
         CaptureServices.getInstance().getCaptureLauncher().launch();
         creatorCenter.bind(this, this);
@@ -2073,12 +2079,12 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
 
         // With no RecordManager yet, AR is shown as disabled. initArEngine updates it later.
         if (recordController != null) {
-            beautyDialog.setArEnabled(recordController.isArEnabled());
+            beautyDialog.setFaceBeautyEnabled(recordController.isArEnabled());
         } else {
-            beautyDialog.setArEnabled(false);
+            beautyDialog.setFaceBeautyEnabled(false);
         }
 
-        beautyDialog.setPanelListener(new BeautyPanel.PanelListener() {
+        beautyDialog.setFaceDetailListener(new BeautyPanel.PanelListener() {
             @Override
             public void onEffectSelected(DuBeautyEntity item, boolean isSelected,
                                       boolean isRestore) {
@@ -2095,7 +2101,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
 
             }
         });
-        beautyDialog.setItemActionListener(new EffectPanelView.ItemActionListener() {
+        beautyDialog.setMakeupDetailListener(new EffectPanelView.ItemActionListener() {
             @Override
             public void onItemChanged(DuBeautyEntity item, boolean isOpen) {
                 applyBeautyItem(item, isOpen);
@@ -2106,7 +2112,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
                 applyBeautyEffect(item);
             }
         });
-        beautyDialog.setFilterController(arEngine);
+        beautyDialog.setArManager(arEngine);
         beautyDialog.setQualityListener(new BeautyQualityPanel.QualityListener() {
             @Override
             public void onOutputClick() {
@@ -2153,7 +2159,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
             }
 
             boolean auto = EffectManager.getInstance().isAutoMode();
-            applyEffectData(EffectManager.getInstance().getEffectData(), auto);
+            applyEffectData(EffectManager.getInstance().getData(), auto);
         }
     }
 
@@ -2212,7 +2218,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         // Camera or timing setup failures are only logged, and the activity continues.
         try {
             CameraManagerProxy.createCameraController(getRealActivity());
-            ShootTimingConfig.init();
+            ShootTimingConfig.resetStopCount();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2245,8 +2251,8 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
                 if (albumDialog != null && effectPanel2 != null
                         && recordController != null) {
                     if (effectPanel2.isPhotoMode()) {
-                        if (effectPanel2.getCaptureConfig() != null
-                                && effectPanel2.getCaptureConfig().isOpenAlbumMode()) {
+                        if (effectPanel2.getCurrentSticker() != null
+                                && effectPanel2.getCurrentSticker().isOpenAlbumMode()) {
                             recordController.setSelectedSticker(albumDialog.getSelectedSticker());
                         }
                     }
@@ -2259,7 +2265,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
                 // Library load errors go to the library manager. Every error cancels the stage-0
                 // report.
                 if (errorType == DuMixErrorType.LibraryError) {
-                    ArLibraryManager.handleLoadError();
+                    DuarManager.reset();
                 }
                 ReportUtils.cancel(0);
             }
@@ -2335,15 +2341,15 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
                 getLogTag(),
                 getLogSource(), getLogPreTab(),
                 getLogPreTag(),
-                UgcSdk.getInstance().getStartData().mLograEnity.params));
+                UgcSdk.getInstance().getStartData().mLograEnity.recordArperf));
         recordController.setHevcEnabled(UgcSdk.getInstance().getRecordConfigRecordHevcVideo());
         recordController.setRecordParams(CaptureSpHelper.getRecordParams());
         recordController.setSampleFrameEnabled(UgcSdk.getInstance().getSampleFrameSwitch());
-        recordController.setDumpEnabled(DebugPrefs.isDumpEnabled());
-        recordController.setTraceEnabled(DebugPrefs.isTraceEnabled());
+        recordController.setDumpEnabled(DebugPrefs.isRecordRawVideoShowed());
+        recordController.setTraceEnabled(DebugPrefs.isPerformancePanelShowed());
         // The beauty dialog may already exist, so its AR state is refreshed from the new manager.
         if (beautyDialog != null) {
-            beautyDialog.setArEnabled(recordController.isArEnabled());
+            beautyDialog.setFaceBeautyEnabled(recordController.isArEnabled());
         }
 
         recordController.setOnFrameAvailableListener(new SurfaceTexture.OnFrameAvailableListener() {
@@ -2391,11 +2397,11 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         if (effectTools != null) effectTools.release();
 
         RequestManager.getInstance().cancel(this);
-        MusicPlayManager.getInstance().release();
+        MusicPlayManager.getInstance().stop();
         RecordStateHolder.reset();
         RecordRatioConfig.getInstance().reset();
 
-        DownloadManager.getInstance().cancelAll();
+        DownloadManager.getInstance().pauseAll();
         if (draftManager != null) {
             draftManager.release();
         }
@@ -2413,7 +2419,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         }
 
         if (authorityHelper != null) {
-            authorityHelper.release();
+            authorityHelper.releaseDialog();
             authorityHelper = null;
         }
 
@@ -2423,7 +2429,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         }
 
         if (bottomTabBar != null) {
-            bottomTabBar.release();
+            bottomTabBar.releaseAnimator();
         }
     }
 
@@ -2518,7 +2524,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         ThreadPool.get().execute(new Runnable() {
             @Override
             public void run() {
-                ArFaceSdk.preload(context, ArResourceConfig.Values.AR_RESOURCE, ArFaceResource.getResourcePath());
+                ArFaceSdk.preload(context, ArInitializer.AR_RESOURCE, ArFaceResource.getResourcePath());
             }
         });
     }
@@ -2951,7 +2957,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         // records GONE so the bottom tab stays hidden.
         if (UgcSdk.getInstance().getStartData() != null && UgcSdk.getInstance().mSchemeDataGuideEntity != null
                 && UgcSdk.getInstance().getStartData().hasTakePhotoTab()
-                && UgcSdk.getInstance().mSchemeDataGuideEntity.shouldOpenTakePhoto() && bottomTabBar != null) {
+                && UgcSdk.getInstance().mSchemeDataGuideEntity.isPic() && bottomTabBar != null) {
             takePhoto();
             bottomTabVisibility = View.GONE;
             bottomTabBar.setVisibility(View.GONE);
@@ -3244,7 +3250,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
                 if (beautyDialog != null) {
                     // The face state is read back from the engine so the dialog always receives
                     // both flags together.
-                    beautyDialog.setDetectStates(arEngine.isFaceDetected(), gestureDetected);
+                    beautyDialog.setFaceDetailState(arEngine.isFaceDetected(), gestureDetected);
                 }
             }
 
@@ -3263,7 +3269,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
             @Override
             public void onFaceStateChanged(boolean faceDetected) {
                 if (beautyDialog != null) {
-                    beautyDialog.setDetectStates(faceDetected, arEngine.isGestureDetected());
+                    beautyDialog.setFaceDetailState(faceDetected, arEngine.isGestureDetected());
                 }
             }
         });
@@ -3327,13 +3333,13 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
             return;
         }
         if (shouldRemove) {
-            recordController.setBeautyValue(beautyData.getType(), 0f);
+            recordController.setBeautyValue(beautyData.getType().getTypeValue(), 0f);
             effectPanel2.removeCustomParam(beautyData.getType().getTypeValue());
             if (arEngine != null) {
                 arEngine.removeBeauty(beautyData);
             }
         } else {
-            recordController.setBeautyValue(beautyData.getType(), beautyData.getValue());
+            recordController.setBeautyValue(beautyData.getType().getTypeValue(), beautyData.getValue());
             // lipsMask gets a value but is never stored as a custom param.
             if (beautyData.getType() != BeautyType.lipsMask) {
                 effectPanel2.putCustomParam(beautyData.getType().getTypeValue(),
@@ -3417,7 +3423,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         // Called without a null check, so effectPanel2 must be set before this method runs.
         effectPanel2.setBottomTabBar(bottomTabBar);
         if (bottomTabBar != null && bottomTabBar.getVisibility() == View.VISIBLE) {
-            bottomTabBar.onShow();
+            bottomTabBar.refreshLiveTab();
         }
     }
 
@@ -3471,7 +3477,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         updateMusicInfo(musicData);
         if (musicData != null) {
             MusicPlayManager.instance = null;
-            effectPanel2.onMusicSelected(musicData);
+            effectPanel2.setBackgroundMusic(musicData);
         }
     }
 
@@ -3561,9 +3567,9 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         }
 
         effectPanel2.setSelectedSticker(item);
-        effectPanel2.onStickerApplied(item);
+        effectPanel2.applySticker(item);
         if (cameraController != null) {
-            cameraController.setSelectedSticker(item);
+            cameraController.selectSticker(item);
         }
 
         Sticker sticker = null;
@@ -3578,14 +3584,14 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
                 // checks out. In every other case the entry is hidden and the album data is
                 // dropped, so stale picks do not carry over.
                 if (item.isOpenAlbumMode() && checkStoragePermission(getActivity2(), !AlbumPermissionHelper.hasRequested())) {
-                    albumDialog.setAlbumEntryVisibility(View.VISIBLE);
+                    albumDialog.setPhotoStickerVisibility(View.VISIBLE);
                 } else {
-                    albumDialog.setAlbumEntryVisibility(View.GONE);
-                    albumDialog.setAlbumData(null);
+                    albumDialog.setPhotoStickerVisibility(View.GONE);
+                    albumDialog.setSelectedAlbum(null);
                 }
             } else {
-                albumDialog.setAlbumEntryVisibility(View.GONE);
-                albumDialog.setAlbumData(null);
+                albumDialog.setPhotoStickerVisibility(View.GONE);
+                albumDialog.setSelectedAlbum(null);
             }
         }
 
@@ -3764,7 +3770,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
             pendingVisibility = visibility;
         }
         if (cameraController != null) {
-            cameraController.setShown(visible);
+            cameraController.setUserSwitch(visible);
         }
         if (creatorCenter != null) {
             creatorCenter.setDisplay(visibility);
@@ -3942,7 +3948,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
     }
 
     public CaptureTemplateGuideTextView getTemplateGuideView() {
-        return effectTools.getTemplateGuideView();
+        return effectTools.getOrCreateTemplateGuide();
     }
 
     public void showStickerDialog() {
@@ -3968,7 +3974,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
             headVisibility = View.GONE;
         }
         if (cameraController != null) {
-            cameraController.setPanelVisible(false);
+            cameraController.updateVisibility(false);
         }
         if (musicClipGuide != null) {
             musicClipGuide.setVisibility(View.GONE);
@@ -4042,7 +4048,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
                     cameraViewHolder.updateVisibility(View.VISIBLE);
                 }
                 if (cameraController != null && captureMode != 603) {
-                    cameraController.setPanelVisible(true);
+                    cameraController.updateVisibility(true);
                 }
 
                 if (headBar != null) {
@@ -4061,7 +4067,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
                             && !effectPanel2.hasSameStyle()
                             && (effectPanel2.getProgressMillis() <= 0)
                             && !effectPanel2.isExtWorking()
-                            && !UgcSdk.getInstance().mSchemeDataGuideEntity.isGuideMode()
+                            && !UgcSdk.getInstance().mSchemeDataGuideEntity.isFinish()
                             && !ListUtils.isEmptyList(bottomTabBar.getBottomTabEntities())) {
                         bottomTabBar.setVisibility(View.VISIBLE);
                     }
@@ -4165,7 +4171,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
     @Override
     public void onExposedSwitchChanged(boolean on) {
         if (cameraController != null) {
-            cameraController.setExposeEnabled(on);
+            cameraController.setForcedHidden(!on);
         }
     }
 
@@ -4285,8 +4291,8 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
 
     public void switchToEffectMode() {
         if (cameraController != null) {
-            cameraController.setEffectMode(true);
-            cameraController.setPanelVisible(false);
+            cameraController.setSuspended(true);
+            cameraController.updateVisibility(false);
         }
         if (musicClipGuide != null) {
             musicClipGuide.setVisibility(View.GONE);
@@ -4322,8 +4328,8 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
 
     public void switchToRecordMode() {
         if (cameraController != null) {
-            cameraController.setEffectMode(false);
-            cameraController.setPanelVisible(true);
+            cameraController.setSuspended(false);
+            cameraController.updateVisibility(true);
         }
         if (headBar != null) {
             headBar.setHeaderToolsVisibility(true);
@@ -4535,14 +4541,14 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
             }
             String path = CachePaths.newMusicWavePath();
             alertDialog.setMusicTiming(data2,data2.localPath, path,
-                duration,data2.startPosition, effectPanel2.getStartDelay(), effectPanel2.getMaxDuration());
+                duration,data2.startPosition, effectPanel2.getProgressMillis(), effectPanel2.getMaxDuration());
         } else {
             // Without background music the dialog drops any earlier music layout.
             alertDialog.restoreLayout();
         }
 
         if(effectPanel2!=null){
-            alertDialog.setStartTimeDelayed(effectPanel2.getStartDelay());
+            alertDialog.setStartTimeDelayed(effectPanel2.getProgressMillis());
         }
 
         if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
@@ -4618,7 +4624,6 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         MusicClipActivity.start(getActivity2(), effectPanel2.getBackgroundMusic(), mPageTab, 1);
     }
 
-    @Override
     public void dismissAlbumDialog() {
         // Dismisses only while showing, so calling it twice or before the dialog exists does
         // nothing.
@@ -4717,7 +4722,6 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         return effectPanel2;
     }
 
-    @Override
     public void setInteractive(boolean enabled) {
         if (effectPanel2 != null) {
             effectPanel2.setTouchEnabled(enabled);
@@ -4731,7 +4735,6 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         }
     }
 
-    @Override
     public StickerPanelState getStickerPanelState() {
         return stickerPanelState;
     }
@@ -4893,7 +4896,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
             if(!UgcSdk.getInstance().isInitialized()){
                 ReportUtils.reportStep(0);
                 reportArLoaderFail();
-                ArReportUtils.reportFailure(mPageTab, pageTag, mPreTab, mPreTag, mPreLoc, 101,"startData null");
+                ArReporter.report(mPageTab, pageTag, mPreTab, mPreTag, mPreLoc, 101,"startData null");
                 finish();
                 return;
             }
@@ -4988,7 +4991,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
                     if (recordController != null) {
                         recordController.setLocalAlbum(localAlbumData);
                         if (albumDialog != null) {
-                            albumDialog.onAlbumUpdated(localAlbumData);
+                            albumDialog.setSelectedAlbum(localAlbumData);
                             albumDialog.dismiss();
                         }
                     }

@@ -31,6 +31,8 @@ import com.baidu.ugc.bean.DoubleSwitch;
 import com.baidu.ugc.bean.LocalAlbumInfo;
 import com.baidu.ugc.bean.MusicData;
 import com.baidu.ugc.bean.SameStyleData;
+import com.baidu.ugc.bean.CaptureBottomTabEntity;
+import com.baidu.ugc.bean.FollowPrepareInfo;
 import com.baidu.ugc.bean.SpeedData;
 import com.baidu.ugc.bean.TopicInfo;
 import com.baidu.ugc.capture.config.RecordViewConfig;
@@ -3313,5 +3315,168 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
     public void exitCapture() {
         onExit();
         clearActivityStack();
+    }
+
+    private TextView faceTipView;
+    private boolean durationLocked;
+    private boolean tabChanged;
+    private boolean effectDirty;
+    private boolean morePanelShown;
+    private boolean touchEnabled = true;
+    private com.baidu.ugc.beauty.panel.StickerExposePanel stickerExposePanel;
+
+    /** The face tip ("show your face") over the preview, shown while no face is detected. */
+    public void setTipsVisible(boolean visible) {
+        if (!visible) {
+            if (faceTipView != null) {
+                faceTipView.setVisibility(View.GONE);
+            }
+            return;
+        }
+        // Only a sticker that tracks the face needs a face in the picture.
+        if (currentSticker == null || recording || activity == null) {
+            return;
+        }
+        if (faceTipView == null) {
+            ViewGroup container = (ViewGroup) ((MAActivity) activity).findViewById(ViewIds.ui_contener);
+            if (container == null) {
+                return;
+            }
+            faceTipView = (TextView) LayoutInflater.from(activity).inflate(LayoutResources.ugc_headset_tips_view, container, false);
+            faceTipView.setText(com.baidu.ugc.R.string.ugc_capture_face_tip);
+            container.addView(faceTipView);
+        }
+        faceTipView.setVisibility(View.VISIBLE);
+    }
+
+    /** A tap on the preview closes what floats over it: the tips and the more panel. */
+    public void hidePanels() {
+        hideHeadsetTip();
+        morePanelShown = false;
+    }
+
+    /** The camera opened (or failed to): recording is possible only with an open camera. */
+    public void onCameraOpened(boolean success) {
+        setControlsEnabled(success);
+    }
+
+    /** A fixed duration (chosen by the shoot timing) that the duration tabs must not change. */
+    public void setDurationLocked(boolean locked) {
+        durationLocked = locked;
+    }
+
+    public boolean isDurationLocked() {
+        return durationLocked;
+    }
+
+    /** The music comes with the follow video and can't be changed. */
+    public boolean isMusicLocked() {
+        return followAudioOn && followData != null;
+    }
+
+    /** Tabs don't switch while recording or once clips exist. */
+    public boolean isTabLocked() {
+        return recording || hasRecordedClips();
+    }
+
+    public void switchTab(CaptureBottomTabEntity.TabType tabType) {
+        if (bottomTabBar == null || bottomTabBar.getBottomTabEntities() == null) {
+            return;
+        }
+        List<CaptureBottomTabEntity> tabs = bottomTabBar.getBottomTabEntities();
+        for (int i = 0; i < tabs.size(); i++) {
+            if (tabs.get(i) != null && tabs.get(i).tabType == tabType) {
+                if (bottomTabBar.getCurrentPosition() != i) {
+                    bottomTabBar.selectTab(i, false, true);
+                }
+                tabChanged = true;
+                return;
+            }
+        }
+    }
+
+    public void setTabChanged(boolean changed) {
+        tabChanged = changed;
+    }
+
+    public boolean isPhotoMode() {
+        return bottomTabBar != null && bottomTabBar.getCurrentTab() != null
+                && bottomTabBar.getCurrentTab().tabType == CaptureBottomTabEntity.TabType.pic;
+    }
+
+    /** The current sticker takes photos from the album. */
+    public boolean isAlbumMode() {
+        return currentSticker != null && currentSticker.isOpenAlbumMode();
+    }
+
+    /** Slow-motion ("hfr") recording greys the sticker entry out, as the tools bar does. */
+    public void applyModeAlpha(String type) {
+        if (arStickerImage != null) {
+            arStickerImage.setAlpha("hfr".equals(type) ? 0.5f : 1f);
+        }
+    }
+
+    /** Shows the current (or waiting) sticker's image on the sticker entry. */
+    public void applyStickerImage() {
+        applySticker(currentSticker != null ? currentSticker : pendingSticker);
+    }
+
+    /** Back to "nothing recorded" after a failed follow download. */
+    public void resetRecordState() {
+        recording = false;
+        recordStarted = false;
+        setButtonsEnabled(true);
+        if (recordButton != null) {
+            recordButton.updateState(0);
+        }
+    }
+
+    public void startSameStyleFollow(FollowPrepareInfo info) {
+        if (info == null || info.followData == null) {
+            return;
+        }
+        SameStyleData data = new SameStyleData();
+        data.followData = info.followData;
+        setSameStyleData(data);
+    }
+
+    public void setStickerExposePanel(com.baidu.ugc.beauty.panel.StickerExposePanel panel) {
+        this.stickerExposePanel = panel;
+    }
+
+    /** Drops the music picked earlier (a sticker brings its own). */
+    public void resetMusic() {
+        if (musicPlayer != null) {
+            musicPlayer.pause();
+        }
+        setBackgroundMusic(null);
+    }
+
+    public void setEffectDirty(boolean dirty) {
+        effectDirty = dirty;
+    }
+
+    public void setMorePanelShown(boolean shown) {
+        morePanelShown = shown;
+    }
+
+    /** A tab of the tools row was picked ("theme", ...): reported like the other clicks. */
+    public void onTabSelected(String tab, List<AbstractMap.SimpleEntry<String, String>> params) {
+        reportClick(tab, params);
+    }
+
+    public void setTouchEnabled(boolean enabled) {
+        touchEnabled = enabled;
+        if (stickerContainer != null) {
+            stickerContainer.setEnabled(enabled);
+        }
+        if (recordButton != null) {
+            recordButton.setEnabled(enabled);
+        }
+    }
+
+    /** Opened for an activity (a source id came with the start). */
+    public boolean isActivityVideo() {
+        return !TextUtils.isEmpty(sourceId);
     }
 }

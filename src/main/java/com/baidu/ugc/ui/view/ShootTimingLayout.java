@@ -137,8 +137,8 @@ public class ShootTimingLayout extends FrameLayout {
         totalWidthPx = DensityUtils.getScreenWidth(getContext()) - DensityUtils.dipToPx(getContext(), 32);
         if (UgcSdk.getInstance().getStartData() != null
                 && UgcSdk.getInstance().getStartData().mShootTimingConfigEntity != null
-                && UgcSdk.getInstance().getStartData().mShootTimingConfigEntity.minPointGapSec > 0) {
-            double minPointGap = (double) UgcSdk.getInstance().getStartData().mShootTimingConfigEntity.minPointGapSec;
+                && UgcSdk.getInstance().getStartData().mShootTimingConfigEntity.gapTime > 0) {
+            double minPointGap = (double) UgcSdk.getInstance().getStartData().mShootTimingConfigEntity.gapTime;
             // minPointGapSec is converted into 0.1-second steps, and 150 steps span totalWidthPx.
             // Example: 0.5 s gives 5 steps, so with totalWidthPx 1500 the tolerance is 50 px.
             snapTolerancePx = (float) (((minPointGap / 0.1) * (double) totalWidthPx * 1.0d )/ 150.0d);

@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.Gravity;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -34,6 +35,18 @@ public class RecordPreviewContainer extends FrameLayout {
         boolean onPressUp(MotionEvent motionEvent);
 
         void onDoubleClick(MotionEvent motionEvent);
+
+        /** A single tap on the preview (after the focus is set there). */
+        default void onSingleTap(MotionEvent motionEvent) {}
+
+        /** A horizontal swipe to the left over the preview. */
+        default void onSwipeLeft(MotionEvent motionEvent) {}
+
+        /** A horizontal swipe to the right over the preview. */
+        default void onSwipeRight(MotionEvent motionEvent) {}
+
+        /** A vertical swipe over the preview: swipeDistance is how far, slopDistance the touch slop. */
+        default void onReverseCamera(MotionEvent event, float swipeDistance, float slopDistance) {}
     }
 
     private PreviewStateListener previewStateListener;
@@ -61,6 +74,35 @@ public class RecordPreviewContainer extends FrameLayout {
             @Override
             public boolean onSingleTapConfirmed(MotionEvent e) {
                 focusAt(e);
+                if (viewClickListener != null) {
+                    viewClickListener.onSingleTap(e);
+                }
+                return true;
+            }
+
+            @Override
+            public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+                if (viewClickListener == null || e1 == null || e2 == null || zooming) {
+                    return false;
+                }
+                float dx = e2.getX() - e1.getX();
+                float dy = e2.getY() - e1.getY();
+                float slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+                if (Math.abs(dx) > Math.abs(dy)) {
+                    if (Math.abs(dx) <= slop) {
+                        return false;
+                    }
+                    if (dx < 0) {
+                        viewClickListener.onSwipeLeft(e2);
+                    } else {
+                        viewClickListener.onSwipeRight(e2);
+                    }
+                } else {
+                    if (Math.abs(dy) <= slop) {
+                        return false;
+                    }
+                    viewClickListener.onReverseCamera(e2, Math.abs(dy), slop);
+                }
                 return true;
             }
 
