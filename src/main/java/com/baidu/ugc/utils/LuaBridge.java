@@ -36,6 +36,14 @@ public final class LuaBridge {
 
         /** The case wants its reply content for the given id from the server. */
         void requestCaseReply(String gid);
+
+        /** The case asks for the front (1) or back (0) camera. */
+        void onCameraFacing(int facing);
+
+        void onStopPreview();
+
+        /** The case turns the microphone on or off. */
+        void onAudioEnabled(boolean enabled);
     }
 
     public static void dispatchLuaMessage(Map<String, Object> message, AiCaseListener listener) {
@@ -75,6 +83,15 @@ public final class LuaBridge {
                 if (gid != null) {
                     listener.requestCaseReply(String.valueOf(gid));
                 }
+                break;
+            case "camera_facing":
+                listener.onCameraFacing(toInt(message.get("facing"), 0));
+                break;
+            case "stop_preview":
+                listener.onStopPreview();
+                break;
+            case "audio_enabled":
+                listener.onAudioEnabled(toBoolean(message.get("enabled")));
                 break;
             default:
                 listener.onStringEvent(event);

@@ -321,4 +321,9 @@ public class DuStickerItem extends ARStickerItem {
             return getName();
         }
     }
+
+    /** Whether the face SDK of the given version can run this sticker (its minimum SDK version). */
+    public boolean isSupport(int sdkVersion) {
+        return mMinVersion <= sdkVersion;
+    }
 }

@@ -2403,7 +2403,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
 
         DownloadManager.getInstance().pauseAll();
         if (draftManager != null) {
-            draftManager.release();
+            draftManager.cancelAndClean();
         }
 
         // This pairs with the register call in onCaptureReady.

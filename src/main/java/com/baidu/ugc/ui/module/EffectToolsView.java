@@ -659,4 +659,32 @@ public class EffectToolsView extends LinearLayout implements View.OnClickListene
             musicDisplayView.startRotation();
         }
     }
+
+    /** Shows or hides the beauty button (hidden while recording). */
+    public void setBeautyVisible(boolean visible) {
+        if (beautifyContainer != null) {
+            beautifyContainer.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /** Shows or hides the filter button (hidden while recording). */
+    public void setFilterVisible(boolean visible) {
+        if (filterContainer != null) {
+            filterContainer.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /** The beauty button is selected while a beauty effect is on. */
+    public void setBeautyState(boolean hasBeauty) {
+        if (beautifyIcon != null) {
+            beautifyIcon.setSelected(hasBeauty);
+        }
+    }
+
+    /** The screen goes away: the music disc stops turning. */
+    public void release() {
+        if (musicDisplayView != null) {
+            musicDisplayView.stopRotation();
+        }
+    }
 }
