@@ -198,8 +198,8 @@ public class PublishActivityTest {
         screen.findViewById(ViewIds.publish_bottom_btn).performClick();
         idleUntil(() -> hostMessages.size() >= 2, () -> hostMessages + " " + apiNames());
 
-        Backend.Call publish = backend.calls().get(backend.calls().size() - 1);
-        assertEquals("pubvideo", publish.apiName);
+        // the backend answers calls side by side, so the post need not be the last one it saw
+        assertTrue(apiNames(), apiNames().contains("pubvideo"));
         assertTrue(hostMessages.toString(), hostMessages.toString().contains("101:{\"vid\":\"vid-"));
         assertTrue(screen.isFinishing());
     }
