@@ -11,26 +11,26 @@ import com.baidu.ugc.R;
 import com.baidu.ugc.UgcSdk;
 import com.baidu.ugc.bean.ChorusInfoBean;
 import com.baidu.ugc.bean.KSongBaseBean;
-import com.baidu.ugc.bean.KSongConfigEntity;
+import com.baidu.ugc.bean.KSongConfig;
 import com.baidu.ugc.bean.MusicData;
 import com.baidu.ugc.bean.SingerInfoBean;
 import com.baidu.ugc.bean.TopicSelect;
-import com.baidu.ugc.feature.music.base.BasePagerView;
 import com.baidu.ugc.localfile.widget.CaptureViewPager;
 import com.baidu.ugc.ui.activity.BaseActivity;
 import com.baidu.ugc.ui.activity.UgcVideoKSongSelectActivity;
 import com.baidu.ugc.ui.activity.UgcVideoSingerActivity;
-import com.baidu.ugc.ui.adapter.KSongChorusAdapter;
+import com.baidu.ugc.adapter.ChorusAdapter;
+import com.baidu.ugc.adapter.MusicAdapter3;
+import com.baidu.ugc.adapter.PagerViewAdapter;
+import com.baidu.ugc.adapter.SingerAdapter;
 import com.baidu.ugc.ui.adapter.KSongMenuAdapter;
-import com.baidu.ugc.ui.adapter.KSongSingerAdapter;
-import com.baidu.ugc.ui.adapter.KSongSongAdapter;
-import com.baidu.ugc.ui.adapter.KSongTabAdapter;
 import com.baidu.ugc.ui.net.KSongRequestBeanUtils;
+import com.baidu.ugc.ui.view.BasePagerView;
 import com.baidu.ugc.ui.view.KSongBasePagerView;
 import com.baidu.ugc.ui.view.KSongChorusPagerView;
 import com.baidu.ugc.ui.view.KSongRecommendPagerView;
 import com.baidu.ugc.ui.view.KSongSingerPagerView;
-import com.baidu.ugc.ui.view.KSongSwitchTab;
+import com.baidu.ugc.ui.view.KSongTabItem;
 import com.baidu.ugc.ui.view.MultiKSongTabBar;
 import com.baidu.ugc.utils.ListUtils;
 import com.baidu.ugc.utils.ResourceReader;
@@ -50,7 +50,7 @@ public class KSongPagerHolder extends KSongBaseHolder {
 
     public BaseActivity mContext;
     public CaptureViewPager mViewPager;
-    private KSongTabAdapter mAdapter;
+    private PagerViewAdapter mAdapter;
     private MultiKSongTabBar mSwitchTabBar;
     public List<BasePagerView> mViewList = new ArrayList<>();
     private KSongMenuAdapter.OnItemClickListener mOnItemClickListener;
@@ -81,7 +81,7 @@ public class KSongPagerHolder extends KSongBaseHolder {
         mViewPager = (CaptureViewPager) itemView.findViewById(R.id.multi_tab_view_pager);
         mSwitchTabBar = (MultiKSongTabBar) itemView.findViewById(R.id.multi_tab);
         rlVpContainer = itemView.findViewById(R.id.rl_vp_container);
-        mAdapter = new KSongTabAdapter(mViewList);
+        mAdapter = new PagerViewAdapter(mViewList);
         mViewPager.setAdapter(mAdapter);
         mViewPager.addOnPageChangeListener(mSimpleOnPageChangeListener);
         mOnItemClickListener = onItemClickListener;
@@ -105,7 +105,7 @@ public class KSongPagerHolder extends KSongBaseHolder {
             @Override
             public void run() {
                 if (mSwitchTabBar != null) {
-                    mSwitchTabBar.notifyDataChanged();
+                    mSwitchTabBar.layoutTabs();
                 }
             }
         }, 300);
@@ -153,12 +153,12 @@ public class KSongPagerHolder extends KSongBaseHolder {
         // the intent applies.
         if (UgcSdk.getInstance() != null && UgcSdk.getInstance().getStartData() != null
                 && UgcSdk.getInstance().getStartData().mKSongConfigEntity != null) {
-            KSongConfigEntity songConfigEntity = UgcSdk.getInstance().getStartData().mKSongConfigEntity;
+            KSongConfig songConfigEntity = UgcSdk.getInstance().getStartData().mKSongConfigEntity;
             if (songConfigEntity.accompanySwitch && getTabSwitchState(ACCOMPANY_SWITCH, 1)) {
                 String accompanyName = ResourceReader.getString(R.string.ugc_ksong_tab_recommed);
                 addKSongSwitchTab(accompanyName);
                 mRecommendPagerView = new KSongRecommendPagerView(mContext);
-                mRecommendPagerView.setOnItemClickListener(new KSongSongAdapter.OnItemClickListener() {
+                mRecommendPagerView.setOnItemClickListener(new MusicAdapter3.OnMusicClickListener() {
                     @Override
                     public void onItemClick(View v, int pos, MusicData info, String flag) {
                         onRecommendPagerViewItemClick(info, flag, false, false);
@@ -170,10 +170,10 @@ public class KSongPagerHolder extends KSongBaseHolder {
                 String singerName = ResourceReader.getString(R.string.ugc_ksong_tab_singer);
                 addKSongSwitchTab(singerName);
                 mSongSingerPagerView = new KSongSingerPagerView(mContext);
-                mSongSingerPagerView.setOnItemClickListener(new KSongSingerAdapter.OnItemClickListener() {
+                mSongSingerPagerView.setOnItemClickListener(new SingerAdapter.OnSingerClickListener() {
                     @Override
                     public void onItemClick(View v, int pos, SingerInfoBean info, String flag) {
-                        UgcVideoSingerActivity.launchActivity(mContext.getActivity(),
+                        UgcVideoSingerActivity.launch(mContext.getActivity(),
                                 mPageTab, mPageTag, SingerInfoBean.toJson(info), topicStr);
                         if(UgcSdk.getInstance().getUgcSdkReportCallback() != null){
                             UgcSdk.getInstance().getUgcSdkReportCallback()
@@ -189,10 +189,10 @@ public class KSongPagerHolder extends KSongBaseHolder {
                 String chorusName = ResourceReader.getString(R.string.ugc_ksong_tab_chorus);
                 addKSongSwitchTab(chorusName);
                 mChorusPagerView = new KSongChorusPagerView(mContext);
-                mChorusPagerView.setOnItemClickListener(new KSongChorusAdapter.OnItemClickListener() {
+                mChorusPagerView.setOnItemClickListener(new ChorusAdapter.ChorusItemClickListener() {
 
                     @Override
-                    public void onItemClick(View v, int pos, ChorusInfoBean info, String flag) {
+                    public void onChorusItemClick(View v, int pos, ChorusInfoBean info, String flag) {
                         onChorusPagerViewItemClick(info, flag, false);
                     }
                 });
@@ -202,7 +202,7 @@ public class KSongPagerHolder extends KSongBaseHolder {
         // Both the pager adapter and the tab bar must be told after the list is rebuilt, or the
         // pager and the tabs disagree on the page count.
         mAdapter.notifyDataSetChanged();
-        mSwitchTabBar.notifyDataChanged();
+        mSwitchTabBar.layoutTabs();
         // initIntent resets mPageTag to "rec" before initDefaultData lets getSelectTab override
         // it, so this order matters.
         initIntent();
@@ -215,12 +215,12 @@ public class KSongPagerHolder extends KSongBaseHolder {
     /**
      * The listener jumps the pager to the tab's own position, so tabs must be added in page order.
      */
-    private KSongSwitchTab addKSongSwitchTab(String title){
-        KSongSwitchTab tab = new KSongSwitchTab(mContext);
+    private KSongTabItem addKSongSwitchTab(String title){
+        KSongTabItem tab = new KSongTabItem(mContext);
         tab.setTitle(title);
-        tab.setListener(new MultiKSongTabBar.OnStickerTabSelectedListener() {
+        tab.setTabListener(new MultiKSongTabBar.TabSelectListener() {
             @Override
-            public void onStickerTabSelected(KSongSwitchTab tab) {
+            public void onTabSelected(KSongTabItem tab) {
                 mViewPager.setCurrentItem(tab.getPosition());
             }
         });
@@ -256,7 +256,7 @@ public class KSongPagerHolder extends KSongBaseHolder {
     }
 
     public void notifyTabBar() {
-        mSwitchTabBar.notifyDataChanged();
+        mSwitchTabBar.layoutTabs();
     }
 
     /**
@@ -299,11 +299,11 @@ public class KSongPagerHolder extends KSongBaseHolder {
                     continue;
                 }
                 if (pagerView.equals(currentView)) {
-                    pagerView.onResume(null);
+                    pagerView.reportTabView(null);
                     if (pagerView instanceof KSongRecommendPagerView) {
                         // An action-tab page reports the configured action tab name as its tag,
                         // falling back to the plain tag when that name is empty.
-                        if (!((KSongRecommendPagerView) pagerView).mIsActionTab || TextUtils.isEmpty(mActionTabName)) {
+                        if (!((KSongRecommendPagerView) pagerView).pendingRefresh || TextUtils.isEmpty(mActionTabName)) {
                             mPageTag = "rec";
                         } else {
                             mPageTag = mActionTabName;
@@ -311,14 +311,14 @@ public class KSongPagerHolder extends KSongBaseHolder {
                     } else if (pagerView instanceof KSongSingerPagerView) {
                         mPageTag = "singer";
                     } else if (pagerView instanceof KSongChorusPagerView) {
-                        if (!((KSongChorusPagerView) pagerView).mIsActionTab || TextUtils.isEmpty(mActionTabName)) {
+                        if (!((KSongChorusPagerView) pagerView).pendingRefresh || TextUtils.isEmpty(mActionTabName)) {
                             mPageTag = "chorus";
                         } else {
                             mPageTag = mActionTabName;
                         }
                     }
                 }else{
-                    pagerView.onPause();
+                    pagerView.onVisible();
                 }
             }
         }
@@ -355,7 +355,7 @@ public class KSongPagerHolder extends KSongBaseHolder {
      * activity throws ClassCastException.
      */
     private void pauseMusic() {
-        ((UgcVideoKSongSelectActivity) mContext).pauseMusic();
+        ((UgcVideoKSongSelectActivity) mContext).stopPlayback();
     }
 
     private void onChorusPagerViewItemClick(ChorusInfoBean musicInfo, String flag, boolean isAction) {
@@ -374,11 +374,11 @@ public class KSongPagerHolder extends KSongBaseHolder {
             for (int i = 0; i < mViewList.size(); i++) {
                 View view = mViewList.get(i);
                 if (view instanceof KSongRecommendPagerView) {
-                    ((KSongRecommendPagerView) view).selectedMusicData(musicData);
+                    ((KSongRecommendPagerView) view).addMusicData(musicData);
                 } else if (view instanceof KSongSingerPagerView) {
-                    ((KSongSingerPagerView) view).selectedMusicData(musicData);
+                    ((KSongSingerPagerView) view).addMusicData(musicData);
                 } else if (view instanceof KSongChorusPagerView) {
-                    ((KSongChorusPagerView) view).selectedMusicData(musicData);
+                    ((KSongChorusPagerView) view).addMusicData(musicData);
                 }
             }
         }
@@ -392,7 +392,7 @@ public class KSongPagerHolder extends KSongBaseHolder {
         if (UgcSdk.getInstance().getStartData().mKSongConfigEntity == null) {
             return;
         }
-        if (!UgcSdk.getInstance().getStartData().mKSongConfigEntity.displayActionTab()) {
+        if (!UgcSdk.getInstance().getStartData().mKSongConfigEntity.isCloudTabVisible()) {
             return;
         }
         if (!getTabSwitchState(ACTION_SWITCH, 1)) {
@@ -445,7 +445,7 @@ public class KSongPagerHolder extends KSongBaseHolder {
                 if (tabType != 3 && tabType != 4) {
                     return;
                 }
-                mActionTabName = UgcSdk.getInstance().getStartData().mKSongConfigEntity.actionTabName;
+                mActionTabName = UgcSdk.getInstance().getStartData().mKSongConfigEntity.cloudTabName;
 
                 if (tabType == 3) {
                     List<MusicData> accompanyRecList = KSongRequestBeanUtils.parseAccompanyRecList(data);
@@ -453,22 +453,22 @@ public class KSongPagerHolder extends KSongBaseHolder {
                     if (ListUtils.isEmpty(accompanyRecList)) {
                         return;
                     }
-                    KSongSwitchTab accompanyTab = addKSongSwitchTab(mActionTabName);
+                    KSongTabItem accompanyTab = addKSongSwitchTab(mActionTabName);
                     if (accompanyTab != null) {
                         // The new tab is added unselected so that the current selection stays
                         // where it is.
-                        accompanyTab.unSelectStickerTab();
+                        accompanyTab.deselect();
                     }
 
                     KSongRecommendPagerView pagerView = new KSongRecommendPagerView(mContext);
-                    pagerView.isActionTab(true);
+                    pagerView.setPendingRefresh(true);
                     // The whole response is handed to the page, which reads its own list from it.
                     pagerView.setActionTabJsonObject(response);
                     mViewList.add(pagerView);
                     // The page is appended after its tab, so the two indexes stay matched.
                     mAdapter.notifyDataSetChanged();
-                    mSwitchTabBar.notifyDataChanged();
-                    pagerView.setOnItemClickListener(new KSongSongAdapter.OnItemClickListener() {
+                    mSwitchTabBar.layoutTabs();
+                    pagerView.setOnItemClickListener(new MusicAdapter3.OnMusicClickListener() {
                         @Override
                         public void onItemClick(View v, int pos, MusicData info, String flag) {
                             onRecommendPagerViewItemClick(info, flag, true, false);
@@ -480,21 +480,21 @@ public class KSongPagerHolder extends KSongBaseHolder {
                         return;
                     }
 
-                    KSongSwitchTab chorusTab = addKSongSwitchTab(mActionTabName);
+                    KSongTabItem chorusTab = addKSongSwitchTab(mActionTabName);
                     if (chorusTab != null) {
-                        chorusTab.unSelectStickerTab();
+                        chorusTab.deselect();
                     }
 
                     KSongChorusPagerView pagerView = new KSongChorusPagerView(mContext);
-                    pagerView.isActionTab(true);
+                    pagerView.setPendingRefresh(true);
                     pagerView.setActionTabJsonObject(response);
                     mViewList.add(pagerView);
                     mAdapter.notifyDataSetChanged();
-                    mSwitchTabBar.notifyDataChanged();
-                    pagerView.setOnItemClickListener(new KSongChorusAdapter.OnItemClickListener() {
+                    mSwitchTabBar.layoutTabs();
+                    pagerView.setOnItemClickListener(new ChorusAdapter.ChorusItemClickListener() {
 
                         @Override
-                        public void onItemClick(View v, int pos, ChorusInfoBean info, String flag) {
+                        public void onChorusItemClick(View v, int pos, ChorusInfoBean info, String flag) {
                             onChorusPagerViewItemClick(info, flag, true);
                         }
                     });
