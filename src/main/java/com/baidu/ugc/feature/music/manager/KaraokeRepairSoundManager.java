@@ -8,11 +8,11 @@ import com.baidu.ugc.bean.KSongData;
 import com.baidu.ugc.bean.MusicData;
 import com.baidu.ugc.draft.verify.DraftManager;
 import com.baidu.ugc.drafs.model.VideoDraftBean;
-import com.baidu.ugc.publish.upload.AudioItem;
 import com.baidu.ugc.publish2.MediaItem;
 import com.baidu.ugc.publish2.UploadManager;
 import com.baidu.ugc.report.ErrorCallback;
 import com.baidu.ugc.report.ReportParams;
+import com.baidu.ugc.subtitle.AudioUploadTask;
 import com.baidu.ugc.utils.AudioUtils;
 import com.baidu.ugc.utils.FileUtils;
 import com.baidu.ugc.utils.Logger;
@@ -21,7 +21,7 @@ import com.baidu.ugc.utils.MediaUtils;
 import com.baidu.ugc.utils.StringUtils;
 import com.baidu.ugc.utils.executor.ThreadPool;
 
-import common.network.download.DownloadCallback;
+import common.network.download.DownloadListener2;
 import common.network.download.DownloadManager;
 import common.network.download.DownloadRequest;
 import common.network.mvideo.MVideoCallback;
@@ -246,41 +246,41 @@ public class KaraokeRepairSoundManager {
 
         final long startTime = System.currentTimeMillis();
         List<MediaItem> mediaItems = new ArrayList<>();
-        mediaItems.add(new AudioItem(new ReportParams(),localAudioPath,false,"audio/mp4a-latm","3"));
+        mediaItems.add(new AudioUploadTask(new ReportParams(),localAudioPath,false,"audio/mp4a-latm"));
         UploadManager.UploadListener uploadListener = new UploadManager.UploadListener(){
             @Override
-            public void onItemProgress(MediaItem mediaItem, int i) {
+            public void onProgress(MediaItem mediaItem, int i) {
                 // Maps upload progress 0..100 onto the 5..50 band of the overall progress; e.g. 60
                 // gives 5 + 27 = 32.
                 notifyProgress((int) (5 + 0.45f * i));
             }
 
             @Override
-            public void onItemFailed(MediaItem mediaItem) {
+            public void onItemFailure(MediaItem mediaItem) {
                 // Only logged; the error is reported through onUploadError.
                 Logger.errorWithTag(TAG, "上传bos失败");
             }
 
             @Override
-            public void onUploadError(int i, ErrorCallback errorCallback) {
+            public void onError(int i, ErrorCallback errorCallback) {
                 notifyError(i,"upload_audio_fail:" + (null != errorCallback ? errorCallback.errorMsg : "no_msg"));
                 Logger.errorWithTag(TAG, "上传bos失败，错误信息： " + (null != errorCallback ? errorCallback.errorMsg : "no_msg"));
             }
 
             @Override
-            public void onItemStart(MediaItem mediaItem) {
+            public void onStart(MediaItem mediaItem) {
 
             }
 
             @Override
             public void onItemSuccess(MediaItem mediaItem) {
                 notifyProgress(50);
-                if (mediaItem instanceof AudioItem) {
-                    AudioItem audioItem = (AudioItem) mediaItem;
+                if (mediaItem instanceof AudioUploadTask) {
+                    AudioUploadTask audioItem = (AudioUploadTask) mediaItem;
                     // A blank remote URL counts as a failed upload, because the repair request
                     // needs it as music_url.
-                    if (!StringUtils.isBlank(audioItem.getRemoteUrl())) {
-                        bosAudioUrl = audioItem.getRemoteUrl();
+                    if (!StringUtils.isBlank(audioItem.getUploadResult())) {
+                        bosAudioUrl = audioItem.getUploadResult();
                         KSongData tmp = songData;
                         if (tmp != null) {
                             tmp.mBosAudioUrl = bosAudioUrl;
@@ -303,7 +303,7 @@ public class KaraokeRepairSoundManager {
         ReportParams reportParams =   new ReportParams();
         // The shared UploadManager holds a single listener, so setting it here replaces any
         // earlier one.
-        upload.setUploadListener(uploadListener);
+        upload.setListener(uploadListener);
         upload.startUpload(reportParams,mediaItems,1);
 
     }
@@ -315,9 +315,9 @@ public class KaraokeRepairSoundManager {
     private void downloadRepairedAudio(final String url) {
         final long startTime = System.currentTimeMillis();
         final String repairedPath = workDir + File.separator + FileUtils.getFileNameWithoutSuffix(videoPath) + "_repaired_audio.aac";
-        DownloadManager.getInstance().download(
+        DownloadManager.getInstance().start(
                 new DownloadRequest(url, new File(workDir), FileUtils.getFileNameWithoutSuffix(videoPath) + "_repaired_audio.aac"),
-                new DownloadCallback() {
+                new DownloadListener2() {
                     @Override
                     public void onProgress(int i, int i1) {
                         // Maps download progress onto the 80..100 band; e.g. 512 of 1024 bytes
@@ -328,12 +328,12 @@ public class KaraokeRepairSoundManager {
                     }
 
                     @Override
-                    public void onPause(File file, int i, int i1) {
+                    public void onStart(File file, int i, int i1) {
 
                     }
 
                     @Override
-                    public void onSuccess(File file) {
+                    public void onComplete(File file) {
                         // A null file gives no callback at all, neither success nor error.
                         if (file != null) {
                             Logger.errorWithTag(TAG, "修音音频下载成功， " + file.getAbsolutePath());
@@ -343,7 +343,7 @@ public class KaraokeRepairSoundManager {
                     }
 
                     @Override
-                    public void onFailure(Exception e) {
+                    public void onFail(Exception e) {
                         // Removes any partial file so a retry does not reuse it.
                         FileUtils.deleteFile(repairedPath);
                         notifyError(-1, "audio download fail");
