@@ -18,7 +18,7 @@ import com.baidu.ugc.bean.MusicData;
 import com.baidu.ugc.glide.GlideUtils;
 import com.baidu.ugc.ui.module.MyImageView;
 import com.baidu.ugc.ui.widget.LoadingView;
-import com.baidu.ugc.ui.widget.MusicMarqueeView;
+import com.baidu.ugc.feature.music.widget.MusicMarqueeView;
 import com.baidu.ugc.utils.UIUtils;
 
 import java.util.List;

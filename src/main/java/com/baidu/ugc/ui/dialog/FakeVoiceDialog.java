@@ -126,7 +126,7 @@ public class FakeVoiceDialog extends Dialog implements View.OnClickListener, Dia
             mFakeVoiceView.initFakeVoice(mStashFakeVoiceInfo);
             mFakeVoiceView.setKSongMode(mIsKSong);
             mFakeVoiceView.setFakeVoiceListener(mFakeVoiceListener);
-            mFakeVoiceView.show();
+            mFakeVoiceView.refreshState();
         }
 
         if (mVoiceTuneView != null) {
@@ -274,9 +274,9 @@ public class FakeVoiceDialog extends Dialog implements View.OnClickListener, Dia
         if (mGiveUpDialog == null) {
             mGiveUpDialog = new CommonDialog(mContext);
         }
-        mGiveUpDialog.setMainTitle(R.string.ugc_fake_voice_give_up_title)
-                .setMessageOne(R.string.ugc_fake_voice_give_up_content)
-                .setPositiveButton(R.string.ugc_fake_voice_give_up_right, new View.OnClickListener() {
+        mGiveUpDialog.setTitleText(R.string.ugc_fake_voice_give_up_title)
+                .setFirstMessage(R.string.ugc_fake_voice_give_up_content)
+                .setConfirmButton(R.string.ugc_fake_voice_give_up_right, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // 放弃编辑,回退落盘的音量
@@ -293,7 +293,7 @@ public class FakeVoiceDialog extends Dialog implements View.OnClickListener, Dia
                         }
                     }
                 })
-                .setNegativeButton(R.string.ugc_fake_voice_give_up_left, new View.OnClickListener() {
+                .setCancelButton(R.string.ugc_fake_voice_give_up_left, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         //继续编辑
@@ -422,7 +422,7 @@ public class FakeVoiceDialog extends Dialog implements View.OnClickListener, Dia
      */
     public boolean isOriginAudioEnable() {
         if (mVoiceTuneView != null) {
-            return mVoiceTuneView.isOriginAudioEnable();
+            return mVoiceTuneView.isOriginAudioEnabled();
         }
         return false;
     }

@@ -18,7 +18,7 @@ import com.baidu.ugc.dimen.Drawable2;
 import com.baidu.ugc.dimen.LayoutIds;
 import com.baidu.ugc.dimen.ResourceIds;
 import com.baidu.ugc.dimen.StringRes;
-import com.baidu.ugc.ui.dialog.FakeVoiceDialogListener;
+import com.baidu.ugc.ui.dialog.FakeVoiceDialog;
 import com.baidu.ugc.ui.dialog.HotMusicDialog;
 import com.baidu.ugc.ui.widget.CustomLinearLayoutManager;
 
@@ -118,7 +118,7 @@ public class FakeVoiceView extends LinearLayout implements FakeVoiceAdapter.Fake
 
     private void reportConfirm() {
         if (audioProcessListener != null) {
-            List<Map.Entry<String, String>> params = new ArrayList<>();
+            List<AbstractMap.SimpleEntry<String, String>> params = new ArrayList<>();
             if (currentVoice != null) {
                 // pos is 1-based (first voice reports 1) and pos 0 is reserved for the original
                 // voice; a voice not in the list would report 0 as well.
@@ -137,7 +137,7 @@ public class FakeVoiceView extends LinearLayout implements FakeVoiceAdapter.Fake
                 params.add(new AbstractMap.SimpleEntry<String, String>("name", defaultInfo.name));
                 params.add(new AbstractMap.SimpleEntry<String, String>("otherid", defaultInfo.id));
             }
-            audioProcessListener.trackEvent("click", "sound_change_confirm", params);
+            audioProcessListener.onEvent("click", "sound_change_confirm", params);
         }
     }
 
@@ -147,7 +147,7 @@ public class FakeVoiceView extends LinearLayout implements FakeVoiceAdapter.Fake
         selectVoice(audioModel, position);
 
         if (audioProcessListener != null) {
-            List<Map.Entry<String, String>> params = new ArrayList<>();
+            List<AbstractMap.SimpleEntry<String, String>> params = new ArrayList<>();
             if(audioModel != null) {
                 // The tracked position uses the adapter position plus one, matching the 1-based
                 // scheme in reportConfirm.
@@ -155,7 +155,7 @@ public class FakeVoiceView extends LinearLayout implements FakeVoiceAdapter.Fake
                 params.add(new AbstractMap.SimpleEntry<String, String>("name", audioModel.name));
                 params.add(new AbstractMap.SimpleEntry<String, String>("otherid", audioModel.id));
             }
-            audioProcessListener.trackEvent("click", "sound_change_adjust", params);
+            audioProcessListener.onEvent("click", "sound_change_adjust", params);
         }
     }
 
@@ -277,7 +277,7 @@ public class FakeVoiceView extends LinearLayout implements FakeVoiceAdapter.Fake
             selectVoice(null, 0);
 
             if (audioProcessListener != null) {
-                List<Map.Entry<String, String>> params = new ArrayList<>();
+                List<AbstractMap.SimpleEntry<String, String>> params = new ArrayList<>();
                 FakeVoiceInfo defaultInfo;
                 if(voiceType == 1) {
                     defaultInfo = FakeVoiceInfo.getDefault();
@@ -287,7 +287,7 @@ public class FakeVoiceView extends LinearLayout implements FakeVoiceAdapter.Fake
                 params.add(new AbstractMap.SimpleEntry<String, String>("pos", "0"));
                 params.add(new AbstractMap.SimpleEntry<String, String>("name", defaultInfo.name));
                 params.add(new AbstractMap.SimpleEntry<String, String>("otherid", defaultInfo.id));
-                audioProcessListener.trackEvent("click", "sound_change_adjust", params);
+                audioProcessListener.onEvent("click", "sound_change_adjust", params);
             }
         }
     }
@@ -299,7 +299,7 @@ public class FakeVoiceView extends LinearLayout implements FakeVoiceAdapter.Fake
 
 
     @Deprecated
-    public void setFakeVoiceListener(FakeVoiceDialogListener audioEffectListener) {
+    public void setFakeVoiceListener(FakeVoiceDialog.FakeVoiceListener audioEffectListener) {
 
     }
 
@@ -324,5 +324,21 @@ public class FakeVoiceView extends LinearLayout implements FakeVoiceAdapter.Fake
     public void setStashFakeVoiceInfo(FakeVoiceInfo info) {
         this.selectedVoice = info;
         this.currentVoice = info;
+    }
+
+    /**
+     * Fills the panel with the voice-change effects and starts it from the committed voice (null:
+     * the original voice); refreshState shows it.
+     */
+    public void initFakeVoice(FakeVoiceInfo stash) {
+        loadVoices(1);
+        setStashFakeVoiceInfo(stash);
+    }
+
+    /**
+     * Cancel: goes back to the committed voice and tells the effect listener.
+     */
+    public void onLeftClick() {
+        selectVoice(selectedVoice, voiceList != null ? Math.max(0, voiceList.indexOf(selectedVoice)) : 0);
     }
 }

@@ -16,7 +16,7 @@ import com.baidu.ugc.dimen.Drawable2;
 import com.baidu.ugc.dimen.LayoutIds;
 import com.baidu.ugc.dimen.ResourceIds;
 import com.baidu.ugc.dimen.StringRes;
-import com.baidu.ugc.ui.dialog.FakeVoiceDialogListener;
+import com.baidu.ugc.ui.dialog.FakeVoiceDialog;
 import com.baidu.ugc.ui.dialog.HotMusicDialog;
 import com.baidu.ugc.ui.widget.MoveTextSeekBar;
 import com.baidu.ugc.utils.ResUtils;
@@ -59,8 +59,8 @@ public class VoiceTuneView extends LinearLayout implements View.OnClickListener,
         // At construction audioProcessListener is always still null, so this alpha and colour
         // setup never runs here; the toggle keeps its layout defaults.
         if(audioProcessListener != null  && repairSwitchToggle!=  null&& repairSwitchText != null) {
-            repairSwitchToggle.setAlpha(audioProcessListener.isKaraokeEnabled() ? 1 : 0.5f);
-            repairSwitchText.setTextColor(audioProcessListener.isKaraokeEnabled() ? ResUtils.getColor2(ColorIds.white) : ResUtils.getColor2(ColorIds.white_50));
+            repairSwitchToggle.setAlpha(audioProcessListener.isProcessing() ? 1 : 0.5f);
+            repairSwitchText.setTextColor(audioProcessListener.isProcessing() ? ResUtils.getColor2(ColorIds.white) : ResUtils.getColor2(ColorIds.white_50));
         }
         if (repairSwitchToggle != null) {
             // The checked state is applied before the listener is attached so restoring the
@@ -93,7 +93,7 @@ public class VoiceTuneView extends LinearLayout implements View.OnClickListener,
                     float current = i * 1.0f / 100;
                     // The origin bar drives setVolume while the accompany bar drives
                     // setOriginalVolume; keep this pairing when renaming either side.
-                    audioProcessListener.setVolume(current);
+                    audioProcessListener.onMusicVolumeChanged(current);
                     // Only cached while a listener is set, so moves made before
                     // setAudioProcessListener are not remembered.
                     originVolume = current;
@@ -110,7 +110,7 @@ public class VoiceTuneView extends LinearLayout implements View.OnClickListener,
                 if(audioProcessListener != null) {
                     List<AbstractMap.SimpleEntry<String, String>> param = new ArrayList<>();
                     param.add(new AbstractMap.SimpleEntry<String, String>("type", "fundamental"));
-                    audioProcessListener.trackEvent("click", "volume_adjust", param);
+                    audioProcessListener.onEvent("click", "volume_adjust", param);
                 }
             }
         });
@@ -122,7 +122,7 @@ public class VoiceTuneView extends LinearLayout implements View.OnClickListener,
                     float current = i * 1.0f / 100;
                     // Called for programmatic setProgress too, including the reset to 0 in
                     // setMusicBgEnable.
-                    audioProcessListener.setOriginalVolume(current);
+                    audioProcessListener.onOriginalVolumeChanged(current);
                     accompanyVolume = current;
                 }
             }
@@ -137,7 +137,7 @@ public class VoiceTuneView extends LinearLayout implements View.OnClickListener,
                 if(audioProcessListener != null) {
                     List<AbstractMap.SimpleEntry<String, String>> param = new ArrayList<>();
                     param.add(new AbstractMap.SimpleEntry<String, String>("type", "music"));
-                    audioProcessListener.trackEvent("click", "volume_adjust", param);
+                    audioProcessListener.onEvent("click", "volume_adjust", param);
                 }
             }
         });
@@ -149,10 +149,10 @@ public class VoiceTuneView extends LinearLayout implements View.OnClickListener,
                         && audioProcessListener != null) {
                     // Each press reports the current karaoke state to setCutMode before the toggle
                     // decides whether to react.
-                    audioProcessListener.setCutMode(audioProcessListener.isKaraokeEnabled());
+                    audioProcessListener.onEnableChanged(audioProcessListener.isProcessing());
                     // Returning true consumes ACTION_DOWN, so no click follows and the checked
                     // state stays as it is while karaoke is off.
-                    return !audioProcessListener.isKaraokeEnabled();
+                    return !audioProcessListener.isProcessing();
                 }
                 return false;
             }
@@ -239,19 +239,39 @@ public class VoiceTuneView extends LinearLayout implements View.OnClickListener,
     }
 
     @Deprecated
-    public void setFakeVoiceListener(FakeVoiceDialogListener l) {
+    public void setFakeVoiceListener(FakeVoiceDialog.FakeVoiceListener l) {
     }
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if(audioProcessListener != null) {
             // The second argument is always false from this toggle.
-            audioProcessListener.setPlayerState(isChecked, false);
+            audioProcessListener.onAudioStateChanged(isChecked, false);
         }
     }
 
     @Override
     public void onClick(View v) {
         v.getId();
+    }
+
+    /**
+     * Confirm: the repair switch as it stands becomes the committed state.
+     */
+    public void onRightClick() {
+        if (repairSwitchToggle != null) {
+            repairSwitchStashed = repairSwitchToggle.isChecked();
+        }
+    }
+
+    /**
+     * Cancel: the repair switch goes back to the committed state without telling the listener.
+     */
+    public void onLeftClick() {
+        if (repairSwitchToggle != null) {
+            repairSwitchToggle.setOnCheckedChangeListener(null);
+            repairSwitchToggle.setChecked(repairSwitchStashed);
+            repairSwitchToggle.setOnCheckedChangeListener(this);
+        }
     }
 }
