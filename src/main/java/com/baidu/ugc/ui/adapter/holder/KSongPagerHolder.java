@@ -15,7 +15,7 @@ import com.baidu.ugc.bean.KSongConfig;
 import com.baidu.ugc.bean.MusicData;
 import com.baidu.ugc.bean.SingerInfoBean;
 import com.baidu.ugc.bean.TopicSelect;
-import com.baidu.ugc.localfile.widget.CaptureViewPager;
+import com.baidu.ugc.ui.widget.CaptureViewPager;
 import com.baidu.ugc.ui.activity.BaseActivity;
 import com.baidu.ugc.ui.activity.UgcVideoKSongSelectActivity;
 import com.baidu.ugc.ui.activity.UgcVideoSingerActivity;
