@@ -42,6 +42,10 @@ public class KSongConfig {
     public boolean repairKaraokeSwitch;
 
     public int ksongTypeMode;
+
+    /** The hot-part/whole-song chooser of the k-song shoot screen is offered. */
+    public boolean hotPartEnabled;
+
     public boolean isCloudTabVisible(){
         return cloudTabSwitch && !TextUtils.isEmpty(cloudTabName);
     }
@@ -64,7 +68,7 @@ public class KSongConfig {
             chorusSwitch = jsonObject.optInt("chorus_switch", 0) == 1;
             chorusExposureSwitch = jsonObject.optInt("chorus_exposure_switch", 0) == 1;
             voiceChangeKtvSwitch = jsonObject.optInt("voicechange_ktv_switch", 1) == 1;
-            jsonObject.optInt("song_all_switch", 0);
+            hotPartEnabled = jsonObject.optInt("song_all_switch", 0) == 1;
             String tuneAccompanyVolume = jsonObject.optString("tune_accompany_volume", "100");
             String tuneOriginalVolume = jsonObject.optString("tune_original_volume", "100");
             // Example: "80" gives 0.8; an unparsable string falls back to 100, giving 1.0.

@@ -23,7 +23,8 @@ import com.baidu.ugc.capture.manager.CachePaths;
 import com.baidu.ugc.draft.verify.DraftManager;
 import com.baidu.ugc.drafs.model.DraftClip;
 import com.baidu.ugc.drafs.model.VideoDraftBean;
-import com.baidu.ugc.editvideo.editvideo.muxer.AudioConcatUtil;
+import com.baidu.ugc.editvideo.editvideo.muxer.VLogMultiAudioMixer;
+import com.baidu.ugc.editvideo.player.AudioPlayData;
 import com.baidu.ugc.plugin.holder.CaptureConfig;
 import com.baidu.ugc.record.ColorResources;
 import com.baidu.ugc.record.DrawableResources;
@@ -162,7 +163,7 @@ public class KSongCapturePresenter implements FrameHost, KSongOriginalAndTuningV
             activity.getCaptureTabHelper().setKSongTabMode(true);
             pendingKSongData = null;
         }
-        HeadBarView head = activity.headBarView;
+        HeadBarView head = activity.getHeadBar();
         if (head != null && showKSongTabs) {
             head.setCanShowRecordResolution(false);
         }
@@ -226,7 +227,7 @@ public class KSongCapturePresenter implements FrameHost, KSongOriginalAndTuningV
     @Override
     public void updateVoiceEnabled() {
         if (getUiModule() != null) {
-            getUiModule().getMusicPlayer().setVoiceEnabled(getKSongType() == 2 || getKSongType() == 1);
+            getUiModule().getMusicPlayer().setOriginalEnabled(getKSongType() == 2 || getKSongType() == 1);
         }
     }
 
@@ -339,7 +340,7 @@ public class KSongCapturePresenter implements FrameHost, KSongOriginalAndTuningV
     public boolean onTabSelected(CaptureBottomTabEntity item) {
         // Karaoke tabs are consumed here: the song tab leaves to song selection, any other karaoke
         // tab is forwarded as message 3034.
-        if (item.ksongTab) {
+        if (item.kSong) {
             if (item.tabType != CaptureBottomTabEntity.TabType.song) {
                 CaptureConfig message = new CaptureConfig();
                 message.setWhat(3034);
@@ -376,14 +377,14 @@ public class KSongCapturePresenter implements FrameHost, KSongOriginalAndTuningV
         // pauses the UI recording.
         if (recorder != null && recorder.isRecording()) {
             if (getUiModule() != null) {
-                getUiModule().setFinishRecording(true);
+                getUiModule().setPendingMerge(true);
             }
             recordButton.updateState(1);
             isRecordingActive();
         } else if (getUiModule() != null) {
             getUiModule().pauseRecording();
-            getUiModule().setRecordingUi(false);
-            getUiModule().updateUiState(13);
+            getUiModule().getRecordButton().setSelected(false);
+            getUiModule().notifyProgressListeners(13);
         }
     }
 
@@ -454,7 +455,7 @@ public class KSongCapturePresenter implements FrameHost, KSongOriginalAndTuningV
                         try {
                             // A timestamp name keeps each merge output apart from earlier ones.
                             String output = CachePaths.getKsongAudioPath(System.currentTimeMillis() + "_merge.aac");
-                            if (AudioConcatUtil.concat(recorder.getSegmentFiles(), output, null)) {
+                            if (VLogMultiAudioMixer.appendAacList(toPlayData(recorder.getSegmentFiles()), output, null)) {
                                 getUiModule().onRecordingFinished(output, null);
                             }
                         } catch (IOException e) {
@@ -486,7 +487,7 @@ public class KSongCapturePresenter implements FrameHost, KSongOriginalAndTuningV
                     originalAndTuningView.setVisibility(View.VISIBLE);
                     if (getUiModule() != null) {
                         getUiModule().setControlsVisible(true);
-                        getUiModule().setBottomLayoutVisibility(0);
+                        getUiModule().setBottomTabVisibility(0);
                     }
                 }
             });
@@ -534,7 +535,7 @@ public class KSongCapturePresenter implements FrameHost, KSongOriginalAndTuningV
         List<AbstractMap.SimpleEntry<String, String>> params = new ArrayList<>();
         params.add(new AbstractMap.SimpleEntry<>("type", mode == 0 ? "mv" : "music"));
         // Assumes the UI module is present; the null check above does not guard this call.
-        getUiModule().putReportParams("mv_music", params);
+        getUiModule().reportClick("mv_music", params);
     }
 
     @Override
@@ -573,11 +574,11 @@ public class KSongCapturePresenter implements FrameHost, KSongOriginalAndTuningV
                                     if (activity.getRecordController() != null) {
                                         activity.getRecordController().setFaceMode(11);
                                     }
-                                    getUiModule().updateUiState(11);
+                                    getUiModule().notifyProgressListeners(11);
                                 }
                                 getUiModule().getRecordedPaths().clear();
-                                if (getUiModule().getRecordPanel() != null) {
-                                    getUiModule().getRecordPanel().reset();
+                                if (getUiModule().getProgressBar() != null) {
+                                    getUiModule().getProgressBar().reset();
                                     if (!UgcSdk.getInstance().getStartData().isHideAlbum && !isChorusMode()) {
                                         getUiModule().setAlbumVisibility(View.VISIBLE);
                                     }
@@ -594,11 +595,11 @@ public class KSongCapturePresenter implements FrameHost, KSongOriginalAndTuningV
                                         frameHandler.dispatch(message);
                                     }
                                 }
-                                if (getUiModule().isMakeupApplied()) {
+                                if (getUiModule().isControlMode1()) {
                                     activity.getRecordController().setMakeupFromJson("resetRecord");
                                 }
-                                getUiModule().refreshRecordButton();
-                                getUiModule().refreshNextButton();
+                                getUiModule().refreshRecordButton(false);
+                                getUiModule().refreshUi();
                             }
                         });
                 sheetDialog.addSheetItem(activity.getResources().getString(StringResources.ugc_capture_capture_ksong_for_select_music),
@@ -694,8 +695,8 @@ public class KSongCapturePresenter implements FrameHost, KSongOriginalAndTuningV
         originalAndTuningView.setCallback(this);
 
         if (activity.captureMode == 602) {
-            if (getUiModule() != null && getUiModule().getOverlayView() != null) {
-                getUiModule().getOverlayView().setAlpha(0.8f);
+            if (getUiModule() != null && getUiModule().getStickerView() != null) {
+                getUiModule().getStickerView().setAlpha(0.8f);
             }
             if (getUiModule() != null) {
                 getUiModule().setAlbumVisibility(View.GONE);
@@ -764,7 +765,7 @@ public class KSongCapturePresenter implements FrameHost, KSongOriginalAndTuningV
     @Override
     public void setVolumeMuted(boolean muted) {
         if (getUiModule() != null) {
-            getUiModule().setMuted(muted);
+            getUiModule().setOriginalSound(!muted);
         }
     }
 
@@ -789,8 +790,8 @@ public class KSongCapturePresenter implements FrameHost, KSongOriginalAndTuningV
         }
         recordMode = mode;
         if (mode == 0) {
-            if (getUiModule() != null && getUiModule().getRecordPanel() != null) {
-                getUiModule().getRecordPanel().setHuaTongMode(false);
+            if (getUiModule() != null && getUiModule().getStickerView() != null) {
+                getUiModule().setStickerVisibility(View.VISIBLE);
             }
             if (activity != null && activity.getGLSurfaceView() != null) {
                 activity.getGLSurfaceView().setVisibility(View.VISIBLE);
@@ -799,16 +800,16 @@ public class KSongCapturePresenter implements FrameHost, KSongOriginalAndTuningV
                 rootView.setBackgroundColor(activity.getResources().getColor(ColorResources.main_black_bg));
             }
             if (getRecordModule() != null) {
-                getRecordModule().setAudioOnly(false);
+                getRecordModule().setAudioEnabled(true);
                 getRecordModule().startPreview();
             }
         } else if (mode == 1) {
-            if (getUiModule() != null && getUiModule().getRecordPanel() != null) {
-                getUiModule().getRecordPanel().setHuaTongMode(true);
+            if (getUiModule() != null && getUiModule().getStickerView() != null) {
+                getUiModule().setStickerVisibility(View.GONE);
             }
             if (getRecordModule() != null) {
                 getRecordModule().stopPreview();
-                getRecordModule().setAudioOnly(true);
+                getRecordModule().setAudioEnabled(false);
             }
             if (activity != null && activity.getGLSurfaceView() != null) {
                 activity.getGLSurfaceView().setVisibility(View.INVISIBLE);
@@ -855,10 +856,10 @@ public class KSongCapturePresenter implements FrameHost, KSongOriginalAndTuningV
             originalAndTuningView.setVisibility(View.VISIBLE);
             if (getKSongType() == 3) {
                 if (activity.getHeadBar() != null) {
-                    activity.getHeadBar().setOriginalSingVisible(false);
+                    setOriginalSingVisible(false);
                 }
             } else if (activity.getHeadBar() != null) {
-                activity.getHeadBar().setOriginalSingVisible(true);
+                setOriginalSingVisible(true);
             }
         }
     }
@@ -873,7 +874,7 @@ public class KSongCapturePresenter implements FrameHost, KSongOriginalAndTuningV
                     activity.getRecordController().pauseFollowVideo();
                     activity.previewContainer.setFollowControlVisible(true);
                 } else {
-                    activity.getRecordController().playFollowVideo();
+                    activity.getRecordController().startFollowVideo();
                     activity.previewContainer.setFollowControlVisible(false);
                 }
             }
@@ -931,14 +932,14 @@ public class KSongCapturePresenter implements FrameHost, KSongOriginalAndTuningV
                 }
             }
             if (shouldShow && getUiModule() != null) {
-                getUiModule().prepareTipView();
-                getUiModule().getTipView().setVisibility(View.VISIBLE);
-                getUiModule().getTipView().setText(config.kSongTipText);
+                getUiModule().addHeadsetTip();
+                getUiModule().getHeadsetTipView().setVisibility(View.VISIBLE);
+                getUiModule().getHeadsetTipView().setText(config.kSongTipText);
                 MainHandler.getInstance().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (getUiModule() != null) {
-                            getUiModule().hideTipView();
+                            getUiModule().hideHeadsetTip();
                         }
                     }
                 }, config.kSongTipDuration * 1000);
@@ -965,9 +966,9 @@ public class KSongCapturePresenter implements FrameHost, KSongOriginalAndTuningV
             @Override
             public void onHeadsetUnplugged() {
                 wiredHeadsetConnected = false;
-                if (getUiModule() != null && getUiModule().isEarMonitorEnabled()) {
-                    getUiModule().refreshEarMonitor();
-                    getUiModule().setHeadsetConnected(false);
+                if (getUiModule() != null && getUiModule().isCapturing()) {
+                    getUiModule().onRecordToggle();
+                    getUiModule().showHeadsetDialog(false);
                 }
                 if (UgcSdk.getInstance().getStartData().mKSongConfigEntity.kSongOptimize && getRecordModule() != null) {
                     getRecordModule().setAudioSource(7);
@@ -977,9 +978,9 @@ public class KSongCapturePresenter implements FrameHost, KSongOriginalAndTuningV
             @Override
             public void onHeadsetPlugged() {
                 wiredHeadsetConnected = true;
-                if (getUiModule() != null && getUiModule().isEarMonitorEnabled()) {
-                    getUiModule().refreshEarMonitor();
-                    getUiModule().setHeadsetConnected(true);
+                if (getUiModule() != null && getUiModule().isCapturing()) {
+                    getUiModule().onRecordToggle();
+                    getUiModule().showHeadsetDialog(true);
                 }
                 if (UgcSdk.getInstance().getStartData().mKSongConfigEntity.kSongHeadsetOptimize && getRecordModule() != null) {
                     getRecordModule().setAudioSource(6);
@@ -1025,7 +1026,7 @@ public class KSongCapturePresenter implements FrameHost, KSongOriginalAndTuningV
                 public void onStop() {
                     super.onStop();
                     if (getUiModule() != null) {
-                        getUiModule().onRecordStopped();
+                        getUiModule().saveDraftAndReset();
                     }
                 }
 
@@ -1073,7 +1074,7 @@ public class KSongCapturePresenter implements FrameHost, KSongOriginalAndTuningV
             message.setWhat(3004);
             frameHandler.dispatch(message);
             if (getKSongType() == 3) {
-                activity.setRightMenuVisibility(View.GONE);
+                activity.getEffectToolsView().setVisibility(View.GONE);
             }
         }
     }
@@ -1085,7 +1086,7 @@ public class KSongCapturePresenter implements FrameHost, KSongOriginalAndTuningV
 
     public void applyRecordDelay(int delay) {
         if (getUiModule() != null) {
-            getUiModule().setRecordDelay(delay);
+            getUiModule().setMaxDuration(delay);
         }
     }
 
@@ -1098,7 +1099,7 @@ public class KSongCapturePresenter implements FrameHost, KSongOriginalAndTuningV
 
     public void applyMusicData(MusicData musicData) {
         if (getUiModule() != null) {
-            getUiModule().setMusicData(musicData);
+            getUiModule().setBackgroundMusic(musicData);
         }
     }
 
@@ -1129,7 +1130,7 @@ public class KSongCapturePresenter implements FrameHost, KSongOriginalAndTuningV
             applyRecordDelay(audioOffset);
             if (getUiModule() != null && getUiModule().getBottomTabBar() != null
                     && getUiModule().getBottomTabBar().getCurrentTab() != null) {
-                getUiModule().getBottomTabBar().getCurrentTab().recordDelay = audioOffset;
+                getUiModule().getBottomTabBar().getCurrentTab().duration = audioOffset;
             }
         }
         originalAndTuningView.setOriginal(kSongData.mIsOriginal);
@@ -1215,5 +1216,23 @@ public class KSongCapturePresenter implements FrameHost, KSongOriginalAndTuningV
     @Override
     public boolean shouldReselectTab() {
         return showKSongTabs;
+    }
+
+    /**
+     * Shows or hides the original-vocals switch (hidden for a duet over another user's video).
+     */
+    public void setOriginalSingVisible(boolean visible) {
+        if (originalAndTuningView != null) {
+            originalAndTuningView.setOriginalVisible(visible);
+        }
+    }
+
+    /** The recorded voice segments, each joined whole. */
+    private static List<AudioPlayData> toPlayData(List<File> segments) {
+        List<AudioPlayData> list = new ArrayList<>();
+        for (File segment : segments) {
+            list.add(new AudioPlayData(segment.getAbsolutePath(), 0, -1, 1f));
+        }
+        return list;
     }
 }

@@ -153,7 +153,7 @@ public class KSongRecordComponent extends AbsPlugin implements Subscriber<Captur
                     if (delay > 0) {
                         presenter.applyRecordDelay(delay);
                         presenter.applyMusicData(ksongData.mMusicData);
-                        presenter.getTabBar().getCurrentTab().recordDuration = delay;
+                        presenter.getTabBar().getCurrentTab().duration = delay;
                     }
                 }
             }
@@ -290,7 +290,7 @@ public class KSongRecordComponent extends AbsPlugin implements Subscriber<Captur
         if (getKSongType() == 3) {
             setMusicContainerVisibility(View.GONE);
             if (captureActivity.getHeadBar() != null) {
-                captureActivity.getHeadBar().setOriginalSingVisible(false);
+                presenter.setOriginalSingVisible(false);
             }
             if (kSongView != null) {
                 kSongView.setKSongTabVisibility(View.GONE);
@@ -321,7 +321,7 @@ public class KSongRecordComponent extends AbsPlugin implements Subscriber<Captur
                 kSongView.setKSongTabVisibility(View.GONE);
             }
             if (captureActivity.getHeadBar() != null) {
-                captureActivity.getHeadBar().setOriginalSingVisible(true);
+                presenter.setOriginalSingVisible(true);
             }
             if (ksongData != null && ksongData.mMusicData != null) {
                 // For solo and chorus, the duration is always read again from the copied original
@@ -398,10 +398,10 @@ public class KSongRecordComponent extends AbsPlugin implements Subscriber<Captur
         if (kSongView != null && ksongData != null) {
             kSongView.updateKSongType(ksongData.mKsongType);
         }
-        captureActivity.refreshRecordUi(false, true);
+        captureActivity.getCaptureModule().refreshUi();
         if (presenter != null) {
             presenter.setupKSongRecording();
-            presenter.getKSongUiModule().onKSongDataReady();
+            presenter.getKSongUiModule().refreshRecordButton(false);
         }
     }
 
@@ -466,7 +466,7 @@ public class KSongRecordComponent extends AbsPlugin implements Subscriber<Captur
         // Hidden is the default. A record type other than 602 forces hidden, and the caller's
         // value is used only for a hot-part song outside follow mode with hot parts enabled.
         int target = View.GONE;
-        if (captureActivity != null && captureActivity.recordType != 602) {
+        if (captureActivity != null && captureActivity.captureMode != 602) {
             visibility = View.GONE;
         }
 
@@ -505,8 +505,8 @@ public class KSongRecordComponent extends AbsPlugin implements Subscriber<Captur
                 }
                 rootView.addView(textView);
                 ConstraintLayout.LayoutParams lp = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
-                if (captureActivity != null && captureActivity.getCaptureModeView() != null
-                        && captureActivity.getCaptureModeView().getCurrentMode() == 905) {
+                if (captureActivity != null && captureActivity.getPreviewController() != null
+                        && captureActivity.getPreviewController().getFitType() == 905) {
                     // Mode 905 puts the tip 40 dp above the bar. Other modes put it 20 dp above.
                     lp.bottomMargin = bottomTabBar.getHeight() + DensityUtils.dip2px(context, 40);
                 } else {
@@ -553,7 +553,7 @@ public class KSongRecordComponent extends AbsPlugin implements Subscriber<Captur
 
 
     private void refreshKSongTab() {
-        if (kSongView == null || captureActivity.recordType != 602) {
+        if (kSongView == null || captureActivity.captureMode != 602) {
             return;
         }
         kSongView.setVisibility(View.VISIBLE);
@@ -634,7 +634,7 @@ public class KSongRecordComponent extends AbsPlugin implements Subscriber<Captur
         // background, and the result is applied on the main thread.
         final KSongCapturePresenter finalPresenter = presenter;
         if (finalPresenter != null) {
-            finalPresenter.getKSongUiModule().prepareFollowVideo();
+            finalPresenter.getKSongUiModule().notifyFollowReset();
         }
 
         ThreadPool.background().execute(new Runnable() {
@@ -669,7 +669,7 @@ public class KSongRecordComponent extends AbsPlugin implements Subscriber<Captur
             updateTipsVisibility(visible);
         }
         int visibility = visible ? View.VISIBLE : View.GONE;
-        if (captureActivity.recordType == 602) {
+        if (captureActivity.captureMode == 602) {
             setKSongVisibility(visibility);
         }
     }

@@ -92,4 +92,8 @@ public class KSongOriginalAndTuningView extends LinearLayout implements View.OnC
             }
         }
     }
+
+    public void setOriginalVisible(boolean visible) {
+        originalView.setVisibility(visible ? VISIBLE : GONE);
+    }
 }

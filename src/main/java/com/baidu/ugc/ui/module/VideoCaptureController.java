@@ -762,7 +762,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
         stopRecording();
     }
 
-    protected void pauseRecording() {
+    public void pauseRecording() {
         // This does nothing unless a segment has actually started. canRecord stays false until
         // saveDraftAndReset sets it back.
         if (recordStarted) {
