@@ -1,0 +1,137 @@
+package com.baidu.ugc.ui.dialog;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.SeekBar;
+import android.widget.ToggleButton;
+
+import com.baidu.ugc.CaptureEnvironment;
+import com.baidu.ugc.R;
+import com.baidu.ugc.bean.FakeVoiceInfo;
+import com.baidu.ugc.bean.MusicData;
+import com.baidu.ugc.feature.music.widget.BgMusicPlayer;
+import com.baidu.ugc.music.MusicTestBackend;
+import com.baidu.ugc.ui.view.VoiceTuneView;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.AbstractMap;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The edit screen's music panel in k-song mode: the volume tab shows the tuning panel, whose voice
+ * slider and repair switch reach the screen through MusicPanelListener.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HotMusicDialogTest {
+
+    @Before
+    public void setUp() throws Exception {
+        MusicTestBackend.use().register("camera/musicpanel", call -> new JSONObject());
+        CaptureEnvironment.getInstance().initAppContext(RuntimeEnvironment.getApplication());
+    }
+
+    @AfterClass
+    public static void tearDown() throws Exception {
+        MusicTestBackend.forgetHost();
+    }
+
+    /** What the screen hears from the panel. */
+    private static final class Screen implements HotMusicDialog.MusicPanelListener {
+        final List<String> heard = new ArrayList<>();
+
+        @Override
+        public void onEvent(String category, String event, List<AbstractMap.SimpleEntry<String, String>> params) {
+            heard.add(category + ":" + event);
+        }
+
+        @Override
+        public void onMusicSeek(int position) {
+        }
+
+        @Override
+        public void onAudioStateChanged(boolean first, boolean second) {
+            heard.add("repair " + first + " " + second);
+        }
+
+        @Override
+        public boolean isProcessing() {
+            return true;
+        }
+
+        @Override
+        public void onEnableChanged(boolean enable) {
+        }
+
+        @Override
+        public void onMusicSelected(MusicData data) {
+        }
+
+        @Override
+        public void onMusicVolumeChanged(float volume) {
+            heard.add("music " + volume);
+        }
+
+        @Override
+        public void onOpenMusicLibrary() {
+        }
+
+        @Override
+        public void onReverbTabSelected() {
+        }
+
+        @Override
+        public void onFakeVoicesUpdated(List<FakeVoiceInfo> fakeVoiceList) {
+        }
+
+        @Override
+        public void onFakeVoiceTabSelected() {
+        }
+
+        @Override
+        public void onOriginalVolumeChanged(float volume) {
+            heard.add("original " + volume);
+        }
+
+        @Override
+        public BgMusicPlayer getMusicPlayer() {
+            return null;
+        }
+    }
+
+    @Test
+    public void volumeTabTunesTheVoiceAndSwitchesTheRepair() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        HotMusicDialog dialog = new HotMusicDialog(activity, new Bundle());
+        Screen screen = new Screen();
+        dialog.setPanelListener(screen);
+        dialog.setKSongMode(true);
+        dialog.show();
+
+        dialog.findViewById(R.id.volume_tv).performClick();
+        VoiceTuneView tune = dialog.findViewById(R.id.voice_view);
+        assertEquals(View.VISIBLE, tune.getVisibility());
+        assertEquals(View.VISIBLE, tune.findViewById(R.id.repair_switch).getVisibility());
+
+        ((SeekBar) tune.findViewById(R.id.origin_volume)).setProgress(37);
+        ((SeekBar) tune.findViewById(R.id.accompany_volume)).setProgress(50);
+        ((ToggleButton) tune.findViewById(R.id.ugc_music_repair_switch_toggle)).performClick();
+
+        assertTrue(screen.heard.toString(), screen.heard.contains("click:volume"));
+        assertTrue(screen.heard.toString(), screen.heard.contains("music 0.37"));
+        assertTrue(screen.heard.toString(), screen.heard.contains("original 0.5"));
+        assertTrue(screen.heard.toString(), screen.heard.contains("repair true false"));
+    }
+}
