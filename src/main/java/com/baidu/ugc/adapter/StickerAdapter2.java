@@ -136,7 +136,7 @@ public class StickerAdapter2 extends BaseAdapter {
 
     private void downloadMusic(DuStickerItem item, final int position) {
         final DuStickerItem sticker = item;
-        MusicLoader.loadMusic(item.musicCompilation, new MusicLoader.MusicLoadListener() {
+        MusicLoader.fetchMusic(item.musicCompilation, new MusicLoader.MusicLoadListener() {
             @Override
             public void onSuccess(String saveFile) {
                 // A stale music result is dropped and does not touch the count.

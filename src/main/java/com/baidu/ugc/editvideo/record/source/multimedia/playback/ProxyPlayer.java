@@ -313,4 +313,14 @@ public class ProxyPlayer implements MediaPlayerCore, MediaPlayerCore.OnProgressL
             progressListener.onProgress(mediaPlayerCore);
         }
     }
+
+    /**
+     * Marks the wrapped player active or not; only a player that is also a PlayerCore keeps that
+     * state.
+     */
+    public void setActive(boolean active) {
+        if (player instanceof PlayerCore) {
+            ((PlayerCore) player).setActive(active);
+        }
+    }
 }
