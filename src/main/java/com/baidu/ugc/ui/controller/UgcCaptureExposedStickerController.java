@@ -7,10 +7,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.baidu.ugc.R;
 import com.baidu.ugc.UgcSdk;
+import com.baidu.ugc.adapter.StickerAdapter;
 import com.baidu.ugc.ar.duar.DuStickerItem;
 import com.baidu.ugc.record.OnRecordingStatusChangeObserver;
+import com.baidu.ugc.record.ViewIds;
 import com.baidu.ugc.ui.activity.UgcVideoCaptureActivity;
-import com.baidu.ugc.ui.adapter.CaptureExposedStickerAdapter;
 import com.baidu.ugc.ui.manager.StickerRequestManager;
 import com.baidu.ugc.ui.widget.CenterLayoutManager;
 import com.baidu.ugc.utils.ListUtils;
@@ -29,11 +30,11 @@ import java.util.Map;
  */
 public class UgcCaptureExposedStickerController implements
         OnRecordingStatusChangeObserver,
-        CaptureExposedStickerAdapter.OnItemSelectedListener,
+        StickerAdapter.StickerSelectListener,
         StickerRequestManager.RequestCallback<DuStickerItem>,
-        CaptureExposedStickerAdapter.LogListener {
+        StickerAdapter.StickerStateListener {
     private RecyclerView mRecyclerView;
-    private CaptureExposedStickerAdapter mAdapter;
+    private StickerAdapter mAdapter;
     private boolean mIsRecording;
     // 是否展示卡通滤镜列表
     private boolean mIsCartoon = false;
@@ -68,7 +69,7 @@ public class UgcCaptureExposedStickerController implements
     }
 
     private void initView(UgcVideoCaptureActivity activity) {
-        mRecyclerView = activity.findViewById(R.id.exposed_sticker_list);
+        mRecyclerView = activity.findViewById(ViewIds.exposed_sticker_list);
         CenterLayoutManager layoutmanager = new CenterLayoutManager(activity);
         layoutmanager.setOrientation(RecyclerView.HORIZONTAL);
         mRecyclerView.setLayoutManager(layoutmanager);
@@ -82,9 +83,9 @@ public class UgcCaptureExposedStickerController implements
                 outRect.right = ResourceReader.getDimensionPixelSize(R.dimen.ds16);
             }
         });
-        mAdapter = new CaptureExposedStickerAdapter(activity);
-        mAdapter.setOnItemSelectedListener(this);
-        mAdapter.setLogListener(this);
+        mAdapter = new StickerAdapter();
+        mAdapter.setSelectListener(this);
+        mAdapter.setStateListener(this);
         mRecyclerView.setAdapter(mAdapter);
     }
 
@@ -165,7 +166,7 @@ public class UgcCaptureExposedStickerController implements
      */
     public void setCurrSticker(DuStickerItem item) {
         mCurrSticker = item;
-        mAdapter.setCurrSticker(mCurrSticker);
+        mAdapter.setSelectedSticker(mCurrSticker);
         int index = getCurrStickerIndex(mCurrSticker, mStickerList);
         smoothScrollToPosition(index);
     }
@@ -197,6 +198,12 @@ public class UgcCaptureExposedStickerController implements
     }
 
     @Override
+    public boolean canSelect() {
+        // Every tap goes through; onItemSelected decides whether the pick reaches the listener.
+        return true;
+    }
+
+    @Override
     public void onItemSelected(int position, DuStickerItem item) {
         if (mExposedStickerListener != null) {
             //只有普通模式才可以使用曝光素材，卡通模式不可以选
@@ -213,7 +220,7 @@ public class UgcCaptureExposedStickerController implements
             changeVisibility(false);
         } else {
             mStickerList = stickerList;
-            mAdapter.setData(stickerList);
+            mAdapter.setStickers(stickerList);
             int index = getCurrStickerIndex(mCurrSticker, mStickerList);
             smoothScrollToPosition(index);
             if (mExposedStickerListener != null) {
@@ -249,7 +256,7 @@ public class UgcCaptureExposedStickerController implements
 
     private void logExposedStickerShow(boolean show) {
         if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
-            List<Map.Entry<String, String>> params = new ArrayList<>(1);
+            List<AbstractMap.SimpleEntry<String, String>> params = new ArrayList<>(1);
             params.add(new AbstractMap.SimpleEntry<>("type", show ? "default" : "pause"));
             UgcSdk.getInstance().getUgcSdkReportCallback().doOtherKeyReport(
                     "display", "sticker_case_scroll", "video_record", null, null,
@@ -290,9 +297,9 @@ public class UgcCaptureExposedStickerController implements
     }
 
     @Override
-    public void onItemShow(int index, DuStickerItem item) {
+    public void onItemBound(int index, DuStickerItem item) {
         if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
-            List<Map.Entry<String, String>> params = new ArrayList<>(1);
+            List<AbstractMap.SimpleEntry<String, String>> params = new ArrayList<>(1);
             // item.name and item.id are sent as they are; a null item would throw here.
             params.add(new AbstractMap.SimpleEntry<>("name", item.name));
             params.add(new AbstractMap.SimpleEntry<>("sticker_id", item.id));
@@ -304,9 +311,9 @@ public class UgcCaptureExposedStickerController implements
     }
 
     @Override
-    public void onItemClick(boolean isSelect, DuStickerItem item) {
+    public void onStateChanged(boolean isSelect, DuStickerItem item) {
         if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
-            List<Map.Entry<String, String>> params = new ArrayList<>(1);
+            List<AbstractMap.SimpleEntry<String, String>> params = new ArrayList<>(1);
             params.add(new AbstractMap.SimpleEntry<>("name", item.name));
             params.add(new AbstractMap.SimpleEntry<>("sticker_id", item.id));
             // An unselect click is reported with the lid "sticker_cancle".

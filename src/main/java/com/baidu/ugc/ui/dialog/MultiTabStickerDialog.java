@@ -37,6 +37,7 @@ import com.baidu.ugc.Application;
 import com.baidu.ugc.R;
 import com.baidu.ugc.UgcSdk;
 import com.baidu.ugc.UgcSharedPreferences;
+import com.baidu.ugc.adapter.StickerAdapter2;
 import com.baidu.ugc.ar.ArContext;
 import com.baidu.ugc.ar.duar.DuDataManager;
 import com.baidu.ugc.ar.duar.DuStickerDataManager;
@@ -48,7 +49,6 @@ import com.baidu.ugc.localfile.task.ImageLoadTask;
 import com.baidu.ugc.localfile.widget.CaptureViewPager;
 import com.baidu.ugc.ui.activity.StickerVideoPlayActivity;
 import com.baidu.ugc.ui.adapter.PhotoStickerAdapter;
-import com.baidu.ugc.ui.adapter.StickerAdapter;
 import com.baidu.ugc.ui.adapter.StickerTabAdapter;
 import com.baidu.ugc.ui.controller.UgcCaptureExposedStickerController;
 import com.baidu.ugc.ui.manager.StickerCollectRequestManager;
@@ -57,7 +57,7 @@ import com.baidu.ugc.ui.module.HeadBarView;
 import com.baidu.ugc.ui.module.MyImageView;
 import com.baidu.ugc.ui.view.ARStickerView;
 import com.baidu.ugc.ui.view.MultiTabBar;
-import com.baidu.ugc.ui.view.StickerSwitchTab;
+import com.baidu.ugc.ui.view.StickerTabItem;
 import com.baidu.ugc.ui.widget.CenterLayoutManager;
 import com.baidu.ugc.ui.widget.MRecyclerView;
 import com.baidu.ugc.ui.widget.recyclerview.SpacesItemDecoration;
@@ -106,7 +106,7 @@ public class MultiTabStickerDialog extends Dialog {
     private View mBackground;
     private MyImageView mCancelButton;
     private ImageView mMockCameraSwitch;
-    private ArrayList<StickerSwitchTab> mTabs;
+    private ArrayList<StickerTabItem> mTabs;
     private View mEmptyView;
     private ImageView mLoading;
     private View mEmptyDisplayView;
@@ -266,7 +266,7 @@ public class MultiTabStickerDialog extends Dialog {
         mLoading = findViewById(R.id.ugc_capture_sticker_loadding_img);
         mEmptyDisplayView = findViewById(R.id.ugc_capture_empty_view);
 
-        mSwitchTabBar.notifyDataChanged();
+        mSwitchTabBar.layoutTabs();
         mAdapter = new StickerTabAdapter(mViewList);
         mViewPager.setAdapter(mAdapter);
         mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
@@ -280,13 +280,13 @@ public class MultiTabStickerDialog extends Dialog {
                 // collect tab becomes the selected page.
                 if (mNeedRefreshCollectTab && TextUtils.equals(
                         arStickerView.getTabName(), Application.getContext().getString(R.string.ugc_capture_sticker_collect))) {
-                    arStickerView.notifyStickerUpdate(mStickerCollectList);
+                    arStickerView.updateStickers(mStickerCollectList);
                     mNeedRefreshCollectTab = false;
                 }
                 // sticker_catg
                 if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
                     List<AbstractMap.SimpleEntry<String, String>> obList = new ArrayList<>();
-                    AbstractMap.SimpleEntry<String, String> ob = new AbstractMap.SimpleEntry<>("name", mSwitchTabBar.getTabName(position));
+                    AbstractMap.SimpleEntry<String, String> ob = new AbstractMap.SimpleEntry<>("name", mSwitchTabBar.getTabTitle(position));
                     AbstractMap.SimpleEntry<String, String> ob2 = new AbstractMap.SimpleEntry<>("camera_type", ArContext.getCameraTypeName());
                     // mTabClick is set by a tab click just before setCurrentItem and is reset at
                     // the end of this method, so any other page change is reported as a slide.
@@ -302,7 +302,7 @@ public class MultiTabStickerDialog extends Dialog {
                 // display(sticker_catg)
                 if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
                     List<AbstractMap.SimpleEntry<String, String>> obList = new ArrayList<>();
-                    AbstractMap.SimpleEntry<String, String> ob = new AbstractMap.SimpleEntry<>("name", mSwitchTabBar.getTabName(position));
+                    AbstractMap.SimpleEntry<String, String> ob = new AbstractMap.SimpleEntry<>("name", mSwitchTabBar.getTabTitle(position));
                     obList.add(ob);
                     UgcSdk.getInstance().getUgcSdkReportCallback().doOtherKeyReport("display", "sticker_catg",
                             "video_record", null, null, mPreTab, mPreTag, UgcSdk.getInstance()
@@ -338,7 +338,7 @@ public class MultiTabStickerDialog extends Dialog {
         }
         for (FrameLayout frameLayout : mViewList) {
             ARStickerView arStickerView = (ARStickerView) frameLayout;
-            arStickerView.cancelSelectItem(isClick);
+            arStickerView.resetSelection(isClick);
         }
         mFaceItem = null;
     }
@@ -470,13 +470,13 @@ public class MultiTabStickerDialog extends Dialog {
                                 ARStickerView arStickerView = (ARStickerView) view2;
                                 // 当前的展示在“收藏”tab上，刷新其他tab上的收藏标记，因为此时“收藏”tab刷新之前不可见
                                 if (!TextUtils.equals(arStickerView.getTabName(), Application.getContext().getString(R.string.ugc_capture_sticker_collect))) {
-                                    arStickerView.notifyCollectStickerUpdate(mStickerCollectList);
+                                    arStickerView.markCollected(mStickerCollectList);
                                 }
                             }
                         }
                         // 当前的展示在“收藏”tab上，需要刷新数据，因为此时“收藏”tab刷新之前不可见
                         if (ListUtils.isEmpty(mStickerCollectList)) {
-                            arStickerView2.notifyStickerUpdate(mStickerCollectList);
+                            arStickerView2.updateStickers(mStickerCollectList);
                         }
                     } else {
                         mNeedRefreshCollectTab = true;
@@ -536,7 +536,7 @@ public class MultiTabStickerDialog extends Dialog {
                     stickerViewHasCollectTab = arStickerView;
                 } else {
                     // 设置其他tab的收藏标记
-                    arStickerView.notifyCollectStickerUpdate(stickerCollectList, allStickerExceptCollect);
+                    arStickerView.markCollected(stickerCollectList, allStickerExceptCollect);
                 }
             }
         }
@@ -563,7 +563,7 @@ public class MultiTabStickerDialog extends Dialog {
                 }
             }
             // 刷新“收藏” tab
-            stickerViewHasCollectTab.notifyStickerUpdate(stickerCollectList);
+            stickerViewHasCollectTab.updateStickers(stickerCollectList);
         }
     }
 
@@ -705,7 +705,7 @@ public class MultiTabStickerDialog extends Dialog {
         for (FrameLayout view : mViewList) {
             if (view != null && view instanceof ARStickerView) {
                 ARStickerView arStickerView = (ARStickerView) view;
-                arStickerView.onSelectExposedSticker(stickerByExposed);
+                arStickerView.notifyItemSelected(stickerByExposed);
             }
         }
     }
@@ -936,17 +936,17 @@ public class MultiTabStickerDialog extends Dialog {
         if (items != null && items.size() > 0) {
             mEmptyView.setVisibility(View.GONE);
             mViewList.clear();
-            mSwitchTabBar.clearData();
+            mSwitchTabBar.clearTabs();
             mViewPager.removeAllViews();
 
             Iterator<String> keys = items.keySet().iterator();
             while (keys.hasNext()) {
                 String name = keys.next();
-                final StickerSwitchTab tab = new StickerSwitchTab(mContext);
+                final StickerTabItem tab = new StickerTabItem(mContext);
                 tab.setTitle(name);
-                tab.setListener(new MultiTabBar.OnStickerTabSelectedListener() {
+                tab.setTabListener(new MultiTabBar.TabSelectListener() {
                     @Override
-                    public void onStickerTabSelected(StickerSwitchTab squareTab) {
+                    public void onTabSelected(StickerTabItem squareTab) {
                         // 标记为手动点击
                         mTabClick = true;
                         mViewPager.setCurrentItem(squareTab.getPosition());
@@ -956,12 +956,12 @@ public class MultiTabStickerDialog extends Dialog {
 
                 final ARStickerView pageView = new ARStickerView(mContext, mFaceItem);
                 mViewList.add(pageView);
-                pageView.notifyTabName(name);
+                pageView.setTabName(name);
                 List<DuStickerItem> stickerItems = items.get(name);
-                pageView.notifyStickerUpdate(stickerItems);
-                pageView.setSelectEffect(new StickerAdapter.IeffectItemSelected() {
+                pageView.updateStickers(stickerItems);
+                pageView.setSelectEffect(new StickerAdapter2.StickerActionListener() {
                     @Override
-                    public void onSelectSticker(DuStickerItem item, String extraLog) {
+                    public void onStickerSelected(DuStickerItem item, String extraLog) {
                         // The page index is found from the page object at call time, so it stays
                         // correct after the list is rebuilt. A page that is no longer in mViewList
                         // is ignored.
@@ -972,13 +972,13 @@ public class MultiTabStickerDialog extends Dialog {
                         mFaceItem = item;
                         // This assumes setSelectEffect was called before any sticker can be
                         // picked.
-                        mListener.selectStickerEffect(mSwitchTabBar.getTabName(mSelectedPosition), item, extraLog);
+                        mListener.selectStickerEffect(mSwitchTabBar.getTabTitle(mSelectedPosition), item, extraLog);
 
                         // Only one page may show a selection, so every other page is cleared.
                         for (int i = 0; i < mViewList.size(); i++) {
                             if (mSelectedPosition != i) {
                                 ARStickerView tempPageView = (ARStickerView) mViewList.get(i);
-                                tempPageView.cancelSelectItem(false);
+                                tempPageView.resetSelection(false);
                             }
                         }
                         // 刷新道具选中状态，特殊处理“收藏”和“所有道具”imageView领用导致的问题
@@ -1014,14 +1014,14 @@ public class MultiTabStickerDialog extends Dialog {
                     }
 
                     @Override
-                    public void onPreSelectSticker() {
+                    public void onDownloadStart() {
                         // The pages are cleared against the visible tab before the pick is made.
                         // onSelectSticker then recomputes mSelectedPosition from the page.
                         mSelectedPosition = mSwitchTabBar.getCurrentPosition();
                         for (int i = 0; i < mViewList.size(); i++) {
                             if (mSelectedPosition != i) {
                                 ARStickerView tempPageView = (ARStickerView) mViewList.get(i);
-                                tempPageView.cancelSelectItem(false);
+                                tempPageView.resetSelection(false);
                             }
                         }
                     }
@@ -1034,7 +1034,7 @@ public class MultiTabStickerDialog extends Dialog {
             // The adapter is set again after notifyDataSetChanged so the pager rebuilds its pages
             // from the new mViewList.
             mViewPager.setAdapter(mAdapter);
-            mSwitchTabBar.notifyDataChanged();
+            mSwitchTabBar.layoutTabs();
             // With a login, index 0 is the "collect" tab that requestStickerSuccess puts first, so
             // the first catalog tab is at 1. Without a login there is no collect tab and index 0
             // is already the first catalog tab.
@@ -1049,11 +1049,11 @@ public class MultiTabStickerDialog extends Dialog {
             }
         } else {
             mViewList.clear();
-            mSwitchTabBar.clearData();
+            mSwitchTabBar.clearTabs();
             mViewPager.removeAllViews();
             mAdapter.notifyDataSetChanged();
             mViewPager.setAdapter(mAdapter);
-            mSwitchTabBar.notifyDataChanged();
+            mSwitchTabBar.layoutTabs();
             setEmpty();
         }
     }
