@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.baidu.ugc.R;
 import com.baidu.ugc.UgcSdk;
+import com.baidu.ugc.bean.DoubleSwitch;
 import com.baidu.ugc.bean.MusicData;
 import com.baidu.ugc.bean.ShootTimingPointBean;
 import com.baidu.ugc.ui.activity.BaseActivity;
@@ -78,14 +79,14 @@ public class ShootTimingDialog extends Dialog implements View.OnClickListener {
     private void initListener() {
         mAddBreakPoint.setOnClickListener(this);
         mDeleteBreakPoint.setOnClickListener(this);
-        mShootTimingLayout.setScrollChangedListener(new ShootTimingLayout.ScrollChangedListener() {
+        mShootTimingLayout.setScrollChangedListener(new ShootTimingLayout.TimingStateListener() {
             @Override
-            public void onAddBreakPoint(boolean enable) {
+            public void onCanAddPointChanged(boolean enable) {
                 mAddBreakPoint.setSelected(enable);
             }
 
             @Override
-            public void onDeleteBreakPoint(boolean enable) {
+            public void onNearPointChanged(boolean enable) {
                 mDeleteBreakPoint.setSelected(enable);
             }
 
@@ -101,7 +102,7 @@ public class ShootTimingDialog extends Dialog implements View.OnClickListener {
             @Override
             public void run() {
                 if (mShootTimingLayout != null) {
-                    mShootTimingLayout.updateScrollChangedListener();
+                    mShootTimingLayout.notifyPointState();
                 }
             }
         }, 200);
@@ -113,7 +114,7 @@ public class ShootTimingDialog extends Dialog implements View.OnClickListener {
             // The selected state mirrors the enable flag pushed by the layout's scroll listener.
             // Clicks while unselected are ignored.
             if (mAddBreakPoint.isSelected()) {
-                mShootTimingLayout.addBreakPoint();
+                mShootTimingLayout.addPoint();
                 // Reported only when a report callback is registered and the host is the capture
                 // activity, because the tab and tag come from that activity.
                 if (UgcSdk.getInstance().getUgcSdkReportCallback() != null && mBaseActivity instanceof UgcVideoCaptureActivity) {
@@ -122,7 +123,7 @@ public class ShootTimingDialog extends Dialog implements View.OnClickListener {
             }
         } else if (v == mDeleteBreakPoint) {
             if (mDeleteBreakPoint.isSelected()) {
-                mShootTimingLayout.deleteBreakPoint();
+                mShootTimingLayout.removePoint();
                 if (UgcSdk.getInstance().getUgcSdkReportCallback() != null && mBaseActivity instanceof UgcVideoCaptureActivity) {
                     UgcSdk.getInstance().getUgcSdkReportCallback().doClickReport("timing_delete", "video_record", null, null, ((UgcVideoCaptureActivity) mBaseActivity).getPreTab(), ((UgcVideoCaptureActivity) mBaseActivity).getPreTag(), UgcSdk.getInstance().getStartData().mPreLoc, null);
                 }
@@ -140,7 +141,7 @@ public class ShootTimingDialog extends Dialog implements View.OnClickListener {
         // An empty music path leaves the layout unchanged. Use setDefaultWave when no music is
         // chosen.
         if (mShootTimingLayout != null && !TextUtils.isEmpty(musicPath)) {
-            mShootTimingLayout.setMusicInfo(musicData, musicPath, type, musicDuration, startTime, musicStartTime, musicEndTime);
+            mShootTimingLayout.setMusic(musicData, musicPath, type, musicDuration, startTime, musicStartTime, musicEndTime);
 
         }
     }
@@ -150,7 +151,7 @@ public class ShootTimingDialog extends Dialog implements View.OnClickListener {
      */
     public void setDefaultWave() {
         if (mShootTimingLayout != null) {
-            mShootTimingLayout.setDefaultWave();
+            mShootTimingLayout.reset();
         }
     }
 
@@ -181,7 +182,7 @@ public class ShootTimingDialog extends Dialog implements View.OnClickListener {
         return null;
     }
 
-    public List<ShootTimingPointBean> getShootingTimingPoints() {
+    public List<DoubleSwitch> getShootingTimingPoints() {
         if (mShootTimingLayout != null) {
             return mShootTimingLayout.getShootingTimingPoints();
         }
@@ -190,20 +191,20 @@ public class ShootTimingDialog extends Dialog implements View.OnClickListener {
 
     public void pause() {
         if (mShootTimingLayout != null) {
-            mShootTimingLayout.pause();
+            mShootTimingLayout.pausePlayback();
         }
     }
 
     public void resume() {
         // Resume happens only while the dialog is showing, whereas pause is always forwarded.
         if (mShootTimingLayout != null && isShowing()) {
-            mShootTimingLayout.onResume();
+            mShootTimingLayout.resumePlayback();
         }
     }
 
     public void destroy() {
         if (mShootTimingLayout != null) {
-            mShootTimingLayout.destroy();
+            mShootTimingLayout.releaseMusic();
         }
     }
 
