@@ -30,7 +30,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.baidu.capture.CaptureBridge;
+import com.baidu.capture.PluginMessenger;
 import com.baidu.minivideo.effect.core.vlogedit.MediaSegment;
 import com.baidu.ugc.CaptureSpHelper;
 import com.baidu.ugc.R;
@@ -81,8 +81,8 @@ import com.baidu.ugc.localfile.widget.MoreVideoChangeView;
 import com.baidu.ugc.localfile.widget.MultiSelectModeNextGuideTextView;
 import com.baidu.ugc.preview.MediaFiles;
 import com.baidu.ugc.report.ReportUtils;
-import com.baidu.ugc.permission.state.PermissionStateStore;
-import com.baidu.ugc.scheme.DraftSchemeProvider;
+import com.baidu.ugc.permission.data.PermissionRecord;
+import com.baidu.ugc.scheme.SchemeUrls;
 import com.baidu.ugc.schemelaunch.FamilyScanningLauncher;
 import com.baidu.ugc.schemelaunch.MultiEditPreviewLauncher;
 import com.baidu.ugc.schemelaunch.PreviewLauncher;
@@ -198,11 +198,11 @@ public class LocalVideoActivity extends BaseActivity implements
      */
     private void updatePermissionState(String permission) {
         boolean needShowTips = ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), permission);
-        if (PermissionStateStore.hasShownRationale() && !needShowTips) {
+        if (PermissionRecord.isStorageRationaleShown() && !needShowTips) {
             hasStoragePermission = false;
         } else {
             if (needShowTips) {
-                PermissionStateStore.setShownRationale(needShowTips);
+                PermissionRecord.setStorageRationaleShown(needShowTips);
             }
             hasStoragePermission = true;
         }
@@ -314,7 +314,7 @@ public class LocalVideoActivity extends BaseActivity implements
     private void jumpToScheme(String vinfo) {
         Bundle bundle = new Bundle();
         bundle.putString("draft", vinfo);
-        UgcSdk.getInstance().getUgcSdkCallback().schemeJump(DraftSchemeProvider.getScheme(), getActivityFromContext(getActivity()), bundle);
+        UgcSdk.getInstance().getUgcSdkCallback().schemeJump(SchemeUrls.getPublishScheme(), getActivityFromContext(getActivity()), bundle);
     }
 
     private void toggleSelect(LocalAlbumInfo albumInfo) {
@@ -331,7 +331,7 @@ public class LocalVideoActivity extends BaseActivity implements
                 // Without a fixed-count template, the configured max-count toast is shown. With
                 // one, the count-based string is shown.
                 if (effectInfo == null || effectInfo.fixNum <= 0) {
-                    ToastUtils.showToast(UgcSdk.getInstance().getStartData().mMultiConfigEntity.toastConfig.maxCountToast, 1, 17);
+                    ToastUtils.showToast(UgcSdk.getInstance().getStartData().mMultiConfigEntity.imageConfig.maxTips, 1, 17);
                 } else {
                     ToastUtils.showToast(getResources().getString(R.string.ugc_multi_max_photo_num_text, maxSelectedCount), 1, 17);
                 }
@@ -353,7 +353,7 @@ public class LocalVideoActivity extends BaseActivity implements
 
     private void tryShowMultiGuide() {
         if (shouldShowMultiGuide()) {
-            moreVideoChangeView.showMultiSelectGuide();
+            moreVideoChangeView.showGuideIfVisible();
         }
     }
 
@@ -632,7 +632,7 @@ public class LocalVideoActivity extends BaseActivity implements
             // is dimmed below it only when a template is present.
             int minMaxSelectedCount = effectInfo != null ? effectInfo.fixNum : 0;
             if (minMaxSelectedCount == 0) {
-                minMaxSelectedCount = UgcSdk.getInstance().getStartData().mMultiConfigEntity.minSelectCount;
+                minMaxSelectedCount = UgcSdk.getInstance().getStartData().mMultiConfigEntity.videoNumMin;
             }
             if (effectInfo != null && selectedList.size() < minMaxSelectedCount) {
                 nextButton.setTextColor(ResUtils.getColor2(R.color.white_30));
@@ -718,20 +718,20 @@ public class LocalVideoActivity extends BaseActivity implements
         } else if (UgcSdk.getInstance().getStartData().mMultiConfigEntity != null) {
             // Only the remaining room is allowed. For example, a config max of 10 with 3 already
             // selected by the caller gives 7.
-            maxSelectedCount = UgcSdk.getInstance().getStartData().mMultiConfigEntity.maxSelectCount - initialSelectedCount;
+            maxSelectedCount = UgcSdk.getInstance().getStartData().mMultiConfigEntity.maxCount - initialSelectedCount;
         }
 
-        String videoName = UgcSdk.getInstance().getStartData().photoNameGuideEntity.videoTabName;
+        String videoName = UgcSdk.getInstance().getStartData().photoNameGuideEntity.topVideoName;
         if (!TextUtils.isEmpty(videoName)) {
             videoTab.setText(videoName);
         }
 
-        String imageName = UgcSdk.getInstance().getStartData().photoNameGuideEntity.photoTabName;
+        String imageName = UgcSdk.getInstance().getStartData().photoNameGuideEntity.topPhotoName;
         if (!TextUtils.isEmpty(imageName)) {
             imageTab.setText(imageName);
         }
 
-        String momentName = UgcSdk.getInstance().getStartData().photoNameGuideEntity.momentTabName;
+        String momentName = UgcSdk.getInstance().getStartData().photoNameGuideEntity.topMemoryPhotoName;
         if (!TextUtils.isEmpty(momentName)) {
             albumTab.setText(momentName);
         }
@@ -860,7 +860,7 @@ public class LocalVideoActivity extends BaseActivity implements
         // 2000 ms each. For example, 3 images give 6000 ms.
         if (isAllImage) {
             if (UgcSdk.getInstance().getStartData() != null && UgcSdk.getInstance().getStartData().photoDisplayTimeGuideEntity != null) {
-                imageDuration = UgcSdk.getInstance().getStartData().photoDisplayTimeGuideEntity.getDisplayTime(selectedList.size());
+                imageDuration = UgcSdk.getInstance().getStartData().photoDisplayTimeGuideEntity.getDisplayDuration(selectedList.size());
                 if (selectedList.size() > 2) {
                     imageDuration = 2000;
                 }
@@ -868,8 +868,8 @@ public class LocalVideoActivity extends BaseActivity implements
         } else {
             // Mixed: photoDuration is in seconds and is converted to milliseconds. For example, 3
             // s per photo with one 10000 ms video and two photos gives 16000 ms.
-            if (UgcSdk.getInstance().getStartData() != null && UgcSdk.getInstance().getStartData().mMultiConfigEntity.durationConfig != null) {
-                imageDuration = (long) UgcSdk.getInstance().getStartData().mMultiConfigEntity.durationConfig.photoDuration * 1000L;
+            if (UgcSdk.getInstance().getStartData() != null && UgcSdk.getInstance().getStartData().mMultiConfigEntity.timeLimit != null) {
+                imageDuration = (long) UgcSdk.getInstance().getStartData().mMultiConfigEntity.timeLimit.defaultPhotoTime * 1000L;
             }
         }
         long totalDuration = 0;
@@ -1240,21 +1240,21 @@ public class LocalVideoActivity extends BaseActivity implements
                     }
                 } else {
                     // 范围数量
-                    if (selectedList.size() < UgcSdk.getInstance().getStartData().mMultiConfigEntity.minSelectCount) {
-                        if (UgcSdk.getInstance().getStartData().mMultiConfigEntity.toastConfig != null) {
-                            ToastUtils.showToast(UgcSdk.getInstance().getStartData().mMultiConfigEntity.toastConfig.minCountToast, 1, 17);
+                    if (selectedList.size() < UgcSdk.getInstance().getStartData().mMultiConfigEntity.videoNumMin) {
+                        if (UgcSdk.getInstance().getStartData().mMultiConfigEntity.videoText != null) {
+                            ToastUtils.showToast(UgcSdk.getInstance().getStartData().mMultiConfigEntity.videoText.minVideoNumText, 1, 17);
                         }
                         return;
                     }
                 }
             }
-            if (UgcSdk.getInstance().getStartData().mMultiConfigEntity.isDurationLimitEnabled()) {
+            if (UgcSdk.getInstance().getStartData().mMultiConfigEntity.hasAlbumMinTime()) {
                 // Total duration is converted from milliseconds to whole seconds before comparing
                 // with minDuration.
                 long totalDuration = calculateTotalDuration() / 1000;
                 Logger.debugWithTag("VideoListActivityTag", "totalDuration : " + totalDuration);
-                if (totalDuration < UgcSdk.getInstance().getStartData().mMultiConfigEntity.durationConfig.minDuration) {
-                    ToastUtils.showToast(UgcSdk.getInstance().getStartData().mMultiConfigEntity.toastConfig.minDurationToast, 1, 17);
+                if (totalDuration < UgcSdk.getInstance().getStartData().mMultiConfigEntity.timeLimit.albumMinTime) {
+                    ToastUtils.showToast(UgcSdk.getInstance().getStartData().mMultiConfigEntity.videoText.albumMinTimeText, 1, 17);
                     return;
                 }
             }
@@ -1393,13 +1393,13 @@ public class LocalVideoActivity extends BaseActivity implements
                             if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
                                 // isFirstRequest separates the first allow or deny from a repeat,
                                 // so they are reported under different keys.
-                                if (!PermissionStateStore.isFirstRequest()) {
+                                if (!PermissionRecord.isStorageFirstRequest()) {
                                     UgcSdk.getInstance().getUgcSdkReportCallback().doClickReport("auth_album_reallow", "video_record", null, pageTag, pageSource, pageId, pageTag, null);
                                 } else {
                                     UgcSdk.getInstance().getUgcSdkReportCallback().doClickReport("auth_album_allow", "video_record", null, pageTag, pageSource, pageId, pageTag, null);
                                 }
                             }
-                            PermissionStateStore.setGranted(true);
+                            PermissionRecord.setStorageGranted(true);
                         } else {
                             if (UgcSdk.sDEBUG) {
                                 Log.d("VideoListActivityTag", "授权失败,退出界面");
@@ -1412,7 +1412,7 @@ public class LocalVideoActivity extends BaseActivity implements
                                 fileView.onToggled(false);
                             }
                             if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
-                                if (!PermissionStateStore.isFirstRequest()) {
+                                if (!PermissionRecord.isStorageFirstRequest()) {
                                     UgcSdk.getInstance().getUgcSdkReportCallback().
                                             doClickReport("auth_album_redeny", "video_record", pageType, pageTag, pageSource, pageId, pageTag, null);
                                 } else {
@@ -1420,7 +1420,7 @@ public class LocalVideoActivity extends BaseActivity implements
                                             doClickReport("auth_album_deny", "video_record", pageType, pageTag, pageSource, pageId, pageTag, null);
                                 }
                             }
-                            PermissionStateStore.setGranted(false);
+                            PermissionRecord.setStorageGranted(false);
                             updatePermissionState(permission);
                             // Permanently denied: the dialog offers the system settings and closes
                             // the page on cancel. A plain denial just finishes.
@@ -1465,13 +1465,13 @@ public class LocalVideoActivity extends BaseActivity implements
                 if (effectInfo.fixNum > 0) {
                     maxSelectedCount = effectInfo.fixNum;
                 } else {
-                    maxSelectedCount = UgcSdk.getInstance().getStartData().mMultiConfigEntity.maxSelectCount;
+                    maxSelectedCount = UgcSdk.getInstance().getStartData().mMultiConfigEntity.maxCount;
                 }
             } else {
-                maxSelectedCount = UgcSdk.getInstance().getStartData().mMultiConfigEntity.maxSelectCount;
+                maxSelectedCount = UgcSdk.getInstance().getStartData().mMultiConfigEntity.maxCount;
             }
         }
-        AiPhotoManager.getInstance().refresh();
+        AiPhotoManager.getInstance().clearCurrent();
         ReportUtils.markStep(2, "album_onresume");
     }
 
@@ -1481,7 +1481,7 @@ public class LocalVideoActivity extends BaseActivity implements
         aiMusicData = null;
         AiMusicManager.getInstance().setListener(null);
         // Leaving the screen stops AI music and drops any result, so a later save waits again.
-        AiMusicManager.getInstance().stop();
+        AiMusicManager.getInstance().reset();
     }
 
     /**
@@ -1540,7 +1540,7 @@ public class LocalVideoActivity extends BaseActivity implements
         }
         // When capture asked for a photo, a JPEG at quality 70 is sent back as base64 and the page
         // closes. A null item just closes the page.
-        if (UgcSdk.getInstance().mSchemeDataGuideEntity.isFromCapture() && UgcSdk.getInstance().mSchemeDataGuideEntity.isReturnPhoto()) {
+        if (UgcSdk.getInstance().mSchemeDataGuideEntity.isFinish() && UgcSdk.getInstance().mSchemeDataGuideEntity.isPic()) {
             if (localAlbum == null) {
                 finish();
                 return;
@@ -1552,7 +1552,7 @@ public class LocalVideoActivity extends BaseActivity implements
             } catch (JSONException e) {
                 Logger.logThrowable(e);
             }
-            CaptureBridge.sendPhotoResult(obj.toString());
+            PluginMessenger.sendToReceiver(obj.toString());
             finish();
         } else if (TextUtils.equals(pageFrom2, "page_from_capture_sticker")) {
             Intent intent = new Intent();
@@ -1719,7 +1719,6 @@ public class LocalVideoActivity extends BaseActivity implements
 
     }
 
-    @Override
     protected boolean isSwipeBackEnabled() {
         return false;
     }
@@ -2143,7 +2142,7 @@ public class LocalVideoActivity extends BaseActivity implements
         boolean showVideoView = true;
         boolean showImageView = true;
         boolean showAlbumView = true;
-        if (UgcSdk.getInstance().getStartData().photoNameGuideEntity.isMixedTabOnly()) {
+        if (UgcSdk.getInstance().getStartData().photoNameGuideEntity.isAllConfigured()) {
             setVideoTabVisible(true);
             setImageTabVisible(true);
             setAlbumTabVisible(false);
@@ -2154,11 +2153,11 @@ public class LocalVideoActivity extends BaseActivity implements
                 showImageView = intentExtras.getBoolean("photo", true);
                 showAlbumView = intentExtras.getBoolean("moment", true);
             }
-            boolean videoTabVisible = UgcSdk.getInstance().getStartData().photoNameGuideEntity.isVideoTabEnabled() && showVideoView;
-            boolean imageTabVisible = UgcSdk.getInstance().getStartData().photoNameGuideEntity.isPhotoTabEnabled() && showImageView;
+            boolean videoTabVisible = UgcSdk.getInstance().getStartData().photoNameGuideEntity.isTopVideoOn() && showVideoView;
+            boolean imageTabVisible = UgcSdk.getInstance().getStartData().photoNameGuideEntity.isTopPhotoOn() && showImageView;
             setVideoTabVisible(videoTabVisible);
             setImageTabVisible(imageTabVisible);
-            setAlbumTabVisible(UgcSdk.getInstance().getStartData().photoNameGuideEntity.isMomentTabEnabled() && showAlbumView);
+            setAlbumTabVisible(UgcSdk.getInstance().getStartData().photoNameGuideEntity.isTopMemoryPhotoOn() && showAlbumView);
             setVideoAndImageTabVisible(videoTabVisible && imageTabVisible);
             if (effectInfo != null && effectInfo.fixNum > 0) {
                 selectTips = ResUtils.getFormattedString(R.string.ugc_local_fix_select_num, String.valueOf(effectInfo.fixNum));
@@ -2220,7 +2219,7 @@ public class LocalVideoActivity extends BaseActivity implements
         }
         backDelDraft = true;
         // Single-select H5 hides the next bar. Otherwise multi mode is forced on.
-        if (UgcSdk.getInstance().mSchemeDataGuideEntity.isSingleSelect()) {
+        if (UgcSdk.getInstance().mSchemeDataGuideEntity.isFinish()) {
             setNextLayoutVisibility(View.GONE);
             updateImageViewMode(false, false);
         } else {
@@ -2476,7 +2475,7 @@ public class LocalVideoActivity extends BaseActivity implements
             if (mediaSegments != null) {
                 ArrayList<Float> segmentDurations = new ArrayList<>();
                 for (int i = 0; i < mediaSegments.size(); i++) {
-                    segmentDurations.add(mediaSegments.get(i).end - mediaSegments.get(i).start);
+                    segmentDurations.add((float) (mediaSegments.get(i).end - mediaSegments.get(i).start));
                 }
                 selectAdapter = new CaptureFixNumAdapter(this, effectInfo.fixNum, segmentDurations);
             }

@@ -109,15 +109,15 @@ public class AlbumListAdapter extends RecyclerView.Adapter {
         // With more than one saved selection, the result is handed straight to the activity and no
         // album is marked as open. Otherwise the album loads asynchronously and becomes current,
         // so a later onAlbumUpdated for it reopens it.
-        if (AiPhotoManager.getInstance().getSelection(parent) != null
-                && AiPhotoManager.getInstance().getSelection(parent).size() > 1) {
+        if (AiPhotoManager.getInstance().getAlbumInfos(parent) != null
+                && AiPhotoManager.getInstance().getAlbumInfos(parent).size() > 1) {
             activity.dismissLoading();
             currentAlbumPath = "";
-            AiPhotoManager.getInstance().lastSelection = null;
-            ((LocalVideoActivity) activity).saveSelection(AiPhotoManager.getInstance().getSelection(parent), parent);
+            AiPhotoManager.getInstance().albumInfos = null;
+            ((LocalVideoActivity) activity).saveSelection(AiPhotoManager.getInstance().getAlbumInfos(parent), parent);
         } else {
             currentAlbumPath = parent;
-            AiPhotoManager.getInstance().loadAlbum(currentAlbumPath);
+            AiPhotoManager.getInstance().removeAlbum(currentAlbumPath);
             activity.showLoading();
         }
     }
@@ -208,7 +208,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter {
      */
     public void onAlbumUpdated(String albumPath, LocalAlbumInfo newLocalAlbumInfo) {
         // The info is stored first, so both branches read the updated album info.
-        AiPhotoManager.getInstance().putAlbumInfo(albumPath, newLocalAlbumInfo);
+        AiPhotoManager.getInstance().updateAlbumInfo(albumPath, newLocalAlbumInfo);
 
         if (TextUtils.isEmpty(currentAlbumPath) || !currentAlbumPath.equals(albumPath)) {
             notifyDataSetChanged();
@@ -230,7 +230,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter {
 
         if (albumCount > 0) {
             headerItem = new MemoryAlbumItem(AiPhotoManager.getInstance().getAlbumPaths().get(0));
-            List<String> downloadAlbum = AiPhotoManager.getInstance().getDownloadAlbumPaths();
+            List<String> downloadAlbum = AiPhotoManager.getInstance().getSmartAlbumPaths();
             // Download albums are inserted after the regular ones, so positions are counted
             // against a list that grows as each one is added.
             for (int i = 1; i < albumCount; i++) {
@@ -239,7 +239,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter {
             if (downloadAlbum != null) {
                 for (String item : downloadAlbum) {
                     int position = albums.size();
-                    HashMap<String, Integer> map = AiPhotoManager.getInstance().getAlbumSortMap();
+                    HashMap<String, Integer> map = AiPhotoManager.getInstance().getAlbumCountMap();
                     if (map != null) {
                         // 按排序序号插入，序号不大于0时放在最前，超出范围时放在最后
                         int sortIndex = map.get(item);
@@ -251,10 +251,10 @@ public class AlbumListAdapter extends RecyclerView.Adapter {
                 }
             }
         } else {
-            albumCount = AiPhotoManager.getInstance().getDownloadAlbumPaths() != null ? AiPhotoManager.getInstance().getDownloadAlbumPaths().size() : 0;
+            albumCount = AiPhotoManager.getInstance().getSmartAlbumPaths() != null ? AiPhotoManager.getInstance().getSmartAlbumPaths().size() : 0;
 
             if (albumCount > 0) {
-                List<String> downloadAlbum = AiPhotoManager.getInstance().getDownloadAlbumPaths();
+                List<String> downloadAlbum = AiPhotoManager.getInstance().getSmartAlbumPaths();
                 headerItem = new MemoryAlbumItem(downloadAlbum.get(0), true);
                 for (int i = 1; i < albumCount; i++) {
                     albums.add(new PhotoAlbumItem(downloadAlbum.get(i)));
@@ -417,7 +417,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter {
         public void onClick(View v) {
             // item is only set in bind, so a click before the first bind would fail.
             openAlbum(item.raw);
-            AiPhotoManager.getInstance().setSelectedAlbumName(item.date);
+            AiPhotoManager.getInstance().setCurrentFilter(item.date);
             if (callback != null) {
                 callback.onItemClick(v, position);
             }

@@ -62,8 +62,8 @@ public class LocalAlbumView extends BaseLocalFileView
             JSONObject jsonObject = null;
             try {
                 jsonObject = new JSONObject();
-                jsonObject.put("self_num", AiPhotoManager.getInstance().getSelfNum());
-                jsonObject.put("stgy_num", AiPhotoManager.getInstance().getStrategyNum());
+                jsonObject.put("self_num", AiPhotoManager.getInstance().getAlbumCount());
+                jsonObject.put("stgy_num", AiPhotoManager.getInstance().getSmartAlbumCount());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -91,7 +91,7 @@ public class LocalAlbumView extends BaseLocalFileView
     public void onToggled(boolean open) {
         if (open) {
             // An empty "{}" model is used when no stored ai_model is present.
-            aiPhotoManager.updateAiModel(TextUtils.isEmpty(PreferenceUtils.getString3("ai_model")) ? "{}" : PreferenceUtils.getString3("ai_model"));
+            aiPhotoManager.loadAlbums(TextUtils.isEmpty(PreferenceUtils.getString3("ai_model")) ? "{}" : PreferenceUtils.getString3("ai_model"));
         }
     }
 
@@ -110,7 +110,7 @@ public class LocalAlbumView extends BaseLocalFileView
         UgcSdk.getInstance().getStartData().albumMemoryEntity.copyTo(albumConfig);
         albumConfig.minPhotoTimeLimit = UgcSdk.getInstance().getMinPhotoTimeLimit();
         albumConfig.maxPhotoTimeLimit = UgcSdk.getInstance().getMaxPhotoTimeLimit();
-        aiPhotoManager.init(context.getApplicationContext(), albumConfig);
+        aiPhotoManager.initialize(context.getApplicationContext(), albumConfig);
         // emptyView and recyclerView are already bound, because initLoadingView runs before
         // onInitView.
         adapter = new AlbumListAdapter(activity, emptyView, this);
@@ -149,7 +149,7 @@ public class LocalAlbumView extends BaseLocalFileView
             }
         });
 
-        if (aiPhotoManager.getResultList() == null || aiPhotoManager.getResultList().size() == 0) {
+        if (aiPhotoManager.getAlbumPaths() == null || aiPhotoManager.getAlbumPaths().size() == 0) {
             emptyView.setVisibility(VISIBLE);
         } else {
             emptyView.setVisibility(GONE);
@@ -157,7 +157,7 @@ public class LocalAlbumView extends BaseLocalFileView
     }
 
     @Override
-    public void onPhotoListChanged(List<String> paths) {
+    public void onAlbumsChanged(List<String> paths) {
         if (context == null) {
             return;
         }
@@ -195,7 +195,7 @@ public class LocalAlbumView extends BaseLocalFileView
     }
 
     @Override
-    public void onAlbumUpdated(String s, LocalAlbumInfo localAlbumInfo) {
+    public void onAlbumInfoChanged(String s, LocalAlbumInfo localAlbumInfo) {
         if (context == null) {
             return;
         }

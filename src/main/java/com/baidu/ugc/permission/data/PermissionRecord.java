@@ -43,4 +43,9 @@ public final class PermissionRecord {
     public static void setStorageGranted(boolean granted) {
         PreferenceUtils.putBoolean(KEY_STORAGE_GRANTED, granted);
     }
+
+    /** True until a storage grant or refusal has been recorded (the album reports a first answer apart from a repeat). */
+    public static boolean isStorageFirstRequest() {
+        return !PreferenceUtils.getPreferences().contains(KEY_STORAGE_GRANTED);
+    }
 }

@@ -95,6 +95,16 @@ public class PhotoAdapter extends RecyclerView.Adapter{
             }
         }
     }
+    /** The listed items, the caller's own list (DragPhotoLayout reorders it in place). */
+    public List<LocalAlbumInfo> getPhotos() {
+        return mList;
+    }
+
+    /** The item at the position; null outside the list. */
+    public LocalAlbumInfo getPhoto(int position) {
+        return mList == null || position < 0 || position >= mList.size() ? null : mList.get(position);
+    }
+
     public void photoNotifyDataSetChanged() {
         notifyDataSetChanged();
     }

@@ -73,7 +73,7 @@ public class FamilyRecognitionView extends LinearLayout {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (lottieView != null) {
-            lottieView.d();
+            lottieView.cancelAnimation();
 
         }
     }

@@ -22,10 +22,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.baidu.capture.R;
 import com.baidu.ugc.config.PathConfig;
-import com.baidu.ugc.AppMode;
+import com.baidu.ugc.UgcConfig;
 import com.baidu.ugc.UgcSdk;
 import com.baidu.ugc.bean.LocalAlbumInfo;
-import com.baidu.ugc.drafs.DraftManager;
+import com.baidu.ugc.draft.verify.DraftManager;
 import com.baidu.ugc.drafs.model.VideoDraftBean;
 import com.baidu.ugc.localfile.detail.LocalImagePreviewActivity;
 import com.baidu.ugc.localfile.entity.LocalAlbumListInfo;
@@ -46,7 +46,7 @@ import java.util.List;
  * 拖拽相册布局
  */
 @SuppressWarnings({"unchecked", "unused"})
-public class DragPhotoLayout extends FrameLayout implements View.OnClickListener, PhotoAdapter.OnPhotoActionListener {
+public class DragPhotoLayout extends FrameLayout implements View.OnClickListener, PhotoAdapter.OnItemClickListener {
 
     private View contentView;
     private RecyclerView photoRecyclerView;
@@ -122,7 +122,7 @@ public class DragPhotoLayout extends FrameLayout implements View.OnClickListener
     private void bindListeners() {
         cancelButton.setOnClickListener(this);
         selectButton.setOnClickListener(this);
-        photoAdapter.setOnPhotoActionListener(this);
+        photoAdapter.setOnItemClickListener(this);
         arrangeButton.setOnClickListener(this);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -236,7 +236,7 @@ public class DragPhotoLayout extends FrameLayout implements View.OnClickListener
                     }
                 }
             }
-            photoAdapter.notifyPhotosChanged();
+            photoAdapter.photoNotifyDataSetChanged();
             if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
                 UgcSdk.getInstance().getUgcSdkReportCallback().doClickReport("photo_sort", "video_photo_choose",
                         null, null, PathConfig.dirPath, PathConfig.fileName, UgcSdk.getInstance().getStartData().mPreLoc, null);
@@ -245,7 +245,7 @@ public class DragPhotoLayout extends FrameLayout implements View.OnClickListener
     }
 
     @Override
-    public void onPhotoCoverClick(View view, int position){
+    public void onItemClick(View view, int position){
         if (photoAdapter == null || CollectionUtils.isEmpty(photoAdapter.getPhotos())) {
             return;
         }
@@ -258,7 +258,7 @@ public class DragPhotoLayout extends FrameLayout implements View.OnClickListener
     }
 
     @Override
-    public void onPhotoChosen(int position) {
+    public void onChangePhoto(int position) {
         if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
             UgcSdk.getInstance().getUgcSdkReportCallback().doClickReport("photo_choose", "video_photo_choose",
                     null, null, PathConfig.dirPath, PathConfig.fileName, UgcSdk.getInstance().getStartData().mPreLoc, null);
@@ -284,11 +284,11 @@ public class DragPhotoLayout extends FrameLayout implements View.OnClickListener
                 // Re-asserts the selection and refreshes so the tapped item's view shows it still
                 // selected after the refused deselect.
                 item.isSelected = true;
-                photoAdapter.notifyPhotosChanged();
+                photoAdapter.photoNotifyDataSetChanged();
             } else {
                 item.isSelected = !item.isSelected;
                 assignSelectNumbers(photoAdapter);
-                photoAdapter.notifyPhotosChanged();
+                photoAdapter.photoNotifyDataSetChanged();
                 if (mDragListener != null) {
                     mDragListener.onOrderChanged(photoAdapter.getPhotos());
                 }
@@ -296,7 +296,7 @@ public class DragPhotoLayout extends FrameLayout implements View.OnClickListener
         } else {
             item.isSelected = !item.isSelected;
             assignSelectNumbers(photoAdapter);
-            photoAdapter.notifyPhotosChanged();
+            photoAdapter.photoNotifyDataSetChanged();
             if (mDragListener != null) {
                 mDragListener.onOrderChanged(photoAdapter.getPhotos());
             }
@@ -324,7 +324,7 @@ public class DragPhotoLayout extends FrameLayout implements View.OnClickListener
         }
         this.sourceKey = sourceKey;
         setImagesMetadata(photos);
-        photoAdapter.setPhotos(photos);
+        photoAdapter.setData(photos);
         assignSelectNumbers(photoAdapter);
     }
 
@@ -349,7 +349,7 @@ public class DragPhotoLayout extends FrameLayout implements View.OnClickListener
         }
         this.sourceKey = sourceKey;
         setImagesMetadataWithOutOriginal(photos);
-        photoAdapter.setPhotos(photos);
+        photoAdapter.setData(photos);
         assignSelectNumbers(photoAdapter);
         if(mDragListener != null) {
             // Listeners receive the cloned snapshot, not the adapter's list, so later edits in the
@@ -378,15 +378,15 @@ public class DragPhotoLayout extends FrameLayout implements View.OnClickListener
 
     public void showCancelDialog() {
         if(cancelDialog == null) {
-            cancelDialog = new CommonDialog(BaseActivity.findActivity(mContext))
-                    .setTitle(R.string.ugc_preview_drag_photo_cancel_prompt)
-                    .setMessage(R.string.ugc_preview_drag_photo_cancel_message)
-                    .setNegativeButton(R.string.effect_dialog_negative_text, new OnClickListener() {
+            cancelDialog = new CommonDialog(BaseActivity.getActivityFromContext(mContext))
+                    .setTitleText(R.string.ugc_preview_drag_photo_cancel_prompt)
+                    .setFirstMessage(R.string.ugc_preview_drag_photo_cancel_message)
+                    .setCancelButton(R.string.effect_dialog_negative_text, new OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             cancelDialog.dismiss();
                         }
-                    }).setPositiveButton(R.string.ugc_preview_drag_photo_cancel_positive_text, new OnClickListener() {
+                    }).setConfirmButton(R.string.ugc_preview_drag_photo_cancel_positive_text, new OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             hasChanges = false;
@@ -395,7 +395,7 @@ public class DragPhotoLayout extends FrameLayout implements View.OnClickListener
                             // re-clones it, so the adapter never edits the snapshot objects
                             // directly.
                             setPhotos(sourceKey, currentImages);
-                            photoAdapter.notifyPhotosChanged();
+                            photoAdapter.photoNotifyDataSetChanged();
                             if (mDragListener != null) {
                                 mDragListener.onCancel(currentImages);
                             }
@@ -419,14 +419,14 @@ public class DragPhotoLayout extends FrameLayout implements View.OnClickListener
         VideoDraftBean draftInfo = null;
         // Only modes 1 and 2 have a draft to update. In any other mode, or with no draft, nothing
         // is saved.
-        if (AppMode.currentMode == 1) {
-            draftInfo = DraftManager.getInstance().getFirstModeDraft();
-        } else if (AppMode.currentMode == 2) {
-            draftInfo = DraftManager.getInstance().getSecondModeDraft();
+        if (UgcConfig.entryType == 1) {
+            draftInfo = DraftManager.getInstance().getCurrentDraft();
+        } else if (UgcConfig.entryType == 2) {
+            draftInfo = DraftManager.getInstance().getBackupDraft();
         }
         if (draftInfo != null) {
             draftInfo.setLocalAlbumData(LocalAlbumListInfo.toJSON(sourceKey, photos));
-            DraftManager.getInstance().saveDraft(draftInfo, false);
+            DraftManager.getInstance().saveDraftWithMode(draftInfo, false);
         }
     }
 
@@ -567,7 +567,7 @@ public class DragPhotoLayout extends FrameLayout implements View.OnClickListener
                 moved = false;
                 //重新给选中的图片排序
                 assignSelectNumbers(photoAdapter);
-                photoAdapter.notifyPhotosChanged();
+                photoAdapter.photoNotifyDataSetChanged();
                 if (mDragListener != null){
                     mDragListener.onOrderChanged(photoAdapter.getPhotos());
                 }

@@ -377,7 +377,11 @@ public class AiMusicManager {
                         }
                     }
                 }
-                mmr.release();
+                try {
+                    mmr.release();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
                 // The zip is written into the same directory it reads from. Any older imagezip.zip
                 // is deleted first, and the directory listing is taken after that, so it is not
                 // included.

@@ -107,7 +107,11 @@ class FrameExtractTask implements Runnable {
                 } catch (Throwable e) {
                     e.printStackTrace();
                 } finally {
-                    mmr.release();
+                    try {
+                        mmr.release();
+                    } catch (java.io.IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         }
