@@ -7,25 +7,12 @@ import java.util.List;
 /**
  * What the AI album scan works from: the memory album settings (copied in from
  * AlbumMemoryEntity), the photo counts and dates to pick from, and the durations a video may
- * have.
+ * have (the capture config's photo_duration_min/max).
  */
 public class AlbumConfig implements Serializable {
-    // from AlbumMemoryEntity.copyTo
-    public ArrayList<String> memorySdkConfs = new ArrayList<>();
-    public ArrayList<DateRange> subAlbums = new ArrayList<>();
-    public int memorySdkSwitch;
-    public String mainStartTime;
-    public String mainEndTime;
-    public String mainTitle;
+    // the memory album's titles (AlbumMemoryEntity.copyTo fills these and the scan settings)
     public String mainSubTitle;
     public String defaultMainTitle;
-    public int maxPhotoNum;
-    public int minPhotoNum;
-    public int selectPhotoNum;
-    public ArrayList<String> titleSuffixes = new ArrayList<>();
-    public double videoCutStartTime;
-    public double videoCutEndTime;
-    public int videoMixSwitch;
 
     // scan settings
     /** 0 turns the AI albums off. */
@@ -46,7 +33,4 @@ public class AlbumConfig implements Serializable {
     public double videoEndSec;
     /** 1 takes videos into the albums. */
     public int videoMode;
-    /** Photo display time bounds, as text. */
-    public String minPhotoTimeLimit;
-    public String maxPhotoTimeLimit;
 }

@@ -143,10 +143,10 @@ public class AlbumMemoryEntity {
                     for(int i = 0; i < dateArray.length(); i++) {
                         JSONObject tmp = dateArray.optJSONObject(i);
                         DateRange temp = new DateRange();
-                        temp.startTime = tmp.optString("start_time");
-                        temp.endTime = tmp.optString("end_time");
-                        temp.title = tmp.optString("title");
-                        temp.subTitle = tmp.optString("sub_title");
+                        temp.startDate = tmp.optString("start_time");
+                        temp.endDate = tmp.optString("end_time");
+                        temp.name = tmp.optString("title");
+                        temp.key = tmp.optString("sub_title");
                         subAlbums.add(temp);
                     }
                 }
@@ -192,22 +192,22 @@ public class AlbumMemoryEntity {
      */
     public void copyTo(AlbumConfig config) {
 
-        config.memorySdkConfs = memorySdkConfs;
-        config.subAlbums = subAlbums;
-        config.memorySdkSwitch = memorySdkSwitch;
-        config.mainEndTime = mainEndTime;
-        config.mainStartTime = mainStartTime;
-        config.mainTitle = mainTitle;
+        config.aiParams = memorySdkConfs;
+        config.dateRanges = subAlbums;
+        config.aiMode = memorySdkSwitch;
+        config.endDate = mainEndTime;
+        config.startDate = mainStartTime;
+        config.defaultGroupKey = mainTitle;
         config.mainSubTitle = mainSubTitle;
         config.defaultMainTitle = defaultMainTitle;
-        config.maxPhotoNum = maxPhotoNum;
-        config.minPhotoNum = minPhotoNum;
-        config.titleSuffixes = titleSuffixes;
-        config.videoCutStartTime = videoCutStartTime;
-        config.videoCutEndTime = videoCutEndTime;
+        config.maxCount = maxPhotoNum;
+        config.minCount = minPhotoNum;
+        config.holidayNames = titleSuffixes;
+        config.videoStartSec = videoCutStartTime;
+        config.videoEndSec = videoCutEndTime;
 
-        config.videoMixSwitch = videoMixSwitch;
-        config.selectPhotoNum = selectPhotoNum;
+        config.videoMode = videoMixSwitch;
+        config.maxSelect = selectPhotoNum;
     }
 
     /**

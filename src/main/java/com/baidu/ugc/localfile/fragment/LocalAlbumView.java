@@ -108,8 +108,8 @@ public class LocalAlbumView extends BaseLocalFileView
         aiPhotoManager.setListener(this);
         AlbumConfig albumConfig = new AlbumConfig();
         UgcSdk.getInstance().getStartData().albumMemoryEntity.copyTo(albumConfig);
-        albumConfig.minPhotoTimeLimit = UgcSdk.getInstance().getMinPhotoTimeLimit();
-        albumConfig.maxPhotoTimeLimit = UgcSdk.getInstance().getMaxPhotoTimeLimit();
+        albumConfig.minDuration = UgcSdk.getInstance().getMinPhotoTimeLimit();
+        albumConfig.maxDuration = UgcSdk.getInstance().getMaxPhotoTimeLimit();
         aiPhotoManager.initialize(context.getApplicationContext(), albumConfig);
         // emptyView and recyclerView are already bound, because initLoadingView runs before
         // onInitView.
