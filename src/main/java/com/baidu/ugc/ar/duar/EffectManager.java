@@ -247,4 +247,26 @@ public final class EffectManager extends DataResult<EffectData> {
         saveToCache();
         updateCurrent();
     }
+
+    private boolean mirrorEnabled;
+    private boolean panEffect;
+    private boolean vibratoEffect;
+    private boolean lensPanEffect;
+
+    /** Whether the makeup was last applied for a mirrored camera picture. */
+    public boolean isMirrorEnabled() {
+        return mirrorEnabled;
+    }
+
+    /** The camera picture's mirror state that the makeup is applied for. */
+    public void setMirrorEnabled(boolean mirrorEnabled) {
+        this.mirrorEnabled = mirrorEnabled;
+    }
+
+    /** The AR engine's effect states (pan, vibrato, lens pan) as it last reported them. */
+    public void setEffectStates(boolean pan, boolean vibrato, boolean lensPan) {
+        panEffect = pan;
+        vibratoEffect = vibrato;
+        lensPanEffect = lensPan;
+    }
 }

@@ -115,6 +115,7 @@ import com.baidu.ar.capture.ICaptureResult;
 import com.baidu.minivideo.arface.ArFaceResource;
 import com.baidu.minivideo.arface.ArFaceSdk;
 import com.baidu.minivideo.arface.DuMixCallbackAdapter;
+import com.baidu.minivideo.arface.IDumixRenderer;
 import com.baidu.minivideo.arface.bean.BaseBeautyItem;
 import com.baidu.minivideo.arface.bean.FaceResult;
 import com.baidu.minivideo.arface.bean.Sticker;
@@ -639,13 +640,23 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         if (recordController == null) {
             return;
         }
-        DuBeautyEntity.apply(item, related, useRelated, recordController);
+        DuBeautyEntity.setfaceBeauty(item, related, useRelated, new IDumixRenderer() {
+            @Override
+            public void setBeautyValue(BeautyType type, float value) {
+                recordController.setBeautyLevel(type, value);
+            }
+
+            @Override
+            public void setBeautyValue(BeautyType type, String value) {
+                recordController.setBeautyStyle(type, value);
+            }
+        });
         // The extra tag changes only for a positive type; zero or a negative type leaves the
         // earlier tag in place.
         if (type > 0) {
             // A tag is set when the item is an editable BeautyConfig or comes with a non-empty
             // related list; otherwise it is cleared.
-            boolean hasCate = (item instanceof DuBeautyGroupEntity && ((DuBeautyGroupEntity) item).isEditable())
+            boolean hasCate = (item instanceof DuBeautyGroupEntity && ((DuBeautyGroupEntity) item).hasFeatures())
                     || ((related != null && !related.isEmpty()));
             if (hasCate) {
                 effectPanel2.setExtraTag(String.valueOf(type));
@@ -751,13 +762,13 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         }
         Makeup makeup = new Makeup();
         makeup.setType(item.getType());
-        makeup.setResPath(item.getResPath());
+        makeup.setResPath(item.getMaterials());
         makeup.setValue(item.getValue());
         recordController.setMakeup(makeup);
         // Lip masks are passed to the record manager but never recorded as a custom parameter on
         // the effect panel.
         if (item.getType() != BeautyType.lipsMask) {
-            effectPanel2.putCustomParam(item.getType().getTypeValue(), String.valueOf(item.getIndex()), item.getValue());
+            effectPanel2.putCustomParam(item.getType().getTypeValue(), String.valueOf(item.getId()), item.getValue());
         }
     }
 
@@ -1052,7 +1063,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         if (UgcConfig.entryType == 2) {
             final VideoDraftBean bean = DraftManager.getInstance().getCurrentDraft();
             if (bean != null) {
-                DuStickerItem item = DraftClip.parseSticker(bean.getVideoTempData());
+                DuStickerItem item = DraftClip.parseLastItem(bean.getVideoTempData());
                 // A draft sticker is kept only if the current face SDK version supports it.
                 if (item != null && item.isSupport(ArFaceSdk.getVersion())) {
                     lastSticker = item;
@@ -2035,8 +2046,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         }
 
         initBeautyDialog();
-        // initBeautyDialog must run first because the countdown state is read from the dialog.
-        isCountDown = beautyDialog.isCountDownEnabled();
+        isCountDown = effectPanel2 != null && effectPanel2.isCountdownRunning();
         authorityHelper = new FilterDialogController(this, effectPanel2, arEngine, this);
         EffectManager.getInstance().addObserver(this);
         BeautyConfigStore.getInstance().addMainListener(this);
@@ -2158,14 +2168,14 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
                 beautyDialog.setMirrorEnabled(manual);
             }
 
-            boolean auto = EffectManager.getInstance().isAutoMode();
+            boolean auto = EffectManager.getInstance().isFacialMakeupEnabled();
             applyEffectData(EffectManager.getInstance().getData(), auto);
         }
     }
 
     // Re-applies the selected item of every beauty category
     private void applyEffectData(EffectData effectData, boolean autoMakeup) {
-        if (effectData == null || !effectData.isValid()) {
+        if (effectData == null || !effectData.hasConfigs()) {
             return;
         }
         List<DuBeautyGroupEntity> categories = effectData.configs;
@@ -2184,7 +2194,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
 
     private void applyBeautyEffect(DuBeautyEntity data) {
         // Items without a path are skipped and never reach the filter controller.
-        if (data != null && data.getPath() != null) {
+        if (data != null && data.getMaterials() != null) {
             arEngine.apply(data);
         }
     }
@@ -2253,7 +2263,8 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
                     if (effectPanel2.isPhotoMode()) {
                         if (effectPanel2.getCurrentSticker() != null
                                 && effectPanel2.getCurrentSticker().isOpenAlbumMode()) {
-                            recordController.setSelectedSticker(albumDialog.getSelectedSticker());
+                            DuStickerItem selected = albumDialog.getSelectedSticker();
+                            recordController.setSelectedSticker(selected != null ? selected.getSticker() : null);
                         }
                     }
                 }
@@ -2343,7 +2354,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
                 getLogPreTag(),
                 UgcSdk.getInstance().getStartData().mLograEnity.recordArperf));
         recordController.setHevcEnabled(UgcSdk.getInstance().getRecordConfigRecordHevcVideo());
-        recordController.setRecordParams(CaptureSpHelper.getRecordParams());
+        recordController.setRecordParams(CaptureSpHelper.getCaptureConfig());
         recordController.setSampleFrameEnabled(UgcSdk.getInstance().getSampleFrameSwitch());
         recordController.setDumpEnabled(DebugPrefs.isRecordRawVideoShowed());
         recordController.setTraceEnabled(DebugPrefs.isPerformancePanelShowed());
@@ -3816,7 +3827,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         }
         if (beautyDialog != null) {
             beautyDialog.show();
-            beautyDialog.bindItems(arEngine.getBeautyItems(), arEngine.getFilterItems());
+            beautyDialog.setArManager(arEngine);
             beautyDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialogInterface) {
@@ -4841,8 +4852,8 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         if (dataResult == null) {
             return;
         }
-        boolean isBuildIn = ((EffectManager) dataResult).isBuiltIn();
-        if (dataResult.getData() != null && dataResult.getData().id > 0) {
+        boolean isBuildIn = !((EffectManager) dataResult).isRemoteEnabled();
+        if (dataResult.getData() != null && dataResult.getData().verCode > 0) {
             applyEffectData(dataResult.getData(), isBuildIn);
         }
 

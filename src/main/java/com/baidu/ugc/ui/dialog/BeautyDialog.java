@@ -875,4 +875,10 @@ public class BeautyDialog extends Dialog implements View.OnClickListener, Effect
         void onQualityClicked();
     }
 
+    private boolean mirrorEnabled;
+
+    /** The camera picture's mirror state, told by the screen when it changes. */
+    public void setMirrorEnabled(boolean mirrorEnabled) {
+        this.mirrorEnabled = mirrorEnabled;
+    }
 }

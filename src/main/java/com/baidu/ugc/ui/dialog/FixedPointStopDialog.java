@@ -228,4 +228,25 @@ public class FixedPointStopDialog extends Dialog implements View.OnClickListener
             }
         }, 200);
     }
+
+    /** The screen goes to the background: the music preview of the timing bar stops. */
+    public void pause() {
+        if (timingLayout != null) {
+            timingLayout.pausePlayback();
+        }
+    }
+
+    /** The screen is back: the music preview of the timing bar plays on. */
+    public void resume() {
+        if (timingLayout != null) {
+            timingLayout.resumePlayback();
+        }
+    }
+
+    /** The screen closes: the timing bar lets its music player go. */
+    public void release() {
+        if (timingLayout != null) {
+            timingLayout.releaseMusic();
+        }
+    }
 }

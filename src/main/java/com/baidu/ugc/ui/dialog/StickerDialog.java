@@ -1302,4 +1302,12 @@ public class StickerDialog extends Dialog {
         this.tabType = tabType;
         refreshExposedSwitch();
     }
+
+    /**
+     * The sticker this dialog has selected (picked in a tab or set by setCurrentSticker); null
+     * when none is selected.
+     */
+    public DuStickerItem getSelectedSticker() {
+        return currentSticker;
+    }
 }

@@ -271,4 +271,9 @@ public class RecordRatioConfig {
         }
         return ratios[selectedIndex];
     }
+
+    /** The screen closes: the next one starts from the first ratio again. */
+    public void reset() {
+        selectedIndex = 0;
+    }
 }
