@@ -173,6 +173,7 @@ import com.baidu.ugc.plugin.CaptureDetailFactory;
 import com.baidu.ugc.plugin.CaptureStore;
 import com.baidu.ugc.plugin.PluginLifecycleAdapter;
 import com.baidu.ugc.plugin.reducer.PluginCopier;
+import com.baidu.ugc.plugin.holder.CaptureMessage;
 import com.baidu.ugc.record.AnimRes;
 import com.baidu.ugc.record.ColorResources;
 import com.baidu.ugc.record.DrawableResources;
@@ -5895,5 +5896,24 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
 
     private String getLogPreTag() {
         return mPreTag;
+    }
+
+    /**
+     * The add-family-photo dialog picked a place that has no photo yet (photoType says which): the
+     * screen takes that photo. The shoot button goes into family upload mode, and the family tips
+     * hear of it through the capture store (2014 shows the capture box, 2016 the upload tip style).
+     */
+    public void changeFamilyUploadMode(boolean uploadMode, int photoType) {
+        if (effectPanel2 != null && effectPanel2.getRecordButton() != null) {
+            effectPanel2.getRecordButton().changeFamilyUploadMode(uploadMode);
+        }
+        if (pluginHolder != null) {
+            CaptureMessage boxMessage = new CaptureMessage(2014);
+            boxMessage.isEnabled = uploadMode;
+            pluginHolder.dispatch(boxMessage);
+            CaptureMessage tipMessage = new CaptureMessage(2016);
+            tipMessage.isEnabled = uploadMode;
+            pluginHolder.dispatch(tipMessage);
+        }
     }
 }
