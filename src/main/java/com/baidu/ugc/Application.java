@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * The plug-in's application state: the host's application context, handed over by the first host
- * call (PluginInvoker.invoke), and the one-time set-up of the API client.
+ * call (PluginInvoker.invoke), and the one-time set-up of the API client and the downloader.
  */
 public class Application {
     private static volatile Context sContext;
@@ -19,7 +19,7 @@ public class Application {
 
     /**
      * Keeps the application context of the given one and, on the first call, sets up the API
-     * client. Later calls only refresh the context.
+     * client and the downloader. Later calls only refresh the context.
      */
     public static void init(Context context) {
         if (context == null) {
@@ -32,6 +32,7 @@ public class Application {
         synchronized (Application.class) {
             if (!sNetworkReady) {
                 MVideoNetworkConfig.initNetworkClient(app);
+                common.network.download.DownloadManager.init(app);
                 sNetworkReady = true;
             }
         }

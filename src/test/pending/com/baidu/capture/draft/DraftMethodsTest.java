@@ -20,8 +20,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The host's draft methods on the plug-in's draft manager: the host hands over a draft to edit,
- * then asks for the draft being edited and for a draft by its name.
+ * The host's draft methods on the plug-in's draft manager: the host updates a draft and hands it
+ * over to edit, then asks for the draft being edited and for the user's latest draft.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DraftMethodsTest {
@@ -34,25 +34,33 @@ public class DraftMethodsTest {
     };
 
     @Test
-    public void draftHandedOverByTheHostIsTheOneBeingEditedAndFoundByName() throws Exception {
+    public void draftHandedOverByTheHostIsTheOneBeingEditedAndTheUsersLatest() throws Exception {
         Application.init(RuntimeEnvironment.getApplication());
+        // The plug-in made the draft (as a recording does); the host updates it, then hands it
+        // over to be edited. getLatestDraft takes the user id: the user's newest visible draft.
+        DraftManager.getInstance().createDraft("host_draft", "u-host", 1, true);
         VideoDraftBean draft = new VideoDraftBean("host_draft", "u-host", System.currentTimeMillis(), 1, "");
         draft.setVideoPath("/videos/host.mp4");
+        draft.setVisibility(1);
+        String handed = new JSONObject().put("videoDraftBeanJsonString", draft.toJson().toString())
+                .put("isSync", true).toString();
 
-        new InsertDbDraftBackUpMethod().execute(new JSONObject()
-                .put("videoDraftBeanJsonString", draft.toJson().toString()).put("isSync", true).toString(), callback);
+        new UpdateDraftBeanAndDbMethod().execute(handed, callback);
+        new InsertDbDraftBackUpMethod().execute(handed, callback);
         shadowOf(Looper.getMainLooper()).idle();
+        answers.clear();
         new GetCurrentEditDraftMethod().execute("", callback);
-        new GetLatestDraftMethod().execute("host_draft", callback);
+        new GetLatestDraftMethod().execute("u-host", callback);
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(3, answers.size());
+        assertEquals(2, answers.size());
         VideoDraftBean editing = new VideoDraftBean();
-        editing.parse(answers.get(1));
+        editing.parse(answers.get(0));
         assertEquals("/videos/host.mp4", editing.getVideoPath());
         VideoDraftBean found = new VideoDraftBean();
-        found.parse(answers.get(2));
+        found.parse(answers.get(1));
         assertEquals("host_draft", found.getDraftName());
+        assertEquals("/videos/host.mp4", found.getVideoPath());
         DraftManager.getInstance().deleteDraftEntry("host_draft", true);
     }
 }

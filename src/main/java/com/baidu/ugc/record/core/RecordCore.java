@@ -140,6 +140,10 @@ public class RecordCore {
             if (cameraController != null) {
                 cameraController.addCallbackBuffer(imageBuffer);
             }
+            // The frame is on the preview texture: the frame listener hears of it.
+            if (frameListener != null) {
+                frameListener.onFrameAvailable(previewTexture);
+            }
         }
 
         @Override

@@ -720,8 +720,8 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
         } else {
             boolean isExternalMusic = FeatureRegistry.getFrameHost() != null
                     && FeatureRegistry.getFrameHost().isKSongMode();
-            recordController.setFlashMode(isExternalMusic);
-            isStarted = recordController.isSwitchingCamera();
+            recordController.setIsKsongMode(isExternalMusic);
+            isStarted = recordController.startRecording();
         }
 
         // If recording did not start, the buttons are enabled again. Otherwise they wait for
@@ -868,7 +868,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
 
         recording = false;
         canRecord = true;
-        progressBar.reset();
+        progressBar.stop();
         if (musicPlayer != null) {
             musicPlayer.pause();
         }
@@ -876,11 +876,11 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
 
         // The segment path is taken from the recorder after it stops. It is appended here, and
         // this list is the one the merge uses.
-        recordedPaths.add(recordController.getFilterPath());
+        recordedPaths.add(recordController.getVideoAbsoluteFile());
         if (draft == null) {
             draft = new DraftClip();
         }
-        draft.path = recordController.getFilterPath();
+        draft.path = recordController.getVideoAbsoluteFile();
         draft.speed = recordController.getSpeed();
         draft.stickerTabIds.add(sourceId);
         draft.stickers.add(sourceName);

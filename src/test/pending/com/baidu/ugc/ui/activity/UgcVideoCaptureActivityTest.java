@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 
+import com.baidu.ugc.capture.manager.CachePaths;
 import com.baidu.ugc.draft.verify.DraftManager;
 import com.baidu.ugc.drafs.model.VideoDraftBean;
 import com.baidu.ugc.record.ViewIds;
@@ -25,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.time.Duration;
@@ -32,8 +36,9 @@ import java.time.Duration;
 /**
  * The shoot screen as its route opens it (avrecorder://video/shoot -> ShootRoute): the record
  * button starts a segment, a second press stops it, and the segment lands in the current draft.
- * Pending: moves to src/test/java once UgcVideoCaptureActivity and its cycle (VideoCaptureController,
- * RecordModule, the k-song presenter, CaptureViewImpl, FeatureRegistry) compile.
+ * The host has initialised the plug-in (Capture.init) before any screen opens; the device has
+ * storage mounted with room to record. The screen binds its record views after the camera's first
+ * frame.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UgcVideoCaptureActivityTest {
@@ -44,6 +49,9 @@ public class UgcVideoCaptureActivityTest {
     public void setUp() {
         com.baidu.ugc.utils.AppContext.init(app);
         com.baidu.ugc.Application.init(app);
+        com.baidu.ugc.Capture.init(app);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(CachePaths.getCaptureDir(), 100000, 100000, 100000);
     }
 
     @After
@@ -68,7 +76,7 @@ public class UgcVideoCaptureActivityTest {
     public void recordButtonRecordsASegmentIntoTheDraft() throws Exception {
         controller = Robolectric.buildActivity(UgcVideoCaptureActivity.class, shootIntent()).setup();
         UgcVideoCaptureActivity screen = controller.get();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
 
         screen.findViewById(ViewIds.ugc_capture_record_start_layout).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
