@@ -115,6 +115,7 @@ import com.baidu.ar.capture.ICaptureResult;
 import com.baidu.minivideo.arface.ArFaceResource;
 import com.baidu.minivideo.arface.ArFaceSdk;
 import com.baidu.minivideo.arface.DuMixCallbackAdapter;
+import com.baidu.minivideo.arface.IDumixRenderer;
 import com.baidu.minivideo.arface.bean.BaseBeautyItem;
 import com.baidu.minivideo.arface.bean.FaceResult;
 import com.baidu.minivideo.arface.bean.Sticker;
@@ -172,6 +173,7 @@ import com.baidu.ugc.plugin.CaptureDetailFactory;
 import com.baidu.ugc.plugin.CaptureStore;
 import com.baidu.ugc.plugin.PluginLifecycleAdapter;
 import com.baidu.ugc.plugin.reducer.PluginCopier;
+import com.baidu.ugc.plugin.holder.CaptureMessage;
 import com.baidu.ugc.record.AnimRes;
 import com.baidu.ugc.record.ColorResources;
 import com.baidu.ugc.record.DrawableResources;
@@ -639,13 +641,23 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         if (recordController == null) {
             return;
         }
-        DuBeautyEntity.apply(item, related, useRelated, recordController);
+        DuBeautyEntity.setfaceBeauty(item, related, useRelated, new IDumixRenderer() {
+            @Override
+            public void setBeautyValue(BeautyType type, float value) {
+                recordController.setBeautyLevel(type, value);
+            }
+
+            @Override
+            public void setBeautyValue(BeautyType type, String value) {
+                recordController.setBeautyStyle(type, value);
+            }
+        });
         // The extra tag changes only for a positive type; zero or a negative type leaves the
         // earlier tag in place.
         if (type > 0) {
             // A tag is set when the item is an editable BeautyConfig or comes with a non-empty
             // related list; otherwise it is cleared.
-            boolean hasCate = (item instanceof DuBeautyGroupEntity && ((DuBeautyGroupEntity) item).isEditable())
+            boolean hasCate = (item instanceof DuBeautyGroupEntity && ((DuBeautyGroupEntity) item).hasFeatures())
                     || ((related != null && !related.isEmpty()));
             if (hasCate) {
                 effectPanel2.setExtraTag(String.valueOf(type));
@@ -751,13 +763,13 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         }
         Makeup makeup = new Makeup();
         makeup.setType(item.getType());
-        makeup.setResPath(item.getResPath());
+        makeup.setResPath(item.getMaterials());
         makeup.setValue(item.getValue());
         recordController.setMakeup(makeup);
         // Lip masks are passed to the record manager but never recorded as a custom parameter on
         // the effect panel.
         if (item.getType() != BeautyType.lipsMask) {
-            effectPanel2.putCustomParam(item.getType().getTypeValue(), String.valueOf(item.getIndex()), item.getValue());
+            effectPanel2.putCustomParam(item.getType().getTypeValue(), String.valueOf(item.getId()), item.getValue());
         }
     }
 
@@ -1052,7 +1064,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         if (UgcConfig.entryType == 2) {
             final VideoDraftBean bean = DraftManager.getInstance().getCurrentDraft();
             if (bean != null) {
-                DuStickerItem item = DraftClip.parseSticker(bean.getVideoTempData());
+                DuStickerItem item = DraftClip.parseLastItem(bean.getVideoTempData());
                 // A draft sticker is kept only if the current face SDK version supports it.
                 if (item != null && item.isSupport(ArFaceSdk.getVersion())) {
                     lastSticker = item;
@@ -2035,8 +2047,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         }
 
         initBeautyDialog();
-        // initBeautyDialog must run first because the countdown state is read from the dialog.
-        isCountDown = beautyDialog.isCountDownEnabled();
+        isCountDown = effectPanel2 != null && effectPanel2.isCountdownRunning();
         authorityHelper = new FilterDialogController(this, effectPanel2, arEngine, this);
         EffectManager.getInstance().addObserver(this);
         BeautyConfigStore.getInstance().addMainListener(this);
@@ -2158,14 +2169,14 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
                 beautyDialog.setMirrorEnabled(manual);
             }
 
-            boolean auto = EffectManager.getInstance().isAutoMode();
+            boolean auto = EffectManager.getInstance().isFacialMakeupEnabled();
             applyEffectData(EffectManager.getInstance().getData(), auto);
         }
     }
 
     // Re-applies the selected item of every beauty category
     private void applyEffectData(EffectData effectData, boolean autoMakeup) {
-        if (effectData == null || !effectData.isValid()) {
+        if (effectData == null || !effectData.hasConfigs()) {
             return;
         }
         List<DuBeautyGroupEntity> categories = effectData.configs;
@@ -2184,7 +2195,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
 
     private void applyBeautyEffect(DuBeautyEntity data) {
         // Items without a path are skipped and never reach the filter controller.
-        if (data != null && data.getPath() != null) {
+        if (data != null && data.getMaterials() != null) {
             arEngine.apply(data);
         }
     }
@@ -2253,7 +2264,8 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
                     if (effectPanel2.isPhotoMode()) {
                         if (effectPanel2.getCurrentSticker() != null
                                 && effectPanel2.getCurrentSticker().isOpenAlbumMode()) {
-                            recordController.setSelectedSticker(albumDialog.getSelectedSticker());
+                            DuStickerItem selected = albumDialog.getSelectedSticker();
+                            recordController.setSelectedSticker(selected != null ? selected.getSticker() : null);
                         }
                     }
                 }
@@ -2343,7 +2355,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
                 getLogPreTag(),
                 UgcSdk.getInstance().getStartData().mLograEnity.recordArperf));
         recordController.setHevcEnabled(UgcSdk.getInstance().getRecordConfigRecordHevcVideo());
-        recordController.setRecordParams(CaptureSpHelper.getRecordParams());
+        recordController.setRecordParams(CaptureSpHelper.getCaptureConfig());
         recordController.setSampleFrameEnabled(UgcSdk.getInstance().getSampleFrameSwitch());
         recordController.setDumpEnabled(DebugPrefs.isRecordRawVideoShowed());
         recordController.setTraceEnabled(DebugPrefs.isPerformancePanelShowed());
@@ -3816,7 +3828,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         }
         if (beautyDialog != null) {
             beautyDialog.show();
-            beautyDialog.bindItems(arEngine.getBeautyItems(), arEngine.getFilterItems());
+            beautyDialog.setArManager(arEngine);
             beautyDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialogInterface) {
@@ -4841,8 +4853,8 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         if (dataResult == null) {
             return;
         }
-        boolean isBuildIn = ((EffectManager) dataResult).isBuiltIn();
-        if (dataResult.getData() != null && dataResult.getData().id > 0) {
+        boolean isBuildIn = !((EffectManager) dataResult).isRemoteEnabled();
+        if (dataResult.getData() != null && dataResult.getData().verCode > 0) {
             applyEffectData(dataResult.getData(), isBuildIn);
         }
 
@@ -5884,5 +5896,24 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
 
     private String getLogPreTag() {
         return mPreTag;
+    }
+
+    /**
+     * The add-family-photo dialog picked a place that has no photo yet (photoType says which): the
+     * screen takes that photo. The shoot button goes into family upload mode, and the family tips
+     * hear of it through the capture store (2014 shows the capture box, 2016 the upload tip style).
+     */
+    public void changeFamilyUploadMode(boolean uploadMode, int photoType) {
+        if (effectPanel2 != null && effectPanel2.getRecordButton() != null) {
+            effectPanel2.getRecordButton().changeFamilyUploadMode(uploadMode);
+        }
+        if (pluginHolder != null) {
+            CaptureMessage boxMessage = new CaptureMessage(2014);
+            boxMessage.isEnabled = uploadMode;
+            pluginHolder.dispatch(boxMessage);
+            CaptureMessage tipMessage = new CaptureMessage(2016);
+            tipMessage.isEnabled = uploadMode;
+            pluginHolder.dispatch(tipMessage);
+        }
     }
 }
