@@ -16,14 +16,14 @@ import com.baidu.ugc.dimen.ResourceIds;
 import com.baidu.ugc.dimen.StringRes;
 import com.baidu.ugc.drafs.model.VideoDraftBean;
 import com.baidu.ugc.draft.verify.DraftManager;
-import com.baidu.ugc.ksong.contract.preview.GroupTertiarySpec;
+import com.baidu.ugc.preview.view.GroupTertiarySpec;
 import com.baidu.ugc.beauty.panel.PreviewToolbarController;
 import com.baidu.ugc.schemelaunch.LocalAlbumLauncher;
 import com.baidu.ugc.schemematcher.been.LocalAlbumSchemeData;
 import com.baidu.ugc.ui.activity.BaseActivity;
 import com.baidu.ugc.ui.activity.UgcPublishPreviewAcitivty;
 import com.baidu.ugc.ui.activity.UgcVideoPreviewActivity;
-import com.baidu.ugc.ui.dialog.RepairDialog;
+import com.baidu.ugc.ui.dialog.KSongRepairDialog;
 import com.baidu.ugc.utils.FileUtils3;
 import com.baidu.ugc.utils.PreferenceUtils;
 import com.baidu.ugc.utils.ResUtils;
@@ -41,7 +41,7 @@ import java.util.List;
 public class KSongPreviewPresenter implements GroupTertiarySpec {
 
   private UgcVideoPreviewActivity previewActivity;
-  private RepairDialog repairDialog;
+  private KSongRepairDialog repairDialog;
   private TextView recordButton;
   private KSongData ksongData;//k歌数据
   private PreviewToolbarController chorusAlbumHelper;
@@ -56,7 +56,7 @@ public class KSongPreviewPresenter implements GroupTertiarySpec {
       VideoDraftBean draftBean = previewActivity.getCurrentDraftByEntry();
       if (draftBean != null) {
         previewActivity.setKSongAudioPath(draftBean.getVideoPath());
-        previewActivity.getKSongAudioController().enableKSongAudio(true);//打开k歌音频
+        previewActivity.getKSongAudioController().setActive(true);//打开k歌音频
       }
     }
   }
@@ -91,9 +91,9 @@ public class KSongPreviewPresenter implements GroupTertiarySpec {
     // parse may yield null, and hasKSong then stays false, so the whole setup below is skipped.
     ksongData = KSongData.parse(draftBean.getKSong());
     if (hasKSong()) {
-      ((BaseActivity) previewActivity).setStatisticTag("karaoke_preview");//统计修改页面tag
+      ((BaseActivity) previewActivity).setPageType("karaoke_preview");//统计修改页面tag
       if (previewActivity.getMusicView() != null) {
-        previewActivity.getMusicView().setIconAndText(Drawable2.ic_record_turn_voice,
+        previewActivity.getMusicView().setTextAndIcon(Drawable2.ic_record_turn_voice,
             ResUtils.getString(StringRes.ugc_k_song_turn_voice));
       }
       if (UgcConfig.entryType == 2) {
@@ -126,7 +126,7 @@ public class KSongPreviewPresenter implements GroupTertiarySpec {
       @Override
       public void onClick(View v) {
         Bundle bundle = new Bundle();
-        bundle.putString("pretag", ((BaseActivity) previewActivity).getStatisticTag());
+        bundle.putString("pretag", ((BaseActivity) previewActivity).getPageType());
         bundle.putBoolean("video", false);
         bundle.putBoolean("photo", true);
         bundle.putBoolean("moment", false);
@@ -194,7 +194,7 @@ public class KSongPreviewPresenter implements GroupTertiarySpec {
   @Override
   public void onDestroy() {
     if (repairDialog != null) {
-      repairDialog.release();
+      repairDialog.onDestroy();
     }
   }
 
@@ -216,12 +216,12 @@ public class KSongPreviewPresenter implements GroupTertiarySpec {
     // call.
     autoRepairPending = autoRepair;
     if (repairDialog == null) {
-      repairDialog = new RepairDialog(previewActivity, previewActivity.getDialogContainer());
-      repairDialog.setRepairCallback(new RepairDialog.RepairCallback() {
+      repairDialog = new KSongRepairDialog(previewActivity, previewActivity.getDialogContainer());
+      repairDialog.setKSongRepairDialogListener(new KSongRepairDialog.KSongRepairDialogListener() {
         @Override
-        public void onRepairFinished(String path) {
+        public void onRepairSuccess(String path) {
           previewActivity.setKSongAudioPath(path);
-          previewActivity.getKSongAudioController().enableKSongAudio(true);//打开k歌音频
+          previewActivity.getKSongAudioController().setActive(true);//打开k歌音频
           if (ksongData != null) {
             ksongData.mRepairedLocalAudioPath = path;
             saveKSongToDraft();
@@ -229,12 +229,12 @@ public class KSongPreviewPresenter implements GroupTertiarySpec {
           // Only an automatic repair ticks the repair button on finish; a manual one leaves it as
           // the user set it.
           if (autoRepairPending) {
-            previewActivity.getRepairButton().setRepairChecked(true);
+            previewActivity.updateHotMusicRepair(true);
           }
         }
 
         @Override
-        public void onCancel() {
+        public void onKsongRepairCancel() {
           if (ksongData != null) {
             ksongData.mIsOpenRepair = false;
             // Stores 2, the same value setAutoRepair writes for off, so cancel and error turn the
@@ -245,18 +245,18 @@ public class KSongPreviewPresenter implements GroupTertiarySpec {
         }
 
         @Override
-        public void onSwitchChanged() {
-          // Reads ksongData without a null check, unlike the other callbacks.
-          previewActivity.onRepairSwitchChanged(ksongData.mIsOpenRepair);
-        }
-
-        @Override
         public void onDismiss() {
+          // Reads ksongData without a null check, unlike the other callbacks.
+          previewActivity.updateHotMusicRepair(ksongData.mIsOpenRepair);
+        }
+
+        @Override
+        public void onNetErrorRetry() {
 
         }
 
         @Override
-        public void onError(int type, String reason) {
+        public void onRepairFail(int type, String reason) {
           if (ksongData != null) {
             ksongData.mIsOpenRepair = false;
             PreferenceUtils.putInt2("auto_repair", 2);
@@ -265,7 +265,7 @@ public class KSongPreviewPresenter implements GroupTertiarySpec {
         }
 
         @Override
-        public void onPreviewRequested() {
+        public void show() {
           previewActivity.onRepairPreview();
         }
       });
@@ -277,16 +277,16 @@ public class KSongPreviewPresenter implements GroupTertiarySpec {
       // Repair output goes in the folder that holds the draft video; a path with no parent would
       // throw here.
       String draftPath = new File(draftBean.getVideoPath()).getParentFile().getPath();
-      repairDialog.setDraftDir(draftPath);
+      repairDialog.setSaveDir(draftPath);
       repairDialog.setVideoPath(draftBean.getVideoPath());
-      repairDialog.start();
+      repairDialog.show();
     }
   }
 
   @Override
   public boolean hideRepairDialog() {
-    if (repairDialog != null && repairDialog.isDialogShowing()) {
-      repairDialog.dismissDialog();
+    if (repairDialog != null && repairDialog.isVisble()) {
+      repairDialog.dismiss();
       return true;
     }
     return false;
@@ -306,7 +306,7 @@ public class KSongPreviewPresenter implements GroupTertiarySpec {
     if (hasKSong() && ksongData.mIsOpenRepair
         && FileUtils3.fileExists(ksongData.mRepairedLocalAudioPath)) {
       previewActivity.setKSongAudioPath(ksongData.mRepairedLocalAudioPath);
-      previewActivity.getKSongAudioController().enableKSongAudio(true);//打开k歌音频
+      previewActivity.getKSongAudioController().setActive(true);//打开k歌音频
     }
     // Returns false whether or not the repaired audio was applied.
     return false;
@@ -315,7 +315,7 @@ public class KSongPreviewPresenter implements GroupTertiarySpec {
   @Override
   public void syncRepairSwitch() {
     if (hasKSong()) {
-      previewActivity.getEditPanel().setRepairOpen(ksongData.mIsOpenRepair);
+      previewActivity.getEditDialog().setStashRepairSwitch(ksongData.mIsOpenRepair);
     }
   }
 
@@ -349,13 +349,13 @@ public class KSongPreviewPresenter implements GroupTertiarySpec {
     if (enable) {
       if (FileUtils3.fileExists(ksongData.mRepairedLocalAudioPath)) {
         previewActivity.setKSongAudioPath(ksongData.mRepairedLocalAudioPath);
-        previewActivity.getKSongAudioController().enableKSongAudio(true);//打开k歌音频
+        previewActivity.getKSongAudioController().setActive(true);//打开k歌音频
       } else {
         startRepair(false);
       }
     } else {
       if (previewActivity.getKSongAudioController() != null) {
-        previewActivity.getKSongAudioController().enableKSongAudio(false);
+        previewActivity.getKSongAudioController().setActive(false);
       }
     }
     // Requires ksongData to be non-null. The flag, the preference and the draft are updated even
@@ -388,7 +388,7 @@ public class KSongPreviewPresenter implements GroupTertiarySpec {
         List<AbstractMap.SimpleEntry<String, String>> params = new ArrayList<>();
         params.add(new AbstractMap.SimpleEntry<String, String>("type", clickName));
         UgcSdk.getInstance().getUgcSdkReportCallback().doClickReport("music",
-            ((BaseActivity) previewActivity).getPageFrom(), ((BaseActivity) previewActivity).getStatisticTag(),
+            ((BaseActivity) previewActivity).getPageFrom(), ((BaseActivity) previewActivity).getPageType(),
             null, ((BaseActivity) previewActivity).getPageSource(),
             ((BaseActivity) previewActivity).getPageId(), UgcSdk.getInstance().getStartData().mPreLoc,
             params);

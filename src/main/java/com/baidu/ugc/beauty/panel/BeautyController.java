@@ -396,4 +396,15 @@ public class BeautyController implements View.OnClickListener, BeautyDialog.Beau
         }
 
     }
+
+    /**
+     * Back closes the beauty panel when it is open; returns whether back was consumed.
+     */
+    public boolean onBackPressed() {
+        if (isDialogShowing()) {
+            beautyDialog.dismiss();
+            return true;
+        }
+        return false;
+    }
 }

@@ -1277,4 +1277,28 @@ public class CoverEditController extends ActivityReporter implements PreViewPick
             return null;
         }
     }
+
+    /**
+     * A single recorded or picked video: the smart cover reads it as a one-item album list (the
+     * duration is read off the main thread).
+     */
+    public void setVideoPath(final String videoPath) {
+        if (TextUtils.isEmpty(videoPath)) {
+            return;
+        }
+        ThreadPool.getInstance().execute(new Runnable() {
+            @Override
+            public void run() {
+                List<LocalAlbumInfo> infoList = new ArrayList<>();
+                LocalAlbumInfo info = new LocalAlbumInfo();
+                info.mediaType = 1;
+                info.startTime = 0;
+                info.endTime = com.baidu.ugc.utils.MediaInfoUtil.getVideoDuration(videoPath);
+                info.duration = info.endTime;
+                info.path = videoPath;
+                infoList.add(info);
+                setAlbumList(infoList);
+            }
+        });
+    }
 }

@@ -120,7 +120,7 @@ public class CartoonPreviewHelper implements GroupSecondarySpec, CartoonTypeSele
             // value.
             enabled = cartoonData.parseJson(draft.getCartoonData());
             if (coverController != null) {
-                coverController.setCartoonEnabled(enabled);
+                coverController.setSourceFlag(enabled);
             }
             if (isEnabled()) {
                 // Only type 1 maps to compareVideoPath. Every other type plays fullVideoPath.
@@ -275,7 +275,7 @@ public class CartoonPreviewHelper implements GroupSecondarySpec, CartoonTypeSele
                         // is filed under previewMode. It stays set until clearSwitchingCover is
                         // called.
                         switchingCover = true;
-                        controller.requestSmartCover();
+                        controller.reportSmartCover();
                     }
                 } else {
                     previewActivity.saveCoverPath(cartoonData.cartoonCompareModeCoverPath);
@@ -284,7 +284,7 @@ public class CartoonPreviewHelper implements GroupSecondarySpec, CartoonTypeSele
                 if (controller != null) {
                     previewActivity.saveCoverPath(null);
                     switchingCover = true;
-                    controller.requestSmartCover();
+                    controller.reportSmartCover();
                 }
             } else {
                 previewActivity.saveCoverPath(cartoonData.cartoonNormalModeCoverPath);
@@ -341,8 +341,8 @@ public class CartoonPreviewHelper implements GroupSecondarySpec, CartoonTypeSele
                                     // Visibility 1 is set before saving, and the cartoon spec
                                     // fills its data into the bean first.
                                     cartoonData.setVisibility(1);
-                                    if (ComponentRegistry.instance.getCartoonSpec()!= null) {
-                                        ComponentRegistry.instance.getCartoonSpec().fillDraftBean(cartoonData);
+                                    if (ComponentRegistry.instance.getSecondary()!= null) {
+                                        ComponentRegistry.instance.getSecondary().fillDraftBean(cartoonData);
                                     }
                                     DraftManager.getInstance().saveDraftWithMode(cartoonData, false);
                                 }

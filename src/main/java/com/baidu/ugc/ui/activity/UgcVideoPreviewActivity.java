@@ -3358,7 +3358,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
                     }
                 }
                 if (editDialog != null) {
-                    editDialog.setOriginSoundEnabled(hasVideo
+                    editDialog.setOriginAudioEnable(hasVideo
                             || (ComponentRegistry.instance.getTertiary() != null
                             && ComponentRegistry.instance.getTertiary().isKSongHuaMode()));
                 }
@@ -4459,7 +4459,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         }
 
         if (ComponentRegistry.INSTANCE.getSecondary() != null) {
-            ComponentRegistry.INSTANCE.getSecondary().setBottomVisibility(destVisible);
+            ComponentRegistry.INSTANCE.getSecondary().setSelectorVisibility(destVisible);
         }
 
         // The music view is shown only if music, voice effect or music editing is available;
@@ -4485,7 +4485,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         if (arStickerController != null) {
             // A full-screen tertiary component keeps the AR sticker layout hidden even when the
             // controls are shown.
-            boolean hide = ComponentRegistry.INSTANCE.getTertiary() != null && ComponentRegistry.INSTANCE.getTertiary().isFullScreen();
+            boolean hide = ComponentRegistry.INSTANCE.getTertiary() != null && ComponentRegistry.INSTANCE.getTertiary().isKSongHuaMode();
             if (hide) {
                 arStickerController.setLayoutVisibility(View.GONE);
             } else {
@@ -4518,7 +4518,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         }
 
         if (ComponentRegistry.INSTANCE.getTertiary() != null) {
-            ComponentRegistry.INSTANCE.getTertiary().setPanelVisible(clipVisible);
+            ComponentRegistry.INSTANCE.getTertiary().setRecordButtonVisible(clipVisible);
         }
         if (photoToolsView != null) {
             photoToolsView.refresh();
@@ -5446,17 +5446,17 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
             // non-empty album list wins over a single media path; with neither, the clip widget
             // gets no source.
             if (isRecordingSession()) {
-                this.clipController.setVideoPath(this.mediaPath);
+                this.clipWidget.setVideoPath(this.mediaPath);
             } else if (this.albumList != null && this.albumList.size() > 0) {
-                this.clipController.setAlbumList(this.albumList);
+                this.clipWidget.setAlbumList(this.albumList);
             } else if (!TextUtils.isEmpty(this.mediaPath)) {
-                this.clipController.setVideoPath(this.mediaPath);
+                this.clipWidget.setVideoPath(this.mediaPath);
             }
             if (!isFromPublish) {
                 // Only entry type 1 prepares the clip widget for capture, and never when reopened
                 // from publish.
                 if (UgcConfig.entryType == 1) {
-                    this.clipController.initForCapture();
+                    this.clipWidget.reportSmartCover();
                 }
             }
             // The red dot on the effect entry shows until the user has opened the effect panel
@@ -5741,7 +5741,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
             this.progressView.release();
         }
         if (this.arStickerController != null) {
-            this.arStickerController.release();
+            this.arStickerController.resetBeauty();
         }
         // The AR resource manager is a singleton, so the listener must be removed or it would
         // outlive the page.
@@ -6583,5 +6583,17 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
     /** How many photos the album may hand back (the multi-select config's limit). */
     public int getMaxSelectedCount() {
         return UgcSdk.getInstance().getStartData().mMultiConfigEntity.maxCount;
+    }
+
+    /**
+     * The k-song repair overlay is shown: the music dialog steps aside (as closed by the user, so
+     * updateHotMusicRepair brings it back with the switch when the overlay goes) and playback
+     * pauses while the voice is repaired.
+     */
+    public void onRepairPreview() {
+        if (editDialog != null && editDialog.isShowing()) {
+            editDialog.closeByUser();
+        }
+        updatePlayState(false);
     }
 }
