@@ -2240,14 +2240,15 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
             player.setTrackConfig(effectInfo.templateInfo.trackConfig);
         }
 
-        // Stickers and subtitles are refreshed only when music has not been merged.
-        if (!isMusicMerged()) {
-            refreshStickerAndSubtitle();
-        }
         beautyController.onMultimediaChanged(player);
         clipWidget.setVlogEditManager(player);
         subtitleController.setPlayer(player);
         audioEditor.setMultimediaSource(player);
+        // Stickers and subtitles are refreshed only when music has not been merged (after the
+        // editors above have the player: the sticker editor reads its segments from it).
+        if (!isMusicMerged()) {
+            refreshStickerAndSubtitle();
+        }
         MediaTrack mediaTrack = MediaDataUtils.getMediaTrack(player.getMediaTracks());
 
         //设置滤镜信息，刷新滤镜时间轴
@@ -6405,7 +6406,8 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
     }
 
     private void refreshEffectViews() {
-        if (stickerController != null) {
+        // Like onReady: an open panel shows the new data; a closed one takes it when it opens.
+        if (stickerController != null && stickerController.isPanelVisible()) {
             stickerController.setEffectData(effectData);
         }
         if (effectDot != null) {

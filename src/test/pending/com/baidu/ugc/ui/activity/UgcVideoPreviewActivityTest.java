@@ -1,0 +1,132 @@
+package com.baidu.ugc.ui.activity;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+
+import com.baidu.ugc.CaptureEnvironment;
+import com.baidu.ugc.CaptureSpHelper;
+import com.baidu.ugc.R;
+import com.baidu.ugc.UgcConfig;
+import com.baidu.ugc.UgcSdk;
+import com.baidu.ugc.capture.manager.CachePaths;
+import com.baidu.ugc.draft.verify.DraftManager;
+import com.baidu.ugc.drafs.model.VideoDraftBean;
+import com.baidu.ugc.publish.activity.PublishActivity;
+import com.baidu.ugc.ui.widget.PreviewBelowToolsView;
+import com.baidu.ugc.utils.AppContext;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import backend.Backend;
+import common.network.core.TestNetwork;
+import com.baidu.minivideo.plugin.capture.CaptureProvided;
+import com.baidu.minivideo.plugin.capture.report.ReportProvided;
+import router.RouteRequest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The edit screen as avrecorder://video/preview opens it with a recorded video: it plays the clip
+ * of the draft being edited, and "next" saves the draft and leads on to the publish route.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UgcVideoPreviewActivityTest {
+    private static Backend backend;
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.init(app);
+        CaptureEnvironment.getInstance().initAppContext(app);
+        if (backend == null) {
+            backend = Backend.start();
+            com.baidu.ugc.Application.init(app);
+            TestNetwork.install();
+        }
+        CaptureSpHelper.setCaptureNetHost(backend.baseUrl());
+        CaptureProvided.instance().setUser("u-edit");
+        UgcSdk.getInstance().init(CaptureProvided.instance(), ReportProvided.getInstance());
+        // the host's start data, here with nothing set: every key takes its default
+        UgcSdk.getInstance().setStartData(UgcSdk.StartData.parseJSON("{}"));
+    }
+
+    private File video(String name, int durationMs) throws Exception {
+        File file = tmp.newFile(name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[64 * 1024]);
+        }
+        String path = file.getPath();
+        ShadowMediaMetadataRetriever.addFrame(path, -1, Bitmap.createBitmap(72, 128, Bitmap.Config.ARGB_8888));
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(durationMs));
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "720");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1280");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
+        return file;
+    }
+
+    @Test
+    public void opensTheRecordedClipAndNextLeadsToPublish() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File clip = video("rec.mp4", 6000);
+        UgcConfig.entryType = 1;
+        VideoDraftBean draft = DraftManager.getInstance().createDraft("edit-" + System.nanoTime(), "u-edit", 1, true);
+        draft.setVideoPath(clip.getPath());
+        DraftManager.getInstance().assignCurrentDraft(draft);
+
+        assertTrue(new RouteRequest("avrecorder://video/preview?tab=t&tag=g&upload_video_type=2&video_path="
+                + clip.getPath()).dispatch(app));
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(UgcVideoPreviewActivity.class.getName(), started.getComponent().getClassName());
+
+        UgcVideoPreviewActivity activity = Robolectric.buildActivity(UgcVideoPreviewActivity.class, started).setup()
+                .windowFocusChanged(true).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.isFinishing());
+        assertNotNull(activity.getCurrentMultiMedia());
+        assertEquals(clip.getPath(), activity.getCurrentMultiMedia().path);
+
+        View next = ((PreviewBelowToolsView) activity.findViewById(R.id.preview_below_tools_view)).getPreviewNextView();
+        // "next" on a full disk stays on the screen with a toast; with room it leads on
+        File captureDir = CachePaths.getCaptureDir();
+        ShadowStatFs.registerStats(captureDir, 1 << 20, 0, 0);
+        next.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        ShadowStatFs.registerStats(captureDir, 1 << 20, 1 << 20, 1 << 20);
+        next.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent publish = shadowOf(app).getNextStartedActivity();
+        assertEquals(PublishActivity.class.getName(), publish.getComponent().getClassName());
+        // the draft the publish screen opens took the preview's (portrait) size
+        VideoDraftBean saved = DraftManager.getInstance().getCurrentDraft();
+        assertEquals(clip.getPath(), saved.getVideoPath());
+        assertTrue(saved.getPreviewWidth() > 0 && saved.getPreviewHeight() > saved.getPreviewWidth());
+    }
+}
