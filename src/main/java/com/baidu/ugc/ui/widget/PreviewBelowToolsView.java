@@ -98,7 +98,7 @@ public class PreviewBelowToolsView extends LinearLayout {
     /** Makes the guide's view once, hidden, above the "next" button. */
     public void prepareGuide() {
         if (firstlyShootGuideView == null) {
-            firstlyShootGuideView = new TextView(getContext());
+            firstlyShootGuideView = new FirstlyShootGuideView(getContext());
             firstlyShootGuideView.setVisibility(GONE);
             addView(firstlyShootGuideView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         }

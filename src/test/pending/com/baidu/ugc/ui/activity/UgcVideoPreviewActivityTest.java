@@ -7,16 +7,22 @@ import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.app.Dialog;
 
 import com.baidu.ugc.CaptureEnvironment;
 import com.baidu.ugc.CaptureSpHelper;
 import com.baidu.ugc.R;
 import com.baidu.ugc.UgcConfig;
 import com.baidu.ugc.UgcSdk;
+import com.baidu.ugc.bean.KSongData;
+import com.baidu.ugc.bean.MusicData;
 import com.baidu.ugc.capture.manager.CachePaths;
 import com.baidu.ugc.draft.verify.DraftManager;
 import com.baidu.ugc.drafs.model.VideoDraftBean;
 import com.baidu.ugc.publish.activity.PublishActivity;
+import com.baidu.ugc.ui.view.KSongRepairingView;
 import com.baidu.ugc.ui.widget.PreviewBelowToolsView;
 import com.baidu.ugc.utils.AppContext;
 
@@ -30,6 +36,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -100,13 +108,7 @@ public class UgcVideoPreviewActivityTest {
         draft.setVideoPath(clip.getPath());
         DraftManager.getInstance().assignCurrentDraft(draft);
 
-        assertTrue(new RouteRequest("avrecorder://video/preview?tab=t&tag=g&upload_video_type=2&video_path="
-                + clip.getPath()).dispatch(app));
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(UgcVideoPreviewActivity.class.getName(), started.getComponent().getClassName());
-
-        UgcVideoPreviewActivity activity = Robolectric.buildActivity(UgcVideoPreviewActivity.class, started).setup()
-                .windowFocusChanged(true).get();
+        UgcVideoPreviewActivity activity = openByRoute(clip);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(activity.isFinishing());
         assertNotNull(activity.getCurrentMultiMedia());
@@ -128,5 +130,85 @@ public class UgcVideoPreviewActivityTest {
         VideoDraftBean saved = DraftManager.getInstance().getCurrentDraft();
         assertEquals(clip.getPath(), saved.getVideoPath());
         assertTrue(saved.getPreviewWidth() > 0 && saved.getPreviewHeight() > saved.getPreviewWidth());
+    }
+
+    /** avrecorder://video/preview with the recorded clip, as the shoot screen's "next" routes it. */
+    private UgcVideoPreviewActivity openByRoute(File clip) {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(new RouteRequest("avrecorder://video/preview?tab=t&tag=g&upload_video_type=2&video_path="
+                + clip.getPath()).dispatch(app));
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(UgcVideoPreviewActivity.class.getName(), started.getComponent().getClassName());
+        // the window takes focus before the user can touch anything
+        return Robolectric.buildActivity(UgcVideoPreviewActivity.class, started).setup()
+                .windowFocusChanged(true).get();
+    }
+
+    /** A solo k-song draft sung with a headset (its voice can be repaired), on the edit screen with the music panel open. */
+    private UgcVideoPreviewActivity openKSongWithPanel(String repairedPath) throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // the music panel opens from the music entry
+        UgcSdk.getInstance().setStartData(UgcSdk.StartData.parseJSON("{\"preview_panel_tabs\":\"volume\"}"));
+        File clip = video("sing.mp4", 8000);
+        KSongData song = new KSongData();
+        song.mKsongType = 1;
+        song.mIsWearHeadset = true;
+        song.mMusicData = new MusicData();
+        song.mMusicData.id = "song-1";
+        song.mMusicData.bgRepairSwitch = true;
+        song.mRepairedLocalAudioPath = repairedPath;
+        UgcConfig.entryType = 1;
+        VideoDraftBean draft = DraftManager.getInstance().createDraft("ksong-" + System.nanoTime(), "u-edit", 1, true);
+        draft.setVideoPath(clip.getPath());
+        draft.setKSong(KSongData.toJson(song));
+        DraftManager.getInstance().assignCurrentDraft(draft);
+
+        UgcVideoPreviewActivity activity = openByRoute(clip);
+        assertEquals("karaoke_preview", activity.getPageType());
+        activity.findViewById(R.id.ugc_capture_preview_music_display_view).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        return activity;
+    }
+
+    @Test
+    public void kSongRepairSwitchUsesTheRepairedVoice() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File repaired = tmp.newFile("repaired.aac");
+        UgcVideoPreviewActivity activity = openKSongWithPanel(repaired.getPath());
+        Dialog panel = ShadowDialog.getLatestDialog();
+
+        // switched on: the voice repaired before plays (no new repair), and the draft keeps the choice
+        CompoundButton repair = panel.findViewById(R.id.ugc_music_repair_switch_toggle);
+        repair.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(repaired.getPath(), activity.getKSongAudioController().getMusicPath());
+        assertTrue(KSongData.parse(DraftManager.getInstance().getCurrentDraft().getKSong()).mIsOpenRepair);
+        assertEquals(app.getString(R.string.ugc_repair_switch_open_tips), ShadowToast.getTextOfLatestToast());
+
+        repair.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(KSongData.parse(DraftManager.getInstance().getCurrentDraft().getKSong()).mIsOpenRepair);
+        assertEquals(app.getString(R.string.ugc_repair_switch_close_tips), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void kSongRepairWithoutARepairedVoiceShowsItsProgressAndCancels() throws Exception {
+        UgcVideoPreviewActivity activity = openKSongWithPanel(null);
+        Dialog panel = ShadowDialog.getLatestDialog();
+        ((CompoundButton) panel.findViewById(R.id.ugc_music_repair_switch_toggle)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the repair's progress view covers the screen; the music panel steps aside meanwhile
+        ViewGroup screen = activity.getDialogContainer();
+        View progress = screen.getChildAt(screen.getChildCount() - 1);
+        assertTrue(progress instanceof KSongRepairingView);
+        assertFalse(panel.isShowing());
+
+        // cancelled: the switch goes off in the draft and the music panel comes back
+        ((KSongRepairingView) progress).findViewById(R.id.loading_cancel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(-1, screen.indexOfChild(progress));
+        assertFalse(KSongData.parse(DraftManager.getInstance().getCurrentDraft().getKSong()).mIsOpenRepair);
+        assertTrue(panel.isShowing());
     }
 }
