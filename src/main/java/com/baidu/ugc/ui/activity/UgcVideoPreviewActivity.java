@@ -1166,7 +1166,9 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
                 currentDraft.setOriginMusicVolume(musicVolume);
                 DraftManager.getInstance().saveDraftWithMode(currentDraft, false);
             }
-            if (!isExtensionActive()) {
+            // The draft's edit state is restored unless an outside photo replaces the video (this
+            // piece's "external edit mode"; the cartoon extension needs its selector inflated below).
+            if (!hasExternalMusic()) {
                 if (musicData != null) {
                     musicVolume2 = musicData.mVolume;
 
@@ -1190,7 +1192,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
                 }
             }
 
-            if (!isExtensionActive()) {
+            if (!hasExternalMusic()) {
                 EffectInfo theme = EffectInfo.parse(currentDraft.getLocalAlbumThemeData());
                 if (theme != null) {
                     // A saved theme without template info is replaced by the default theme and

@@ -18,6 +18,7 @@ import com.baidu.ugc.UgcConfig;
 import com.baidu.ugc.UgcSdk;
 import com.baidu.ugc.bean.KSongData;
 import com.baidu.ugc.bean.MusicData;
+import com.baidu.ugc.cartoon.draft.CartoonDraft;
 import com.baidu.ugc.capture.manager.CachePaths;
 import com.baidu.ugc.draft.verify.DraftManager;
 import com.baidu.ugc.drafs.model.VideoDraftBean;
@@ -210,5 +211,37 @@ public class UgcVideoPreviewActivityTest {
         assertEquals(-1, screen.indexOfChild(progress));
         assertFalse(KSongData.parse(DraftManager.getInstance().getCurrentDraft().getKSong()).mIsOpenRepair);
         assertTrue(panel.isShowing());
+    }
+
+    @Test
+    public void cartoonDraftSwitchesBetweenCompareAndFullVideo() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File compare = video("compare.mp4", 6000);
+        File full = video("full.mp4", 6000);
+        CartoonDraft cartoon = new CartoonDraft();
+        cartoon.cartoonType = 1;
+        cartoon.cartoonComparePath = compare.getPath();
+        cartoon.cartoonNormalVideoPath = full.getPath();
+        UgcConfig.entryType = 1;
+        VideoDraftBean draft = DraftManager.getInstance().createDraft("acg-" + System.nanoTime(), "u-edit", 1, true);
+        draft.setVideoPath(compare.getPath());
+        draft.setCartoonData(cartoon.toJson());
+        DraftManager.getInstance().assignCurrentDraft(draft);
+
+        UgcVideoPreviewActivity activity = openByRoute(compare);
+        assertEquals("acg_preview", activity.getPageType());
+        View selector = activity.findViewById(R.id.ll_cartoon_full);
+        assertNotNull(selector);
+        // the full video chosen: the draft plays and keeps it from now on
+        selector.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        VideoDraftBean saved = DraftManager.getInstance().getCurrentDraft();
+        assertEquals(full.getPath(), saved.getVideoPath());
+        assertEquals(2, CartoonDraft.fromDraft(saved).cartoonType);
+        // and back to the side-by-side comparison
+        activity.findViewById(R.id.ll_cartoon_contrast).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(compare.getPath(), saved.getVideoPath());
+        assertEquals(1, CartoonDraft.fromDraft(saved).cartoonType);
     }
 }
