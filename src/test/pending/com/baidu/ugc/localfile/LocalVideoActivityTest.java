@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
@@ -21,7 +22,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.baidu.ugc.CaptureSpHelper;
 import com.baidu.ugc.UgcConfig;
 import com.baidu.ugc.UgcSdk;
+import com.baidu.minivideo.plugin.capture.CaptureProvided;
+import com.baidu.minivideo.plugin.capture.report.ReportProvided;
+import com.baidu.ugc.aiphoto.AiPhotoManager;
 import com.baidu.ugc.bean.LocalAlbumInfo;
+import com.baidu.ugc.capture.manager.CachePaths;
 import com.baidu.ugc.colorres.ViewIds;
 import com.baidu.ugc.draft.verify.DraftManager;
 import com.baidu.ugc.localfile.entity.LocalAlbumListInfo;
@@ -41,18 +46,20 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
 
 import backend.Backend;
 import common.network.core.TestNetwork;
 
 /*
  * Pending: LocalVideoActivity compiles but comes into the build only with the edit screen's
- * ui/controller/UgcVideoPreviewFilterController (it waits on UgcVideoPreviewActivity). Passes (3/3)
+ * ui/controller/UgcVideoPreviewFilterController (it waits on UgcVideoPreviewActivity). Passes (4/4)
  * when that is in; then move this file to src/test/java/com/baidu/ugc/localfile/.
  */
 /**
  * avrecorder://video/localAlbum opens the album picker on the media store: it lists the videos, a
- * picked one goes on to the multi-clip edit with the chosen file in the draft.
+ * picked one goes on to the multi-clip edit with the chosen file in the draft; the configured
+ * maximum and album minimum duration hold; the timeline tab shows the AI scan's day album.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocalVideoActivityTest {
@@ -65,12 +72,15 @@ public class LocalVideoActivityTest {
         if (backend == null) {
             backend = Backend.start();
         }
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         com.baidu.ugc.Application.init(app);
+        // what Capture.init gives the SDK: its cache folder and the host's callbacks
+        UgcSdk.getInstance().setCacheDir(CachePaths.getCaptureDir().getAbsolutePath());
+        UgcSdk.getInstance().init(CaptureProvided.instance(), ReportProvided.getInstance());
         CaptureSpHelper.setCaptureNetHost(backend.baseUrl());
         TestNetwork.install();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         Robolectric.setupContentProvider(MediaFilesProvider.class, "media");
         startData("{}");
     }
@@ -120,10 +130,15 @@ public class LocalVideoActivityTest {
     }
 
     private LocalVideoActivity openVideoTab() {
+        return open(false, true, false);
+    }
+
+    private LocalVideoActivity open(boolean photo, boolean video, boolean moment) {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         Bundle tabs = new Bundle();
-        tabs.putBoolean("photo_show", false);
-        tabs.putBoolean("moment_show", false);
+        tabs.putBoolean("photo_show", photo);
+        tabs.putBoolean("video_show", video);
+        tabs.putBoolean("moment_show", moment);
         LocalAlbumLauncher.launchLocalAlbum(host, new LocalAlbumSchemeData().setPreTab("t").setPreLoc("l")
                 .setTabType("video").setPageFrom("page_from_h5").setKeySelectedCount(-1).setRequestCode(-1), tabs);
         Intent started = shadowOf(host).getNextStartedActivity();
@@ -194,5 +209,46 @@ public class LocalVideoActivityTest {
 
         assertEquals("10 s at least", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    private void photo(String name, String time) throws Exception {
+        File file = new File(app.getFilesDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(108, 192, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+        }
+        ContentValues v = new ContentValues();
+        v.put("_data", file.getAbsolutePath());
+        v.put("_size", 2000L);
+        v.put("width", 1080);
+        v.put("height", 1920);
+        v.put("bucket_display_name", "Camera");
+        v.put("datetaken", new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(time).getTime());
+        app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+    }
+
+    @Test
+    public void timelineTabShowsTheDayAlbumAndATapGoesOnWithItsPhotos() throws Exception {
+        // the scan keeps its last result for the day: start from none
+        java.lang.reflect.Field paths = AiPhotoManager.class.getDeclaredField("albumPaths");
+        paths.setAccessible(true);
+        paths.set(AiPhotoManager.getInstance(), null);
+        for (int i = 0; i < 6; i++) {
+            photo("day_" + i + ".jpg", "2024-03-12 1" + i + ":00");
+        }
+
+        LocalVideoActivity screen = open(false, false, true);
+        RecyclerView list = screen.findViewById(ViewIds.album_menu_recyclerView);
+        // a header row, then the day's memory album once the scan has grouped and scored the day
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2
+                && AiPhotoManager.getInstance().getAlbumInfos("2024.3.12").size() == 6);
+
+        assertTrue(row(list, 1).itemView.performClick());
+        waitUntil(() -> DraftManager.getInstance().getCurrentDraft() != null
+                && DraftManager.getInstance().getCurrentDraft().getLocalAlbumData() != null
+                && (shadowOf(screen).peekNextStartedActivity() != null
+                    || !CaptureProvided.instance().getPageRequests().isEmpty()));
+        LocalAlbumListInfo saved = LocalAlbumListInfo.parse(DraftManager.getInstance().getCurrentDraft().getLocalAlbumData());
+        assertEquals("2024.3.12", saved.key);
+        assertEquals(6, saved.localAlbumList.size());
     }
 }
