@@ -19,7 +19,7 @@ import com.baidu.ugc.bean.FamilyUploadImageData;
 import com.baidu.ugc.bean.LocalAlbumInfo;
 import com.baidu.ugc.bean.RemarksData;
 import com.baidu.ugc.bean.TopicSelect;
-import com.baidu.ugc.drafs.DraftManager;
+import com.baidu.ugc.draft.verify.DraftManager;
 import com.baidu.ugc.drafs.model.VideoDraftBean;
 import com.baidu.ugc.editvideo.record.entity.EffectInfo;
 import com.baidu.ugc.editvideo.record.entity.TemplateInfo;
@@ -339,11 +339,11 @@ public class AddFamilyPhotoDialog extends Dialog implements View.OnClickListener
         // enterFrom 2 works on the backup draft, so a new draft is only added in other entry modes
         // and only when none is being edited.
         if (UgcStartDataManager.enterFrom != 2
-                && DraftManager.getInstance().getCurrentEditDraft() == null) {
+                && DraftManager.getInstance().getCurrentDraft() == null) {
             DraftManager.getInstance()
-                    .addDraft(
+                    .createDraft(
                             UgcFileManager.getDraftFileName(),
-                            DraftManager.getInstance().getUserId(),
+                            DraftManager.getInstance().getCurrentUserId(),
                             1,
                             false
                     );
@@ -358,9 +358,9 @@ public class AddFamilyPhotoDialog extends Dialog implements View.OnClickListener
     public void updataDraft(int recordType, boolean isOriginalData) {
         VideoDraftBean videoDraft = null;
         if (UgcStartDataManager.enterFrom == 1) {
-            videoDraft = DraftManager.getInstance().getCurrentEditDraft();
+            videoDraft = DraftManager.getInstance().getCurrentDraft();
         } else if (UgcStartDataManager.enterFrom == 2) {
-            videoDraft = DraftManager.getInstance().getCurrentEditDraftBackUp();
+            videoDraft = DraftManager.getInstance().getBackupDraft();
         }
         if (videoDraft != null) {
             String remarksDataString = videoDraft.getRemarksData();
@@ -377,7 +377,7 @@ public class AddFamilyPhotoDialog extends Dialog implements View.OnClickListener
                 videoDraft.setMusicData(null);
             }
 
-            DraftManager.getInstance().updateDraftBeanAndDB(videoDraft, false);
+            DraftManager.getInstance().saveDraftWithMode(videoDraft, false);
         }
     }
 
@@ -388,14 +388,14 @@ public class AddFamilyPhotoDialog extends Dialog implements View.OnClickListener
     private void onNext(final List<LocalAlbumInfo> checkedList, String albumType) {
         VideoDraftBean videoDraft;
         if (UgcStartDataManager.enterFrom == 2) {
-            videoDraft = DraftManager.getInstance().getCurrentEditDraftBackUp();
+            videoDraft = DraftManager.getInstance().getBackupDraft();
         } else {
-            videoDraft = DraftManager.getInstance().getCurrentEditDraft();
+            videoDraft = DraftManager.getInstance().getCurrentDraft();
             if (videoDraft == null) {
                 videoDraft = DraftManager.getInstance()
-                        .addDraft(
+                        .createDraft(
                                 UgcFileManager.getDraftFileName(),
-                                DraftManager.getInstance().getUserId(),
+                                DraftManager.getInstance().getCurrentUserId(),
                                 1,
                                 false
                         );
@@ -422,7 +422,7 @@ public class AddFamilyPhotoDialog extends Dialog implements View.OnClickListener
             UgcSdk.getInstance().getStartData().resetGoodsInfo();
 
             // Persisted with true here, while updataDraft() uses false.
-            DraftManager.getInstance().updateDraftBeanAndDB(videoDraft, true);
+            DraftManager.getInstance().saveDraftWithMode(videoDraft, true);
 
             launchPreviewActivity();
         }
