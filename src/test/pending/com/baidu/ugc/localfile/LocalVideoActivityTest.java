@@ -53,13 +53,14 @@ import common.network.core.TestNetwork;
 
 /*
  * Pending: LocalVideoActivity compiles but comes into the build only with the edit screen's
- * ui/controller/UgcVideoPreviewFilterController (it waits on UgcVideoPreviewActivity). Passes (4/4)
+ * ui/controller/UgcVideoPreviewFilterController (it waits on UgcVideoPreviewActivity). Passes (5/5, and the full suite with it)
  * when that is in; then move this file to src/test/java/com/baidu/ugc/localfile/.
  */
 /**
  * avrecorder://video/localAlbum opens the album picker on the media store: it lists the videos, a
  * picked one goes on to the multi-clip edit with the chosen file in the draft; the configured
- * maximum and album minimum duration hold; the timeline tab shows the AI scan's day album.
+ * maximum and album minimum duration hold; the timeline tab shows the AI scan's day album; opened
+ * from the multi-clip edit it hands the picks back as its result.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocalVideoActivityTest {
@@ -70,6 +71,7 @@ public class LocalVideoActivityTest {
     public void hostStarts() throws Exception {
         app = RuntimeEnvironment.getApplication();
         if (backend == null) {
+            forgetApiHost();
             backend = Backend.start();
         }
         ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
@@ -97,12 +99,23 @@ public class LocalVideoActivityTest {
         com.baidu.ugc.localfile.manager.AlbumLoaderManager.getInstance().release();
     }
 
+    /**
+     * The API client keeps the first host it read for the process: make it read this test's
+     * backend, and forget it again afterwards.
+     */
+    private static void forgetApiHost() throws Exception {
+        java.lang.reflect.Field cached = com.baidu.ugc.MVideoNetworkConfig.class.getDeclaredField("cachedBaseUrl");
+        cached.setAccessible(true);
+        cached.set(null, "");
+    }
+
     @AfterClass
-    public static void stopBackend() {
+    public static void stopBackend() throws Exception {
         if (backend != null) {
             backend.stop();
             backend = null;
         }
+        forgetApiHost();
     }
 
     private String video(String name, long date, int durationMs) throws Exception {
@@ -250,5 +263,28 @@ public class LocalVideoActivityTest {
         LocalAlbumListInfo saved = LocalAlbumListInfo.parse(DraftManager.getInstance().getCurrentDraft().getLocalAlbumData());
         assertEquals("2024.3.12", saved.key);
         assertEquals(6, saved.localAlbumList.size());
+    }
+
+    @Test
+    public void fromTheMultiClipEditThePicksGoBackAsItsResult() throws Exception {
+        String clip = video("lv_f.mp4", 300, 5000);
+        Activity edit = Robolectric.buildActivity(Activity.class).setup().get();
+        // the multi-clip edit's "add" asks for more media with its own count and a request code
+        LocalAlbumLauncher.launchLocalAlbum(edit, new LocalAlbumSchemeData().setPreTab("t").setPreLoc("l")
+                .setTabType("videoAndPhoto").setKeySelectedCount(1).setPageFrom("page_from_capture").setRequestCode(1), null);
+        org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(edit).getNextStartedActivityForResult();
+        assertEquals(1, asked.requestCode);
+        LocalVideoActivity screen = Robolectric.buildActivity(LocalVideoActivity.class, asked.intent).setup().get();
+        RecyclerView list = screen.findViewById(ViewIds.local_video_item_recyclerView);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 1);
+
+        pick(list, 0);
+        screen.findViewById(ViewIds.local_file_next_tv).performClick();
+        waitUntil(screen::isFinishing);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        LocalAlbumListInfo back = LocalAlbumListInfo.parse(shadowOf(screen).getResultIntent().getStringExtra("update_media_list"));
+        assertEquals(1, back.localAlbumList.size());
+        assertEquals(clip, back.localAlbumList.get(0).uri);
     }
 }
