@@ -50,11 +50,23 @@ public class HostExample {
             System.out.println(PLUGIN_INVOKER + " is not in the build yet");
             return;
         }
-        invoker.invoke(app, "com.baidu.ugc", method, json,
-                (code, result) -> System.out.println("callback " + code + ": " + result), new InvokeListener[0]);
-        ShadowLooper.idleMainLooper();
-
-        Intent started = Shadows.shadowOf(app).getNextStartedActivity();
+        boolean[] answered = new boolean[1];
+        invoker.invoke(app, "com.baidu.ugc", method, json, (code, result) -> {
+            answered[0] = true;
+            System.out.println("callback " + code + ": " + result);
+        }, new InvokeListener[0]);
+        // Some methods answer from a background request (the cloud config): wait for the callback
+        // or a started screen, up to 10 s.
+        Intent started = null;
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (true) {
+            ShadowLooper.idleMainLooper();
+            started = Shadows.shadowOf(app).getNextStartedActivity();
+            if (started != null || answered[0] || System.currentTimeMillis() > deadline) {
+                break;
+            }
+            Thread.sleep(50);
+        }
         if (started == null || started.getComponent() == null) {
             return;
         }

@@ -2094,6 +2094,10 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
                         recordedPaths.remove(recordedPaths.size() - 1);
                         DraftManager.getInstance().removeLastVideoTemp(DraftManager.getInstance().getCurrentDraft());
                     }
+                    // The recorder drops the segment too, so the progress it reports leaves it out.
+                    if (recordController != null) {
+                        recordController.deleteLastSegment();
+                    }
 
                     if (recordedPaths.size() == 0) {
                         if (captureCallback != null) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -19,6 +20,7 @@ import com.baidu.ugc.schemelaunch.ShootLauncher;
 import com.baidu.ugc.schemematcher.been.ShootSchemeData;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
@@ -89,5 +92,49 @@ public class UgcVideoCaptureActivityTest {
         assertEquals(1, clips.length());
         assertTrue(clips.getString(0).contains(".mp4") || new File(clips.getString(0)).exists()
                 || clips.getString(0).startsWith("{"));
+    }
+
+    private void tap(UgcVideoCaptureActivity screen, int id, long waitMs) {
+        screen.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(waitMs));
+    }
+
+    @Test
+    public void deleteTakesTwoTapsAndNextOpensThePreviewWithTheVideo() throws Exception {
+        controller = Robolectric.buildActivity(UgcVideoCaptureActivity.class, shootIntent()).setup();
+        UgcVideoCaptureActivity screen = controller.get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        tap(screen, ViewIds.ugc_capture_record_start_layout, 3000);
+        tap(screen, ViewIds.ugc_capture_record_start_layout, 100);
+        tap(screen, ViewIds.ugc_capture_record_start_layout, 2000);
+        tap(screen, ViewIds.ugc_capture_record_start_layout, 100);
+
+        tap(screen, ViewIds.ll_record_delete, 100);
+        assertEquals(2, clips().length());
+        tap(screen, ViewIds.ll_record_delete, 100);
+        JSONArray clips = clips();
+        assertEquals(1, clips.length());
+        String segment = new JSONObject(clips.getString(0)).getString("path");
+        // The device's recorder wrote the segment: its length as the player reads it.
+        ShadowMediaMetadataRetriever.addMetadata(segment, MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+
+        tap(screen, ViewIds.ll_record_save, 100);
+        Intent next = null;
+        long deadline = System.currentTimeMillis() + 10000;
+        while (next == null && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            next = shadowOf(screen).getNextStartedActivity();
+        }
+        // The one segment is the video (copied as the merge), kept in the draft, and the preview
+        // route opens the edit screen with it.
+        String video = DraftManager.getInstance().getCurrentDraft().getVideoPath();
+        assertTrue(new File(video).isFile());
+        assertNotNull("next opens the preview", next);
+        assertEquals("com.baidu.ugc.ui.activity.UgcVideoPreviewActivity", next.getComponent().getClassName());
+    }
+
+    private JSONArray clips() throws Exception {
+        return new JSONArray(DraftManager.getInstance().getCurrentDraft().getVideoTempData());
     }
 }
