@@ -5916,4 +5916,32 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
             pluginHolder.dispatch(tipMessage);
         }
     }
+
+    /**
+     * K-song data came with the start: the record settings (the head bar's ratio and resolution
+     * choice) are switched off, or on again.
+     */
+    public void setRecordSettingsEnabled(boolean enabled) {
+        if (headBar != null) {
+            headBar.setCanShowRecordResolution(enabled);
+        }
+    }
+
+    private final CaptureTabHelper captureTabHelper = new CaptureTabHelper();
+
+    public CaptureTabHelper getCaptureTabHelper() {
+        return captureTabHelper;
+    }
+
+    /**
+     * The bottom tab bar's mode. In k-song mode the bar shows the frame host's solo/duet tabs
+     * (the frame host takes their clicks), without the live tab.
+     */
+    public final class CaptureTabHelper {
+        public void setKSongTabMode(boolean kSongTabMode) {
+            if (bottomTabBar != null) {
+                bottomTabBar.setHasLiveTab(!kSongTabMode && UgcSdk.getInstance().getStartData().hasLiveTab());
+            }
+        }
+    }
 }
