@@ -867,6 +867,8 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
         }
 
         recording = false;
+        // The segment under way has ended: a second pause (the frame host's) finds none to pause.
+        recordStarted = false;
         canRecord = true;
         progressBar.stop();
         if (musicPlayer != null) {

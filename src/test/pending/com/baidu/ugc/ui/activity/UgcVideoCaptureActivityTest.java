@@ -12,6 +12,8 @@ import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.baidu.ugc.UgcConfig;
+import com.baidu.ugc.UgcSdk;
 import com.baidu.ugc.capture.manager.CachePaths;
 import com.baidu.ugc.draft.verify.DraftManager;
 import com.baidu.ugc.drafs.model.VideoDraftBean;
@@ -53,6 +55,9 @@ public class UgcVideoCaptureActivityTest {
         com.baidu.ugc.utils.AppContext.init(app);
         com.baidu.ugc.Application.init(app);
         com.baidu.ugc.Capture.init(app);
+        // The start data of a plain start (as Capture.init sets it; other tests may have changed it).
+        UgcSdk.getInstance().setStartData(UgcSdk.StartData.parseJSON(
+                UgcConfig.buildCaptureConfig(false, "", "", "", 0, UgcConfig.extraParam)));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(CachePaths.getCaptureDir(), 100000, 100000, 100000);
     }
