@@ -11,11 +11,13 @@ import com.baidu.ugc.draft.verify.DraftManager;
 import com.baidu.ugc.drafs.model.VideoDraftBean;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,6 +34,19 @@ public class DraftMethodsTest {
             answers.add(result);
         }
     };
+
+    /**
+     * Each Robolectric test has an app data folder of its own, while the draft managers keep the
+     * context they were made with: they are dropped, so that a later test opens its own database.
+     */
+    @After
+    public void tearDown() throws Exception {
+        for (Class<?> manager : new Class<?>[]{DraftManager.class, com.baidu.ugc.draft.DraftManager.class}) {
+            Field instance = manager.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+    }
 
     @Test
     public void draftHandedOverByTheHostIsTheOneBeingEditedAndTheUsersLatest() throws Exception {

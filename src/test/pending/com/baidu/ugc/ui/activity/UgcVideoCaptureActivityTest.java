@@ -19,6 +19,7 @@ import com.baidu.ugc.draft.verify.DraftManager;
 import com.baidu.ugc.drafs.model.VideoDraftBean;
 import com.baidu.ugc.record.ViewIds;
 import com.baidu.ugc.schemelaunch.ShootLauncher;
+import com.baidu.ugc.utils.ClickUtils;
 import com.baidu.ugc.schemematcher.been.ShootSchemeData;
 
 import org.json.JSONArray;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 /**
@@ -63,11 +65,16 @@ public class UgcVideoCaptureActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
         BaseActivity.releaseResources();
+        // Robolectric starts each test's clock afresh: the double-tap guard's last tap (this
+        // test's "next") would make the next test's first tap look like a double tap.
+        Field lastClick = ClickUtils.class.getDeclaredField("sLastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0L);
     }
 
     /** The intent that ShootRoute builds when a page dispatches the shoot route. */
