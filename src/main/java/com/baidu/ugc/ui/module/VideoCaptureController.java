@@ -867,6 +867,8 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
         }
 
         recording = false;
+        // The segment under way has ended: a second pause (the frame host's) finds none to pause.
+        recordStarted = false;
         canRecord = true;
         progressBar.stop();
         if (musicPlayer != null) {
@@ -2093,6 +2095,10 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
                     } else if (entryType == 2) {
                         recordedPaths.remove(recordedPaths.size() - 1);
                         DraftManager.getInstance().removeLastVideoTemp(DraftManager.getInstance().getCurrentDraft());
+                    }
+                    // The recorder drops the segment too, so the progress it reports leaves it out.
+                    if (recordController != null) {
+                        recordController.deleteLastSegment();
                     }
 
                     if (recordedPaths.size() == 0) {
