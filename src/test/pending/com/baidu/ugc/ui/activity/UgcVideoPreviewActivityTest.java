@@ -43,6 +43,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
 
 import backend.Backend;
 import common.network.core.TestNetwork;
@@ -243,5 +246,49 @@ public class UgcVideoPreviewActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(compare.getPath(), saved.getVideoPath());
         assertEquals(1, CartoonDraft.fromDraft(saved).cartoonType);
+    }
+
+    /** The user's drafts in the draft box, once the draft thread has done its work (up to 10 s). */
+    private List<VideoDraftBean> draftBoxWhen(Predicate<List<VideoDraftBean>> done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        List<VideoDraftBean> drafts = new ArrayList<>(DraftManager.getInstance().loadDraftsByUser("u-edit", true));
+        while (!done.test(drafts) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            drafts = new ArrayList<>(DraftManager.getInstance().loadDraftsByUser("u-edit", true));
+        }
+        return drafts;
+    }
+
+    @Test
+    public void draftBoxDraftSaveAndQuitKeepsTheEditsInTheDraftBox() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File clip = video("boxed.mp4", 6000);
+        File cover = tmp.newFile("cover.jpg");
+        UgcConfig.entryType = 2;
+        String name = "box-" + System.nanoTime();
+        VideoDraftBean draft = DraftManager.getInstance().createDraft(name, "u-edit", 1, true);
+        draft.setVideoPath(clip.getPath());
+        draft.setVisibility(1);
+        DraftManager.getInstance().saveDraftWithMode(draft, true);
+        // the draft box opens it on an editing copy
+        DraftManager.getInstance().setCurrentDraft(draft, true);
+
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(new RouteRequest("avrecorder://video/preview?tab=draft_box&tag=g&upload_video_type=2&video_path="
+                + clip.getPath()).dispatch(app));
+        UgcVideoPreviewActivity activity = Robolectric.buildActivity(UgcVideoPreviewActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().windowFocusChanged(true).get();
+        activity.saveCoverPath(cover.getPath());
+        // what back asks after an edit: save and quit
+        activity.showExitDialog(true);
+        Dialog exit = ShadowDialog.getLatestDialog();
+        exit.findViewById(R.id.ugc_draft_save_and_quit).performClick();
+        List<VideoDraftBean> box = draftBoxWhen(d -> d.size() == 1 && cover.getPath().equals(d.get(0).getCoverPath()));
+        assertEquals(1, box.size());
+        assertEquals(name, box.get(0).getDraftName());
+        assertEquals(cover.getPath(), box.get(0).getCoverPath());
+        assertFalse(exit.isShowing());
+        assertNull(DraftManager.getInstance().getCurrentDraft());
     }
 }
