@@ -23,7 +23,10 @@ import com.baidu.ugc.capture.manager.CachePaths;
 import com.baidu.ugc.draft.verify.DraftManager;
 import com.baidu.ugc.drafs.model.VideoDraftBean;
 import com.baidu.ugc.publish.activity.PublishActivity;
+import com.baidu.ugc.richstickervideo.view.StickerEditLayout;
+import com.baidu.ugc.richstickervideo.view.SubtitleEditLayout;
 import com.baidu.ugc.ui.view.KSongRepairingView;
+import com.baidu.ugc.ui.widget.clip.VideoClipLayout;
 import com.baidu.ugc.ui.widget.PreviewBelowToolsView;
 import com.baidu.ugc.utils.AppContext;
 
@@ -290,5 +293,59 @@ public class UgcVideoPreviewActivityTest {
         assertEquals(cover.getPath(), box.get(0).getCoverPath());
         assertFalse(exit.isShowing());
         assertNull(DraftManager.getInstance().getCurrentDraft());
+    }
+
+    @Test
+    public void stickerTextAndTrimEntriesOpenTheirPanels() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File clip = video("stick.mp4", 6000);
+        UgcConfig.entryType = 1;
+        VideoDraftBean draft = DraftManager.getInstance().createDraft("st-" + System.nanoTime(), "u-edit", 1, true);
+        draft.setVideoPath(clip.getPath());
+        DraftManager.getInstance().assignCurrentDraft(draft);
+        UgcVideoPreviewActivity activity = openByRoute(clip);
+
+        activity.findViewById(R.id.ugc_capture_sticker).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        StickerEditLayout stickers = findFirst((ViewGroup) activity.getWindow().getDecorView(), StickerEditLayout.class);
+        assertNotNull(stickers);
+        assertEquals(View.VISIBLE, stickers.getVisibility());
+
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.isFinishing());
+        assertTrue(stickers.getVisibility() != View.VISIBLE);
+
+        activity.findViewById(R.id.ugc_capture_subtitle).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        SubtitleEditLayout texts = findFirst((ViewGroup) activity.getWindow().getDecorView(), SubtitleEditLayout.class);
+        assertNotNull(texts);
+        assertEquals(View.VISIBLE, texts.getVisibility());
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.isFinishing());
+        assertTrue(texts.getVisibility() != View.VISIBLE);
+
+        activity.findViewById(R.id.clip_btn_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        VideoClipLayout trim = findFirst((ViewGroup) activity.getWindow().getDecorView(), VideoClipLayout.class);
+        assertNotNull(trim);
+        assertEquals(View.VISIBLE, ((View) trim.getParent()).getVisibility());
+    }
+
+    private static <T extends View> T findFirst(ViewGroup root, Class<T> type) {
+        for (int i = 0; i < root.getChildCount(); i++) {
+            View child = root.getChildAt(i);
+            if (type.isInstance(child)) {
+                return type.cast(child);
+            }
+            if (child instanceof ViewGroup) {
+                T found = findFirst((ViewGroup) child, type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
