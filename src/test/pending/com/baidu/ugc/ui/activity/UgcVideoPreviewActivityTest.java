@@ -348,4 +348,27 @@ public class UgcVideoPreviewActivityTest {
         }
         return null;
     }
+
+    @Test
+    public void publishPagesPreviewIsViewOnly() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File clip = video("posted.mp4", 6000);
+        UgcConfig.entryType = 1;
+        VideoDraftBean draft = DraftManager.getInstance().createDraft("pub-" + System.nanoTime(), "u-edit", 1, true);
+        draft.setVideoPath(clip.getPath());
+        DraftManager.getInstance().assignCurrentDraft(draft);
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(new RouteRequest("avrecorder://video/preview?tab=t&tag=g&page_from=video_preview_from_publish&video_path="
+                + clip.getPath()).dispatch(app));
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(UgcPublishPreviewAcitivty.class.getName(), started.getComponent().getClassName());
+        UgcVideoPreviewActivity activity = Robolectric.buildActivity(UgcPublishPreviewAcitivty.class, started)
+                .setup().windowFocusChanged(true).get();
+        // no "next" from there, and back just returns to the publish page
+        View next = ((PreviewBelowToolsView) activity.findViewById(R.id.preview_below_tools_view)).getPreviewNextView();
+        assertEquals(View.GONE, next.getVisibility());
+        activity.findViewById(R.id.ugc_capture_preview_back_layout).performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(clip.getPath(), DraftManager.getInstance().getCurrentDraft().getVideoPath());
+    }
 }
