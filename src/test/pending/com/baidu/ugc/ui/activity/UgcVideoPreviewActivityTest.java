@@ -18,6 +18,7 @@ import com.baidu.ugc.UgcConfig;
 import com.baidu.ugc.UgcSdk;
 import com.baidu.ugc.bean.KSongData;
 import com.baidu.ugc.bean.MusicData;
+import com.baidu.ugc.editvideo.data.ImageQualityData;
 import com.baidu.ugc.cartoon.draft.CartoonDraft;
 import com.baidu.ugc.capture.manager.CachePaths;
 import com.baidu.ugc.draft.verify.DraftManager;
@@ -370,5 +371,28 @@ public class UgcVideoPreviewActivityTest {
         activity.findViewById(R.id.ugc_capture_preview_back_layout).performClick();
         assertTrue(activity.isFinishing());
         assertEquals(clip.getPath(), DraftManager.getInstance().getCurrentDraft().getVideoPath());
+    }
+
+    @Test
+    public void imageQualityToggleIsKeptInTheDraft() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // the host allows the quality button, with defogging
+        UgcSdk.getInstance().setStartData(UgcSdk.StartData.parseJSON("{\"camerabtns\":\"image_quality\","
+                + "\"preview_page_config\":{\"image_quality_config\":{\"defog_switch\":1}}}"));
+        File clip = video("hq.mp4", 6000);
+        UgcConfig.entryType = 1;
+        VideoDraftBean draft = DraftManager.getInstance().createDraft("hq-" + System.nanoTime(), "u-edit", 1, true);
+        draft.setVideoPath(clip.getPath());
+        DraftManager.getInstance().assignCurrentDraft(draft);
+        UgcVideoPreviewActivity activity = openByRoute(clip);
+        View quality = activity.findViewById(R.id.ll_quality);
+        assertEquals(View.VISIBLE, quality.getVisibility());
+        assertFalse(activity.findViewById(R.id.img_quality).isSelected());
+
+        quality.performClick();
+        assertTrue(activity.findViewById(R.id.img_quality).isSelected());
+        assertTrue(ImageQualityData.parse(draft.getImageQualityStatus()).enabled);
+        // the screen opened again on the draft shows it on
+        assertTrue(openByRoute(clip).findViewById(R.id.img_quality).isSelected());
     }
 }
