@@ -262,7 +262,9 @@ public class FilterController implements View.OnClickListener, FilterDialog.Filt
     public void setCurrentFilter(FilterItem filter) {
         currentFilter = filter;
         if (filter != null) {
-            filterDialog.selectFilter(filter, true);
+            // Silent: the screen calls this when the engine took a filter; a rendered select would
+            // report it back to the screen, which would set it on the engine again, without end.
+            filterDialog.selectFilter(filter, false);
         }
     }
 

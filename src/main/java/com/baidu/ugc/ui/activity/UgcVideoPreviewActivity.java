@@ -4235,7 +4235,8 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
     }
 
     public void setFilter(FilterValue filterValue) {
-        arFilterManager.applyFilter(arFilterHelper.toComplexFilterItem(filterValue));
+        // No filter is null for the engine ("takes the filter off"), not an empty item without an id.
+        arFilterManager.applyFilter(filterValue == null ? null : arFilterHelper.toComplexFilterItem(filterValue));
     }
 
     @Override
