@@ -18,12 +18,16 @@ import com.baidu.ugc.UgcConfig;
 import com.baidu.ugc.UgcSdk;
 import com.baidu.ugc.bean.KSongData;
 import com.baidu.ugc.bean.MusicData;
+import com.baidu.ugc.editvideo.data.ImageQualityData;
 import com.baidu.ugc.cartoon.draft.CartoonDraft;
 import com.baidu.ugc.capture.manager.CachePaths;
 import com.baidu.ugc.draft.verify.DraftManager;
 import com.baidu.ugc.drafs.model.VideoDraftBean;
 import com.baidu.ugc.publish.activity.PublishActivity;
+import com.baidu.ugc.richstickervideo.view.StickerEditLayout;
+import com.baidu.ugc.richstickervideo.view.SubtitleEditLayout;
 import com.baidu.ugc.ui.view.KSongRepairingView;
+import com.baidu.ugc.ui.widget.clip.VideoClipLayout;
 import com.baidu.ugc.ui.widget.PreviewBelowToolsView;
 import com.baidu.ugc.utils.AppContext;
 
@@ -43,6 +47,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
 
 import backend.Backend;
 import common.network.core.TestNetwork;
@@ -243,5 +250,149 @@ public class UgcVideoPreviewActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(compare.getPath(), saved.getVideoPath());
         assertEquals(1, CartoonDraft.fromDraft(saved).cartoonType);
+    }
+
+    /** The user's drafts in the draft box, once the draft thread has done its work (up to 10 s). */
+    private List<VideoDraftBean> draftBoxWhen(Predicate<List<VideoDraftBean>> done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        List<VideoDraftBean> drafts = new ArrayList<>(DraftManager.getInstance().loadDraftsByUser("u-edit", true));
+        while (!done.test(drafts) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            drafts = new ArrayList<>(DraftManager.getInstance().loadDraftsByUser("u-edit", true));
+        }
+        return drafts;
+    }
+
+    @Test
+    public void draftBoxDraftSaveAndQuitKeepsTheEditsInTheDraftBox() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File clip = video("boxed.mp4", 6000);
+        File cover = tmp.newFile("cover.jpg");
+        UgcConfig.entryType = 2;
+        String name = "box-" + System.nanoTime();
+        VideoDraftBean draft = DraftManager.getInstance().createDraft(name, "u-edit", 1, true);
+        draft.setVideoPath(clip.getPath());
+        draft.setVisibility(1);
+        DraftManager.getInstance().saveDraftWithMode(draft, true);
+        // the draft box opens it on an editing copy
+        DraftManager.getInstance().setCurrentDraft(draft, true);
+
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(new RouteRequest("avrecorder://video/preview?tab=draft_box&tag=g&upload_video_type=2&video_path="
+                + clip.getPath()).dispatch(app));
+        UgcVideoPreviewActivity activity = Robolectric.buildActivity(UgcVideoPreviewActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().windowFocusChanged(true).get();
+        activity.saveCoverPath(cover.getPath());
+        // what back asks after an edit: save and quit
+        activity.showExitDialog(true);
+        Dialog exit = ShadowDialog.getLatestDialog();
+        exit.findViewById(R.id.ugc_draft_save_and_quit).performClick();
+        List<VideoDraftBean> box = draftBoxWhen(d -> d.size() == 1 && cover.getPath().equals(d.get(0).getCoverPath()));
+        assertEquals(1, box.size());
+        assertEquals(name, box.get(0).getDraftName());
+        assertEquals(cover.getPath(), box.get(0).getCoverPath());
+        assertFalse(exit.isShowing());
+        assertNull(DraftManager.getInstance().getCurrentDraft());
+    }
+
+    @Test
+    public void stickerTextAndTrimEntriesOpenTheirPanels() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File clip = video("stick.mp4", 6000);
+        UgcConfig.entryType = 1;
+        VideoDraftBean draft = DraftManager.getInstance().createDraft("st-" + System.nanoTime(), "u-edit", 1, true);
+        draft.setVideoPath(clip.getPath());
+        DraftManager.getInstance().assignCurrentDraft(draft);
+        UgcVideoPreviewActivity activity = openByRoute(clip);
+
+        activity.findViewById(R.id.ugc_capture_sticker).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        StickerEditLayout stickers = findFirst((ViewGroup) activity.getWindow().getDecorView(), StickerEditLayout.class);
+        assertNotNull(stickers);
+        assertEquals(View.VISIBLE, stickers.getVisibility());
+
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.isFinishing());
+        assertTrue(stickers.getVisibility() != View.VISIBLE);
+
+        activity.findViewById(R.id.ugc_capture_subtitle).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        SubtitleEditLayout texts = findFirst((ViewGroup) activity.getWindow().getDecorView(), SubtitleEditLayout.class);
+        assertNotNull(texts);
+        assertEquals(View.VISIBLE, texts.getVisibility());
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.isFinishing());
+        assertTrue(texts.getVisibility() != View.VISIBLE);
+
+        activity.findViewById(R.id.clip_btn_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        VideoClipLayout trim = findFirst((ViewGroup) activity.getWindow().getDecorView(), VideoClipLayout.class);
+        assertNotNull(trim);
+        assertEquals(View.VISIBLE, ((View) trim.getParent()).getVisibility());
+    }
+
+    private static <T extends View> T findFirst(ViewGroup root, Class<T> type) {
+        for (int i = 0; i < root.getChildCount(); i++) {
+            View child = root.getChildAt(i);
+            if (type.isInstance(child)) {
+                return type.cast(child);
+            }
+            if (child instanceof ViewGroup) {
+                T found = findFirst((ViewGroup) child, type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void publishPagesPreviewIsViewOnly() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File clip = video("posted.mp4", 6000);
+        UgcConfig.entryType = 1;
+        VideoDraftBean draft = DraftManager.getInstance().createDraft("pub-" + System.nanoTime(), "u-edit", 1, true);
+        draft.setVideoPath(clip.getPath());
+        DraftManager.getInstance().assignCurrentDraft(draft);
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(new RouteRequest("avrecorder://video/preview?tab=t&tag=g&page_from=video_preview_from_publish&video_path="
+                + clip.getPath()).dispatch(app));
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(UgcPublishPreviewAcitivty.class.getName(), started.getComponent().getClassName());
+        UgcVideoPreviewActivity activity = Robolectric.buildActivity(UgcPublishPreviewAcitivty.class, started)
+                .setup().windowFocusChanged(true).get();
+        // no "next" from there, and back just returns to the publish page
+        View next = ((PreviewBelowToolsView) activity.findViewById(R.id.preview_below_tools_view)).getPreviewNextView();
+        assertEquals(View.GONE, next.getVisibility());
+        activity.findViewById(R.id.ugc_capture_preview_back_layout).performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(clip.getPath(), DraftManager.getInstance().getCurrentDraft().getVideoPath());
+    }
+
+    @Test
+    public void imageQualityToggleIsKeptInTheDraft() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // the host allows the quality button, with defogging
+        UgcSdk.getInstance().setStartData(UgcSdk.StartData.parseJSON("{\"camerabtns\":\"image_quality\","
+                + "\"preview_page_config\":{\"image_quality_config\":{\"defog_switch\":1}}}"));
+        File clip = video("hq.mp4", 6000);
+        UgcConfig.entryType = 1;
+        VideoDraftBean draft = DraftManager.getInstance().createDraft("hq-" + System.nanoTime(), "u-edit", 1, true);
+        draft.setVideoPath(clip.getPath());
+        DraftManager.getInstance().assignCurrentDraft(draft);
+        UgcVideoPreviewActivity activity = openByRoute(clip);
+        View quality = activity.findViewById(R.id.ll_quality);
+        assertEquals(View.VISIBLE, quality.getVisibility());
+        assertFalse(activity.findViewById(R.id.img_quality).isSelected());
+
+        quality.performClick();
+        assertTrue(activity.findViewById(R.id.img_quality).isSelected());
+        assertTrue(ImageQualityData.parse(draft.getImageQualityStatus()).enabled);
+        // the screen opened again on the draft shows it on
+        assertTrue(openByRoute(clip).findViewById(R.id.img_quality).isSelected());
     }
 }
