@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.GridView;
 
 import com.baidu.minivideo.plugin.capture.CaptureProvided;
+import com.baidu.ugc.Application;
 import com.baidu.ugc.UgcSdk;
 import com.baidu.ugc.api.IReport;
 import com.baidu.ugc.ar.duar.DuStickerItem;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.ByteArrayOutputStream;
@@ -55,6 +57,7 @@ public class StickerDialogTest {
 
     @Before
     public void setUp() throws Exception {
+        Application.init(RuntimeEnvironment.getApplication());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         if (backend != null) {
             return;
@@ -108,6 +111,8 @@ public class StickerDialogTest {
     private StickerDialog open(int tabType) throws Exception {
         StickerDialog dialog = new StickerDialog(activity, null, "video_record", "test");
         dialog.setTabType(tabType);
+        // As the screen does: no collected stickers have come yet.
+        dialog.setCollectedStickers(null);
         dialog.setListener(new StickerDialog.StickerListener() {
             @Override
             public void onStickerSelected(String tabName, DuStickerItem stickerItem, String tabFrom) {
