@@ -51,11 +51,6 @@ import java.text.SimpleDateFormat;
 import backend.Backend;
 import common.network.core.TestNetwork;
 
-/*
- * Pending: LocalVideoActivity compiles but comes into the build only with the edit screen's
- * ui/controller/UgcVideoPreviewFilterController (it waits on UgcVideoPreviewActivity). Passes (5/5, and the full suite with it)
- * when that is in; then move this file to src/test/java/com/baidu/ugc/localfile/.
- */
 /**
  * avrecorder://video/localAlbum opens the album picker on the media store: it lists the videos, a
  * picked one goes on to the multi-clip edit with the chosen file in the draft; the configured
