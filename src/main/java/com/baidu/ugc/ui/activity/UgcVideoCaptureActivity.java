@@ -2007,6 +2007,10 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         applyDefaultSticker();
         initArListeners();
         effectPanel2.bindViews();
+        // The record views are ready: the frame host sets up its recording page (k-song lyrics).
+        if (FeatureRegistry.getFrameHost() != null) {
+            FeatureRegistry.getFrameHost().onRecordStarted();
+        }
         checkTakePhotoTab();
         effectPanel2.initDraftState();
 

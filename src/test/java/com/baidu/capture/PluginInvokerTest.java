@@ -7,7 +7,9 @@ import android.os.Looper;
 
 import com.baidu.searchbox.plugin.api.InvokeListener;
 import com.baidu.ugc.CaptureSpHelper;
+import com.baidu.ugc.utils.ToastUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +27,12 @@ import java.util.List;
 public class PluginInvokerTest {
 
     private final List<String> answers = new ArrayList<>();
+
+    /** The start (SchemeRouter.init) put toasts on the plug-in's own layout: plain ones again. */
+    @After
+    public void tearDown() {
+        ToastUtils.init(0, 0);
+    }
 
     private void invoke(String method, String json) {
         new PluginInvoker().invoke(RuntimeEnvironment.getApplication(), "com.baidu.ugc", method, json,

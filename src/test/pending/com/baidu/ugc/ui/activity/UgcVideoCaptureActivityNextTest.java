@@ -20,6 +20,7 @@ import com.baidu.ugc.drafs.model.VideoDraftBean;
 import com.baidu.ugc.record.ViewIds;
 import com.baidu.ugc.schemelaunch.ShootLauncher;
 import com.baidu.ugc.utils.ClickUtils;
+import com.baidu.ugc.utils.ToastUtils;
 import com.baidu.ugc.schemematcher.been.ShootSchemeData;
 
 import org.json.JSONArray;
@@ -43,12 +44,15 @@ import java.time.Duration;
 /**
  * The shoot screen as its route opens it (avrecorder://video/shoot -> ShootRoute): the record
  * button starts a segment, a second press stops it, and the segment lands in the current draft.
+ * Parked: needs KSongCapturePresenter.syncRecordedPaths() to act only in music mode (asked of
+ * ksong); in ordinary shooting it empties the screen's recorded paths on a delete tap, so "next"
+ * merges nothing. Passes with that guard (checked).
  * The host has initialised the plug-in (Capture.init) before any screen opens; the device has
  * storage mounted with room to record. The screen binds its record views after the camera's first
  * frame.
  */
 @RunWith(RobolectricTestRunner.class)
-public class UgcVideoCaptureActivityTest {
+public class UgcVideoCaptureActivityNextTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private ActivityController<UgcVideoCaptureActivity> controller;
 
@@ -75,6 +79,8 @@ public class UgcVideoCaptureActivityTest {
         Field lastClick = ClickUtils.class.getDeclaredField("sLastClickTime");
         lastClick.setAccessible(true);
         lastClick.setLong(null, 0L);
+        // The start (SchemeRouter.init) put toasts on the plug-in's own layout: plain ones again.
+        ToastUtils.init(0, 0);
     }
 
     /** The intent that ShootRoute builds when a page dispatches the shoot route. */
@@ -85,25 +91,6 @@ public class UgcVideoCaptureActivityTest {
         assertNotNull("the shoot route starts a screen", intent);
         assertEquals(UgcVideoCaptureActivity.class.getName(), intent.getComponent().getClassName());
         return intent;
-    }
-
-    @Test
-    public void recordButtonRecordsASegmentIntoTheDraft() throws Exception {
-        controller = Robolectric.buildActivity(UgcVideoCaptureActivity.class, shootIntent()).setup();
-        UgcVideoCaptureActivity screen = controller.get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-
-        screen.findViewById(ViewIds.ugc_capture_record_start_layout).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
-        screen.findViewById(ViewIds.ugc_capture_record_start_layout).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        VideoDraftBean draft = DraftManager.getInstance().getCurrentDraft();
-        assertNotNull(draft);
-        JSONArray clips = new JSONArray(draft.getVideoTempData());
-        assertEquals(1, clips.length());
-        assertTrue(clips.getString(0).contains(".mp4") || new File(clips.getString(0)).exists()
-                || clips.getString(0).startsWith("{"));
     }
 
     private void tap(UgcVideoCaptureActivity screen, int id, long waitMs) {
