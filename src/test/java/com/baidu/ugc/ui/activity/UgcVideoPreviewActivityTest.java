@@ -31,6 +31,7 @@ import com.baidu.ugc.ui.widget.clip.VideoClipLayout;
 import com.baidu.ugc.ui.widget.PreviewBelowToolsView;
 import com.baidu.ugc.utils.AppContext;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -90,6 +91,13 @@ public class UgcVideoPreviewActivityTest {
         UgcSdk.getInstance().init(CaptureProvided.instance(), ReportProvided.getInstance());
         // the host's start data, here with nothing set: every key takes its default
         UgcSdk.getInstance().setStartData(UgcSdk.StartData.parseJSON("{}"));
+    }
+
+    /** The screens here edit drafts of their own: the next test starts on no draft and a recording entry. */
+    @After
+    public void tearDown() {
+        UgcConfig.entryType = 1;
+        DraftManager.getInstance().resetCurrentDrafts();
     }
 
     private File video(String name, int durationMs) throws Exception {
