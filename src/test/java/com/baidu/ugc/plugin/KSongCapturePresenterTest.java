@@ -6,6 +6,7 @@ import com.baidu.ugc.bean.KSongConfig;
 import com.baidu.ugc.bean.KSongData;
 import com.baidu.ugc.bean.MusicData;
 import com.baidu.ugc.drafs.model.VideoDraftBean;
+import com.baidu.ugc.utils.AppContext;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -20,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 /**
- * Parked until the shoot screen (and so this presenter) is in the build. A k-song take saved to
+ * A k-song take saved to
  * the draft: the song goes with it and the music plays the downloaded accompaniment at the
  * configured volume, with the configured original volume.
  */
@@ -31,6 +32,7 @@ public class KSongCapturePresenterTest {
 
     @Test
     public void draftGetsTheSongAndPlaysTheAccompaniment() throws Exception {
+        AppContext.init(RuntimeEnvironment.getApplication());
         CaptureEnvironment.getInstance().initAppContext(RuntimeEnvironment.getApplication());
         KSongConfig config = UgcSdk.getInstance().getStartData().mKSongConfigEntity;
         float accompany = config.accompanyVolume;
