@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.baidu.megapp.ma.MAActivity;
+import com.baidu.ugc.R;
 import com.baidu.ugc.UgcSdk;
 import com.baidu.ugc.arch.AbsPlugin;
 import com.baidu.ugc.arch.frame.ContractHolder;
@@ -97,10 +98,8 @@ public class KSongRecordComponent extends AbsPlugin implements Subscriber<Captur
 
     private void inflateTypeSelectView() {
         if (typeSelectView == null) {
-            ViewStub viewStub = (ViewStub) ((MAActivity) captureActivity).findViewById(ViewIds.ugc_capture_ksong_type_select_stub);
-            // ViewStub.inflate may run only once, so the null check keeps the inflated view and
-            // never inflates twice.
-            typeSelectView = (KSongTypeSelectView) viewStub.inflate();
+            // The shoot screen's layout holds the selector itself (no stub to inflate).
+            typeSelectView = (KSongTypeSelectView) ((MAActivity) captureActivity).findViewById(R.id.ugc_capture_ksong_type_select);
         }
     }
 

@@ -1,0 +1,121 @@
+package com.baidu.ugc.plugin;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.baidu.ugc.UgcConfig;
+import com.baidu.ugc.UgcSdk;
+import com.baidu.ugc.bean.CaptureBottomTabEntity;
+import com.baidu.ugc.bean.KSongData;
+import com.baidu.ugc.bean.MusicData;
+import com.baidu.ugc.capture.manager.CachePaths;
+import com.baidu.ugc.registry.FeatureRegistry;
+import com.baidu.ugc.schemelaunch.ShootLauncher;
+import com.baidu.ugc.schemematcher.been.ShootSchemeData;
+import com.baidu.ugc.ui.activity.BaseActivity;
+import com.baidu.ugc.ui.activity.UgcVideoCaptureActivity;
+import com.baidu.ugc.utils.ClickUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Parked: the shoot screen calls FrameHost.bindViews() before FrameHost.init(), so
+ * KSongCapturePresenter.bindViews returns early (no screen yet) and never sends page 3000; the
+ * k-song component then has no type selector when the copied song arrives (NPE in
+ * showTypeSelectIfNeeded). FrameHost.onRecordStarted() (page 3004, the lyric panel) is called by
+ * nothing either. Both are asked of shoot in requests.txt.
+ *
+ * The shoot screen opened by the k-song pick screen (ShootLauncher with the song): it runs in
+ * k-song mode, its bottom bar offers the solo tab, and the song's files are copied into the
+ * session's draft folder and handed to the k-song presenter.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class KSongShootTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<UgcVideoCaptureActivity> controller;
+
+    @Before
+    public void setUp() {
+        com.baidu.ugc.utils.AppContext.init(app);
+        com.baidu.ugc.Application.init(app);
+        com.baidu.ugc.Capture.init(app);
+        UgcSdk.getInstance().setStartData(UgcSdk.StartData.parseJSON(
+                UgcConfig.buildCaptureConfig(false, "", "", "", 0, UgcConfig.extraParam)));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(CachePaths.getCaptureDir(), 100000, 100000, 100000);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        BaseActivity.releaseResources();
+        Field lastClick = ClickUtils.class.getDeclaredField("sLastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0L);
+    }
+
+    @Test
+    public void kSongSongOpensTheScreenInKSongModeWithTheSongsFiles() throws Exception {
+        KSongData song = new KSongData();
+        song.mKsongType = 1;
+        song.mMusicData = new MusicData();
+        song.mMusicData.id = "k1";
+        song.mMusicData.title = "Moon";
+        song.mMusicData.bgKrcLocalPath = tmp.newFile("3f2a9c").getAbsolutePath();
+        song.mMusicData.bgAccompanimentLocalPath = tmp.newFile("acc.aac").getAbsolutePath();
+        Activity picker = Robolectric.buildActivity(Activity.class).setup().get();
+        ShootLauncher.launchShoot(picker, new ShootSchemeData().setPreTab("karaoke").setPreTag("karaoke")
+                .setkSongData(KSongData.toJson(song)));
+        Intent intent = shadowOf(picker).getNextStartedActivity();
+        assertNotNull(intent);
+
+        controller = Robolectric.buildActivity(UgcVideoCaptureActivity.class, intent).setup();
+        UgcVideoCaptureActivity screen = controller.get();
+        KSongCapturePresenter presenter = (KSongCapturePresenter) FeatureRegistry.getFrameHost();
+        long deadline = System.currentTimeMillis() + 10000;
+        while (presenter.getKSongData() == null && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+
+        assertEquals(602, screen.captureMode);
+        assertTrue(presenter.isKSongMode());
+        List<CaptureBottomTabEntity> tabs = screen.getBottomTabBar().getBottomTabEntities();
+        assertEquals(CaptureBottomTabEntity.TabType.solo, tabs.get(0).tabType);
+        assertNotNull(presenter.getKSongData());
+        // The lyric and accompaniment files now sit in the session's draft folder.
+        File krc = new File(presenter.getKSongData().mMusicData.bgKrcLocalPath);
+        assertEquals("3f2a9c", krc.getName());
+        assertTrue(krc.isFile());
+        assertEquals(CachePaths.getDraftDir(CachePaths.getSessionId()).getAbsolutePath(), krc.getParent());
+    }
+}
