@@ -2126,7 +2126,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
                         }
                     }
 
-                    if (FeatureRegistry.getFrameHost() != null) {
+                    if (FeatureRegistry.getFrameHost() != null && FeatureRegistry.getFrameHost().isMusicMode()) {
                         FeatureRegistry.getFrameHost().syncRecordedPaths();
                     }
                     notifyProgressListeners(11);

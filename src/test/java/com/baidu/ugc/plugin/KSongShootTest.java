@@ -93,7 +93,7 @@ public class KSongShootTest {
         song.mMusicData.bgKrcLocalPath = tmp.newFile("3f2a9c").getAbsolutePath();
         song.mMusicData.bgAccompanimentLocalPath = tmp.newFile("acc.aac").getAbsolutePath();
         Activity picker = Robolectric.buildActivity(Activity.class).setup().get();
-        ShootLauncher.launchShoot(picker, new ShootSchemeData().setPreTab("karaoke").setPreTag("karaoke")
+        ShootLauncher.launchShoot(picker, new ShootSchemeData().setPreTab("karaoke").setPreTag("karaoke").setRecordStatus(602)
                 .setkSongData(KSongData.toJson(song)));
         Intent intent = shadowOf(picker).getNextStartedActivity();
         assertNotNull(intent);
