@@ -19,9 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Waits here (src/test/pending) until PluginInvoker, Capture and MethodFactory compile; then move it
- * to src/test/java. The host's calls by name: Application.init -> Capture.init -> MethodFactory ->
- * CaptureMethod.execute.
+ * The host's calls by name: Application.init -> Capture.init -> MethodFactory -> CaptureMethod.execute.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PluginInvokerTest {
