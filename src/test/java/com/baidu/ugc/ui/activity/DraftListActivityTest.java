@@ -105,16 +105,14 @@ public class DraftListActivityTest {
         screen.findViewById(IdRes.draft_list_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(ViewIds.ugc_capture_common_dialog_okbtn).performClick();
 
-        for (int i = 0; i < 1000 && drafts.loadDraftsByUser("u_del", true).size() != 1; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(1, drafts.loadDraftsByUser("u_del", true).size());
+        // The screen reloads its list on the draft manager's thread after the delete; the store is
+        // read only once that is done (a read from here shares the manager's list with that thread).
         for (int i = 0; i < 1000 && list.getAdapter().getItemCount() != 2; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(1, drafts.loadDraftsByUser("u_del", true).size());
         drafts.deleteDraftEntry(drafts.loadDraftsByUser("u_del", true).get(0).getDraftName(), true);
     }
 }
