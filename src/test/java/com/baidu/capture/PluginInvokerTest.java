@@ -1,13 +1,36 @@
 package com.baidu.capture;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 
 import com.baidu.searchbox.plugin.api.InvokeListener;
 import com.baidu.ugc.CaptureSpHelper;
 import com.baidu.ugc.utils.ToastUtils;
+
+import com.baidu.minivideo.plugin.capture.datatransmit.PluginDataReceiver;
+import com.baidu.ugc.feature.guide.FirstlyShootGuideConfig;
+import com.baidu.ugc.Application;
+import com.baidu.ugc.localfile.LocalVideoActivity;
+import com.baidu.ugc.feature.music.actvity.MusicAssortActivity;
+import com.baidu.ugc.muxer.MuxerBridge;
+import com.baidu.ugc.post.remoteproccess.RemoteMuxerCallback;
+import com.baidu.ugc.ui.activity.DraftListActivity;
+import com.baidu.ugc.capture.manager.CachePaths;
+
+import backend.Backend;
+import com.baidu.ugc.SchemeRouter;
+import com.baidu.ugc.UgcSdk;
+import com.baidu.ugc.localfile.manager.AiModelManager;
+import com.baidu.ugc.cartoon.CartoonDraftManager;
+import com.baidu.ugc.utils.PreferenceUtils;
+import common.network.core.TestBaseUrl;
+import common.network.core.TestNetwork;
 
 import org.junit.After;
 import org.junit.Test;
@@ -15,7 +38,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.List;
 
 /**
@@ -30,6 +57,8 @@ public class PluginInvokerTest {
     @After
     public void tearDown() {
         ToastUtils.init(0, 0);
+        PluginDataReceiver.uninstall();
+        MuxerBridge.cancel();
     }
 
     private void invoke(String method, String json) {
@@ -53,5 +82,157 @@ public class PluginInvokerTest {
         invoke("switchHost", "{\"host\":\"http://127.0.0.1:1/\"}");
         assertEquals("[0 1, 0 调用成功, 0 {\"source\":\"feed\"}, 0 调用成功]", answers.toString());
         assertEquals("http://127.0.0.1:1/", CaptureSpHelper.getCaptureNetHost());
+    }
+
+    @Test
+    public void cacheSizeLeavesOutTheDraftBoxAndClearingKeepsIt() throws Exception {
+        invoke("clearCacheWithoutDraft", "{}");
+        File root = new File(CachePaths.getCacheRootPath());
+        File music = new File(root, "temp_music/a.mp3");
+        File draft = new File(root, "draft/d.json");
+        music.getParentFile().mkdirs();
+        draft.getParentFile().mkdirs();
+        Files.write(music.toPath(), new byte[100]);
+        Files.write(draft.toPath(), new byte[40]);
+
+        invoke("getCachedSize", "{}");
+        invoke("clearCacheWithoutDraft", "{}");
+        invoke("getCachedSize", "{}");
+
+        assertEquals("[0 调用成功, 0 100, 0 调用成功, 0 0]", answers.toString());
+        assertFalse(music.exists());
+        assertTrue(draft.exists());
+    }
+
+    @Test
+    public void musicMethodsNameTheTempFileAndStopThePlayer() {
+        invoke("getTempMusicPath", "{\"fileName\":\"bgm.mp3\"}");
+        invoke("stopMusic", "{}");
+        assertEquals(2, answers.size());
+        assertTrue(answers.get(0), answers.get(0).startsWith("0 ")
+                && answers.get(0).endsWith(File.separator + "temp_music" + File.separator + "bgm.mp3"));
+        assertEquals("0 调用成功", answers.get(1));
+    }
+
+    @Test
+    public void hostMuxerStatusReachesTheJobUntilItIsAborted() {
+        Application.init(RuntimeEnvironment.getApplication());
+        PluginDataReceiver.install((methodId, param) -> { });
+        final List<String> events = new ArrayList<>();
+        RemoteMuxerCallback job = new RemoteMuxerCallback();
+        job.setCallback(new RemoteMuxerCallback.UploadCallback() {
+            public void onMuxerProgress(int progress) {
+                events.add("progress " + progress);
+            }
+        });
+        MuxerBridge.startMuxing(null, 0, job);
+
+        invoke("onMuxerStatus", "{\"status\":2,\"progress\":40}");
+        invoke("abort_host_muxer", "{}");
+        assertEquals("[0 调用成功, 0 调用成功]", answers.toString());
+        assertEquals("[progress 40]", events.toString());
+    }
+
+    @Test
+    public void publishQueriesAnswerWhileNothingIsPosted() {
+        invoke("isPublishVideo", "{}");
+        invoke("checkVideo", "{}");
+        invoke("getPublishedFile", "{\"vid\":\"v1\"}");
+        assertEquals("0 0", answers.get(0));
+        assertEquals("0 0", answers.get(1));
+        assertTrue(answers.get(2), answers.get(2).endsWith("v1.mp4"));
+    }
+
+    @Test
+    public void guideResetForgetsTheShootStatusRequest() {
+        FirstlyShootGuideConfig.hasGetShootStatusRequest = true;
+        FirstlyShootGuideConfig.mHasNotPublishVideo = true;
+        invoke("resetFirstlyShootGuideHttpStatus", "{}");
+        invoke("loginForFirstlyShootGuide", "{\"isLogin\":false,\"tag\":3}");
+        assertEquals("[0 调用成功, 0 调用成功]", answers.toString());
+        assertFalse(FirstlyShootGuideConfig.hasGetShootStatusRequest);
+        assertFalse(FirstlyShootGuideConfig.mHasNotPublishVideo);
+    }
+
+    /**
+     * The launches wait for the cloud config: a fresh cached one answers them at once (the
+     * preferences outlive the test, so the old values are put back).
+     */
+    @Test
+    public void launchMethodsOpenTheirScreens() {
+        Application.init(RuntimeEnvironment.getApplication());
+        // Capture.init runs once a process: the router still holds an earlier test's application.
+        SchemeRouter.getInstance().init(RuntimeEnvironment.getApplication());
+        SharedPreferences prefs = CaptureSpHelper.getPreferences();
+        Map<String, ?> saved = new HashMap<>(prefs.getAll());
+        try {
+            CaptureSpHelper.parseCaptureConfig("{\"module\":\"camera\"}");
+            CaptureSpHelper.setCameraReqTime(600);
+            CaptureSpHelper.setLocalLastCaptureUpdateConfig(System.currentTimeMillis());
+
+            invoke("startDrafListActivity", "{\"uid\":\"u1\"}");
+            assertOpened(DraftListActivity.class);
+            invoke("startLocalVideoActivity", "{}");
+            assertOpened(LocalVideoActivity.class);
+            invoke("startMusicAssortActivity", "{}");
+            assertOpened(MusicAssortActivity.class);
+            assertEquals("[0 null, 0 null, 0 调用成功]", answers.toString());
+        } finally {
+            SharedPreferences.Editor editor = prefs.edit().clear();
+            for (Map.Entry<String, ?> entry : saved.entrySet()) {
+                Object value = entry.getValue();
+                if (value instanceof String) {
+                    editor.putString(entry.getKey(), (String) value);
+                } else if (value instanceof Long) {
+                    editor.putLong(entry.getKey(), (Long) value);
+                } else if (value instanceof Integer) {
+                    editor.putInt(entry.getKey(), (Integer) value);
+                } else if (value instanceof Boolean) {
+                    editor.putBoolean(entry.getKey(), (Boolean) value);
+                }
+            }
+            editor.commit();
+        }
+    }
+
+    private void assertOpened(Class<?> screen) {
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void cartoonStopForgetsTheDraftBeingProduced() {
+        Application.init(RuntimeEnvironment.getApplication());
+        String key = CartoonDraftManager.getInstance().buildDraftKey("CURRENT_CARTOON_VIDEO_KEY");
+        CartoonDraftManager.getInstance().saveCurrentDraft("cartoon_1");
+        invoke("stopCartoonProduce", "{}");
+        assertEquals("[0 调用成功]", answers.toString());
+        assertEquals("", PreferenceUtils.getString(key));
+    }
+
+    @Test
+    public void aiModelDownloadAsksTheBackendForTheAlbumsModelTypes() throws Exception {
+        Application.init(RuntimeEnvironment.getApplication());
+        Backend backend = Backend.start();
+        String oldBase = TestBaseUrl.swap("");
+        String oldHost = CaptureSpHelper.getCaptureNetHost();
+        try {
+            backend.register("camera/getaimodels", call -> new Backend.Raw(200,
+                    "{\"getaimodels\":{\"status\":0,\"data\":[{\"type\":\"face\",\"model_list\":[]}]}}"));
+            TestNetwork.install();
+            CaptureSpHelper.setCaptureNetHost(backend.baseUrl());
+            UgcSdk.StartData startData = UgcSdk.getInstance().getStartData();
+            startData.albumMemoryEntity.memorySdkSwitch = 1;
+            startData.albumMemoryEntity.memorySdkConfs.add("{\"type\":\"face\"}");
+
+            invoke("downloadAIodel", "{}");
+            TestNetwork.waitUntil(() -> AiModelManager.getInstance().allDownloaded());
+            assertEquals("[0 调用成功]", answers.toString());
+            assertTrue(backend.calls().get(0).params.containsKey("sdk_version"));
+        } finally {
+            backend.stop();
+            TestBaseUrl.swap(oldBase);
+            CaptureSpHelper.setCaptureNetHost(oldHost);
+        }
     }
 }
