@@ -11,13 +11,19 @@ import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.baidu.ugc.UgcConfig;
 import com.baidu.ugc.UgcSdk;
 import com.baidu.ugc.capture.manager.CachePaths;
 import com.baidu.ugc.draft.verify.DraftManager;
 import com.baidu.ugc.drafs.model.VideoDraftBean;
+import com.baidu.ugc.record.RecordManager;
 import com.baidu.ugc.record.ViewIds;
+import com.baidu.ugc.ui.module.CaptureHeaderToolsView;
+import com.baidu.ugc.utils.CountDownSetting;
+import com.baidu.ugc.CaptureSpHelper;
 import com.baidu.ugc.schemelaunch.ShootLauncher;
 import com.baidu.ugc.utils.ClickUtils;
 import com.baidu.ugc.utils.ToastUtils;
@@ -107,5 +113,64 @@ public class UgcVideoCaptureActivityTest {
         assertEquals(1, clips.length());
         assertTrue(clips.getString(0).contains(".mp4") || new File(clips.getString(0)).exists()
                 || clips.getString(0).startsWith("{"));
+    }
+
+    private UgcVideoCaptureActivity open(Intent intent) {
+        controller = Robolectric.buildActivity(UgcVideoCaptureActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        return controller.get();
+    }
+
+    private static void tap(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** Start data as the host's config gives it, with these top buttons (and ratios). */
+    private static void cameraButtons(String... names) throws Exception {
+        JSONObject config = UgcConfig.buildCaptureConfig(false, "", "", "", 0, UgcConfig.extraParam);
+        config.put("camerabtns", new JSONArray(java.util.Arrays.asList(names)));
+        UgcSdk.getInstance().setStartData(UgcSdk.StartData.parseJSON(config));
+    }
+
+    @Test
+    public void headBarSwitchesTheCameraAndTheRatioButtonsSetThePreviewRatio() throws Exception {
+        cameraButtons("timer", "9_16", "1_1", "3_4");
+        UgcVideoCaptureActivity screen = open(shootIntent());
+        RecordManager recorder = screen.getRecordController();
+        boolean front = recorder.isFrontCamera();
+        tap(screen.getHeadBar().getSwitchCamera());
+        assertEquals(!front, recorder.isFrontCamera());
+
+        screen.onRecordResolutionClick(screen.getHeadBar().getMoreFunction());
+        ViewGroup buttons = screen.getHeaderToolsView().findViewById(ViewIds.ll_tools_container);
+        assertEquals(3, buttons.getChildCount());
+        tap(buttons.getChildAt(1));
+        assertEquals(1f, recorder.getAspectRatio(), 0.001f);
+        tap(buttons.getChildAt(2));
+        assertEquals(1.3333334f, recorder.getAspectRatio(), 0.001f);
+    }
+
+    @Test
+    public void moreToolsCountdownCyclesOffThreeSixAndSpeedShowsTheSpeedBar() throws Exception {
+        cameraButtons("timer", "shoot_timing");
+        UgcVideoCaptureActivity screen = open(shootIntent());
+        tap(screen.getHeadBar().getMoreFunction());
+        CaptureHeaderToolsView tools = screen.getHeaderToolsView();
+        assertEquals(View.VISIBLE, tools.getVisibility());
+        View countDown = ((ViewGroup) tools.findViewById(ViewIds.ll_tools_container)).getChildAt(0);
+        tap(countDown);
+        assertEquals(3, CountDownSetting.getDelay());
+        tap(countDown);
+        assertEquals(6, CountDownSetting.getDelay());
+        tap(countDown);
+        assertEquals(0, CountDownSetting.getDelay());
+
+        View speed = ((ViewGroup) tools.findViewById(ViewIds.ll_tools_container)).getChildAt(2);
+        boolean shown = CaptureSpHelper.isSpeedShow();
+        tap(speed);
+        assertEquals(!shown, CaptureSpHelper.isSpeedShow());
+        tap(speed);
+        assertEquals(shown, CaptureSpHelper.isSpeedShow());
     }
 }
