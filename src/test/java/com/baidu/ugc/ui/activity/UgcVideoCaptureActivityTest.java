@@ -1,12 +1,19 @@
 package com.baidu.ugc.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.pm.PackageManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
@@ -20,6 +27,12 @@ import com.baidu.ugc.capture.manager.CachePaths;
 import com.baidu.ugc.draft.verify.DraftManager;
 import com.baidu.ugc.drafs.model.VideoDraftBean;
 import com.baidu.ugc.record.RecordManager;
+import com.baidu.ugc.bean.MusicData;
+import com.baidu.ugc.camera.CameraManagerProxy;
+import com.baidu.ugc.feature.authority.view.AuthorityConfigView;
+import com.baidu.ugc.feature.music.actvity.MusicMenuActivity;
+import com.baidu.ugc.ui.module.CommonDialog;
+import com.baidu.ugc.ui.widget.RecordPreviewContainer;
 import com.baidu.ugc.record.ViewIds;
 import com.baidu.ugc.ui.module.CaptureHeaderToolsView;
 import com.baidu.ugc.utils.CountDownSetting;
@@ -39,6 +52,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowStatFs;
@@ -172,5 +186,118 @@ public class UgcVideoCaptureActivityTest {
         assertEquals(!shown, CaptureSpHelper.isSpeedShow());
         tap(speed);
         assertEquals(shown, CaptureSpHelper.isSpeedShow());
+    }
+
+    private void recordASegment(UgcVideoCaptureActivity screen) {
+        screen.findViewById(ViewIds.ugc_capture_record_start_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        screen.findViewById(ViewIds.ugc_capture_record_start_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private Intent nextStarted(Activity screen) throws InterruptedException {
+        Intent next = null;
+        long deadline = System.currentTimeMillis() + 10000;
+        while (next == null && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            next = shadowOf(screen).getNextStartedActivity();
+        }
+        return next;
+    }
+
+    @Test
+    public void closeAfterASegmentAsksFirstCancelStaysAndConfirmCloses() throws Exception {
+        UgcVideoCaptureActivity screen = open(shootIntent());
+        recordASegment(screen);
+        tap(screen.getHeadBar().getCloseView());
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask instanceof CommonDialog && ask.isShowing());
+        tap(ask.findViewById(com.baidu.ugc.resources2.ViewIds.ugc_capture_common_dialog_cancelbtn));
+        assertFalse(ask.isShowing());
+        assertFalse(screen.isFinishing());
+
+        tap(screen.getHeadBar().getCloseView());
+        ask = ShadowDialog.getLatestDialog();
+        tap(ask.findViewById(com.baidu.ugc.resources2.ViewIds.ugc_capture_common_dialog_okbtn));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void albumEntryOpensTheLocalAlbum() throws Exception {
+        UgcVideoCaptureActivity screen = open(shootIntent());
+        tap(screen.findViewById(ViewIds.ugc_capture_record_album_container));
+        Intent album = nextStarted(screen);
+        assertNotNull("the album opens", album);
+        assertEquals("com.baidu.ugc.localfile.LocalVideoActivity", album.getComponent().getClassName());
+    }
+
+    @Test
+    public void musicEntryOpensTheMusicScreenAndItsChoiceComesBackToTheShoot() throws Exception {
+        UgcVideoCaptureActivity screen = open(shootIntent());
+        tap(screen.getEffectToolsView().findViewById(ViewIds.ugc_capture_preview_music_layout));
+        Intent music = shadowOf(screen).getNextStartedActivity();
+        assertNotNull("the music screen opens", music);
+        assertEquals(MusicMenuActivity.class.getName(), music.getComponent().getClassName());
+        assertEquals(1, music.getIntExtra("source_type", 0));
+
+        // The music clip screen (source type 1) routes back to the shoot with the chosen music.
+        MusicData chosen = new MusicData();
+        chosen.id = "7";
+        chosen.title = "song";
+        Activity clip = Robolectric.buildActivity(Activity.class).setup().get();
+        ShootLauncher.launchShoot(clip, new ShootSchemeData().setMusicData(MusicData.toJSON(chosen)));
+        controller.newIntent(shadowOf(clip).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("7", screen.getVideoCaptureController().getBackgroundMusic().id);
+    }
+
+    @Test
+    public void aDeniedCameraShowsThePermissionLayerAndAGrantRemovesIt() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+        UgcVideoCaptureActivity screen = open(shootIntent());
+        ViewGroup content = screen.getWindow().getDecorView().findViewById(android.R.id.content);
+        AuthorityConfigView layer = null;
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (content.getChildAt(i) instanceof AuthorityConfigView) {
+                layer = (AuthorityConfigView) content.getChildAt(i);
+            }
+        }
+        assertNotNull("the permission layer shows", layer);
+        tap(layer.findViewById(ViewIds.camera_button));
+        assertTrue(java.util.Arrays.asList(shadowOf(screen).getLastRequestedPermission().requestedPermissions)
+                .contains(Manifest.permission.CAMERA));
+
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        screen.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertNull(layer.getParent());
+    }
+
+    @Test
+    public void aTapOnThePreviewFocusesTheCameraThere() throws Exception {
+        UgcVideoCaptureActivity screen = open(shootIntent());
+        RecordPreviewContainer preview = screen.getPreviewContainer();
+        long t = SystemClock.uptimeMillis();
+        preview.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 200, 0));
+        preview.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 200, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Object camera = field(CameraManagerProxy.getInstance(screen), "activeDelegate");
+        int[] area = (int[]) field(camera, "focusArea");
+        assertNotNull("the camera got a focus area", area);
+        assertTrue(java.util.Arrays.toString(area), area[0] <= 100 && area[1] <= 200
+                && area[0] + area[2] >= 100 && area[1] + area[3] >= 200);
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(owner);
+            } catch (NoSuchFieldException ignored) {
+            }
+        }
+        throw new NoSuchFieldException(name);
     }
 }
