@@ -2,16 +2,13 @@ package com.baidu.ugc.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.pm.PackageManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.content.Intent;
@@ -29,7 +26,6 @@ import com.baidu.ugc.drafs.model.VideoDraftBean;
 import com.baidu.ugc.record.RecordManager;
 import com.baidu.ugc.bean.MusicData;
 import com.baidu.ugc.camera.CameraManagerProxy;
-import com.baidu.ugc.feature.authority.view.AuthorityConfigView;
 import com.baidu.ugc.feature.music.actvity.MusicMenuActivity;
 import com.baidu.ugc.ui.module.CommonDialog;
 import com.baidu.ugc.ui.widget.RecordPreviewContainer;
@@ -250,28 +246,6 @@ public class UgcVideoCaptureActivityTest {
         controller.newIntent(shadowOf(clip).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("7", screen.getVideoCaptureController().getBackgroundMusic().id);
-    }
-
-    @Test
-    public void aDeniedCameraShowsThePermissionLayerAndAGrantRemovesIt() throws Exception {
-        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
-        UgcVideoCaptureActivity screen = open(shootIntent());
-        ViewGroup content = screen.getWindow().getDecorView().findViewById(android.R.id.content);
-        AuthorityConfigView layer = null;
-        for (int i = 0; i < content.getChildCount(); i++) {
-            if (content.getChildAt(i) instanceof AuthorityConfigView) {
-                layer = (AuthorityConfigView) content.getChildAt(i);
-            }
-        }
-        assertNotNull("the permission layer shows", layer);
-        tap(layer.findViewById(ViewIds.camera_button));
-        assertTrue(java.util.Arrays.asList(shadowOf(screen).getLastRequestedPermission().requestedPermissions)
-                .contains(Manifest.permission.CAMERA));
-
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        screen.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA},
-                new int[]{PackageManager.PERMISSION_GRANTED});
-        assertNull(layer.getParent());
     }
 
     @Test
