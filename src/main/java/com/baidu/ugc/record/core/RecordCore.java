@@ -131,11 +131,12 @@ public class RecordCore {
             if (photoListener != null) {
                 IOnTakePhotoListener l = photoListener;
                 photoListener = null;
-                Bitmap frame = FrameReader.readFrame(videoWidth, videoHeight);
-                l.onTakePhoto(frame);
-                if (bitmapListener != null) {
-                    bitmapListener.onBitmapCaptured(frame);
-                }
+                l.onTakePhoto(FrameReader.readFrame(videoWidth, videoHeight));
+            }
+            if (bitmapListener != null) {
+                BitmapListener l = bitmapListener;
+                bitmapListener = null;
+                l.onBitmapCaptured(FrameReader.readFrame(videoWidth, videoHeight));
             }
             if (cameraController != null) {
                 cameraController.addCallbackBuffer(imageBuffer);

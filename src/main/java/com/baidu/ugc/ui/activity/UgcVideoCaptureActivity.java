@@ -3423,6 +3423,9 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
                             } else {
                                 // After a tab switch the tab-changed flag is reset and pageType is
                                 // cleared.
+                                if (effectPanel2.isCountdownRunning()) {
+                                    effectPanel2.toggleScanner(false);
+                                }
                                 onBottomTabSelected(data);
                                 if (effectPanel2 != null) {
                                     effectPanel2.setTabChanged(false);

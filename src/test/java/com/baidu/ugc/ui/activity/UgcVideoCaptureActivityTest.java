@@ -2,6 +2,7 @@ package com.baidu.ugc.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +30,7 @@ import com.baidu.ugc.camera.CameraManagerProxy;
 import com.baidu.ugc.feature.music.actvity.MusicMenuActivity;
 import com.baidu.ugc.ui.module.CommonDialog;
 import com.baidu.ugc.ui.widget.RecordPreviewContainer;
+import com.baidu.ugc.ui.widget.CaptureBottomTab;
 import com.baidu.ugc.record.ViewIds;
 import com.baidu.ugc.ui.module.CaptureHeaderToolsView;
 import com.baidu.ugc.utils.CountDownSetting;
@@ -273,5 +275,58 @@ public class UgcVideoCaptureActivityTest {
             }
         }
         throw new NoSuchFieldException(name);
+    }
+
+    /** Start data whose bottom bar lists these tabs (as the host's config gives them). */
+    private static void bottomTabs(String tabs) throws Exception {
+        JSONObject config = UgcConfig.buildCaptureConfig(false, "", "", "", 0, UgcConfig.extraParam);
+        config.put("bottom_button_list", new JSONArray(tabs));
+        UgcSdk.getInstance().setStartData(UgcSdk.StartData.parseJSON(config));
+    }
+
+    private static java.util.List<CaptureBottomTab> tabsOf(View view, java.util.List<CaptureBottomTab> into) {
+        if (view instanceof CaptureBottomTab) {
+            into.add((CaptureBottomTab) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                tabsOf(((ViewGroup) view).getChildAt(i), into);
+            }
+        }
+        return into;
+    }
+
+    @Test
+    public void photoTabThenTheShootButtonOpensThePreviewWithThePhoto() throws Exception {
+        bottomTabs("[{\"text\":\"photo\",\"type\":\"pic\"},"
+                + "{\"text\":\"15s\",\"duration\":\"15\",\"type\":\"record\",\"select\":\"1\"}]");
+        UgcVideoCaptureActivity screen = open(shootIntent());
+        java.util.List<CaptureBottomTab> tabs = tabsOf(screen.getBottomTabBar(), new java.util.ArrayList<>());
+        tap(tabs.get(0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(screen.getVideoCaptureController().isPhotoMode());
+
+        tap(screen.findViewById(ViewIds.ugc_capture_record_start_layout));
+        Intent preview = nextStarted(screen);
+        assertNotNull("the photo opens the preview", preview);
+        assertEquals("com.baidu.ugc.ui.activity.UgcVideoPreviewActivity", preview.getComponent().getClassName());
+        assertTrue(String.valueOf(preview.getExtras()), preview.getExtras().toString().contains(".jpg")
+                || preview.getExtras().toString().contains(".png"));
+    }
+
+    @Test
+    public void backFromThePhotoTabToTheRecordTabTheShootButtonRecordsAgain() throws Exception {
+        bottomTabs("[{\"text\":\"photo\",\"type\":\"pic\"},"
+                + "{\"text\":\"15s\",\"duration\":\"15\",\"type\":\"record\",\"select\":\"1\"}]");
+        UgcVideoCaptureActivity screen = open(shootIntent());
+        java.util.List<CaptureBottomTab> tabs = tabsOf(screen.getBottomTabBar(), new java.util.ArrayList<>());
+        tap(tabs.get(0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        tap(tabs.get(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertFalse(screen.getVideoCaptureController().isPhotoMode());
+
+        recordASegment(screen);
+        assertEquals(1, screen.getVideoCaptureController().getRecordedPaths().size());
+        assertNull("no photo preview", shadowOf(screen).getNextStartedActivity());
     }
 }
