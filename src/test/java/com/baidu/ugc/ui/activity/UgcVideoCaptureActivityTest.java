@@ -29,6 +29,7 @@ import com.baidu.ugc.bean.MusicData;
 import com.baidu.ugc.camera.CameraManagerProxy;
 import com.baidu.ugc.feature.music.actvity.MusicMenuActivity;
 import com.baidu.ugc.ui.module.CommonDialog;
+import com.baidu.ugc.ui.dialog.FixedPointStopDialog;
 import com.baidu.ugc.ui.widget.RecordPreviewContainer;
 import com.baidu.ugc.ui.widget.CaptureBottomTab;
 import com.baidu.ugc.record.ViewIds;
@@ -328,5 +329,33 @@ public class UgcVideoCaptureActivityTest {
         recordASegment(screen);
         assertEquals(1, screen.getVideoCaptureController().getRecordedPaths().size());
         assertNull("no photo preview", shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void aFixedPointStopSetInItsDialogPausesTheRecordingThere() throws Exception {
+        cameraButtons("timer", "shoot_timing");
+        UgcVideoCaptureActivity screen = open(shootIntent());
+        tap(screen.getHeadBar().getMoreFunction());
+        View fixedPoint = screen.getHeaderToolsView().findViewById(ViewIds.rl_fixed_point_stop);
+        tap(fixedPoint);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof FixedPointStopDialog && dialog.isShowing());
+        // The pointer is dragged along the timeline to 2 s of the 15 s and the point is added.
+        View timeline = dialog.findViewById(ViewIds.hs_pointer_container);
+        timeline.scrollTo(Math.round((timeline.getWidth()) * 2f / 15f), 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(dialog.findViewById(ViewIds.addBreakPoint));
+        java.util.List<com.baidu.ugc.bean.DoubleSwitch> points = ((FixedPointStopDialog) dialog).getTimingPoints();
+        assertEquals(1, points.size());
+        double stopAt = points.get(0).value;
+        dialog.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(fixedPoint.isSelected());
+
+        tap(screen.findViewById(ViewIds.ugc_capture_record_start_layout));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.round(stopAt * 1000) + 2000));
+        assertFalse("the recording paused at the point", screen.getRecordController().isRecording());
+        assertEquals(stopAt, screen.getVideoCaptureController().getProgressBar().getProgress(), 0.3);
     }
 }
