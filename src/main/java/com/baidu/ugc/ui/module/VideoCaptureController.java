@@ -649,7 +649,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
 
         if (recordController != null) {
             recordController.setFollowData(followData, this);
-            recordController.startRecording();
+            recordController.surfaceCreateFollowRecord();
             recordController.setFlipped(false);
         }
 
@@ -1928,7 +1928,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
 
             if (recordController != null) {
                 recordController.setFollowData(followData, this);
-                recordController.startRecording();
+                recordController.surfaceCreateFollowRecord();
             }
             if (activity != null) {
                 activity.onFollowDataSet();
@@ -2615,7 +2615,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
     public void resetFollow(VideoFollowData recordData) {
         if (recordController != null) {
             recordController.setFollowData(recordData, this);
-            recordController.startRecording();
+            recordController.surfaceCreateFollowRecord();
             recordController.setFlipped(false);
         }
     }

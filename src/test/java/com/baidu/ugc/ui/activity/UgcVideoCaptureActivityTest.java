@@ -29,6 +29,11 @@ import com.baidu.ugc.bean.MusicData;
 import com.baidu.ugc.camera.CameraManagerProxy;
 import com.baidu.ugc.feature.music.actvity.MusicMenuActivity;
 import com.baidu.ugc.ui.module.CommonDialog;
+import com.baidu.ugc.ui.module.VideoCaptureController;
+import com.baidu.ugc.record.core.FollowHelper;
+import com.sun.net.httpserver.HttpServer;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import com.baidu.ugc.ui.dialog.FixedPointStopDialog;
 import com.baidu.ugc.ui.widget.RecordPreviewContainer;
 import com.baidu.ugc.ui.widget.CaptureBottomTab;
@@ -97,6 +102,10 @@ public class UgcVideoCaptureActivityTest {
         lastClick.setLong(null, 0L);
         // The start (SchemeRouter.init) put toasts on the plug-in's own layout: plain ones again.
         ToastUtils.init(0, 0);
+        // The screen's filter list request may still be under way: the next load starts afresh.
+        Field filterLoad = com.baidu.ugc.request.cache.FilterRequest.class.getDeclaredField("instance");
+        filterLoad.setAccessible(true);
+        filterLoad.set(null, null);
     }
 
     /** The intent that ShootRoute builds when a page dispatches the shoot route. */
@@ -357,5 +366,64 @@ public class UgcVideoCaptureActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.round(stopAt * 1000) + 2000));
         assertFalse("the recording paused at the point", screen.getRecordController().isRecording());
         assertEquals(stopAt, screen.getVideoCaptureController().getProgressBar().getProgress(), 0.3);
+    }
+
+    @Test
+    public void coShootDownloadsTheFollowVideoAndItsSoundSwitchTogglesItsAudio() throws Exception {
+        final byte[] video = new byte[4096];
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/follow.mp4", ex -> {
+            // Served whole or by range, as the downloader asks.
+            ex.getResponseHeaders().set("Accept-Ranges", "bytes");
+            if ("HEAD".equals(ex.getRequestMethod())) {
+                ex.getResponseHeaders().set("Content-Length", String.valueOf(video.length));
+                ex.sendResponseHeaders(200, -1);
+                ex.close();
+                return;
+            }
+            String range = ex.getRequestHeaders().getFirst("Range");
+            int start = 0;
+            int end = video.length - 1;
+            if (range != null) {
+                String[] se = range.substring(6).split("-", -1);
+                start = Integer.parseInt(se[0]);
+                end = se[1].isEmpty() ? end : Integer.parseInt(se[1]);
+            }
+            ex.sendResponseHeaders(range != null ? 206 : 200, end - start + 1);
+            try (java.io.OutputStream out = ex.getResponseBody()) {
+                out.write(video, start, end - start + 1);
+            }
+        });
+        server.start();
+        // The device has room for the download.
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
+        try {
+            Activity opener = Robolectric.buildActivity(Activity.class).setup().get();
+            ShootLauncher.launchShoot(opener, new ShootSchemeData().setPreTab("index").setPreTag("index")
+                    .setHePaiVideoPath("http://127.0.0.1:" + server.getAddress().getPort() + "/follow.mp4")
+                    .setHepaiType("1").setHePaiVid("v1"));
+            UgcVideoCaptureActivity screen = open(shadowOf(opener).getNextStartedActivity());
+            VideoCaptureController shoot = screen.getVideoCaptureController();
+            long deadline = System.currentTimeMillis() + 10000;
+            while (!shoot.isFollowRecording() && System.currentTimeMillis() < deadline) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            }
+            assertTrue("the follow video is downloaded and set", shoot.isFollowRecording());
+            FollowHelper follow = (FollowHelper) field(field(screen.getRecordController(), "recordCore"), "followHelper");
+            assertEquals("1", follow.getFollowData().getFollowType());
+            assertTrue(new File(follow.getFollowData().getFollowRecordVideoPath()).isFile());
+            assertEquals(1, follow.getFollowData().getAudioType());
+
+            assertFalse("nothing records before the shoot button", screen.getRecordController().isRecording());
+            View sound = screen.getEffectToolsView().findViewById(ViewIds.rl_record_audio_layout);
+            assertEquals(View.VISIBLE, sound.getVisibility());
+            tap(sound);
+            assertEquals(0, follow.getFollowData().getAudioType());
+            tap(sound);
+            assertEquals(1, follow.getFollowData().getAudioType());
+        } finally {
+            server.stop(0);
+        }
     }
 }
