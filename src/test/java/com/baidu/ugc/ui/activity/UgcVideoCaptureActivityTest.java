@@ -29,6 +29,13 @@ import com.baidu.ugc.bean.MusicData;
 import com.baidu.ugc.camera.CameraManagerProxy;
 import com.baidu.ugc.feature.music.actvity.MusicMenuActivity;
 import com.baidu.ugc.ui.module.CommonDialog;
+import com.baidu.ugc.ui.dialog.filter.view.FilterDialog;
+import com.baidu.ugc.ar.ArContext;
+import backend.Backend;
+import common.network.core.TestBaseUrl;
+import common.network.core.TestNetwork;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 import com.baidu.ugc.ui.module.VideoCaptureController;
 import com.baidu.ugc.record.core.FollowHelper;
 import com.sun.net.httpserver.HttpServer;
@@ -425,5 +432,63 @@ public class UgcVideoCaptureActivityTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    @Test
+    public void theFilterPanelListsTheServersFiltersAndAChosenOneIsAppliedAndShown() throws Exception {
+        Backend backend = Backend.start();
+        String oldHost = CaptureSpHelper.getCaptureNetHost();
+        String oldBaseUrl = TestBaseUrl.swap("");
+        try {
+            CaptureSpHelper.setCaptureNetHost(backend.baseUrl());
+            TestNetwork.install();
+            ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
+            common.network.download.DownloadManager.init(app);
+            final byte[] zip = zip("pink/filter.png", "png");
+            backend.registerPath("/pink.zip", call -> zip);
+            backend.register("filterList", call -> new JSONObject().put("sign", "s1").put("filter", new JSONArray()
+                    .put(new JSONObject().put("catName", "Natural").put("catId", "c1").put("list", new JSONArray()
+                            .put(filter("1", "None").put("file", ""))
+                            .put(filter("pink", "Pink").put("file", backend.baseUrl() + "pink.zip"))))));
+            UgcVideoCaptureActivity screen = open(shootIntent());
+            TestNetwork.waitUntil(ArContext::isAvailable);
+
+            tap(screen.getEffectToolsView().findViewById(ViewIds.ugc_capture_filter_container));
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertTrue(dialog instanceof FilterDialog && dialog.isShowing());
+            final RecyclerView list = dialog.findViewById(ViewIds.ugc_capture_filter);
+            TestNetwork.waitUntil(() -> {
+                shadowOf(Looper.getMainLooper()).idle();
+                return list.getAdapter().getItemCount() == 2;
+            });
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 300);
+            list.findViewHolderForAdapterPosition(1).itemView.findViewById(ViewIds.ugc_capture_filter_item_root).performClick();
+            final TextView label = screen.getEffectToolsView().findViewById(ViewIds.ugc_capture_filter_tv);
+            TestNetwork.waitUntil(() -> {
+                shadowOf(Looper.getMainLooper()).idle();
+                return "Pink".contentEquals(label.getText());
+            });
+            assertNotNull("the engine has the filter", screen.getRecordController().getFilterName());
+        } finally {
+            CaptureSpHelper.setCaptureNetHost(oldHost);
+            TestBaseUrl.swap(oldBaseUrl);
+            backend.stop();
+        }
+    }
+
+    private static JSONObject filter(String id, String name) throws Exception {
+        return new JSONObject().put("id", id).put("name", name).put("param", id).put("cat_id", "c1").put("effect", 80);
+    }
+
+    private static byte[] zip(String entry, String text) throws Exception {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(bytes)) {
+            out.putNextEntry(new java.util.zip.ZipEntry(entry));
+            out.write(text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            out.closeEntry();
+        }
+        return bytes.toByteArray();
     }
 }
