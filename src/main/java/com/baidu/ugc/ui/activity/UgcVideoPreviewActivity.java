@@ -740,12 +740,12 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         // vertical ratio otherwise. In every other case it stays hidden.
         if (this.albumList != null && this.beautyController.isMultiConfigLimited(this.albumList.size())) {
             if (UgcSdk.getInstance().getStartData().mIsHorizontalScreen) {
-                if (this.aspectRatio != EditConfig.ratio16To9) {
+                if (this.aspectRatio != EditConfig.ratio9To16) {
                     this.albumButton.setVisibility(View.GONE);
                     return;
                 }
             } else {
-                if (this.aspectRatio != EditConfig.ratio9To16) {
+                if (this.aspectRatio != EditConfig.ratio16To9) {
                     this.albumButton.setVisibility(View.GONE);
                     return;
                 }
@@ -2012,6 +2012,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         // Sources and layout are set after the media list and recording mode, since
         // updateVideoLayout reads the recording state and the first item.
         bindEffectProcessors();
+        updateAspectRatio();
         updateVideoLayout();
         if (hasLocalAlbum) {
             updateListVisibility();
@@ -5305,6 +5306,9 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         if (arStickerController != null && arStickerController.onBackPressed()) {
             return;
         }
+        if (beautyController != null && beautyController.dismissIfVisible()) {
+            return;
+        }
         if (clipWidget != null && clipWidget.closeCoverIfShowing()) {
             return;
         }
@@ -5663,7 +5667,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         // A new intent carries only music; everything else on the page is kept as is.
-        handleMusicResult(MusicData.parse(intent.getStringExtra("musicData")));
+        handleMusicResult(MusicData.parse(intent.getStringExtra("musicdata")));
     }
 
     @Override
@@ -6279,13 +6283,11 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
     }
 
     private boolean isEditPanelShowing() {
-        return (bottomContainer != null && bottomContainer.getVisibility() == View.VISIBLE)
-                || (arFilterHelper != null && arFilterHelper.getFilterLayout() != null
-                && arFilterHelper.getFilterLayout().getVisibility() == View.VISIBLE)
-                || (arStickerController != null && arStickerController.getBeautyLayout() != null
-                && arStickerController.getBeautyLayout().getVisibility() == View.VISIBLE)
-                || (subtitleController != null && subtitleController.getSubtitleButton() != null
-                && subtitleController.getSubtitleButton().getVisibility() == View.VISIBLE);
+        return (stickerController != null && stickerController.isPanelVisible())
+                || (audioEditor != null && audioEditor.isEditing())
+                || (subtitleController != null && subtitleController.isEditing())
+                || (clipController != null && clipController.isShowing())
+                || (beautyController != null && beautyController.isShowing());
     }
 
     /** Effects are set up once, before the first preview is ready. */

@@ -29,7 +29,17 @@ import com.baidu.ugc.richstickervideo.view.SubtitleEditLayout;
 import com.baidu.ugc.ui.view.KSongRepairingView;
 import com.baidu.ugc.ui.widget.clip.VideoClipLayout;
 import com.baidu.ugc.ui.widget.PreviewBelowToolsView;
+import com.baidu.ugc.ui.widget.SelectPhotoThemeLayout;
 import com.baidu.ugc.utils.AppContext;
+import com.baidu.ugc.feature.music.actvity.MusicMenuActivity;
+import android.widget.SeekBar;
+import androidx.recyclerview.widget.RecyclerView;
+import com.baidu.ugc.bean.FakeVoiceInfo;
+import org.robolectric.android.controller.ActivityController;
+import com.baidu.ugc.bean.LocalAlbumInfo;
+import com.baidu.ugc.localfile.entity.LocalAlbumListInfo;
+import com.baidu.ugc.schemelaunch.PreviewLauncher;
+import com.baidu.ugc.schemematcher.been.PreviewSchemeMatcherData;
 
 import org.junit.After;
 import org.junit.Before;
@@ -402,5 +412,123 @@ public class UgcVideoPreviewActivityTest {
         assertTrue(ImageQualityData.parse(draft.getImageQualityStatus()).enabled);
         // the screen opened again on the draft shows it on
         assertTrue(openByRoute(clip).findViewById(R.id.img_quality).isSelected());
+    }
+
+    /** A still picture written to the temporary folder, as the album hands them over. */
+    private File photo(String name) throws Exception {
+        File file = tmp.newFile(name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+        }
+        return file;
+    }
+
+    @Test
+    public void opensAPhotoListWithItsThemePanelAndSeeksFromIt() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // the album saves the picked pictures in the draft and opens the preview on them, no video path
+        List<LocalAlbumInfo> photos = new ArrayList<>();
+        for (String name : new String[]{"a.jpg", "b.jpg"}) {
+            LocalAlbumInfo info = new LocalAlbumInfo();
+            info.mediaType = 0;
+            info.isSelected = true;
+            info.path = photo(name).getPath();
+            info.width = 720;
+            info.height = 1280;
+            photos.add(info);
+        }
+        UgcConfig.entryType = 1;
+        VideoDraftBean draft = DraftManager.getInstance().createDraft("ph-" + System.nanoTime(), "u-edit", 1, true);
+        draft.setLocalAlbumData(LocalAlbumListInfo.toJSON("local_images", photos));
+        draft.setOriginMusicVolume(0f);
+        DraftManager.getInstance().assignCurrentDraft(draft);
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(PreviewLauncher.launchPreview(app, new PreviewSchemeMatcherData().setPreTab("album").setPreTag("g")
+                .setVideoPath("").setVideoType(1).setOnlyPreview(false).setNeedSaveLocal(false)
+                .setPageFrom("video_preview_from_local_album").setLocalImageListKey("local_images")
+                .setFramePath("").setPhotoPath("").setRequestCode(-1).setBackDelDraft(false)));
+        UgcVideoPreviewActivity activity = Robolectric.buildActivity(UgcVideoPreviewActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().windowFocusChanged(true).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ugc_capture_theme).getVisibility());
+        assertEquals(photos.get(0).path, activity.getCurrentMultiMedia().path);
+        assertTrue(activity.getPlayer().getDuration() > 0);
+
+        // the theme entry opens its panel; its seek bar moves the play position
+        activity.findViewById(R.id.ugc_capture_theme).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        SelectPhotoThemeLayout themes = findFirst((ViewGroup) activity.getWindow().getDecorView(), SelectPhotoThemeLayout.class);
+        assertNotNull(themes);
+        assertEquals(View.VISIBLE, themes.getVisibility());
+        long duration = activity.getPlayer().getDuration();
+        themes.onSeekStart();
+        themes.onSeekProgress(50000);
+        themes.onSeekStop();
+        assertEquals(duration / 2, activity.getPlayer().getCurrentPosition(), 50);
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.isFinishing());
+        assertTrue(themes.getVisibility() != View.VISIBLE);
+    }
+
+    @Test
+    public void musicFromTheMusicScreenIsAppliedAndItsVolumesSetInTheDialog() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Application app = RuntimeEnvironment.getApplication();
+        File clip = video("mus.mp4", 6000);
+        File song = tmp.newFile("song.mp3");
+        UgcConfig.entryType = 1;
+        VideoDraftBean draft = DraftManager.getInstance().createDraft("mu-" + System.nanoTime(), "u-edit", 1, true);
+        draft.setVideoPath(clip.getPath());
+        DraftManager.getInstance().assignCurrentDraft(draft);
+        ActivityController<UgcVideoPreviewActivity> controller = Robolectric.buildActivity(UgcVideoPreviewActivity.class,
+                openIntent(clip)).setup().windowFocusChanged(true);
+        UgcVideoPreviewActivity activity = controller.get();
+
+        // no music yet: the entry opens the music screen for the preview (source type 2)
+        activity.findViewById(R.id.ugc_capture_preview_music_display_view).performClick();
+        Intent menu = shadowOf(app).getNextStartedActivity();
+        assertEquals(MusicMenuActivity.class.getName(), menu.getComponent().getClassName());
+        assertEquals(2, menu.getIntExtra("source_type", 0));
+
+        // the downloaded song comes back the way the music list sends it
+        MusicData picked = new MusicData();
+        picked.id = "m-1";
+        picked.localPath = song.getPath();
+        Intent back = new Intent(app, UgcVideoPreviewActivity.class);
+        back.putExtra("musicdata", MusicData.toJSON(picked));
+        controller.newIntent(back);
+        shadowOf(Looper.getMainLooper()).idle();
+        MusicData saved = MusicData.parse(DraftManager.getInstance().getCurrentDraft().getMusicData());
+        assertNotNull(saved);
+        assertEquals(song.getPath(), saved.localPath);
+
+        // the music dialog's volume bars set the original sound and the music
+        UgcSdk.getInstance().setStartData(UgcSdk.StartData.parseJSON("{\"preview_panel_tabs\":\"volume\"}"));
+        activity.findViewById(R.id.ugc_capture_preview_music_display_view).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog panel = ShadowDialog.getLatestDialog();
+        assertTrue(panel.isShowing());
+        ((SeekBar) panel.findViewById(R.id.origin_volume)).setProgress(30);
+        ((SeekBar) panel.findViewById(R.id.accompany_volume)).setProgress(60);
+        assertEquals(0.3f, activity.getPlayer().getMusicVolume(), 0.001f);
+
+        // a voice picked on the voice tab changes the sound and is kept in the draft
+        RecyclerView voices = findFirst((ViewGroup) panel.findViewById(R.id.fake_voice_view), RecyclerView.class);
+        voices.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        voices.layout(0, 0, 1080, 400);
+        voices.findViewHolderForAdapterPosition(1).itemView.performClick();
+        List<FakeVoiceInfo> kept = FakeVoiceInfo.parseArray(DraftManager.getInstance().getCurrentDraft().getFakeVoiceData());
+        assertEquals(1, kept.size());
+        assertEquals("3", kept.get(0).id);
+    }
+
+    /** The preview's Intent as avrecorder://video/preview builds it for a recorded clip. */
+    private Intent openIntent(File clip) {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(new RouteRequest("avrecorder://video/preview?tab=t&tag=g&upload_video_type=2&video_path="
+                + clip.getPath()).dispatch(app));
+        return shadowOf(app).getNextStartedActivity();
     }
 }
