@@ -31,6 +31,14 @@ import com.baidu.ugc.ui.widget.clip.VideoClipLayout;
 import com.baidu.ugc.ui.widget.PreviewBelowToolsView;
 import com.baidu.ugc.ui.widget.SelectPhotoThemeLayout;
 import com.baidu.ugc.utils.AppContext;
+import com.baidu.ugc.editvideo.magicmusic.VideoEffectData;
+import com.baidu.ugc.editvideo.magicmusic.EffectType;
+import com.baidu.ugc.editvideo.magicmusic.effect.BaseEffect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import com.baidu.ugc.editor.TimeRange;
+import com.baidu.ugc.bridge.LoginStatusChecker;
+import com.baidu.ugc.publish.activity.LoginStatusOutActivity;
 import com.baidu.ugc.feature.music.actvity.MusicMenuActivity;
 import android.widget.SeekBar;
 import androidx.recyclerview.widget.RecyclerView;
@@ -530,5 +538,118 @@ public class UgcVideoPreviewActivityTest {
         assertTrue(new RouteRequest("avrecorder://video/preview?tab=t&tag=g&upload_video_type=2&video_path="
                 + clip.getPath()).dispatch(app));
         return shadowOf(app).getNextStartedActivity();
+    }
+
+    @Test
+    public void trimWithTheRangeHandleAndConfirmKeepsTheRangeInTheDraft() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File clip = video("trim.mp4", 6000);
+        UgcConfig.entryType = 1;
+        VideoDraftBean draft = DraftManager.getInstance().createDraft("tr-" + System.nanoTime(), "u-edit", 1, true);
+        draft.setVideoPath(clip.getPath());
+        DraftManager.getInstance().assignCurrentDraft(draft);
+        UgcVideoPreviewActivity activity = openByRoute(clip);
+        activity.findViewById(R.id.clip_btn_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        VideoClipLayout trim = findFirst((ViewGroup) activity.getWindow().getDecorView(), VideoClipLayout.class);
+        trim.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        trim.layout(0, 0, 1000, 100);
+        // the right handle dragged to the middle of the clip
+        float right = 1000 - trim.getPaddingRight();
+        float middle = trim.getPaddingLeft() + (1000 - trim.getPaddingLeft() - trim.getPaddingRight()) / 2f;
+        long t = SystemClock.uptimeMillis();
+        trim.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, right, 50, 0));
+        trim.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, middle, 50, 0));
+        trim.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, middle, 50, 0));
+        assertEquals(3000, trim.getToTime(), 20);
+
+        ((View) trim.getParent()).findViewById(R.id.layout_right).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog alert = ShadowDialog.getLatestDialog();
+        if (alert != null && alert.isShowing()) {
+            // the cover was picked in the part cut away: the user confirms the trim
+            alert.findViewById(R.id.ugc_capture_common_dialog_okbtn).performClick();
+        }
+        TimeRange kept = new TimeRange();
+        assertTrue(kept.fromJson(DraftManager.getInstance().getCurrentDraft().getClipInfo()));
+        assertEquals(0, kept.getStart());
+        assertEquals(3000, kept.getEnd(), 20);
+    }
+
+    @Test
+    public void backFromADraftBoxDraftWithNewMusicAsksAndQuitDropsTheMusic() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Application app = RuntimeEnvironment.getApplication();
+        File clip = video("boxback.mp4", 6000);
+        UgcConfig.entryType = 2;
+        String name = "bb-" + System.nanoTime();
+        VideoDraftBean draft = DraftManager.getInstance().createDraft(name, "u-edit", 1, true);
+        draft.setVideoPath(clip.getPath());
+        draft.setVisibility(1);
+        DraftManager.getInstance().saveDraftWithMode(draft, true);
+        DraftManager.getInstance().setCurrentDraft(draft, true);
+        assertTrue(new RouteRequest("avrecorder://video/preview?tab=draft_box&tag=g&upload_video_type=2&video_path="
+                + clip.getPath()).dispatch(app));
+        ActivityController<UgcVideoPreviewActivity> controller = Robolectric.buildActivity(UgcVideoPreviewActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().windowFocusChanged(true);
+        UgcVideoPreviewActivity activity = controller.get();
+        // a song picked on the music screen is an edit
+        MusicData picked = new MusicData();
+        picked.id = "m-2";
+        picked.localPath = tmp.newFile("boxsong.mp3").getPath();
+        controller.newIntent(new Intent(app, UgcVideoPreviewActivity.class).putExtra("musicdata", MusicData.toJSON(picked)));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog exit = ShadowDialog.getLatestDialog();
+        assertTrue(exit.isShowing());
+        // quit without saving: the draft box keeps the draft as it was, without the song
+        exit.findViewById(R.id.ugc_draft_quit).performClick();
+        List<VideoDraftBean> box = draftBoxWhen(d -> d.size() == 1);
+        assertEquals(1, box.size());
+        assertEquals(name, box.get(0).getDraftName());
+        assertNull(MusicData.parse(box.get(0).getMusicData()));
+        assertFalse(exit.isShowing());
+        assertNull(DraftManager.getInstance().getCurrentDraft());
+    }
+
+    @Test
+    public void nextRefusesAClipUnderThreeSecondsAndSendsALoggedOutUserToLogIn() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File shortClip = video("short.mp4", 2000);
+        UgcConfig.entryType = 1;
+        VideoDraftBean draft = DraftManager.getInstance().createDraft("sh-" + System.nanoTime(), "u-edit", 1, true);
+        draft.setVideoPath(shortClip.getPath());
+        DraftManager.getInstance().assignCurrentDraft(draft);
+        UgcVideoPreviewActivity activity = openByRoute(shortClip);
+        ((PreviewBelowToolsView) activity.findViewById(R.id.preview_below_tools_view)).getPreviewNextView().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(app.getString(R.string.photo_movie_is_too_short_single), ShadowToast.getTextOfLatestToast());
+
+        // a long enough clip, but the server says the user's login has run out
+        File clip = video("long.mp4", 6000);
+        draft.setVideoPath(clip.getPath());
+        activity = openByRoute(clip);
+        ShadowStatFs.registerStats(CachePaths.getCaptureDir(), 1 << 20, 1 << 20, 1 << 20);
+        backend.register("camera/getUserLoginInfo", call -> new Backend.Raw(200,
+                "{\"servLogin\":false,\"getUserLoginInfo\":{\"status\":0,\"data\":{\"login_status\":0}}}"));
+        try {
+            LoginStatusChecker.getInstance().fetchLoginInfo();
+            long end = System.currentTimeMillis() + 10000;
+            while (!LoginStatusChecker.getInstance().isLoginChecked() && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            ((PreviewBelowToolsView) activity.findViewById(R.id.preview_below_tools_view)).getPreviewNextView().performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(LoginStatusOutActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            // the user is logged in again for the next tests
+            CaptureSpHelper.setServerLoginStatus(true);
+        }
     }
 }
