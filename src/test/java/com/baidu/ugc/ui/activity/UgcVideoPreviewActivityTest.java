@@ -613,6 +613,8 @@ public class UgcVideoPreviewActivityTest {
         assertNull(MusicData.parse(box.get(0).getMusicData()));
         assertFalse(exit.isShowing());
         assertNull(DraftManager.getInstance().getCurrentDraft());
+        // the draft box is left empty for the other tests
+        DraftManager.getInstance().deleteDraft(name, true);
     }
 
     @Test
