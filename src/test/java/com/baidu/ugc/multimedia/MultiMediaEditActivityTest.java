@@ -14,6 +14,12 @@ import com.baidu.ugc.editvideo.record.preview.GLMediaPreviewView;
 import com.baidu.ugc.localfile.entity.LocalAlbumListInfo;
 import com.baidu.ugc.multimedia.view.MultiMediaEditLayout;
 import com.baidu.ugc.utils.AppContext;
+import com.baidu.ugc.UgcSdk;
+import com.baidu.minivideo.plugin.capture.CaptureProvided;
+import com.baidu.minivideo.plugin.capture.report.ReportProvided;
+import android.os.Looper;
+import java.time.Duration;
+import com.baidu.ugc.ui.activity.UgcVideoPreviewActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -110,5 +116,123 @@ public class MultiMediaEditActivityTest {
         ShadowDialog.getLatestDialog().findViewById(com.baidu.ugc.R.id.ugc_capture_common_dialog_okbtn).performClick();
         assertEquals(6000, editLayout.getAllClipTo());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void reorderedClipsAreConfirmedToThePreviewWithTheDraftSaved() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.init(app);
+        CaptureEnvironment.getInstance().initAppContext(app);
+        if (backend == null) {
+            backend = Backend.start();
+            com.baidu.ugc.Application.init(app);
+            CaptureSpHelper.setCaptureNetHost(backend.baseUrl());
+            TestNetwork.install();
+        }
+        List<LocalAlbumInfo> clips = new ArrayList<>();
+        clips.add(photo("a.png"));
+        clips.add(photo("b.png"));
+        clips.add(photo("c.png"));
+        VideoDraftBean draft = DraftManager.getInstance().createDraft("multi-" + System.nanoTime(), "u1", 1, true);
+        draft.setLocalAlbumData(LocalAlbumListInfo.toJSON("key1", clips));
+        DraftManager.getInstance().assignCurrentDraft(draft);
+        assertTrue(new RouteRequest("avrecorder://video/editPreview?tab=t&tag=g").dispatch(app));
+        MultiMediaEditActivity activity = Robolectric.buildActivity(MultiMediaEditActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+
+        // the first clip dragged to the end, then the edit confirmed
+        activity.onMultiDataPosChanged(0, 2);
+        activity.onMediaConfirm(0);
+        Intent preview = shadowOf(app).getNextStartedActivity();
+        assertEquals(UgcVideoPreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals("video_preview_from_local_album", preview.getStringExtra("page_from"));
+        List<LocalAlbumInfo> saved = LocalAlbumListInfo.parse(DraftManager.getInstance().getCurrentDraft().getLocalAlbumData()).localAlbumList;
+        assertEquals(3, saved.size());
+        assertEquals(clips.get(1).path, saved.get(0).path);
+        assertEquals(clips.get(2).path, saved.get(1).path);
+        assertEquals(clips.get(0).path, saved.get(2).path);
+        DraftManager.getInstance().resetCurrentDrafts();
+    }
+
+    @Test
+    public void rotationAndSpeedAreSavedWithTheConfirmedClips() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.init(app);
+        CaptureEnvironment.getInstance().initAppContext(app);
+        if (backend == null) {
+            backend = Backend.start();
+            com.baidu.ugc.Application.init(app);
+            CaptureSpHelper.setCaptureNetHost(backend.baseUrl());
+            TestNetwork.install();
+        }
+        UgcSdk.getInstance().init(CaptureProvided.instance(), ReportProvided.getInstance());
+        List<LocalAlbumInfo> clips = new ArrayList<>();
+        clips.add(photo("a.png"));
+        clips.add(photo("b.png"));
+        VideoDraftBean draft = DraftManager.getInstance().createDraft("multi-" + System.nanoTime(), "u1", 1, true);
+        draft.setLocalAlbumData(LocalAlbumListInfo.toJSON("key1", clips));
+        DraftManager.getInstance().assignCurrentDraft(draft);
+        assertTrue(new RouteRequest("avrecorder://video/editPreview?tab=t&tag=g").dispatch(app));
+        MultiMediaEditActivity activity = Robolectric.buildActivity(MultiMediaEditActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+
+        // all clips turned a quarter, and the whole edit played at half speed
+        activity.onAllMediaRotation(0, 90);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        activity.onSpeedChangeClick();
+        activity.findViewById(com.baidu.ugc.R.id.ugc_capture_speed_slow_text).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.onMediaConfirm(0);
+
+        VideoDraftBean saved = DraftManager.getInstance().getCurrentDraft();
+        for (LocalAlbumInfo info : LocalAlbumListInfo.parse(saved.getLocalAlbumData()).localAlbumList) {
+            assertEquals(90f, info.angle, 0.01f);
+            assertEquals(0.5f, info.getCurrentSpeed(), 0.01f);
+        }
+        assertTrue(saved.getSpeedData().contains("0.5"));
+        DraftManager.getInstance().resetCurrentDrafts();
+    }
+
+    @Test
+    public void clipsAddedFromTheAlbumAndTheResolutionAreSavedOnConfirm() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.init(app);
+        CaptureEnvironment.getInstance().initAppContext(app);
+        if (backend == null) {
+            backend = Backend.start();
+            com.baidu.ugc.Application.init(app);
+            CaptureSpHelper.setCaptureNetHost(backend.baseUrl());
+            TestNetwork.install();
+        }
+        List<LocalAlbumInfo> clips = new ArrayList<>();
+        clips.add(photo("a.png"));
+        clips.add(photo("b.png"));
+        VideoDraftBean draft = DraftManager.getInstance().createDraft("multi-" + System.nanoTime(), "u1", 1, true);
+        draft.setLocalAlbumData(LocalAlbumListInfo.toJSON("key1", clips));
+        DraftManager.getInstance().assignCurrentDraft(draft);
+        assertTrue(new RouteRequest("avrecorder://video/editPreview?tab=t&tag=g").dispatch(app));
+        MultiMediaEditActivity activity = Robolectric.buildActivity(MultiMediaEditActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        MultiMediaEditLayout editLayout = activity.findViewById(com.baidu.ugc.R.id.multi_media_edit_layout);
+
+        // "add": the album opens in its capture mode and hands the picked clip back
+        activity.onAddLocalMedia();
+        Intent album = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals("page_from_capture", album.getStringExtra("page_from"));
+        List<LocalAlbumInfo> picked = new ArrayList<>();
+        picked.add(photo("c.png"));
+        shadowOf(activity).receiveResult(album, android.app.Activity.RESULT_OK,
+                new Intent().putExtra("update_media_list", LocalAlbumListInfo.toJSON("update_media_list", picked)));
+        assertEquals(9000, editLayout.getAllClipTo());
+
+        // a square picture chosen in the resolution panel
+        editLayout.onResolutionSelected(1f);
+        activity.onMediaConfirm(0);
+        VideoDraftBean saved = DraftManager.getInstance().getCurrentDraft();
+        List<LocalAlbumInfo> list = LocalAlbumListInfo.parse(saved.getLocalAlbumData()).localAlbumList;
+        assertEquals(3, list.size());
+        assertEquals(picked.get(0).path, list.get(2).path);
+        assertEquals(1f, saved.getVideoRatio(), 0.001f);
+        DraftManager.getInstance().resetCurrentDrafts();
     }
 }

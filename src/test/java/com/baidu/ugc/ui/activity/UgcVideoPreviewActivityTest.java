@@ -72,6 +72,7 @@ import java.util.function.Predicate;
 
 import backend.Backend;
 import common.network.core.TestNetwork;
+import common.network.core.TestBaseUrl;
 import com.baidu.minivideo.plugin.capture.CaptureProvided;
 import com.baidu.minivideo.plugin.capture.report.ReportProvided;
 import router.RouteRequest;
@@ -639,6 +640,8 @@ public class UgcVideoPreviewActivityTest {
         ShadowStatFs.registerStats(CachePaths.getCaptureDir(), 1 << 20, 1 << 20, 1 << 20);
         backend.register("camera/getUserLoginInfo", call -> new Backend.Raw(200,
                 "{\"servLogin\":false,\"getUserLoginInfo\":{\"status\":0,\"data\":{\"login_status\":0}}}"));
+        // the API base is worked out again from this test's backend stand-in
+        String oldBase = TestBaseUrl.swap("");
         try {
             LoginStatusChecker.getInstance().fetchLoginInfo();
             long end = System.currentTimeMillis() + 10000;
@@ -652,6 +655,7 @@ public class UgcVideoPreviewActivityTest {
         } finally {
             // the user is logged in again for the next tests
             CaptureSpHelper.setServerLoginStatus(true);
+            TestBaseUrl.swap(oldBase);
         }
     }
 }
