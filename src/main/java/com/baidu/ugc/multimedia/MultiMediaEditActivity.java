@@ -879,7 +879,6 @@ public class MultiMediaEditActivity extends BaseActivity implements MultiMediaLi
             }
 
             editLayout.resetSingleClip();
-            editLayout.bindMediaData(player, albumInfoList);
 
             // Divides by speed to turn the stored source times back into player times for the
             // segment. rebuildTracks and the seek only run when updateSegment returns true.
@@ -894,6 +893,7 @@ public class MultiMediaEditActivity extends BaseActivity implements MultiMediaLi
                     startMusic(musicData);
                 }
             }
+            editLayout.bindMediaData(player, albumInfoList);
 
             editLayout.refreshTransitionIcon(position);
 

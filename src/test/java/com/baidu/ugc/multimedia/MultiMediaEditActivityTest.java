@@ -235,4 +235,40 @@ public class MultiMediaEditActivityTest {
         assertEquals(1f, saved.getVideoRatio(), 0.001f);
         DraftManager.getInstance().resetCurrentDrafts();
     }
+
+    @Test
+    public void aClipTrimmedOnItsOwnKeepsItsRangeInTheDraft() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.init(app);
+        CaptureEnvironment.getInstance().initAppContext(app);
+        if (backend == null) {
+            backend = Backend.start();
+            com.baidu.ugc.Application.init(app);
+            CaptureSpHelper.setCaptureNetHost(backend.baseUrl());
+            TestNetwork.install();
+        }
+        List<LocalAlbumInfo> clips = new ArrayList<>();
+        clips.add(photo("a.png"));
+        clips.add(photo("b.png"));
+        clips.add(photo("c.png"));
+        VideoDraftBean draft = DraftManager.getInstance().createDraft("multi-" + System.nanoTime(), "u1", 1, true);
+        draft.setLocalAlbumData(LocalAlbumListInfo.toJSON("key1", clips));
+        DraftManager.getInstance().assignCurrentDraft(draft);
+        assertTrue(new RouteRequest("avrecorder://video/editPreview?tab=t&tag=g").dispatch(app));
+        MultiMediaEditActivity activity = Robolectric.buildActivity(MultiMediaEditActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        MultiMediaEditLayout editLayout = activity.findViewById(com.baidu.ugc.R.id.multi_media_edit_layout);
+
+        // the middle clip opened on its own, cut to 0.5-2 s and confirmed, then the whole edit
+        editLayout.editSingleMedia(1);
+        editLayout.setSingleClipRange(500, 2000);
+        activity.onMediaConfirm(1);
+        assertFalse(editLayout.isSingleClipEditing());
+        activity.onMediaConfirm(0);
+        List<LocalAlbumInfo> saved = LocalAlbumListInfo.parse(DraftManager.getInstance().getCurrentDraft().getLocalAlbumData()).localAlbumList;
+        assertEquals(3, saved.size());
+        assertEquals(500, saved.get(1).startTime);
+        assertEquals(2000, saved.get(1).endTime);
+        DraftManager.getInstance().resetCurrentDrafts();
+    }
 }

@@ -903,6 +903,9 @@ public class CoverEditController extends ActivityReporter implements PreViewPick
     public PreViewPickCoverEditDraftBean getEditDraftBean() {
         PreViewPickCoverEditDraftBean bean = new PreViewPickCoverEditDraftBean();
         bean.mMultiMediaDataList = vlogEditManager.getStickerDataList(false);
+        if (vlogEditManager.getCoverSticker() != null) {
+            bean.mMultiMediaDataList.add(vlogEditManager.getCoverSticker());
+        }
         bean.mCoverPercent = coverPercent;
         bean.mIsUseLocalImage = useLocalImage;
         bean.mUploadLocalImage = coverDraftManager.getUploadImage();

@@ -236,4 +236,53 @@ public class UgcSelectCoverActivityTest {
         assertEquals(photo.getAbsolutePath(), player.getMediaList().get(0).path);
         DraftManager.getInstance().deleteDraftEntry(draft.getDraftName(), true);
     }
+
+    @Test
+    public void styledTitleIsDrawnOnTheCoverAndKeptInTheDraft() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File photo = tmp.newFile("title.png");
+        Bitmap bitmap = Bitmap.createBitmap(90, 160, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        MultiMediaData item = new MultiMediaData();
+        item.type = 0;
+        item.path = photo.getAbsolutePath();
+        item.width = 90;
+        item.height = 160;
+        item.start = 0;
+        item.end = 3000;
+        item.originalDuration = 3000;
+        UgcConfig.entryType = 1;
+        VideoDraftBean draft = DraftManager.getInstance().createDraft("title-" + System.nanoTime(), "u_cover", 1, true);
+        draft.setMultiMediaDataListStr(MultiMediaData.arratToJson(Collections.singletonList(item)));
+        DraftManager.getInstance().saveDraftWithMode(draft, true);
+        new RouteRequest("avrecorder://video/selectCover?tab=video_preview&tag=t1").dispatch(app);
+        UgcSelectCoverActivity screen = Robolectric.buildActivity(UgcSelectCoverActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        View root = screen.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+        PreViewPickCoverView coverView = null;
+        for (int i = 0; i < 1000 && (coverView == null || coverView.getVisibility() != View.VISIBLE); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            coverView = findCoverView(root);
+        }
+
+        // the server's text style picked, the title typed, and both panels confirmed
+        coverView.selectTextStyle(0);
+        coverView.showTextEdit("");
+        coverView.editText("Hello");
+        coverView.confirm();
+        coverView.confirm();
+        for (int i = 0; i < 1000 && draft.getCoverPath() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(draft.getCoverPath());
+        assertTrue(draft.getCoverEditInfo().contains("Hello"));
+        DraftManager.getInstance().deleteDraftEntry(draft.getDraftName(), true);
+    }
 }
