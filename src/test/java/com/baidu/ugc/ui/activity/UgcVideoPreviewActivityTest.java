@@ -658,4 +658,41 @@ public class UgcVideoPreviewActivityTest {
             TestBaseUrl.swap(oldBase);
         }
     }
+
+    @Test
+    public void aCoverIsTakenFromThePicturesOnceTheyPlay() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        List<LocalAlbumInfo> photos = new ArrayList<>();
+        for (String name : new String[]{"c1.jpg", "c2.jpg"}) {
+            LocalAlbumInfo info = new LocalAlbumInfo();
+            info.mediaType = 0;
+            info.isSelected = true;
+            info.path = photo(name).getPath();
+            info.width = 720;
+            info.height = 1280;
+            photos.add(info);
+        }
+        UgcConfig.entryType = 1;
+        VideoDraftBean draft = DraftManager.getInstance().createDraft("cv-" + System.nanoTime(), "u-edit", 1, true);
+        draft.setLocalAlbumData(LocalAlbumListInfo.toJSON("local_images", photos));
+        DraftManager.getInstance().assignCurrentDraft(draft);
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(PreviewLauncher.launchPreview(app, new PreviewSchemeMatcherData().setPreTab("album").setPreTag("g")
+                .setVideoPath("").setVideoType(1).setPageFrom("video_preview_from_local_album")
+                .setLocalImageListKey("local_images").setRequestCode(-1)));
+        UgcVideoPreviewActivity activity = Robolectric.buildActivity(UgcVideoPreviewActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().windowFocusChanged(true).get();
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+        // the first frames play: the screen keeps a cover for the draft
+        for (int i = 0; i < 300 && DraftManager.getInstance().getCurrentDraft().getCoverPath() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        String cover = DraftManager.getInstance().getCurrentDraft().getCoverPath();
+        assertNotNull(cover);
+        assertTrue(new File(cover).exists());
+    }
 }
