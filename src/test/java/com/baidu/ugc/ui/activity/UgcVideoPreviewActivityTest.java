@@ -29,7 +29,25 @@ import com.baidu.ugc.richstickervideo.view.SubtitleEditLayout;
 import com.baidu.ugc.ui.view.KSongRepairingView;
 import com.baidu.ugc.ui.widget.clip.VideoClipLayout;
 import com.baidu.ugc.ui.widget.PreviewBelowToolsView;
+import com.baidu.ugc.ui.widget.SelectPhotoThemeLayout;
 import com.baidu.ugc.utils.AppContext;
+import com.baidu.ugc.editvideo.magicmusic.VideoEffectData;
+import com.baidu.ugc.editvideo.magicmusic.EffectType;
+import com.baidu.ugc.editvideo.magicmusic.effect.BaseEffect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import com.baidu.ugc.editor.TimeRange;
+import com.baidu.ugc.bridge.LoginStatusChecker;
+import com.baidu.ugc.publish.activity.LoginStatusOutActivity;
+import com.baidu.ugc.feature.music.actvity.MusicMenuActivity;
+import android.widget.SeekBar;
+import androidx.recyclerview.widget.RecyclerView;
+import com.baidu.ugc.bean.FakeVoiceInfo;
+import org.robolectric.android.controller.ActivityController;
+import com.baidu.ugc.bean.LocalAlbumInfo;
+import com.baidu.ugc.localfile.entity.LocalAlbumListInfo;
+import com.baidu.ugc.schemelaunch.PreviewLauncher;
+import com.baidu.ugc.schemematcher.been.PreviewSchemeMatcherData;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,6 +72,7 @@ import java.util.function.Predicate;
 
 import backend.Backend;
 import common.network.core.TestNetwork;
+import common.network.core.TestBaseUrl;
 import com.baidu.minivideo.plugin.capture.CaptureProvided;
 import com.baidu.minivideo.plugin.capture.report.ReportProvided;
 import router.RouteRequest;
@@ -402,5 +421,278 @@ public class UgcVideoPreviewActivityTest {
         assertTrue(ImageQualityData.parse(draft.getImageQualityStatus()).enabled);
         // the screen opened again on the draft shows it on
         assertTrue(openByRoute(clip).findViewById(R.id.img_quality).isSelected());
+    }
+
+    /** A still picture written to the temporary folder, as the album hands them over. */
+    private File photo(String name) throws Exception {
+        File file = tmp.newFile(name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+        }
+        return file;
+    }
+
+    @Test
+    public void opensAPhotoListWithItsThemePanelAndSeeksFromIt() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // the album saves the picked pictures in the draft and opens the preview on them, no video path
+        List<LocalAlbumInfo> photos = new ArrayList<>();
+        for (String name : new String[]{"a.jpg", "b.jpg"}) {
+            LocalAlbumInfo info = new LocalAlbumInfo();
+            info.mediaType = 0;
+            info.isSelected = true;
+            info.path = photo(name).getPath();
+            info.width = 720;
+            info.height = 1280;
+            photos.add(info);
+        }
+        UgcConfig.entryType = 1;
+        VideoDraftBean draft = DraftManager.getInstance().createDraft("ph-" + System.nanoTime(), "u-edit", 1, true);
+        draft.setLocalAlbumData(LocalAlbumListInfo.toJSON("local_images", photos));
+        draft.setOriginMusicVolume(0f);
+        DraftManager.getInstance().assignCurrentDraft(draft);
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(PreviewLauncher.launchPreview(app, new PreviewSchemeMatcherData().setPreTab("album").setPreTag("g")
+                .setVideoPath("").setVideoType(1).setOnlyPreview(false).setNeedSaveLocal(false)
+                .setPageFrom("video_preview_from_local_album").setLocalImageListKey("local_images")
+                .setFramePath("").setPhotoPath("").setRequestCode(-1).setBackDelDraft(false)));
+        UgcVideoPreviewActivity activity = Robolectric.buildActivity(UgcVideoPreviewActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().windowFocusChanged(true).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ugc_capture_theme).getVisibility());
+        assertEquals(photos.get(0).path, activity.getCurrentMultiMedia().path);
+        assertTrue(activity.getPlayer().getDuration() > 0);
+
+        // the theme entry opens its panel; its seek bar moves the play position
+        activity.findViewById(R.id.ugc_capture_theme).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        SelectPhotoThemeLayout themes = findFirst((ViewGroup) activity.getWindow().getDecorView(), SelectPhotoThemeLayout.class);
+        assertNotNull(themes);
+        assertEquals(View.VISIBLE, themes.getVisibility());
+        long duration = activity.getPlayer().getDuration();
+        themes.onSeekStart();
+        themes.onSeekProgress(50000);
+        themes.onSeekStop();
+        assertEquals(duration / 2, activity.getPlayer().getCurrentPosition(), 50);
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.isFinishing());
+        assertTrue(themes.getVisibility() != View.VISIBLE);
+    }
+
+    @Test
+    public void musicFromTheMusicScreenIsAppliedAndItsVolumesSetInTheDialog() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Application app = RuntimeEnvironment.getApplication();
+        File clip = video("mus.mp4", 6000);
+        File song = tmp.newFile("song.mp3");
+        UgcConfig.entryType = 1;
+        VideoDraftBean draft = DraftManager.getInstance().createDraft("mu-" + System.nanoTime(), "u-edit", 1, true);
+        draft.setVideoPath(clip.getPath());
+        DraftManager.getInstance().assignCurrentDraft(draft);
+        ActivityController<UgcVideoPreviewActivity> controller = Robolectric.buildActivity(UgcVideoPreviewActivity.class,
+                openIntent(clip)).setup().windowFocusChanged(true);
+        UgcVideoPreviewActivity activity = controller.get();
+
+        // no music yet: the entry opens the music screen for the preview (source type 2)
+        activity.findViewById(R.id.ugc_capture_preview_music_display_view).performClick();
+        Intent menu = shadowOf(app).getNextStartedActivity();
+        assertEquals(MusicMenuActivity.class.getName(), menu.getComponent().getClassName());
+        assertEquals(2, menu.getIntExtra("source_type", 0));
+
+        // the downloaded song comes back the way the music list sends it
+        MusicData picked = new MusicData();
+        picked.id = "m-1";
+        picked.localPath = song.getPath();
+        Intent back = new Intent(app, UgcVideoPreviewActivity.class);
+        back.putExtra("musicdata", MusicData.toJSON(picked));
+        controller.newIntent(back);
+        shadowOf(Looper.getMainLooper()).idle();
+        MusicData saved = MusicData.parse(DraftManager.getInstance().getCurrentDraft().getMusicData());
+        assertNotNull(saved);
+        assertEquals(song.getPath(), saved.localPath);
+
+        // the music dialog's volume bars set the original sound and the music
+        UgcSdk.getInstance().setStartData(UgcSdk.StartData.parseJSON("{\"preview_panel_tabs\":\"volume\"}"));
+        activity.findViewById(R.id.ugc_capture_preview_music_display_view).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog panel = ShadowDialog.getLatestDialog();
+        assertTrue(panel.isShowing());
+        ((SeekBar) panel.findViewById(R.id.origin_volume)).setProgress(30);
+        ((SeekBar) panel.findViewById(R.id.accompany_volume)).setProgress(60);
+        assertEquals(0.3f, activity.getPlayer().getMusicVolume(), 0.001f);
+
+        // a voice picked on the voice tab changes the sound and is kept in the draft
+        RecyclerView voices = findFirst((ViewGroup) panel.findViewById(R.id.fake_voice_view), RecyclerView.class);
+        voices.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        voices.layout(0, 0, 1080, 400);
+        voices.findViewHolderForAdapterPosition(1).itemView.performClick();
+        List<FakeVoiceInfo> kept = FakeVoiceInfo.parseArray(DraftManager.getInstance().getCurrentDraft().getFakeVoiceData());
+        assertEquals(1, kept.size());
+        assertEquals("3", kept.get(0).id);
+    }
+
+    /** The preview's Intent as avrecorder://video/preview builds it for a recorded clip. */
+    private Intent openIntent(File clip) {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(new RouteRequest("avrecorder://video/preview?tab=t&tag=g&upload_video_type=2&video_path="
+                + clip.getPath()).dispatch(app));
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    @Test
+    public void trimWithTheRangeHandleAndConfirmKeepsTheRangeInTheDraft() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File clip = video("trim.mp4", 6000);
+        UgcConfig.entryType = 1;
+        VideoDraftBean draft = DraftManager.getInstance().createDraft("tr-" + System.nanoTime(), "u-edit", 1, true);
+        draft.setVideoPath(clip.getPath());
+        DraftManager.getInstance().assignCurrentDraft(draft);
+        UgcVideoPreviewActivity activity = openByRoute(clip);
+        activity.findViewById(R.id.clip_btn_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        VideoClipLayout trim = findFirst((ViewGroup) activity.getWindow().getDecorView(), VideoClipLayout.class);
+        trim.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        trim.layout(0, 0, 1000, 100);
+        // the right handle dragged to the middle of the clip
+        float right = 1000 - trim.getPaddingRight();
+        float middle = trim.getPaddingLeft() + (1000 - trim.getPaddingLeft() - trim.getPaddingRight()) / 2f;
+        long t = SystemClock.uptimeMillis();
+        trim.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, right, 50, 0));
+        trim.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, middle, 50, 0));
+        trim.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, middle, 50, 0));
+        assertEquals(3000, trim.getToTime(), 20);
+
+        ((View) trim.getParent()).findViewById(R.id.layout_right).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog alert = ShadowDialog.getLatestDialog();
+        if (alert != null && alert.isShowing()) {
+            // the cover was picked in the part cut away: the user confirms the trim
+            alert.findViewById(R.id.ugc_capture_common_dialog_okbtn).performClick();
+        }
+        TimeRange kept = new TimeRange();
+        assertTrue(kept.fromJson(DraftManager.getInstance().getCurrentDraft().getClipInfo()));
+        assertEquals(0, kept.getStart());
+        assertEquals(3000, kept.getEnd(), 20);
+    }
+
+    @Test
+    public void backFromADraftBoxDraftWithNewMusicAsksAndQuitDropsTheMusic() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Application app = RuntimeEnvironment.getApplication();
+        File clip = video("boxback.mp4", 6000);
+        UgcConfig.entryType = 2;
+        String name = "bb-" + System.nanoTime();
+        VideoDraftBean draft = DraftManager.getInstance().createDraft(name, "u-edit", 1, true);
+        draft.setVideoPath(clip.getPath());
+        draft.setVisibility(1);
+        DraftManager.getInstance().saveDraftWithMode(draft, true);
+        DraftManager.getInstance().setCurrentDraft(draft, true);
+        assertTrue(new RouteRequest("avrecorder://video/preview?tab=draft_box&tag=g&upload_video_type=2&video_path="
+                + clip.getPath()).dispatch(app));
+        ActivityController<UgcVideoPreviewActivity> controller = Robolectric.buildActivity(UgcVideoPreviewActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().windowFocusChanged(true);
+        UgcVideoPreviewActivity activity = controller.get();
+        // a song picked on the music screen is an edit
+        MusicData picked = new MusicData();
+        picked.id = "m-2";
+        picked.localPath = tmp.newFile("boxsong.mp3").getPath();
+        controller.newIntent(new Intent(app, UgcVideoPreviewActivity.class).putExtra("musicdata", MusicData.toJSON(picked)));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog exit = ShadowDialog.getLatestDialog();
+        assertTrue(exit.isShowing());
+        // quit without saving: the draft box keeps the draft as it was, without the song
+        exit.findViewById(R.id.ugc_draft_quit).performClick();
+        List<VideoDraftBean> box = draftBoxWhen(d -> d.size() == 1);
+        assertEquals(1, box.size());
+        assertEquals(name, box.get(0).getDraftName());
+        assertNull(MusicData.parse(box.get(0).getMusicData()));
+        assertFalse(exit.isShowing());
+        assertNull(DraftManager.getInstance().getCurrentDraft());
+        // the draft box is left empty for the other tests
+        DraftManager.getInstance().deleteDraft(name, true);
+    }
+
+    @Test
+    public void nextRefusesAClipUnderThreeSecondsAndSendsALoggedOutUserToLogIn() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File shortClip = video("short.mp4", 2000);
+        UgcConfig.entryType = 1;
+        VideoDraftBean draft = DraftManager.getInstance().createDraft("sh-" + System.nanoTime(), "u-edit", 1, true);
+        draft.setVideoPath(shortClip.getPath());
+        DraftManager.getInstance().assignCurrentDraft(draft);
+        UgcVideoPreviewActivity activity = openByRoute(shortClip);
+        ((PreviewBelowToolsView) activity.findViewById(R.id.preview_below_tools_view)).getPreviewNextView().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(app.getString(R.string.photo_movie_is_too_short_single), ShadowToast.getTextOfLatestToast());
+
+        // a long enough clip, but the server says the user's login has run out
+        File clip = video("long.mp4", 6000);
+        draft.setVideoPath(clip.getPath());
+        activity = openByRoute(clip);
+        ShadowStatFs.registerStats(CachePaths.getCaptureDir(), 1 << 20, 1 << 20, 1 << 20);
+        backend.register("camera/getUserLoginInfo", call -> new Backend.Raw(200,
+                "{\"servLogin\":false,\"getUserLoginInfo\":{\"status\":0,\"data\":{\"login_status\":0}}}"));
+        // the API base is worked out again from this test's backend stand-in
+        String oldBase = TestBaseUrl.swap("");
+        try {
+            LoginStatusChecker.getInstance().fetchLoginInfo();
+            long end = System.currentTimeMillis() + 10000;
+            while (!LoginStatusChecker.getInstance().isLoginChecked() && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            ((PreviewBelowToolsView) activity.findViewById(R.id.preview_below_tools_view)).getPreviewNextView().performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(LoginStatusOutActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            // the user is logged in again for the next tests
+            CaptureSpHelper.setServerLoginStatus(true);
+            TestBaseUrl.swap(oldBase);
+        }
+    }
+
+    @Test
+    public void aCoverIsTakenFromThePicturesOnceTheyPlay() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        List<LocalAlbumInfo> photos = new ArrayList<>();
+        for (String name : new String[]{"c1.jpg", "c2.jpg"}) {
+            LocalAlbumInfo info = new LocalAlbumInfo();
+            info.mediaType = 0;
+            info.isSelected = true;
+            info.path = photo(name).getPath();
+            info.width = 720;
+            info.height = 1280;
+            photos.add(info);
+        }
+        UgcConfig.entryType = 1;
+        VideoDraftBean draft = DraftManager.getInstance().createDraft("cv-" + System.nanoTime(), "u-edit", 1, true);
+        draft.setLocalAlbumData(LocalAlbumListInfo.toJSON("local_images", photos));
+        DraftManager.getInstance().assignCurrentDraft(draft);
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(PreviewLauncher.launchPreview(app, new PreviewSchemeMatcherData().setPreTab("album").setPreTag("g")
+                .setVideoPath("").setVideoType(1).setPageFrom("video_preview_from_local_album")
+                .setLocalImageListKey("local_images").setRequestCode(-1)));
+        UgcVideoPreviewActivity activity = Robolectric.buildActivity(UgcVideoPreviewActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().windowFocusChanged(true).get();
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+        // the first frames play: the screen keeps a cover for the draft
+        for (int i = 0; i < 300 && DraftManager.getInstance().getCurrentDraft().getCoverPath() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        String cover = DraftManager.getInstance().getCurrentDraft().getCoverPath();
+        assertNotNull(cover);
+        assertTrue(new File(cover).exists());
     }
 }
