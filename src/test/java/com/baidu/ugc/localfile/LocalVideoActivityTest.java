@@ -282,4 +282,130 @@ public class LocalVideoActivityTest {
         assertEquals(1, back.localAlbumList.size());
         assertEquals(clip, back.localAlbumList.get(0).uri);
     }
+
+    private void photoIn(String name, String bucket, long date) throws Exception {
+        File file = new File(app.getFilesDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(108, 192, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+        }
+        ContentValues v = new ContentValues();
+        v.put("_data", file.getAbsolutePath());
+        v.put("_size", 2000L);
+        v.put("width", 1080);
+        v.put("height", 1920);
+        v.put("bucket_id", bucket);
+        v.put("bucket_display_name", bucket);
+        v.put("date_added", date);
+        v.put("media_type", MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE);
+        app.getContentResolver().insert(MediaStore.Files.getContentUri("external"), v);
+    }
+
+    private static <T extends View> T page(LocalVideoActivity screen, Class<T> type) {
+        androidx.viewpager.widget.ViewPager pager = screen.findViewById(ViewIds.view_pager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (type.isInstance(pager.getChildAt(i))) {
+                return type.cast(pager.getChildAt(i));
+            }
+        }
+        throw new AssertionError("no page " + type.getSimpleName());
+    }
+
+    @Test
+    public void tabsSwitchPagesTheAlbumDropDownFiltersAndAPhotoTapOpensThePreview() throws Exception {
+        video("tab_v.mp4", 300, 5000);
+        String shot = app.getFilesDir() + "/tab_p.jpg";
+        photoIn("tab_p.jpg", "Shots", 200);
+        LocalVideoActivity screen = open(true, true, false);
+        assertTrue(screen.findViewById(ViewIds.local_video_tv).isSelected());
+        screen.findViewById(ViewIds.local_image_tv).performClick();
+        assertTrue(screen.findViewById(ViewIds.local_image_tv).isSelected());
+        screen.findViewById(ViewIds.tv_video_and_image).performClick();
+        assertTrue(screen.findViewById(ViewIds.tv_video_and_image).isSelected());
+        RecyclerView mixed = page(screen, com.baidu.ugc.localfile.fragment.LocalVideoAndImageView.class)
+                .findViewById(ViewIds.local_video_item_recyclerView);
+        waitUntil(() -> mixed.getAdapter() != null && mixed.getAdapter().getItemCount() >= 2);
+        int both = mixed.getAdapter().getItemCount();
+
+        // the drop-down lists the albums; picking one shows its name and only its media
+        screen.findViewById(ViewIds.tv_album_bucket_name).performClick();
+        View categories = screen.findViewById(ViewIds.album_category_view);
+        assertEquals(View.VISIBLE, categories.getVisibility());
+        RecyclerView groups = categories.findViewById(ViewIds.album_category_recycler_view);
+        waitUntil(() -> groups.getAdapter() != null && groups.getAdapter().getItemCount() == 3);
+        int shots = -1;
+        for (int i = 0; i < 3; i++) {
+            TextView name = row(groups, i).itemView.findViewById(ViewIds.tv_album_name);
+            if ("Shots".equals(name.getText().toString())) {
+                shots = i;
+            }
+        }
+        assertTrue(row(groups, shots).itemView.findViewById(ViewIds.rl_root).performClick());
+        assertEquals("Shots", ((TextView) screen.findViewById(ViewIds.tv_album_bucket_name)).getText().toString());
+        waitUntil(() -> mixed.getAdapter().getItemCount() == both - 1);
+
+        // a tap on the photo page's picture opens the preview on the picks
+        screen.findViewById(ViewIds.local_image_tv).performClick();
+        RecyclerView photos = page(screen, com.baidu.ugc.localfile.fragment.LocalImageView.class)
+                .findViewById(ViewIds.local_video_item_recyclerView);
+        waitUntil(() -> photos.getAdapter() != null && photos.getAdapter().getItemCount() >= 1);
+        int at = -1;
+        for (int i = 0; i < photos.getAdapter().getItemCount() && at < 0; i++) {
+            if (row(photos, i).itemView.findViewById(ViewIds.local_image_item_layout) != null) {
+                at = i;
+            }
+        }
+        assertTrue(row(photos, at).itemView.findViewById(ViewIds.local_image_item_layout).performClick());
+        Intent preview = shadowOf(screen).getNextStartedActivity();
+        assertEquals(com.baidu.ugc.localfile.detail.LocalImagePreviewActivity.class.getName(),
+                preview.getComponent().getClassName());
+        assertEquals("Shots", preview.getStringExtra("bucket_id"));
+
+        // the preview's result: the photo picked there is picked here
+        LocalAlbumInfo picked = new LocalAlbumInfo();
+        picked.uri = shot;
+        picked.isSelected = true;
+        java.util.ArrayList<LocalAlbumInfo> back = new java.util.ArrayList<>();
+        back.add(picked);
+        shadowOf(screen).receiveResult(preview, Activity.RESULT_OK, new Intent()
+                .putExtra("select_images", LocalAlbumInfo.toJSONList(back))
+                .putExtra("current_image", LocalAlbumInfo.toJsonString(picked)));
+        assertEquals("1", ((TextView) screen.findViewById(ViewIds.local_file_next_tv)).getText().toString()
+                .replaceAll("\\D", ""));
+    }
+
+    private static void touch(RecyclerView strip, int action, float x, float y) {
+        android.view.MotionEvent event = android.view.MotionEvent.obtain(0, android.os.SystemClock.uptimeMillis(), action, x, y, 0);
+        strip.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    @Test
+    public void aPickDraggedAlongThePickedStripGoesOnInItsNewPlace() throws Exception {
+        String first = video("dr_a.mp4", 300, 5000);
+        String second = video("dr_b.mp4", 200, 6000);
+        LocalVideoActivity screen = openVideoTab();
+        RecyclerView list = screen.findViewById(ViewIds.local_video_item_recyclerView);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2);
+        pick(list, 0);
+        pick(list, 1);
+
+        // a long press on the first pick, dragged past the second, let go
+        RecyclerView strip = screen.findViewById(ViewIds.select_recycler);
+        View a = row(strip, 0).itemView;
+        View b = row(strip, 1).itemView;
+        float y = a.getTop() + a.getHeight() / 2f;
+        touch(strip, android.view.MotionEvent.ACTION_DOWN, a.getLeft() + 5, y);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        for (int x = a.getLeft() + 5; x <= b.getRight() + 10; x += 10) {
+            touch(strip, android.view.MotionEvent.ACTION_MOVE, x, y);
+        }
+        touch(strip, android.view.MotionEvent.ACTION_UP, b.getRight() + 10, y);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+
+        screen.findViewById(ViewIds.local_file_next_tv).performClick();
+        waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        LocalAlbumListInfo saved = LocalAlbumListInfo.parse(DraftManager.getInstance().getCurrentDraft().getLocalAlbumData());
+        assertEquals(second, saved.localAlbumList.get(0).uri);
+        assertEquals(first, saved.localAlbumList.get(1).uri);
+    }
 }
