@@ -6,13 +6,13 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 public class Md5Utils {
-    private static final char[] HEX_DIGITS = {};
+    private static final char[] HEX_DIGITS = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f'};
 
     public static String fileMd5(String path) {
         byte[] buffer = new byte[1024];
         try {
             InputStream inputStream = new FileInputStream(path);
-            MessageDigest md = MessageDigest.getInstance("");
+            MessageDigest md = MessageDigest.getInstance("MD5");
             int len;
             while ((len = inputStream.read(buffer)) > 0) {
                 md.update(buffer, 0, len);
@@ -33,7 +33,7 @@ public class Md5Utils {
         CheckUtils.checkNotNull(data, "data");
         StringBuilder resultString = new StringBuilder();
         try {
-            MessageDigest md = MessageDigest.getInstance("");
+            MessageDigest md = MessageDigest.getInstance("MD5");
             md.update(data);
             byte[] buffer = md.digest();
             for (int i = 0; i < buffer.length; i++) {
@@ -63,7 +63,7 @@ public class Md5Utils {
                 '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f'};
         try {
             byte[] strTemp = str.getBytes();
-            MessageDigest mdTemp = MessageDigest.getInstance("");
+            MessageDigest mdTemp = MessageDigest.getInstance("MD5");
             mdTemp.update(strTemp);
             byte[] md = mdTemp.digest();
             int j = md.length;

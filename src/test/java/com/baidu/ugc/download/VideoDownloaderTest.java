@@ -126,6 +126,23 @@ public class VideoDownloaderTest {
         server.removeContext("/v/clip.mp4");
         Result again = download(url("/v/clip.mp4?sign=2"));
         assertEquals(first.path, again.path);
+
+        // another clip gets a file of its own
+        byte[] other = new byte[5000];
+        new Random(5).nextBytes(other);
+        server.createContext("/v/other.mp4", ex -> {
+            ex.getResponseHeaders().set("Content-Length", String.valueOf(other.length));
+            ex.sendResponseHeaders(200, "HEAD".equals(ex.getRequestMethod()) ? -1 : other.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                if (!"HEAD".equals(ex.getRequestMethod())) {
+                    out.write(other);
+                }
+            }
+            ex.close();
+        });
+        Result second = download(url("/v/other.mp4"));
+        assertFalse(first.path.equals(second.path));
+        assertArrayEquals(other, Files.readAllBytes(new File(second.path).toPath()));
     }
 
 }
