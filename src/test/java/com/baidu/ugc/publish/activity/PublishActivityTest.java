@@ -235,6 +235,90 @@ public class PublishActivityTest {
         idleUntil(() -> countFiles(bucket) > 0, this::apiNames);
     }
 
+    @Test
+    public void aTimedPublishSendsItsTimeAndTheSaveToAlbumToggleIsKept() throws Exception {
+        PublishActivity screen = openPublishScreen("0");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        int oldSave = CaptureSpHelper.getSaveVideoLocal();
+        try {
+            View toggle = screen.findViewById(ViewIds.ugc_publish_save_local_layout);
+            toggle.performClick();
+            int once = CaptureSpHelper.getSaveVideoLocal();
+            toggle.performClick();
+            assertEquals(1, once + CaptureSpHelper.getSaveVideoLocal());
+        } finally {
+            CaptureSpHelper.setSaveVideoLocal(oldSave);
+        }
+
+        // the date picker opens on the earliest time allowed; its confirm sets it on the screen
+        screen.findViewById(ViewIds.rl_select_date).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(ViewIds.btn_pos).performClick();
+        String picked = ((android.widget.TextView) screen.findViewById(ViewIds.tv_date_text)).getText().toString();
+        assertTrue(picked, picked.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
+
+        PluginDataReceiver.install((methodId, param) -> hostMessages.add(methodId + ":" + param));
+        screen.findViewById(ViewIds.publish_bottom_btn).performClick();
+        idleUntil(() -> apiNames().contains("pubvideo"), this::apiNames);
+        for (Backend.Call call : backend.calls()) {
+            if ("pubvideo".equals(call.apiName)) {
+                assertEquals(String.valueOf(com.baidu.ugc.utils.DateUtils.parseDateTime(picked) / 1000),
+                        call.params.get("publish_cron_time"));
+            }
+        }
+    }
+
+    @Test
+    public void theScreensControlsCheckTheTextAndOpenTopicCoverLocationAndSaveTheDraft() throws Exception {
+        // the host's capture config gives the title its length
+        UgcConfig.buildCaptureConfigFromJson(false, "", "t", "", "l", 1, "0", "{\"title_max_length\":8}");
+        PublishActivity screen = openPublishScreen("0");
+        UgcSdk.StartData startData = UgcSdk.getInstance().getStartData();
+
+        // a description past the limit is refused with the configured message
+        startData.mPublishDescriptionMaxNum = 5;
+        startData.mPublishDescriptionLimitToast = "five words at most";
+        ((com.baidu.ugc.publish.view.PublishEditView) screen.findViewById(ViewIds.publish_edit_layout))
+                .setDescription("a description far longer than five words", false);
+        screen.findViewById(ViewIds.publish_bottom_btn).performClick();
+        assertEquals("five words at most", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(!screen.isFinishing());
+
+        // the topic page is the host's, by its address
+        startData.topicPageUrl = "https://topic.local/list";
+        screen.findViewById(ViewIds.ll_topic_select).performClick();
+        assertTrue(CaptureProvided.instance().getPageRequests().toString(),
+                CaptureProvided.instance().getPageRequests().toString().contains("scheme https://topic.local/list"));
+
+        // the cover goes to the cover screen
+        screen.findViewById(ViewIds.change_cover).performClick();
+        assertEquals(com.baidu.ugc.ui.activity.UgcSelectCoverActivity.class.getName(),
+                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+
+        // the location picker's place is shown
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        screen.findViewById(ViewIds.rl_select_location).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(com.baidu.ugc.location.SelectLocationActivity.class.getName(), picker.intent.getComponent().getClassName());
+        shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("selected_location_model",
+                new JSONObject().put("name", "Harbour Cafe").put("addr", "1 Quay St").put("sn", "hc").toString()));
+        assertEquals("Harbour Cafe", ((android.widget.TextView) screen.findViewById(ViewIds.tv_location_text)).getText().toString());
+
+        // save draft keeps the title, cut to its length, and closes the screen
+        ((android.widget.EditText) screen.findViewById(ViewIds.publish_edit_title)).setText("my title and more");
+        screen.findViewById(ViewIds.video_save_draft_layout).performClick();
+        assertTrue(screen.isFinishing());
+        idleUntil(() -> {
+            for (VideoDraftBean saved : DraftManager.getInstance().loadDraftsByUser("u-pub", true)) {
+                if ("pub_draft".equals(saved.getDraftName()) && "my title".equals(saved.getMainTitle())) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+
     private static int countFiles(File dir) {
         File[] files = dir.listFiles();
         if (files == null) {
