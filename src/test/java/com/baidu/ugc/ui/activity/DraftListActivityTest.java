@@ -115,4 +115,37 @@ public class DraftListActivityTest {
         assertEquals(1, drafts.loadDraftsByUser("u_del", true).size());
         drafts.deleteDraftEntry(drafts.loadDraftsByUser("u_del", true).get(0).getDraftName(), true);
     }
+
+    @Test
+    public void aLongPressDeletesThatDraftAfterItsConfirm() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.init(app);
+        CaptureEnvironment.getInstance().initAppContext(app);
+        DraftManager drafts = DraftManager.getInstance();
+        for (String name : new String[]{"lp_old", "lp_new"}) {
+            VideoDraftBean saved = drafts.createDraft(name, "u_lp", 1, true);
+            saved.setVisibility(1);
+            drafts.saveDraftWithMode(saved, true);
+            Thread.sleep(5);
+        }
+        DraftListActivity screen = Robolectric.buildActivity(DraftListActivity.class,
+                new Intent(app, DraftListActivity.class).putExtra("userId", "u_lp")).setup().get();
+        RecyclerView list = screen.findViewById(IdRes.draft_list_recycler);
+        waitFor(list, 3);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+
+        // newest first: row 2 is the older draft
+        list.findViewHolderForAdapterPosition(2).itemView.performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(ViewIds.ugc_capture_common_dialog_okbtn).performClick();
+
+        for (int i = 0; i < 1000 && list.getAdapter().getItemCount() != 2; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("lp_new", drafts.loadDraftsByUser("u_lp", true).get(0).getDraftName());
+        drafts.deleteDraftEntry("lp_new", true);
+    }
 }
