@@ -319,6 +319,42 @@ public class PublishActivityTest {
         });
     }
 
+    @Test
+    public void aBackgroundPostWhoseUploadFailedIsRetriedByTheHost() throws Exception {
+        final JSONObject goodToken = new JSONObject();
+        backend.register("vodtokennew", call -> goodToken.length() == 0
+                ? new Backend.Raw(200, "{\"vodtokennew\":{\"status\":100227101,\"msg\":\"busy\"}}")
+                : goodToken.put("img", imageToken(call.params.get("oname_list_img"))));
+        PublishActivity screen = openPublishScreen("0");
+        assertNotNull(draftStore().getDraftByName("pub_draft"));
+        PluginDataReceiver.install((methodId, param) -> hostMessages.add(methodId + ":" + param));
+        screen.findViewById(ViewIds.publish_bottom_btn).performClick();
+        // the host hears the post failed (status 2)
+        idleUntil(() -> hostMessages.toString().contains("\"status\":2"), () -> hostMessages + " " + apiNames());
+        assertTrue(!apiNames().contains("pubvideo"));
+
+        goodToken.put("video", new JSONObject().put("ak", "vak").put("sk", "vsk").put("token", "vtk")
+                .put("host", "video.local").put("vod_mode", "normal")).put("uploadInfo", new JSONArray());
+        hostCalls("retryOfPostManager", "{}");
+        // the retry asks the host to mux the draft again (105) and hears its file back
+        idleUntil(() -> hostMessages.toString().contains("105:"), () -> hostMessages + " " + apiNames());
+        String muxed = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pub_source.mp4").getPath();
+        hostCalls("onMuxerStatus", new JSONObject().put("status", 1).put("path", muxed).toString());
+        idleUntil(() -> hostMessages.toString().contains("103:"), () -> hostMessages + " " + apiNames());
+        assertTrue(apiNames(), apiNames().contains("pubvideo"));
+        // the posted draft is gone from the drafts
+        idleUntil(() -> draftStore().getDraftByName("pub_draft") == null);
+    }
+
+    private static com.baidu.ugc.draft.DraftManager draftStore() {
+        return com.baidu.ugc.draft.DraftManager.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    private static void hostCalls(String method, String params) {
+        new com.baidu.capture.PluginInvoker().invoke(RuntimeEnvironment.getApplication(), "com.baidu.ugc",
+                method, params, (code, result) -> { }, new com.baidu.searchbox.plugin.api.InvokeListener[0]);
+    }
+
     private static int countFiles(File dir) {
         File[] files = dir.listFiles();
         if (files == null) {
