@@ -129,6 +129,8 @@ public class PublishActivityTest {
         TestBaseUrl.swap(oldBaseUrl);
         backend.stop();
         UgcConfig.extraParam = "0";
+        // the host calls run Capture.init, which gives the toasts the host's layout
+        com.baidu.ugc.utils.ToastUtils.init(0, 0);
     }
 
     private static void idleUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
@@ -319,8 +321,8 @@ public class PublishActivityTest {
         });
     }
 
-    @Test
-    public void aBackgroundPostWhoseUploadFailedIsRetriedByTheHost() throws Exception {
+    /** A post in the background whose video token is refused: the host hears it failed (status 2). */
+    private JSONObject failedBackgroundPost() throws Exception {
         final JSONObject goodToken = new JSONObject();
         backend.register("vodtokennew", call -> goodToken.length() == 0
                 ? new Backend.Raw(200, "{\"vodtokennew\":{\"status\":100227101,\"msg\":\"busy\"}}")
@@ -329,10 +331,27 @@ public class PublishActivityTest {
         assertNotNull(draftStore().getDraftByName("pub_draft"));
         PluginDataReceiver.install((methodId, param) -> hostMessages.add(methodId + ":" + param));
         screen.findViewById(ViewIds.publish_bottom_btn).performClick();
-        // the host hears the post failed (status 2)
         idleUntil(() -> hostMessages.toString().contains("\"status\":2"), () -> hostMessages + " " + apiNames());
         assertTrue(!apiNames().contains("pubvideo"));
+        return goodToken;
+    }
 
+    @Test
+    public void aFailedBackgroundPostClosedByTheHostGoesBackToTheDrafts() throws Exception {
+        failedBackgroundPost();
+        com.baidu.ugc.publish.PostVideoManager posts = com.baidu.ugc.publish.PostVideoManager.getInstance();
+        assertNotNull(posts.getPublishStatus());
+        hostCalls("setIndexSyncIconCloseTimes", "{}");
+        // the post is dropped; its draft stays, visible in the drafts list
+        assertEquals(null, posts.getPublishStatus());
+        assertEquals(null, DraftManager.getInstance().getCurrentDraft());
+        idleUntil(() -> draftStore().getDraftByName("pub_draft").getVisibility() == 1);
+        assertTrue(!apiNames().contains("pubvideo"));
+    }
+
+    @Test
+    public void aBackgroundPostWhoseUploadFailedIsRetriedByTheHost() throws Exception {
+        JSONObject goodToken = failedBackgroundPost();
         goodToken.put("video", new JSONObject().put("ak", "vak").put("sk", "vsk").put("token", "vtk")
                 .put("host", "video.local").put("vod_mode", "normal")).put("uploadInfo", new JSONArray());
         hostCalls("retryOfPostManager", "{}");
