@@ -408,4 +408,26 @@ public class LocalVideoActivityTest {
         assertEquals(second, saved.localAlbumList.get(0).uri);
         assertEquals(first, saved.localAlbumList.get(1).uri);
     }
+
+    @Test
+    public void fromTheMultiClipEditOnlyTheRoomLeftCanBePicked() throws Exception {
+        startData("{\"video_photo_mix\":{\"video_num_max\":3,\"video_text\":{\"mix_video_num_text\":\"three at most\"}}}");
+        video("rl_a.mp4", 300, 5000);
+        video("rl_b.mp4", 200, 6000);
+        Activity edit = Robolectric.buildActivity(Activity.class).setup().get();
+        // the edit holds two clips already
+        LocalAlbumLauncher.launchLocalAlbum(edit, new LocalAlbumSchemeData().setPreTab("t").setPreLoc("l")
+                .setTabType("videoAndPhoto").setKeySelectedCount(2).setPageFrom("page_from_capture").setRequestCode(1), null);
+        LocalVideoActivity screen = Robolectric.buildActivity(LocalVideoActivity.class,
+                shadowOf(edit).getNextStartedActivityForResult().intent).setup().get();
+        RecyclerView list = screen.findViewById(ViewIds.local_video_item_recyclerView);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2);
+
+        pick(list, 0);
+        pick(list, 1);
+
+        assertEquals("three at most", ShadowToast.getTextOfLatestToast());
+        assertEquals("1", ((TextView) screen.findViewById(ViewIds.local_file_next_tv)).getText().toString()
+                .replaceAll("\\D", ""));
+    }
 }

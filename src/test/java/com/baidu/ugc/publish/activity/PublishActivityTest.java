@@ -253,6 +253,9 @@ public class PublishActivityTest {
 
         assertTrue(apiNames(), apiNames().contains("pubvideo"));
         assertTrue(hostMessages.toString(), hostMessages.toString().contains("vid-"));
+        // the host heard the progress on the way
+        assertTrue(hostMessages.toString(), hostMessages.toString().contains("104:{\"path\""));
+        assertTrue(hostMessages.toString(), hostMessages.toString().contains("\"progress\":"));
     }
 
     @Test
