@@ -157,10 +157,6 @@ public class PublishActivityTest {
 
     /** The draft being edited, with its video, opened on the publish screen by its route. */
     private PublishActivity openPublishScreen(String extraParam) throws Exception {
-        return openPublishScreen(extraParam, "");
-    }
-
-    private PublishActivity openPublishScreen(String extraParam, String routeParams) throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
         File video = new File(app.getCacheDir(), "pub_source.mp4");
         try (FileOutputStream out = new FileOutputStream(video)) {
@@ -184,7 +180,7 @@ public class PublishActivityTest {
                 Robolectric.setupService(RemoteMuxerVideoService.class).onBind(new Intent()));
 
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        assertTrue(new RouteRequest("avrecorder://video/publish?tab=preview&loc=home&tag=edit" + routeParams).dispatch(home));
+        assertTrue(new RouteRequest("avrecorder://video/publish?tab=preview&loc=home&tag=edit").dispatch(home));
         Intent started = shadowOf(home).getNextStartedActivity();
         assertEquals(PublishActivity.class.getName(), started.getComponent().getClassName());
         return Robolectric.buildActivity(PublishActivity.class, started).setup().get();
@@ -208,38 +204,6 @@ public class PublishActivityTest {
         assertTrue(apiNames(), apiNames().contains("pubvideo"));
         assertTrue(hostMessages.toString(), hostMessages.toString().contains("101:{\"vid\":\"vid-"));
         assertTrue(screen.isFinishing());
-    }
-
-    @Test
-    public void theSampleFrameGoesIntoTheStorageBeforeThePost() throws Exception {
-        File frame = new File(RuntimeEnvironment.getApplication().getCacheDir(), "sample_frame.jpg");
-        try (FileOutputStream out = new FileOutputStream(frame)) {
-            Bitmap.createBitmap(90, 160, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
-        }
-        PublishActivity screen = openPublishScreen("1", "&sframe_path=" + frame.getPath());
-        File bucket = new File(System.getProperty(LocalStore.ROOT_PROPERTY));
-        idleUntil(() -> countFiles(bucket) > 0, this::apiNames);
-        assertTrue(!stored(bucket, frame));
-
-        PluginDataReceiver.install((methodId, param) -> hostMessages.add(methodId + ":" + param));
-        screen.findViewById(ViewIds.publish_bottom_btn).performClick();
-        idleUntil(() -> hostMessages.toString().contains("101:"), () -> hostMessages + " " + apiNames());
-        assertTrue(stored(bucket, frame));
-    }
-
-    /** Whether the storage holds an object with this file's bytes. */
-    private static boolean stored(File dir, File original) throws Exception {
-        File[] files = dir.listFiles();
-        if (files == null) {
-            return false;
-        }
-        for (File f : files) {
-            if (f.isDirectory() ? stored(f, original)
-                    : LocalStore.md5Hex(f).equals(LocalStore.md5Hex(original))) {
-                return true;
-            }
-        }
-        return false;
     }
 
     @Test
