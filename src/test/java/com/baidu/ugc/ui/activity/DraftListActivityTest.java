@@ -148,4 +148,43 @@ public class DraftListActivityTest {
         assertEquals("lp_new", drafts.loadDraftsByUser("u_lp", true).get(0).getDraftName());
         drafts.deleteDraftEntry("lp_new", true);
     }
+
+    @Test
+    public void editModeDeletesThePickedDraftsAndTheEmptiedListClosesTheScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.init(app);
+        CaptureEnvironment.getInstance().initAppContext(app);
+        DraftManager drafts = DraftManager.getInstance();
+        for (String name : new String[]{"ed_a", "ed_b"}) {
+            VideoDraftBean saved = drafts.createDraft(name, "u_ed", 1, true);
+            saved.setVisibility(1);
+            drafts.saveDraftWithMode(saved, true);
+        }
+        DraftListActivity screen = Robolectric.buildActivity(DraftListActivity.class,
+                new Intent(app, DraftListActivity.class).putExtra("userId", "u_ed")).setup().get();
+        RecyclerView list = screen.findViewById(IdRes.draft_list_recycler);
+        waitFor(list, 3);
+
+        screen.findViewById(IdRes.draft_list_edit).performClick();
+        assertEquals(View.VISIBLE, screen.findViewById(IdRes.draft_edit_cancel).getVisibility());
+        row(list, 1).performClick();
+        forgetEarlierTaps();
+        row(list, 2).performClick();
+        screen.findViewById(IdRes.draft_list_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(ViewIds.ugc_capture_common_dialog_okbtn).performClick();
+
+        for (int i = 0; i < 1000 && !screen.isFinishing(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(screen.isFinishing());
+        assertEquals(0, drafts.loadDraftsByUser("u_ed", true).size());
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
 }
