@@ -129,6 +129,8 @@ public class PublishActivityTest {
         TestBaseUrl.swap(oldBaseUrl);
         backend.stop();
         UgcConfig.extraParam = "0";
+        // the host calls run Capture.init, which gives the toasts the host's layout
+        com.baidu.ugc.utils.ToastUtils.init(0, 0);
     }
 
     private static void idleUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
@@ -215,6 +217,9 @@ public class PublishActivityTest {
 
         assertTrue(apiNames(), apiNames().contains("pubvideo"));
         assertTrue(hostMessages.toString(), hostMessages.toString().contains("vid-"));
+        // the host heard the progress on the way
+        assertTrue(hostMessages.toString(), hostMessages.toString().contains("104:{\"path\""));
+        assertTrue(hostMessages.toString(), hostMessages.toString().contains("\"progress\":"));
     }
 
     @Test
@@ -233,6 +238,143 @@ public class PublishActivityTest {
         assertEquals(0, countFiles(bucket));
         error.performClick();
         idleUntil(() -> countFiles(bucket) > 0, this::apiNames);
+    }
+
+    @Test
+    public void aTimedPublishSendsItsTimeAndTheSaveToAlbumToggleIsKept() throws Exception {
+        PublishActivity screen = openPublishScreen("0");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        int oldSave = CaptureSpHelper.getSaveVideoLocal();
+        try {
+            View toggle = screen.findViewById(ViewIds.ugc_publish_save_local_layout);
+            toggle.performClick();
+            int once = CaptureSpHelper.getSaveVideoLocal();
+            toggle.performClick();
+            assertEquals(1, once + CaptureSpHelper.getSaveVideoLocal());
+        } finally {
+            CaptureSpHelper.setSaveVideoLocal(oldSave);
+        }
+
+        // the date picker opens on the earliest time allowed; its confirm sets it on the screen
+        screen.findViewById(ViewIds.rl_select_date).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(ViewIds.btn_pos).performClick();
+        String picked = ((android.widget.TextView) screen.findViewById(ViewIds.tv_date_text)).getText().toString();
+        assertTrue(picked, picked.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
+
+        PluginDataReceiver.install((methodId, param) -> hostMessages.add(methodId + ":" + param));
+        screen.findViewById(ViewIds.publish_bottom_btn).performClick();
+        idleUntil(() -> apiNames().contains("pubvideo"), this::apiNames);
+        for (Backend.Call call : backend.calls()) {
+            if ("pubvideo".equals(call.apiName)) {
+                assertEquals(String.valueOf(com.baidu.ugc.utils.DateUtils.parseDateTime(picked) / 1000),
+                        call.params.get("publish_cron_time"));
+            }
+        }
+    }
+
+    @Test
+    public void theScreensControlsCheckTheTextAndOpenTopicCoverLocationAndSaveTheDraft() throws Exception {
+        // the host's capture config gives the title its length
+        UgcConfig.buildCaptureConfigFromJson(false, "", "t", "", "l", 1, "0", "{\"title_max_length\":8}");
+        PublishActivity screen = openPublishScreen("0");
+        UgcSdk.StartData startData = UgcSdk.getInstance().getStartData();
+
+        // a description past the limit is refused with the configured message
+        startData.mPublishDescriptionMaxNum = 5;
+        startData.mPublishDescriptionLimitToast = "five words at most";
+        ((com.baidu.ugc.publish.view.PublishEditView) screen.findViewById(ViewIds.publish_edit_layout))
+                .setDescription("a description far longer than five words", false);
+        screen.findViewById(ViewIds.publish_bottom_btn).performClick();
+        assertEquals("five words at most", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(!screen.isFinishing());
+
+        // the topic page is the host's, by its address
+        startData.topicPageUrl = "https://topic.local/list";
+        screen.findViewById(ViewIds.ll_topic_select).performClick();
+        assertTrue(CaptureProvided.instance().getPageRequests().toString(),
+                CaptureProvided.instance().getPageRequests().toString().contains("scheme https://topic.local/list"));
+
+        // the cover goes to the cover screen
+        screen.findViewById(ViewIds.change_cover).performClick();
+        assertEquals(com.baidu.ugc.ui.activity.UgcSelectCoverActivity.class.getName(),
+                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+
+        // the location picker's place is shown
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        screen.findViewById(ViewIds.rl_select_location).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(com.baidu.ugc.location.SelectLocationActivity.class.getName(), picker.intent.getComponent().getClassName());
+        shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("selected_location_model",
+                new JSONObject().put("name", "Harbour Cafe").put("addr", "1 Quay St").put("sn", "hc").toString()));
+        assertEquals("Harbour Cafe", ((android.widget.TextView) screen.findViewById(ViewIds.tv_location_text)).getText().toString());
+
+        // save draft keeps the title, cut to its length, and closes the screen
+        ((android.widget.EditText) screen.findViewById(ViewIds.publish_edit_title)).setText("my title and more");
+        screen.findViewById(ViewIds.video_save_draft_layout).performClick();
+        assertTrue(screen.isFinishing());
+        idleUntil(() -> {
+            for (VideoDraftBean saved : DraftManager.getInstance().loadDraftsByUser("u-pub", true)) {
+                if ("pub_draft".equals(saved.getDraftName()) && "my title".equals(saved.getMainTitle())) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+
+    /** A post in the background whose video token is refused: the host hears it failed (status 2). */
+    private JSONObject failedBackgroundPost() throws Exception {
+        final JSONObject goodToken = new JSONObject();
+        backend.register("vodtokennew", call -> goodToken.length() == 0
+                ? new Backend.Raw(200, "{\"vodtokennew\":{\"status\":100227101,\"msg\":\"busy\"}}")
+                : goodToken.put("img", imageToken(call.params.get("oname_list_img"))));
+        PublishActivity screen = openPublishScreen("0");
+        assertNotNull(draftStore().getDraftByName("pub_draft"));
+        PluginDataReceiver.install((methodId, param) -> hostMessages.add(methodId + ":" + param));
+        screen.findViewById(ViewIds.publish_bottom_btn).performClick();
+        idleUntil(() -> hostMessages.toString().contains("\"status\":2"), () -> hostMessages + " " + apiNames());
+        assertTrue(!apiNames().contains("pubvideo"));
+        return goodToken;
+    }
+
+    @Test
+    public void aFailedBackgroundPostClosedByTheHostGoesBackToTheDrafts() throws Exception {
+        failedBackgroundPost();
+        com.baidu.ugc.publish.PostVideoManager posts = com.baidu.ugc.publish.PostVideoManager.getInstance();
+        assertNotNull(posts.getPublishStatus());
+        hostCalls("setIndexSyncIconCloseTimes", "{}");
+        // the post is dropped; its draft stays, visible in the drafts list
+        assertEquals(null, posts.getPublishStatus());
+        assertEquals(null, DraftManager.getInstance().getCurrentDraft());
+        idleUntil(() -> draftStore().getDraftByName("pub_draft").getVisibility() == 1);
+        assertTrue(!apiNames().contains("pubvideo"));
+    }
+
+    @Test
+    public void aBackgroundPostWhoseUploadFailedIsRetriedByTheHost() throws Exception {
+        JSONObject goodToken = failedBackgroundPost();
+        goodToken.put("video", new JSONObject().put("ak", "vak").put("sk", "vsk").put("token", "vtk")
+                .put("host", "video.local").put("vod_mode", "normal")).put("uploadInfo", new JSONArray());
+        hostCalls("retryOfPostManager", "{}");
+        // the retry asks the host to mux the draft again (105) and hears its file back
+        idleUntil(() -> hostMessages.toString().contains("105:"), () -> hostMessages + " " + apiNames());
+        String muxed = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pub_source.mp4").getPath();
+        hostCalls("onMuxerStatus", new JSONObject().put("status", 1).put("path", muxed).toString());
+        idleUntil(() -> hostMessages.toString().contains("103:"), () -> hostMessages + " " + apiNames());
+        assertTrue(apiNames(), apiNames().contains("pubvideo"));
+        // the posted draft is gone from the drafts
+        idleUntil(() -> draftStore().getDraftByName("pub_draft") == null);
+    }
+
+    private static com.baidu.ugc.draft.DraftManager draftStore() {
+        return com.baidu.ugc.draft.DraftManager.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    private static void hostCalls(String method, String params) {
+        new com.baidu.capture.PluginInvoker().invoke(RuntimeEnvironment.getApplication(), "com.baidu.ugc",
+                method, params, (code, result) -> { }, new com.baidu.searchbox.plugin.api.InvokeListener[0]);
     }
 
     private static int countFiles(File dir) {
