@@ -9,7 +9,12 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.baidu.rm.browser.RMBrowserView;
+import com.baidu.ugc.Capture;
 import com.baidu.ugc.UgcSdk;
+import com.baidu.ugc.localfile.LocalVideoActivity;
+import com.baidu.ugc.multimedia.MultiMediaEditActivity;
+import com.baidu.ugc.ui.activity.UgcSelectCoverActivity;
+import com.baidu.ugc.ui.activity.UgcVideoPreviewActivity;
 import com.baidu.ugc.browser.provider.BrowserParamsHolder;
 import com.baidu.ugc.ui.activity.BaseActivity;
 import com.sun.net.httpserver.HttpServer;
@@ -55,6 +60,12 @@ public class UgcBrowserActivityTest {
             + "<a href=\"avrecorder://utils/showtoast?toast=Saved%2520ok\">toast</a>"
             + "<a href=\"avrecorder://utils/goodsSelect?goods_info=%7B%22id%22%3A%227%22%7D&amp;callback=onGoods\">goods</a>"
             + "<a href=\"avrecorder://utils/goodsSelect?attachUrlType=link&amp;attachUrlData=%7Bbroken&amp;callback=onGoods\">bad</a>"
+            + "<a href=\"avrecorder://utils/topicSelect?tid=t9&amp;name=Rain&amp;callback=onTopic\">topic</a>"
+            + "<a href=\"avrecorder://utils/selectCollection?cid=c3&amp;title=Trips&amp;callback=onSet\">set</a>"
+            + "<a href=\"avrecorder://video/multimedia?tab=h5&amp;loc=banner&amp;play_type=photo\">album</a>"
+            + "<a href=\"avrecorder://video/editPreview?tab=h5&amp;tag=edit&amp;effect_info=e1\">edit</a>"
+            + "<a href=\"avrecorder://video/preview?tab=h5&amp;video_path=%2Fsdcard%2Fv.mp4\">preview</a>"
+            + "<a href=\"avrecorder://video/selectCover?tab=h5&amp;tag=cover\">cover</a>"
             + "</body></html>";
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -189,5 +200,41 @@ public class UgcBrowserActivityTest {
 
         JSONObject refused = tap(view, links.get(3), "onGoods");
         assertEquals(902, refused.getInt("status"));
+    }
+
+    @Test
+    public void topicAndCollectionAreSetAndAnswered() throws Exception {
+        RMBrowserView view = browser(startBrowser(pageUrl));
+        List<String> links = loadPage(view);
+
+        assertEquals(0, tap(view, links.get(4), "onTopic").getInt("status"));
+        assertEquals("t9", Capture.getSelectToppic().tid);
+        assertEquals("Rain", Capture.getSelectToppic().name);
+        assertTrue(Capture.getSelectToppic().selected);
+
+        assertEquals(0, tap(view, links.get(5), "onSet").getInt("status"));
+        assertEquals("c3", UgcSdk.getInstance().getStartData().collectionId);
+        assertEquals("Trips", UgcSdk.getInstance().getStartData().collectionTitle);
+    }
+
+    @Test
+    public void videoLinksOpenTheirScreens() throws Exception {
+        UgcBrowserActivity activity = startBrowser(pageUrl);
+        RMBrowserView view = browser(activity);
+        List<String> links = loadPage(view);
+        String[] screens = {LocalVideoActivity.class.getName(), MultiMediaEditActivity.class.getName(),
+                UgcVideoPreviewActivity.class.getName(), UgcSelectCoverActivity.class.getName()};
+
+        for (int i = 0; i < screens.length; i++) {
+            assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, links.get(6 + i)));
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent started = shadowOf(activity).getNextStartedActivity();
+            assertEquals(links.get(6 + i), screens[i], started.getComponent().getClassName());
+            if (i == 0) {
+                assertEquals("h5", started.getStringExtra("pretab"));
+                assertEquals("photo", started.getStringExtra("tabType"));
+                assertEquals("page_from_h5", started.getStringExtra("page_from"));
+            }
+        }
     }
 }
