@@ -63,7 +63,7 @@ public class Md5Utils {
                 '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f'};
         try {
             byte[] strTemp = str.getBytes();
-            MessageDigest mdTemp = MessageDigest.getInstance("");
+            MessageDigest mdTemp = MessageDigest.getInstance("MD5");
             mdTemp.update(strTemp);
             byte[] md = mdTemp.digest();
             int j = md.length;

@@ -1,0 +1,117 @@
+package com.baidu.ugc.ui.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.baidu.ugc.CaptureEnvironment;
+import com.baidu.ugc.UgcConfig;
+import com.baidu.ugc.UgcSdk;
+import com.baidu.ugc.bean.KSongData;
+import com.baidu.ugc.capture.manager.CachePaths;
+import com.baidu.ugc.music.MusicTestBackend;
+import com.baidu.ugc.resources4.UgcResourceIds;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+
+import backend.Backend;
+
+import static common.network.core.TestNetwork.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The chorus list as the k-song pick screen's chorus row opens it (UgcVideoKSongChorusActivity.start):
+ * the list comes from the backend stand-in, and a row's chorus button fetches the duet video and the
+ * lyrics, then opens the shoot screen for a duet in k-song mode.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UgcVideoKSongChorusActivityTest {
+    private static Backend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        com.baidu.ugc.Application.init(RuntimeEnvironment.getApplication());
+        com.baidu.ugc.Capture.init(RuntimeEnvironment.getApplication());
+        backend = MusicTestBackend.use();
+        CaptureEnvironment.getInstance().initAppContext(RuntimeEnvironment.getApplication());
+        UgcSdk.getInstance().setStartData(UgcSdk.StartData.parseJSON(
+                UgcConfig.buildCaptureConfig(false, "", "", "", 0, UgcConfig.extraParam)));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(CachePaths.getCaptureDir(), 100000, 100000, 100000);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
+    }
+
+    @After
+    public void release() {
+        BaseActivity.releaseResources();
+        com.baidu.ugc.utils.ToastUtils.init(0, 0);
+    }
+
+    @AfterClass
+    public static void tearDown() throws Exception {
+        MusicTestBackend.forgetHost();
+    }
+
+    @Test
+    public void chorusButtonFetchesTheDuetAndOpensTheShootScreen() throws Exception {
+        String base = backend.baseUrl();
+        backend.registerPath("/duet.mp4", call -> new byte[256]);
+        backend.registerPath("/duet.krc", call -> new byte[16]);
+        backend.register("getchorusreclist", call -> new JSONObject().put("has_more", 0).put("list", new JSONArray()
+                .put(new JSONObject()
+                        .put("music_info", new JSONObject().put("music_id", "c1").put("name", "Duet")
+                                .put("accompany_info", new JSONObject().put("krc_url", base + "duet.krc")))
+                        .put("video_info", new JSONObject().put("vid", "v9").put("multiClarity",
+                                new JSONArray().put(new JSONObject().put("videoPlayUrl", base + "duet.mp4")))))));
+
+        Activity picker = Robolectric.buildActivity(Activity.class).setup().get();
+        UgcVideoKSongChorusActivity.start(picker);
+        Intent opened = shadowOf(picker).getNextStartedActivity();
+        assertEquals(UgcVideoKSongChorusActivity.class.getName(), opened.getComponent().getClassName());
+        final UgcVideoKSongChorusActivity screen =
+                Robolectric.buildActivity(UgcVideoKSongChorusActivity.class, opened).setup().visible().get();
+
+        final RecyclerView list = screen.chorusView.recyclerView;
+        waitUntil(() -> {
+            View root = screen.getWindow().getDecorView();
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 4000);
+            return list.findViewHolderForAdapterPosition(0) != null;
+        });
+        assertEquals("v9", screen.chorusView.chorusAdapter.getChorusInfo(0).chorusVideoVid);
+
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(UgcResourceIds.music_item_chorus).performClick();
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return shadowOf(screen).peekNextStartedActivity() != null;
+        });
+        Intent shoot = shadowOf(screen).getNextStartedActivity();
+        assertEquals(UgcVideoCaptureActivity.class.getName(), shoot.getComponent().getClassName());
+        assertEquals(602, shoot.getIntExtra("record_status", 0));
+        KSongData song = KSongData.parse(shoot.getStringExtra("kSongData"));
+        assertEquals(3, song.mKsongType);
+        assertEquals("c1", song.mMusicData.id);
+        assertEquals("v9", song.mKsongChorusData.getFollowVid());
+        assertTrue(new File(song.mMusicData.bgKrcLocalPath).isFile());
+    }
+}
