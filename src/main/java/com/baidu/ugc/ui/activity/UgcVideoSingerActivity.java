@@ -74,6 +74,7 @@ public class UgcVideoSingerActivity extends BaseActivity implements View.OnClick
     protected void onResume() {
         super.onResume();
         paused = false;
+        detailView.reportTabView(null);
     }
 
     @Override

@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -11,10 +14,13 @@ import com.baidu.ugc.CaptureEnvironment;
 import com.baidu.ugc.R;
 import com.baidu.ugc.adapter.MusicAdapter3;
 import com.baidu.ugc.music.MusicTestBackend;
+import com.baidu.ugc.adapter.MusicAdapter2;
 import com.baidu.ugc.ui.view.KSongRecommendPagerView;
+import com.baidu.ugc.ui.view.KSongSingerPagerView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
@@ -28,13 +34,13 @@ import router.RouteRequest;
 
 import static common.network.core.TestNetwork.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The k-song pick screen opened by its route (avrecorder://video/KSongSelect): the recommended tab
- * lists the songs of the backend stand-in. Parked: passes alone, but CaptureBottomTabBar's posted
- * layout pass casts ll_tab_bar_content's params to RelativeLayout.LayoutParams while
- * capture_bottom_tab_bar.xml (captureA) roots it in a FrameLayout (requests.txt).
+ * lists the songs of the backend stand-in; the singer tab leads to a singer's page; the search box
+ * lists the server's songs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UgcVideoKSongSelectActivityTest {
@@ -42,8 +48,16 @@ public class UgcVideoKSongSelectActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        com.baidu.ugc.Application.init(RuntimeEnvironment.getApplication());
+        com.baidu.ugc.Capture.init(RuntimeEnvironment.getApplication());
         backend = MusicTestBackend.use();
         CaptureEnvironment.getInstance().initAppContext(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void release() {
+        BaseActivity.releaseResources();
+        com.baidu.ugc.utils.ToastUtils.init(0, 0);
     }
 
     @AfterClass
@@ -95,5 +109,50 @@ public class UgcVideoKSongSelectActivityTest {
         assertEquals("k1", page.recommendAdapter.getMusics().get(0).id);
         assertEquals("k2", page.recommendAdapter.getMusics().get(1).id);
         assertEquals("10001", page.recommendAdapter.getMusics().get(2).what);
+    }
+
+    /** Lays out a list at a phone's size (the pick screen sizes its pages when it is shown). */
+    private static void settle(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 4000);
+    }
+
+    @Test
+    public void singerTabLeadsToTheSingersPageAndSearchFindsSongs() throws Exception {
+        backend.register("getaccompanyreclist", call -> new JSONObject().put("has_more", 0).put("list", new JSONArray()));
+        backend.register("getsingerreclist", call -> new JSONObject().put("has_more", 0).put("list", new JSONArray()
+                .put(new JSONObject().put("singer_info", new JSONObject().put("id", "77").put("name", "Ann"))
+                        .put("music_list", new JSONArray().put(song("s1"))))));
+        backend.register("getkaraokesearch", call -> new JSONObject().put("hasMore", 0)
+                .put("musicList", new JSONArray().put(new JSONObject().put("id", "q-" + call.params.get("search_name")).put("name", "Moon"))));
+        Activity shoot = Robolectric.buildActivity(Activity.class).setup().get();
+        new RouteRequest("avrecorder://video/KSongSelect?tab=index&tag=shoot&selectTab=singer_switch").dispatch(shoot);
+        final UgcVideoKSongSelectActivity screen = Robolectric.buildActivity(UgcVideoKSongSelectActivity.class,
+                shadowOf(shoot).getNextStartedActivity()).setup().visible().get();
+
+        // The singer tab opens first, as asked; its row leads to the singer's page.
+        waitUntil(() -> {
+            KSongSingerPagerView page = find(screen.getWindow().getDecorView(), KSongSingerPagerView.class);
+            if (page != null) {
+                settle(page.recyclerView);
+            }
+            return page != null && page.recyclerView.findViewHolderForAdapterPosition(0) != null;
+        });
+        KSongSingerPagerView singers = find(screen.getWindow().getDecorView(), KSongSingerPagerView.class);
+        assertEquals("Ann", singers.singerAdapter.getSingers().get(0).name);
+        singers.recyclerView.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.music_item_info_layout).performClick();
+        Intent singerPage = shadowOf(screen).getNextStartedActivity();
+        assertEquals(UgcVideoSingerActivity.class.getName(), singerPage.getComponent().getClassName());
+        assertTrue(singerPage.getStringExtra("singerInfoBeanStr").contains("\"77\""));
+
+        // A search from the search box lists the server's songs.
+        EditText edit = screen.findViewById(R.id.search_edit_text);
+        edit.setText("moon");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView results = screen.findViewById(R.id.music_search_recycler);
+        waitUntil(() -> results.getAdapter() != null && results.getAdapter().getItemCount() >= 1);
+        assertEquals("q-moon", ((MusicAdapter2) results.getAdapter()).getMusic(0).id);
     }
 }
