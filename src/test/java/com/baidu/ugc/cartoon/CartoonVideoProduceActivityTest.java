@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 
 import com.baidu.ugc.R;
@@ -13,6 +15,15 @@ import com.baidu.ugc.UgcConfig;
 import com.baidu.ugc.cartoon.draft.CartoonDraft;
 import com.baidu.ugc.draft.verify.DraftManager;
 import com.baidu.ugc.drafs.model.VideoDraftBean;
+import com.baidu.ugc.music.MusicTestBackend;
+import com.baidu.ugc.ui.activity.UgcVideoPreviewActivity;
+import org.json.JSONObject;
+import org.robolectric.shadows.ShadowStatFs;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import backend.Backend;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -46,10 +57,15 @@ public class CartoonVideoProduceActivityTest {
     }
 
     private CartoonVideoProduceActivity open(int produceStatus, String from) throws Exception {
+        return open(produceStatus, from, null);
+    }
+
+    private CartoonVideoProduceActivity open(int produceStatus, String from, String originVideo) throws Exception {
         draft = new VideoDraftBean("cartoon_1", "u1", System.currentTimeMillis(), 0, "{}");
         draft.setVideoPath(tmp.newFile("shot.mp4").getAbsolutePath());
         CartoonDraft job = new CartoonDraft();
         job.produceStatus = produceStatus;
+        job.originVideoPath = originVideo;
         draft.setCartoonData(job.toJson());
         DraftManager.getInstance().assignCurrentDraft(draft);
 
@@ -83,5 +99,42 @@ public class CartoonVideoProduceActivityTest {
         CartoonDraft saved = new CartoonDraft();
         saved.parseJson(DraftManager.getInstance().getCurrentDraft().getCartoonData());
         assertTrue(saved.packedUp);
+    }
+
+    /** The job the shoot screen started finishes: the screen hands the cartoon video to the preview, to save and publish. */
+    @Test
+    public void finishedJobGoesOnToThePreview() throws Exception {
+        com.baidu.ugc.Capture.init(app);
+        Backend backend = MusicTestBackend.use();
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 20, 1 << 20);
+        final int[] polls = {0};
+        backend.registerPath("/combine.mp4", call -> "video".getBytes(StandardCharsets.UTF_8));
+        backend.register("uploadVideo2Anime", call -> new JSONObject().put("request_interval", 1));
+        backend.register("getAnimeVideoRes", call -> polls[0]++ == 0
+                ? new JSONObject().put("percent", 40).put("request_interval", 1)
+                : new JSONObject().put("percent", 100).put("result_info", new JSONObject()
+                .put("combine_media_id", "c1").put("combine_video_url", backend.baseUrl() + "combine.mp4")));
+        try {
+            CartoonVideoProduceActivity screen = open(CartoonVideoProduceActivity.STATUS_PRODUCING,
+                    CartoonVideoProduceActivity.FROM_UGC_VIDEO_CAPTURE, tmp.newFile("origin.mp4").getAbsolutePath());
+            CartoonGenerator.getInstance().setRemoteVideoId("m1");
+            CartoonGenerator.getInstance().setTaskType(2);
+            CartoonGenerator.getInstance().startVideoCartoon();
+
+            long end = System.currentTimeMillis() + 15000;
+            while (!screen.isFinishing() && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+                Thread.sleep(5);
+            }
+            assertTrue(screen.isFinishing());
+            Intent preview = shadowOf(screen).getNextStartedActivity();
+            assertEquals(UgcVideoPreviewActivity.class.getName(), preview.getComponent().getClassName());
+            assertEquals("video", new String(Files.readAllBytes(new File(preview.getStringExtra("video_path")).toPath()),
+                    StandardCharsets.UTF_8));
+        } finally {
+            CartoonGenerator.getInstance().release();
+            MusicTestBackend.forgetHost();
+            com.baidu.ugc.utils.ToastUtils.init(0, 0);
+        }
     }
 }
