@@ -30,7 +30,7 @@ public class LocalMusicLoaderTest {
     /** Stands in for the device's media store: two audio rows and their album art. */
     public static class MediaStoreProvider extends ContentProvider {
         static String lastSelection;
-        static boolean empty;
+        public static boolean empty;
 
         @Override
         public boolean onCreate() {

@@ -40,6 +40,7 @@ public abstract class BasePagerView extends FrameLayout {
         contentView = inflate(getContext(), getResourceView(), this);
         initViews(contentView);
         initData();
+        showDefaultPage();
         initListener();
     }
 

@@ -1,7 +1,9 @@
 package com.baidu.ugc.feature.music.actvity;
 
 import android.app.Activity;
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,13 +11,17 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.baidu.ugc.CaptureEnvironment;
 import com.baidu.ugc.bean.MusicData;
 import com.baidu.ugc.capture.manager.CachePaths;
 import com.baidu.ugc.colorres.ViewIds;
+import com.baidu.ugc.feature.music.bean.MusicMoreBean;
+import com.baidu.ugc.feature.music.musicpage.LocalMusicPagerView;
 import com.baidu.ugc.feature.music.musicpage.MusicPagerView;
 import com.baidu.ugc.feature.music.widget.MusicSearchLayout;
+import com.baidu.ugc.music.LocalMusicLoaderTest;
 import com.baidu.ugc.music.MusicTestBackend;
 import com.baidu.ugc.music.adapter.MusicAdapter;
 
@@ -45,8 +51,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The music library as the shoot screen opens it (MusicMenuActivity.launch): categories and the
- * first tab's songs from the backend stand-in, a search by the search box, and a chosen song handed
- * on to the shoot route.
+ * first tab's songs from the backend stand-in, a search by the search box, a chosen song handed
+ * on to the shoot route, and the local tab behind the storage permission.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MusicMenuActivityTest {
@@ -183,6 +189,52 @@ public class MusicMenuActivityTest {
         waitUntil(() -> lastSearch(callsBefore) != null && resultList.getAdapter().getItemCount() >= 1);
         assertEquals("rain", lastSearch(callsBefore).params.get("name"));
 
+        controller.pause().stop();
+    }
+
+    @Test
+    public void localTabAsksForStorageAndListsTheDeviceSongsOnceAllowed() throws Exception {
+        backend.register("getMusicCatList", call -> new JSONObject()
+                .put("icon_cat_list", new JSONArray().put(named(1, "Pop")))
+                .put("name_cat_list", new JSONArray().put(named(7, "Hot")).put(named(-2, "Local"))));
+        backend.register("getCatMusicList", call -> new JSONObject().put("hasMore", 0).put("musicList", new JSONArray()));
+        LocalMusicLoaderTest.MediaStoreProvider.empty = false;
+        Robolectric.setupContentProvider(LocalMusicLoaderTest.MediaStoreProvider.class, "media");
+        Activity shoot = Robolectric.buildActivity(Activity.class).setup().get();
+        MusicMenuActivity.launch(shoot, "capture", 1, null);
+        ActivityController<MusicMenuActivity> controller = Robolectric.buildActivity(MusicMenuActivity.class,
+                shadowOf(shoot).getNextStartedActivity()).setup().visible();
+        final MusicMenuActivity menu = controller.get();
+        final RecyclerView content = menu.findViewById(ViewIds.music_content_recycler);
+        waitUntil(() -> {
+            settle(menu);
+            return find(content, MusicPagerView.class) != null;
+        });
+        ((ViewPager) find(content, MusicPagerView.class).getParent()).setCurrentItem(1);
+        settle(menu);
+        final LocalMusicPagerView local = find(content, LocalMusicPagerView.class);
+        final RecyclerView rows = local.findViewById(ViewIds.rv);
+
+        // First use: the page offers to read the device's music; the user refuses the storage prompt.
+        waitUntil(() -> {
+            settle(menu);
+            return rows.findViewHolderForAdapterPosition(0) != null;
+        });
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(ViewIds.not_keep_ll_try).performClick();
+        assertEquals(9999, shadowOf(menu).getLastRequestedPermission().requestCode);
+        menu.onRequestPermissionsResult(9999, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        settle(menu);
+        MusicAdapter adapter = (MusicAdapter) rows.getAdapter();
+        assertEquals(1, adapter.getMusicList().size());
+        assertEquals(3, ((MusicMoreBean) adapter.getMusicList().get(0)).status);
+
+        // Allowed on the second try: the device's songs are listed.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(ViewIds.not_keep_ll_try).performClick();
+        waitUntil(() -> adapter.getMusicList().size() == 3);
+        assertEquals("7", ((MusicData) adapter.getMusicList().get(0)).id);
+        assertEquals(1, ((MusicMoreBean) adapter.getMusicList().get(2)).status);
         controller.pause().stop();
     }
 }
