@@ -237,4 +237,45 @@ public class MusicMenuActivityTest {
         assertEquals(1, ((MusicMoreBean) adapter.getMusicList().get(2)).status);
         controller.pause().stop();
     }
+
+    @Test
+    public void typingSuggestsAndASuggestionWithoutSongsShowsTheEmptyState() throws Exception {
+        com.baidu.ugc.Capture.init(RuntimeEnvironment.getApplication());
+        backend = MusicTestBackend.use();
+        backend.register("getMusicCatList", call -> new JSONObject()
+                .put("icon_cat_list", new JSONArray().put(named(1, "Pop")))
+                .put("name_cat_list", new JSONArray().put(named(7, "Hot"))));
+        backend.register("getCatMusicList", call -> new JSONObject().put("hasMore", 0).put("musicList", new JSONArray()));
+        backend.register("musicsug", call -> new JSONObject().put("list", new JSONArray()
+                .put(new JSONObject().put("name", call.params.get("name") + "in song"))));
+        backend.register("musicSearch", call -> new JSONObject().put("hasMore", 0).put("musicList", new JSONArray()));
+        try {
+            Activity shoot = Robolectric.buildActivity(Activity.class).setup().get();
+            MusicMenuActivity.launch(shoot, "capture", 1, null);
+            ActivityController<MusicMenuActivity> controller = Robolectric.buildActivity(MusicMenuActivity.class,
+                    shadowOf(shoot).getNextStartedActivity()).setup().visible();
+            final MusicMenuActivity menu = controller.get();
+
+            EditText edit = menu.findViewById(ViewIds.search_edit_text);
+            edit.setText("ra");
+            final RecyclerView sug = menu.findViewById(ViewIds.music_sug_recycler);
+            waitUntil(() -> {
+                settle(menu);
+                return sug.getVisibility() == View.VISIBLE && sug.findViewHolderForAdapterPosition(0) != null;
+            });
+            final int callsBefore = backend.calls().size();
+            sug.findViewHolderForAdapterPosition(0).itemView.findViewById(ViewIds.sug_item_layout).performClick();
+            assertEquals("rain song", edit.getText().toString());
+
+            final MusicSearchLayout results = menu.findViewById(ViewIds.music_search_layout);
+            waitUntil(() -> lastSearch(callsBefore) != null
+                    && results.findViewById(ViewIds.music_search_error_layout).getVisibility() == View.VISIBLE);
+            assertEquals("rain song", lastSearch(callsBefore).params.get("name"));
+            assertEquals(View.VISIBLE, results.getVisibility());
+            assertEquals(View.GONE, results.findViewById(ViewIds.music_search_recycler).getVisibility());
+            controller.pause().stop();
+        } finally {
+            com.baidu.ugc.utils.ToastUtils.init(0, 0);
+        }
+    }
 }
