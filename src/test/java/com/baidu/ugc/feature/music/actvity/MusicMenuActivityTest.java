@@ -13,6 +13,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.baidu.minivideo.plugin.capture.CaptureProvided;
 import com.baidu.ugc.CaptureEnvironment;
 import com.baidu.ugc.bean.MusicData;
 import com.baidu.ugc.capture.manager.CachePaths;
@@ -276,6 +277,42 @@ public class MusicMenuActivityTest {
             controller.pause().stop();
         } finally {
             com.baidu.ugc.utils.ToastUtils.init(0, 0);
+        }
+    }
+
+    @Test
+    public void aSignedInUserFavouritesASong() throws Exception {
+        backend.register("getMusicCatList", call -> new JSONObject()
+                .put("icon_cat_list", new JSONArray().put(named(1, "Pop")))
+                .put("name_cat_list", new JSONArray().put(named(7, "Hot"))));
+        backend.register("getCatMusicList", call -> new JSONObject().put("hasMore", 0)
+                .put("musicList", new JSONArray().put(track("m1", "First").put("collect_status", "0"))));
+        backend.register("collectmusic", call -> new JSONObject().put("status", call.params.get("status")));
+        String user = CaptureProvided.instance().getUserId();
+        CaptureProvided.instance().setUser("u1");
+        try {
+            Activity shoot = Robolectric.buildActivity(Activity.class).setup().get();
+            MusicMenuActivity.launch(shoot, "capture", 1, null);
+            ActivityController<MusicMenuActivity> controller = Robolectric.buildActivity(MusicMenuActivity.class,
+                    shadowOf(shoot).getNextStartedActivity()).setup().visible();
+            final MusicMenuActivity menu = controller.get();
+            final RecyclerView content = menu.findViewById(ViewIds.music_content_recycler);
+            waitUntil(() -> {
+                settle(menu);
+                MusicPagerView page = find(content, MusicPagerView.class);
+                return page != null && ((RecyclerView) page.findViewById(ViewIds.rv)).findViewHolderForAdapterPosition(0) != null;
+            });
+            RecyclerView songs = find(content, MusicPagerView.class).findViewById(ViewIds.rv);
+            final MusicData song = (MusicData) ((MusicAdapter) songs.getAdapter()).getMusicList().get(0);
+
+            songs.findViewHolderForAdapterPosition(0).itemView.findViewById(ViewIds.music_item_collect).performClick();
+            waitUntil(() -> "1".equals(song.collectStatus));
+            Backend.Call collect = backend.calls().get(backend.calls().size() - 1);
+            assertEquals("collectmusic", collect.apiName);
+            assertEquals("m1", collect.params.get("music_id"));
+            controller.pause().stop();
+        } finally {
+            CaptureProvided.instance().setUser(user);
         }
     }
 }
