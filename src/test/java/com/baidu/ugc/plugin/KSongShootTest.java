@@ -5,6 +5,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.baidu.ugc.UgcConfig;
 import com.baidu.ugc.UgcSdk;
@@ -17,6 +19,7 @@ import com.baidu.ugc.schemelaunch.ShootLauncher;
 import com.baidu.ugc.schemematcher.been.ShootSchemeData;
 import com.baidu.ugc.ui.activity.BaseActivity;
 import com.baidu.ugc.ui.activity.UgcVideoCaptureActivity;
+import com.baidu.ugc.ui.module.RecordKSongView;
 import com.baidu.ugc.utils.ClickUtils;
 
 import org.junit.After;
@@ -33,6 +36,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
@@ -43,15 +48,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Parked: the shoot screen calls FrameHost.bindViews() before FrameHost.init(), so
- * KSongCapturePresenter.bindViews returns early (no screen yet) and never sends page 3000; the
- * k-song component then has no type selector when the copied song arrives (NPE in
- * showTypeSelectIfNeeded). FrameHost.onRecordStarted() (page 3004, the lyric panel) is called by
- * nothing either. Both are asked of shoot in requests.txt.
- *
  * The shoot screen opened by the k-song pick screen (ShootLauncher with the song): it runs in
  * k-song mode, its bottom bar offers the solo tab, and the song's files are copied into the
- * session's draft folder and handed to the k-song presenter.
+ * session's draft folder and handed to the k-song presenter, and the lyric panel shows the song's
+ * first line.
  */
 @RunWith(RobolectricTestRunner.class)
 public class KSongShootTest {
@@ -90,7 +90,12 @@ public class KSongShootTest {
         song.mMusicData = new MusicData();
         song.mMusicData.id = "k1";
         song.mMusicData.title = "Moon";
-        song.mMusicData.bgKrcLocalPath = tmp.newFile("3f2a9c").getAbsolutePath();
+        File lyrics = tmp.newFile("3f2a9c");
+        Files.write(lyrics.toPath(), ("{\"line\":[{\"start_time\":0,\"duration\":2000,\"word_info\":["
+                + "{\"word\":\"Moon\",\"duration\":1000},{\"word\":\"light\",\"duration\":1000}]}]}")
+                .getBytes(StandardCharsets.UTF_8));
+        song.mMusicData.bgKrcLocalPath = lyrics.getAbsolutePath();
+        song.mMusicData.mKaraokeEndTime = 60000;
         song.mMusicData.bgAccompanimentLocalPath = tmp.newFile("acc.aac").getAbsolutePath();
         Activity picker = Robolectric.buildActivity(Activity.class).setup().get();
         ShootLauncher.launchShoot(picker, new ShootSchemeData().setPreTab("karaoke").setPreTag("karaoke").setRecordStatus(602)
@@ -117,5 +122,32 @@ public class KSongShootTest {
         assertEquals("3f2a9c", krc.getName());
         assertTrue(krc.isFile());
         assertEquals(CachePaths.getDraftDir(CachePaths.getSessionId()).getAbsolutePath(), krc.getParent());
+
+        // The lyric panel over the preview shows the song's first line.
+        deadline = System.currentTimeMillis() + 10000;
+        RecordKSongView panel = null;
+        while ((panel == null || !"Moonlight".equals(panel.getCurrentLineText())) && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            panel = find(screen.getWindow().getDecorView(), RecordKSongView.class);
+        }
+        assertNotNull(panel);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        assertEquals("Moonlight", panel.getCurrentLineText());
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
