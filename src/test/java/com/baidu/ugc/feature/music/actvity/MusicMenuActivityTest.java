@@ -25,6 +25,7 @@ import com.baidu.ugc.feature.music.widget.MusicSearchLayout;
 import com.baidu.ugc.music.LocalMusicLoaderTest;
 import com.baidu.ugc.music.MusicTestBackend;
 import com.baidu.ugc.music.adapter.MusicAdapter;
+import com.baidu.ugc.ui.activity.UgcVideoPreviewActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -314,5 +315,43 @@ public class MusicMenuActivityTest {
         } finally {
             CaptureProvided.instance().setUser(user);
         }
+    }
+
+    /** The edit screen opens the library with source 2: the song it uses goes back to the preview. */
+    @Test
+    public void fromTheEditScreenTheUsedSongGoesToThePreview() throws Exception {
+        backend.register("getMusicCatList", call -> new JSONObject()
+                .put("icon_cat_list", new JSONArray().put(named(1, "Pop")))
+                .put("name_cat_list", new JSONArray().put(named(7, "Hot"))));
+        backend.register("getCatMusicList", call -> new JSONObject().put("hasMore", 0)
+                .put("musicList", new JSONArray().put(track("m1", "First"))));
+        File song = new File(CachePaths.getDownloadMusicPath("sk-m1"));
+        song.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(song)) {
+            out.write(new byte[64]);
+        }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getAbsolutePath()),
+                new ShadowMediaPlayer.MediaInfo(30000, 0));
+        Activity edit = Robolectric.buildActivity(Activity.class).setup().get();
+        MusicMenuActivity.launch(edit, "video_edit", 2, null);
+        ActivityController<MusicMenuActivity> controller = Robolectric.buildActivity(MusicMenuActivity.class,
+                shadowOf(edit).getNextStartedActivity()).setup().visible();
+        final MusicMenuActivity menu = controller.get();
+        final RecyclerView content = menu.findViewById(ViewIds.music_content_recycler);
+        waitUntil(() -> {
+            settle(menu);
+            MusicPagerView page = find(content, MusicPagerView.class);
+            return page != null && ((RecyclerView) page.findViewById(ViewIds.rv)).findViewHolderForAdapterPosition(0) != null;
+        });
+        RecyclerView songs = find(content, MusicPagerView.class).findViewById(ViewIds.rv);
+        ((MusicData) ((MusicAdapter) songs.getAdapter()).getMusicList().get(0)).sk = "sk-m1";
+
+        songs.findViewHolderForAdapterPosition(0).itemView.findViewById(ViewIds.music_item_info_layout).performClick();
+        settle(menu);
+        songs.findViewHolderForAdapterPosition(0).itemView.findViewById(ViewIds.music_item_start_shoot).performClick();
+        Intent preview = shadowOf(menu).getNextStartedActivity();
+        assertEquals(UgcVideoPreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals("m1", new JSONObject(preview.getStringExtra("musicData")).getString("id"));
+        controller.pause().stop();
     }
 }
