@@ -48,6 +48,8 @@ import backend.Backend;
 
 import static common.network.core.TestNetwork.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -174,7 +176,16 @@ public class MusicMenuActivityTest {
         settle(menu);
         RecyclerView.ViewHolder row = songs.findViewHolderForAdapterPosition(0);
         assertNotNull(row);
+        MusicData first = (MusicData) songAdapter.getMusicList().get(0);
         row.itemView.findViewById(ViewIds.music_item_info_layout).performClick();
+        assertTrue(first.mIsPlaying);
+        // A second tap stops the preview, a third plays it again.
+        settle(menu);
+        songs.findViewHolderForAdapterPosition(0).itemView.findViewById(ViewIds.music_item_info_layout).performClick();
+        assertFalse(first.mIsPlaying);
+        settle(menu);
+        songs.findViewHolderForAdapterPosition(0).itemView.findViewById(ViewIds.music_item_info_layout).performClick();
+        assertTrue(first.mIsPlaying);
         settle(menu);
         songs.findViewHolderForAdapterPosition(0).itemView.findViewById(ViewIds.music_item_start_shoot).performClick();
         assertNotNull(ShootRouteProbe.last);
