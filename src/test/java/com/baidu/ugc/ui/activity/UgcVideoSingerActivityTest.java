@@ -2,6 +2,7 @@ package com.baidu.ugc.ui.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.baidu.ugc.CaptureEnvironment;
@@ -67,5 +68,27 @@ public class UgcVideoSingerActivityTest {
 
         screen.findViewById(UgcResourceIds.iv_close).performClick();
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void refusedListShowsTheErrorAndRetryLoadsIt() throws Exception {
+        final int[] calls = {0};
+        backend.register("getsingermusiclist", call -> calls[0]++ == 0
+                ? new Backend.Raw(200, "{\"getsingermusiclist\":{\"status\":7,\"msg\":\"busy\"}}")
+                : new JSONObject().put("has_more", 0).put("list", new JSONArray()
+                        .put(new JSONObject().put("music_id", "s1").put("name", "Blue"))));
+        SingerInfoBean singer = new SingerInfoBean();
+        singer.id = "77";
+        Activity picker = Robolectric.buildActivity(Activity.class).setup().get();
+        UgcVideoSingerActivity.launch(picker, "karaoke", "singer", SingerInfoBean.toJson(singer), null);
+        UgcVideoSingerActivity screen = Robolectric.buildActivity(UgcVideoSingerActivity.class,
+                shadowOf(picker).getNextStartedActivity()).setup().get();
+        KSongSingerDetailPagerView detail = screen.findViewById(UgcResourceIds.k_song_view);
+        View error = detail.findViewById(UgcResourceIds.layer_error_recommend);
+        waitUntil(() -> error.getVisibility() == View.VISIBLE);
+
+        detail.findViewById(UgcResourceIds.recommend_error_btn_retry).performClick();
+        waitUntil(() -> detail.recommendAdapter.getMusics() != null && detail.recommendAdapter.getMusics().size() == 2);
+        assertEquals(View.GONE, error.getVisibility());
     }
 }
