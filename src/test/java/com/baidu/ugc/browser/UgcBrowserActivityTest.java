@@ -10,10 +10,12 @@ import android.widget.TextView;
 
 import com.baidu.rm.browser.RMBrowserView;
 import com.baidu.ugc.Capture;
+import com.baidu.ugc.UgcConfig;
 import com.baidu.ugc.UgcSdk;
 import com.baidu.ugc.localfile.LocalVideoActivity;
 import com.baidu.ugc.multimedia.MultiMediaEditActivity;
 import com.baidu.ugc.ui.activity.UgcSelectCoverActivity;
+import com.baidu.ugc.ui.activity.UgcVideoCaptureActivity;
 import com.baidu.ugc.ui.activity.UgcVideoPreviewActivity;
 import com.baidu.ugc.browser.provider.BrowserParamsHolder;
 import com.baidu.ugc.ui.activity.BaseActivity;
@@ -235,6 +237,26 @@ public class UgcBrowserActivityTest {
                 assertEquals("photo", started.getStringExtra("tabType"));
                 assertEquals("page_from_h5", started.getStringExtra("page_from"));
             }
+        }
+    }
+
+    @Test
+    public void backGoesToTheCloseTargetShootScreenWithItsUploadSetting() {
+        String extra = UgcConfig.extraParam;
+        try {
+            String url = "avrecorder://webview?url_key=" + Uri.encode(pageUrl) + "&close_target_scheme="
+                    + Uri.encode("avrecorder://video/shoot?tab=h5") + "&sync_upload=1";
+            assertTrue(new RouteRequest(url).dispatch(app));
+            UgcBrowserActivity activity = open(shadowOf(app).getNextStartedActivity());
+
+            activity.findViewById(IdResources.ugc_browser_back).performClick();
+
+            assertTrue(activity.isFinishing());
+            Intent shoot = shadowOf(activity).getNextStartedActivity();
+            assertEquals(UgcVideoCaptureActivity.class.getName(), shoot.getComponent().getClassName());
+            assertEquals("1", UgcConfig.extraParam);
+        } finally {
+            UgcConfig.extraParam = extra;
         }
     }
 }
