@@ -1,7 +1,9 @@
 package com.baidu.ugc.feature.music.actvity;
 
 import android.app.Activity;
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,15 +11,21 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
+import com.baidu.minivideo.plugin.capture.CaptureProvided;
 import com.baidu.ugc.CaptureEnvironment;
 import com.baidu.ugc.bean.MusicData;
 import com.baidu.ugc.capture.manager.CachePaths;
 import com.baidu.ugc.colorres.ViewIds;
+import com.baidu.ugc.feature.music.bean.MusicMoreBean;
+import com.baidu.ugc.feature.music.musicpage.LocalMusicPagerView;
 import com.baidu.ugc.feature.music.musicpage.MusicPagerView;
 import com.baidu.ugc.feature.music.widget.MusicSearchLayout;
+import com.baidu.ugc.music.LocalMusicLoaderTest;
 import com.baidu.ugc.music.MusicTestBackend;
 import com.baidu.ugc.music.adapter.MusicAdapter;
+import com.baidu.ugc.ui.activity.UgcVideoPreviewActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -40,13 +48,15 @@ import backend.Backend;
 
 import static common.network.core.TestNetwork.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The music library as the shoot screen opens it (MusicMenuActivity.launch): categories and the
- * first tab's songs from the backend stand-in, a search by the search box, and a chosen song handed
- * on to the shoot route.
+ * first tab's songs from the backend stand-in, a search by the search box, a chosen song handed
+ * on to the shoot route, and the local tab behind the storage permission.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MusicMenuActivityTest {
@@ -166,7 +176,16 @@ public class MusicMenuActivityTest {
         settle(menu);
         RecyclerView.ViewHolder row = songs.findViewHolderForAdapterPosition(0);
         assertNotNull(row);
+        MusicData first = (MusicData) songAdapter.getMusicList().get(0);
         row.itemView.findViewById(ViewIds.music_item_info_layout).performClick();
+        assertTrue(first.mIsPlaying);
+        // A second tap stops the preview, a third plays it again.
+        settle(menu);
+        songs.findViewHolderForAdapterPosition(0).itemView.findViewById(ViewIds.music_item_info_layout).performClick();
+        assertFalse(first.mIsPlaying);
+        settle(menu);
+        songs.findViewHolderForAdapterPosition(0).itemView.findViewById(ViewIds.music_item_info_layout).performClick();
+        assertTrue(first.mIsPlaying);
         settle(menu);
         songs.findViewHolderForAdapterPosition(0).itemView.findViewById(ViewIds.music_item_start_shoot).performClick();
         assertNotNull(ShootRouteProbe.last);
@@ -183,6 +202,167 @@ public class MusicMenuActivityTest {
         waitUntil(() -> lastSearch(callsBefore) != null && resultList.getAdapter().getItemCount() >= 1);
         assertEquals("rain", lastSearch(callsBefore).params.get("name"));
 
+        controller.pause().stop();
+    }
+
+    @Test
+    public void localTabAsksForStorageAndListsTheDeviceSongsOnceAllowed() throws Exception {
+        backend.register("getMusicCatList", call -> new JSONObject()
+                .put("icon_cat_list", new JSONArray().put(named(1, "Pop")))
+                .put("name_cat_list", new JSONArray().put(named(7, "Hot")).put(named(-2, "Local"))));
+        backend.register("getCatMusicList", call -> new JSONObject().put("hasMore", 0).put("musicList", new JSONArray()));
+        LocalMusicLoaderTest.MediaStoreProvider.empty = false;
+        Robolectric.setupContentProvider(LocalMusicLoaderTest.MediaStoreProvider.class, "media");
+        Activity shoot = Robolectric.buildActivity(Activity.class).setup().get();
+        MusicMenuActivity.launch(shoot, "capture", 1, null);
+        ActivityController<MusicMenuActivity> controller = Robolectric.buildActivity(MusicMenuActivity.class,
+                shadowOf(shoot).getNextStartedActivity()).setup().visible();
+        final MusicMenuActivity menu = controller.get();
+        final RecyclerView content = menu.findViewById(ViewIds.music_content_recycler);
+        waitUntil(() -> {
+            settle(menu);
+            return find(content, MusicPagerView.class) != null;
+        });
+        ((ViewPager) find(content, MusicPagerView.class).getParent()).setCurrentItem(1);
+        settle(menu);
+        final LocalMusicPagerView local = find(content, LocalMusicPagerView.class);
+        final RecyclerView rows = local.findViewById(ViewIds.rv);
+
+        // First use: the page offers to read the device's music; the user refuses the storage prompt.
+        waitUntil(() -> {
+            settle(menu);
+            return rows.findViewHolderForAdapterPosition(0) != null;
+        });
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(ViewIds.not_keep_ll_try).performClick();
+        assertEquals(9999, shadowOf(menu).getLastRequestedPermission().requestCode);
+        menu.onRequestPermissionsResult(9999, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        settle(menu);
+        MusicAdapter adapter = (MusicAdapter) rows.getAdapter();
+        assertEquals(1, adapter.getMusicList().size());
+        assertEquals(3, ((MusicMoreBean) adapter.getMusicList().get(0)).status);
+
+        // Allowed on the second try: the device's songs are listed.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(ViewIds.not_keep_ll_try).performClick();
+        waitUntil(() -> adapter.getMusicList().size() == 3);
+        assertEquals("7", ((MusicData) adapter.getMusicList().get(0)).id);
+        assertEquals(1, ((MusicMoreBean) adapter.getMusicList().get(2)).status);
+        controller.pause().stop();
+    }
+
+    @Test
+    public void typingSuggestsAndASuggestionWithoutSongsShowsTheEmptyState() throws Exception {
+        com.baidu.ugc.Capture.init(RuntimeEnvironment.getApplication());
+        backend = MusicTestBackend.use();
+        backend.register("getMusicCatList", call -> new JSONObject()
+                .put("icon_cat_list", new JSONArray().put(named(1, "Pop")))
+                .put("name_cat_list", new JSONArray().put(named(7, "Hot"))));
+        backend.register("getCatMusicList", call -> new JSONObject().put("hasMore", 0).put("musicList", new JSONArray()));
+        backend.register("musicsug", call -> new JSONObject().put("list", new JSONArray()
+                .put(new JSONObject().put("name", call.params.get("name") + "in song"))));
+        backend.register("musicSearch", call -> new JSONObject().put("hasMore", 0).put("musicList", new JSONArray()));
+        try {
+            Activity shoot = Robolectric.buildActivity(Activity.class).setup().get();
+            MusicMenuActivity.launch(shoot, "capture", 1, null);
+            ActivityController<MusicMenuActivity> controller = Robolectric.buildActivity(MusicMenuActivity.class,
+                    shadowOf(shoot).getNextStartedActivity()).setup().visible();
+            final MusicMenuActivity menu = controller.get();
+
+            EditText edit = menu.findViewById(ViewIds.search_edit_text);
+            edit.setText("ra");
+            final RecyclerView sug = menu.findViewById(ViewIds.music_sug_recycler);
+            waitUntil(() -> {
+                settle(menu);
+                return sug.getVisibility() == View.VISIBLE && sug.findViewHolderForAdapterPosition(0) != null;
+            });
+            final int callsBefore = backend.calls().size();
+            sug.findViewHolderForAdapterPosition(0).itemView.findViewById(ViewIds.sug_item_layout).performClick();
+            assertEquals("rain song", edit.getText().toString());
+
+            final MusicSearchLayout results = menu.findViewById(ViewIds.music_search_layout);
+            waitUntil(() -> lastSearch(callsBefore) != null
+                    && results.findViewById(ViewIds.music_search_error_layout).getVisibility() == View.VISIBLE);
+            assertEquals("rain song", lastSearch(callsBefore).params.get("name"));
+            assertEquals(View.VISIBLE, results.getVisibility());
+            assertEquals(View.GONE, results.findViewById(ViewIds.music_search_recycler).getVisibility());
+            controller.pause().stop();
+        } finally {
+            com.baidu.ugc.utils.ToastUtils.init(0, 0);
+        }
+    }
+
+    @Test
+    public void aSignedInUserFavouritesASong() throws Exception {
+        backend.register("getMusicCatList", call -> new JSONObject()
+                .put("icon_cat_list", new JSONArray().put(named(1, "Pop")))
+                .put("name_cat_list", new JSONArray().put(named(7, "Hot"))));
+        backend.register("getCatMusicList", call -> new JSONObject().put("hasMore", 0)
+                .put("musicList", new JSONArray().put(track("m1", "First").put("collect_status", "0"))));
+        backend.register("collectmusic", call -> new JSONObject().put("status", call.params.get("status")));
+        String user = CaptureProvided.instance().getUserId();
+        CaptureProvided.instance().setUser("u1");
+        try {
+            Activity shoot = Robolectric.buildActivity(Activity.class).setup().get();
+            MusicMenuActivity.launch(shoot, "capture", 1, null);
+            ActivityController<MusicMenuActivity> controller = Robolectric.buildActivity(MusicMenuActivity.class,
+                    shadowOf(shoot).getNextStartedActivity()).setup().visible();
+            final MusicMenuActivity menu = controller.get();
+            final RecyclerView content = menu.findViewById(ViewIds.music_content_recycler);
+            waitUntil(() -> {
+                settle(menu);
+                MusicPagerView page = find(content, MusicPagerView.class);
+                return page != null && ((RecyclerView) page.findViewById(ViewIds.rv)).findViewHolderForAdapterPosition(0) != null;
+            });
+            RecyclerView songs = find(content, MusicPagerView.class).findViewById(ViewIds.rv);
+            final MusicData song = (MusicData) ((MusicAdapter) songs.getAdapter()).getMusicList().get(0);
+
+            songs.findViewHolderForAdapterPosition(0).itemView.findViewById(ViewIds.music_item_collect).performClick();
+            waitUntil(() -> "1".equals(song.collectStatus));
+            Backend.Call collect = backend.calls().get(backend.calls().size() - 1);
+            assertEquals("collectmusic", collect.apiName);
+            assertEquals("m1", collect.params.get("music_id"));
+            controller.pause().stop();
+        } finally {
+            CaptureProvided.instance().setUser(user);
+        }
+    }
+
+    /** The edit screen opens the library with source 2: the song it uses goes back to the preview. */
+    @Test
+    public void fromTheEditScreenTheUsedSongGoesToThePreview() throws Exception {
+        backend.register("getMusicCatList", call -> new JSONObject()
+                .put("icon_cat_list", new JSONArray().put(named(1, "Pop")))
+                .put("name_cat_list", new JSONArray().put(named(7, "Hot"))));
+        backend.register("getCatMusicList", call -> new JSONObject().put("hasMore", 0)
+                .put("musicList", new JSONArray().put(track("m1", "First"))));
+        File song = new File(CachePaths.getDownloadMusicPath("sk-m1"));
+        song.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(song)) {
+            out.write(new byte[64]);
+        }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getAbsolutePath()),
+                new ShadowMediaPlayer.MediaInfo(30000, 0));
+        Activity edit = Robolectric.buildActivity(Activity.class).setup().get();
+        MusicMenuActivity.launch(edit, "video_edit", 2, null);
+        ActivityController<MusicMenuActivity> controller = Robolectric.buildActivity(MusicMenuActivity.class,
+                shadowOf(edit).getNextStartedActivity()).setup().visible();
+        final MusicMenuActivity menu = controller.get();
+        final RecyclerView content = menu.findViewById(ViewIds.music_content_recycler);
+        waitUntil(() -> {
+            settle(menu);
+            MusicPagerView page = find(content, MusicPagerView.class);
+            return page != null && ((RecyclerView) page.findViewById(ViewIds.rv)).findViewHolderForAdapterPosition(0) != null;
+        });
+        RecyclerView songs = find(content, MusicPagerView.class).findViewById(ViewIds.rv);
+        ((MusicData) ((MusicAdapter) songs.getAdapter()).getMusicList().get(0)).sk = "sk-m1";
+
+        songs.findViewHolderForAdapterPosition(0).itemView.findViewById(ViewIds.music_item_info_layout).performClick();
+        settle(menu);
+        songs.findViewHolderForAdapterPosition(0).itemView.findViewById(ViewIds.music_item_start_shoot).performClick();
+        Intent preview = shadowOf(menu).getNextStartedActivity();
+        assertEquals(UgcVideoPreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals("m1", new JSONObject(preview.getStringExtra("musicData")).getString("id"));
         controller.pause().stop();
     }
 }
