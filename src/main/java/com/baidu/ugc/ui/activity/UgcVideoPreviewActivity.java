@@ -5667,7 +5667,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         // A new intent carries only music; everything else on the page is kept as is.
-        handleMusicResult(MusicData.parse(intent.getStringExtra("musicdata")));
+        handleMusicResult(MusicData.parse(intent.getStringExtra("musicData")));
     }
 
     @Override

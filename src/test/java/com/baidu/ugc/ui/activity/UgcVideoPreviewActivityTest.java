@@ -505,7 +505,7 @@ public class UgcVideoPreviewActivityTest {
         picked.id = "m-1";
         picked.localPath = song.getPath();
         Intent back = new Intent(app, UgcVideoPreviewActivity.class);
-        back.putExtra("musicdata", MusicData.toJSON(picked));
+        back.putExtra("musicData", MusicData.toJSON(picked));
         controller.newIntent(back);
         shadowOf(Looper.getMainLooper()).idle();
         MusicData saved = MusicData.parse(DraftManager.getInstance().getCurrentDraft().getMusicData());
@@ -599,7 +599,7 @@ public class UgcVideoPreviewActivityTest {
         MusicData picked = new MusicData();
         picked.id = "m-2";
         picked.localPath = tmp.newFile("boxsong.mp3").getPath();
-        controller.newIntent(new Intent(app, UgcVideoPreviewActivity.class).putExtra("musicdata", MusicData.toJSON(picked)));
+        controller.newIntent(new Intent(app, UgcVideoPreviewActivity.class).putExtra("musicData", MusicData.toJSON(picked)));
         shadowOf(Looper.getMainLooper()).idle();
 
         activity.onBackPressed();

@@ -393,7 +393,7 @@ public class MusicSearchAdapter extends RecyclerView.Adapter<MusicBaseHolder>
         } else {
             intent = new Intent(activity, UgcVideoPreviewActivity.class);
         }
-        intent.putExtra("musicdata", MusicData.toJSON(musicData));
+        intent.putExtra("musicData", MusicData.toJSON(musicData));
         activity.startActivity(intent);
     }
 

@@ -558,11 +558,11 @@ public class PagerListAdapter extends RecyclerView.Adapter implements OnItemClic
             // nothing more.
             if (MusicMenuActivity.mSourceType == 1) {
                 Intent intent = new Intent(activity, UgcVideoCaptureActivity.class);
-                intent.putExtra("musicdata", MusicData.toJSON(musicData));
+                intent.putExtra("musicData", MusicData.toJSON(musicData));
                 activity.getActivity().startActivity(intent);
             } else if (MusicMenuActivity.mSourceType == 2) {
                 Intent intent = new Intent(activity, UgcVideoPreviewActivity.class);
-                intent.putExtra("musicdata", MusicData.toJSON(musicData));
+                intent.putExtra("musicData", MusicData.toJSON(musicData));
                 activity.getActivity().startActivity(intent);
             }
         }
