@@ -529,8 +529,9 @@ public class RecordManager implements SpeedAdjustable, ArFaceCallback {
 
     }
 
-    public boolean applySticker(Sticker stickerInfo, String stickerPath) {
-        return recordCore.applySticker(stickerInfo, stickerPath);
+    public boolean applySticker(Sticker stickerInfo, String tab) {
+        stickerTab = tab;
+        return recordCore.applySticker(stickerInfo, stickerInfo == null ? null : stickerInfo.getPath());
     }
 
     public void setFrameListener(SurfaceTexture.OnFrameAvailableListener listener) {

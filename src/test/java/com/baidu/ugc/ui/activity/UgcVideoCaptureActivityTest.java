@@ -29,6 +29,13 @@ import com.baidu.ugc.bean.MusicData;
 import com.baidu.ugc.camera.CameraManagerProxy;
 import com.baidu.ugc.feature.music.actvity.MusicMenuActivity;
 import com.baidu.ugc.ui.module.CommonDialog;
+import com.baidu.ugc.ui.dialog.StickerDialog;
+import com.baidu.ugc.adapter.StickerAdapter2;
+import com.baidu.ugc.ar.duar.DuStickerItem;
+import com.baidu.minivideo.plugin.capture.CaptureProvided;
+import android.widget.GridView;
+import android.widget.ImageView;
+import com.baidu.ugc.record.DrawableResources;
 import com.baidu.ugc.ui.dialog.filter.view.FilterDialog;
 import com.baidu.ugc.ar.ArContext;
 import backend.Backend;
@@ -439,6 +446,9 @@ public class UgcVideoCaptureActivityTest {
         Backend backend = Backend.start();
         String oldHost = CaptureSpHelper.getCaptureNetHost();
         String oldBaseUrl = TestBaseUrl.swap("");
+        // The filter kept from an earlier shoot (a preference that outlives the test) is put back.
+        String oldFilter = CaptureSpHelper.getSavedString("ar_saved_filter");
+        CaptureSpHelper.saveString("ar_saved_filter", null);
         try {
             CaptureSpHelper.setCaptureNetHost(backend.baseUrl());
             TestNetwork.install();
@@ -474,6 +484,7 @@ public class UgcVideoCaptureActivityTest {
         } finally {
             CaptureSpHelper.setCaptureNetHost(oldHost);
             TestBaseUrl.swap(oldBaseUrl);
+            CaptureSpHelper.saveString("ar_saved_filter", oldFilter);
             backend.stop();
         }
     }
@@ -490,5 +501,124 @@ public class UgcVideoCaptureActivityTest {
             out.closeEntry();
         }
         return bytes.toByteArray();
+    }
+
+    @Test
+    public void theStickerPanelListsTheServersStickersAPickedOneIsDownloadedAndAppliedABrokenOneFails() throws Exception {
+        Backend backend = Backend.start();
+        CaptureProvided host = CaptureProvided.instance();
+        String[] oldHost = {host.getApiBase(), host.getCUID(), host.getUserUK()};
+        try {
+            host.setHostValues(backend.baseUrl(), "cuid-1", "uk-1");
+            TestNetwork.install();
+            ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
+            common.network.download.DownloadManager.init(app);
+            final byte[] zip = zip("crown/ar.json", "{\"case\":\"crown\"}");
+            backend.registerPath("/crown.zip", call -> zip);
+            JSONArray tabs = new JSONArray().put(new JSONObject().put("type_name", "funny").put("list", new JSONArray()
+                    .put(new JSONObject().put("id", "crown").put("name", "crown").put("file", backend.baseUrl() + "crown.zip"))
+                    .put(new JSONObject().put("id", "broken").put("name", "broken").put("file", backend.baseUrl() + "gone.zip"))));
+            final byte[] list = new JSONObject().put("videodata", new JSONObject().put("status", 0)
+                    .put("data", new JSONObject().put("602", new JSONObject().put("ugc_video",
+                            new JSONObject().put("sign", "s1").put("data", tabs)))))
+                    .toString().getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            backend.registerPath("/face", call -> list);
+            forgetStickerLists();
+            UgcVideoCaptureActivity screen = open(shootIntent());
+
+            tap(screen.findViewById(ViewIds.ugc_capture_sticker_container));
+            final Dialog dialog = ShadowDialog.getLatestDialog();
+            assertTrue(String.valueOf(dialog), dialog instanceof StickerDialog && dialog.isShowing());
+            // The panel may open on another tab (favourites once stickers were collected): the
+            // pages are slid to the tab of the server's stickers.
+            final int[] funny = {-1};
+            TestNetwork.waitUntil(() -> {
+                layOut(dialog);
+                com.baidu.ugc.ui.view.MultiTabBar bar = dialog.findViewById(ViewIds.multi_tab);
+                for (int i = 0; withText(bar, "funny") != null && funny[0] < 0; i++) {
+                    if ("funny".equals(bar.getTabTitle(i))) {
+                        funny[0] = i;
+                    }
+                }
+                return funny[0] >= 0;
+            });
+            androidx.viewpager.widget.ViewPager pages = dialog.findViewById(ViewIds.multi_tab_view_pager);
+            if (pages.getCurrentItem() != funny[0]) {
+                pages.setCurrentItem(funny[0]);
+            }
+            final GridView[] grid = new GridView[1];
+            TestNetwork.waitUntil(() -> {
+                layOut(dialog);
+                View pager = dialog.findViewById(ViewIds.multi_tab_view_pager);
+                grid[0] = null;
+                for (int i = 0; i < ((ViewGroup) pager).getChildCount(); i++) {
+                    GridView g = ((ViewGroup) pager).getChildAt(i).findViewById(ViewIds.ar_sticker_gridview);
+                    // The list the server gives now (a list kept from an earlier run shows first).
+                    if (g != null && g.getChildCount() == 2 && g.getAdapter() instanceof StickerAdapter2
+                            && ((StickerAdapter2) g.getAdapter()).getStickers().get(0).file.startsWith(backend.baseUrl())) {
+                        grid[0] = g;
+                    }
+                }
+                return grid[0] != null;
+            });
+
+            grid[0].getChildAt(0).performClick();
+            TestNetwork.waitUntil(() -> {
+                shadowOf(Looper.getMainLooper()).idle();
+                return screen.getRecordController().getSticker() != null;
+            });
+            assertEquals("crown", screen.getCurrentSticker().id);
+            assertTrue(screen.getCurrentSticker().isResLoaded());
+
+            final DuStickerItem broken = ((StickerAdapter2) grid[0].getAdapter()).getStickers().get(1);
+            grid[0].getChildAt(1).performClick();
+            final ImageView brokenLoad = grid[0].getChildAt(1).findViewById(ViewIds.ugc_capture_load_img);
+            assertEquals("it downloads", DrawableResources.ugc_capture_loading_icon,
+                    shadowOf(brokenLoad.getDrawable()).getCreatedFromResId());
+            TestNetwork.waitUntil(() -> {
+                shadowOf(Looper.getMainLooper()).idle();
+                return shadowOf(brokenLoad.getDrawable()).getCreatedFromResId() == DrawableResources.ugc_capture_unload_icon;
+            });
+            assertFalse(broken.isResLoaded());
+            assertEquals(View.VISIBLE, brokenLoad.getVisibility());
+            assertEquals("crown", screen.getCurrentSticker().id);
+        } finally {
+            host.setHostValues(oldHost[0], oldHost[1], oldHost[2]);
+            backend.stop();
+            forgetStickerLists();
+        }
+    }
+
+    private static void layOut(Dialog dialog) {
+        View root = dialog.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The sticker lists kept on disk (they name this test's server, gone after it). */
+    private static void forgetStickerLists() {
+        File[] kept = com.baidu.ugc.ui.manager.UgcFileManager.getPrivateCaptureRootChildDir("network").listFiles();
+        for (File f : kept == null ? new File[0] : kept) {
+            if (f.getName().startsWith("face") && f.getName().contains("multitab")) {
+                f.delete();
+            }
+        }
     }
 }
