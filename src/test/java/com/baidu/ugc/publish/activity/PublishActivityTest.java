@@ -194,7 +194,7 @@ public class PublishActivityTest {
         // muxed by the service, token asked, the file put into the storage stand-in
         idleUntil(() -> backend.calls().size() >= 1);
         File bucket = new File(System.getProperty(LocalStore.ROOT_PROPERTY));
-        idleUntil(() -> countFiles(bucket) > 0);
+        idleUntil(() -> countFiles(new File(bucket, com.baidubce.services.vod.VodClient.SOURCE_BUCKET)) > 0);
 
         PluginDataReceiver.install((methodId, param) -> hostMessages.add(methodId + ":" + param));
         screen.findViewById(ViewIds.publish_bottom_btn).performClick();
@@ -204,6 +204,14 @@ public class PublishActivityTest {
         assertTrue(apiNames(), apiNames().contains("pubvideo"));
         assertTrue(hostMessages.toString(), hostMessages.toString().contains("101:{\"vid\":\"vid-"));
         assertTrue(screen.isFinishing());
+        // the post names the media whose source the storage holds: the draft's video
+        for (Backend.Call call : backend.calls()) {
+            if ("pubvideo".equals(call.apiName)) {
+                String mediaId = new JSONObject(call.params.get("video")).getString("mediaId");
+                File src = LocalStore.objectFile(com.baidubce.services.vod.VodClient.SOURCE_BUCKET, mediaId);
+                assertEquals(300 * 1024, src.length());
+            }
+        }
     }
 
     @Test
