@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -35,6 +36,8 @@ import backend.Backend;
 
 import static common.network.core.TestNetwork.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,6 +54,8 @@ public class UgcVideoKSongChorusActivityTest {
     public void setUp() throws Exception {
         com.baidu.ugc.Application.init(RuntimeEnvironment.getApplication());
         com.baidu.ugc.Capture.init(RuntimeEnvironment.getApplication());
+        // Plain toasts, so that their text can be read.
+        com.baidu.ugc.utils.ToastUtils.init(0, 0);
         backend = MusicTestBackend.use();
         CaptureEnvironment.getInstance().initAppContext(RuntimeEnvironment.getApplication());
         UgcSdk.getInstance().setStartData(UgcSdk.StartData.parseJSON(
@@ -113,5 +118,36 @@ public class UgcVideoKSongChorusActivityTest {
         assertEquals("c1", song.mMusicData.id);
         assertEquals("v9", song.mKsongChorusData.getFollowVid());
         assertTrue(new File(song.mMusicData.bgKrcLocalPath).isFile());
+    }
+
+    /** The duet's video server cannot be reached: the download fails, and the list stays. */
+    @Test
+    public void aDuetThatCannotBeFetchedStaysOnTheList() throws Exception {
+        String base = backend.baseUrl();
+        backend.registerPath("/lyrics.krc", call -> new byte[16]);
+        backend.register("getchorusreclist", call -> new JSONObject().put("has_more", 0).put("list", new JSONArray()
+                .put(new JSONObject()
+                        .put("music_info", new JSONObject().put("music_id", "c2")
+                                .put("accompany_info", new JSONObject().put("krc_url", base + "lyrics.krc")))
+                        .put("video_info", new JSONObject().put("vid", "v8").put("multiClarity",
+                                new JSONArray().put(new JSONObject().put("videoPlayUrl", "http://127.0.0.1:1/gone.mp4")))))));
+        Activity picker = Robolectric.buildActivity(Activity.class).setup().get();
+        UgcVideoKSongChorusActivity.start(picker);
+        final UgcVideoKSongChorusActivity screen = Robolectric.buildActivity(UgcVideoKSongChorusActivity.class,
+                shadowOf(picker).getNextStartedActivity()).setup().visible().get();
+        final RecyclerView list = screen.chorusView.recyclerView;
+        waitUntil(() -> {
+            View root = screen.getWindow().getDecorView();
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 4000);
+            return list.findViewHolderForAdapterPosition(0) != null;
+        });
+
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(UgcResourceIds.music_item_chorus).performClick();
+        final String failed = screen.getString(com.baidu.ugc.R.string.ugc_k_song_download_failed);
+        waitUntil(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertFalse(screen.isFinishing());
     }
 }
