@@ -53,6 +53,7 @@ public class UgcVideoKSongChorusActivityTest {
     @Before
     public void setUp() throws Exception {
         com.baidu.ugc.Application.init(RuntimeEnvironment.getApplication());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         com.baidu.ugc.Capture.init(RuntimeEnvironment.getApplication());
         // Plain toasts, so that their text can be read.
         com.baidu.ugc.utils.ToastUtils.init(0, 0);

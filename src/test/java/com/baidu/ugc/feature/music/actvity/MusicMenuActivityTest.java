@@ -253,6 +253,7 @@ public class MusicMenuActivityTest {
 
     @Test
     public void typingSuggestsAndASuggestionWithoutSongsShowsTheEmptyState() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         com.baidu.ugc.Capture.init(RuntimeEnvironment.getApplication());
         backend = MusicTestBackend.use();
         backend.register("getMusicCatList", call -> new JSONObject()
