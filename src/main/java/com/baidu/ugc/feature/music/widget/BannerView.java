@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The banner of the music library: a pager of the enabled banner pictures at a fixed aspect ratio,
+ * The banner of the music library: a pager of the banner pictures at a fixed aspect ratio,
  * a row of dots for the current one, auto scroll, and a tap that opens the item's jump url.
  */
 public class BannerView extends FrameLayout {
@@ -136,7 +136,7 @@ public class BannerView extends FrameLayout {
         indicatorInterval = interval;
     }
 
-    /** width / height; 0 or less keeps the measured height. */
+    /** height / width; 0 or less keeps the measured height. */
     public void setAspectRatio(float ratio) {
         aspectRatio = ratio;
         requestLayout();
@@ -146,17 +146,17 @@ public class BannerView extends FrameLayout {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = MeasureSpec.getSize(widthMeasureSpec);
         if (aspectRatio > 0 && !Float.isInfinite(aspectRatio) && width > 0) {
-            heightMeasureSpec = MeasureSpec.makeMeasureSpec((int) (width / aspectRatio), MeasureSpec.EXACTLY);
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec((int) (width * aspectRatio), MeasureSpec.EXACTLY);
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
-    /** Shows the enabled items of the entity. */
+    /** Shows the items of the entity. */
     public void setBannerEntity(BannerEntity entity) {
         items.clear();
         if (entity != null && entity.items != null) {
             for (BannerEntity.BannerItem item : entity.items) {
-                if (item != null && item.enabled) {
+                if (item != null) {
                     items.add(item);
                 }
             }

@@ -21,6 +21,7 @@ import com.baidu.ugc.colorres.ViewIds;
 import com.baidu.ugc.feature.music.bean.MusicMoreBean;
 import com.baidu.ugc.feature.music.musicpage.LocalMusicPagerView;
 import com.baidu.ugc.feature.music.musicpage.MusicPagerView;
+import com.baidu.ugc.feature.music.widget.BannerView;
 import com.baidu.ugc.feature.music.widget.MusicSearchLayout;
 import com.baidu.ugc.music.LocalMusicLoaderTest;
 import com.baidu.ugc.music.MusicTestBackend;
@@ -54,7 +55,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The music library as the shoot screen opens it (MusicMenuActivity.launch): categories and the
+ * The music library as the shoot screen opens it (MusicMenuActivity.launch): banner, categories and the
  * first tab's songs from the backend stand-in, a search by the search box, a chosen song handed
  * on to the shoot route, and the local tab behind the storage permission.
  */
@@ -127,6 +128,9 @@ public class MusicMenuActivityTest {
     @Test
     public void listsTheLibrarySearchesAndHandsTheChosenSongToTheShootScreen() throws Exception {
         backend.register("getMusicCatList", call -> new JSONObject()
+                .put("musicBanner", new JSONObject().put("bannerList", new JSONArray()
+                        .put(new JSONObject().put("name", "Summer").put("jump_url", "avrecorder://webview?url_key=x"))
+                        .put(new JSONObject().put("name", "Winter"))))
                 .put("icon_cat_list", new JSONArray().put(named(1, "Pop")).put(named(2, "Rock")))
                 .put("name_cat_list", new JSONArray().put(named(7, "Hot"))));
         backend.register("getCatMusicList", call -> new JSONObject().put("hasMore", 0)
@@ -155,6 +159,12 @@ public class MusicMenuActivityTest {
         final RecyclerView content = menu.findViewById(ViewIds.music_content_recycler);
         waitUntil(() -> content.getAdapter() != null && content.getAdapter().getItemCount() > 0);
         assertEquals(View.VISIBLE, content.getVisibility());
+        // The banner heads the page with the server's two pictures.
+        waitUntil(() -> {
+            settle(menu);
+            return find(content, BannerView.class) != null;
+        });
+        assertEquals(2, find(content, BannerView.class).getItemCount());
 
         // The tab pager's first page loads its songs when it is entered.
         waitUntil(() -> {
