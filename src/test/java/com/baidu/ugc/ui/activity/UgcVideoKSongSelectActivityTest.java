@@ -11,10 +11,13 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.baidu.ugc.CaptureEnvironment;
+import com.baidu.ugc.UgcSdk;
+import com.baidu.ugc.bean.KSongConfig;
 import com.baidu.ugc.R;
 import com.baidu.ugc.adapter.MusicAdapter3;
 import com.baidu.ugc.music.MusicTestBackend;
 import com.baidu.ugc.adapter.MusicAdapter2;
+import com.baidu.ugc.ui.view.KSongChorusPagerView;
 import com.baidu.ugc.ui.view.KSongRecommendPagerView;
 import com.baidu.ugc.ui.view.KSongSingerPagerView;
 
@@ -156,5 +159,37 @@ public class UgcVideoKSongSelectActivityTest {
         RecyclerView results = screen.findViewById(R.id.music_search_recycler);
         waitUntil(() -> results.getAdapter() != null && results.getAdapter().getItemCount() >= 1);
         assertEquals("q-moon", ((MusicAdapter2) results.getAdapter()).getMusic(0).id);
+    }
+
+    /** With the host's chorus switch on, the chorus tab lists the duets and "more" opens the chorus list. */
+    @Test
+    public void chorusTabListsTheDuetsAndMoreOpensTheChorusList() throws Exception {
+        backend.register("getaccompanyreclist", call -> new JSONObject().put("has_more", 0).put("list", new JSONArray()));
+        backend.register("getchorusreclist", call -> new JSONObject().put("has_more", 0).put("list", new JSONArray()
+                .put(new JSONObject().put("music_info", new JSONObject().put("music_id", "c1"))
+                        .put("video_info", new JSONObject().put("vid", "v9")))));
+        KSongConfig config = UgcSdk.getInstance().getStartData().mKSongConfigEntity;
+        boolean chorus = config.chorusSwitch;
+        config.chorusSwitch = true;
+        try {
+            Activity shoot = Robolectric.buildActivity(Activity.class).setup().get();
+            new RouteRequest("avrecorder://video/KSongSelect?tab=index&tag=shoot&selectTab=chorus_switch").dispatch(shoot);
+            final UgcVideoKSongSelectActivity screen = Robolectric.buildActivity(UgcVideoKSongSelectActivity.class,
+                    shadowOf(shoot).getNextStartedActivity()).setup().visible().get();
+
+            waitUntil(() -> {
+                settle(screen.getWindow().getDecorView());
+                KSongChorusPagerView page = find(screen.getWindow().getDecorView(), KSongChorusPagerView.class);
+                return page != null && page.chorusAdapter.getChorusList() != null && !page.chorusAdapter.getChorusList().isEmpty();
+            });
+            KSongChorusPagerView chorusTab = find(screen.getWindow().getDecorView(), KSongChorusPagerView.class);
+            assertEquals("v9", chorusTab.chorusAdapter.getChorusInfo(0).chorusVideoVid);
+
+            screen.findViewById(R.id.chorus_more).performClick();
+            assertEquals(UgcVideoKSongChorusActivity.class.getName(),
+                    shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            config.chorusSwitch = chorus;
+        }
     }
 }
