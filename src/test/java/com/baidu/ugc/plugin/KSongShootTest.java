@@ -20,6 +20,10 @@ import com.baidu.ugc.schemematcher.been.ShootSchemeData;
 import com.baidu.ugc.ui.activity.BaseActivity;
 import com.baidu.ugc.ui.activity.UgcVideoCaptureActivity;
 import com.baidu.ugc.ui.module.RecordKSongView;
+import com.baidu.ugc.draft.verify.DraftManager;
+import com.baidu.ugc.drafs.model.VideoDraftBean;
+import com.baidu.ugc.record.ViewIds;
+import org.json.JSONArray;
 import com.baidu.ugc.utils.ClickUtils;
 
 import org.junit.After;
@@ -134,6 +138,18 @@ public class KSongShootTest {
         assertNotNull(panel);
         assertEquals(View.VISIBLE, panel.getVisibility());
         assertEquals("Moonlight", panel.getCurrentLineText());
+
+        // A take records a clip into the draft, which gets the song with its accompaniment.
+        screen.findViewById(ViewIds.ugc_capture_record_start_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        screen.findViewById(ViewIds.ugc_capture_record_start_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        VideoDraftBean draft = DraftManager.getInstance().getCurrentDraft();
+        assertNotNull(draft);
+        assertEquals(1, new JSONArray(draft.getVideoTempData()).length());
+        assertEquals(presenter.getKSongData().mMusicData.bgAccompanimentLocalPath,
+                MusicData.parse(draft.getMusicData()).localPath);
+        assertEquals("k1", KSongData.parse(draft.getKSong()).mMusicData.id);
     }
 
     private static <T extends View> T find(View root, Class<T> type) {
