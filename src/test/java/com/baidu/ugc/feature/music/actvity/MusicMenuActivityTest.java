@@ -127,6 +127,11 @@ public class MusicMenuActivityTest {
 
     @Test
     public void listsTheLibrarySearchesAndHandsTheChosenSongToTheShootScreen() throws Exception {
+        // The host is hooked up (its page requests are read below).
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        com.baidu.ugc.Capture.init(RuntimeEnvironment.getApplication());
+        com.baidu.ugc.utils.ToastUtils.init(0, 0);
+        backend = MusicTestBackend.use();
         backend.register("getMusicCatList", call -> new JSONObject()
                 .put("musicBanner", new JSONObject().put("bannerList", new JSONArray()
                         .put(new JSONObject().put("name", "Summer").put("jump_url", "avrecorder://webview?url_key=x"))
@@ -164,7 +169,12 @@ public class MusicMenuActivityTest {
             settle(menu);
             return find(content, BannerView.class) != null;
         });
-        assertEquals(2, find(content, BannerView.class).getItemCount());
+        BannerView banner = find(content, BannerView.class);
+        assertEquals(2, banner.getItemCount());
+        // Its first picture opens the item's link through the host.
+        View picture = find(banner, androidx.viewpager.widget.ViewPager.class).getChildAt(0);
+        picture.performClick();
+        assertTrue(CaptureProvided.instance().getPageRequests().contains("scheme avrecorder://webview?url_key=x"));
 
         // The tab pager's first page loads its songs when it is entered.
         waitUntil(() -> {
