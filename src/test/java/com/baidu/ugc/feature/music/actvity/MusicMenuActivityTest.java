@@ -21,6 +21,7 @@ import com.baidu.ugc.colorres.ViewIds;
 import com.baidu.ugc.feature.music.bean.MusicMoreBean;
 import com.baidu.ugc.feature.music.musicpage.LocalMusicPagerView;
 import com.baidu.ugc.feature.music.musicpage.MusicPagerView;
+import com.baidu.ugc.feature.music.widget.BannerView;
 import com.baidu.ugc.feature.music.widget.MusicSearchLayout;
 import com.baidu.ugc.music.LocalMusicLoaderTest;
 import com.baidu.ugc.music.MusicTestBackend;
@@ -54,7 +55,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The music library as the shoot screen opens it (MusicMenuActivity.launch): categories and the
+ * The music library as the shoot screen opens it (MusicMenuActivity.launch): banner, categories and the
  * first tab's songs from the backend stand-in, a search by the search box, a chosen song handed
  * on to the shoot route, and the local tab behind the storage permission.
  */
@@ -126,7 +127,15 @@ public class MusicMenuActivityTest {
 
     @Test
     public void listsTheLibrarySearchesAndHandsTheChosenSongToTheShootScreen() throws Exception {
+        // The host is hooked up (its page requests are read below).
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        com.baidu.ugc.Capture.init(RuntimeEnvironment.getApplication());
+        com.baidu.ugc.utils.ToastUtils.init(0, 0);
+        backend = MusicTestBackend.use();
         backend.register("getMusicCatList", call -> new JSONObject()
+                .put("musicBanner", new JSONObject().put("bannerList", new JSONArray()
+                        .put(new JSONObject().put("name", "Summer").put("jump_url", "avrecorder://webview?url_key=x"))
+                        .put(new JSONObject().put("name", "Winter"))))
                 .put("icon_cat_list", new JSONArray().put(named(1, "Pop")).put(named(2, "Rock")))
                 .put("name_cat_list", new JSONArray().put(named(7, "Hot"))));
         backend.register("getCatMusicList", call -> new JSONObject().put("hasMore", 0)
@@ -155,6 +164,17 @@ public class MusicMenuActivityTest {
         final RecyclerView content = menu.findViewById(ViewIds.music_content_recycler);
         waitUntil(() -> content.getAdapter() != null && content.getAdapter().getItemCount() > 0);
         assertEquals(View.VISIBLE, content.getVisibility());
+        // The banner heads the page with the server's two pictures.
+        waitUntil(() -> {
+            settle(menu);
+            return find(content, BannerView.class) != null;
+        });
+        BannerView banner = find(content, BannerView.class);
+        assertEquals(2, banner.getItemCount());
+        // Its first picture opens the item's link through the host.
+        View picture = find(banner, androidx.viewpager.widget.ViewPager.class).getChildAt(0);
+        picture.performClick();
+        assertTrue(CaptureProvided.instance().getPageRequests().contains("scheme avrecorder://webview?url_key=x"));
 
         // The tab pager's first page loads its songs when it is entered.
         waitUntil(() -> {
@@ -253,6 +273,7 @@ public class MusicMenuActivityTest {
 
     @Test
     public void typingSuggestsAndASuggestionWithoutSongsShowsTheEmptyState() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         com.baidu.ugc.Capture.init(RuntimeEnvironment.getApplication());
         backend = MusicTestBackend.use();
         backend.register("getMusicCatList", call -> new JSONObject()
