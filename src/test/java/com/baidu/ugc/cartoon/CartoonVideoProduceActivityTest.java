@@ -104,7 +104,6 @@ public class CartoonVideoProduceActivityTest {
     /** The job the shoot screen started finishes: the screen hands the cartoon video to the preview, to save and publish. */
     @Test
     public void finishedJobGoesOnToThePreview() throws Exception {
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         com.baidu.ugc.Capture.init(app);
         Backend backend = MusicTestBackend.use();
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 20, 1 << 20);

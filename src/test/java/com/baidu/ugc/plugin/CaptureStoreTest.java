@@ -73,11 +73,9 @@ public class CaptureStoreTest {
         Application app = RuntimeEnvironment.getApplication();
         com.baidu.ugc.utils.AppContext.init(app);
         com.baidu.ugc.Application.init(app);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         com.baidu.ugc.Capture.init(app);
         UgcSdk.getInstance().setStartData(UgcSdk.StartData.parseJSON(
                 UgcConfig.buildCaptureConfig(false, "", "", "", 0, UgcConfig.extraParam)));
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(CachePaths.getCaptureDir(), 100000, 100000, 100000);
         ActivityController<UgcVideoCaptureActivity> controller = null;
         try {

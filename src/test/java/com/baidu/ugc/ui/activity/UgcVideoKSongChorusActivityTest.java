@@ -53,7 +53,6 @@ public class UgcVideoKSongChorusActivityTest {
     @Before
     public void setUp() throws Exception {
         com.baidu.ugc.Application.init(RuntimeEnvironment.getApplication());
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         com.baidu.ugc.Capture.init(RuntimeEnvironment.getApplication());
         // Plain toasts, so that their text can be read.
         com.baidu.ugc.utils.ToastUtils.init(0, 0);
@@ -61,7 +60,6 @@ public class UgcVideoKSongChorusActivityTest {
         CaptureEnvironment.getInstance().initAppContext(RuntimeEnvironment.getApplication());
         UgcSdk.getInstance().setStartData(UgcSdk.StartData.parseJSON(
                 UgcConfig.buildCaptureConfig(false, "", "", "", 0, UgcConfig.extraParam)));
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(CachePaths.getCaptureDir(), 100000, 100000, 100000);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
     }

@@ -52,8 +52,6 @@ public class UgcVideoKSongSelectActivityTest {
     @Before
     public void setUp() throws Exception {
         com.baidu.ugc.Application.init(RuntimeEnvironment.getApplication());
-        // The capture folders go to the device's external storage (the test's own folder).
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         com.baidu.ugc.Capture.init(RuntimeEnvironment.getApplication());
         backend = MusicTestBackend.use();
         CaptureEnvironment.getInstance().initAppContext(RuntimeEnvironment.getApplication());

@@ -128,7 +128,6 @@ public class MusicMenuActivityTest {
     @Test
     public void listsTheLibrarySearchesAndHandsTheChosenSongToTheShootScreen() throws Exception {
         // The host is hooked up (its page requests are read below).
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         com.baidu.ugc.Capture.init(RuntimeEnvironment.getApplication());
         com.baidu.ugc.utils.ToastUtils.init(0, 0);
         backend = MusicTestBackend.use();
@@ -273,7 +272,6 @@ public class MusicMenuActivityTest {
 
     @Test
     public void typingSuggestsAndASuggestionWithoutSongsShowsTheEmptyState() throws Exception {
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         com.baidu.ugc.Capture.init(RuntimeEnvironment.getApplication());
         backend = MusicTestBackend.use();
         backend.register("getMusicCatList", call -> new JSONObject()
