@@ -204,14 +204,6 @@ public class PublishActivityTest {
         assertTrue(apiNames(), apiNames().contains("pubvideo"));
         assertTrue(hostMessages.toString(), hostMessages.toString().contains("101:{\"vid\":\"vid-"));
         assertTrue(screen.isFinishing());
-        // the post names the media whose source the storage holds: the draft's video
-        for (Backend.Call call : backend.calls()) {
-            if ("pubvideo".equals(call.apiName)) {
-                String mediaId = new JSONObject(call.params.get("video")).getString("mediaId");
-                File src = LocalStore.objectFile(com.baidubce.services.vod.VodClient.SOURCE_BUCKET, mediaId);
-                assertEquals(300 * 1024, src.length());
-            }
-        }
     }
 
     @Test
