@@ -60,6 +60,8 @@ public class UploadManagerTest {
 
     @Before
     public void setUp() throws Exception {
+        // A batch that an earlier test left waiting would keep the one upload thread.
+        UploadManager.getInstance().release();
         Application.init(RuntimeEnvironment.getApplication());
         backend = Backend.start();
         CaptureSpHelper.setCaptureNetHost(backend.baseUrl());

@@ -56,6 +56,8 @@ public class SubtitleExtractorTest {
 
     @Before
     public void setUp() throws Exception {
+        // A batch that an earlier test left waiting would keep the one upload thread.
+        com.baidu.ugc.publish2.UploadManager.getInstance().release();
         if (backend == null) {
             backend = Backend.start();
             Context app = RuntimeEnvironment.getApplication();

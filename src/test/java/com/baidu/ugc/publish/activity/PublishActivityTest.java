@@ -68,6 +68,8 @@ public class PublishActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        // A batch that an earlier test left waiting would keep the one upload thread.
+        com.baidu.ugc.publish2.UploadManager.getInstance().release();
         android.app.Application app = RuntimeEnvironment.getApplication();
         Application.init(app);
         backend = Backend.start();
