@@ -1,5 +1,7 @@
 package com.baidu.ugc.ar.duar;
 
+import org.json.JSONObject;
+
 /**
  * The face-beauty list of the beauty panels, once for capture and once for the preview (edit)
  * screen: each side keeps its own list, chosen item and listeners in a BaseBeautyData. The
@@ -29,6 +31,12 @@ public class FacialBeautyDataManager implements IBeautyDataManage {
     /** The folder of the beauty resources, null while the engine is not up. */
     public static String getBeautyFolder() {
         return BeautyConfigStore.getBeautyDir();
+    }
+
+    /** The beauty section of the server's filter list, for the next load of both sides. */
+    public void onRequest(JSONObject data) {
+        captureData.onRequest(data);
+        previewData.onRequest(data);
     }
 
     @Override

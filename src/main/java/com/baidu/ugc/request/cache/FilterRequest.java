@@ -1,5 +1,6 @@
 package com.baidu.ugc.request.cache;
 
+import com.baidu.ugc.ar.duar.FacialBeautyDataManager;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -122,6 +123,7 @@ public class FilterRequest extends CachedRequestTask<List<FilterItem>> {
     }
 
     private void onBeautyData(JSONObject data) {
+        FacialBeautyDataManager.getInstance().onRequest(data);
     }
 
     private String getSignKey() {

@@ -1,5 +1,9 @@
 package com.baidu.ugc.request.cache;
 
+import com.baidu.ugc.ar.duar.DuBeautyGroupEntity;
+import com.baidu.ugc.ar.duar.FacialBeautyDataManager;
+import com.baidu.ugc.ar.duar.IBeautyDataManage;
+import com.baidu.ugc.ar.duar.OnDataChangedListener;
 import static common.network.core.TestNetwork.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -61,7 +65,8 @@ public class FilterRequestTest {
                 .put(new JSONObject().put("id", "f2").put("name", "Cool").put("param", "600002"))));
         backend.register("videodata", call -> new JSONObject().put("602", new JSONObject()
                 .put("ugc_video", new JSONObject().put("sign", "fs-1").put("data", groups))
-                .put("beauty", new JSONObject().put("sign", "bs-1").put("smooth", 40))
+                .put("beauty", new JSONObject().put("sign", "bs-" + System.nanoTime()).put("smooth", 40)
+                        .put("data", new JSONArray().put(new JSONObject().put("name", "natural"))))
                 .put("makeup", new JSONObject().put("show_tab", 1))));
         final AtomicReference<List<FilterItem>> result = new AtomicReference<>();
 
@@ -82,5 +87,23 @@ public class FilterRequestTest {
         assertEquals("filter", backend.calls().get(0).params.get("type"));
         String beauty = new FilterRequest(11).readCacheData();
         assertTrue(beauty, new JSONObject(beauty).optInt("smooth") == 40);
+        // the beauty panel's next load lists the section's groups
+        final AtomicReference<List<DuBeautyGroupEntity>> faces = new AtomicReference<>();
+        FacialBeautyDataManager.getInstance().getData(new OnDataChangedListener() {
+            @Override
+            public void onCurrentDataChanged(IBeautyDataManage dataManage, DuBeautyGroupEntity currentItem) {
+            }
+
+            @Override
+            public void onDataUpdate(IBeautyDataManage dataManage, List<DuBeautyGroupEntity> list) {
+                faces.set(list);
+            }
+        });
+        waitUntil(() -> faces.get() != null);
+        boolean natural = false;
+        for (DuBeautyGroupEntity group : faces.get()) {
+            natural |= "natural".equals(group.name);
+        }
+        assertTrue(natural);
     }
 }
