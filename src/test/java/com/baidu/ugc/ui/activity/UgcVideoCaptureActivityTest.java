@@ -208,6 +208,12 @@ public class UgcVideoCaptureActivityTest {
         assertEquals(!shown, CaptureSpHelper.isSpeedShow());
         tap(speed);
         assertEquals(shown, CaptureSpHelper.isSpeedShow());
+
+        // a speed picked on the bar reaches the recorder
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(screen.findViewById(ViewIds.ugc_capture_speed_fast_text));
+        RecordManager recorder = (RecordManager) field(screen.getVideoCaptureController(), "recordController");
+        assertEquals(2f, recorder.getSpeed(), 0f);
     }
 
     private void recordASegment(UgcVideoCaptureActivity screen) {
