@@ -1,6 +1,5 @@
 package com.baidu.ugc.request.cache;
 
-import com.baidu.ugc.ar.duar.FacialBeautyDataManager;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -8,6 +7,7 @@ import com.baidu.minivideo.arface.DuArResConfig;
 import com.baidu.ugc.ar.ArContext;
 import com.baidu.ugc.ar.duar.ComplexFilterItem;
 import com.baidu.ugc.ar.duar.EffectManager;
+import com.baidu.ugc.ar.duar.FacialBeautyDataManager;
 import com.baidu.ugc.ar.duar.FilterItem;
 import com.baidu.ugc.capture.manager.CachePaths;
 import com.baidu.ugc.request.RequestManager;

@@ -117,6 +117,24 @@ public class MusicMenuActivityTest {
         return null;
     }
 
+    /** The library as a screen opens it with its page tab and source (1 shoot, 2 edit). */
+    private static ActivityController<MusicMenuActivity> open(String pretab, int source) {
+        Activity opener = Robolectric.buildActivity(Activity.class).setup().get();
+        MusicMenuActivity.launch(opener, pretab, source, null);
+        return Robolectric.buildActivity(MusicMenuActivity.class,
+                shadowOf(opener).getNextStartedActivity()).setup().visible();
+    }
+
+    /** The first category's song list, once its first row shows. */
+    private static RecyclerView firstSongs(MusicMenuActivity menu, RecyclerView content) throws Exception {
+        waitUntil(() -> {
+            settle(menu);
+            MusicPagerView page = find(content, MusicPagerView.class);
+            return page != null && ((RecyclerView) page.findViewById(ViewIds.rv)).findViewHolderForAdapterPosition(0) != null;
+        });
+        return find(content, MusicPagerView.class).findViewById(ViewIds.rv);
+    }
+
     private static void settle(Activity activity) {
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -232,10 +250,7 @@ public class MusicMenuActivityTest {
         backend.register("getCatMusicList", call -> new JSONObject().put("hasMore", 0).put("musicList", new JSONArray()));
         LocalMusicLoaderTest.MediaStoreProvider.empty = false;
         Robolectric.setupContentProvider(LocalMusicLoaderTest.MediaStoreProvider.class, "media");
-        Activity shoot = Robolectric.buildActivity(Activity.class).setup().get();
-        MusicMenuActivity.launch(shoot, "capture", 1, null);
-        ActivityController<MusicMenuActivity> controller = Robolectric.buildActivity(MusicMenuActivity.class,
-                shadowOf(shoot).getNextStartedActivity()).setup().visible();
+        ActivityController<MusicMenuActivity> controller = open("capture", 1);
         final MusicMenuActivity menu = controller.get();
         final RecyclerView content = menu.findViewById(ViewIds.music_content_recycler);
         waitUntil(() -> {
@@ -282,10 +297,7 @@ public class MusicMenuActivityTest {
                 .put(new JSONObject().put("name", call.params.get("name") + "in song"))));
         backend.register("musicSearch", call -> new JSONObject().put("hasMore", 0).put("musicList", new JSONArray()));
         try {
-            Activity shoot = Robolectric.buildActivity(Activity.class).setup().get();
-            MusicMenuActivity.launch(shoot, "capture", 1, null);
-            ActivityController<MusicMenuActivity> controller = Robolectric.buildActivity(MusicMenuActivity.class,
-                    shadowOf(shoot).getNextStartedActivity()).setup().visible();
+            ActivityController<MusicMenuActivity> controller = open("capture", 1);
             final MusicMenuActivity menu = controller.get();
 
             EditText edit = menu.findViewById(ViewIds.search_edit_text);
@@ -322,18 +334,10 @@ public class MusicMenuActivityTest {
         String user = CaptureProvided.instance().getUserId();
         CaptureProvided.instance().setUser("u1");
         try {
-            Activity shoot = Robolectric.buildActivity(Activity.class).setup().get();
-            MusicMenuActivity.launch(shoot, "capture", 1, null);
-            ActivityController<MusicMenuActivity> controller = Robolectric.buildActivity(MusicMenuActivity.class,
-                    shadowOf(shoot).getNextStartedActivity()).setup().visible();
+            ActivityController<MusicMenuActivity> controller = open("capture", 1);
             final MusicMenuActivity menu = controller.get();
             final RecyclerView content = menu.findViewById(ViewIds.music_content_recycler);
-            waitUntil(() -> {
-                settle(menu);
-                MusicPagerView page = find(content, MusicPagerView.class);
-                return page != null && ((RecyclerView) page.findViewById(ViewIds.rv)).findViewHolderForAdapterPosition(0) != null;
-            });
-            RecyclerView songs = find(content, MusicPagerView.class).findViewById(ViewIds.rv);
+            RecyclerView songs = firstSongs(menu, content);
             final MusicData song = (MusicData) ((MusicAdapter) songs.getAdapter()).getMusicList().get(0);
 
             songs.findViewHolderForAdapterPosition(0).itemView.findViewById(ViewIds.music_item_collect).performClick();
@@ -362,18 +366,10 @@ public class MusicMenuActivityTest {
         }
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getAbsolutePath()),
                 new ShadowMediaPlayer.MediaInfo(30000, 0));
-        Activity edit = Robolectric.buildActivity(Activity.class).setup().get();
-        MusicMenuActivity.launch(edit, "video_edit", 2, null);
-        ActivityController<MusicMenuActivity> controller = Robolectric.buildActivity(MusicMenuActivity.class,
-                shadowOf(edit).getNextStartedActivity()).setup().visible();
+        ActivityController<MusicMenuActivity> controller = open("video_edit", 2);
         final MusicMenuActivity menu = controller.get();
         final RecyclerView content = menu.findViewById(ViewIds.music_content_recycler);
-        waitUntil(() -> {
-            settle(menu);
-            MusicPagerView page = find(content, MusicPagerView.class);
-            return page != null && ((RecyclerView) page.findViewById(ViewIds.rv)).findViewHolderForAdapterPosition(0) != null;
-        });
-        RecyclerView songs = find(content, MusicPagerView.class).findViewById(ViewIds.rv);
+        RecyclerView songs = firstSongs(menu, content);
         ((MusicData) ((MusicAdapter) songs.getAdapter()).getMusicList().get(0)).sk = "sk-m1";
 
         songs.findViewHolderForAdapterPosition(0).itemView.findViewById(ViewIds.music_item_info_layout).performClick();
