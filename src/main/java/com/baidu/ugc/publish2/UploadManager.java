@@ -891,8 +891,7 @@ public class UploadManager {
                 }
                 BosClient bosClient =null;
                 // Forced uploads go straight to a fixed BOS region endpoint with no backup, and
-                // otherwise to the CNAME endpoint in the credentials. The mediaId is used as the
-                // object key.
+                // otherwise to the CNAME endpoint in the credentials.
                 if(isForceUpload){
                      bosClient = createBosClient(mediaUploadCredentials.accessKey, mediaUploadCredentials.secretKey,
                             mediaUploadCredentials.token, "gz.bcebos.com",false);
@@ -910,7 +909,7 @@ public class UploadManager {
             for (MediaItem task : items) {
                 task.setBucket(mediaUploadCredentials.bucket);
                 task.setBosUrl(mediaUploadCredentials.bosObject);
-                task.setKey(mediaUploadCredentials.mediaId);
+                task.setKey(mediaUploadCredentials.bosUrl);
                 task.setBosClient(bosClient);
                 Logger.errorWithTag("UploadAudioTask","isCanceled："+isCancelled());
                 if (isCancelled()) {
