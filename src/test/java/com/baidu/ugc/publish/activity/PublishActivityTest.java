@@ -1,5 +1,6 @@
 package com.baidu.ugc.publish.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -23,6 +24,7 @@ import com.baidu.ugc.Application;
 import com.baidu.ugc.CaptureSpHelper;
 import com.baidu.ugc.UgcConfig;
 import com.baidu.ugc.UgcSdk;
+import com.baidu.ugc.bean.KSongData;
 import com.baidu.ugc.bridge.ViewIds;
 import com.baidu.ugc.draft.verify.DraftManager;
 import com.baidu.ugc.drafs.model.VideoDraftBean;
@@ -43,6 +45,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -159,6 +162,10 @@ public class PublishActivityTest {
 
     /** The draft being edited, with its video, opened on the publish screen by its route. */
     private PublishActivity openPublishScreen(String extraParam) throws Exception {
+        return openPublishScreen(extraParam, null);
+    }
+
+    private PublishActivity openPublishScreen(String extraParam, KSongData ksong) throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
         File video = new File(app.getCacheDir(), "pub_source.mp4");
         try (FileOutputStream out = new FileOutputStream(video)) {
@@ -173,6 +180,9 @@ public class PublishActivityTest {
         DraftManager drafts = DraftManager.getInstance();
         VideoDraftBean draft = drafts.createDraft("pub_draft", "u-pub", 1, true);
         draft.setVideoPath(video.getPath());
+        if (ksong != null) {
+            draft.setKSong(KSongData.toJson(ksong));
+        }
         drafts.assignCurrentDraft(draft);
         UgcConfig.entryType = 1;
         UgcConfig.extraParam = extraParam;
@@ -206,6 +216,33 @@ public class PublishActivityTest {
         assertTrue(apiNames(), apiNames().contains("pubvideo"));
         assertTrue(hostMessages.toString(), hostMessages.toString().contains("101:{\"vid\":\"vid-"));
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aChorusHostsOwnVoiceGoesUpFirstAndIsPostedWithTheVideo() throws Exception {
+        File voice = new File(RuntimeEnvironment.getApplication().getCacheDir(), "chorus_voice.aac");
+        Files.write(voice.toPath(), "chorus-voice".getBytes());
+        KSongData chorus = new KSongData();
+        chorus.mKsongType = 2;
+        chorus.mOriginalAudioPath = voice.getPath();
+        PublishActivity screen = openPublishScreen("1", chorus);
+        File bucket = new File(System.getProperty(LocalStore.ROOT_PROPERTY));
+        idleUntil(() -> countFiles(new File(bucket, com.baidubce.services.vod.VodClient.SOURCE_BUCKET)) > 0, this::apiNames);
+
+        String name = null;
+        for (Backend.Call call : backend.calls()) {
+            if ("vodtoken".equals(call.apiName) && call.params.get("oname_list").endsWith(".aac")) {
+                name = call.params.get("oname_list");
+            }
+        }
+        assertArrayEquals("chorus-voice".getBytes(), Files.readAllBytes(new File(bucket, "covers/cover/" + name).toPath()));
+        screen.findViewById(ViewIds.publish_bottom_btn).performClick();
+        idleUntil(() -> apiNames().contains("pubvideo"), this::apiNames);
+        for (Backend.Call call : backend.calls()) {
+            if ("pubvideo".equals(call.apiName)) {
+                assertEquals("http://127.0.0.1/covers/cover/" + name, call.params.get("record_audio"));
+            }
+        }
     }
 
     @Test

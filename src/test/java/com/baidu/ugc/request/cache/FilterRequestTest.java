@@ -14,7 +14,9 @@ import com.baidu.minivideo.plugin.capture.network.NetworkParamsProvided;
 import com.baidu.ugc.Application;
 import com.baidu.ugc.CaptureSpHelper;
 import com.baidu.ugc.ar.duar.FilterItem;
+import com.baidu.ugc.capture.manager.CachePaths;
 import com.baidu.ugc.request.RequestTask;
+import com.baidu.ugc.utils.FileUtils3;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -68,19 +71,11 @@ public class FilterRequestTest {
                 .put("beauty", new JSONObject().put("sign", "bs-" + System.nanoTime()).put("smooth", 40)
                         .put("data", new JSONArray().put(new JSONObject().put("name", "natural"))))
                 .put("makeup", new JSONObject().put("show_tab", 1))));
+        File cache = new File(CachePaths.getCacheSubdir("network"), "filter11_cache");
+        cache.delete();
         final AtomicReference<List<FilterItem>> result = new AtomicReference<>();
 
-        FilterRequest.load(11, new RequestTask.ResultCallback<List<FilterItem>>() {
-            @Override
-            public void onSuccess(List<FilterItem> items) {
-                result.set(items);
-            }
-
-            @Override
-            public void onFailure() {
-            }
-        });
-        waitUntil(() -> result.get() != null);
+        load(result);
 
         assertEquals(2, result.get().size());
         assertEquals("Cool", result.get().get(1).name);
@@ -105,5 +100,26 @@ public class FilterRequestTest {
             natural |= "natural".equals(group.name);
         }
         assertTrue(natural);
+        // kept in its file: the next load is served from it while a fresh copy is fetched
+        assertTrue(FileUtils3.readFile(cache).contains("Cool"));
+        groups.getJSONObject(0).getJSONArray("list").getJSONObject(1).put("name", "Cold");
+        result.set(null);
+        load(result);
+        assertEquals("Cool", result.get().get(1).name);
+        waitUntil(() -> FileUtils3.readFile(cache).contains("Cold"));
+    }
+
+    private static void load(AtomicReference<List<FilterItem>> result) throws Exception {
+        FilterRequest.load(11, new RequestTask.ResultCallback<List<FilterItem>>() {
+            @Override
+            public void onSuccess(List<FilterItem> items) {
+                result.set(items);
+            }
+
+            @Override
+            public void onFailure() {
+            }
+        });
+        waitUntil(() -> result.get() != null);
     }
 }

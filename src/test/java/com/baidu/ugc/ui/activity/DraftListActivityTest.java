@@ -11,7 +11,10 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.baidu.minivideo.plugin.capture.CaptureProvided;
+import com.baidu.minivideo.plugin.capture.report.ReportProvided;
 import com.baidu.ugc.CaptureEnvironment;
+import com.baidu.ugc.UgcSdk;
 import com.baidu.ugc.draft.verify.DraftManager;
 import com.baidu.ugc.draft.verify.IdRes;
 import com.baidu.ugc.bridge.ViewIds;
@@ -54,7 +57,10 @@ public class DraftListActivityTest {
         DraftManager drafts = DraftManager.getInstance();
         VideoDraftBean saved = drafts.createDraft("dl_open", "u_list", 1, true);
         saved.setVisibility(1);
+        // left on the edit screen
+        saved.setResumePage(1);
         drafts.saveDraftWithMode(saved, true);
+        UgcSdk.getInstance().init(CaptureProvided.instance(), ReportProvided.getInstance());
 
         new RouteRequest("avrecorder://video/localDraft?userId=u_list").dispatch(app);
         Intent started = shadowOf(app).getNextStartedActivity();
@@ -74,6 +80,8 @@ public class DraftListActivityTest {
         assertTrue(row.itemView.performClick());
 
         assertEquals("dl_open", drafts.getCurrentDraft().getDraftName());
+        Intent edit = shadowOf(app).getNextStartedActivity();
+        assertEquals(UgcVideoPreviewActivity.class.getName(), edit.getComponent().getClassName());
         drafts.deleteDraftEntry("dl_open", true);
     }
 

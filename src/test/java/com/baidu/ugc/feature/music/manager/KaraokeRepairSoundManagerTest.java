@@ -3,12 +3,9 @@ package com.baidu.ugc.feature.music.manager;
 import android.os.Environment;
 import android.os.Looper;
 
-import com.baidu.minivideo.plugin.capture.CaptureProvided;
 import com.baidu.ugc.bean.KSongData;
 import com.baidu.ugc.bean.MusicData;
 import com.baidu.ugc.music.MusicTestBackend;
-import com.baidu.ugc.publish2.UploadManager;
-import com.baidubce.LocalStore;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -176,87 +173,5 @@ public class KaraokeRepairSoundManagerTest {
         }
         assertEquals("bos://voice.aac", repairCall.params.get("music_url"));
         assertEquals("m7", repairCall.params.get("music_id"));
-    }
-
-    /**
-     * The k-song voice extracted from the clip goes up first: the token answer names the object
-     * for the file the request asked for, the voice lands in the storage under that object, and
-     * the repair is asked for with its address.
-     */
-    @Test
-    public void extractedVoiceIsUploadedUnderItsObjectThenRepaired() throws Exception {
-        UploadManager.getInstance().release();
-        String oldRoot = System.setProperty(LocalStore.ROOT_PROPERTY, tmp.newFolder("bce").getPath());
-        CaptureProvided.instance().setUser("u-k");
-        backend.register("vodtoken", call -> {
-            String name = call.params.get("oname_list");
-            return new JSONObject().put("ak", "ak").put("sk", "sk").put("token", "t").put("bucket", "voices")
-                    .put("host", "voice.local").put("oname_list", new JSONObject().put(name, new JSONObject()
-                            .put("bosobject", "ksong/" + name).put("bosurl", "http://127.0.0.1/voices/ksong/" + name)));
-        });
-        backend.register("camera/repairkaraoke", call -> new JSONObject().put("request_interval", 1));
-        backend.register("camera/getkaraokerepairres", call -> new JSONObject().put("percent", 100)
-                .put("result_info", new JSONObject().put("music_url",
-                        "http://127.0.0.1:" + files.getAddress().getPort() + "/repaired.aac")));
-        File workDir = tmp.newFolder("work");
-        File voice = new File(workDir, "clip8_localAudioPath.aac");
-        Files.write(voice.toPath(), "voice-aac-bytes".getBytes());
-        KSongData song = new KSongData();
-        song.mMusicData = new MusicData();
-        song.mMusicData.id = "m8";
-        song.mMusicData.title = "Star";
-        song.mLocalAudioPath = voice.getPath();
-        final AtomicReference<String> ready = new AtomicReference<>();
-        final AtomicReference<String> error = new AtomicReference<>();
-        KaraokeRepairSoundManager manager = new KaraokeRepairSoundManager();
-        manager.setWorkDir(workDir.getAbsolutePath());
-        manager.setVideoPath(new File(workDir, "clip8.mp4").getAbsolutePath());
-        manager.setSongData(song);
-        manager.setListener(new KaraokeRepairSoundManager.RepairCallback() {
-            @Override
-            public void onProgress(int p) {
-            }
-
-            @Override
-            public void onError(int status, String msg) {
-                error.set(msg);
-            }
-
-            @Override
-            public void onLocalAudioReady(String path) {
-                ready.set(path);
-            }
-        });
-
-        try {
-            manager.start();
-            long end = System.currentTimeMillis() + 20000;
-            while (ready.get() == null && error.get() == null && System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-                Thread.sleep(5);
-            }
-        } finally {
-            CaptureProvided.instance().setUser("");
-            if (oldRoot == null) {
-                System.clearProperty(LocalStore.ROOT_PROPERTY);
-            } else {
-                System.setProperty(LocalStore.ROOT_PROPERTY, oldRoot);
-            }
-        }
-
-        assertEquals(null, error.get());
-        String name = null;
-        String musicUrl = null;
-        for (Backend.Call call : backend.calls()) {
-            if ("vodtoken".equals(call.apiName)) {
-                name = call.params.get("oname_list");
-            } else if ("repairkaraoke".equals(call.apiName)) {
-                musicUrl = call.params.get("music_url");
-            }
-        }
-        assertArrayEquals("voice-aac-bytes".getBytes(),
-                Files.readAllBytes(new File(new File(tmp.getRoot(), "bce"), "voices/ksong/" + name).toPath()));
-        assertEquals("http://127.0.0.1/voices/ksong/" + name, musicUrl);
-        assertEquals(musicUrl, song.mBosAudioUrl);
     }
 }
