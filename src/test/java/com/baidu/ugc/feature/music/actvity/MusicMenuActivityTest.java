@@ -40,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -52,6 +53,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -378,6 +380,39 @@ public class MusicMenuActivityTest {
         Intent preview = shadowOf(menu).getNextStartedActivity();
         assertEquals(UgcVideoPreviewActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals("m1", new JSONObject(preview.getStringExtra("musicData")).getString("id"));
+        controller.pause().stop();
+    }
+
+    /**
+     * A song not on disk asks the server for its link; every link's address is wrapped by a key
+     * that only the native library unwraps, so one that comes without its key fails: the library
+     * says the download failed and hands nothing to the shoot screen.
+     */
+    @Test
+    public void aSongNotOnDiskAsksForItsLinkAndOneWithoutItsKeyFailsWithoutHandingOn() throws Exception {
+        // the plug-in's start (its download manager)
+        com.baidu.ugc.Application.init(RuntimeEnvironment.getApplication());
+        backend.register("getMusicCatList", call -> new JSONObject()
+                .put("icon_cat_list", new JSONArray().put(named(1, "Pop")))
+                .put("name_cat_list", new JSONArray().put(named(7, "Hot"))));
+        backend.register("getCatMusicList", call -> new JSONObject().put("hasMore", 0)
+                .put("musicList", new JSONArray().put(track("m3", "Third"))));
+        backend.register("getmusiclink", call -> new JSONObject().put("path", "http://127.0.0.1:1/m3.mp3")
+                .put("sk", "sk-m3").put("size", 64));
+        ActivityController<MusicMenuActivity> controller = open("capture", 1);
+        final MusicMenuActivity menu = controller.get();
+        RecyclerView songs = firstSongs(menu, menu.findViewById(ViewIds.music_content_recycler));
+        MusicData song = (MusicData) ((MusicAdapter) songs.getAdapter()).getMusicList().get(0);
+
+        // the tap on the row starts the download; "use" then waits for it
+        songs.findViewHolderForAdapterPosition(0).itemView.findViewById(ViewIds.music_item_info_layout).performClick();
+        settle(menu);
+        songs.findViewHolderForAdapterPosition(0).itemView.findViewById(ViewIds.music_item_start_shoot).performClick();
+        final String failed = menu.getString(com.baidu.ugc.R.string.ugc_capture_download_fail);
+        waitUntil(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("m3", backend.calls().get(backend.calls().size() - 1).params.get("music_id"));
+        assertEquals(0, song.mProgress);
+        assertNull(ShootRouteProbe.last);
         controller.pause().stop();
     }
 }
