@@ -218,14 +218,19 @@ public class PublishActivityTest {
         assertTrue(screen.isFinishing());
     }
 
-    @Test
-    public void aChorusHostsOwnVoiceGoesUpFirstAndIsPostedWithTheVideo() throws Exception {
+    /** A chorus host's take: its own voice recorded beside the video. */
+    private static KSongData chorusHost() throws Exception {
         File voice = new File(RuntimeEnvironment.getApplication().getCacheDir(), "chorus_voice.aac");
         Files.write(voice.toPath(), "chorus-voice".getBytes());
         KSongData chorus = new KSongData();
         chorus.mKsongType = 2;
         chorus.mOriginalAudioPath = voice.getPath();
-        PublishActivity screen = openPublishScreen("1", chorus);
+        return chorus;
+    }
+
+    @Test
+    public void aChorusHostsOwnVoiceGoesUpFirstAndIsPostedWithTheVideo() throws Exception {
+        PublishActivity screen = openPublishScreen("1", chorusHost());
         File bucket = new File(System.getProperty(LocalStore.ROOT_PROPERTY));
         idleUntil(() -> countFiles(new File(bucket, com.baidubce.services.vod.VodClient.SOURCE_BUCKET)) > 0, this::apiNames);
 
@@ -241,6 +246,24 @@ public class PublishActivityTest {
         for (Backend.Call call : backend.calls()) {
             if ("pubvideo".equals(call.apiName)) {
                 assertEquals("http://127.0.0.1/covers/cover/" + name, call.params.get("record_audio"));
+            }
+        }
+    }
+
+    @Test
+    public void aChorusVoiceRefusedItsTokenDoesNotHoldBackTheVideo() throws Exception {
+        backend.register("vodtoken", call -> call.params.get("oname_list").endsWith(".aac")
+                ? new Backend.Raw(200, "{\"vodtoken\":{\"status\":1,\"msg\":\"busy\"}}")
+                : imageToken(call.params.get("oname_list")));
+        PublishActivity screen = openPublishScreen("1", chorusHost());
+        File bucket = new File(System.getProperty(LocalStore.ROOT_PROPERTY));
+        idleUntil(() -> countFiles(new File(bucket, com.baidubce.services.vod.VodClient.SOURCE_BUCKET)) > 0, this::apiNames);
+
+        screen.findViewById(ViewIds.publish_bottom_btn).performClick();
+        idleUntil(() -> apiNames().contains("pubvideo"), this::apiNames);
+        for (Backend.Call call : backend.calls()) {
+            if ("pubvideo".equals(call.apiName)) {
+                assertEquals(null, call.params.get("record_audio"));
             }
         }
     }
