@@ -415,4 +415,27 @@ public class MusicMenuActivityTest {
         assertNull(ShootRouteProbe.last);
         controller.pause().stop();
     }
+
+    /** Categories the server refuses show the error page; its retry loads them. */
+    @Test
+    public void refusedCategoriesShowTheErrorPageAndRetryLoadsThem() throws Exception {
+        backend.register("getMusicCatList", call -> new Backend.Raw(200, "{\"getMusicCatList\":{\"status\":1}}"));
+        backend.register("getCatMusicList", call -> new JSONObject().put("hasMore", 0)
+                .put("musicList", new JSONArray().put(track("m1", "First"))));
+        ActivityController<MusicMenuActivity> controller = open("capture", 1);
+        final MusicMenuActivity menu = controller.get();
+        final RecyclerView content = menu.findViewById(ViewIds.music_content_recycler);
+        final View error = menu.findViewById(ViewIds.layer_error_recommend);
+        waitUntil(() -> error.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, content.getVisibility());
+
+        backend.register("getMusicCatList", call -> new JSONObject()
+                .put("icon_cat_list", new JSONArray().put(named(1, "Pop")))
+                .put("name_cat_list", new JSONArray().put(named(7, "Hot"))));
+        menu.findViewById(ViewIds.recommend_error_btn_retry).performClick();
+        RecyclerView songs = firstSongs(menu, content);
+        assertEquals(View.GONE, error.getVisibility());
+        assertEquals("m1", ((MusicData) ((MusicAdapter) songs.getAdapter()).getMusicList().get(0)).id);
+        controller.pause().stop();
+    }
 }
