@@ -96,8 +96,8 @@ public class DraftListActivityTest {
             saved.setVisibility(1);
             drafts.saveDraftWithMode(saved, true);
         }
-        Intent intent = new Intent(app, DraftListActivity.class)
-                .putExtra("userId", "u_del").putExtra("pageFrom", "del_draft");
+        new RouteRequest("avrecorder://video/localDraft?userId=u_del&pageFrom=del_draft").dispatch(app);
+        Intent intent = shadowOf(app).getNextStartedActivity();
         DraftListActivity screen = Robolectric.buildActivity(DraftListActivity.class, intent).setup().get();
         RecyclerView list = screen.findViewById(IdRes.draft_list_recycler);
         waitFor(list, 3);
