@@ -30,11 +30,30 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 
+import android.app.Dialog;
+import android.os.Environment;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.baidu.minivideo.effect.core.vlogedit.MediaTrackConfig;
+import com.baidu.minivideo.effect.core.vlogedit.MediaTransition;
+import com.baidu.ugc.capture.manager.CachePaths;
+import com.baidu.ugc.multimedia.view.ChooseTransitionLayout;
+import com.baidu.ugc.utils.FileUtils3;
+import com.google.gson.Gson;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import backend.Backend;
 
@@ -99,7 +118,7 @@ public class MultiMediaEditActivityTest {
         MultiMediaEditActivity activity = controller.get();
         assertFalse(activity.isFinishing());
         assertTrue(activity.findViewById(com.baidu.ugc.R.id.video_view) instanceof GLMediaPreviewView);
-        assertEquals(View.GONE, activity.findViewById(com.baidu.ugc.R.id.transition_tool_layout).getVisibility());
+        assertEquals(View.INVISIBLE, activity.findViewById(com.baidu.ugc.R.id.transition_tool_layout).getVisibility());
         MultiMediaEditLayout editLayout = activity.findViewById(com.baidu.ugc.R.id.multi_media_edit_layout);
         assertEquals(9000, editLayout.getAllClipTo());
 
@@ -270,5 +289,81 @@ public class MultiMediaEditActivityTest {
         assertEquals(500, saved.get(1).startTime);
         assertEquals(2000, saved.get(1).endTime);
         DraftManager.getInstance().resetCurrentDrafts();
+    }
+
+    @Test
+    public void transitionAndBackgroundChosenOnTheScreenAreSavedToTheDraft() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.init(app);
+        CaptureEnvironment.getInstance().initAppContext(app);
+        if (backend == null) {
+            backend = Backend.start();
+            com.baidu.ugc.Application.init(app);
+            CaptureSpHelper.setCaptureNetHost(backend.baseUrl());
+            TestNetwork.install();
+        }
+        // the server lists one transition, packed as a zip with its config
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry("fade/config.json"));
+            out.write("{\"transition\":{\"name\":\"fade_id\",\"duration\":500,\"shaderConfigKey\":\"fade\"}}".getBytes("UTF-8"));
+            out.closeEntry();
+        }
+        backend.registerPath("/files/fade.zip", call -> zip.toByteArray());
+        backend.register("camera/gltransition", call -> new JSONArray().put(new JSONObject().put("id", "7")
+                .put("name", "fade").put("sign", "fade").put("transition_id", "fade_id")
+                .put("file", backend.baseUrl() + "files/fade.zip")));
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 20, 1 << 20);
+        File transitionDir = new File(CachePaths.getCacheSubdir("transition").getPath());
+        new File(CachePaths.getCacheSubdir("network"), "transition_cache").delete();
+        List<LocalAlbumInfo> clips = new ArrayList<>();
+        clips.add(photo("a.png"));
+        clips.add(photo("b.png"));
+        clips.add(photo("c.png"));
+        VideoDraftBean draft = DraftManager.getInstance().createDraft("multi-" + System.nanoTime(), "u1", 1, true);
+        draft.setLocalAlbumData(LocalAlbumListInfo.toJSON("key1", clips));
+        DraftManager.getInstance().assignCurrentDraft(draft);
+        assertTrue(new RouteRequest("avrecorder://video/editPreview?tab=t&tag=g").dispatch(app));
+        MultiMediaEditActivity activity = Robolectric.buildActivity(MultiMediaEditActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        ChooseTransitionLayout panel = activity.findViewById(com.baidu.ugc.R.id.transition_tool_layout);
+        RecyclerView list = panel.findViewById(com.baidu.ugc.R.id.transitions_recycler_view);
+        try {
+            // the slot between the first two clips opens the panel with the server's list
+            activity.addMediaContent(1);
+            long deadline = System.currentTimeMillis() + 10000;
+            while (list.getChildCount() < 2 && System.currentTimeMillis() < deadline) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            }
+            assertEquals(View.VISIBLE, panel.getVisibility());
+            // "fade" picked: downloaded, unpacked and set between the clips; then confirmed
+            list.getChildAt(1).performClick();
+            while (activity.currentMediaTrack().mediaTransitions.get(0).name == null && System.currentTimeMillis() < deadline) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            panel.findViewById(com.baidu.ugc.R.id.layout_right).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+
+            // the resolution button's dialog: a blur background from its second tab
+            activity.findViewById(com.baidu.ugc.R.id.img_change_resolution).performClick();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            dialog.findViewById(com.baidu.ugc.R.id.bottom_tab_layout).findViewWithTag(2).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView backgrounds = dialog.findViewById(com.baidu.ugc.R.id.multi_background_list);
+            backgrounds.getChildAt(1).findViewById(com.baidu.ugc.R.id.bg_color_block).performClick();
+
+            activity.onMediaConfirm(0);
+            MediaTrackConfig saved = new Gson().fromJson(DraftManager.getInstance().getCurrentDraft().getLocalAlbumEditThemeData(), MediaTrackConfig.class);
+            MediaTransition fade = saved.mediaTracks.get(0).mediaTransitions.get(0);
+            assertEquals("fade_id", fade.name);
+            assertEquals(2500, fade.start);
+            assertEquals(3000, fade.end);
+            assertEquals("user_background", saved.mediaTracks.get(saved.mediaTracks.size() - 1).trackType);
+            assertEquals("blur", saved.mediaTracks.get(saved.mediaTracks.size() - 1).mediaSegments.get(0).type);
+        } finally {
+            DraftManager.getInstance().resetCurrentDrafts();
+            FileUtils3.deleteRecursively(transitionDir);
+        }
     }
 }

@@ -2,9 +2,11 @@ package com.baidu.ugc.multimedia.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.baidu.ugc.bean.LocalAlbumInfo;
+import com.baidu.ugc.dimen.ResourceIds;
 import com.baidu.ugc.editvideo.record.source.multimedia.MultimediaSource;
 import com.baidu.ugc.multimedia.model.MediaItem;
 import com.baidu.ugc.ui.activity.BaseActivity;
@@ -74,6 +76,21 @@ public class MultiMediaEditLayout extends FrameLayout {
 
     public void setResolutionSelectedListener(ResolutionDialog.ResolutionListener listener) {
         resolutionListener = listener;
+    }
+
+    /** The resolution button opens the picker of sizes and backgrounds. */
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        View button = findViewById(ResourceIds.img_change_resolution);
+        if (button != null) {
+            button.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    new ResolutionDialog(activity, resolutionListener).show();
+                }
+            });
+        }
     }
 
     /** The resolution picker's ratio, passed on to the screen. */

@@ -317,6 +317,16 @@ public class MultimediaSource implements MultimediaPlayer, VlogEditManager {
         MediaTrack input = new MediaTrack();
         input.trackType = TRACK_INPUT;
         input.mediaSegments = segments;
+        // Transition i sits between item i and i + 1 and plays over the last part of item i; a
+        // boundary without one gets an empty transition.
+        for (int i = 0; i + 1 < segments.size(); i++) {
+            com.baidu.minivideo.effect.core.vlogedit.MediaTransitionConfig config = transitions.get(i);
+            com.baidu.minivideo.effect.core.vlogedit.MediaTransition transition = config == null || config.mediaTransition == null
+                    ? new com.baidu.minivideo.effect.core.vlogedit.MediaTransition() : config.mediaTransition.clone();
+            transition.end = segments.get(i).end;
+            transition.start = transition.end - transition.duration;
+            input.mediaTransitions.add(transition);
+        }
         tracks.add(input);
         if (stickers != null && stickerSegments != null) {
             MediaTrack sticker = new MediaTrack();
