@@ -308,7 +308,7 @@ public class SubtitleEditLayout extends LinearLayout implements View.OnClickList
     /** A style, font or colour picked in the tool goes to the editor. */
     public void onStylePicked(MediaExtData.TextStyle style) {
         if (subtitleEditListener != null) {
-            subtitleEditListener.onTextStyleChanged(style, currentTab == TAB_TEXT);
+            subtitleEditListener.onTextStyleChanged(style, false);
         }
     }
 

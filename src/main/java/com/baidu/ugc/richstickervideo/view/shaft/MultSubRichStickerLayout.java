@@ -119,7 +119,7 @@ public class MultSubRichStickerLayout extends FrameLayout {
         sticker.startTime = startTime;
         sticker.endTime = endTime;
         if (subtitleRangeListener != null) {
-            subtitleRangeListener.onSubtitleRangeChanged(index, sticker, dragSide == DRAG_START ? 1 : 0);
+            subtitleRangeListener.onSubtitleRangeChanged(index, sticker, dragSide == DRAG_START ? 1 : 2);
         }
     }
 

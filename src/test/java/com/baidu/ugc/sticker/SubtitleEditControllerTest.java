@@ -1,0 +1,232 @@
+package com.baidu.ugc.sticker;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.baidu.minivideo.effect.core.vlogedit.MediaSegment;
+import com.baidu.minivideo.plugin.capture.CaptureProvided;
+import com.baidu.minivideo.plugin.capture.report.ReportProvided;
+import com.baidu.ugc.CaptureEnvironment;
+import com.baidu.ugc.CaptureSpHelper;
+import com.baidu.ugc.R;
+import com.baidu.ugc.UgcConfig;
+import com.baidu.ugc.UgcSdk;
+import com.baidu.ugc.capture.manager.CachePaths;
+import com.baidu.ugc.draft.verify.DraftManager;
+import com.baidu.ugc.drafs.model.VideoDraftBean;
+import com.baidu.ugc.editvideo.data.MediaExtData;
+import com.baidu.ugc.editvideo.data.MultiMediaData;
+import com.baidu.ugc.editvideo.subtitle.SubTitleConfig;
+import com.baidu.ugc.richstickervideo.view.SubtitleEditLayout;
+import com.baidu.ugc.richstickervideo.view.shaft.MultSubRichStickerLayout;
+import com.baidu.ugc.ui.activity.UgcVideoPreviewActivity;
+import com.baidu.ugc.ui.widget.PreviewBelowToolsView;
+import com.baidu.ugc.utils.AppContext;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+import backend.Backend;
+import common.network.core.TestNetwork;
+import router.RouteRequest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The subtitle panel of the edit screen (SubtitleEditController as the screen opens it from its
+ * subtitle entry): a text is added, tapped, typed, timed on the shaft and deleted, and the
+ * subtitle style chosen in the panel is saved to the draft.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SubtitleEditControllerTest {
+    private static Backend backend;
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.init(app);
+        CaptureEnvironment.getInstance().initAppContext(app);
+        if (backend == null) {
+            backend = Backend.start();
+            com.baidu.ugc.Application.init(app);
+            TestNetwork.install();
+        }
+        CaptureSpHelper.setCaptureNetHost(backend.baseUrl());
+        CaptureProvided.instance().setUser("u-edit");
+        UgcSdk.getInstance().init(CaptureProvided.instance(), ReportProvided.getInstance());
+        UgcSdk.getInstance().setStartData(UgcSdk.StartData.parseJSON("{}"));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(CachePaths.getCaptureDir(), 1 << 20, 1 << 20, 1 << 20);
+    }
+
+    @After
+    public void tearDown() {
+        UgcConfig.entryType = 1;
+        DraftManager.getInstance().resetCurrentDrafts();
+    }
+
+    /** The edit screen opened by its route on a recorded 6 s clip of a new draft. */
+    private UgcVideoPreviewActivity openEditScreen() throws Exception {
+        File clip = tmp.newFile("rec.mp4");
+        try (FileOutputStream out = new FileOutputStream(clip)) {
+            out.write(new byte[64 * 1024]);
+        }
+        String path = clip.getPath();
+        ShadowMediaMetadataRetriever.addFrame(path, -1, Bitmap.createBitmap(72, 128, Bitmap.Config.ARGB_8888));
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "6000");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "720");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1280");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
+        UgcConfig.entryType = 1;
+        VideoDraftBean draft = DraftManager.getInstance().createDraft("sub-" + System.nanoTime(), "u-edit", 1, true);
+        draft.setVideoPath(path);
+        DraftManager.getInstance().assignCurrentDraft(draft);
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(new RouteRequest("avrecorder://video/preview?tab=t&tag=g&upload_video_type=2&video_path=" + path).dispatch(app));
+        Intent started = shadowOf(app).getNextStartedActivity();
+        UgcVideoPreviewActivity activity = Robolectric.buildActivity(UgcVideoPreviewActivity.class, started).setup()
+                .windowFocusChanged(true).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** The subtitle entry pressed: the panel that opens. */
+    private static SubtitleEditLayout openPanel(UgcVideoPreviewActivity activity) {
+        activity.findViewById(R.id.ugc_capture_subtitle).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        SubtitleEditLayout panel = findFirst((ViewGroup) activity.getWindow().getDecorView(), SubtitleEditLayout.class);
+        assertNotNull(panel);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        return panel;
+    }
+
+    /** The panel's row of close, text tab, subtitle tab and confirm. */
+    private static View tabRow(SubtitleEditLayout panel, int index) {
+        return ((ViewGroup) panel.getChildAt(0)).getChildAt(index);
+    }
+
+    /** "next": the draft is saved on the way to publishing. */
+    private static VideoDraftBean next(UgcVideoPreviewActivity activity) {
+        ((PreviewBelowToolsView) activity.findViewById(R.id.preview_below_tools_view)).getPreviewNextView().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return DraftManager.getInstance().getCurrentDraft();
+    }
+
+    @Test
+    public void textIsAddedTypedTimedAndDeletedAndTheDraftKeepsIt() throws Exception {
+        UgcVideoPreviewActivity activity = openEditScreen();
+        SubtitleEditLayout panel = openPanel(activity);
+
+        // text tab, a style picked: a text in that style is placed for 3 s from the play position
+        tabRow(panel, 1).performClick();
+        panel.onStylePicked(new MediaExtData.TextStyle());
+        List<MultiMediaData> texts = activity.getPlayer().getStickerDataList(false);
+        assertEquals(1, texts.size());
+        MultiMediaData text = texts.get(0);
+        assertEquals(3000, text.end - text.start);
+
+        // tapped on the preview, typed, and stretched on the shaft to 1-4 s; confirmed
+        activity.onMediaDataDragged(text, "text", false);
+        panel.onTextTyped("hello");
+        assertEquals("hello", text.getExt("text"));
+        MultSubRichStickerLayout shaft = (MultSubRichStickerLayout) findFirst(panel, MultSubRichStickerLayout.class);
+        shaft.moveSticker(0, 1000, 4000, MultSubRichStickerLayout.DRAG_END);
+        assertEquals(4000, activity.getPlayer().getCurrentPosition());
+        tabRow(panel, 3).performClick();
+        VideoDraftBean saved = next(activity);
+        assertTrue(saved.getStickerMultiMediaDataListStr().contains("hello"));
+        MediaSegment segment = MediaSegment.parseArrayList(saved.getStickerMediaSegmentListStr()).get(0);
+        assertEquals(1000, segment.start);
+        assertEquals(4000, segment.end);
+
+        // opened again on the text tab, the text tapped and emptied: confirming takes it away
+        openPanel(activity);
+        tabRow(panel, 1).performClick();
+        activity.onMediaDataDragged(activity.getPlayer().getStickerDataList(false).get(0), "text", false);
+        panel.onTextTyped("");
+        tabRow(panel, 3).performClick();
+        assertTrue(activity.getPlayer().getStickerDataList(false).isEmpty());
+        List<MultiMediaData> left = MultiMediaData.parseArrayList(next(activity).getStickerMultiMediaDataListStr());
+        assertTrue(left == null || left.isEmpty());
+    }
+
+    @Test
+    public void subtitleColourPickedInThePanelIsSavedToTheDraftOnConfirm() throws Exception {
+        UgcVideoPreviewActivity activity = openEditScreen();
+        SubtitleEditLayout panel = openPanel(activity);
+
+        MediaExtData.TextColor red = new MediaExtData.TextColor();
+        red.color = 0xffff0000;
+        red.colorHex = "#ff0000";
+        panel.onColorPicked(0, red);
+        tabRow(panel, 3).performClick();
+
+        SubTitleConfig config = SubTitleConfig.parse(DraftManager.getInstance().getCurrentDraft().getVideoSubtitleConfig());
+        assertEquals(0xffff0000, config.colorOption.color);
+        assertTrue(panel.getVisibility() != View.VISIBLE);
+    }
+
+    @Test
+    public void autoSubtitlesFromAClipWhoseAudioCantBeReadFailWithATip() throws Exception {
+        UgcVideoPreviewActivity activity = openEditScreen();
+        SubtitleEditLayout panel = openPanel(activity);
+
+        // "intelligent subtitles": the clip holds no readable audio, so nothing is sent and a tip shows
+        int calls = backend.calls().size();
+        ((ViewGroup) panel.getChildAt(1)).getChildAt(1).performClick();
+        String tip = activity.getString(com.baidu.ugc.dimen.StringRes.extract_subtitle_fail);
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!tip.equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(tip, ShadowToast.getTextOfLatestToast());
+        assertEquals(calls, backend.calls().size());
+        assertTrue(DraftManager.getInstance().getCurrentDraft().getVideoSubtitleData() == null);
+    }
+
+    private static <T extends View> T findFirst(ViewGroup root, Class<T> type) {
+        for (int i = 0; i < root.getChildCount(); i++) {
+            View child = root.getChildAt(i);
+            if (type.isInstance(child)) {
+                return type.cast(child);
+            }
+            if (child instanceof ViewGroup) {
+                T found = findFirst((ViewGroup) child, type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
