@@ -366,4 +366,48 @@ public class MultiMediaEditActivityTest {
             FileUtils3.deleteRecursively(transitionDir);
         }
     }
+
+    @Test
+    public void transitionListThatFailsToLoadShowsRetryAndLoadsOnIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.init(app);
+        CaptureEnvironment.getInstance().initAppContext(app);
+        if (backend == null) {
+            backend = Backend.start();
+            com.baidu.ugc.Application.init(app);
+            CaptureSpHelper.setCaptureNetHost(backend.baseUrl());
+            TestNetwork.install();
+        }
+        backend.register("camera/gltransition", call -> new Backend.Raw(500, "down"));
+        new File(CachePaths.getCacheSubdir("network"), "transition_cache").delete();
+        List<LocalAlbumInfo> clips = new ArrayList<>();
+        clips.add(photo("a.png"));
+        clips.add(photo("b.png"));
+        VideoDraftBean draft = DraftManager.getInstance().createDraft("multi-" + System.nanoTime(), "u1", 1, true);
+        draft.setLocalAlbumData(LocalAlbumListInfo.toJSON("key1", clips));
+        DraftManager.getInstance().assignCurrentDraft(draft);
+        assertTrue(new RouteRequest("avrecorder://video/editPreview?tab=t&tag=g").dispatch(app));
+        MultiMediaEditActivity activity = Robolectric.buildActivity(MultiMediaEditActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        ChooseTransitionLayout panel = activity.findViewById(com.baidu.ugc.R.id.transition_tool_layout);
+        View retry = panel.findViewById(com.baidu.ugc.R.id.not_network_rl);
+        long deadline = System.currentTimeMillis() + 10000;
+        while (retry.getVisibility() != View.VISIBLE && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.VISIBLE, retry.getVisibility());
+
+        // the server back: "tap to refresh" lists its transition after the "none" entry
+        backend.register("camera/gltransition", call -> new JSONArray().put(new JSONObject().put("id", "7")
+                .put("name", "fade").put("sign", "fade").put("transition_id", "fade_id").put("file", backend.baseUrl() + "files/fade.zip")));
+        panel.findViewById(com.baidu.ugc.R.id.click_refresh_tv).performClick();
+        while (retry.getVisibility() == View.VISIBLE && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(2, panel.getTransitionItems().size());
+        assertEquals("fade", panel.getTransitionItems().get(1).getTitle());
+        DraftManager.getInstance().resetCurrentDrafts();
+    }
 }

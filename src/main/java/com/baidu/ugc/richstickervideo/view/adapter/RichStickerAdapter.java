@@ -8,8 +8,10 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.baidu.ugc.capture.manager.StickerListLoader;
 import com.baidu.ugc.richstickervideo.view.StickerEditLayout;
 import com.baidu.ugc.sticker.resource.RichStickerResource;
+import com.baidu.ugc.utils.MainHandler;
 
 import java.io.File;
 import java.util.AbstractMap;
@@ -72,7 +74,30 @@ public class RichStickerAdapter extends RecyclerView.Adapter<RichStickerAdapter.
                 List<AbstractMap.SimpleEntry<String, String>> params = new ArrayList<>();
                 params.add(new AbstractMap.SimpleEntry<>("id", sticker.resourceId));
                 listener.onStickerClick("click", "chartlet_choose", params);
-                listener.onStickerSelected(sticker);
+                // The sticker is placed once its file is on disk (at once when it already is).
+                StickerListLoader.downloadSticker(sticker, new StickerListLoader.StickerDownloadListener() {
+                    @Override
+                    public void onStart(RichStickerResource s) {
+                    }
+
+                    @Override
+                    public void onDownloadProgress(RichStickerResource s, long currentSize, long totalSize, int percent) {
+                    }
+
+                    @Override
+                    public void onComplete(final RichStickerResource s) {
+                        MainHandler.getInstance().post(new Runnable() {
+                            @Override
+                            public void run() {
+                                listener.onStickerSelected(s);
+                            }
+                        });
+                    }
+
+                    @Override
+                    public void onError(RichStickerResource s, int errorCode, int errorType, String errorMsg) {
+                    }
+                });
             }
         });
     }

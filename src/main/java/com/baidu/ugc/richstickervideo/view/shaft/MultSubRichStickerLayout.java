@@ -17,9 +17,9 @@ import java.util.List;
  * OnSubtitleRangeChangeListener, the subtitle editor through SubtitleRangeListener.
  */
 public class MultSubRichStickerLayout extends FrameLayout {
-    /** Which end of a range moved. */
-    public static final int DRAG_START = 0;
-    public static final int DRAG_END = 1;
+    /** Which end of a range moved, as the editors read it. */
+    public static final int DRAG_START = 1;
+    public static final int DRAG_END = 2;
 
     private final List<TimelineItem> items = new ArrayList<>();
     private final List<MediaData> stickers = new ArrayList<>();
@@ -119,7 +119,7 @@ public class MultSubRichStickerLayout extends FrameLayout {
         sticker.startTime = startTime;
         sticker.endTime = endTime;
         if (subtitleRangeListener != null) {
-            subtitleRangeListener.onSubtitleRangeChanged(index, sticker, dragSide == DRAG_START ? 1 : 2);
+            subtitleRangeListener.onSubtitleRangeChanged(index, sticker, dragSide);
         }
     }
 

@@ -23,12 +23,18 @@ import com.baidu.ugc.drafs.model.VideoDraftBean;
 import com.baidu.ugc.editvideo.data.MediaExtData;
 import com.baidu.ugc.editvideo.data.MultiMediaData;
 import com.baidu.ugc.editvideo.subtitle.SubTitleConfig;
+import com.baidu.ugc.richstickervideo.view.StickerEditLayout;
 import com.baidu.ugc.richstickervideo.view.SubtitleEditLayout;
 import com.baidu.ugc.richstickervideo.view.shaft.MultSubRichStickerLayout;
 import com.baidu.ugc.ui.activity.UgcVideoPreviewActivity;
 import com.baidu.ugc.ui.widget.PreviewBelowToolsView;
 import com.baidu.ugc.utils.AppContext;
+import com.baidu.ugc.utils.FileUtils3;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -58,13 +64,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The subtitle panel of the edit screen (SubtitleEditController as the screen opens it from its
- * subtitle entry): a text is added, tapped, typed, timed on the shaft and deleted, and the
- * subtitle style chosen in the panel is saved to the draft.
+ * The subtitle and sticker panels of the edit screen, as the screen opens them from their entries
+ * (SubtitleEditController, StickerEditController): a text is added, tapped, typed, timed on the
+ * shaft and deleted, the subtitle style is saved to the draft, and a sticker from the server's
+ * list is placed and timed; "next" saves them to the draft.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class SubtitleEditControllerTest {
+public class EditScreenPanelsTest {
     private static Backend backend;
 
     @Rule
@@ -212,6 +219,52 @@ public class SubtitleEditControllerTest {
         assertEquals(tip, ShadowToast.getTextOfLatestToast());
         assertEquals(calls, backend.calls().size());
         assertTrue(DraftManager.getInstance().getCurrentDraft().getVideoSubtitleData() == null);
+    }
+
+    @Test
+    public void stickerFromTheListIsPlacedTimedAndSaved() throws Exception {
+        byte[] png;
+        try (java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream()) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            png = out.toByteArray();
+        }
+        backend.registerPath("/files/cat.png", call -> png);
+        backend.register("camera/emoticonlist", call -> new JSONObject().put("sign", "s").put("emoticon",
+                new JSONArray().put(new JSONObject().put("id", "cat-1").put("name", "cat").put("file", backend.baseUrl() + "files/cat.png"))));
+        new File(CachePaths.getCacheSubdir("network"), "rich_sticker_exposed_cache").delete();
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 20, 1 << 20);
+        UgcVideoPreviewActivity activity = openEditScreen();
+
+        // the sticker entry: the hot row lists the server's sticker; tapped, it is fetched and placed
+        activity.findViewById(R.id.ugc_capture_sticker).performClick();
+        StickerEditLayout panel = findFirst((ViewGroup) activity.getWindow().getDecorView(), StickerEditLayout.class);
+        RecyclerView hot = panel.findViewById(R.id.ugc_capture_hot_sticker);
+        long deadline = System.currentTimeMillis() + 10000;
+        while (hot.getChildCount() == 0 && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        hot.getChildAt(0).performClick();
+        while (activity.getPlayer().getStickerDataList(false).isEmpty() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        MultiMediaData sticker = activity.getPlayer().getStickerDataList(false).get(0);
+        assertEquals("cat-1", sticker.getExt("sticker_id"));
+        assertTrue(new File(sticker.path).isFile());
+        panel.findViewById(R.id.layout_right).performClick();
+
+        // opened again: the shaft holds it; selected and stretched to 0-5 s, confirmed
+        activity.findViewById(R.id.ugc_capture_sticker).performClick();
+        MultSubRichStickerLayout shaft = findFirst(panel, MultSubRichStickerLayout.class);
+        shaft.selectItem(shaft.getItems().get(0), true);
+        shaft.moveItem(0, 0, 5000, MultSubRichStickerLayout.DRAG_END);
+        assertEquals(5000, activity.getPlayer().getCurrentPosition());
+        panel.findViewById(R.id.layout_right).performClick();
+        VideoDraftBean saved = next(activity);
+        assertTrue(saved.getStickerMultiMediaDataListStr().contains("cat-1"));
+        assertEquals(5000, MediaSegment.parseArrayList(saved.getStickerMediaSegmentListStr()).get(0).end);
+        FileUtils3.deleteRecursively(new File(sticker.path).getParentFile());
     }
 
     private static <T extends View> T findFirst(ViewGroup root, Class<T> type) {
