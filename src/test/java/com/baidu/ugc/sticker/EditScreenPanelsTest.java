@@ -23,6 +23,7 @@ import com.baidu.ugc.drafs.model.VideoDraftBean;
 import com.baidu.ugc.editvideo.data.MediaExtData;
 import com.baidu.ugc.editvideo.data.MultiMediaData;
 import com.baidu.ugc.editvideo.subtitle.SubTitleConfig;
+import com.baidu.ugc.editvideo.subtitle.SubTitleUnit;
 import com.baidu.ugc.richstickervideo.view.StickerEditLayout;
 import com.baidu.ugc.richstickervideo.view.SubtitleEditLayout;
 import com.baidu.ugc.richstickervideo.view.shaft.MultSubRichStickerLayout;
@@ -45,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowStatFs;
@@ -66,8 +68,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The subtitle and sticker panels of the edit screen, as the screen opens them from their entries
  * (SubtitleEditController, StickerEditController): a text is added, tapped, typed, timed on the
- * shaft and deleted, the subtitle style is saved to the draft, and a sticker from the server's
- * list is placed and timed; "next" saves them to the draft.
+ * shaft and deleted; the draft's subtitles are timed and cleared and their style saved; a sticker
+ * from the server's list is placed and timed; each lands in the draft.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -103,6 +105,10 @@ public class EditScreenPanelsTest {
 
     /** The edit screen opened by its route on a recorded 6 s clip of a new draft. */
     private UgcVideoPreviewActivity openEditScreen() throws Exception {
+        return openEditScreen(null);
+    }
+
+    private UgcVideoPreviewActivity openEditScreen(String subtitles) throws Exception {
         File clip = tmp.newFile("rec.mp4");
         try (FileOutputStream out = new FileOutputStream(clip)) {
             out.write(new byte[64 * 1024]);
@@ -116,6 +122,7 @@ public class EditScreenPanelsTest {
         UgcConfig.entryType = 1;
         VideoDraftBean draft = DraftManager.getInstance().createDraft("sub-" + System.nanoTime(), "u-edit", 1, true);
         draft.setVideoPath(path);
+        draft.setVideoSubtitleData(subtitles);
         DraftManager.getInstance().assignCurrentDraft(draft);
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(new RouteRequest("avrecorder://video/preview?tab=t&tag=g&upload_video_type=2&video_path=" + path).dispatch(app));
@@ -265,6 +272,40 @@ public class EditScreenPanelsTest {
         assertTrue(saved.getStickerMultiMediaDataListStr().contains("cat-1"));
         assertEquals(5000, MediaSegment.parseArrayList(saved.getStickerMediaSegmentListStr()).get(0).end);
         FileUtils3.deleteRecursively(new File(sticker.path).getParentFile());
+    }
+
+    @Test
+    public void subtitlesOfTheDraftAreTimedClearedAndSaved() throws Exception {
+        SubTitleUnit one = new SubTitleUnit();
+        one.line = "one";
+        one.startTime = 0;
+        one.endTime = 1500;
+        SubTitleUnit two = new SubTitleUnit();
+        two.line = "two";
+        two.startTime = 2000;
+        two.endTime = 3000;
+        UgcVideoPreviewActivity activity = openEditScreen(SubTitleUnit.arrayToJson(java.util.Arrays.asList(one, two)));
+        SubtitleEditLayout panel = openPanel(activity);
+        MultSubRichStickerLayout shaft = findFirst(panel, MultSubRichStickerLayout.class);
+        assertEquals(2, shaft.getStickerList().size());
+
+        // the first one selected on the shaft and its end pulled to 1.8 s, then confirmed
+        shaft.selectSticker(shaft.getStickerList().get(0), true);
+        shaft.moveSticker(0, 0, 1800, MultSubRichStickerLayout.DRAG_END);
+        assertEquals(1800, activity.getPlayer().getCurrentPosition());
+        tabRow(panel, 3).performClick();
+        List<SubTitleUnit> saved = SubTitleUnit.parseArray(DraftManager.getInstance().getCurrentDraft().getVideoSubtitleData());
+        assertEquals(2, saved.size());
+        assertEquals("one", saved.get(0).line);
+        assertEquals(1800, saved.get(0).endTime);
+
+        // opened again, "clear" confirmed in its dialog: the draft keeps no subtitles
+        openPanel(activity);
+        ((ViewGroup) panel.getChildAt(1)).getChildAt(2).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ugc_capture_common_dialog_okbtn).performClick();
+        assertTrue(shaft.getStickerList().isEmpty());
+        List<SubTitleUnit> left = SubTitleUnit.parseArray(DraftManager.getInstance().getCurrentDraft().getVideoSubtitleData());
+        assertTrue(left == null || left.isEmpty());
     }
 
     private static <T extends View> T findFirst(ViewGroup root, Class<T> type) {
