@@ -410,4 +410,34 @@ public class MultiMediaEditActivityTest {
         assertEquals("fade", panel.getTransitionItems().get(1).getTitle());
         DraftManager.getInstance().resetCurrentDrafts();
     }
+
+    @Test
+    public void anEditNoLongerThanTheMinimumIsRefusedWithItsTip() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.init(app);
+        CaptureEnvironment.getInstance().initAppContext(app);
+        if (backend == null) {
+            backend = Backend.start();
+            com.baidu.ugc.Application.init(app);
+            CaptureSpHelper.setCaptureNetHost(backend.baseUrl());
+            TestNetwork.install();
+        }
+        List<LocalAlbumInfo> clips = new ArrayList<>();
+        clips.add(photo("a.png"));
+        VideoDraftBean draft = DraftManager.getInstance().createDraft("multi-" + System.nanoTime(), "u1", 1, true);
+        String album = LocalAlbumListInfo.toJSON("key1", clips);
+        draft.setLocalAlbumData(album);
+        DraftManager.getInstance().assignCurrentDraft(draft);
+        assertTrue(new RouteRequest("avrecorder://video/editPreview?tab=t&tag=g").dispatch(app));
+        MultiMediaEditActivity activity = Robolectric.buildActivity(MultiMediaEditActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+
+        // one photo plays 3 s, which is not over the 3 s minimum: a tip, and no preview
+        activity.onMediaConfirm(0);
+        assertEquals(UgcSdk.getInstance().getStartData().mMultiConfigEntity.videoText.mixVideoTimeText,
+                org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+        assertEquals(album, DraftManager.getInstance().getCurrentDraft().getLocalAlbumData());
+        DraftManager.getInstance().resetCurrentDrafts();
+    }
 }
