@@ -27,6 +27,7 @@ import com.baidu.ugc.editvideo.subtitle.SubTitleUnit;
 import com.baidu.ugc.richstickervideo.view.StickerEditLayout;
 import com.baidu.ugc.richstickervideo.view.SubtitleEditLayout;
 import com.baidu.ugc.richstickervideo.view.shaft.MultSubRichStickerLayout;
+import com.baidu.ugc.textvideo.view.SubtitleEditToolView;
 import com.baidu.ugc.ui.activity.UgcVideoPreviewActivity;
 import com.baidu.ugc.ui.widget.PreviewBelowToolsView;
 import com.baidu.ugc.utils.AppContext;
@@ -228,8 +229,8 @@ public class EditScreenPanelsTest {
         assertTrue(DraftManager.getInstance().getCurrentDraft().getVideoSubtitleData() == null);
     }
 
-    @Test
-    public void stickerFromTheListIsPlacedTimedAndSaved() throws Exception {
+    /** The edit screen with the server's one sticker fetched and placed from the sticker panel's hot row. */
+    private UgcVideoPreviewActivity openWithStickerPlaced() throws Exception {
         byte[] png;
         try (java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream()) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -244,8 +245,7 @@ public class EditScreenPanelsTest {
 
         // the sticker entry: the hot row lists the server's sticker; tapped, it is fetched and placed
         activity.findViewById(R.id.ugc_capture_sticker).performClick();
-        StickerEditLayout panel = findFirst((ViewGroup) activity.getWindow().getDecorView(), StickerEditLayout.class);
-        RecyclerView hot = panel.findViewById(R.id.ugc_capture_hot_sticker);
+        RecyclerView hot = activity.findViewById(R.id.ugc_capture_hot_sticker);
         long deadline = System.currentTimeMillis() + 10000;
         while (hot.getChildCount() == 0 && System.currentTimeMillis() < deadline) {
             Thread.sleep(20);
@@ -256,6 +256,13 @@ public class EditScreenPanelsTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        return activity;
+    }
+
+    @Test
+    public void stickerFromTheListIsPlacedTimedAndSaved() throws Exception {
+        UgcVideoPreviewActivity activity = openWithStickerPlaced();
+        StickerEditLayout panel = findFirst((ViewGroup) activity.getWindow().getDecorView(), StickerEditLayout.class);
         MultiMediaData sticker = activity.getPlayer().getStickerDataList(false).get(0);
         assertEquals("cat-1", sticker.getExt("sticker_id"));
         assertTrue(new File(sticker.path).isFile());
@@ -271,6 +278,27 @@ public class EditScreenPanelsTest {
         VideoDraftBean saved = next(activity);
         assertTrue(saved.getStickerMultiMediaDataListStr().contains("cat-1"));
         assertEquals(5000, MediaSegment.parseArrayList(saved.getStickerMediaSegmentListStr()).get(0).end);
+        FileUtils3.deleteRecursively(new File(sticker.path).getParentFile());
+    }
+
+    @Test
+    public void stickerDeletedOnThePreviewLeavesTheShaftAndTheDraft() throws Exception {
+        UgcVideoPreviewActivity activity = openWithStickerPlaced();
+        StickerEditLayout panel = findFirst((ViewGroup) activity.getWindow().getDecorView(), StickerEditLayout.class);
+        MultSubRichStickerLayout shaft = findFirst(panel, MultSubRichStickerLayout.class);
+        MultiMediaData sticker = activity.getPlayer().getStickerDataList(false).get(0);
+        panel.findViewById(R.id.layout_right).performClick();
+        activity.findViewById(R.id.ugc_capture_sticker).performClick();
+        assertEquals(1, shaft.getItems().size());
+
+        // its delete control pressed on the preview: the engine (the press is decided on the GL side)
+        // takes it off the track and reports "delete"; the shaft and, on confirm, the draft drop it
+        activity.getPlayer().removeSticker(sticker, "sticker");
+        activity.onMediaDataUpdated("delete", sticker, null);
+        assertTrue(shaft.getItems() == null || shaft.getItems().isEmpty());
+        panel.findViewById(R.id.layout_right).performClick();
+        String saved = next(activity).getStickerMultiMediaDataListStr();
+        assertTrue(saved == null || !saved.contains("cat-1"));
         FileUtils3.deleteRecursively(new File(sticker.path).getParentFile());
     }
 
@@ -306,6 +334,35 @@ public class EditScreenPanelsTest {
         assertTrue(shaft.getStickerList().isEmpty());
         List<SubTitleUnit> left = SubTitleUnit.parseArray(DraftManager.getInstance().getCurrentDraft().getVideoSubtitleData());
         assertTrue(left == null || left.isEmpty());
+    }
+
+    @Test
+    public void subtitleLineTappedTwiceOnThePreviewIsRetypedInTheToolAndSaved() throws Exception {
+        SubTitleUnit one = new SubTitleUnit();
+        one.line = "one";
+        one.startTime = 0;
+        one.endTime = 1500;
+        UgcVideoPreviewActivity activity = openEditScreen(SubTitleUnit.arrayToJson(java.util.Arrays.asList(one)));
+        SubtitleEditLayout panel = openPanel(activity);
+        MultSubRichStickerLayout shaft = findFirst(panel, MultSubRichStickerLayout.class);
+        shaft.selectSticker(shaft.getStickerList().get(0), true);
+
+        // the subtitle's layer as the preview reports its taps (the hit itself is the engine's): the
+        // second tap opens the text tool, which shows the line; retyped and confirmed, it is saved
+        MultiMediaData layer = new MultiMediaData();
+        layer.uuid = "subtitle-0";
+        layer.end = 1500;
+        activity.onMediaDataDragged(layer, "subtitle", false);
+        activity.onMediaDataDragged(layer, "subtitle", false);
+        SubtitleEditToolView tool = findFirst(panel, SubtitleEditToolView.class);
+        assertEquals(View.VISIBLE, tool.getVisibility());
+        android.widget.EditText input = tool.findViewById(R.id.edit_subtitle_input);
+        assertEquals("one", input.getText().toString());
+        input.setText("uno");
+        tool.findViewById(R.id.layout_confirm).performClick();
+        tabRow(panel, 3).performClick();
+        List<SubTitleUnit> saved = SubTitleUnit.parseArray(DraftManager.getInstance().getCurrentDraft().getVideoSubtitleData());
+        assertEquals("uno", saved.get(0).line);
     }
 
     private static <T extends View> T findFirst(ViewGroup root, Class<T> type) {

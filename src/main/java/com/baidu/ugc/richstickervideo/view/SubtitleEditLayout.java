@@ -14,6 +14,7 @@ import com.baidu.ugc.editvideo.subtitle.SubTitleConfig;
 import com.baidu.ugc.editvideo.subtitle.SubTitleUnit;
 import com.baidu.ugc.multimedia.view.BottomOperateBar;
 import com.baidu.ugc.richstickervideo.view.shaft.VideoShaft;
+import com.baidu.ugc.textvideo.animation.Condition;
 import com.baidu.ugc.textvideo.view.SubtitleEditToolView;
 
 /**
@@ -92,6 +93,8 @@ public class SubtitleEditLayout extends LinearLayout implements View.OnClickList
         if (toolView == null) {
             toolView = new SubtitleEditToolView(getContext());
             toolView.setVisibility(GONE);
+            toolView.setOnSubtitleEditCallback(() -> editCallback == null ? null : editCallback.getCurrentUnit());
+            toolView.setOnSubtitleEditListener(new ToolListener());
             addView(toolView);
         }
         toolView.setSubtitleConfig(subtitleConfig);
@@ -323,6 +326,43 @@ public class SubtitleEditLayout extends LinearLayout implements View.OnClickList
         currentColor = index;
         if (subtitleEditListener != null) {
             subtitleEditListener.onColorChanged(color);
+        }
+    }
+
+    /** The text tool over the panel: it opens from the panel, and its confirmed line goes to the open tab's editor. */
+    private class ToolListener implements SubtitleEditToolView.OnSubtitleEditListener {
+        @Override
+        public Condition onSubtitleEditShow() {
+            int[] at = new int[2];
+            getLocationInWindow(at);
+            return new Condition(at[0], at[1], getWidth(), getHeight());
+        }
+
+        @Override
+        public void onHideAnimationEnd() {
+        }
+
+        @Override
+        public Condition onSubtitleEditHide() {
+            return null;
+        }
+
+        @Override
+        public void onSubtitleEditConfirm(String line, String engLine) {
+            if (currentTab == TAB_TEXT) {
+                onTextTyped(line);
+            } else if (subtitleEditListener != null) {
+                subtitleEditListener.onSubtitleLineChanged(line);
+            }
+        }
+
+        @Override
+        public int displaySubtitleWidth() {
+            return getWidth();
+        }
+
+        @Override
+        public void onChangeLanguageTab(boolean isChinese) {
         }
     }
 
