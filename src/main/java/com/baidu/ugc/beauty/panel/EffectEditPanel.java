@@ -478,7 +478,7 @@ public class EffectEditPanel implements EffectTabLayout.TabSelectedListener, Vie
      * Inflates the stub only once. Later calls are no-ops, so listeners and tabs are never bound
      * twice.
      */
-    private void initViews() {
+    public void initViews() {
         if (effectPanel == null && effectStub != null) {
             effectPanel = (LinearLayout) effectStub.inflate();
             effectPanel.setVisibility(View.INVISIBLE);

@@ -1800,8 +1800,9 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
                 FilterItem item = new FilterItem();
                 item.id = filterId;
                 if (!TextUtils.isEmpty(filterPath)) {
-                    item.filter.setFile(new File(filterPath));
+                    item.filter.setFile(new File(TextUtils.isEmpty(filter.mRootFilePath) ? filterPath : filter.mRootFilePath));
                 }
+                item.complex = filter.mComplex;
                 item.setLevel(renderedLevel);
                 item.name = filter.getName();
                 arFilterHelper.setCurrentFilter(item);
@@ -2247,6 +2248,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         clipWidget.setVlogEditManager(player);
         subtitleController.setPlayer(player);
         audioEditor.setMultimediaSource(player);
+        setupTimelineView();
         // Stickers and subtitles are refreshed only when music has not been merged (after the
         // editors above have the player: the sticker editor reads its segments from it).
         if (!isMusicMerged()) {
@@ -5592,7 +5594,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
             this.previewFrame.setScale(0.65f);
             this.previewFrame.setTranslate(400.0f);
             if (this.stickerController != null) {
-                this.stickerController.setupListeners();
+                this.stickerController.initViews();
                 // Until the panel reports ready a loading view is shown instead; the panel is
                 // shown later with the same effect data.
                 if (stickerController.isReady()) {

@@ -43,6 +43,10 @@ import com.baidu.ugc.feature.music.actvity.MusicMenuActivity;
 import android.widget.SeekBar;
 import androidx.recyclerview.widget.RecyclerView;
 import com.baidu.ugc.bean.FakeVoiceInfo;
+import com.baidu.ugc.editvideo.filter.FilterValue;
+import com.baidu.ugc.ui.dialog.filter.view.FilterDialog;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.robolectric.android.controller.ActivityController;
 import com.baidu.ugc.bean.LocalAlbumInfo;
 import com.baidu.ugc.localfile.entity.LocalAlbumListInfo;
@@ -115,6 +119,8 @@ public class UgcVideoPreviewActivityTest {
     /** The screens here edit drafts of their own: the next test starts on no draft and a recording entry. */
     @After
     public void tearDown() {
+        // a test that ran Capture.init put toasts on the plug-in's own layout: plain ones again
+        com.baidu.ugc.utils.ToastUtils.init(0, 0);
         UgcConfig.entryType = 1;
         DraftManager.getInstance().resetCurrentDrafts();
     }
@@ -694,5 +700,138 @@ public class UgcVideoPreviewActivityTest {
         String cover = DraftManager.getInstance().getCurrentDraft().getCoverPath();
         assertNotNull(cover);
         assertTrue(new File(cover).exists());
+    }
+
+    @Test
+    public void aFilterPickedOnThePanelIsDownloadedAppliedToThePreviewAndKept() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
+        common.network.download.DownloadManager.init(app);
+        // the host started the plug-in, and with it the AR engine whose folder keeps filter packs
+        com.baidu.ugc.Capture.init(app);
+        TestNetwork.waitUntil(com.baidu.ugc.ar.ArContext::isAvailable);
+        // a filter pack: its config names the colour table the engine renders with
+        final byte[] zip = zip("filter_config.json", "{\"filter_group_set\":[{\"mix_target\":"
+                + "{\"pass_list\":[{\"source_file\":\"/lut.png\"}]}}]}", "lut.png", "png");
+        backend.registerPath("/rose.zip", call -> zip);
+        backend.register("filterList", call -> new JSONObject().put("sign", "s-edit").put("filter", new JSONArray()
+                .put(new JSONObject().put("catName", "Natural").put("catId", "c1").put("list", new JSONArray()
+                        .put(filter("1", "None").put("file", ""))
+                        .put(filter("rose", "Rose").put("file", backend.baseUrl() + "rose.zip"))))));
+        File clip = video("filter.mp4", 6000);
+        UgcConfig.entryType = 1;
+        VideoDraftBean draft = DraftManager.getInstance().createDraft("fi-" + System.nanoTime(), "u-edit", 1, true);
+        draft.setVideoPath(clip.getPath());
+        DraftManager.getInstance().assignCurrentDraft(draft);
+        // the filter list is fetched afresh from this test's backend stand-in
+        java.lang.reflect.Field load = com.baidu.ugc.request.cache.FilterRequest.class.getDeclaredField("instance");
+        load.setAccessible(true);
+        load.set(null, null);
+        String oldBase = TestBaseUrl.swap("");
+        try {
+            UgcVideoPreviewActivity activity = openByRoute(clip);
+
+            activity.findViewById(R.id.choose_filter_layout).performClick();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertTrue(dialog instanceof FilterDialog && dialog.isShowing());
+            RecyclerView list = dialog.findViewById(R.id.ugc_capture_filter);
+            TestNetwork.waitUntil(() -> {
+                shadowOf(Looper.getMainLooper()).idle();
+                return list.getAdapter().getItemCount() > 0;
+            });
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 300);
+            int rose = list.getAdapter().getItemCount() - 1;
+            list.findViewHolderForAdapterPosition(rose).itemView.findViewById(R.id.ugc_capture_filter_item_root).performClick();
+            // the pack comes down, then the preview renders the filter and the draft keeps it
+            TestNetwork.waitUntil(() -> {
+                shadowOf(Looper.getMainLooper()).idle();
+                return activity.getPlayer().getFilterPath() != null && activity.getPlayer().getFilterPath().endsWith("lut.png");
+            });
+            assertTrue(activity.getPlayer().getFilterLevel() > 0);
+            FilterValue kept = FilterValue.parseToBean(DraftManager.getInstance().getCurrentDraft().getFilterValue());
+            assertNotNull(kept);
+            assertEquals("rose", kept.getId());
+            assertEquals(activity.getPlayer().getFilterPath(), kept.getFilterPath());
+            assertEquals("Rose", ((android.widget.TextView) activity.findViewById(R.id.tv_filter)).getText().toString());
+        } finally {
+            TestBaseUrl.swap(oldBase);
+            load.set(null, null);
+        }
+    }
+
+    private static JSONObject filter(String id, String name) throws Exception {
+        return new JSONObject().put("id", id).put("name", name).put("param", id).put("cat_id", "c1").put("effect", 80);
+    }
+
+    /** A zip of the given entries: name, text, name, text, ... */
+    private static byte[] zip(String... entries) throws Exception {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(bytes)) {
+            for (int i = 0; i < entries.length; i += 2) {
+                out.putNextEntry(new java.util.zip.ZipEntry(entries[i]));
+                out.write(entries[i + 1].getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                out.closeEntry();
+            }
+        }
+        return bytes.toByteArray();
+    }
+
+    @Test
+    public void anEffectHeldOnTheEffectPanelIsRenderedAndSavedToTheDraft() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // the "soul out" effect's pack, unpacked as the effect list keeps it (its render config)
+        File pack = new File(com.baidu.ugc.capture.manager.EffectManager.getInstance().getDirPath(), "soul_out");
+        pack.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(pack, "config.json"))) {
+            out.write("{\"mediaAEffect\":{\"name\":\"soul_out\"}}".getBytes("UTF-8"));
+        }
+        try {
+            File clip = video("effect.mp4", 6000);
+            UgcConfig.entryType = 1;
+            VideoDraftBean draft = DraftManager.getInstance().createDraft("ef-" + System.nanoTime(), "u-edit", 1, true);
+            draft.setVideoPath(clip.getPath());
+            DraftManager.getInstance().assignCurrentDraft(draft);
+            UgcVideoPreviewActivity activity = openByRoute(clip);
+
+            // while the effects still load the entry shows the loading view; the user taps again once it is gone
+            TestNetwork.waitUntil(() -> {
+                Dialog loading = ShadowDialog.getLatestDialog();
+                if (loading == null || !loading.isShowing()) {
+                    activity.findViewById(R.id.ugc_capture_effect_container).performClick();
+                }
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+                View shown = activity.findViewById(R.id.view_select_filter);
+                return shown != null && shown.isShown();
+            });
+            RecyclerView effects = findFirst((ViewGroup) activity.findViewById(R.id.view_select_filter), RecyclerView.class);
+            effects.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+            effects.layout(0, 0, 1080, 200);
+            // the first effect held for a second and a half while the video plays
+            View first = effects.findViewHolderForAdapterPosition(0).itemView;
+            int before = activity.getPlayer().getEffectSegments().size();
+            long t = SystemClock.uptimeMillis();
+            first.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1500));
+            assertTrue(activity.getPlayer().isPlaying());
+            assertEquals(before + 1, activity.getPlayer().getEffectSegments().size());
+            first.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(activity.getPlayer().isPlaying());
+
+            activity.findViewById(R.id.iv_effect_save).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            VideoEffectData kept = VideoEffectData.parse(DraftManager.getInstance().getCurrentDraft().getEffectData());
+            assertNotNull(kept);
+            BaseEffect held = kept.getLast();
+            assertEquals(EffectType.SOUL_OUT, held.effectType);
+            assertEquals(1200, held.endTime - held.startTime, 300);
+        } finally {
+            new File(pack, "config.json").delete();
+            pack.delete();
+        }
     }
 }
