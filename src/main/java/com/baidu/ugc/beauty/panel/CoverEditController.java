@@ -800,7 +800,7 @@ public class CoverEditController extends ActivityReporter implements PreViewPick
             @Override
             public void run() {
                 final Buffer buffer = vlogEditManager.readPixels(vlogEditManager.getCurrentIndex(),
-                        vlogEditManager.getCurrentIndex(), previewView.getWidth(), previewView.getHeight());
+                        vlogEditManager.getCurrentMediaTime(), previewView.getWidth(), previewView.getHeight());
                 if (buffer != null) {
                     reportManualCover(buffer, previewView.getWidth(), previewView.getHeight());
                 }

@@ -4225,7 +4225,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
      */
     private void resumePlayback() {
         if (player != null && !player.isPlaying()) {
-            player.refresh();
+            player.start();
             if (musicWidget != null) {
                 musicWidget.seekAndPlay((int) player.getCurrentPosition());
             }

@@ -65,7 +65,7 @@ public class UgcPreViewFrameLayout extends FrameLayout {
         }
     }
 
-    /** Touches on the preview while dragging is allowed. */
+    /** Touches on the preview: a tap always, a drag only while dragging is allowed. */
     public interface OnViewDragListener {
         void onDragStart(MotionEvent event);
 
@@ -272,12 +272,12 @@ public class UgcPreViewFrameLayout extends FrameLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        return canDrag && viewDragListener != null || super.onInterceptTouchEvent(ev);
+        return viewDragListener != null || super.onInterceptTouchEvent(ev);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (!canDrag || viewDragListener == null) {
+        if (viewDragListener == null) {
             return super.onTouchEvent(event);
         }
         switch (event.getActionMasked()) {
@@ -288,7 +288,9 @@ public class UgcPreViewFrameLayout extends FrameLayout {
                 if (viewChangedListener != null) {
                     viewChangedListener.onTouchStateChanged(true);
                 }
-                viewDragListener.onDragStart(event);
+                if (canDrag) {
+                    viewDragListener.onDragStart(event);
+                }
                 return true;
             case MotionEvent.ACTION_MOVE:
                 if (Math.abs(event.getX() - downX) > touchSlop || Math.abs(event.getY() - downY) > touchSlop) {
@@ -300,7 +302,9 @@ public class UgcPreViewFrameLayout extends FrameLayout {
                     viewChangedListener.onTouchStateChanged(false);
                 }
                 if (moved) {
-                    viewDragListener.onDragEnd(event);
+                    if (canDrag) {
+                        viewDragListener.onDragEnd(event);
+                    }
                 } else {
                     viewDragListener.onDragRelease(event);
                 }

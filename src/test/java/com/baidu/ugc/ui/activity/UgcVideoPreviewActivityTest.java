@@ -439,7 +439,7 @@ public class UgcVideoPreviewActivityTest {
     }
 
     @Test
-    public void opensAPhotoListWithItsThemePanelAndSeeksFromIt() throws Exception {
+    public void opensAPhotoListWithItsThemePanelWhereItSeeksPausesAndLoops() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // the album saves the picked pictures in the draft and opens the preview on them, no video path
         List<LocalAlbumInfo> photos = new ArrayList<>();
@@ -480,6 +480,23 @@ public class UgcVideoPreviewActivityTest {
         themes.onSeekProgress(50000);
         themes.onSeekStop();
         assertEquals(duration / 2, activity.getPlayer().getCurrentPosition(), 50);
+        // a tap on the preview pauses (the play sign shows) and the next one plays on
+        View preview = activity.findViewById(R.id.ugc_preview_container);
+        View playSign = activity.findViewById(R.id.iv_play);
+        if (!activity.getPlayer().isPlaying()) {
+            tap(preview);
+        }
+        assertTrue(activity.getPlayer().isPlaying());
+        tap(preview);
+        assertFalse(activity.getPlayer().isPlaying());
+        assertEquals(View.VISIBLE, playSign.getVisibility());
+        tap(preview);
+        assertTrue(activity.getPlayer().isPlaying());
+        assertEquals(View.GONE, playSign.getVisibility());
+        // past the end it starts over
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(duration / 2 + 500));
+        assertTrue(activity.getPlayer().isPlaying());
+        assertTrue(activity.getPlayer().getCurrentPosition() < 1000);
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(activity.isFinishing());
@@ -833,5 +850,99 @@ public class UgcVideoPreviewActivityTest {
             new File(pack, "config.json").delete();
             pack.delete();
         }
+    }
+
+    @Test
+    public void aTemplatePickedOnTheThemePanelLaysOutThePicturesAndIsKeptWithTheDraft() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        List<LocalAlbumInfo> photos = new ArrayList<>();
+        for (String name : new String[]{"t1.jpg", "t2.jpg"}) {
+            LocalAlbumInfo info = new LocalAlbumInfo();
+            info.mediaType = 0;
+            info.isSelected = true;
+            info.path = photo(name).getPath();
+            info.width = 720;
+            info.height = 1280;
+            photos.add(info);
+        }
+        UgcConfig.entryType = 1;
+        VideoDraftBean draft = DraftManager.getInstance().createDraft("tp-" + System.nanoTime(), "u-edit", 1, true);
+        draft.setLocalAlbumData(LocalAlbumListInfo.toJSON("local_images", photos));
+        DraftManager.getInstance().assignCurrentDraft(draft);
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(PreviewLauncher.launchPreview(app, new PreviewSchemeMatcherData().setPreTab("album").setPreTag("g")
+                .setVideoPath("").setVideoType(1).setPageFrom("video_preview_from_local_album")
+                .setLocalImageListKey("local_images").setRequestCode(-1)));
+        UgcVideoPreviewActivity activity = Robolectric.buildActivity(UgcVideoPreviewActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().windowFocusChanged(true).get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.findViewById(R.id.ugc_capture_theme).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        SelectPhotoThemeLayout themes = findFirst((ViewGroup) activity.getWindow().getDecorView(), SelectPhotoThemeLayout.class);
+        // the panel offers a template theme (its pack read): tapped, the preview lays the pictures out by it
+        com.baidu.ugc.editvideo.record.entity.EffectInfo template = new com.baidu.ugc.editvideo.record.entity.EffectInfo();
+        template.id = "tpl-1";
+        template.themeType = "normal";
+        template.templateInfo = new com.baidu.ugc.editvideo.record.entity.TemplateInfo();
+        template.templateInfo.trackConfig = new com.baidu.minivideo.effect.core.vlogedit.MediaTrackConfig();
+        template.templateInfo.trackConfig.id = "tpl-1";
+        themes.setThemes(java.util.Collections.singletonList(template));
+        themes.selectTheme(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("tpl-1", activity.getPlayer().getTrackConfig().id);
+        themes.confirm();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(themes.getVisibility() != View.VISIBLE);
+
+        // saved as a draft, the draft keeps the template's layout
+        ((PreviewBelowToolsView) activity.findViewById(R.id.preview_below_tools_view)).getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String kept = DraftManager.getInstance().getCurrentDraft().getLocalAlbumEditThemeData();
+        assertNotNull(kept);
+        assertTrue(kept.contains("tpl-1"));
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void theCoverIsTheFrameOfTheVideoWhereItPlaysWhenTheCoverIsTaken() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // the clip's first frame is red, every later one (to 1 s) blue
+        File clip = video("covered.mp4", 6000);
+        Bitmap red = Bitmap.createBitmap(72, 128, Bitmap.Config.ARGB_8888);
+        red.eraseColor(0xFFFF0000);
+        Bitmap blue = Bitmap.createBitmap(72, 128, Bitmap.Config.ARGB_8888);
+        blue.eraseColor(0xFF0000FF);
+        ShadowMediaMetadataRetriever.addFrame(clip.getPath(), 0, red);
+        for (long ms = 1; ms <= 1000; ms++) {
+            ShadowMediaMetadataRetriever.addFrame(clip.getPath(), ms * 1000, blue);
+        }
+        UgcConfig.entryType = 1;
+        VideoDraftBean draft = DraftManager.getInstance().createDraft("vc-" + System.nanoTime(), "u-edit", 1, true);
+        draft.setVideoPath(clip.getPath());
+        DraftManager.getInstance().assignCurrentDraft(draft);
+        UgcVideoPreviewActivity activity = openByRoute(clip);
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+        // the video plays past its first frames: the screen takes the cover where it plays
+        for (int i = 0; i < 300 && DraftManager.getInstance().getCurrentDraft().getCoverPath() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        String path = DraftManager.getInstance().getCurrentDraft().getCoverPath();
+        assertNotNull(path);
+        Bitmap cover = android.graphics.BitmapFactory.decodeFile(path);
+        int pixel = cover.getPixel(cover.getWidth() / 2, cover.getHeight() / 2);
+        assertTrue(Integer.toHexString(pixel), android.graphics.Color.blue(pixel) > 200 && android.graphics.Color.red(pixel) < 60);
+    }
+
+    /** A finger put down and lifted on the view without moving. */
+    private static void tap(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

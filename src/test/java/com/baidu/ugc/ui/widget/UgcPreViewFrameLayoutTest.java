@@ -52,7 +52,7 @@ public class UgcPreViewFrameLayoutTest {
     }
 
     @Test
-    public void tapReleasesAndSwipeEndsOnlyWhileDraggingIsAllowed() {
+    public void tapReleasesAlwaysAndSwipeEndsOnlyWhileDraggingIsAllowed() {
         UgcPreViewFrameLayout f = frame(1000, 2000);
         final List<String> calls = new ArrayList<>();
         f.setOnViewDragListener(new UgcPreViewFrameLayout.OnViewDragListener() {
@@ -71,6 +71,11 @@ public class UgcPreViewFrameLayoutTest {
         f.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
         f.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 100, 0));
 
-        assertEquals("[start, release, start, end]", calls.toString());
+        f.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        f.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 400, 100, 0));
+        f.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 400, 100, 0));
+
+        // with a panel open (no dragging) a tap still reaches the screen, a swipe does not
+        assertEquals("[start, release, start, end, release]", calls.toString());
     }
 }
