@@ -10,6 +10,7 @@ import com.baidu.ugc.UgcSdk;
 import com.baidu.ugc.ar.ArContext;
 import com.baidu.ugc.ar.duar.ArFilterController;
 import com.baidu.ugc.ar.duar.DuBeautyGroupEntity;
+import com.baidu.ugc.ar.duar.FacialBeautyDataManager;
 import com.baidu.ugc.ar.duar.BeautyConfigStore;
 import com.baidu.ugc.ar.duar.DuBeautyEntity;
 import com.baidu.ugc.dimen.ResourceIds;
@@ -169,7 +170,7 @@ public class BeautyController implements View.OnClickListener, BeautyDialog.Beau
         }
 
         if (videoDraft != null) {
-            DuBeautyGroupEntity beautyConfig = BeautyConfigStore.getInstance().getSubConfig();
+            DuBeautyGroupEntity beautyConfig = FacialBeautyDataManager.getInstance().getPreviewCurrentItem();
             if (beautyConfig != null) {
                 videoDraft.setBeautyData(beautyConfig.toJson().toString());
                 DraftManager.getInstance().saveDraftWithMode(videoDraft, false);

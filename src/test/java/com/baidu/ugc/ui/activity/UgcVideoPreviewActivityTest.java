@@ -938,6 +938,70 @@ public class UgcVideoPreviewActivityTest {
         assertTrue(Integer.toHexString(pixel), android.graphics.Color.blue(pixel) > 200 && android.graphics.Color.red(pixel) < 60);
     }
 
+    @Test
+    public void aBeautyLevelSetOnTheBeautyPanelReachesThePreviewAndIsKeptInTheDraft() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // the server's beauty section for the edit screen: one group, "Natural"
+        com.baidu.ugc.ar.duar.DuBeautyGroupEntity natural = new com.baidu.ugc.ar.duar.DuBeautyGroupEntity(2, "Natural", 0, 0f, null, null);
+        natural.addBeautyValue(new com.baidu.ugc.ar.duar.DuBeautyEntity(0, "smooth", 0, 0.4f,
+                com.baidu.minivideo.arface.bean.BeautyType.smooth, null));
+        natural.addBeautyValue(new com.baidu.ugc.ar.duar.DuBeautyEntity(1, "whiten", 0, 0.3f,
+                com.baidu.minivideo.arface.bean.BeautyType.whiten, null));
+        com.baidu.ugc.ar.duar.FacialBeautyDataManager.getInstance().onRequest(new JSONObject()
+                .put("sign", "b-" + System.nanoTime()).put("data", new JSONArray().put(natural.toJson())));
+        File clip = video("beauty.mp4", 6000);
+        UgcConfig.entryType = 1;
+        VideoDraftBean draft = DraftManager.getInstance().createDraft("be-" + System.nanoTime(), "u-edit", 1, true);
+        draft.setVideoPath(clip.getPath());
+        DraftManager.getInstance().assignCurrentDraft(draft);
+        UgcVideoPreviewActivity activity = openByRoute(clip);
+
+        activity.findViewById(R.id.choose_beautiful_layout).performClick();
+        Dialog panel = ShadowDialog.getLatestDialog();
+        assertTrue(panel.isShowing());
+        RecyclerView groups = panel.findViewById(R.id.beauty_select_rv);
+        TestNetwork.waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return groups.getAdapter() != null && groups.getAdapter().getItemCount() >= 2;
+        });
+        groups.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        groups.layout(0, 0, 1080, 300);
+        int last = groups.getAdapter().getItemCount() - 1;
+        // the group picked, then tapped again: its items open
+        groups.findViewHolderForAdapterPosition(last).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        groups.findViewHolderForAdapterPosition(last).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View detail = panel.findViewById(R.id.face_edit_layout);
+        RecyclerView items = detail.findViewById(R.id.list_rc);
+        items.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        items.layout(0, 0, 1080, 300);
+        items.findViewHolderForAdapterPosition(items.getAdapter().getItemCount() - 1).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        com.baidu.ugc.ui.widget.TopTipSeekBar bar = detail.findViewById(R.id.value_seekbar);
+        bar.onStartTrackingTouch(bar);
+        bar.setProgress(75);
+        bar.onProgressChanged(bar, 75, true);
+        bar.onStopTrackingTouch(bar);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        com.baidu.ugc.editor.track.segment.ArMediaSegment renderer = null;
+        for (Object processor : ((com.baidu.ugc.editvideo.record.preview.GLMediaPreviewView)
+                activity.findViewById(R.id.ugc_capture_preview_video_view)).getEffectProcessors()) {
+            if (processor instanceof com.baidu.ugc.editor.track.segment.ArMediaSegment) {
+                renderer = (com.baidu.ugc.editor.track.segment.ArMediaSegment) processor;
+            }
+        }
+        assertEquals(0.75f, (Float) renderer.getBeautyValue(com.baidu.minivideo.arface.bean.BeautyType.whiten), 1e-6);
+        String kept = DraftManager.getInstance().getCurrentDraft().getBeautyData();
+        assertNotNull(kept);
+        com.baidu.ugc.ar.duar.DuBeautyGroupEntity saved = new com.baidu.ugc.ar.duar.DuBeautyGroupEntity();
+        saved.parse(new JSONObject(kept));
+        assertEquals(0.75f, saved.getBeautyValues().get(1).getValue(), 1e-6);
+    }
+
     /** A finger put down and lifted on the view without moving. */
     private static void tap(View view) {
         long t = SystemClock.uptimeMillis();
