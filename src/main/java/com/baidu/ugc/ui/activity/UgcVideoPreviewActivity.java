@@ -2254,17 +2254,6 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         if (!isMusicMerged()) {
             refreshStickerAndSubtitle();
         }
-        MediaTrack mediaTrack = MediaDataUtils.getMediaTrack(player.getMediaTracks());
-
-        //设置滤镜信息，刷新滤镜时间轴
-        if (null != mediaTrack) {
-            if (null != effectData && null != stickerController) {
-                // Passing -1 builds the effect list across all media segments so the filter
-                // timeline matches the track.
-                List<BaseEffect> baseEffectList = stickerController.buildEffectList(mediaTrack.mediaSegments, -1);
-                effectData.setMagicEffectList(baseEffectList);
-            }
-        }
         if (fakeVoiceList != null && !ListUtils.isEmptyList(fakeVoiceList)) {
             // Voice-change types go to the player only when the list yields a non-empty type
             // array.

@@ -176,13 +176,15 @@ public class PreViewPickCoverView extends FrameLayout {
 
     /**
      * The user moved the slider to a fraction of the shown range: the controller is told the
-     * fraction and where to seek (that fraction of the item's length).
+     * fraction and where to seek (that fraction of the item's length, or of the whole timeline when
+     * no single item is shown).
      */
     public void pickFrame(float fraction) {
         lastPercent = clamp(fraction);
         if (listener != null) {
             listener.onPercentChanged(lastPercent);
-            listener.onSeek((long) (videoDuration * lastPercent));
+            long duration = videoDuration > 0 ? videoDuration : (player != null ? player.getDuration() : 0);
+            listener.onSeek((long) (duration * lastPercent));
         }
     }
 

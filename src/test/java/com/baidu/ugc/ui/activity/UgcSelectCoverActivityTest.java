@@ -285,4 +285,60 @@ public class UgcSelectCoverActivityTest {
         assertTrue(draft.getCoverEditInfo().contains("Hello"));
         DraftManager.getInstance().deleteDraftEntry(draft.getDraftName(), true);
     }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void aVideoFramePickedHalfwayIsTheFrameTheCoverIsMadeOf() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // a 3 s clip: red at its start, blue at 1.5 s
+        File clip = tmp.newFile("clip.mp4");
+        try (FileOutputStream out = new FileOutputStream(clip)) {
+            out.write(new byte[1024]);
+        }
+        Bitmap red = Bitmap.createBitmap(90, 160, Bitmap.Config.ARGB_8888);
+        red.eraseColor(0xFFFF0000);
+        Bitmap blue = Bitmap.createBitmap(90, 160, Bitmap.Config.ARGB_8888);
+        blue.eraseColor(0xFF0000FF);
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addFrame(clip.getPath(), 0, red);
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addFrame(clip.getPath(), 1500000, blue);
+        MultiMediaData item = new MultiMediaData();
+        item.type = 1;
+        item.path = clip.getAbsolutePath();
+        item.width = 90;
+        item.height = 160;
+        item.start = 0;
+        item.end = 3000;
+        item.originalDuration = 3000;
+        UgcConfig.entryType = 1;
+        VideoDraftBean draft = DraftManager.getInstance().createDraft("vcover-" + System.nanoTime(), "u_cover", 1, true);
+        draft.setMultiMediaDataListStr(MultiMediaData.arratToJson(Collections.singletonList(item)));
+        DraftManager.getInstance().saveDraftWithMode(draft, true);
+
+        new RouteRequest("avrecorder://video/selectCover?tab=video_preview&tag=t1").dispatch(app);
+        UgcSelectCoverActivity screen = Robolectric.buildActivity(UgcSelectCoverActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        View root = screen.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+        PreViewPickCoverView coverView = null;
+        for (int i = 0; i < 1000 && (coverView == null || coverView.getVisibility() != View.VISIBLE); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            coverView = findCoverView(root);
+        }
+        assertNotNull(coverView);
+
+        coverView.pickFrame(0.5f);
+        coverView.confirm();
+        for (int i = 0; i < 1000 && !"manual".equals(draft.getCoverFrom()); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("manual", draft.getCoverFrom());
+        Bitmap cover = android.graphics.BitmapFactory.decodeFile(draft.getCoverPath());
+        int pixel = cover.getPixel(cover.getWidth() / 2, cover.getHeight() / 2);
+        assertTrue(Integer.toHexString(pixel), android.graphics.Color.blue(pixel) > 200 && android.graphics.Color.red(pixel) < 60);
+        DraftManager.getInstance().deleteDraftEntry(draft.getDraftName(), true);
+    }
 }

@@ -719,49 +719,71 @@ public class UgcVideoPreviewActivityTest {
         assertTrue(new File(cover).exists());
     }
 
-    @Test
-    public void aFilterPickedOnThePanelIsDownloadedAppliedToThePreviewAndKept() throws Exception {
+    /**
+     * The edit screen on a recorded clip (the host started the plug-in, and with it the AR engine
+     * whose folder keeps filter packs), its filter panel open on the server's one filter (name, its
+     * pack at packUrl), and that filter tapped. The caller has swapped in its API base.
+     */
+    private UgcVideoPreviewActivity pickTheServersFilter(String name, String packUrl) throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Application app = RuntimeEnvironment.getApplication();
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
         common.network.download.DownloadManager.init(app);
-        // the host started the plug-in, and with it the AR engine whose folder keeps filter packs
         com.baidu.ugc.Capture.init(app);
         TestNetwork.waitUntil(com.baidu.ugc.ar.ArContext::isAvailable);
-        // a filter pack: its config names the colour table the engine renders with
-        final byte[] zip = zip("filter_config.json", "{\"filter_group_set\":[{\"mix_target\":"
-                + "{\"pass_list\":[{\"source_file\":\"/lut.png\"}]}}]}", "lut.png", "png");
-        backend.registerPath("/rose.zip", call -> zip);
-        backend.register("filterList", call -> new JSONObject().put("sign", "s-edit").put("filter", new JSONArray()
+        backend.register("filterList", call -> new JSONObject().put("sign", "s-" + name).put("filter", new JSONArray()
                 .put(new JSONObject().put("catName", "Natural").put("catId", "c1").put("list", new JSONArray()
                         .put(filter("1", "None").put("file", ""))
-                        .put(filter("rose", "Rose").put("file", backend.baseUrl() + "rose.zip"))))));
-        File clip = video("filter.mp4", 6000);
+                        .put(filter(name.toLowerCase(), name).put("file", packUrl))))));
+        File clip = video(name + ".mp4", 6000);
         UgcConfig.entryType = 1;
         VideoDraftBean draft = DraftManager.getInstance().createDraft("fi-" + System.nanoTime(), "u-edit", 1, true);
         draft.setVideoPath(clip.getPath());
         DraftManager.getInstance().assignCurrentDraft(draft);
-        // the filter list is fetched afresh from this test's backend stand-in
-        java.lang.reflect.Field load = com.baidu.ugc.request.cache.FilterRequest.class.getDeclaredField("instance");
-        load.setAccessible(true);
-        load.set(null, null);
-        String oldBase = TestBaseUrl.swap("");
-        try {
-            UgcVideoPreviewActivity activity = openByRoute(clip);
+        // no list kept from an earlier load (the panel would show that and refresh it for next time)
+        new com.baidu.ugc.request.cache.FilterLoader(com.baidu.ugc.ar.ArContext.getArType(), 2) {
+            {
+                cacheFile.delete();
+            }
+        };
+        UgcVideoPreviewActivity activity = openByRoute(clip);
 
-            activity.findViewById(R.id.choose_filter_layout).performClick();
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            assertTrue(dialog instanceof FilterDialog && dialog.isShowing());
-            RecyclerView list = dialog.findViewById(R.id.ugc_capture_filter);
-            TestNetwork.waitUntil(() -> {
-                shadowOf(Looper.getMainLooper()).idle();
-                return list.getAdapter().getItemCount() > 0;
-            });
+        activity.findViewById(R.id.choose_filter_layout).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof FilterDialog && dialog.isShowing());
+        RecyclerView list = dialog.findViewById(R.id.ugc_capture_filter);
+        View[] item = new View[1];
+        TestNetwork.waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
             list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
             list.layout(0, 0, 1080, 300);
-            int rose = list.getAdapter().getItemCount() - 1;
-            list.findViewHolderForAdapterPosition(rose).itemView.findViewById(R.id.ugc_capture_filter_item_root).performClick();
+            RecyclerView.ViewHolder last = list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1);
+            item[0] = last == null ? null : last.itemView;
+            return item[0] != null && name.contentEquals(
+                    ((android.widget.TextView) item[0].findViewById(R.id.ugc_capture_filter_name)).getText());
+        });
+        item[0].findViewById(R.id.ugc_capture_filter_item_root).performClick();
+        return activity;
+    }
+
+    /** The filter list request (a singleton) fetched afresh from this test's backend stand-in. */
+    private static void forgetTheFilterListRequest() throws Exception {
+        java.lang.reflect.Field load = com.baidu.ugc.request.cache.FilterRequest.class.getDeclaredField("instance");
+        load.setAccessible(true);
+        load.set(null, null);
+    }
+
+    @Test
+    public void aFilterPickedOnThePanelIsDownloadedAppliedToThePreviewAndKept() throws Exception {
+        // a filter pack: its config names the colour table the engine renders with
+        final byte[] zip = zip("filter_config.json", "{\"filter_group_set\":[{\"mix_target\":"
+                + "{\"pass_list\":[{\"source_file\":\"/lut.png\"}]}}]}", "lut.png", "png");
+        backend.registerPath("/rose.zip", call -> zip);
+        forgetTheFilterListRequest();
+        String oldBase = TestBaseUrl.swap("");
+        try {
+            UgcVideoPreviewActivity activity = pickTheServersFilter("Rose", backend.baseUrl() + "rose.zip");
             // the pack comes down, then the preview renders the filter and the draft keeps it
             TestNetwork.waitUntil(() -> {
                 shadowOf(Looper.getMainLooper()).idle();
@@ -775,7 +797,36 @@ public class UgcVideoPreviewActivityTest {
             assertEquals("Rose", ((android.widget.TextView) activity.findViewById(R.id.tv_filter)).getText().toString());
         } finally {
             TestBaseUrl.swap(oldBase);
-            load.set(null, null);
+            forgetTheFilterListRequest();
+        }
+    }
+
+    @Test
+    public void aFilterWhosePackFailsToComeDownIsNotApplied() throws Exception {
+        backend.registerPath("/gone.zip", call -> {
+            throw new java.io.FileNotFoundException("gone.zip");
+        });
+        forgetTheFilterListRequest();
+        String oldBase = TestBaseUrl.swap("");
+        try {
+            String pack = backend.baseUrl() + "gone.zip";
+            UgcVideoPreviewActivity activity = pickTheServersFilter("Gone", pack);
+            TestNetwork.waitUntil(() -> {
+                shadowOf(Looper.getMainLooper()).idle();
+                boolean asked = false;
+                for (Backend.Call call : backend.calls()) {
+                    asked |= "/gone.zip".equals(call.path);
+                }
+                return asked && !common.network.download.DownloadManager.getInstance().isRunning(pack);
+            });
+            shadowOf(Looper.getMainLooper()).idle();
+            // the preview and the draft stay without a filter, the entry keeps its plain name
+            assertNull(activity.getPlayer().getFilterPath());
+            assertNull(FilterValue.parseToBean(DraftManager.getInstance().getCurrentDraft().getFilterValue()));
+            assertFalse("Gone".contentEquals(((android.widget.TextView) activity.findViewById(R.id.tv_filter)).getText()));
+        } finally {
+            TestBaseUrl.swap(oldBase);
+            forgetTheFilterListRequest();
         }
     }
 
@@ -796,37 +847,61 @@ public class UgcVideoPreviewActivityTest {
         return bytes.toByteArray();
     }
 
-    @Test
-    public void anEffectHeldOnTheEffectPanelIsRenderedAndSavedToTheDraft() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        // the "soul out" effect's pack, unpacked as the effect list keeps it (its render config)
+    /** The "soul out" effect's pack, unpacked as the effect list keeps it (its render config). */
+    private static File soulOutPack() throws Exception {
         File pack = new File(com.baidu.ugc.capture.manager.EffectManager.getInstance().getDirPath(), "soul_out");
         pack.mkdirs();
         try (FileOutputStream out = new FileOutputStream(new File(pack, "config.json"))) {
             out.write("{\"mediaAEffect\":{\"name\":\"soul_out\"}}".getBytes("UTF-8"));
         }
-        try {
-            File clip = video("effect.mp4", 6000);
-            UgcConfig.entryType = 1;
-            VideoDraftBean draft = DraftManager.getInstance().createDraft("ef-" + System.nanoTime(), "u-edit", 1, true);
-            draft.setVideoPath(clip.getPath());
-            DraftManager.getInstance().assignCurrentDraft(draft);
-            UgcVideoPreviewActivity activity = openByRoute(clip);
+        return pack;
+    }
 
-            // while the effects still load the entry shows the loading view; the user taps again once it is gone
-            TestNetwork.waitUntil(() -> {
-                Dialog loading = ShadowDialog.getLatestDialog();
-                if (loading == null || !loading.isShowing()) {
-                    activity.findViewById(R.id.ugc_capture_effect_container).performClick();
-                }
-                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
-                View shown = activity.findViewById(R.id.view_select_filter);
-                return shown != null && shown.isShown();
-            });
-            RecyclerView effects = findFirst((ViewGroup) activity.findViewById(R.id.view_select_filter), RecyclerView.class);
-            effects.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-            effects.layout(0, 0, 1080, 200);
+    /**
+     * A recorded clip on the edit screen with its effect panel open (while the effects still load
+     * the entry shows the loading view; the user taps again once it is gone); returns the effect strip.
+     */
+    private RecyclerView openEffectPanel(UgcVideoPreviewActivity[] screen, String name) throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File clip = video(name, 6000);
+        UgcConfig.entryType = 1;
+        VideoDraftBean draft = DraftManager.getInstance().createDraft("ef-" + System.nanoTime(), "u-edit", 1, true);
+        draft.setVideoPath(clip.getPath());
+        DraftManager.getInstance().assignCurrentDraft(draft);
+        UgcVideoPreviewActivity activity = openByRoute(clip);
+        screen[0] = activity;
+        TestNetwork.waitUntil(() -> {
+            Dialog loading = ShadowDialog.getLatestDialog();
+            if (loading == null || !loading.isShowing()) {
+                activity.findViewById(R.id.ugc_capture_effect_container).performClick();
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+            View shown = activity.findViewById(R.id.view_select_filter);
+            return shown != null && shown.isShown();
+        });
+        RecyclerView effects = findFirst((ViewGroup) activity.findViewById(R.id.view_select_filter), RecyclerView.class);
+        effects.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        effects.layout(0, 0, 1080, 200);
+        return effects;
+    }
+
+    /** The effect held down for the time while the video plays. */
+    private static void hold(View effect, long ms) {
+        long t = SystemClock.uptimeMillis();
+        effect.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
+        effect.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void anEffectHeldOnTheEffectPanelIsRenderedAndSavedToTheDraft() throws Exception {
+        File pack = soulOutPack();
+        try {
+            UgcVideoPreviewActivity[] screen = new UgcVideoPreviewActivity[1];
+            RecyclerView effects = openEffectPanel(screen, "effect.mp4");
+            UgcVideoPreviewActivity activity = screen[0];
             // the first effect held for a second and a half while the video plays
             View first = effects.findViewHolderForAdapterPosition(0).itemView;
             int before = activity.getPlayer().getEffectSegments().size();
@@ -846,6 +921,36 @@ public class UgcVideoPreviewActivityTest {
             BaseEffect held = kept.getLast();
             assertEquals(EffectType.SOUL_OUT, held.effectType);
             assertEquals(1200, held.endTime - held.startTime, 300);
+        } finally {
+            new File(pack, "config.json").delete();
+            pack.delete();
+        }
+    }
+
+    @Test
+    public void closingTheEffectPanelAndDiscardingTakesTheNewEffectOffAgain() throws Exception {
+        File pack = soulOutPack();
+        try {
+            UgcVideoPreviewActivity[] screen = new UgcVideoPreviewActivity[1];
+            RecyclerView effects = openEffectPanel(screen, "discard.mp4");
+            UgcVideoPreviewActivity activity = screen[0];
+            int before = activity.getPlayer().getEffectSegments().size();
+            String draftBefore = DraftManager.getInstance().getCurrentDraft().getEffectData();
+            hold(effects.findViewHolderForAdapterPosition(0).itemView, 1000);
+            assertEquals(before + 1, activity.getPlayer().getEffectSegments().size());
+
+            // closed with the effect unsaved: the panel asks, and discarding takes it off
+            activity.findViewById(R.id.iv_effect_close).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog ask = ShadowDialog.getLatestDialog();
+            assertTrue(ask.isShowing());
+            ask.findViewById(R.id.ugc_capture_common_dialog_okbtn).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(ask.isShowing());
+            assertEquals(before, activity.getPlayer().getEffectSegments().size());
+            VideoEffectData kept = VideoEffectData.parse(DraftManager.getInstance().getCurrentDraft().getEffectData());
+            VideoEffectData was = VideoEffectData.parse(draftBefore);
+            assertEquals(was == null ? 0 : was.getMagicEffectList().size(), kept == null ? 0 : kept.getMagicEffectList().size());
         } finally {
             new File(pack, "config.json").delete();
             pack.delete();
