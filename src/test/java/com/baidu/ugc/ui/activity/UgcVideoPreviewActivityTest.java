@@ -861,25 +861,41 @@ public class UgcVideoPreviewActivityTest {
      * A recorded clip on the edit screen with its effect panel open (while the effects still load
      * the entry shows the loading view; the user taps again once it is gone); returns the effect strip.
      */
-    private RecyclerView openEffectPanel(UgcVideoPreviewActivity[] screen, String name) throws Exception {
+    private RecyclerView openEffectPanel(UgcVideoPreviewActivity[] screen, String name, VideoEffectData saved) throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File clip = video(name, 6000);
-        UgcConfig.entryType = 1;
         VideoDraftBean draft = DraftManager.getInstance().createDraft("ef-" + System.nanoTime(), "u-edit", 1, true);
         draft.setVideoPath(clip.getPath());
-        DraftManager.getInstance().assignCurrentDraft(draft);
-        UgcVideoPreviewActivity activity = openByRoute(clip);
+        UgcVideoPreviewActivity activity;
+        if (saved == null) {
+            UgcConfig.entryType = 1;
+            DraftManager.getInstance().assignCurrentDraft(draft);
+            activity = openByRoute(clip);
+        } else {
+            // a draft of the draft box, saved with its effects, opened on an editing copy
+            UgcConfig.entryType = 2;
+            draft.setEffectData(VideoEffectData.toJson(saved));
+            draft.setVisibility(1);
+            DraftManager.getInstance().saveDraftWithMode(draft, true);
+            DraftManager.getInstance().setCurrentDraft(draft, true);
+            Application app = RuntimeEnvironment.getApplication();
+            assertTrue(new RouteRequest("avrecorder://video/preview?tab=draft_box&tag=g&upload_video_type=2&video_path="
+                    + clip.getPath()).dispatch(app));
+            activity = Robolectric.buildActivity(UgcVideoPreviewActivity.class,
+                    shadowOf(app).getNextStartedActivity()).setup().windowFocusChanged(true).get();
+        }
+        UgcVideoPreviewActivity opened = activity;
         screen[0] = activity;
         TestNetwork.waitUntil(() -> {
             Dialog loading = ShadowDialog.getLatestDialog();
             if (loading == null || !loading.isShowing()) {
-                activity.findViewById(R.id.ugc_capture_effect_container).performClick();
+                opened.findViewById(R.id.ugc_capture_effect_container).performClick();
             }
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
-            View shown = activity.findViewById(R.id.view_select_filter);
+            View shown = opened.findViewById(R.id.view_select_filter);
             return shown != null && shown.isShown();
         });
-        RecyclerView effects = findFirst((ViewGroup) activity.findViewById(R.id.view_select_filter), RecyclerView.class);
+        RecyclerView effects = findFirst((ViewGroup) opened.findViewById(R.id.view_select_filter), RecyclerView.class);
         effects.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
         effects.layout(0, 0, 1080, 200);
@@ -900,7 +916,7 @@ public class UgcVideoPreviewActivityTest {
         File pack = soulOutPack();
         try {
             UgcVideoPreviewActivity[] screen = new UgcVideoPreviewActivity[1];
-            RecyclerView effects = openEffectPanel(screen, "effect.mp4");
+            RecyclerView effects = openEffectPanel(screen, "effect.mp4", null);
             UgcVideoPreviewActivity activity = screen[0];
             // the first effect held for a second and a half while the video plays
             View first = effects.findViewHolderForAdapterPosition(0).itemView;
@@ -928,11 +944,42 @@ public class UgcVideoPreviewActivityTest {
     }
 
     @Test
+    public void aDraftOpenedAgainKeepsItsEffect() throws Exception {
+        File pack = soulOutPack();
+        try {
+            VideoEffectData saved = new VideoEffectData();
+            BaseEffect effect = new BaseEffect();
+            effect.baseType = 1;
+            effect.effectType = EffectType.SOUL_OUT;
+            effect.startTime = 1000;
+            effect.endTime = 2500;
+            saved.getMagicEffectList().add(effect);
+            UgcVideoPreviewActivity[] screen = new UgcVideoPreviewActivity[1];
+            openEffectPanel(screen, "again.mp4", saved);
+            // the panel shows the saved effect over the video; saved unchanged, the draft keeps just it
+            List<com.baidu.minivideo.effect.core.vlogedit.MediaSegment> segments = screen[0].getPlayer().getEffectSegments();
+            assertEquals(1, segments.size());
+            assertEquals("soul_out", segments.get(0).mediaAEffect.name);
+            screen[0].findViewById(R.id.iv_effect_save).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            VideoEffectData kept = VideoEffectData.parse(DraftManager.getInstance().getBackupDraft().getEffectData());
+            assertEquals(1, kept.getMagicEffectList().size());
+            assertEquals(EffectType.SOUL_OUT, kept.getLast().effectType);
+            assertEquals(1500, kept.getLast().endTime - kept.getLast().startTime);
+            // the draft box is left empty for the other tests
+            DraftManager.getInstance().deleteDraft(DraftManager.getInstance().getBackupDraft().getDraftName(), true);
+        } finally {
+            new File(pack, "config.json").delete();
+            pack.delete();
+        }
+    }
+
+    @Test
     public void closingTheEffectPanelAndDiscardingTakesTheNewEffectOffAgain() throws Exception {
         File pack = soulOutPack();
         try {
             UgcVideoPreviewActivity[] screen = new UgcVideoPreviewActivity[1];
-            RecyclerView effects = openEffectPanel(screen, "discard.mp4");
+            RecyclerView effects = openEffectPanel(screen, "discard.mp4", null);
             UgcVideoPreviewActivity activity = screen[0];
             int before = activity.getPlayer().getEffectSegments().size();
             String draftBefore = DraftManager.getInstance().getCurrentDraft().getEffectData();
