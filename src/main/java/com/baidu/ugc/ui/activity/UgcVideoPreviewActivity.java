@@ -1800,8 +1800,9 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
                 FilterItem item = new FilterItem();
                 item.id = filterId;
                 if (!TextUtils.isEmpty(filterPath)) {
-                    item.filter.setFile(new File(filterPath));
+                    item.filter.setFile(new File(TextUtils.isEmpty(filter.mRootFilePath) ? filterPath : filter.mRootFilePath));
                 }
+                item.complex = filter.mComplex;
                 item.setLevel(renderedLevel);
                 item.name = filter.getName();
                 arFilterHelper.setCurrentFilter(item);
@@ -2247,21 +2248,11 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         clipWidget.setVlogEditManager(player);
         subtitleController.setPlayer(player);
         audioEditor.setMultimediaSource(player);
+        setupTimelineView();
         // Stickers and subtitles are refreshed only when music has not been merged (after the
         // editors above have the player: the sticker editor reads its segments from it).
         if (!isMusicMerged()) {
             refreshStickerAndSubtitle();
-        }
-        MediaTrack mediaTrack = MediaDataUtils.getMediaTrack(player.getMediaTracks());
-
-        //设置滤镜信息，刷新滤镜时间轴
-        if (null != mediaTrack) {
-            if (null != effectData && null != stickerController) {
-                // Passing -1 builds the effect list across all media segments so the filter
-                // timeline matches the track.
-                List<BaseEffect> baseEffectList = stickerController.buildEffectList(mediaTrack.mediaSegments, -1);
-                effectData.setMagicEffectList(baseEffectList);
-            }
         }
         if (fakeVoiceList != null && !ListUtils.isEmptyList(fakeVoiceList)) {
             // Voice-change types go to the player only when the list yields a non-empty type
@@ -4223,7 +4214,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
      */
     private void resumePlayback() {
         if (player != null && !player.isPlaying()) {
-            player.refresh();
+            player.start();
             if (musicWidget != null) {
                 musicWidget.seekAndPlay((int) player.getCurrentPosition());
             }
@@ -5592,7 +5583,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
             this.previewFrame.setScale(0.65f);
             this.previewFrame.setTranslate(400.0f);
             if (this.stickerController != null) {
-                this.stickerController.setupListeners();
+                this.stickerController.initViews();
                 // Until the panel reports ready a loading view is shown instead; the panel is
                 // shown later with the same effect data.
                 if (stickerController.isReady()) {

@@ -43,6 +43,10 @@ import com.baidu.ugc.feature.music.actvity.MusicMenuActivity;
 import android.widget.SeekBar;
 import androidx.recyclerview.widget.RecyclerView;
 import com.baidu.ugc.bean.FakeVoiceInfo;
+import com.baidu.ugc.editvideo.filter.FilterValue;
+import com.baidu.ugc.ui.dialog.filter.view.FilterDialog;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.robolectric.android.controller.ActivityController;
 import com.baidu.ugc.bean.LocalAlbumInfo;
 import com.baidu.ugc.localfile.entity.LocalAlbumListInfo;
@@ -115,6 +119,8 @@ public class UgcVideoPreviewActivityTest {
     /** The screens here edit drafts of their own: the next test starts on no draft and a recording entry. */
     @After
     public void tearDown() {
+        // a test that ran Capture.init put toasts on the plug-in's own layout: plain ones again
+        com.baidu.ugc.utils.ToastUtils.init(0, 0);
         UgcConfig.entryType = 1;
         DraftManager.getInstance().resetCurrentDrafts();
     }
@@ -433,7 +439,7 @@ public class UgcVideoPreviewActivityTest {
     }
 
     @Test
-    public void opensAPhotoListWithItsThemePanelAndSeeksFromIt() throws Exception {
+    public void opensAPhotoListWithItsThemePanelWhereItSeeksPausesAndLoops() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // the album saves the picked pictures in the draft and opens the preview on them, no video path
         List<LocalAlbumInfo> photos = new ArrayList<>();
@@ -474,6 +480,23 @@ public class UgcVideoPreviewActivityTest {
         themes.onSeekProgress(50000);
         themes.onSeekStop();
         assertEquals(duration / 2, activity.getPlayer().getCurrentPosition(), 50);
+        // a tap on the preview pauses (the play sign shows) and the next one plays on
+        View preview = activity.findViewById(R.id.ugc_preview_container);
+        View playSign = activity.findViewById(R.id.iv_play);
+        if (!activity.getPlayer().isPlaying()) {
+            tap(preview);
+        }
+        assertTrue(activity.getPlayer().isPlaying());
+        tap(preview);
+        assertFalse(activity.getPlayer().isPlaying());
+        assertEquals(View.VISIBLE, playSign.getVisibility());
+        tap(preview);
+        assertTrue(activity.getPlayer().isPlaying());
+        assertEquals(View.GONE, playSign.getVisibility());
+        // past the end it starts over
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(duration / 2 + 500));
+        assertTrue(activity.getPlayer().isPlaying());
+        assertTrue(activity.getPlayer().getCurrentPosition() < 1000);
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(activity.isFinishing());
@@ -694,5 +717,448 @@ public class UgcVideoPreviewActivityTest {
         String cover = DraftManager.getInstance().getCurrentDraft().getCoverPath();
         assertNotNull(cover);
         assertTrue(new File(cover).exists());
+    }
+
+    /**
+     * The edit screen on a recorded clip (the host started the plug-in, and with it the AR engine
+     * whose folder keeps filter packs), its filter panel open on the server's one filter (name, its
+     * pack at packUrl), and that filter tapped. The caller has swapped in its API base.
+     */
+    private UgcVideoPreviewActivity pickTheServersFilter(String name, String packUrl) throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
+        common.network.download.DownloadManager.init(app);
+        com.baidu.ugc.Capture.init(app);
+        TestNetwork.waitUntil(com.baidu.ugc.ar.ArContext::isAvailable);
+        backend.register("filterList", call -> new JSONObject().put("sign", "s-" + name).put("filter", new JSONArray()
+                .put(new JSONObject().put("catName", "Natural").put("catId", "c1").put("list", new JSONArray()
+                        .put(filter("1", "None").put("file", ""))
+                        .put(filter(name.toLowerCase(), name).put("file", packUrl))))));
+        File clip = video(name + ".mp4", 6000);
+        UgcConfig.entryType = 1;
+        VideoDraftBean draft = DraftManager.getInstance().createDraft("fi-" + System.nanoTime(), "u-edit", 1, true);
+        draft.setVideoPath(clip.getPath());
+        DraftManager.getInstance().assignCurrentDraft(draft);
+        // no list kept from an earlier load (the panel would show that and refresh it for next time)
+        new com.baidu.ugc.request.cache.FilterLoader(com.baidu.ugc.ar.ArContext.getArType(), 2) {
+            {
+                cacheFile.delete();
+            }
+        };
+        UgcVideoPreviewActivity activity = openByRoute(clip);
+
+        activity.findViewById(R.id.choose_filter_layout).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof FilterDialog && dialog.isShowing());
+        RecyclerView list = dialog.findViewById(R.id.ugc_capture_filter);
+        View[] item = new View[1];
+        TestNetwork.waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 300);
+            RecyclerView.ViewHolder last = list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1);
+            item[0] = last == null ? null : last.itemView;
+            return item[0] != null && name.contentEquals(
+                    ((android.widget.TextView) item[0].findViewById(R.id.ugc_capture_filter_name)).getText());
+        });
+        item[0].findViewById(R.id.ugc_capture_filter_item_root).performClick();
+        return activity;
+    }
+
+    /** The filter list request (a singleton) fetched afresh from this test's backend stand-in. */
+    private static void forgetTheFilterListRequest() throws Exception {
+        java.lang.reflect.Field load = com.baidu.ugc.request.cache.FilterRequest.class.getDeclaredField("instance");
+        load.setAccessible(true);
+        load.set(null, null);
+    }
+
+    @Test
+    public void aFilterPickedOnThePanelIsDownloadedAppliedToThePreviewAndKept() throws Exception {
+        // a filter pack: its config names the colour table the engine renders with
+        final byte[] zip = zip("filter_config.json", "{\"filter_group_set\":[{\"mix_target\":"
+                + "{\"pass_list\":[{\"source_file\":\"/lut.png\"}]}}]}", "lut.png", "png");
+        backend.registerPath("/rose.zip", call -> zip);
+        forgetTheFilterListRequest();
+        String oldBase = TestBaseUrl.swap("");
+        try {
+            UgcVideoPreviewActivity activity = pickTheServersFilter("Rose", backend.baseUrl() + "rose.zip");
+            // the pack comes down, then the preview renders the filter and the draft keeps it
+            TestNetwork.waitUntil(() -> {
+                shadowOf(Looper.getMainLooper()).idle();
+                return activity.getPlayer().getFilterPath() != null && activity.getPlayer().getFilterPath().endsWith("lut.png");
+            });
+            assertTrue(activity.getPlayer().getFilterLevel() > 0);
+            FilterValue kept = FilterValue.parseToBean(DraftManager.getInstance().getCurrentDraft().getFilterValue());
+            assertNotNull(kept);
+            assertEquals("rose", kept.getId());
+            assertEquals(activity.getPlayer().getFilterPath(), kept.getFilterPath());
+            assertEquals("Rose", ((android.widget.TextView) activity.findViewById(R.id.tv_filter)).getText().toString());
+        } finally {
+            TestBaseUrl.swap(oldBase);
+            forgetTheFilterListRequest();
+        }
+    }
+
+    @Test
+    public void aFilterWhosePackFailsToComeDownIsNotApplied() throws Exception {
+        backend.registerPath("/gone.zip", call -> {
+            throw new java.io.FileNotFoundException("gone.zip");
+        });
+        forgetTheFilterListRequest();
+        String oldBase = TestBaseUrl.swap("");
+        try {
+            String pack = backend.baseUrl() + "gone.zip";
+            UgcVideoPreviewActivity activity = pickTheServersFilter("Gone", pack);
+            TestNetwork.waitUntil(() -> {
+                shadowOf(Looper.getMainLooper()).idle();
+                boolean asked = false;
+                for (Backend.Call call : backend.calls()) {
+                    asked |= "/gone.zip".equals(call.path);
+                }
+                return asked && !common.network.download.DownloadManager.getInstance().isRunning(pack);
+            });
+            shadowOf(Looper.getMainLooper()).idle();
+            // the preview and the draft stay without a filter, the entry keeps its plain name
+            assertNull(activity.getPlayer().getFilterPath());
+            assertNull(FilterValue.parseToBean(DraftManager.getInstance().getCurrentDraft().getFilterValue()));
+            assertFalse("Gone".contentEquals(((android.widget.TextView) activity.findViewById(R.id.tv_filter)).getText()));
+        } finally {
+            TestBaseUrl.swap(oldBase);
+            forgetTheFilterListRequest();
+        }
+    }
+
+    private static JSONObject filter(String id, String name) throws Exception {
+        return new JSONObject().put("id", id).put("name", name).put("param", id).put("cat_id", "c1").put("effect", 80);
+    }
+
+    /** A zip of the given entries: name, text, name, text, ... */
+    private static byte[] zip(String... entries) throws Exception {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(bytes)) {
+            for (int i = 0; i < entries.length; i += 2) {
+                out.putNextEntry(new java.util.zip.ZipEntry(entries[i]));
+                out.write(entries[i + 1].getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                out.closeEntry();
+            }
+        }
+        return bytes.toByteArray();
+    }
+
+    /** The "soul out" effect's pack, unpacked as the effect list keeps it (its render config). */
+    private static File soulOutPack() throws Exception {
+        File pack = new File(com.baidu.ugc.capture.manager.EffectManager.getInstance().getDirPath(), "soul_out");
+        pack.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(pack, "config.json"))) {
+            out.write("{\"mediaAEffect\":{\"name\":\"soul_out\"}}".getBytes("UTF-8"));
+        }
+        return pack;
+    }
+
+    /**
+     * A recorded clip on the edit screen with its effect panel open (while the effects still load
+     * the entry shows the loading view; the user taps again once it is gone); returns the effect strip.
+     */
+    private RecyclerView openEffectPanel(UgcVideoPreviewActivity[] screen, String name, VideoEffectData saved) throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File clip = video(name, 6000);
+        VideoDraftBean draft = DraftManager.getInstance().createDraft("ef-" + System.nanoTime(), "u-edit", 1, true);
+        draft.setVideoPath(clip.getPath());
+        UgcVideoPreviewActivity activity;
+        if (saved == null) {
+            UgcConfig.entryType = 1;
+            DraftManager.getInstance().assignCurrentDraft(draft);
+            activity = openByRoute(clip);
+        } else {
+            // a draft of the draft box, saved with its effects, opened on an editing copy
+            UgcConfig.entryType = 2;
+            draft.setEffectData(VideoEffectData.toJson(saved));
+            draft.setVisibility(1);
+            DraftManager.getInstance().saveDraftWithMode(draft, true);
+            DraftManager.getInstance().setCurrentDraft(draft, true);
+            Application app = RuntimeEnvironment.getApplication();
+            assertTrue(new RouteRequest("avrecorder://video/preview?tab=draft_box&tag=g&upload_video_type=2&video_path="
+                    + clip.getPath()).dispatch(app));
+            activity = Robolectric.buildActivity(UgcVideoPreviewActivity.class,
+                    shadowOf(app).getNextStartedActivity()).setup().windowFocusChanged(true).get();
+        }
+        UgcVideoPreviewActivity opened = activity;
+        screen[0] = activity;
+        TestNetwork.waitUntil(() -> {
+            Dialog loading = ShadowDialog.getLatestDialog();
+            if (loading == null || !loading.isShowing()) {
+                opened.findViewById(R.id.ugc_capture_effect_container).performClick();
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+            View shown = opened.findViewById(R.id.view_select_filter);
+            return shown != null && shown.isShown();
+        });
+        RecyclerView effects = findFirst((ViewGroup) opened.findViewById(R.id.view_select_filter), RecyclerView.class);
+        effects.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        effects.layout(0, 0, 1080, 200);
+        return effects;
+    }
+
+    /** The effect held down for the time while the video plays. */
+    private static void hold(View effect, long ms) {
+        long t = SystemClock.uptimeMillis();
+        effect.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
+        effect.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void anEffectHeldOnTheEffectPanelIsRenderedAndSavedToTheDraft() throws Exception {
+        File pack = soulOutPack();
+        try {
+            UgcVideoPreviewActivity[] screen = new UgcVideoPreviewActivity[1];
+            RecyclerView effects = openEffectPanel(screen, "effect.mp4", null);
+            UgcVideoPreviewActivity activity = screen[0];
+            // the first effect held for a second and a half while the video plays
+            View first = effects.findViewHolderForAdapterPosition(0).itemView;
+            int before = activity.getPlayer().getEffectSegments().size();
+            long t = SystemClock.uptimeMillis();
+            first.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1500));
+            assertTrue(activity.getPlayer().isPlaying());
+            assertEquals(before + 1, activity.getPlayer().getEffectSegments().size());
+            first.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(activity.getPlayer().isPlaying());
+
+            activity.findViewById(R.id.iv_effect_save).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            VideoEffectData kept = VideoEffectData.parse(DraftManager.getInstance().getCurrentDraft().getEffectData());
+            assertNotNull(kept);
+            BaseEffect held = kept.getLast();
+            assertEquals(EffectType.SOUL_OUT, held.effectType);
+            assertEquals(1200, held.endTime - held.startTime, 300);
+        } finally {
+            new File(pack, "config.json").delete();
+            pack.delete();
+        }
+    }
+
+    @Test
+    public void aDraftOpenedAgainKeepsItsEffect() throws Exception {
+        File pack = soulOutPack();
+        try {
+            VideoEffectData saved = new VideoEffectData();
+            BaseEffect effect = new BaseEffect();
+            effect.baseType = 1;
+            effect.effectType = EffectType.SOUL_OUT;
+            effect.startTime = 1000;
+            effect.endTime = 2500;
+            saved.getMagicEffectList().add(effect);
+            UgcVideoPreviewActivity[] screen = new UgcVideoPreviewActivity[1];
+            openEffectPanel(screen, "again.mp4", saved);
+            // the panel shows the saved effect over the video; saved unchanged, the draft keeps just it
+            List<com.baidu.minivideo.effect.core.vlogedit.MediaSegment> segments = screen[0].getPlayer().getEffectSegments();
+            assertEquals(1, segments.size());
+            assertEquals("soul_out", segments.get(0).mediaAEffect.name);
+            screen[0].findViewById(R.id.iv_effect_save).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            VideoEffectData kept = VideoEffectData.parse(DraftManager.getInstance().getBackupDraft().getEffectData());
+            assertEquals(1, kept.getMagicEffectList().size());
+            assertEquals(EffectType.SOUL_OUT, kept.getLast().effectType);
+            assertEquals(1500, kept.getLast().endTime - kept.getLast().startTime);
+            // the draft box is left empty for the other tests
+            DraftManager.getInstance().deleteDraft(DraftManager.getInstance().getBackupDraft().getDraftName(), true);
+        } finally {
+            new File(pack, "config.json").delete();
+            pack.delete();
+        }
+    }
+
+    @Test
+    public void closingTheEffectPanelAndDiscardingTakesTheNewEffectOffAgain() throws Exception {
+        File pack = soulOutPack();
+        try {
+            UgcVideoPreviewActivity[] screen = new UgcVideoPreviewActivity[1];
+            RecyclerView effects = openEffectPanel(screen, "discard.mp4", null);
+            UgcVideoPreviewActivity activity = screen[0];
+            int before = activity.getPlayer().getEffectSegments().size();
+            String draftBefore = DraftManager.getInstance().getCurrentDraft().getEffectData();
+            hold(effects.findViewHolderForAdapterPosition(0).itemView, 1000);
+            assertEquals(before + 1, activity.getPlayer().getEffectSegments().size());
+
+            // closed with the effect unsaved: the panel asks, and discarding takes it off
+            activity.findViewById(R.id.iv_effect_close).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog ask = ShadowDialog.getLatestDialog();
+            assertTrue(ask.isShowing());
+            ask.findViewById(R.id.ugc_capture_common_dialog_okbtn).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(ask.isShowing());
+            assertEquals(before, activity.getPlayer().getEffectSegments().size());
+            VideoEffectData kept = VideoEffectData.parse(DraftManager.getInstance().getCurrentDraft().getEffectData());
+            VideoEffectData was = VideoEffectData.parse(draftBefore);
+            assertEquals(was == null ? 0 : was.getMagicEffectList().size(), kept == null ? 0 : kept.getMagicEffectList().size());
+        } finally {
+            new File(pack, "config.json").delete();
+            pack.delete();
+        }
+    }
+
+    @Test
+    public void aTemplatePickedOnTheThemePanelLaysOutThePicturesAndIsKeptWithTheDraft() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        List<LocalAlbumInfo> photos = new ArrayList<>();
+        for (String name : new String[]{"t1.jpg", "t2.jpg"}) {
+            LocalAlbumInfo info = new LocalAlbumInfo();
+            info.mediaType = 0;
+            info.isSelected = true;
+            info.path = photo(name).getPath();
+            info.width = 720;
+            info.height = 1280;
+            photos.add(info);
+        }
+        UgcConfig.entryType = 1;
+        VideoDraftBean draft = DraftManager.getInstance().createDraft("tp-" + System.nanoTime(), "u-edit", 1, true);
+        draft.setLocalAlbumData(LocalAlbumListInfo.toJSON("local_images", photos));
+        DraftManager.getInstance().assignCurrentDraft(draft);
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(PreviewLauncher.launchPreview(app, new PreviewSchemeMatcherData().setPreTab("album").setPreTag("g")
+                .setVideoPath("").setVideoType(1).setPageFrom("video_preview_from_local_album")
+                .setLocalImageListKey("local_images").setRequestCode(-1)));
+        UgcVideoPreviewActivity activity = Robolectric.buildActivity(UgcVideoPreviewActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().windowFocusChanged(true).get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.findViewById(R.id.ugc_capture_theme).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        SelectPhotoThemeLayout themes = findFirst((ViewGroup) activity.getWindow().getDecorView(), SelectPhotoThemeLayout.class);
+        // the panel offers a template theme (its pack read): tapped, the preview lays the pictures out by it
+        com.baidu.ugc.editvideo.record.entity.EffectInfo template = new com.baidu.ugc.editvideo.record.entity.EffectInfo();
+        template.id = "tpl-1";
+        template.themeType = "normal";
+        template.templateInfo = new com.baidu.ugc.editvideo.record.entity.TemplateInfo();
+        template.templateInfo.trackConfig = new com.baidu.minivideo.effect.core.vlogedit.MediaTrackConfig();
+        template.templateInfo.trackConfig.id = "tpl-1";
+        themes.setThemes(java.util.Collections.singletonList(template));
+        themes.selectTheme(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("tpl-1", activity.getPlayer().getTrackConfig().id);
+        themes.confirm();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(themes.getVisibility() != View.VISIBLE);
+
+        // saved as a draft, the draft keeps the template's layout
+        ((PreviewBelowToolsView) activity.findViewById(R.id.preview_below_tools_view)).getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String kept = DraftManager.getInstance().getCurrentDraft().getLocalAlbumEditThemeData();
+        assertNotNull(kept);
+        assertTrue(kept.contains("tpl-1"));
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void theCoverIsTheFrameOfTheVideoWhereItPlaysWhenTheCoverIsTaken() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // the clip's first frame is red, every later one (to 1 s) blue
+        File clip = video("covered.mp4", 6000);
+        Bitmap red = Bitmap.createBitmap(72, 128, Bitmap.Config.ARGB_8888);
+        red.eraseColor(0xFFFF0000);
+        Bitmap blue = Bitmap.createBitmap(72, 128, Bitmap.Config.ARGB_8888);
+        blue.eraseColor(0xFF0000FF);
+        ShadowMediaMetadataRetriever.addFrame(clip.getPath(), 0, red);
+        for (long ms = 1; ms <= 1000; ms++) {
+            ShadowMediaMetadataRetriever.addFrame(clip.getPath(), ms * 1000, blue);
+        }
+        UgcConfig.entryType = 1;
+        VideoDraftBean draft = DraftManager.getInstance().createDraft("vc-" + System.nanoTime(), "u-edit", 1, true);
+        draft.setVideoPath(clip.getPath());
+        DraftManager.getInstance().assignCurrentDraft(draft);
+        UgcVideoPreviewActivity activity = openByRoute(clip);
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+        // the video plays past its first frames: the screen takes the cover where it plays
+        for (int i = 0; i < 300 && DraftManager.getInstance().getCurrentDraft().getCoverPath() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        String path = DraftManager.getInstance().getCurrentDraft().getCoverPath();
+        assertNotNull(path);
+        Bitmap cover = android.graphics.BitmapFactory.decodeFile(path);
+        int pixel = cover.getPixel(cover.getWidth() / 2, cover.getHeight() / 2);
+        assertTrue(Integer.toHexString(pixel), android.graphics.Color.blue(pixel) > 200 && android.graphics.Color.red(pixel) < 60);
+    }
+
+    @Test
+    public void aBeautyLevelSetOnTheBeautyPanelReachesThePreviewAndIsKeptInTheDraft() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // the server's beauty section for the edit screen: one group, "Natural"
+        com.baidu.ugc.ar.duar.DuBeautyGroupEntity natural = new com.baidu.ugc.ar.duar.DuBeautyGroupEntity(2, "Natural", 0, 0f, null, null);
+        natural.addBeautyValue(new com.baidu.ugc.ar.duar.DuBeautyEntity(0, "smooth", 0, 0.4f,
+                com.baidu.minivideo.arface.bean.BeautyType.smooth, null));
+        natural.addBeautyValue(new com.baidu.ugc.ar.duar.DuBeautyEntity(1, "whiten", 0, 0.3f,
+                com.baidu.minivideo.arface.bean.BeautyType.whiten, null));
+        com.baidu.ugc.ar.duar.FacialBeautyDataManager.getInstance().onRequest(new JSONObject()
+                .put("sign", "b-" + System.nanoTime()).put("data", new JSONArray().put(natural.toJson())));
+        File clip = video("beauty.mp4", 6000);
+        UgcConfig.entryType = 1;
+        VideoDraftBean draft = DraftManager.getInstance().createDraft("be-" + System.nanoTime(), "u-edit", 1, true);
+        draft.setVideoPath(clip.getPath());
+        DraftManager.getInstance().assignCurrentDraft(draft);
+        UgcVideoPreviewActivity activity = openByRoute(clip);
+
+        activity.findViewById(R.id.choose_beautiful_layout).performClick();
+        Dialog panel = ShadowDialog.getLatestDialog();
+        assertTrue(panel.isShowing());
+        RecyclerView groups = panel.findViewById(R.id.beauty_select_rv);
+        TestNetwork.waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return groups.getAdapter() != null && groups.getAdapter().getItemCount() >= 2;
+        });
+        groups.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        groups.layout(0, 0, 1080, 300);
+        int last = groups.getAdapter().getItemCount() - 1;
+        // the group picked, then tapped again: its items open
+        groups.findViewHolderForAdapterPosition(last).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        groups.findViewHolderForAdapterPosition(last).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View detail = panel.findViewById(R.id.face_edit_layout);
+        RecyclerView items = detail.findViewById(R.id.list_rc);
+        items.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        items.layout(0, 0, 1080, 300);
+        items.findViewHolderForAdapterPosition(items.getAdapter().getItemCount() - 1).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        com.baidu.ugc.ui.widget.TopTipSeekBar bar = detail.findViewById(R.id.value_seekbar);
+        bar.onStartTrackingTouch(bar);
+        bar.setProgress(75);
+        bar.onProgressChanged(bar, 75, true);
+        bar.onStopTrackingTouch(bar);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        com.baidu.ugc.editor.track.segment.ArMediaSegment renderer = null;
+        for (Object processor : ((com.baidu.ugc.editvideo.record.preview.GLMediaPreviewView)
+                activity.findViewById(R.id.ugc_capture_preview_video_view)).getEffectProcessors()) {
+            if (processor instanceof com.baidu.ugc.editor.track.segment.ArMediaSegment) {
+                renderer = (com.baidu.ugc.editor.track.segment.ArMediaSegment) processor;
+            }
+        }
+        assertEquals(0.75f, (Float) renderer.getBeautyValue(com.baidu.minivideo.arface.bean.BeautyType.whiten), 1e-6);
+        String kept = DraftManager.getInstance().getCurrentDraft().getBeautyData();
+        assertNotNull(kept);
+        com.baidu.ugc.ar.duar.DuBeautyGroupEntity saved = new com.baidu.ugc.ar.duar.DuBeautyGroupEntity();
+        saved.parse(new JSONObject(kept));
+        assertEquals(0.75f, saved.getBeautyValues().get(1).getValue(), 1e-6);
+    }
+
+    /** A finger put down and lifted on the view without moving. */
+    private static void tap(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
