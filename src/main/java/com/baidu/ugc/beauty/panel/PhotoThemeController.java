@@ -59,6 +59,7 @@ public class PhotoThemeController implements SelectPhotoThemeLayout.ThemeSelecti
             themeLayout.setIsAllVideo(allVideo);
             themeLayout.setHideLocalThemes(ownFrame);
             themeLayout.setPhotoThemeMetadata(currentEffect);
+            themeLayout.loadData();
         }
     }
 

@@ -500,7 +500,6 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
     private MultimediaSource mediaSourceCache;
     private String sourceTag;
     private HotMusicDialog hotMusicDialog;
-    private ConfigListener arResourceListener;
     private boolean clipEdited;
     private RelativeLayout contentLayout;
     private boolean restored;
@@ -4966,6 +4965,9 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
             }
             if (draftBean != null) {
                 draftBean.setLocalAlbumEditThemeData(photoAEInfo);
+                if (effectInfo != null) {
+                    draftBean.setLocalAlbumThemeData(EffectInfo.toJSON(effectInfo));
+                }
                 if (!ListUtils.isEmptyList(rd.photoDataList)) {
                     draftBean.setMultiMediaDataListStr(MultiMediaData.arratToJson(rd.photoDataList));
                 }
@@ -5744,12 +5746,12 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         }
         // The AR resource manager is a singleton, so the listener must be removed or it would
         // outlive the page.
-        BeautyConfigStore.getInstance().removeMainListener(this.arResourceListener);
+        BeautyConfigStore.getInstance().removeMainListener(this.arStateListener);
         if (ComponentRegistry.instance.getTertiary() != null) {
             ComponentRegistry.instance.getTertiary().onDestroy();
         }
 
-        if (this.clipController != null) {
+        if (this.clipController != null && this.clipController.isShowing()) {
             this.clipController.hide();
         }
 
@@ -6003,6 +6005,9 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
                 VideoDraftBean draftBean = DraftManager.getInstance().getCurrentDraft();
                 if (player != null && draftBean != null) {
                     draftBean.setLocalAlbumEditThemeData(player.getEditThemeData("draft"));
+                    if (effectInfo != null) {
+                        draftBean.setLocalAlbumThemeData(EffectInfo.toJSON(effectInfo));
+                    }
                 }
 
                 // The preview size can be null before the view exists. An unmeasured view gives 0

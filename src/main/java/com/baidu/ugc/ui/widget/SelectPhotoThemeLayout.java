@@ -2,11 +2,17 @@ package com.baidu.ugc.ui.widget;
 
 import android.app.Activity;
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.baidu.ugc.UgcSdk;
+import com.baidu.ugc.capture.manager.AeffectResourceManager;
+import com.baidu.ugc.capture.manager.ThemeDataLoader;
+import com.baidu.ugc.capture.manager.ThemeEffectLoader;
 import com.baidu.ugc.editvideo.record.entity.EffectInfo;
+import com.baidu.ugc.editvideo.record.entity.EffectInfoWrapper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -108,8 +114,31 @@ public class SelectPhotoThemeLayout extends FrameLayout {
         }
     }
 
+    /** The server's themes (the cached list first), every tab's in turn, each once. */
     public void loadData() {
         refreshThemes();
+        ThemeDataLoader.loadThemes(UgcSdk.getInstance().getStartData().mIsHorizontalScreen ? 1 : 0,
+                new ThemeDataLoader.ThemeCallback() {
+                    @Override
+                    public void onSuccess(List<EffectInfoWrapper> tabs) {
+                        List<EffectInfo> list = new ArrayList<>();
+                        List<String> ids = new ArrayList<>();
+                        for (int i = 0; tabs != null && i < tabs.size(); i++) {
+                            for (EffectInfo info : tabs.get(i).data) {
+                                if (info != null && !ids.contains(info.id)) {
+                                    ids.add(info.id);
+                                    list.add(info);
+                                }
+                            }
+                        }
+                        setThemes(list);
+                        refreshThemes();
+                    }
+
+                    @Override
+                    public void onFailure() {
+                    }
+                });
     }
 
     public void setIsAllVideo(boolean allVideo) {
@@ -152,8 +181,40 @@ public class SelectPhotoThemeLayout extends FrameLayout {
         if (index < 0 || index >= shown.size()) {
             return;
         }
-        current = shown.get(index);
+        final EffectInfo picked = shown.get(index);
+        current = picked;
         refreshThemes();
+        // a server theme is read from its unpacked template, downloaded first when it isn't there
+        if (picked.templateInfo == null && picked.isResourceLoaded()) {
+            picked.templateInfo = AeffectResourceManager.getInstance().loadTemplate(picked.finalFilePath);
+        }
+        if (picked.templateInfo == null && !picked.isLocal && !TextUtils.isEmpty(picked.resourceUrl)) {
+            ThemeEffectLoader.downloadTheme(picked, new ThemeEffectLoader.EffectCallback() {
+                @Override
+                public void onProgressUpdate(EffectInfo info, long downloadSize, long totalSize, int percent) {
+                }
+
+                @Override
+                public void onCached(EffectInfo info) {
+                    if (current == picked) {
+                        applyCurrent();
+                    }
+                }
+
+                @Override
+                public void onDownloaded(EffectInfo info) {
+                }
+
+                @Override
+                public void onFailed(EffectInfo info) {
+                }
+            });
+            return;
+        }
+        applyCurrent();
+    }
+
+    private void applyCurrent() {
         if (listener != null) {
             listener.onThemeApplied(current);
         }

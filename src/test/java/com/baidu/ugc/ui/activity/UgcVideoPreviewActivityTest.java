@@ -1007,6 +1007,17 @@ public class UgcVideoPreviewActivityTest {
     @Test
     public void aTemplatePickedOnTheThemePanelLaysOutThePicturesAndIsKeptWithTheDraft() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
+        common.network.download.DownloadManager.init(app);
+        // the server's theme list: one template theme, its pack a zip whose config lays the pictures out
+        byte[] pack = zip("config.json", "{\"trackConfig\":{\"id\":\"tpl-1\"}}");
+        backend.registerPath("/tpl-1.zip", call -> pack);
+        backend.register("camera/themedata", call -> new JSONObject().put("theme_sign", "t-" + System.nanoTime())
+                .put("list", new JSONArray().put(new JSONObject().put("name", "Hot").put("type", 1).put("data",
+                        new JSONArray().put(new JSONObject().put("id", "tpl-1").put("name", "Tpl").put("type", 0)
+                                .put("file", backend.baseUrl() + "tpl-1.zip"))))));
+        new File(CachePaths.getCacheSubdir("network"), "theme_data_cache").delete();
         List<LocalAlbumInfo> photos = new ArrayList<>();
         for (String name : new String[]{"t1.jpg", "t2.jpg"}) {
             LocalAlbumInfo info = new LocalAlbumInfo();
@@ -1021,38 +1032,56 @@ public class UgcVideoPreviewActivityTest {
         VideoDraftBean draft = DraftManager.getInstance().createDraft("tp-" + System.nanoTime(), "u-edit", 1, true);
         draft.setLocalAlbumData(LocalAlbumListInfo.toJSON("local_images", photos));
         DraftManager.getInstance().assignCurrentDraft(draft);
-        Application app = RuntimeEnvironment.getApplication();
-        assertTrue(PreviewLauncher.launchPreview(app, new PreviewSchemeMatcherData().setPreTab("album").setPreTag("g")
-                .setVideoPath("").setVideoType(1).setPageFrom("video_preview_from_local_album")
-                .setLocalImageListKey("local_images").setRequestCode(-1)));
-        UgcVideoPreviewActivity activity = Robolectric.buildActivity(UgcVideoPreviewActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().windowFocusChanged(true).get();
-        shadowOf(Looper.getMainLooper()).idle();
+        String oldBase = TestBaseUrl.swap("");
+        try {
+            assertTrue(PreviewLauncher.launchPreview(app, new PreviewSchemeMatcherData().setPreTab("album").setPreTag("g")
+                    .setVideoPath("").setVideoType(1).setPageFrom("video_preview_from_local_album")
+                    .setLocalImageListKey("local_images").setRequestCode(-1)));
+            Intent intent = shadowOf(app).getNextStartedActivity();
+            UgcVideoPreviewActivity activity = Robolectric.buildActivity(UgcVideoPreviewActivity.class, intent)
+                    .setup().windowFocusChanged(true).get();
+            shadowOf(Looper.getMainLooper()).idle();
 
-        activity.findViewById(R.id.ugc_capture_theme).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        SelectPhotoThemeLayout themes = findFirst((ViewGroup) activity.getWindow().getDecorView(), SelectPhotoThemeLayout.class);
-        // the panel offers a template theme (its pack read): tapped, the preview lays the pictures out by it
-        com.baidu.ugc.editvideo.record.entity.EffectInfo template = new com.baidu.ugc.editvideo.record.entity.EffectInfo();
-        template.id = "tpl-1";
-        template.themeType = "normal";
-        template.templateInfo = new com.baidu.ugc.editvideo.record.entity.TemplateInfo();
-        template.templateInfo.trackConfig = new com.baidu.minivideo.effect.core.vlogedit.MediaTrackConfig();
-        template.templateInfo.trackConfig.id = "tpl-1";
-        themes.setThemes(java.util.Collections.singletonList(template));
-        themes.selectTheme(0);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("tpl-1", activity.getPlayer().getTrackConfig().id);
-        themes.confirm();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(themes.getVisibility() != View.VISIBLE);
+            // the theme entry opens its panel, which loads the server's themes
+            activity.findViewById(R.id.ugc_capture_theme).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            SelectPhotoThemeLayout themes = findFirst((ViewGroup) activity.getWindow().getDecorView(), SelectPhotoThemeLayout.class);
+            TestNetwork.waitUntil(() -> {
+                shadowOf(Looper.getMainLooper()).idle();
+                return !themes.getShownThemes().isEmpty();
+            });
+            assertEquals("tpl-1", themes.getShownThemes().get(0).id);
+            // tapped, its pack comes down and the preview lays the pictures out by it
+            themes.selectTheme(0);
+            TestNetwork.waitUntil(() -> {
+                shadowOf(Looper.getMainLooper()).idle();
+                return activity.getPlayer().getTrackConfig() != null && "tpl-1".equals(activity.getPlayer().getTrackConfig().id);
+            });
+            themes.confirm();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(themes.getVisibility() != View.VISIBLE);
 
-        // saved as a draft, the draft keeps the template's layout
-        ((PreviewBelowToolsView) activity.findViewById(R.id.preview_below_tools_view)).getChildAt(1).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        String kept = DraftManager.getInstance().getCurrentDraft().getLocalAlbumEditThemeData();
-        assertNotNull(kept);
-        assertTrue(kept.contains("tpl-1"));
+            // saved as a draft, the draft keeps the template's layout and the theme
+            ((PreviewBelowToolsView) activity.findViewById(R.id.preview_below_tools_view)).getChildAt(1).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            String kept = DraftManager.getInstance().getCurrentDraft().getLocalAlbumEditThemeData();
+            assertNotNull(kept);
+            assertTrue(kept.contains("tpl-1"));
+            assertEquals("tpl-1", com.baidu.ugc.editvideo.record.entity.EffectInfo.parse(
+                    DraftManager.getInstance().getCurrentDraft().getLocalAlbumThemeData()).id);
+
+            // opened again, the draft's theme is the one the panel shows picked
+            UgcVideoPreviewActivity again = Robolectric.buildActivity(UgcVideoPreviewActivity.class, intent)
+                    .setup().windowFocusChanged(true).get();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("tpl-1", again.getPlayer().getTrackConfig().id);
+            again.findViewById(R.id.ugc_capture_theme).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            SelectPhotoThemeLayout reopened = findFirst((ViewGroup) again.getWindow().getDecorView(), SelectPhotoThemeLayout.class);
+            assertEquals("tpl-1", reopened.getCurrentPhotoThemeBean().id);
+        } finally {
+            TestBaseUrl.swap(oldBase);
+        }
     }
 
     @Test
@@ -1152,6 +1181,45 @@ public class UgcVideoPreviewActivityTest {
         com.baidu.ugc.ar.duar.DuBeautyGroupEntity saved = new com.baidu.ugc.ar.duar.DuBeautyGroupEntity();
         saved.parse(new JSONObject(kept));
         assertEquals(0.75f, saved.getBeautyValues().get(1).getValue(), 1e-6);
+    }
+
+    @Test
+    public void aClosedEditScreenNoLongerTakesUpBeautySavedOnTheShootScreen() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File clip = video("closed.mp4", 6000);
+        com.baidu.ugc.ar.duar.DuBeautyGroupEntity soft = new com.baidu.ugc.ar.duar.DuBeautyGroupEntity(3, "Soft", 0, 0f, null, null);
+        soft.addBeautyValue(new com.baidu.ugc.ar.duar.DuBeautyEntity(1, "whiten", 0, 0.42f,
+                com.baidu.minivideo.arface.bean.BeautyType.whiten, null));
+        UgcConfig.entryType = 2;
+        VideoDraftBean draft = DraftManager.getInstance().createDraft("cl-" + System.nanoTime(), "u-edit", 1, true);
+        draft.setVideoPath(clip.getPath());
+        draft.setBeautyData(soft.toJson().toString());
+        DraftManager.getInstance().assignBackupDraft(draft);
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(new RouteRequest("avrecorder://video/preview?tab=draft_box&tag=g&upload_video_type=2&video_path="
+                + clip.getPath()).dispatch(app));
+        ActivityController<UgcVideoPreviewActivity> screen = Robolectric.buildActivity(UgcVideoPreviewActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().windowFocusChanged(true);
+        com.baidu.ugc.editor.track.segment.ArMediaSegment renderer = null;
+        for (Object processor : ((com.baidu.ugc.editvideo.record.preview.GLMediaPreviewView)
+                screen.get().findViewById(R.id.ugc_capture_preview_video_view)).getEffectProcessors()) {
+            if (processor instanceof com.baidu.ugc.editor.track.segment.ArMediaSegment) {
+                renderer = (com.baidu.ugc.editor.track.segment.ArMediaSegment) processor;
+            }
+        }
+        Object whiten = renderer.getBeautyValue(com.baidu.minivideo.arface.bean.BeautyType.whiten);
+        // the screen closed, the draft box draft is still the one edited; a beauty saved on the shoot screen
+        screen.pause().stop().destroy();
+        DraftManager.getInstance().assignBackupDraft(draft);
+        try {
+            com.baidu.ugc.ar.duar.BeautyConfigStore.getInstance().saveMainConfig(soft);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+            // the closed screen's preview is left as it was
+            assertEquals(whiten, renderer.getBeautyValue(com.baidu.minivideo.arface.bean.BeautyType.whiten));
+        } finally {
+            com.baidu.ugc.ar.duar.BeautyConfigStore.getInstance().reset();
+            com.baidu.ugc.ar.duar.BeautyConfigStore.getInstance().setSubConfig(null);
+        }
     }
 
     /** A finger put down and lifted on the view without moving. */
