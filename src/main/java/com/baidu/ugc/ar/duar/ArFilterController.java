@@ -106,7 +106,11 @@ public class ArFilterController {
 
     /** The beauty data that comes with a sticker; update says whether its levels are kept. */
     public void applyData(DuBeautyEntity data, boolean update) {
-        applyBeauty(data, !update);
+        if (data instanceof DuBeautyGroupEntity) {
+            applyBeauty(data, !update);
+        } else {
+            updateBeauty(data, update);
+        }
     }
 
     /**

@@ -38,6 +38,9 @@ import android.widget.ImageView;
 import com.baidu.ugc.record.DrawableResources;
 import com.baidu.ugc.ui.dialog.filter.view.FilterDialog;
 import com.baidu.ugc.ar.ArContext;
+import com.baidu.ugc.ar.duar.BeautyConfigStore;
+import com.baidu.ugc.ar.duar.DuBeautyGroupEntity;
+import com.baidu.ugc.ui.dialog.BeautyDialog;
 import backend.Backend;
 import common.network.core.TestBaseUrl;
 import common.network.core.TestNetwork;
@@ -592,6 +595,72 @@ public class UgcVideoCaptureActivityTest {
             host.setHostValues(oldHost[0], oldHost[1], oldHost[2]);
             backend.stop();
             forgetStickerLists();
+        }
+    }
+
+    @Test
+    public void aLevelSetOnTheBeautyPanelReachesTheEngineAndIsKept() throws Exception {
+        Backend backend = Backend.start();
+        String oldHost = CaptureSpHelper.getCaptureNetHost();
+        String oldBaseUrl = TestBaseUrl.swap("");
+        try {
+            CaptureSpHelper.setCaptureNetHost(backend.baseUrl());
+            TestNetwork.install();
+            // The screen's filter list carries the beauty section: one group of two items.
+            backend.register("videodata", call -> new JSONObject().put("602", new JSONObject()
+                    .put("ugc_video", new JSONObject().put("sign", "fs-1").put("data", new JSONArray()))
+                    .put("beauty", new JSONObject().put("sign", "bs-" + System.nanoTime()).put("data", new JSONArray()
+                            .put(new JSONObject().put("id", 901).put("name", "natural").put("values", new JSONArray()
+                                    .put(new JSONObject().put("id", 1).put("name", "smooth").put("type", "smooth").put("value", 0.4))
+                                    .put(new JSONObject().put("id", 2).put("name", "whiten").put("type", "whiten").put("value", 0.3))))))));
+            UgcVideoCaptureActivity screen = open(shootIntent());
+            Field load = com.baidu.ugc.request.cache.FilterRequest.class.getDeclaredField("instance");
+            load.setAccessible(true);
+            TestNetwork.waitUntil(() -> {
+                shadowOf(Looper.getMainLooper()).idle();
+                return !backend.calls().isEmpty() && load.get(null) == null;
+            });
+
+            tap(screen.getHeadBar().getBeautyView());
+            final Dialog dialog = ShadowDialog.getLatestDialog();
+            assertTrue(String.valueOf(dialog), dialog instanceof BeautyDialog && dialog.isShowing());
+            final RecyclerView groups = dialog.findViewById(com.baidu.ugc.ar.ViewIds.beauty_select_rv);
+            TestNetwork.waitUntil(() -> {
+                layOut(dialog);
+                return groups.getAdapter().getItemCount() == 1 && groups.getChildCount() == 1;
+            });
+            // The chosen group tapped again opens its items; the first one's level is dragged.
+            tap(groups.getChildAt(0));
+            final View detail = dialog.findViewById(com.baidu.ugc.ar.ViewIds.face_edit_layout);
+            final RecyclerView items = detail.findViewById(com.baidu.ugc.ar.ViewIds.list_rc);
+            TestNetwork.waitUntil(() -> {
+                layOut(dialog);
+                return items.getChildCount() == 3 && detail.getVisibility() == View.VISIBLE;
+            });
+            tap(items.getChildAt(1));
+            android.widget.SeekBar level = detail.findViewById(com.baidu.ugc.ar.ViewIds.value_seekbar);
+            assertEquals(40, level.getProgress());
+            long t = SystemClock.uptimeMillis();
+            float y = level.getHeight() / 2f;
+            level.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, level.getWidth() * 0.8f, y, 0));
+            level.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, level.getWidth() * 0.8f, y, 0));
+            level.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, level.getWidth() * 0.8f, y, 0));
+            shadowOf(Looper.getMainLooper()).idle();
+            float set = level.getProgress() / 100f;
+            assertTrue(String.valueOf(set), set > 0.5f);
+            assertEquals(set, screen.getRecordController().getBeautySmooth(), 0.001f);
+
+            // Closing the items keeps the group with the level.
+            tap(detail.findViewById(com.baidu.ugc.ar.ViewIds.effect_close_btn));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            DuBeautyGroupEntity kept = BeautyConfigStore.getInstance().getMainSelected();
+            assertEquals("natural", kept.getName());
+            assertEquals(set, kept.getBeautyValues().get(0).getValue(), 0.001f);
+        } finally {
+            BeautyConfigStore.getInstance().reset();
+            CaptureSpHelper.setCaptureNetHost(oldHost);
+            TestBaseUrl.swap(oldBaseUrl);
+            backend.stop();
         }
     }
 
