@@ -51,7 +51,11 @@ public abstract class DataResult<T> {
             return;
         }
         observers.add(observer);
-        if (isReady()) {
+        if (!loaded) {
+            // The first observer loads the data, and the load tells the observers.
+            preloadAll();
+        } else if (isReady()) {
+            observer.onDataChanged(this);
             observer.onDataReady(this);
         }
     }

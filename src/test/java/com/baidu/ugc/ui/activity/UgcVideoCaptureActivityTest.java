@@ -598,56 +598,71 @@ public class UgcVideoCaptureActivityTest {
         }
     }
 
+    /**
+     * Opens the shoot screen while the server's filter list carries these beauty and makeup
+     * sections, waits for the list to load and opens the beauty panel from the head bar.
+     */
+    private BeautyDialog openBeautyPanel(Backend backend, JSONObject beauty, JSONObject makeup) throws Exception {
+        CaptureSpHelper.setCaptureNetHost(backend.baseUrl());
+        TestNetwork.install();
+        backend.register("videodata", call -> new JSONObject().put("602", new JSONObject()
+                .put("ugc_video", new JSONObject().put("sign", "fs-1").put("data", new JSONArray()))
+                .put("beauty", beauty).put("makeup", makeup)));
+        UgcVideoCaptureActivity screen = open(shootIntent());
+        Field load = com.baidu.ugc.request.cache.FilterRequest.class.getDeclaredField("instance");
+        load.setAccessible(true);
+        TestNetwork.waitUntil(() -> !backend.calls().isEmpty() && load.get(null) == null);
+        tap(screen.getHeadBar().getBeautyView());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(dialog), dialog instanceof BeautyDialog && dialog.isShowing());
+        return (BeautyDialog) dialog;
+    }
+
+    /** Waits until the list shows this many rows (the dialog laid out as on a phone). */
+    private static void rows(Dialog dialog, RecyclerView list, int count) throws Exception {
+        TestNetwork.waitUntil(() -> {
+            layOut(dialog);
+            return list.getAdapter().getItemCount() == count && list.getChildCount() == count;
+        });
+    }
+
+    /** The user drags the level bar to 80 %; gives the level set. */
+    private static float drag(android.widget.SeekBar level) {
+        long t = SystemClock.uptimeMillis();
+        float x = level.getWidth() * 0.8f;
+        float y = level.getHeight() / 2f;
+        level.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        level.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y, 0));
+        level.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        float set = level.getProgress() / 100f;
+        assertTrue(String.valueOf(set), set > 0.7f);
+        return set;
+    }
+
     @Test
     public void aLevelSetOnTheBeautyPanelReachesTheEngineAndIsKept() throws Exception {
         Backend backend = Backend.start();
         String oldHost = CaptureSpHelper.getCaptureNetHost();
         String oldBaseUrl = TestBaseUrl.swap("");
         try {
-            CaptureSpHelper.setCaptureNetHost(backend.baseUrl());
-            TestNetwork.install();
-            // The screen's filter list carries the beauty section: one group of two items.
-            backend.register("videodata", call -> new JSONObject().put("602", new JSONObject()
-                    .put("ugc_video", new JSONObject().put("sign", "fs-1").put("data", new JSONArray()))
-                    .put("beauty", new JSONObject().put("sign", "bs-" + System.nanoTime()).put("data", new JSONArray()
-                            .put(new JSONObject().put("id", 901).put("name", "natural").put("values", new JSONArray()
-                                    .put(new JSONObject().put("id", 1).put("name", "smooth").put("type", "smooth").put("value", 0.4))
-                                    .put(new JSONObject().put("id", 2).put("name", "whiten").put("type", "whiten").put("value", 0.3))))))));
-            UgcVideoCaptureActivity screen = open(shootIntent());
-            Field load = com.baidu.ugc.request.cache.FilterRequest.class.getDeclaredField("instance");
-            load.setAccessible(true);
-            TestNetwork.waitUntil(() -> {
-                shadowOf(Looper.getMainLooper()).idle();
-                return !backend.calls().isEmpty() && load.get(null) == null;
-            });
-
-            tap(screen.getHeadBar().getBeautyView());
-            final Dialog dialog = ShadowDialog.getLatestDialog();
-            assertTrue(String.valueOf(dialog), dialog instanceof BeautyDialog && dialog.isShowing());
-            final RecyclerView groups = dialog.findViewById(com.baidu.ugc.ar.ViewIds.beauty_select_rv);
-            TestNetwork.waitUntil(() -> {
-                layOut(dialog);
-                return groups.getAdapter().getItemCount() == 1 && groups.getChildCount() == 1;
-            });
+            // One group of two items.
+            BeautyDialog dialog = openBeautyPanel(backend, new JSONObject().put("sign", "bs-" + System.nanoTime())
+                    .put("data", new JSONArray().put(new JSONObject().put("id", 901).put("name", "natural").put("values", new JSONArray()
+                            .put(new JSONObject().put("id", 1).put("name", "smooth").put("type", "smooth").put("value", 0.4))
+                            .put(new JSONObject().put("id", 2).put("name", "whiten").put("type", "whiten").put("value", 0.3))))), null);
+            RecyclerView groups = dialog.findViewById(com.baidu.ugc.ar.ViewIds.beauty_select_rv);
+            rows(dialog, groups, 1);
             // The chosen group tapped again opens its items; the first one's level is dragged.
             tap(groups.getChildAt(0));
-            final View detail = dialog.findViewById(com.baidu.ugc.ar.ViewIds.face_edit_layout);
-            final RecyclerView items = detail.findViewById(com.baidu.ugc.ar.ViewIds.list_rc);
-            TestNetwork.waitUntil(() -> {
-                layOut(dialog);
-                return items.getChildCount() == 3 && detail.getVisibility() == View.VISIBLE;
-            });
+            View detail = dialog.findViewById(com.baidu.ugc.ar.ViewIds.face_edit_layout);
+            RecyclerView items = detail.findViewById(com.baidu.ugc.ar.ViewIds.list_rc);
+            rows(dialog, items, 3);
             tap(items.getChildAt(1));
             android.widget.SeekBar level = detail.findViewById(com.baidu.ugc.ar.ViewIds.value_seekbar);
             assertEquals(40, level.getProgress());
-            long t = SystemClock.uptimeMillis();
-            float y = level.getHeight() / 2f;
-            level.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, level.getWidth() * 0.8f, y, 0));
-            level.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, level.getWidth() * 0.8f, y, 0));
-            level.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, level.getWidth() * 0.8f, y, 0));
-            shadowOf(Looper.getMainLooper()).idle();
-            float set = level.getProgress() / 100f;
-            assertTrue(String.valueOf(set), set > 0.5f);
+            float set = drag(level);
+            UgcVideoCaptureActivity screen = controller.get();
             assertEquals(set, screen.getRecordController().getBeautySmooth(), 0.001f);
 
             // Closing the items keeps the group with the level.
@@ -658,6 +673,54 @@ public class UgcVideoCaptureActivityTest {
             assertEquals(set, kept.getBeautyValues().get(0).getValue(), 0.001f);
         } finally {
             BeautyConfigStore.getInstance().reset();
+            CaptureSpHelper.setCaptureNetHost(oldHost);
+            TestBaseUrl.swap(oldBaseUrl);
+            backend.stop();
+        }
+    }
+
+    private static JSONObject makeupGroup(int id, String name, String... styles) throws Exception {
+        JSONArray values = new JSONArray();
+        for (String style : styles) {
+            values.put(new JSONObject().put("id", id * 10 + values.length()).put("name", style).put("type", "lips")
+                    .put("materials", "lips/" + style).put("value", 0.6));
+        }
+        return new JSONObject().put("id", id).put("name", name).put("type", "lips").put("values", values);
+    }
+
+    @Test
+    public void aMakeupStyleChosenOnTheBeautyPanelReachesTheEngineWithItsLevel() throws Exception {
+        Backend backend = Backend.start();
+        String oldHost = CaptureSpHelper.getCaptureNetHost();
+        String oldBaseUrl = TestBaseUrl.swap("");
+        boolean oldShown = com.baidu.ugc.ar.duar.EffectManager.getInstance().isMakeupShown();
+        String oldList = CaptureSpHelper.getSavedString("facial_makeup_list_key");
+        try {
+            cameraButtons("face", "makeup");
+            // The makeup section: its tab is on, and a lips group whose first two rows are off and reset.
+            JSONObject list = new JSONObject().put("position", 1).put("data", new JSONArray()
+                    .put(makeupGroup(30, "none")).put(makeupGroup(31, "lips", "off", "reset", "red")));
+            BeautyDialog dialog = openBeautyPanel(backend, null,
+                    new JSONObject().put("show_tab", 1).put("male", list).put("female", list));
+            TextView makeupTab = dialog.findViewById(com.baidu.ugc.ar.ViewIds.makeup_tv);
+            assertEquals(View.VISIBLE, makeupTab.getVisibility());
+            tap(makeupTab);
+            RecyclerView groups = dialog.findViewById(com.baidu.ugc.ar.ViewIds.makeup_select_rv);
+            rows(dialog, groups, 2);
+            tap(groups.getChildAt(1));
+            View detail = dialog.findViewById(com.baidu.ugc.ar.ViewIds.makeup_edit_layout);
+            RecyclerView styles = detail.findViewById(com.baidu.ugc.ar.ViewIds.list_rc);
+            rows(dialog, styles, 3);
+            tap(styles.getChildAt(2));
+            RecordManager recorder = controller.get().getRecordController();
+            assertEquals("red", recorder.getMakeupName());
+            float set = drag(detail.findViewById(com.baidu.ugc.ar.ViewIds.value_seekbar));
+            Object core = field(recorder, "recordCore");
+            assertEquals(set, (Float) core.getClass().getMethod("getBeautyLevel", com.baidu.minivideo.arface.bean.BeautyType.class)
+                    .invoke(core, com.baidu.minivideo.arface.bean.BeautyType.lips), 0.001f);
+        } finally {
+            com.baidu.ugc.ar.duar.EffectManager.getInstance().parseShowTabConfig(new JSONObject().put("show_tab", oldShown ? 1 : 0));
+            CaptureSpHelper.saveString("facial_makeup_list_key", oldList);
             CaptureSpHelper.setCaptureNetHost(oldHost);
             TestBaseUrl.swap(oldBaseUrl);
             backend.stop();
