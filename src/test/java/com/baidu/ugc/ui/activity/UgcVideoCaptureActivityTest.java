@@ -264,6 +264,71 @@ public class UgcVideoCaptureActivityTest {
     }
 
     @Test
+    public void theTemplateButtonOpensTheThemePageWithTheShootToComeBackTo() throws Exception {
+        // The host's config gives the template button and the page where themes are chosen.
+        JSONObject config = UgcConfig.buildCaptureConfig(false, "", "", "", 0, UgcConfig.extraParam);
+        config.put("camerabtns", new JSONArray().put("theme"));
+        config.put("themeScheme", "avrecorder://webview?url_key=" + android.net.Uri.encode("http://127.0.0.1:9/themes"));
+        UgcSdk.getInstance().setStartData(UgcSdk.StartData.parseJSON(config));
+        UgcVideoCaptureActivity screen = open(shootIntent());
+        View template = screen.getEffectToolsView().getTemplateView();
+        assertEquals(View.VISIBLE, template.getVisibility());
+        tap(template);
+        Intent theme = nextStarted(screen);
+        assertNotNull("the theme page opens", theme);
+        assertEquals("com.baidu.ugc.browser.UgcBrowserActivity", theme.getComponent().getClassName());
+        assertEquals("http://127.0.0.1:9/themes", theme.getStringExtra("url_key"));
+        assertEquals("avrecorder://video/shoot?tab=index&loc=index", theme.getStringExtra("close_target_scheme"));
+        assertTrue(screen.isFinishing());
+    }
+
+    private static final String CAMERA = android.Manifest.permission.CAMERA;
+    private static final String MIC = android.Manifest.permission.RECORD_AUDIO;
+    private static final int DENIED = android.content.pm.PackageManager.PERMISSION_DENIED;
+    private static final int GRANTED = android.content.pm.PackageManager.PERMISSION_GRANTED;
+
+    /** The system's answer to the screen's camera/microphone request (code 1). */
+    private static void answer(UgcVideoCaptureActivity screen, String[] permissions, int... results) {
+        screen.onRequestPermissionsResult(1, permissions, results);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void refusedCameraAndMicShowThePermissionLayerItsButtonsAskAndGrantingBothHidesIt() throws Exception {
+        UgcVideoCaptureActivity screen = open(shootIntent());
+        assertNull(screen.findViewById(com.baidu.ugc.resources2.ViewIds.camera_button));
+        answer(screen, new String[]{CAMERA, MIC}, DENIED, DENIED);
+        View camera = screen.findViewById(com.baidu.ugc.resources2.ViewIds.camera_button);
+        View mic = screen.findViewById(com.baidu.ugc.resources2.ViewIds.micro_phone_button);
+        assertNotNull("the permission layer shows", camera);
+        assertTrue(camera.isEnabled() && mic.isEnabled());
+
+        tap(camera);
+        assertEquals(1, shadowOf(screen).getLastRequestedPermission().requestCode);
+        assertEquals(CAMERA, shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(app).grantPermissions(CAMERA);
+        answer(screen, new String[]{CAMERA}, GRANTED);
+        assertFalse("the camera is done", camera.isEnabled());
+        assertTrue(mic.isEnabled());
+        assertNotNull("the layer stays while the microphone is refused",
+                screen.findViewById(com.baidu.ugc.resources2.ViewIds.camera_button));
+
+        tap(mic);
+        assertEquals(MIC, shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(app).grantPermissions(MIC);
+        answer(screen, new String[]{MIC}, GRANTED);
+        assertNull("both granted: the layer goes", screen.findViewById(com.baidu.ugc.resources2.ViewIds.camera_button));
+    }
+
+    @Test
+    public void thePermissionLayersCloseButtonClosesTheShoot() throws Exception {
+        UgcVideoCaptureActivity screen = open(shootIntent());
+        answer(screen, new String[]{CAMERA}, DENIED);
+        tap(screen.findViewById(com.baidu.ugc.resources2.ViewIds.authority_close_image));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
     public void musicEntryOpensTheMusicScreenAndItsChoiceComesBackToTheShoot() throws Exception {
         UgcVideoCaptureActivity screen = open(shootIntent());
         tap(screen.getEffectToolsView().findViewById(ViewIds.ugc_capture_preview_music_layout));
