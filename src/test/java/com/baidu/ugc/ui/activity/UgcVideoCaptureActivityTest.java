@@ -263,13 +263,17 @@ public class UgcVideoCaptureActivityTest {
         assertEquals("com.baidu.ugc.localfile.LocalVideoActivity", album.getComponent().getClassName());
     }
 
-    @Test
-    public void theTemplateButtonOpensTheThemePageWithTheShootToComeBackTo() throws Exception {
-        // The host's config gives the template button and the page where themes are chosen.
+    /** The host's config gives the template button and the page where themes are chosen. */
+    private static void themeButton(String themeScheme) throws Exception {
         JSONObject config = UgcConfig.buildCaptureConfig(false, "", "", "", 0, UgcConfig.extraParam);
         config.put("camerabtns", new JSONArray().put("theme"));
-        config.put("themeScheme", "avrecorder://webview?url_key=" + android.net.Uri.encode("http://127.0.0.1:9/themes"));
+        config.put("themeScheme", themeScheme);
         UgcSdk.getInstance().setStartData(UgcSdk.StartData.parseJSON(config));
+    }
+
+    @Test
+    public void theTemplateButtonOpensTheThemePageWithTheShootToComeBackTo() throws Exception {
+        themeButton("avrecorder://webview?url_key=" + android.net.Uri.encode("http://127.0.0.1:9/themes"));
         UgcVideoCaptureActivity screen = open(shootIntent());
         View template = screen.getEffectToolsView().getTemplateView();
         assertEquals(View.VISIBLE, template.getVisibility());
@@ -280,6 +284,29 @@ public class UgcVideoCaptureActivityTest {
         assertEquals("http://127.0.0.1:9/themes", theme.getStringExtra("url_key"));
         assertEquals("avrecorder://video/shoot?tab=index&loc=index", theme.getStringExtra("close_target_scheme"));
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aThemePageOfTheHostOpensThroughTheHostOnlyWithAShootToComeBackTo() throws Exception {
+        themeButton("hostapp://themes");
+        String oldShoot = UgcSdk.getInstance().getShootScheme();
+        CaptureProvided host = CaptureProvided.instance();
+        try {
+            UgcSdk.getInstance().setShootScheme(null);
+            UgcVideoCaptureActivity screen = open(shootIntent());
+            int asked = host.getPageRequests().size();
+            tap(screen.getEffectToolsView().getTemplateView());
+            assertEquals("without a way back nothing opens", asked, host.getPageRequests().size());
+            assertFalse(screen.isFinishing());
+
+            UgcSdk.getInstance().setShootScheme("hostapp://shoot");
+            tap(screen.getEffectToolsView().getTemplateView());
+            String request = host.getPageRequests().get(host.getPageRequests().size() - 1);
+            assertTrue(request, request.startsWith("scheme hostapp://themes"));
+            assertTrue(screen.isFinishing());
+        } finally {
+            UgcSdk.getInstance().setShootScheme(oldShoot);
+        }
     }
 
     private static final String CAMERA = android.Manifest.permission.CAMERA;
@@ -736,6 +763,19 @@ public class UgcVideoCaptureActivityTest {
             DuBeautyGroupEntity kept = BeautyConfigStore.getInstance().getMainSelected();
             assertEquals("natural", kept.getName());
             assertEquals(set, kept.getBeautyValues().get(0).getValue(), 0.001f);
+
+            // Opened again, the reset row (confirmed) puts the server's level back on the engine.
+            tap(groups.getChildAt(0));
+            TestNetwork.waitUntil(() -> {
+                layOut(dialog);
+                return detail.getVisibility() == View.VISIBLE && items.getChildCount() == 3;
+            });
+            tap(items.getChildAt(0));
+            Dialog ask = ShadowDialog.getLatestDialog();
+            assertTrue(ask instanceof CommonDialog && ask.isShowing());
+            tap(ask.findViewById(com.baidu.ugc.resources2.ViewIds.ugc_capture_common_dialog_okbtn));
+            assertEquals(0.4f, screen.getRecordController().getBeautySmooth(), 0.001f);
+            assertEquals(40, level.getProgress());
         } finally {
             BeautyConfigStore.getInstance().reset();
             CaptureSpHelper.setCaptureNetHost(oldHost);
@@ -779,10 +819,28 @@ public class UgcVideoCaptureActivityTest {
             tap(styles.getChildAt(2));
             RecordManager recorder = controller.get().getRecordController();
             assertEquals("red", recorder.getMakeupName());
-            float set = drag(detail.findViewById(com.baidu.ugc.ar.ViewIds.value_seekbar));
-            Object core = field(recorder, "recordCore");
-            assertEquals(set, (Float) core.getClass().getMethod("getBeautyLevel", com.baidu.minivideo.arface.bean.BeautyType.class)
-                    .invoke(core, com.baidu.minivideo.arface.bean.BeautyType.lips), 0.001f);
+            android.widget.SeekBar level = detail.findViewById(com.baidu.ugc.ar.ViewIds.value_seekbar);
+            float set = drag(level);
+            com.baidu.ugc.record.core.RecordCore core = (com.baidu.ugc.record.core.RecordCore) field(recorder, "recordCore");
+            assertEquals(set, core.getBeautyLevel(com.baidu.minivideo.arface.bean.BeautyType.lips), 0.001f);
+
+            // The style and its level are kept: the group opened again shows them.
+            tap(detail.findViewById(com.baidu.ugc.ar.ViewIds.effect_close_btn));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            level.setProgress(0);
+            tap(groups.getChildAt(1));
+            TestNetwork.waitUntil(() -> {
+                layOut(dialog);
+                return level.getProgress() > 0;
+            });
+            assertEquals(set, level.getProgress() / 100f, 0.011f);
+            assertEquals(2, ((com.baidu.ugc.ui.widget.recycler.SelectableRecyclerAdapter<?, ?, ?>) styles.getAdapter()).getSelectedPosition());
+
+            // The first entry of the list takes the makeup off the engine.
+            tap(detail.findViewById(com.baidu.ugc.ar.ViewIds.effect_close_btn));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            tap(groups.getChildAt(0));
+            assertEquals(0f, core.getBeautyLevel(com.baidu.minivideo.arface.bean.BeautyType.lips), 0f);
         } finally {
             com.baidu.ugc.ar.duar.EffectManager.getInstance().parseShowTabConfig(new JSONObject().put("show_tab", oldShown ? 1 : 0));
             CaptureSpHelper.saveString("facial_makeup_list_key", oldList);
