@@ -348,6 +348,17 @@ public class UgcVideoCaptureActivityTest {
     }
 
     @Test
+    public void permissionsGrantedInTheSystemSettingsHideTheLayerOnReturn() throws Exception {
+        UgcVideoCaptureActivity screen = open(shootIntent());
+        answer(screen, new String[]{CAMERA, MIC}, DENIED, DENIED);
+        controller.pause();
+        shadowOf(app).grantPermissions(CAMERA, MIC);
+        controller.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(screen.findViewById(com.baidu.ugc.resources2.ViewIds.camera_button));
+    }
+
+    @Test
     public void thePermissionLayersCloseButtonClosesTheShoot() throws Exception {
         UgcVideoCaptureActivity screen = open(shootIntent());
         answer(screen, new String[]{CAMERA}, DENIED);
@@ -692,18 +703,21 @@ public class UgcVideoCaptureActivityTest {
 
     /**
      * Opens the shoot screen while the server's filter list carries these beauty and makeup
-     * sections, waits for the list to load and opens the beauty panel from the head bar.
+     * sections, waits until the list is taken in (loaded) and opens the beauty panel from the
+     * head bar. A first start: no list is kept from an earlier one, so the screen fetches this one.
      */
-    private BeautyDialog openBeautyPanel(Backend backend, JSONObject beauty, JSONObject makeup) throws Exception {
+    private BeautyDialog openBeautyPanel(Backend backend, JSONObject beauty, JSONObject makeup,
+                                         java.util.concurrent.Callable<Boolean> loaded) throws Exception {
         CaptureSpHelper.setCaptureNetHost(backend.baseUrl());
         TestNetwork.install();
         backend.register("videodata", call -> new JSONObject().put("602", new JSONObject()
                 .put("ugc_video", new JSONObject().put("sign", "fs-1").put("data", new JSONArray()))
                 .put("beauty", beauty).put("makeup", makeup)));
+        new File(CachePaths.getCacheSubdir("network"), "filter" + ArContext.getArType() + "_cache").delete();
         UgcVideoCaptureActivity screen = open(shootIntent());
         Field load = com.baidu.ugc.request.cache.FilterRequest.class.getDeclaredField("instance");
         load.setAccessible(true);
-        TestNetwork.waitUntil(() -> !backend.calls().isEmpty() && load.get(null) == null);
+        TestNetwork.waitUntil(() -> loaded.call() && load.get(null) == null);
         tap(screen.getHeadBar().getBeautyView());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(String.valueOf(dialog), dialog instanceof BeautyDialog && dialog.isShowing());
@@ -732,40 +746,49 @@ public class UgcVideoCaptureActivityTest {
         return set;
     }
 
+    private static JSONObject beautyGroup(int id, String name, double smooth, double whiten) throws Exception {
+        return new JSONObject().put("id", id).put("name", name).put("values", new JSONArray()
+                .put(new JSONObject().put("id", id * 10).put("name", "smooth").put("type", "smooth").put("value", smooth))
+                .put(new JSONObject().put("id", id * 10 + 1).put("name", "whiten").put("type", "whiten").put("value", whiten)));
+    }
+
     @Test
     public void aLevelSetOnTheBeautyPanelReachesTheEngineAndIsKept() throws Exception {
         Backend backend = Backend.start();
         String oldHost = CaptureSpHelper.getCaptureNetHost();
         String oldBaseUrl = TestBaseUrl.swap("");
         try {
-            // One group of two items.
-            BeautyDialog dialog = openBeautyPanel(backend, new JSONObject().put("sign", "bs-" + System.nanoTime())
-                    .put("data", new JSONArray().put(new JSONObject().put("id", 901).put("name", "natural").put("values", new JSONArray()
-                            .put(new JSONObject().put("id", 1).put("name", "smooth").put("type", "smooth").put("value", 0.4))
-                            .put(new JSONObject().put("id", 2).put("name", "whiten").put("type", "whiten").put("value", 0.3))))), null);
+            // Two groups of two items; picking the second sets its levels.
+            String sign = "bs-" + System.nanoTime();
+            BeautyDialog dialog = openBeautyPanel(backend, new JSONObject().put("sign", sign)
+                    .put("data", new JSONArray().put(beautyGroup(901, "natural", 0.4, 0.3)).put(beautyGroup(902, "bright", 0.9, 0.8))), null,
+                    () -> String.valueOf(new com.baidu.ugc.request.cache.FilterRequest(ArContext.getArType()).readCacheData()).contains(sign));
             RecyclerView groups = dialog.findViewById(com.baidu.ugc.ar.ViewIds.beauty_select_rv);
-            rows(dialog, groups, 1);
+            rows(dialog, groups, 2);
+            tap(groups.getChildAt(1));
+            UgcVideoCaptureActivity screen = controller.get();
+            assertEquals(0.9f, screen.getRecordController().getBeautySmooth(), 0.001f);
+            assertEquals(0.8f, screen.getRecordController().getBeautyWhiten(), 0.001f);
             // The chosen group tapped again opens its items; the first one's level is dragged.
-            tap(groups.getChildAt(0));
+            tap(groups.getChildAt(1));
             View detail = dialog.findViewById(com.baidu.ugc.ar.ViewIds.face_edit_layout);
             RecyclerView items = detail.findViewById(com.baidu.ugc.ar.ViewIds.list_rc);
             rows(dialog, items, 3);
             tap(items.getChildAt(1));
             android.widget.SeekBar level = detail.findViewById(com.baidu.ugc.ar.ViewIds.value_seekbar);
-            assertEquals(40, level.getProgress());
+            assertEquals(90, level.getProgress());
             float set = drag(level);
-            UgcVideoCaptureActivity screen = controller.get();
             assertEquals(set, screen.getRecordController().getBeautySmooth(), 0.001f);
 
             // Closing the items keeps the group with the level.
             tap(detail.findViewById(com.baidu.ugc.ar.ViewIds.effect_close_btn));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             DuBeautyGroupEntity kept = BeautyConfigStore.getInstance().getMainSelected();
-            assertEquals("natural", kept.getName());
+            assertEquals("bright", kept.getName());
             assertEquals(set, kept.getBeautyValues().get(0).getValue(), 0.001f);
 
             // Opened again, the reset row (confirmed) puts the server's level back on the engine.
-            tap(groups.getChildAt(0));
+            tap(groups.getChildAt(1));
             TestNetwork.waitUntil(() -> {
                 layOut(dialog);
                 return detail.getVisibility() == View.VISIBLE && items.getChildCount() == 3;
@@ -774,8 +797,8 @@ public class UgcVideoCaptureActivityTest {
             Dialog ask = ShadowDialog.getLatestDialog();
             assertTrue(ask instanceof CommonDialog && ask.isShowing());
             tap(ask.findViewById(com.baidu.ugc.resources2.ViewIds.ugc_capture_common_dialog_okbtn));
-            assertEquals(0.4f, screen.getRecordController().getBeautySmooth(), 0.001f);
-            assertEquals(40, level.getProgress());
+            assertEquals(0.9f, screen.getRecordController().getBeautySmooth(), 0.001f);
+            assertEquals(90, level.getProgress());
         } finally {
             BeautyConfigStore.getInstance().reset();
             CaptureSpHelper.setCaptureNetHost(oldHost);
@@ -806,7 +829,10 @@ public class UgcVideoCaptureActivityTest {
             JSONObject list = new JSONObject().put("position", 1).put("data", new JSONArray()
                     .put(makeupGroup(30, "none")).put(makeupGroup(31, "lips", "off", "reset", "red")));
             BeautyDialog dialog = openBeautyPanel(backend, null,
-                    new JSONObject().put("show_tab", 1).put("male", list).put("female", list));
+                    new JSONObject().put("show_tab", 1).put("male", list).put("female", list), () -> {
+                        com.baidu.ugc.ar.duar.EffectData data = com.baidu.ugc.ar.duar.EffectManager.getInstance().getData();
+                        return data != null && data.hasConfigs() && "lips".equals(data.configs.get(1).getName());
+                    });
             TextView makeupTab = dialog.findViewById(com.baidu.ugc.ar.ViewIds.makeup_tv);
             assertEquals(View.VISIBLE, makeupTab.getVisibility());
             tap(makeupTab);
@@ -842,7 +868,9 @@ public class UgcVideoCaptureActivityTest {
             tap(groups.getChildAt(0));
             assertEquals(0f, core.getBeautyLevel(com.baidu.minivideo.arface.bean.BeautyType.lips), 0f);
         } finally {
-            com.baidu.ugc.ar.duar.EffectManager.getInstance().parseShowTabConfig(new JSONObject().put("show_tab", oldShown ? 1 : 0));
+            // No makeup lists again, and the tab shown as it was.
+            com.baidu.ugc.ar.duar.EffectManager.getInstance().updateMakeupConfig(
+                    new JSONObject().put("show_tab", oldShown ? 1 : 0).put("male", new JSONObject()));
             CaptureSpHelper.saveString("facial_makeup_list_key", oldList);
             CaptureSpHelper.setCaptureNetHost(oldHost);
             TestBaseUrl.swap(oldBaseUrl);
