@@ -779,6 +779,13 @@ public class UgcVideoCaptureActivityTest {
             assertEquals(90, level.getProgress());
             float set = drag(level);
             assertEquals(set, screen.getRecordController().getBeautySmooth(), 0.001f);
+            // Held, the compare button shows the face without beauty; let go, the levels are back.
+            View compare = detail.findViewById(com.baidu.ugc.ar.ViewIds.effect_diff_btn);
+            long t = SystemClock.uptimeMillis();
+            compare.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+            assertEquals(0f, screen.getRecordController().getBeautySmooth(), 0f);
+            compare.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+            assertEquals(set, screen.getRecordController().getBeautySmooth(), 0.001f);
 
             // Closing the items keeps the group with the level.
             tap(detail.findViewById(com.baidu.ugc.ar.ViewIds.effect_close_btn));
