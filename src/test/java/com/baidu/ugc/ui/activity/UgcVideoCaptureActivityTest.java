@@ -38,6 +38,9 @@ import android.widget.ImageView;
 import com.baidu.ugc.record.DrawableResources;
 import com.baidu.ugc.ui.dialog.filter.view.FilterDialog;
 import com.baidu.ugc.ar.ArContext;
+import com.baidu.ugc.ar.duar.BeautyConfigStore;
+import com.baidu.ugc.ar.duar.DuBeautyGroupEntity;
+import com.baidu.ugc.ui.dialog.BeautyDialog;
 import backend.Backend;
 import common.network.core.TestBaseUrl;
 import common.network.core.TestNetwork;
@@ -258,6 +261,109 @@ public class UgcVideoCaptureActivityTest {
         Intent album = nextStarted(screen);
         assertNotNull("the album opens", album);
         assertEquals("com.baidu.ugc.localfile.LocalVideoActivity", album.getComponent().getClassName());
+    }
+
+    /** The host's config gives the template button and the page where themes are chosen. */
+    private static void themeButton(String themeScheme) throws Exception {
+        JSONObject config = UgcConfig.buildCaptureConfig(false, "", "", "", 0, UgcConfig.extraParam);
+        config.put("camerabtns", new JSONArray().put("theme"));
+        config.put("themeScheme", themeScheme);
+        UgcSdk.getInstance().setStartData(UgcSdk.StartData.parseJSON(config));
+    }
+
+    @Test
+    public void theTemplateButtonOpensTheThemePageWithTheShootToComeBackTo() throws Exception {
+        themeButton("avrecorder://webview?url_key=" + android.net.Uri.encode("http://127.0.0.1:9/themes"));
+        UgcVideoCaptureActivity screen = open(shootIntent());
+        View template = screen.getEffectToolsView().getTemplateView();
+        assertEquals(View.VISIBLE, template.getVisibility());
+        tap(template);
+        Intent theme = nextStarted(screen);
+        assertNotNull("the theme page opens", theme);
+        assertEquals("com.baidu.ugc.browser.UgcBrowserActivity", theme.getComponent().getClassName());
+        assertEquals("http://127.0.0.1:9/themes", theme.getStringExtra("url_key"));
+        assertEquals("avrecorder://video/shoot?tab=index&loc=index", theme.getStringExtra("close_target_scheme"));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aThemePageOfTheHostOpensThroughTheHostOnlyWithAShootToComeBackTo() throws Exception {
+        themeButton("hostapp://themes");
+        String oldShoot = UgcSdk.getInstance().getShootScheme();
+        CaptureProvided host = CaptureProvided.instance();
+        try {
+            UgcSdk.getInstance().setShootScheme(null);
+            UgcVideoCaptureActivity screen = open(shootIntent());
+            int asked = host.getPageRequests().size();
+            tap(screen.getEffectToolsView().getTemplateView());
+            assertEquals("without a way back nothing opens", asked, host.getPageRequests().size());
+            assertFalse(screen.isFinishing());
+
+            UgcSdk.getInstance().setShootScheme("hostapp://shoot");
+            tap(screen.getEffectToolsView().getTemplateView());
+            String request = host.getPageRequests().get(host.getPageRequests().size() - 1);
+            assertTrue(request, request.startsWith("scheme hostapp://themes"));
+            assertTrue(screen.isFinishing());
+        } finally {
+            UgcSdk.getInstance().setShootScheme(oldShoot);
+        }
+    }
+
+    private static final String CAMERA = android.Manifest.permission.CAMERA;
+    private static final String MIC = android.Manifest.permission.RECORD_AUDIO;
+    private static final int DENIED = android.content.pm.PackageManager.PERMISSION_DENIED;
+    private static final int GRANTED = android.content.pm.PackageManager.PERMISSION_GRANTED;
+
+    /** The system's answer to the screen's camera/microphone request (code 1). */
+    private static void answer(UgcVideoCaptureActivity screen, String[] permissions, int... results) {
+        screen.onRequestPermissionsResult(1, permissions, results);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void refusedCameraAndMicShowThePermissionLayerItsButtonsAskAndGrantingBothHidesIt() throws Exception {
+        UgcVideoCaptureActivity screen = open(shootIntent());
+        assertNull(screen.findViewById(com.baidu.ugc.resources2.ViewIds.camera_button));
+        answer(screen, new String[]{CAMERA, MIC}, DENIED, DENIED);
+        View camera = screen.findViewById(com.baidu.ugc.resources2.ViewIds.camera_button);
+        View mic = screen.findViewById(com.baidu.ugc.resources2.ViewIds.micro_phone_button);
+        assertNotNull("the permission layer shows", camera);
+        assertTrue(camera.isEnabled() && mic.isEnabled());
+
+        tap(camera);
+        assertEquals(1, shadowOf(screen).getLastRequestedPermission().requestCode);
+        assertEquals(CAMERA, shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(app).grantPermissions(CAMERA);
+        answer(screen, new String[]{CAMERA}, GRANTED);
+        assertFalse("the camera is done", camera.isEnabled());
+        assertTrue(mic.isEnabled());
+        assertNotNull("the layer stays while the microphone is refused",
+                screen.findViewById(com.baidu.ugc.resources2.ViewIds.camera_button));
+
+        tap(mic);
+        assertEquals(MIC, shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(app).grantPermissions(MIC);
+        answer(screen, new String[]{MIC}, GRANTED);
+        assertNull("both granted: the layer goes", screen.findViewById(com.baidu.ugc.resources2.ViewIds.camera_button));
+    }
+
+    @Test
+    public void permissionsGrantedInTheSystemSettingsHideTheLayerOnReturn() throws Exception {
+        UgcVideoCaptureActivity screen = open(shootIntent());
+        answer(screen, new String[]{CAMERA, MIC}, DENIED, DENIED);
+        controller.pause();
+        shadowOf(app).grantPermissions(CAMERA, MIC);
+        controller.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(screen.findViewById(com.baidu.ugc.resources2.ViewIds.camera_button));
+    }
+
+    @Test
+    public void thePermissionLayersCloseButtonClosesTheShoot() throws Exception {
+        UgcVideoCaptureActivity screen = open(shootIntent());
+        answer(screen, new String[]{CAMERA}, DENIED);
+        tap(screen.findViewById(com.baidu.ugc.resources2.ViewIds.authority_close_image));
+        assertTrue(screen.isFinishing());
     }
 
     @Test
@@ -592,6 +698,190 @@ public class UgcVideoCaptureActivityTest {
             host.setHostValues(oldHost[0], oldHost[1], oldHost[2]);
             backend.stop();
             forgetStickerLists();
+        }
+    }
+
+    /**
+     * Opens the shoot screen while the server's filter list carries these beauty and makeup
+     * sections, waits until the list is taken in (loaded) and opens the beauty panel from the
+     * head bar. A first start: no list is kept from an earlier one, so the screen fetches this one.
+     */
+    private BeautyDialog openBeautyPanel(Backend backend, JSONObject beauty, JSONObject makeup,
+                                         java.util.concurrent.Callable<Boolean> loaded) throws Exception {
+        CaptureSpHelper.setCaptureNetHost(backend.baseUrl());
+        TestNetwork.install();
+        backend.register("videodata", call -> new JSONObject().put("602", new JSONObject()
+                .put("ugc_video", new JSONObject().put("sign", "fs-1").put("data", new JSONArray()))
+                .put("beauty", beauty).put("makeup", makeup)));
+        new File(CachePaths.getCacheSubdir("network"), "filter" + ArContext.getArType() + "_cache").delete();
+        UgcVideoCaptureActivity screen = open(shootIntent());
+        Field load = com.baidu.ugc.request.cache.FilterRequest.class.getDeclaredField("instance");
+        load.setAccessible(true);
+        TestNetwork.waitUntil(() -> loaded.call() && load.get(null) == null);
+        tap(screen.getHeadBar().getBeautyView());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(dialog), dialog instanceof BeautyDialog && dialog.isShowing());
+        return (BeautyDialog) dialog;
+    }
+
+    /** Waits until the list shows this many rows (the dialog laid out as on a phone). */
+    private static void rows(Dialog dialog, RecyclerView list, int count) throws Exception {
+        TestNetwork.waitUntil(() -> {
+            layOut(dialog);
+            return list.getAdapter().getItemCount() == count && list.getChildCount() == count;
+        });
+    }
+
+    /** The user drags the level bar to 80 %; gives the level set. */
+    private static float drag(android.widget.SeekBar level) {
+        long t = SystemClock.uptimeMillis();
+        float x = level.getWidth() * 0.8f;
+        float y = level.getHeight() / 2f;
+        level.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        level.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y, 0));
+        level.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        float set = level.getProgress() / 100f;
+        assertTrue(String.valueOf(set), set > 0.7f);
+        return set;
+    }
+
+    private static JSONObject beautyGroup(int id, String name, double smooth, double whiten) throws Exception {
+        return new JSONObject().put("id", id).put("name", name).put("values", new JSONArray()
+                .put(new JSONObject().put("id", id * 10).put("name", "smooth").put("type", "smooth").put("value", smooth))
+                .put(new JSONObject().put("id", id * 10 + 1).put("name", "whiten").put("type", "whiten").put("value", whiten)));
+    }
+
+    @Test
+    public void aLevelSetOnTheBeautyPanelReachesTheEngineAndIsKept() throws Exception {
+        Backend backend = Backend.start();
+        String oldHost = CaptureSpHelper.getCaptureNetHost();
+        String oldBaseUrl = TestBaseUrl.swap("");
+        try {
+            // Two groups of two items; picking the second sets its levels.
+            String sign = "bs-" + System.nanoTime();
+            BeautyDialog dialog = openBeautyPanel(backend, new JSONObject().put("sign", sign)
+                    .put("data", new JSONArray().put(beautyGroup(901, "natural", 0.4, 0.3)).put(beautyGroup(902, "bright", 0.9, 0.8))), null,
+                    () -> String.valueOf(new com.baidu.ugc.request.cache.FilterRequest(ArContext.getArType()).readCacheData()).contains(sign));
+            RecyclerView groups = dialog.findViewById(com.baidu.ugc.ar.ViewIds.beauty_select_rv);
+            rows(dialog, groups, 2);
+            tap(groups.getChildAt(1));
+            UgcVideoCaptureActivity screen = controller.get();
+            assertEquals(0.9f, screen.getRecordController().getBeautySmooth(), 0.001f);
+            assertEquals(0.8f, screen.getRecordController().getBeautyWhiten(), 0.001f);
+            // The chosen group tapped again opens its items; the first one's level is dragged.
+            tap(groups.getChildAt(1));
+            View detail = dialog.findViewById(com.baidu.ugc.ar.ViewIds.face_edit_layout);
+            RecyclerView items = detail.findViewById(com.baidu.ugc.ar.ViewIds.list_rc);
+            rows(dialog, items, 3);
+            tap(items.getChildAt(1));
+            android.widget.SeekBar level = detail.findViewById(com.baidu.ugc.ar.ViewIds.value_seekbar);
+            assertEquals(90, level.getProgress());
+            float set = drag(level);
+            assertEquals(set, screen.getRecordController().getBeautySmooth(), 0.001f);
+            // Held, the compare button shows the face without beauty; let go, the levels are back.
+            View compare = detail.findViewById(com.baidu.ugc.ar.ViewIds.effect_diff_btn);
+            long t = SystemClock.uptimeMillis();
+            compare.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+            assertEquals(0f, screen.getRecordController().getBeautySmooth(), 0f);
+            compare.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+            assertEquals(set, screen.getRecordController().getBeautySmooth(), 0.001f);
+
+            // Closing the items keeps the group with the level.
+            tap(detail.findViewById(com.baidu.ugc.ar.ViewIds.effect_close_btn));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            DuBeautyGroupEntity kept = BeautyConfigStore.getInstance().getMainSelected();
+            assertEquals("bright", kept.getName());
+            assertEquals(set, kept.getBeautyValues().get(0).getValue(), 0.001f);
+
+            // Opened again, the reset row (confirmed) puts the server's level back on the engine.
+            tap(groups.getChildAt(1));
+            TestNetwork.waitUntil(() -> {
+                layOut(dialog);
+                return detail.getVisibility() == View.VISIBLE && items.getChildCount() == 3;
+            });
+            tap(items.getChildAt(0));
+            Dialog ask = ShadowDialog.getLatestDialog();
+            assertTrue(ask instanceof CommonDialog && ask.isShowing());
+            tap(ask.findViewById(com.baidu.ugc.resources2.ViewIds.ugc_capture_common_dialog_okbtn));
+            assertEquals(0.9f, screen.getRecordController().getBeautySmooth(), 0.001f);
+            assertEquals(90, level.getProgress());
+        } finally {
+            BeautyConfigStore.getInstance().reset();
+            CaptureSpHelper.setCaptureNetHost(oldHost);
+            TestBaseUrl.swap(oldBaseUrl);
+            backend.stop();
+        }
+    }
+
+    private static JSONObject makeupGroup(int id, String name, String... styles) throws Exception {
+        JSONArray values = new JSONArray();
+        for (String style : styles) {
+            values.put(new JSONObject().put("id", id * 10 + values.length()).put("name", style).put("type", "lips")
+                    .put("materials", "lips/" + style).put("value", 0.6));
+        }
+        return new JSONObject().put("id", id).put("name", name).put("type", "lips").put("values", values);
+    }
+
+    @Test
+    public void aMakeupStyleChosenOnTheBeautyPanelReachesTheEngineWithItsLevel() throws Exception {
+        Backend backend = Backend.start();
+        String oldHost = CaptureSpHelper.getCaptureNetHost();
+        String oldBaseUrl = TestBaseUrl.swap("");
+        boolean oldShown = com.baidu.ugc.ar.duar.EffectManager.getInstance().isMakeupShown();
+        String oldList = CaptureSpHelper.getSavedString("facial_makeup_list_key");
+        try {
+            cameraButtons("face", "makeup");
+            // The makeup section: its tab is on, and a lips group whose first two rows are off and reset.
+            JSONObject list = new JSONObject().put("position", 1).put("data", new JSONArray()
+                    .put(makeupGroup(30, "none")).put(makeupGroup(31, "lips", "off", "reset", "red")));
+            BeautyDialog dialog = openBeautyPanel(backend, null,
+                    new JSONObject().put("show_tab", 1).put("male", list).put("female", list), () -> {
+                        com.baidu.ugc.ar.duar.EffectData data = com.baidu.ugc.ar.duar.EffectManager.getInstance().getData();
+                        return data != null && data.hasConfigs() && "lips".equals(data.configs.get(1).getName());
+                    });
+            TextView makeupTab = dialog.findViewById(com.baidu.ugc.ar.ViewIds.makeup_tv);
+            assertEquals(View.VISIBLE, makeupTab.getVisibility());
+            tap(makeupTab);
+            RecyclerView groups = dialog.findViewById(com.baidu.ugc.ar.ViewIds.makeup_select_rv);
+            rows(dialog, groups, 2);
+            tap(groups.getChildAt(1));
+            View detail = dialog.findViewById(com.baidu.ugc.ar.ViewIds.makeup_edit_layout);
+            RecyclerView styles = detail.findViewById(com.baidu.ugc.ar.ViewIds.list_rc);
+            rows(dialog, styles, 3);
+            tap(styles.getChildAt(2));
+            RecordManager recorder = controller.get().getRecordController();
+            assertEquals("red", recorder.getMakeupName());
+            android.widget.SeekBar level = detail.findViewById(com.baidu.ugc.ar.ViewIds.value_seekbar);
+            float set = drag(level);
+            com.baidu.ugc.record.core.RecordCore core = (com.baidu.ugc.record.core.RecordCore) field(recorder, "recordCore");
+            assertEquals(set, core.getBeautyLevel(com.baidu.minivideo.arface.bean.BeautyType.lips), 0.001f);
+
+            // The style and its level are kept: the group opened again shows them.
+            tap(detail.findViewById(com.baidu.ugc.ar.ViewIds.effect_close_btn));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            level.setProgress(0);
+            tap(groups.getChildAt(1));
+            TestNetwork.waitUntil(() -> {
+                layOut(dialog);
+                return level.getProgress() > 0;
+            });
+            assertEquals(set, level.getProgress() / 100f, 0.011f);
+            assertEquals(2, ((com.baidu.ugc.ui.widget.recycler.SelectableRecyclerAdapter<?, ?, ?>) styles.getAdapter()).getSelectedPosition());
+
+            // The first entry of the list takes the makeup off the engine.
+            tap(detail.findViewById(com.baidu.ugc.ar.ViewIds.effect_close_btn));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            tap(groups.getChildAt(0));
+            assertEquals(0f, core.getBeautyLevel(com.baidu.minivideo.arface.bean.BeautyType.lips), 0f);
+        } finally {
+            // No makeup lists again, and the tab shown as it was.
+            com.baidu.ugc.ar.duar.EffectManager.getInstance().updateMakeupConfig(
+                    new JSONObject().put("show_tab", oldShown ? 1 : 0).put("male", new JSONObject()));
+            CaptureSpHelper.saveString("facial_makeup_list_key", oldList);
+            CaptureSpHelper.setCaptureNetHost(oldHost);
+            TestBaseUrl.swap(oldBaseUrl);
+            backend.stop();
         }
     }
 
