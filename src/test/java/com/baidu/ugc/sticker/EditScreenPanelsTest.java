@@ -58,6 +58,7 @@ import java.io.FileOutputStream;
 import java.util.List;
 
 import backend.Backend;
+import common.network.core.TestBaseUrl;
 import common.network.core.TestNetwork;
 import router.RouteRequest;
 
@@ -76,6 +77,7 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditScreenPanelsTest {
     private static Backend backend;
+    private String oldBase;
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -91,6 +93,8 @@ public class EditScreenPanelsTest {
             TestNetwork.install();
         }
         CaptureSpHelper.setCaptureNetHost(backend.baseUrl());
+        // an earlier test's requests may have fixed the API base on its own backend
+        oldBase = TestBaseUrl.swap("");
         CaptureProvided.instance().setUser("u-edit");
         UgcSdk.getInstance().init(CaptureProvided.instance(), ReportProvided.getInstance());
         UgcSdk.getInstance().setStartData(UgcSdk.StartData.parseJSON("{}"));
@@ -99,7 +103,8 @@ public class EditScreenPanelsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        TestBaseUrl.swap(oldBase);
         UgcConfig.entryType = 1;
         DraftManager.getInstance().resetCurrentDrafts();
     }
