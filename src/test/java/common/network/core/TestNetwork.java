@@ -85,6 +85,20 @@ public final class TestNetwork {
         });
     }
 
+    /**
+     * A list request waits on its own pool thread for the answer that the main looper delivers; a
+     * test that ended first left it waiting there for good (the pool has two threads). The next
+     * requests start on a fresh pool, and the filter list load that was under way is forgotten.
+     */
+    public static void freshRequests() throws Exception {
+        for (Class<?> type : new Class<?>[]{com.baidu.ugc.request.RequestManager.class,
+                com.baidu.ugc.request.cache.FilterRequest.class}) {
+            java.lang.reflect.Field instance = type.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+    }
+
     /** Runs the main looper (where callbacks are posted) until the condition holds. */
     public static void waitUntil(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;

@@ -82,6 +82,7 @@ public class CachedRequestTaskTest {
         CaptureSpHelper.setCaptureNetHost(backend.baseUrl());
         NetworkParamsProvided.getInstance().set("Cuid", "cuid-1");
         TestNetwork.install();
+        TestNetwork.freshRequests();
         oldBaseUrl = TestBaseUrl.swap("");
     }
 

@@ -52,6 +52,7 @@ public class FilterRequestTest {
         CaptureSpHelper.setCaptureNetHost(backend.baseUrl());
         NetworkParamsProvided.getInstance().set("Cuid", "cuid-1");
         TestNetwork.install();
+        TestNetwork.freshRequests();
         oldBaseUrl = TestBaseUrl.swap("");
     }
 

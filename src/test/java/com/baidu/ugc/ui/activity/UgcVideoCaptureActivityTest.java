@@ -120,9 +120,7 @@ public class UgcVideoCaptureActivityTest {
         // The start (SchemeRouter.init) put toasts on the plug-in's own layout: plain ones again.
         ToastUtils.init(0, 0);
         // The screen's filter list request may still be under way: the next load starts afresh.
-        Field filterLoad = com.baidu.ugc.request.cache.FilterRequest.class.getDeclaredField("instance");
-        filterLoad.setAccessible(true);
-        filterLoad.set(null, null);
+        TestNetwork.freshRequests();
     }
 
     /** The intent that ShootRoute builds when a page dispatches the shoot route. */

@@ -768,19 +768,13 @@ public class UgcVideoPreviewActivityTest {
     }
 
     /** The filter list request (a singleton) fetched afresh from this test's backend stand-in. */
-    private static void forgetTheFilterListRequest() throws Exception {
-        java.lang.reflect.Field load = com.baidu.ugc.request.cache.FilterRequest.class.getDeclaredField("instance");
-        load.setAccessible(true);
-        load.set(null, null);
-    }
-
     @Test
     public void aFilterPickedOnThePanelIsDownloadedAppliedToThePreviewAndKept() throws Exception {
         // a filter pack: its config names the colour table the engine renders with
         final byte[] zip = zip("filter_config.json", "{\"filter_group_set\":[{\"mix_target\":"
                 + "{\"pass_list\":[{\"source_file\":\"/lut.png\"}]}}]}", "lut.png", "png");
         backend.registerPath("/rose.zip", call -> zip);
-        forgetTheFilterListRequest();
+        TestNetwork.freshRequests();
         String oldBase = TestBaseUrl.swap("");
         try {
             UgcVideoPreviewActivity activity = pickTheServersFilter("Rose", backend.baseUrl() + "rose.zip");
@@ -797,7 +791,7 @@ public class UgcVideoPreviewActivityTest {
             assertEquals("Rose", ((android.widget.TextView) activity.findViewById(R.id.tv_filter)).getText().toString());
         } finally {
             TestBaseUrl.swap(oldBase);
-            forgetTheFilterListRequest();
+            TestNetwork.freshRequests();
         }
     }
 
@@ -806,7 +800,7 @@ public class UgcVideoPreviewActivityTest {
         backend.registerPath("/gone.zip", call -> {
             throw new java.io.FileNotFoundException("gone.zip");
         });
-        forgetTheFilterListRequest();
+        TestNetwork.freshRequests();
         String oldBase = TestBaseUrl.swap("");
         try {
             String pack = backend.baseUrl() + "gone.zip";
@@ -826,7 +820,7 @@ public class UgcVideoPreviewActivityTest {
             assertFalse("Gone".contentEquals(((android.widget.TextView) activity.findViewById(R.id.tv_filter)).getText()));
         } finally {
             TestBaseUrl.swap(oldBase);
-            forgetTheFilterListRequest();
+            TestNetwork.freshRequests();
         }
     }
 
