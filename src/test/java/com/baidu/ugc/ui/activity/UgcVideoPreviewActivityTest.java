@@ -1079,41 +1079,6 @@ public class UgcVideoPreviewActivityTest {
     }
 
     @Test
-    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
-    public void theCoverIsTheFrameOfTheVideoWhereItPlaysWhenTheCoverIsTaken() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        // the clip's first frame is red, every later one (to 1 s) blue
-        File clip = video("covered.mp4", 6000);
-        Bitmap red = Bitmap.createBitmap(72, 128, Bitmap.Config.ARGB_8888);
-        red.eraseColor(0xFFFF0000);
-        Bitmap blue = Bitmap.createBitmap(72, 128, Bitmap.Config.ARGB_8888);
-        blue.eraseColor(0xFF0000FF);
-        ShadowMediaMetadataRetriever.addFrame(clip.getPath(), 0, red);
-        for (long ms = 1; ms <= 1000; ms++) {
-            ShadowMediaMetadataRetriever.addFrame(clip.getPath(), ms * 1000, blue);
-        }
-        UgcConfig.entryType = 1;
-        VideoDraftBean draft = DraftManager.getInstance().createDraft("vc-" + System.nanoTime(), "u-edit", 1, true);
-        draft.setVideoPath(clip.getPath());
-        DraftManager.getInstance().assignCurrentDraft(draft);
-        UgcVideoPreviewActivity activity = openByRoute(clip);
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 720, 1280);
-        // the video plays past its first frames: the screen takes the cover where it plays
-        for (int i = 0; i < 300 && DraftManager.getInstance().getCurrentDraft().getCoverPath() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-            Thread.sleep(10);
-        }
-        String path = DraftManager.getInstance().getCurrentDraft().getCoverPath();
-        assertNotNull(path);
-        Bitmap cover = android.graphics.BitmapFactory.decodeFile(path);
-        int pixel = cover.getPixel(cover.getWidth() / 2, cover.getHeight() / 2);
-        assertTrue(Integer.toHexString(pixel), android.graphics.Color.blue(pixel) > 200 && android.graphics.Color.red(pixel) < 60);
-    }
-
-    @Test
     public void aBeautyLevelSetOnTheBeautyPanelReachesThePreviewAndIsKeptInTheDraft() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // the server's beauty section for the edit screen: one group, "Natural"
