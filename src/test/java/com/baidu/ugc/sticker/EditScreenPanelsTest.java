@@ -3,6 +3,7 @@ package com.baidu.ugc.sticker;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.os.Looper;
@@ -49,9 +50,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -232,6 +235,45 @@ public class EditScreenPanelsTest {
         assertEquals(tip, ShadowToast.getTextOfLatestToast());
         assertEquals(calls, backend.calls().size());
         assertTrue(DraftManager.getInstance().getCurrentDraft().getVideoSubtitleData() == null);
+    }
+
+    @Test
+    public void autoSubtitlesFromTheClipsAudioAreRecognisedShownAndSaved() throws Exception {
+        backend.register("vodtokenfromhk", call -> new JSONObject().put("ak", "ak").put("sk", "sk").put("token", "t")
+                .put("mediaId", "m1").put("bucket", "b1")
+                .put("audio", new JSONObject().put("bosurl", "http://127.0.0.1/b1/a.aac").put("bosobject", "b1/a.aac")));
+        backend.register("voiceword", call -> new JSONObject().put("status", 0));
+        backend.register("voicewordinquiry", call -> new JSONObject().put("status", 0).put("error_no", 0).put("feature_res", new JSONObject()
+                .put("spr_rlt", new JSONArray().put("first line").put("second line"))
+                .put("spt_end", new JSONArray().put(new JSONArray().put(0).put(1500)).put(new JSONArray().put(1500).put(3000)))
+                .put("sp_energy", new JSONArray().put(1).put(1))));
+        UgcVideoPreviewActivity activity = openEditScreen();
+        // the clip's one audio track: a single AAC frame
+        MediaFormat format = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 44100, 2);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(DraftManager.getInstance().getCurrentDraft().getVideoPath()),
+                format, new byte[200]);
+        SubtitleEditLayout panel = openPanel(activity);
+
+        int calls = backend.calls().size();
+        ((ViewGroup) panel.getChildAt(1)).getChildAt(1).performClick();
+        long deadline = System.currentTimeMillis() + 10000;
+        while (DraftManager.getInstance().getCurrentDraft().getVideoSubtitleData() == null
+                && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        }
+        // the recognised lines are on the subtitle shaft and in the draft, in order with their times
+        assertEquals(2, findFirst(panel, MultSubRichStickerLayout.class).getStickerList().size());
+        List<SubTitleUnit> saved = SubTitleUnit.parseArray(DraftManager.getInstance().getCurrentDraft().getVideoSubtitleData());
+        assertNotNull(ShadowToast.getTextOfLatestToast(), saved);
+        assertEquals("first line", saved.get(0).line);
+        assertEquals("second line", saved.get(1).line);
+        assertEquals(3000, saved.get(1).endTime);
+        boolean submitted = false;
+        for (Backend.Call call : backend.calls().subList(calls, backend.calls().size())) {
+            submitted |= "voiceword".equals(call.apiName) && "http://127.0.0.1/b1/a.aac".equals(call.params.get("audio_url"));
+        }
+        assertTrue(submitted);
     }
 
     /** The edit screen with the server's one sticker fetched and placed from the sticker panel's hot row. */
