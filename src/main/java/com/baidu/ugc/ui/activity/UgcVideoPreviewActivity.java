@@ -51,10 +51,10 @@ import com.baidu.ugc.api.IReport;
 
 import com.baidu.ugc.ar.duar.ArFilterController;
 
-import com.baidu.ugc.ar.duar.ConfigListener;
-import com.baidu.ugc.ar.duar.BeautyConfigSource;
+import com.baidu.ugc.ar.duar.FacialBeautyDataManager;
+import com.baidu.ugc.ar.duar.IBeautyDataManage;
+import com.baidu.ugc.ar.duar.OnDataChangedListener;
 import com.baidu.ugc.ar.duar.DuBeautyGroupEntity;
-import com.baidu.ugc.ar.duar.BeautyConfigStore;
 import com.baidu.ugc.ar.duar.DuBeautyEntity;
 
 
@@ -461,7 +461,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
     private boolean previewReadyHandled = false;
 
     public static boolean isPreviewing;
-    private ConfigListener arStateListener;
+    private OnDataChangedListener arStateListener;
     private ArFaceController arFaceController;
     private VideoEffectData stickerEffect;
     private MediaTrackHelper trackHelper;
@@ -3778,20 +3778,20 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         // The beauty store listener is added only for single-item media, where beauty data is
         // restored from the draft once items load.
         if (isPlaying()) {
-            arStateListener = new ConfigListener() {
+            arStateListener = new OnDataChangedListener() {
                 @Override
-                public void onListChanged(BeautyConfigSource arSession, List<DuBeautyGroupEntity> list) {
+                public void onDataUpdate(IBeautyDataManage arSession, List<DuBeautyGroupEntity> list) {
                     if (list != null) {
                         arStickerController.restoreBeautyData(draftPath);
                     }
                 }
 
                 @Override
-                public void onItemChanged(BeautyConfigSource arSession, DuBeautyGroupEntity beautyConfig) {
+                public void onCurrentDataChanged(IBeautyDataManage arSession, DuBeautyGroupEntity beautyConfig) {
 
                 }
             };
-            BeautyConfigStore.getInstance().addMainListener(arStateListener);
+            FacialBeautyDataManager.getInstance().getPreviewData(arStateListener);
         }
         for (MediaSegment2 mediaSegment2 : effectItems) {
             if (mediaSegment2 instanceof ArMediaSegment) {
@@ -5746,7 +5746,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         }
         // The AR resource manager is a singleton, so the listener must be removed or it would
         // outlive the page.
-        BeautyConfigStore.getInstance().removeMainListener(this.arStateListener);
+        FacialBeautyDataManager.getInstance().unPreviewRegister(this.arStateListener);
         if (ComponentRegistry.instance.getTertiary() != null) {
             ComponentRegistry.instance.getTertiary().onDestroy();
         }

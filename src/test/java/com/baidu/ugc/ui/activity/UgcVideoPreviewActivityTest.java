@@ -1140,6 +1140,23 @@ public class UgcVideoPreviewActivityTest {
         com.baidu.ugc.ar.duar.DuBeautyGroupEntity saved = new com.baidu.ugc.ar.duar.DuBeautyGroupEntity();
         saved.parse(new JSONObject(kept));
         assertEquals(0.75f, saved.getBeautyValues().get(1).getValue(), 1e-6);
+
+        // the draft reopened from the draft box: once the screen's beauty list is in, its level is on the new preview
+        UgcConfig.entryType = 2;
+        DraftManager.getInstance().assignBackupDraft(DraftManager.getInstance().getCurrentDraft());
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(new RouteRequest("avrecorder://video/preview?tab=draft_box&tag=g&upload_video_type=2&video_path="
+                + clip.getPath()).dispatch(app));
+        UgcVideoPreviewActivity again = Robolectric.buildActivity(UgcVideoPreviewActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().windowFocusChanged(true).get();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        for (Object processor : ((com.baidu.ugc.editvideo.record.preview.GLMediaPreviewView)
+                again.findViewById(R.id.ugc_capture_preview_video_view)).getEffectProcessors()) {
+            if (processor instanceof com.baidu.ugc.editor.track.segment.ArMediaSegment) {
+                renderer = (com.baidu.ugc.editor.track.segment.ArMediaSegment) processor;
+            }
+        }
+        assertEquals(0.75f, (Float) renderer.getBeautyValue(com.baidu.minivideo.arface.bean.BeautyType.whiten), 1e-6);
     }
 
     @Test
@@ -1166,16 +1183,40 @@ public class UgcVideoPreviewActivityTest {
                 renderer = (com.baidu.ugc.editor.track.segment.ArMediaSegment) processor;
             }
         }
+        boolean[] loaded = {false};
+        com.baidu.ugc.ar.duar.OnDataChangedListener probe = new com.baidu.ugc.ar.duar.OnDataChangedListener() {
+            @Override
+            public void onCurrentDataChanged(com.baidu.ugc.ar.duar.IBeautyDataManage m, com.baidu.ugc.ar.duar.DuBeautyGroupEntity item) {
+            }
+
+            @Override
+            public void onDataUpdate(com.baidu.ugc.ar.duar.IBeautyDataManage m, List<com.baidu.ugc.ar.duar.DuBeautyGroupEntity> list) {
+                loaded[0] = true;
+            }
+        };
+        // the screen's beauty list in and the draft's level applied
+        com.baidu.ugc.ar.duar.FacialBeautyDataManager.getInstance().getPreviewData(probe);
+        TestNetwork.waitUntil(() -> loaded[0]);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
         Object whiten = renderer.getBeautyValue(com.baidu.minivideo.arface.bean.BeautyType.whiten);
-        // the screen closed, the draft box draft is still the one edited; a beauty saved on the shoot screen
+        loaded[0] = false;
+        // the screen closed, the draft box draft is still the one edited, now with another level; a beauty
+        // saved on the shoot screen, and the edit beauty list loaded again
         screen.pause().stop().destroy();
         DraftManager.getInstance().assignBackupDraft(draft);
+        soft.getBeautyValues().get(0).setValue(0.9f);
+        draft.setBeautyData(soft.toJson().toString());
         try {
             com.baidu.ugc.ar.duar.BeautyConfigStore.getInstance().saveMainConfig(soft);
+            com.baidu.ugc.ar.duar.FacialBeautyDataManager.getInstance().onRequest(new JSONObject()
+                    .put("sign", "c-" + System.nanoTime()).put("data", new JSONArray().put(soft.toJson())));
+            com.baidu.ugc.ar.duar.FacialBeautyDataManager.getInstance().getPreviewData(probe);
+            TestNetwork.waitUntil(() -> loaded[0]);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
             // the closed screen's preview is left as it was
             assertEquals(whiten, renderer.getBeautyValue(com.baidu.minivideo.arface.bean.BeautyType.whiten));
         } finally {
+            com.baidu.ugc.ar.duar.FacialBeautyDataManager.getInstance().unPreviewRegister(probe);
             com.baidu.ugc.ar.duar.BeautyConfigStore.getInstance().reset();
             com.baidu.ugc.ar.duar.BeautyConfigStore.getInstance().setSubConfig(null);
         }
