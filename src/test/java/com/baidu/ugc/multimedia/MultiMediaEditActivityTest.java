@@ -21,6 +21,7 @@ import android.os.Looper;
 import java.time.Duration;
 import com.baidu.ugc.ui.activity.UgcVideoPreviewActivity;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -91,8 +92,8 @@ public class MultiMediaEditActivityTest {
         return info;
     }
 
-    @Test
-    public void opensByRouteWithTheDraftClipsAndDeletesOne() throws Exception {
+    @Before
+    public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppContext.init(app);
         CaptureEnvironment.getInstance().initAppContext(app);
@@ -102,16 +103,29 @@ public class MultiMediaEditActivityTest {
             CaptureSpHelper.setCaptureNetHost(backend.baseUrl());
             TestNetwork.install();
         }
+    }
+
+    private List<LocalAlbumInfo> photos(String... names) throws Exception {
         List<LocalAlbumInfo> clips = new ArrayList<>();
-        clips.add(photo("a.png"));
-        clips.add(photo("b.png"));
-        clips.add(photo("c.png"));
+        for (String name : names) {
+            clips.add(photo(name));
+        }
+        return clips;
+    }
+
+    /** A new draft holding the clips, and the intent its route starts. */
+    private static Intent openByRoute(List<LocalAlbumInfo> clips) {
         VideoDraftBean draft = DraftManager.getInstance().createDraft("multi-" + System.nanoTime(), "u1", 1, true);
         draft.setLocalAlbumData(LocalAlbumListInfo.toJSON("key1", clips));
         DraftManager.getInstance().assignCurrentDraft(draft);
-
+        Application app = RuntimeEnvironment.getApplication();
         assertTrue(new RouteRequest("avrecorder://video/editPreview?tab=t&tag=g").dispatch(app));
-        Intent started = shadowOf(app).getNextStartedActivity();
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    @Test
+    public void opensByRouteWithTheDraftClipsAndDeletesOne() throws Exception {
+        Intent started = openByRoute(photos("a.png", "b.png", "c.png"));
         assertEquals(MultiMediaEditActivity.class.getName(), started.getComponent().getClassName());
 
         ActivityController<MultiMediaEditActivity> controller = Robolectric.buildActivity(MultiMediaEditActivity.class, started).setup();
@@ -140,24 +154,8 @@ public class MultiMediaEditActivityTest {
     @Test
     public void reorderedClipsAreConfirmedToThePreviewWithTheDraftSaved() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AppContext.init(app);
-        CaptureEnvironment.getInstance().initAppContext(app);
-        if (backend == null) {
-            backend = Backend.start();
-            com.baidu.ugc.Application.init(app);
-            CaptureSpHelper.setCaptureNetHost(backend.baseUrl());
-            TestNetwork.install();
-        }
-        List<LocalAlbumInfo> clips = new ArrayList<>();
-        clips.add(photo("a.png"));
-        clips.add(photo("b.png"));
-        clips.add(photo("c.png"));
-        VideoDraftBean draft = DraftManager.getInstance().createDraft("multi-" + System.nanoTime(), "u1", 1, true);
-        draft.setLocalAlbumData(LocalAlbumListInfo.toJSON("key1", clips));
-        DraftManager.getInstance().assignCurrentDraft(draft);
-        assertTrue(new RouteRequest("avrecorder://video/editPreview?tab=t&tag=g").dispatch(app));
-        MultiMediaEditActivity activity = Robolectric.buildActivity(MultiMediaEditActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
+        List<LocalAlbumInfo> clips = photos("a.png", "b.png", "c.png");
+        MultiMediaEditActivity activity = Robolectric.buildActivity(MultiMediaEditActivity.class, openByRoute(clips)).setup().get();
 
         // the first clip dragged to the end, then the edit confirmed
         activity.onMultiDataPosChanged(0, 2);
@@ -175,25 +173,9 @@ public class MultiMediaEditActivityTest {
 
     @Test
     public void rotationAndSpeedAreSavedWithTheConfirmedClips() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AppContext.init(app);
-        CaptureEnvironment.getInstance().initAppContext(app);
-        if (backend == null) {
-            backend = Backend.start();
-            com.baidu.ugc.Application.init(app);
-            CaptureSpHelper.setCaptureNetHost(backend.baseUrl());
-            TestNetwork.install();
-        }
         UgcSdk.getInstance().init(CaptureProvided.instance(), ReportProvided.getInstance());
-        List<LocalAlbumInfo> clips = new ArrayList<>();
-        clips.add(photo("a.png"));
-        clips.add(photo("b.png"));
-        VideoDraftBean draft = DraftManager.getInstance().createDraft("multi-" + System.nanoTime(), "u1", 1, true);
-        draft.setLocalAlbumData(LocalAlbumListInfo.toJSON("key1", clips));
-        DraftManager.getInstance().assignCurrentDraft(draft);
-        assertTrue(new RouteRequest("avrecorder://video/editPreview?tab=t&tag=g").dispatch(app));
-        MultiMediaEditActivity activity = Robolectric.buildActivity(MultiMediaEditActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
+        List<LocalAlbumInfo> clips = photos("a.png", "b.png");
+        MultiMediaEditActivity activity = Robolectric.buildActivity(MultiMediaEditActivity.class, openByRoute(clips)).setup().get();
 
         // all clips turned a quarter, and the whole edit played at half speed
         activity.onAllMediaRotation(0, 90);
@@ -215,23 +197,8 @@ public class MultiMediaEditActivityTest {
     @Test
     public void clipsAddedFromTheAlbumAndTheResolutionAreSavedOnConfirm() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AppContext.init(app);
-        CaptureEnvironment.getInstance().initAppContext(app);
-        if (backend == null) {
-            backend = Backend.start();
-            com.baidu.ugc.Application.init(app);
-            CaptureSpHelper.setCaptureNetHost(backend.baseUrl());
-            TestNetwork.install();
-        }
-        List<LocalAlbumInfo> clips = new ArrayList<>();
-        clips.add(photo("a.png"));
-        clips.add(photo("b.png"));
-        VideoDraftBean draft = DraftManager.getInstance().createDraft("multi-" + System.nanoTime(), "u1", 1, true);
-        draft.setLocalAlbumData(LocalAlbumListInfo.toJSON("key1", clips));
-        DraftManager.getInstance().assignCurrentDraft(draft);
-        assertTrue(new RouteRequest("avrecorder://video/editPreview?tab=t&tag=g").dispatch(app));
-        MultiMediaEditActivity activity = Robolectric.buildActivity(MultiMediaEditActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
+        List<LocalAlbumInfo> clips = photos("a.png", "b.png");
+        MultiMediaEditActivity activity = Robolectric.buildActivity(MultiMediaEditActivity.class, openByRoute(clips)).setup().get();
         MultiMediaEditLayout editLayout = activity.findViewById(com.baidu.ugc.R.id.multi_media_edit_layout);
 
         // "add": the album opens in its capture mode and hands the picked clip back
@@ -257,25 +224,8 @@ public class MultiMediaEditActivityTest {
 
     @Test
     public void aClipTrimmedOnItsOwnKeepsItsRangeInTheDraft() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AppContext.init(app);
-        CaptureEnvironment.getInstance().initAppContext(app);
-        if (backend == null) {
-            backend = Backend.start();
-            com.baidu.ugc.Application.init(app);
-            CaptureSpHelper.setCaptureNetHost(backend.baseUrl());
-            TestNetwork.install();
-        }
-        List<LocalAlbumInfo> clips = new ArrayList<>();
-        clips.add(photo("a.png"));
-        clips.add(photo("b.png"));
-        clips.add(photo("c.png"));
-        VideoDraftBean draft = DraftManager.getInstance().createDraft("multi-" + System.nanoTime(), "u1", 1, true);
-        draft.setLocalAlbumData(LocalAlbumListInfo.toJSON("key1", clips));
-        DraftManager.getInstance().assignCurrentDraft(draft);
-        assertTrue(new RouteRequest("avrecorder://video/editPreview?tab=t&tag=g").dispatch(app));
-        MultiMediaEditActivity activity = Robolectric.buildActivity(MultiMediaEditActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
+        List<LocalAlbumInfo> clips = photos("a.png", "b.png", "c.png");
+        MultiMediaEditActivity activity = Robolectric.buildActivity(MultiMediaEditActivity.class, openByRoute(clips)).setup().get();
         MultiMediaEditLayout editLayout = activity.findViewById(com.baidu.ugc.R.id.multi_media_edit_layout);
 
         // the middle clip opened on its own, cut to 0.5-2 s and confirmed, then the whole edit
@@ -293,15 +243,6 @@ public class MultiMediaEditActivityTest {
 
     @Test
     public void transitionAndBackgroundChosenOnTheScreenAreSavedToTheDraft() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AppContext.init(app);
-        CaptureEnvironment.getInstance().initAppContext(app);
-        if (backend == null) {
-            backend = Backend.start();
-            com.baidu.ugc.Application.init(app);
-            CaptureSpHelper.setCaptureNetHost(backend.baseUrl());
-            TestNetwork.install();
-        }
         // the server lists one transition, packed as a zip with its config
         ByteArrayOutputStream zip = new ByteArrayOutputStream();
         try (ZipOutputStream out = new ZipOutputStream(zip)) {
@@ -316,16 +257,8 @@ public class MultiMediaEditActivityTest {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 20, 1 << 20);
         File transitionDir = new File(CachePaths.getCacheSubdir("transition").getPath());
         new File(CachePaths.getCacheSubdir("network"), "transition_cache").delete();
-        List<LocalAlbumInfo> clips = new ArrayList<>();
-        clips.add(photo("a.png"));
-        clips.add(photo("b.png"));
-        clips.add(photo("c.png"));
-        VideoDraftBean draft = DraftManager.getInstance().createDraft("multi-" + System.nanoTime(), "u1", 1, true);
-        draft.setLocalAlbumData(LocalAlbumListInfo.toJSON("key1", clips));
-        DraftManager.getInstance().assignCurrentDraft(draft);
-        assertTrue(new RouteRequest("avrecorder://video/editPreview?tab=t&tag=g").dispatch(app));
-        MultiMediaEditActivity activity = Robolectric.buildActivity(MultiMediaEditActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
+        List<LocalAlbumInfo> clips = photos("a.png", "b.png", "c.png");
+        MultiMediaEditActivity activity = Robolectric.buildActivity(MultiMediaEditActivity.class, openByRoute(clips)).setup().get();
         ChooseTransitionLayout panel = activity.findViewById(com.baidu.ugc.R.id.transition_tool_layout);
         RecyclerView list = panel.findViewById(com.baidu.ugc.R.id.transitions_recycler_view);
         try {
@@ -369,26 +302,10 @@ public class MultiMediaEditActivityTest {
 
     @Test
     public void transitionListThatFailsToLoadShowsRetryAndLoadsOnIt() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AppContext.init(app);
-        CaptureEnvironment.getInstance().initAppContext(app);
-        if (backend == null) {
-            backend = Backend.start();
-            com.baidu.ugc.Application.init(app);
-            CaptureSpHelper.setCaptureNetHost(backend.baseUrl());
-            TestNetwork.install();
-        }
         backend.register("camera/gltransition", call -> new Backend.Raw(500, "down"));
         new File(CachePaths.getCacheSubdir("network"), "transition_cache").delete();
-        List<LocalAlbumInfo> clips = new ArrayList<>();
-        clips.add(photo("a.png"));
-        clips.add(photo("b.png"));
-        VideoDraftBean draft = DraftManager.getInstance().createDraft("multi-" + System.nanoTime(), "u1", 1, true);
-        draft.setLocalAlbumData(LocalAlbumListInfo.toJSON("key1", clips));
-        DraftManager.getInstance().assignCurrentDraft(draft);
-        assertTrue(new RouteRequest("avrecorder://video/editPreview?tab=t&tag=g").dispatch(app));
-        MultiMediaEditActivity activity = Robolectric.buildActivity(MultiMediaEditActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
+        List<LocalAlbumInfo> clips = photos("a.png", "b.png");
+        MultiMediaEditActivity activity = Robolectric.buildActivity(MultiMediaEditActivity.class, openByRoute(clips)).setup().get();
         ChooseTransitionLayout panel = activity.findViewById(com.baidu.ugc.R.id.transition_tool_layout);
         View retry = panel.findViewById(com.baidu.ugc.R.id.not_network_rl);
         long deadline = System.currentTimeMillis() + 10000;
@@ -414,23 +331,9 @@ public class MultiMediaEditActivityTest {
     @Test
     public void anEditNoLongerThanTheMinimumIsRefusedWithItsTip() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AppContext.init(app);
-        CaptureEnvironment.getInstance().initAppContext(app);
-        if (backend == null) {
-            backend = Backend.start();
-            com.baidu.ugc.Application.init(app);
-            CaptureSpHelper.setCaptureNetHost(backend.baseUrl());
-            TestNetwork.install();
-        }
-        List<LocalAlbumInfo> clips = new ArrayList<>();
-        clips.add(photo("a.png"));
-        VideoDraftBean draft = DraftManager.getInstance().createDraft("multi-" + System.nanoTime(), "u1", 1, true);
+        List<LocalAlbumInfo> clips = photos("a.png");
+        MultiMediaEditActivity activity = Robolectric.buildActivity(MultiMediaEditActivity.class, openByRoute(clips)).setup().get();
         String album = LocalAlbumListInfo.toJSON("key1", clips);
-        draft.setLocalAlbumData(album);
-        DraftManager.getInstance().assignCurrentDraft(draft);
-        assertTrue(new RouteRequest("avrecorder://video/editPreview?tab=t&tag=g").dispatch(app));
-        MultiMediaEditActivity activity = Robolectric.buildActivity(MultiMediaEditActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
 
         // one photo plays 3 s, which is not over the 3 s minimum: a tip, and no preview
         activity.onMediaConfirm(0);
