@@ -139,15 +139,69 @@ public class UgcVideoPreviewActivityTest {
         return file;
     }
 
+    /** A new draft on the recorded clip (a recording entry), made the one being edited. */
+    private static VideoDraftBean recordedDraft(String prefix, File clip) {
+        UgcConfig.entryType = 1;
+        VideoDraftBean draft = DraftManager.getInstance().createDraft(prefix + System.nanoTime(), "u-edit", 1, true);
+        draft.setVideoPath(clip.getPath());
+        DraftManager.getInstance().assignCurrentDraft(draft);
+        return draft;
+    }
+
+    /** A draft of the draft box on the clip (name), saved there and opened on an editing copy. */
+    private static VideoDraftBean draftBoxDraft(String name, File clip, VideoEffectData effects) {
+        UgcConfig.entryType = 2;
+        VideoDraftBean draft = DraftManager.getInstance().createDraft(name, "u-edit", 1, true);
+        draft.setVideoPath(clip.getPath());
+        if (effects != null) {
+            draft.setEffectData(VideoEffectData.toJson(effects));
+        }
+        draft.setVisibility(1);
+        DraftManager.getInstance().saveDraftWithMode(draft, true);
+        DraftManager.getInstance().setCurrentDraft(draft, true);
+        return draft;
+    }
+
+    /** avrecorder://video/preview with the clip, as the draft box routes its drafts; the screen set up and focused. */
+    private static ActivityController<UgcVideoPreviewActivity> openDraftBoxByRoute(File clip) {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(new RouteRequest("avrecorder://video/preview?tab=draft_box&tag=g&upload_video_type=2&video_path="
+                + clip.getPath()).dispatch(app));
+        return Robolectric.buildActivity(UgcVideoPreviewActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().windowFocusChanged(true);
+    }
+
+    /** The view measured and laid out at exactly width x height. */
+    private static void layOut(View view, int width, int height) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, width, height);
+    }
+
+    /** The preview's "next" button. */
+    private static View nextView(UgcVideoPreviewActivity activity) {
+        return ((PreviewBelowToolsView) activity.findViewById(R.id.preview_below_tools_view)).getPreviewNextView();
+    }
+
+    /** The first view of the type in the screen's window. */
+    private static <T extends View> T onScreen(UgcVideoPreviewActivity activity, Class<T> type) {
+        return findFirst((ViewGroup) activity.getWindow().getDecorView(), type);
+    }
+
+    /** Idles the main looper until the condition holds (as TestNetwork.waitUntil bounds it). */
+    private static void idleUntil(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        TestNetwork.waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return condition.call();
+        });
+    }
+
     @Test
     public void opensTheRecordedClipAndNextLeadsToPublish() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File clip = video("rec.mp4", 6000);
-        UgcConfig.entryType = 1;
-        VideoDraftBean draft = DraftManager.getInstance().createDraft("edit-" + System.nanoTime(), "u-edit", 1, true);
-        draft.setVideoPath(clip.getPath());
-        DraftManager.getInstance().assignCurrentDraft(draft);
+        recordedDraft("edit-", clip);
 
         UgcVideoPreviewActivity activity = openByRoute(clip);
         shadowOf(Looper.getMainLooper()).idle();
@@ -155,7 +209,7 @@ public class UgcVideoPreviewActivityTest {
         assertNotNull(activity.getCurrentMultiMedia());
         assertEquals(clip.getPath(), activity.getCurrentMultiMedia().path);
 
-        View next = ((PreviewBelowToolsView) activity.findViewById(R.id.preview_below_tools_view)).getPreviewNextView();
+        View next = nextView(activity);
         // "next" on a full disk stays on the screen with a toast; with room it leads on
         File captureDir = CachePaths.getCaptureDir();
         ShadowStatFs.registerStats(captureDir, 1 << 20, 0, 0);
@@ -302,20 +356,11 @@ public class UgcVideoPreviewActivityTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File clip = video("boxed.mp4", 6000);
         File cover = tmp.newFile("cover.jpg");
-        UgcConfig.entryType = 2;
         String name = "box-" + System.nanoTime();
-        VideoDraftBean draft = DraftManager.getInstance().createDraft(name, "u-edit", 1, true);
-        draft.setVideoPath(clip.getPath());
-        draft.setVisibility(1);
-        DraftManager.getInstance().saveDraftWithMode(draft, true);
         // the draft box opens it on an editing copy
-        DraftManager.getInstance().setCurrentDraft(draft, true);
+        draftBoxDraft(name, clip, null);
 
-        Application app = RuntimeEnvironment.getApplication();
-        assertTrue(new RouteRequest("avrecorder://video/preview?tab=draft_box&tag=g&upload_video_type=2&video_path="
-                + clip.getPath()).dispatch(app));
-        UgcVideoPreviewActivity activity = Robolectric.buildActivity(UgcVideoPreviewActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().windowFocusChanged(true).get();
+        UgcVideoPreviewActivity activity = openDraftBoxByRoute(clip).get();
         activity.saveCoverPath(cover.getPath());
         // what back asks after an edit: save and quit
         activity.showExitDialog(true);
@@ -333,15 +378,12 @@ public class UgcVideoPreviewActivityTest {
     public void stickerTextAndTrimEntriesOpenTheirPanels() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File clip = video("stick.mp4", 6000);
-        UgcConfig.entryType = 1;
-        VideoDraftBean draft = DraftManager.getInstance().createDraft("st-" + System.nanoTime(), "u-edit", 1, true);
-        draft.setVideoPath(clip.getPath());
-        DraftManager.getInstance().assignCurrentDraft(draft);
+        recordedDraft("st-", clip);
         UgcVideoPreviewActivity activity = openByRoute(clip);
 
         activity.findViewById(R.id.ugc_capture_sticker).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        StickerEditLayout stickers = findFirst((ViewGroup) activity.getWindow().getDecorView(), StickerEditLayout.class);
+        StickerEditLayout stickers = onScreen(activity, StickerEditLayout.class);
         assertNotNull(stickers);
         assertEquals(View.VISIBLE, stickers.getVisibility());
 
@@ -352,7 +394,7 @@ public class UgcVideoPreviewActivityTest {
 
         activity.findViewById(R.id.ugc_capture_subtitle).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        SubtitleEditLayout texts = findFirst((ViewGroup) activity.getWindow().getDecorView(), SubtitleEditLayout.class);
+        SubtitleEditLayout texts = onScreen(activity, SubtitleEditLayout.class);
         assertNotNull(texts);
         assertEquals(View.VISIBLE, texts.getVisibility());
         activity.onBackPressed();
@@ -362,7 +404,7 @@ public class UgcVideoPreviewActivityTest {
 
         activity.findViewById(R.id.clip_btn_layout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        VideoClipLayout trim = findFirst((ViewGroup) activity.getWindow().getDecorView(), VideoClipLayout.class);
+        VideoClipLayout trim = onScreen(activity, VideoClipLayout.class);
         assertNotNull(trim);
         assertEquals(View.VISIBLE, ((View) trim.getParent()).getVisibility());
     }
@@ -387,10 +429,7 @@ public class UgcVideoPreviewActivityTest {
     public void publishPagesPreviewIsViewOnly() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File clip = video("posted.mp4", 6000);
-        UgcConfig.entryType = 1;
-        VideoDraftBean draft = DraftManager.getInstance().createDraft("pub-" + System.nanoTime(), "u-edit", 1, true);
-        draft.setVideoPath(clip.getPath());
-        DraftManager.getInstance().assignCurrentDraft(draft);
+        recordedDraft("pub-", clip);
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(new RouteRequest("avrecorder://video/preview?tab=t&tag=g&page_from=video_preview_from_publish&video_path="
                 + clip.getPath()).dispatch(app));
@@ -399,7 +438,7 @@ public class UgcVideoPreviewActivityTest {
         UgcVideoPreviewActivity activity = Robolectric.buildActivity(UgcPublishPreviewAcitivty.class, started)
                 .setup().windowFocusChanged(true).get();
         // no "next" from there, and back just returns to the publish page
-        View next = ((PreviewBelowToolsView) activity.findViewById(R.id.preview_below_tools_view)).getPreviewNextView();
+        View next = nextView(activity);
         assertEquals(View.GONE, next.getVisibility());
         activity.findViewById(R.id.ugc_capture_preview_back_layout).performClick();
         assertTrue(activity.isFinishing());
@@ -413,10 +452,7 @@ public class UgcVideoPreviewActivityTest {
         UgcSdk.getInstance().setStartData(UgcSdk.StartData.parseJSON("{\"camerabtns\":\"image_quality\","
                 + "\"preview_page_config\":{\"image_quality_config\":{\"defog_switch\":1}}}"));
         File clip = video("hq.mp4", 6000);
-        UgcConfig.entryType = 1;
-        VideoDraftBean draft = DraftManager.getInstance().createDraft("hq-" + System.nanoTime(), "u-edit", 1, true);
-        draft.setVideoPath(clip.getPath());
-        DraftManager.getInstance().assignCurrentDraft(draft);
+        VideoDraftBean draft = recordedDraft("hq-", clip);
         UgcVideoPreviewActivity activity = openByRoute(clip);
         View quality = activity.findViewById(R.id.ll_quality);
         assertEquals(View.VISIBLE, quality.getVisibility());
@@ -438,12 +474,10 @@ public class UgcVideoPreviewActivityTest {
         return file;
     }
 
-    @Test
-    public void opensAPhotoListWithItsThemePanelWhereItSeeksPausesAndLoops() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        // the album saves the picked pictures in the draft and opens the preview on them, no video path
+    /** The pictures picked in the album (written by photo), as the album lists them. */
+    private List<LocalAlbumInfo> albumPhotos(String... names) throws Exception {
         List<LocalAlbumInfo> photos = new ArrayList<>();
-        for (String name : new String[]{"a.jpg", "b.jpg"}) {
+        for (String name : names) {
             LocalAlbumInfo info = new LocalAlbumInfo();
             info.mediaType = 0;
             info.isSelected = true;
@@ -452,9 +486,32 @@ public class UgcVideoPreviewActivityTest {
             info.height = 1280;
             photos.add(info);
         }
+        return photos;
+    }
+
+    /** A new draft (a recording entry) keeping the album's pictures under "local_images"; not yet the current one. */
+    private static VideoDraftBean albumDraft(String prefix, List<LocalAlbumInfo> photos) {
         UgcConfig.entryType = 1;
-        VideoDraftBean draft = DraftManager.getInstance().createDraft("ph-" + System.nanoTime(), "u-edit", 1, true);
+        VideoDraftBean draft = DraftManager.getInstance().createDraft(prefix + System.nanoTime(), "u-edit", 1, true);
         draft.setLocalAlbumData(LocalAlbumListInfo.toJSON("local_images", photos));
+        return draft;
+    }
+
+    /** The preview launched on the current draft's album pictures, as the album does; its Intent. */
+    private static Intent launchAlbumPreview() {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(PreviewLauncher.launchPreview(app, new PreviewSchemeMatcherData().setPreTab("album").setPreTag("g")
+                .setVideoPath("").setVideoType(1).setPageFrom("video_preview_from_local_album")
+                .setLocalImageListKey("local_images").setRequestCode(-1)));
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    @Test
+    public void opensAPhotoListWithItsThemePanelWhereItSeeksPausesAndLoops() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // the album saves the picked pictures in the draft and opens the preview on them, no video path
+        List<LocalAlbumInfo> photos = albumPhotos("a.jpg", "b.jpg");
+        VideoDraftBean draft = albumDraft("ph-", photos);
         draft.setOriginMusicVolume(0f);
         DraftManager.getInstance().assignCurrentDraft(draft);
         Application app = RuntimeEnvironment.getApplication();
@@ -472,7 +529,7 @@ public class UgcVideoPreviewActivityTest {
         // the theme entry opens its panel; its seek bar moves the play position
         activity.findViewById(R.id.ugc_capture_theme).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        SelectPhotoThemeLayout themes = findFirst((ViewGroup) activity.getWindow().getDecorView(), SelectPhotoThemeLayout.class);
+        SelectPhotoThemeLayout themes = onScreen(activity, SelectPhotoThemeLayout.class);
         assertNotNull(themes);
         assertEquals(View.VISIBLE, themes.getVisibility());
         long duration = activity.getPlayer().getDuration();
@@ -509,10 +566,7 @@ public class UgcVideoPreviewActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         File clip = video("mus.mp4", 6000);
         File song = tmp.newFile("song.mp3");
-        UgcConfig.entryType = 1;
-        VideoDraftBean draft = DraftManager.getInstance().createDraft("mu-" + System.nanoTime(), "u-edit", 1, true);
-        draft.setVideoPath(clip.getPath());
-        DraftManager.getInstance().assignCurrentDraft(draft);
+        recordedDraft("mu-", clip);
         ActivityController<UgcVideoPreviewActivity> controller = Robolectric.buildActivity(UgcVideoPreviewActivity.class,
                 openIntent(clip)).setup().windowFocusChanged(true);
         UgcVideoPreviewActivity activity = controller.get();
@@ -547,9 +601,7 @@ public class UgcVideoPreviewActivityTest {
 
         // a voice picked on the voice tab changes the sound and is kept in the draft
         RecyclerView voices = findFirst((ViewGroup) panel.findViewById(R.id.fake_voice_view), RecyclerView.class);
-        voices.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        voices.layout(0, 0, 1080, 400);
+        layOut(voices, 1080, 400);
         voices.findViewHolderForAdapterPosition(1).itemView.performClick();
         List<FakeVoiceInfo> kept = FakeVoiceInfo.parseArray(DraftManager.getInstance().getCurrentDraft().getFakeVoiceData());
         assertEquals(1, kept.size());
@@ -568,17 +620,12 @@ public class UgcVideoPreviewActivityTest {
     public void trimWithTheRangeHandleAndConfirmKeepsTheRangeInTheDraft() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File clip = video("trim.mp4", 6000);
-        UgcConfig.entryType = 1;
-        VideoDraftBean draft = DraftManager.getInstance().createDraft("tr-" + System.nanoTime(), "u-edit", 1, true);
-        draft.setVideoPath(clip.getPath());
-        DraftManager.getInstance().assignCurrentDraft(draft);
+        recordedDraft("tr-", clip);
         UgcVideoPreviewActivity activity = openByRoute(clip);
         activity.findViewById(R.id.clip_btn_layout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        VideoClipLayout trim = findFirst((ViewGroup) activity.getWindow().getDecorView(), VideoClipLayout.class);
-        trim.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
-        trim.layout(0, 0, 1000, 100);
+        VideoClipLayout trim = onScreen(activity, VideoClipLayout.class);
+        layOut(trim, 1000, 100);
         // the right handle dragged to the middle of the clip
         float right = 1000 - trim.getPaddingRight();
         float middle = trim.getPaddingLeft() + (1000 - trim.getPaddingLeft() - trim.getPaddingRight()) / 2f;
@@ -606,17 +653,9 @@ public class UgcVideoPreviewActivityTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Application app = RuntimeEnvironment.getApplication();
         File clip = video("boxback.mp4", 6000);
-        UgcConfig.entryType = 2;
         String name = "bb-" + System.nanoTime();
-        VideoDraftBean draft = DraftManager.getInstance().createDraft(name, "u-edit", 1, true);
-        draft.setVideoPath(clip.getPath());
-        draft.setVisibility(1);
-        DraftManager.getInstance().saveDraftWithMode(draft, true);
-        DraftManager.getInstance().setCurrentDraft(draft, true);
-        assertTrue(new RouteRequest("avrecorder://video/preview?tab=draft_box&tag=g&upload_video_type=2&video_path="
-                + clip.getPath()).dispatch(app));
-        ActivityController<UgcVideoPreviewActivity> controller = Robolectric.buildActivity(UgcVideoPreviewActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().windowFocusChanged(true);
+        draftBoxDraft(name, clip, null);
+        ActivityController<UgcVideoPreviewActivity> controller = openDraftBoxByRoute(clip);
         UgcVideoPreviewActivity activity = controller.get();
         // a song picked on the music screen is an edit
         MusicData picked = new MusicData();
@@ -646,12 +685,9 @@ public class UgcVideoPreviewActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File shortClip = video("short.mp4", 2000);
-        UgcConfig.entryType = 1;
-        VideoDraftBean draft = DraftManager.getInstance().createDraft("sh-" + System.nanoTime(), "u-edit", 1, true);
-        draft.setVideoPath(shortClip.getPath());
-        DraftManager.getInstance().assignCurrentDraft(draft);
+        VideoDraftBean draft = recordedDraft("sh-", shortClip);
         UgcVideoPreviewActivity activity = openByRoute(shortClip);
-        ((PreviewBelowToolsView) activity.findViewById(R.id.preview_below_tools_view)).getPreviewNextView().performClick();
+        nextView(activity).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals(app.getString(R.string.photo_movie_is_too_short_single), ShadowToast.getTextOfLatestToast());
@@ -672,7 +708,7 @@ public class UgcVideoPreviewActivityTest {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(20);
             }
-            ((PreviewBelowToolsView) activity.findViewById(R.id.preview_below_tools_view)).getPreviewNextView().performClick();
+            nextView(activity).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(LoginStatusOutActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         } finally {
@@ -685,30 +721,11 @@ public class UgcVideoPreviewActivityTest {
     @Test
     public void aCoverIsTakenFromThePicturesOnceTheyPlay() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        List<LocalAlbumInfo> photos = new ArrayList<>();
-        for (String name : new String[]{"c1.jpg", "c2.jpg"}) {
-            LocalAlbumInfo info = new LocalAlbumInfo();
-            info.mediaType = 0;
-            info.isSelected = true;
-            info.path = photo(name).getPath();
-            info.width = 720;
-            info.height = 1280;
-            photos.add(info);
-        }
-        UgcConfig.entryType = 1;
-        VideoDraftBean draft = DraftManager.getInstance().createDraft("cv-" + System.nanoTime(), "u-edit", 1, true);
-        draft.setLocalAlbumData(LocalAlbumListInfo.toJSON("local_images", photos));
-        DraftManager.getInstance().assignCurrentDraft(draft);
-        Application app = RuntimeEnvironment.getApplication();
-        assertTrue(PreviewLauncher.launchPreview(app, new PreviewSchemeMatcherData().setPreTab("album").setPreTag("g")
-                .setVideoPath("").setVideoType(1).setPageFrom("video_preview_from_local_album")
-                .setLocalImageListKey("local_images").setRequestCode(-1)));
-        UgcVideoPreviewActivity activity = Robolectric.buildActivity(UgcVideoPreviewActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().windowFocusChanged(true).get();
+        DraftManager.getInstance().assignCurrentDraft(albumDraft("cv-", albumPhotos("c1.jpg", "c2.jpg")));
+        UgcVideoPreviewActivity activity = Robolectric.buildActivity(UgcVideoPreviewActivity.class, launchAlbumPreview())
+                .setup().windowFocusChanged(true).get();
         View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 720, 1280);
+        layOut(root, 720, 1280);
         // the first frames play: the screen keeps a cover for the draft
         for (int i = 0; i < 300 && DraftManager.getInstance().getCurrentDraft().getCoverPath() == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
@@ -736,10 +753,7 @@ public class UgcVideoPreviewActivityTest {
                         .put(filter("1", "None").put("file", ""))
                         .put(filter(name.toLowerCase(), name).put("file", packUrl))))));
         File clip = video(name + ".mp4", 6000);
-        UgcConfig.entryType = 1;
-        VideoDraftBean draft = DraftManager.getInstance().createDraft("fi-" + System.nanoTime(), "u-edit", 1, true);
-        draft.setVideoPath(clip.getPath());
-        DraftManager.getInstance().assignCurrentDraft(draft);
+        recordedDraft("fi-", clip);
         // no list kept from an earlier load (the panel would show that and refresh it for next time)
         new com.baidu.ugc.request.cache.FilterLoader(com.baidu.ugc.ar.ArContext.getArType(), 2) {
             {
@@ -755,9 +769,7 @@ public class UgcVideoPreviewActivityTest {
         View[] item = new View[1];
         TestNetwork.waitUntil(() -> {
             shadowOf(Looper.getMainLooper()).idle();
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 300);
+            layOut(list, 1080, 300);
             RecyclerView.ViewHolder last = list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1);
             item[0] = last == null ? null : last.itemView;
             return item[0] != null && name.contentEquals(
@@ -779,10 +791,7 @@ public class UgcVideoPreviewActivityTest {
         try {
             UgcVideoPreviewActivity activity = pickTheServersFilter("Rose", backend.baseUrl() + "rose.zip");
             // the pack comes down, then the preview renders the filter and the draft keeps it
-            TestNetwork.waitUntil(() -> {
-                shadowOf(Looper.getMainLooper()).idle();
-                return activity.getPlayer().getFilterPath() != null && activity.getPlayer().getFilterPath().endsWith("lut.png");
-            });
+            idleUntil(() -> activity.getPlayer().getFilterPath() != null && activity.getPlayer().getFilterPath().endsWith("lut.png"));
             assertTrue(activity.getPlayer().getFilterLevel() > 0);
             FilterValue kept = FilterValue.parseToBean(DraftManager.getInstance().getCurrentDraft().getFilterValue());
             assertNotNull(kept);
@@ -858,25 +867,14 @@ public class UgcVideoPreviewActivityTest {
     private RecyclerView openEffectPanel(UgcVideoPreviewActivity[] screen, String name, VideoEffectData saved) throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File clip = video(name, 6000);
-        VideoDraftBean draft = DraftManager.getInstance().createDraft("ef-" + System.nanoTime(), "u-edit", 1, true);
-        draft.setVideoPath(clip.getPath());
         UgcVideoPreviewActivity activity;
         if (saved == null) {
-            UgcConfig.entryType = 1;
-            DraftManager.getInstance().assignCurrentDraft(draft);
+            recordedDraft("ef-", clip);
             activity = openByRoute(clip);
         } else {
             // a draft of the draft box, saved with its effects, opened on an editing copy
-            UgcConfig.entryType = 2;
-            draft.setEffectData(VideoEffectData.toJson(saved));
-            draft.setVisibility(1);
-            DraftManager.getInstance().saveDraftWithMode(draft, true);
-            DraftManager.getInstance().setCurrentDraft(draft, true);
-            Application app = RuntimeEnvironment.getApplication();
-            assertTrue(new RouteRequest("avrecorder://video/preview?tab=draft_box&tag=g&upload_video_type=2&video_path="
-                    + clip.getPath()).dispatch(app));
-            activity = Robolectric.buildActivity(UgcVideoPreviewActivity.class,
-                    shadowOf(app).getNextStartedActivity()).setup().windowFocusChanged(true).get();
+            draftBoxDraft("ef-" + System.nanoTime(), clip, saved);
+            activity = openDraftBoxByRoute(clip).get();
         }
         UgcVideoPreviewActivity opened = activity;
         screen[0] = activity;
@@ -890,9 +888,7 @@ public class UgcVideoPreviewActivityTest {
             return shown != null && shown.isShown();
         });
         RecyclerView effects = findFirst((ViewGroup) opened.findViewById(R.id.view_select_filter), RecyclerView.class);
-        effects.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-        effects.layout(0, 0, 1080, 200);
+        layOut(effects, 1080, 200);
         return effects;
     }
 
@@ -932,8 +928,7 @@ public class UgcVideoPreviewActivityTest {
             assertEquals(EffectType.SOUL_OUT, held.effectType);
             assertEquals(1200, held.endTime - held.startTime, 300);
         } finally {
-            new File(pack, "config.json").delete();
-            pack.delete();
+            deletePack(pack);
         }
     }
 
@@ -963,8 +958,7 @@ public class UgcVideoPreviewActivityTest {
             // the draft box is left empty for the other tests
             DraftManager.getInstance().deleteDraft(DraftManager.getInstance().getBackupDraft().getDraftName(), true);
         } finally {
-            new File(pack, "config.json").delete();
-            pack.delete();
+            deletePack(pack);
         }
     }
 
@@ -993,8 +987,7 @@ public class UgcVideoPreviewActivityTest {
             VideoEffectData was = VideoEffectData.parse(draftBefore);
             assertEquals(was == null ? 0 : was.getMagicEffectList().size(), kept == null ? 0 : kept.getMagicEffectList().size());
         } finally {
-            new File(pack, "config.json").delete();
-            pack.delete();
+            deletePack(pack);
         }
     }
 
@@ -1012,26 +1005,10 @@ public class UgcVideoPreviewActivityTest {
                         new JSONArray().put(new JSONObject().put("id", "tpl-1").put("name", "Tpl").put("type", 0)
                                 .put("file", backend.baseUrl() + "tpl-1.zip"))))));
         new File(CachePaths.getCacheSubdir("network"), "theme_data_cache").delete();
-        List<LocalAlbumInfo> photos = new ArrayList<>();
-        for (String name : new String[]{"t1.jpg", "t2.jpg"}) {
-            LocalAlbumInfo info = new LocalAlbumInfo();
-            info.mediaType = 0;
-            info.isSelected = true;
-            info.path = photo(name).getPath();
-            info.width = 720;
-            info.height = 1280;
-            photos.add(info);
-        }
-        UgcConfig.entryType = 1;
-        VideoDraftBean draft = DraftManager.getInstance().createDraft("tp-" + System.nanoTime(), "u-edit", 1, true);
-        draft.setLocalAlbumData(LocalAlbumListInfo.toJSON("local_images", photos));
-        DraftManager.getInstance().assignCurrentDraft(draft);
+        DraftManager.getInstance().assignCurrentDraft(albumDraft("tp-", albumPhotos("t1.jpg", "t2.jpg")));
         String oldBase = TestBaseUrl.swap("");
         try {
-            assertTrue(PreviewLauncher.launchPreview(app, new PreviewSchemeMatcherData().setPreTab("album").setPreTag("g")
-                    .setVideoPath("").setVideoType(1).setPageFrom("video_preview_from_local_album")
-                    .setLocalImageListKey("local_images").setRequestCode(-1)));
-            Intent intent = shadowOf(app).getNextStartedActivity();
+            Intent intent = launchAlbumPreview();
             UgcVideoPreviewActivity activity = Robolectric.buildActivity(UgcVideoPreviewActivity.class, intent)
                     .setup().windowFocusChanged(true).get();
             shadowOf(Looper.getMainLooper()).idle();
@@ -1039,18 +1016,12 @@ public class UgcVideoPreviewActivityTest {
             // the theme entry opens its panel, which loads the server's themes
             activity.findViewById(R.id.ugc_capture_theme).performClick();
             shadowOf(Looper.getMainLooper()).idle();
-            SelectPhotoThemeLayout themes = findFirst((ViewGroup) activity.getWindow().getDecorView(), SelectPhotoThemeLayout.class);
-            TestNetwork.waitUntil(() -> {
-                shadowOf(Looper.getMainLooper()).idle();
-                return !themes.getShownThemes().isEmpty();
-            });
+            SelectPhotoThemeLayout themes = onScreen(activity, SelectPhotoThemeLayout.class);
+            idleUntil(() -> !themes.getShownThemes().isEmpty());
             assertEquals("tpl-1", themes.getShownThemes().get(0).id);
             // tapped, its pack comes down and the preview lays the pictures out by it
             themes.selectTheme(0);
-            TestNetwork.waitUntil(() -> {
-                shadowOf(Looper.getMainLooper()).idle();
-                return activity.getPlayer().getTrackConfig() != null && "tpl-1".equals(activity.getPlayer().getTrackConfig().id);
-            });
+            idleUntil(() -> activity.getPlayer().getTrackConfig() != null && "tpl-1".equals(activity.getPlayer().getTrackConfig().id));
             themes.confirm();
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(themes.getVisibility() != View.VISIBLE);
@@ -1071,7 +1042,7 @@ public class UgcVideoPreviewActivityTest {
             assertEquals("tpl-1", again.getPlayer().getTrackConfig().id);
             again.findViewById(R.id.ugc_capture_theme).performClick();
             shadowOf(Looper.getMainLooper()).idle();
-            SelectPhotoThemeLayout reopened = findFirst((ViewGroup) again.getWindow().getDecorView(), SelectPhotoThemeLayout.class);
+            SelectPhotoThemeLayout reopened = onScreen(again, SelectPhotoThemeLayout.class);
             assertEquals("tpl-1", reopened.getCurrentPhotoThemeBean().id);
         } finally {
             TestBaseUrl.swap(oldBase);
@@ -1090,23 +1061,15 @@ public class UgcVideoPreviewActivityTest {
         com.baidu.ugc.ar.duar.FacialBeautyDataManager.getInstance().onRequest(new JSONObject()
                 .put("sign", "b-" + System.nanoTime()).put("data", new JSONArray().put(natural.toJson())));
         File clip = video("beauty.mp4", 6000);
-        UgcConfig.entryType = 1;
-        VideoDraftBean draft = DraftManager.getInstance().createDraft("be-" + System.nanoTime(), "u-edit", 1, true);
-        draft.setVideoPath(clip.getPath());
-        DraftManager.getInstance().assignCurrentDraft(draft);
+        recordedDraft("be-", clip);
         UgcVideoPreviewActivity activity = openByRoute(clip);
 
         activity.findViewById(R.id.choose_beautiful_layout).performClick();
         Dialog panel = ShadowDialog.getLatestDialog();
         assertTrue(panel.isShowing());
         RecyclerView groups = panel.findViewById(R.id.beauty_select_rv);
-        TestNetwork.waitUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idle();
-            return groups.getAdapter() != null && groups.getAdapter().getItemCount() >= 2;
-        });
-        groups.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
-        groups.layout(0, 0, 1080, 300);
+        idleUntil(() -> groups.getAdapter() != null && groups.getAdapter().getItemCount() >= 2);
+        layOut(groups, 1080, 300);
         int last = groups.getAdapter().getItemCount() - 1;
         // the group picked, then tapped again: its items open
         groups.findViewHolderForAdapterPosition(last).itemView.performClick();
@@ -1115,9 +1078,7 @@ public class UgcVideoPreviewActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         View detail = panel.findViewById(R.id.face_edit_layout);
         RecyclerView items = detail.findViewById(R.id.list_rc);
-        items.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
-        items.layout(0, 0, 1080, 300);
+        layOut(items, 1080, 300);
         items.findViewHolderForAdapterPosition(items.getAdapter().getItemCount() - 1).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         com.baidu.ugc.ui.widget.TopTipSeekBar bar = detail.findViewById(R.id.value_seekbar);
@@ -1127,13 +1088,7 @@ public class UgcVideoPreviewActivityTest {
         bar.onStopTrackingTouch(bar);
         shadowOf(Looper.getMainLooper()).idle();
 
-        com.baidu.ugc.editor.track.segment.ArMediaSegment renderer = null;
-        for (Object processor : ((com.baidu.ugc.editvideo.record.preview.GLMediaPreviewView)
-                activity.findViewById(R.id.ugc_capture_preview_video_view)).getEffectProcessors()) {
-            if (processor instanceof com.baidu.ugc.editor.track.segment.ArMediaSegment) {
-                renderer = (com.baidu.ugc.editor.track.segment.ArMediaSegment) processor;
-            }
-        }
+        com.baidu.ugc.editor.track.segment.ArMediaSegment renderer = arSegment(activity);
         assertEquals(0.75f, (Float) renderer.getBeautyValue(com.baidu.minivideo.arface.bean.BeautyType.whiten), 1e-6);
         String kept = DraftManager.getInstance().getCurrentDraft().getBeautyData();
         assertNotNull(kept);
@@ -1144,18 +1099,9 @@ public class UgcVideoPreviewActivityTest {
         // the draft reopened from the draft box: once the screen's beauty list is in, its level is on the new preview
         UgcConfig.entryType = 2;
         DraftManager.getInstance().assignBackupDraft(DraftManager.getInstance().getCurrentDraft());
-        Application app = RuntimeEnvironment.getApplication();
-        assertTrue(new RouteRequest("avrecorder://video/preview?tab=draft_box&tag=g&upload_video_type=2&video_path="
-                + clip.getPath()).dispatch(app));
-        UgcVideoPreviewActivity again = Robolectric.buildActivity(UgcVideoPreviewActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().windowFocusChanged(true).get();
+        UgcVideoPreviewActivity again = openDraftBoxByRoute(clip).get();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
-        for (Object processor : ((com.baidu.ugc.editvideo.record.preview.GLMediaPreviewView)
-                again.findViewById(R.id.ugc_capture_preview_video_view)).getEffectProcessors()) {
-            if (processor instanceof com.baidu.ugc.editor.track.segment.ArMediaSegment) {
-                renderer = (com.baidu.ugc.editor.track.segment.ArMediaSegment) processor;
-            }
-        }
+        renderer = arSegment(again);
         assertEquals(0.75f, (Float) renderer.getBeautyValue(com.baidu.minivideo.arface.bean.BeautyType.whiten), 1e-6);
     }
 
@@ -1171,18 +1117,8 @@ public class UgcVideoPreviewActivityTest {
         draft.setVideoPath(clip.getPath());
         draft.setBeautyData(soft.toJson().toString());
         DraftManager.getInstance().assignBackupDraft(draft);
-        Application app = RuntimeEnvironment.getApplication();
-        assertTrue(new RouteRequest("avrecorder://video/preview?tab=draft_box&tag=g&upload_video_type=2&video_path="
-                + clip.getPath()).dispatch(app));
-        ActivityController<UgcVideoPreviewActivity> screen = Robolectric.buildActivity(UgcVideoPreviewActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().windowFocusChanged(true);
-        com.baidu.ugc.editor.track.segment.ArMediaSegment renderer = null;
-        for (Object processor : ((com.baidu.ugc.editvideo.record.preview.GLMediaPreviewView)
-                screen.get().findViewById(R.id.ugc_capture_preview_video_view)).getEffectProcessors()) {
-            if (processor instanceof com.baidu.ugc.editor.track.segment.ArMediaSegment) {
-                renderer = (com.baidu.ugc.editor.track.segment.ArMediaSegment) processor;
-            }
-        }
+        ActivityController<UgcVideoPreviewActivity> screen = openDraftBoxByRoute(clip);
+        com.baidu.ugc.editor.track.segment.ArMediaSegment renderer = arSegment(screen.get());
         boolean[] loaded = {false};
         com.baidu.ugc.ar.duar.OnDataChangedListener probe = new com.baidu.ugc.ar.duar.OnDataChangedListener() {
             @Override
@@ -1220,6 +1156,24 @@ public class UgcVideoPreviewActivityTest {
             com.baidu.ugc.ar.duar.BeautyConfigStore.getInstance().reset();
             com.baidu.ugc.ar.duar.BeautyConfigStore.getInstance().setSubConfig(null);
         }
+    }
+
+    /** The AR segment among the preview's effect processors (the last one, if more), or null. */
+    private static com.baidu.ugc.editor.track.segment.ArMediaSegment arSegment(UgcVideoPreviewActivity activity) {
+        com.baidu.ugc.editor.track.segment.ArMediaSegment renderer = null;
+        for (Object processor : ((com.baidu.ugc.editvideo.record.preview.GLMediaPreviewView)
+                activity.findViewById(R.id.ugc_capture_preview_video_view)).getEffectProcessors()) {
+            if (processor instanceof com.baidu.ugc.editor.track.segment.ArMediaSegment) {
+                renderer = (com.baidu.ugc.editor.track.segment.ArMediaSegment) processor;
+            }
+        }
+        return renderer;
+    }
+
+    /** The effect pack's folder and its config taken away again. */
+    private static void deletePack(File pack) {
+        new File(pack, "config.json").delete();
+        pack.delete();
     }
 
     /** A finger put down and lifted on the view without moving. */
