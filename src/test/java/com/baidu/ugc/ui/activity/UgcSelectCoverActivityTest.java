@@ -40,6 +40,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import backend.Backend;
 import common.network.core.TestNetwork;
@@ -58,10 +59,14 @@ public class UgcSelectCoverActivityTest {
 
     private static Backend backend;
 
+    private static final String COVER_ROUTE = "avrecorder://video/selectCover?tab=video_preview&tag=t1";
+
+    private Application app;
+
     /** The screen reads the cover text styles from its cache and refreshes them from the server (a loopback stand-in). */
     @Before
     public void setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+        app = RuntimeEnvironment.getApplication();
         AppContext.init(app);
         CaptureEnvironment.getInstance().initAppContext(app);
         if (backend == null) {
@@ -103,29 +108,91 @@ public class UgcSelectCoverActivityTest {
         return null;
     }
 
-    @Test
-    public void pickedFrameBecomesTheDraftCoverAndTheHostGetsTheDraft() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-
-        File photo = tmp.newFile("photo.png");
+    /** A 90x160 PNG in the temporary folder, filled with {@code color} unless it is null. */
+    private File newPng(String name, Integer color) throws Exception {
+        File file = tmp.newFile(name);
         Bitmap bitmap = Bitmap.createBitmap(90, 160, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xFF3366CC);
-        try (FileOutputStream out = new FileOutputStream(photo)) {
+        if (color != null) {
+            bitmap.eraseColor(color);
+        }
+        try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        return file;
+    }
+
+    /** A 3 s clip item (type 0 picture, 1 video) of the given size. */
+    private static MultiMediaData mediaItem(int type, File file, int width, int height) {
         MultiMediaData item = new MultiMediaData();
-        item.type = 0;
-        item.path = photo.getAbsolutePath();
-        item.width = 90;
-        item.height = 160;
+        item.type = type;
+        item.path = file.getAbsolutePath();
+        item.width = width;
+        item.height = height;
         item.start = 0;
         item.end = 3000;
         item.originalDuration = 3000;
+        return item;
+    }
 
+    /** A saved draft (entry type 1) holding just {@code item}. */
+    private static VideoDraftBean saveDraftWith(String namePrefix, MultiMediaData item) {
         UgcConfig.entryType = 1;
-        VideoDraftBean draft = DraftManager.getInstance().createDraft("cover-" + System.nanoTime(), "u_cover", 1, true);
+        VideoDraftBean draft = DraftManager.getInstance().createDraft(namePrefix + System.nanoTime(), "u_cover", 1, true);
         draft.setMultiMediaDataListStr(MultiMediaData.arratToJson(Collections.singletonList(item)));
         DraftManager.getInstance().saveDraftWithMode(draft, true);
+        return draft;
+    }
+
+    /** Dispatches the cover route (with {@code params} if given) and returns the intent it started. */
+    private Intent routeToCover(android.os.Bundle params) {
+        RouteRequest request = new RouteRequest(COVER_ROUTE);
+        if (params != null) {
+            request.addParams(params);
+        }
+        request.dispatch(app);
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    private Intent directIntent() {
+        return new Intent(app, UgcSelectCoverActivity.class).putExtra("preTab", "video_preview");
+    }
+
+    private static UgcSelectCoverActivity open(Intent intent) {
+        return Robolectric.buildActivity(UgcSelectCoverActivity.class, intent).setup().get();
+    }
+
+    /** The screen's decor view, measured and laid out at 720x1280. */
+    private static View laidOutRoot(UgcSelectCoverActivity screen) {
+        View root = screen.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+        return root;
+    }
+
+    /** Runs the main looper (up to ~10 s) until {@code done}. */
+    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Waits for the cover panel under {@code root} to be shown; null if it never appears. */
+    private static PreViewPickCoverView waitForCoverPanel(View root) throws InterruptedException {
+        PreViewPickCoverView coverView = null;
+        for (int i = 0; i < 1000 && (coverView == null || coverView.getVisibility() != View.VISIBLE); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            coverView = findCoverView(root);
+        }
+        return coverView;
+    }
+
+    @Test
+    public void pickedFrameBecomesTheDraftCoverAndTheHostGetsTheDraft() throws Exception {
+        File photo = newPng("photo.png", 0xFF3366CC);
+        VideoDraftBean draft = saveDraftWith("cover-", mediaItem(0, photo, 90, 160));
 
         final List<Integer> hostMethods = new ArrayList<>();
         PluginDataReceiver.install(new PluginDataReceiver.Listener() {
@@ -137,33 +204,20 @@ public class UgcSelectCoverActivityTest {
 
         android.os.Bundle fromHost = new android.os.Bundle();
         fromHost.putBoolean("fromHost", true);
-        new RouteRequest("avrecorder://video/selectCover?tab=video_preview&tag=t1").addParams(fromHost).dispatch(app);
-        Intent started = shadowOf(app).getNextStartedActivity();
+        Intent started = routeToCover(fromHost);
         assertEquals(UgcSelectCoverActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(started.getBooleanExtra("fromHost", false));
 
-        UgcSelectCoverActivity screen = Robolectric.buildActivity(UgcSelectCoverActivity.class, started).setup().get();
-        View root = screen.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 720, 1280);
+        View root = laidOutRoot(open(started));
 
         // the cover styles arrive: the cover panel opens on them
-        PreViewPickCoverView coverView = null;
-        for (int i = 0; i < 1000 && (coverView == null || coverView.getVisibility() != View.VISIBLE); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-            coverView = findCoverView(root);
-        }
+        PreViewPickCoverView coverView = waitForCoverPanel(root);
         assertNotNull(coverView);
         assertEquals(View.VISIBLE, coverView.getVisibility());
 
         coverView.pickFrame(0.5f);
         coverView.confirm();
-        for (int i = 0; i < 1000 && (hostMethods.isEmpty() || draft.getCoverPath() == null); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        idleUntil(() -> !hostMethods.isEmpty() && draft.getCoverPath() != null);
 
         assertNotNull(draft.getCoverPath());
         assertTrue(new File(draft.getCoverPath()).exists());
@@ -174,47 +228,23 @@ public class UgcSelectCoverActivityTest {
 
     @Test
     public void withoutADraftTheCoverScreenCloses() {
-        Application app = RuntimeEnvironment.getApplication();
         UgcConfig.entryType = 1;
         DraftManager.getInstance().assignCurrentDraft(null);
 
-        Intent intent = new Intent(app, UgcSelectCoverActivity.class).putExtra("preTab", "video_preview");
-        UgcSelectCoverActivity screen = Robolectric.buildActivity(UgcSelectCoverActivity.class, intent).setup().get();
+        UgcSelectCoverActivity screen = open(directIntent());
 
         assertTrue(screen.isFinishing());
     }
 
     @Test
     public void pictureFromTheAlbumReplacesTheFrameAndCancelBringsTheVideoBack() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        File photo = tmp.newFile("frame.png");
-        File picture = tmp.newFile("picture.png");
-        for (File f : new File[]{photo, picture}) {
-            Bitmap bitmap = Bitmap.createBitmap(90, 160, Bitmap.Config.ARGB_8888);
-            try (FileOutputStream out = new FileOutputStream(f)) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-        }
-        MultiMediaData item = new MultiMediaData();
-        item.type = 0;
-        item.path = photo.getAbsolutePath();
-        item.start = 0;
-        item.end = 3000;
-        item.originalDuration = 3000;
-        UgcConfig.entryType = 1;
-        VideoDraftBean draft = DraftManager.getInstance().createDraft("cover-pic-" + System.nanoTime(), "u_cover", 1, true);
-        draft.setMultiMediaDataListStr(MultiMediaData.arratToJson(Collections.singletonList(item)));
-        DraftManager.getInstance().saveDraftWithMode(draft, true);
+        File photo = newPng("frame.png", null);
+        File picture = newPng("picture.png", null);
+        // an unsized picture item
+        VideoDraftBean draft = saveDraftWith("cover-pic-", mediaItem(0, photo, 0, 0));
 
-        Intent intent = new Intent(app, UgcSelectCoverActivity.class).putExtra("preTab", "video_preview");
-        UgcSelectCoverActivity screen = Robolectric.buildActivity(UgcSelectCoverActivity.class, intent).setup().get();
-        View root = screen.getWindow().getDecorView();
-        PreViewPickCoverView coverView = null;
-        for (int i = 0; i < 1000 && (coverView == null || coverView.getVisibility() != View.VISIBLE); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-            coverView = findCoverView(root);
-        }
+        UgcSelectCoverActivity screen = open(directIntent());
+        PreViewPickCoverView coverView = waitForCoverPanel(screen.getWindow().getDecorView());
         assertNotNull(coverView);
         java.lang.reflect.Field source = UgcSelectCoverActivity.class.getDeclaredField("mediaSource");
         source.setAccessible(true);
@@ -239,37 +269,9 @@ public class UgcSelectCoverActivityTest {
 
     @Test
     public void styledTitleIsDrawnOnTheCoverAndKeptInTheDraft() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        File photo = tmp.newFile("title.png");
-        Bitmap bitmap = Bitmap.createBitmap(90, 160, Bitmap.Config.ARGB_8888);
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        MultiMediaData item = new MultiMediaData();
-        item.type = 0;
-        item.path = photo.getAbsolutePath();
-        item.width = 90;
-        item.height = 160;
-        item.start = 0;
-        item.end = 3000;
-        item.originalDuration = 3000;
-        UgcConfig.entryType = 1;
-        VideoDraftBean draft = DraftManager.getInstance().createDraft("title-" + System.nanoTime(), "u_cover", 1, true);
-        draft.setMultiMediaDataListStr(MultiMediaData.arratToJson(Collections.singletonList(item)));
-        DraftManager.getInstance().saveDraftWithMode(draft, true);
-        new RouteRequest("avrecorder://video/selectCover?tab=video_preview&tag=t1").dispatch(app);
-        UgcSelectCoverActivity screen = Robolectric.buildActivity(UgcSelectCoverActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
-        View root = screen.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 720, 1280);
-        PreViewPickCoverView coverView = null;
-        for (int i = 0; i < 1000 && (coverView == null || coverView.getVisibility() != View.VISIBLE); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-            coverView = findCoverView(root);
-        }
+        File photo = newPng("title.png", null);
+        VideoDraftBean draft = saveDraftWith("title-", mediaItem(0, photo, 90, 160));
+        PreViewPickCoverView coverView = waitForCoverPanel(laidOutRoot(open(routeToCover(null))));
 
         // the server's text style picked, the title typed, and both panels confirmed
         coverView.selectTextStyle(0);
@@ -277,10 +279,7 @@ public class UgcSelectCoverActivityTest {
         coverView.editText("Hello");
         coverView.confirm();
         coverView.confirm();
-        for (int i = 0; i < 1000 && draft.getCoverPath() == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        idleUntil(() -> draft.getCoverPath() != null);
         assertNotNull(draft.getCoverPath());
         assertTrue(draft.getCoverEditInfo().contains("Hello"));
         DraftManager.getInstance().deleteDraftEntry(draft.getDraftName(), true);
@@ -289,7 +288,6 @@ public class UgcSelectCoverActivityTest {
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void aVideoFramePickedHalfwayIsTheFrameTheCoverIsMadeOf() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         // a 3 s clip: red at its start, blue at 1.5 s
         File clip = tmp.newFile("clip.mp4");
         try (FileOutputStream out = new FileOutputStream(clip)) {
@@ -301,40 +299,14 @@ public class UgcSelectCoverActivityTest {
         blue.eraseColor(0xFF0000FF);
         org.robolectric.shadows.ShadowMediaMetadataRetriever.addFrame(clip.getPath(), 0, red);
         org.robolectric.shadows.ShadowMediaMetadataRetriever.addFrame(clip.getPath(), 1500000, blue);
-        MultiMediaData item = new MultiMediaData();
-        item.type = 1;
-        item.path = clip.getAbsolutePath();
-        item.width = 90;
-        item.height = 160;
-        item.start = 0;
-        item.end = 3000;
-        item.originalDuration = 3000;
-        UgcConfig.entryType = 1;
-        VideoDraftBean draft = DraftManager.getInstance().createDraft("vcover-" + System.nanoTime(), "u_cover", 1, true);
-        draft.setMultiMediaDataListStr(MultiMediaData.arratToJson(Collections.singletonList(item)));
-        DraftManager.getInstance().saveDraftWithMode(draft, true);
+        VideoDraftBean draft = saveDraftWith("vcover-", mediaItem(1, clip, 90, 160));
 
-        new RouteRequest("avrecorder://video/selectCover?tab=video_preview&tag=t1").dispatch(app);
-        UgcSelectCoverActivity screen = Robolectric.buildActivity(UgcSelectCoverActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
-        View root = screen.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 720, 1280);
-        PreViewPickCoverView coverView = null;
-        for (int i = 0; i < 1000 && (coverView == null || coverView.getVisibility() != View.VISIBLE); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-            coverView = findCoverView(root);
-        }
+        PreViewPickCoverView coverView = waitForCoverPanel(laidOutRoot(open(routeToCover(null))));
         assertNotNull(coverView);
 
         coverView.pickFrame(0.5f);
         coverView.confirm();
-        for (int i = 0; i < 1000 && !"manual".equals(draft.getCoverFrom()); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        idleUntil(() -> "manual".equals(draft.getCoverFrom()));
         assertEquals("manual", draft.getCoverFrom());
         Bitmap cover = android.graphics.BitmapFactory.decodeFile(draft.getCoverPath());
         int pixel = cover.getPixel(cover.getWidth() / 2, cover.getHeight() / 2);
