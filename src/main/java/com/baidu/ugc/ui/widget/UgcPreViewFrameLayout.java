@@ -272,7 +272,7 @@ public class UgcPreViewFrameLayout extends FrameLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        return viewDragListener != null || super.onInterceptTouchEvent(ev);
+        return canDrag && viewDragListener != null || super.onInterceptTouchEvent(ev);
     }
 
     @Override

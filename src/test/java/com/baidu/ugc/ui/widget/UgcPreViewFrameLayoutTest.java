@@ -75,7 +75,15 @@ public class UgcPreViewFrameLayoutTest {
         f.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 400, 100, 0));
         f.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 400, 100, 0));
 
+        // a button of the open panel keeps its own taps
+        View button = new View(RuntimeEnvironment.getApplication());
+        button.setOnTouchListener((v, e) -> e.getActionMasked() != MotionEvent.ACTION_UP || calls.add("button"));
+        f.addView(button);
+        button.layout(0, 1800, 1000, 2000);
+        f.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 1900, 0));
+        f.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 1900, 0));
+
         // with a panel open (no dragging) a tap still reaches the screen, a swipe does not
-        assertEquals("[start, release, start, end, release]", calls.toString());
+        assertEquals("[start, release, start, end, release, button]", calls.toString());
     }
 }
