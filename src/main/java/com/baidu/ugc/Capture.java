@@ -175,9 +175,9 @@ public class Capture {
     public static String startCaptureActivity(boolean isLiving, String hostId, boolean isFollowRecord, String preTab, String preLoc
             , String shootEntranceType, TopicInfo topicSelect, String publishBtnTxt, String extInfo, boolean startWithMultipleTask, String extParam) {
 
-        JSONObject paramJson = UgcConfig.buildCaptureConfigFromJson(isFollowRecord, "", preTab
+        JSONObject paramJson = UgcConfig.buildCaptureConfigFromJson(isFollowRecord, preTab, preLoc, ""
                 , TextUtils.isEmpty(shootEntranceType) ? "video_music_merge" : shootEntranceType
-                , preLoc, 1, UgcConfig.extraParam, extParam);
+                , 1, UgcConfig.extraParam, extParam);
         UgcSdk.StartData startData = UgcSdk.StartData.parseJSON(paramJson);
         // The topic object is used as given, with no parsing.
         if (topicSelect != null && startData != null) {

@@ -6,25 +6,26 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Looper;
 
 import com.baidu.searchbox.plugin.api.InvokeListener;
 import com.baidu.ugc.CaptureSpHelper;
 import com.baidu.ugc.utils.ToastUtils;
 
+import com.baidu.minivideo.plugin.capture.CaptureProvided;
 import com.baidu.minivideo.plugin.capture.datatransmit.PluginDataReceiver;
 import com.baidu.ugc.feature.guide.FirstlyShootGuideConfig;
 import com.baidu.ugc.Application;
+import com.baidu.ugc.browser.UgcBrowserActivity;
 import com.baidu.ugc.localfile.LocalVideoActivity;
 import com.baidu.ugc.feature.music.actvity.MusicAssortActivity;
 import com.baidu.ugc.muxer.MuxerBridge;
 import com.baidu.ugc.post.remoteproccess.RemoteMuxerCallback;
 import com.baidu.ugc.ui.activity.DraftListActivity;
+import com.baidu.ugc.ui.activity.UgcVideoCaptureActivity;
 import com.baidu.ugc.capture.manager.CachePaths;
 
 import backend.Backend;
-import com.baidu.ugc.SchemeRouter;
 import com.baidu.ugc.UgcSdk;
 import com.baidu.ugc.localfile.manager.AiModelManager;
 import com.baidu.ugc.cartoon.CartoonDraftManager;
@@ -32,17 +33,17 @@ import com.baidu.ugc.utils.PreferenceUtils;
 import common.network.core.TestBaseUrl;
 import common.network.core.TestNetwork;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.List;
 
 /**
@@ -105,12 +106,16 @@ public class PluginInvokerTest {
     }
 
     @Test
-    public void musicMethodsNameTheTempFileAndStopThePlayer() {
+    public void musicMethodsNameTheTempFileAndStopThePlayer() throws Exception {
         invoke("getTempMusicPath", "{\"fileName\":\"bgm.mp3\"}");
         invoke("stopMusic", "{}");
         assertEquals(2, answers.size());
         assertTrue(answers.get(0), answers.get(0).startsWith("0 ")
                 && answers.get(0).endsWith(File.separator + "temp_music" + File.separator + "bgm.mp3"));
+        // The host writes the song there.
+        File song = new File(answers.get(0).substring(2));
+        Files.write(song.toPath(), new byte[10]);
+        assertEquals(10, song.length());
         assertEquals("0 调用成功", answers.get(1));
     }
 
@@ -154,22 +159,9 @@ public class PluginInvokerTest {
         assertFalse(FirstlyShootGuideConfig.mHasNotPublishVideo);
     }
 
-    /**
-     * The launches wait for the cloud config: a fresh cached one answers them at once (the
-     * preferences outlive the test, so the old values are put back).
-     */
     @Test
     public void launchMethodsOpenTheirScreens() {
-        Application.init(RuntimeEnvironment.getApplication());
-        // Capture.init runs once a process: the router still holds an earlier test's application.
-        SchemeRouter.getInstance().init(RuntimeEnvironment.getApplication());
-        SharedPreferences prefs = CaptureSpHelper.getPreferences();
-        Map<String, ?> saved = new HashMap<>(prefs.getAll());
-        try {
-            CaptureSpHelper.parseCaptureConfig("{\"module\":\"camera\"}");
-            CaptureSpHelper.setCameraReqTime(600);
-            CaptureSpHelper.setLocalLastCaptureUpdateConfig(System.currentTimeMillis());
-
+        CachedCloudConfig.use("{\"module\":\"camera\"}", () -> {
             invoke("startDrafListActivity", "{\"uid\":\"u1\"}");
             assertOpened(DraftListActivity.class);
             invoke("startLocalVideoActivity", "{}");
@@ -177,22 +169,34 @@ public class PluginInvokerTest {
             invoke("startMusicAssortActivity", "{}");
             assertOpened(MusicAssortActivity.class);
             assertEquals("[0 null, 0 null, 0 调用成功]", answers.toString());
-        } finally {
-            SharedPreferences.Editor editor = prefs.edit().clear();
-            for (Map.Entry<String, ?> entry : saved.entrySet()) {
-                Object value = entry.getValue();
-                if (value instanceof String) {
-                    editor.putString(entry.getKey(), (String) value);
-                } else if (value instanceof Long) {
-                    editor.putLong(entry.getKey(), (Long) value);
-                } else if (value instanceof Integer) {
-                    editor.putInt(entry.getKey(), (Integer) value);
-                } else if (value instanceof Boolean) {
-                    editor.putBoolean(entry.getKey(), (Boolean) value);
-                }
-            }
-            editor.commit();
-        }
+        });
+    }
+
+    /** Shooting to a song (musicData, no faceItem) opens the shoot screen under the host's tab, with its publish hint. */
+    @Test
+    public void followShootWithMusicKeepsTheHostsTabAndLocation() throws Exception {
+        String json = "{\"musicData\":\"{\\\"music_id\\\":\\\"m1\\\"}\","
+                + "\"preTab\":\"index\",\"preLoc\":\"feed\",\"publishHint\":\"Say hi\"}";
+        // The host caches the call's JSON, where the launch reads it.
+        CaptureProvided.setCache("startCaptureActivity", new JSONObject(json));
+        CachedCloudConfig.use("{\"module\":\"camera\"}", () -> {
+            invoke("startCaptureActivity", json);
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(UgcVideoCaptureActivity.class.getName(), started.getComponent().getClassName());
+            assertEquals("index", started.getStringExtra("pretab"));
+            assertEquals("Say hi", UgcSdk.getInstance().getStartData().mPublishHint);
+        });
+    }
+
+    @Test
+    public void finishAllActivityClosesTheOpenScreens() {
+        Application.init(RuntimeEnvironment.getApplication());
+        Intent page = new Intent(RuntimeEnvironment.getApplication(), UgcBrowserActivity.class)
+                .putExtra("url_key", "http://127.0.0.1:1/help.html");
+        UgcBrowserActivity screen = Robolectric.buildActivity(UgcBrowserActivity.class, page).setup().get();
+        assertFalse(screen.isFinishing());
+        invoke("finishAllActivity", "{}");
+        assertTrue(screen.isFinishing());
     }
 
     private void assertOpened(Class<?> screen) {

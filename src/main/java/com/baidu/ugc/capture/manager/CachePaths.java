@@ -213,11 +213,8 @@ public class CachePaths {
         return getCacheSubdir("temp_music");
     }
 
-    /**
-     * Despite the name, this creates and returns a directory called fileName.
-     */
     public static File getTempMusicFile(String fileName) {
-        return getCacheSubdir("temp_music" + File.separator + fileName);
+        return new File(getTempMusicDir(), fileName);
     }
 
     public static boolean isExternalStorageMounted() {

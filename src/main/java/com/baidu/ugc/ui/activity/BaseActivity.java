@@ -49,9 +49,10 @@ public class BaseActivity extends SuperActivity implements PageInfoProvider {
     private StatusBarHelper statusBarHelper;
 
     /**
-     * Empties the shared activity stack without finishing the activities in it.
+     * Finishes the activities on the shared activity stack, then empties it.
      */
     public static void releaseResources() {
+        ActivityStack.getInstance().finishAll();
         ActivityStack.getInstance().clear();
     }
 
