@@ -2,6 +2,7 @@ package common.network.download;
 
 import android.app.Application;
 import android.os.Environment;
+import android.os.Looper;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -38,6 +39,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadManagerTest {
@@ -47,6 +49,7 @@ public class DownloadManagerTest {
     private final CountDownLatch secondPieceAsked = new CountDownLatch(1);
     private final CountDownLatch release = new CountDownLatch(1);
     private volatile boolean holdSecondPiece;
+    private volatile boolean dropPieces;
     private HttpServer server;
     private Application app;
     private File dir;
@@ -107,6 +110,10 @@ public class DownloadManagerTest {
             ex.close();
             return;
         }
+        if (dropPieces) {
+            ex.close();
+            return;
+        }
         String range = ex.getRequestHeaders().getFirst("Range");
         ranges.add(range);
         String[] se = range.substring("bytes=".length()).split("-", -1);
@@ -139,6 +146,8 @@ public class DownloadManagerTest {
         Events first = new Events();
         DownloadManager.getInstance().start(request, first);
         waitUntil(() -> secondPieceAsked.getCount() == 0);
+        // The start was posted before the first request went out.
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, first.startCurrent);
 
         DownloadManager.getInstance().pause(url());
@@ -168,6 +177,24 @@ public class DownloadManagerTest {
         assertFalse(state.exists());
         assertEquals(1, Collections.frequency(ranges, "bytes=0-131071"));
         assertTrue(ranges.contains("bytes=393216-"));
+    }
+
+    @Test
+    public void failedDownloadStartedAgainInTheSameManagerFetchesEveryPiece() throws Exception {
+        dropPieces = true;
+        DownloadRequest request = new DownloadRequest(url(), dir, "song.mp3");
+        Events first = new Events();
+        DownloadManager.getInstance().start(request, first);
+        waitUntil(() -> first.failed != null);
+
+        dropPieces = false;
+        Events second = new Events();
+        DownloadManager.getInstance().start(request, second);
+        waitUntil(() -> second.completed != null || second.failed != null);
+
+        assertNull(second.failed);
+        assertEquals(4, second.progress);
+        assertArrayEquals(data, Files.readAllBytes(new File(dir, "song.mp3").toPath()));
     }
 
     @Test

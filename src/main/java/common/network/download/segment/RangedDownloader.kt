@@ -53,6 +53,8 @@ class RangedDownloader(realTask: DownloadWorker) {
             for (piece in state.pieces) {
                 // Pieces already completed in a loaded config are not fetched again.
                 if (!piece.isCompleted) {
+                    // A piece that failed in an earlier run is outstanding again.
+                    piece.setFlushed(false)
                     val request = Request.Builder()
                         .get()
                         .url(task.url)
