@@ -3,11 +3,13 @@ package com.baidu.ugc.browser;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
+import com.baidu.minivideo.plugin.capture.bean.EffectInfoHelp;
 import com.baidu.rm.browser.RMBrowserView;
 import com.baidu.ugc.Capture;
 import com.baidu.ugc.UgcConfig;
@@ -19,6 +21,7 @@ import com.baidu.ugc.ui.activity.UgcVideoCaptureActivity;
 import com.baidu.ugc.ui.activity.UgcVideoPreviewActivity;
 import com.baidu.ugc.browser.provider.BrowserParamsHolder;
 import com.baidu.ugc.ui.activity.BaseActivity;
+import com.baidu.ugc.utils.FileUtils3;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
@@ -29,8 +32,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -42,9 +48,12 @@ import java.util.List;
 import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import router.RouteRequest;
 
+import static common.network.core.TestNetwork.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -237,6 +246,39 @@ public class UgcBrowserActivityTest {
                 assertEquals("photo", started.getStringExtra("tabType"));
                 assertEquals("page_from_h5", started.getStringExtra("page_from"));
             }
+        }
+    }
+
+    /** A link with a template loads it behind the loading dialog, then opens the album with it. */
+    @Test
+    public void multimediaLinkWithATemplateOpensTheAlbumOnceTheTemplateIsLoaded() throws Exception {
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 20, 1 << 20);
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry("config.json"));
+            out.write("{}".getBytes(StandardCharsets.UTF_8));
+        }
+        server.createContext("/theme.zip", exchange -> {
+            exchange.sendResponseHeaders(200, "HEAD".equals(exchange.getRequestMethod()) ? -1 : zip.size());
+            try (OutputStream out = exchange.getResponseBody()) {
+                zip.writeTo(out);
+            }
+        });
+        String file = "http://127.0.0.1:" + server.getAddress().getPort() + "/theme.zip";
+        String template = new JSONObject().put("id", "t1").put("file", file).toString();
+        try {
+            UgcBrowserActivity activity = startBrowser(pageUrl);
+            RMBrowserView view = browser(activity);
+
+            assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view,
+                    "avrecorder://video/multimedia?tab=h5&template_android_file=" + Uri.encode(template)));
+            waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+
+            Intent album = shadowOf(activity).getNextStartedActivity();
+            assertEquals(LocalVideoActivity.class.getName(), album.getComponent().getClassName());
+            assertEquals(template, album.getStringExtra("effect_info"));
+        } finally {
+            FileUtils3.deleteFileQuietly(new File(EffectInfoHelp.getFilePath(file)));
         }
     }
 
