@@ -19,25 +19,27 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.baidu.ugc.UgcSdk;
 import com.baidu.ugc.bean.MusicData;
-import com.baidu.ugc.bean.MusicItem;
 import com.baidu.ugc.adapter.MusicAdapter2;
-import com.baidu.ugc.adapter.SuggestionAdapter;
-import com.baidu.ugc.capture.manager.StubHelper;
+import com.baidu.ugc.feature.music.bean.MusicSugBean;
+import com.baidu.ugc.listener.OnItemClickListener;
 import com.baidu.ugc.resources4.UgcLayoutIds;
 import com.baidu.ugc.resources4.UgcResourceIds;
 import com.baidu.ugc.ui.activity.BaseActivity;
+import com.baidu.ugc.ui.adapter.KSongSugAdapter;
+import com.baidu.ugc.ui.manager.KSongSugManager;
 import com.baidu.ugc.utils.KeyboardUtils;
 
 import java.util.AbstractMap;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * 搜索控制（KSongSearchLayout）
  */
 public class KSongSearchLayout extends LinearLayout implements View.OnClickListener,
-        SuggestionAdapter.OnSuggestionClickListener, KSongSearchResultLayout.ResultListener {
+        OnItemClickListener, KSongSearchResultLayout.ResultListener {
 
-    private StubHelper searchController;
+    private KSongSugManager searchController;
     private EditText searchEdit;
     private ImageView clearButton;
     private TextView cancelButton;
@@ -45,8 +47,8 @@ public class KSongSearchLayout extends LinearLayout implements View.OnClickListe
     private KSongSearchResultLayout resultLayout;
     private RecyclerView suggestRecycler;
     private LinearLayoutManager suggestLayoutManager;
-    private SuggestionAdapter suggestAdapter;
-    private List<MusicItem> suggestions;
+    private KSongSugAdapter suggestAdapter;
+    private List<MusicSugBean> suggestions;
 
     /**
      * Inverted flag: while true every edit is processed. Setting it to false skips exactly one
@@ -97,8 +99,7 @@ public class KSongSearchLayout extends LinearLayout implements View.OnClickListe
                     cancelButton.setVisibility(View.VISIBLE);
                 }
                 if (searchController != null) {
-                    searchController.process(charSequence.toString());
-                    throw null;
+                    searchController.request(charSequence.toString());
                 }
             }
             // Runs for every processed change, empty or not, but not for the change skipped by
@@ -223,7 +224,7 @@ public class KSongSearchLayout extends LinearLayout implements View.OnClickListe
         searchEdit.addTextChangedListener(textWatcher);
         searchEdit.setOnFocusChangeListener(focusListener);
         searchEdit.setOnEditorActionListener(editorListener);
-        suggestAdapter = new SuggestionAdapter(getContext());
+        suggestAdapter = new KSongSugAdapter(getContext());
         suggestAdapter.setOnItemClickListener(this);
         suggestLayoutManager = new LinearLayoutManager(getContext(),
                 RecyclerView.VERTICAL, false);
@@ -231,6 +232,18 @@ public class KSongSearchLayout extends LinearLayout implements View.OnClickListe
         suggestRecycler.addOnScrollListener(scrollListener);
         suggestRecycler.setLayoutManager(suggestLayoutManager);
         resultLayout.setSearchResultListener(this);
+        searchController = new KSongSugManager(new KSongSugManager.KSongSugListener() {
+            @Override
+            public void onResponse(boolean isSuccess, String name, ArrayList<MusicSugBean> list) {
+                // An empty answer keeps the suggestions shown before.
+                if (list != null && list.size() > 0) {
+                    suggestions = list;
+                    suggestAdapter.setSugList(list);
+                    suggestAdapter.notifyDataSetChanged();
+                    switchState(4);
+                }
+            }
+        });
     }
 
     private void findViews() {
@@ -299,8 +312,7 @@ public class KSongSearchLayout extends LinearLayout implements View.OnClickListe
         if (UgcResourceIds.music_edit_clean == id) {
             searchEdit.setText("");
             if (searchController != null) {
-                searchController.execute();
-                throw null;
+                searchController.clearRequest();
             }
         } else if (UgcResourceIds.music_search_cancel == id) {
             // The buttons are hidden before the text is cleared. setText("") then runs the text
@@ -311,8 +323,7 @@ public class KSongSearchLayout extends LinearLayout implements View.OnClickListe
             searchEdit.setText("");
             searchEdit.clearFocus();
             if (searchController != null) {
-                searchController.execute();
-                throw null;
+                searchController.clearRequest();
             }
         } else if (UgcResourceIds.search_edit_text == id) {
             reportEvent("click", "search_box", null);
@@ -327,8 +338,7 @@ public class KSongSearchLayout extends LinearLayout implements View.OnClickListe
             resultLayout.cancelLoading();
         }
         if (searchController != null) {
-            searchController.execute();
-            throw null;
+            searchController.clearRequest();
         }
     }
 

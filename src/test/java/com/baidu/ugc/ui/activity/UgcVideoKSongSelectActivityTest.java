@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -157,6 +158,36 @@ public class UgcVideoKSongSelectActivityTest {
         RecyclerView results = screen.findViewById(R.id.music_search_recycler);
         waitUntil(() -> results.getAdapter() != null && results.getAdapter().getItemCount() >= 1);
         assertEquals("q-moon", ((MusicAdapter2) results.getAdapter()).getMusic(0).id);
+    }
+
+    /** Typing in the search box lists the server's suggestions; a tap on one searches for it. */
+    @Test
+    public void typingSuggestsSongsAndAPickSearchesIt() throws Exception {
+        backend.register("getaccompanyreclist", call -> new JSONObject().put("has_more", 0).put("list", new JSONArray()));
+        backend.register("getkaraokesug", call -> new JSONObject().put("list", new JSONArray().put(new JSONObject()
+                .put("name", "Moon River").put("highlightString", "<b>" + call.params.get("search_name") + "</b>on River"))));
+        backend.register("getkaraokesearch", call -> new JSONObject().put("hasMore", 0)
+                .put("musicList", new JSONArray().put(new JSONObject().put("id", "q-" + call.params.get("search_name")).put("name", "Moon River"))));
+        Activity shoot = Robolectric.buildActivity(Activity.class).setup().get();
+        new RouteRequest("avrecorder://video/KSongSelect?tab=index&tag=shoot").dispatch(shoot);
+        final UgcVideoKSongSelectActivity screen = Robolectric.buildActivity(UgcVideoKSongSelectActivity.class,
+                shadowOf(shoot).getNextStartedActivity()).setup().visible().get();
+
+        EditText edit = screen.findViewById(R.id.search_edit_text);
+        edit.setText("Mo");
+        RecyclerView suggestions = screen.findViewById(R.id.music_sug_recycler);
+        waitUntil(() -> {
+            settle(screen.getWindow().getDecorView());
+            return suggestions.getVisibility() == View.VISIBLE && suggestions.findViewHolderForAdapterPosition(0) != null;
+        });
+        View row = suggestions.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Moon River", ((TextView) row.findViewById(R.id.music_sug_item_name)).getText().toString());
+
+        row.findViewById(R.id.sug_item_layout).performClick();
+        assertEquals("Moon River", edit.getText().toString());
+        RecyclerView results = screen.findViewById(R.id.music_search_recycler);
+        waitUntil(() -> results.getAdapter() != null && results.getAdapter().getItemCount() >= 1);
+        assertEquals("q-Moon River", ((MusicAdapter2) results.getAdapter()).getMusic(0).id);
     }
 
     /** With the host's chorus switch on, the chorus tab lists the duets and "more" opens the chorus list. */
