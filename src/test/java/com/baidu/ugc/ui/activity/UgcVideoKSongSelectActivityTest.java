@@ -1,6 +1,7 @@
 package com.baidu.ugc.ui.activity;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +12,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.baidu.capture.CachedCloudConfig;
+import com.baidu.capture.PluginInvoker;
+import com.baidu.searchbox.plugin.api.InvokeListener;
 import com.baidu.ugc.CaptureEnvironment;
 import com.baidu.ugc.UgcSdk;
 import com.baidu.ugc.bean.KSongConfig;
@@ -38,6 +42,7 @@ import router.RouteRequest;
 
 import static common.network.core.TestNetwork.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -188,6 +193,28 @@ public class UgcVideoKSongSelectActivityTest {
         RecyclerView results = screen.findViewById(R.id.music_search_recycler);
         waitUntil(() -> results.getAdapter() != null && results.getAdapter().getItemCount() >= 1);
         assertEquals("q-Moon River", ((MusicAdapter2) results.getAdapter()).getMusic(0).id);
+    }
+
+    /** From the host (startUgcVideoKSongSelectActivity), the cloud config's chorus switch shows the chorus tab. */
+    @Test
+    public void hostCallShowsTheChorusTabOfTheCloudConfig() throws Exception {
+        backend.register("getaccompanyreclist", call -> new JSONObject().put("has_more", 0).put("list", new JSONArray()));
+        backend.register("getchorusreclist", call -> new JSONObject().put("has_more", 0).put("list", new JSONArray()));
+        Application app = RuntimeEnvironment.getApplication();
+        UgcSdk.StartData before = UgcSdk.getInstance().getStartData();
+        UgcSdk.getInstance().setStartData(new UgcSdk.StartData());
+        try {
+            CachedCloudConfig.use("{\"module\":\"camera\",\"cloud_music\":{\"chorus_switch\":1}}", () ->
+                    new PluginInvoker().invoke(app, "com.baidu.ugc", "startUgcVideoKSongSelectActivity",
+                            "{\"selectTab\":\"chorus_switch\"}", (code, result) -> { }, new InvokeListener[0]));
+            final UgcVideoKSongSelectActivity screen = Robolectric.buildActivity(UgcVideoKSongSelectActivity.class,
+                    shadowOf(app).getNextStartedActivity()).setup().visible().get();
+            settle(screen.getWindow().getDecorView());
+
+            assertNotNull(find(screen.getWindow().getDecorView(), KSongChorusPagerView.class));
+        } finally {
+            UgcSdk.getInstance().setStartData(before);
+        }
     }
 
     /** With the host's chorus switch on, the chorus tab lists the duets and "more" opens the chorus list. */

@@ -43,7 +43,7 @@ public class StartKSongSelect extends BaseCloudPlugin {
             String preLoc = jsonObject.optString("loc");
 
             //scheme启动的拍摄页，保存参数
-            UgcSdk.StartData.parseJSON(UgcConfig.buildCaptureConfigFromJson(
+            UgcSdk.getInstance().setStartData(UgcSdk.StartData.parseJSON(UgcConfig.buildCaptureConfigFromJson(
                     false,
                     "",
                     preTab,
@@ -51,7 +51,7 @@ public class StartKSongSelect extends BaseCloudPlugin {
                     preLoc,
                     UgcConfig.entryType,
                     UgcConfig.extraParam,
-                    json));
+                    json)));
 
             KSongSelectSchemeData data = new KSongSelectSchemeData()
                     .setmPreTab(preTab)
