@@ -1,15 +1,20 @@
 package com.baidu.ugc.ui.activity;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.baidu.capture.CachedCloudConfig;
+import com.baidu.capture.PluginInvoker;
+import com.baidu.searchbox.plugin.api.InvokeListener;
 import com.baidu.ugc.CaptureEnvironment;
 import com.baidu.ugc.UgcSdk;
 import com.baidu.ugc.bean.KSongConfig;
@@ -37,6 +42,7 @@ import router.RouteRequest;
 
 import static common.network.core.TestNetwork.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -157,6 +163,58 @@ public class UgcVideoKSongSelectActivityTest {
         RecyclerView results = screen.findViewById(R.id.music_search_recycler);
         waitUntil(() -> results.getAdapter() != null && results.getAdapter().getItemCount() >= 1);
         assertEquals("q-moon", ((MusicAdapter2) results.getAdapter()).getMusic(0).id);
+    }
+
+    /** Typing in the search box lists the server's suggestions; a tap on one searches for it. */
+    @Test
+    public void typingSuggestsSongsAndAPickSearchesIt() throws Exception {
+        backend.register("getaccompanyreclist", call -> new JSONObject().put("has_more", 0).put("list", new JSONArray()));
+        backend.register("getkaraokesug", call -> new JSONObject().put("list", new JSONArray().put(new JSONObject()
+                .put("name", "Moon River").put("highlightString", "<b>" + call.params.get("search_name") + "</b>on River"))));
+        backend.register("getkaraokesearch", call -> new JSONObject().put("hasMore", 0)
+                .put("musicList", new JSONArray().put(new JSONObject().put("id", "q-" + call.params.get("search_name")).put("name", "Moon River"))));
+        Activity shoot = Robolectric.buildActivity(Activity.class).setup().get();
+        new RouteRequest("avrecorder://video/KSongSelect?tab=index&tag=shoot").dispatch(shoot);
+        final UgcVideoKSongSelectActivity screen = Robolectric.buildActivity(UgcVideoKSongSelectActivity.class,
+                shadowOf(shoot).getNextStartedActivity()).setup().visible().get();
+
+        EditText edit = screen.findViewById(R.id.search_edit_text);
+        edit.setText("Mo");
+        RecyclerView suggestions = screen.findViewById(R.id.music_sug_recycler);
+        waitUntil(() -> {
+            settle(screen.getWindow().getDecorView());
+            return suggestions.getVisibility() == View.VISIBLE && suggestions.findViewHolderForAdapterPosition(0) != null;
+        });
+        View row = suggestions.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Moon River", ((TextView) row.findViewById(R.id.music_sug_item_name)).getText().toString());
+
+        row.findViewById(R.id.sug_item_layout).performClick();
+        assertEquals("Moon River", edit.getText().toString());
+        RecyclerView results = screen.findViewById(R.id.music_search_recycler);
+        waitUntil(() -> results.getAdapter() != null && results.getAdapter().getItemCount() >= 1);
+        assertEquals("q-Moon River", ((MusicAdapter2) results.getAdapter()).getMusic(0).id);
+    }
+
+    /** From the host (startUgcVideoKSongSelectActivity), the cloud config's chorus switch shows the chorus tab. */
+    @Test
+    public void hostCallShowsTheChorusTabOfTheCloudConfig() throws Exception {
+        backend.register("getaccompanyreclist", call -> new JSONObject().put("has_more", 0).put("list", new JSONArray()));
+        backend.register("getchorusreclist", call -> new JSONObject().put("has_more", 0).put("list", new JSONArray()));
+        Application app = RuntimeEnvironment.getApplication();
+        UgcSdk.StartData before = UgcSdk.getInstance().getStartData();
+        UgcSdk.getInstance().setStartData(new UgcSdk.StartData());
+        try {
+            CachedCloudConfig.use("{\"module\":\"camera\",\"cloud_music\":{\"chorus_switch\":1}}", () ->
+                    new PluginInvoker().invoke(app, "com.baidu.ugc", "startUgcVideoKSongSelectActivity",
+                            "{\"selectTab\":\"chorus_switch\"}", (code, result) -> { }, new InvokeListener[0]));
+            final UgcVideoKSongSelectActivity screen = Robolectric.buildActivity(UgcVideoKSongSelectActivity.class,
+                    shadowOf(app).getNextStartedActivity()).setup().visible().get();
+            settle(screen.getWindow().getDecorView());
+
+            assertNotNull(find(screen.getWindow().getDecorView(), KSongChorusPagerView.class));
+        } finally {
+            UgcSdk.getInstance().setStartData(before);
+        }
     }
 
     /** With the host's chorus switch on, the chorus tab lists the duets and "more" opens the chorus list. */
