@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import com.baidu.ugc.record.DrawableResources;
 import com.baidu.ugc.utils.DensityUtils;
 
 /**
@@ -85,6 +86,13 @@ public class HeadBarView extends RelativeLayout implements View.OnClickListener 
         rightGroup.addView(moreFunctionView, new LinearLayout.LayoutParams(size, size));
         rightGroup.addView(switchCameraView, new LinearLayout.LayoutParams(size, size));
         rightGroup.addView(beautyView, new LinearLayout.LayoutParams(size, size));
+        // The normal look; capture modes replace close, the mode, the ratio and the switch icons.
+        closeView.setImageResource(DrawableResources.ic_record_topbar_close);
+        recordTypeView.setImageResource(DrawableResources.icon_record_model_def);
+        resolutionView.setImageResource(DrawableResources.ic_record_size916);
+        moreFunctionView.setImageResource(DrawableResources.ic_capture_more_function);
+        switchCameraView.setImageResource(DrawableResources.ic_record_reverse);
+        beautyView.setImageResource(DrawableResources.ic_record_meihua);
     }
 
     private ImageView newButton(Context context) {

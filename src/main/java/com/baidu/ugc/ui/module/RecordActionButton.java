@@ -8,7 +8,8 @@ import android.widget.TextView;
  * The record button of the shoot screen. Its state says what a press does: 0 while a segment is
  * being recorded (a press stops it), 1 while not (a press starts one). Its mode is the kind of
  * shot: 601 video, 603 photo. The look follows state and mode through the view's activated and
- * selected states, which the button's drawables draw.
+ * selected states (recording) and the checked state (photo mode), which the button's background
+ * selector draws.
  */
 public class RecordActionButton extends TextView {
     public static final int STATE_RECORDING = 0;
@@ -63,6 +64,13 @@ public class RecordActionButton extends TextView {
         if (mode == MODE_PHOTO) {
             changeToState(STATE_IDLE);
         }
+        refreshDrawableState();
+    }
+
+    @Override
+    protected int[] onCreateDrawableState(int extraSpace) {
+        int[] state = super.onCreateDrawableState(extraSpace + 1);
+        return recordMode == MODE_PHOTO ? mergeDrawableStates(state, new int[]{android.R.attr.state_checked}) : state;
     }
 
     public void reportState(int mode) {

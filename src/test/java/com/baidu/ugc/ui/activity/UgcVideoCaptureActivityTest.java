@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.content.Intent;
@@ -42,6 +44,7 @@ import com.baidu.ugc.ar.duar.BeautyConfigStore;
 import com.baidu.ugc.ar.duar.DuBeautyGroupEntity;
 import com.baidu.ugc.ui.dialog.BeautyDialog;
 import backend.Backend;
+import common.ShownControls;
 import common.network.core.TestBaseUrl;
 import common.network.core.TestNetwork;
 import android.widget.TextView;
@@ -69,6 +72,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -150,6 +154,21 @@ public class UgcVideoCaptureActivityTest {
         assertEquals(1, clips.length());
         assertTrue(clips.getString(0).contains(".mp4") || new File(clips.getString(0)).exists()
                 || clips.getString(0).startsWith("{"));
+    }
+
+    /** On a 360x780 dp phone the top bar, record button, filter and beauty show; recording changes the button's look. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void controlsShowAndTheRecordButtonLooksOtherwiseWhileRecording() {
+        UgcVideoCaptureActivity screen = open(shootIntent());
+        ShownControls.assertLeavesShown(screen.getHeadBar());
+        View record = screen.findViewById(ViewIds.ugc_capture_record_start_layout);
+        ShownControls.assertShown(record, screen.findViewById(ViewIds.ugc_capture_filter_icon),
+                screen.findViewById(ViewIds.ugc_capture_filter_tv), screen.findViewById(ViewIds.ugc_capture_beautify),
+                screen.findViewById(ViewIds.ugc_capture_beautify_tv));
+        Drawable idle = record.getBackground().getCurrent();
+        tap(record);
+        assertNotSame(idle, record.getBackground().getCurrent());
     }
 
     private UgcVideoCaptureActivity open(Intent intent) {
