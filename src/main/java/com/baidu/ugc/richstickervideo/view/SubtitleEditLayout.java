@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.baidu.ugc.R;
 import com.baidu.ugc.editvideo.data.MediaExtData;
 import com.baidu.ugc.editvideo.subtitle.SubTitleConfig;
 import com.baidu.ugc.editvideo.subtitle.SubTitleUnit;
@@ -82,6 +83,17 @@ public class SubtitleEditLayout extends LinearLayout implements View.OnClickList
         addView(tools);
         videoShaft = new VideoShaft(context);
         addView(videoShaft, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        // The normal look: a word on each tab and entry (the open tab in the brand colour), an icon on each button.
+        textTab.setText(R.string.edit_text_tab);
+        subtitleTab.setText(R.string.ugc_capture_subtitle);
+        ((TextView) intelligentSubtitleLayout).setText(R.string.intelligent_scan);
+        ((TextView) clearSubtitleLayout).setText(R.string.clear);
+        for (TextView word : new TextView[]{textTab, subtitleTab, (TextView) intelligentSubtitleLayout, (TextView) clearSubtitleLayout}) {
+            word.setTextColor(getResources().getColorStateList(R.color.ugc_tab_text_color, null));
+        }
+        ((ImageView) closeButton).setImageResource(R.drawable.ic_record_topbar_close);
+        ((ImageView) confirmButton).setImageResource(R.drawable.ic_record_topbar_complete);
+        playButton.setImageResource(R.drawable.icon_zimu_play);
         for (View v : new View[]{textTab, subtitleTab, closeButton, confirmButton, playButton,
                 intelligentSubtitleLayout, clearSubtitleLayout}) {
             v.setOnClickListener(this);

@@ -59,6 +59,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -75,6 +76,7 @@ import java.util.List;
 import java.util.function.Predicate;
 
 import backend.Backend;
+import common.ShownControls;
 import common.network.core.TestNetwork;
 import common.network.core.TestBaseUrl;
 import com.baidu.minivideo.plugin.capture.CaptureProvided;
@@ -890,6 +892,20 @@ public class UgcVideoPreviewActivityTest {
         RecyclerView effects = findFirst((ViewGroup) opened.findViewById(R.id.view_select_filter), RecyclerView.class);
         layOut(effects, 1080, 200);
         return effects;
+    }
+
+    /** On a 360x640 dp phone the edit screen's entries show, and its effect panel opens in full with close and save. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void controlsShowAndTheEffectPanelOpensWithCloseAndSave() throws Exception {
+        UgcVideoPreviewActivity[] screen = new UgcVideoPreviewActivity[1];
+        openEffectPanel(screen, "controls.mp4", null);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        ShownControls.assertShown(screen[0].findViewById(R.id.iv_effect_close), screen[0].findViewById(R.id.iv_effect_save),
+                screen[0].findViewById(R.id.iv_back), screen[0].findViewById(R.id.ugc_capture_preview_back_text),
+                screen[0].findViewById(R.id.ugc_capture_preview_cancel), screen[0].findViewById(R.id.ugc_capture_sticker),
+                screen[0].findViewById(R.id.ugc_capture_iv), screen[0].findViewById(R.id.img_filter),
+                screen[0].findViewById(R.id.tv_filter), screen[0].findViewById(R.id.ugc_capture_preview_next));
     }
 
     /** The effect held down for the time while the video plays. */
