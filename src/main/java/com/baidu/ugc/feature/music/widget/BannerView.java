@@ -17,9 +17,11 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.baidu.ugc.UgcSdk;
+import com.baidu.ugc.drawables.DrawableIds;
 import com.baidu.ugc.feature.music.bean.BannerEntity;
 import com.baidu.ugc.image.ImageLoader;
 import com.baidu.ugc.ui.activity.BaseActivity;
+import com.baidu.ugc.ui.widget.SimpleDraweeView;
 
 import java.util.AbstractMap;
 import java.util.ArrayList;
@@ -234,9 +236,11 @@ public class BannerView extends FrameLayout {
         @NonNull
         @Override
         public Object instantiateItem(@NonNull ViewGroup container, final int position) {
-            ImageView image = new ImageView(container.getContext());
+            // A drawee: the loader fills only those, with the placeholder while the picture loads or fails.
+            ImageView image = new SimpleDraweeView(container.getContext());
             image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            ImageLoader.loadLocalOrRemoteImage(container.getContext(), items.get(position).picture, image, 0);
+            ImageLoader.loadLocalOrRemoteImage(container.getContext(), items.get(position).picture, image,
+                    DrawableIds.ugc_banner_placeholder);
             image.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
