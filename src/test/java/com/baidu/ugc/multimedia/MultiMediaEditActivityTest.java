@@ -3,7 +3,10 @@ package com.baidu.ugc.multimedia;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 
 import com.baidu.ugc.CaptureEnvironment;
 import com.baidu.ugc.CaptureSpHelper;
@@ -42,6 +45,7 @@ import com.baidu.minivideo.effect.core.vlogedit.MediaTrackConfig;
 import com.baidu.minivideo.effect.core.vlogedit.MediaTransition;
 import com.baidu.ugc.capture.manager.CachePaths;
 import com.baidu.ugc.multimedia.view.ChooseTransitionLayout;
+import com.baidu.ugc.ui.widget.clip.VideoClipLayout;
 import com.baidu.ugc.utils.FileUtils3;
 import com.google.gson.Gson;
 
@@ -69,7 +73,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The multi-clip edit screen, opened by its route with the draft's clips: it lays the clips out
- * in its player and edit layout, plays and pauses, and deleting a clip takes it out of both.
+ * in its player and on its timeline, plays and pauses; its panel's buttons, timeline cells and trim
+ * bars edit them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MultiMediaEditActivityTest {
@@ -123,6 +128,38 @@ public class MultiMediaEditActivityTest {
         return shadowOf(app).getNextStartedActivity();
     }
 
+    private static MultiMediaEditActivity open(List<LocalAlbumInfo> clips) {
+        MultiMediaEditActivity activity = Robolectric.buildActivity(MultiMediaEditActivity.class, openByRoute(clips)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** Presses the view of the edit panel (its close/confirm bar is not the transition panel's). */
+    private static void press(MultiMediaEditActivity activity, int id) {
+        activity.findViewById(com.baidu.ugc.R.id.multi_media_edit_layout).findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The cell of the clip on the timeline. */
+    private static View cell(MultiMediaEditActivity activity, int index) {
+        RecyclerView timeline = activity.findViewById(com.baidu.ugc.R.id.multi_media_recycler_view);
+        return timeline.findViewHolderForAdapterPosition(index).itemView;
+    }
+
+    /** Drags the trim bar's handle at fromX to toX. */
+    private static void drag(VideoClipLayout bar, float fromX, float toX) {
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 10, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, toX, 10, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, toX, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Where on the trim bar the time (ms of its length) stands. */
+    private static float x(VideoClipLayout bar, long time, long length) {
+        return bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * (float) time / length;
+    }
+
     @Test
     public void opensByRouteWithTheDraftClipsAndDeletesOne() throws Exception {
         Intent started = openByRoute(photos("a.png", "b.png", "c.png"));
@@ -144,22 +181,47 @@ public class MultiMediaEditActivityTest {
         video.performClick();
         assertTrue(first != playIcon.getVisibility());
 
-        // Deleting the middle clip asks first; confirmed, the timeline is two photos long.
-        activity.onDeleteMedia(1);
+        // The middle clip tapped on the timeline and deleted: asked first; confirmed, the timeline
+        // is two photos long and shows them again.
+        shadowOf(Looper.getMainLooper()).idle();
+        cell(activity, 1).performClick();
+        press(activity, com.baidu.ugc.R.id.img_delete_media);
         ShadowDialog.getLatestDialog().findViewById(com.baidu.ugc.R.id.ugc_capture_common_dialog_okbtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(6000, editLayout.getAllClipTo());
         assertFalse(activity.isFinishing());
+        RecyclerView timeline = activity.findViewById(com.baidu.ugc.R.id.multi_media_recycler_view);
+        assertEquals(View.VISIBLE, timeline.getVisibility());
+        assertEquals(2, timeline.getChildCount());
+
+        // close: nothing edited that needs asking, the screen goes
+        press(activity, com.baidu.ugc.R.id.layout_left);
+        assertTrue(activity.isFinishing());
     }
 
     @Test
     public void reorderedClipsAreConfirmedToThePreviewWithTheDraftSaved() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         List<LocalAlbumInfo> clips = photos("a.png", "b.png", "c.png");
-        MultiMediaEditActivity activity = Robolectric.buildActivity(MultiMediaEditActivity.class, openByRoute(clips)).setup().get();
+        MultiMediaEditActivity activity = open(clips);
 
-        // the first clip dragged to the end, then the edit confirmed
-        activity.onMultiDataPosChanged(0, 2);
-        activity.onMediaConfirm(0);
+        // the first clip held and dragged past the other two, then the edit confirmed
+        RecyclerView timeline = activity.findViewById(com.baidu.ugc.R.id.multi_media_recycler_view);
+        View first = cell(activity, 0);
+        float y = first.getHeight() / 2f;
+        float x = first.getWidth() / 2f;
+        long t = SystemClock.uptimeMillis();
+        timeline.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        // past the second cell's start, then past the third's (the held cell staying inside the timeline)
+        for (float by : new float[]{1.2f, 2.2f}) {
+            x = first.getWidth() * (0.5f + by);
+            timeline.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        timeline.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        press(activity, com.baidu.ugc.R.id.layout_right);
         Intent preview = shadowOf(app).getNextStartedActivity();
         assertEquals(UgcVideoPreviewActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals("video_preview_from_local_album", preview.getStringExtra("page_from"));
@@ -175,15 +237,15 @@ public class MultiMediaEditActivityTest {
     public void rotationAndSpeedAreSavedWithTheConfirmedClips() throws Exception {
         UgcSdk.getInstance().init(CaptureProvided.instance(), ReportProvided.getInstance());
         List<LocalAlbumInfo> clips = photos("a.png", "b.png");
-        MultiMediaEditActivity activity = Robolectric.buildActivity(MultiMediaEditActivity.class, openByRoute(clips)).setup().get();
+        MultiMediaEditActivity activity = open(clips);
 
         // all clips turned a quarter, and the whole edit played at half speed
-        activity.onAllMediaRotation(0, 90);
+        press(activity, com.baidu.ugc.R.id.img_rotation_media);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-        activity.onSpeedChangeClick();
+        press(activity, com.baidu.ugc.R.id.img_change_speed);
         activity.findViewById(com.baidu.ugc.R.id.ugc_capture_speed_slow_text).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        activity.onMediaConfirm(0);
+        press(activity, com.baidu.ugc.R.id.layout_right);
 
         VideoDraftBean saved = DraftManager.getInstance().getCurrentDraft();
         for (LocalAlbumInfo info : LocalAlbumListInfo.parse(saved.getLocalAlbumData()).localAlbumList) {
@@ -198,11 +260,11 @@ public class MultiMediaEditActivityTest {
     public void clipsAddedFromTheAlbumAndTheResolutionAreSavedOnConfirm() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         List<LocalAlbumInfo> clips = photos("a.png", "b.png");
-        MultiMediaEditActivity activity = Robolectric.buildActivity(MultiMediaEditActivity.class, openByRoute(clips)).setup().get();
+        MultiMediaEditActivity activity = open(clips);
         MultiMediaEditLayout editLayout = activity.findViewById(com.baidu.ugc.R.id.multi_media_edit_layout);
 
         // "add": the album opens in its capture mode and hands the picked clip back
-        activity.onAddLocalMedia();
+        press(activity, com.baidu.ugc.R.id.add_media);
         Intent album = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals("page_from_capture", album.getStringExtra("page_from"));
         List<LocalAlbumInfo> picked = new ArrayList<>();
@@ -210,10 +272,12 @@ public class MultiMediaEditActivityTest {
         shadowOf(activity).receiveResult(album, android.app.Activity.RESULT_OK,
                 new Intent().putExtra("update_media_list", LocalAlbumListInfo.toJSON("update_media_list", picked)));
         assertEquals(9000, editLayout.getAllClipTo());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, ((RecyclerView) activity.findViewById(com.baidu.ugc.R.id.multi_media_recycler_view)).getChildCount());
 
         // a square picture chosen in the resolution panel
         editLayout.onResolutionSelected(1f);
-        activity.onMediaConfirm(0);
+        press(activity, com.baidu.ugc.R.id.layout_right);
         VideoDraftBean saved = DraftManager.getInstance().getCurrentDraft();
         List<LocalAlbumInfo> list = LocalAlbumListInfo.parse(saved.getLocalAlbumData()).localAlbumList;
         assertEquals(3, list.size());
@@ -225,19 +289,28 @@ public class MultiMediaEditActivityTest {
     @Test
     public void aClipTrimmedOnItsOwnKeepsItsRangeInTheDraft() throws Exception {
         List<LocalAlbumInfo> clips = photos("a.png", "b.png", "c.png");
-        MultiMediaEditActivity activity = Robolectric.buildActivity(MultiMediaEditActivity.class, openByRoute(clips)).setup().get();
+        MultiMediaEditActivity activity = open(clips);
         MultiMediaEditLayout editLayout = activity.findViewById(com.baidu.ugc.R.id.multi_media_edit_layout);
 
-        // the middle clip opened on its own, cut to 0.5-2 s and confirmed, then the whole edit
-        editLayout.editSingleMedia(1);
-        editLayout.setSingleClipRange(500, 2000);
-        activity.onMediaConfirm(1);
+        // the middle clip tapped: its own trim bar over its 3 s, cut to 0.5-2 s and confirmed; back
+        // on the timeline, the whole edit confirmed
+        cell(activity, 1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        VideoClipLayout bar = activity.findViewById(com.baidu.ugc.R.id.singleVideoClipLayout);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertEquals(View.GONE, activity.findViewById(com.baidu.ugc.R.id.multi_media_recycler_view).getVisibility());
+        drag(bar, x(bar, 0, 3000), x(bar, 500, 3000));
+        drag(bar, x(bar, 3000, 3000), x(bar, 2000, 3000));
+        press(activity, com.baidu.ugc.R.id.layout_right);
         assertFalse(editLayout.isSingleClipEditing());
-        activity.onMediaConfirm(0);
+        assertEquals(View.VISIBLE, activity.findViewById(com.baidu.ugc.R.id.multi_media_recycler_view).getVisibility());
+        // it plays on over all clips, past the one edited alone
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        press(activity, com.baidu.ugc.R.id.layout_right);
         List<LocalAlbumInfo> saved = LocalAlbumListInfo.parse(DraftManager.getInstance().getCurrentDraft().getLocalAlbumData()).localAlbumList;
         assertEquals(3, saved.size());
-        assertEquals(500, saved.get(1).startTime);
-        assertEquals(2000, saved.get(1).endTime);
+        assertEquals(500, saved.get(1).startTime, 20);
+        assertEquals(2000, saved.get(1).endTime, 20);
         DraftManager.getInstance().resetCurrentDrafts();
     }
 
@@ -258,12 +331,12 @@ public class MultiMediaEditActivityTest {
         File transitionDir = new File(CachePaths.getCacheSubdir("transition").getPath());
         new File(CachePaths.getCacheSubdir("network"), "transition_cache").delete();
         List<LocalAlbumInfo> clips = photos("a.png", "b.png", "c.png");
-        MultiMediaEditActivity activity = Robolectric.buildActivity(MultiMediaEditActivity.class, openByRoute(clips)).setup().get();
+        MultiMediaEditActivity activity = open(clips);
         ChooseTransitionLayout panel = activity.findViewById(com.baidu.ugc.R.id.transition_tool_layout);
         RecyclerView list = panel.findViewById(com.baidu.ugc.R.id.transitions_recycler_view);
         try {
-            // the slot between the first two clips opens the panel with the server's list
-            activity.addMediaContent(1);
+            // the transition icon between the first two clips opens the panel with the server's list
+            cell(activity, 1).findViewById(com.baidu.ugc.R.id.image_add_transition).performClick();
             long deadline = System.currentTimeMillis() + 10000;
             while (list.getChildCount() < 2 && System.currentTimeMillis() < deadline) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -286,7 +359,7 @@ public class MultiMediaEditActivityTest {
             RecyclerView backgrounds = dialog.findViewById(com.baidu.ugc.R.id.multi_background_list);
             backgrounds.getChildAt(1).findViewById(com.baidu.ugc.R.id.bg_color_block).performClick();
 
-            activity.onMediaConfirm(0);
+            press(activity, com.baidu.ugc.R.id.layout_right);
             MediaTrackConfig saved = new Gson().fromJson(DraftManager.getInstance().getCurrentDraft().getLocalAlbumEditThemeData(), MediaTrackConfig.class);
             MediaTransition fade = saved.mediaTracks.get(0).mediaTransitions.get(0);
             assertEquals("fade_id", fade.name);
