@@ -303,8 +303,8 @@ public class MultimediaEditUtils {
         } else if (item.mediaType == 1) {
             multiMediaData = new MultiMediaData();
             multiMediaData.path = item.path;
-            MediaDataUtils.fillMediaInfo(multiMediaData);
             multiMediaData.type = 1;
+            MediaDataUtils.fillMediaInfo(multiMediaData);
 
             // A start outside [0, originalDuration) is ignored and the default start is kept.
             if (item.startTime >= 0 && item.startTime < (long) multiMediaData.originalDuration) {

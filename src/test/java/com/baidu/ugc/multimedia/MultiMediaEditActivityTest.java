@@ -3,10 +3,12 @@ package com.baidu.ugc.multimedia;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.widget.TextView;
 
 import com.baidu.ugc.CaptureEnvironment;
 import com.baidu.ugc.CaptureSpHelper;
@@ -34,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowStatFs;
 
 import android.app.Dialog;
@@ -108,6 +111,25 @@ public class MultiMediaEditActivityTest {
             CaptureSpHelper.setCaptureNetHost(backend.baseUrl());
             TestNetwork.install();
         }
+    }
+
+    /** A video of the length, as the platform's retriever reads it, picked in the album. */
+    private LocalAlbumInfo video(String name, int durationMs) throws Exception {
+        File file = tmp.newFile(name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[1024]);
+        }
+        String path = file.getPath();
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(durationMs));
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "720");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1280");
+        LocalAlbumInfo info = new LocalAlbumInfo();
+        info.path = path;
+        info.mediaType = 1;
+        info.duration = durationMs;
+        info.width = 720;
+        info.height = 1280;
+        return info;
     }
 
     private List<LocalAlbumInfo> photos(String... names) throws Exception {
@@ -414,6 +436,23 @@ public class MultiMediaEditActivityTest {
                 org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(app).getNextStartedActivity());
         assertEquals(album, DraftManager.getInstance().getCurrentDraft().getLocalAlbumData());
+        DraftManager.getInstance().resetCurrentDrafts();
+    }
+
+    @Test
+    public void aPhotoAndAVideoPlayTheirLengthsAndAreConfirmed() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        List<LocalAlbumInfo> clips = photos("a.png");
+        clips.add(video("b.mp4", 4000));
+        MultiMediaEditActivity activity = open(clips);
+
+        // the video's cell shows its 4 s; the whole edit is 7 s long, over the 3 s minimum
+        assertEquals("4s", ((TextView) cell(activity, 1).findViewById(com.baidu.ugc.R.id.tv_choose_duration)).getText().toString());
+        assertEquals(7000, ((VideoClipLayout) activity.findViewById(com.baidu.ugc.R.id.multiVideoClipLayout)).getToTime());
+        press(activity, com.baidu.ugc.R.id.layout_right);
+        assertEquals(UgcVideoPreviewActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        List<LocalAlbumInfo> saved = LocalAlbumListInfo.parse(DraftManager.getInstance().getCurrentDraft().getLocalAlbumData()).localAlbumList;
+        assertEquals(4000, saved.get(1).endTime);
         DraftManager.getInstance().resetCurrentDrafts();
     }
 }
