@@ -455,4 +455,41 @@ public class MultiMediaEditActivityTest {
         assertEquals(4000, saved.get(1).endTime);
         DraftManager.getInstance().resetCurrentDrafts();
     }
+
+    @Test
+    public void oneVideoPlaysOnAndLoopsAtItsTrimmedEnd() throws Exception {
+        List<LocalAlbumInfo> clips = new ArrayList<>();
+        clips.add(video("one.mp4", 5000));
+        MultiMediaEditActivity activity = open(clips);
+        MultiMediaEditLayout editLayout = activity.findViewById(com.baidu.ugc.R.id.multi_media_edit_layout);
+        assertEquals(5000, editLayout.getSingleClipTo());
+
+        // its trim bar cut to 1-3 s: it plays 4 s on, coming round to the cut start
+        VideoClipLayout bar = activity.findViewById(com.baidu.ugc.R.id.multiVideoClipLayout);
+        drag(bar, x(bar, 0, 5000), x(bar, 1000, 5000));
+        drag(bar, x(bar, 5000, 5000), x(bar, 3000, 5000));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        long position = editLayout.getSingleProgress();
+        assertTrue("at " + position, position >= 1000 && position <= 3000);
+        assertFalse(activity.isFinishing());
+        DraftManager.getInstance().resetCurrentDrafts();
+    }
+
+    @Test
+    public void aVideoWhoseLengthCannotBeReadOpensAndPlaysOnATap() throws Exception {
+        LocalAlbumInfo unreadable = new LocalAlbumInfo();
+        unreadable.path = tmp.newFile("broken.mp4").getPath();
+        unreadable.mediaType = 1;
+        List<LocalAlbumInfo> clips = new ArrayList<>();
+        clips.add(unreadable);
+        MultiMediaEditActivity activity = open(clips);
+
+        // nothing to play: the screen stays, and a tap on the video plays it again
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.findViewById(com.baidu.ugc.R.id.video_view).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(activity.isFinishing());
+        assertEquals(View.GONE, activity.findViewById(com.baidu.ugc.R.id.iv_play).getVisibility());
+        DraftManager.getInstance().resetCurrentDrafts();
+    }
 }

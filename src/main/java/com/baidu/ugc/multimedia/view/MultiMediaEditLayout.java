@@ -323,12 +323,13 @@ public class MultiMediaEditLayout extends FrameLayout implements View.OnClickLis
         }
     }
 
+    /** With one clip on the screen, its range is the whole range. */
     public long getSingleClipFrom() {
-        return singleClipFrom;
+        return singleOnly ? allClipFrom : singleClipFrom;
     }
 
     public long getSingleClipTo() {
-        return singleClipTo;
+        return singleOnly ? allClipTo : singleClipTo;
     }
 
     public void setSingleMediaStartDuration(long start) {

@@ -66,6 +66,8 @@ public class MultimediaSource implements MultimediaPlayer, VlogEditManager {
     private float musicVolume = 1f;
     private float filterLevel;
     private String filterPath;
+    /** Set while the progress listener runs: a seek it makes is reported at the next tick, as a player does. */
+    private boolean reportingProgress;
 
     private final Runnable tick = new Runnable() {
         @Override
@@ -524,8 +526,10 @@ public class MultimediaSource implements MultimediaPlayer, VlogEditManager {
     }
 
     private void notifyProgress() {
-        if (progressListener != null) {
+        if (progressListener != null && !reportingProgress) {
+            reportingProgress = true;
             progressListener.onProgress(getCurrentPosition(), getDuration());
+            reportingProgress = false;
         }
         int index = getCurrentIndex();
         if (index != lastIndex) {
