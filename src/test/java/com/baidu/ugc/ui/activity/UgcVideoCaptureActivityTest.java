@@ -60,6 +60,9 @@ import com.baidu.ugc.utils.CountDownSetting;
 import com.baidu.ugc.CaptureSpHelper;
 import com.baidu.ugc.schemelaunch.ShootLauncher;
 import com.baidu.ugc.utils.ClickUtils;
+import com.baidu.ugc.utils.ScreenUtils;
+import com.baidu.ugc.utils.preference.PreferenceValue;
+import com.baidu.ugc.capture.manager.SizeFitManager;
 import com.baidu.ugc.utils.ToastUtils;
 import com.baidu.ugc.schemematcher.been.ShootSchemeData;
 
@@ -156,6 +159,37 @@ public class UgcVideoCaptureActivityTest {
         controller = Robolectric.buildActivity(UgcVideoCaptureActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         return controller.get();
+    }
+
+    /**
+     * Each screen size the fit code tells apart (16:9, then ever taller): the screen opens, the
+     * fit moves the preview down by the status bar (overlay without a navigation bar) and the tab
+     * bar up by the black line (area with a navigation bar).
+     */
+    @Test
+    public void theScreenOpensAtEachSizeTheFitTellsApart() throws Exception {
+        String[] sizes = {"w360dp-h640dp", "w360dp-h670dp", "w360dp-h690dp", "w360dp-h720dp", "w360dp-h780dp"};
+        int[] types = {SizeFitManager.FIT_TYPE_NOT_FIT_VIEW_SIZE, SizeFitManager.FIT_TYPE_AREA_NAV_INVISIBLE,
+                SizeFitManager.FIT_TYPE_AREA_NAV_VISIBLE, SizeFitManager.FIT_TYPE_OVERLAY_NAV_INVISIBLE,
+                SizeFitManager.FIT_TYPE_OVERLAY_NAV_VISIBLE};
+        Field realHeight = ScreenUtils.class.getDeclaredField("realScreenHeight");
+        realHeight.setAccessible(true);
+        for (int i = 0; i < sizes.length; i++) {
+            // Another phone: its display is measured afresh and no fit is stored yet.
+            RuntimeEnvironment.setQualifiers(sizes[i]);
+            ScreenUtils.initialized = false;
+            realHeight.setInt(null, 0);
+            new PreferenceValue<Integer>("size_fit_type", -1).set(null);
+            UgcVideoCaptureActivity screen = open(shootIntent());
+            assertEquals(sizes[i], types[i], screen.getPreviewController().getFitType());
+            int top = ((ViewGroup.MarginLayoutParams) screen.getPreviewLayout().getLayoutParams()).topMargin;
+            assertEquals(sizes[i], types[i] == SizeFitManager.FIT_TYPE_OVERLAY_NAV_INVISIBLE ? ScreenUtils.getStatusBarHeight() : 0, top);
+            int bottom = ((ViewGroup.MarginLayoutParams) screen.getBottomTabBar().getLayoutParams()).bottomMargin;
+            assertEquals(sizes[i], types[i] == SizeFitManager.FIT_TYPE_AREA_NAV_VISIBLE
+                    ? screen.getResources().getDimensionPixelSize(com.baidu.ugc.record.RecordResourceIds.ds40) : 0, bottom);
+            controller.pause().stop().destroy();
+            controller = null;
+        }
     }
 
     private static void tap(View view) {
