@@ -2756,8 +2756,8 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
             }
 
             recordButton.setState(0);
-            // Both a finished countdown and a skipped countdown lead to beginCapture. Only
-            // onRelease means the user cancelled the countdown.
+            // Both a finished countdown and a skipped countdown lead to beginCapture. onRelease
+            // comes as a countdown starts: the screen hides its tools while the digits show.
             countdownView.setDelayCapture(new UiCallback() {
                 @Override
                 public void onStart() {

@@ -174,21 +174,27 @@ public class UgcVideoCaptureActivityTest {
                 SizeFitManager.FIT_TYPE_OVERLAY_NAV_VISIBLE};
         Field realHeight = ScreenUtils.class.getDeclaredField("realScreenHeight");
         realHeight.setAccessible(true);
-        for (int i = 0; i < sizes.length; i++) {
-            // Another phone: its display is measured afresh and no fit is stored yet.
-            RuntimeEnvironment.setQualifiers(sizes[i]);
+        try {
+            for (int i = 0; i < sizes.length; i++) {
+                // Another phone: its display is measured afresh and no fit is stored yet.
+                RuntimeEnvironment.setQualifiers(sizes[i]);
+                ScreenUtils.initialized = false;
+                realHeight.setInt(null, 0);
+                new PreferenceValue<Integer>("size_fit_type", -1).set(null);
+                UgcVideoCaptureActivity screen = open(shootIntent());
+                assertEquals(sizes[i], types[i], screen.getPreviewController().getFitType());
+                int top = ((ViewGroup.MarginLayoutParams) screen.getPreviewLayout().getLayoutParams()).topMargin;
+                assertEquals(sizes[i], types[i] == SizeFitManager.FIT_TYPE_OVERLAY_NAV_INVISIBLE ? ScreenUtils.getStatusBarHeight() : 0, top);
+                int bottom = ((ViewGroup.MarginLayoutParams) screen.getBottomTabBar().getLayoutParams()).bottomMargin;
+                assertEquals(sizes[i], types[i] == SizeFitManager.FIT_TYPE_AREA_NAV_VISIBLE
+                        ? screen.getResources().getDimensionPixelSize(com.baidu.ugc.record.RecordResourceIds.ds40) : 0, bottom);
+                controller.pause().stop().destroy();
+                controller = null;
+            }
+        } finally {
+            // The next test's display is measured again.
             ScreenUtils.initialized = false;
             realHeight.setInt(null, 0);
-            new PreferenceValue<Integer>("size_fit_type", -1).set(null);
-            UgcVideoCaptureActivity screen = open(shootIntent());
-            assertEquals(sizes[i], types[i], screen.getPreviewController().getFitType());
-            int top = ((ViewGroup.MarginLayoutParams) screen.getPreviewLayout().getLayoutParams()).topMargin;
-            assertEquals(sizes[i], types[i] == SizeFitManager.FIT_TYPE_OVERLAY_NAV_INVISIBLE ? ScreenUtils.getStatusBarHeight() : 0, top);
-            int bottom = ((ViewGroup.MarginLayoutParams) screen.getBottomTabBar().getLayoutParams()).bottomMargin;
-            assertEquals(sizes[i], types[i] == SizeFitManager.FIT_TYPE_AREA_NAV_VISIBLE
-                    ? screen.getResources().getDimensionPixelSize(com.baidu.ugc.record.RecordResourceIds.ds40) : 0, bottom);
-            controller.pause().stop().destroy();
-            controller = null;
         }
     }
 
@@ -249,6 +255,36 @@ public class UgcVideoCaptureActivityTest {
         tap(screen.findViewById(ViewIds.ugc_capture_speed_fast_text));
         RecordManager recorder = (RecordManager) field(screen.getVideoCaptureController(), "recordController");
         assertEquals(2f, recorder.getSpeed(), 0f);
+    }
+
+    @Test
+    public void aThreeSecondCountdownShowsTheDigitsAndThenRecords() throws Exception {
+        cameraButtons("timer", "shoot_timing");
+        UgcVideoCaptureActivity screen = open(shootIntent());
+        tap(screen.getHeadBar().getMoreFunction());
+        tap(((ViewGroup) screen.getHeaderToolsView().findViewById(ViewIds.ll_tools_container)).getChildAt(0));
+        assertEquals(3, CountDownSetting.getDelay());
+        // Animations end at once, as with the device's animations off (here their frames would
+        // move the clock on).
+        java.lang.reflect.Method scale = android.animation.ValueAnimator.class.getMethod("setDurationScale", float.class);
+        scale.invoke(null, 0f);
+        try {
+            tap(screen.findViewById(ViewIds.ugc_capture_record_start_layout));
+            View countdown = screen.findViewById(ViewIds.ugc_capture_countdown_display_view);
+            TextView digit = countdown.findViewById(ViewIds.ugc_capture_countdown_textview);
+            assertEquals(View.VISIBLE, countdown.getVisibility());
+            assertEquals("3", digit.getText().toString());
+            assertFalse("nothing records during the countdown", screen.getRecordController().isRecording());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+            assertEquals("2", digit.getText().toString());
+            assertFalse(screen.getRecordController().isRecording());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+            assertEquals(View.GONE, countdown.getVisibility());
+            assertTrue("the countdown ended: it records", screen.getRecordController().isRecording());
+        } finally {
+            scale.invoke(null, 1f);
+            CountDownSetting.setDelay(0);
+        }
     }
 
     private void recordASegment(UgcVideoCaptureActivity screen) {
