@@ -1989,7 +1989,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
     private void onBottomTabSelected(CaptureBottomTabEntity entity) {
         // A locked tab is not switched, but the selection is still logged below.
         if (entity != null && effectPanel2 != null && !effectPanel2.isTabLocked()) {
-            effectPanel2.switchTab(entity.tabType);
+            effectPanel2.switchTab(entity);
         }
 
         if (effectPanel2 != null && entity != null) {

@@ -3385,20 +3385,12 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
         return recording || hasRecordedClips();
     }
 
-    public void switchTab(CaptureBottomTabEntity.TabType tabType) {
-        if (bottomTabBar == null || bottomTabBar.getBottomTabEntities() == null) {
-            return;
+    /** The bar has selected the tab; a record tab's duration is the recording limit. */
+    public void switchTab(CaptureBottomTabEntity tab) {
+        if (tab.tabType == CaptureBottomTabEntity.TabType.record) {
+            setMaxDuration(tab.duration);
         }
-        List<CaptureBottomTabEntity> tabs = bottomTabBar.getBottomTabEntities();
-        for (int i = 0; i < tabs.size(); i++) {
-            if (tabs.get(i) != null && tabs.get(i).tabType == tabType) {
-                if (bottomTabBar.getCurrentPosition() != i) {
-                    bottomTabBar.selectTab(i, false, true);
-                }
-                tabChanged = true;
-                return;
-            }
-        }
+        tabChanged = true;
     }
 
     public void setTabChanged(boolean changed) {

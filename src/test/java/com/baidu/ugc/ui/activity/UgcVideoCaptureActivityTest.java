@@ -518,6 +518,42 @@ public class UgcVideoCaptureActivityTest {
     }
 
     @Test
+    public void theSixtySecondTabSetsTheLimitAndIsMarkedSelected() throws Exception {
+        bottomTabs("[{\"text\":\"15s\",\"duration\":\"15\",\"type\":\"record\",\"select\":\"1\"},"
+                + "{\"text\":\"60s\",\"duration\":\"60\",\"type\":\"record\"}]");
+        UgcVideoCaptureActivity screen = open(shootIntent());
+        java.util.List<CaptureBottomTab> tabs = tabsOf(screen.getBottomTabBar(), new java.util.ArrayList<>());
+        int selected = tabs.get(0).getTabText().getCurrentTextColor();
+        int other = tabs.get(1).getTabText().getCurrentTextColor();
+        assertTrue("the selected tab is marked", selected != other);
+        tap(tabs.get(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(selected, tabs.get(1).getTabText().getCurrentTextColor());
+        assertEquals(other, tabs.get(0).getTabText().getCurrentTextColor());
+        assertEquals(60, screen.getVideoCaptureController().getMaxDuration());
+
+        // A take goes on past 15 s.
+        tap(screen.findViewById(ViewIds.ugc_capture_record_start_layout));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertTrue(screen.getRecordController().isRecording());
+        assertTrue(screen.getVideoCaptureController().getProgressBar().getProgress() > 15);
+    }
+
+    @Test
+    public void aPlainShootShowsNoKSongMusicAndItsKSongTabOpensTheSongChoice() throws Exception {
+        bottomTabs("[{\"text\":\"15s\",\"duration\":\"15\",\"type\":\"record\",\"select\":\"1\"}]");
+        UgcVideoCaptureActivity screen = open(shootIntent());
+        assertEquals(View.GONE, screen.findViewById(ViewIds.ugc_capture_ksong_music_container).getVisibility());
+        java.util.List<CaptureBottomTab> tabs = tabsOf(screen.getBottomTabBar(), new java.util.ArrayList<>());
+        assertEquals("the k-song tab follows the host's tabs", 2, tabs.size());
+        assertTrue(tabs.get(1).getBottomTabEntity().kSong);
+        tap(tabs.get(1));
+        Intent songs = nextStarted(screen);
+        assertNotNull("the song choice opens", songs);
+        assertEquals(UgcVideoKSongSelectActivity.class.getName(), songs.getComponent().getClassName());
+    }
+
+    @Test
     public void backFromThePhotoTabToTheRecordTabTheShootButtonRecordsAgain() throws Exception {
         bottomTabs("[{\"text\":\"photo\",\"type\":\"pic\"},"
                 + "{\"text\":\"15s\",\"duration\":\"15\",\"type\":\"record\",\"select\":\"1\"}]");
