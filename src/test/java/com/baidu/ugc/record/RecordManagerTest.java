@@ -57,6 +57,8 @@ public class RecordManagerTest {
         assertTrue(manager.startRecording());
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
         assertTrue(manager.stopRecording());
+        // The end of the segment comes after the stop, on the main looper.
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

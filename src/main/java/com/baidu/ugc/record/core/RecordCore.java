@@ -24,6 +24,7 @@ import com.baidu.ugc.record.encoder.TextureMovieEncoder;
 import com.baidu.ugc.record.renderer.VideoRecorder;
 import com.baidu.ugc.record.listener.BitmapListener;
 import com.baidu.ugc.record.listener.IOnTakePhotoListener;
+import com.baidu.ugc.utils.MainHandler;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -506,9 +507,18 @@ public class RecordCore {
         }
         segments.add(segment);
         lastPath = segment.path;
-        if (eventListener != null) {
-            eventListener.onProgress(getRecordedDuration());
-            eventListener.onRecordEnd();
+        // The encoder finishes the file after the stop returns: the end reaches the listener on
+        // the main looper after the caller's own stop handling (the shoot button's flip).
+        final RecordManager.RecordEventListener listener = eventListener;
+        final long recorded = getRecordedDuration();
+        if (listener != null) {
+            MainHandler.getInstance().post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onProgress(recorded);
+                    listener.onRecordEnd();
+                }
+            });
         }
         return true;
     }

@@ -294,6 +294,16 @@ public class UgcVideoCaptureActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    @Test
+    public void afterAPauseTheDeleteButtonShows() throws Exception {
+        UgcVideoCaptureActivity screen = open(shootIntent());
+        View delete = screen.findViewById(ViewIds.ll_record_delete);
+        assertEquals(View.INVISIBLE, delete.getVisibility());
+        recordASegment(screen);
+        assertEquals(View.VISIBLE, delete.getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(ViewIds.ugc_capture_record_delete_btn).getVisibility());
+    }
+
     private Intent nextStarted(Activity screen) throws InterruptedException {
         Intent next = null;
         long deadline = System.currentTimeMillis() + 10000;
