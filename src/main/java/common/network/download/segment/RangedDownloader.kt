@@ -101,9 +101,10 @@ class RangedDownloader(realTask: DownloadWorker) {
                                         if (allPiecesSettled()) {
                                             raf.close()
                                             if (allPiecesCompleted()) {
-                                                // The config is removed on full success, so the next
-                                                // plan starts fresh.
+                                                // The config and the pieces are dropped on full
+                                                // success, so the next plan starts fresh.
                                                 state.deleteConfig()
+                                                state.setPieces(0, emptyArray())
                                                 notifier.notifyComplete(file)
                                             } else {
                                                 notifier.notifyFail(Exception("有分片失败"))

@@ -37,7 +37,8 @@ class SingleStreamDownloader(realTask: DownloadWorker) {
 
             override fun onResponse(call: Call, response: Response) {
                 val body = response.body()
-                if (body != null) {
+                // An HTTP error (404 ...) brings no file: the download fails.
+                if (body != null && response.isSuccessful) {
                     var file: RandomAccessFile? = null
                     try {
                         // The "rws" mode writes content and metadata through to storage on each
@@ -64,7 +65,8 @@ class SingleStreamDownloader(realTask: DownloadWorker) {
                         Util.closeQuietly(body)
                     }
                 } else {
-                    onFailure(call, IOException("见鬼了"))
+                    Util.closeQuietly(response)
+                    onFailure(call, IOException("HTTP ${response.code()}"))
                 }
             }
         })

@@ -46,6 +46,8 @@ class VideoCaptureCallback implements VideoDownloadCallback{
     @Override
     public void onFailure() {
         activity.dismissLoading();
+        // The download is over: the question whether to leave while it runs goes away.
+        activity.dismissExitDialog();
         activity.onFollowRecordDownloadFail();
         if (FeatureRegistry.instance.getPluginHost() != null) FeatureRegistry.instance.getPluginHost().setGuideEnabled(true);
         activity.refreshAlbumGuide();

@@ -3425,7 +3425,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
         recordStarted = false;
         setButtonsEnabled(true);
         if (recordButton != null) {
-            recordButton.updateState(0);
+            recordButton.updateState(1);
         }
     }
 

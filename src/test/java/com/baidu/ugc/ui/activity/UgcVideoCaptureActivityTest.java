@@ -608,12 +608,15 @@ public class UgcVideoCaptureActivityTest {
         assertEquals(stopAt, screen.getVideoCaptureController().getProgressBar().getProgress(), 0.3);
     }
 
-    @Test
-    public void coShootDownloadsTheFollowVideoAndItsSoundSwitchTogglesItsAudio() throws Exception {
+    /**
+     * A server of the video to follow (/follow.mp4, whole or by range, as the downloader asks) and
+     * of a missing one (/gone.mp4, 404); asked[0] counts its requests.
+     */
+    private static HttpServer followServer(final int[] asked) throws Exception {
         final byte[] video = new byte[4096];
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/follow.mp4", ex -> {
-            // Served whole or by range, as the downloader asks.
+            asked[0]++;
             ex.getResponseHeaders().set("Accept-Ranges", "bytes");
             if ("HEAD".equals(ex.getRequestMethod())) {
                 ex.getResponseHeaders().set("Content-Length", String.valueOf(video.length));
@@ -634,21 +637,41 @@ public class UgcVideoCaptureActivityTest {
                 out.write(video, start, end - start + 1);
             }
         });
+        server.createContext("/gone.mp4", ex -> {
+            asked[0]++;
+            ex.sendResponseHeaders(404, -1);
+            ex.close();
+        });
         server.start();
         // The device has room for the download.
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
+        return server;
+    }
+
+    /** The shoot route with a video to follow of this co-shoot type. */
+    private UgcVideoCaptureActivity openCoShoot(HttpServer server, String file, String type) {
+        Activity opener = Robolectric.buildActivity(Activity.class).setup().get();
+        ShootLauncher.launchShoot(opener, new ShootSchemeData().setPreTab("index").setPreTag("index")
+                .setHePaiVideoPath("http://127.0.0.1:" + server.getAddress().getPort() + "/" + file)
+                .setHepaiType(type).setHePaiVid("v1"));
+        return open(shadowOf(opener).getNextStartedActivity());
+    }
+
+    private static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!done.call() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    @Test
+    public void coShootDownloadsTheFollowVideoAndItsSoundSwitchTogglesItsAudio() throws Exception {
+        HttpServer server = followServer(new int[1]);
         try {
-            Activity opener = Robolectric.buildActivity(Activity.class).setup().get();
-            ShootLauncher.launchShoot(opener, new ShootSchemeData().setPreTab("index").setPreTag("index")
-                    .setHePaiVideoPath("http://127.0.0.1:" + server.getAddress().getPort() + "/follow.mp4")
-                    .setHepaiType("1").setHePaiVid("v1"));
-            UgcVideoCaptureActivity screen = open(shadowOf(opener).getNextStartedActivity());
+            UgcVideoCaptureActivity screen = openCoShoot(server, "follow.mp4", "1");
             VideoCaptureController shoot = screen.getVideoCaptureController();
-            long deadline = System.currentTimeMillis() + 10000;
-            while (!shoot.isFollowRecording() && System.currentTimeMillis() < deadline) {
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            }
+            waitFor(shoot::isFollowRecording);
             assertTrue("the follow video is downloaded and set", shoot.isFollowRecording());
             FollowHelper follow = (FollowHelper) field(field(screen.getRecordController(), "recordCore"), "followHelper");
             assertEquals("1", follow.getFollowData().getFollowType());
@@ -662,6 +685,47 @@ public class UgcVideoCaptureActivityTest {
             assertEquals(0, follow.getFollowData().getAudioType());
             tap(sound);
             assertEquals(1, follow.getFollowData().getAudioType());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void aSameStyleShootOfAVideoFollowedBeforeDownloadsItAgain() throws Exception {
+        final int[] asked = {0};
+        HttpServer server = followServer(asked);
+        try {
+            VideoCaptureController first = openCoShoot(server, "follow.mp4", "1").getVideoCaptureController();
+            waitFor(first::isFollowRecording);
+            controller.pause().stop().destroy();
+            asked[0] = 0;
+
+            UgcVideoCaptureActivity screen = openCoShoot(server, "follow.mp4", "2");
+            VideoCaptureController shoot = screen.getVideoCaptureController();
+            waitFor(shoot::hasSameStyle);
+            assertTrue("the server is asked again", asked[0] > 0);
+            assertTrue("a same-style shoot", shoot.hasSameStyle());
+            FollowHelper follow = (FollowHelper) field(field(screen.getRecordController(), "recordCore"), "followHelper");
+            assertEquals("2", follow.getFollowData().getFollowType());
+            assertTrue(new File(follow.getFollowData().getFollowRecordVideoPath()).isFile());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void aVideoToFollowThatIsNotThereSaysSoAndLeavesAPlainShoot() throws Exception {
+        HttpServer server = followServer(new int[1]);
+        try {
+            UgcVideoCaptureActivity screen = openCoShoot(server, "gone.mp4", "1");
+            final String fail = screen.getString(com.baidu.ugc.R.string.download_follow_record_video_fail);
+            waitFor(() -> toastSays(fail));
+            assertTrue("it says so", toastSays(fail));
+            assertFalse(screen.getVideoCaptureController().isFollowRecording());
+            assertFalse("no download to wait for", ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(View.VISIBLE, screen.findViewById(ViewIds.ugc_capture_record_album_container).getVisibility());
+            recordASegment(screen);
+            assertEquals(1, screen.getVideoCaptureController().getRecordedPaths().size());
         } finally {
             server.stop(0);
         }
@@ -1005,6 +1069,13 @@ public class UgcVideoCaptureActivityTest {
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 720, 1280);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The latest toast shows this text (a plain toast, or the plug-in's toast layout). */
+    private static boolean toastSays(String text) {
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        return toast != null && (text.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+                || toast.getView() != null && withText(toast.getView(), text) != null);
     }
 
     private static View withText(View view, String text) {
