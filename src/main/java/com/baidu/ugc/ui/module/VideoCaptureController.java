@@ -2756,8 +2756,8 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
             }
 
             recordButton.setState(0);
-            // Both a finished countdown and a skipped countdown lead to beginCapture. Only
-            // onRelease means the user cancelled the countdown.
+            // Both a finished countdown and a skipped countdown lead to beginCapture. onRelease
+            // comes as a countdown starts: the screen hides its tools while the digits show.
             countdownView.setDelayCapture(new UiCallback() {
                 @Override
                 public void onStart() {
@@ -3385,20 +3385,12 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
         return recording || hasRecordedClips();
     }
 
-    public void switchTab(CaptureBottomTabEntity.TabType tabType) {
-        if (bottomTabBar == null || bottomTabBar.getBottomTabEntities() == null) {
-            return;
+    /** The bar has selected the tab; a record tab's duration is the recording limit. */
+    public void switchTab(CaptureBottomTabEntity tab) {
+        if (tab.tabType == CaptureBottomTabEntity.TabType.record) {
+            setMaxDuration(tab.duration);
         }
-        List<CaptureBottomTabEntity> tabs = bottomTabBar.getBottomTabEntities();
-        for (int i = 0; i < tabs.size(); i++) {
-            if (tabs.get(i) != null && tabs.get(i).tabType == tabType) {
-                if (bottomTabBar.getCurrentPosition() != i) {
-                    bottomTabBar.selectTab(i, false, true);
-                }
-                tabChanged = true;
-                return;
-            }
-        }
+        tabChanged = true;
     }
 
     public void setTabChanged(boolean changed) {
@@ -3433,7 +3425,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
         recordStarted = false;
         setButtonsEnabled(true);
         if (recordButton != null) {
-            recordButton.updateState(0);
+            recordButton.updateState(1);
         }
     }
 

@@ -63,6 +63,9 @@ import com.baidu.ugc.utils.CountDownSetting;
 import com.baidu.ugc.CaptureSpHelper;
 import com.baidu.ugc.schemelaunch.ShootLauncher;
 import com.baidu.ugc.utils.ClickUtils;
+import com.baidu.ugc.utils.ScreenUtils;
+import com.baidu.ugc.utils.preference.PreferenceValue;
+import com.baidu.ugc.capture.manager.SizeFitManager;
 import com.baidu.ugc.utils.ToastUtils;
 import com.baidu.ugc.schemematcher.been.ShootSchemeData;
 
@@ -177,6 +180,43 @@ public class UgcVideoCaptureActivityTest {
         return controller.get();
     }
 
+    /**
+     * Each screen size the fit code tells apart (16:9, then ever taller): the screen opens, the
+     * fit moves the preview down by the status bar (overlay without a navigation bar) and the tab
+     * bar up by the black line (area with a navigation bar).
+     */
+    @Test
+    public void theScreenOpensAtEachSizeTheFitTellsApart() throws Exception {
+        String[] sizes = {"w360dp-h640dp", "w360dp-h670dp", "w360dp-h690dp", "w360dp-h720dp", "w360dp-h780dp"};
+        int[] types = {SizeFitManager.FIT_TYPE_NOT_FIT_VIEW_SIZE, SizeFitManager.FIT_TYPE_AREA_NAV_INVISIBLE,
+                SizeFitManager.FIT_TYPE_AREA_NAV_VISIBLE, SizeFitManager.FIT_TYPE_OVERLAY_NAV_INVISIBLE,
+                SizeFitManager.FIT_TYPE_OVERLAY_NAV_VISIBLE};
+        Field realHeight = ScreenUtils.class.getDeclaredField("realScreenHeight");
+        realHeight.setAccessible(true);
+        try {
+            for (int i = 0; i < sizes.length; i++) {
+                // Another phone: its display is measured afresh and no fit is stored yet.
+                RuntimeEnvironment.setQualifiers(sizes[i]);
+                ScreenUtils.initialized = false;
+                realHeight.setInt(null, 0);
+                new PreferenceValue<Integer>("size_fit_type", -1).set(null);
+                UgcVideoCaptureActivity screen = open(shootIntent());
+                assertEquals(sizes[i], types[i], screen.getPreviewController().getFitType());
+                int top = ((ViewGroup.MarginLayoutParams) screen.getPreviewLayout().getLayoutParams()).topMargin;
+                assertEquals(sizes[i], types[i] == SizeFitManager.FIT_TYPE_OVERLAY_NAV_INVISIBLE ? ScreenUtils.getStatusBarHeight() : 0, top);
+                int bottom = ((ViewGroup.MarginLayoutParams) screen.getBottomTabBar().getLayoutParams()).bottomMargin;
+                assertEquals(sizes[i], types[i] == SizeFitManager.FIT_TYPE_AREA_NAV_VISIBLE
+                        ? screen.getResources().getDimensionPixelSize(com.baidu.ugc.record.RecordResourceIds.ds40) : 0, bottom);
+                controller.pause().stop().destroy();
+                controller = null;
+            }
+        } finally {
+            // The next test's display is measured again.
+            ScreenUtils.initialized = false;
+            realHeight.setInt(null, 0);
+        }
+    }
+
     private static void tap(View view) {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -236,11 +276,51 @@ public class UgcVideoCaptureActivityTest {
         assertEquals(2f, recorder.getSpeed(), 0f);
     }
 
+    @Test
+    public void aThreeSecondCountdownShowsTheDigitsAndThenRecords() throws Exception {
+        cameraButtons("timer", "shoot_timing");
+        UgcVideoCaptureActivity screen = open(shootIntent());
+        tap(screen.getHeadBar().getMoreFunction());
+        tap(((ViewGroup) screen.getHeaderToolsView().findViewById(ViewIds.ll_tools_container)).getChildAt(0));
+        assertEquals(3, CountDownSetting.getDelay());
+        // Animations end at once, as with the device's animations off (here their frames would
+        // move the clock on).
+        java.lang.reflect.Method scale = android.animation.ValueAnimator.class.getMethod("setDurationScale", float.class);
+        scale.invoke(null, 0f);
+        try {
+            tap(screen.findViewById(ViewIds.ugc_capture_record_start_layout));
+            View countdown = screen.findViewById(ViewIds.ugc_capture_countdown_display_view);
+            TextView digit = countdown.findViewById(ViewIds.ugc_capture_countdown_textview);
+            assertEquals(View.VISIBLE, countdown.getVisibility());
+            assertEquals("3", digit.getText().toString());
+            assertFalse("nothing records during the countdown", screen.getRecordController().isRecording());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+            assertEquals("2", digit.getText().toString());
+            assertFalse(screen.getRecordController().isRecording());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+            assertEquals(View.GONE, countdown.getVisibility());
+            assertTrue("the countdown ended: it records", screen.getRecordController().isRecording());
+        } finally {
+            scale.invoke(null, 1f);
+            CountDownSetting.setDelay(0);
+        }
+    }
+
     private void recordASegment(UgcVideoCaptureActivity screen) {
         screen.findViewById(ViewIds.ugc_capture_record_start_layout).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         screen.findViewById(ViewIds.ugc_capture_record_start_layout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void afterAPauseTheDeleteButtonShows() throws Exception {
+        UgcVideoCaptureActivity screen = open(shootIntent());
+        View delete = screen.findViewById(ViewIds.ll_record_delete);
+        assertEquals(View.INVISIBLE, delete.getVisibility());
+        recordASegment(screen);
+        assertEquals(View.VISIBLE, delete.getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(ViewIds.ugc_capture_record_delete_btn).getVisibility());
     }
 
     private Intent nextStarted(Activity screen) throws InterruptedException {
@@ -467,6 +547,42 @@ public class UgcVideoCaptureActivityTest {
     }
 
     @Test
+    public void theSixtySecondTabSetsTheLimitAndIsMarkedSelected() throws Exception {
+        bottomTabs("[{\"text\":\"15s\",\"duration\":\"15\",\"type\":\"record\",\"select\":\"1\"},"
+                + "{\"text\":\"60s\",\"duration\":\"60\",\"type\":\"record\"}]");
+        UgcVideoCaptureActivity screen = open(shootIntent());
+        java.util.List<CaptureBottomTab> tabs = tabsOf(screen.getBottomTabBar(), new java.util.ArrayList<>());
+        int selected = tabs.get(0).getTabText().getCurrentTextColor();
+        int other = tabs.get(1).getTabText().getCurrentTextColor();
+        assertTrue("the selected tab is marked", selected != other);
+        tap(tabs.get(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(selected, tabs.get(1).getTabText().getCurrentTextColor());
+        assertEquals(other, tabs.get(0).getTabText().getCurrentTextColor());
+        assertEquals(60, screen.getVideoCaptureController().getMaxDuration());
+
+        // A take goes on past 15 s.
+        tap(screen.findViewById(ViewIds.ugc_capture_record_start_layout));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertTrue(screen.getRecordController().isRecording());
+        assertTrue(screen.getVideoCaptureController().getProgressBar().getProgress() > 15);
+    }
+
+    @Test
+    public void aPlainShootShowsNoKSongMusicAndItsKSongTabOpensTheSongChoice() throws Exception {
+        bottomTabs("[{\"text\":\"15s\",\"duration\":\"15\",\"type\":\"record\",\"select\":\"1\"}]");
+        UgcVideoCaptureActivity screen = open(shootIntent());
+        assertEquals(View.GONE, screen.findViewById(ViewIds.ugc_capture_ksong_music_container).getVisibility());
+        java.util.List<CaptureBottomTab> tabs = tabsOf(screen.getBottomTabBar(), new java.util.ArrayList<>());
+        assertEquals("the k-song tab follows the host's tabs", 2, tabs.size());
+        assertTrue(tabs.get(1).getBottomTabEntity().kSong);
+        tap(tabs.get(1));
+        Intent songs = nextStarted(screen);
+        assertNotNull("the song choice opens", songs);
+        assertEquals(UgcVideoKSongSelectActivity.class.getName(), songs.getComponent().getClassName());
+    }
+
+    @Test
     public void backFromThePhotoTabToTheRecordTabTheShootButtonRecordsAgain() throws Exception {
         bottomTabs("[{\"text\":\"photo\",\"type\":\"pic\"},"
                 + "{\"text\":\"15s\",\"duration\":\"15\",\"type\":\"record\",\"select\":\"1\"}]");
@@ -511,12 +627,15 @@ public class UgcVideoCaptureActivityTest {
         assertEquals(stopAt, screen.getVideoCaptureController().getProgressBar().getProgress(), 0.3);
     }
 
-    @Test
-    public void coShootDownloadsTheFollowVideoAndItsSoundSwitchTogglesItsAudio() throws Exception {
+    /**
+     * A server of the video to follow (/follow.mp4, whole or by range, as the downloader asks) and
+     * of a missing one (/gone.mp4, 404); asked[0] counts its requests.
+     */
+    private static HttpServer followServer(final int[] asked) throws Exception {
         final byte[] video = new byte[4096];
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/follow.mp4", ex -> {
-            // Served whole or by range, as the downloader asks.
+            asked[0]++;
             ex.getResponseHeaders().set("Accept-Ranges", "bytes");
             if ("HEAD".equals(ex.getRequestMethod())) {
                 ex.getResponseHeaders().set("Content-Length", String.valueOf(video.length));
@@ -537,21 +656,41 @@ public class UgcVideoCaptureActivityTest {
                 out.write(video, start, end - start + 1);
             }
         });
+        server.createContext("/gone.mp4", ex -> {
+            asked[0]++;
+            ex.sendResponseHeaders(404, -1);
+            ex.close();
+        });
         server.start();
         // The device has room for the download.
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
+        return server;
+    }
+
+    /** The shoot route with a video to follow of this co-shoot type. */
+    private UgcVideoCaptureActivity openCoShoot(HttpServer server, String file, String type) {
+        Activity opener = Robolectric.buildActivity(Activity.class).setup().get();
+        ShootLauncher.launchShoot(opener, new ShootSchemeData().setPreTab("index").setPreTag("index")
+                .setHePaiVideoPath("http://127.0.0.1:" + server.getAddress().getPort() + "/" + file)
+                .setHepaiType(type).setHePaiVid("v1"));
+        return open(shadowOf(opener).getNextStartedActivity());
+    }
+
+    private static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!done.call() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    @Test
+    public void coShootDownloadsTheFollowVideoAndItsSoundSwitchTogglesItsAudio() throws Exception {
+        HttpServer server = followServer(new int[1]);
         try {
-            Activity opener = Robolectric.buildActivity(Activity.class).setup().get();
-            ShootLauncher.launchShoot(opener, new ShootSchemeData().setPreTab("index").setPreTag("index")
-                    .setHePaiVideoPath("http://127.0.0.1:" + server.getAddress().getPort() + "/follow.mp4")
-                    .setHepaiType("1").setHePaiVid("v1"));
-            UgcVideoCaptureActivity screen = open(shadowOf(opener).getNextStartedActivity());
+            UgcVideoCaptureActivity screen = openCoShoot(server, "follow.mp4", "1");
             VideoCaptureController shoot = screen.getVideoCaptureController();
-            long deadline = System.currentTimeMillis() + 10000;
-            while (!shoot.isFollowRecording() && System.currentTimeMillis() < deadline) {
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            }
+            waitFor(shoot::isFollowRecording);
             assertTrue("the follow video is downloaded and set", shoot.isFollowRecording());
             FollowHelper follow = (FollowHelper) field(field(screen.getRecordController(), "recordCore"), "followHelper");
             assertEquals("1", follow.getFollowData().getFollowType());
@@ -565,6 +704,47 @@ public class UgcVideoCaptureActivityTest {
             assertEquals(0, follow.getFollowData().getAudioType());
             tap(sound);
             assertEquals(1, follow.getFollowData().getAudioType());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void aSameStyleShootOfAVideoFollowedBeforeDownloadsItAgain() throws Exception {
+        final int[] asked = {0};
+        HttpServer server = followServer(asked);
+        try {
+            VideoCaptureController first = openCoShoot(server, "follow.mp4", "1").getVideoCaptureController();
+            waitFor(first::isFollowRecording);
+            controller.pause().stop().destroy();
+            asked[0] = 0;
+
+            UgcVideoCaptureActivity screen = openCoShoot(server, "follow.mp4", "2");
+            VideoCaptureController shoot = screen.getVideoCaptureController();
+            waitFor(shoot::hasSameStyle);
+            assertTrue("the server is asked again", asked[0] > 0);
+            assertTrue("a same-style shoot", shoot.hasSameStyle());
+            FollowHelper follow = (FollowHelper) field(field(screen.getRecordController(), "recordCore"), "followHelper");
+            assertEquals("2", follow.getFollowData().getFollowType());
+            assertTrue(new File(follow.getFollowData().getFollowRecordVideoPath()).isFile());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void aVideoToFollowThatIsNotThereSaysSoAndLeavesAPlainShoot() throws Exception {
+        HttpServer server = followServer(new int[1]);
+        try {
+            UgcVideoCaptureActivity screen = openCoShoot(server, "gone.mp4", "1");
+            final String fail = screen.getString(com.baidu.ugc.R.string.download_follow_record_video_fail);
+            waitFor(() -> toastSays(fail));
+            assertTrue("it says so", toastSays(fail));
+            assertFalse(screen.getVideoCaptureController().isFollowRecording());
+            assertFalse("no download to wait for", ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(View.VISIBLE, screen.findViewById(ViewIds.ugc_capture_record_album_container).getVisibility());
+            recordASegment(screen);
+            assertEquals(1, screen.getVideoCaptureController().getRecordedPaths().size());
         } finally {
             server.stop(0);
         }
@@ -908,6 +1088,13 @@ public class UgcVideoCaptureActivityTest {
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 720, 1280);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The latest toast shows this text (a plain toast, or the plug-in's toast layout). */
+    private static boolean toastSays(String text) {
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        return toast != null && (text.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+                || toast.getView() != null && withText(toast.getView(), text) != null);
     }
 
     private static View withText(View view, String text) {
