@@ -1,6 +1,7 @@
 #!/bin/sh
-# Run by the build (generate-sources): unpacks the AARs' classes, pins R to the id classes and
-# lets aapt write R.java for com.baidu.ugc and the packages that import R from it.
+# Run by the build (generate-sources): unpacks the AARs' classes, builds the native stand-in lll,
+# pins R to the id classes and lets aapt write R.java for com.baidu.ugc and the packages that
+# import R from it.
 set -e
 cd "$(dirname "$0")/.."
 mkdir -p target/classes target/test-classes/com/android/tools target/generated-sources/r
@@ -23,6 +24,10 @@ for f in target/aar/*.aar; do
   fi
 done
 rm -f target/aar.tmp.jar
+# The stand-in of the native library lll (stubs/native/lll.c) for common.encrypt.L, built with the
+# JDK's JNI headers (JAVA_HOME: the JDK that runs the build) into the tests' java.library.path.
+mkdir -p target/native
+gcc -shared -fPIC -O2 -I"$JAVA_HOME/include" -I"$JAVA_HOME/include/linux" -o target/native/liblll.so stubs/native/lll.c
 python3 tools/public_xml.py
 # aapt2 (same Debian package as aapt): the id classes pin anim to type 0x01, which aapt 1 refuses
 # ("First type is not attr!"); aapt2 keeps every pinned type number.
