@@ -1,7 +1,8 @@
 // Stand-in for the app's API server (the backend behind common/network/mvideo and HttpPool), which
 // is not part of this project: a loopback HTTP server that answers API calls in the form the code
 // parses, {"<api name>": {"status": 0, "msg": "", "data": ...}}. Parts teach it answers with
-// register(apiName, handler) and files with registerPath(path, handler).
+// register(apiName, handler) and files with registerPath(path, handler); musicLink gives a song's
+// link in the salted form the app decodes.
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -18,11 +19,17 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+
+import javax.crypto.Cipher;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.DESKeySpec;
 
 public final class Backend {
 
@@ -111,6 +118,26 @@ public final class Backend {
     public Backend registerPath(String path, PathHandler handler) {
         paths.put(path, handler);
         return this;
+    }
+
+    /**
+     * The data of camera/getmusiclink for a song at url, in the form the app decodes: "path" is the
+     * url Base64-encoded, DES-encrypted with an 8-letter key and Base64-encoded again; "salt" holds
+     * a 16-letter salt whose first "sl" letters are that key, passed through the salt transform of
+     * the native library's stand-in (stubs/native/lll.c, l1: the bytes reversed, each XORed with
+     * 0x3C, which is its own inverse) and Base64-encoded.
+     */
+    public static JSONObject musicLink(String url, String sk, long size) throws Exception {
+        byte[] salt = UUID.randomUUID().toString().replace("-", "").substring(0, 16).getBytes(StandardCharsets.UTF_8);
+        byte[] wrapped = new byte[salt.length];
+        for (int i = 0; i < salt.length; i++) {
+            wrapped[i] = (byte) (salt[salt.length - 1 - i] ^ 0x3C);
+        }
+        Cipher des = Cipher.getInstance("DES/ECB/PKCS5Padding");
+        des.init(Cipher.ENCRYPT_MODE, SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec(salt)));
+        Base64.Encoder base64 = Base64.getEncoder();
+        return new JSONObject().put("path", base64.encodeToString(des.doFinal(base64.encode(url.getBytes(StandardCharsets.UTF_8)))))
+                .put("salt", base64.encodeToString(wrapped)).put("sl", 8).put("sk", sk).put("size", size);
     }
 
     /** The calls received so far, oldest first. */
