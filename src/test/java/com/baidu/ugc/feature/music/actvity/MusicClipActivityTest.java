@@ -55,6 +55,15 @@ public class MusicClipActivityTest {
 
     /** A mono 16-bit WAV of the given length, a tone that gets louder. */
     private File wav(int seconds) throws Exception {
+        File f = tmp.newFile("song.wav");
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write(wavBytes(seconds));
+        }
+        return f;
+    }
+
+    /** The bytes of such a WAV. */
+    static byte[] wavBytes(int seconds) {
         int rate = 8000;
         int samples = rate * seconds;
         byte[] data = new byte[44 + samples * 2];
@@ -66,11 +75,7 @@ public class MusicClipActivityTest {
         for (int i = 0; i < samples; i++) {
             b.putShort((short) (Math.sin(i * 0.3) * 30000 * i / samples));
         }
-        File f = tmp.newFile("song.wav");
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            out.write(data);
-        }
-        return f;
+        return data;
     }
 
     private static void touch(View v, int action, float rawX) {

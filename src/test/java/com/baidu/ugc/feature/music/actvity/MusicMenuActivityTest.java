@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.media.MediaMetadataRetriever;
+import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,16 +41,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 import backend.Backend;
 
 import static common.network.core.TestNetwork.waitUntil;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -209,8 +215,7 @@ public class MusicMenuActivityTest {
         assertEquals("7", backend.calls().get(backend.calls().size() - 1).params.get("catId"));
 
         // Tapping the row plays it; "use" then hands the song to the shoot route. The song was
-        // fetched before (its link gave the key sk-m1 and the file is on disk): the link's salt is
-        // unwrapped by a native library that does not run here.
+        // fetched before (its link gave the key sk-m1 and the file is on disk).
         ((MusicData) songAdapter.getMusicList().get(0)).sk = "sk-m1";
         settle(menu);
         RecyclerView.ViewHolder row = songs.findViewHolderForAdapterPosition(0);
@@ -384,9 +389,44 @@ public class MusicMenuActivityTest {
     }
 
     /**
-     * A song not on disk asks the server for its link; every link's address is wrapped by a key
-     * that only the native library unwraps, so one that comes without its key fails: the library
-     * says the download failed and hands nothing to the shoot screen.
+     * A song not on disk is fetched from its link: the address comes DES-encrypted with a key
+     * that the link's salt gives through the native library (common.encrypt.L), the song is
+     * downloaded, checked, played and handed to the shoot screen.
+     */
+    @Test
+    public void aSongNotOnDiskIsFetchedFromItsLinkDecryptedAndHandedToTheShootScreen() throws Exception {
+        // the plug-in's start (its download manager)
+        com.baidu.ugc.Application.init(RuntimeEnvironment.getApplication());
+        backend.register("getMusicCatList", call -> new JSONObject()
+                .put("icon_cat_list", new JSONArray().put(named(1, "Pop")))
+                .put("name_cat_list", new JSONArray().put(named(7, "Hot"))));
+        backend.register("getCatMusicList", call -> new JSONObject().put("hasMore", 0)
+                .put("musicList", new JSONArray().put(track("m4", "Fourth"))));
+        final byte[] wav = MusicClipActivityTest.wavBytes(1);
+        backend.registerPath("/songs/m4.wav", call -> wav);
+        backend.register("getmusiclink", call -> Backend.musicLink(backend.baseUrl() + "songs/m4.wav", "sk-m4", wav.length));
+        // room on the device for the download
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
+        File song = new File(CachePaths.getDownloadMusicPath("sk-m4"));
+        song.delete();
+        ShadowMediaMetadataRetriever.addMetadata(song.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "1000");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ActivityController<MusicMenuActivity> controller = open("capture", 1);
+        final MusicMenuActivity menu = controller.get();
+        RecyclerView songs = firstSongs(menu, menu.findViewById(ViewIds.music_content_recycler));
+
+        songs.findViewHolderForAdapterPosition(0).itemView.findViewById(ViewIds.music_item_info_layout).performClick();
+        settle(menu);
+        songs.findViewHolderForAdapterPosition(0).itemView.findViewById(ViewIds.music_item_start_shoot).performClick();
+        waitUntil(() -> ShootRouteProbe.last != null);
+        assertEquals("m4", new JSONObject(ShootRouteProbe.last.getString("musicData")).getString("id"));
+        assertArrayEquals(wav, Files.readAllBytes(song.toPath()));
+        controller.pause().stop();
+    }
+
+    /**
+     * A link that comes without its salt cannot be decrypted: the library says the download
+     * failed and hands nothing to the shoot screen.
      */
     @Test
     public void aSongNotOnDiskAsksForItsLinkAndOneWithoutItsKeyFailsWithoutHandingOn() throws Exception {
