@@ -2,6 +2,7 @@ package com.baidu.ugc.ui.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -13,6 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.baidu.ugc.CaptureEnvironment;
 import com.baidu.ugc.UgcSdk;
 import com.baidu.ugc.bean.KSongConfig;
+import com.baidu.ugc.bean.KSongData;
+import com.baidu.ugc.capture.manager.CachePaths;
 import com.baidu.ugc.R;
 import com.baidu.ugc.adapter.MusicAdapter3;
 import com.baidu.ugc.music.MusicTestBackend;
@@ -31,6 +34,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import backend.Backend;
 import router.RouteRequest;
@@ -112,6 +119,47 @@ public class UgcVideoKSongSelectActivityTest {
         assertEquals("k1", page.recommendAdapter.getMusics().get(0).id);
         assertEquals("k2", page.recommendAdapter.getMusics().get(1).id);
         assertEquals("10001", page.recommendAdapter.getMusics().get(2).what);
+    }
+
+    /**
+     * A recommended song's k-song button: its link is fetched and decrypted with the salt that
+     * the native library (common.encrypt.L) unwraps, the song, its accompaniment and its lyrics are
+     * downloaded, and the shoot screen opens in k-song mode with them.
+     */
+    @Test
+    public void aChosenKSongIsFetchedFromItsLinkAndOpensTheShootScreen() throws Exception {
+        String base = backend.baseUrl();
+        backend.registerPath("/k/k5.wav", call -> "original".getBytes());
+        backend.registerPath("/k/k5-bg.wav", call -> "accompaniment".getBytes());
+        backend.registerPath("/k/k5.krc", call -> "lyrics".getBytes());
+        backend.register("getaccompanyreclist", call -> new JSONObject().put("has_more", 0).put("list", new JSONArray()
+                .put(song("k5").put("accompany_info", new JSONObject().put("krc_url", base + "k/k5.krc")))));
+        backend.register("getmusiclink", call -> Backend.musicLink(base + "k/k5.wav", "sk-k5", 8)
+                .put("accompany_info", new JSONObject().put("accompany_url", base + "k/k5-bg.wav")));
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
+        new File(CachePaths.getDownloadMusicPath("sk-k5.wav")).delete();
+        Activity shoot = Robolectric.buildActivity(Activity.class).setup().get();
+        new RouteRequest("avrecorder://video/KSongSelect?tab=index&tag=shoot").dispatch(shoot);
+        final UgcVideoKSongSelectActivity screen = Robolectric.buildActivity(UgcVideoKSongSelectActivity.class,
+                shadowOf(shoot).getNextStartedActivity()).setup().visible().get();
+        waitUntil(() -> {
+            KSongRecommendPagerView page = find(screen.getWindow().getDecorView(), KSongRecommendPagerView.class);
+            if (page != null) {
+                settle(page.recyclerView);
+            }
+            return page != null && page.recyclerView.findViewHolderForAdapterPosition(0) != null;
+        });
+        KSongRecommendPagerView page = find(screen.getWindow().getDecorView(), KSongRecommendPagerView.class);
+
+        page.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.music_item_k_song).performClick();
+        waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent opened = shadowOf(screen).getNextStartedActivity();
+        assertEquals(UgcVideoCaptureActivity.class.getName(), opened.getComponent().getClassName());
+        KSongData chosen = KSongData.parse(opened.getStringExtra("kSongData"));
+        assertEquals("k5", chosen.mMusicData.id);
+        assertEquals("original", new String(Files.readAllBytes(new File(chosen.mMusicData.localPath).toPath())));
+        assertEquals("accompaniment", new String(Files.readAllBytes(new File(chosen.mMusicData.bgAccompanimentLocalPath).toPath())));
+        assertEquals("lyrics", new String(Files.readAllBytes(new File(chosen.mMusicData.bgKrcLocalPath).toPath())));
     }
 
     /** Lays out a list at a phone's size (the pick screen sizes its pages when it is shown). */
