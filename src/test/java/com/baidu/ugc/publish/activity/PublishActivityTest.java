@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.view.View;
 import android.util.Pair;
 
@@ -216,6 +217,24 @@ public class PublishActivityTest {
         assertTrue(apiNames(), apiNames().contains("pubvideo"));
         assertTrue(hostMessages.toString(), hostMessages.toString().contains("101:{\"vid\":\"vid-"));
         assertTrue(screen.isFinishing());
+    }
+
+    /** The host lets the plug-in publish by itself: the post goes to the API server, signed. */
+    @Test
+    public void thePlugInPublishesByItselfWithASignedRequest() throws Exception {
+        InterfaceStrategyProvided.getInstance().setStrategy(true, true, true);
+        PublishActivity screen = openPublishScreen("1");
+        File bucket = new File(System.getProperty(LocalStore.ROOT_PROPERTY));
+        idleUntil(() -> countFiles(new File(bucket, com.baidubce.services.vod.VodClient.SOURCE_BUCKET)) > 0, this::apiNames);
+
+        PluginDataReceiver.install((methodId, param) -> hostMessages.add(methodId + ":" + param));
+        screen.findViewById(ViewIds.publish_bottom_btn).performClick();
+        idleUntil(() -> hostMessages.toString().contains("101:{\"vid\":\"vid-"), () -> hostMessages + " " + apiNames());
+        for (Backend.Call call : backend.calls()) {
+            if ("pubvideo".equals(call.apiName)) {
+                assertTrue(call.query.toString(), !TextUtils.isEmpty(call.query.get("sign")));
+            }
+        }
     }
 
     /** A chorus host's take: its own voice recorded beside the video. */
