@@ -70,6 +70,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -855,6 +856,7 @@ public class SubtitleEditController implements View.OnClickListener,
 
             if(selectedData == null && !isFromSticker){
                 selectedData = new MultiMediaData();
+                selectedData.uuid = UUID.randomUUID().toString();
                 selectedData.setExt("text",
                         ResUtils.getString(StringRes.ugc_capture_text_words_hint));
             }
