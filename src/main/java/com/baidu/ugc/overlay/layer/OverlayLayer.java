@@ -96,19 +96,33 @@ public class OverlayLayer {
 
     /** Whether the rect (view pixels) touches this layer's body, turned by its rotation. */
     public boolean hitTest(float l, float t, float r, float b) {
-        if (mediaData == null) {
-            return false;
-        }
-        float cx = mediaData.x + mediaData.width / 2f;
-        float cy = mediaData.y + mediaData.height / 2f;
-        float px = (l + r) / 2f - cx;
-        float py = (t + b) / 2f - cy;
+        return mediaData != null && hitAt(l, t, r, b, 0f, 0f, halfWidth(), halfHeight());
+    }
+
+    /** Whether the rect touches the delete icon, on the top-left corner of the selection frame. */
+    public boolean hitDeleteIcon(float l, float t, float r, float b) {
+        return mediaData != null && hitAt(l, t, r, b, -halfWidth(), -halfHeight(), deleteIconSize / 2f, deleteIconSize / 2f);
+    }
+
+    private float halfWidth() {
+        return mediaData.width * mediaData.scaleX * borderScale / 2f;
+    }
+
+    private float halfHeight() {
+        return mediaData.height * mediaData.scaleY * borderScale / 2f;
+    }
+
+    /**
+     * Whether the rect touches the box of half sizes halfW, halfH at (px, py) from the layer's
+     * centre, both turned by the layer's rotation.
+     */
+    private boolean hitAt(float l, float t, float r, float b, float px, float py, float halfW, float halfH) {
+        float dx = (l + r) / 2f - (mediaData.x + mediaData.width / 2f);
+        float dy = (t + b) / 2f - (mediaData.y + mediaData.height / 2f);
         double rad = Math.toRadians(-mediaData.rotation);
-        float lx = (float) (px * Math.cos(rad) - py * Math.sin(rad));
-        float ly = (float) (px * Math.sin(rad) + py * Math.cos(rad));
-        float halfW = mediaData.width * mediaData.scaleX * borderScale / 2f + Math.abs(r - l) / 2f;
-        float halfH = mediaData.height * mediaData.scaleY * borderScale / 2f + Math.abs(b - t) / 2f;
-        return Math.abs(lx) <= halfW && Math.abs(ly) <= halfH;
+        float lx = (float) (dx * Math.cos(rad) - dy * Math.sin(rad)) - px;
+        float ly = (float) (dx * Math.sin(rad) + dy * Math.cos(rad)) - py;
+        return Math.abs(lx) <= halfW + Math.abs(r - l) / 2f && Math.abs(ly) <= halfH + Math.abs(b - t) / 2f;
     }
 
     /** The quad of this layer in normalised device coordinates of the viewport. */

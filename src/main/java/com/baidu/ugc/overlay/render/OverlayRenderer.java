@@ -115,6 +115,11 @@ public abstract class OverlayRenderer {
         layerListener = listener;
     }
 
+    /** The last action announced to onLayerChanged. */
+    public String getLastAction() {
+        return lastAction;
+    }
+
     public OverlayLayer getSelectedLayer() {
         return selectedLayer;
     }
@@ -176,9 +181,18 @@ public abstract class OverlayRenderer {
 
     /**
      * Picks the topmost visible layer the touch rect falls on: it becomes selected and is told to
-     * the listener. With none, any selection is cleared. Returns whether a layer was hit.
+     * the listener. On the selected layer's delete icon, the layer is told deleted instead. With
+     * none, any selection is cleared. Returns whether a layer was hit.
      */
     public boolean collectVisibleLayers(float l, float t, float r, float b) {
+        OverlayLayer selected = selectedLayer;
+        if (selected != null && visibleLayers.contains(selected) && selected.hitDeleteIcon(l, t, r, b)) {
+            selectedLayer = null;
+            if (layerListener != null) {
+                layerListener.onLayerDeleted(selected.getMediaData(), overlayLayers.indexOf(selected), currentType, true);
+            }
+            return true;
+        }
         for (int i = visibleLayers.size() - 1; i >= 0; i--) {
             OverlayLayer layer = visibleLayers.get(i);
             if (layer != null && layer.hitTest(l, t, r, b)) {

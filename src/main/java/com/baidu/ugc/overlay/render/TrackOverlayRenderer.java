@@ -120,7 +120,8 @@ public class TrackOverlayRenderer extends OverlayRenderer {
                 if (segment.end != 0 && segment.end < currentTime) {
                     continue;
                 }
-                if (mediaData.textureId == 0) {
+                // Without a GL pass no texture is made; a layer with an image still shows.
+                if (mediaData.textureId == 0 && TextUtils.isEmpty(mediaData.path)) {
                     continue;
                 }
 
@@ -168,6 +169,11 @@ public class TrackOverlayRenderer extends OverlayRenderer {
     public void reset() {
         lastAction = "init";
         selectedLayer = null;
+    }
+
+    /** The play position touches are tested at; drawLayers sets it to the drawn frame's. */
+    public void setCurrentTime(long time) {
+        currentTime = time;
     }
 
     public void setDrawEnabled(boolean enabled) {

@@ -1989,6 +1989,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         // Exporting renders at 60 frames per second; preview uses 30.
         player.setFrameRate(isExporting ? 60 : 30);
         dataSourceAdapter.setListener(this);
+        dataSourceAdapter.setOverlayListener(this);
         player.setProgressListener(new PlayProgressListener() {
             @Override
             public void onProgress(long position, long duration) {
@@ -2971,6 +2972,18 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
 
             @Override
             public void onDragRelease(MotionEvent event) {
+                // With the sticker or text panel open, a tap on a layer selects it (or deletes it
+                // on its delete icon) and goes no further; the preview is shrunk by the frame's
+                // scale, centred and kept at the top.
+                if (dataSourceAdapter != null && (subtitleController != null && subtitleController.isEditing()
+                        || audioEditor != null && audioEditor.isEditing())) {
+                    float scale = previewFrame.getScale();
+                    float x = (event.getX() - previewFrame.getWidth() * (1f - scale) / 2f) / scale;
+                    if (dataSourceAdapter.touchOverlay(x, event.getY() / scale,
+                            12 * getResources().getDisplayMetrics().density / scale)) {
+                        return;
+                    }
+                }
                 // A drag release toggles play and pause for whichever editor panel is open; more
                 // than one may react.
                 if (beautyController.isShowing() && player != null) {

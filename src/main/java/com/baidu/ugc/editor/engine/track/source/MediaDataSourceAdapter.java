@@ -2,14 +2,19 @@ package com.baidu.ugc.editor.engine.track.source;
 
 import android.graphics.SurfaceTexture;
 
+import com.baidu.minivideo.effect.core.vlogedit.MediaTrack;
 import com.baidu.ugc.editor.processor.render.MediaRenderer;
 import com.baidu.ugc.editor.processor.vlog.EffectProcessor;
 import com.baidu.ugc.editor.processor.vlog.OptionalEffectProcessor;
 import com.baidu.ugc.editor.processor.vlog.PreviewEffectProcessor;
 import com.baidu.ugc.editor.track.segment.ArMediaSegment;
+import com.baidu.ugc.editvideo.data.MultiMediaData;
+import com.baidu.ugc.editvideo.data.MultiMediaDataTrack;
 import com.baidu.ugc.editvideo.record.source.multimedia.MultiMediaListener;
 import com.baidu.ugc.editvideo.record.source.multimedia.MultimediaSource;
+import com.baidu.ugc.overlay.layer.OverlayLayer;
 import com.baidu.ugc.overlay.layer.OverlayListener;
+import com.baidu.ugc.overlay.render.TrackOverlayRenderer;
 import com.baidu.ugc.playback.control.PlaybackControl;
 import com.baidu.ugc.player.media.EditVideoCallbacks;
 
@@ -38,6 +43,10 @@ public class MediaDataSourceAdapter {
     private MultiMediaListener sourceListener;
     private EditVideoCallbacks.EditVideoListener editListener;
     private OverlayListener overlayListener;
+    /** The layers of the source's sticker track (stickers, texts), as the user touches them. */
+    private final TrackOverlayRenderer overlayRenderer = new TrackOverlayRenderer();
+    private final MediaTrack overlaySegments = new MediaTrack();
+    private final MultiMediaDataTrack overlayData = new MultiMediaDataTrack();
     private PlaybackControl playbackControl;
     private int previewWidth;
     private int previewHeight;
@@ -49,6 +58,7 @@ public class MediaDataSourceAdapter {
     /** preview: the edit screen's preview (with the optional preview-config pass). */
     public MediaDataSourceAdapter(boolean preview) {
         this.preview = preview;
+        overlayRenderer.setOverlayListener(new LayerEvents());
         processors.add(new PreviewEffectProcessor());
         if (preview) {
             processors.add(new OptionalEffectProcessor());
@@ -123,6 +133,61 @@ public class MediaDataSourceAdapter {
 
     public OverlayListener getOverlayListener() {
         return overlayListener;
+    }
+
+    /**
+     * A tap on the preview at (x, y) in its pixels (radius: the finger's): the layer of the kind
+     * being edited under it at the play position is selected, or deleted when the tap is on the
+     * selected layer's delete icon. Returns whether a layer was hit.
+     */
+    public boolean touchOverlay(float x, float y, float radius) {
+        if (source == null || source.getStickers() == null || source.getStickerSegments() == null) {
+            return false;
+        }
+        List<MultiMediaData> stickers = source.getStickers();
+        List<OverlayLayer> layers = overlayRenderer.getOverlayLayers();
+        boolean changed = overlayData.multiMediaDataList != stickers
+                || overlaySegments.mediaSegments != source.getStickerSegments() || layers.size() != stickers.size();
+        for (int i = 0; !changed && i < layers.size(); i++) {
+            changed = layers.get(i).getMediaData() != stickers.get(i);
+        }
+        if (changed) {
+            // The layers work on the source's own lists, so a layer brought on top is on top there too.
+            overlayData.multiMediaDataList = stickers;
+            overlaySegments.mediaSegments = source.getStickerSegments();
+            overlayRenderer.setTracks(overlaySegments, overlayData);
+        }
+        overlayRenderer.setCurrentType(source.getEditStickerType());
+        overlayRenderer.setCurrentTime(source.getCurrentPosition());
+        return overlayRenderer.collectVisibleLayers(x - radius, y - radius, x + radius, y + radius);
+    }
+
+    /**
+     * The layers' events as the screen takes them: a touched layer is reported dragged (selected),
+     * one brought on top with the announced action ("swap"), one deleted by its icon as "delete".
+     */
+    private class LayerEvents implements OverlayListener {
+        @Override
+        public void onLayerSelected(MultiMediaData multiMediaData, String type, boolean isFromTouch) {
+            if (overlayListener != null) {
+                overlayListener.onMediaDataDragged(multiMediaData, type, false);
+            }
+        }
+
+        @Override
+        public void onLayerChanged(String type) {
+            OverlayLayer layer = overlayRenderer.getSelectedLayer();
+            if (overlayListener != null) {
+                overlayListener.onMediaDataUpdated(overlayRenderer.getLastAction(), layer == null ? null : layer.getMediaData(), null);
+            }
+        }
+
+        @Override
+        public void onLayerDeleted(MultiMediaData multiMediaData, int index, String type, boolean isFromTouch) {
+            if (overlayListener != null) {
+                overlayListener.onMediaDataUpdated("delete", multiMediaData, null);
+            }
+        }
     }
 
     public void setPlaybackControl(PlaybackControl control) {

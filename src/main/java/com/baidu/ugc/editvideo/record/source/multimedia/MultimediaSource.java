@@ -36,6 +36,7 @@ public class MultimediaSource implements MultimediaPlayer, VlogEditManager {
     private static final int DEFAULT_FRAME_RATE = 30;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
+    private com.baidu.ugc.editor.engine.track.source.MediaDataSourceAdapter adapter;
     private ArrayList<MultiMediaData> mediaList = new ArrayList<>();
     private List<MediaSegment> segments = new ArrayList<>();
     private PlayProgressListener progressListener;
@@ -105,6 +106,7 @@ public class MultimediaSource implements MultimediaPlayer, VlogEditManager {
 
     /** Plays through the adapter that joins it to the preview view. */
     public MultimediaSource(com.baidu.ugc.editor.engine.track.source.MediaDataSourceAdapter adapter) {
+        this.adapter = adapter;
         if (adapter != null) {
             adapter.attach(this);
         }
@@ -797,6 +799,7 @@ public class MultimediaSource implements MultimediaPlayer, VlogEditManager {
         segment.end = media.end;
         stickers.add(media);
         stickerSegments.add(segment);
+        notifyStickerChanged("add", media);
     }
 
     /** Replaces the index-th sticker of the kind, keeping its place on the track. */
@@ -824,6 +827,7 @@ public class MultimediaSource implements MultimediaPlayer, VlogEditManager {
                 }
                 stickers.remove(i);
                 stickerSegments.remove(i);
+                notifyStickerChanged("delete", media);
                 return;
             }
         }
@@ -880,6 +884,14 @@ public class MultimediaSource implements MultimediaPlayer, VlogEditManager {
 
     public MultiMediaData getCoverSticker() {
         return coverSticker;
+    }
+
+    /** An added or deleted sticker is told to the screen's overlay listener (through the adapter). */
+    private void notifyStickerChanged(String action, MultiMediaData media) {
+        com.baidu.ugc.overlay.layer.OverlayListener listener = adapter == null ? null : adapter.getOverlayListener();
+        if (listener != null) {
+            listener.onMediaDataUpdated(action, media, null);
+        }
     }
 
     private int trackIndex(int index, String type) {
