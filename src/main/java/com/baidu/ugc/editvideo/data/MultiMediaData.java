@@ -54,8 +54,12 @@ public class MultiMediaData implements Serializable, Cloneable {
     public transient SurfaceTexture surfaceTexture;
     public transient MediaPlayer player;
 
+    /**
+     * The named extra, "" when unset (as a JSON object's optString): callers that parse it take the
+     * JSONException of an empty text as "none".
+     */
     public String getExt(String key) {
-        return ext == null ? null : ext.get(key);
+        return ext == null || ext.get(key) == null ? "" : ext.get(key);
     }
 
     public void setExt(String key, String value) {
