@@ -3,8 +3,10 @@ package com.baidu.ugc.richstickervideo.view;
 import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -20,8 +22,8 @@ import com.baidu.ugc.textvideo.view.SubtitleEditToolView;
 /**
  * The subtitle and text panel of the edit screen: two tabs (1 text, 2 subtitles), the shaft with
  * their time ranges, the play button, the "intelligent subtitles" and "clear" entries, close and
- * confirm, and the text tool (font, colour, style) that opens over it. It keeps the panel's state
- * and hands each tap to the editor's listeners.
+ * confirm, the lists of styles, fonts and colours (from the cover entity), and the text tool that
+ * opens over it. It keeps the panel's state and hands each tap to the editor's listeners.
  */
 public class SubtitleEditLayout extends LinearLayout implements View.OnClickListener {
     public static final int TAB_TEXT = 1;
@@ -35,6 +37,9 @@ public class SubtitleEditLayout extends LinearLayout implements View.OnClickList
     private final View clearSubtitleLayout;
     private final View closeButton;
     private final View confirmButton;
+    private final LinearLayout styleList;
+    private final LinearLayout fontList;
+    private final LinearLayout colorList;
     private SubtitleEditToolView toolView;
 
     private int currentTab = TAB_SUBTITLE;
@@ -82,9 +87,43 @@ public class SubtitleEditLayout extends LinearLayout implements View.OnClickList
         addView(tools);
         videoShaft = new VideoShaft(context);
         addView(videoShaft, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        styleList = addList(context);
+        fontList = addList(context);
+        colorList = addList(context);
         for (View v : new View[]{textTab, subtitleTab, closeButton, confirmButton, playButton,
                 intelligentSubtitleLayout, clearSubtitleLayout}) {
             v.setOnClickListener(this);
+        }
+    }
+
+    /** A row that scrolls sideways, for one of the lists. */
+    private LinearLayout addList(Context context) {
+        HorizontalScrollView scroll = new HorizontalScrollView(context);
+        LinearLayout list = new LinearLayout(context);
+        scroll.addView(list);
+        addView(scroll);
+        return list;
+    }
+
+    /** One entry of a list: a name on a plain tile, or a tile of the colour (name null). */
+    private void addItem(LinearLayout list, String name, int color) {
+        float density = getResources().getDisplayMetrics().density;
+        TextView item = new TextView(getContext());
+        item.setText(name);
+        item.setTextColor(0xFFFFFFFF);
+        item.setGravity(Gravity.CENTER);
+        item.setBackgroundColor(name == null ? color : 0x33FFFFFF);
+        item.setMinWidth((int) (48 * density));
+        item.setOnClickListener(this);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, (int) (40 * density));
+        lp.rightMargin = (int) (8 * density);
+        list.addView(item, lp);
+    }
+
+    /** The picked entry of a list is shown whole, the others dimmed. */
+    private static void mark(LinearLayout list, int index) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            list.getChildAt(i).setAlpha(i == index ? 1f : 0.5f);
         }
     }
 
@@ -114,8 +153,17 @@ public class SubtitleEditLayout extends LinearLayout implements View.OnClickList
                 operationListener.onLeftClick(v);
             }
         } else if (v == confirmButton) {
-            if (operationListener != null) {
-                operationListener.onRightClick(v);
+            onTextConfirmed(v);
+        } else if (v.getParent() == styleList || v.getParent() == fontList || v.getParent() == colorList) {
+            LinearLayout list = (LinearLayout) v.getParent();
+            int index = list.indexOfChild(v);
+            mark(list, index);
+            if (list == styleList) {
+                onStylePicked(coverEntity.styles.get(index));
+            } else if (list == fontList) {
+                onFontPicked(index, coverEntity.fonts.get(index));
+            } else {
+                onColorPicked(index, coverEntity.colors.get(index));
             }
         } else if (v == playButton) {
             if (playControlListener != null) {
@@ -227,6 +275,7 @@ public class SubtitleEditLayout extends LinearLayout implements View.OnClickList
 
     public void setCurrentFont(int index) {
         currentFont = index;
+        mark(fontList, index);
     }
 
     public int getCurrentFont() {
@@ -235,14 +284,31 @@ public class SubtitleEditLayout extends LinearLayout implements View.OnClickList
 
     public void setCurrentColor(int index) {
         currentColor = index;
+        mark(colorList, index);
     }
 
     public int getCurrentColor() {
         return currentColor;
     }
 
+    /** The styles, fonts and colours the lists offer. */
     public void setCoverEntity(MediaExtData coverEntity) {
         this.coverEntity = coverEntity;
+        styleList.removeAllViews();
+        fontList.removeAllViews();
+        colorList.removeAllViews();
+        if (coverEntity == null) {
+            return;
+        }
+        for (MediaExtData.TextStyle style : coverEntity.styles) {
+            addItem(styleList, style.name == null ? "" : style.name, 0);
+        }
+        for (MediaExtData.TextFont font : coverEntity.fonts) {
+            addItem(fontList, font.name == null ? "" : font.name, 0);
+        }
+        for (MediaExtData.TextColor color : coverEntity.colors) {
+            addItem(colorList, null, color.color);
+        }
     }
 
     public MediaExtData getCoverEntity() {
@@ -300,7 +366,7 @@ public class SubtitleEditLayout extends LinearLayout implements View.OnClickList
         }
     }
 
-    /** The tool's confirm: the editor commits the typed text. */
+    /** The panel's confirm: the editor commits the texts and subtitles, and the text tool closes. */
     public void onTextConfirmed(View view) {
         if (textWordsEditListener != null) {
             textWordsEditListener.onConfirmClick(view);

@@ -2024,6 +2024,9 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         player.setRenderListener(new PlayerRenderListener() {
             @Override
             public void onRenderReady() {
+                // The first picture: the text styles of the cover and subtitle panels load (cache
+                // first, then the server) and come back through onCoverEditLoaded.
+                new CoverEditLoader(UgcVideoPreviewActivity.this).loadInBackground();
                 ReportUtils.markStage(1, "preview_render");
                 ReportUtils.sendReport(mContext, 1,
                         ReportUtils.buildReportParams(1, pageFrom, pageSource), false);

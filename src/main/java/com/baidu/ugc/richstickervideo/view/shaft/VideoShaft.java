@@ -3,20 +3,25 @@ package com.baidu.ugc.richstickervideo.view.shaft;
 import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.baidu.ugc.editvideo.data.MultiMediaData;
 import com.baidu.ugc.editvideo.data.TimelineItem;
 import com.baidu.ugc.editvideo.record.source.multimedia.MultimediaSource;
+import com.baidu.ugc.ui.activity.UgcVideoPreviewActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The edit panels' timeline: the video's length laid out at timeScale, the play position on it
- * (0..1 of the duration), and under it the track of sticker ranges (MultSubRichStickerLayout).
- * A drag by the user moves the position and is told to the seek / progress listener; the editor
- * moves it back with setCurrentRelativelyPosition while playing.
+ * The edit panels' timeline: the video's length laid out at timeScale (50dp a second) as the track
+ * of sticker ranges (MultSubRichStickerLayout), slid so that the play position (0..1 of the
+ * duration) sits under the pointer in the middle. A drag by the user beside the ranges moves the
+ * position and is told to the seek / progress listener (and to the subtitle editor as a shaft
+ * drag); the editor moves it back with setCurrentRelativelyPosition while playing.
  */
 public class VideoShaft extends FrameLayout {
     /** Pixels per second of video are scaled by this (1: the default zoom). */
@@ -31,6 +36,8 @@ public class VideoShaft extends FrameLayout {
     private float position;
     private boolean playing;
     private boolean dragging;
+    private float downX;
+    private float downPosition;
     private int durationWidth;
     private final List<MultiMediaData> mediaList = new ArrayList<>();
     private Activity activity;
@@ -42,7 +49,60 @@ public class VideoShaft extends FrameLayout {
     public VideoShaft(Context context, AttributeSet attrs) {
         super(context, attrs);
         subtitleShaft = new MultSubRichStickerLayout(context);
-        addView(subtitleShaft, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        subtitleShaft.setBackgroundColor(0x33FFFFFF);
+        float density = context.getResources().getDisplayMetrics().density;
+        addView(subtitleShaft, new LayoutParams(0, (int) (40 * density)));
+        View pointer = new View(context);
+        pointer.setBackgroundColor(0xFFFFFFFF);
+        addView(pointer, new LayoutParams((int) (2 * density), LayoutParams.MATCH_PARENT, Gravity.CENTER_HORIZONTAL));
+    }
+
+    /** Pixels a millisecond of video takes on the shaft. */
+    static float pxPerMs(Context context) {
+        return timeScale * context.getResources().getDisplayMetrics().density * 50 / 1000f;
+    }
+
+    /** The track is as long as the video and slides so that the position is under the pointer. */
+    private void applyPosition() {
+        MultimediaSource player = activity instanceof UgcVideoPreviewActivity ? ((UgcVideoPreviewActivity) activity).getPlayer() : null;
+        int width = player == null ? durationWidth : (int) (player.getDuration() * pxPerMs(getContext()));
+        LayoutParams lp = (LayoutParams) subtitleShaft.getLayoutParams();
+        if (lp.width != width) {
+            lp.width = width;
+            subtitleShaft.setLayoutParams(lp);
+        }
+        subtitleShaft.setTranslationX(getWidth() / 2f - position * width);
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        applyPosition();
+    }
+
+    /** A drag beside the ranges moves the video under the pointer: to the left plays on. */
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        int width = subtitleShaft.getLayoutParams().width;
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                downX = event.getX();
+                downPosition = position;
+                return width > 0;
+            case MotionEvent.ACTION_MOVE:
+                float ratio = clamp(downPosition - (event.getX() - downX) / width);
+                dragging = true;
+                subtitleShaft.onShaftDragged(true, ratio);
+                dragTo(ratio);
+                return true;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                dragging = false;
+                subtitleShaft.onShaftDragged(false, position);
+                return true;
+            default:
+                return true;
+        }
     }
 
     public MultSubRichStickerLayout getSubtitleShaft() {
@@ -68,6 +128,7 @@ public class VideoShaft extends FrameLayout {
     /** The user dragged the shaft to the ratio: the listeners seek the player there. */
     public void dragTo(float ratio) {
         position = clamp(ratio);
+        applyPosition();
         if (seekListener != null) {
             seekListener.onSeek(position);
         }
@@ -80,12 +141,14 @@ public class VideoShaft extends FrameLayout {
     public void setCurrentRelativelyPosition(float ratio) {
         if (!dragging) {
             position = clamp(ratio);
+            applyPosition();
         }
     }
 
     /** Brings the ratio into view, e.g. the start of the selected range. */
     public void scrollToPosition(float ratio) {
         position = clamp(ratio);
+        applyPosition();
     }
 
     public void scrollToProgress(float ratio) {
@@ -112,6 +175,7 @@ public class VideoShaft extends FrameLayout {
     public void updateDragProgress(boolean isDrag, float progress) {
         dragging = isDrag;
         position = clamp(progress);
+        applyPosition();
     }
 
     /** The play position left the selected range: the range is no longer selected. */
@@ -132,13 +196,15 @@ public class VideoShaft extends FrameLayout {
     }
 
     public void refreshSubtitles() {
+        applyPosition();
         requestLayout();
         invalidate();
     }
 
     /** The shaft is as wide as the duration (ms) at timeScale. */
     public void setDurationWidth(int duration) {
-        durationWidth = (int) (duration / 1000f * timeScale * getResources().getDisplayMetrics().density * 50);
+        durationWidth = (int) (duration * pxPerMs(getContext()));
+        applyPosition();
     }
 
     public int getDurationWidth() {
@@ -161,6 +227,7 @@ public class VideoShaft extends FrameLayout {
 
     public void setUgcVideoPreviewActivity(Activity activity) {
         this.activity = activity;
+        applyPosition();
     }
 
     public void release() {
