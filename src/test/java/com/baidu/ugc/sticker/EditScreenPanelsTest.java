@@ -7,6 +7,8 @@ import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -21,16 +23,17 @@ import com.baidu.ugc.UgcSdk;
 import com.baidu.ugc.capture.manager.CachePaths;
 import com.baidu.ugc.draft.verify.DraftManager;
 import com.baidu.ugc.drafs.model.VideoDraftBean;
-import com.baidu.ugc.editvideo.data.MediaExtData;
 import com.baidu.ugc.editvideo.data.MultiMediaData;
 import com.baidu.ugc.editvideo.subtitle.SubTitleConfig;
 import com.baidu.ugc.editvideo.subtitle.SubTitleUnit;
 import com.baidu.ugc.richstickervideo.view.StickerEditLayout;
 import com.baidu.ugc.richstickervideo.view.SubtitleEditLayout;
 import com.baidu.ugc.richstickervideo.view.shaft.MultSubRichStickerLayout;
+import com.baidu.ugc.richstickervideo.view.shaft.VideoShaft;
 import com.baidu.ugc.textvideo.view.SubtitleEditToolView;
 import com.baidu.ugc.ui.activity.UgcVideoPreviewActivity;
 import com.baidu.ugc.ui.widget.PreviewBelowToolsView;
+import com.baidu.ugc.ui.widget.UgcPreViewFrameLayout;
 import com.baidu.ugc.utils.AppContext;
 import com.baidu.ugc.utils.FileUtils3;
 
@@ -107,6 +110,7 @@ public class EditScreenPanelsTest {
 
     @After
     public void tearDown() throws Exception {
+        styleCache().delete();
         TestBaseUrl.swap(oldBase);
         UgcConfig.entryType = 1;
         DraftManager.getInstance().resetCurrentDrafts();
@@ -164,37 +168,119 @@ public class EditScreenPanelsTest {
         return DraftManager.getInstance().getCurrentDraft();
     }
 
+    private static File styleCache() {
+        return new File(CachePaths.getCacheSubdir("network"), "cover_edit_cache");
+    }
+
+    /**
+     * The edit screen with the text styles fetched in an earlier session on disk (one style, one
+     * colour): it opens on them, then asks the server for fresh ones.
+     */
+    private UgcVideoPreviewActivity openWithTextStyles() throws Exception {
+        JSONObject styles = new JSONObject()
+                .put("cover_styles", new JSONArray().put(new JSONObject().put("id", "c1").put("name", "cover")))
+                .put("text_styles", new JSONArray().put(new JSONObject().put("id", "s1").put("name", "plain")))
+                .put("text_colors", new JSONArray().put(new JSONObject().put("name", "red").put("color", 0xffff0000).put("color_hex", "#ff0000")));
+        try (FileOutputStream out = new FileOutputStream(styleCache())) {
+            out.write(styles.toString().getBytes("UTF-8"));
+        }
+        int calls = backend.calls().size();
+        UgcVideoPreviewActivity activity = openEditScreen();
+        long deadline = System.currentTimeMillis() + 10000;
+        boolean asked = false;
+        while (!asked && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Backend.Call call : backend.calls().subList(calls, backend.calls().size())) {
+                asked |= "getcovereditinfo".equals(call.apiName);
+            }
+        }
+        assertTrue(asked);
+        return activity;
+    }
+
+    /** The index-th entry of the panel's style (0), font (1) or colour (2) list. */
+    private static View listEntry(SubtitleEditLayout panel, int list, int index) {
+        return ((ViewGroup) ((ViewGroup) panel.getChildAt(3 + list)).getChildAt(0)).getChildAt(index);
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A finger put down at x on the view, moved to toX and lifted (toX == x: a tap). */
+    private static void drag(View view, float x, float toX) {
+        touch(view, MotionEvent.ACTION_DOWN, x, 10);
+        touch(view, MotionEvent.ACTION_MOVE, toX, 10);
+        touch(view, MotionEvent.ACTION_UP, toX, 10);
+    }
+
+    /** Pixels a millisecond takes on the panels' shaft. */
+    private static float pxPerMs() {
+        return VideoShaft.timeScale * RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().density * 50 / 1000f;
+    }
+
+    /**
+     * A tap on the preview where the point (x, y) of the video shows: with a panel open the frame
+     * shows the video shrunk to its scale, centred, at the top.
+     */
+    private static void tapPreview(UgcVideoPreviewActivity activity, float x, float y) {
+        UgcPreViewFrameLayout frame = activity.findViewById(R.id.ugc_preview_container);
+        float scale = frame.getScale();
+        float atX = frame.getWidth() * (1 - scale) / 2 + x * scale;
+        touch(frame, MotionEvent.ACTION_DOWN, atX, y * scale);
+        touch(frame, MotionEvent.ACTION_UP, atX, y * scale);
+    }
+
+    private static void tapPreviewOn(UgcVideoPreviewActivity activity, MultiMediaData layer) {
+        tapPreview(activity, layer.x + layer.width / 2f, layer.y + layer.height / 2f);
+    }
+
     @Test
     public void textIsAddedTypedTimedAndDeletedAndTheDraftKeepsIt() throws Exception {
-        UgcVideoPreviewActivity activity = openEditScreen();
+        UgcVideoPreviewActivity activity = openWithTextStyles();
         SubtitleEditLayout panel = openPanel(activity);
 
-        // text tab, a style picked: a text in that style is placed for 3 s from the play position
+        // text tab, the style tapped: a text in that style is placed for 3 s from the play
+        // position, and the shaft shows it; tapped again, the same text takes the style
         tabRow(panel, 1).performClick();
-        panel.onStylePicked(new MediaExtData.TextStyle());
+        listEntry(panel, 0, 0).performClick();
+        listEntry(panel, 0, 0).performClick();
         List<MultiMediaData> texts = activity.getPlayer().getStickerDataList(false);
         assertEquals(1, texts.size());
         MultiMediaData text = texts.get(0);
         assertEquals(3000, text.end - text.start);
-
-        // tapped on the preview, typed, and stretched on the shaft to 1-4 s; confirmed
-        activity.onMediaDataDragged(text, "text", false);
-        panel.onTextTyped("hello");
-        assertEquals("hello", text.getExt("text"));
         MultSubRichStickerLayout shaft = (MultSubRichStickerLayout) findFirst(panel, MultSubRichStickerLayout.class);
-        shaft.moveSticker(0, 1000, 4000, MultSubRichStickerLayout.DRAG_END);
-        assertEquals(4000, activity.getPlayer().getCurrentPosition());
+        assertEquals(1, shaft.getChildCount());
+
+        // tapped twice on the preview: the text tool opens, it is typed and confirmed there
+        tapPreviewOn(activity, text);
+        tapPreviewOn(activity, text);
+        SubtitleEditToolView tool = findFirst(panel, SubtitleEditToolView.class);
+        assertEquals(View.VISIBLE, tool.getVisibility());
+        ((android.widget.EditText) tool.findViewById(R.id.edit_subtitle_input)).setText("hello");
+        tool.findViewById(R.id.layout_confirm).performClick();
+        assertEquals("hello", text.getExt("text"));
+
+        // its end pulled on the shaft a second later; confirmed
+        float end = text.end * pxPerMs() - 2;
+        drag(shaft, end, end + 1000 * pxPerMs());
+        assertEquals(4000, text.end - text.start);
+        assertEquals(text.end, activity.getPlayer().getCurrentPosition());
         tabRow(panel, 3).performClick();
         VideoDraftBean saved = next(activity);
         assertTrue(saved.getStickerMultiMediaDataListStr().contains("hello"));
         MediaSegment segment = MediaSegment.parseArrayList(saved.getStickerMediaSegmentListStr()).get(0);
-        assertEquals(1000, segment.start);
-        assertEquals(4000, segment.end);
+        assertEquals(4000, segment.end - segment.start);
 
         // opened again on the text tab, the text tapped and emptied: confirming takes it away
         openPanel(activity);
         tabRow(panel, 1).performClick();
-        activity.onMediaDataDragged(activity.getPlayer().getStickerDataList(false).get(0), "text", false);
+        tapPreviewOn(activity, activity.getPlayer().getStickerDataList(false).get(0));
         panel.onTextTyped("");
         tabRow(panel, 3).performClick();
         assertTrue(activity.getPlayer().getStickerDataList(false).isEmpty());
@@ -204,13 +290,10 @@ public class EditScreenPanelsTest {
 
     @Test
     public void subtitleColourPickedInThePanelIsSavedToTheDraftOnConfirm() throws Exception {
-        UgcVideoPreviewActivity activity = openEditScreen();
+        UgcVideoPreviewActivity activity = openWithTextStyles();
         SubtitleEditLayout panel = openPanel(activity);
 
-        MediaExtData.TextColor red = new MediaExtData.TextColor();
-        red.color = 0xffff0000;
-        red.colorHex = "#ff0000";
-        panel.onColorPicked(0, red);
+        listEntry(panel, 2, 0).performClick();
         tabRow(panel, 3).performClick();
 
         SubTitleConfig config = SubTitleConfig.parse(DraftManager.getInstance().getCurrentDraft().getVideoSubtitleConfig());
@@ -318,8 +401,8 @@ public class EditScreenPanelsTest {
         // opened again: the shaft holds it; selected and stretched to 0-5 s, confirmed
         activity.findViewById(R.id.ugc_capture_sticker).performClick();
         MultSubRichStickerLayout shaft = findFirst(panel, MultSubRichStickerLayout.class);
-        shaft.selectItem(shaft.getItems().get(0), true);
-        shaft.moveItem(0, 0, 5000, MultSubRichStickerLayout.DRAG_END);
+        drag(shaft, 1500 * pxPerMs(), 1500 * pxPerMs());
+        drag(shaft, 3000 * pxPerMs() - 2, 5000 * pxPerMs() - 2);
         assertEquals(5000, activity.getPlayer().getCurrentPosition());
         panel.findViewById(R.id.layout_right).performClick();
         VideoDraftBean saved = next(activity);
@@ -338,11 +421,11 @@ public class EditScreenPanelsTest {
         activity.findViewById(R.id.ugc_capture_sticker).performClick();
         assertEquals(1, shaft.getItems().size());
 
-        // its delete control pressed on the preview: the engine (the press is decided on the GL side)
-        // takes it off the track and reports "delete"; the shaft and, on confirm, the draft drop it
-        activity.getPlayer().removeSticker(sticker, "sticker");
-        activity.onMediaDataUpdated("delete", sticker, null);
-        assertTrue(shaft.getItems() == null || shaft.getItems().isEmpty());
+        // its delete icon (the top-left corner of the newest sticker) tapped on the preview: the
+        // shaft and, on confirm, the draft drop it
+        tapPreview(activity, sticker.x, sticker.y);
+        assertTrue(activity.getPlayer().getStickerDataList(false).isEmpty());
+        assertTrue(shaft.getItems().isEmpty());
         panel.findViewById(R.id.layout_right).performClick();
         String saved = next(activity).getStickerMultiMediaDataListStr();
         assertTrue(saved == null || !saved.contains("cat-1"));
@@ -364,15 +447,20 @@ public class EditScreenPanelsTest {
         MultSubRichStickerLayout shaft = findFirst(panel, MultSubRichStickerLayout.class);
         assertEquals(2, shaft.getStickerList().size());
 
-        // the first one selected on the shaft and its end pulled to 1.8 s, then confirmed
-        shaft.selectSticker(shaft.getStickerList().get(0), true);
-        shaft.moveSticker(0, 0, 1800, MultSubRichStickerLayout.DRAG_END);
-        assertEquals(1800, activity.getPlayer().getCurrentPosition());
+        // the first one tapped on the shaft and its end pulled to 1.9 s; the shaft dragged a
+        // second to the left beside the subtitles moves the video a second on; confirmed
+        drag(shaft, 750 * pxPerMs(), 750 * pxPerMs());
+        assertEquals(0, shaft.getSelectedIndex());
+        drag(shaft, 1500 * pxPerMs() - 2, 1900 * pxPerMs() - 2);
+        assertEquals(1900, activity.getPlayer().getCurrentPosition());
+        VideoShaft videoShaft = findFirst(panel, VideoShaft.class);
+        drag(videoShaft, videoShaft.getWidth() - 1, videoShaft.getWidth() - 1 - 1000 * pxPerMs());
+        assertEquals(2900, activity.getPlayer().getCurrentPosition(), 2);
         tabRow(panel, 3).performClick();
         List<SubTitleUnit> saved = SubTitleUnit.parseArray(DraftManager.getInstance().getCurrentDraft().getVideoSubtitleData());
         assertEquals(2, saved.size());
         assertEquals("one", saved.get(0).line);
-        assertEquals(1800, saved.get(0).endTime);
+        assertEquals(1900, saved.get(0).endTime);
 
         // opened again, "clear" confirmed in its dialog: the draft keeps no subtitles
         openPanel(activity);
