@@ -64,7 +64,7 @@ public class UploadManager {
 
         /**
          * The publish screen and the post chain hear an item under these names: onSuccess and
-         * onFailed are onItemSuccess and onItemFailure; onStart is told nothing here.
+         * onFailed are onItemSuccess and onItemFailure; onStart is the item's onPrepare.
          */
         default void onStart(MediaItem mediaItem) {
         }
@@ -148,6 +148,22 @@ public class UploadManager {
         }
     };
 
+
+    /** Tells the listener on the main thread that an item starts (it prepares its file first). */
+    private MediaItem.PrepareListener prepareListener = new MediaItem.PrepareListener() {
+
+        @Override
+        public void onPrepare(final MediaItem mediaItem) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (listener != null) {
+                        listener.onStart(mediaItem);
+                    }
+                }
+            });
+        }
+    };
 
     /**
      * Intentionally empty: network changes have no effect on uploads in progress.
@@ -491,6 +507,7 @@ public class UploadManager {
                         return null;
                     }
                     uploadTask.setItemListener(itemListener);
+                    uploadTask.setPrepareListener(prepareListener);
                     boolean prepared = uploadTask.prepareFile();
                     if (!prepared) {
                         if(uploadTask instanceof VideoUploadTask)

@@ -300,6 +300,8 @@ public class PublishActivityTest {
         assertEquals(0, countFiles(bucket));
         error.performClick();
         idleUntil(() -> countFiles(bucket) > 0, this::apiNames);
+        // the retry's start took the error mark down
+        idleUntil(() -> error.getVisibility() == View.GONE);
     }
 
     @Test
