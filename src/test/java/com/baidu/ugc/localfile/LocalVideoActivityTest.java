@@ -29,9 +29,11 @@ import com.baidu.ugc.bean.LocalAlbumInfo;
 import com.baidu.ugc.capture.manager.CachePaths;
 import com.baidu.ugc.colorres.ViewIds;
 import com.baidu.ugc.draft.verify.DraftManager;
+import com.baidu.ugc.editvideo.record.entity.EffectInfo;
 import com.baidu.ugc.localfile.entity.LocalAlbumListInfo;
 import com.baidu.ugc.schemelaunch.LocalAlbumLauncher;
 import com.baidu.ugc.schemematcher.been.LocalAlbumSchemeData;
+import com.baidu.ugc.ui.activity.UgcVideoPreviewActivity;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -251,13 +253,36 @@ public class LocalVideoActivityTest {
                 && AiPhotoManager.getInstance().getAlbumInfos("2024.3.12").size() == 6);
 
         assertTrue(row(list, 1).itemView.performClick());
-        waitUntil(() -> DraftManager.getInstance().getCurrentDraft() != null
-                && DraftManager.getInstance().getCurrentDraft().getLocalAlbumData() != null
-                && (shadowOf(screen).peekNextStartedActivity() != null
-                    || !CaptureProvided.instance().getPageRequests().isEmpty()));
+        waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        assertEquals(UgcVideoPreviewActivity.class.getName(),
+                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         LocalAlbumListInfo saved = LocalAlbumListInfo.parse(DraftManager.getInstance().getCurrentDraft().getLocalAlbumData());
         assertEquals("2024.3.12", saved.key);
         assertEquals(6, saved.localAlbumList.size());
+    }
+
+    @Test
+    public void nextWithPhotosOnlyOpensTheEditWithTheDefaultTheme() throws Exception {
+        photoIn("only_a.jpg", "Camera", 300);
+        photoIn("only_b.jpg", "Camera", 200);
+        LocalVideoActivity screen = open(true, false, false);
+        RecyclerView photos = page(screen, com.baidu.ugc.localfile.fragment.LocalImageView.class)
+                .findViewById(ViewIds.local_video_item_recyclerView);
+        waitUntil(() -> photos.getAdapter() != null && photos.getAdapter().getItemCount() >= 2);
+        for (int i = 0; i < photos.getAdapter().getItemCount(); i++) {
+            View mark = row(photos, i).itemView.findViewById(ViewIds.image_order_root);
+            if (mark != null) {
+                assertTrue(mark.performClick());
+            }
+        }
+        screen.findViewById(ViewIds.local_file_next_tv).performClick();
+
+        waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        assertEquals(UgcVideoPreviewActivity.class.getName(),
+                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        // the photos play in the default theme that the shipped package holds
+        EffectInfo theme = EffectInfo.parse(DraftManager.getInstance().getCurrentDraft().getLocalAlbumThemeData());
+        assertEquals("default", theme.templateInfo.trackConfig.id);
     }
 
     @Test
