@@ -87,13 +87,18 @@ public class CartoonVideoProduceActivityTest {
         assertEquals(View.GONE, screen.findViewById(R.id.product_progress).getVisibility());
     }
 
-    /** While producing, the progress shows; packing up keeps the job going and marks it in the draft. */
+    /**
+     * While producing, the progress shows and, with no cartoon cover yet, the scan sweeps the
+     * preview; packing up keeps the job going and marks it in the draft.
+     */
     @Test
     public void producingJobShowsProgressAndPacksUp() throws Exception {
         CartoonVideoProduceActivity screen = open(CartoonVideoProduceActivity.STATUS_PRODUCING,
                 CartoonVideoProduceActivity.FROM_UGC_VIDEO_CAPTURE);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.product_progress).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.tv_retry_produce).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.scan_view).getVisibility());
 
         screen.findViewById(R.id.tv_pack_up).performClick();
         CartoonDraft saved = new CartoonDraft();
