@@ -4,13 +4,15 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.util.Log;
-import android.widget.ImageView;
+
+import com.baidu.ugc.ui.widget.SimpleDraweeView;
 
 /**
  * The ImageView of the capture and edit screens: a bitmap recycled while still shown is skipped
- * for that frame instead of crashing the draw.
+ * for that frame instead of crashing the draw. It is a SimpleDraweeView, so rows that Fresco loads
+ * into (MusicAdapter) share layouts with rows that take a MyImageView (HotMusicAdapter).
  */
-public class MyImageView extends ImageView {
+public class MyImageView extends SimpleDraweeView {
 
     public MyImageView(Context context) {
         super(context);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.SeekBar;
+import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.baidu.ugc.CaptureEnvironment;
@@ -14,6 +15,7 @@ import com.baidu.ugc.feature.music.widget.BgMusicPlayer;
 import com.baidu.ugc.music.MusicTestBackend;
 import com.baidu.ugc.ui.view.VoiceTuneView;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -23,10 +25,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.List;
 
+import static common.network.core.TestNetwork.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -109,6 +114,25 @@ public class HotMusicDialogTest {
         public BgMusicPlayer getMusicPlayer() {
             return null;
         }
+    }
+
+    @Test
+    public void musicTabListsTheRecommendedSongs() throws Exception {
+        MusicTestBackend.use().register("camera/musicpanel", call -> new JSONObject()
+                .put("music_panel_recommend_btn", new JSONArray().put("no_music_btn").put("music_list_btn").put("music_list"))
+                .put("musiclist", new JSONArray().put(new JSONObject().put("id", "m1").put("name", "Summer"))));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        HotMusicDialog dialog = new HotMusicDialog(activity, new Bundle());
+        dialog.setPanelListener(new Screen());
+        dialog.show();
+
+        RecyclerView songs = dialog.findViewById(R.id.ugc_capture_hot_music);
+        waitUntil(() -> songs.getAdapter().getItemCount() == 3);
+        songs.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        songs.layout(0, 0, 1080, 300);
+        TextView song = songs.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.music_name_tv);
+        assertEquals("Summer", song.getText().toString());
     }
 
     @Test
