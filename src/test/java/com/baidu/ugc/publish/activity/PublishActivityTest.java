@@ -68,6 +68,7 @@ public class PublishActivityTest {
     private Backend backend;
     private String oldBaseUrl;
     private final List<String> hostMessages = new ArrayList<>();
+    private org.robolectric.android.controller.ActivityController<PublishActivity> opened;
 
     @Before
     public void setUp() throws Exception {
@@ -128,6 +129,11 @@ public class PublishActivityTest {
 
     @After
     public void tearDown() throws Exception {
+        // The screen a test leaves is destroyed, as the system does: its onDestroy drops a
+        // pre-upload still under way, which the process's one post manager would wait for next.
+        if (opened != null && !opened.get().isDestroyed()) {
+            opened.destroy();
+        }
         PluginDataReceiver.uninstall();
         InterfaceStrategyProvided.getInstance().setStrategy(true, true, true);
         CaptureProvided.instance().setNetworkRequestHandler("publish_api_request_type", null);
@@ -195,7 +201,8 @@ public class PublishActivityTest {
         assertTrue(new RouteRequest("avrecorder://video/publish?tab=preview&loc=home&tag=edit").dispatch(home));
         Intent started = shadowOf(home).getNextStartedActivity();
         assertEquals(PublishActivity.class.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(PublishActivity.class, started).setup().get();
+        opened = Robolectric.buildActivity(PublishActivity.class, started).setup();
+        return opened.get();
     }
 
     @Test
