@@ -31,6 +31,8 @@ import com.baidu.ugc.ui.widget.clip.VideoClipLayout;
 import com.baidu.ugc.ui.widget.PreviewBelowToolsView;
 import com.baidu.ugc.ui.widget.SelectPhotoThemeLayout;
 import com.baidu.ugc.utils.AppContext;
+import com.baidu.ugc.utils.ScreenUtils;
+import com.baidu.ugc.utils.preference.PreferenceValue;
 import com.baidu.ugc.editvideo.magicmusic.VideoEffectData;
 import com.baidu.ugc.editvideo.magicmusic.EffectType;
 import com.baidu.ugc.editvideo.magicmusic.effect.BaseEffect;
@@ -225,6 +227,54 @@ public class UgcVideoPreviewActivityTest {
         VideoDraftBean saved = DraftManager.getInstance().getCurrentDraft();
         assertEquals(clip.getPath(), saved.getVideoPath());
         assertTrue(saved.getPreviewWidth() > 0 && saved.getPreviewHeight() > saved.getPreviewWidth());
+    }
+
+    /**
+     * A recorded clip opens on a 16:9 phone and on each taller one the bottom-bar fit tells apart
+     * (a status bar more, a nav-bar area, an overlay under the status bar, a full overlay): the tool
+     * bar stands above the bottom strip the fit sizes, raised by its margin where the strip is a bar.
+     */
+    @Test
+    public void opensOnEachScreenHeightTheBottomBarFitsTo() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File clip = video("tall.mp4", 6000);
+        int statusBar = ScreenUtils.getStatusBarHeight();
+        // at mdpi on a 360 wide screen: 640 is 16:9, the fit's bands begin 16:9 + status bar, + ds88, + ds128, + ds128 + status bar
+        int[] heights = {640, 640 + statusBar, 640 + 44, 640 + 64, 640 + 64 + statusBar};
+        int[] fits = {901, 903, 905, 907, 909};
+        int[] strips = {1, 1, 20, 64, 64};
+        int[] margins = {0, 0, 0, 14, 14};
+        try {
+            for (int i = 0; i < heights.length; i++) {
+                RuntimeEnvironment.setQualifiers("w360dp-h" + heights[i] + "dp-mdpi");
+                // a phone of its own: its size not yet read nor its fit stored
+                forgetScreenSize();
+                new PreferenceValue<Integer>("size_fit_type", -1).set(null);
+                recordedDraft("fit-", clip);
+
+                UgcVideoPreviewActivity activity = openByRoute(clip);
+                shadowOf(Looper.getMainLooper()).idle();
+                assertFalse(activity.isFinishing());
+                assertEquals(Integer.valueOf(fits[i]), new PreferenceValue<Integer>("size_fit_type", -1).get());
+                layOut(activity.findViewById(R.id.root_container), 360, heights[i]);
+                View strip = activity.findViewById(R.id.bottom_black_line);
+                View tools = activity.findViewById(R.id.preview_below_tools_view);
+                assertEquals(heights[i], strip.getBottom());
+                assertEquals(strips[i], strip.getHeight());
+                assertEquals(strip.getTop() - margins[i], tools.getBottom());
+            }
+        } finally {
+            // the tests after this one read the screen they run on
+            forgetScreenSize();
+        }
+    }
+
+    /** ScreenUtils keeps the first screen size it reads for the process: a new phone reads its own. */
+    private static void forgetScreenSize() throws Exception {
+        ScreenUtils.initialized = false;
+        java.lang.reflect.Field real = ScreenUtils.class.getDeclaredField("realScreenHeight");
+        real.setAccessible(true);
+        real.setInt(null, 0);
     }
 
     /** avrecorder://video/preview with the recorded clip, as the shoot screen's "next" routes it. */
