@@ -946,6 +946,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
             subtitleController.setEditCallback(editorCallback);
         }
         deleteDraftOnBack = getIntent().getBooleanExtra("backDelDraft", false);
+        entryType = UgcConfig.entryType;
         VideoDraftBean currentDraft = null;
         // Entry type 2 resumes from the backup draft and takes every value from it. Any other
         // entry type reads paths and flags from the intent and only uses the current draft for
@@ -1080,6 +1081,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
             followData = VideoFollowData.parse(currentDraft.getFollowData());
             if (followData != null && !TextUtils.isEmpty(followData.getFollowRecordVideoPath())) {
                 hasFollowRecord = true;
+                recordEntry = true;
             }
         }
         // Only follow-record drafts with a non-empty recorded video path reach this block. The

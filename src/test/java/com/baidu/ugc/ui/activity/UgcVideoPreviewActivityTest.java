@@ -39,6 +39,7 @@ import com.baidu.ugc.editvideo.magicmusic.effect.BaseEffect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import com.baidu.ugc.editor.TimeRange;
+import com.baidu.ugc.editvideo.record.transition.VideoFollowData;
 import com.baidu.ugc.bridge.LoginStatusChecker;
 import com.baidu.ugc.publish.activity.LoginStatusOutActivity;
 import com.baidu.ugc.feature.music.actvity.MusicMenuActivity;
@@ -457,6 +458,52 @@ public class UgcVideoPreviewActivityTest {
         VideoClipLayout trim = onScreen(activity, VideoClipLayout.class);
         assertNotNull(trim);
         assertEquals(View.VISIBLE, ((View) trim.getParent()).getVisibility());
+    }
+
+    /** A draft-box draft of album pictures, with the host's "clip" button: the trim button shows and opens the trim panel. */
+    @Test
+    public void aDraftBoxPictureDraftShowsTheTrimButton() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        UgcSdk.getInstance().setStartData(UgcSdk.StartData.parseJSON("{\"camerabtns\":[\"clip\"]}"));
+        UgcConfig.entryType = 2;
+        VideoDraftBean draft = DraftManager.getInstance().createDraft("trim-" + System.nanoTime(), "u-edit", 1, true);
+        draft.setLocalAlbumData(LocalAlbumListInfo.toJSON("local_images", albumPhotos("c1.jpg", "c2.jpg")));
+        draft.setVisibility(1);
+        DraftManager.getInstance().saveDraftWithMode(draft, true);
+        DraftManager.getInstance().setCurrentDraft(draft, true);
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(new RouteRequest("avrecorder://video/preview?tab=draft_box&tag=g&upload_video_type=1").dispatch(app));
+        UgcVideoPreviewActivity activity = Robolectric.buildActivity(UgcVideoPreviewActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().windowFocusChanged(true).get();
+        View trimButton = activity.findViewById(R.id.clip_btn_layout);
+        idleUntil(() -> trimButton.getVisibility() == View.VISIBLE);
+
+        trimButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        VideoClipLayout trim = onScreen(activity, VideoClipLayout.class);
+        assertNotNull(trim);
+        assertEquals(View.VISIBLE, ((View) trim.getParent()).getVisibility());
+        DraftManager.getInstance().deleteDraft(draft.getDraftName(), true);
+    }
+
+    /** A follow recording, with the host's "voice_effect" button and voice tab: its voice entry shows and opens the voice panel. */
+    @Test
+    public void aFollowRecordingShowsItsVoiceEntry() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        UgcSdk.getInstance().setStartData(UgcSdk.StartData.parseJSON(
+                "{\"camerabtns\":[\"voice_effect\"],\"preview_panel_tabs\":\"fakeVoice\"}"));
+        File clip = video("follow.mp4", 6000);
+        VideoFollowData follow = new VideoFollowData();
+        follow.setFollowRecordVideoPath(video("camera.mp4", 6000).getPath());
+        recordedDraft("fo-", clip).setFollowData(VideoFollowData.toJson(follow));
+
+        UgcVideoPreviewActivity activity = openByRoute(clip);
+        shadowOf(Looper.getMainLooper()).idle();
+        View voice = activity.findViewById(R.id.ugc_capture_preview_music_display_view);
+        assertEquals(View.VISIBLE, voice.getVisibility());
+        voice.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static <T extends View> T findFirst(ViewGroup root, Class<T> type) {
