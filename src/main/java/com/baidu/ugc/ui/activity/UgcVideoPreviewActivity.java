@@ -841,10 +841,10 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
     }
 
     private boolean handleDraftResume() {
-        if (ComponentRegistry.instance.getSecondary() != null) {
-            // A secondary component, when present, takes over back handling entirely and skips the
-            // draft dialogs.
-            return ComponentRegistry.instance.getSecondary().onBackPressed(isDialogShown);
+        if (ComponentRegistry.instance.getSecondary() != null
+                && ComponentRegistry.instance.getSecondary().onBackPressed(isDialogShown)) {
+            // A secondary component that takes the back (a cartoon draft) skips the draft dialogs.
+            return true;
         }
         // 继续拍摄弹窗
         final VideoDraftBean draftBean = DraftManager.getInstance().getCurrentDraft();

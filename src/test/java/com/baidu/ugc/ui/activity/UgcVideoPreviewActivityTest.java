@@ -506,6 +506,27 @@ public class UgcVideoPreviewActivityTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
+    /** Back on a new recording that carries a filter from the shoot screen asks first; continuing to shoot closes the screen. */
+    @Test
+    public void backOnANewRecordingWithAFilterAsksBeforeLeaving() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File clip = video("back.mp4", 6000);
+        FilterValue filter = new FilterValue(1, "warm");
+        filter.setId("f-warm");
+        recordedDraft("bk-", clip).setFilterValue(FilterValue.toJson(filter));
+        UgcVideoPreviewActivity activity = openByRoute(clip);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.findViewById(R.id.ugc_capture_preview_back_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.isFinishing());
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        ask.findViewById(R.id.ugc_capture_common_dialog_okbtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+    }
+
     private static <T extends View> T findFirst(ViewGroup root, Class<T> type) {
         for (int i = 0; i < root.getChildCount(); i++) {
             View child = root.getChildAt(i);
