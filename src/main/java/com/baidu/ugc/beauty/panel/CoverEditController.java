@@ -400,7 +400,8 @@ public class CoverEditController extends ActivityReporter implements PreViewPick
             return -1;
         }
 
-        if (textData == null) {
+        // a title without a colour (or font, below) of its own yet has none to find
+        if (textData == null || TextUtils.isEmpty(textData.getExt("text_color"))) {
             return -1;
         }
 
@@ -443,7 +444,7 @@ public class CoverEditController extends ActivityReporter implements PreViewPick
             return 0;
         }
 
-        if (textData == null) {
+        if (textData == null || TextUtils.isEmpty(textData.getExt("text_font"))) {
             return 0;
         }
 

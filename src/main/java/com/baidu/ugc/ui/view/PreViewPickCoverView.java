@@ -1,14 +1,28 @@
 package com.baidu.ugc.ui.view;
 
 import android.content.Context;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.baidu.ugc.R;
+import com.baidu.ugc.dimens.LayoutIds;
+import com.baidu.ugc.dimens.ViewIds;
 import com.baidu.ugc.editvideo.data.MediaExtData;
 import com.baidu.ugc.editvideo.data.MultiMediaData;
 import com.baidu.ugc.editvideo.record.source.multimedia.MultimediaSource;
 import com.baidu.ugc.textvideo.view.SubtitleEditToolView;
+import com.baidu.ugc.ui.adapter.rangerslider.PickCoverAdapter;
 
 import java.util.List;
 
@@ -70,12 +84,138 @@ public class PreViewPickCoverView extends FrameLayout {
     private int currentFont;
     private int currentColor;
 
+    /** Frames the strip shows across the screen. */
+    private static final int FRAME_COUNT = 8;
+    private PreViewPickCoverCenterTab tabView;
+    private RecyclerView frameStrip;
+    private PickCoverAdapter frameAdapter;
+    private View changeImageView;
+    private View textEditLayout;
+    private EditText titleView;
+    private LinearLayout styleList;
+    private LinearLayout fontList;
+    private LinearLayout colorList;
+    /** The title field is being filled from code, not typed. */
+    private boolean fillingTitle;
+
     public PreViewPickCoverView(Context context) {
         super(context);
+        initViews();
     }
 
     public PreViewPickCoverView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        initViews();
+    }
+
+    /** The panel's controls, each joined to the method that does its work. */
+    private void initViews() {
+        inflate(getContext(), LayoutIds.ugc_preview_view_pick_vover, this);
+        tabView = (PreViewPickCoverCenterTab) findViewById(ViewIds.cover_tab_view);
+        tabView.setClickListener(new PreViewPickCoverCenterTab.TabSwitchListener() {
+            @Override
+            public void onCoverTabSelected(boolean switchPage) {
+                // a tab set from code (switchPage false) only shows itself
+                if (switchPage) {
+                    clickUploadTab(false);
+                    clickCoverTab(true);
+                }
+            }
+
+            @Override
+            public void onFontTabSelected(boolean switchPage) {
+                if (switchPage) {
+                    clickUploadTab(true);
+                }
+            }
+        });
+        frameAdapter = new PickCoverAdapter(getContext());
+        frameStrip = (RecyclerView) findViewById(ViewIds.pick_cover_recycler_view);
+        frameStrip.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
+        frameStrip.setAdapter(frameAdapter);
+        frameStrip.setOnTouchListener(new OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                // a drag along the strip picks the frame under the finger; letting go selects it
+                pickFrame(v.getWidth() > 0 ? event.getX() / v.getWidth() : 0f);
+                if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+                    selectFrame((long) (shownDuration() * lastPercent));
+                }
+                return true;
+            }
+        });
+        changeImageView = findViewById(R.id.change_cover);
+        changeImageView.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                clickChangeImage();
+            }
+        });
+        textEditLayout = findViewById(R.id.cover_text_edit_layout);
+        titleView = (EditText) findViewById(R.id.cover_edit_text);
+        titleView.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                if (!fillingTitle) {
+                    editText(s.toString());
+                }
+            }
+        });
+        styleList = (LinearLayout) findViewById(ViewIds.rich_text_style_tab_lv);
+        fontList = (LinearLayout) findViewById(R.id.cover_font_list);
+        colorList = (LinearLayout) findViewById(R.id.cover_color_list);
+        findViewById(ViewIds.iv_close).setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                cancel();
+            }
+        });
+        findViewById(ViewIds.iv_save).setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                confirm();
+            }
+        });
+        showTab();
+    }
+
+    /** Frame strip and change-picture button for the tab in use, and the tab marked. */
+    private void showTab() {
+        frameStrip.setVisibility(uploadTab ? GONE : VISIBLE);
+        changeImageView.setVisibility(uploadTab && uploadImage != null ? VISIBLE : GONE);
+        if (uploadTab) {
+            tabView.setSelectImageTab(false);
+        } else {
+            tabView.setSelectCoverTab(false);
+        }
+    }
+
+    /** One item of a row (a style, font or colour) that picks its index when tapped. */
+    private TextView addItem(LinearLayout row, int layout, String name, final int index, final int kind) {
+        TextView item = (TextView) LayoutInflater.from(getContext()).inflate(layout, row, false);
+        item.setText(name);
+        item.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (kind == 0) {
+                    selectTextStyle(index);
+                } else if (kind == 1) {
+                    selectTextFont(index);
+                } else {
+                    selectTextColor(index);
+                }
+            }
+        });
+        row.addView(item);
+        return item;
     }
 
     public void setPreViewPickCoverViewListener(PreViewPickCoverViewListener listener) {
@@ -94,9 +234,22 @@ public class PreViewPickCoverView extends FrameLayout {
         player = source;
     }
 
-    /** The styles, fonts and colours the cover text can take. */
+    /** The styles, fonts and colours the cover text can take, one item each in their rows. */
     public void setCoverEntity(MediaExtData entity) {
         coverEntity = entity;
+        styleList.removeAllViews();
+        fontList.removeAllViews();
+        colorList.removeAllViews();
+        for (int i = 0; entity != null && entity.textStyles != null && i < entity.textStyles.size(); i++) {
+            addItem(styleList, LayoutIds.preview_pick_cover_style_item_layout, entity.textStyles.get(i).name, i, 0);
+        }
+        for (int i = 0; entity != null && entity.textFonts != null && i < entity.textFonts.size(); i++) {
+            addItem(fontList, LayoutIds.preview_pick_cover_font_item_layout, entity.textFonts.get(i).name, i, 1);
+        }
+        for (int i = 0; entity != null && entity.textColors != null && i < entity.textColors.size(); i++) {
+            addItem(colorList, LayoutIds.preview_pick_cover_font_item_layout, null, i, 2)
+                    .setBackgroundColor(entity.textColors.get(i).color);
+        }
     }
 
     public MediaExtData getCoverEntity() {
@@ -106,6 +259,12 @@ public class PreViewPickCoverView extends FrameLayout {
     public void onShow() {
         setVisibility(VISIBLE);
         toolsShown = true;
+        // the strip shows frames across the whole timeline
+        if (player != null) {
+            frameAdapter.setImageConfig(getResources().getDisplayMetrics().widthPixels / FRAME_COUNT,
+                    frameStrip.getLayoutParams().height, FRAME_COUNT, player.getMediaSegments());
+            frameAdapter.setLocalAlbumInfoData(player.getMediaList(), player.getDuration());
+        }
     }
 
     public void enterEdit() {
@@ -121,6 +280,7 @@ public class PreViewPickCoverView extends FrameLayout {
         toolsShown = false;
         editing = false;
         textEditShowing = false;
+        textEditLayout.setVisibility(GONE);
         setVisibility(GONE);
     }
 
@@ -183,9 +343,13 @@ public class PreViewPickCoverView extends FrameLayout {
         lastPercent = clamp(fraction);
         if (listener != null) {
             listener.onPercentChanged(lastPercent);
-            long duration = videoDuration > 0 ? videoDuration : (player != null ? player.getDuration() : 0);
-            listener.onSeek((long) (duration * lastPercent));
+            listener.onSeek((long) (shownDuration() * lastPercent));
         }
+    }
+
+    /** The length of the shown range: the single item's, or the whole timeline's. */
+    private long shownDuration() {
+        return videoDuration > 0 ? videoDuration : (player != null ? player.getDuration() : 0);
     }
 
     /** The user let go of the slider at a play position. */
@@ -199,10 +363,12 @@ public class PreViewPickCoverView extends FrameLayout {
 
     public void selectVideoFrameTab() {
         uploadTab = false;
+        showTab();
     }
 
     public void selectUploadImageTab() {
         uploadTab = true;
+        showTab();
     }
 
     public boolean isUploadImageTab() {
@@ -212,6 +378,7 @@ public class PreViewPickCoverView extends FrameLayout {
     /** A tab was tapped: frame (false) or uploaded picture (true). */
     public void clickUploadTab(boolean upload) {
         uploadTab = upload;
+        showTab();
         if (listener != null) {
             listener.onUploadTabClick(upload);
         }
@@ -226,6 +393,7 @@ public class PreViewPickCoverView extends FrameLayout {
     public void setUploadImage(String path) {
         uploadImage = path;
         uploadTab = path != null;
+        showTab();
     }
 
     public String getUploadImage() {
@@ -259,6 +427,10 @@ public class PreViewPickCoverView extends FrameLayout {
     public void showTextEdit(String text) {
         this.text = text;
         textEditShowing = true;
+        fillingTitle = true;
+        titleView.setText(text);
+        fillingTitle = false;
+        textEditLayout.setVisibility(VISIBLE);
         if (listener != null) {
             listener.onEditPanelShow();
         }
@@ -312,6 +484,7 @@ public class PreViewPickCoverView extends FrameLayout {
     public void confirm() {
         boolean wasText = textEditShowing;
         textEditShowing = false;
+        textEditLayout.setVisibility(GONE);
         if (wasText && listener != null) {
             listener.onEditPanelHide();
         }
@@ -323,6 +496,7 @@ public class PreViewPickCoverView extends FrameLayout {
     public void cancel() {
         boolean wasText = textEditShowing;
         textEditShowing = false;
+        textEditLayout.setVisibility(GONE);
         if (wasText && listener != null) {
             listener.onEditPanelHide();
         }

@@ -9,13 +9,17 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.baidu.minivideo.plugin.capture.datatransmit.PluginDataReceiver;
 import com.baidu.minivideo.plugin.capture.network.NetworkParamsProvided;
 import com.baidu.ugc.CaptureEnvironment;
 import com.baidu.ugc.CaptureSpHelper;
+import com.baidu.ugc.R;
 import com.baidu.ugc.UgcConfig;
 import com.baidu.ugc.draft.verify.DraftManager;
 import com.baidu.ugc.drafs.model.VideoDraftBean;
@@ -78,7 +82,9 @@ public class UgcSelectCoverActivityTest {
         CaptureSpHelper.setCaptureNetHost(backend.baseUrl());
         final JSONObject styles = new JSONObject()
                 .put("cover_styles", new JSONArray().put(new JSONObject().put("id", "c1").put("name", "cover")))
-                .put("text_styles", new JSONArray().put(new JSONObject().put("id", "s1").put("name", "plain")));
+                .put("text_styles", new JSONArray().put(new JSONObject().put("id", "s1").put("name", "plain")))
+                .put("text_fonts", new JSONArray().put(new JSONObject().put("id", "f1").put("name", "Round")))
+                .put("text_colors", new JSONArray().put(new JSONObject().put("name", "red").put("color_hex", "#FF0000")));
         backend.register("getcovereditinfo", call -> styles);
         // styles fetched in an earlier session are on disk; the screen opens on them and refreshes
         File cache = new File(com.baidu.ugc.capture.manager.CachePaths.getCacheSubdir("network"), "cover_edit_cache");
@@ -178,6 +184,19 @@ public class UgcSelectCoverActivityTest {
         }
     }
 
+    /** A finger put down on the cover panel's frame strip at {@code fraction} of its width and lifted there. */
+    private static void touchFrameStrip(PreViewPickCoverView coverView, float fraction) {
+        coverView.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
+        coverView.layout(0, 0, 720, coverView.getMeasuredHeight());
+        View strip = coverView.findViewById(R.id.pick_cover_recycler_view);
+        float x = strip.getWidth() * fraction;
+        long t = SystemClock.uptimeMillis();
+        strip.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+        strip.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Waits for the cover panel under {@code root} to be shown; null if it never appears. */
     private static PreViewPickCoverView waitForCoverPanel(View root) throws InterruptedException {
         PreViewPickCoverView coverView = null;
@@ -215,8 +234,8 @@ public class UgcSelectCoverActivityTest {
         assertNotNull(coverView);
         assertEquals(View.VISIBLE, coverView.getVisibility());
 
-        coverView.pickFrame(0.5f);
-        coverView.confirm();
+        touchFrameStrip(coverView, 0.5f);
+        coverView.findViewById(R.id.iv_save).performClick();
         idleUntil(() -> !hostMethods.isEmpty() && draft.getCoverPath() != null);
 
         assertNotNull(draft.getCoverPath());
@@ -252,7 +271,9 @@ public class UgcSelectCoverActivityTest {
                 (com.baidu.ugc.editvideo.record.source.multimedia.MultimediaSource) source.get(screen);
 
         // the picture tab asks the album (request 10) for a picture; the album's result hands one back
-        coverView.clickUploadTab(true);
+        coverView.findViewById(R.id.font_title_tab_view).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(10, shadowOf(screen).getNextStartedActivityForResult().requestCode);
         java.lang.reflect.Method result = UgcSelectCoverActivity.class.getDeclaredMethod("onActivityResult",
                 int.class, int.class, Intent.class);
         result.setAccessible(true);
@@ -260,8 +281,13 @@ public class UgcSelectCoverActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(picture.getAbsolutePath(), player.getMediaList().get(0).path);
         assertEquals(picture.getAbsolutePath(), coverView.getUploadImage());
+        // another picture can be asked for
+        View change = coverView.findViewById(R.id.change_cover);
+        assertEquals(View.VISIBLE, change.getVisibility());
+        change.performClick();
+        assertEquals(10, shadowOf(screen).getNextStartedActivityForResult().requestCode);
 
-        coverView.cancel();
+        coverView.findViewById(R.id.iv_close).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(photo.getAbsolutePath(), player.getMediaList().get(0).path);
         DraftManager.getInstance().deleteDraftEntry(draft.getDraftName(), true);
@@ -271,17 +297,29 @@ public class UgcSelectCoverActivityTest {
     public void styledTitleIsDrawnOnTheCoverAndKeptInTheDraft() throws Exception {
         File photo = newPng("title.png", null);
         VideoDraftBean draft = saveDraftWith("title-", mediaItem(0, photo, 90, 160));
-        PreViewPickCoverView coverView = waitForCoverPanel(laidOutRoot(open(routeToCover(null))));
+        UgcSelectCoverActivity screen = open(routeToCover(null));
+        PreViewPickCoverView coverView = waitForCoverPanel(laidOutRoot(screen));
 
-        // the server's text style picked, the title typed, and both panels confirmed
-        coverView.selectTextStyle(0);
-        coverView.showTextEdit("");
-        coverView.editText("Hello");
-        coverView.confirm();
-        coverView.confirm();
+        // the server's text style picked: the cover gets a title in it
+        ((ViewGroup) coverView.findViewById(R.id.rich_text_style_tab_lv)).getChildAt(0).performClick();
+        java.lang.reflect.Field source = UgcSelectCoverActivity.class.getDeclaredField("mediaSource");
+        source.setAccessible(true);
+        MultiMediaData title = ((com.baidu.ugc.editvideo.record.source.multimedia.MultimediaSource) source.get(screen)).getCoverSticker();
+        assertNotNull(title);
+        // the title tapped on the preview (the overlay reports the finished tap, 107) opens its field
+        screen.onEditFinished(107, title, "cover_sticker");
+        EditText field = coverView.findViewById(R.id.cover_edit_text);
+        assertTrue(field.isShown());
+        // a font and a colour picked, the title typed, and the panel confirmed
+        ((ViewGroup) coverView.findViewById(R.id.cover_font_list)).getChildAt(0).performClick();
+        ((ViewGroup) coverView.findViewById(R.id.cover_color_list)).getChildAt(0).performClick();
+        field.setText("Hello");
+        coverView.findViewById(R.id.iv_save).performClick();
         idleUntil(() -> draft.getCoverPath() != null);
         assertNotNull(draft.getCoverPath());
         assertTrue(draft.getCoverEditInfo().contains("Hello"));
+        assertTrue(title.getExt("text_font").contains("Round"));
+        assertTrue(title.getExt("text_color").contains("red"));
         DraftManager.getInstance().deleteDraftEntry(draft.getDraftName(), true);
     }
 
@@ -304,8 +342,8 @@ public class UgcSelectCoverActivityTest {
         PreViewPickCoverView coverView = waitForCoverPanel(laidOutRoot(open(routeToCover(null))));
         assertNotNull(coverView);
 
-        coverView.pickFrame(0.5f);
-        coverView.confirm();
+        touchFrameStrip(coverView, 0.5f);
+        coverView.findViewById(R.id.iv_save).performClick();
         idleUntil(() -> "manual".equals(draft.getCoverFrom()));
         assertEquals("manual", draft.getCoverFrom());
         Bitmap cover = android.graphics.BitmapFactory.decodeFile(draft.getCoverPath());
