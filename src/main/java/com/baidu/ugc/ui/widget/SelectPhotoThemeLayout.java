@@ -4,15 +4,22 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.baidu.ugc.R;
 import com.baidu.ugc.UgcSdk;
 import com.baidu.ugc.capture.manager.AeffectResourceManager;
 import com.baidu.ugc.capture.manager.ThemeDataLoader;
 import com.baidu.ugc.capture.manager.ThemeEffectLoader;
 import com.baidu.ugc.editvideo.record.entity.EffectInfo;
 import com.baidu.ugc.editvideo.record.entity.EffectInfoWrapper;
+import com.baidu.ugc.ui.adapter.PhotoThemeAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,6 +72,7 @@ public class SelectPhotoThemeLayout extends FrameLayout {
     private boolean timeLineTheme;
     private MoveTextSeekBar seekBar;
     private TextView timeIndicator;
+    private PhotoThemeAdapter themeAdapter;
 
     public SelectPhotoThemeLayout(Context context) {
         super(context);
@@ -72,6 +80,55 @@ public class SelectPhotoThemeLayout extends FrameLayout {
 
     public SelectPhotoThemeLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    /** The panel's controls (preview_select_photo_theme), each joined to the method that does its work. */
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        themeAdapter = new PhotoThemeAdapter(getContext());
+        themeAdapter.setOnItemClickListener(new PhotoThemeAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(View view, int position, EffectInfo effectInfo, boolean isNoMusic) {
+                selectTheme(position);
+            }
+        });
+        RecyclerView list = (RecyclerView) findViewById(R.id.select_recycler);
+        list.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
+        list.setAdapter(themeAdapter);
+        seekBar = (MoveTextSeekBar) findViewById(R.id.ugc_photo_seek_bar);
+        seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
+                // the screen moves the bar as the video plays; only the user's drag seeks
+                if (fromUser) {
+                    onSeekProgress(progress);
+                }
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar bar) {
+                onSeekStart();
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar bar) {
+                onSeekStop();
+            }
+        });
+        timeIndicator = (TextView) findViewById(R.id.tv_time_indicator);
+        findViewById(R.id.iv_close).setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                cancel();
+            }
+        });
+        findViewById(R.id.iv_save).setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                confirm();
+            }
+        });
     }
 
     public void setSelectPhotoThemeListener(ThemeSelectionListener listener) {
@@ -105,12 +162,15 @@ public class SelectPhotoThemeLayout extends FrameLayout {
         return shown;
     }
 
-    /** Marks the current theme selected in the list. */
+    /** Marks the current theme selected in the list, and shows the list. */
     public void refreshThemes() {
         for (EffectInfo info : themes) {
             if (info != null) {
                 info.isSelected = current != null && current.id != null && current.id.equals(info.id);
             }
+        }
+        if (themeAdapter != null) {
+            themeAdapter.setData(getShownThemes());
         }
     }
 
@@ -143,6 +203,9 @@ public class SelectPhotoThemeLayout extends FrameLayout {
 
     public void setIsAllVideo(boolean allVideo) {
         this.allVideo = allVideo;
+        if (themeAdapter != null) {
+            themeAdapter.setIsAllVideo(allVideo);
+        }
     }
 
     public boolean isAllVideo() {
@@ -151,6 +214,7 @@ public class SelectPhotoThemeLayout extends FrameLayout {
 
     public void setHideLocalThemes(boolean hide) {
         hideLocalThemes = hide;
+        refreshThemes();
     }
 
     public void isTimeLineTheme(boolean timeLine) {

@@ -644,16 +644,20 @@ public class UgcVideoPreviewActivityTest {
         assertEquals(photos.get(0).path, activity.getCurrentMultiMedia().path);
         assertTrue(activity.getPlayer().getDuration() > 0);
 
-        // the theme entry opens its panel; its seek bar moves the play position
+        // the theme entry opens its panel; a drag on its play bar moves the play position
         activity.findViewById(R.id.ugc_capture_theme).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         SelectPhotoThemeLayout themes = onScreen(activity, SelectPhotoThemeLayout.class);
         assertNotNull(themes);
         assertEquals(View.VISIBLE, themes.getVisibility());
         long duration = activity.getPlayer().getDuration();
-        themes.onSeekStart();
-        themes.onSeekProgress(50000);
-        themes.onSeekStop();
+        layOut(activity.findViewById(R.id.root_container), 720, 1280);
+        View bar = themes.findViewById(R.id.ugc_photo_seek_bar);
+        float middle = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) / 2f;
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, middle, 10, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, middle, 10, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, middle, 10, 0));
         assertEquals(duration / 2, activity.getPlayer().getCurrentPosition(), 50);
         // a tap on the preview pauses (the play sign shows) and the next one plays on
         View preview = activity.findViewById(R.id.ugc_preview_container);
@@ -1138,9 +1142,10 @@ public class UgcVideoPreviewActivityTest {
             idleUntil(() -> !themes.getShownThemes().isEmpty());
             assertEquals("tpl-1", themes.getShownThemes().get(0).id);
             // tapped, its pack comes down and the preview lays the pictures out by it
-            themes.selectTheme(0);
+            layOut(activity.findViewById(R.id.root_container), 720, 1280);
+            ((RecyclerView) themes.findViewById(R.id.select_recycler)).getChildAt(0).performClick();
             idleUntil(() -> activity.getPlayer().getTrackConfig() != null && "tpl-1".equals(activity.getPlayer().getTrackConfig().id));
-            themes.confirm();
+            themes.findViewById(R.id.iv_save).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(themes.getVisibility() != View.VISIBLE);
 
