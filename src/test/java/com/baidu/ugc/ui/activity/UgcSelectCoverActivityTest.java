@@ -256,7 +256,7 @@ public class UgcSelectCoverActivityTest {
     }
 
     @Test
-    public void pictureFromTheAlbumReplacesTheFrameAndCancelBringsTheVideoBack() throws Exception {
+    public void pictureFromTheAlbumReplacesTheFrameAndTheFrameTabBringsTheVideoBack() throws Exception {
         File photo = newPng("frame.png", null);
         File picture = newPng("picture.png", null);
         // an unsized picture item
@@ -287,9 +287,14 @@ public class UgcSelectCoverActivityTest {
         change.performClick();
         assertEquals(10, shadowOf(screen).getNextStartedActivityForResult().requestCode);
 
-        coverView.findViewById(R.id.iv_close).performClick();
+        // the frame tab brings the video back, with its frame strip; cancel leaves the cover screen
+        coverView.findViewById(R.id.cover_title_tab_view).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(photo.getAbsolutePath(), player.getMediaList().get(0).path);
+        assertEquals(View.VISIBLE, coverView.findViewById(R.id.pick_cover_recycler_view).getVisibility());
+        coverView.findViewById(R.id.iv_close).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.isFinishing());
         DraftManager.getInstance().deleteDraftEntry(draft.getDraftName(), true);
     }
 
