@@ -841,10 +841,10 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
     }
 
     private boolean handleDraftResume() {
-        if (ComponentRegistry.instance.getSecondary() != null) {
-            // A secondary component, when present, takes over back handling entirely and skips the
-            // draft dialogs.
-            return ComponentRegistry.instance.getSecondary().onBackPressed(isDialogShown);
+        if (ComponentRegistry.instance.getSecondary() != null
+                && ComponentRegistry.instance.getSecondary().onBackPressed(isDialogShown)) {
+            // A secondary component that takes the back (a cartoon draft) skips the draft dialogs.
+            return true;
         }
         // 继续拍摄弹窗
         final VideoDraftBean draftBean = DraftManager.getInstance().getCurrentDraft();
@@ -946,6 +946,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
             subtitleController.setEditCallback(editorCallback);
         }
         deleteDraftOnBack = getIntent().getBooleanExtra("backDelDraft", false);
+        entryType = UgcConfig.entryType;
         VideoDraftBean currentDraft = null;
         // Entry type 2 resumes from the backup draft and takes every value from it. Any other
         // entry type reads paths and flags from the intent and only uses the current draft for
@@ -1080,6 +1081,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
             followData = VideoFollowData.parse(currentDraft.getFollowData());
             if (followData != null && !TextUtils.isEmpty(followData.getFollowRecordVideoPath())) {
                 hasFollowRecord = true;
+                recordEntry = true;
             }
         }
         // Only follow-record drafts with a non-empty recorded video path reach this block. The

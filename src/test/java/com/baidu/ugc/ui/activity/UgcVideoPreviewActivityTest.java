@@ -31,12 +31,15 @@ import com.baidu.ugc.ui.widget.clip.VideoClipLayout;
 import com.baidu.ugc.ui.widget.PreviewBelowToolsView;
 import com.baidu.ugc.ui.widget.SelectPhotoThemeLayout;
 import com.baidu.ugc.utils.AppContext;
+import com.baidu.ugc.utils.ScreenUtils;
+import com.baidu.ugc.utils.preference.PreferenceValue;
 import com.baidu.ugc.editvideo.magicmusic.VideoEffectData;
 import com.baidu.ugc.editvideo.magicmusic.EffectType;
 import com.baidu.ugc.editvideo.magicmusic.effect.BaseEffect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import com.baidu.ugc.editor.TimeRange;
+import com.baidu.ugc.editvideo.record.transition.VideoFollowData;
 import com.baidu.ugc.bridge.LoginStatusChecker;
 import com.baidu.ugc.publish.activity.LoginStatusOutActivity;
 import com.baidu.ugc.feature.music.actvity.MusicMenuActivity;
@@ -229,6 +232,54 @@ public class UgcVideoPreviewActivityTest {
         assertTrue(saved.getPreviewWidth() > 0 && saved.getPreviewHeight() > saved.getPreviewWidth());
     }
 
+    /**
+     * A recorded clip opens on a 16:9 phone and on each taller one the bottom-bar fit tells apart
+     * (a status bar more, a nav-bar area, an overlay under the status bar, a full overlay): the tool
+     * bar stands above the bottom strip the fit sizes, raised by its margin where the strip is a bar.
+     */
+    @Test
+    public void opensOnEachScreenHeightTheBottomBarFitsTo() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File clip = video("tall.mp4", 6000);
+        int statusBar = ScreenUtils.getStatusBarHeight();
+        // at mdpi on a 360 wide screen: 640 is 16:9, the fit's bands begin 16:9 + status bar, + ds88, + ds128, + ds128 + status bar
+        int[] heights = {640, 640 + statusBar, 640 + 44, 640 + 64, 640 + 64 + statusBar};
+        int[] fits = {901, 903, 905, 907, 909};
+        int[] strips = {1, 1, 20, 64, 64};
+        int[] margins = {0, 0, 0, 14, 14};
+        try {
+            for (int i = 0; i < heights.length; i++) {
+                RuntimeEnvironment.setQualifiers("w360dp-h" + heights[i] + "dp-mdpi");
+                // a phone of its own: its size not yet read nor its fit stored
+                forgetScreenSize();
+                new PreferenceValue<Integer>("size_fit_type", -1).set(null);
+                recordedDraft("fit-", clip);
+
+                UgcVideoPreviewActivity activity = openByRoute(clip);
+                shadowOf(Looper.getMainLooper()).idle();
+                assertFalse(activity.isFinishing());
+                assertEquals(Integer.valueOf(fits[i]), new PreferenceValue<Integer>("size_fit_type", -1).get());
+                layOut(activity.findViewById(R.id.root_container), 360, heights[i]);
+                View strip = activity.findViewById(R.id.bottom_black_line);
+                View tools = activity.findViewById(R.id.preview_below_tools_view);
+                assertEquals(heights[i], strip.getBottom());
+                assertEquals(strips[i], strip.getHeight());
+                assertEquals(strip.getTop() - margins[i], tools.getBottom());
+            }
+        } finally {
+            // the tests after this one read the screen they run on
+            forgetScreenSize();
+        }
+    }
+
+    /** ScreenUtils keeps the first screen size it reads for the process: a new phone reads its own. */
+    private static void forgetScreenSize() throws Exception {
+        ScreenUtils.initialized = false;
+        java.lang.reflect.Field real = ScreenUtils.class.getDeclaredField("realScreenHeight");
+        real.setAccessible(true);
+        real.setInt(null, 0);
+    }
+
     /** avrecorder://video/preview with the recorded clip, as the shoot screen's "next" routes it. */
     private UgcVideoPreviewActivity openByRoute(File clip) {
         Application app = RuntimeEnvironment.getApplication();
@@ -411,6 +462,73 @@ public class UgcVideoPreviewActivityTest {
         assertEquals(View.VISIBLE, ((View) trim.getParent()).getVisibility());
     }
 
+    /** A draft-box draft of album pictures, with the host's "clip" button: the trim button shows and opens the trim panel. */
+    @Test
+    public void aDraftBoxPictureDraftShowsTheTrimButton() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        UgcSdk.getInstance().setStartData(UgcSdk.StartData.parseJSON("{\"camerabtns\":[\"clip\"]}"));
+        UgcConfig.entryType = 2;
+        VideoDraftBean draft = DraftManager.getInstance().createDraft("trim-" + System.nanoTime(), "u-edit", 1, true);
+        draft.setLocalAlbumData(LocalAlbumListInfo.toJSON("local_images", albumPhotos("c1.jpg", "c2.jpg")));
+        draft.setVisibility(1);
+        DraftManager.getInstance().saveDraftWithMode(draft, true);
+        DraftManager.getInstance().setCurrentDraft(draft, true);
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(new RouteRequest("avrecorder://video/preview?tab=draft_box&tag=g&upload_video_type=1").dispatch(app));
+        UgcVideoPreviewActivity activity = Robolectric.buildActivity(UgcVideoPreviewActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().windowFocusChanged(true).get();
+        View trimButton = activity.findViewById(R.id.clip_btn_layout);
+        idleUntil(() -> trimButton.getVisibility() == View.VISIBLE);
+
+        trimButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        VideoClipLayout trim = onScreen(activity, VideoClipLayout.class);
+        assertNotNull(trim);
+        assertEquals(View.VISIBLE, ((View) trim.getParent()).getVisibility());
+        DraftManager.getInstance().deleteDraft(draft.getDraftName(), true);
+    }
+
+    /** A follow recording, with the host's "voice_effect" button and voice tab: its voice entry shows and opens the voice panel. */
+    @Test
+    public void aFollowRecordingShowsItsVoiceEntry() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        UgcSdk.getInstance().setStartData(UgcSdk.StartData.parseJSON(
+                "{\"camerabtns\":[\"voice_effect\"],\"preview_panel_tabs\":\"fakeVoice\"}"));
+        File clip = video("follow.mp4", 6000);
+        VideoFollowData follow = new VideoFollowData();
+        follow.setFollowRecordVideoPath(video("camera.mp4", 6000).getPath());
+        recordedDraft("fo-", clip).setFollowData(VideoFollowData.toJson(follow));
+
+        UgcVideoPreviewActivity activity = openByRoute(clip);
+        shadowOf(Looper.getMainLooper()).idle();
+        View voice = activity.findViewById(R.id.ugc_capture_preview_music_display_view);
+        assertEquals(View.VISIBLE, voice.getVisibility());
+        voice.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Back on a new recording that carries a filter from the shoot screen asks first; continuing to shoot closes the screen. */
+    @Test
+    public void backOnANewRecordingWithAFilterAsksBeforeLeaving() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File clip = video("back.mp4", 6000);
+        FilterValue filter = new FilterValue(1, "warm");
+        filter.setId("f-warm");
+        recordedDraft("bk-", clip).setFilterValue(FilterValue.toJson(filter));
+        UgcVideoPreviewActivity activity = openByRoute(clip);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.findViewById(R.id.ugc_capture_preview_back_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.isFinishing());
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        ask.findViewById(R.id.ugc_capture_common_dialog_okbtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+    }
+
     private static <T extends View> T findFirst(ViewGroup root, Class<T> type) {
         for (int i = 0; i < root.getChildCount(); i++) {
             View child = root.getChildAt(i);
@@ -528,16 +646,20 @@ public class UgcVideoPreviewActivityTest {
         assertEquals(photos.get(0).path, activity.getCurrentMultiMedia().path);
         assertTrue(activity.getPlayer().getDuration() > 0);
 
-        // the theme entry opens its panel; its seek bar moves the play position
+        // the theme entry opens its panel; a drag on its play bar moves the play position
         activity.findViewById(R.id.ugc_capture_theme).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         SelectPhotoThemeLayout themes = onScreen(activity, SelectPhotoThemeLayout.class);
         assertNotNull(themes);
         assertEquals(View.VISIBLE, themes.getVisibility());
         long duration = activity.getPlayer().getDuration();
-        themes.onSeekStart();
-        themes.onSeekProgress(50000);
-        themes.onSeekStop();
+        layOut(activity.findViewById(R.id.root_container), 720, 1280);
+        View bar = themes.findViewById(R.id.ugc_photo_seek_bar);
+        float middle = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) / 2f;
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, middle, 10, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, middle, 10, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, middle, 10, 0));
         assertEquals(duration / 2, activity.getPlayer().getCurrentPosition(), 50);
         // a tap on the preview pauses (the play sign shows) and the next one plays on
         View preview = activity.findViewById(R.id.ugc_preview_container);
@@ -1036,9 +1158,10 @@ public class UgcVideoPreviewActivityTest {
             idleUntil(() -> !themes.getShownThemes().isEmpty());
             assertEquals("tpl-1", themes.getShownThemes().get(0).id);
             // tapped, its pack comes down and the preview lays the pictures out by it
-            themes.selectTheme(0);
+            layOut(activity.findViewById(R.id.root_container), 720, 1280);
+            ((RecyclerView) themes.findViewById(R.id.select_recycler)).getChildAt(0).performClick();
             idleUntil(() -> activity.getPlayer().getTrackConfig() != null && "tpl-1".equals(activity.getPlayer().getTrackConfig().id));
-            themes.confirm();
+            themes.findViewById(R.id.iv_save).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(themes.getVisibility() != View.VISIBLE);
 
