@@ -1,7 +1,9 @@
 package com.baidu.ugc.ui.module;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.Log;
 
@@ -10,7 +12,8 @@ import com.baidu.ugc.ui.widget.SimpleDraweeView;
 /**
  * The ImageView of the capture and edit screens: a bitmap recycled while still shown is skipped
  * for that frame instead of crashing the draw. It is a SimpleDraweeView, so rows that Fresco loads
- * into (MusicAdapter) share layouts with rows that take a MyImageView (HotMusicAdapter).
+ * into (MusicAdapter) share layouts with rows that take a MyImageView (HotMusicAdapter); a layout's
+ * android:src stays its image until something is loaded into it.
  */
 public class MyImageView extends SimpleDraweeView {
 
@@ -20,10 +23,22 @@ public class MyImageView extends SimpleDraweeView {
 
     public MyImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        keepSrc(context, attrs);
     }
 
     public MyImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        keepSrc(context, attrs);
+    }
+
+    /** A drawee replaces the layout's android:src with its hierarchy: the layout's image is shown as given. */
+    private void keepSrc(Context context, AttributeSet attrs) {
+        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.src});
+        Drawable src = a.getDrawable(0);
+        a.recycle();
+        if (src != null) {
+            setImageDrawable(src);
+        }
     }
 
     @Override

@@ -28,7 +28,7 @@ public class CartoonTipComponentTest {
         holder.setValue(value);
         store.dispatch(holder);
         // the store hands the new state to its subscribers on the main thread
-        shadowOf(Looper.getMainLooper()).runOneTask();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The shoot screen's cartoon tip: position 2 from the store shows and animates it, 3 stops and hides it. */

@@ -769,6 +769,12 @@ public class UgcVideoCaptureActivityTest {
                     .put(new JSONObject().put("catName", "Natural").put("catId", "c1").put("list", new JSONArray()
                             .put(filter("1", "None").put("file", ""))
                             .put(filter("pink", "Pink").put("file", backend.baseUrl() + "pink.zip"))))));
+            // no list kept from an earlier load (the panel would show that and refresh it for next time)
+            new com.baidu.ugc.request.cache.FilterLoader(ArContext.getArType(), 1) {
+                {
+                    cacheFile.delete();
+                }
+            };
             UgcVideoCaptureActivity screen = open(shootIntent());
             TestNetwork.waitUntil(ArContext::isAvailable);
 
