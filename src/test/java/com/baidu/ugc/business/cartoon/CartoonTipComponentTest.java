@@ -23,12 +23,15 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class CartoonTipComponentTest {
 
-    private static void dispatch(CaptureStore store, int value) {
+    private static void dispatch(CaptureStore store, int value, View tip) {
         PositionHolder holder = new PositionHolder();
         holder.setValue(value);
         store.dispatch(holder);
-        // the store hands the new state to its subscribers on the main thread
-        shadowOf(Looper.getMainLooper()).idle();
+        // the store hands the new state to its subscribers on the main thread (after any task
+        // already queued there)
+        while (tip.getVisibility() != View.VISIBLE && !shadowOf(Looper.getMainLooper()).isIdle()) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
     }
 
     /** The shoot screen's cartoon tip: position 2 from the store shows and animates it, 3 stops and hides it. */
@@ -44,13 +47,13 @@ public class CartoonTipComponentTest {
         CaptureStore store = new CaptureStore(new CaptureState(), reducers, new ArrayList<>());
         store.subscribe(tip);
 
-        dispatch(store, 2);
+        dispatch(store, 2, view);
         assertEquals(View.VISIBLE, view.getVisibility());
         // the tip hides itself when its scale-and-fade has played
         shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
         assertEquals(View.GONE, view.getVisibility());
 
-        dispatch(store, 2);
+        dispatch(store, 2, view);
         assertEquals(View.VISIBLE, view.getVisibility());
         // 3 stops the running tip at once (the state as the store hands it over)
         PositionHolder stop = new PositionHolder();
