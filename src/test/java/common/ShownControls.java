@@ -2,7 +2,11 @@ package common;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -11,7 +15,7 @@ import android.widget.TextView;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.view.DraweeView;
 
-/** A screen's controls show: each is on screen, bigger than 0x0 and draws an image, a word or a background. */
+/** A screen's controls show: each is on screen, bigger than 0x0 and draws an image, a word or a background; a finger reaches them through the window. */
 public final class ShownControls {
     private ShownControls() {
     }
@@ -26,6 +30,20 @@ public final class ShownControls {
                     control.getWidth() > 0 && control.getHeight() > 0);
             assertTrue(name + " draws something", draws(control));
         }
+    }
+
+    /** A finger put down on the window at a control's centre, moved dx to the right and lifted (dx 0: a tap). */
+    public static void press(View control, float dx) {
+        int[] at = new int[2];
+        control.getLocationInWindow(at);
+        float x = at[0] + control.getWidth() / 2f;
+        float y = at[1] + control.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        View window = control.getRootView();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x + dx, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x + dx, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Each visible image and word under a view that builds its own controls (no ids) shows. */

@@ -10,11 +10,15 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.util.Pair;
+
+import androidx.core.graphics.ColorUtils;
 
 import com.baidu.minivideo.plugin.capture.CaptureProvided;
 import com.baidu.minivideo.plugin.capture.datatransmit.PluginDataReceiver;
@@ -42,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
@@ -51,6 +56,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import backend.Backend;
+import common.ShownControls;
 import common.network.core.TestBaseUrl;
 import common.network.core.TestNetwork;
 import okhttp3.FormBody;
@@ -412,6 +418,38 @@ public class PublishActivityTest {
             }
             return false;
         });
+    }
+
+    /** On a 360x640 dp phone the topic and the title's hint read on the page; a touch on the topic opens the host's topic page. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theTopicAndTheTitlesHintAreReadableAndATouchOnTheTopicOpensItsPage() throws Exception {
+        UgcConfig.buildCaptureConfigFromJson(false, "", "t", "", "l", 1, "0", "{\"title_max_length\":8}");
+        PublishActivity screen = openPublishScreen("0");
+        opened.visible();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.TextView topic = screen.findViewById(ViewIds.tv_topic_text);
+        android.widget.EditText title = screen.findViewById(ViewIds.publish_edit_title);
+        ShownControls.assertShown(topic, title);
+        assertTrue(topic.getText().toString(), contrast(topic, topic.getCurrentTextColor()) >= 4.5);
+        assertTrue(String.valueOf(title.getHint()), title.getHint().length() > 0 && contrast(title, title.getCurrentHintTextColor()) >= 3);
+
+        UgcSdk.getInstance().getStartData().topicPageUrl = "https://topic.local/list";
+        ShownControls.press(screen.findViewById(ViewIds.ll_topic_select), 0);
+        assertTrue(CaptureProvided.instance().getPageRequests().toString(),
+                CaptureProvided.instance().getPageRequests().toString().contains("scheme https://topic.local/list"));
+    }
+
+    /** The contrast of a view's colour, faded by the alpha of the view and its parents, with the page's colour behind it. */
+    private static double contrast(View view, int color) {
+        float alpha = Color.alpha(color) / 255f;
+        View under = view;
+        while (!(under.getBackground() instanceof ColorDrawable)) {
+            alpha *= under.getAlpha();
+            under = (View) under.getParent();
+        }
+        int page = ((ColorDrawable) under.getBackground()).getColor();
+        return ColorUtils.calculateContrast(ColorUtils.setAlphaComponent(color, Math.round(alpha * 255)), page);
     }
 
     /** A post in the background whose video token is refused: the host hears it failed (status 2). */

@@ -39,12 +39,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.nio.file.Files;
 
 import backend.Backend;
+import common.ShownControls;
 import router.RouteRequest;
 
 import static common.network.core.TestNetwork.waitUntil;
@@ -128,18 +130,20 @@ public class UgcVideoKSongSelectActivityTest {
     }
 
     /**
-     * A recommended song's k-song button: its link is fetched and decrypted with the salt that
-     * the native library (common.encrypt.L) unwraps, the song, its accompaniment and its lyrics are
-     * downloaded, and the shoot screen opens in k-song mode with them.
+     * On a 360x640 dp phone the served songs show; a touch on a recommended song's k-song button:
+     * its link is fetched and decrypted with the salt that the native library (common.encrypt.L)
+     * unwraps, the song, its accompaniment and its lyrics are downloaded, and the shoot screen
+     * opens in k-song mode with them.
      */
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void aChosenKSongIsFetchedFromItsLinkAndOpensTheShootScreen() throws Exception {
         String base = backend.baseUrl();
         backend.registerPath("/k/k5.wav", call -> "original".getBytes());
         backend.registerPath("/k/k5-bg.wav", call -> "accompaniment".getBytes());
         backend.registerPath("/k/k5.krc", call -> "lyrics".getBytes());
         backend.register("getaccompanyreclist", call -> new JSONObject().put("has_more", 0).put("list", new JSONArray()
-                .put(song("k5").put("accompany_info", new JSONObject().put("krc_url", base + "k/k5.krc")))));
+                .put(song("k5").put("accompany_info", new JSONObject().put("krc_url", base + "k/k5.krc"))).put(song("k6"))));
         backend.register("getmusiclink", call -> Backend.musicLink(base + "k/k5.wav", "sk-k5", 8)
                 .put("accompany_info", new JSONObject().put("accompany_url", base + "k/k5-bg.wav")));
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
@@ -150,14 +154,14 @@ public class UgcVideoKSongSelectActivityTest {
                 shadowOf(shoot).getNextStartedActivity()).setup().visible().get();
         waitUntil(() -> {
             KSongRecommendPagerView page = find(screen.getWindow().getDecorView(), KSongRecommendPagerView.class);
-            if (page != null) {
-                settle(page.recyclerView);
-            }
-            return page != null && page.recyclerView.findViewHolderForAdapterPosition(0) != null;
+            return page != null && page.recyclerView.findViewHolderForAdapterPosition(1) != null;
         });
         KSongRecommendPagerView page = find(screen.getWindow().getDecorView(), KSongRecommendPagerView.class);
+        View row = page.recyclerView.findViewHolderForAdapterPosition(0).itemView;
+        ShownControls.assertShown(row.findViewById(R.id.music_item_name),
+                page.recyclerView.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.music_item_name));
 
-        page.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.music_item_k_song).performClick();
+        ShownControls.press(row.findViewById(R.id.music_item_k_song), 0);
         waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
         Intent opened = shadowOf(screen).getNextStartedActivity();
         assertEquals(UgcVideoCaptureActivity.class.getName(), opened.getComponent().getClassName());

@@ -2,8 +2,6 @@ package com.baidu.ugc.feature.music.actvity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.baidu.ugc.CaptureEnvironment;
@@ -21,11 +19,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+
+import common.ShownControls;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -78,13 +79,9 @@ public class MusicClipActivityTest {
         return data;
     }
 
-    private static void touch(View v, int action, float rawX) {
-        MotionEvent e = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, rawX, 10, 0);
-        v.dispatchTouchEvent(e);
-        e.recycle();
-    }
-
+    /** On a 360x640 dp phone the slider shows; a finger dragging it moves the start. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void sliderSetsTheStartAndConfirmHandsTheSongOn() throws Exception {
         File song = wav(30);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getAbsolutePath()),
@@ -103,15 +100,14 @@ public class MusicClipActivityTest {
         last.setLong(null, 0L);
         MusicClipActivity.start(library, music, "video_music", 1);
         Intent opened = shadowOf(library).getNextStartedActivity();
-        MusicClipActivity clip = Robolectric.buildActivity(MusicClipActivity.class, opened).setup().get();
+        MusicClipActivity clip = Robolectric.buildActivity(MusicClipActivity.class, opened).setup().visible().get();
         shadowOf(android.os.Looper.getMainLooper()).idle();
 
         View slider = clip.findViewById(ViewIds.slide_view);
-        touch(slider, MotionEvent.ACTION_DOWN, 0);
-        touch(slider, MotionEvent.ACTION_MOVE, 100);
-        touch(slider, MotionEvent.ACTION_UP, 100);
+        ShownControls.assertShown(slider);
+        ShownControls.press(slider, 100);
 
-        clip.findViewById(ViewIds.music_confirm).performClick();
+        ShownControls.press(clip.findViewById(ViewIds.music_confirm), 0);
         assertNotNull(ShootRouteProbe.last);
         JSONObject handed = new JSONObject(ShootRouteProbe.last.getString("musicData"));
         assertEquals("m9", handed.getString("id"));
