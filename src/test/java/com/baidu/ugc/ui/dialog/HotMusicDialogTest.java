@@ -2,15 +2,20 @@ package com.baidu.ugc.ui.dialog;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import com.airbnb.lottie.LottieAnimationView;
 import com.baidu.ugc.CaptureEnvironment;
 import com.baidu.ugc.R;
+import com.baidu.ugc.UgcSdk;
 import com.baidu.ugc.bean.FakeVoiceInfo;
 import com.baidu.ugc.bean.MusicData;
+import com.baidu.ugc.feature.music.utils.AiMusicManager;
 import com.baidu.ugc.feature.music.widget.BgMusicPlayer;
 import com.baidu.ugc.music.MusicTestBackend;
 import com.baidu.ugc.ui.view.VoiceTuneView;
@@ -34,10 +39,12 @@ import java.util.List;
 import static common.network.core.TestNetwork.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The edit screen's music panel in k-song mode: the volume tab shows the tuning panel, whose voice
- * slider and repair switch reach the screen through MusicPanelListener.
+ * slider and repair switch reach the screen through MusicPanelListener. While AI music loads, the
+ * panel shows its loading animation.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HotMusicDialogTest {
@@ -133,6 +140,30 @@ public class HotMusicDialogTest {
         songs.layout(0, 0, 1080, 300);
         TextView song = songs.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.music_name_tv);
         assertEquals("Summer", song.getText().toString());
+    }
+
+    @Test
+    public void whileAiMusicLoadsThePanelShowsTheLoadingAnimation() throws Exception {
+        UgcSdk.StartData start = UgcSdk.getInstance().getStartData();
+        boolean aiSwitch = start.isAiMusicSwitch;
+        start.isAiMusicSwitch = true;
+        try {
+            AiMusicManager.getInstance().extractPhotoFrames(new ArrayList<>(), 6000);
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            HotMusicDialog dialog = new HotMusicDialog(activity, new Bundle());
+            dialog.setPanelListener(new Screen());
+            dialog.show();
+
+            LottieAnimationView animation = (LottieAnimationView) ((ViewGroup) dialog.findViewById(R.id.music_loading_view)).getChildAt(0);
+            waitUntil(() -> {
+                shadowOf(Looper.getMainLooper()).idle();
+                return animation.getComposition() != null;
+            });
+            assertTrue(animation.isShown());
+        } finally {
+            AiMusicManager.getInstance().reset();
+            start.isAiMusicSwitch = aiSwitch;
+        }
     }
 
     @Test
