@@ -936,7 +936,7 @@ public class UgcVideoCaptureActivityTest {
     }
 
     /** The user drags the level bar to 80 %; gives the level set. */
-    private static float drag(android.widget.SeekBar level) {
+    static float drag(android.widget.SeekBar level) {
         long t = SystemClock.uptimeMillis();
         float x = level.getWidth() * 0.8f;
         float y = level.getHeight() / 2f;
@@ -1009,6 +1009,64 @@ public class UgcVideoCaptureActivityTest {
             tap(ask.findViewById(com.baidu.ugc.resources2.ViewIds.ugc_capture_common_dialog_okbtn));
             assertEquals(0.9f, screen.getRecordController().getBeautySmooth(), 0.001f);
             assertEquals(90, level.getProgress());
+        } finally {
+            BeautyConfigStore.getInstance().reset();
+            CaptureSpHelper.setCaptureNetHost(oldHost);
+            TestBaseUrl.swap(oldBaseUrl);
+            backend.stop();
+        }
+    }
+
+    /** A first start of both beauty lists: none kept from an earlier load, no server list on disk. */
+    static void forgetBeautyLists() throws Exception {
+        new File(CachePaths.getCacheSubdir("network"), "beauty_remote_json_cache").delete();
+        for (String side : new String[]{"captureData", "previewData"}) {
+            Field data = com.baidu.ugc.ar.duar.FacialBeautyDataManager.class.getDeclaredField(side);
+            data.setAccessible(true);
+            for (String kept : new String[]{"mNewJsonData", "mList", "mCurBeautyFace", "mCurBeautyFaceLoading"}) {
+                Field f = com.baidu.ugc.ar.duar.BaseBeautyData.class.getDeclaredField(kept);
+                f.setAccessible(true);
+                f.set(data.get(com.baidu.ugc.ar.duar.FacialBeautyDataManager.getInstance()), null);
+            }
+        }
+    }
+
+    /** A finger's tap at the middle of this row of a list of the dialog, sent to its window once shown (laid out as on a phone). */
+    static void touchRow(Dialog dialog, RecyclerView list, int row) throws Exception {
+        TestNetwork.waitUntil(() -> {
+            layOut(dialog);
+            return list.getChildCount() > row;
+        });
+        int[] at = new int[2];
+        list.getChildAt(row).getLocationInWindow(at);
+        float x = at[0] + list.getChildAt(row).getWidth() / 2f, y = at[1] + list.getChildAt(row).getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        dialog.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        dialog.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    @Test
+    public void withNoServerBeautyListThePanelListsTheShippedGroupsAndALevelReachesTheRecorder() throws Exception {
+        Backend backend = Backend.start();
+        String oldHost = CaptureSpHelper.getCaptureNetHost();
+        String oldBaseUrl = TestBaseUrl.swap("");
+        try {
+            forgetBeautyLists();
+            BeautyDialog dialog = openBeautyPanel(backend, null, null, () -> true);
+            RecyclerView groups = dialog.findViewById(com.baidu.ugc.ar.ViewIds.beauty_select_rv);
+            rows(dialog, groups, 4);
+            // The second group ("自然") picked, then tapped again: its items open; the first one's (美白) level is dragged.
+            touchRow(dialog, groups, 1);
+            touchRow(dialog, groups, 1);
+            View detail = dialog.findViewById(com.baidu.ugc.ar.ViewIds.face_edit_layout);
+            RecyclerView items = detail.findViewById(com.baidu.ugc.ar.ViewIds.list_rc);
+            assertEquals(13, items.getAdapter().getItemCount());
+            touchRow(dialog, items, 1);
+            android.widget.SeekBar level = detail.findViewById(com.baidu.ugc.ar.ViewIds.value_seekbar);
+            assertEquals(40, level.getProgress());
+            float set = drag(level);
+            assertEquals(set, controller.get().getRecordController().getBeautyWhiten(), 0.001f);
         } finally {
             BeautyConfigStore.getInstance().reset();
             CaptureSpHelper.setCaptureNetHost(oldHost);

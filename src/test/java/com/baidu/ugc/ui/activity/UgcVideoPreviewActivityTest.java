@@ -1245,6 +1245,33 @@ public class UgcVideoPreviewActivityTest {
     }
 
     @Test
+    public void withNoServerBeautyListThePanelListsTheShippedGroupsAndALevelIsKeptInTheDraft() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        UgcVideoCaptureActivityTest.forgetBeautyLists();
+        File clip = video("shipped.mp4", 6000);
+        recordedDraft("sb-", clip);
+        UgcVideoPreviewActivity activity = openByRoute(clip);
+        // the entry has no size on this screen (an empty layout), so it is clicked as the other beauty test does
+        activity.findViewById(R.id.choose_beautiful_layout).performClick();
+        Dialog panel = ShadowDialog.getLatestDialog();
+        RecyclerView groups = panel.findViewById(R.id.beauty_select_rv);
+        idleUntil(() -> groups.getAdapter().getItemCount() == 5);
+        // after none and the default: "自然" picked, then tapped again; its first item's (美白) level dragged
+        UgcVideoCaptureActivityTest.touchRow(panel, groups, 2);
+        UgcVideoCaptureActivityTest.touchRow(panel, groups, 2);
+        RecyclerView items = panel.findViewById(R.id.face_edit_layout).findViewById(R.id.list_rc);
+        UgcVideoCaptureActivityTest.touchRow(panel, items, 1);
+        android.widget.SeekBar level = panel.findViewById(R.id.value_seekbar);
+        assertEquals(40, level.getProgress());
+        float set = UgcVideoCaptureActivityTest.drag(level);
+
+        com.baidu.ugc.ar.duar.DuBeautyGroupEntity saved = new com.baidu.ugc.ar.duar.DuBeautyGroupEntity();
+        saved.parse(new JSONObject(DraftManager.getInstance().getCurrentDraft().getBeautyData()));
+        assertEquals("自然", saved.getName());
+        assertEquals(set, saved.getBeautyValues().get(0).getValue(), 0.001f);
+    }
+
+    @Test
     public void aClosedEditScreenNoLongerTakesUpBeautySavedOnTheShootScreen() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File clip = video("closed.mp4", 6000);
