@@ -159,7 +159,8 @@ public class UgcVideoKSongSelectActivityTest {
         KSongRecommendPagerView page = find(screen.getWindow().getDecorView(), KSongRecommendPagerView.class);
         View row = page.recyclerView.findViewHolderForAdapterPosition(0).itemView;
         ShownControls.assertShown(row.findViewById(R.id.music_item_name),
-                page.recyclerView.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.music_item_name));
+                page.recyclerView.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.music_item_name),
+                row.findViewById(R.id.music_item_k_song));
 
         ShownControls.press(row.findViewById(R.id.music_item_k_song), 0);
         waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
