@@ -1908,6 +1908,13 @@ public class SubtitleEditController implements View.OnClickListener,
             }else{
                 if(sticker instanceof SubTitleUnit){
                     editingUnit = (SubTitleUnit) sticker;//for operation
+                    // The line picked on the shaft is selected as its layer on the preview would
+                    // be, so the style, font and colour picked next act on it.
+                    MultiMediaData line = new MultiMediaData();
+                    line.uuid = "subtitle-" + pos;
+                    line.start = sticker.startTime;
+                    line.end = sticker.endTime;
+                    selectMedia(line, false);
 
                 }
                 player.selectSticker(0, "subtitle");

@@ -177,15 +177,21 @@ public class EditScreenPanelsTest {
      * colour): it opens on them, then asks the server for fresh ones.
      */
     private UgcVideoPreviewActivity openWithTextStyles() throws Exception {
+        return openWithTextStyles(null);
+    }
+
+    private UgcVideoPreviewActivity openWithTextStyles(String subtitles) throws Exception {
         JSONObject styles = new JSONObject()
                 .put("cover_styles", new JSONArray().put(new JSONObject().put("id", "c1").put("name", "cover")))
-                .put("text_styles", new JSONArray().put(new JSONObject().put("id", "s1").put("name", "plain")))
+                .put("text_styles", new JSONArray().put(new JSONObject().put("id", "s1").put("name", "plain"))
+                        .put(new JSONObject().put("id", "s2").put("name", "bold")))
+                .put("text_fonts", new JSONArray().put(new JSONObject().put("id", "f1").put("name", "Round")))
                 .put("text_colors", new JSONArray().put(new JSONObject().put("name", "red").put("color", 0xffff0000).put("color_hex", "#ff0000")));
         try (FileOutputStream out = new FileOutputStream(styleCache())) {
             out.write(styles.toString().getBytes("UTF-8"));
         }
         int calls = backend.calls().size();
-        UgcVideoPreviewActivity activity = openEditScreen();
+        UgcVideoPreviewActivity activity = openEditScreen(subtitles);
         long deadline = System.currentTimeMillis() + 10000;
         boolean asked = false;
         while (!asked && System.currentTimeMillis() < deadline) {
@@ -210,6 +216,14 @@ public class EditScreenPanelsTest {
         view.dispatchTouchEvent(event);
         event.recycle();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A tap at the centre of the view, as the screen's window gets it. */
+    private static void tapWindow(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        touch(view.getRootView(), MotionEvent.ACTION_DOWN, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+        touch(view.getRootView(), MotionEvent.ACTION_UP, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
     }
 
     /** A finger put down at x on the view, moved to toX and lifted (toX == x: a tap). */
@@ -299,6 +313,41 @@ public class EditScreenPanelsTest {
         SubTitleConfig config = SubTitleConfig.parse(DraftManager.getInstance().getCurrentDraft().getVideoSubtitleConfig());
         assertEquals(0xffff0000, config.colorOption.color);
         assertTrue(panel.getVisibility() != View.VISIBLE);
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
+    public void styleFontAndColourOfTheTextTabArePickedByTouch() throws Exception {
+        UgcVideoPreviewActivity activity = openWithTextStyles();
+        SubtitleEditLayout panel = openPanel(activity);
+
+        // text tab: the style, font and colour rows each take a tap at their entry's centre
+        tapWindow(tabRow(panel, 1));
+        tapWindow(listEntry(panel, 0, 0));
+        tapWindow(listEntry(panel, 1, 0));
+        tapWindow(listEntry(panel, 2, 0));
+        MultiMediaData text = activity.getPlayer().getStickerDataList(false).get(0);
+        assertTrue(text.getExt("text_style").contains("plain"));
+        assertTrue(text.getExt("text_font").contains("Round"));
+        assertTrue(text.getExt("text_color").contains("red"));
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
+    public void subtitleTappedOnTheShaftTakesTheStylePickedAndTheDraftKeepsIt() throws Exception {
+        SubTitleUnit one = new SubTitleUnit();
+        one.line = "one";
+        one.startTime = 0;
+        one.endTime = 1500;
+        UgcVideoPreviewActivity activity = openWithTextStyles(SubTitleUnit.arrayToJson(java.util.Arrays.asList(one)));
+        SubtitleEditLayout panel = openPanel(activity);
+
+        // subtitle tab (in the first style): its line tapped on the shaft, the second style picked, confirmed
+        tapWindow(findFirst(panel, MultSubRichStickerLayout.class).getChildAt(0));
+        tapWindow(listEntry(panel, 0, 1));
+        tapWindow(tabRow(panel, 3));
+        SubTitleConfig config = SubTitleConfig.parse(DraftManager.getInstance().getCurrentDraft().getVideoSubtitleConfig());
+        assertEquals("bold", config.styleOption.name);
     }
 
     @Test

@@ -87,7 +87,7 @@ public class SubtitleEditLayout extends LinearLayout implements View.OnClickList
         tools.addView(clearSubtitleLayout);
         addView(tools);
         videoShaft = new VideoShaft(context);
-        addView(videoShaft, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        addView(videoShaft, new LayoutParams(LayoutParams.MATCH_PARENT, (int) (60 * getResources().getDisplayMetrics().density)));
         // The normal look: a word on each tab and entry (the open tab in the brand colour), an icon on each button.
         textTab.setText(R.string.edit_text_tab);
         subtitleTab.setText(R.string.ugc_capture_subtitle);

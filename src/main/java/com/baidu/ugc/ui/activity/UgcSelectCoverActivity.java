@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -661,6 +662,31 @@ public class UgcSelectCoverActivity extends BaseActivity
 
             @Override
             public void onInterceptTouchChanged(View view, boolean isInterceptTouch) {
+            }
+        });
+        previewContainer.setOnViewDragListener(new UgcPreViewFrameLayout.OnViewDragListener() {
+            @Override
+            public void onDragStart(MotionEvent event) {
+            }
+
+            @Override
+            public void onDragRelease(MotionEvent event) {
+                // A tap on the cover's title goes to its layer, as on the edit screen: the preview
+                // is shrunk by the frame's scale, centred and kept at the top.
+                if (previewAdapter != null) {
+                    float scale = previewContainer.getScale();
+                    float x = (event.getX() - previewContainer.getWidth() * (1f - scale) / 2f) / scale;
+                    previewAdapter.touchOverlay(x, event.getY() / scale,
+                            12 * getResources().getDisplayMetrics().density / scale);
+                }
+            }
+
+            @Override
+            public void onDragCancel(MotionEvent event) {
+            }
+
+            @Override
+            public void onDragEnd(MotionEvent event) {
             }
         });
 

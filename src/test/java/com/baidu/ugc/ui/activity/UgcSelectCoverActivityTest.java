@@ -298,28 +298,49 @@ public class UgcSelectCoverActivityTest {
         DraftManager.getInstance().deleteDraftEntry(draft.getDraftName(), true);
     }
 
+    /** A finger put down and lifted at (x, y) of the screen's window. */
+    private static void tapWindow(View root, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A tap at the centre of the view, as the window gets it. */
+    private static void tapWindow(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        tapWindow(view.getRootView(), at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+    }
+
     @Test
     public void styledTitleIsDrawnOnTheCoverAndKeptInTheDraft() throws Exception {
         File photo = newPng("title.png", null);
         VideoDraftBean draft = saveDraftWith("title-", mediaItem(0, photo, 90, 160));
         UgcSelectCoverActivity screen = open(routeToCover(null));
-        PreViewPickCoverView coverView = waitForCoverPanel(laidOutRoot(screen));
+        View root = laidOutRoot(screen);
+        PreViewPickCoverView coverView = waitForCoverPanel(root);
 
         // the server's text style picked: the cover gets a title in it
-        ((ViewGroup) coverView.findViewById(R.id.rich_text_style_tab_lv)).getChildAt(0).performClick();
+        tapWindow(((ViewGroup) coverView.findViewById(R.id.rich_text_style_tab_lv)).getChildAt(0));
         java.lang.reflect.Field source = UgcSelectCoverActivity.class.getDeclaredField("mediaSource");
         source.setAccessible(true);
         MultiMediaData title = ((com.baidu.ugc.editvideo.record.source.multimedia.MultimediaSource) source.get(screen)).getCoverSticker();
         assertNotNull(title);
-        // the title tapped on the preview (the overlay reports the finished tap, 107) opens its field
-        screen.onEditFinished(107, title, "cover_sticker");
+        // the title tapped on the preview (shrunk by its frame's scale, centred, at the top) opens its field
+        com.baidu.ugc.ui.widget.UgcPreViewFrameLayout frame = screen.findViewById(R.id.ugc_preview_container);
+        float scale = frame.getScale();
+        int[] at = new int[2];
+        frame.getLocationInWindow(at);
+        tapWindow(root, at[0] + frame.getWidth() * (1 - scale) / 2 + (title.x + title.width / 2f) * scale,
+                at[1] + (title.y + title.height / 2f) * scale);
         EditText field = coverView.findViewById(R.id.cover_edit_text);
         assertTrue(field.isShown());
         // a font and a colour picked, the title typed, and the panel confirmed
-        ((ViewGroup) coverView.findViewById(R.id.cover_font_list)).getChildAt(0).performClick();
-        ((ViewGroup) coverView.findViewById(R.id.cover_color_list)).getChildAt(0).performClick();
+        tapWindow(((ViewGroup) coverView.findViewById(R.id.cover_font_list)).getChildAt(0));
+        tapWindow(((ViewGroup) coverView.findViewById(R.id.cover_color_list)).getChildAt(0));
         field.setText("Hello");
-        coverView.findViewById(R.id.iv_save).performClick();
+        tapWindow(coverView.findViewById(R.id.iv_save));
         idleUntil(() -> draft.getCoverPath() != null);
         assertNotNull(draft.getCoverPath());
         assertTrue(draft.getCoverEditInfo().contains("Hello"));

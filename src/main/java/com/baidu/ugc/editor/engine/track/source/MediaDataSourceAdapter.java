@@ -2,6 +2,7 @@ package com.baidu.ugc.editor.engine.track.source;
 
 import android.graphics.SurfaceTexture;
 
+import com.baidu.minivideo.effect.core.vlogedit.MediaSegment;
 import com.baidu.minivideo.effect.core.vlogedit.MediaTrack;
 import com.baidu.ugc.editor.processor.render.MediaRenderer;
 import com.baidu.ugc.editor.processor.vlog.EffectProcessor;
@@ -19,6 +20,7 @@ import com.baidu.ugc.playback.control.PlaybackControl;
 import com.baidu.ugc.player.media.EditVideoCallbacks;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -141,20 +143,32 @@ public class MediaDataSourceAdapter {
      * selected layer's delete icon. Returns whether a layer was hit.
      */
     public boolean touchOverlay(float x, float y, float radius) {
-        if (source == null || source.getStickers() == null || source.getStickerSegments() == null) {
+        if (source == null) {
             return false;
         }
         List<MultiMediaData> stickers = source.getStickers();
+        List<MediaSegment> segments = source.getStickerSegments();
+        if (source.getCoverSticker() != null && "cover_sticker".equals(source.getEditStickerType())) {
+            // The cover's title is kept apart from the track: while it is edited it is the one
+            // layer, shown at every play position.
+            MediaSegment segment = new MediaSegment();
+            segment.type = "cover_sticker";
+            stickers = new ArrayList<>(Collections.singletonList(source.getCoverSticker()));
+            segments = new ArrayList<>(Collections.singletonList(segment));
+        }
+        if (stickers == null || segments == null) {
+            return false;
+        }
         List<OverlayLayer> layers = overlayRenderer.getOverlayLayers();
         boolean changed = overlayData.multiMediaDataList != stickers
-                || overlaySegments.mediaSegments != source.getStickerSegments() || layers.size() != stickers.size();
+                || overlaySegments.mediaSegments != segments || layers.size() != stickers.size();
         for (int i = 0; !changed && i < layers.size(); i++) {
             changed = layers.get(i).getMediaData() != stickers.get(i);
         }
         if (changed) {
             // The layers work on the source's own lists, so a layer brought on top is on top there too.
             overlayData.multiMediaDataList = stickers;
-            overlaySegments.mediaSegments = source.getStickerSegments();
+            overlaySegments.mediaSegments = segments;
             overlayRenderer.setTracks(overlaySegments, overlayData);
         }
         overlayRenderer.setCurrentType(source.getEditStickerType());
