@@ -1526,6 +1526,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
                     // dialog.
                     setMusicDialogState(true);
                     refreshMusicState();
+                    saveMusicVolume();
                     if (musicWidget != null && musicWidget.musicData != null) {
                         updateMusicDisplay(musicWidget.musicData);
                     }
@@ -3144,10 +3145,11 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         if (dataSourceAdapter == null || player == null) {
             return;
         }
-        // With only non-type-0 albums and no theme or the "default" theme, the template track
-        // config is dropped and the plain album media is replayed; music editing is reset first so
-        // no template music stays attached.
-        if (isVideoOnly() && (effectInfo == null || "default".equals(effectInfo.themeType))) {
+        // With no theme (a cancelled pick on the panel hands back none), or with only non-type-0
+        // albums and the "default" theme, the template track config is dropped, the plain album
+        // media is replayed and the theme is kept; music editing is reset first so no template
+        // music stays attached.
+        if (effectInfo == null || isVideoOnly() && "default".equals(effectInfo.themeType)) {
             resetMusicEditing(fromMusic, true);
             List<MultiMediaData> list = LocalAlbumListInfo.generateMultiMediaDataList(MediaTrackHelper.filterAlbumsByEffect(effectInfo, albumList));
             list = MediaTrackHelper.mergeMediaData(list, player.getCurrentMediaList(), previewView);
@@ -3155,6 +3157,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
             player.setTrackConfig(null);
             player.refreshTracks();
             player.refreshPreview();
+            this.effectInfo = effectInfo;
             return;
         }
         // Past the default-theme case, an effect without template info only resets music editing;

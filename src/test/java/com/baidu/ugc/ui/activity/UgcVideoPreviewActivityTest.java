@@ -732,6 +732,40 @@ public class UgcVideoPreviewActivityTest {
         assertEquals("3", kept.get(0).id);
     }
 
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void volumesSetOnTheMusicPanelReachTheDraftOnceClosedAndNextIsPressed() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Application app = RuntimeEnvironment.getApplication();
+        // the host shows the music entry, its panel on the volume tab
+        UgcSdk.getInstance().setStartData(UgcSdk.StartData.parseJSON("{\"camerabtns\":[\"music\"],\"preview_panel_tabs\":\"volume\"}"));
+        File clip = video("vol.mp4", 6000);
+        recordedDraft("vo-", clip);
+        ActivityController<UgcVideoPreviewActivity> controller = Robolectric.buildActivity(UgcVideoPreviewActivity.class,
+                openIntent(clip)).setup().windowFocusChanged(true);
+        MusicData picked = new MusicData();
+        picked.id = "m-3";
+        picked.localPath = tmp.newFile("vol.mp3").getPath();
+        controller.newIntent(new Intent(app, UgcVideoPreviewActivity.class).putExtra("musicData", MusicData.toJSON(picked)));
+        shadowOf(Looper.getMainLooper()).idle();
+        press(controller.get().findViewById(R.id.ugc_capture_preview_music_display_view));
+        Dialog panel = ShadowDialog.getLatestDialog();
+        // both bars tapped at their middle, then a tap above the panel closes it
+        press(panel.findViewById(R.id.origin_volume));
+        press(panel.findViewById(R.id.accompany_volume));
+        press(panel.findViewById(R.id.container_rl));
+        assertFalse(panel.isShowing());
+
+        ShadowStatFs.registerStats(CachePaths.getCaptureDir(), 1 << 20, 1 << 20, 1 << 20);
+        // (tapped on itself: the photo bar lies over "next" until issue 26's layout fix)
+        tap(nextView(controller.get()));
+        assertEquals(PublishActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        // the draft the publish screen takes its volumes from
+        VideoDraftBean saved = DraftManager.getInstance().getCurrentDraft();
+        assertEquals(0.5f, saved.getOriginMusicVolume(), 0.02f);
+        assertEquals(0.5f, MusicData.parse(saved.getMusicData()).mVolume, 0.02f);
+    }
+
     /** The preview's Intent as avrecorder://video/preview builds it for a recorded clip. */
     private Intent openIntent(File clip) {
         Application app = RuntimeEnvironment.getApplication();
@@ -1189,6 +1223,44 @@ public class UgcVideoPreviewActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void cancelOnTheThemePanelTakesThePickedThemeOffThePreviewAndTheDraft() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
+        common.network.download.DownloadManager.init(RuntimeEnvironment.getApplication());
+        byte[] pack = zip("config.json", "{\"trackConfig\":{\"id\":\"tpl-2\"}}");
+        backend.registerPath("/tpl-2.zip", call -> pack);
+        backend.register("camera/themedata", call -> new JSONObject().put("theme_sign", "c-" + System.nanoTime())
+                .put("list", new JSONArray().put(new JSONObject().put("name", "Hot").put("type", 1).put("data",
+                        new JSONArray().put(new JSONObject().put("id", "tpl-2").put("name", "Tpl").put("type", 0)
+                                .put("file", backend.baseUrl() + "tpl-2.zip"))))));
+        new File(CachePaths.getCacheSubdir("network"), "theme_data_cache").delete();
+        DraftManager.getInstance().assignCurrentDraft(albumDraft("tc-", albumPhotos("k1.jpg", "k2.jpg")));
+        String oldBase = TestBaseUrl.swap("");
+        try {
+            UgcVideoPreviewActivity activity = Robolectric.buildActivity(UgcVideoPreviewActivity.class, launchAlbumPreview())
+                    .setup().windowFocusChanged(true).get();
+            shadowOf(Looper.getMainLooper()).idle();
+            // (tapped on itself: with photos the entry is 0x0 until issue 26's layout fix)
+            tap(activity.findViewById(R.id.ugc_capture_theme));
+            SelectPhotoThemeLayout themes = onScreen(activity, SelectPhotoThemeLayout.class);
+            idleUntil(() -> !themes.getShownThemes().isEmpty());
+            // the server's theme tapped lays the pictures out; cancel brings back the plain pictures
+            press(((RecyclerView) themes.findViewById(R.id.select_recycler)).getChildAt(0));
+            idleUntil(() -> activity.getPlayer().getTrackConfig() != null);
+            press(themes.findViewById(R.id.iv_close));
+            assertNull(activity.getPlayer().getTrackConfig());
+            // saved as a draft, the draft keeps no theme
+            press(((PreviewBelowToolsView) activity.findViewById(R.id.preview_below_tools_view)).getSaveDraftView());
+            VideoDraftBean draft = DraftManager.getInstance().getCurrentDraft();
+            assertNull(draft.getLocalAlbumThemeData());
+            assertFalse(String.valueOf(draft.getLocalAlbumEditThemeData()).contains("tpl-2"));
+        } finally {
+            TestBaseUrl.swap(oldBase);
+        }
+    }
+
+    @Test
     public void aBeautyLevelSetOnTheBeautyPanelReachesThePreviewAndIsKeptInTheDraft() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // the server's beauty section for the edit screen: one group, "Natural"
@@ -1313,6 +1385,18 @@ public class UgcVideoPreviewActivityTest {
     private static void deletePack(File pack) {
         new File(pack, "config.json").delete();
         pack.delete();
+    }
+
+    /** A finger put down and lifted at the view's centre, dispatched to its window. */
+    private static void press(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A finger put down and lifted on the view without moving. */
