@@ -1721,7 +1721,7 @@ public class MultiMediaEditActivity extends BaseActivity implements MultiMediaLi
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                editLayout.setSelectedPosition(selectedIndex, selectedOffset);
+                editLayout.setSelectedPosition(selectedOffset, selectedIndex);
             }
         });
     }

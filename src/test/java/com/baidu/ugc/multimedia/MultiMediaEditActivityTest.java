@@ -475,6 +475,41 @@ public class MultiMediaEditActivityTest {
         DraftManager.getInstance().resetCurrentDrafts();
     }
 
+    /** A finger put down and lifted at the view's centre, dispatched to its window. */
+    private static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+    }
+
+    @Test
+    public void theClipTappedIsTheOneDeletedAfterARotation() throws Exception {
+        List<LocalAlbumInfo> clips = new ArrayList<>();
+        clips.add(video("a.mp4", 4000));
+        clips.add(video("b.mp4", 5000));
+        clips.add(photo("c.png"));
+        MultiMediaEditActivity activity = open(clips);
+        View panel = activity.findViewById(com.baidu.ugc.R.id.multi_media_edit_layout);
+
+        // all clips turned and the video paused; the second video tapped, deleted and confirmed
+        tap(panel.findViewById(com.baidu.ugc.R.id.img_rotation_media));
+        tap(activity.findViewById(com.baidu.ugc.R.id.video_view));
+        tap(cell(activity, 1));
+        tap(panel.findViewById(com.baidu.ugc.R.id.img_delete_media));
+        tap(ShadowDialog.getLatestDialog().findViewById(com.baidu.ugc.R.id.ugc_capture_common_dialog_okbtn));
+        tap(panel.findViewById(com.baidu.ugc.R.id.layout_right));
+        List<LocalAlbumInfo> saved = LocalAlbumListInfo.parse(DraftManager.getInstance().getCurrentDraft().getLocalAlbumData()).localAlbumList;
+        assertEquals(2, saved.size());
+        assertEquals(clips.get(0).path, saved.get(0).path);
+        assertEquals(clips.get(2).path, saved.get(1).path);
+        DraftManager.getInstance().resetCurrentDrafts();
+    }
+
     @Test
     public void aVideoWhoseLengthCannotBeReadOpensAndPlaysOnATap() throws Exception {
         LocalAlbumInfo unreadable = new LocalAlbumInfo();

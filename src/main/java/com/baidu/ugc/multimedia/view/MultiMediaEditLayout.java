@@ -250,7 +250,7 @@ public class MultiMediaEditLayout extends FrameLayout implements View.OnClickLis
 
     public void setSelectedPosition(int offset, int mediaIndex) {
         selectedOffset = offset;
-        if (mediaIndex >= 0) {
+        if (mediaIndex >= 0 && !singleClipEditing) {
             currentMediaPosition = mediaIndex;
         }
     }

@@ -35,8 +35,9 @@ class CopyMusicRunnable implements Runnable{
                 e.printStackTrace();
             }
         }
-        // This deletes whatever localPath now points to, which may be the file just copied.
-        FileUtils2.deleteFile(musicData.localPath);
+        // Only the emptied temp music folder goes (getTempMusicDir makes it again); the copy that
+        // localPath points to stays for the follow music.
+        FileUtils2.deleteFile(CachePaths.getTempMusicDir().getPath());
         MainHandler.getInstance().post(new FollowMusicRunnable(this));
     }
 }

@@ -21,6 +21,9 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.baidu.capture.CachedCloudConfig;
+import com.baidu.capture.PluginInvoker;
+import com.baidu.searchbox.plugin.api.InvokeListener;
 import com.baidu.ugc.UgcConfig;
 import com.baidu.ugc.UgcSdk;
 import com.baidu.ugc.capture.manager.CachePaths;
@@ -311,6 +314,50 @@ public class UgcVideoCaptureActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         screen.findViewById(ViewIds.ugc_capture_record_start_layout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A finger put down and lifted at the view's centre, dispatched to its window. */
+    private static void press(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** The host's follow shoot to its song, written where getTempMusicPath says: it plays while recording and goes into the draft. */
+    @Test
+    public void aFollowShootPlaysTheHostsSongWhileRecordingAndDraftsIt() throws Exception {
+        PluginInvoker invoker = new PluginInvoker();
+        String[] answer = new String[1];
+        invoker.invoke(app, "com.baidu.ugc", "getTempMusicPath", "{\"fileName\":\"song.mp3\"}",
+                (code, result) -> answer[0] = result, new InvokeListener[0]);
+        java.nio.file.Files.write(new File(answer[0]).toPath(), new byte[1024]);
+        String json = new JSONObject().put("isFollow", true).put("preTab", "index").put("preLoc", "feed")
+                .put("musicData", new JSONObject().put("id", "m1").put("localPath", answer[0]).toString()).toString();
+        CaptureProvided.setCache("startCaptureActivity", new JSONObject(json));
+        Intent[] started = new Intent[1];
+        CachedCloudConfig.use("{\"module\":\"camera\"}", () -> {
+            invoker.invoke(app, "com.baidu.ugc", "startCaptureActivity", json, (code, result) -> { }, new InvokeListener[0]);
+            shadowOf(Looper.getMainLooper()).idle();
+            started[0] = shadowOf(app).getNextStartedActivity();
+        });
+        UgcVideoCaptureActivity screen = open(started[0]);
+        waitFor(() -> screen.getVideoCaptureController().getMusicPlayer() != null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        String copy = CachePaths.getDownloadMusicPath("song.mp3");
+        assertTrue("the song is kept", new File(copy).isFile());
+        press(screen.findViewById(ViewIds.ugc_capture_record_start_layout));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertTrue("it plays while recording", screen.getVideoCaptureController().getMusicPlayer().getVideoPlayer().isPlaying());
+        press(screen.findViewById(ViewIds.ugc_capture_record_start_layout));
+        shadowOf(Looper.getMainLooper()).idle();
+        VideoDraftBean draft = DraftManager.getInstance().getCurrentDraft();
+        assertEquals(1, new JSONArray(draft.getVideoTempData()).length());
+        assertEquals(copy, MusicData.parse(draft.getMusicData()).localPath);
     }
 
     @Test
