@@ -3158,6 +3158,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
             player.refreshTracks();
             player.refreshPreview();
             this.effectInfo = effectInfo;
+            currentEffectId = effectInfo == null ? "" : effectInfo.id;
             return;
         }
         // Past the default-theme case, an effect without template info only resets music editing;
