@@ -174,6 +174,31 @@ public class UgcVideoCaptureActivityTest {
         assertNotSame(idle, record.getBackground().getCurrent());
     }
 
+    /** At 360x640 and 360x780 dp a touch at the centre of close (not on the filter, beauty and music column) closes the shoot. */
+    @Test
+    public void closeTakesATouchAtItsCentre() {
+        for (String size : new String[] {"w360dp-h640dp", "w360dp-h780dp"}) {
+            RuntimeEnvironment.setQualifiers(size);
+            UgcVideoCaptureActivity screen = open(shootIntent());
+            touchCentre(screen.getHeadBar().getCloseView());
+            assertTrue(size, screen.isFinishing());
+            controller.pause().stop().destroy();
+            controller = null;
+        }
+    }
+
+    /** A finger put down and lifted at the view's centre, given to the view's window. */
+    private static void touchCentre(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+    }
+
     private UgcVideoCaptureActivity open(Intent intent) {
         controller = Robolectric.buildActivity(UgcVideoCaptureActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));

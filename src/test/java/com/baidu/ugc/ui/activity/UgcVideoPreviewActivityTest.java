@@ -1030,6 +1030,90 @@ public class UgcVideoPreviewActivityTest {
                 screen[0].findViewById(R.id.tv_filter), screen[0].findViewById(R.id.ugc_capture_preview_next));
     }
 
+    /**
+     * At 360x640 and 360x780 dp, with a video and with photos, each entry of the edit screen shows
+     * in its own place and a touch at its centre does its work.
+     */
+    @Test
+    public void eachEntryTakesATouchAtItsCentreAndDoesItsWork() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(CachePaths.getCaptureDir(), 1 << 20, 1 << 20, 1 << 20);
+        Application app = RuntimeEnvironment.getApplication();
+        File clip = video("entries.mp4", 6000);
+        try {
+            for (String size : new String[] {"w360dp-h640dp", "w360dp-h780dp"}) {
+                RuntimeEnvironment.setQualifiers(size);
+                forgetScreenSize();
+                recordedDraft("en-", clip);
+                UgcVideoPreviewActivity video = openByRoute(clip);
+                // the top "next" (no action of its own) shows beside cancel, which takes the touch at its centre below
+                ShownControls.assertShown(video.findViewById(R.id.ugc_capture_preview_next));
+                PreviewBelowToolsView below = video.findViewById(R.id.preview_below_tools_view);
+                touchCentre(below.getSaveDraftView());
+                assertEquals(app.getString(R.string.ugc_draft_save_toast), ShadowToast.getTextOfLatestToast());
+                touchCentre(below.getPreviewNextView());
+                assertEquals(PublishActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+                // cancel on the saved draft asks before leaving
+                touchCentre(video.findViewById(R.id.ugc_capture_preview_cancel));
+                assertTrue(ShadowDialog.getLatestDialog() instanceof com.baidu.ugc.ui.module.EditDraftCancelDialog
+                        && ShadowDialog.getLatestDialog().isShowing());
+
+                recordedDraft("en-", clip);
+                UgcVideoPreviewActivity effects = openByRoute(clip);
+                idleUntil(() -> effects.getPlayer() != null);
+                touchCentre(effects.findViewById(R.id.ugc_capture_effect_container));
+                assertTrue(effects.findViewById(R.id.view_select_filter).isShown());
+                touchCentre(effects.findViewById(R.id.iv_effect_close));
+                touchCentre(effects.findViewById(R.id.ugc_capture_sticker));
+                assertEquals(View.VISIBLE, onScreen(effects, StickerEditLayout.class).getVisibility());
+                effects.onBackPressed();
+                touchCentre(effects.findViewById(R.id.ugc_capture_subtitle));
+                assertEquals(View.VISIBLE, onScreen(effects, SubtitleEditLayout.class).getVisibility());
+            }
+            // the filter panel, then photos, each last (a video screen opened after one got no player)
+            for (String size : new String[] {"w360dp-h640dp", "w360dp-h780dp"}) {
+                RuntimeEnvironment.setQualifiers(size);
+                forgetScreenSize();
+                recordedDraft("en-", clip);
+                touchCentre(openByRoute(clip).findViewById(R.id.choose_filter_layout));
+                assertTrue(ShadowDialog.getLatestDialog() instanceof FilterDialog && ShadowDialog.getLatestDialog().isShowing());
+                ShadowDialog.getLatestDialog().dismiss();
+            }
+            for (String size : new String[] {"w360dp-h640dp", "w360dp-h780dp"}) {
+                RuntimeEnvironment.setQualifiers(size);
+                forgetScreenSize();
+                DraftManager.getInstance().assignCurrentDraft(albumDraft("en-", albumPhotos(size + "a.jpg", size + "b.jpg")));
+                UgcVideoPreviewActivity photos = Robolectric.buildActivity(UgcVideoPreviewActivity.class,
+                        launchAlbumPreview()).setup().windowFocusChanged(true).get();
+                touchCentre(photos.findViewById(R.id.choose_beautiful_layout));
+                assertTrue(ShadowDialog.getLatestDialog() instanceof com.baidu.ugc.ui.dialog.BeautyDialog
+                        && ShadowDialog.getLatestDialog().isShowing());
+                ShadowDialog.getLatestDialog().dismiss();
+                touchCentre(photos.findViewById(R.id.ugc_capture_theme));
+                assertEquals(View.VISIBLE, onScreen(photos, SelectPhotoThemeLayout.class).getVisibility());
+                photos.onBackPressed();
+                touchCentre(photos.findViewById(R.id.ugc_capture_preview_back_layout));
+                assertTrue(photos.isFinishing());
+            }
+        } finally {
+            forgetScreenSize();
+        }
+    }
+
+    /** A finger put down and lifted at the centre of the shown view, given to the view's window. */
+    private static void touchCentre(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1000));
+        ShownControls.assertShown(view);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1000));
+    }
+
     /** The effect held down for the time while the video plays. */
     private static void hold(View effect, long ms) {
         long t = SystemClock.uptimeMillis();
