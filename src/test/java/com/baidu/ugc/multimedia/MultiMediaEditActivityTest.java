@@ -1,5 +1,6 @@
 package com.baidu.ugc.multimedia;
 
+import common.ShownControls;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -477,13 +478,7 @@ public class MultiMediaEditActivityTest {
 
     /** A finger put down and lifted at the view's centre, dispatched to its window. */
     private static void tap(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShownControls.press(view, 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
     }
 

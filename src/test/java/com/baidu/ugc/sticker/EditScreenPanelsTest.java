@@ -1,5 +1,6 @@
 package com.baidu.ugc.sticker;
 
+import common.ShownControls;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -220,10 +221,7 @@ public class EditScreenPanelsTest {
 
     /** A tap at the centre of the view, as the screen's window gets it. */
     private static void tapWindow(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        touch(view.getRootView(), MotionEvent.ACTION_DOWN, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
-        touch(view.getRootView(), MotionEvent.ACTION_UP, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+        ShownControls.press(view, 0);
     }
 
     /** A finger put down at x on the view, moved to toX and lifted (toX == x: a tap). */

@@ -155,9 +155,8 @@ public class PhotoPreviewBelowToolsView extends LinearLayout {
         setVisibility(GONE);
     }
 
-    /** Shown again with its current state. */
+    /** Its buttons show its current state; whether the bar shows is the screen's (showPhotoPreviewLayout). */
     public void refresh() {
-        setVisibility(VISIBLE);
         cartoonView.setSelected(cartoon);
         downloadView.setEnabled(!saving);
     }

@@ -1,5 +1,6 @@
 package com.baidu.ugc.ui.activity;
 
+import common.ShownControls;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -308,9 +309,7 @@ public class UgcSelectCoverActivityTest {
 
     /** A tap at the centre of the view, as the window gets it. */
     private static void tapWindow(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        tapWindow(view.getRootView(), at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+        ShownControls.press(view, 0);
     }
 
     @Test

@@ -192,13 +192,7 @@ public class UgcVideoCaptureActivityTest {
 
     /** A finger put down and lifted at the view's centre, given to the view's window. */
     private static void touchCentre(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShownControls.press(view, 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
     }
 
@@ -341,17 +335,6 @@ public class UgcVideoCaptureActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** A finger put down and lifted at the view's centre, dispatched to its window. */
-    private static void press(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
     /** The host's follow shoot to its song, written where getTempMusicPath says: it plays while recording and goes into the draft. */
     @Test
     public void aFollowShootPlaysTheHostsSongWhileRecordingAndDraftsIt() throws Exception {
@@ -375,10 +358,10 @@ public class UgcVideoCaptureActivityTest {
 
         String copy = CachePaths.getDownloadMusicPath("song.mp3");
         assertTrue("the song is kept", new File(copy).isFile());
-        press(screen.findViewById(ViewIds.ugc_capture_record_start_layout));
+        ShownControls.press(screen.findViewById(ViewIds.ugc_capture_record_start_layout), 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         assertTrue("it plays while recording", screen.getVideoCaptureController().getMusicPlayer().getVideoPlayer().isPlaying());
-        press(screen.findViewById(ViewIds.ugc_capture_record_start_layout));
+        ShownControls.press(screen.findViewById(ViewIds.ugc_capture_record_start_layout), 0);
         shadowOf(Looper.getMainLooper()).idle();
         VideoDraftBean draft = DraftManager.getInstance().getCurrentDraft();
         assertEquals(1, new JSONArray(draft.getVideoTempData()).length());

@@ -748,17 +748,16 @@ public class UgcVideoPreviewActivityTest {
         picked.localPath = tmp.newFile("vol.mp3").getPath();
         controller.newIntent(new Intent(app, UgcVideoPreviewActivity.class).putExtra("musicData", MusicData.toJSON(picked)));
         shadowOf(Looper.getMainLooper()).idle();
-        press(controller.get().findViewById(R.id.ugc_capture_preview_music_display_view));
+        ShownControls.press(controller.get().findViewById(R.id.ugc_capture_preview_music_display_view), 0);
         Dialog panel = ShadowDialog.getLatestDialog();
         // both bars tapped at their middle, then a tap above the panel closes it
-        press(panel.findViewById(R.id.origin_volume));
-        press(panel.findViewById(R.id.accompany_volume));
-        press(panel.findViewById(R.id.container_rl));
+        ShownControls.press(panel.findViewById(R.id.origin_volume), 0);
+        ShownControls.press(panel.findViewById(R.id.accompany_volume), 0);
+        ShownControls.press(panel.findViewById(R.id.container_rl), 0);
         assertFalse(panel.isShowing());
 
         ShadowStatFs.registerStats(CachePaths.getCaptureDir(), 1 << 20, 1 << 20, 1 << 20);
-        // (tapped on itself: the photo bar lies over "next" until issue 26's layout fix)
-        tap(nextView(controller.get()));
+        ShownControls.press(nextView(controller.get()), 0);
         assertEquals(PublishActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         // the draft the publish screen takes its volumes from
         VideoDraftBean saved = DraftManager.getInstance().getCurrentDraft();
@@ -1138,13 +1137,7 @@ public class UgcVideoPreviewActivityTest {
     private static void touchCentre(View view) {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1000));
         ShownControls.assertShown(view);
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShownControls.press(view, 0);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1000));
     }
 
@@ -1325,17 +1318,16 @@ public class UgcVideoPreviewActivityTest {
             UgcVideoPreviewActivity activity = Robolectric.buildActivity(UgcVideoPreviewActivity.class, launchAlbumPreview())
                     .setup().windowFocusChanged(true).get();
             shadowOf(Looper.getMainLooper()).idle();
-            // (tapped on itself: with photos the entry is 0x0 until issue 26's layout fix)
-            tap(activity.findViewById(R.id.ugc_capture_theme));
+            ShownControls.press(activity.findViewById(R.id.ugc_capture_theme), 0);
             SelectPhotoThemeLayout themes = onScreen(activity, SelectPhotoThemeLayout.class);
             idleUntil(() -> !themes.getShownThemes().isEmpty());
             // the server's theme tapped lays the pictures out; cancel brings back the plain pictures
-            press(((RecyclerView) themes.findViewById(R.id.select_recycler)).getChildAt(0));
+            ShownControls.press(((RecyclerView) themes.findViewById(R.id.select_recycler)).getChildAt(0), 0);
             idleUntil(() -> activity.getPlayer().getTrackConfig() != null);
-            press(themes.findViewById(R.id.iv_close));
+            ShownControls.press(themes.findViewById(R.id.iv_close), 0);
             assertNull(activity.getPlayer().getTrackConfig());
             // saved as a draft, the draft keeps no theme
-            press(((PreviewBelowToolsView) activity.findViewById(R.id.preview_below_tools_view)).getSaveDraftView());
+            ShownControls.press(((PreviewBelowToolsView) activity.findViewById(R.id.preview_below_tools_view)).getSaveDraftView(), 0);
             VideoDraftBean draft = DraftManager.getInstance().getCurrentDraft();
             assertNull(draft.getLocalAlbumThemeData());
             assertFalse(String.valueOf(draft.getLocalAlbumEditThemeData()).contains("tpl-2"));
@@ -1496,18 +1488,6 @@ public class UgcVideoPreviewActivityTest {
     private static void deletePack(File pack) {
         new File(pack, "config.json").delete();
         pack.delete();
-    }
-
-    /** A finger put down and lifted at the view's centre, dispatched to its window. */
-    private static void press(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A finger put down and lifted on the view without moving. */
