@@ -480,7 +480,7 @@ public class UgcVideoPreviewActivityTest {
         View trimButton = activity.findViewById(R.id.clip_btn_layout);
         idleUntil(() -> trimButton.getVisibility() == View.VISIBLE);
 
-        trimButton.performClick();
+        ShownControls.press(trimButton, 0);
         shadowOf(Looper.getMainLooper()).idle();
         VideoClipLayout trim = onScreen(activity, VideoClipLayout.class);
         assertNotNull(trim);
@@ -578,7 +578,7 @@ public class UgcVideoPreviewActivityTest {
         assertEquals(View.VISIBLE, quality.getVisibility());
         assertFalse(activity.findViewById(R.id.img_quality).isSelected());
 
-        quality.performClick();
+        ShownControls.press(quality, 0);
         assertTrue(activity.findViewById(R.id.img_quality).isSelected());
         assertTrue(ImageQualityData.parse(draft.getImageQualityStatus()).enabled);
         // the screen opened again on the draft shows it on
