@@ -1208,6 +1208,7 @@ public class MultiMediaEditActivity extends BaseActivity implements MultiMediaLi
                     MainHandler.getInstance().postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            player.seekTo(editLayout.getSingleMediaStartDuration() + editLayout.getSingleClipFrom());
                             togglePlayback();
                         }
                     }, 10);

@@ -506,6 +506,22 @@ public class MultiMediaEditActivityTest {
     }
 
     @Test
+    public void theClipTappedIsTheOneThatPlays() throws Exception {
+        List<LocalAlbumInfo> clips = new ArrayList<>();
+        clips.add(video("a.mp4", 4000));
+        clips.add(video("b.mp4", 5000));
+        clips.add(photo("c.png"));
+        MultiMediaEditActivity activity = open(clips);
+        MultiMediaEditLayout editLayout = activity.findViewById(com.baidu.ugc.R.id.multi_media_edit_layout);
+
+        // the second video tapped while the first plays: the player plays on in it, from its start
+        tap(cell(activity, 1));
+        long position = editLayout.getSingleProgress();
+        assertTrue("at " + position, position >= 0 && position < 1000);
+        DraftManager.getInstance().resetCurrentDrafts();
+    }
+
+    @Test
     public void aVideoWhoseLengthCannotBeReadOpensAndPlaysOnATap() throws Exception {
         LocalAlbumInfo unreadable = new LocalAlbumInfo();
         unreadable.path = tmp.newFile("broken.mp4").getPath();
