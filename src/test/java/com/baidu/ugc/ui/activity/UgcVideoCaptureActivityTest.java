@@ -1092,12 +1092,7 @@ public class UgcVideoCaptureActivityTest {
             layOut(dialog);
             return list.getChildCount() > row;
         });
-        int[] at = new int[2];
-        list.getChildAt(row).getLocationInWindow(at);
-        float x = at[0] + list.getChildAt(row).getWidth() / 2f, y = at[1] + list.getChildAt(row).getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        dialog.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        dialog.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShownControls.press(list.getChildAt(row), 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
