@@ -128,11 +128,13 @@ public class PhotoThemeController implements SelectPhotoThemeLayout.ThemeSelecti
      * the flags and listener are updated.
      */
     public void reset() {
+        // Cleared first: hiding the panel can bring the controls back at once, and they stay
+        // hidden while it shows.
+        showing = false;
         if (previewFrame != null) {
             previewFrame.hideToolsView(themeLayout);
             previewFrame.setCanDrag(true);
         }
-        showing = false;
         if (themeLayout != null) {
             themeLayout.hide();
         }

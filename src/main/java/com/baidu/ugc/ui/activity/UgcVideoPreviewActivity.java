@@ -1019,6 +1019,8 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
                 }
             }
         } else {
+            // This route shows the layout's cancel button: the controls bring it back after a panel.
+            hidePlayButton = true;
             currentDraft = DraftManager.getInstance().getCurrentDraft();
             externalMusicPath = getIntent().getStringExtra("photo_path");
             fixedWidth = getIntent().getIntExtra("photo_width", 0);
@@ -1103,10 +1105,10 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
                 pageType = ctype;
             }
         }
-        // The task cleaner is prepared with the single media path for plain video. Album sessions
-        // have no single path, so it is reset instead.
+        // The task cleaner is prepared with the single media path for plain video, not deletable (a
+        // draft keeps the clip). Album sessions have no single path, so it is reset instead.
         if (!hasLocalAlbum) {
-            com.baidu.ugc.report.TaskCleaner.prepareTask(mediaPath, true, "preview", true, null);
+            com.baidu.ugc.report.TaskCleaner.prepareTask(mediaPath, false, "preview", true, null);
         } else {
             com.baidu.ugc.report.TaskCleaner.clear();
         }

@@ -1065,7 +1065,8 @@ public class UgcVideoPreviewActivityTest {
 
     /**
      * At 360x640 and 360x780 dp, with a video and with photos, each entry of the edit screen shows
-     * in its own place and a touch at its centre does its work.
+     * in its own place and a touch at its centre does its work; a panel closed as a user closes it
+     * leaves the other entries (and cancel) in place, and a video opened after photos still plays.
      */
     @Test
     public void eachEntryTakesATouchAtItsCentreAndDoesItsWork() throws Exception {
@@ -1077,56 +1078,53 @@ public class UgcVideoPreviewActivityTest {
             for (String size : new String[] {"w360dp-h640dp", "w360dp-h780dp"}) {
                 RuntimeEnvironment.setQualifiers(size);
                 forgetScreenSize();
-                recordedDraft("en-", clip);
-                UgcVideoPreviewActivity video = openByRoute(clip);
-                // the top "next" (no action of its own) shows beside cancel, which takes the touch at its centre below
-                ShownControls.assertShown(video.findViewById(R.id.ugc_capture_preview_next));
-                PreviewBelowToolsView below = video.findViewById(R.id.preview_below_tools_view);
-                touchCentre(below.getSaveDraftView());
-                assertEquals(app.getString(R.string.ugc_draft_save_toast), ShadowToast.getTextOfLatestToast());
-                touchCentre(below.getPreviewNextView());
-                assertEquals(PublishActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-                // cancel on the saved draft asks before leaving
-                touchCentre(video.findViewById(R.id.ugc_capture_preview_cancel));
-                assertTrue(ShadowDialog.getLatestDialog() instanceof com.baidu.ugc.ui.module.EditDraftCancelDialog
-                        && ShadowDialog.getLatestDialog().isShowing());
-
-                recordedDraft("en-", clip);
-                UgcVideoPreviewActivity effects = openByRoute(clip);
-                idleUntil(() -> effects.getPlayer() != null);
-                touchCentre(effects.findViewById(R.id.ugc_capture_effect_container));
-                assertTrue(effects.findViewById(R.id.view_select_filter).isShown());
-                touchCentre(effects.findViewById(R.id.iv_effect_close));
-                touchCentre(effects.findViewById(R.id.ugc_capture_sticker));
-                assertEquals(View.VISIBLE, onScreen(effects, StickerEditLayout.class).getVisibility());
-                effects.onBackPressed();
-                touchCentre(effects.findViewById(R.id.ugc_capture_subtitle));
-                assertEquals(View.VISIBLE, onScreen(effects, SubtitleEditLayout.class).getVisibility());
-            }
-            // the filter panel, then photos, each last (a video screen opened after one got no player)
-            for (String size : new String[] {"w360dp-h640dp", "w360dp-h780dp"}) {
-                RuntimeEnvironment.setQualifiers(size);
-                forgetScreenSize();
-                recordedDraft("en-", clip);
-                touchCentre(openByRoute(clip).findViewById(R.id.choose_filter_layout));
-                assertTrue(ShadowDialog.getLatestDialog() instanceof FilterDialog && ShadowDialog.getLatestDialog().isShowing());
-                ShadowDialog.getLatestDialog().dismiss();
-            }
-            for (String size : new String[] {"w360dp-h640dp", "w360dp-h780dp"}) {
-                RuntimeEnvironment.setQualifiers(size);
-                forgetScreenSize();
                 DraftManager.getInstance().assignCurrentDraft(albumDraft("en-", albumPhotos(size + "a.jpg", size + "b.jpg")));
                 UgcVideoPreviewActivity photos = Robolectric.buildActivity(UgcVideoPreviewActivity.class,
                         launchAlbumPreview()).setup().windowFocusChanged(true).get();
                 touchCentre(photos.findViewById(R.id.choose_beautiful_layout));
                 assertTrue(ShadowDialog.getLatestDialog() instanceof com.baidu.ugc.ui.dialog.BeautyDialog
                         && ShadowDialog.getLatestDialog().isShowing());
-                ShadowDialog.getLatestDialog().dismiss();
+                ShadowDialog.getLatestDialog().onBackPressed();
                 touchCentre(photos.findViewById(R.id.ugc_capture_theme));
                 assertEquals(View.VISIBLE, onScreen(photos, SelectPhotoThemeLayout.class).getVisibility());
+                // the theme panel closed with back leaves the other entries in place
+                photos.onBackPressed();
+                touchCentre(photos.findViewById(R.id.ugc_capture_subtitle));
+                assertEquals(View.VISIBLE, onScreen(photos, SubtitleEditLayout.class).getVisibility());
                 photos.onBackPressed();
                 touchCentre(photos.findViewById(R.id.ugc_capture_preview_back_layout));
                 assertTrue(photos.isFinishing());
+
+                // the photos screen cleared the task files: the clip a video screen edited before is kept and plays
+                recordedDraft("en-", clip);
+                UgcVideoPreviewActivity video = openByRoute(clip);
+                idleUntil(() -> video.getPlayer() != null);
+                // the top "next" (no action of its own) shows beside cancel
+                ShownControls.assertShown(video.findViewById(R.id.ugc_capture_preview_next));
+                PreviewBelowToolsView below = video.findViewById(R.id.preview_below_tools_view);
+                touchCentre(below.getSaveDraftView());
+                assertEquals(app.getString(R.string.ugc_draft_save_toast), ShadowToast.getTextOfLatestToast());
+                touchCentre(below.getPreviewNextView());
+                assertEquals(PublishActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+                touchCentre(video.findViewById(R.id.choose_filter_layout));
+                assertTrue(ShadowDialog.getLatestDialog() instanceof FilterDialog && ShadowDialog.getLatestDialog().isShowing());
+                ShadowDialog.getLatestDialog().onBackPressed();
+                // cancel is back after the filter panel; on the saved draft it asks before leaving
+                touchCentre(video.findViewById(R.id.ugc_capture_preview_cancel));
+                assertTrue(ShadowDialog.getLatestDialog() instanceof com.baidu.ugc.ui.module.EditDraftCancelDialog
+                        && ShadowDialog.getLatestDialog().isShowing());
+                ShadowDialog.getLatestDialog().onBackPressed();
+                touchCentre(video.findViewById(R.id.ugc_capture_sticker));
+                assertEquals(View.VISIBLE, onScreen(video, StickerEditLayout.class).getVisibility());
+                video.onBackPressed();
+                touchCentre(video.findViewById(R.id.ugc_capture_subtitle));
+                assertEquals(View.VISIBLE, onScreen(video, SubtitleEditLayout.class).getVisibility());
+                video.onBackPressed();
+                touchCentre(video.findViewById(R.id.ugc_capture_effect_container));
+                assertTrue(video.findViewById(R.id.view_select_filter).isShown());
+                // saved, the panel closes (and stops its progress timer, which the next tests would get)
+                touchCentre(video.findViewById(R.id.iv_effect_save));
+                assertFalse(video.findViewById(R.id.view_select_filter).isShown());
             }
         } finally {
             forgetScreenSize();
