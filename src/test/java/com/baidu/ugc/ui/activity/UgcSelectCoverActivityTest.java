@@ -81,6 +81,7 @@ public class UgcSelectCoverActivityTest {
             TestNetwork.install();
         }
         CaptureSpHelper.setCaptureNetHost(backend.baseUrl());
+        TestNetwork.freshRequests();
         final JSONObject styles = new JSONObject()
                 .put("cover_styles", new JSONArray().put(new JSONObject().put("id", "c1").put("name", "cover")))
                 .put("text_styles", new JSONArray().put(new JSONObject().put("id", "s1").put("name", "plain")))
