@@ -84,6 +84,17 @@ public class VideoEffectData implements Serializable, Cloneable {
         }
     }
 
+    /** The same effects, as the draft keeps them (the effect panel asks before closing on a change). */
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof VideoEffectData && toJson(this).equals(toJson((VideoEffectData) other));
+    }
+
+    @Override
+    public int hashCode() {
+        return toJson(this).hashCode();
+    }
+
     public static String toJson(VideoEffectData data) {
         if (data == null) {
             return null;

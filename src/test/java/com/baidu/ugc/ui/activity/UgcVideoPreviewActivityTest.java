@@ -1210,6 +1210,17 @@ public class UgcVideoPreviewActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void closingTheEffectPanelUnchangedAsksNothing() throws Exception {
+        UgcVideoPreviewActivity[] screen = new UgcVideoPreviewActivity[1];
+        openEffectPanel(screen, "unchanged.mp4", null);
+        ShownControls.press(screen[0].findViewById(R.id.iv_effect_close), 0);
+        assertFalse(screen[0].findViewById(R.id.view_select_filter).isShown());
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask == null || !ask.isShowing());
+    }
+
+    @Test
     public void closingTheEffectPanelAndDiscardingTakesTheNewEffectOffAgain() throws Exception {
         File pack = soulOutPack();
         try {
