@@ -482,12 +482,17 @@ public class MultiMediaEditActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
     }
 
-    @Test
-    public void theClipTappedIsTheOneDeletedAfterARotation() throws Exception {
+    private List<LocalAlbumInfo> twoVideosAndAPhoto() throws Exception {
         List<LocalAlbumInfo> clips = new ArrayList<>();
         clips.add(video("a.mp4", 4000));
         clips.add(video("b.mp4", 5000));
         clips.add(photo("c.png"));
+        return clips;
+    }
+
+    @Test
+    public void theClipTappedIsTheOneDeletedAfterARotation() throws Exception {
+        List<LocalAlbumInfo> clips = twoVideosAndAPhoto();
         MultiMediaEditActivity activity = open(clips);
         View panel = activity.findViewById(com.baidu.ugc.R.id.multi_media_edit_layout);
 
@@ -507,10 +512,7 @@ public class MultiMediaEditActivityTest {
 
     @Test
     public void theClipTappedIsTheOneThatPlays() throws Exception {
-        List<LocalAlbumInfo> clips = new ArrayList<>();
-        clips.add(video("a.mp4", 4000));
-        clips.add(video("b.mp4", 5000));
-        clips.add(photo("c.png"));
+        List<LocalAlbumInfo> clips = twoVideosAndAPhoto();
         MultiMediaEditActivity activity = open(clips);
         MultiMediaEditLayout editLayout = activity.findViewById(com.baidu.ugc.R.id.multi_media_edit_layout);
 

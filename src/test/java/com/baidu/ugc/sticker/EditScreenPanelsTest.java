@@ -219,6 +219,15 @@ public class EditScreenPanelsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The draft's subtitles: one line, "one", over the first 1.5 s. */
+    private static String oneSubtitleLine() {
+        SubTitleUnit one = new SubTitleUnit();
+        one.line = "one";
+        one.startTime = 0;
+        one.endTime = 1500;
+        return SubTitleUnit.arrayToJson(java.util.Arrays.asList(one));
+    }
+
     /** A tap at the centre of the view, as the screen's window gets it. */
     private static void tapWindow(View view) {
         ShownControls.press(view, 0);
@@ -333,11 +342,7 @@ public class EditScreenPanelsTest {
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
     public void subtitleTappedOnTheShaftTakesTheStylePickedAndTheDraftKeepsIt() throws Exception {
-        SubTitleUnit one = new SubTitleUnit();
-        one.line = "one";
-        one.startTime = 0;
-        one.endTime = 1500;
-        UgcVideoPreviewActivity activity = openWithTextStyles(SubTitleUnit.arrayToJson(java.util.Arrays.asList(one)));
+        UgcVideoPreviewActivity activity = openWithTextStyles(oneSubtitleLine());
         SubtitleEditLayout panel = openPanel(activity);
 
         // subtitle tab (in the first style): its line tapped on the shaft, the second style picked, confirmed
@@ -520,11 +525,7 @@ public class EditScreenPanelsTest {
 
     @Test
     public void subtitleLineTappedTwiceOnThePreviewIsRetypedInTheToolAndSaved() throws Exception {
-        SubTitleUnit one = new SubTitleUnit();
-        one.line = "one";
-        one.startTime = 0;
-        one.endTime = 1500;
-        UgcVideoPreviewActivity activity = openEditScreen(SubTitleUnit.arrayToJson(java.util.Arrays.asList(one)));
+        UgcVideoPreviewActivity activity = openEditScreen(oneSubtitleLine());
         SubtitleEditLayout panel = openPanel(activity);
         MultSubRichStickerLayout shaft = findFirst(panel, MultSubRichStickerLayout.class);
         shaft.selectSticker(shaft.getStickerList().get(0), true);
