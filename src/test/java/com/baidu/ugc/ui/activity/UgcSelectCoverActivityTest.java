@@ -314,11 +314,13 @@ public class UgcSelectCoverActivityTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
     public void styledTitleIsDrawnOnTheCoverAndKeptInTheDraft() throws Exception {
         File photo = newPng("title.png", null);
         VideoDraftBean draft = saveDraftWith("title-", mediaItem(0, photo, 90, 160));
         UgcSelectCoverActivity screen = open(routeToCover(null));
-        View root = laidOutRoot(screen);
+        // the window's own layout: the taps below land where a finger would
+        View root = screen.getWindow().getDecorView();
         PreViewPickCoverView coverView = waitForCoverPanel(root);
 
         // the server's text style picked: the cover gets a title in it
