@@ -438,6 +438,24 @@ public class UgcVideoCaptureActivityTest {
         assertTrue(screen.isFinishing());
     }
 
+    /** At 360x640 and 360x780 dp the template entry shows its icon and word, and a touch at its centre opens the theme page. */
+    @Test
+    public void theTemplateEntryShowsAndATouchAtItsCentreOpensTheThemePage() throws Exception {
+        themeButton("avrecorder://webview?url_key=" + android.net.Uri.encode("http://127.0.0.1:9/themes"));
+        for (String size : new String[] {"w360dp-h640dp", "w360dp-h780dp"}) {
+            RuntimeEnvironment.setQualifiers(size);
+            UgcVideoCaptureActivity screen = open(shootIntent());
+            View template = screen.getEffectToolsView().getTemplateView();
+            ShownControls.assertShown(template, screen.findViewById(ViewIds.iv_theme_template), screen.findViewById(ViewIds.tv_theme_template));
+            touchCentre(template);
+            Intent theme = nextStarted(screen);
+            assertNotNull(size, theme);
+            assertEquals("com.baidu.ugc.browser.UgcBrowserActivity", theme.getComponent().getClassName());
+            controller.pause().stop().destroy();
+            controller = null;
+        }
+    }
+
     @Test
     public void aThemePageOfTheHostOpensThroughTheHostOnlyWithAShootToComeBackTo() throws Exception {
         themeButton("hostapp://themes");
