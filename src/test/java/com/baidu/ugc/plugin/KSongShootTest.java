@@ -7,6 +7,9 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.graphics.drawable.Drawable;
+import common.ShownControls;
 
 import com.baidu.ugc.UgcConfig;
 import com.baidu.ugc.UgcSdk;
@@ -48,6 +51,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,20 +91,21 @@ public class KSongShootTest {
         lastClick.setLong(null, 0L);
     }
 
-    @Test
-    public void kSongSongOpensTheScreenInKSongModeWithTheSongsFiles() throws Exception {
+    /** The shoot screen the k-song pick screen opens on a solo song, once the song's data has arrived. */
+    private UgcVideoCaptureActivity openKSongShoot() throws Exception {
         KSongData song = new KSongData();
         song.mKsongType = 1;
         song.mMusicData = new MusicData();
         song.mMusicData.id = "k1";
         song.mMusicData.title = "Moon";
-        File lyrics = tmp.newFile("3f2a9c");
+        File dir = tmp.newFolder();
+        File lyrics = new File(dir, "3f2a9c");
         Files.write(lyrics.toPath(), ("{\"line\":[{\"start_time\":0,\"duration\":2000,\"word_info\":["
                 + "{\"word\":\"Moon\",\"duration\":1000},{\"word\":\"light\",\"duration\":1000}]}]}")
                 .getBytes(StandardCharsets.UTF_8));
         song.mMusicData.bgKrcLocalPath = lyrics.getAbsolutePath();
         song.mMusicData.mKaraokeEndTime = 60000;
-        song.mMusicData.bgAccompanimentLocalPath = tmp.newFile("acc.aac").getAbsolutePath();
+        song.mMusicData.bgAccompanimentLocalPath = Files.createFile(new File(dir, "acc.aac").toPath()).toString();
         Activity picker = Robolectric.buildActivity(Activity.class).setup().get();
         ShootLauncher.launchShoot(picker, new ShootSchemeData().setPreTab("karaoke").setPreTag("karaoke").setRecordStatus(602)
                 .setkSongData(KSongData.toJson(song)));
@@ -115,7 +120,13 @@ public class KSongShootTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
+        return screen;
+    }
 
+    @Test
+    public void kSongSongOpensTheScreenInKSongModeWithTheSongsFiles() throws Exception {
+        UgcVideoCaptureActivity screen = openKSongShoot();
+        KSongCapturePresenter presenter = (KSongCapturePresenter) FeatureRegistry.getFrameHost();
         assertEquals(602, screen.captureMode);
         assertTrue(presenter.isKSongMode());
         List<CaptureBottomTabEntity> tabs = screen.getBottomTabBar().getBottomTabEntities();
@@ -128,7 +139,7 @@ public class KSongShootTest {
         assertEquals(CachePaths.getDraftDir(CachePaths.getSessionId()).getAbsolutePath(), krc.getParent());
 
         // The lyric panel over the preview shows the song's first line.
-        deadline = System.currentTimeMillis() + 10000;
+        long deadline = System.currentTimeMillis() + 10000;
         RecordKSongView panel = null;
         while ((panel == null || !"Moonlight".equals(panel.getCurrentLineText())) && System.currentTimeMillis() < deadline) {
             Thread.sleep(20);
@@ -150,6 +161,28 @@ public class KSongShootTest {
         assertEquals(presenter.getKSongData().mMusicData.bgAccompanimentLocalPath,
                 MusicData.parse(draft.getMusicData()).localPath);
         assertEquals("k1", KSongData.parse(draft.getKSong()).mMusicData.id);
+    }
+
+    /** At 360x640 and 360x780 dp the camera/microphone switch shows both; a touch at the microphone's centre selects it (an audio-only take), one at the camera's centre selects the camera again. */
+    @Test
+    public void theCameraMicrophoneSwitchShowsAndATouchAtTheCentreSelectsEach() throws Exception {
+        for (String size : new String[] {"w360dp-h640dp", "w360dp-h780dp"}) {
+            RuntimeEnvironment.setQualifiers(size);
+            UgcVideoCaptureActivity screen = openKSongShoot();
+            View camera = screen.findViewById(ViewIds.iv_camera);
+            ImageView microphone = screen.findViewById(ViewIds.iv_huatong);
+            ShownControls.assertShown(camera, microphone);
+            assertTrue(size, camera.isSelected());
+            Drawable off = microphone.getDrawable().getCurrent();
+            ShownControls.press(microphone, 0);
+            assertTrue(size, microphone.isSelected() && !camera.isSelected());
+            assertNotSame(size, off, microphone.getDrawable().getCurrent());
+            assertTrue(size, FeatureRegistry.getFrameHost().isMusicMode());
+            ShownControls.press(camera, 0);
+            assertTrue(size, camera.isSelected() && !FeatureRegistry.getFrameHost().isMusicMode());
+            controller.pause().stop().destroy();
+            controller = null;
+        }
     }
 
     private static <T extends View> T find(View root, Class<T> type) {
