@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.baidu.minivideo.effect.core.vlogedit.MediaSegment;
 import com.baidu.minivideo.plugin.capture.CaptureProvided;
@@ -70,6 +71,7 @@ import common.network.core.TestNetwork;
 import router.RouteRequest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -320,6 +322,25 @@ public class EditScreenPanelsTest {
         SubTitleConfig config = SubTitleConfig.parse(DraftManager.getInstance().getCurrentDraft().getVideoSubtitleConfig());
         assertEquals(0xffff0000, config.colorOption.color);
         assertTrue(panel.getVisibility() != View.VISIBLE);
+    }
+
+    /** The panel opens on the subtitle tab, its word in the brand colour and apart from the text tab's; a touch at the text tab's centre moves the colour there. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
+    public void theOpenTabsWordIsInTheBrandColourAndTheTwoWordsStandApart() throws Exception {
+        UgcVideoPreviewActivity activity = openEditScreen();
+        SubtitleEditLayout panel = openPanel(activity);
+        TextView text = (TextView) tabRow(panel, 1);
+        TextView subtitles = (TextView) tabRow(panel, 2);
+        int brand = activity.getResources().getColor(R.color.brand_color, null);
+        assertEquals(brand, subtitles.getCurrentTextColor());
+        assertNotEquals(brand, text.getCurrentTextColor());
+        int gap = subtitles.getLeft() + subtitles.getPaddingLeft() - (text.getRight() - text.getPaddingRight());
+        assertTrue("the words are " + gap + " px apart", gap >= 8 * activity.getResources().getDisplayMetrics().density);
+
+        tapWindow(text);
+        assertEquals(brand, text.getCurrentTextColor());
+        assertNotEquals(brand, subtitles.getCurrentTextColor());
     }
 
     @Test

@@ -96,6 +96,10 @@ public class SubtitleEditLayout extends LinearLayout implements View.OnClickList
         for (TextView word : new TextView[]{textTab, subtitleTab, (TextView) intelligentSubtitleLayout, (TextView) clearSubtitleLayout}) {
             word.setTextColor(getResources().getColorStateList(R.color.ugc_tab_text_color, null));
         }
+        int gap = (int) (12 * getResources().getDisplayMetrics().density);
+        textTab.setPadding(gap, 0, gap, 0);
+        subtitleTab.setPadding(gap, 0, gap, 0);
+        selectTab(currentTab);
         ((ImageView) closeButton).setImageResource(R.drawable.ic_record_topbar_close);
         ((ImageView) confirmButton).setImageResource(R.drawable.ic_record_topbar_complete);
         playButton.setImageResource(R.drawable.icon_zimu_play);
