@@ -15,6 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import common.ShownControls;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,5 +64,20 @@ public class StickerVideoPlayActivityTest {
                 StickerVideoPlayActivity.class, intentFor("")).setup();
         assertTrue(empty.get().isFinishing());
         empty.pause().stop().destroy();
+    }
+
+    /** At 360x640 and 360x780 dp no system action bar lies over the full-screen page: the back button shows and a touch at its centre leaves. */
+    @Test
+    public void backTakesATouchAtItsCentre() {
+        for (String size : new String[] {"w360dp-h640dp", "w360dp-h780dp"}) {
+            RuntimeEnvironment.setQualifiers(size);
+            ActivityController<StickerVideoPlayActivity> controller = Robolectric.buildActivity(
+                    StickerVideoPlayActivity.class, intentFor("http://127.0.0.1:9/demo.mp4")).setup();
+            View back = controller.get().findViewById(ViewIds.image_back);
+            ShownControls.assertShown(back);
+            ShownControls.press(back, 0);
+            assertTrue(size, controller.get().isFinishing());
+            controller.pause().stop().destroy();
+        }
     }
 }
