@@ -88,6 +88,7 @@ import router.RouteRequest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -1007,16 +1008,6 @@ public class UgcVideoPreviewActivityTest {
         return bytes.toByteArray();
     }
 
-    /** The "soul out" effect's pack, unpacked as the effect list keeps it (its render config). */
-    private static File soulOutPack() throws Exception {
-        File pack = new File(com.baidu.ugc.capture.manager.EffectManager.getInstance().getDirPath(), "soul_out");
-        pack.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(pack, "config.json"))) {
-            out.write("{\"mediaAEffect\":{\"name\":\"soul_out\"}}".getBytes("UTF-8"));
-        }
-        return pack;
-    }
-
     /**
      * A recorded clip on the edit screen with its effect panel open (while the effects still load
      * the entry shows the loading view; the user taps again once it is gone); returns the effect strip.
@@ -1139,74 +1130,90 @@ public class UgcVideoPreviewActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1000));
     }
 
-    /** The effect held down for the time while the video plays. */
+    /** The effect held down at its centre, through the window, for the time while the video plays. */
     private static void hold(View effect, long ms) {
+        int[] at = new int[2];
+        effect.getLocationInWindow(at);
+        float x = at[0] + effect.getWidth() / 2f;
+        float y = at[1] + effect.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
-        effect.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        effect.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
-        effect.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        effect.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Issue 32 item 1: on a fresh install two effects held on the panel reach the draft with their types and times (the packs ship). */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void twoShippedEffectsHeldOnThePanelAreSavedWithTheirTypesAndTimes() throws Exception {
+        UgcVideoPreviewActivity[] screen = new UgcVideoPreviewActivity[1];
+        RecyclerView effects = openEffectPanel(screen, "two.mp4", null);
+        View first = effects.findViewHolderForAdapterPosition(0).itemView;
+        View second = effects.findViewHolderForAdapterPosition(1).itemView;
+        ShownControls.assertShown(first, second);
+        hold(first, 1000);
+        hold(second, 1500);
+        ShownControls.press(screen[0].findViewById(R.id.iv_effect_save), 0);
+        List<BaseEffect> kept = VideoEffectData.parse(DraftManager.getInstance().getCurrentDraft().getEffectData()).getMagicEffectList();
+        assertEquals(2, kept.size());
+        assertEquals(EffectType.SOUL_OUT, kept.get(0).effectType);
+        assertNotEquals(EffectType.NO, kept.get(1).effectType);
+        assertNotEquals(kept.get(0).effectType, kept.get(1).effectType);
+        assertEquals(1000, kept.get(0).endTime - kept.get(0).startTime, 300);
+        assertEquals(1500, kept.get(1).endTime - kept.get(1).startTime, 300);
+        assertTrue(kept.get(1).startTime >= kept.get(0).endTime);
     }
 
     @Test
     public void anEffectHeldOnTheEffectPanelIsRenderedAndSavedToTheDraft() throws Exception {
-        File pack = soulOutPack();
-        try {
-            UgcVideoPreviewActivity[] screen = new UgcVideoPreviewActivity[1];
-            RecyclerView effects = openEffectPanel(screen, "effect.mp4", null);
-            UgcVideoPreviewActivity activity = screen[0];
-            // the first effect held for a second and a half while the video plays
-            View first = effects.findViewHolderForAdapterPosition(0).itemView;
-            int before = activity.getPlayer().getEffectSegments().size();
-            long t = SystemClock.uptimeMillis();
-            first.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1500));
-            assertTrue(activity.getPlayer().isPlaying());
-            assertEquals(before + 1, activity.getPlayer().getEffectSegments().size());
-            first.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
-            shadowOf(Looper.getMainLooper()).idle();
-            assertFalse(activity.getPlayer().isPlaying());
+        UgcVideoPreviewActivity[] screen = new UgcVideoPreviewActivity[1];
+        RecyclerView effects = openEffectPanel(screen, "effect.mp4", null);
+        UgcVideoPreviewActivity activity = screen[0];
+        // the first effect held for a second and a half while the video plays
+        View first = effects.findViewHolderForAdapterPosition(0).itemView;
+        int before = activity.getPlayer().getEffectSegments().size();
+        long t = SystemClock.uptimeMillis();
+        first.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1500));
+        assertTrue(activity.getPlayer().isPlaying());
+        assertEquals(before + 1, activity.getPlayer().getEffectSegments().size());
+        first.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.getPlayer().isPlaying());
 
-            activity.findViewById(R.id.iv_effect_save).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            VideoEffectData kept = VideoEffectData.parse(DraftManager.getInstance().getCurrentDraft().getEffectData());
-            assertNotNull(kept);
-            BaseEffect held = kept.getLast();
-            assertEquals(EffectType.SOUL_OUT, held.effectType);
-            assertEquals(1200, held.endTime - held.startTime, 300);
-        } finally {
-            deletePack(pack);
-        }
+        activity.findViewById(R.id.iv_effect_save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        VideoEffectData kept = VideoEffectData.parse(DraftManager.getInstance().getCurrentDraft().getEffectData());
+        assertNotNull(kept);
+        BaseEffect held = kept.getLast();
+        assertEquals(EffectType.SOUL_OUT, held.effectType);
+        assertEquals(1200, held.endTime - held.startTime, 300);
     }
 
     @Test
     public void aDraftOpenedAgainKeepsItsEffect() throws Exception {
-        File pack = soulOutPack();
-        try {
-            VideoEffectData saved = new VideoEffectData();
-            BaseEffect effect = new BaseEffect();
-            effect.baseType = 1;
-            effect.effectType = EffectType.SOUL_OUT;
-            effect.startTime = 1000;
-            effect.endTime = 2500;
-            saved.getMagicEffectList().add(effect);
-            UgcVideoPreviewActivity[] screen = new UgcVideoPreviewActivity[1];
-            openEffectPanel(screen, "again.mp4", saved);
-            // the panel shows the saved effect over the video; saved unchanged, the draft keeps just it
-            List<com.baidu.minivideo.effect.core.vlogedit.MediaSegment> segments = screen[0].getPlayer().getEffectSegments();
-            assertEquals(1, segments.size());
-            assertEquals("soul_out", segments.get(0).mediaAEffect.name);
-            screen[0].findViewById(R.id.iv_effect_save).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            VideoEffectData kept = VideoEffectData.parse(DraftManager.getInstance().getBackupDraft().getEffectData());
-            assertEquals(1, kept.getMagicEffectList().size());
-            assertEquals(EffectType.SOUL_OUT, kept.getLast().effectType);
-            assertEquals(1500, kept.getLast().endTime - kept.getLast().startTime);
-            // the draft box is left empty for the other tests
-            DraftManager.getInstance().deleteDraft(DraftManager.getInstance().getBackupDraft().getDraftName(), true);
-        } finally {
-            deletePack(pack);
-        }
+        VideoEffectData saved = new VideoEffectData();
+        BaseEffect effect = new BaseEffect();
+        effect.baseType = 1;
+        effect.effectType = EffectType.SOUL_OUT;
+        effect.startTime = 1000;
+        effect.endTime = 2500;
+        saved.getMagicEffectList().add(effect);
+        UgcVideoPreviewActivity[] screen = new UgcVideoPreviewActivity[1];
+        openEffectPanel(screen, "again.mp4", saved);
+        // the panel shows the saved effect over the video; saved unchanged, the draft keeps just it
+        List<com.baidu.minivideo.effect.core.vlogedit.MediaSegment> segments = screen[0].getPlayer().getEffectSegments();
+        assertEquals(1, segments.size());
+        assertEquals("soul_out", segments.get(0).mediaAEffect.name);
+        screen[0].findViewById(R.id.iv_effect_save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        VideoEffectData kept = VideoEffectData.parse(DraftManager.getInstance().getBackupDraft().getEffectData());
+        assertEquals(1, kept.getMagicEffectList().size());
+        assertEquals(EffectType.SOUL_OUT, kept.getLast().effectType);
+        assertEquals(1500, kept.getLast().endTime - kept.getLast().startTime);
+        // the draft box is left empty for the other tests
+        DraftManager.getInstance().deleteDraft(DraftManager.getInstance().getBackupDraft().getDraftName(), true);
     }
 
     @Test
@@ -1222,31 +1229,26 @@ public class UgcVideoPreviewActivityTest {
 
     @Test
     public void closingTheEffectPanelAndDiscardingTakesTheNewEffectOffAgain() throws Exception {
-        File pack = soulOutPack();
-        try {
-            UgcVideoPreviewActivity[] screen = new UgcVideoPreviewActivity[1];
-            RecyclerView effects = openEffectPanel(screen, "discard.mp4", null);
-            UgcVideoPreviewActivity activity = screen[0];
-            int before = activity.getPlayer().getEffectSegments().size();
-            String draftBefore = DraftManager.getInstance().getCurrentDraft().getEffectData();
-            hold(effects.findViewHolderForAdapterPosition(0).itemView, 1000);
-            assertEquals(before + 1, activity.getPlayer().getEffectSegments().size());
+        UgcVideoPreviewActivity[] screen = new UgcVideoPreviewActivity[1];
+        RecyclerView effects = openEffectPanel(screen, "discard.mp4", null);
+        UgcVideoPreviewActivity activity = screen[0];
+        int before = activity.getPlayer().getEffectSegments().size();
+        String draftBefore = DraftManager.getInstance().getCurrentDraft().getEffectData();
+        hold(effects.findViewHolderForAdapterPosition(0).itemView, 1000);
+        assertEquals(before + 1, activity.getPlayer().getEffectSegments().size());
 
-            // closed with the effect unsaved: the panel asks, and discarding takes it off
-            activity.findViewById(R.id.iv_effect_close).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            Dialog ask = ShadowDialog.getLatestDialog();
-            assertTrue(ask.isShowing());
-            ask.findViewById(R.id.ugc_capture_common_dialog_okbtn).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            assertFalse(ask.isShowing());
-            assertEquals(before, activity.getPlayer().getEffectSegments().size());
-            VideoEffectData kept = VideoEffectData.parse(DraftManager.getInstance().getCurrentDraft().getEffectData());
-            VideoEffectData was = VideoEffectData.parse(draftBefore);
-            assertEquals(was == null ? 0 : was.getMagicEffectList().size(), kept == null ? 0 : kept.getMagicEffectList().size());
-        } finally {
-            deletePack(pack);
-        }
+        // closed with the effect unsaved: the panel asks, and discarding takes it off
+        activity.findViewById(R.id.iv_effect_close).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        ask.findViewById(R.id.ugc_capture_common_dialog_okbtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ask.isShowing());
+        assertEquals(before, activity.getPlayer().getEffectSegments().size());
+        VideoEffectData kept = VideoEffectData.parse(DraftManager.getInstance().getCurrentDraft().getEffectData());
+        VideoEffectData was = VideoEffectData.parse(draftBefore);
+        assertEquals(was == null ? 0 : was.getMagicEffectList().size(), kept == null ? 0 : kept.getMagicEffectList().size());
     }
 
     @Test
@@ -1491,12 +1493,6 @@ public class UgcVideoPreviewActivityTest {
             }
         }
         return renderer;
-    }
-
-    /** The effect pack's folder and its config taken away again. */
-    private static void deletePack(File pack) {
-        new File(pack, "config.json").delete();
-        pack.delete();
     }
 
     /** A finger put down and lifted on the view without moving. */
