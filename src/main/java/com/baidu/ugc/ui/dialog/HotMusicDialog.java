@@ -1576,7 +1576,7 @@ public class HotMusicDialog extends Dialog implements View.OnClickListener,Music
     /**
      * A pending music is re-selected on every show once recommendations have loaded. The panel is
      * requested again only if the list is empty. Voice views get the current listeners and effects
-     * on each show.
+     * on each show, and the volume bars the volumes handed in.
      */
     @Override
     public void show() {
@@ -1613,6 +1613,8 @@ public class HotMusicDialog extends Dialog implements View.OnClickListener,Music
             voiceTuneView.setAudioProcessListener(panelListener);
             voiceTuneView.setStashRepairSwitch(stashRepairSwitch);
         }
+        setMusicProgress(originalVolume);
+        setOriginalProgress(musicVolume);
         if (originalAudioDisabled) {
             if (voiceTuneView != null)
                 voiceTuneView.setOriginAudioEnable(false);

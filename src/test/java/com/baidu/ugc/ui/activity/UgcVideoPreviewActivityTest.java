@@ -766,6 +766,29 @@ public class UgcVideoPreviewActivityTest {
         assertEquals(0.5f, MusicData.parse(saved.getMusicData()).mVolume, 0.02f);
     }
 
+    /** Issue 32 item 6: on its first open the music panel's bars show the draft's volumes (original 0.4, music 0.7). */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theMusicPanelsBarsShowTheVolumesTheScreenHandsIn() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        UgcSdk.getInstance().setStartData(UgcSdk.StartData.parseJSON("{\"camerabtns\":[\"music\"],\"preview_panel_tabs\":\"volume\"}"));
+        File clip = video("bars.mp4", 6000);
+        MusicData music = new MusicData();
+        music.id = "m-5";
+        music.localPath = tmp.newFile("bars.mp3").getPath();
+        music.mVolume = 0.7f;
+        VideoDraftBean draft = recordedDraft("ba-", clip);
+        draft.setMusicData(MusicData.toJSON(music));
+        draft.setOriginMusicVolume(0.4f);
+        UgcVideoPreviewActivity activity = Robolectric.buildActivity(UgcVideoPreviewActivity.class,
+                openIntent(clip)).setup().windowFocusChanged(true).get();
+        ShownControls.press(activity.findViewById(R.id.ugc_capture_preview_music_display_view), 0);
+        Dialog panel = ShadowDialog.getLatestDialog();
+        assertTrue(panel.findViewById(R.id.origin_volume).isShown() && panel.findViewById(R.id.accompany_volume).isShown());
+        assertEquals(40, ((SeekBar) panel.findViewById(R.id.origin_volume)).getProgress());
+        assertEquals(70, ((SeekBar) panel.findViewById(R.id.accompany_volume)).getProgress());
+    }
+
     /** The preview's Intent as avrecorder://video/preview builds it for a recorded clip. */
     private Intent openIntent(File clip) {
         Application app = RuntimeEnvironment.getApplication();
