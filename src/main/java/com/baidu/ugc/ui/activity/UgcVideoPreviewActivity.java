@@ -2029,9 +2029,8 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         player.setRenderListener(new PlayerRenderListener() {
             @Override
             public void onRenderReady() {
-                // The first picture: the text styles of the cover and subtitle panels load (cache
-                // first, then the server) and come back through onCoverEditLoaded.
-                new CoverEditLoader(UgcVideoPreviewActivity.this).loadInBackground();
+                // The first picture: the preview is ready (cover styles, AI music, music entry).
+                onPreviewReady();
                 ReportUtils.markStage(1, "preview_render");
                 ReportUtils.sendReport(mContext, 1,
                         ReportUtils.buildReportParams(1, pageFrom, pageSource), false);
@@ -2765,6 +2764,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         previewView = (GLMediaPreviewView) findViewById(ResourceIds.ugc_capture_preview_video_view);
         overlayLayout = (RelativeLayout) findViewById(ResourceIds.pre_root_view);
         musicDisplayView = (MusicDisplayView) findViewById(ResourceIds.ugc_capture_preview_music_display_view);
+        musicEntryLayout = (RelativeLayout) findViewById(R.id.ugc_capture_preview_music_layout);
         backTextView = findViewById(ResourceIds.ugc_capture_preview_back_text);
         bottomBar = findViewById(ResourceIds.clip_btn_layout);
         bottomContainer = (RelativeLayout) findViewById(ResourceIds.ugc_capture_effect_container);

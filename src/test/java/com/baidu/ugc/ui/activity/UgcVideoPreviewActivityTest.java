@@ -789,6 +789,87 @@ public class UgcVideoPreviewActivityTest {
         assertEquals(70, ((SeekBar) panel.findViewById(R.id.accompany_volume)).getProgress());
     }
 
+    /**
+     * Issue 32 item 2: with AI music on, the music entry's panel shows the AI loading view and then
+     * the picks served for the video, and one picked by touch reaches the draft; with the AI answer
+     * refused, the plain list comes after the delay.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aiMusicPicksShowOnTheMusicPanelAndOnePickedReachesTheDraft() throws Exception {
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
+        java.util.concurrent.CountDownLatch serve = new java.util.concurrent.CountDownLatch(1);
+        boolean[] refuse = {true};
+        backend.register("camera/musicpanel", call -> {
+            if (call.params.containsKey("photos") && refuse[0]) {
+                return new Backend.Raw(200, "{\"musicpanel\":{\"status\":1,\"msg\":\"refused\"}}");
+            }
+            boolean ai = call.params.containsKey("photos") && serve.await(20, java.util.concurrent.TimeUnit.SECONDS);
+            return new JSONObject().put("music_panel_recommend_btn", new JSONArray().put("no_music_btn").put("music_list_btn").put("music_list"))
+                    .put("musiclist", new JSONArray().put(new JSONObject().put("id", ai ? "ai-1" : "p-1").put("name", ai ? "Picked" : "Plain")));
+        });
+        byte[] wav = com.baidu.ugc.feature.music.actvity.MusicClipActivityTest.wavBytes(1);
+        backend.registerPath("/songs/ai-1.wav", call -> wav);
+        backend.register("getmusiclink", call -> Backend.musicLink(backend.baseUrl() + "songs/ai-1.wav", "sk-ai-1", wav.length));
+        File song = new File(CachePaths.getDownloadMusicPath("sk-ai-1"));
+        song.delete();
+        ShadowMediaMetadataRetriever.addMetadata(song.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "1000");
+        try {
+            Dialog panel = openMusicPanelWithAi("refused.mp4", 2);
+            assertTrue(panel.findViewById(R.id.aimusic_loading_view).isShown());
+            idleUntil(() -> "Plain".contentEquals(musicRowName(panel, 2)));
+            assertFalse(panel.findViewById(R.id.aimusic_loading_view).isShown());
+
+            refuse[0] = false;
+            Dialog served = openMusicPanelWithAi("served.mp4", 30);
+            assertTrue(served.findViewById(R.id.aimusic_loading_view).isShown());
+            serve.countDown();
+            idleUntil(() -> "Picked".contentEquals(musicRowName(served, 2)));
+            View picked = ((RecyclerView) served.findViewById(R.id.ugc_capture_hot_music)).findViewHolderForAdapterPosition(2).itemView;
+            ShownControls.assertShown(picked);
+            ShownControls.press(picked, 0);
+            idleUntil(() -> {
+                MusicData kept = MusicData.parse(DraftManager.getInstance().getCurrentDraft().getMusicData());
+                return kept != null && "ai-1".equals(kept.id);
+            });
+        } finally {
+            serve.countDown();
+            com.baidu.ugc.feature.music.utils.AiMusicManager.getInstance().reset();
+        }
+    }
+
+    /** A recorded clip opened by its route with AI music on; once it asked for its AI music, a touch on the music entry opens the panel. */
+    private Dialog openMusicPanelWithAi(String name, int delaySeconds) throws Exception {
+        UgcSdk.getInstance().setStartData(UgcSdk.StartData.parseJSON("{\"camerabtns\":[\"music\"],\"preview_panel_tabs\":\"music,volume\","
+                + "\"ai_music_switch\":true,\"ai_music_delay_time\":" + delaySeconds + "}"));
+        File clip = video(name, 6000);
+        recordedDraft("ai-", clip);
+        int asked = aiMusicCalls();
+        UgcVideoPreviewActivity activity = Robolectric.buildActivity(UgcVideoPreviewActivity.class,
+                openIntent(clip)).setup().windowFocusChanged(true).get();
+        idleUntil(() -> aiMusicCalls() > asked);
+        ShownControls.assertShown(activity.findViewById(R.id.ugc_capture_preview_music_display_view));
+        ShownControls.press(activity.findViewById(R.id.ugc_capture_preview_music_display_view), 0);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The music panel requests that carried the video's frames (the AI music requests). */
+    private static int aiMusicCalls() {
+        int n = 0;
+        for (Backend.Call call : backend.calls()) {
+            if ("musicpanel".equals(call.apiName) && call.params.containsKey("photos")) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /** The name on the music panel's row, or "" while the row is not there. */
+    private static CharSequence musicRowName(Dialog panel, int position) {
+        RecyclerView.ViewHolder row = ((RecyclerView) panel.findViewById(R.id.ugc_capture_hot_music)).findViewHolderForAdapterPosition(position);
+        return row == null ? "" : ((android.widget.TextView) row.itemView.findViewById(R.id.music_name_tv)).getText();
+    }
+
     /** The preview's Intent as avrecorder://video/preview builds it for a recorded clip. */
     private Intent openIntent(File clip) {
         Application app = RuntimeEnvironment.getApplication();

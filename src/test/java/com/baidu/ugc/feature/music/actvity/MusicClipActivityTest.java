@@ -64,7 +64,7 @@ public class MusicClipActivityTest {
     }
 
     /** The bytes of such a WAV. */
-    static byte[] wavBytes(int seconds) {
+    public static byte[] wavBytes(int seconds) {
         int rate = 8000;
         int samples = rate * seconds;
         byte[] data = new byte[44 + samples * 2];
