@@ -814,6 +814,8 @@ public class UgcVideoPreviewActivityTest {
         File song = new File(CachePaths.getDownloadMusicPath("sk-ai-1"));
         song.delete();
         ShadowMediaMetadataRetriever.addMetadata(song.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "1000");
+        // the music API client reads this screen's host again (it keeps the first one it was given)
+        com.baidu.ugc.music.MusicTestBackend.forgetHost();
         try {
             Dialog panel = openMusicPanelWithAi("refused.mp4", 2);
             assertTrue(panel.findViewById(R.id.aimusic_loading_view).isShown());
@@ -835,6 +837,7 @@ public class UgcVideoPreviewActivityTest {
         } finally {
             serve.countDown();
             com.baidu.ugc.feature.music.utils.AiMusicManager.getInstance().reset();
+            com.baidu.ugc.music.MusicTestBackend.forgetHost();
         }
     }
 
