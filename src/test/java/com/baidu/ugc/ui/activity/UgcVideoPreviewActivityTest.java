@@ -88,6 +88,7 @@ import router.RouteRequest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -765,6 +766,113 @@ public class UgcVideoPreviewActivityTest {
         assertEquals(0.5f, MusicData.parse(saved.getMusicData()).mVolume, 0.02f);
     }
 
+    /** Issue 32 item 6: on its first open the music panel's bars show the draft's volumes (original 0.4, music 0.7). */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theMusicPanelsBarsShowTheVolumesTheScreenHandsIn() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        UgcSdk.getInstance().setStartData(UgcSdk.StartData.parseJSON("{\"camerabtns\":[\"music\"],\"preview_panel_tabs\":\"volume\"}"));
+        File clip = video("bars.mp4", 6000);
+        MusicData music = new MusicData();
+        music.id = "m-5";
+        music.localPath = tmp.newFile("bars.mp3").getPath();
+        music.mVolume = 0.7f;
+        VideoDraftBean draft = recordedDraft("ba-", clip);
+        draft.setMusicData(MusicData.toJSON(music));
+        draft.setOriginMusicVolume(0.4f);
+        UgcVideoPreviewActivity activity = Robolectric.buildActivity(UgcVideoPreviewActivity.class,
+                openIntent(clip)).setup().windowFocusChanged(true).get();
+        ShownControls.press(activity.findViewById(R.id.ugc_capture_preview_music_display_view), 0);
+        Dialog panel = ShadowDialog.getLatestDialog();
+        assertTrue(panel.findViewById(R.id.origin_volume).isShown() && panel.findViewById(R.id.accompany_volume).isShown());
+        assertEquals(40, ((SeekBar) panel.findViewById(R.id.origin_volume)).getProgress());
+        assertEquals(70, ((SeekBar) panel.findViewById(R.id.accompany_volume)).getProgress());
+    }
+
+    /**
+     * Issue 32 item 2: with AI music on, the music entry's panel shows the AI loading view and then
+     * the picks served for the video, and one picked by touch reaches the draft; with the AI answer
+     * refused, the plain list comes after the delay.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aiMusicPicksShowOnTheMusicPanelAndOnePickedReachesTheDraft() throws Exception {
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
+        java.util.concurrent.CountDownLatch serve = new java.util.concurrent.CountDownLatch(1);
+        boolean[] refuse = {true};
+        backend.register("camera/musicpanel", call -> {
+            if (call.params.containsKey("photos") && refuse[0]) {
+                return new Backend.Raw(200, "{\"musicpanel\":{\"status\":1,\"msg\":\"refused\"}}");
+            }
+            boolean ai = call.params.containsKey("photos") && serve.await(20, java.util.concurrent.TimeUnit.SECONDS);
+            return new JSONObject().put("music_panel_recommend_btn", new JSONArray().put("no_music_btn").put("music_list_btn").put("music_list"))
+                    .put("musiclist", new JSONArray().put(new JSONObject().put("id", ai ? "ai-1" : "p-1").put("name", ai ? "Picked" : "Plain")));
+        });
+        byte[] wav = com.baidu.ugc.feature.music.actvity.MusicClipActivityTest.wavBytes(1);
+        backend.registerPath("/songs/ai-1.wav", call -> wav);
+        backend.register("getmusiclink", call -> Backend.musicLink(backend.baseUrl() + "songs/ai-1.wav", "sk-ai-1", wav.length));
+        File song = new File(CachePaths.getDownloadMusicPath("sk-ai-1"));
+        song.delete();
+        ShadowMediaMetadataRetriever.addMetadata(song.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "1000");
+        // the music API client reads this screen's host again (it keeps the first one it was given)
+        com.baidu.ugc.music.MusicTestBackend.forgetHost();
+        try {
+            Dialog panel = openMusicPanelWithAi("refused.mp4", 2);
+            assertTrue(panel.findViewById(R.id.aimusic_loading_view).isShown());
+            idleUntil(() -> "Plain".contentEquals(musicRowName(panel, 2)));
+            assertFalse(panel.findViewById(R.id.aimusic_loading_view).isShown());
+
+            refuse[0] = false;
+            Dialog served = openMusicPanelWithAi("served.mp4", 30);
+            assertTrue(served.findViewById(R.id.aimusic_loading_view).isShown());
+            serve.countDown();
+            idleUntil(() -> "Picked".contentEquals(musicRowName(served, 2)));
+            View picked = ((RecyclerView) served.findViewById(R.id.ugc_capture_hot_music)).findViewHolderForAdapterPosition(2).itemView;
+            ShownControls.assertShown(picked);
+            ShownControls.press(picked, 0);
+            idleUntil(() -> {
+                MusicData kept = MusicData.parse(DraftManager.getInstance().getCurrentDraft().getMusicData());
+                return kept != null && "ai-1".equals(kept.id);
+            });
+        } finally {
+            serve.countDown();
+            com.baidu.ugc.feature.music.utils.AiMusicManager.getInstance().reset();
+            com.baidu.ugc.music.MusicTestBackend.forgetHost();
+        }
+    }
+
+    /** A recorded clip opened by its route with AI music on; once it asked for its AI music, a touch on the music entry opens the panel. */
+    private Dialog openMusicPanelWithAi(String name, int delaySeconds) throws Exception {
+        UgcSdk.getInstance().setStartData(UgcSdk.StartData.parseJSON("{\"camerabtns\":[\"music\"],\"preview_panel_tabs\":\"music,volume\","
+                + "\"ai_music_switch\":true,\"ai_music_delay_time\":" + delaySeconds + "}"));
+        File clip = video(name, 6000);
+        recordedDraft("ai-", clip);
+        int asked = aiMusicCalls();
+        UgcVideoPreviewActivity activity = Robolectric.buildActivity(UgcVideoPreviewActivity.class,
+                openIntent(clip)).setup().windowFocusChanged(true).get();
+        idleUntil(() -> aiMusicCalls() > asked);
+        ShownControls.assertShown(activity.findViewById(R.id.ugc_capture_preview_music_display_view));
+        ShownControls.press(activity.findViewById(R.id.ugc_capture_preview_music_display_view), 0);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The music panel requests that carried the video's frames (the AI music requests). */
+    private static int aiMusicCalls() {
+        int n = 0;
+        for (Backend.Call call : backend.calls()) {
+            if ("musicpanel".equals(call.apiName) && call.params.containsKey("photos")) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /** The name on the music panel's row, or "" while the row is not there. */
+    private static CharSequence musicRowName(Dialog panel, int position) {
+        RecyclerView.ViewHolder row = ((RecyclerView) panel.findViewById(R.id.ugc_capture_hot_music)).findViewHolderForAdapterPosition(position);
+        return row == null ? "" : ((android.widget.TextView) row.itemView.findViewById(R.id.music_name_tv)).getText();
+    }
+
     /** The preview's Intent as avrecorder://video/preview builds it for a recorded clip. */
     private Intent openIntent(File clip) {
         Application app = RuntimeEnvironment.getApplication();
@@ -1007,16 +1115,6 @@ public class UgcVideoPreviewActivityTest {
         return bytes.toByteArray();
     }
 
-    /** The "soul out" effect's pack, unpacked as the effect list keeps it (its render config). */
-    private static File soulOutPack() throws Exception {
-        File pack = new File(com.baidu.ugc.capture.manager.EffectManager.getInstance().getDirPath(), "soul_out");
-        pack.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(pack, "config.json"))) {
-            out.write("{\"mediaAEffect\":{\"name\":\"soul_out\"}}".getBytes("UTF-8"));
-        }
-        return pack;
-    }
-
     /**
      * A recorded clip on the edit screen with its effect panel open (while the effects still load
      * the entry shows the loading view; the user taps again once it is gone); returns the effect strip.
@@ -1139,74 +1237,90 @@ public class UgcVideoPreviewActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1000));
     }
 
-    /** The effect held down for the time while the video plays. */
+    /** The effect held down at its centre, through the window, for the time while the video plays. */
     private static void hold(View effect, long ms) {
+        int[] at = new int[2];
+        effect.getLocationInWindow(at);
+        float x = at[0] + effect.getWidth() / 2f;
+        float y = at[1] + effect.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
-        effect.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        effect.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
-        effect.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        effect.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Issue 32 item 1: on a fresh install two effects held on the panel reach the draft with their types and times (the packs ship). */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void twoShippedEffectsHeldOnThePanelAreSavedWithTheirTypesAndTimes() throws Exception {
+        UgcVideoPreviewActivity[] screen = new UgcVideoPreviewActivity[1];
+        RecyclerView effects = openEffectPanel(screen, "two.mp4", null);
+        View first = effects.findViewHolderForAdapterPosition(0).itemView;
+        View second = effects.findViewHolderForAdapterPosition(1).itemView;
+        ShownControls.assertShown(first, second);
+        hold(first, 1000);
+        hold(second, 1500);
+        ShownControls.press(screen[0].findViewById(R.id.iv_effect_save), 0);
+        List<BaseEffect> kept = VideoEffectData.parse(DraftManager.getInstance().getCurrentDraft().getEffectData()).getMagicEffectList();
+        assertEquals(2, kept.size());
+        assertEquals(EffectType.SOUL_OUT, kept.get(0).effectType);
+        assertNotEquals(EffectType.NO, kept.get(1).effectType);
+        assertNotEquals(kept.get(0).effectType, kept.get(1).effectType);
+        assertEquals(1000, kept.get(0).endTime - kept.get(0).startTime, 300);
+        assertEquals(1500, kept.get(1).endTime - kept.get(1).startTime, 300);
+        assertTrue(kept.get(1).startTime >= kept.get(0).endTime);
     }
 
     @Test
     public void anEffectHeldOnTheEffectPanelIsRenderedAndSavedToTheDraft() throws Exception {
-        File pack = soulOutPack();
-        try {
-            UgcVideoPreviewActivity[] screen = new UgcVideoPreviewActivity[1];
-            RecyclerView effects = openEffectPanel(screen, "effect.mp4", null);
-            UgcVideoPreviewActivity activity = screen[0];
-            // the first effect held for a second and a half while the video plays
-            View first = effects.findViewHolderForAdapterPosition(0).itemView;
-            int before = activity.getPlayer().getEffectSegments().size();
-            long t = SystemClock.uptimeMillis();
-            first.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1500));
-            assertTrue(activity.getPlayer().isPlaying());
-            assertEquals(before + 1, activity.getPlayer().getEffectSegments().size());
-            first.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
-            shadowOf(Looper.getMainLooper()).idle();
-            assertFalse(activity.getPlayer().isPlaying());
+        UgcVideoPreviewActivity[] screen = new UgcVideoPreviewActivity[1];
+        RecyclerView effects = openEffectPanel(screen, "effect.mp4", null);
+        UgcVideoPreviewActivity activity = screen[0];
+        // the first effect held for a second and a half while the video plays
+        View first = effects.findViewHolderForAdapterPosition(0).itemView;
+        int before = activity.getPlayer().getEffectSegments().size();
+        long t = SystemClock.uptimeMillis();
+        first.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1500));
+        assertTrue(activity.getPlayer().isPlaying());
+        assertEquals(before + 1, activity.getPlayer().getEffectSegments().size());
+        first.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.getPlayer().isPlaying());
 
-            activity.findViewById(R.id.iv_effect_save).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            VideoEffectData kept = VideoEffectData.parse(DraftManager.getInstance().getCurrentDraft().getEffectData());
-            assertNotNull(kept);
-            BaseEffect held = kept.getLast();
-            assertEquals(EffectType.SOUL_OUT, held.effectType);
-            assertEquals(1200, held.endTime - held.startTime, 300);
-        } finally {
-            deletePack(pack);
-        }
+        activity.findViewById(R.id.iv_effect_save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        VideoEffectData kept = VideoEffectData.parse(DraftManager.getInstance().getCurrentDraft().getEffectData());
+        assertNotNull(kept);
+        BaseEffect held = kept.getLast();
+        assertEquals(EffectType.SOUL_OUT, held.effectType);
+        assertEquals(1200, held.endTime - held.startTime, 300);
     }
 
     @Test
     public void aDraftOpenedAgainKeepsItsEffect() throws Exception {
-        File pack = soulOutPack();
-        try {
-            VideoEffectData saved = new VideoEffectData();
-            BaseEffect effect = new BaseEffect();
-            effect.baseType = 1;
-            effect.effectType = EffectType.SOUL_OUT;
-            effect.startTime = 1000;
-            effect.endTime = 2500;
-            saved.getMagicEffectList().add(effect);
-            UgcVideoPreviewActivity[] screen = new UgcVideoPreviewActivity[1];
-            openEffectPanel(screen, "again.mp4", saved);
-            // the panel shows the saved effect over the video; saved unchanged, the draft keeps just it
-            List<com.baidu.minivideo.effect.core.vlogedit.MediaSegment> segments = screen[0].getPlayer().getEffectSegments();
-            assertEquals(1, segments.size());
-            assertEquals("soul_out", segments.get(0).mediaAEffect.name);
-            screen[0].findViewById(R.id.iv_effect_save).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            VideoEffectData kept = VideoEffectData.parse(DraftManager.getInstance().getBackupDraft().getEffectData());
-            assertEquals(1, kept.getMagicEffectList().size());
-            assertEquals(EffectType.SOUL_OUT, kept.getLast().effectType);
-            assertEquals(1500, kept.getLast().endTime - kept.getLast().startTime);
-            // the draft box is left empty for the other tests
-            DraftManager.getInstance().deleteDraft(DraftManager.getInstance().getBackupDraft().getDraftName(), true);
-        } finally {
-            deletePack(pack);
-        }
+        VideoEffectData saved = new VideoEffectData();
+        BaseEffect effect = new BaseEffect();
+        effect.baseType = 1;
+        effect.effectType = EffectType.SOUL_OUT;
+        effect.startTime = 1000;
+        effect.endTime = 2500;
+        saved.getMagicEffectList().add(effect);
+        UgcVideoPreviewActivity[] screen = new UgcVideoPreviewActivity[1];
+        openEffectPanel(screen, "again.mp4", saved);
+        // the panel shows the saved effect over the video; saved unchanged, the draft keeps just it
+        List<com.baidu.minivideo.effect.core.vlogedit.MediaSegment> segments = screen[0].getPlayer().getEffectSegments();
+        assertEquals(1, segments.size());
+        assertEquals("soul_out", segments.get(0).mediaAEffect.name);
+        screen[0].findViewById(R.id.iv_effect_save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        VideoEffectData kept = VideoEffectData.parse(DraftManager.getInstance().getBackupDraft().getEffectData());
+        assertEquals(1, kept.getMagicEffectList().size());
+        assertEquals(EffectType.SOUL_OUT, kept.getLast().effectType);
+        assertEquals(1500, kept.getLast().endTime - kept.getLast().startTime);
+        // the draft box is left empty for the other tests
+        DraftManager.getInstance().deleteDraft(DraftManager.getInstance().getBackupDraft().getDraftName(), true);
     }
 
     @Test
@@ -1222,31 +1336,26 @@ public class UgcVideoPreviewActivityTest {
 
     @Test
     public void closingTheEffectPanelAndDiscardingTakesTheNewEffectOffAgain() throws Exception {
-        File pack = soulOutPack();
-        try {
-            UgcVideoPreviewActivity[] screen = new UgcVideoPreviewActivity[1];
-            RecyclerView effects = openEffectPanel(screen, "discard.mp4", null);
-            UgcVideoPreviewActivity activity = screen[0];
-            int before = activity.getPlayer().getEffectSegments().size();
-            String draftBefore = DraftManager.getInstance().getCurrentDraft().getEffectData();
-            hold(effects.findViewHolderForAdapterPosition(0).itemView, 1000);
-            assertEquals(before + 1, activity.getPlayer().getEffectSegments().size());
+        UgcVideoPreviewActivity[] screen = new UgcVideoPreviewActivity[1];
+        RecyclerView effects = openEffectPanel(screen, "discard.mp4", null);
+        UgcVideoPreviewActivity activity = screen[0];
+        int before = activity.getPlayer().getEffectSegments().size();
+        String draftBefore = DraftManager.getInstance().getCurrentDraft().getEffectData();
+        hold(effects.findViewHolderForAdapterPosition(0).itemView, 1000);
+        assertEquals(before + 1, activity.getPlayer().getEffectSegments().size());
 
-            // closed with the effect unsaved: the panel asks, and discarding takes it off
-            activity.findViewById(R.id.iv_effect_close).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            Dialog ask = ShadowDialog.getLatestDialog();
-            assertTrue(ask.isShowing());
-            ask.findViewById(R.id.ugc_capture_common_dialog_okbtn).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            assertFalse(ask.isShowing());
-            assertEquals(before, activity.getPlayer().getEffectSegments().size());
-            VideoEffectData kept = VideoEffectData.parse(DraftManager.getInstance().getCurrentDraft().getEffectData());
-            VideoEffectData was = VideoEffectData.parse(draftBefore);
-            assertEquals(was == null ? 0 : was.getMagicEffectList().size(), kept == null ? 0 : kept.getMagicEffectList().size());
-        } finally {
-            deletePack(pack);
-        }
+        // closed with the effect unsaved: the panel asks, and discarding takes it off
+        activity.findViewById(R.id.iv_effect_close).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        ask.findViewById(R.id.ugc_capture_common_dialog_okbtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ask.isShowing());
+        assertEquals(before, activity.getPlayer().getEffectSegments().size());
+        VideoEffectData kept = VideoEffectData.parse(DraftManager.getInstance().getCurrentDraft().getEffectData());
+        VideoEffectData was = VideoEffectData.parse(draftBefore);
+        assertEquals(was == null ? 0 : was.getMagicEffectList().size(), kept == null ? 0 : kept.getMagicEffectList().size());
     }
 
     @Test
@@ -1491,12 +1600,6 @@ public class UgcVideoPreviewActivityTest {
             }
         }
         return renderer;
-    }
-
-    /** The effect pack's folder and its config taken away again. */
-    private static void deletePack(File pack) {
-        new File(pack, "config.json").delete();
-        pack.delete();
     }
 
     /** A finger put down and lifted on the view without moving. */
