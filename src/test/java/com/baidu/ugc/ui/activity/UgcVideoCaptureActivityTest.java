@@ -859,6 +859,54 @@ public class UgcVideoCaptureActivityTest {
         }
     }
 
+    /** At 360x640 dp a finger on the window drags the picked filter's strength bar; the recorder takes that strength. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aFilterStrengthDraggedOnThePanelReachesTheRecorder() throws Exception {
+        Backend backend = Backend.start();
+        String oldHost = CaptureSpHelper.getCaptureNetHost();
+        String oldBaseUrl = TestBaseUrl.swap("");
+        String oldFilter = CaptureSpHelper.getSavedString("ar_saved_filter");
+        CaptureSpHelper.saveString("ar_saved_filter", null);
+        try {
+            CaptureSpHelper.setCaptureNetHost(backend.baseUrl());
+            TestNetwork.install();
+            ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
+            common.network.download.DownloadManager.init(app);
+            final byte[] zip = zip("dim/filter.png", "png");
+            backend.registerPath("/dim.zip", call -> zip);
+            backend.register("filterList", call -> new JSONObject().put("sign", "s-dim").put("filter", new JSONArray()
+                    .put(new JSONObject().put("catName", "Natural").put("catId", "c1").put("list", new JSONArray()
+                            .put(filter("dim", "Dim").put("file", backend.baseUrl() + "dim.zip"))))));
+            new com.baidu.ugc.request.cache.FilterLoader(ArContext.getArType(), 1) {
+                {
+                    cacheFile.delete();
+                }
+            };
+            UgcVideoCaptureActivity screen = open(shootIntent());
+            TestNetwork.waitUntil(ArContext::isAvailable);
+            touchCentre(screen.getEffectToolsView().findViewById(ViewIds.ugc_capture_filter_container));
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            RecyclerView list = dialog.findViewById(ViewIds.ugc_capture_filter);
+            TestNetwork.waitUntil(() -> {
+                shadowOf(Looper.getMainLooper()).idle();
+                return list.getChildCount() == 1;
+            });
+            touchCentre(list.getChildAt(0));
+            TestNetwork.waitUntil(() -> screen.getRecordController().getFilterName() != null);
+            android.widget.SeekBar strength = dialog.findViewById(ViewIds.filter_value_seekbar);
+            ShownControls.press(strength, -strength.getWidth() * 0.3f);
+            assertTrue(String.valueOf(strength.getProgress()), strength.getProgress() < 30);
+            Object core = field(screen.getRecordController(), "recordCore");
+            assertEquals(strength.getProgress() / 100f, (Float) field(core, "filterStrength"), 0.001f);
+        } finally {
+            CaptureSpHelper.setCaptureNetHost(oldHost);
+            TestBaseUrl.swap(oldBaseUrl);
+            CaptureSpHelper.saveString("ar_saved_filter", oldFilter);
+            backend.stop();
+        }
+    }
+
     private static JSONObject filter(String id, String name) throws Exception {
         return new JSONObject().put("id", id).put("name", name).put("param", id).put("cat_id", "c1").put("effect", 80);
     }
@@ -990,15 +1038,9 @@ public class UgcVideoCaptureActivityTest {
         });
     }
 
-    /** The user drags the level bar to 80 %; gives the level set. */
+    /** The user's finger, put on the window at the level bar's middle, drags it to about 80 %; gives the level set. */
     static float drag(android.widget.SeekBar level) {
-        long t = SystemClock.uptimeMillis();
-        float x = level.getWidth() * 0.8f;
-        float y = level.getHeight() / 2f;
-        level.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        level.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y, 0));
-        level.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        ShownControls.press(level, level.getWidth() * 0.3f);
         float set = level.getProgress() / 100f;
         assertTrue(String.valueOf(set), set > 0.7f);
         return set;
