@@ -1365,6 +1365,9 @@ public class EffectEditPanel implements EffectTabLayout.TabSelectedListener, Vie
 
     public void show() {
         initViews();
+        // Set before the panel shows (the screen hides its entries while it does) and before
+        // startProgressTimer, which refuses to start while hidden.
+        visible = true;
         if (previewFrame != null) {
             previewFrame.showToolsView(effectPanel);
             previewFrame.setCanDrag(false);
@@ -1399,9 +1402,6 @@ public class EffectEditPanel implements EffectTabLayout.TabSelectedListener, Vie
                 d.start();
             }
         });
-
-        // Set before startProgressTimer, which refuses to start while hidden.
-        visible = true;
 
         if (needsRangeRefresh || !seekBar.isPlayerAttached()) {
             if (player != null) {

@@ -252,13 +252,14 @@ public class PhotoThemeController implements SelectPhotoThemeLayout.ThemeSelecti
      */
     public void showThemeLayout() {
         ensureThemeLayout();
+        // Set first: showing the panel hides the screen's entries, which stay hidden while it shows.
+        showing = true;
         if (previewFrame != null) {
             previewFrame.showToolsView(themeLayout);
             // Dragging the preview is turned off while the panel is open; reset() turns it back
             // on.
             previewFrame.setCanDrag(false);
         }
-        showing = true;
         themeLayout.show();
         if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
             UgcSdk.getInstance().getUgcSdkReportCallback()

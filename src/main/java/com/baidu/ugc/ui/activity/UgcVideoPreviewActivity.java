@@ -299,6 +299,8 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
     private ViewStub stubView;
     private HotMusicDialog editDialog;
     private boolean isDialogShown;
+    /** Entries that hideEditPanels took away while a panel showed. */
+    private final List<View> panelHiddenEntries = new ArrayList<>();
     private float musicVolume;  // 原音音量大小
     private ClipPreview clipPreview;
     private float musicVolume2;
@@ -703,6 +705,13 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
     private void hideEditPanels() {
         if (!isEditPanelShowing()) {
             return;
+        }
+        // The beauty, subtitle and sticker entries shown now come back with the controls (setControlsVisible).
+        for (View entry : new View[] {arStickerController.getBeautyLayout(), subtitleController.getSubtitleButton(),
+                audioEditor != null ? audioEditor.getStickerEntryView() : null}) {
+            if (entry != null && entry.getVisibility() == View.VISIBLE) {
+                panelHiddenEntries.add(entry);
+            }
         }
         RelativeLayout layout = this.bottomContainer;
         if (layout != null) {
@@ -2939,6 +2948,11 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
             }
 
             @Override
+            public void onShowToolsView(View view, float pX, float pY, float fX, float fY) {
+                setControlsVisible(false);
+            }
+
+            @Override
             public void onTransformEnd(View host, boolean reach) {
                 // The preview refresh is skipped while editing is showing or the cover is
                 // displayed.
@@ -4520,6 +4534,12 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         // called.
         tipsManager.hideTips();
         hideEditPanels();
+        if (clipVisible && !isEditPanelShowing()) {
+            for (View entry : panelHiddenEntries) {
+                entry.setVisibility(View.VISIBLE);
+            }
+            panelHiddenEntries.clear();
+        }
         if (bottomLayout != null) {
             // The bottom layout is visible only when the controls are shown and the preview config
             // allows it.

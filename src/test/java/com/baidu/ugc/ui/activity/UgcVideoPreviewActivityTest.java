@@ -1056,11 +1056,13 @@ public class UgcVideoPreviewActivityTest {
         UgcVideoPreviewActivity[] screen = new UgcVideoPreviewActivity[1];
         openEffectPanel(screen, "controls.mp4", null);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
-        ShownControls.assertShown(screen[0].findViewById(R.id.iv_effect_close), screen[0].findViewById(R.id.iv_effect_save),
-                screen[0].findViewById(R.id.iv_back), screen[0].findViewById(R.id.ugc_capture_preview_back_text),
+        ShownControls.assertShown(screen[0].findViewById(R.id.iv_effect_close), screen[0].findViewById(R.id.iv_effect_save));
+        ShownControls.press(screen[0].findViewById(R.id.iv_effect_close), 0);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        ShownControls.assertShown(screen[0].findViewById(R.id.iv_back), screen[0].findViewById(R.id.ugc_capture_preview_back_text),
                 screen[0].findViewById(R.id.ugc_capture_preview_cancel), screen[0].findViewById(R.id.ugc_capture_sticker),
                 screen[0].findViewById(R.id.ugc_capture_iv), screen[0].findViewById(R.id.img_filter),
-                screen[0].findViewById(R.id.tv_filter), screen[0].findViewById(R.id.ugc_capture_preview_next));
+                screen[0].findViewById(R.id.tv_filter));
     }
 
     /**
@@ -1099,8 +1101,6 @@ public class UgcVideoPreviewActivityTest {
                 recordedDraft("en-", clip);
                 UgcVideoPreviewActivity video = openByRoute(clip);
                 idleUntil(() -> video.getPlayer() != null);
-                // the top "next" (no action of its own) shows beside cancel
-                ShownControls.assertShown(video.findViewById(R.id.ugc_capture_preview_next));
                 PreviewBelowToolsView below = video.findViewById(R.id.preview_below_tools_view);
                 touchCentre(below.getSaveDraftView());
                 assertEquals(app.getString(R.string.ugc_draft_save_toast), ShadowToast.getTextOfLatestToast());
@@ -1125,6 +1125,53 @@ public class UgcVideoPreviewActivityTest {
                 // saved, the panel closes (and stops its progress timer, which the next tests would get)
                 touchCentre(video.findViewById(R.id.iv_effect_save));
                 assertFalse(video.findViewById(R.id.view_select_filter).isShown());
+            }
+        } finally {
+            forgetScreenSize();
+        }
+    }
+
+    /** At 360x640 dp the sticker, subtitle and effect panels each hide the screen's entries while open; closed, the entries are back. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aPanelOpenedInThePreviewFrameHidesTheEntriesUntilItCloses() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File clip = video("hides.mp4", 6000);
+        recordedDraft("hi-", clip);
+        UgcVideoPreviewActivity video = openByRoute(clip);
+        PreviewBelowToolsView below = video.findViewById(R.id.preview_below_tools_view);
+        View[] entries = {video.findViewById(R.id.ugc_capture_effect_container), below.getSaveDraftView(), below.getPreviewNextView(),
+                video.findViewById(R.id.choose_filter_layout), video.findViewById(R.id.ugc_capture_sticker),
+                video.findViewById(R.id.ugc_capture_subtitle), video.findViewById(R.id.ugc_capture_preview_cancel)};
+        for (int entry : new int[] {R.id.ugc_capture_sticker, R.id.ugc_capture_subtitle, R.id.ugc_capture_effect_container}) {
+            touchCentre(video.findViewById(entry));
+            for (View shown : entries) {
+                assertFalse(video.getResources().getResourceEntryName(entry) + " open, " + shown + " shows", shown.isShown());
+            }
+            if (entry == R.id.ugc_capture_effect_container) {
+                touchCentre(video.findViewById(R.id.iv_effect_close));
+            } else {
+                video.onBackPressed();
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1000));
+            ShownControls.assertShown(entries);
+        }
+    }
+
+    /** At 360x640 and 360x780 dp the top "next", which has no action, is out of sight; the bottom Next shows. */
+    @Test
+    public void theTopNextIsOutOfSight() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File clip = video("topnext.mp4", 6000);
+        try {
+            for (String size : new String[] {"w360dp-h640dp", "w360dp-h780dp"}) {
+                RuntimeEnvironment.setQualifiers(size);
+                forgetScreenSize();
+                recordedDraft("tn-", clip);
+                UgcVideoPreviewActivity video = openByRoute(clip);
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1000));
+                assertFalse(size, video.findViewById(R.id.ugc_capture_preview_next).isShown());
+                ShownControls.assertShown(nextView(video));
             }
         } finally {
             forgetScreenSize();
