@@ -538,6 +538,27 @@ public class UgcVideoCaptureActivityTest {
         assertEquals("7", screen.getVideoCaptureController().getBackgroundMusic().id);
     }
 
+    /** At 360x640 dp the music entry's title draws "Music" in full beside its icon, and a touch at the entry's centre opens the music screen. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theMusicEntryShowsItsTitleAndATouchAtItsCentreOpensTheMusicScreen() {
+        UgcVideoCaptureActivity screen = open(shootIntent());
+        View title = screen.getEffectToolsView().findViewById(ViewIds.ugc_capture_music_title_tv);
+        assertTrue(title.getWidth() + "x" + title.getHeight(), title.isShown() && title.getWidth() > 0 && title.getHeight() > 0);
+        java.util.List<String> drawn = new java.util.ArrayList<>();
+        title.draw(new android.graphics.Canvas() {
+            @Override
+            public void drawText(String text, float x, float y, android.graphics.Paint paint) {
+                if (x >= 0 && x + paint.measureText(text) <= title.getWidth() && y > 0 && y <= title.getHeight()) {
+                    drawn.add(text);
+                }
+            }
+        });
+        assertEquals(java.util.Collections.singletonList(app.getString(com.baidu.capture.R.string.ugc_capture_widget_music)), drawn);
+        ShownControls.press(screen.getEffectToolsView().findViewById(ViewIds.ugc_capture_preview_music_layout), 0);
+        assertEquals(MusicMenuActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
     @Test
     public void aTapOnThePreviewFocusesTheCameraThere() throws Exception {
         UgcVideoCaptureActivity screen = open(shootIntent());
