@@ -79,6 +79,42 @@ public class MusicClipActivityTest {
         return data;
     }
 
+    /** The clip screen opened from the library on a 30 s song, as MusicClipActivity.start opens it. */
+    private MusicClipActivity openOnASong() throws Exception {
+        File song = wav(30);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getAbsolutePath()),
+                new ShadowMediaPlayer.MediaInfo(30000, 0));
+        MusicData music = new MusicData();
+        music.id = "m9";
+        music.localPath = song.getAbsolutePath();
+        Activity library = Robolectric.buildActivity(Activity.class).setup().get();
+        java.lang.reflect.Field last = com.baidu.ugc.utils.ClickUtils.class.getDeclaredField("sLastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
+        MusicClipActivity.start(library, music, "video_music", 1);
+        Intent opened = shadowOf(library).getNextStartedActivity();
+        MusicClipActivity clip = Robolectric.buildActivity(MusicClipActivity.class, opened).setup().visible().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return clip;
+    }
+
+    /** The slider dragged by dx, then confirm: the start handed to the shoot screen. */
+    private static int dragAndConfirm(MusicClipActivity clip, float dx) throws Exception {
+        ShownControls.press(clip.findViewById(ViewIds.slide_view), dx);
+        ShownControls.press(clip.findViewById(ViewIds.music_confirm), 0);
+        return new JSONObject(ShootRouteProbe.last.getString("musicData")).getInt("startPosition");
+    }
+
+    /** The slider dragged to the far left and on by a third of the track hands on 0 and 10 s. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void startsHandedOnRunFromTheSongsStart() throws Exception {
+        MusicClipActivity clip = openOnASong();
+        View track = clip.findViewById(ViewIds.cut_music_seekbar);
+        assertEquals(0, dragAndConfirm(clip, -1000));
+        assertEquals(10000, dragAndConfirm(clip, track.getWidth() / 3f), 100);
+    }
+
     /** On a 360x640 dp phone the slider shows; a finger dragging it moves the start. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
