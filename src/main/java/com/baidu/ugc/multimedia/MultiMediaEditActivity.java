@@ -1515,6 +1515,7 @@ public class MultiMediaEditActivity extends BaseActivity implements MultiMediaLi
             player.setRotation(position, rotation);
             LocalAlbumInfo info = ListUtils.getItemAt(albumInfoList, position);
             if (info != null) {
+                info.angle = rotation;
                 info.mSelfSpeed = selfSpeed;
                 info.mGlobalSpeed = globalSpeed;
                 MultiMediaData dataAt = ListUtils.getItemAt(mediaDataList, position);

@@ -511,6 +511,28 @@ public class MultiMediaEditActivityTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
+    public void aClipTurnedAloneAndClosedKeepsItsOldAngleInTheDraft() throws Exception {
+        List<LocalAlbumInfo> clips = twoVideosAndAPhoto();
+        MultiMediaEditActivity activity = open(clips);
+        View panel = activity.findViewById(com.baidu.ugc.R.id.multi_media_edit_layout);
+
+        // the first video turned alone and confirmed; the second turned alone and closed (a cancel);
+        // the whole edit confirmed: the first keeps its new angle, the second its old one
+        tap(cell(activity, 0));
+        tap(panel.findViewById(com.baidu.ugc.R.id.img_rotation_media));
+        tap(panel.findViewById(com.baidu.ugc.R.id.layout_right));
+        tap(cell(activity, 1));
+        tap(panel.findViewById(com.baidu.ugc.R.id.img_rotation_media));
+        tap(panel.findViewById(com.baidu.ugc.R.id.layout_left));
+        tap(panel.findViewById(com.baidu.ugc.R.id.layout_right));
+        List<LocalAlbumInfo> saved = LocalAlbumListInfo.parse(DraftManager.getInstance().getCurrentDraft().getLocalAlbumData()).localAlbumList;
+        assertEquals(90f, saved.get(0).angle, 0.01f);
+        assertEquals(0f, saved.get(1).angle, 0.01f);
+        DraftManager.getInstance().resetCurrentDrafts();
+    }
+
+    @Test
     public void theClipTappedIsTheOneThatPlays() throws Exception {
         List<LocalAlbumInfo> clips = twoVideosAndAPhoto();
         MultiMediaEditActivity activity = open(clips);
