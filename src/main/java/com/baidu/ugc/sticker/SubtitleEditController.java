@@ -638,9 +638,8 @@ public class SubtitleEditController implements View.OnClickListener,
         if(player!=null){
             player.clearStickerSelection();
         }
-        if(textEditor!=null){
-            textEditor.setEditIndex(-1);
-        }
+        clearSelection();
+        editLayout.getVideoShaft().clearSelection();
     }
 
     public void release(){

@@ -341,6 +341,32 @@ public class EditScreenPanelsTest {
 
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
+    public void emptySpotOfThePreviewAfterBackClearsTheTextAndTheNextStyleMakesANewOne() throws Exception {
+        UgcVideoPreviewActivity activity = openWithTextStyles();
+        SubtitleEditLayout panel = openPanel(activity);
+
+        // text tab: a text made from a style, opened in its tool (two taps on it), typed, the tool
+        // closed with back; then a tap on an empty spot of the preview and the style again
+        tapWindow(tabRow(panel, 1));
+        tapWindow(listEntry(panel, 0, 0));
+        MultiMediaData text = activity.getPlayer().getStickerDataList(false).get(0);
+        tapPreviewOn(activity, text);
+        tapPreviewOn(activity, text);
+        SubtitleEditToolView tool = findFirst(panel, SubtitleEditToolView.class);
+        ((android.widget.EditText) tool.findViewById(R.id.edit_subtitle_input)).setText("hello");
+        activity.onBackPressed();
+        assertEquals(View.GONE, tool.getVisibility());
+        // the shaft drops the selection, and the style makes a second text of its own
+        tapPreview(activity, 2, 2);
+        assertEquals(-1, findFirst(panel, MultSubRichStickerLayout.class).getSelectedIndex());
+        tapWindow(listEntry(panel, 0, 0));
+        List<MultiMediaData> texts = activity.getPlayer().getStickerDataList(false);
+        assertEquals(2, texts.size());
+        assertTrue(texts.get(0) != texts.get(1));
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
     public void subtitleTappedOnTheShaftTakesTheStylePickedAndTheDraftKeepsIt() throws Exception {
         UgcVideoPreviewActivity activity = openWithTextStyles(oneSubtitleLine());
         SubtitleEditLayout panel = openPanel(activity);
