@@ -195,7 +195,7 @@ public class MusicClipActivity extends BaseActivity implements View.OnClickListe
 
     /**
      * Loops playback from the chosen clip start rather than the beginning: the player is reset,
-     * re-prepared on the same file and sought to position.
+     * re-prepared on the same file and sought to the start in the music data.
      */
     @Override
     public void onCompletion(MediaPlayer mp) {
@@ -204,7 +204,7 @@ public class MusicClipActivity extends BaseActivity implements View.OnClickListe
                 mediaPlayer.reset();
                 mediaPlayer.setDataSource(localPath);
                 mediaPlayer.prepare();
-                mediaPlayer.seekTo(position);
+                mediaPlayer.seekTo(musicData.startPosition);
                 mediaPlayer.start();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -285,13 +285,13 @@ public class MusicClipActivity extends BaseActivity implements View.OnClickListe
             public void onSlideFinished(int position) {
                 MusicClipActivity.this.position = position;
                 musicData.startPosition = MusicClipActivity.this.position;
-                // Sliding to the very end stores a start of 0 in the music data, while the local
-                // position and player keep the end value.
+                // Sliding to the very end stores a start of 0 in the music data, which the player
+                // plays from, while the local position keeps the end value.
                 if (MusicClipActivity.this.position == duration) {
                     musicData.startPosition = 0;
                 }
                 if (mediaPlayer != null) {
-                    mediaPlayer.seekTo(position);
+                    mediaPlayer.seekTo(musicData.startPosition);
                 }
             }
         });

@@ -105,7 +105,10 @@ public class MusicClipActivityTest {
         return new JSONObject(ShootRouteProbe.last.getString("musicData")).getInt("startPosition");
     }
 
-    /** The slider dragged to the far left and on by a third of the track hands on 0 and 10 s. */
+    /**
+     * The slider dragged to the far left, on by a third of the track and to the far right hands on
+     * 0, 10 s and, for the end, the song from its start; the screen rests (its player plays that).
+     */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void startsHandedOnRunFromTheSongsStart() throws Exception {
@@ -113,6 +116,7 @@ public class MusicClipActivityTest {
         View track = clip.findViewById(ViewIds.cut_music_seekbar);
         assertEquals(0, dragAndConfirm(clip, -1000));
         assertEquals(10000, dragAndConfirm(clip, track.getWidth() / 3f), 100);
+        assertEquals(0, dragAndConfirm(clip, 1000));
     }
 
     /** On a 360x640 dp phone the slider shows; a finger dragging it moves the start. */
