@@ -440,6 +440,83 @@ public class PublishActivityTest {
                 CaptureProvided.instance().getPageRequests().toString().contains("scheme https://topic.local/list"));
     }
 
+    /**
+     * At 360x640 and 360x780 dp, album photos and a take go from the edit screen by its next button to the publish
+     * page, which opens with its cover row sized by the ratio the edit screen wrote (16:9: 104dp x 1.78, at most 139dp);
+     * Publish on the take reaches the upload.
+     */
+    @Test
+    public void fromTheEditScreenThePublishPageSizesItsCoverRowByTheRatioAndPublishes() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        org.robolectric.shadows.ShadowStatFs.registerStats(com.baidu.ugc.capture.manager.CachePaths.getCaptureDir(), 1 << 20, 1 << 20, 1 << 20);
+        File bucket = new File(System.getProperty(LocalStore.ROOT_PROPERTY), com.baidubce.services.vod.VodClient.SOURCE_BUCKET);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RemoteMuxerVideoService.class),
+                Robolectric.setupService(RemoteMuxerVideoService.class).onBind(new Intent()));
+        UgcSdk.getInstance().setStartData(UgcSdk.StartData.parseJSON("{}"));
+        UploadConfigHolder.getInstance().cache.skipCompress = true;
+        UgcConfig.extraParam = "1";
+        for (String size : new String[] {"w360dp-h640dp", "w360dp-h780dp"}) {
+            RuntimeEnvironment.setQualifiers(size);
+            for (boolean photos : new boolean[] {true, false}) {
+                File media = new File(app.getCacheDir(), size + (photos ? "a.jpg" : "take.mp4"));
+                VideoDraftBean draft = DraftManager.getInstance().createDraft("ed_" + System.nanoTime(), "u-pub", 1, true);
+                if (photos) {
+                    try (FileOutputStream out = new FileOutputStream(media)) {
+                        Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+                    }
+                    com.baidu.ugc.bean.LocalAlbumInfo info = new com.baidu.ugc.bean.LocalAlbumInfo();
+                    info.isSelected = true;
+                    info.path = media.getPath();
+                    info.width = 720;
+                    info.height = 1280;
+                    draft.setLocalAlbumData(com.baidu.ugc.localfile.entity.LocalAlbumListInfo.toJSON("local_images",
+                            java.util.Collections.singletonList(info)));
+                    DraftManager.getInstance().assignCurrentDraft(draft);
+                    assertTrue(com.baidu.ugc.schemelaunch.PreviewLauncher.launchPreview(app,
+                            new com.baidu.ugc.schemematcher.been.PreviewSchemeMatcherData().setPreTab("album").setPreTag("g")
+                                    .setVideoPath("").setVideoType(1).setPageFrom("video_preview_from_local_album")
+                                    .setLocalImageListKey("local_images").setRequestCode(-1)));
+                } else {
+                    // a take of its own for each size: its upload is a file of its own
+                    Files.write(media.toPath(), size.concat(new String(new char[300 * 1024])).getBytes());
+                    ShadowMediaMetadataRetriever.addFrame(media.getPath(), -1, Bitmap.createBitmap(72, 128, Bitmap.Config.ARGB_8888));
+                    ShadowMediaMetadataRetriever.addMetadata(media.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "6000");
+                    ShadowMediaMetadataRetriever.addMetadata(media.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "720");
+                    ShadowMediaMetadataRetriever.addMetadata(media.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1280");
+                    draft.setVideoPath(media.getPath());
+                    DraftManager.getInstance().assignCurrentDraft(draft);
+                    assertTrue(new RouteRequest("avrecorder://video/preview?tab=t&tag=g&upload_video_type=2&video_path="
+                            + media.getPath()).dispatch(app));
+                }
+                com.baidu.ugc.ui.activity.UgcVideoPreviewActivity editScreen = Robolectric.buildActivity(
+                        com.baidu.ugc.ui.activity.UgcVideoPreviewActivity.class, shadowOf(app).getNextStartedActivity())
+                        .setup().windowFocusChanged(true).get();
+                shadowOf(Looper.getMainLooper()).idle();
+                ShownControls.press(((com.baidu.ugc.ui.widget.PreviewBelowToolsView) editScreen.findViewById(
+                        com.baidu.ugc.R.id.preview_below_tools_view)).getPreviewNextView(), 0);
+                Intent publish = shadowOf(app).getNextStartedActivity();
+                assertEquals(PublishActivity.class.getName(), publish.getComponent().getClassName());
+
+                int uploaded = countFiles(bucket);
+                opened = Robolectric.buildActivity(PublishActivity.class, publish).setup().visible();
+                PublishActivity screen = opened.get();
+                shadowOf(Looper.getMainLooper()).idle();
+                int rowHeight = com.baidu.ugc.utils.DensityUtils.dpToPx(screen, 139);
+                assertEquals(rowHeight, screen.findViewById(ViewIds.rl_publish_status).getHeight());
+                assertEquals(rowHeight, screen.findViewById(ViewIds.publish_cover_layout).getHeight());
+                if (!photos) {
+                    // the page uploads the take; Publish posts it and closes the page
+                    idleUntil(() -> countFiles(bucket) > uploaded, this::apiNames);
+                    ShownControls.press(screen.findViewById(ViewIds.publish_bottom_btn), 0);
+                    idleUntil(screen::isFinishing, this::apiNames);
+                    assertTrue(apiNames(), apiNames().contains("pubvideo"));
+                }
+                opened.destroy();
+            }
+        }
+    }
+
     /** The contrast of a view's colour, faded by the alpha of the view and its parents, with the page's colour behind it. */
     private static double contrast(View view, int color) {
         float alpha = Color.alpha(color) / 255f;
