@@ -351,6 +351,64 @@ public class UgcSelectCoverActivityTest {
         DraftManager.getInstance().deleteDraftEntry(draft.getDraftName(), true);
     }
 
+    /**
+     * At 360x640 and 360x780 dp a take goes from the edit screen by next to the publish page, whose change cover
+     * opens the cover screen on the take; a frame picked there and saved becomes the draft's cover.
+     */
+    @Test
+    public void changeCoverOnATakeFromTheEditScreenOpensOnItsVideoAndSavesTheFrame() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        org.robolectric.shadows.ShadowStatFs.registerStats(com.baidu.ugc.capture.manager.CachePaths.getCaptureDir(), 1 << 20, 1 << 20, 1 << 20);
+        com.baidu.minivideo.plugin.capture.CaptureProvided.instance().setUser("u_cover");
+        com.baidu.ugc.UgcSdk.getInstance().init(com.baidu.minivideo.plugin.capture.CaptureProvided.instance(),
+                com.baidu.minivideo.plugin.capture.report.ReportProvided.getInstance());
+        com.baidu.ugc.UgcSdk.getInstance().setStartData(com.baidu.ugc.UgcSdk.StartData.parseJSON("{}"));
+        shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app,
+                com.baidu.ugc.post.remoteproccess.RemoteMuxerVideoService.class), Robolectric.setupService(
+                com.baidu.ugc.post.remoteproccess.RemoteMuxerVideoService.class).onBind(new Intent()));
+        for (String size : new String[] {"w360dp-h640dp", "w360dp-h780dp"}) {
+            RuntimeEnvironment.setQualifiers(size);
+            File take = tmp.newFile(size + ".mp4");
+            try (FileOutputStream out = new FileOutputStream(take)) {
+                out.write(new byte[64 * 1024]);
+            }
+            for (long at : new long[] {-1, 0, 3000000}) {
+                org.robolectric.shadows.ShadowMediaMetadataRetriever.addFrame(take.getPath(), at, Bitmap.createBitmap(72, 128, Bitmap.Config.ARGB_8888));
+            }
+            org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(take.getPath(), android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, "6000");
+            org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(take.getPath(), android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "720");
+            org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(take.getPath(), android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1280");
+            UgcConfig.entryType = 1;
+            VideoDraftBean draft = DraftManager.getInstance().createDraft("take-" + System.nanoTime(), "u_cover", 1, true);
+            draft.setVideoPath(take.getPath());
+            DraftManager.getInstance().assignCurrentDraft(draft);
+
+            assertTrue(new RouteRequest("avrecorder://video/preview?tab=t&tag=g&upload_video_type=2&video_path="
+                    + take.getPath()).dispatch(app));
+            UgcVideoPreviewActivity edit = Robolectric.buildActivity(UgcVideoPreviewActivity.class,
+                    shadowOf(app).getNextStartedActivity()).setup().windowFocusChanged(true).get();
+            shadowOf(Looper.getMainLooper()).idle();
+            ShownControls.press(((com.baidu.ugc.ui.widget.PreviewBelowToolsView) edit.findViewById(R.id.preview_below_tools_view))
+                    .getPreviewNextView(), 0);
+            org.robolectric.android.controller.ActivityController<com.baidu.ugc.publish.activity.PublishActivity> publish =
+                    Robolectric.buildActivity(com.baidu.ugc.publish.activity.PublishActivity.class,
+                            shadowOf(app).getNextStartedActivity()).setup();
+            ShownControls.press(publish.get().findViewById(R.id.change_cover), 0);
+            Intent cover = shadowOf(publish.get()).getNextStartedActivity();
+            publish.destroy();
+
+            UgcSelectCoverActivity screen = open(cover);
+            PreViewPickCoverView coverView = waitForCoverPanel(screen.getWindow().getDecorView());
+            assertTrue(!screen.isFinishing() && coverView != null);
+            ShownControls.press(coverView.findViewById(R.id.pick_cover_recycler_view), 0);
+            ShownControls.press(coverView.findViewById(R.id.iv_save), 0);
+            idleUntil(() -> "manual".equals(draft.getCoverFrom()));
+            assertEquals("manual", draft.getCoverFrom());
+            assertTrue(new File(draft.getCoverPath()).exists());
+            DraftManager.getInstance().deleteDraftEntry(draft.getDraftName(), true);
+        }
+    }
+
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void aVideoFramePickedHalfwayIsTheFrameTheCoverIsMadeOf() throws Exception {

@@ -354,15 +354,9 @@ public class MultimediaSource implements MultimediaPlayer, VlogEditManager {
         return tracks;
     }
 
-    /** The photos among the items, in order. */
+    /** All the items (photos and videos), in order. */
     public List<MultiMediaData> getPhotoDataList() {
-        List<MultiMediaData> photos = new ArrayList<>();
-        for (MultiMediaData data : mediaList) {
-            if (data.type == 0) {
-                photos.add(data);
-            }
-        }
-        return photos;
+        return new ArrayList<>(mediaList);
     }
 
     /** The index of the item showing at the current position; -1 without items. */
