@@ -6021,7 +6021,6 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         if (UgcSdk.isLogin()) {
             CaptureBridge.sendUpdateType(1);
             ToastUtils.showToast(StringRes.ugc_draft_save_toast);
-            saveDraftData();
 
             // entryType 1 keeps editing the current draft and adds theme data, preview size and
             // cover to it. Any other entry backs the draft up and jumps to home instead.
@@ -6041,6 +6040,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
                     draftBean.setPreviewWidth(size[0]);
                     draftBean.setPreviewHeight(size[1]);
                 }
+                saveDraftData();
 
                 // A failure while saving the default cover is ignored, so the draft save counts as
                 // done even without a cover.
@@ -6052,6 +6052,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
                 }
 
             } else {
+                saveDraftData();
                 DraftManager.getInstance().backupDraft(0, false, true);
                 UgcSdk.getInstance().getUgcSdkCallback().schemeJumpToHome(getActivity(), 1);
             }

@@ -1345,6 +1345,67 @@ public class UgcVideoPreviewActivityTest {
         }
     }
 
+    /**
+     * At 360x640 and 360x780 dp: photos saved with a theme, their saved draft reopened as the draft box opens it
+     * (a cover made already), another theme picked and Save draft pressed: reopened again, the second theme is applied.
+     */
+    @Test
+    public void aThemePickedOnAReopenedDraftAndSavedIsTheOneItReopensWith() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
+        common.network.download.DownloadManager.init(RuntimeEnvironment.getApplication());
+        JSONArray list = new JSONArray();
+        for (String id : new String[] {"tpl-x", "tpl-y"}) {
+            byte[] pack = zip("config.json", "{\"trackConfig\":{\"id\":\"" + id + "\"}}");
+            backend.registerPath("/" + id + ".zip", call -> pack);
+            list.put(new JSONObject().put("id", id).put("name", id).put("type", 0).put("file", backend.baseUrl() + id + ".zip"));
+        }
+        backend.register("camera/themedata", call -> new JSONObject().put("theme_sign", "r-" + System.nanoTime())
+                .put("list", new JSONArray().put(new JSONObject().put("name", "Hot").put("type", 1).put("data", list))));
+        new File(CachePaths.getCacheSubdir("network"), "theme_data_cache").delete();
+        com.baidu.ugc.draft.DraftManager rows = com.baidu.ugc.draft.DraftManager.getInstance(RuntimeEnvironment.getApplication());
+        String oldBase = TestBaseUrl.swap("");
+        try {
+            for (String size : new String[] {"w360dp-h640dp", "w360dp-h780dp"}) {
+                RuntimeEnvironment.setQualifiers(size);
+                VideoDraftBean draft = albumDraft("re-", albumPhotos(size + "1.jpg", size + "2.jpg"));
+                for (String id : new String[] {"tpl-x", "tpl-y", null}) {
+                    // the new draft from the album, then the draft as its row was saved, opened as the draft box opens it
+                    DraftManager.getInstance().assignCurrentDraft(draft);
+                    if (!"tpl-x".equals(id)) {
+                        com.baidu.ugc.draft.verify.DraftLauncher.openPreview(RuntimeEnvironment.getApplication(),
+                                UgcSdk.getInstance().getStartData(), "draft_box");
+                    }
+                    Intent open = "tpl-x".equals(id) ? launchAlbumPreview() : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                    UgcVideoPreviewActivity activity = Robolectric.buildActivity(UgcVideoPreviewActivity.class, open)
+                            .setup().windowFocusChanged(true).get();
+                    shadowOf(Looper.getMainLooper()).idle();
+                    if (id == null) {
+                        assertTrue(String.valueOf(activity.getPlayer().getEditThemeData("draft")).contains("tpl-y"));
+                        break;
+                    }
+                    ShownControls.press(activity.findViewById(R.id.ugc_capture_theme), 0);
+                    SelectPhotoThemeLayout themes = onScreen(activity, SelectPhotoThemeLayout.class);
+                    idleUntil(() -> themes.getShownThemes().size() == 2);
+                    ShownControls.press(((RecyclerView) themes.findViewById(R.id.select_recycler)).getChildAt("tpl-x".equals(id) ? 0 : 1), 0);
+                    idleUntil(() -> activity.getPlayer().getTrackConfig() != null && id.equals(activity.getPlayer().getTrackConfig().id));
+                    ShownControls.press(themes.findViewById(R.id.iv_save), 0);
+                    ShownControls.press(((PreviewBelowToolsView) activity.findViewById(R.id.preview_below_tools_view)).getSaveDraftView(), 0);
+                    // the row as saved, once written
+                    long end = System.currentTimeMillis() + 5000;
+                    do {
+                        shadowOf(Looper.getMainLooper()).idle();
+                        Thread.sleep(20);
+                        draft = rows.getDraftByName(draft.getDraftName());
+                    } while (System.currentTimeMillis() < end && !(draft.getCoverPath() != null
+                            && String.valueOf(draft.getLocalAlbumEditThemeData()).contains(id)));
+                }
+            }
+        } finally {
+            TestBaseUrl.swap(oldBase);
+        }
+    }
+
     @Test
     public void aBeautyLevelSetOnTheBeautyPanelReachesThePreviewAndIsKeptInTheDraft() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
