@@ -376,11 +376,11 @@ public class CoverEditController extends ActivityReporter implements PreViewPick
             return;
         }
 
-        // Only placeholder text is treated as empty. In that case the sticker is pushed once more
-        // and then deleted from the editor, and the text-edited flag drops only when no sticker
-        // remains.
+        // Only placeholder text is treated as empty. In that case the cover sticker is cleared
+        // and its picture deleted by the editor, and the text-edited flag drops only when no
+        // sticker remains.
         if (isDefaultText(textData.getExt("text"))) {
-            vlogEditManager.updateCoverSticker(textData);
+            vlogEditManager.updateCoverSticker(null);
             if (stickerEditor != null) {
                 stickerEditor.deleteMedia(textData);
             }

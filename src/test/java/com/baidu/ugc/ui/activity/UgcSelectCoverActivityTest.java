@@ -352,6 +352,42 @@ public class UgcSelectCoverActivityTest {
     }
 
     /**
+     * At 360x640 and 360x780 dp the cover's title tapped and left empty, then once with words, and the cover saved: the
+     * empty title leaves no title in the draft (not the "Tap to enter text" placeholder), the words are kept.
+     */
+    @Test
+    public void aTitleLeftEmptyLeavesNoTitleAndWordsAreKept() throws Exception {
+        String placeholder = app.getString(R.string.ugc_capture_text_words_hint);
+        for (String size : new String[] {"w360dp-h640dp", "w360dp-h780dp"}) {
+            RuntimeEnvironment.setQualifiers(size);
+            for (String words : new String[] {"", "Sunset"}) {
+                VideoDraftBean draft = saveDraftWith("empty-title-", mediaItem(0, newPng(size + words + ".png", null), 90, 160));
+                UgcSelectCoverActivity screen = open(routeToCover(null));
+                View root = screen.getWindow().getDecorView();
+                PreViewPickCoverView coverView = waitForCoverPanel(root);
+                // the style picked puts the placeholder title on the cover; tapped, its field opens
+                tapWindow(((ViewGroup) coverView.findViewById(R.id.rich_text_style_tab_lv)).getChildAt(0));
+                java.lang.reflect.Field source = UgcSelectCoverActivity.class.getDeclaredField("mediaSource");
+                source.setAccessible(true);
+                MultiMediaData title = ((com.baidu.ugc.editvideo.record.source.multimedia.MultimediaSource) source.get(screen)).getCoverSticker();
+                com.baidu.ugc.ui.widget.UgcPreViewFrameLayout frame = screen.findViewById(R.id.ugc_preview_container);
+                int[] at = new int[2];
+                frame.getLocationInWindow(at);
+                tapWindow(root, at[0] + frame.getWidth() * (1 - frame.getScale()) / 2 + (title.x + title.width / 2f) * frame.getScale(),
+                        at[1] + (title.y + title.height / 2f) * frame.getScale());
+                EditText field = coverView.findViewById(R.id.cover_edit_text);
+                assertTrue(field.isShown());
+                field.setText(words);
+                tapWindow(coverView.findViewById(R.id.iv_save));
+                idleUntil(() -> draft.getCoverPath() != null);
+                assertTrue(draft.getCoverEditInfo(), !draft.getCoverEditInfo().contains(placeholder));
+                assertEquals(words.isEmpty(), !draft.getCoverEditInfo().contains("Sunset"));
+                DraftManager.getInstance().deleteDraftEntry(draft.getDraftName(), true);
+            }
+        }
+    }
+
+    /**
      * At 360x640 and 360x780 dp a take goes from the edit screen by next to the publish page, whose change cover
      * opens the cover screen on the take; a frame picked there and saved becomes the draft's cover.
      */
