@@ -351,6 +351,100 @@ public class UgcSelectCoverActivityTest {
         DraftManager.getInstance().deleteDraftEntry(draft.getDraftName(), true);
     }
 
+    /**
+     * At 360x640 and 360x780 dp the cover's title tapped and left empty, then once with words, and the cover saved: the
+     * empty title leaves no title in the draft (not the "Tap to enter text" placeholder), the words are kept.
+     */
+    @Test
+    public void aTitleLeftEmptyLeavesNoTitleAndWordsAreKept() throws Exception {
+        String placeholder = app.getString(R.string.ugc_capture_text_words_hint);
+        for (String size : new String[] {"w360dp-h640dp", "w360dp-h780dp"}) {
+            RuntimeEnvironment.setQualifiers(size);
+            for (String words : new String[] {"", "Sunset"}) {
+                VideoDraftBean draft = saveDraftWith("empty-title-", mediaItem(0, newPng(size + words + ".png", null), 90, 160));
+                UgcSelectCoverActivity screen = open(routeToCover(null));
+                View root = screen.getWindow().getDecorView();
+                PreViewPickCoverView coverView = waitForCoverPanel(root);
+                // the style picked puts the placeholder title on the cover; tapped, its field opens
+                tapWindow(((ViewGroup) coverView.findViewById(R.id.rich_text_style_tab_lv)).getChildAt(0));
+                java.lang.reflect.Field source = UgcSelectCoverActivity.class.getDeclaredField("mediaSource");
+                source.setAccessible(true);
+                MultiMediaData title = ((com.baidu.ugc.editvideo.record.source.multimedia.MultimediaSource) source.get(screen)).getCoverSticker();
+                com.baidu.ugc.ui.widget.UgcPreViewFrameLayout frame = screen.findViewById(R.id.ugc_preview_container);
+                int[] at = new int[2];
+                frame.getLocationInWindow(at);
+                tapWindow(root, at[0] + frame.getWidth() * (1 - frame.getScale()) / 2 + (title.x + title.width / 2f) * frame.getScale(),
+                        at[1] + (title.y + title.height / 2f) * frame.getScale());
+                EditText field = coverView.findViewById(R.id.cover_edit_text);
+                assertTrue(field.isShown());
+                field.setText(words);
+                tapWindow(coverView.findViewById(R.id.iv_save));
+                idleUntil(() -> draft.getCoverPath() != null);
+                assertTrue(draft.getCoverEditInfo(), !draft.getCoverEditInfo().contains(placeholder));
+                assertEquals(words.isEmpty(), !draft.getCoverEditInfo().contains("Sunset"));
+                DraftManager.getInstance().deleteDraftEntry(draft.getDraftName(), true);
+            }
+        }
+    }
+
+    /**
+     * At 360x640 and 360x780 dp a take goes from the edit screen by next to the publish page, whose change cover
+     * opens the cover screen on the take; a frame picked there and saved becomes the draft's cover.
+     */
+    @Test
+    public void changeCoverOnATakeFromTheEditScreenOpensOnItsVideoAndSavesTheFrame() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        org.robolectric.shadows.ShadowStatFs.registerStats(com.baidu.ugc.capture.manager.CachePaths.getCaptureDir(), 1 << 20, 1 << 20, 1 << 20);
+        com.baidu.minivideo.plugin.capture.CaptureProvided.instance().setUser("u_cover");
+        com.baidu.ugc.UgcSdk.getInstance().init(com.baidu.minivideo.plugin.capture.CaptureProvided.instance(),
+                com.baidu.minivideo.plugin.capture.report.ReportProvided.getInstance());
+        com.baidu.ugc.UgcSdk.getInstance().setStartData(com.baidu.ugc.UgcSdk.StartData.parseJSON("{}"));
+        shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app,
+                com.baidu.ugc.post.remoteproccess.RemoteMuxerVideoService.class), Robolectric.setupService(
+                com.baidu.ugc.post.remoteproccess.RemoteMuxerVideoService.class).onBind(new Intent()));
+        for (String size : new String[] {"w360dp-h640dp", "w360dp-h780dp"}) {
+            RuntimeEnvironment.setQualifiers(size);
+            File take = tmp.newFile(size + ".mp4");
+            try (FileOutputStream out = new FileOutputStream(take)) {
+                out.write(new byte[64 * 1024]);
+            }
+            for (long at : new long[] {-1, 0, 3000000}) {
+                org.robolectric.shadows.ShadowMediaMetadataRetriever.addFrame(take.getPath(), at, Bitmap.createBitmap(72, 128, Bitmap.Config.ARGB_8888));
+            }
+            org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(take.getPath(), android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, "6000");
+            org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(take.getPath(), android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "720");
+            org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(take.getPath(), android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1280");
+            UgcConfig.entryType = 1;
+            VideoDraftBean draft = DraftManager.getInstance().createDraft("take-" + System.nanoTime(), "u_cover", 1, true);
+            draft.setVideoPath(take.getPath());
+            DraftManager.getInstance().assignCurrentDraft(draft);
+
+            assertTrue(new RouteRequest("avrecorder://video/preview?tab=t&tag=g&upload_video_type=2&video_path="
+                    + take.getPath()).dispatch(app));
+            UgcVideoPreviewActivity edit = Robolectric.buildActivity(UgcVideoPreviewActivity.class,
+                    shadowOf(app).getNextStartedActivity()).setup().windowFocusChanged(true).get();
+            shadowOf(Looper.getMainLooper()).idle();
+            ShownControls.press(((com.baidu.ugc.ui.widget.PreviewBelowToolsView) edit.findViewById(R.id.preview_below_tools_view))
+                    .getPreviewNextView(), 0);
+            org.robolectric.android.controller.ActivityController<com.baidu.ugc.publish.activity.PublishActivity> publish =
+                    Robolectric.buildActivity(com.baidu.ugc.publish.activity.PublishActivity.class,
+                            shadowOf(app).getNextStartedActivity()).setup();
+            ShownControls.press(publish.get().findViewById(R.id.change_cover), 0);
+            Intent cover = shadowOf(publish.get()).getNextStartedActivity();
+            publish.destroy();
+
+            UgcSelectCoverActivity screen = open(cover);
+            PreViewPickCoverView coverView = waitForCoverPanel(screen.getWindow().getDecorView());
+            assertTrue(!screen.isFinishing() && coverView != null);
+            ShownControls.press(coverView.findViewById(R.id.pick_cover_recycler_view), 0);
+            ShownControls.press(coverView.findViewById(R.id.iv_save), 0);
+            idleUntil(() -> "manual".equals(draft.getCoverFrom()));
+            assertEquals("manual", draft.getCoverFrom());
+            assertTrue(new File(draft.getCoverPath()).exists());
+            DraftManager.getInstance().deleteDraftEntry(draft.getDraftName(), true);
+        }
+    }
+
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void aVideoFramePickedHalfwayIsTheFrameTheCoverIsMadeOf() throws Exception {
