@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,6 +52,7 @@ import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 
 import backend.Backend;
+import common.ShownControls;
 import common.network.core.TestNetwork;
 
 /**
@@ -432,6 +434,33 @@ public class LocalVideoActivityTest {
         LocalAlbumListInfo saved = LocalAlbumListInfo.parse(DraftManager.getInstance().getCurrentDraft().getLocalAlbumData());
         assertEquals(second, saved.localAlbumList.get(0).uri);
         assertEquals(first, saved.localAlbumList.get(1).uri);
+    }
+
+    /**
+     * Opened from the cartoon shoot screen (single picks, no multi-select bar): back on the video
+     * tab, the "select multiple" word shows, and a touch on it turns multi-select on.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theMoreVideosWordShowsAndTurnsMultiSelectOn() throws Exception {
+        video("mv_a.mp4", 300, 5000);
+        Activity shoot = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle args = new Bundle();
+        args.putBoolean("show_more_video_view", false);
+        LocalAlbumLauncher.launchLocalAlbum(shoot, new LocalAlbumSchemeData().setPreTab("video_record").setPreLoc("album_icon")
+                .setTabType("videoAndPhoto").setKeySelectedCount(-1).setPageFrom("page_from_default").setRequestCode(-1), args);
+        LocalVideoActivity screen = Robolectric.buildActivity(LocalVideoActivity.class,
+                shadowOf(shoot).getNextStartedActivity()).setup().visible().get();
+        RecyclerView list = page(screen, com.baidu.ugc.localfile.fragment.LocalVideoView.class)
+                .findViewById(ViewIds.local_video_item_recyclerView);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 1);
+        ShownControls.press(screen.findViewById(ViewIds.local_video_tv), 0);
+
+        View more = screen.findViewById(ViewIds.more_video_tv);
+        ShownControls.assertShown(more);
+        ShownControls.press(more, 0);
+        assertEquals(View.GONE, screen.findViewById(ViewIds.more_video_change_view).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(ViewIds.local_file_next_rl).getVisibility());
     }
 
     @Test
