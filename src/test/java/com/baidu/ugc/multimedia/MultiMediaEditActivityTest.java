@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowStatFs;
@@ -488,6 +489,21 @@ public class MultiMediaEditActivityTest {
         clips.add(video("b.mp4", 5000));
         clips.add(photo("c.png"));
         return clips;
+    }
+
+    /** The first time the screen has the focus, its ratio tip shows; a touch on it puts it away (the video plays on). */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theRatioTipShowsAndATouchPutsItAway() throws Exception {
+        MultiMediaEditActivity activity = Robolectric.buildActivity(MultiMediaEditActivity.class,
+                openByRoute(photos("a.png", "b.png"))).setup().windowFocusChanged(true).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View tip = activity.findViewById(com.baidu.ugc.R.id.resolution_guide_view);
+        ShownControls.assertShown(tip);
+        tap(tip);
+        assertEquals(View.GONE, tip.getVisibility());
+        assertEquals(View.GONE, activity.findViewById(com.baidu.ugc.R.id.iv_play).getVisibility());
+        DraftManager.getInstance().resetCurrentDrafts();
     }
 
     @Test
