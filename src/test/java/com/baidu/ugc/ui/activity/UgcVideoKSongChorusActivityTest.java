@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 import backend.Backend;
+import common.ShownControls;
 
 import static common.network.core.TestNetwork.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -76,6 +78,7 @@ public class UgcVideoKSongChorusActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void chorusButtonFetchesTheDuetAndOpensTheShootScreen() throws Exception {
         String base = backend.baseUrl();
         backend.registerPath("/duet.mp4", call -> new byte[256]);
@@ -95,16 +98,12 @@ public class UgcVideoKSongChorusActivityTest {
                 Robolectric.buildActivity(UgcVideoKSongChorusActivity.class, opened).setup().visible().get();
 
         final RecyclerView list = screen.chorusView.recyclerView;
-        waitUntil(() -> {
-            View root = screen.getWindow().getDecorView();
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 1080, 4000);
-            return list.findViewHolderForAdapterPosition(0) != null;
-        });
+        waitUntil(() -> list.findViewHolderForAdapterPosition(0) != null);
         assertEquals("v9", screen.chorusView.chorusAdapter.getChorusInfo(0).chorusVideoVid);
 
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(UgcResourceIds.music_item_chorus).performClick();
+        View chorus = list.findViewHolderForAdapterPosition(0).itemView.findViewById(UgcResourceIds.music_item_chorus);
+        ShownControls.assertShown(chorus);
+        ShownControls.press(chorus, 0);
         waitUntil(() -> {
             shadowOf(Looper.getMainLooper()).idle();
             return shadowOf(screen).peekNextStartedActivity() != null;
