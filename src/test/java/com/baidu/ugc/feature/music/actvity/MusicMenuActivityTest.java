@@ -41,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
@@ -52,6 +53,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 
 import backend.Backend;
+import common.ShownControls;
 
 import static common.network.core.TestNetwork.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
@@ -385,6 +387,39 @@ public class MusicMenuActivityTest {
         Intent preview = shadowOf(menu).getNextStartedActivity();
         assertEquals(UgcVideoPreviewActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals("m1", new JSONObject(preview.getStringExtra("musicData")).getString("id"));
+        controller.pause().stop();
+    }
+
+    /** On a 360x640 dp phone the song in use shows its clip button; a touch on it opens the clip screen on the song. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theUsedSongsClipButtonShowsAndOpensTheClipScreen() throws Exception {
+        backend.register("getMusicCatList", call -> new JSONObject()
+                .put("icon_cat_list", new JSONArray().put(named(1, "Pop")))
+                .put("name_cat_list", new JSONArray().put(named(7, "Hot"))));
+        backend.register("getCatMusicList", call -> new JSONObject().put("hasMore", 0)
+                .put("musicList", new JSONArray().put(track("m1", "First"))));
+        File song = new File(CachePaths.getDownloadMusicPath("sk-m1"));
+        song.getParentFile().mkdirs();
+        Files.write(song.toPath(), new byte[64]);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getAbsolutePath()),
+                new ShadowMediaPlayer.MediaInfo(30000, 0));
+        ActivityController<MusicMenuActivity> controller = open("capture", 1);
+        final MusicMenuActivity menu = controller.get();
+        final RecyclerView content = menu.findViewById(ViewIds.music_content_recycler);
+        waitUntil(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            MusicPagerView page = find(content, MusicPagerView.class);
+            return page != null && ((RecyclerView) page.findViewById(ViewIds.rv)).findViewHolderForAdapterPosition(0) != null;
+        });
+        RecyclerView songs = find(content, MusicPagerView.class).findViewById(ViewIds.rv);
+        ((MusicData) ((MusicAdapter) songs.getAdapter()).getMusicList().get(0)).sk = "sk-m1";
+
+        ShownControls.press(songs.findViewHolderForAdapterPosition(0).itemView.findViewById(ViewIds.music_item_info_layout), 0);
+        View clip = songs.findViewHolderForAdapterPosition(0).itemView.findViewById(ViewIds.music_item_clip);
+        ShownControls.assertShown(clip);
+        ShownControls.press(clip, 0);
+        assertEquals(MusicClipActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
         controller.pause().stop();
     }
 
