@@ -750,6 +750,7 @@ public class UgcVideoPreviewActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         ShownControls.press(controller.get().findViewById(R.id.ugc_capture_preview_music_display_view), 0);
         Dialog panel = ShadowDialog.getLatestDialog();
+        ShownControls.assertShown(panel.findViewById(R.id.ugc_video_bg_volume_text), panel.findViewById(R.id.music_bg_audio));
         // both bars tapped at their middle, then a tap above the panel closes it
         ShownControls.press(panel.findViewById(R.id.origin_volume), 0);
         ShownControls.press(panel.findViewById(R.id.accompany_volume), 0);
