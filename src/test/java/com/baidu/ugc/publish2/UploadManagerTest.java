@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
+import android.widget.Button;
 
 import com.baidu.minivideo.plugin.capture.CaptureProvided;
 import com.baidu.minivideo.plugin.capture.network.NetworkParamsProvided;
 import com.baidu.minivideo.plugin.capture.report.ReportProvided;
 import com.baidu.ugc.Application;
 import com.baidu.ugc.CaptureSpHelper;
+import com.baidu.ugc.R;
 import com.baidu.ugc.UgcSdk;
 import com.baidu.ugc.publish.activity.LoginStatusOutActivity;
 import com.baidu.ugc.report.ErrorCallback;
@@ -28,8 +30,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
@@ -40,6 +44,7 @@ import java.util.List;
 import java.util.Random;
 
 import backend.Backend;
+import common.ShownControls;
 import common.network.core.TestBaseUrl;
 import common.network.core.TestNetwork;
 
@@ -151,7 +156,12 @@ public class UploadManagerTest {
         assertTrue(task.getMediaId().length() > 0);
     }
 
+    /**
+     * An expired login ends the batch and opens the login screen (360x640 dp): its Cancel closes it,
+     * its OK signs the user out and asks the host for its login page.
+     */
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void expiredLoginOpensTheLoginScreenAndEndsTheBatch() throws Exception {
         backend.register("vodtokennew", call -> new Backend.Raw(200,
                 "{\"servLogin\":false,\"vodtokennew\":{\"status\":0,\"data\":{}}}"));
@@ -164,5 +174,21 @@ public class UploadManagerTest {
         assertEquals(103, events.get(0));
         Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LoginStatusOutActivity.class.getName(), login.getComponent().getClassName());
+
+        LoginStatusOutActivity screen = Robolectric.buildActivity(LoginStatusOutActivity.class, login).setup().visible().get();
+        Button cancel = screen.findViewById(R.id.ugc_capture_common_dialog_cancelbtn);
+        Button ok = screen.findViewById(R.id.ugc_capture_common_dialog_okbtn);
+        ShownControls.assertShown(cancel, ok);
+        assertEquals(screen.getString(R.string.ugc_capture_cancel), cancel.getText().toString());
+        assertEquals(screen.getString(R.string.ugc_capture_ok), ok.getText().toString());
+        ShownControls.press(cancel, 0);
+        assertTrue(screen.isFinishing());
+        assertEquals("u-up", CaptureProvided.instance().getUserId());
+        screen = Robolectric.buildActivity(LoginStatusOutActivity.class, login).setup().visible().get();
+        ShownControls.press(screen.findViewById(R.id.ugc_capture_common_dialog_okbtn), 0);
+        assertTrue(screen.isFinishing());
+        assertEquals("", CaptureProvided.instance().getUserId());
+        List<String> asked = CaptureProvided.instance().getPageRequests();
+        assertEquals("login from=3 source=", asked.get(asked.size() - 1));
     }
 }
