@@ -440,6 +440,40 @@ public class PublishActivityTest {
                 CaptureProvided.instance().getPageRequests().toString().contains("scheme https://topic.local/list"));
     }
 
+    /**
+     * On a 360x640 dp phone the location and save-to-album entries read on the page and the topic
+     * entry reads whole; a touch on the location opens its picker, one on save-to-album turns it on.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theLocationSaveToAlbumAndTopicEntriesReadAndATouchUsesThem() throws Exception {
+        PublishActivity screen = openPublishScreen("0");
+        opened.visible();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.TextView location = screen.findViewById(ViewIds.tv_location_text);
+        android.view.ViewGroup save = screen.findViewById(ViewIds.ugc_publish_save_local_layout);
+        ShownControls.assertShown(location, save);
+        ShownControls.assertLeavesShown(save);
+        assertEquals(screen.getString(com.baidu.ugc.R.string.video_publish_save_local),
+                ((android.widget.TextView) save.getChildAt(1)).getText().toString());
+        assertEquals(screen.getString(com.baidu.ugc.R.string.video_publish_topic_text),
+                ((android.widget.TextView) screen.findViewById(ViewIds.tv_topic_text)).getText().toString());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShownControls.press(location, 0);
+        assertEquals(com.baidu.ugc.location.SelectLocationActivity.class.getName(),
+                shadowOf(screen).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        int oldSave = CaptureSpHelper.getSaveVideoLocal();
+        try {
+            ShownControls.press(save, 0);
+            assertEquals(1, CaptureSpHelper.getSaveVideoLocal());
+        } finally {
+            CaptureSpHelper.setSaveVideoLocal(oldSave);
+        }
+    }
+
     /** The contrast of a view's colour, faded by the alpha of the view and its parents, with the page's colour behind it. */
     private static double contrast(View view, int color) {
         float alpha = Color.alpha(color) / 255f;
