@@ -526,6 +526,7 @@ public class KSongCapturePresenter implements FrameHost, KSongOriginalAndTuningV
         originalAndTuningView = null;
         recordButton = null;
         recordRootView = null;
+        recordMode = 0;
     }
 
     public void resetModeTag(int mode) {

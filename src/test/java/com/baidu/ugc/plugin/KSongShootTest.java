@@ -39,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -183,6 +184,21 @@ public class KSongShootTest {
             controller.pause().stop().destroy();
             controller = null;
         }
+    }
+
+    /** A shoot closed with the microphone selected leaves the next k-song shoot on the camera, as its switch shows, and a take there records a clip. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theNextKSongShootAfterOneClosedOnTheMicrophoneRecordsWithTheCamera() throws Exception {
+        ShownControls.press(openKSongShoot().findViewById(ViewIds.iv_huatong), 0);
+        controller.pause().stop().destroy();
+        UgcVideoCaptureActivity screen = openKSongShoot();
+        assertTrue(screen.findViewById(ViewIds.iv_camera).isSelected());
+        assertTrue(!FeatureRegistry.getFrameHost().isMusicMode());
+        ShownControls.press(screen.findViewById(ViewIds.ugc_capture_record_start_layout), 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        ShownControls.press(screen.findViewById(ViewIds.ugc_capture_record_start_layout), 0);
+        assertEquals(1, new JSONArray(DraftManager.getInstance().getCurrentDraft().getVideoTempData()).length());
     }
 
     private static <T extends View> T find(View root, Class<T> type) {
