@@ -309,6 +309,10 @@ public class FilterController implements View.OnClickListener, FilterDialog.Filt
 
     @Override
     public void onLevelChanged(float progress) {
+        // The panel drags its own copy of the filter once the screen has set one here (setCurrentFilter).
+        if (currentFilter != null) {
+            currentFilter.setLevel(progress);
+        }
         if (activity instanceof UgcVideoPreviewActivity) {
             ((UgcVideoPreviewActivity) activity).applyFilterItem(currentFilter, progress);
         }

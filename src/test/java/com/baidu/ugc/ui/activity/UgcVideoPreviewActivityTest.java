@@ -1099,6 +1099,59 @@ public class UgcVideoPreviewActivityTest {
         }
     }
 
+    /**
+     * Issue 33 item 1: at 360x640 dp a filter picked by touch on the panel (its pack comes down),
+     * its strength bar dragged left, and Next: the draft keeps the dragged strength, not the
+     * filter's 0.8.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aFilterStrengthDraggedOnThePanelReachesTheDraft() throws Exception {
+        final byte[] zip = zip("filter_config.json", "{\"filter_group_set\":[{\"mix_target\":"
+                + "{\"pass_list\":[{\"source_file\":\"/lut.png\"}]}}]}", "lut.png", "png");
+        backend.registerPath("/dusk.zip", call -> zip);
+        backend.register("filterList", call -> new JSONObject().put("sign", "s-dusk").put("filter", new JSONArray()
+                .put(new JSONObject().put("catName", "Natural").put("catId", "c1").put("list", new JSONArray()
+                        .put(filter("dusk", "Dusk").put("file", backend.baseUrl() + "dusk.zip"))))));
+        TestNetwork.freshRequests();
+        String oldBase = TestBaseUrl.swap("");
+        try {
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            Application app = RuntimeEnvironment.getApplication();
+            ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
+            common.network.download.DownloadManager.init(app);
+            com.baidu.ugc.Capture.init(app);
+            TestNetwork.waitUntil(com.baidu.ugc.ar.ArContext::isAvailable);
+            File clip = video("dusk.mp4", 6000);
+            recordedDraft("fs-", clip);
+            new com.baidu.ugc.request.cache.FilterLoader(com.baidu.ugc.ar.ArContext.getArType(), 2) {
+                {
+                    cacheFile.delete();
+                }
+            };
+            UgcVideoPreviewActivity activity = openByRoute(clip);
+            touchCentre(activity.findViewById(R.id.choose_filter_layout));
+            Dialog panel = ShadowDialog.getLatestDialog();
+            RecyclerView list = panel.findViewById(R.id.ugc_capture_filter);
+            idleUntil(() -> list.getChildCount() == 1);
+            touchCentre(list.getChildAt(0));
+            idleUntil(() -> activity.getPlayer().getFilterPath() != null && activity.getPlayer().getFilterPath().endsWith("lut.png"));
+            SeekBar strength = panel.findViewById(R.id.filter_value_seekbar);
+            ShownControls.press(strength, -strength.getWidth() * 0.3f);
+            assertTrue(String.valueOf(strength.getProgress()), strength.getProgress() < 60);
+            panel.onBackPressed();
+            ShadowStatFs.registerStats(CachePaths.getCaptureDir(), 1 << 20, 1 << 20, 1 << 20);
+            touchCentre(nextView(activity));
+            assertEquals(PublishActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+            FilterValue kept = FilterValue.parseToBean(DraftManager.getInstance().getCurrentDraft().getFilterValue());
+            assertEquals("dusk", kept.getId());
+            assertEquals(strength.getProgress() / 100f, kept.getLevel(), 0.001f);
+        } finally {
+            TestBaseUrl.swap(oldBase);
+            TestNetwork.freshRequests();
+        }
+    }
+
     private static JSONObject filter(String id, String name) throws Exception {
         return new JSONObject().put("id", id).put("name", name).put("param", id).put("cat_id", "c1").put("effect", 80);
     }
