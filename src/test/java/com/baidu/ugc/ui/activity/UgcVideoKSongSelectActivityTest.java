@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -295,6 +296,60 @@ public class UgcVideoKSongSelectActivityTest {
             assertEquals("v9", chorusTab.chorusAdapter.getChorusInfo(0).chorusVideoVid);
 
             screen.findViewById(R.id.chorus_more).performClick();
+            assertEquals(UgcVideoKSongChorusActivity.class.getName(),
+                    shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            config.chorusSwitch = chorus;
+        }
+    }
+
+    /**
+     * Issue 33 item 7: at 360x640 dp the chorus section above the k-song tabs shows a served duet's
+     * Duet button and the "more" button, each with its word; a touch on Duet fetches the duet and
+     * opens the shoot screen for it, one on "more" opens the chorus list.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theChorusSectionsDuetAndMoreButtonsShowAndTakeATouch() throws Exception {
+        String base = backend.baseUrl();
+        backend.registerPath("/duet.mp4", call -> new byte[256]);
+        backend.registerPath("/duet.krc", call -> new byte[16]);
+        backend.register("getaccompanyreclist", call -> new JSONObject().put("has_more", 0).put("list", new JSONArray()));
+        backend.register("getchorusreclist", call -> new JSONObject().put("has_more", 0).put("list", new JSONArray()
+                .put(new JSONObject()
+                        .put("music_info", new JSONObject().put("music_id", "c1").put("name", "Duet")
+                                .put("accompany_info", new JSONObject().put("krc_url", base + "duet.krc")))
+                        .put("video_info", new JSONObject().put("vid", "v9").put("multiClarity",
+                                new JSONArray().put(new JSONObject().put("videoPlayUrl", base + "duet.mp4")))))));
+        ShadowStatFs.registerStats(CachePaths.getCaptureDir(), 100000, 100000, 100000);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
+        KSongConfig config = UgcSdk.getInstance().getStartData().mKSongConfigEntity;
+        boolean chorus = config.chorusSwitch;
+        config.chorusSwitch = true;
+        try {
+            Activity shoot = Robolectric.buildActivity(Activity.class).setup().get();
+            new RouteRequest("avrecorder://video/KSongSelect?tab=index&tag=shoot").dispatch(shoot);
+            final UgcVideoKSongSelectActivity screen = Robolectric.buildActivity(UgcVideoKSongSelectActivity.class,
+                    shadowOf(shoot).getNextStartedActivity()).setup().visible().get();
+            View item = screen.findViewById(R.id.chorus_1);
+            waitUntil(() -> {
+                shadowOf(Looper.getMainLooper()).idle();
+                return "Duet".contentEquals(((TextView) item.findViewById(R.id.chorus_title)).getText());
+            });
+            View duet = item.findViewById(R.id.music_item_chorus);
+            View more = screen.findViewById(R.id.chorus_more);
+            ShownControls.assertShown(duet, more);
+
+            ShownControls.press(duet, 0);
+            waitUntil(() -> {
+                shadowOf(Looper.getMainLooper()).idle();
+                return shadowOf(screen).peekNextStartedActivity() != null;
+            });
+            Intent opened = shadowOf(screen).getNextStartedActivity();
+            assertEquals(UgcVideoCaptureActivity.class.getName(), opened.getComponent().getClassName());
+            assertEquals("v9", KSongData.parse(opened.getStringExtra("kSongData")).mKsongChorusData.getFollowVid());
+
+            ShownControls.press(more, 0);
             assertEquals(UgcVideoKSongChorusActivity.class.getName(),
                     shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         } finally {
