@@ -86,11 +86,29 @@ public final class TestNetwork {
     }
 
     /**
-     * A list request waits on its own pool thread for the answer that the main looper delivers; a
-     * test that ended first left it waiting there for good (the pool has two threads). The next
-     * requests start on a fresh pool, and the filter list load that was under way is forgotten.
+     * Ends what a test left under way, so that none of it lands in a later test. An API answer that
+     * came after its test's end reached the next test's main looper (there the earlier screen's
+     * filter panel saved its pick and its list refresh wrote the kept list), and a list request
+     * waiting on its own pool thread (the pool has two threads) for such an answer woke there,
+     * handed its beauty section on and, done, cancelled and forgot that test's filter list load (the
+     * same tag, the same singleton). The API calls under way are cancelled (they fail), the filter
+     * list load is cancelled and its pool stopped; the next requests start on a fresh pool.
      */
     public static void freshRequests() throws Exception {
+        app.netconfig.SweeperConfigs.apiConfig.getDispatcher().cancelAll();
+        java.lang.reflect.Field manager = com.baidu.ugc.request.RequestManager.class.getDeclaredField("instance");
+        manager.setAccessible(true);
+        com.baidu.ugc.request.RequestManager requests = (com.baidu.ugc.request.RequestManager) manager.get(null);
+        if (requests != null) {
+            java.lang.reflect.Field tag = com.baidu.ugc.request.cache.FilterRequest.class.getDeclaredField("TAG");
+            tag.setAccessible(true);
+            requests.cancel(tag.get(null));
+            java.lang.reflect.Field executor = com.baidu.ugc.request.RequestManager.class.getDeclaredField("executor");
+            executor.setAccessible(true);
+            java.util.concurrent.ExecutorService pool = (java.util.concurrent.ExecutorService) executor.get(requests);
+            pool.shutdownNow();
+            pool.awaitTermination(5, java.util.concurrent.TimeUnit.SECONDS);
+        }
         for (Class<?> type : new Class<?>[]{com.baidu.ugc.request.RequestManager.class,
                 com.baidu.ugc.request.cache.FilterRequest.class}) {
             java.lang.reflect.Field instance = type.getDeclaredField("instance");

@@ -129,7 +129,7 @@ public class UgcVideoCaptureActivityTest {
         lastClick.setLong(null, 0L);
         // The start (SchemeRouter.init) put toasts on the plug-in's own layout: plain ones again.
         ToastUtils.init(0, 0);
-        // The screen's filter list request may still be under way: the next load starts afresh.
+        // The screen's requests may still be under way: they end here, the next load starts afresh.
         TestNetwork.freshRequests();
     }
 
@@ -1192,6 +1192,8 @@ public class UgcVideoCaptureActivityTest {
             touchRow(dialog, groups, 1);
             View detail = dialog.findViewById(com.baidu.ugc.ar.ViewIds.face_edit_layout);
             RecyclerView items = detail.findViewById(com.baidu.ugc.ar.ViewIds.list_rc);
+            // The group's items are read on a pool thread and bound through the main looper.
+            TestNetwork.waitUntil(() -> items.getAdapter().getItemCount() > 0);
             assertEquals(13, items.getAdapter().getItemCount());
             touchRow(dialog, items, 1);
             android.widget.SeekBar level = detail.findViewById(com.baidu.ugc.ar.ViewIds.value_seekbar);

@@ -1592,6 +1592,8 @@ public class UgcVideoPreviewActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         View detail = panel.findViewById(R.id.face_edit_layout);
         RecyclerView items = detail.findViewById(R.id.list_rc);
+        // the group's items are read on a pool thread and bound through the main looper
+        idleUntil(() -> items.getAdapter().getItemCount() > 0);
         layOut(items, 1080, 300);
         items.findViewHolderForAdapterPosition(items.getAdapter().getItemCount() - 1).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
