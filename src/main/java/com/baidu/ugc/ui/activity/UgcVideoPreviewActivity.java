@@ -3365,8 +3365,8 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         if (bean != null) {
             MusicData data = MusicData.parse(bean.getMusicData());
             if (editDialog != null) {
-                editDialog.setMusicVolume(musicVolume2);
-                editDialog.setOriginalVolume(musicVolume);
+                editDialog.setMusicVolume(musicVolume);
+                editDialog.setOriginalVolume(musicVolume2);
             }
             // Music controls in the dialog are enabled only when the stored music still has an
             // existing local file.

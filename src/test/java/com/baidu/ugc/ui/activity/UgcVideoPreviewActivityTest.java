@@ -129,6 +129,8 @@ public class UgcVideoPreviewActivityTest {
         com.baidu.ugc.utils.ToastUtils.init(0, 0);
         UgcConfig.entryType = 1;
         DraftManager.getInstance().resetCurrentDrafts();
+        // the k-song part outlives its screen (no screen releases it): a repair it began stays on that screen
+        com.baidu.ugc.g1.registry.ComponentRegistry.instance.getTertiary().release();
     }
 
     private File video(String name, int durationMs) throws Exception {
@@ -359,6 +361,25 @@ public class UgcVideoPreviewActivityTest {
         assertEquals(-1, screen.indexOfChild(progress));
         assertFalse(KSongData.parse(DraftManager.getInstance().getCurrentDraft().getKSong()).mIsOpenRepair);
         assertTrue(panel.isShowing());
+    }
+
+    /** The voice repair failed and its overlay closed: the music panel is back with the voice full and the music off, as before, and the voice plays on. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theMusicPanelBackFromAClosedRepairKeepsItsVolumes() throws Exception {
+        UgcVideoPreviewActivity activity = openKSongWithPanel(null);
+        Dialog panel = ShadowDialog.getLatestDialog();
+        assertEquals(100, ((SeekBar) panel.findViewById(R.id.origin_volume)).getProgress());
+        ShownControls.press(panel.findViewById(R.id.ugc_music_repair_switch_toggle), 0);
+        ViewGroup screen = activity.getDialogContainer();
+        View close = screen.getChildAt(screen.getChildCount() - 1).findViewById(R.id.iv_close);
+        // the repair of this stand-in clip fails (off the main thread); its overlay then offers to close
+        idleUntil(close::isShown);
+        ShownControls.press(close, 0);
+        assertTrue(panel.isShowing());
+        assertEquals(100, ((SeekBar) panel.findViewById(R.id.origin_volume)).getProgress());
+        assertEquals(0, ((SeekBar) panel.findViewById(R.id.accompany_volume)).getProgress());
+        assertEquals(1f, activity.getPlayer().getMusicVolume(), 0.001f);
     }
 
     @Test
