@@ -5793,6 +5793,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         FacialBeautyDataManager.getInstance().unPreviewRegister(this.arStateListener);
         if (ComponentRegistry.instance.getTertiary() != null) {
             ComponentRegistry.instance.getTertiary().onDestroy();
+            ComponentRegistry.instance.getTertiary().release();
         }
 
         if (this.clipController != null && this.clipController.isShowing()) {

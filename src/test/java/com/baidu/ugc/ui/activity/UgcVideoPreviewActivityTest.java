@@ -129,12 +129,12 @@ public class UgcVideoPreviewActivityTest {
         com.baidu.ugc.utils.ToastUtils.init(0, 0);
         UgcConfig.entryType = 1;
         DraftManager.getInstance().resetCurrentDrafts();
-        // the k-song part outlives its screen (no screen releases it): a repair it began stays on that screen
+        // the k-song part outlives its screen, which lets it go when destroyed (these tests leave their screens open)
         com.baidu.ugc.g1.registry.ComponentRegistry.instance.getTertiary().release();
     }
 
     private File video(String name, int durationMs) throws Exception {
-        File file = tmp.newFile(name);
+        File file = new File(tmp.getRoot(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(new byte[64 * 1024]);
         }
@@ -361,6 +361,19 @@ public class UgcVideoPreviewActivityTest {
         assertEquals(-1, screen.indexOfChild(progress));
         assertFalse(KSongData.parse(DraftManager.getInstance().getCurrentDraft().getKSong()).mIsOpenRepair);
         assertTrue(panel.isShowing());
+    }
+
+    /** A k-song edit screen closed lets the k-song part go: the next screen's voice repair shows on that screen. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theNextKSongEditScreensRepairShowsOnIt() throws Exception {
+        UgcVideoPreviewActivity first = openKSongWithPanel(null);
+        ShownControls.press(ShadowDialog.getLatestDialog().findViewById(R.id.ugc_music_repair_switch_toggle), 0);
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(first);
+        UgcVideoPreviewActivity next = openKSongWithPanel(null);
+        ShownControls.press(ShadowDialog.getLatestDialog().findViewById(R.id.ugc_music_repair_switch_toggle), 0);
+        ViewGroup screen = next.getDialogContainer();
+        assertTrue(screen.getChildAt(screen.getChildCount() - 1) instanceof KSongRepairingView);
     }
 
     /** The voice repair failed and its overlay closed: the music panel is back with the voice full and the music off, as before, and the voice plays on. */
