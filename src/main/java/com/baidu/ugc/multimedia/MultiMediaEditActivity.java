@@ -1483,7 +1483,10 @@ public class MultiMediaEditActivity extends BaseActivity implements MultiMediaLi
             }
         }
 
-        if (editLayout != null) {
+        if (editLayout != null && editLayout.isSingleClipEditing()) {
+            // a clip edited alone is cancelled as its close button does
+            editLayout.onLeftClick(null);
+        } else if (editLayout != null) {
             handleBack(editLayout.getCurrentMediaPosition());
         } else {
             try {

@@ -548,6 +548,44 @@ public class MultiMediaEditActivityTest {
         DraftManager.getInstance().resetCurrentDrafts();
     }
 
+    /** The system back key, pressed and let go, as the screen's window gets it. */
+    private static void pressBack(MultiMediaEditActivity activity) {
+        activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
+    public void backOnAClipTurnedAloneCancelsItAsCloseDoes() throws Exception {
+        List<LocalAlbumInfo> clips = twoVideosAndAPhoto();
+        MultiMediaEditActivity activity = open(clips);
+        View panel = activity.findViewById(com.baidu.ugc.R.id.multi_media_edit_layout);
+        java.lang.reflect.Field field = MultiMediaEditActivity.class.getDeclaredField("player");
+        field.setAccessible(true);
+        com.baidu.ugc.editvideo.record.source.multimedia.MultimediaSource player =
+                (com.baidu.ugc.editvideo.record.source.multimedia.MultimediaSource) field.get(activity);
+
+        // the second video turned alone, then back: its old angle is on the player, the timeline shows
+        tap(cell(activity, 1));
+        tap(panel.findViewById(com.baidu.ugc.R.id.img_rotation_media));
+        assertEquals(90, (int) player.getMediaList().get(1).angle);
+        pressBack(activity);
+        assertEquals(0, (int) player.getMediaList().get(1).angle);
+        assertTrue(activity.findViewById(com.baidu.ugc.R.id.multi_media_recycler_view).isShown());
+        assertFalse(activity.isFinishing());
+        // the whole edit confirmed: the draft keeps the old angle
+        tap(panel.findViewById(com.baidu.ugc.R.id.layout_right));
+        List<LocalAlbumInfo> saved = LocalAlbumListInfo.parse(DraftManager.getInstance().getCurrentDraft().getLocalAlbumData()).localAlbumList;
+        assertEquals(0f, saved.get(1).angle, 0.01f);
+
+        // back on the timeline leaves the screen
+        MultiMediaEditActivity again = open(clips);
+        pressBack(again);
+        assertTrue(again.isFinishing());
+        DraftManager.getInstance().resetCurrentDrafts();
+    }
+
     @Test
     public void theClipTappedIsTheOneThatPlays() throws Exception {
         List<LocalAlbumInfo> clips = twoVideosAndAPhoto();

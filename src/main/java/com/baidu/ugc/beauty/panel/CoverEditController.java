@@ -227,7 +227,7 @@ public class CoverEditController extends ActivityReporter implements PreViewPick
 
         coverView.setCurrentFont(getTextFontIndex());
         coverView.setCurrentColor(getTextColorIndex());
-        coverView.showTextEdit(text);
+        coverView.showTextEdit(isDefaultText(text) ? "" : text);
     }
 
     public void openAlbumPicker() {

@@ -63,6 +63,8 @@ public class MultiMediaEditLayout extends FrameLayout implements View.OnClickLis
     private int selectedOffset = -1;
     private int currentMediaPosition;
     private int lastTransitionIndex = -1;
+    /** The timeline clip held in a drag, -1 when none. */
+    private int draggedPosition = -1;
 
     private boolean speedBtnVisible;
     private boolean showSpeedChanger;
@@ -291,8 +293,9 @@ public class MultiMediaEditLayout extends FrameLayout implements View.OnClickLis
         return singleClipEditing;
     }
 
+    /** A clip is being dragged on the timeline. */
     public boolean isEditing() {
-        return singleClipEditing;
+        return draggedPosition >= 0;
     }
 
     /** Leaves the single-item trim and forgets its range; back to the timeline unless one clip is all. */
@@ -439,6 +442,7 @@ public class MultiMediaEditLayout extends FrameLayout implements View.OnClickLis
 
     @Override
     public void onDragPositionChanged(int itemPosition, int positionX) {
+        draggedPosition = itemPosition;
     }
 
     /** A clip dragged to another place on the timeline. */

@@ -4780,9 +4780,13 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
     }
 
     /**
-     * Unlike applyFilter, this applies the item without storing it in filterValue.
+     * Unlike applyFilter, this applies the item without storing it in filterValue; the level
+     * dragged on the panel becomes the stored filter's level, so a later applyFilter keeps it.
      */
     public void applyFilterItem(FilterItem item, float alpha) {
+        if (filterValue != null) {
+            filterValue.setLevel(alpha);
+        }
         String filterPath = null;
         if (item != null) {
             filterPath = FilterController.buildFilterKey(item);

@@ -388,6 +388,39 @@ public class UgcSelectCoverActivityTest {
     }
 
     /**
+     * At 360x640 dp the placeholder title tapped opens an empty field (the placeholder is only its hint): words typed
+     * there at the cursor and saved are the title alone.
+     */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
+    public void aPlaceholderTitleOpensAnEmptyFieldAndTheWordsTypedAreTheTitle() throws Exception {
+        VideoDraftBean draft = saveDraftWith("typed-title-", mediaItem(0, newPng("typed.png", null), 90, 160));
+        UgcSelectCoverActivity screen = open(routeToCover(null));
+        View root = screen.getWindow().getDecorView();
+        PreViewPickCoverView coverView = waitForCoverPanel(root);
+        tapWindow(((ViewGroup) coverView.findViewById(R.id.rich_text_style_tab_lv)).getChildAt(0));
+        java.lang.reflect.Field source = UgcSelectCoverActivity.class.getDeclaredField("mediaSource");
+        source.setAccessible(true);
+        MultiMediaData title = ((com.baidu.ugc.editvideo.record.source.multimedia.MultimediaSource) source.get(screen)).getCoverSticker();
+        com.baidu.ugc.ui.widget.UgcPreViewFrameLayout frame = screen.findViewById(R.id.ugc_preview_container);
+        int[] at = new int[2];
+        frame.getLocationInWindow(at);
+        tapWindow(root, at[0] + frame.getWidth() * (1 - frame.getScale()) / 2 + (title.x + title.width / 2f) * frame.getScale(),
+                at[1] + (title.y + title.height / 2f) * frame.getScale());
+        EditText field = coverView.findViewById(R.id.cover_edit_text);
+        assertTrue(field.isShown());
+        assertEquals("", field.getText().toString());
+        // typed at the cursor, as a keyboard does
+        field.getText().insert(field.getSelectionStart(), "Sea at dusk");
+        tapWindow(coverView.findViewById(R.id.iv_save));
+        idleUntil(() -> draft.getCoverPath() != null);
+        com.baidu.ugc.ui.module.PreViewPickCoverEditDraftBean saved = new com.baidu.ugc.ui.module.PreViewPickCoverEditDraftBean();
+        assertTrue(saved.parse(draft.getCoverEditInfo()));
+        assertEquals("Sea at dusk", saved.mMultiMediaDataList.get(0).getExt("text"));
+        DraftManager.getInstance().deleteDraftEntry(draft.getDraftName(), true);
+    }
+
+    /**
      * At 360x640 and 360x780 dp a take goes from the edit screen by next to the publish page, whose change cover
      * opens the cover screen on the take; a frame picked there and saved becomes the draft's cover.
      */

@@ -1186,6 +1186,80 @@ public class UgcVideoPreviewActivityTest {
         }
     }
 
+    /**
+     * At 360x640 dp on a draft-box picture draft with the host's "clip" button: a filter picked by touch, its
+     * strength dragged to 25, then a trim confirmed (the screen applies its filter again) and Next: the preview
+     * and the draft keep 0.25, not the filter's 0.8.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aFilterStrengthDraggedIsKeptAfterATrimIsConfirmed() throws Exception {
+        final byte[] zip = zip("filter_config.json", "{\"filter_group_set\":[{\"mix_target\":"
+                + "{\"pass_list\":[{\"source_file\":\"/lut.png\"}]}}]}", "lut.png", "png");
+        backend.registerPath("/sea.zip", call -> zip);
+        backend.register("filterList", call -> new JSONObject().put("sign", "s-sea").put("filter", new JSONArray()
+                .put(new JSONObject().put("catName", "Natural").put("catId", "c1").put("list", new JSONArray()
+                        .put(filter("sea", "Sea").put("file", backend.baseUrl() + "sea.zip"))))));
+        TestNetwork.freshRequests();
+        String oldBase = TestBaseUrl.swap("");
+        try {
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            Application app = RuntimeEnvironment.getApplication();
+            ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
+            common.network.download.DownloadManager.init(app);
+            com.baidu.ugc.Capture.init(app);
+            TestNetwork.waitUntil(com.baidu.ugc.ar.ArContext::isAvailable);
+            UgcSdk.getInstance().setStartData(UgcSdk.StartData.parseJSON("{\"camerabtns\":[\"clip\"]}"));
+            UgcConfig.entryType = 2;
+            VideoDraftBean draft = DraftManager.getInstance().createDraft("ft-" + System.nanoTime(), "u-edit", 1, true);
+            draft.setLocalAlbumData(LocalAlbumListInfo.toJSON("local_images", albumPhotos("ft1.jpg", "ft2.jpg")));
+            draft.setVisibility(1);
+            DraftManager.getInstance().saveDraftWithMode(draft, true);
+            DraftManager.getInstance().setCurrentDraft(draft, true);
+            new com.baidu.ugc.request.cache.FilterLoader(com.baidu.ugc.ar.ArContext.getArType(), 2) {
+                {
+                    cacheFile.delete();
+                }
+            };
+            assertTrue(new RouteRequest("avrecorder://video/preview?tab=draft_box&tag=g&upload_video_type=1").dispatch(app));
+            UgcVideoPreviewActivity activity = Robolectric.buildActivity(UgcVideoPreviewActivity.class,
+                    shadowOf(app).getNextStartedActivity()).setup().windowFocusChanged(true).get();
+            touchCentre(activity.findViewById(R.id.choose_filter_layout));
+            Dialog panel = ShadowDialog.getLatestDialog();
+            RecyclerView list = panel.findViewById(R.id.ugc_capture_filter);
+            idleUntil(() -> list.getChildCount() == 1);
+            touchCentre(list.getChildAt(0));
+            idleUntil(() -> activity.getPlayer().getFilterPath() != null && activity.getPlayer().getFilterPath().endsWith("lut.png"));
+            SeekBar strength = panel.findViewById(R.id.filter_value_seekbar);
+            float track = strength.getWidth() - strength.getPaddingLeft() - strength.getPaddingRight();
+            ShownControls.press(strength, strength.getPaddingLeft() + track * 0.25f - strength.getWidth() / 2f);
+            assertEquals(25, strength.getProgress());
+            panel.onBackPressed();
+
+            // the trim panel opened by touch, its right handle dragged in and confirmed
+            touchCentre(activity.findViewById(R.id.clip_btn_layout));
+            VideoClipLayout trim = onScreen(activity, VideoClipLayout.class);
+            ShownControls.press(trim, trim.getWidth() / 2f - trim.getPaddingRight() - 1);
+            touchCentre(((View) trim.getParent()).findViewById(R.id.layout_right));
+            Dialog alert = ShadowDialog.getLatestDialog();
+            if (alert != panel && alert.isShowing()) {
+                touchCentre(alert.findViewById(R.id.ugc_capture_common_dialog_okbtn));
+            }
+            assertEquals(0.25f, activity.getPlayer().getFilterLevel(), 0.001f);
+            ShadowStatFs.registerStats(CachePaths.getCaptureDir(), 1 << 20, 1 << 20, 1 << 20);
+            touchCentre(nextView(activity));
+            assertEquals(PublishActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+            // the draft box's draft is edited on its copy
+            FilterValue kept = FilterValue.parseToBean(DraftManager.getInstance().getBackupDraft().getFilterValue());
+            assertEquals("sea", kept.getId());
+            assertEquals(0.25f, kept.getLevel(), 0.001f);
+            DraftManager.getInstance().deleteDraft(draft.getDraftName(), true);
+        } finally {
+            TestBaseUrl.swap(oldBase);
+            TestNetwork.freshRequests();
+        }
+    }
+
     private static JSONObject filter(String id, String name) throws Exception {
         return new JSONObject().put("id", id).put("name", name).put("param", id).put("cat_id", "c1").put("effect", 80);
     }
