@@ -971,7 +971,9 @@ public class CoverEditController extends ActivityReporter implements PreViewPick
                 }
             }
         } else {
-            vlogEditManager.setStickerList(bean.mMultiMediaDataList);
+            // the saved title (getEditDraftBean puts it last) is the cover's title again, as a saved text alone is
+            textData = bean.mMultiMediaDataList.get(bean.mMultiMediaDataList.size() - 1);
+            vlogEditManager.updateCoverSticker(textData);
         }
     }
 

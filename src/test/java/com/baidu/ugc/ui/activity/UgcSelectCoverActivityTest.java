@@ -387,9 +387,23 @@ public class UgcSelectCoverActivityTest {
         }
     }
 
+    /** The cover screen's title tapped at its centre on the preview (shrunk by its frame's scale, centred, at the top). */
+    private static void tapCoverTitle(UgcSelectCoverActivity screen) throws Exception {
+        java.lang.reflect.Field source = UgcSelectCoverActivity.class.getDeclaredField("mediaSource");
+        source.setAccessible(true);
+        MultiMediaData title = ((com.baidu.ugc.editvideo.record.source.multimedia.MultimediaSource) source.get(screen)).getCoverSticker();
+        assertNotNull(title);
+        com.baidu.ugc.ui.widget.UgcPreViewFrameLayout frame = screen.findViewById(R.id.ugc_preview_container);
+        int[] at = new int[2];
+        frame.getLocationInWindow(at);
+        tapWindow(screen.getWindow().getDecorView(), at[0] + frame.getWidth() * (1 - frame.getScale()) / 2
+                + (title.x + title.width / 2f) * frame.getScale(), at[1] + (title.y + title.height / 2f) * frame.getScale());
+    }
+
     /**
      * At 360x640 dp the placeholder title tapped opens an empty field (the placeholder is only its hint): words typed
-     * there at the cursor and saved are the title alone.
+     * there at the cursor and saved are the title alone. The cover screen opened again on the draft (the route the
+     * publish page's change cover takes) has that title back: tapped, it opens with its words.
      */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
@@ -399,14 +413,7 @@ public class UgcSelectCoverActivityTest {
         View root = screen.getWindow().getDecorView();
         PreViewPickCoverView coverView = waitForCoverPanel(root);
         tapWindow(((ViewGroup) coverView.findViewById(R.id.rich_text_style_tab_lv)).getChildAt(0));
-        java.lang.reflect.Field source = UgcSelectCoverActivity.class.getDeclaredField("mediaSource");
-        source.setAccessible(true);
-        MultiMediaData title = ((com.baidu.ugc.editvideo.record.source.multimedia.MultimediaSource) source.get(screen)).getCoverSticker();
-        com.baidu.ugc.ui.widget.UgcPreViewFrameLayout frame = screen.findViewById(R.id.ugc_preview_container);
-        int[] at = new int[2];
-        frame.getLocationInWindow(at);
-        tapWindow(root, at[0] + frame.getWidth() * (1 - frame.getScale()) / 2 + (title.x + title.width / 2f) * frame.getScale(),
-                at[1] + (title.y + title.height / 2f) * frame.getScale());
+        tapCoverTitle(screen);
         EditText field = coverView.findViewById(R.id.cover_edit_text);
         assertTrue(field.isShown());
         assertEquals("", field.getText().toString());
@@ -417,6 +424,12 @@ public class UgcSelectCoverActivityTest {
         com.baidu.ugc.ui.module.PreViewPickCoverEditDraftBean saved = new com.baidu.ugc.ui.module.PreViewPickCoverEditDraftBean();
         assertTrue(saved.parse(draft.getCoverEditInfo()));
         assertEquals("Sea at dusk", saved.mMultiMediaDataList.get(0).getExt("text"));
+        UgcSelectCoverActivity again = open(routeToCover(null));
+        PreViewPickCoverView againView = waitForCoverPanel(again.getWindow().getDecorView());
+        tapCoverTitle(again);
+        EditText againField = againView.findViewById(R.id.cover_edit_text);
+        assertTrue(againField.isShown());
+        assertEquals("Sea at dusk", againField.getText().toString());
         DraftManager.getInstance().deleteDraftEntry(draft.getDraftName(), true);
     }
 
