@@ -98,6 +98,8 @@ public class VideoUploadTask extends MediaItem {
     public VideoUploadTask(ReportParams params, String path) {
         super(params);
         setSourcePath(path);
+        // a new video: the info of the last one uploaded is not its own
+        videoInfo = null;
 
         File file = new File(path);
         setFilePath(CachePaths.newCompressFilePath(".mp4"));

@@ -10,6 +10,7 @@ import com.baidu.ugc.capture.manager.CachePaths;
 import com.baidu.ugc.editvideo.data.MultiMediaData;
 import com.baidu.ugc.editvideo.data.VideoMuxerData;
 import com.baidu.ugc.editvideo.muxer.MuxerUtils;
+import com.baidu.ugc.engine.render.VideoComposer;
 import com.baidu.ugc.log.ErrorLogInfo;
 import com.baidu.ugc.video.transcode.TranscodeSession;
 import com.google.gson.Gson;
@@ -20,8 +21,8 @@ import java.io.File;
  * The muxing service, run in its own process (see the manifest) so that a crash while muxing does
  * not take the screens down. A client binds it, sets its RemoteMuxerListener and hands it a job
  * as the JSON of a VideoMuxerData. A job whose video is already made is answered with that
- * file; a single video clip is written out with the transcoder; other jobs need the composing
- * engine, which this build does not have, and fail.
+ * file; a single video clip is written out with the transcoder; other jobs (photos, several
+ * clips) are composed by the render engine's composer (VideoComposer).
  */
 public class RemoteMuxerVideoService extends Service {
     static final int STATE_SUCCEED = 4;
@@ -107,16 +108,36 @@ public class RemoteMuxerVideoService extends Service {
             failed(errors.toString());
             return;
         }
-        if (data.getPhotoDataList().size() != 1 || data.getPhotoDataList().get(0).type != 1) {
-            failed("composing " + data.getPhotoDataList().size() + " media needs the muxing engine");
-            return;
-        }
-        MultiMediaData clip = data.getPhotoDataList().get(0);
         String out = data.getVideoOutPath();
         if (TextUtils.isEmpty(out)) {
             out = new File(CachePaths.getDraftDir(CachePaths.getSessionId()), "mux_" + System.currentTimeMillis() + ".mp4")
                     .getAbsolutePath();
         }
+        if (data.getPhotoDataList().size() != 1 || data.getPhotoDataList().get(0).type != 1) {
+            new VideoComposer(data.getPhotoDataList(), out, data.getOutWidth(), data.getOutHeight()).compose(
+                    new VideoComposer.Listener() {
+                        @Override
+                        public void onProgress(int value) {
+                            progress(value);
+                        }
+
+                        @Override
+                        public void onComplete(String path) {
+                            if (aborted) {
+                                aborted();
+                            } else {
+                                succeeded(path);
+                            }
+                        }
+
+                        @Override
+                        public void onFail(String message) {
+                            failed(message);
+                        }
+                    });
+            return;
+        }
+        MultiMediaData clip = data.getPhotoDataList().get(0);
         TranscodeSession transcode = new TranscodeSession(getApplicationContext());
         transcode.setSourcePath(clip.path);
         transcode.setOutputPath(out);

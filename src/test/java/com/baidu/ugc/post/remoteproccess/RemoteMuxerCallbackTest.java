@@ -102,16 +102,18 @@ public class RemoteMuxerCallbackTest {
     }
 
     @Test
-    public void composingSeveralMediaFailsWithoutTheEngine() throws Exception {
+    public void severalMediaAreComposedIntoTheOutputPath() throws Exception {
         VideoMuxerData data = new VideoMuxerData();
         ArrayList<MultiMediaData> media = new ArrayList<>();
         media.add(clip("a.mp4", 1024));
         media.add(clip("b.mp4", 1024));
         data.setPhotoDataList(media);
+        File out = new File(tmp.getRoot(), "composed.mp4");
+        data.setVideoOutPath(out.getPath());
 
         mux(data);
 
-        assertTrue(results.get(0) instanceof ErrorCallback);
-        assertTrue(((com.baidu.ugc.log.ErrorLogInfo) results.get(0)).msg.contains("2 media"));
+        assertEquals(out.getPath(), results.get(0));
+        assertTrue(out.isFile());
     }
 }

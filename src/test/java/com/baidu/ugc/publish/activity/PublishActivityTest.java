@@ -76,6 +76,7 @@ public class PublishActivityTest {
     private String oldBaseUrl;
     private final List<String> hostMessages = new ArrayList<>();
     private org.robolectric.android.controller.ActivityController<PublishActivity> opened;
+    private volatile boolean refuseVideoToken;
 
     @Before
     public void setUp() throws Exception {
@@ -106,7 +107,8 @@ public class PublishActivityTest {
                 return null;
             }
         });
-        backend.register("vodtokennew", call -> new JSONObject()
+        backend.register("vodtokennew", call -> refuseVideoToken
+                ? new Backend.Raw(200, "{\"vodtokennew\":{\"status\":100227101,\"msg\":\"busy\"}}") : new JSONObject()
                 .put("video", new JSONObject().put("ak", "vak").put("sk", "vsk").put("token", "vtk")
                         .put("host", "video.local").put("host_cdn", "").put("vod_mode", "normal"))
                 .put("img", imageToken(call.params.get("oname_list_img")))
@@ -515,6 +517,164 @@ public class PublishActivityTest {
                 opened.destroy();
             }
         }
+    }
+
+    /**
+     * At 360x640 dp, in one process after a take was published: three photos with a theme picked by touch, then two
+     * videos and a photo through the multi-clip screen, go by Next to the publish page; a title typed, Publish uploads
+     * the video that the muxing service composed of them, pubvideo posts that upload and the page closes. The photos'
+     * first page, whose upload was refused, posts nothing on Publish (not the take's video).
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void photosAndAnAlbumPostTheVideoComposedOfThem() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        UgcConfig.buildCaptureConfigFromJson(false, "", "t", "", "l", 1, "0", "{\"title_max_length\":20}");
+        PublishActivity take = openPublishScreen("1");
+        idleUntil(() -> countFiles(new File(System.getProperty(LocalStore.ROOT_PROPERTY))) > 0, this::apiNames);
+        ShownControls.press(take.findViewById(ViewIds.publish_bottom_btn), 0);
+        idleUntil(take::isFinishing, this::apiNames);
+        opened.destroy();
+        UgcSdk.getInstance().setStartData(UgcSdk.StartData.parseJSON("{}"));
+
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getDataDirectory(), 100000, 100000, 100000);
+        org.robolectric.shadows.ShadowStatFs.registerStats(com.baidu.ugc.capture.manager.CachePaths.getCaptureDir(), 1 << 20, 1 << 20, 1 << 20);
+        common.network.download.DownloadManager.init(app);
+        java.io.ByteArrayOutputStream pack = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(pack)) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("config.json"));
+            zip.write("{\"trackConfig\":{\"id\":\"tpl-p\"}}".getBytes());
+        }
+        backend.registerPath("/tpl-p.zip", call -> pack.toByteArray());
+        backend.register("camera/themedata", call -> new JSONObject().put("theme_sign", "p-" + System.nanoTime())
+                .put("list", new JSONArray().put(new JSONObject().put("name", "Hot").put("type", 1).put("data",
+                        new JSONArray().put(new JSONObject().put("id", "tpl-p").put("name", "Tpl").put("type", 0)
+                                .put("file", backend.baseUrl() + "tpl-p.zip"))))));
+        new File(com.baidu.ugc.capture.manager.CachePaths.getCacheSubdir("network"), "theme_data_cache").delete();
+        List<com.baidu.ugc.bean.LocalAlbumInfo> photos = new ArrayList<>();
+        for (String name : new String[] {"p1.jpg", "p2.jpg", "p3.jpg", "c.jpg", "a.mp4", "b.mp4"}) {
+            File media = new File(app.getCacheDir(), name);
+            com.baidu.ugc.bean.LocalAlbumInfo info = new com.baidu.ugc.bean.LocalAlbumInfo();
+            info.mediaType = name.endsWith(".mp4") ? 1 : 0;
+            try (FileOutputStream out = new FileOutputStream(media)) {
+                Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+            }
+            if (info.mediaType == 1) {
+                info.duration = 4000;
+                ShadowMediaMetadataRetriever.addFrame(media.getPath(), -1, Bitmap.createBitmap(72, 128, Bitmap.Config.ARGB_8888));
+                ShadowMediaMetadataRetriever.addMetadata(media.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "4000");
+                ShadowMediaMetadataRetriever.addMetadata(media.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "720");
+                ShadowMediaMetadataRetriever.addMetadata(media.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1280");
+            }
+            info.isSelected = true;
+            info.path = media.getPath();
+            info.width = 720;
+            info.height = 1280;
+            photos.add(info);
+        }
+        List<com.baidu.ugc.bean.LocalAlbumInfo> album = new ArrayList<>(photos.subList(4, 6));
+        album.add(photos.get(3));
+        String oldBase = TestBaseUrl.swap("");
+        try {
+            // three photos, a theme picked by touch, Next
+            VideoDraftBean draft = DraftManager.getInstance().createDraft("ph_" + System.nanoTime(), "u-pub", 1, true);
+            draft.setLocalAlbumData(com.baidu.ugc.localfile.entity.LocalAlbumListInfo.toJSON("local_images", photos.subList(0, 3)));
+            DraftManager.getInstance().assignCurrentDraft(draft);
+            assertTrue(com.baidu.ugc.schemelaunch.PreviewLauncher.launchPreview(app,
+                    new com.baidu.ugc.schemematcher.been.PreviewSchemeMatcherData().setPreTab("album").setPreTag("g")
+                            .setVideoPath("").setVideoType(1).setPageFrom("video_preview_from_local_album")
+                            .setLocalImageListKey("local_images").setRequestCode(-1)));
+            final com.baidu.ugc.ui.activity.UgcVideoPreviewActivity edit = Robolectric.buildActivity(
+                    com.baidu.ugc.ui.activity.UgcVideoPreviewActivity.class, shadowOf(app).getNextStartedActivity())
+                    .setup().windowFocusChanged(true).get();
+            shadowOf(Looper.getMainLooper()).idle();
+            ShownControls.press(edit.findViewById(com.baidu.ugc.R.id.ugc_capture_theme), 0);
+            androidx.recyclerview.widget.RecyclerView themes = edit.findViewById(com.baidu.ugc.R.id.select_recycler);
+            idleUntil(() -> themes.getChildCount() > 0, this::apiNames);
+            ShownControls.press(themes.getChildAt(0), 0);
+            idleUntil(() -> edit.getPlayer().getTrackConfig() != null, this::apiNames);
+            View panel = themes;
+            while (!(panel instanceof com.baidu.ugc.ui.widget.SelectPhotoThemeLayout)) {
+                panel = (View) panel.getParent();
+            }
+            ShownControls.press(panel.findViewById(com.baidu.ugc.R.id.iv_save), 0);
+            publishComposed(((com.baidu.ugc.ui.widget.PreviewBelowToolsView) edit.findViewById(
+                    com.baidu.ugc.R.id.preview_below_tools_view)).getPreviewNextView(), "three photos", photos.subList(0, 3), true);
+
+            // two videos and a photo: the multi-clip screen's Next, the edit screen's Next
+            draft = DraftManager.getInstance().createDraft("al_" + System.nanoTime(), "u-pub", 1, true);
+            draft.setLocalAlbumData(com.baidu.ugc.localfile.entity.LocalAlbumListInfo.toJSON("key1", album));
+            DraftManager.getInstance().assignCurrentDraft(draft);
+            assertTrue(new RouteRequest("avrecorder://video/editPreview?tab=t&tag=g").dispatch(app));
+            com.baidu.ugc.multimedia.MultiMediaEditActivity clips = Robolectric.buildActivity(
+                    com.baidu.ugc.multimedia.MultiMediaEditActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            ShownControls.press(clips.findViewById(com.baidu.ugc.R.id.multi_media_edit_layout)
+                    .findViewById(com.baidu.ugc.R.id.layout_right), 0);
+            com.baidu.ugc.ui.activity.UgcVideoPreviewActivity albumEdit = Robolectric.buildActivity(
+                    com.baidu.ugc.ui.activity.UgcVideoPreviewActivity.class, shadowOf(app).getNextStartedActivity())
+                    .setup().windowFocusChanged(true).get();
+            shadowOf(Looper.getMainLooper()).idle();
+            publishComposed(((com.baidu.ugc.ui.widget.PreviewBelowToolsView) albumEdit.findViewById(
+                    com.baidu.ugc.R.id.preview_below_tools_view)).getPreviewNextView(), "an album", album, false);
+        } finally {
+            TestBaseUrl.swap(oldBase);
+        }
+    }
+
+    /**
+     * The edit screen's Next pressed, the publish page a title typed. When its upload is refused first, Publish there
+     * posts nothing (no video of its own yet); that page left, Next again. Its upload done, Publish: the page closes
+     * and pubvideo names the upload, which holds the video composed of the media.
+     */
+    private void publishComposed(View next, String title, List<com.baidu.ugc.bean.LocalAlbumInfo> media, boolean refused)
+            throws Exception {
+        File root = new File(System.getProperty(LocalStore.ROOT_PROPERTY));
+        File bucket = new File(root, com.baidubce.services.vod.VodClient.SOURCE_BUCKET);
+        int uploaded = countFiles(bucket);
+        refuseVideoToken = refused;
+        PublishActivity screen = openFromNext(next, title);
+        if (refused) {
+            idleUntil(() -> screen.findViewById(ViewIds.upload_error).getVisibility() == View.VISIBLE, this::apiNames);
+            int covers = countFiles(new File(root, "covers"));
+            ShownControls.press(screen.findViewById(ViewIds.publish_bottom_btn), 0);
+            idleUntil(() -> countFiles(new File(root, "covers")) > covers, this::apiNames);
+            Thread.sleep(500);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(apiNames(), !screen.isFinishing() && posts(title).isEmpty());
+            opened.destroy();
+            refuseVideoToken = false;
+            openFromNext(next, title);
+        }
+        idleUntil(() -> countFiles(bucket) > uploaded, this::apiNames);
+        ShownControls.press(opened.get().findViewById(ViewIds.publish_bottom_btn), 0);
+        idleUntil(opened.get()::isFinishing, this::apiNames);
+        String posted = new String(Files.readAllBytes(LocalStore.objectFile(com.baidubce.services.vod.VodClient.SOURCE_BUCKET,
+                new JSONObject(posts(title).get(0).params.get("video")).getString("source_key")).toPath()));
+        for (com.baidu.ugc.bean.LocalAlbumInfo item : media) {
+            assertTrue(posted, posted.contains(item.path));
+        }
+        opened.destroy();
+    }
+
+    private List<Backend.Call> posts(String title) {
+        List<Backend.Call> posts = new ArrayList<>();
+        for (Backend.Call call : backend.calls()) {
+            if ("pubvideo".equals(call.apiName) && title.equals(call.params.get("title"))) {
+                posts.add(call);
+            }
+        }
+        return posts;
+    }
+
+    private PublishActivity openFromNext(View next, String title) {
+        ShownControls.press(next, 0);
+        Intent publish = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PublishActivity.class.getName(), publish.getComponent().getClassName());
+        opened = Robolectric.buildActivity(PublishActivity.class, publish).setup();
+        ((android.widget.EditText) opened.get().findViewById(ViewIds.publish_edit_title)).setText(title);
+        return opened.get();
     }
 
     /**
