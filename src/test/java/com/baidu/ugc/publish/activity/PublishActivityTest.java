@@ -523,7 +523,7 @@ public class PublishActivityTest {
      * At 360x640 dp, in one process after a take was published: three photos with a theme picked by touch, then two
      * videos and a photo through the multi-clip screen, go by Next to the publish page; a title typed, Publish uploads
      * the video that the muxing service composed of them, pubvideo posts that upload and the page closes. The photos'
-     * first page, whose upload was refused, posts nothing on Publish (not the take's video).
+     * page, whose upload was refused, shows the upload error; a touch on it uploads them again.
      */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
@@ -624,9 +624,9 @@ public class PublishActivityTest {
     }
 
     /**
-     * The edit screen's Next pressed, the publish page a title typed. When its upload is refused first, Publish there
-     * posts nothing (no video of its own yet); that page left, Next again. Its upload done, Publish: the page closes
-     * and pubvideo names the upload, which holds the video composed of the media.
+     * The edit screen's Next pressed, the publish page a title typed. When its upload is refused first, the error mark
+     * shows on the cover and a touch on it uploads again. Its upload done, Publish: the page closes and pubvideo names
+     * the upload, which holds the video composed of the media (not the earlier take's).
      */
     private void publishComposed(View next, String title, List<com.baidu.ugc.bean.LocalAlbumInfo> media, boolean refused)
             throws Exception {
@@ -636,16 +636,11 @@ public class PublishActivityTest {
         refuseVideoToken = refused;
         PublishActivity screen = openFromNext(next, title);
         if (refused) {
-            idleUntil(() -> screen.findViewById(ViewIds.upload_error).getVisibility() == View.VISIBLE, this::apiNames);
-            int covers = countFiles(new File(root, "covers"));
-            ShownControls.press(screen.findViewById(ViewIds.publish_bottom_btn), 0);
-            idleUntil(() -> countFiles(new File(root, "covers")) > covers, this::apiNames);
-            Thread.sleep(500);
-            shadowOf(Looper.getMainLooper()).idle();
-            assertTrue(apiNames(), !screen.isFinishing() && posts(title).isEmpty());
-            opened.destroy();
+            View mark = screen.findViewById(ViewIds.upload_error);
+            idleUntil(() -> mark.getVisibility() == View.VISIBLE, this::apiNames);
+            ShownControls.assertShown(mark);
             refuseVideoToken = false;
-            openFromNext(next, title);
+            ShownControls.press(mark, 0);
         }
         idleUntil(() -> countFiles(bucket) > uploaded, this::apiNames);
         ShownControls.press(opened.get().findViewById(ViewIds.publish_bottom_btn), 0);
