@@ -437,12 +437,14 @@ public class LocalVideoActivityTest {
     }
 
     /**
-     * Opened from the cartoon shoot screen (single picks, no multi-select bar): back on the video
-     * tab, the "select multiple" word shows, and a touch on it turns multi-select on.
+     * Opened from the cartoon shoot screen (single picks, no multi-select bar): a touch on each
+     * tab's word switches to it (the "select multiple" word rests at the bottom, not over the
+     * "photos and videos" tab); back on the video tab, the "select multiple" word shows, and a
+     * touch on it turns multi-select on.
      */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
-    public void theMoreVideosWordShowsAndTurnsMultiSelectOn() throws Exception {
+    public void inSinglePickModeTheTabWordsAndTheMoreVideosWordTakeTheirTouches() throws Exception {
         video("mv_a.mp4", 300, 5000);
         Activity shoot = Robolectric.buildActivity(Activity.class).setup().get();
         Bundle args = new Bundle();
@@ -454,7 +456,11 @@ public class LocalVideoActivityTest {
         RecyclerView list = page(screen, com.baidu.ugc.localfile.fragment.LocalVideoView.class)
                 .findViewById(ViewIds.local_video_item_recyclerView);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 1);
-        ShownControls.press(screen.findViewById(ViewIds.local_video_tv), 0);
+        for (int tab : new int[] {ViewIds.local_video_tv, ViewIds.tv_video_and_image, ViewIds.local_image_tv,
+                ViewIds.local_video_tv}) {
+            ShownControls.press(screen.findViewById(tab), 0);
+            assertTrue(screen.getResources().getResourceEntryName(tab), screen.findViewById(tab).isSelected());
+        }
 
         View more = screen.findViewById(ViewIds.more_video_tv);
         ShownControls.assertShown(more);

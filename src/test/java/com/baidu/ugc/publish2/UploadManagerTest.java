@@ -7,7 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.media.MediaMetadataRetriever;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.baidu.minivideo.plugin.capture.CaptureProvided;
@@ -157,8 +161,9 @@ public class UploadManagerTest {
     }
 
     /**
-     * An expired login ends the batch and opens the login screen (360x640 dp): its Cancel closes it,
-     * its OK signs the user out and asks the host for its login page.
+     * An expired login ends the batch and opens the login screen (360x640 dp): a floating box that
+     * the window manager centres over the screen below it; its Cancel closes it, its OK signs the
+     * user out and asks the host for its login page.
      */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
@@ -179,6 +184,17 @@ public class UploadManagerTest {
         Button cancel = screen.findViewById(R.id.ugc_capture_common_dialog_cancelbtn);
         Button ok = screen.findViewById(R.id.ugc_capture_common_dialog_okbtn);
         ShownControls.assertShown(cancel, ok);
+        assertTrue(screen.getWindow().isFloating());
+        View window = screen.getWindow().getDecorView();
+        Rect display = new Rect(0, 0, screen.getResources().getDisplayMetrics().widthPixels,
+                screen.getResources().getDisplayMetrics().heightPixels);
+        Rect placed = new Rect();
+        Gravity.apply(screen.getWindow().getAttributes().gravity, window.getWidth(), window.getHeight(), display, placed);
+        View box = ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+        int[] at = new int[2];
+        box.getLocationInWindow(at);
+        assertEquals(display.centerX(), placed.left + at[0] + box.getWidth() / 2f, 1);
+        assertEquals(display.centerY(), placed.top + at[1] + box.getHeight() / 2f, 1);
         assertEquals(screen.getString(R.string.ugc_capture_cancel), cancel.getText().toString());
         assertEquals(screen.getString(R.string.ugc_capture_ok), ok.getText().toString());
         ShownControls.press(cancel, 0);

@@ -316,12 +316,16 @@ public class KSongSearchLayout extends LinearLayout implements View.OnClickListe
             }
         } else if (UgcResourceIds.music_search_cancel == id) {
             // The buttons are hidden before the text is cleared. setText("") then runs the text
-            // watcher (state 6, results cleared), and clearFocus runs the focus-loss path.
+            // watcher (state 6, results cleared), clearFocus runs the focus-loss path, and the
+            // search mode ends, so the content shows again.
             clearButton.setVisibility(View.GONE);
             cancelButton.setVisibility(View.GONE);
             KeyboardUtils.hideSoftInput(getContext(), view);
             searchEdit.setText("");
             searchEdit.clearFocus();
+            if (searchListener != null) {
+                searchListener.onSearchModeChanged(false);
+            }
             if (searchController != null) {
                 searchController.clearRequest();
             }
@@ -364,7 +368,10 @@ public class KSongSearchLayout extends LinearLayout implements View.OnClickListe
     }
 
     public interface SearchListener {
-        /** true while the search box has the focus (the results cover the content). */
+        /**
+         * true once the search box takes the focus (the results cover the content), false when
+         * Cancel ends the search.
+         */
         void onSearchModeChanged(boolean enable);
 
         String getPageFrom();

@@ -52,6 +52,7 @@ import router.RouteRequest;
 
 import static common.network.core.TestNetwork.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -247,6 +248,40 @@ public class UgcVideoKSongSelectActivityTest {
         RecyclerView results = screen.findViewById(R.id.music_search_recycler);
         waitUntil(() -> results.getAdapter() != null && results.getAdapter().getItemCount() >= 1);
         assertEquals("q-Moon River", ((MusicAdapter2) results.getAdapter()).getMusic(0).id);
+    }
+
+    /**
+     * Issue 37 item 2: at 360x640 dp, words typed in the search box show the clear button, whose
+     * touch empties the box, and Cancel, whose touch ends the search: the k-song list is back.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theSearchBarsClearAndCancelShowAndTakeATouch() throws Exception {
+        backend.register("getaccompanyreclist", call -> new JSONObject().put("has_more", 0).put("list", new JSONArray()));
+        backend.register("getkaraokesug", call -> new JSONObject().put("list", new JSONArray()));
+        Activity shoot = Robolectric.buildActivity(Activity.class).setup().get();
+        new RouteRequest("avrecorder://video/KSongSelect?tab=index&tag=shoot").dispatch(shoot);
+        final UgcVideoKSongSelectActivity screen = Robolectric.buildActivity(UgcVideoKSongSelectActivity.class,
+                shadowOf(shoot).getNextStartedActivity()).setup().visible().get();
+        EditText edit = screen.findViewById(R.id.search_edit_text);
+        View clear = screen.findViewById(R.id.music_edit_clean);
+        View cancel = screen.findViewById(R.id.music_search_cancel);
+        View content = screen.findViewById(R.id.ksong_content);
+
+        ShownControls.press(edit, 0);
+        edit.getText().append("Mo");
+        shadowOf(Looper.getMainLooper()).idle();
+        ShownControls.assertShown(clear, cancel);
+        ShownControls.press(clear, 0);
+        assertEquals("", edit.getText().toString());
+        assertEquals(View.GONE, clear.getVisibility());
+
+        edit.getText().append("Mo");
+        ShownControls.press(cancel, 0);
+        assertEquals("", edit.getText().toString());
+        assertEquals(View.GONE, cancel.getVisibility());
+        assertFalse(edit.hasFocus());
+        assertEquals(View.VISIBLE, content.getVisibility());
     }
 
     /** From the host (startUgcVideoKSongSelectActivity), the cloud config's chorus switch shows the chorus tab. */

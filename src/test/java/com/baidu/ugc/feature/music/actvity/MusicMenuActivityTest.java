@@ -424,6 +424,46 @@ public class MusicMenuActivityTest {
     }
 
     /**
+     * Issue 37 item 2: at 360x640 dp, words typed in the search box show the clear button, whose
+     * touch empties the box, and Cancel, whose touch ends the search: the library's list is back.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theSearchBarsClearAndCancelShowAndTakeATouch() throws Exception {
+        backend.register("getMusicCatList", call -> new JSONObject()
+                .put("icon_cat_list", new JSONArray().put(named(1, "Pop")))
+                .put("name_cat_list", new JSONArray().put(named(7, "Hot"))));
+        backend.register("getCatMusicList", call -> new JSONObject().put("hasMore", 0).put("musicList", new JSONArray()));
+        backend.register("musicsug", call -> new JSONObject().put("list", new JSONArray()));
+        ActivityController<MusicMenuActivity> controller = open("capture", 1);
+        final MusicMenuActivity menu = controller.get();
+        final View content = menu.findViewById(ViewIds.music_content_recycler);
+        waitUntil(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            return content.getVisibility() == View.VISIBLE;
+        });
+        EditText edit = menu.findViewById(ViewIds.search_edit_text);
+        View clear = menu.findViewById(ViewIds.music_edit_clean);
+        View cancel = menu.findViewById(ViewIds.music_search_cancel);
+
+        ShownControls.press(edit, 0);
+        edit.getText().append("rain");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ShownControls.assertShown(clear, cancel);
+        ShownControls.press(clear, 0);
+        assertEquals("", edit.getText().toString());
+        assertEquals(View.GONE, clear.getVisibility());
+
+        edit.getText().append("rain");
+        ShownControls.press(cancel, 0);
+        assertEquals("", edit.getText().toString());
+        assertEquals(View.GONE, cancel.getVisibility());
+        assertFalse(edit.hasFocus());
+        assertEquals(View.VISIBLE, content.getVisibility());
+        controller.pause().stop();
+    }
+
+    /**
      * A song not on disk is fetched from its link: the address comes DES-encrypted with a key
      * that the link's salt gives through the native library (common.encrypt.L), the song is
      * downloaded, checked, played and handed to the shoot screen.
