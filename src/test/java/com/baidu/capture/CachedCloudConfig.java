@@ -31,20 +31,43 @@ public final class CachedCloudConfig {
             CaptureSpHelper.setLocalLastCaptureUpdateConfig(System.currentTimeMillis());
             launches.run();
         } finally {
-            SharedPreferences.Editor editor = prefs.edit().clear();
-            for (Map.Entry<String, ?> entry : saved.entrySet()) {
-                Object value = entry.getValue();
-                if (value instanceof String) {
-                    editor.putString(entry.getKey(), (String) value);
-                } else if (value instanceof Long) {
-                    editor.putLong(entry.getKey(), (Long) value);
-                } else if (value instanceof Integer) {
-                    editor.putInt(entry.getKey(), (Integer) value);
-                } else if (value instanceof Boolean) {
-                    editor.putBoolean(entry.getKey(), (Boolean) value);
-                }
-            }
-            editor.commit();
+            restore(prefs, saved);
         }
+    }
+
+    /** What a test does while the config is in place. */
+    public interface Launches {
+        void run() throws Exception;
+    }
+
+    /** None cached: the host's launches wait for the server's (camera/cloudControl), and so do the test's. */
+    public static void fromServer(Launches launches) throws Exception {
+        Application.init(RuntimeEnvironment.getApplication());
+        SchemeRouter.getInstance().init(RuntimeEnvironment.getApplication());
+        SharedPreferences prefs = CaptureSpHelper.getPreferences();
+        Map<String, ?> saved = new HashMap<>(prefs.getAll());
+        try {
+            prefs.edit().remove("capture_config").commit();
+            launches.run();
+        } finally {
+            restore(prefs, saved);
+        }
+    }
+
+    private static void restore(SharedPreferences prefs, Map<String, ?> saved) {
+        SharedPreferences.Editor editor = prefs.edit().clear();
+        for (Map.Entry<String, ?> entry : saved.entrySet()) {
+            Object value = entry.getValue();
+            if (value instanceof String) {
+                editor.putString(entry.getKey(), (String) value);
+            } else if (value instanceof Long) {
+                editor.putLong(entry.getKey(), (Long) value);
+            } else if (value instanceof Integer) {
+                editor.putInt(entry.getKey(), (Integer) value);
+            } else if (value instanceof Boolean) {
+                editor.putBoolean(entry.getKey(), (Boolean) value);
+            }
+        }
+        editor.commit();
     }
 }

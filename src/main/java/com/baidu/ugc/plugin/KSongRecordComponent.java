@@ -449,6 +449,7 @@ public class KSongRecordComponent extends AbsPlugin implements Subscriber<Captur
                 && progressBar != null && progressBar.getProgress() <= 0
                 && UgcSdk.getInstance().getStartData() != null && UgcSdk.getInstance().getStartData().mKSongConfigEntity != null) {
             typeSelectView.setKSongType(UgcSdk.getInstance().getStartData().mKSongConfigEntity.ksongTypeMode);
+            presenter.setRecordMode(UgcSdk.getInstance().getStartData().mKSongConfigEntity.ksongTypeMode);
             typeSelectView.setListener(new KSongTypeSelectView.TypeSelectListener() {
                 @Override
                 public void onTypeSelected(int type) {

@@ -502,13 +502,13 @@ public class UgcVideoKSongSelectActivity extends BaseActivity implements View.On
     public void onKSongReady(KSongData kSongData) {
         // The two ready callbacks differ only in mKsongType, 1 or 3. Both launch with record
         // status 602.
-        kSongData.mKsongType = 1;
+        kSongData.mKsongType = 3;
         launchShootPage(pageFrom, pageType, 602, kSongData);
     }
 
     @Override
     public void onKSongReady2(KSongData kSongData) {
-        kSongData.mKsongType = 3;
+        kSongData.mKsongType = 1;
         launchShootPage(pageFrom, pageType, 602, kSongData);
     }
 

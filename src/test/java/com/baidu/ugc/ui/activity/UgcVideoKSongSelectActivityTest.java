@@ -18,6 +18,7 @@ import com.baidu.capture.CachedCloudConfig;
 import com.baidu.capture.PluginInvoker;
 import com.baidu.searchbox.plugin.api.InvokeListener;
 import com.baidu.ugc.CaptureEnvironment;
+import com.baidu.ugc.UgcConfig;
 import com.baidu.ugc.UgcSdk;
 import com.baidu.ugc.bean.KSongConfig;
 import com.baidu.ugc.bean.KSongData;
@@ -26,6 +27,9 @@ import com.baidu.ugc.R;
 import com.baidu.ugc.adapter.MusicAdapter3;
 import com.baidu.ugc.music.MusicTestBackend;
 import com.baidu.ugc.adapter.MusicAdapter2;
+import com.baidu.ugc.plugin.KSongCapturePresenter;
+import com.baidu.ugc.record.ViewIds;
+import com.baidu.ugc.registry.FeatureRegistry;
 import com.baidu.ugc.ui.view.KSongChorusPagerView;
 import com.baidu.ugc.ui.view.KSongRecommendPagerView;
 import com.baidu.ugc.ui.view.KSongSingerPagerView;
@@ -40,11 +44,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import backend.Backend;
 import common.ShownControls;
@@ -64,6 +72,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class UgcVideoKSongSelectActivityTest {
     private static Backend backend;
+    private ActivityController<UgcVideoCaptureActivity> shootScreen;
 
     @Before
     public void setUp() throws Exception {
@@ -75,6 +84,7 @@ public class UgcVideoKSongSelectActivityTest {
 
     @After
     public void release() {
+        closeTheShootScreen();
         BaseActivity.releaseResources();
         com.baidu.ugc.utils.ToastUtils.init(0, 0);
     }
@@ -354,6 +364,156 @@ public class UgcVideoKSongSelectActivityTest {
                     shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         } finally {
             config.chorusSwitch = chorus;
+        }
+    }
+
+    /** The server's one recommended k-song, k5, with its song, accompaniment and lyrics. */
+    private static void serveTheSong() throws Exception {
+        String base = backend.baseUrl();
+        backend.registerPath("/k/k5.wav", call -> "original".getBytes());
+        backend.registerPath("/k/k5-bg.wav", call -> "accompaniment".getBytes());
+        backend.registerPath("/k/k5.krc", call -> "lyrics".getBytes());
+        backend.register("getaccompanyreclist", call -> new JSONObject().put("has_more", 0).put("list", new JSONArray()
+                .put(song("k5").put("accompany_info", new JSONObject().put("krc_url", base + "k/k5.krc")))));
+        backend.register("getmusiclink", call -> Backend.musicLink(base + "k/k5.wav", "sk-k5", 8)
+                .put("accompany_info", new JSONObject().put("accompany_url", base + "k/k5-bg.wav")));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(CachePaths.getCaptureDir(), 100000, 100000, 100000);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
+        new File(CachePaths.getDownloadMusicPath("sk-k5.wav")).delete();
+    }
+
+    /** A touch on the song's Sing (k-song) button: the shoot screen it opens, once the song's files are in its draft. */
+    private ActivityController<UgcVideoCaptureActivity> sing(UgcVideoKSongSelectActivity screen) throws Exception {
+        waitUntil(() -> {
+            KSongRecommendPagerView page = find(screen.getWindow().getDecorView(), KSongRecommendPagerView.class);
+            return page != null && page.recyclerView.findViewHolderForAdapterPosition(0) != null;
+        });
+        KSongRecommendPagerView page = find(screen.getWindow().getDecorView(), KSongRecommendPagerView.class);
+        ShownControls.press(page.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.music_item_k_song), 0);
+        waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        return shoot(shadowOf(screen).getNextStartedActivity());
+    }
+
+    /** Opens the shoot screen of this intent (closing the one open before) and waits for the song's files in its draft. */
+    private ActivityController<UgcVideoCaptureActivity> shoot(Intent intent) throws Exception {
+        assertEquals(UgcVideoCaptureActivity.class.getName(), intent.getComponent().getClassName());
+        closeTheShootScreen();
+        shootScreen = Robolectric.buildActivity(UgcVideoCaptureActivity.class, intent).setup();
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return ((KSongCapturePresenter) FeatureRegistry.getFrameHost()).getKSongData() != null;
+        });
+        return shootScreen;
+    }
+
+    private void closeTheShootScreen() {
+        if (shootScreen != null) {
+            // A take left under way ends here: the microphone writes on its own thread.
+            if (shootScreen.get().getVideoCaptureController().isCapturing()) {
+                FeatureRegistry.getFrameHost().isRecordingActive();
+            }
+            shootScreen.pause().stop().destroy();
+            shootScreen = null;
+        }
+    }
+
+    /**
+     * Issue 36 item 2: at 360x640 dp, Sing on the pick screen opens the solo shoot (type 1), whose
+     * camera/microphone switch shows and takes the microphone; Duet opens the duet shoot (type 3)
+     * with its follow video and no switch.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void singOpensTheSoloShootWithItsSwitchAndDuetTheDuetShoot() throws Exception {
+        serveTheSong();
+        String base = backend.baseUrl();
+        backend.registerPath("/duet.mp4", call -> new byte[256]);
+        backend.registerPath("/duet.krc", call -> new byte[16]);
+        backend.register("getchorusreclist", call -> new JSONObject().put("has_more", 0).put("list", new JSONArray()
+                .put(new JSONObject()
+                        .put("music_info", new JSONObject().put("music_id", "c1").put("name", "Duet")
+                                .put("accompany_info", new JSONObject().put("krc_url", base + "duet.krc")))
+                        .put("video_info", new JSONObject().put("vid", "v9").put("multiClarity",
+                                new JSONArray().put(new JSONObject().put("videoPlayUrl", base + "duet.mp4")))))));
+        UgcSdk.StartData before = UgcSdk.getInstance().getStartData();
+        // A plain start's data (as Capture.init sets it; other tests may have changed it), with the chorus switch on.
+        UgcSdk.getInstance().setStartData(UgcSdk.StartData.parseJSON(
+                UgcConfig.buildCaptureConfig(false, "", "", "", 0, UgcConfig.extraParam)));
+        UgcSdk.getInstance().getStartData().mKSongConfigEntity.chorusSwitch = true;
+        try {
+            Activity shoot = Robolectric.buildActivity(Activity.class).setup().get();
+            new RouteRequest("avrecorder://video/KSongSelect?tab=index&tag=shoot").dispatch(shoot);
+            final UgcVideoKSongSelectActivity screen = Robolectric.buildActivity(UgcVideoKSongSelectActivity.class,
+                    shadowOf(shoot).getNextStartedActivity()).setup().visible().get();
+
+            ActivityController<UgcVideoCaptureActivity> solo = sing(screen);
+            assertEquals(1, ((KSongCapturePresenter) FeatureRegistry.getFrameHost()).getKSongType());
+            View microphone = solo.get().findViewById(ViewIds.iv_huatong);
+            ShownControls.assertShown(solo.get().findViewById(ViewIds.iv_camera), microphone);
+            ShownControls.press(microphone, 0);
+            assertTrue(microphone.isSelected() && FeatureRegistry.getFrameHost().isMusicMode());
+
+            ShownControls.press(screen.findViewById(R.id.chorus_1).findViewById(R.id.music_item_chorus), 0);
+            waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
+            ActivityController<UgcVideoCaptureActivity> duet = shoot(shadowOf(screen).getNextStartedActivity());
+            KSongData song = ((KSongCapturePresenter) FeatureRegistry.getFrameHost()).getKSongData();
+            assertEquals(3, song.mKsongType);
+            assertEquals("v9", song.mKsongChorusData.getFollowVid());
+            assertTrue(new File(song.mKsongChorusData.getFollowRecordVideoPath()).isFile());
+            assertTrue(!duet.get().findViewById(ViewIds.iv_huatong).isShown());
+        } finally {
+            UgcSdk.getInstance().setStartData(before);
+        }
+    }
+
+    /**
+     * Issue 36 item 3: the host opens the pick screen with the server's cloud config (camera/cloudControl,
+     * ksong_type_mode 1). At 360x640 dp Sing opens the shoot with the microphone chosen, and a take
+     * there is audio-only as the switch shows: the microphone writes the voice, whose length the
+     * progress bar shows, and the camera records nothing.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void withTheServersMicrophoneModeASungTakeIsAudioOnly() throws Exception {
+        serveTheSong();
+        backend.register("camera/cloudControl", call -> new JSONObject().put("module", "camera")
+                .put("cloud_music", new JSONObject().put("ksong_type_mode", 1)));
+        // The microphone gives its samples as they come: 44.1 kHz, 16-bit mono.
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+                try {
+                    Thread.sleep(sizeInBytes * 1000L / 88200);
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                return sizeInBytes;
+            }
+        });
+        Application app = RuntimeEnvironment.getApplication();
+        UgcSdk.StartData before = UgcSdk.getInstance().getStartData();
+        try {
+            CachedCloudConfig.fromServer(() -> {
+                new PluginInvoker().invoke(app, "com.baidu.ugc", "startUgcVideoKSongSelectActivity", "{}",
+                        (code, result) -> { }, new InvokeListener[0]);
+                waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+            });
+            ActivityController<UgcVideoCaptureActivity> solo = sing(Robolectric.buildActivity(UgcVideoKSongSelectActivity.class,
+                    shadowOf(app).getNextStartedActivity()).setup().visible().get());
+            UgcVideoCaptureActivity capture = solo.get();
+            assertTrue(capture.findViewById(ViewIds.iv_huatong).isSelected() && FeatureRegistry.getFrameHost().isMusicMode());
+
+            View record = capture.findViewById(ViewIds.ugc_capture_record_start_layout);
+            ShownControls.press(record, 0);
+            waitUntil(() -> capture.getVideoCaptureController().getProgressBar().getProgress() >= 1);
+            ShownControls.press(record, 0);
+            File[] voice = new File(CachePaths.getKsongAudioPath("")).listFiles();
+            assertEquals(1, voice.length);
+            assertTrue(voice[0].length() >= 88200);
+            assertTrue(capture.getRecordController().getSegments().isEmpty());
+        } finally {
+            UgcSdk.getInstance().setStartData(before);
         }
     }
 }
