@@ -454,9 +454,15 @@ public class KSongCapturePresenter implements FrameHost, KSongOriginalAndTuningV
                     if (getUiModule() != null && getUiModule().hasEnoughDuration()) {
                         try {
                             // A timestamp name keeps each merge output apart from earlier ones.
-                            String output = CachePaths.getKsongAudioPath(System.currentTimeMillis() + "_merge.aac");
+                            final String output = CachePaths.getKsongAudioPath(System.currentTimeMillis() + "_merge.aac");
                             if (VLogMultiAudioMixer.appendAacList(toPlayData(recorder.getSegmentFiles()), output, null)) {
-                                getUiModule().onRecordingFinished(output, null);
+                                // The screen goes on from the merged voice on the main thread, as from a merged video.
+                                MainHandler.getInstance().post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        getUiModule().onRecordingFinished(output, null);
+                                    }
+                                });
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -1007,6 +1013,15 @@ public class KSongCapturePresenter implements FrameHost, KSongOriginalAndTuningV
     public void bindRecorderCallbacks() {
         if (recorder != null) {
             recorder.setCallback(new RecordSession.RecordCallbackAdapter() {
+                @Override
+                public void onRecordStart() {
+                    super.onRecordStart();
+                    // The voice take begins as a camera segment does: the screen starts its segment.
+                    if (getUiModule() != null && getUiModule().getRecordListener() != null) {
+                        getUiModule().getRecordListener().onRecordBegin();
+                    }
+                }
+
                 @Override
                 public void onProgress(long duration) {
                     super.onProgress(duration);

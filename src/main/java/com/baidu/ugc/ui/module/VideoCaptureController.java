@@ -876,13 +876,17 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
         }
         setButtonsEnabled(true);
 
-        // The segment path is taken from the recorder after it stops. It is appended here, and
-        // this list is the one the merge uses.
-        recordedPaths.add(recordController.getVideoAbsoluteFile());
+        // The segment path is taken from the recorder after it stops (in music mode, the frame
+        // host's voice takes). It is appended here, and this list is the one the merge uses.
+        if (FeatureRegistry.getFrameHost() != null && FeatureRegistry.getFrameHost().isMusicMode()) {
+            FeatureRegistry.getFrameHost().syncRecordedPaths();
+        } else {
+            recordedPaths.add(recordController.getVideoAbsoluteFile());
+        }
         if (draft == null) {
             draft = new DraftClip();
         }
-        draft.path = recordController.getVideoAbsoluteFile();
+        draft.path = ListUtils.getLastItem(recordedPaths);
         draft.speed = recordController.getSpeed();
         draft.stickerTabIds.add(sourceId);
         draft.stickers.add(sourceName);
@@ -1045,8 +1049,9 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
             recordController.setZoom(progressBar.getProgress());
         }
 
-        if (FeatureRegistry.getFrameHost() != null && FeatureRegistry.getFrameHost().isMusicMode()) {
-            FeatureRegistry.getFrameHost().stopMusicRecording();
+        if (FeatureRegistry.getFrameHost() != null && FeatureRegistry.getFrameHost().isMusicMode() && recording) {
+            // The voice under way ends and then merges, as a press on the record button does.
+            FeatureRegistry.getFrameHost().onRecordButtonPressed();
         } else if (recordController.isRecording()) {
             // 录制中先暂停，保存片段后再合成
             pendingMerge = true;

@@ -3,6 +3,7 @@ package com.baidu.ugc.ui.activity;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -23,6 +24,8 @@ import com.baidu.ugc.UgcSdk;
 import com.baidu.ugc.bean.KSongConfig;
 import com.baidu.ugc.bean.KSongData;
 import com.baidu.ugc.capture.manager.CachePaths;
+import com.baidu.ugc.draft.verify.DraftManager;
+import com.baidu.ugc.drafs.model.VideoDraftBean;
 import com.baidu.ugc.R;
 import com.baidu.ugc.adapter.MusicAdapter3;
 import com.baidu.ugc.music.MusicTestBackend;
@@ -48,6 +51,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
@@ -59,6 +63,7 @@ import common.ShownControls;
 import router.RouteRequest;
 
 import static common.network.core.TestNetwork.waitUntil;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -81,6 +86,10 @@ public class UgcVideoKSongSelectActivityTest {
         com.baidu.ugc.Capture.init(RuntimeEnvironment.getApplication());
         backend = MusicTestBackend.use();
         CaptureEnvironment.getInstance().initAppContext(RuntimeEnvironment.getApplication());
+        // The shoot screen's Next drops a tap within 500 ms of the last one: forget another test's tap.
+        java.lang.reflect.Field lastClick = com.baidu.ugc.utils.ClickUtils.class.getDeclaredField("sLastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0L);
     }
 
     @After
@@ -418,6 +427,21 @@ public class UgcVideoKSongSelectActivityTest {
         new File(CachePaths.getDownloadMusicPath("sk-k5.wav")).delete();
     }
 
+    /** The microphone gives its samples as they come: 44.1 kHz, 16-bit mono. */
+    private static void microphoneHearsAVoice() {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+                try {
+                    Thread.sleep(sizeInBytes * 1000L / 88200);
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                return sizeInBytes;
+            }
+        });
+    }
+
     /** A touch on the song's Sing (k-song) button: the shoot screen it opens, once the song's files are in its draft. */
     private ActivityController<UgcVideoCaptureActivity> sing(UgcVideoKSongSelectActivity screen) throws Exception {
         waitUntil(() -> {
@@ -455,13 +479,15 @@ public class UgcVideoKSongSelectActivityTest {
 
     /**
      * Issue 36 item 2: at 360x640 dp, Sing on the pick screen opens the solo shoot (type 1), whose
-     * camera/microphone switch shows and takes the microphone; Duet opens the duet shoot (type 3)
+     * camera/microphone switch shows and takes the microphone; a take of the voice (record, stop)
+     * and Next open the edit screen on it, the take in the draft; Duet opens the duet shoot (type 3)
      * with its follow video and no switch.
      */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void singOpensTheSoloShootWithItsSwitchAndDuetTheDuetShoot() throws Exception {
         serveTheSong();
+        microphoneHearsAVoice();
         String base = backend.baseUrl();
         backend.registerPath("/duet.mp4", call -> new byte[256]);
         backend.registerPath("/duet.krc", call -> new byte[16]);
@@ -488,6 +514,26 @@ public class UgcVideoKSongSelectActivityTest {
             ShownControls.assertShown(solo.get().findViewById(ViewIds.iv_camera), microphone);
             ShownControls.press(microphone, 0);
             assertTrue(microphone.isSelected() && FeatureRegistry.getFrameHost().isMusicMode());
+            // A take of the voice (3 s, the shortest Next allows), then Next: the edit screen opens on it.
+            View record = solo.get().findViewById(ViewIds.ugc_capture_record_start_layout);
+            ShownControls.press(record, 0);
+            waitUntil(() -> solo.get().getVideoCaptureController().getProgressBar().getProgress() >= 3);
+            ShownControls.press(record, 0);
+            VideoDraftBean draft = DraftManager.getInstance().getCurrentDraft();
+            String take = new JSONObject(new JSONArray(draft.getVideoTempData()).getString(0)).getString("path");
+            // The take's length as the device's player reads it.
+            ShadowMediaMetadataRetriever.addMetadata(take, MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+            View next = solo.get().findViewById(ViewIds.ll_record_save);
+            ShownControls.assertShown(next);
+            ShownControls.press(next, 0);
+            waitUntil(() -> shadowOf(solo.get()).peekNextStartedActivity() != null);
+            Intent edit = shadowOf(solo.get()).getNextStartedActivity();
+            assertEquals(UgcVideoPreviewActivity.class.getName(), edit.getComponent().getClassName());
+            // The draft's clip is the voice take; the edit screen's and the draft's video, the takes joined.
+            assertTrue(take.startsWith(CachePaths.getKsongAudioPath("")));
+            String voice = edit.getStringExtra("video_path");
+            assertEquals(voice, DraftManager.getInstance().getCurrentDraft().getVideoPath());
+            assertArrayEquals(Files.readAllBytes(new File(take).toPath()), Files.readAllBytes(new File(voice).toPath()));
 
             ShownControls.press(screen.findViewById(R.id.chorus_1).findViewById(R.id.music_item_chorus), 0);
             waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
@@ -514,18 +560,7 @@ public class UgcVideoKSongSelectActivityTest {
         serveTheSong();
         backend.register("camera/cloudControl", call -> new JSONObject().put("module", "camera")
                 .put("cloud_music", new JSONObject().put("ksong_type_mode", 1)));
-        // The microphone gives its samples as they come: 44.1 kHz, 16-bit mono.
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
-                try {
-                    Thread.sleep(sizeInBytes * 1000L / 88200);
-                } catch (InterruptedException e) {
-                    return 0;
-                }
-                return sizeInBytes;
-            }
-        });
+        microphoneHearsAVoice();
         Application app = RuntimeEnvironment.getApplication();
         UgcSdk.StartData before = UgcSdk.getInstance().getStartData();
         try {
