@@ -325,17 +325,8 @@ public class UgcSelectCoverActivityTest {
 
         // the server's text style picked: the cover gets a title in it
         tapWindow(((ViewGroup) coverView.findViewById(R.id.rich_text_style_tab_lv)).getChildAt(0));
-        java.lang.reflect.Field source = UgcSelectCoverActivity.class.getDeclaredField("mediaSource");
-        source.setAccessible(true);
-        MultiMediaData title = ((com.baidu.ugc.editvideo.record.source.multimedia.MultimediaSource) source.get(screen)).getCoverSticker();
-        assertNotNull(title);
-        // the title tapped on the preview (shrunk by its frame's scale, centred, at the top) opens its field
-        com.baidu.ugc.ui.widget.UgcPreViewFrameLayout frame = screen.findViewById(R.id.ugc_preview_container);
-        float scale = frame.getScale();
-        int[] at = new int[2];
-        frame.getLocationInWindow(at);
-        tapWindow(root, at[0] + frame.getWidth() * (1 - scale) / 2 + (title.x + title.width / 2f) * scale,
-                at[1] + (title.y + title.height / 2f) * scale);
+        // the title tapped on the preview opens its field
+        MultiMediaData title = tapCoverTitle(screen);
         EditText field = coverView.findViewById(R.id.cover_edit_text);
         assertTrue(field.isShown());
         // a font and a colour picked, the title typed, and the panel confirmed
@@ -367,14 +358,7 @@ public class UgcSelectCoverActivityTest {
                 PreViewPickCoverView coverView = waitForCoverPanel(root);
                 // the style picked puts the placeholder title on the cover; tapped, its field opens
                 tapWindow(((ViewGroup) coverView.findViewById(R.id.rich_text_style_tab_lv)).getChildAt(0));
-                java.lang.reflect.Field source = UgcSelectCoverActivity.class.getDeclaredField("mediaSource");
-                source.setAccessible(true);
-                MultiMediaData title = ((com.baidu.ugc.editvideo.record.source.multimedia.MultimediaSource) source.get(screen)).getCoverSticker();
-                com.baidu.ugc.ui.widget.UgcPreViewFrameLayout frame = screen.findViewById(R.id.ugc_preview_container);
-                int[] at = new int[2];
-                frame.getLocationInWindow(at);
-                tapWindow(root, at[0] + frame.getWidth() * (1 - frame.getScale()) / 2 + (title.x + title.width / 2f) * frame.getScale(),
-                        at[1] + (title.y + title.height / 2f) * frame.getScale());
+                tapCoverTitle(screen);
                 EditText field = coverView.findViewById(R.id.cover_edit_text);
                 assertTrue(field.isShown());
                 field.setText(words);
@@ -387,8 +371,11 @@ public class UgcSelectCoverActivityTest {
         }
     }
 
-    /** The cover screen's title tapped at its centre on the preview (shrunk by its frame's scale, centred, at the top). */
-    private static void tapCoverTitle(UgcSelectCoverActivity screen) throws Exception {
+    /**
+     * The cover screen's title tapped at its centre on the preview (shrunk by its frame's scale, centred, at the top);
+     * answers the title.
+     */
+    private static MultiMediaData tapCoverTitle(UgcSelectCoverActivity screen) throws Exception {
         java.lang.reflect.Field source = UgcSelectCoverActivity.class.getDeclaredField("mediaSource");
         source.setAccessible(true);
         MultiMediaData title = ((com.baidu.ugc.editvideo.record.source.multimedia.MultimediaSource) source.get(screen)).getCoverSticker();
@@ -398,6 +385,7 @@ public class UgcSelectCoverActivityTest {
         frame.getLocationInWindow(at);
         tapWindow(screen.getWindow().getDecorView(), at[0] + frame.getWidth() * (1 - frame.getScale()) / 2
                 + (title.x + title.width / 2f) * frame.getScale(), at[1] + (title.y + title.height / 2f) * frame.getScale());
+        return title;
     }
 
     /**

@@ -365,16 +365,8 @@ public class UgcVideoKSongSelectActivityTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void theChorusSectionsDuetAndMoreButtonsShowAndTakeATouch() throws Exception {
-        String base = backend.baseUrl();
-        backend.registerPath("/duet.mp4", call -> new byte[256]);
-        backend.registerPath("/duet.krc", call -> new byte[16]);
         backend.register("getaccompanyreclist", call -> new JSONObject().put("has_more", 0).put("list", new JSONArray()));
-        backend.register("getchorusreclist", call -> new JSONObject().put("has_more", 0).put("list", new JSONArray()
-                .put(new JSONObject()
-                        .put("music_info", new JSONObject().put("music_id", "c1").put("name", "Duet")
-                                .put("accompany_info", new JSONObject().put("krc_url", base + "duet.krc")))
-                        .put("video_info", new JSONObject().put("vid", "v9").put("multiClarity",
-                                new JSONArray().put(new JSONObject().put("videoPlayUrl", base + "duet.mp4")))))));
+        serveTheDuet();
         ShadowStatFs.registerStats(CachePaths.getCaptureDir(), 100000, 100000, 100000);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
         KSongConfig config = UgcSdk.getInstance().getStartData().mKSongConfigEntity;
@@ -409,6 +401,19 @@ public class UgcVideoKSongSelectActivityTest {
         } finally {
             config.chorusSwitch = chorus;
         }
+    }
+
+    /** The server's chorus list holds one duet, v9 (its video and lyrics come from the backend). */
+    private static void serveTheDuet() throws Exception {
+        String base = backend.baseUrl();
+        backend.registerPath("/duet.mp4", call -> new byte[256]);
+        backend.registerPath("/duet.krc", call -> new byte[16]);
+        backend.register("getchorusreclist", call -> new JSONObject().put("has_more", 0).put("list", new JSONArray()
+                .put(new JSONObject()
+                        .put("music_info", new JSONObject().put("music_id", "c1").put("name", "Duet")
+                                .put("accompany_info", new JSONObject().put("krc_url", base + "duet.krc")))
+                        .put("video_info", new JSONObject().put("vid", "v9").put("multiClarity",
+                                new JSONArray().put(new JSONObject().put("videoPlayUrl", base + "duet.mp4")))))));
     }
 
     /** The server's one recommended k-song, k5, with its song, accompaniment and lyrics. */
@@ -488,15 +493,7 @@ public class UgcVideoKSongSelectActivityTest {
     public void singOpensTheSoloShootWithItsSwitchAndDuetTheDuetShoot() throws Exception {
         serveTheSong();
         microphoneHearsAVoice();
-        String base = backend.baseUrl();
-        backend.registerPath("/duet.mp4", call -> new byte[256]);
-        backend.registerPath("/duet.krc", call -> new byte[16]);
-        backend.register("getchorusreclist", call -> new JSONObject().put("has_more", 0).put("list", new JSONArray()
-                .put(new JSONObject()
-                        .put("music_info", new JSONObject().put("music_id", "c1").put("name", "Duet")
-                                .put("accompany_info", new JSONObject().put("krc_url", base + "duet.krc")))
-                        .put("video_info", new JSONObject().put("vid", "v9").put("multiClarity",
-                                new JSONArray().put(new JSONObject().put("videoPlayUrl", base + "duet.mp4")))))));
+        serveTheDuet();
         UgcSdk.StartData before = UgcSdk.getInstance().getStartData();
         // A plain start's data (as Capture.init sets it; other tests may have changed it), with the chorus switch on.
         UgcSdk.getInstance().setStartData(UgcSdk.StartData.parseJSON(

@@ -1042,12 +1042,7 @@ public class UgcVideoPreviewActivityTest {
      * pack at packUrl), and that filter tapped. The caller has swapped in its API base.
      */
     private UgcVideoPreviewActivity pickTheServersFilter(String name, String packUrl) throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Application app = RuntimeEnvironment.getApplication();
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
-        common.network.download.DownloadManager.init(app);
-        com.baidu.ugc.Capture.init(app);
-        TestNetwork.waitUntil(com.baidu.ugc.ar.ArContext::isAvailable);
+        readyTheEngine();
         backend.register("filterList", call -> new JSONObject().put("sign", "s-" + name).put("filter", new JSONArray()
                 .put(new JSONObject().put("catName", "Natural").put("catId", "c1").put("list", new JSONArray()
                         .put(filter("1", "None").put("file", ""))
@@ -1141,21 +1136,10 @@ public class UgcVideoPreviewActivityTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void aFilterStrengthDraggedOnThePanelReachesTheDraft() throws Exception {
-        final byte[] zip = zip("filter_config.json", "{\"filter_group_set\":[{\"mix_target\":"
-                + "{\"pass_list\":[{\"source_file\":\"/lut.png\"}]}}]}", "lut.png", "png");
-        backend.registerPath("/dusk.zip", call -> zip);
-        backend.register("filterList", call -> new JSONObject().put("sign", "s-dusk").put("filter", new JSONArray()
-                .put(new JSONObject().put("catName", "Natural").put("catId", "c1").put("list", new JSONArray()
-                        .put(filter("dusk", "Dusk").put("file", backend.baseUrl() + "dusk.zip"))))));
-        TestNetwork.freshRequests();
+        serveOneFilter("dusk", "Dusk");
         String oldBase = TestBaseUrl.swap("");
         try {
-            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-            Application app = RuntimeEnvironment.getApplication();
-            ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
-            common.network.download.DownloadManager.init(app);
-            com.baidu.ugc.Capture.init(app);
-            TestNetwork.waitUntil(com.baidu.ugc.ar.ArContext::isAvailable);
+            Application app = readyTheEngine();
             File clip = video("dusk.mp4", 6000);
             recordedDraft("fs-", clip);
             new com.baidu.ugc.request.cache.FilterLoader(com.baidu.ugc.ar.ArContext.getArType(), 2) {
@@ -1164,12 +1148,7 @@ public class UgcVideoPreviewActivityTest {
                 }
             };
             UgcVideoPreviewActivity activity = openByRoute(clip);
-            touchCentre(activity.findViewById(R.id.choose_filter_layout));
-            Dialog panel = ShadowDialog.getLatestDialog();
-            RecyclerView list = panel.findViewById(R.id.ugc_capture_filter);
-            idleUntil(() -> list.getChildCount() == 1);
-            touchCentre(list.getChildAt(0));
-            idleUntil(() -> activity.getPlayer().getFilterPath() != null && activity.getPlayer().getFilterPath().endsWith("lut.png"));
+            Dialog panel = pickTheOnlyFilterByTouch(activity);
             SeekBar strength = panel.findViewById(R.id.filter_value_seekbar);
             ShownControls.press(strength, -strength.getWidth() * 0.3f);
             assertTrue(String.valueOf(strength.getProgress()), strength.getProgress() < 60);
@@ -1194,21 +1173,10 @@ public class UgcVideoPreviewActivityTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void aFilterStrengthDraggedIsKeptAfterATrimIsConfirmed() throws Exception {
-        final byte[] zip = zip("filter_config.json", "{\"filter_group_set\":[{\"mix_target\":"
-                + "{\"pass_list\":[{\"source_file\":\"/lut.png\"}]}}]}", "lut.png", "png");
-        backend.registerPath("/sea.zip", call -> zip);
-        backend.register("filterList", call -> new JSONObject().put("sign", "s-sea").put("filter", new JSONArray()
-                .put(new JSONObject().put("catName", "Natural").put("catId", "c1").put("list", new JSONArray()
-                        .put(filter("sea", "Sea").put("file", backend.baseUrl() + "sea.zip"))))));
-        TestNetwork.freshRequests();
+        serveOneFilter("sea", "Sea");
         String oldBase = TestBaseUrl.swap("");
         try {
-            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-            Application app = RuntimeEnvironment.getApplication();
-            ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
-            common.network.download.DownloadManager.init(app);
-            com.baidu.ugc.Capture.init(app);
-            TestNetwork.waitUntil(com.baidu.ugc.ar.ArContext::isAvailable);
+            Application app = readyTheEngine();
             UgcSdk.getInstance().setStartData(UgcSdk.StartData.parseJSON("{\"camerabtns\":[\"clip\"]}"));
             UgcConfig.entryType = 2;
             VideoDraftBean draft = DraftManager.getInstance().createDraft("ft-" + System.nanoTime(), "u-edit", 1, true);
@@ -1224,12 +1192,7 @@ public class UgcVideoPreviewActivityTest {
             assertTrue(new RouteRequest("avrecorder://video/preview?tab=draft_box&tag=g&upload_video_type=1").dispatch(app));
             UgcVideoPreviewActivity activity = Robolectric.buildActivity(UgcVideoPreviewActivity.class,
                     shadowOf(app).getNextStartedActivity()).setup().windowFocusChanged(true).get();
-            touchCentre(activity.findViewById(R.id.choose_filter_layout));
-            Dialog panel = ShadowDialog.getLatestDialog();
-            RecyclerView list = panel.findViewById(R.id.ugc_capture_filter);
-            idleUntil(() -> list.getChildCount() == 1);
-            touchCentre(list.getChildAt(0));
-            idleUntil(() -> activity.getPlayer().getFilterPath() != null && activity.getPlayer().getFilterPath().endsWith("lut.png"));
+            Dialog panel = pickTheOnlyFilterByTouch(activity);
             SeekBar strength = panel.findViewById(R.id.filter_value_seekbar);
             float track = strength.getWidth() - strength.getPaddingLeft() - strength.getPaddingRight();
             ShownControls.press(strength, strength.getPaddingLeft() + track * 0.25f - strength.getWidth() / 2f);
@@ -1258,6 +1221,39 @@ public class UgcVideoPreviewActivityTest {
             TestBaseUrl.swap(oldBase);
             TestNetwork.freshRequests();
         }
+    }
+
+    /** The AR engine made ready as the host's start does (its folder keeps filter packs). */
+    private static Application readyTheEngine() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
+        common.network.download.DownloadManager.init(app);
+        com.baidu.ugc.Capture.init(app);
+        TestNetwork.waitUntil(com.baidu.ugc.ar.ArContext::isAvailable);
+        return app;
+    }
+
+    /** The server's filter list holds one filter, id, whose pack (a colour table) comes from the backend. */
+    private void serveOneFilter(String id, String name) throws Exception {
+        final byte[] zip = zip("filter_config.json", "{\"filter_group_set\":[{\"mix_target\":"
+                + "{\"pass_list\":[{\"source_file\":\"/lut.png\"}]}}]}", "lut.png", "png");
+        backend.registerPath("/" + id + ".zip", call -> zip);
+        backend.register("filterList", call -> new JSONObject().put("sign", "s-" + id).put("filter", new JSONArray()
+                .put(new JSONObject().put("catName", "Natural").put("catId", "c1").put("list", new JSONArray()
+                        .put(filter(id, name).put("file", backend.baseUrl() + id + ".zip"))))));
+        TestNetwork.freshRequests();
+    }
+
+    /** The filter panel opened by touch and its one filter touched; answers the panel once the preview renders it. */
+    private Dialog pickTheOnlyFilterByTouch(UgcVideoPreviewActivity activity) throws Exception {
+        touchCentre(activity.findViewById(R.id.choose_filter_layout));
+        Dialog panel = ShadowDialog.getLatestDialog();
+        RecyclerView list = panel.findViewById(R.id.ugc_capture_filter);
+        idleUntil(() -> list.getChildCount() == 1);
+        touchCentre(list.getChildAt(0));
+        idleUntil(() -> activity.getPlayer().getFilterPath() != null && activity.getPlayer().getFilterPath().endsWith("lut.png"));
+        return panel;
     }
 
     private static JSONObject filter(String id, String name) throws Exception {
