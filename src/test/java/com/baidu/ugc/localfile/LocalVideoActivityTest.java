@@ -446,13 +446,9 @@ public class LocalVideoActivityTest {
     @Config(qualifiers = "w360dp-h640dp")
     public void inSinglePickModeTheTabWordsAndTheMoreVideosWordTakeTheirTouches() throws Exception {
         video("mv_a.mp4", 300, 5000);
-        Activity shoot = Robolectric.buildActivity(Activity.class).setup().get();
         Bundle args = new Bundle();
         args.putBoolean("show_more_video_view", false);
-        LocalAlbumLauncher.launchLocalAlbum(shoot, new LocalAlbumSchemeData().setPreTab("video_record").setPreLoc("album_icon")
-                .setTabType("videoAndPhoto").setKeySelectedCount(-1).setPageFrom("page_from_default").setRequestCode(-1), args);
-        LocalVideoActivity screen = Robolectric.buildActivity(LocalVideoActivity.class,
-                shadowOf(shoot).getNextStartedActivity()).setup().visible().get();
+        LocalVideoActivity screen = openFromTheShoot(args);
         RecyclerView list = page(screen, com.baidu.ugc.localfile.fragment.LocalVideoView.class)
                 .findViewById(ViewIds.local_video_item_recyclerView);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 1);
@@ -467,6 +463,97 @@ public class LocalVideoActivityTest {
         ShownControls.press(more, 0);
         assertEquals(View.GONE, screen.findViewById(ViewIds.more_video_change_view).getVisibility());
         assertEquals(View.VISIBLE, screen.findViewById(ViewIds.local_file_next_rl).getVisibility());
+    }
+
+    /** The shoot screen's album button opens the page with its arguments, shown in the window. */
+    private static LocalVideoActivity openFromTheShoot(Bundle args) {
+        Activity shoot = Robolectric.buildActivity(Activity.class).setup().get();
+        LocalAlbumLauncher.launchLocalAlbum(shoot, new LocalAlbumSchemeData().setPreTab("video_record").setPreLoc("album_icon")
+                .setTabType("videoAndPhoto").setKeySelectedCount(-1).setPageFrom("page_from_default").setRequestCode(-1), args);
+        return Robolectric.buildActivity(LocalVideoActivity.class,
+                shadowOf(shoot).getNextStartedActivity()).setup().visible().get();
+    }
+
+    private static android.graphics.Rect onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new android.graphics.Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
+    /** The shoot screen's album on its first tab (photos and videos), two videos picked by a touch on their pick marks. */
+    private LocalVideoActivity twoPicksFromTheShoot() throws Exception {
+        video("tw_a.mp4", 300, 5000);
+        video("tw_b.mp4", 200, 6000);
+        LocalVideoActivity screen = openFromTheShoot(new Bundle());
+        RecyclerView list = page(screen, com.baidu.ugc.localfile.fragment.LocalVideoAndImageView.class)
+                .findViewById(ViewIds.local_video_item_recyclerView);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2);
+        for (int i = 0; i < 2; i++) {
+            ShownControls.press(list.findViewHolderForAdapterPosition(i).itemView.findViewById(ViewIds.image_order_root), 0);
+        }
+        return screen;
+    }
+
+    /** Opened from the cartoon shoot (single picks, no next row): its tip lies apart from the controls, which take their touches. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theCartoonTipLiesApartFromTheCloseButtonAndTheAlbumWord() throws Exception {
+        video("ct_a.mp4", 300, 5000);
+        // what the cartoon shoot hands the album (CaptureViewImpl.restoreState)
+        Bundle args = new Bundle();
+        args.putBoolean("video", true);
+        args.putBoolean("photo", false);
+        args.putBoolean("moment", false);
+        args.putBoolean("show_more_video_view", false);
+        args.putBoolean("is_cartoon", true);
+        args.putString("tips", app.getString(com.baidu.ugc.R.string.cartoon_local_video_tip));
+        LocalVideoActivity screen = openFromTheShoot(args);
+        View tip = screen.findViewById(ViewIds.theme_tips);
+        ShownControls.assertShown(tip);
+        for (int id : new int[] {ViewIds.local_video_cancel, ViewIds.tv_album_bucket_name, ViewIds.local_video_tv}) {
+            ShownControls.assertShown(screen.findViewById(id));
+            assertTrue(screen.getResources().getResourceEntryName(id),
+                    !android.graphics.Rect.intersects(onScreen(tip), onScreen(screen.findViewById(id))));
+        }
+
+        ShownControls.press(screen.findViewById(ViewIds.tv_album_bucket_name), 0);
+        assertEquals(View.VISIBLE, screen.findViewById(ViewIds.album_category_view).getVisibility());
+        ShownControls.press(screen.findViewById(ViewIds.local_video_cancel), 0);
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void afterTwoPicksTheNextGuideShowsReadableAboveNext() throws Exception {
+        LocalVideoActivity screen = twoPicksFromTheShoot();
+
+        TextView guide = screen.findViewById(ViewIds.multi_select_mode_next_guide);
+        ShownControls.assertShown(guide);
+        assertTrue("the guide has its bubble", guide.getBackground() instanceof android.graphics.drawable.GradientDrawable);
+        int bubble = ((android.graphics.drawable.GradientDrawable) guide.getBackground()).getColor().getDefaultColor();
+        assertTrue(androidx.core.graphics.ColorUtils.calculateContrast(guide.getCurrentTextColor(), bubble) >= 4.5);
+        assertTrue(onScreen(guide).bottom <= onScreen(screen.findViewById(ViewIds.local_file_next_tv)).top);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void thePickedStripShowsEachPickAMarkRemovesItAThumbnailOpensItsPreview() throws Exception {
+        LocalVideoActivity screen = twoPicksFromTheShoot();
+        RecyclerView strip = screen.findViewById(ViewIds.select_recycler);
+        for (int i = 0; i < 2; i++) {
+            View item = strip.findViewHolderForAdapterPosition(i).itemView;
+            View thumbnail = item.findViewById(ViewIds.ugc_capture_photo_img);
+            View mark = item.findViewById(ViewIds.ugc_capture_photo_cb);
+            ShownControls.assertShown(thumbnail, mark);
+            assertTrue(thumbnail.getWidth() > mark.getWidth());
+        }
+
+        ShownControls.press(strip.findViewHolderForAdapterPosition(1).itemView.findViewById(ViewIds.ugc_capture_photo_cb), 0);
+        assertEquals("1", ((TextView) screen.findViewById(ViewIds.local_file_next_tv)).getText().toString()
+                .replaceAll("\\D", ""));
+        ShownControls.press(strip.findViewHolderForAdapterPosition(0).itemView.findViewById(ViewIds.ugc_capture_photo_img), 0);
+        assertEquals(com.baidu.ugc.localfile.detail.LocalImagePreviewActivity.class.getName(),
+                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
