@@ -66,24 +66,24 @@ public final class BitRateUtils {
     }
 
     /**
-     * The largest size of the given ratio (width / height) that fits in width x height, i.e. the
+     * The largest size of the given ratio (height / width) that fits in width x height, i.e. the
      * crop of that ratio, aligned.
      */
     public static Size fitSizeToRatioOf(float ratio, int width, int height) {
         if (ratio <= 0 || width <= 0 || height <= 0) {
             return alignSize(width, height);
         }
-        if ((float) width / height > ratio) {
-            return alignSize(Math.round(height * ratio), height);
+        if ((float) height / width > ratio) {
+            return alignSize(width, Math.round(width * ratio));
         }
-        return alignSize(width, Math.round(width / ratio));
+        return alignSize(Math.round(height / ratio), height);
     }
 
-    /** A size of the given ratio (width / height) and width, aligned. */
+    /** A size of the given ratio (height / width) and width, aligned. */
     public static Size fitSizeToRatio(float ratio, int width) {
         if (ratio <= 0) {
             return alignSize(width, width);
         }
-        return alignSize(width, Math.round(width / ratio));
+        return alignSize(width, Math.round(width * ratio));
     }
 }

@@ -552,43 +552,13 @@ public class PublishActivityTest {
                         new JSONArray().put(new JSONObject().put("id", "tpl-p").put("name", "Tpl").put("type", 0)
                                 .put("file", backend.baseUrl() + "tpl-p.zip"))))));
         new File(com.baidu.ugc.capture.manager.CachePaths.getCacheSubdir("network"), "theme_data_cache").delete();
-        List<com.baidu.ugc.bean.LocalAlbumInfo> photos = new ArrayList<>();
-        for (String name : new String[] {"p1.jpg", "p2.jpg", "p3.jpg", "c.jpg", "a.mp4", "b.mp4"}) {
-            File media = new File(app.getCacheDir(), name);
-            com.baidu.ugc.bean.LocalAlbumInfo info = new com.baidu.ugc.bean.LocalAlbumInfo();
-            info.mediaType = name.endsWith(".mp4") ? 1 : 0;
-            try (FileOutputStream out = new FileOutputStream(media)) {
-                Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
-            }
-            if (info.mediaType == 1) {
-                info.duration = 4000;
-                ShadowMediaMetadataRetriever.addFrame(media.getPath(), -1, Bitmap.createBitmap(72, 128, Bitmap.Config.ARGB_8888));
-                ShadowMediaMetadataRetriever.addMetadata(media.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "4000");
-                ShadowMediaMetadataRetriever.addMetadata(media.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "720");
-                ShadowMediaMetadataRetriever.addMetadata(media.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1280");
-            }
-            info.isSelected = true;
-            info.path = media.getPath();
-            info.width = 720;
-            info.height = 1280;
-            photos.add(info);
-        }
+        List<com.baidu.ugc.bean.LocalAlbumInfo> photos = albumMedia("p1.jpg", "p2.jpg", "p3.jpg", "c.jpg", "a.mp4", "b.mp4");
         List<com.baidu.ugc.bean.LocalAlbumInfo> album = new ArrayList<>(photos.subList(4, 6));
         album.add(photos.get(3));
         String oldBase = TestBaseUrl.swap("");
         try {
             // three photos, a theme picked by touch, Next
-            VideoDraftBean draft = DraftManager.getInstance().createDraft("ph_" + System.nanoTime(), "u-pub", 1, true);
-            draft.setLocalAlbumData(com.baidu.ugc.localfile.entity.LocalAlbumListInfo.toJSON("local_images", photos.subList(0, 3)));
-            DraftManager.getInstance().assignCurrentDraft(draft);
-            assertTrue(com.baidu.ugc.schemelaunch.PreviewLauncher.launchPreview(app,
-                    new com.baidu.ugc.schemematcher.been.PreviewSchemeMatcherData().setPreTab("album").setPreTag("g")
-                            .setVideoPath("").setVideoType(1).setPageFrom("video_preview_from_local_album")
-                            .setLocalImageListKey("local_images").setRequestCode(-1)));
-            final com.baidu.ugc.ui.activity.UgcVideoPreviewActivity edit = Robolectric.buildActivity(
-                    com.baidu.ugc.ui.activity.UgcVideoPreviewActivity.class, shadowOf(app).getNextStartedActivity())
-                    .setup().windowFocusChanged(true).get();
-            shadowOf(Looper.getMainLooper()).idle();
+            final com.baidu.ugc.ui.activity.UgcVideoPreviewActivity edit = editPhotos(photos.subList(0, 3));
             ShownControls.press(edit.findViewById(com.baidu.ugc.R.id.ugc_capture_theme), 0);
             androidx.recyclerview.widget.RecyclerView themes = edit.findViewById(com.baidu.ugc.R.id.select_recycler);
             idleUntil(() -> themes.getChildCount() > 0, this::apiNames);
@@ -603,19 +573,7 @@ public class PublishActivityTest {
                     com.baidu.ugc.R.id.preview_below_tools_view)).getPreviewNextView(), "three photos", photos.subList(0, 3), true);
 
             // two videos and a photo: the multi-clip screen's Next, the edit screen's Next
-            draft = DraftManager.getInstance().createDraft("al_" + System.nanoTime(), "u-pub", 1, true);
-            draft.setLocalAlbumData(com.baidu.ugc.localfile.entity.LocalAlbumListInfo.toJSON("key1", album));
-            DraftManager.getInstance().assignCurrentDraft(draft);
-            assertTrue(new RouteRequest("avrecorder://video/editPreview?tab=t&tag=g").dispatch(app));
-            com.baidu.ugc.multimedia.MultiMediaEditActivity clips = Robolectric.buildActivity(
-                    com.baidu.ugc.multimedia.MultiMediaEditActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
-            ShownControls.press(clips.findViewById(com.baidu.ugc.R.id.multi_media_edit_layout)
-                    .findViewById(com.baidu.ugc.R.id.layout_right), 0);
-            com.baidu.ugc.ui.activity.UgcVideoPreviewActivity albumEdit = Robolectric.buildActivity(
-                    com.baidu.ugc.ui.activity.UgcVideoPreviewActivity.class, shadowOf(app).getNextStartedActivity())
-                    .setup().windowFocusChanged(true).get();
-            shadowOf(Looper.getMainLooper()).idle();
+            com.baidu.ugc.ui.activity.UgcVideoPreviewActivity albumEdit = editThroughTheClipScreen(album);
             publishComposed(((com.baidu.ugc.ui.widget.PreviewBelowToolsView) albumEdit.findViewById(
                     com.baidu.ugc.R.id.preview_below_tools_view)).getPreviewNextView(), "an album", album, false);
         } finally {
@@ -626,9 +584,9 @@ public class PublishActivityTest {
     /**
      * The edit screen's Next pressed, the publish page a title typed. When its upload is refused first, the error mark
      * shows on the cover and a touch on it uploads again. Its upload done, Publish: the page closes and pubvideo names
-     * the upload, which holds the video composed of the media (not the earlier take's).
+     * the upload, which holds the video composed of the media (not the earlier take's); that composed file's text is returned.
      */
-    private void publishComposed(View next, String title, List<com.baidu.ugc.bean.LocalAlbumInfo> media, boolean refused)
+    private String publishComposed(View next, String title, List<com.baidu.ugc.bean.LocalAlbumInfo> media, boolean refused)
             throws Exception {
         File root = new File(System.getProperty(LocalStore.ROOT_PROPERTY));
         File bucket = new File(root, com.baidubce.services.vod.VodClient.SOURCE_BUCKET);
@@ -651,6 +609,111 @@ public class PublishActivityTest {
             assertTrue(posted, posted.contains(item.path));
         }
         opened.destroy();
+        return posted;
+    }
+
+    /** Portrait (720x1280) pictures (.jpg) and 4 s videos (.mp4) in the cache folder, picked as the album lists them. */
+    private static List<com.baidu.ugc.bean.LocalAlbumInfo> albumMedia(String... names) throws Exception {
+        List<com.baidu.ugc.bean.LocalAlbumInfo> picked = new ArrayList<>();
+        for (String name : names) {
+            File media = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+            com.baidu.ugc.bean.LocalAlbumInfo info = new com.baidu.ugc.bean.LocalAlbumInfo();
+            info.mediaType = name.endsWith(".mp4") ? 1 : 0;
+            try (FileOutputStream out = new FileOutputStream(media)) {
+                Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+            }
+            if (info.mediaType == 1) {
+                info.duration = 4000;
+                ShadowMediaMetadataRetriever.addFrame(media.getPath(), -1, Bitmap.createBitmap(72, 128, Bitmap.Config.ARGB_8888));
+                ShadowMediaMetadataRetriever.addMetadata(media.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "4000");
+                ShadowMediaMetadataRetriever.addMetadata(media.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "720");
+                ShadowMediaMetadataRetriever.addMetadata(media.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1280");
+            }
+            info.isSelected = true;
+            info.path = media.getPath();
+            info.width = 720;
+            info.height = 1280;
+            picked.add(info);
+        }
+        return picked;
+    }
+
+    /**
+     * Issue 41 item 2, at 360x640 dp: three portrait photos, then two portrait videos and a photo through the
+     * multi-clip screen, go by Next to the publish page and are published: the draft's output config and the composed
+     * file are 720x1280.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void portraitPhotosAndAnAlbumComposeAt720x1280() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        org.robolectric.shadows.ShadowStatFs.registerStats(com.baidu.ugc.capture.manager.CachePaths.getCaptureDir(), 1 << 20, 1 << 20, 1 << 20);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RemoteMuxerVideoService.class),
+                Robolectric.setupService(RemoteMuxerVideoService.class).onBind(new Intent()));
+        // titles of up to 20 characters; the page uploads in itself
+        UgcConfig.buildCaptureConfigFromJson(false, "", "t", "", "l", 1, "1", "{\"title_max_length\":20}");
+        UgcSdk.getInstance().setStartData(UgcSdk.StartData.parseJSON("{}"));
+        UploadConfigHolder.getInstance().cache.skipCompress = true;
+        List<com.baidu.ugc.bean.LocalAlbumInfo> photos = albumMedia("u1.jpg", "u2.jpg", "u3.jpg");
+        List<com.baidu.ugc.bean.LocalAlbumInfo> album = albumMedia("ua.mp4", "ub.mp4", "uc.jpg");
+
+        com.baidu.ugc.ui.activity.UgcVideoPreviewActivity edit = editPhotos(photos);
+        VideoDraftBean draft = DraftManager.getInstance().getCurrentDraft();
+        String posted = publishComposed(((com.baidu.ugc.ui.widget.PreviewBelowToolsView) edit.findViewById(
+                com.baidu.ugc.R.id.preview_below_tools_view)).getPreviewNextView(), "upright photos", photos, false);
+        assertUpright(draft, posted);
+
+        edit = editThroughTheClipScreen(album);
+        draft = DraftManager.getInstance().getCurrentDraft();
+        posted = publishComposed(((com.baidu.ugc.ui.widget.PreviewBelowToolsView) edit.findViewById(
+                com.baidu.ugc.R.id.preview_below_tools_view)).getPreviewNextView(), "upright album", album, false);
+        assertUpright(draft, posted);
+    }
+
+    /** The album's pictures kept in a new draft and the edit screen opened on them, as the album does. */
+    private static com.baidu.ugc.ui.activity.UgcVideoPreviewActivity editPhotos(List<com.baidu.ugc.bean.LocalAlbumInfo> photos) {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        VideoDraftBean draft = DraftManager.getInstance().createDraft("ph_" + System.nanoTime(), "u-pub", 1, true);
+        draft.setLocalAlbumData(com.baidu.ugc.localfile.entity.LocalAlbumListInfo.toJSON("local_images", photos));
+        DraftManager.getInstance().assignCurrentDraft(draft);
+        assertTrue(com.baidu.ugc.schemelaunch.PreviewLauncher.launchPreview(app,
+                new com.baidu.ugc.schemematcher.been.PreviewSchemeMatcherData().setPreTab("album").setPreTag("g")
+                        .setVideoPath("").setVideoType(1).setPageFrom("video_preview_from_local_album")
+                        .setLocalImageListKey("local_images").setRequestCode(-1)));
+        com.baidu.ugc.ui.activity.UgcVideoPreviewActivity edit = Robolectric.buildActivity(
+                com.baidu.ugc.ui.activity.UgcVideoPreviewActivity.class, shadowOf(app).getNextStartedActivity())
+                .setup().windowFocusChanged(true).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return edit;
+    }
+
+    /** The album's pick kept in a new draft, the multi-clip screen opened by its route and its Next pressed: the edit screen. */
+    private static com.baidu.ugc.ui.activity.UgcVideoPreviewActivity editThroughTheClipScreen(
+            List<com.baidu.ugc.bean.LocalAlbumInfo> album) {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        VideoDraftBean draft = DraftManager.getInstance().createDraft("al_" + System.nanoTime(), "u-pub", 1, true);
+        draft.setLocalAlbumData(com.baidu.ugc.localfile.entity.LocalAlbumListInfo.toJSON("key1", album));
+        DraftManager.getInstance().assignCurrentDraft(draft);
+        assertTrue(new RouteRequest("avrecorder://video/editPreview?tab=t&tag=g").dispatch(app));
+        com.baidu.ugc.multimedia.MultiMediaEditActivity clips = Robolectric.buildActivity(
+                com.baidu.ugc.multimedia.MultiMediaEditActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShownControls.press(clips.findViewById(com.baidu.ugc.R.id.multi_media_edit_layout)
+                .findViewById(com.baidu.ugc.R.id.layout_right), 0);
+        com.baidu.ugc.ui.activity.UgcVideoPreviewActivity edit = Robolectric.buildActivity(
+                com.baidu.ugc.ui.activity.UgcVideoPreviewActivity.class, shadowOf(app).getNextStartedActivity())
+                .setup().windowFocusChanged(true).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return edit;
+    }
+
+    /** The draft's output config and the composed file (its first line names its size) are 720x1280. */
+    private static void assertUpright(VideoDraftBean draft, String composed) {
+        com.baidu.ugc.bean.output.OutputConfig config = new com.baidu.ugc.bean.output.OutputConfig();
+        assertTrue(config.parse(draft.getCommonOutConfig()));
+        assertEquals(720 + "x" + 1280, config.outWidth + "x" + config.outHeight);
+        assertTrue(composed, composed.startsWith("video 720x1280 "));
     }
 
     private List<Backend.Call> posts(String title) {

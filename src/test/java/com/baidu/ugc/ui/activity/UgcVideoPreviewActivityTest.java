@@ -1223,6 +1223,66 @@ public class UgcVideoPreviewActivityTest {
         }
     }
 
+    /**
+     * Issue 41 item 1: on three photos of a draft-box draft, the trim panel's bar has its height; its left
+     * handle dragged by finger and confirmed moves the draft's trim start, dragged again and closed keeps it.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void onThreePhotosTheTrimBarsLeftHandleMovesTheDraftsStart() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        UgcSdk.getInstance().setStartData(UgcSdk.StartData.parseJSON("{\"camerabtns\":[\"clip\"]}"));
+        UgcConfig.entryType = 2;
+        VideoDraftBean draft = DraftManager.getInstance().createDraft("tl-" + System.nanoTime(), "u-edit", 1, true);
+        draft.setLocalAlbumData(LocalAlbumListInfo.toJSON("local_images", albumPhotos("l1.jpg", "l2.jpg", "l3.jpg")));
+        draft.setVisibility(1);
+        DraftManager.getInstance().saveDraftWithMode(draft, true);
+        DraftManager.getInstance().setCurrentDraft(draft, true);
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(new RouteRequest("avrecorder://video/preview?tab=draft_box&tag=g&upload_video_type=1").dispatch(app));
+        UgcVideoPreviewActivity activity = Robolectric.buildActivity(UgcVideoPreviewActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().windowFocusChanged(true).get();
+        View trimButton = activity.findViewById(R.id.clip_btn_layout);
+        idleUntil(() -> trimButton.getVisibility() == View.VISIBLE);
+        touchCentre(trimButton);
+        VideoClipLayout bar = activity.findViewById(R.id.singleVideoClipLayout);
+        assertTrue("the trim bar is " + bar.getHeight() + " high", bar.getHeight() > 0);
+
+        // the draft box's draft is edited on its copy; the left handle dragged a third of the bar in and confirmed
+        dragFrom(bar, bar.getPaddingLeft(), bar.getWidth() / 3f);
+        touchCentre(((View) bar.getParent()).findViewById(R.id.layout_right));
+        Dialog alert = ShadowDialog.getLatestDialog();
+        if (alert != null && alert.isShowing()) {
+            touchCentre(alert.findViewById(R.id.ugc_capture_common_dialog_okbtn));
+        }
+        TimeRange kept = new TimeRange();
+        assertTrue(kept.fromJson(DraftManager.getInstance().getBackupDraft().getClipInfo()));
+        // a picture lasts 3 s on the bar
+        assertEquals(1000, kept.getStart(), 150);
+        long start = kept.getStart();
+
+        // opened again, the left handle dragged on and the panel closed: the confirmed start stays
+        touchCentre(trimButton);
+        dragFrom(bar, bar.getPaddingLeft() + bar.getWidth() / 3f, bar.getWidth() / 3f);
+        touchCentre(((View) bar.getParent()).findViewById(R.id.layout_left));
+        assertTrue(kept.fromJson(DraftManager.getInstance().getBackupDraft().getClipInfo()));
+        assertEquals(start, kept.getStart());
+        DraftManager.getInstance().deleteDraft(draft.getDraftName(), true);
+    }
+
+    /** A finger put down on the window at x of the view (on its middle line), moved dx to the right and lifted. */
+    private static void dragFrom(View view, float x, float dx) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        View window = view.getRootView();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, at[0] + x + dx, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, at[0] + x + dx, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The AR engine made ready as the host's start does (its folder keeps filter packs). */
     private static Application readyTheEngine() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
