@@ -104,7 +104,7 @@ public class KSongPreviewPresenter implements GroupTertiarySpec {
       if (ksongData.isCanAutoRepair() && !restored) {
         startRepair(true);
       }
-      // recordButton must already be bound by bindRecordButton, or this line throws in hua mode.
+      // recordButton is bound by bindRecordButton, which the screen calls right after attach.
       if ((!(previewActivity instanceof UgcPublishPreviewAcitivty)) && isKSongHuaMode()) {
         recordButton.setVisibility(View.VISIBLE);
         previewActivity.getPreviewContainer().setForeground(ResUtils.getDrawable(Drawable2.bg_ksong_huatong_mode));

@@ -7,6 +7,7 @@ import com.baidu.ugc.editvideo.player.AudioPlayData;
 import com.baidu.ugc.record.core.AudioRecorder;
 import com.baidu.ugc.record.core.FrameSink;
 import com.baidu.ugc.utils.ListUtils;
+import com.baidu.ugc.utils.MainHandler;
 import com.baidu.ugc.utils.MediaUtils;
 
 import java.io.File;
@@ -248,12 +249,19 @@ public class RecordSession {
 
     /**
      * Stops the current segment; it is added to the session once its file is closed. False when
-     * nothing was recording.
+     * nothing was recording. The stop is told once the segment has ended, on the main looper after
+     * the caller's own stop handling (the shoot button's flip), as a camera segment's end is.
      */
     public boolean stop() {
         boolean stopped = recorder != null && recorder.stop();
-        if (listener != null) {
-            listener.onStop();
+        final RecordCallbackAdapter told = listener;
+        if (stopped && told != null) {
+            MainHandler.getInstance().post(new Runnable() {
+                @Override
+                public void run() {
+                    told.onStop();
+                }
+            });
         }
         return stopped;
     }

@@ -2281,13 +2281,10 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
             }
         }
 
-        // Registered secondary and tertiary components are resumed and started once the player
-        // exists; unregistered ones are skipped.
+        // A registered secondary component is resumed once the player exists; an unregistered one
+        // is skipped.
         if (ComponentRegistry.instance.getSecondary() != null) {
             ComponentRegistry.instance.getSecondary().syncCartoonState();
-        }
-        if (ComponentRegistry.instance.getTertiary() != null) {
-            ComponentRegistry.instance.getTertiary().bindRecordButton();
         }
         return true;
     }
@@ -5460,9 +5457,11 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         initBottomBar();
         initArListeners();
         // The tertiary plugin is attached after the bottom bar and AR listeners exist but before
-        // views are built, since initViews may depend on it being present.
+        // views are built, since initViews may depend on it being present; its record button is
+        // bound with it, before bindDraft (initPreviewFromIntent) shows the button.
         if (ComponentRegistry.instance.getTertiary() != null) {
             ComponentRegistry.instance.getTertiary().attach(this, this.componentHost);
+            ComponentRegistry.instance.getTertiary().bindRecordButton();
         }
         initViews();
         initPreviewFromIntent();

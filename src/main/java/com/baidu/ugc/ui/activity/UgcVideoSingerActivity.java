@@ -107,9 +107,9 @@ public class UgcVideoSingerActivity extends BaseActivity implements View.OnClick
             }
         }
 
-        // Play-click and intercept listeners are cleared after the intent data is applied, so only
-        // the item click listener drives playback here.
-        detailView.recommendAdapter.setOnMusicClickListener(null);
+        // The intercept listener is cleared after the intent data is applied (the pager view has no
+        // play-click listener of its own to clear), so only the item click listener drives playback
+        // here.
         detailView.setNeedIntercepectListener(null);
     }
 

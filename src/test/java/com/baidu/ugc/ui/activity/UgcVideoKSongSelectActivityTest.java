@@ -35,7 +35,10 @@ import com.baidu.ugc.record.ViewIds;
 import com.baidu.ugc.registry.FeatureRegistry;
 import com.baidu.ugc.ui.view.KSongChorusPagerView;
 import com.baidu.ugc.ui.view.KSongRecommendPagerView;
+import com.baidu.ugc.ui.view.KSongSingerDetailPagerView;
 import com.baidu.ugc.ui.view.KSongSingerPagerView;
+import com.baidu.ugc.ui.widget.PreviewBelowToolsView;
+import com.baidu.ugc.publish.activity.PublishActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -53,6 +56,7 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -543,6 +547,155 @@ public class UgcVideoKSongSelectActivityTest {
         } finally {
             UgcSdk.getInstance().setStartData(before);
         }
+    }
+
+    /**
+     * Issue 40 item 1: at 360x640 dp a voice take (Sing, microphone, record over 3 s, stop, Next)
+     * opens the edit screen, which shows with its record button and plays; Save draft there writes
+     * the draft and Next opens the publish page.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theEditScreenOfAVoiceTakeShowsPlaysSavesAndGoesOn() throws Exception {
+        serveTheSong();
+        microphoneHearsAVoice();
+        Application app = RuntimeEnvironment.getApplication();
+        com.baidu.minivideo.plugin.capture.CaptureProvided.instance().setUser("u-sing");
+        UgcSdk.StartData before = UgcSdk.getInstance().getStartData();
+        UgcSdk.getInstance().setStartData(UgcSdk.StartData.parseJSON(
+                UgcConfig.buildCaptureConfig(false, "", "", "", 0, UgcConfig.extraParam)));
+        ActivityController<UgcVideoPreviewActivity> editScreen = null;
+        try {
+            Activity shoot = Robolectric.buildActivity(Activity.class).setup().get();
+            new RouteRequest("avrecorder://video/KSongSelect?tab=index&tag=shoot").dispatch(shoot);
+            UgcVideoCaptureActivity solo = sing(Robolectric.buildActivity(UgcVideoKSongSelectActivity.class,
+                    shadowOf(shoot).getNextStartedActivity()).setup().visible().get()).get();
+            ShownControls.press(solo.findViewById(ViewIds.iv_huatong), 0);
+            View record = solo.findViewById(ViewIds.ugc_capture_record_start_layout);
+            ShownControls.press(record, 0);
+            waitUntil(() -> solo.getVideoCaptureController().getProgressBar().getProgress() >= 3);
+            ShownControls.press(record, 0);
+            String take = new JSONObject(new JSONArray(DraftManager.getInstance().getCurrentDraft().getVideoTempData())
+                    .getString(0)).getString("path");
+            // The take's and the joined voice's length as the device's player reads them.
+            ShadowMediaMetadataRetriever.addMetadata(take, MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+            ShownControls.press(solo.findViewById(ViewIds.ll_record_save), 0);
+            waitUntil(() -> shadowOf(solo).peekNextStartedActivity() != null);
+            Intent opened = shadowOf(solo).getNextStartedActivity();
+            ShadowMediaMetadataRetriever.addMetadata(opened.getStringExtra("video_path"),
+                    MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+
+            editScreen = Robolectric.buildActivity(UgcVideoPreviewActivity.class, opened).setup().windowFocusChanged(true);
+            UgcVideoPreviewActivity edit = editScreen.get();
+            ShownControls.assertShown(edit.findViewById(R.id.ksong_audio_record_button));
+            assertTrue(edit.getPlayer().isPlaying());
+            PreviewBelowToolsView below = edit.findViewById(R.id.preview_below_tools_view);
+            ShownControls.press(below.getSaveDraftView(), 0);
+            String name = DraftManager.getInstance().getCurrentDraft().getDraftName();
+            waitUntil(() -> {
+                VideoDraftBean saved = com.baidu.ugc.draft.DraftManager.getInstance(app).getDraftByName(name);
+                return saved != null && saved.getPreviewWidth() > 0;
+            });
+            ShownControls.press(below.getPreviewNextView(), 0);
+            assertEquals(PublishActivity.class.getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            // The k-song part of the edit screen outlives it until the screen is destroyed.
+            if (editScreen != null) {
+                editScreen.pause().stop().destroy();
+            }
+            UgcSdk.getInstance().setStartData(before);
+        }
+    }
+
+    /**
+     * Issue 40 item 2: at 360x640 dp, after a 2 s voice take the record button looks idle and Next
+     * and Delete show; Next's touch says the shortest take ("Record at least 3 seconds"); a second
+     * take goes on from the first, after which the button looks idle again.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aShortVoiceTakeShowsNextAndDeleteAndTheButtonIdles() throws Exception {
+        serveTheSong();
+        microphoneHearsAVoice();
+        UgcSdk.StartData before = UgcSdk.getInstance().getStartData();
+        UgcSdk.getInstance().setStartData(UgcSdk.StartData.parseJSON(
+                UgcConfig.buildCaptureConfig(false, "", "", "", 0, UgcConfig.extraParam)));
+        try {
+            Activity shoot = Robolectric.buildActivity(Activity.class).setup().get();
+            new RouteRequest("avrecorder://video/KSongSelect?tab=index&tag=shoot").dispatch(shoot);
+            UgcVideoCaptureActivity solo = sing(Robolectric.buildActivity(UgcVideoKSongSelectActivity.class,
+                    shadowOf(shoot).getNextStartedActivity()).setup().visible().get()).get();
+            ShownControls.press(solo.findViewById(ViewIds.iv_huatong), 0);
+            View record = solo.findViewById(ViewIds.ugc_capture_record_start_layout);
+            View next = solo.findViewById(ViewIds.ll_record_save);
+            ShownControls.press(record, 0);
+            waitUntil(() -> solo.getVideoCaptureController().getProgressBar().getProgress() >= 2);
+            ShownControls.press(record, 0);
+            float first = solo.getVideoCaptureController().getProgressBar().getProgress();
+            assertFalse(record.isSelected());
+            ShownControls.assertShown(next, solo.findViewById(ViewIds.ugc_capture_record_delete_btn));
+            // A plain toast, to read it.
+            com.baidu.ugc.utils.ToastUtils.init(0, 0);
+            ShownControls.press(next, 0);
+            assertEquals("Record at least 3 seconds", ShadowToast.getTextOfLatestToast());
+
+            ShownControls.press(record, 0);
+            waitUntil(() -> solo.getVideoCaptureController().getProgressBar().getProgress() >= first + 1);
+            ShownControls.press(record, 0);
+            assertFalse(record.isSelected());
+            assertEquals(2, new JSONArray(DraftManager.getInstance().getCurrentDraft().getVideoTempData()).length());
+        } finally {
+            UgcSdk.getInstance().setStartData(before);
+        }
+    }
+
+    /**
+     * Issue 40 item 3: at 360x640 dp, on the singer page (from the Singers tab's singer row) a touch
+     * on a song's row plays the song, and one on its Sing opens the shoot screen in the Sing type (1)
+     * with the song.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theSingerPagesRowPlaysItsSongAndSingOpensTheShoot() throws Exception {
+        serveTheSong();
+        JSONObject k5 = song("k5").put("accompany_info", new JSONObject().put("krc_url", backend.baseUrl() + "k/k5.krc"));
+        backend.register("getsingerreclist", call -> new JSONObject().put("has_more", 0).put("list", new JSONArray()
+                .put(new JSONObject().put("singer_info", new JSONObject().put("id", "77").put("name", "Ann"))
+                        .put("music_list", new JSONArray().put(k5)))));
+        backend.register("getsingermusiclist", call -> new JSONObject().put("has_more", 0).put("list", new JSONArray().put(k5)));
+        Activity shoot = Robolectric.buildActivity(Activity.class).setup().get();
+        new RouteRequest("avrecorder://video/KSongSelect?tab=index&tag=shoot&selectTab=singer_switch").dispatch(shoot);
+        final UgcVideoKSongSelectActivity screen = Robolectric.buildActivity(UgcVideoKSongSelectActivity.class,
+                shadowOf(shoot).getNextStartedActivity()).setup().visible().get();
+        waitUntil(() -> {
+            KSongSingerPagerView page = find(screen.getWindow().getDecorView(), KSongSingerPagerView.class);
+            return page != null && page.recyclerView.findViewHolderForAdapterPosition(0) != null;
+        });
+        KSongSingerPagerView singers = find(screen.getWindow().getDecorView(), KSongSingerPagerView.class);
+        ShownControls.press(singers.recyclerView.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.music_item_info_layout), 0);
+        final UgcVideoSingerActivity singerPage = Robolectric.buildActivity(UgcVideoSingerActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup().visible().get();
+        KSongSingerDetailPagerView detail = singerPage.findViewById(R.id.k_song_view);
+        waitUntil(() -> detail.recyclerView.findViewHolderForAdapterPosition(0) != null);
+
+        ShownControls.press(detail.recyclerView.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.music_item_info_layout), 0);
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return detail.recommendAdapter.getMusic(0).mIsPlaying;
+        });
+        ShownControls.press(detail.recyclerView.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.music_item_k_song), 0);
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return shadowOf(singerPage).peekNextStartedActivity() != null;
+        });
+        Intent opened = shadowOf(singerPage).getNextStartedActivity();
+        assertEquals(UgcVideoCaptureActivity.class.getName(), opened.getComponent().getClassName());
+        KSongData chosen = KSongData.parse(opened.getStringExtra("kSongData"));
+        assertEquals("k5", chosen.mMusicData.id);
+        assertEquals(1, chosen.mKsongType);
     }
 
     /**
