@@ -1202,7 +1202,7 @@ public class UgcVideoPreviewActivityTest {
             // the trim panel opened by touch, its right handle dragged in and confirmed
             touchCentre(activity.findViewById(R.id.clip_btn_layout));
             VideoClipLayout trim = onScreen(activity, VideoClipLayout.class);
-            ShownControls.press(trim, trim.getWidth() / 2f - trim.getPaddingRight() - 1);
+            dragFrom(trim, trim.getWidth() - trim.getPaddingRight(), -trim.getWidth() / 4f);
             touchCentre(((View) trim.getParent()).findViewById(R.id.layout_right));
             Dialog alert = ShadowDialog.getLatestDialog();
             if (alert != panel && alert.isShowing()) {
