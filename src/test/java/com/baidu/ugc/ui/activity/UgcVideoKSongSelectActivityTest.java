@@ -463,6 +463,16 @@ public class UgcVideoKSongSelectActivityTest {
         return shoot(shadowOf(screen).getNextStartedActivity());
     }
 
+    /** The pick screen opened by its route, the song's Sing and the microphone touched: the shoot screen, in voice mode. */
+    private UgcVideoCaptureActivity singIntoTheMicrophone() throws Exception {
+        Activity shoot = Robolectric.buildActivity(Activity.class).setup().get();
+        new RouteRequest("avrecorder://video/KSongSelect?tab=index&tag=shoot").dispatch(shoot);
+        UgcVideoCaptureActivity solo = sing(Robolectric.buildActivity(UgcVideoKSongSelectActivity.class,
+                shadowOf(shoot).getNextStartedActivity()).setup().visible().get()).get();
+        ShownControls.press(solo.findViewById(ViewIds.iv_huatong), 0);
+        return solo;
+    }
+
     /** Opens the shoot screen of this intent (closing the one open before) and waits for the song's files in its draft. */
     private ActivityController<UgcVideoCaptureActivity> shoot(Intent intent) throws Exception {
         assertEquals(UgcVideoCaptureActivity.class.getName(), intent.getComponent().getClassName());
@@ -566,11 +576,7 @@ public class UgcVideoKSongSelectActivityTest {
                 UgcConfig.buildCaptureConfig(false, "", "", "", 0, UgcConfig.extraParam)));
         ActivityController<UgcVideoPreviewActivity> editScreen = null;
         try {
-            Activity shoot = Robolectric.buildActivity(Activity.class).setup().get();
-            new RouteRequest("avrecorder://video/KSongSelect?tab=index&tag=shoot").dispatch(shoot);
-            UgcVideoCaptureActivity solo = sing(Robolectric.buildActivity(UgcVideoKSongSelectActivity.class,
-                    shadowOf(shoot).getNextStartedActivity()).setup().visible().get()).get();
-            ShownControls.press(solo.findViewById(ViewIds.iv_huatong), 0);
+            UgcVideoCaptureActivity solo = singIntoTheMicrophone();
             View record = solo.findViewById(ViewIds.ugc_capture_record_start_layout);
             ShownControls.press(record, 0);
             waitUntil(() -> solo.getVideoCaptureController().getProgressBar().getProgress() >= 3);
@@ -621,11 +627,7 @@ public class UgcVideoKSongSelectActivityTest {
         UgcSdk.getInstance().setStartData(UgcSdk.StartData.parseJSON(
                 UgcConfig.buildCaptureConfig(false, "", "", "", 0, UgcConfig.extraParam)));
         try {
-            Activity shoot = Robolectric.buildActivity(Activity.class).setup().get();
-            new RouteRequest("avrecorder://video/KSongSelect?tab=index&tag=shoot").dispatch(shoot);
-            UgcVideoCaptureActivity solo = sing(Robolectric.buildActivity(UgcVideoKSongSelectActivity.class,
-                    shadowOf(shoot).getNextStartedActivity()).setup().visible().get()).get();
-            ShownControls.press(solo.findViewById(ViewIds.iv_huatong), 0);
+            UgcVideoCaptureActivity solo = singIntoTheMicrophone();
             View record = solo.findViewById(ViewIds.ugc_capture_record_start_layout);
             View next = solo.findViewById(ViewIds.ll_record_save);
             ShownControls.press(record, 0);

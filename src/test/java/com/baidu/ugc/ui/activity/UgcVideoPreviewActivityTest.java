@@ -501,17 +501,8 @@ public class UgcVideoPreviewActivityTest {
     @Test
     public void aDraftBoxPictureDraftShowsTheTrimButton() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        UgcSdk.getInstance().setStartData(UgcSdk.StartData.parseJSON("{\"camerabtns\":[\"clip\"]}"));
-        UgcConfig.entryType = 2;
-        VideoDraftBean draft = DraftManager.getInstance().createDraft("trim-" + System.nanoTime(), "u-edit", 1, true);
-        draft.setLocalAlbumData(LocalAlbumListInfo.toJSON("local_images", albumPhotos("c1.jpg", "c2.jpg")));
-        draft.setVisibility(1);
-        DraftManager.getInstance().saveDraftWithMode(draft, true);
-        DraftManager.getInstance().setCurrentDraft(draft, true);
-        Application app = RuntimeEnvironment.getApplication();
-        assertTrue(new RouteRequest("avrecorder://video/preview?tab=draft_box&tag=g&upload_video_type=1").dispatch(app));
-        UgcVideoPreviewActivity activity = Robolectric.buildActivity(UgcVideoPreviewActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().windowFocusChanged(true).get();
+        String name = "trim-" + System.nanoTime();
+        UgcVideoPreviewActivity activity = openDraftBoxPictures(name, "c1.jpg", "c2.jpg");
         View trimButton = activity.findViewById(R.id.clip_btn_layout);
         idleUntil(() -> trimButton.getVisibility() == View.VISIBLE);
 
@@ -520,7 +511,7 @@ public class UgcVideoPreviewActivityTest {
         VideoClipLayout trim = onScreen(activity, VideoClipLayout.class);
         assertNotNull(trim);
         assertEquals(View.VISIBLE, ((View) trim.getParent()).getVisibility());
-        DraftManager.getInstance().deleteDraft(draft.getDraftName(), true);
+        DraftManager.getInstance().deleteDraft(name, true);
     }
 
     /** A follow recording, with the host's "voice_effect" button and voice tab: its voice entry shows and opens the voice panel. */
@@ -627,6 +618,21 @@ public class UgcVideoPreviewActivityTest {
             Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
         }
         return file;
+    }
+
+    /** A draft-box draft of these album pictures, with the host's "clip" button, opened on the edit screen by its route. */
+    private UgcVideoPreviewActivity openDraftBoxPictures(String name, String... pictures) throws Exception {
+        UgcSdk.getInstance().setStartData(UgcSdk.StartData.parseJSON("{\"camerabtns\":[\"clip\"]}"));
+        UgcConfig.entryType = 2;
+        VideoDraftBean draft = DraftManager.getInstance().createDraft(name, "u-edit", 1, true);
+        draft.setLocalAlbumData(LocalAlbumListInfo.toJSON("local_images", albumPhotos(pictures)));
+        draft.setVisibility(1);
+        DraftManager.getInstance().saveDraftWithMode(draft, true);
+        DraftManager.getInstance().setCurrentDraft(draft, true);
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(new RouteRequest("avrecorder://video/preview?tab=draft_box&tag=g&upload_video_type=1").dispatch(app));
+        return Robolectric.buildActivity(UgcVideoPreviewActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().windowFocusChanged(true).get();
     }
 
     /** The pictures picked in the album (written by photo), as the album lists them. */
@@ -1177,21 +1183,13 @@ public class UgcVideoPreviewActivityTest {
         String oldBase = TestBaseUrl.swap("");
         try {
             Application app = readyTheEngine();
-            UgcSdk.getInstance().setStartData(UgcSdk.StartData.parseJSON("{\"camerabtns\":[\"clip\"]}"));
-            UgcConfig.entryType = 2;
-            VideoDraftBean draft = DraftManager.getInstance().createDraft("ft-" + System.nanoTime(), "u-edit", 1, true);
-            draft.setLocalAlbumData(LocalAlbumListInfo.toJSON("local_images", albumPhotos("ft1.jpg", "ft2.jpg")));
-            draft.setVisibility(1);
-            DraftManager.getInstance().saveDraftWithMode(draft, true);
-            DraftManager.getInstance().setCurrentDraft(draft, true);
             new com.baidu.ugc.request.cache.FilterLoader(com.baidu.ugc.ar.ArContext.getArType(), 2) {
                 {
                     cacheFile.delete();
                 }
             };
-            assertTrue(new RouteRequest("avrecorder://video/preview?tab=draft_box&tag=g&upload_video_type=1").dispatch(app));
-            UgcVideoPreviewActivity activity = Robolectric.buildActivity(UgcVideoPreviewActivity.class,
-                    shadowOf(app).getNextStartedActivity()).setup().windowFocusChanged(true).get();
+            String name = "ft-" + System.nanoTime();
+            UgcVideoPreviewActivity activity = openDraftBoxPictures(name, "ft1.jpg", "ft2.jpg");
             Dialog panel = pickTheOnlyFilterByTouch(activity);
             SeekBar strength = panel.findViewById(R.id.filter_value_seekbar);
             float track = strength.getWidth() - strength.getPaddingLeft() - strength.getPaddingRight();
@@ -1216,7 +1214,7 @@ public class UgcVideoPreviewActivityTest {
             FilterValue kept = FilterValue.parseToBean(DraftManager.getInstance().getBackupDraft().getFilterValue());
             assertEquals("sea", kept.getId());
             assertEquals(0.25f, kept.getLevel(), 0.001f);
-            DraftManager.getInstance().deleteDraft(draft.getDraftName(), true);
+            DraftManager.getInstance().deleteDraft(name, true);
         } finally {
             TestBaseUrl.swap(oldBase);
             TestNetwork.freshRequests();
@@ -1231,17 +1229,8 @@ public class UgcVideoPreviewActivityTest {
     @Config(qualifiers = "w360dp-h640dp")
     public void onThreePhotosTheTrimBarsLeftHandleMovesTheDraftsStart() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        UgcSdk.getInstance().setStartData(UgcSdk.StartData.parseJSON("{\"camerabtns\":[\"clip\"]}"));
-        UgcConfig.entryType = 2;
-        VideoDraftBean draft = DraftManager.getInstance().createDraft("tl-" + System.nanoTime(), "u-edit", 1, true);
-        draft.setLocalAlbumData(LocalAlbumListInfo.toJSON("local_images", albumPhotos("l1.jpg", "l2.jpg", "l3.jpg")));
-        draft.setVisibility(1);
-        DraftManager.getInstance().saveDraftWithMode(draft, true);
-        DraftManager.getInstance().setCurrentDraft(draft, true);
-        Application app = RuntimeEnvironment.getApplication();
-        assertTrue(new RouteRequest("avrecorder://video/preview?tab=draft_box&tag=g&upload_video_type=1").dispatch(app));
-        UgcVideoPreviewActivity activity = Robolectric.buildActivity(UgcVideoPreviewActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().windowFocusChanged(true).get();
+        String name = "tl-" + System.nanoTime();
+        UgcVideoPreviewActivity activity = openDraftBoxPictures(name, "l1.jpg", "l2.jpg", "l3.jpg");
         View trimButton = activity.findViewById(R.id.clip_btn_layout);
         idleUntil(() -> trimButton.getVisibility() == View.VISIBLE);
         touchCentre(trimButton);
@@ -1267,7 +1256,7 @@ public class UgcVideoPreviewActivityTest {
         touchCentre(((View) bar.getParent()).findViewById(R.id.layout_left));
         assertTrue(kept.fromJson(DraftManager.getInstance().getBackupDraft().getClipInfo()));
         assertEquals(start, kept.getStart());
-        DraftManager.getInstance().deleteDraft(draft.getDraftName(), true);
+        DraftManager.getInstance().deleteDraft(name, true);
     }
 
     /** A finger put down on the window at x of the view (on its middle line), moved dx to the right and lifted. */
