@@ -80,15 +80,7 @@ public class UgcVideoKSongChorusActivityTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void chorusButtonFetchesTheDuetAndOpensTheShootScreen() throws Exception {
-        String base = backend.baseUrl();
-        backend.registerPath("/duet.mp4", call -> new byte[256]);
-        backend.registerPath("/duet.krc", call -> new byte[16]);
-        backend.register("getchorusreclist", call -> new JSONObject().put("has_more", 0).put("list", new JSONArray()
-                .put(new JSONObject()
-                        .put("music_info", new JSONObject().put("music_id", "c1").put("name", "Duet")
-                                .put("accompany_info", new JSONObject().put("krc_url", base + "duet.krc")))
-                        .put("video_info", new JSONObject().put("vid", "v9").put("multiClarity",
-                                new JSONArray().put(new JSONObject().put("videoPlayUrl", base + "duet.mp4")))))));
+        UgcVideoKSongSelectActivityTest.serveTheDuet(backend);
 
         Activity picker = Robolectric.buildActivity(Activity.class).setup().get();
         UgcVideoKSongChorusActivity.start(picker);

@@ -370,7 +370,7 @@ public class UgcVideoKSongSelectActivityTest {
     @Config(qualifiers = "w360dp-h640dp")
     public void theChorusSectionsDuetAndMoreButtonsShowAndTakeATouch() throws Exception {
         backend.register("getaccompanyreclist", call -> new JSONObject().put("has_more", 0).put("list", new JSONArray()));
-        serveTheDuet();
+        serveTheDuet(backend);
         ShadowStatFs.registerStats(CachePaths.getCaptureDir(), 100000, 100000, 100000);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
         KSongConfig config = UgcSdk.getInstance().getStartData().mKSongConfigEntity;
@@ -408,7 +408,7 @@ public class UgcVideoKSongSelectActivityTest {
     }
 
     /** The server's chorus list holds one duet, v9 (its video and lyrics come from the backend). */
-    private static void serveTheDuet() throws Exception {
+    static void serveTheDuet(Backend backend) throws Exception {
         String base = backend.baseUrl();
         backend.registerPath("/duet.mp4", call -> new byte[256]);
         backend.registerPath("/duet.krc", call -> new byte[16]);
@@ -507,7 +507,7 @@ public class UgcVideoKSongSelectActivityTest {
     public void singOpensTheSoloShootWithItsSwitchAndDuetTheDuetShoot() throws Exception {
         serveTheSong();
         microphoneHearsAVoice();
-        serveTheDuet();
+        serveTheDuet(backend);
         UgcSdk.StartData before = UgcSdk.getInstance().getStartData();
         // A plain start's data (as Capture.init sets it; other tests may have changed it), with the chorus switch on.
         UgcSdk.getInstance().setStartData(UgcSdk.StartData.parseJSON(
