@@ -646,15 +646,7 @@ public class PublishActivityTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void portraitPhotosAndAnAlbumComposeAt720x1280() throws Exception {
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        org.robolectric.shadows.ShadowStatFs.registerStats(com.baidu.ugc.capture.manager.CachePaths.getCaptureDir(), 1 << 20, 1 << 20, 1 << 20);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RemoteMuxerVideoService.class),
-                Robolectric.setupService(RemoteMuxerVideoService.class).onBind(new Intent()));
-        // titles of up to 20 characters; the page uploads in itself
-        UgcConfig.buildCaptureConfigFromJson(false, "", "t", "", "l", 1, "1", "{\"title_max_length\":20}");
-        UgcSdk.getInstance().setStartData(UgcSdk.StartData.parseJSON("{}"));
-        UploadConfigHolder.getInstance().cache.skipCompress = true;
+        readyToCompose();
         List<com.baidu.ugc.bean.LocalAlbumInfo> photos = albumMedia("u1.jpg", "u2.jpg", "u3.jpg");
         List<com.baidu.ugc.bean.LocalAlbumInfo> album = albumMedia("ua.mp4", "ub.mp4", "uc.jpg");
 
@@ -662,13 +654,51 @@ public class PublishActivityTest {
         VideoDraftBean draft = DraftManager.getInstance().getCurrentDraft();
         String posted = publishComposed(((com.baidu.ugc.ui.widget.PreviewBelowToolsView) edit.findViewById(
                 com.baidu.ugc.R.id.preview_below_tools_view)).getPreviewNextView(), "upright photos", photos, false);
-        assertUpright(draft, posted);
+        assertComposedAt(draft, posted, "720x1280");
 
         edit = editThroughTheClipScreen(album);
         draft = DraftManager.getInstance().getCurrentDraft();
         posted = publishComposed(((com.baidu.ugc.ui.widget.PreviewBelowToolsView) edit.findViewById(
                 com.baidu.ugc.R.id.preview_below_tools_view)).getPreviewNextView(), "upright album", album, false);
-        assertUpright(draft, posted);
+        assertComposedAt(draft, posted, "720x1280");
+    }
+
+    /**
+     * Issue 46 item 1, at 360x640 dp: a phone's upright clip (stored 1920x1080 with rotation 90) picked first goes through
+     * the multi-clip screen and the edit screen to the publish page: the ratio is 16:9 upright and the draft's output and
+     * the composed file are 1080x1920; a clip stored 1920x1080 unturned still composes at 1920x1080.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void anUprightPhoneClipComposesUpright() throws Exception {
+        readyToCompose();
+        for (String rotation : new String[] {"90", "0"}) {
+            List<com.baidu.ugc.bean.LocalAlbumInfo> album = albumMedia("turned" + rotation + ".mp4", "after" + rotation + ".mp4");
+            String path = album.get(0).path;
+            ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "1920");
+            ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1080");
+            ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, rotation);
+            album.get(0).width = 1920;
+            album.get(0).height = 1080;
+            com.baidu.ugc.ui.activity.UgcVideoPreviewActivity edit = editThroughTheClipScreen(album);
+            VideoDraftBean draft = DraftManager.getInstance().getCurrentDraft();
+            assertEquals(rotation.equals("90") ? 1.7777778f : 0.5625f, draft.getVideoRatio(), 0.0001f);
+            String posted = publishComposed(((com.baidu.ugc.ui.widget.PreviewBelowToolsView) edit.findViewById(
+                    com.baidu.ugc.R.id.preview_below_tools_view)).getPreviewNextView(), "clip " + rotation, album, false);
+            assertComposedAt(draft, posted, rotation.equals("90") ? "1080x1920" : "1920x1080");
+        }
+    }
+
+    /** The muxing service bound, titles of up to 20 characters, and the publish page uploading in itself. */
+    private static void readyToCompose() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        org.robolectric.shadows.ShadowStatFs.registerStats(com.baidu.ugc.capture.manager.CachePaths.getCaptureDir(), 1 << 20, 1 << 20, 1 << 20);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RemoteMuxerVideoService.class),
+                Robolectric.setupService(RemoteMuxerVideoService.class).onBind(new Intent()));
+        UgcConfig.buildCaptureConfigFromJson(false, "", "t", "", "l", 1, "1", "{\"title_max_length\":20}");
+        UgcSdk.getInstance().setStartData(UgcSdk.StartData.parseJSON("{}"));
+        UploadConfigHolder.getInstance().cache.skipCompress = true;
     }
 
     /** The album's pictures kept in a new draft and the edit screen opened on them, as the album does. */
@@ -708,12 +738,12 @@ public class PublishActivityTest {
         return edit;
     }
 
-    /** The draft's output config and the composed file (its first line names its size) are 720x1280. */
-    private static void assertUpright(VideoDraftBean draft, String composed) {
+    /** The draft's output config and the composed file (its first line names its size) are of the size given. */
+    private static void assertComposedAt(VideoDraftBean draft, String composed, String size) {
         com.baidu.ugc.bean.output.OutputConfig config = new com.baidu.ugc.bean.output.OutputConfig();
         assertTrue(config.parse(draft.getCommonOutConfig()));
-        assertEquals(720 + "x" + 1280, config.outWidth + "x" + config.outHeight);
-        assertTrue(composed, composed.startsWith("video 720x1280 "));
+        assertEquals(size, config.outWidth + "x" + config.outHeight);
+        assertTrue(composed, composed.startsWith("video " + size + " "));
     }
 
     private List<Backend.Call> posts(String title) {
