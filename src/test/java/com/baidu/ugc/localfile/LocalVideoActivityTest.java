@@ -494,12 +494,8 @@ public class LocalVideoActivityTest {
         return screen;
     }
 
-    /** Opened from the cartoon shoot (single picks, no next row): its tip lies apart from the controls, which take their touches. */
-    @Test
-    @Config(qualifiers = "w360dp-h640dp")
-    public void theCartoonTipLiesApartFromTheCloseButtonAndTheAlbumWord() throws Exception {
-        video("ct_a.mp4", 300, 5000);
-        // what the cartoon shoot hands the album (CaptureViewImpl.restoreState)
+    /** The album opened with what the cartoon shoot hands it (CaptureViewImpl.restoreState). */
+    private LocalVideoActivity openFromTheCartoonShoot() {
         Bundle args = new Bundle();
         args.putBoolean("video", true);
         args.putBoolean("photo", false);
@@ -507,7 +503,15 @@ public class LocalVideoActivityTest {
         args.putBoolean("show_more_video_view", false);
         args.putBoolean("is_cartoon", true);
         args.putString("tips", app.getString(com.baidu.ugc.R.string.cartoon_local_video_tip));
-        LocalVideoActivity screen = openFromTheShoot(args);
+        return openFromTheShoot(args);
+    }
+
+    /** Opened from the cartoon shoot (single picks, no next row): its tip lies apart from the controls, which take their touches. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theCartoonTipLiesApartFromTheCloseButtonAndTheAlbumWord() throws Exception {
+        video("ct_a.mp4", 300, 5000);
+        LocalVideoActivity screen = openFromTheCartoonShoot();
         View tip = screen.findViewById(ViewIds.theme_tips);
         ShownControls.assertShown(tip);
         for (int id : new int[] {ViewIds.local_video_cancel, ViewIds.tv_album_bucket_name, ViewIds.local_video_tv}) {
@@ -520,6 +524,33 @@ public class LocalVideoActivityTest {
         assertEquals(View.VISIBLE, screen.findViewById(ViewIds.album_category_view).getVisibility());
         ShownControls.press(screen.findViewById(ViewIds.local_video_cancel), 0);
         assertTrue(screen.isFinishing());
+    }
+
+    /** The cartoon tip's words lie on the dark page, below the grid; scrolled to its end, a last-row thumbnail takes its touch. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theCartoonTipLiesOnTheDarkPageOffTheGridWhoseLastRowTakesItsTouches() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            video("cg_" + i + ".mp4", 300 - i, 4000);
+        }
+        LocalVideoActivity screen = openFromTheCartoonShoot();
+        RecyclerView list = page(screen, com.baidu.ugc.localfile.fragment.LocalVideoAndImageView.class)
+                .findViewById(ViewIds.local_video_item_recyclerView);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 20);
+        list.scrollToPosition(20);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        TextView tip = screen.findViewById(ViewIds.theme_tips);
+        ShownControls.assertShown(tip);
+        assertTrue(!android.graphics.Rect.intersects(onScreen(tip), onScreen(screen.findViewById(ViewIds.view_pager))));
+        int page = ((android.graphics.drawable.ColorDrawable) screen.findViewById(ViewIds.activity_local_file).getBackground()).getColor();
+        assertTrue(androidx.core.graphics.ColorUtils.calculateContrast(tip.getCurrentTextColor(), page) >= 4.5);
+
+        // the last row's first thumbnail, in the tip's column
+        ShownControls.press(list.findViewHolderForAdapterPosition(16).itemView, 0);
+        waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        assertTrue(LocalAlbumListInfo.parse(DraftManager.getInstance().getCurrentDraft().getLocalAlbumData())
+                .localAlbumList.get(0).uri.endsWith("cg_16.mp4"));
     }
 
     @Test
