@@ -46,9 +46,19 @@ public class KSongPreviewPresenter implements GroupTertiarySpec {
   private KSongData ksongData;//k歌数据
   private PreviewToolbarController chorusAlbumHelper;
   private boolean autoRepairPending;
+  /** The edit screen's state while the publish preview, opened over it, holds this presenter. */
+  private KSongPreviewPresenter screenBelow;
 
   @Override
   public void attach(UgcVideoPreviewActivity activity, ContractHolder<State> holder) {
+    // The publish preview opens over the edit screen: it starts without that screen's state, which
+    // its release gives back.
+    if (activity instanceof UgcPublishPreviewAcitivty) {
+      KSongPreviewPresenter editScreen = new KSongPreviewPresenter();
+      editScreen.takeStateOf(this);
+      takeStateOf(new KSongPreviewPresenter());
+      screenBelow = editScreen;
+    }
     previewActivity = activity;
     // Runs in attach, before bindDraft, so ksongData is usually still null here and this branch is
     // then skipped.
@@ -206,6 +216,19 @@ public class KSongPreviewPresenter implements GroupTertiarySpec {
     chorusAlbumHelper = null;
     previewActivity = null;
     autoRepairPending = false;
+    if (screenBelow != null) {
+      takeStateOf(screenBelow);
+    }
+  }
+
+  private void takeStateOf(KSongPreviewPresenter other) {
+    ksongData = other.ksongData;
+    repairDialog = other.repairDialog;
+    recordButton = other.recordButton;
+    chorusAlbumHelper = other.chorusAlbumHelper;
+    previewActivity = other.previewActivity;
+    autoRepairPending = other.autoRepairPending;
+    screenBelow = other.screenBelow;
   }
 
   /**

@@ -2,6 +2,7 @@ package com.baidu.ugc.ui.activity;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
@@ -31,6 +32,7 @@ import com.baidu.ugc.adapter.MusicAdapter3;
 import com.baidu.ugc.music.MusicTestBackend;
 import com.baidu.ugc.adapter.MusicAdapter2;
 import com.baidu.ugc.plugin.KSongCapturePresenter;
+import com.baidu.ugc.post.remoteproccess.RemoteMuxerVideoService;
 import com.baidu.ugc.record.ViewIds;
 import com.baidu.ugc.registry.FeatureRegistry;
 import com.baidu.ugc.ui.view.KSongChorusPagerView;
@@ -576,22 +578,7 @@ public class UgcVideoKSongSelectActivityTest {
                 UgcConfig.buildCaptureConfig(false, "", "", "", 0, UgcConfig.extraParam)));
         ActivityController<UgcVideoPreviewActivity> editScreen = null;
         try {
-            UgcVideoCaptureActivity solo = singIntoTheMicrophone();
-            View record = solo.findViewById(ViewIds.ugc_capture_record_start_layout);
-            ShownControls.press(record, 0);
-            waitUntil(() -> solo.getVideoCaptureController().getProgressBar().getProgress() >= 3);
-            ShownControls.press(record, 0);
-            String take = new JSONObject(new JSONArray(DraftManager.getInstance().getCurrentDraft().getVideoTempData())
-                    .getString(0)).getString("path");
-            // The take's and the joined voice's length as the device's player reads them.
-            ShadowMediaMetadataRetriever.addMetadata(take, MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
-            ShownControls.press(solo.findViewById(ViewIds.ll_record_save), 0);
-            waitUntil(() -> shadowOf(solo).peekNextStartedActivity() != null);
-            Intent opened = shadowOf(solo).getNextStartedActivity();
-            ShadowMediaMetadataRetriever.addMetadata(opened.getStringExtra("video_path"),
-                    MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
-
-            editScreen = Robolectric.buildActivity(UgcVideoPreviewActivity.class, opened).setup().windowFocusChanged(true);
+            editScreen = editAVoiceTake();
             UgcVideoPreviewActivity edit = editScreen.get();
             ShownControls.assertShown(edit.findViewById(R.id.ksong_audio_record_button));
             assertTrue(edit.getPlayer().isPlaying());
@@ -606,6 +593,96 @@ public class UgcVideoKSongSelectActivityTest {
             assertEquals(PublishActivity.class.getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
         } finally {
             // The k-song part of the edit screen outlives it until the screen is destroyed.
+            if (editScreen != null) {
+                editScreen.pause().stop().destroy();
+            }
+            UgcSdk.getInstance().setStartData(before);
+        }
+    }
+
+    /** Sing into the microphone, a take of over 3 s (record, stop) and Next: the edit screen opened on the voice. */
+    private ActivityController<UgcVideoPreviewActivity> editAVoiceTake() throws Exception {
+        UgcVideoCaptureActivity solo = singIntoTheMicrophone();
+        View record = solo.findViewById(ViewIds.ugc_capture_record_start_layout);
+        ShownControls.press(record, 0);
+        waitUntil(() -> solo.getVideoCaptureController().getProgressBar().getProgress() >= 3);
+        ShownControls.press(record, 0);
+        String take = new JSONObject(new JSONArray(DraftManager.getInstance().getCurrentDraft().getVideoTempData())
+                .getString(0)).getString("path");
+        // The take's and the joined voice's length as the device's player reads them.
+        ShadowMediaMetadataRetriever.addMetadata(take, MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+        ShownControls.press(solo.findViewById(ViewIds.ll_record_save), 0);
+        waitUntil(() -> shadowOf(solo).peekNextStartedActivity() != null);
+        Intent opened = shadowOf(solo).getNextStartedActivity();
+        ShadowMediaMetadataRetriever.addMetadata(opened.getStringExtra("video_path"),
+                MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+        return Robolectric.buildActivity(UgcVideoPreviewActivity.class, opened).setup().windowFocusChanged(true);
+    }
+
+    /**
+     * Issue 45 item 1: at 360x640 dp, on the publish page of a voice take (edit screen, Next) a touch on
+     * the cover opens the publish preview, which plays the take; its Back returns to the publish page,
+     * and the edit screen under it still plays, its record button opens the album and its Next opens the
+     * publish page again.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theCoverOfAVoiceTakesPublishPageOpensItsPreview() throws Exception {
+        serveTheSong();
+        microphoneHearsAVoice();
+        Application app = RuntimeEnvironment.getApplication();
+        com.baidu.minivideo.plugin.capture.CaptureProvided.instance().setUser("u-sing");
+        UgcSdk.StartData before = UgcSdk.getInstance().getStartData();
+        UgcSdk.getInstance().setStartData(UgcSdk.StartData.parseJSON(
+                UgcConfig.buildCaptureConfig(false, "", "", "", 0, UgcConfig.extraParam)));
+        ActivityController<UgcVideoPreviewActivity> editScreen = null;
+        try {
+            editScreen = editAVoiceTake();
+            UgcVideoPreviewActivity edit = editScreen.get();
+            String voice = DraftManager.getInstance().getCurrentDraft().getVideoPath();
+            View next = ((PreviewBelowToolsView) edit.findViewById(R.id.preview_below_tools_view)).getPreviewNextView();
+            ShownControls.press(next, 0);
+            editScreen.pause().stop();
+            // The publish page's muxing service, as the system binds it.
+            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RemoteMuxerVideoService.class),
+                    Robolectric.setupService(RemoteMuxerVideoService.class).onBind(new Intent()));
+            ActivityController<PublishActivity> publish = Robolectric.buildActivity(PublishActivity.class,
+                    shadowOf(edit).getNextStartedActivity()).setup().visible();
+            // Its cover shows once the take is stored.
+            View cover = publish.get().findViewById(R.id.publish_cover_layout);
+            waitUntil(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                return publish.get().findViewById(R.id.video_preview).isShown();
+            });
+            // A moment later (the page drops a touch within 500 ms of Next's).
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            ShownControls.press(cover, 0);
+            Intent opened = shadowOf(publish.get()).getNextStartedActivity();
+            assertEquals(UgcPublishPreviewAcitivty.class.getName(), opened.getComponent().getClassName());
+            publish.pause().stop();
+
+            ActivityController<UgcPublishPreviewAcitivty> preview = Robolectric.buildActivity(
+                    UgcPublishPreviewAcitivty.class, opened).setup().windowFocusChanged(true);
+            assertTrue(preview.get().getPlayer().isPlaying());
+            assertEquals(voice, preview.get().getPlayer().getMediaList().get(0).path);
+            ShownControls.press(preview.get().findViewById(R.id.ugc_capture_preview_back_layout), 0);
+            assertTrue(preview.get().isFinishing());
+            preview.pause().stop().destroy();
+            publish.restart().resume();
+            ShownControls.assertShown(cover);
+
+            // The publish page's close: the edit screen under it plays, and its Next opens the publish page again.
+            ShownControls.press(publish.get().findViewById(R.id.close), 0);
+            assertTrue(publish.get().isFinishing());
+            publish.pause().stop().destroy();
+            editScreen.restart().resume();
+            assertTrue(edit.getPlayer().isPlaying());
+            // Its record button still opens the album for the take's pictures.
+            ShownControls.press(edit.findViewById(R.id.ksong_audio_record_button), 0);
+            assertEquals("photo", shadowOf(edit).getNextStartedActivity().getStringExtra("tabType"));
+            ShownControls.press(next, 0);
+            assertEquals(PublishActivity.class.getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
+        } finally {
             if (editScreen != null) {
                 editScreen.pause().stop().destroy();
             }
