@@ -2,6 +2,7 @@ package com.baidu.ugc.ui.activity;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
@@ -39,6 +40,9 @@ import com.baidu.ugc.ui.view.KSongSingerDetailPagerView;
 import com.baidu.ugc.ui.view.KSongSingerPagerView;
 import com.baidu.ugc.ui.widget.PreviewBelowToolsView;
 import com.baidu.ugc.publish.activity.PublishActivity;
+import com.baidu.ugc.post.remoteproccess.RemoteMuxerVideoService;
+import com.baidubce.LocalStore;
+import com.baidubce.services.vod.VodClient;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -63,6 +67,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 
 import backend.Backend;
+import capture.CaptureServices;
 import common.ShownControls;
 import router.RouteRequest;
 
@@ -576,22 +581,7 @@ public class UgcVideoKSongSelectActivityTest {
                 UgcConfig.buildCaptureConfig(false, "", "", "", 0, UgcConfig.extraParam)));
         ActivityController<UgcVideoPreviewActivity> editScreen = null;
         try {
-            UgcVideoCaptureActivity solo = singIntoTheMicrophone();
-            View record = solo.findViewById(ViewIds.ugc_capture_record_start_layout);
-            ShownControls.press(record, 0);
-            waitUntil(() -> solo.getVideoCaptureController().getProgressBar().getProgress() >= 3);
-            ShownControls.press(record, 0);
-            String take = new JSONObject(new JSONArray(DraftManager.getInstance().getCurrentDraft().getVideoTempData())
-                    .getString(0)).getString("path");
-            // The take's and the joined voice's length as the device's player reads them.
-            ShadowMediaMetadataRetriever.addMetadata(take, MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
-            ShownControls.press(solo.findViewById(ViewIds.ll_record_save), 0);
-            waitUntil(() -> shadowOf(solo).peekNextStartedActivity() != null);
-            Intent opened = shadowOf(solo).getNextStartedActivity();
-            ShadowMediaMetadataRetriever.addMetadata(opened.getStringExtra("video_path"),
-                    MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
-
-            editScreen = Robolectric.buildActivity(UgcVideoPreviewActivity.class, opened).setup().windowFocusChanged(true);
+            editScreen = editAVoiceTake();
             UgcVideoPreviewActivity edit = editScreen.get();
             ShownControls.assertShown(edit.findViewById(R.id.ksong_audio_record_button));
             assertTrue(edit.getPlayer().isPlaying());
@@ -606,6 +596,85 @@ public class UgcVideoKSongSelectActivityTest {
             assertEquals(PublishActivity.class.getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
         } finally {
             // The k-song part of the edit screen outlives it until the screen is destroyed.
+            if (editScreen != null) {
+                editScreen.pause().stop().destroy();
+            }
+            UgcSdk.getInstance().setStartData(before);
+        }
+    }
+
+    /** The storage's image credentials, with a stored object for the one object name asked for. */
+    private static JSONObject imageToken(String name) throws Exception {
+        return new JSONObject().put("ak", "iak").put("sk", "isk").put("token", "itk").put("bucket", "covers")
+                .put("host", "img.local").put("oname_list", new JSONObject().put(name, new JSONObject()
+                        .put("bosobject", "cover/" + name).put("bosurl", "http://127.0.0.1/covers/cover/" + name)));
+    }
+
+    /** Sing into the microphone, a 3 s take, Next: the edit screen opened on the voice. */
+    private ActivityController<UgcVideoPreviewActivity> editAVoiceTake() throws Exception {
+        UgcVideoCaptureActivity solo = singIntoTheMicrophone();
+        View record = solo.findViewById(ViewIds.ugc_capture_record_start_layout);
+        ShownControls.press(record, 0);
+        waitUntil(() -> solo.getVideoCaptureController().getProgressBar().getProgress() >= 3);
+        ShownControls.press(record, 0);
+        String take = new JSONObject(new JSONArray(DraftManager.getInstance().getCurrentDraft().getVideoTempData())
+                .getString(0)).getString("path");
+        // The take's and the joined voice's length as the device's player reads them.
+        ShadowMediaMetadataRetriever.addMetadata(take, MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+        ShownControls.press(solo.findViewById(ViewIds.ll_record_save), 0);
+        waitUntil(() -> shadowOf(solo).peekNextStartedActivity() != null);
+        Intent opened = shadowOf(solo).getNextStartedActivity();
+        ShadowMediaMetadataRetriever.addMetadata(opened.getStringExtra("video_path"),
+                MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+        return Robolectric.buildActivity(UgcVideoPreviewActivity.class, opened).setup().windowFocusChanged(true);
+    }
+
+    /**
+     * Issue 45 item 2: at 360x640 dp a voice take goes from Sing by the edit screen's Next to the publish page, whose
+     * Publish posts pubvideo with the stored take and a cover file (the k-song picture, as the take has no frame);
+     * the post done, the uploader is free and a next Sing opens the shoot screen.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aVoiceTakesPublishPostsItWithACoverAndANextSingStarts() throws Exception {
+        serveTheSong();
+        microphoneHearsAVoice();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RemoteMuxerVideoService.class),
+                Robolectric.setupService(RemoteMuxerVideoService.class).onBind(new Intent()));
+        backend.register("vodtokennew", call -> new JSONObject().put("video", new JSONObject().put("ak", "vak")
+                .put("sk", "vsk").put("token", "vtk").put("host", "video.local").put("vod_mode", "normal"))
+                .put("img", imageToken(call.params.get("oname_list_img"))).put("uploadInfo", new JSONArray()));
+        backend.register("vodtoken", call -> imageToken(call.params.get("oname_list")));
+        backend.register("pubvideo", call -> new JSONObject().put("videoInfo", new JSONObject().put("vid", "vid-sung")));
+        com.baidu.minivideo.plugin.capture.CaptureProvided.instance().setUser("u-sing");
+        UgcSdk.StartData before = UgcSdk.getInstance().getStartData();
+        UgcSdk.getInstance().setStartData(UgcSdk.StartData.parseJSON(
+                UgcConfig.buildCaptureConfig(false, "", "", "", 0, UgcConfig.extraParam)));
+        ActivityController<UgcVideoPreviewActivity> editScreen = null;
+        try {
+            editScreen = editAVoiceTake();
+            byte[] voice = Files.readAllBytes(new File(DraftManager.getInstance().getCurrentDraft().getVideoPath()).toPath());
+            ShownControls.press(((PreviewBelowToolsView) editScreen.get().findViewById(R.id.preview_below_tools_view))
+                    .getPreviewNextView(), 0);
+            ActivityController<PublishActivity> publish = Robolectric.buildActivity(PublishActivity.class,
+                    shadowOf(editScreen.get()).getNextStartedActivity()).setup().visible();
+            ShownControls.press(publish.get().findViewById(com.baidu.ugc.bridge.ViewIds.publish_bottom_btn), 0);
+            // The post done, the uploader is free.
+            waitUntil(() -> backend.calls().stream().anyMatch(call -> "pubvideo".equals(call.apiName))
+                    && !CaptureServices.getInstance().getUploader().isUploading());
+            publish.pause().stop().destroy();
+            JSONObject video = new JSONObject(backend.calls().stream().filter(call -> "pubvideo".equals(call.apiName))
+                    .findFirst().get().params.get("video"));
+            assertArrayEquals(voice, Files.readAllBytes(LocalStore.objectFile(VodClient.SOURCE_BUCKET,
+                    video.getString("source_key")).toPath()));
+            String cover = video.getString("cover_img").replace("http://127.0.0.1/covers/", "");
+            assertTrue(cover, LocalStore.objectFile("covers", cover).length() > 0);
+            Activity shoot = Robolectric.buildActivity(Activity.class).setup().get();
+            new RouteRequest("avrecorder://video/KSongSelect?tab=index&tag=shoot").dispatch(shoot);
+            sing(Robolectric.buildActivity(UgcVideoKSongSelectActivity.class,
+                    shadowOf(shoot).getNextStartedActivity()).setup().visible().get());
+        } finally {
             if (editScreen != null) {
                 editScreen.pause().stop().destroy();
             }

@@ -1,14 +1,18 @@
 package com.baidu.ugc.utils.cover.loader;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Matrix;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
+import com.baidu.ugc.dimen.Drawable2;
 import com.baidu.ugc.editvideo.data.MultiMediaData;
 import com.baidu.ugc.utils.AppContext;
 import com.baidu.ugc.utils.BitmapUtils;
 import com.baidu.ugc.utils.FileUtils3;
 import com.baidu.ugc.utils.MediaUtils;
+import com.baidu.ugc.utils.ResUtils;
 import com.baidu.ugc.utils.cover.CoverListener;
 import com.baidu.ugc.utils.cover.CoverLoader;
 import com.baidu.ugc.utils.cover.model.CoverRequest;
@@ -20,7 +24,8 @@ import java.nio.Buffer;
 
 /**
  * Takes the cover from the request: a frame captured from the preview (its buffer), else from its
- * media: the frame of a video at the request's time stamp (ms), or the photo; cropped to the request's ratio when asked, scaled to its size and saved as
+ * media: the frame of a video at the request's time stamp (ms), or the photo; a video with no frame gets the k-song
+ * voice picture; cropped to the request's ratio when asked, scaled to its size and saved as
  * a JPEG in the cover cache directory.
  */
 public class LocalCoverLoader extends CoverLoader {
@@ -55,6 +60,9 @@ public class LocalCoverLoader extends CoverLoader {
         try {
             Bitmap bitmap = req.buffer != null ? fromBuffer(req.buffer, req.width, req.height)
                     : decode(req.mediaData, req.timestamp);
+            if (bitmap == null && req.mediaData != null && req.mediaData.type == TYPE_VIDEO) {
+                bitmap = picture(req);
+            }
             if (bitmap == null) {
                 error = "no cover frame";
             } else {
@@ -103,6 +111,16 @@ public class LocalCoverLoader extends CoverLoader {
             return MediaUtils.extractFrame(media.path, Math.max(0L, timestampMs) * 1000L);
         }
         return BitmapUtils.decodeSampledBitmap(media.path, Math.max(1, media.width), Math.max(1, media.height));
+    }
+
+    /** A take with no video frame (a k-song voice take): the picture its edit screen shows, at the request's ratio. */
+    private static Bitmap picture(CoverRequest req) {
+        int height = req.ratio > 0 ? Math.round(req.width / req.ratio) : req.height;
+        Bitmap bitmap = Bitmap.createBitmap(req.width, height, Bitmap.Config.ARGB_8888);
+        Drawable picture = ResUtils.getDrawable(Drawable2.bg_ksong_huatong_mode);
+        picture.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+        picture.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     private static Bitmap fit(Bitmap bitmap, CoverRequest req) {
