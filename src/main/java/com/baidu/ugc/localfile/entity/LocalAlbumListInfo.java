@@ -113,6 +113,7 @@ public class LocalAlbumListInfo extends LocalEntity {
                     info.duration = multiMediaData.end;
 
                 }
+                multiMediaData.originalDuration = info.duration;
 
                 multiMediaData.mSpeed = info.getCurrentSpeed();
             } else {

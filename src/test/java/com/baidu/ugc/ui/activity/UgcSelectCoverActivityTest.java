@@ -200,7 +200,7 @@ public class UgcSelectCoverActivityTest {
     }
 
     /** Waits for the cover panel under {@code root} to be shown; null if it never appears. */
-    private static PreViewPickCoverView waitForCoverPanel(View root) throws InterruptedException {
+    static PreViewPickCoverView waitForCoverPanel(View root) throws InterruptedException {
         PreViewPickCoverView coverView = null;
         for (int i = 0; i < 1000 && (coverView == null || coverView.getVisibility() != View.VISIBLE); i++) {
             Thread.sleep(10);

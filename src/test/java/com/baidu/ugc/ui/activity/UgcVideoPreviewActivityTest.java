@@ -27,6 +27,7 @@ import com.baidu.ugc.publish.activity.PublishActivity;
 import com.baidu.ugc.richstickervideo.view.StickerEditLayout;
 import com.baidu.ugc.richstickervideo.view.SubtitleEditLayout;
 import com.baidu.ugc.ui.view.KSongRepairingView;
+import com.baidu.ugc.ui.view.PreViewPickCoverView;
 import com.baidu.ugc.ui.widget.clip.VideoClipLayout;
 import com.baidu.ugc.ui.widget.PreviewBelowToolsView;
 import com.baidu.ugc.ui.widget.SelectPhotoThemeLayout;
@@ -1238,12 +1239,7 @@ public class UgcVideoPreviewActivityTest {
         assertTrue("the trim bar is " + bar.getHeight() + " high", bar.getHeight() > 0);
 
         // the draft box's draft is edited on its copy; the left handle dragged a third of the bar in and confirmed
-        dragFrom(bar, bar.getPaddingLeft(), bar.getWidth() / 3f);
-        touchCentre(((View) bar.getParent()).findViewById(R.id.layout_right));
-        Dialog alert = ShadowDialog.getLatestDialog();
-        if (alert != null && alert.isShowing()) {
-            touchCentre(alert.findViewById(R.id.ugc_capture_common_dialog_okbtn));
-        }
+        trimAThirdOffTheStart(bar);
         TimeRange kept = new TimeRange();
         assertTrue(kept.fromJson(DraftManager.getInstance().getBackupDraft().getClipInfo()));
         // a picture lasts 3 s on the bar
@@ -1257,6 +1253,62 @@ public class UgcVideoPreviewActivityTest {
         assertTrue(kept.fromJson(DraftManager.getInstance().getBackupDraft().getClipInfo()));
         assertEquals(start, kept.getStart());
         DraftManager.getInstance().deleteDraft(name, true);
+    }
+
+    /**
+     * Issue 46 item 3: on three photos of a draft-box draft, the trim bar's left handle dragged a third in and
+     * confirmed, then Next and the publish page's cover: the cover screen's frame strip dragged to three quarters and
+     * saved keeps the cover percent (0..1) in the draft, and the cover screen opened again rests there.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void onATrimmedPhotoDraftTheCoverScreenKeepsItsPercent() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        backend.register("getcovereditinfo", call -> new JSONObject().put("cover_styles",
+                new JSONArray().put(new JSONObject().put("id", "c1").put("name", "cover"))));
+        String name = "tc-" + System.nanoTime();
+        UgcVideoPreviewActivity activity = openDraftBoxPictures(name, "tc1.jpg", "tc2.jpg", "tc3.jpg");
+        View trimButton = activity.findViewById(R.id.clip_btn_layout);
+        idleUntil(() -> trimButton.getVisibility() == View.VISIBLE);
+        touchCentre(trimButton);
+        trimAThirdOffTheStart(activity.findViewById(R.id.singleVideoClipLayout));
+        ShadowStatFs.registerStats(CachePaths.getCaptureDir(), 1 << 20, 1 << 20, 1 << 20);
+        touchCentre(nextView(activity));
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app,
+                com.baidu.ugc.post.remoteproccess.RemoteMuxerVideoService.class), Robolectric.setupService(
+                com.baidu.ugc.post.remoteproccess.RemoteMuxerVideoService.class).onBind(new Intent()));
+        ActivityController<PublishActivity> publish =
+                Robolectric.buildActivity(PublishActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        touchCentre(publish.get().findViewById(R.id.change_cover));
+        Intent cover = shadowOf(publish.get()).getNextStartedActivity();
+        publish.destroy();
+
+        PreViewPickCoverView coverView = UgcSelectCoverActivityTest.waitForCoverPanel(Robolectric.buildActivity(
+                UgcSelectCoverActivity.class, cover).setup().get().getWindow().getDecorView());
+        View strip = coverView.findViewById(R.id.pick_cover_recycler_view);
+        ShownControls.press(strip, strip.getWidth() / 4f);
+        touchCentre(coverView.findViewById(R.id.iv_save));
+        VideoDraftBean draft = DraftManager.getInstance().getBackupDraft();
+        // the saved cover's edit state is written before its source
+        idleUntil(() -> "manual".equals(draft.getCoverFrom()) && draft.getCoverEditInfo() != null);
+        double percent = new JSONObject(draft.getCoverEditInfo()).getDouble("cover_percent");
+        assertTrue(String.valueOf(percent), percent > 0 && percent <= 1);
+        // opened again, the strip rests where it was left: three quarters of the trimmed photo
+        PreViewPickCoverView again = UgcSelectCoverActivityTest.waitForCoverPanel(Robolectric.buildActivity(
+                UgcSelectCoverActivity.class, cover).setup().get().getWindow().getDecorView());
+        assertEquals(0.75f, again.getLastPercent(), 0.05f);
+        DraftManager.getInstance().deleteDraft(name, true);
+    }
+
+    /** The open trim bar's left handle dragged a third of the bar in and the trim confirmed (its alert answered). */
+    private static void trimAThirdOffTheStart(VideoClipLayout bar) {
+        dragFrom(bar, bar.getPaddingLeft(), bar.getWidth() / 3f);
+        touchCentre(((View) bar.getParent()).findViewById(R.id.layout_right));
+        Dialog alert = ShadowDialog.getLatestDialog();
+        if (alert != null && alert.isShowing()) {
+            touchCentre(alert.findViewById(R.id.ugc_capture_common_dialog_okbtn));
+        }
     }
 
     /** A finger put down on the window at x of the view (on its middle line), moved dx to the right and lifted. */
