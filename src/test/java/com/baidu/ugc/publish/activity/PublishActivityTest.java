@@ -203,8 +203,7 @@ public class PublishActivityTest {
         UgcConfig.extraParam = extraParam;
         UgcSdk.getInstance().setStartData(new UgcSdk.StartData());
         UploadConfigHolder.getInstance().cache.skipCompress = true;
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RemoteMuxerVideoService.class),
-                Robolectric.setupService(RemoteMuxerVideoService.class).onBind(new Intent()));
+        bindTheMuxingService();
 
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         assertTrue(new RouteRequest("avrecorder://video/publish?tab=preview&loc=home&tag=edit").dispatch(home));
@@ -453,8 +452,7 @@ public class PublishActivityTest {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         org.robolectric.shadows.ShadowStatFs.registerStats(com.baidu.ugc.capture.manager.CachePaths.getCaptureDir(), 1 << 20, 1 << 20, 1 << 20);
         File bucket = new File(System.getProperty(LocalStore.ROOT_PROPERTY), com.baidubce.services.vod.VodClient.SOURCE_BUCKET);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RemoteMuxerVideoService.class),
-                Robolectric.setupService(RemoteMuxerVideoService.class).onBind(new Intent()));
+        bindTheMuxingService();
         UgcSdk.getInstance().setStartData(UgcSdk.StartData.parseJSON("{}"));
         UploadConfigHolder.getInstance().cache.skipCompress = true;
         UgcConfig.extraParam = "1";
@@ -689,13 +687,18 @@ public class PublishActivityTest {
         }
     }
 
-    /** The muxing service bound, titles of up to 20 characters, and the publish page uploading in itself. */
-    private static void readyToCompose() {
+    /** The publish page's muxing service, as the system binds it. */
+    public static void bindTheMuxingService() {
         android.app.Application app = RuntimeEnvironment.getApplication();
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        org.robolectric.shadows.ShadowStatFs.registerStats(com.baidu.ugc.capture.manager.CachePaths.getCaptureDir(), 1 << 20, 1 << 20, 1 << 20);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RemoteMuxerVideoService.class),
                 Robolectric.setupService(RemoteMuxerVideoService.class).onBind(new Intent()));
+    }
+
+    /** The muxing service bound, titles of up to 20 characters, and the publish page uploading in itself. */
+    private static void readyToCompose() {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        org.robolectric.shadows.ShadowStatFs.registerStats(com.baidu.ugc.capture.manager.CachePaths.getCaptureDir(), 1 << 20, 1 << 20, 1 << 20);
+        bindTheMuxingService();
         UgcConfig.buildCaptureConfigFromJson(false, "", "t", "", "l", 1, "1", "{\"title_max_length\":20}");
         UgcSdk.getInstance().setStartData(UgcSdk.StartData.parseJSON("{}"));
         UploadConfigHolder.getInstance().cache.skipCompress = true;

@@ -82,17 +82,22 @@ public class UgcSelectCoverActivityTest {
         }
         CaptureSpHelper.setCaptureNetHost(backend.baseUrl());
         TestNetwork.freshRequests();
-        final JSONObject styles = new JSONObject()
-                .put("cover_styles", new JSONArray().put(new JSONObject().put("id", "c1").put("name", "cover")))
-                .put("text_styles", new JSONArray().put(new JSONObject().put("id", "s1").put("name", "plain")))
-                .put("text_fonts", new JSONArray().put(new JSONObject().put("id", "f1").put("name", "Round")))
-                .put("text_colors", new JSONArray().put(new JSONObject().put("name", "red").put("color_hex", "#FF0000")));
+        final JSONObject styles = coverStyles();
         backend.register("getcovereditinfo", call -> styles);
         // styles fetched in an earlier session are on disk; the screen opens on them and refreshes
         File cache = new File(com.baidu.ugc.capture.manager.CachePaths.getCacheSubdir("network"), "cover_edit_cache");
         try (FileOutputStream out = new FileOutputStream(cache)) {
             out.write(styles.toString().getBytes("UTF-8"));
         }
+    }
+
+    /** The cover screen's styles as the server gives them: a cover style, a text style, a font and a colour. */
+    static JSONObject coverStyles() throws Exception {
+        return new JSONObject()
+                .put("cover_styles", new JSONArray().put(new JSONObject().put("id", "c1").put("name", "cover")))
+                .put("text_styles", new JSONArray().put(new JSONObject().put("id", "s1").put("name", "plain")))
+                .put("text_fonts", new JSONArray().put(new JSONObject().put("id", "f1").put("name", "Round")))
+                .put("text_colors", new JSONArray().put(new JSONObject().put("name", "red").put("color_hex", "#FF0000")));
     }
 
     @After
@@ -433,9 +438,7 @@ public class UgcSelectCoverActivityTest {
         com.baidu.ugc.UgcSdk.getInstance().init(com.baidu.minivideo.plugin.capture.CaptureProvided.instance(),
                 com.baidu.minivideo.plugin.capture.report.ReportProvided.getInstance());
         com.baidu.ugc.UgcSdk.getInstance().setStartData(com.baidu.ugc.UgcSdk.StartData.parseJSON("{}"));
-        shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app,
-                com.baidu.ugc.post.remoteproccess.RemoteMuxerVideoService.class), Robolectric.setupService(
-                com.baidu.ugc.post.remoteproccess.RemoteMuxerVideoService.class).onBind(new Intent()));
+        com.baidu.ugc.publish.activity.PublishActivityTest.bindTheMuxingService();
         for (String size : new String[] {"w360dp-h640dp", "w360dp-h780dp"}) {
             RuntimeEnvironment.setQualifiers(size);
             File take = tmp.newFile(size + ".mp4");

@@ -2,7 +2,6 @@ package com.baidu.ugc.ui.activity;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
@@ -32,7 +31,6 @@ import com.baidu.ugc.adapter.MusicAdapter3;
 import com.baidu.ugc.music.MusicTestBackend;
 import com.baidu.ugc.adapter.MusicAdapter2;
 import com.baidu.ugc.plugin.KSongCapturePresenter;
-import com.baidu.ugc.post.remoteproccess.RemoteMuxerVideoService;
 import com.baidu.ugc.record.ViewIds;
 import com.baidu.ugc.registry.FeatureRegistry;
 import com.baidu.ugc.ui.view.KSongChorusPagerView;
@@ -41,7 +39,7 @@ import com.baidu.ugc.ui.view.KSongSingerDetailPagerView;
 import com.baidu.ugc.ui.view.KSongSingerPagerView;
 import com.baidu.ugc.ui.widget.PreviewBelowToolsView;
 import com.baidu.ugc.publish.activity.PublishActivity;
-import com.baidu.ugc.post.remoteproccess.RemoteMuxerVideoService;
+import com.baidu.ugc.publish.activity.PublishActivityTest;
 import com.baidubce.LocalStore;
 import com.baidubce.services.vod.VodClient;
 
@@ -573,10 +571,6 @@ public class UgcVideoKSongSelectActivityTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void theEditScreenOfAVoiceTakeShowsPlaysSavesAndGoesOn() throws Exception {
-        serveTheSong();
-        microphoneHearsAVoice();
-        Application app = RuntimeEnvironment.getApplication();
-        com.baidu.minivideo.plugin.capture.CaptureProvided.instance().setUser("u-sing");
         UgcSdk.StartData before = UgcSdk.getInstance().getStartData();
         UgcSdk.getInstance().setStartData(UgcSdk.StartData.parseJSON(
                 UgcConfig.buildCaptureConfig(false, "", "", "", 0, UgcConfig.extraParam)));
@@ -590,7 +584,7 @@ public class UgcVideoKSongSelectActivityTest {
             ShownControls.press(below.getSaveDraftView(), 0);
             String name = DraftManager.getInstance().getCurrentDraft().getDraftName();
             waitUntil(() -> {
-                VideoDraftBean saved = com.baidu.ugc.draft.DraftManager.getInstance(app).getDraftByName(name);
+                VideoDraftBean saved = com.baidu.ugc.draft.DraftManager.getInstance(RuntimeEnvironment.getApplication()).getDraftByName(name);
                 return saved != null && saved.getPreviewWidth() > 0;
             });
             ShownControls.press(below.getPreviewNextView(), 0);
@@ -611,8 +605,14 @@ public class UgcVideoKSongSelectActivityTest {
                         .put("bosobject", "cover/" + name).put("bosurl", "http://127.0.0.1/covers/cover/" + name)));
     }
 
-    /** Sing into the microphone, a take of over 3 s (record, stop) and Next: the edit screen opened on the voice. */
+    /**
+     * The song served, a user signed in, Sing into the microphone, a take of over 3 s (record, stop) and Next: the
+     * edit screen opened on the voice.
+     */
     private ActivityController<UgcVideoPreviewActivity> editAVoiceTake() throws Exception {
+        serveTheSong();
+        microphoneHearsAVoice();
+        com.baidu.minivideo.plugin.capture.CaptureProvided.instance().setUser("u-sing");
         UgcVideoCaptureActivity solo = singIntoTheMicrophone();
         View record = solo.findViewById(ViewIds.ugc_capture_record_start_layout);
         ShownControls.press(record, 0);
@@ -639,10 +639,6 @@ public class UgcVideoKSongSelectActivityTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void theCoverOfAVoiceTakesPublishPageOpensItsPreview() throws Exception {
-        serveTheSong();
-        microphoneHearsAVoice();
-        Application app = RuntimeEnvironment.getApplication();
-        com.baidu.minivideo.plugin.capture.CaptureProvided.instance().setUser("u-sing");
         UgcSdk.StartData before = UgcSdk.getInstance().getStartData();
         UgcSdk.getInstance().setStartData(UgcSdk.StartData.parseJSON(
                 UgcConfig.buildCaptureConfig(false, "", "", "", 0, UgcConfig.extraParam)));
@@ -654,9 +650,7 @@ public class UgcVideoKSongSelectActivityTest {
             View next = ((PreviewBelowToolsView) edit.findViewById(R.id.preview_below_tools_view)).getPreviewNextView();
             ShownControls.press(next, 0);
             editScreen.pause().stop();
-            // The publish page's muxing service, as the system binds it.
-            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RemoteMuxerVideoService.class),
-                    Robolectric.setupService(RemoteMuxerVideoService.class).onBind(new Intent()));
+            PublishActivityTest.bindTheMuxingService();
             ActivityController<PublishActivity> publish = Robolectric.buildActivity(PublishActivity.class,
                     shadowOf(edit).getNextStartedActivity()).setup().visible();
             // Its cover shows once the take is stored.
@@ -709,17 +703,12 @@ public class UgcVideoKSongSelectActivityTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void aVoiceTakesPublishPostsItWithACoverAndANextSingStarts() throws Exception {
-        serveTheSong();
-        microphoneHearsAVoice();
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RemoteMuxerVideoService.class),
-                Robolectric.setupService(RemoteMuxerVideoService.class).onBind(new Intent()));
+        PublishActivityTest.bindTheMuxingService();
         backend.register("vodtokennew", call -> new JSONObject().put("video", new JSONObject().put("ak", "vak")
                 .put("sk", "vsk").put("token", "vtk").put("host", "video.local").put("vod_mode", "normal"))
                 .put("img", imageToken(call.params.get("oname_list_img"))).put("uploadInfo", new JSONArray()));
         backend.register("vodtoken", call -> imageToken(call.params.get("oname_list")));
         backend.register("pubvideo", call -> new JSONObject().put("videoInfo", new JSONObject().put("vid", "vid-sung")));
-        com.baidu.minivideo.plugin.capture.CaptureProvided.instance().setUser("u-sing");
         UgcSdk.StartData before = UgcSdk.getInstance().getStartData();
         UgcSdk.getInstance().setStartData(UgcSdk.StartData.parseJSON(
                 UgcConfig.buildCaptureConfig(false, "", "", "", 0, UgcConfig.extraParam)));

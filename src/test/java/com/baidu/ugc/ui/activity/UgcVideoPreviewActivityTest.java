@@ -1264,8 +1264,8 @@ public class UgcVideoPreviewActivityTest {
     @Config(qualifiers = "w360dp-h640dp")
     public void onATrimmedPhotoDraftTheCoverScreenKeepsItsPercent() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        backend.register("getcovereditinfo", call -> new JSONObject().put("cover_styles",
-                new JSONArray().put(new JSONObject().put("id", "c1").put("name", "cover"))));
+        JSONObject styles = UgcSelectCoverActivityTest.coverStyles();
+        backend.register("getcovereditinfo", call -> styles);
         String name = "tc-" + System.nanoTime();
         UgcVideoPreviewActivity activity = openDraftBoxPictures(name, "tc1.jpg", "tc2.jpg", "tc3.jpg");
         View trimButton = activity.findViewById(R.id.clip_btn_layout);
@@ -1275,9 +1275,7 @@ public class UgcVideoPreviewActivityTest {
         ShadowStatFs.registerStats(CachePaths.getCaptureDir(), 1 << 20, 1 << 20, 1 << 20);
         touchCentre(nextView(activity));
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app,
-                com.baidu.ugc.post.remoteproccess.RemoteMuxerVideoService.class), Robolectric.setupService(
-                com.baidu.ugc.post.remoteproccess.RemoteMuxerVideoService.class).onBind(new Intent()));
+        com.baidu.ugc.publish.activity.PublishActivityTest.bindTheMuxingService();
         ActivityController<PublishActivity> publish =
                 Robolectric.buildActivity(PublishActivity.class, shadowOf(app).getNextStartedActivity()).setup();
         touchCentre(publish.get().findViewById(R.id.change_cover));
