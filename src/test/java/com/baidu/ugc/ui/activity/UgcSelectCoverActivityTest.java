@@ -361,11 +361,7 @@ public class UgcSelectCoverActivityTest {
                 UgcSelectCoverActivity screen = open(routeToCover(null));
                 View root = screen.getWindow().getDecorView();
                 PreViewPickCoverView coverView = waitForCoverPanel(root);
-                // the style picked puts the placeholder title on the cover; tapped, its field opens
-                tapWindow(((ViewGroup) coverView.findViewById(R.id.rich_text_style_tab_lv)).getChildAt(0));
-                tapCoverTitle(screen);
-                EditText field = coverView.findViewById(R.id.cover_edit_text);
-                assertTrue(field.isShown());
+                EditText field = pickAStyleAndTapTheTitle(screen, coverView);
                 field.setText(words);
                 tapWindow(coverView.findViewById(R.id.iv_save));
                 idleUntil(() -> draft.getCoverPath() != null);
@@ -374,6 +370,16 @@ public class UgcSelectCoverActivityTest {
                 DraftManager.getInstance().deleteDraftEntry(draft.getDraftName(), true);
             }
         }
+    }
+
+    /** The first style picked puts the placeholder title on the cover; the title tapped, its field opens: the field. */
+    private static EditText pickAStyleAndTapTheTitle(UgcSelectCoverActivity screen, PreViewPickCoverView coverView)
+            throws Exception {
+        tapWindow(((ViewGroup) coverView.findViewById(R.id.rich_text_style_tab_lv)).getChildAt(0));
+        tapCoverTitle(screen);
+        EditText field = coverView.findViewById(R.id.cover_edit_text);
+        assertTrue(field.isShown());
+        return field;
     }
 
     /**
@@ -405,10 +411,7 @@ public class UgcSelectCoverActivityTest {
         UgcSelectCoverActivity screen = open(routeToCover(null));
         View root = screen.getWindow().getDecorView();
         PreViewPickCoverView coverView = waitForCoverPanel(root);
-        tapWindow(((ViewGroup) coverView.findViewById(R.id.rich_text_style_tab_lv)).getChildAt(0));
-        tapCoverTitle(screen);
-        EditText field = coverView.findViewById(R.id.cover_edit_text);
-        assertTrue(field.isShown());
+        EditText field = pickAStyleAndTapTheTitle(screen, coverView);
         assertEquals("", field.getText().toString());
         // typed at the cursor, as a keyboard does
         field.getText().insert(field.getSelectionStart(), "Sea at dusk");
