@@ -327,10 +327,10 @@ public class CoverEditController extends ActivityReporter implements PreViewPick
             float percent = TimeRange.fractionOf(percentMapper, coverPercent);
             coverView.setLastPercent(percent);
             coverView.setVlogEditManager(vlogEditManager);
-            // Feeding the default value back through onPercentChanged applies the same
+            // Feeding the trimmed-range fraction back through onPercentChanged applies the same
             // trimmed-range rule as a user drag would, so coverPercent ends in the same form
             // either way.
-            onPercentChanged(coverPercent);
+            onPercentChanged(percent);
         }
 
         // step2 处理已有贴纸
@@ -684,7 +684,7 @@ public class CoverEditController extends ActivityReporter implements PreViewPick
             float percent = TimeRange.fractionOf(percentMapper, coverPercent);
             coverView.setLastPercent(percent);
             coverView.setPercent(coverPercent);
-            onPercentChanged(coverPercent);
+            onPercentChanged(percent);
             // Blend tracks are not ready right after rebuild, so the frame is redrawn after 500 on
             // the main handler. The runnable checks coverView again because the view may have been
             // released in the meantime.

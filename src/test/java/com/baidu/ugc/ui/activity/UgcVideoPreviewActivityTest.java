@@ -1263,10 +1263,54 @@ public class UgcVideoPreviewActivityTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void onATrimmedPhotoDraftTheCoverScreenKeepsItsPercent() throws Exception {
+        String name = "tc-" + System.nanoTime();
+        Intent cover = coverScreenOfATrimmedPhotoDraft(name);
+        PreViewPickCoverView coverView = coverPanel(cover);
+        View strip = coverView.findViewById(R.id.pick_cover_recycler_view);
+        ShownControls.press(strip, strip.getWidth() / 4f);
+        touchCentre(coverView.findViewById(R.id.iv_save));
+        VideoDraftBean draft = DraftManager.getInstance().getBackupDraft();
+        // the saved cover's edit state is written before its source
+        idleUntil(() -> "manual".equals(draft.getCoverFrom()) && draft.getCoverEditInfo() != null);
+        double percent = new JSONObject(draft.getCoverEditInfo()).getDouble("cover_percent");
+        assertTrue(String.valueOf(percent), percent > 0 && percent <= 1);
+        // opened again, the strip rests where it was left: three quarters of the trimmed photo
+        assertEquals(0.75f, coverPanel(cover).getLastPercent(), 0.05f);
+        DraftManager.getInstance().deleteDraft(name, true);
+    }
+
+    /**
+     * Issue 50 item 1: a trimmed draft's cover screen opened again shows the saved frame, and Save without a move
+     * keeps cover_percent (the stored whole-media percent was mapped into the trimmed range once more).
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aTrimmedDraftsCoverSavedAgainWithoutAMoveKeepsItsPercent() throws Exception {
+        String name = "tr-" + System.nanoTime();
+        Intent cover = coverScreenOfATrimmedPhotoDraft(name);
+        PreViewPickCoverView coverView = coverPanel(cover);
+        View strip = coverView.findViewById(R.id.pick_cover_recycler_view);
+        ShownControls.press(strip, strip.getWidth() * 0.2f);
+        touchCentre(coverView.findViewById(R.id.iv_save));
+        VideoDraftBean draft = DraftManager.getInstance().getBackupDraft();
+        idleUntil(() -> "manual".equals(draft.getCoverFrom()) && draft.getCoverEditInfo() != null);
+        double saved = new JSONObject(draft.getCoverEditInfo()).getDouble("cover_percent");
+        PreViewPickCoverView again = coverPanel(cover);
+        assertEquals(0.7f, again.getLastPercent(), 0.05f);
+        touchCentre(again.findViewById(R.id.iv_save));
+        VideoDraftBean resaved = DraftManager.getInstance().getBackupDraft();
+        assertEquals(saved, new JSONObject(resaved.getCoverEditInfo()).getDouble("cover_percent"), 0.001);
+        DraftManager.getInstance().deleteDraft(name, true);
+    }
+
+    /**
+     * A draft-box draft of three photos (the cover screen's styles served), the first photo's trim bar's left handle
+     * dragged a third in and confirmed, then Next and the publish page's cover: the cover screen's intent.
+     */
+    private Intent coverScreenOfATrimmedPhotoDraft(String name) throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         JSONObject styles = UgcSelectCoverActivityTest.coverStyles();
         backend.register("getcovereditinfo", call -> styles);
-        String name = "tc-" + System.nanoTime();
         UgcVideoPreviewActivity activity = openDraftBoxPictures(name, "tc1.jpg", "tc2.jpg", "tc3.jpg");
         View trimButton = activity.findViewById(R.id.clip_btn_layout);
         idleUntil(() -> trimButton.getVisibility() == View.VISIBLE);
@@ -1281,22 +1325,13 @@ public class UgcVideoPreviewActivityTest {
         touchCentre(publish.get().findViewById(R.id.change_cover));
         Intent cover = shadowOf(publish.get()).getNextStartedActivity();
         publish.destroy();
+        return cover;
+    }
 
-        PreViewPickCoverView coverView = UgcSelectCoverActivityTest.waitForCoverPanel(Robolectric.buildActivity(
+    /** The cover screen started with intent, once its panel is up. */
+    private static PreViewPickCoverView coverPanel(Intent cover) throws InterruptedException {
+        return UgcSelectCoverActivityTest.waitForCoverPanel(Robolectric.buildActivity(
                 UgcSelectCoverActivity.class, cover).setup().get().getWindow().getDecorView());
-        View strip = coverView.findViewById(R.id.pick_cover_recycler_view);
-        ShownControls.press(strip, strip.getWidth() / 4f);
-        touchCentre(coverView.findViewById(R.id.iv_save));
-        VideoDraftBean draft = DraftManager.getInstance().getBackupDraft();
-        // the saved cover's edit state is written before its source
-        idleUntil(() -> "manual".equals(draft.getCoverFrom()) && draft.getCoverEditInfo() != null);
-        double percent = new JSONObject(draft.getCoverEditInfo()).getDouble("cover_percent");
-        assertTrue(String.valueOf(percent), percent > 0 && percent <= 1);
-        // opened again, the strip rests where it was left: three quarters of the trimmed photo
-        PreViewPickCoverView again = UgcSelectCoverActivityTest.waitForCoverPanel(Robolectric.buildActivity(
-                UgcSelectCoverActivity.class, cover).setup().get().getWindow().getDecorView());
-        assertEquals(0.75f, again.getLastPercent(), 0.05f);
-        DraftManager.getInstance().deleteDraft(name, true);
     }
 
     /** The open trim bar's left handle dragged a third of the bar in and the trim confirmed (its alert answered). */
