@@ -27,6 +27,7 @@ public class TaskCleaner {
 
     private static final List<Entry> ENTRIES = new ArrayList<Entry>();
     private static volatile boolean sCancelled;
+    private static volatile boolean sHeld;
 
     /**
      * Registers a file; deletable files are removed by {@link #clear()}. success and extra describe
@@ -64,15 +65,38 @@ public class TaskCleaner {
         return sCancelled;
     }
 
-    /** Deletes the deletable files registered so far and forgets all of them. */
+    /** A post's save to the album still reads its files: {@link #clear()} waits for {@link #release()}. */
+    public static void hold() {
+        sHeld = true;
+    }
+
+    /** The post's save is done: the files held back are cleared now. */
+    public static void release() {
+        sHeld = false;
+        clear();
+    }
+
+    /**
+     * Deletes the deletable files registered so far, none that is also registered as kept (a
+     * draft's own take), and forgets all of them, unless a post holds them.
+     */
     public static void clear() {
+        if (sHeld) {
+            return;
+        }
         List<Entry> entries;
         synchronized (ENTRIES) {
             entries = new ArrayList<Entry>(ENTRIES);
             ENTRIES.clear();
         }
+        List<String> kept = new ArrayList<String>();
         for (Entry entry : entries) {
-            if (entry.deletable) {
+            if (!entry.deletable) {
+                kept.add(entry.path);
+            }
+        }
+        for (Entry entry : entries) {
+            if (entry.deletable && !kept.contains(entry.path)) {
                 new File(entry.path).delete();
             }
         }

@@ -23,6 +23,7 @@ import com.baidu.ugc.post.data.VideoPostManagerData;
 import com.baidu.ugc.publish.BaseVideoPostTask;
 import com.baidu.ugc.publish.PostTask.OnSuccessListener;
 import com.baidu.ugc.publish.PostTask.ProgressListener;
+import com.baidu.ugc.report.TaskCleaner;
 import com.baidu.ugc.utils.FileUtils3;
 import com.baidu.ugc.utils.MainHandler;
 import com.baidu.ugc.utils.StringUtils;
@@ -192,10 +193,11 @@ public class PostChainTask extends BaseVideoPostTask implements GenFilterVideoLi
     }
 
     /**
-     * Draft removal and the update broadcast happen before completeStep, and the listener is told
-     * last.
+     * The files held for the album save are cleared first. Draft removal and the update broadcast
+     * happen before completeStep, and the listener is told last.
      */
     private void finishPost() {
+        TaskCleaner.release();
         DraftManager.removeCurrentDraft();
         CaptureBridge.sendUpdateType(2);
         completeStep();
@@ -223,10 +225,10 @@ public class PostChainTask extends BaseVideoPostTask implements GenFilterVideoLi
             upLoadType = postData.getUploadVideoType();
         }
         mSaveTask = new SaveVideoTask(tabId, fromSource, contentSource, upLoadType);
-        mSaveTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, path);
         if (simpleSaveListener != null) {
             mSaveTask.setListener(simpleSaveListener);
         }
+        mSaveTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, path);
     }
 
     public void setSuccessListener(OnSuccessListener successListener) {
@@ -242,6 +244,7 @@ public class PostChainTask extends BaseVideoPostTask implements GenFilterVideoLi
         super.finish();
 
         if (postData.isSaveToLocal() && !StringUtils.isBlank(postData.getVideoPath())) {
+            TaskCleaner.hold();
             if (postData.getCartoonBean() != null) {
                 final CartoonDraft cartoonBean = postData.getCartoonBean();
                 String subVideoPath = null;

@@ -747,7 +747,7 @@ public class PublishActivity extends BaseActivity implements OnClickListener, Ne
                 });
             }
         });
-        TaskCleaner.prepareTask(videoPath, true, "publish", true, null);
+        TaskCleaner.prepareTask(videoPath, false, "publish", true, null);
         loadingView.setText(StringIds.video_publishing);
         adjustStatusHeight();
         loadCoverBitmap();

@@ -759,6 +759,13 @@ public class PublishActivityTest {
         return posts;
     }
 
+    /** The stored upload that pubvideo posted. */
+    private byte[] postedVideo() throws Exception {
+        String video = backend.calls().stream().filter(call -> "pubvideo".equals(call.apiName)).findFirst().get().params.get("video");
+        return Files.readAllBytes(LocalStore.objectFile(com.baidubce.services.vod.VodClient.SOURCE_BUCKET,
+                new JSONObject(video).getString("source_key")).toPath());
+    }
+
     private PublishActivity openFromNext(View next, String title) {
         ShownControls.press(next, 0);
         Intent publish = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -800,6 +807,84 @@ public class PublishActivityTest {
         } finally {
             CaptureSpHelper.setSaveVideoLocal(oldSave);
         }
+    }
+
+    /**
+     * Issue 49 item 1, at 360x640 dp: the publish page saves the take as a draft; a touch on its row in the draft box
+     * reopens the edit screen and leaves the take in place, and Publish on the page that the edit screen's Next opens
+     * posts that take.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aDraftReopenedFromTheDraftBoxKeepsItsTakeAndPostsIt() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        // room for the edit screen's Next
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        org.robolectric.shadows.ShadowStatFs.registerStats(com.baidu.ugc.capture.manager.CachePaths.getCaptureDir(), 1 << 20, 1 << 20, 1 << 20);
+        PublishActivity screen = openPublishScreen("0");
+        opened.visible();
+        File take = new File(app.getCacheDir(), "pub_source.mp4");
+        byte[] shot = Files.readAllBytes(take.toPath());
+        // uploaded ahead while a title is typed: the muxed video is the take itself
+        idleUntil(() -> take.getPath().equals(DraftManager.getInstance().getCurrentDraft().getPreProcessVideoPath()), this::apiNames);
+        ShownControls.press(screen.findViewById(ViewIds.video_save_draft_layout), 0);
+        idleUntil(() -> draftStore().getDraftByName("pub_draft").getVisibility() == 1);
+        opened.destroy();
+
+        new RouteRequest("avrecorder://video/localDraft?userId=u-pub").dispatch(app);
+        com.baidu.ugc.ui.activity.DraftListActivity box = Robolectric.buildActivity(com.baidu.ugc.ui.activity.DraftListActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().visible().get();
+        androidx.recyclerview.widget.RecyclerView rows = box.findViewById(com.baidu.ugc.draft.verify.IdRes.draft_list_recycler);
+        idleUntil(() -> rows.findViewHolderForAdapterPosition(1) != null);
+        // the list drops a tap within 350 ms of the last one: forget another test's tap
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.baidu.ugc.utils.ClickUtils.class, "sLastClickTime", 0L);
+        ShownControls.press(rows.findViewHolderForAdapterPosition(1).itemView, 0);
+        assertTrue(take.exists());
+        com.baidu.ugc.ui.activity.UgcVideoPreviewActivity edit = Robolectric.buildActivity(
+                com.baidu.ugc.ui.activity.UgcVideoPreviewActivity.class, shadowOf(app).getNextStartedActivity())
+                .setup().windowFocusChanged(true).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        PublishActivity page = openFromNext(((com.baidu.ugc.ui.widget.PreviewBelowToolsView) edit.findViewById(
+                com.baidu.ugc.R.id.preview_below_tools_view)).getPreviewNextView(), "kept");
+        opened.visible();
+        ShownControls.press(page.findViewById(ViewIds.publish_bottom_btn), 0);
+        idleUntil(() -> apiNames().contains("pubvideo"), this::apiNames);
+        assertArrayEquals(shot, postedVideo());
+    }
+
+    /**
+     * Issue 49 item 3, at 360x640 dp: photos composed into a video and posted in the background, save-to-album turned
+     * on by its touch, whose album copy starts only once the step that started it has ended: the album holds a
+     * copy equal to the published video, and the composed video, a temporary file of the post, is gone once the post
+     * has ended.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aPostsAlbumCopyStartedLateHoldsThePublishedVideo() throws Exception {
+        readyToCompose();
+        // posted in the background, into an album with room
+        UgcConfig.extraParam = "0";
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
+        com.baidu.ugc.ui.activity.UgcVideoPreviewActivity edit = editPhotos(albumMedia("s1.jpg", "s2.jpg", "s3.jpg"));
+        PublishActivity screen = openFromNext(((com.baidu.ugc.ui.widget.PreviewBelowToolsView) edit.findViewById(
+                com.baidu.ugc.R.id.preview_below_tools_view)).getPreviewNextView(), "album");
+        opened.visible();
+        idleUntil(() -> !TextUtils.isEmpty(DraftManager.getInstance().getCurrentDraft().getPreProcessVideoPath()), this::apiNames);
+        File composed = new File(DraftManager.getInstance().getCurrentDraft().getPreProcessVideoPath());
+        int oldSave = CaptureSpHelper.getSaveVideoLocal();
+        try {
+            ShownControls.press(screen.findViewById(ViewIds.ugc_publish_save_local_layout), 0);
+            // A task started from here starts when the main thread is next free.
+            org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(new android.os.Handler(Looper.getMainLooper())::post);
+            ShownControls.press(screen.findViewById(ViewIds.publish_bottom_btn), 0);
+            idleUntil(() -> apiNames().contains("pubvideo") && !com.baidu.ugc.publish.PostVideoManager.getInstance().isPostReady(), this::apiNames);
+        } finally {
+            CaptureSpHelper.setSaveVideoLocal(oldSave);
+        }
+        File[] album = new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DCIM), "Camera").listFiles();
+        assertEquals(1, album == null ? 0 : album.length);
+        assertArrayEquals(postedVideo(), Files.readAllBytes(album[0].toPath()));
+        assertTrue(!composed.exists());
     }
 
     /** The contrast of a view's colour, faded by the alpha of the view and its parents, with the page's colour behind it. */

@@ -703,12 +703,7 @@ public class UgcVideoKSongSelectActivityTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void aVoiceTakesPublishPostsItWithACoverAndANextSingStarts() throws Exception {
-        PublishActivityTest.bindTheMuxingService();
-        backend.register("vodtokennew", call -> new JSONObject().put("video", new JSONObject().put("ak", "vak")
-                .put("sk", "vsk").put("token", "vtk").put("host", "video.local").put("vod_mode", "normal"))
-                .put("img", imageToken(call.params.get("oname_list_img"))).put("uploadInfo", new JSONArray()));
-        backend.register("vodtoken", call -> imageToken(call.params.get("oname_list")));
-        backend.register("pubvideo", call -> new JSONObject().put("videoInfo", new JSONObject().put("vid", "vid-sung")));
+        servePublishing();
         UgcSdk.StartData before = UgcSdk.getInstance().getStartData();
         UgcSdk.getInstance().setStartData(UgcSdk.StartData.parseJSON(
                 UgcConfig.buildCaptureConfig(false, "", "", "", 0, UgcConfig.extraParam)));
@@ -731,6 +726,56 @@ public class UgcVideoKSongSelectActivityTest {
                     video.getString("source_key")).toPath()));
             String cover = video.getString("cover_img").replace("http://127.0.0.1/covers/", "");
             assertTrue(cover, LocalStore.objectFile("covers", cover).length() > 0);
+            Activity shoot = Robolectric.buildActivity(Activity.class).setup().get();
+            new RouteRequest("avrecorder://video/KSongSelect?tab=index&tag=shoot").dispatch(shoot);
+            sing(Robolectric.buildActivity(UgcVideoKSongSelectActivity.class,
+                    shadowOf(shoot).getNextStartedActivity()).setup().visible().get());
+        } finally {
+            if (editScreen != null) {
+                editScreen.pause().stop().destroy();
+            }
+            UgcSdk.getInstance().setStartData(before);
+        }
+    }
+
+    /** The muxing service bound and the backend's video and cover tokens and pubvideo (vid-sung, posted) served. */
+    private static void servePublishing() throws Exception {
+        PublishActivityTest.bindTheMuxingService();
+        backend.register("vodtokennew", call -> new JSONObject().put("video", new JSONObject().put("ak", "vak")
+                .put("sk", "vsk").put("token", "vtk").put("host", "video.local").put("vod_mode", "normal"))
+                .put("img", imageToken(call.params.get("oname_list_img"))).put("uploadInfo", new JSONArray()));
+        backend.register("vodtoken", call -> imageToken(call.params.get("oname_list")));
+        backend.register("pubvideo", call -> new JSONObject().put("videoInfo", new JSONObject().put("vid", "vid-sung"))
+                .put("shareInfo", new JSONObject().put("link", "http://127.0.0.1/v")).put("pop_info", new JSONObject()));
+    }
+
+    /**
+     * Issue 49 item 2: at 360x640 dp a voice take is published, saved to the album (as the page offers), and the album
+     * copy ends at once, before the post could have set its listener: the post ends after the save and a next Sing
+     * opens the shoot screen.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aVoiceTakeWhoseAlbumCopyEndsAtOnceEndsItsPostAndANextSingStarts() throws Exception {
+        servePublishing();
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        UgcSdk.StartData before = UgcSdk.getInstance().getStartData();
+        UgcSdk.getInstance().setStartData(UgcSdk.StartData.parseJSON(
+                UgcConfig.buildCaptureConfig(false, "", "", "", 0, UgcConfig.extraParam)));
+        ActivityController<UgcVideoPreviewActivity> editScreen = null;
+        try {
+            editScreen = editAVoiceTake();
+            ShownControls.press(((PreviewBelowToolsView) editScreen.get().findViewById(R.id.preview_below_tools_view))
+                    .getPreviewNextView(), 0);
+            ActivityController<PublishActivity> publish = Robolectric.buildActivity(PublishActivity.class,
+                    shadowOf(editScreen.get()).getNextStartedActivity()).setup().visible();
+            // A task started from here runs at once, where it is started.
+            org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+            ShownControls.press(publish.get().findViewById(com.baidu.ugc.bridge.ViewIds.publish_bottom_btn), 0);
+            waitUntil(() -> backend.calls().stream().anyMatch(call -> "pubvideo".equals(call.apiName))
+                    && !com.baidu.ugc.publish.PostVideoManager.getInstance().isPostReady());
+            assertEquals(1, new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera").list().length);
+            publish.pause().stop().destroy();
             Activity shoot = Robolectric.buildActivity(Activity.class).setup().get();
             new RouteRequest("avrecorder://video/KSongSelect?tab=index&tag=shoot").dispatch(shoot);
             sing(Robolectric.buildActivity(UgcVideoKSongSelectActivity.class,
