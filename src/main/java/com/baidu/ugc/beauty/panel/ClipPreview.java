@@ -287,6 +287,7 @@ public class ClipPreview {
         LocalAlbumInfo info = MultimediaEditUtils.toLocalAlbumInfo(resource);
         info.startTime = 0;
         info.endTime = resource != null ? resource.originalDuration : 0;
+        info.duration = info.endTime;
         if (albumInfos == null) {
             albumInfos = new ArrayList<>();
         }
@@ -326,6 +327,7 @@ public class ClipPreview {
         LocalAlbumInfo info = MultimediaEditUtils.toLocalAlbumInfo(resource);
         info.startTime = 0;
         info.endTime = resDuration;
+        info.duration = resDuration;
         if (albumInfos == null) {
             albumInfos = new ArrayList<>();
         }

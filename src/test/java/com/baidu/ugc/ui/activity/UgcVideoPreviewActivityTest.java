@@ -1256,6 +1256,31 @@ public class UgcVideoPreviewActivityTest {
     }
 
     /**
+     * Issue 50 item 2: on two photos of a draft-box draft (3250 ms each), the trim bar spans the photo's whole length
+     * with its handles at the ends; the left handle dragged a third in and confirmed leaves the end where it was.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void onTwoPhotosTheTrimBarSpansThePhotoAndTheLeftHandleKeepsTheEnd() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        String name = "tw-" + System.nanoTime();
+        UgcVideoPreviewActivity activity = openDraftBoxPictures(name, "w1.jpg", "w2.jpg");
+        View trimButton = activity.findViewById(R.id.clip_btn_layout);
+        idleUntil(() -> trimButton.getVisibility() == View.VISIBLE);
+        touchCentre(trimButton);
+        VideoClipLayout bar = activity.findViewById(R.id.singleVideoClipLayout);
+        assertEquals(0, bar.getFromTime());
+        assertEquals(3250, bar.getToTime());
+
+        trimAThirdOffTheStart(bar);
+        TimeRange kept = new TimeRange();
+        assertTrue(kept.fromJson(DraftManager.getInstance().getBackupDraft().getClipInfo()));
+        assertEquals(3250 / 3, kept.getStart(), 150);
+        assertEquals(3250, kept.getEnd());
+        DraftManager.getInstance().deleteDraft(name, true);
+    }
+
+    /**
      * Issue 46 item 3: on three photos of a draft-box draft, the trim bar's left handle dragged a third in and
      * confirmed, then Next and the publish page's cover: the cover screen's frame strip dragged to three quarters and
      * saved keeps the cover percent (0..1) in the draft, and the cover screen opened again rests there.
