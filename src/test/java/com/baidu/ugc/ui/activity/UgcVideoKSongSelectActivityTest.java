@@ -711,10 +711,7 @@ public class UgcVideoKSongSelectActivityTest {
         try {
             editScreen = editAVoiceTake();
             byte[] voice = Files.readAllBytes(new File(DraftManager.getInstance().getCurrentDraft().getVideoPath()).toPath());
-            ShownControls.press(((PreviewBelowToolsView) editScreen.get().findViewById(R.id.preview_below_tools_view))
-                    .getPreviewNextView(), 0);
-            ActivityController<PublishActivity> publish = Robolectric.buildActivity(PublishActivity.class,
-                    shadowOf(editScreen.get()).getNextStartedActivity()).setup().visible();
+            ActivityController<PublishActivity> publish = openThePublishPage(editScreen);
             ShownControls.press(publish.get().findViewById(com.baidu.ugc.bridge.ViewIds.publish_bottom_btn), 0);
             // The post done, the uploader is free.
             waitUntil(() -> backend.calls().stream().anyMatch(call -> "pubvideo".equals(call.apiName))
@@ -736,6 +733,14 @@ public class UgcVideoKSongSelectActivityTest {
             }
             UgcSdk.getInstance().setStartData(before);
         }
+    }
+
+    /** Next pressed on the voice take's edit screen: the publish page that it opens, shown. */
+    private static ActivityController<PublishActivity> openThePublishPage(ActivityController<UgcVideoPreviewActivity> editScreen) {
+        ShownControls.press(((PreviewBelowToolsView) editScreen.get().findViewById(R.id.preview_below_tools_view))
+                .getPreviewNextView(), 0);
+        return Robolectric.buildActivity(PublishActivity.class, shadowOf(editScreen.get()).getNextStartedActivity())
+                .setup().visible();
     }
 
     /** The muxing service bound and the backend's video and cover tokens and pubvideo (vid-sung, posted) served. */
@@ -765,10 +770,7 @@ public class UgcVideoKSongSelectActivityTest {
         ActivityController<UgcVideoPreviewActivity> editScreen = null;
         try {
             editScreen = editAVoiceTake();
-            ShownControls.press(((PreviewBelowToolsView) editScreen.get().findViewById(R.id.preview_below_tools_view))
-                    .getPreviewNextView(), 0);
-            ActivityController<PublishActivity> publish = Robolectric.buildActivity(PublishActivity.class,
-                    shadowOf(editScreen.get()).getNextStartedActivity()).setup().visible();
+            ActivityController<PublishActivity> publish = openThePublishPage(editScreen);
             // A task started from here runs at once, where it is started.
             org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
             ShownControls.press(publish.get().findViewById(com.baidu.ugc.bridge.ViewIds.publish_bottom_btn), 0);

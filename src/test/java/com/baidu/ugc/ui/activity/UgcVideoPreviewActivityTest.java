@@ -1290,14 +1290,7 @@ public class UgcVideoPreviewActivityTest {
     public void onATrimmedPhotoDraftTheCoverScreenKeepsItsPercent() throws Exception {
         String name = "tc-" + System.nanoTime();
         Intent cover = coverScreenOfATrimmedPhotoDraft(name);
-        PreViewPickCoverView coverView = coverPanel(cover);
-        View strip = coverView.findViewById(R.id.pick_cover_recycler_view);
-        ShownControls.press(strip, strip.getWidth() / 4f);
-        touchCentre(coverView.findViewById(R.id.iv_save));
-        VideoDraftBean draft = DraftManager.getInstance().getBackupDraft();
-        // the saved cover's edit state is written before its source
-        idleUntil(() -> "manual".equals(draft.getCoverFrom()) && draft.getCoverEditInfo() != null);
-        double percent = new JSONObject(draft.getCoverEditInfo()).getDouble("cover_percent");
+        double percent = savedCoverPercent(coverPanel(cover), 1 / 4f);
         assertTrue(String.valueOf(percent), percent > 0 && percent <= 1);
         // opened again, the strip rests where it was left: three quarters of the trimmed photo
         assertEquals(0.75f, coverPanel(cover).getLastPercent(), 0.05f);
@@ -1313,13 +1306,7 @@ public class UgcVideoPreviewActivityTest {
     public void aTrimmedDraftsCoverSavedAgainWithoutAMoveKeepsItsPercent() throws Exception {
         String name = "tr-" + System.nanoTime();
         Intent cover = coverScreenOfATrimmedPhotoDraft(name);
-        PreViewPickCoverView coverView = coverPanel(cover);
-        View strip = coverView.findViewById(R.id.pick_cover_recycler_view);
-        ShownControls.press(strip, strip.getWidth() * 0.2f);
-        touchCentre(coverView.findViewById(R.id.iv_save));
-        VideoDraftBean draft = DraftManager.getInstance().getBackupDraft();
-        idleUntil(() -> "manual".equals(draft.getCoverFrom()) && draft.getCoverEditInfo() != null);
-        double saved = new JSONObject(draft.getCoverEditInfo()).getDouble("cover_percent");
+        double saved = savedCoverPercent(coverPanel(cover), 0.2f);
         PreViewPickCoverView again = coverPanel(cover);
         assertEquals(0.7f, again.getLastPercent(), 0.05f);
         touchCentre(again.findViewById(R.id.iv_save));
@@ -1351,6 +1338,17 @@ public class UgcVideoPreviewActivityTest {
         Intent cover = shadowOf(publish.get()).getNextStartedActivity();
         publish.destroy();
         return cover;
+    }
+
+    /** The cover screen's frame strip touched at the given part of its width and Save touched: the cover_percent saved. */
+    private static double savedCoverPercent(PreViewPickCoverView coverView, float part) throws Exception {
+        View strip = coverView.findViewById(R.id.pick_cover_recycler_view);
+        ShownControls.press(strip, strip.getWidth() * part);
+        touchCentre(coverView.findViewById(R.id.iv_save));
+        VideoDraftBean draft = DraftManager.getInstance().getBackupDraft();
+        // the saved cover's edit state is written before its source
+        idleUntil(() -> "manual".equals(draft.getCoverFrom()) && draft.getCoverEditInfo() != null);
+        return new JSONObject(draft.getCoverEditInfo()).getDouble("cover_percent");
     }
 
     /** The cover screen started with intent, once its panel is up. */
