@@ -571,12 +571,7 @@ public class UgcVideoKSongSelectActivityTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void theEditScreenOfAVoiceTakeShowsPlaysSavesAndGoesOn() throws Exception {
-        UgcSdk.StartData before = UgcSdk.getInstance().getStartData();
-        UgcSdk.getInstance().setStartData(UgcSdk.StartData.parseJSON(
-                UgcConfig.buildCaptureConfig(false, "", "", "", 0, UgcConfig.extraParam)));
-        ActivityController<UgcVideoPreviewActivity> editScreen = null;
-        try {
-            editScreen = editAVoiceTake();
+        onAVoiceTakesEditScreen(editScreen -> {
             UgcVideoPreviewActivity edit = editScreen.get();
             ShownControls.assertShown(edit.findViewById(R.id.ksong_audio_record_button));
             assertTrue(edit.getPlayer().isPlaying());
@@ -589,13 +584,7 @@ public class UgcVideoKSongSelectActivityTest {
             });
             ShownControls.press(below.getPreviewNextView(), 0);
             assertEquals(PublishActivity.class.getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
-        } finally {
-            // The k-song part of the edit screen outlives it until the screen is destroyed.
-            if (editScreen != null) {
-                editScreen.pause().stop().destroy();
-            }
-            UgcSdk.getInstance().setStartData(before);
-        }
+        });
     }
 
     /** The storage's image credentials, with a stored object for the one object name asked for. */
@@ -639,12 +628,7 @@ public class UgcVideoKSongSelectActivityTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void theCoverOfAVoiceTakesPublishPageOpensItsPreview() throws Exception {
-        UgcSdk.StartData before = UgcSdk.getInstance().getStartData();
-        UgcSdk.getInstance().setStartData(UgcSdk.StartData.parseJSON(
-                UgcConfig.buildCaptureConfig(false, "", "", "", 0, UgcConfig.extraParam)));
-        ActivityController<UgcVideoPreviewActivity> editScreen = null;
-        try {
-            editScreen = editAVoiceTake();
+        onAVoiceTakesEditScreen(editScreen -> {
             UgcVideoPreviewActivity edit = editScreen.get();
             String voice = DraftManager.getInstance().getCurrentDraft().getVideoPath();
             View next = ((PreviewBelowToolsView) edit.findViewById(R.id.preview_below_tools_view)).getPreviewNextView();
@@ -687,12 +671,7 @@ public class UgcVideoKSongSelectActivityTest {
             assertEquals("photo", shadowOf(edit).getNextStartedActivity().getStringExtra("tabType"));
             ShownControls.press(next, 0);
             assertEquals(PublishActivity.class.getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
-        } finally {
-            if (editScreen != null) {
-                editScreen.pause().stop().destroy();
-            }
-            UgcSdk.getInstance().setStartData(before);
-        }
+        });
     }
 
     /**
@@ -704,12 +683,7 @@ public class UgcVideoKSongSelectActivityTest {
     @Config(qualifiers = "w360dp-h640dp")
     public void aVoiceTakesPublishPostsItWithACoverAndANextSingStarts() throws Exception {
         servePublishing();
-        UgcSdk.StartData before = UgcSdk.getInstance().getStartData();
-        UgcSdk.getInstance().setStartData(UgcSdk.StartData.parseJSON(
-                UgcConfig.buildCaptureConfig(false, "", "", "", 0, UgcConfig.extraParam)));
-        ActivityController<UgcVideoPreviewActivity> editScreen = null;
-        try {
-            editScreen = editAVoiceTake();
+        onAVoiceTakesEditScreen(editScreen -> {
             byte[] voice = Files.readAllBytes(new File(DraftManager.getInstance().getCurrentDraft().getVideoPath()).toPath());
             ActivityController<PublishActivity> publish = openThePublishPage(editScreen);
             ShownControls.press(publish.get().findViewById(com.baidu.ugc.bridge.ViewIds.publish_bottom_btn), 0);
@@ -727,6 +701,26 @@ public class UgcVideoKSongSelectActivityTest {
             new RouteRequest("avrecorder://video/KSongSelect?tab=index&tag=shoot").dispatch(shoot);
             sing(Robolectric.buildActivity(UgcVideoKSongSelectActivity.class,
                     shadowOf(shoot).getNextStartedActivity()).setup().visible().get());
+        });
+    }
+
+    /** Steps that a test takes on a voice take's edit screen. */
+    private interface OnTheEditScreen {
+        void take(ActivityController<UgcVideoPreviewActivity> editScreen) throws Exception;
+    }
+
+    /**
+     * A voice take's edit screen opened (editAVoiceTake) under the plug-in's own start data and the steps taken on it;
+     * then the screen is destroyed (its k-song part outlives it until then) and the start data put back.
+     */
+    private void onAVoiceTakesEditScreen(OnTheEditScreen steps) throws Exception {
+        UgcSdk.StartData before = UgcSdk.getInstance().getStartData();
+        UgcSdk.getInstance().setStartData(UgcSdk.StartData.parseJSON(
+                UgcConfig.buildCaptureConfig(false, "", "", "", 0, UgcConfig.extraParam)));
+        ActivityController<UgcVideoPreviewActivity> editScreen = null;
+        try {
+            editScreen = editAVoiceTake();
+            steps.take(editScreen);
         } finally {
             if (editScreen != null) {
                 editScreen.pause().stop().destroy();
@@ -764,12 +758,7 @@ public class UgcVideoKSongSelectActivityTest {
     public void aVoiceTakeWhoseAlbumCopyEndsAtOnceEndsItsPostAndANextSingStarts() throws Exception {
         servePublishing();
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
-        UgcSdk.StartData before = UgcSdk.getInstance().getStartData();
-        UgcSdk.getInstance().setStartData(UgcSdk.StartData.parseJSON(
-                UgcConfig.buildCaptureConfig(false, "", "", "", 0, UgcConfig.extraParam)));
-        ActivityController<UgcVideoPreviewActivity> editScreen = null;
-        try {
-            editScreen = editAVoiceTake();
+        onAVoiceTakesEditScreen(editScreen -> {
             ActivityController<PublishActivity> publish = openThePublishPage(editScreen);
             // A task started from here runs at once, where it is started.
             org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
@@ -782,12 +771,7 @@ public class UgcVideoKSongSelectActivityTest {
             new RouteRequest("avrecorder://video/KSongSelect?tab=index&tag=shoot").dispatch(shoot);
             sing(Robolectric.buildActivity(UgcVideoKSongSelectActivity.class,
                     shadowOf(shoot).getNextStartedActivity()).setup().visible().get());
-        } finally {
-            if (editScreen != null) {
-                editScreen.pause().stop().destroy();
-            }
-            UgcSdk.getInstance().setStartData(before);
-        }
+        });
     }
 
     /**
