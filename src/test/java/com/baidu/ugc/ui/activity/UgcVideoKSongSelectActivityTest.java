@@ -177,10 +177,7 @@ public class UgcVideoKSongSelectActivityTest {
                 .put("accompany_info", new JSONObject().put("accompany_url", base + "k/k5-bg.wav")));
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
         new File(CachePaths.getDownloadMusicPath("sk-k5.wav")).delete();
-        Activity shoot = Robolectric.buildActivity(Activity.class).setup().get();
-        new RouteRequest("avrecorder://video/KSongSelect?tab=index&tag=shoot").dispatch(shoot);
-        final UgcVideoKSongSelectActivity screen = Robolectric.buildActivity(UgcVideoKSongSelectActivity.class,
-                shadowOf(shoot).getNextStartedActivity()).setup().visible().get();
+        final UgcVideoKSongSelectActivity screen = openThePickScreen("");
         waitUntil(() -> {
             KSongRecommendPagerView page = find(screen.getWindow().getDecorView(), KSongRecommendPagerView.class);
             return page != null && page.recyclerView.findViewHolderForAdapterPosition(1) != null;
@@ -217,10 +214,7 @@ public class UgcVideoKSongSelectActivityTest {
                         .put("music_list", new JSONArray().put(song("s1"))))));
         backend.register("getkaraokesearch", call -> new JSONObject().put("hasMore", 0)
                 .put("musicList", new JSONArray().put(new JSONObject().put("id", "q-" + call.params.get("search_name")).put("name", "Moon"))));
-        Activity shoot = Robolectric.buildActivity(Activity.class).setup().get();
-        new RouteRequest("avrecorder://video/KSongSelect?tab=index&tag=shoot&selectTab=singer_switch").dispatch(shoot);
-        final UgcVideoKSongSelectActivity screen = Robolectric.buildActivity(UgcVideoKSongSelectActivity.class,
-                shadowOf(shoot).getNextStartedActivity()).setup().visible().get();
+        final UgcVideoKSongSelectActivity screen = openThePickScreen("&selectTab=singer_switch");
 
         // The singer tab opens first, as asked; its row leads to the singer's page.
         waitUntil(() -> {
@@ -255,10 +249,7 @@ public class UgcVideoKSongSelectActivityTest {
                 .put("name", "Moon River").put("highlightString", "<b>" + call.params.get("search_name") + "</b>on River"))));
         backend.register("getkaraokesearch", call -> new JSONObject().put("hasMore", 0)
                 .put("musicList", new JSONArray().put(new JSONObject().put("id", "q-" + call.params.get("search_name")).put("name", "Moon River"))));
-        Activity shoot = Robolectric.buildActivity(Activity.class).setup().get();
-        new RouteRequest("avrecorder://video/KSongSelect?tab=index&tag=shoot").dispatch(shoot);
-        final UgcVideoKSongSelectActivity screen = Robolectric.buildActivity(UgcVideoKSongSelectActivity.class,
-                shadowOf(shoot).getNextStartedActivity()).setup().visible().get();
+        final UgcVideoKSongSelectActivity screen = openThePickScreen("");
 
         EditText edit = screen.findViewById(R.id.search_edit_text);
         edit.setText("Mo");
@@ -286,10 +277,7 @@ public class UgcVideoKSongSelectActivityTest {
     public void theSearchBarsClearAndCancelShowAndTakeATouch() throws Exception {
         backend.register("getaccompanyreclist", call -> new JSONObject().put("has_more", 0).put("list", new JSONArray()));
         backend.register("getkaraokesug", call -> new JSONObject().put("list", new JSONArray()));
-        Activity shoot = Robolectric.buildActivity(Activity.class).setup().get();
-        new RouteRequest("avrecorder://video/KSongSelect?tab=index&tag=shoot").dispatch(shoot);
-        final UgcVideoKSongSelectActivity screen = Robolectric.buildActivity(UgcVideoKSongSelectActivity.class,
-                shadowOf(shoot).getNextStartedActivity()).setup().visible().get();
+        final UgcVideoKSongSelectActivity screen = openThePickScreen("");
         EditText edit = screen.findViewById(R.id.search_edit_text);
         View clear = screen.findViewById(R.id.music_edit_clean);
         View cancel = screen.findViewById(R.id.music_search_cancel);
@@ -344,10 +332,7 @@ public class UgcVideoKSongSelectActivityTest {
         boolean chorus = config.chorusSwitch;
         config.chorusSwitch = true;
         try {
-            Activity shoot = Robolectric.buildActivity(Activity.class).setup().get();
-            new RouteRequest("avrecorder://video/KSongSelect?tab=index&tag=shoot&selectTab=chorus_switch").dispatch(shoot);
-            final UgcVideoKSongSelectActivity screen = Robolectric.buildActivity(UgcVideoKSongSelectActivity.class,
-                    shadowOf(shoot).getNextStartedActivity()).setup().visible().get();
+            final UgcVideoKSongSelectActivity screen = openThePickScreen("&selectTab=chorus_switch");
 
             waitUntil(() -> {
                 settle(screen.getWindow().getDecorView());
@@ -381,10 +366,7 @@ public class UgcVideoKSongSelectActivityTest {
         boolean chorus = config.chorusSwitch;
         config.chorusSwitch = true;
         try {
-            Activity shoot = Robolectric.buildActivity(Activity.class).setup().get();
-            new RouteRequest("avrecorder://video/KSongSelect?tab=index&tag=shoot").dispatch(shoot);
-            final UgcVideoKSongSelectActivity screen = Robolectric.buildActivity(UgcVideoKSongSelectActivity.class,
-                    shadowOf(shoot).getNextStartedActivity()).setup().visible().get();
+            final UgcVideoKSongSelectActivity screen = openThePickScreen("");
             View item = screen.findViewById(R.id.chorus_1);
             waitUntil(() -> {
                 shadowOf(Looper.getMainLooper()).idle();
@@ -469,10 +451,7 @@ public class UgcVideoKSongSelectActivityTest {
 
     /** The pick screen opened by its route, the song's Sing and the microphone touched: the shoot screen, in voice mode. */
     private UgcVideoCaptureActivity singIntoTheMicrophone() throws Exception {
-        Activity shoot = Robolectric.buildActivity(Activity.class).setup().get();
-        new RouteRequest("avrecorder://video/KSongSelect?tab=index&tag=shoot").dispatch(shoot);
-        UgcVideoCaptureActivity solo = sing(Robolectric.buildActivity(UgcVideoKSongSelectActivity.class,
-                shadowOf(shoot).getNextStartedActivity()).setup().visible().get()).get();
+        UgcVideoCaptureActivity solo = sing(openThePickScreen("")).get();
         ShownControls.press(solo.findViewById(ViewIds.iv_huatong), 0);
         return solo;
     }
@@ -518,10 +497,7 @@ public class UgcVideoKSongSelectActivityTest {
                 UgcConfig.buildCaptureConfig(false, "", "", "", 0, UgcConfig.extraParam)));
         UgcSdk.getInstance().getStartData().mKSongConfigEntity.chorusSwitch = true;
         try {
-            Activity shoot = Robolectric.buildActivity(Activity.class).setup().get();
-            new RouteRequest("avrecorder://video/KSongSelect?tab=index&tag=shoot").dispatch(shoot);
-            final UgcVideoKSongSelectActivity screen = Robolectric.buildActivity(UgcVideoKSongSelectActivity.class,
-                    shadowOf(shoot).getNextStartedActivity()).setup().visible().get();
+            final UgcVideoKSongSelectActivity screen = openThePickScreen("");
 
             ActivityController<UgcVideoCaptureActivity> solo = sing(screen);
             assertEquals(1, ((KSongCapturePresenter) FeatureRegistry.getFrameHost()).getKSongType());
@@ -697,10 +673,7 @@ public class UgcVideoKSongSelectActivityTest {
                     video.getString("source_key")).toPath()));
             String cover = video.getString("cover_img").replace("http://127.0.0.1/covers/", "");
             assertTrue(cover, LocalStore.objectFile("covers", cover).length() > 0);
-            Activity shoot = Robolectric.buildActivity(Activity.class).setup().get();
-            new RouteRequest("avrecorder://video/KSongSelect?tab=index&tag=shoot").dispatch(shoot);
-            sing(Robolectric.buildActivity(UgcVideoKSongSelectActivity.class,
-                    shadowOf(shoot).getNextStartedActivity()).setup().visible().get());
+            sing(openThePickScreen(""));
         });
     }
 
@@ -727,6 +700,14 @@ public class UgcVideoKSongSelectActivityTest {
             }
             UgcSdk.getInstance().setStartData(before);
         }
+    }
+
+    /** The pick screen that the shoot's route opens (more: the route's further parameters, such as a selectTab), shown. */
+    private static UgcVideoKSongSelectActivity openThePickScreen(String more) {
+        Activity shoot = Robolectric.buildActivity(Activity.class).setup().get();
+        new RouteRequest("avrecorder://video/KSongSelect?tab=index&tag=shoot" + more).dispatch(shoot);
+        return Robolectric.buildActivity(UgcVideoKSongSelectActivity.class, shadowOf(shoot).getNextStartedActivity())
+                .setup().visible().get();
     }
 
     /** Next pressed on the voice take's edit screen: the publish page that it opens, shown. */
@@ -767,10 +748,7 @@ public class UgcVideoKSongSelectActivityTest {
                     && !com.baidu.ugc.publish.PostVideoManager.getInstance().isPostReady());
             assertEquals(1, new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera").list().length);
             publish.pause().stop().destroy();
-            Activity shoot = Robolectric.buildActivity(Activity.class).setup().get();
-            new RouteRequest("avrecorder://video/KSongSelect?tab=index&tag=shoot").dispatch(shoot);
-            sing(Robolectric.buildActivity(UgcVideoKSongSelectActivity.class,
-                    shadowOf(shoot).getNextStartedActivity()).setup().visible().get());
+            sing(openThePickScreen(""));
         });
     }
 
@@ -826,10 +804,7 @@ public class UgcVideoKSongSelectActivityTest {
                 .put(new JSONObject().put("singer_info", new JSONObject().put("id", "77").put("name", "Ann"))
                         .put("music_list", new JSONArray().put(k5)))));
         backend.register("getsingermusiclist", call -> new JSONObject().put("has_more", 0).put("list", new JSONArray().put(k5)));
-        Activity shoot = Robolectric.buildActivity(Activity.class).setup().get();
-        new RouteRequest("avrecorder://video/KSongSelect?tab=index&tag=shoot&selectTab=singer_switch").dispatch(shoot);
-        final UgcVideoKSongSelectActivity screen = Robolectric.buildActivity(UgcVideoKSongSelectActivity.class,
-                shadowOf(shoot).getNextStartedActivity()).setup().visible().get();
+        final UgcVideoKSongSelectActivity screen = openThePickScreen("&selectTab=singer_switch");
         waitUntil(() -> {
             KSongSingerPagerView page = find(screen.getWindow().getDecorView(), KSongSingerPagerView.class);
             return page != null && page.recyclerView.findViewHolderForAdapterPosition(0) != null;
