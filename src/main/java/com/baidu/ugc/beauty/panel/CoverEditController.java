@@ -358,9 +358,11 @@ public class CoverEditController extends ActivityReporter implements PreViewPick
                 updateCoverViewData();
                 vlogEditManager.seekToIndex(vlogEditManager.getCurrentIndex());
             } else {
-                // The seek position is duration times the media-wide fraction; for example, a
-                // duration of 20000 and a coverPercent of 0.25 seek to 5000.
-                vlogEditManager.seekTo((long) (vlogEditManager.getDuration() * coverPercent));
+                // The seek position is the (trimmed) duration times the trimmed-range fraction, as a
+                // drag on the strip seeks; untrimmed, a duration of 20000 and a coverPercent of 0.25
+                // seek to 5000.
+                vlogEditManager.seekTo((long) (vlogEditManager.getDuration()
+                        * TimeRange.fractionOf(percentMapper, coverPercent)));
             }
         }
 

@@ -1316,6 +1316,36 @@ public class UgcVideoPreviewActivityTest {
     }
 
     /**
+     * Issue 53: a trimmed draft's cover moved onto its first photo (red; the second is blue) and saved: the cover
+     * screen opened again stands on that frame, and Save without a move makes the cover of the first photo (the
+     * reopened screen sought the trimmed timeline with the whole-media percent, onto the second photo).
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void aTrimmedDraftsCoverReopenedAndSavedWithoutAMoveIsTheSavedFrame() throws Exception {
+        String name = "tf-" + System.nanoTime();
+        Intent cover = coverScreenOfATrimmedPhotoDraft(name);
+        for (String[] photo : new String[][] {{"tc1.jpg", "#FF0000"}, {"tc2.jpg", "#0000FF"}}) {
+            Bitmap colour = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+            colour.eraseColor(android.graphics.Color.parseColor(photo[1]));
+            try (FileOutputStream out = new FileOutputStream(new File(tmp.getRoot(), photo[0]))) {
+                colour.compress(Bitmap.CompressFormat.JPEG, 80, out);
+            }
+        }
+        savedCoverPercent(coverPanel(cover), -0.3f);
+        VideoDraftBean draft = DraftManager.getInstance().getBackupDraft();
+        String first = draft.getCoverPath();
+        touchCentre(coverPanel(cover).findViewById(R.id.iv_save));
+        idleUntil(() -> !first.equals(draft.getCoverPath()));
+        Bitmap saved = android.graphics.BitmapFactory.decodeFile(draft.getCoverPath());
+        int pixel = saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2);
+        assertTrue(Integer.toHexString(pixel), android.graphics.Color.red(pixel) > 200
+                && android.graphics.Color.blue(pixel) < 60);
+        DraftManager.getInstance().deleteDraft(name, true);
+    }
+
+    /**
      * A draft-box draft of three photos (the cover screen's styles served), the first photo's trim bar's left handle
      * dragged a third in and confirmed, then Next and the publish page's cover: the cover screen's intent.
      */
@@ -1340,7 +1370,10 @@ public class UgcVideoPreviewActivityTest {
         return cover;
     }
 
-    /** The cover screen's frame strip touched at the given part of its width and Save touched: the cover_percent saved. */
+    /**
+     * The cover screen's frame strip touched at the given part of its width right of its centre and Save touched: the
+     * cover_percent saved.
+     */
     private static double savedCoverPercent(PreViewPickCoverView coverView, float part) throws Exception {
         View strip = coverView.findViewById(R.id.pick_cover_recycler_view);
         ShownControls.press(strip, strip.getWidth() * part);
