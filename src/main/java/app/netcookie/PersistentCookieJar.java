@@ -48,11 +48,13 @@ public class PersistentCookieJar implements CookieJar {
         if (cookieString == null) {
             return cookieList;
         }
-        // Splits "a=1; b=2" into name/value pairs; a pair without "=" throws
-        // ArrayIndexOutOfBounds, and a value containing "=" is cut at the first one.
+        // Splits "a=1; b=2" into name/value pairs at the first "="; a pair without "=" is skipped.
         String pairs[] = cookieString.split(";");
         for (String pair : pairs) {
-            String keyValue[] = pair.split("=");
+            String keyValue[] = pair.split("=", 2);
+            if (keyValue.length < 2) {
+                continue;
+            }
             Cookie wCk = new Cookie.Builder()
                     .domain(url.host())
                     .name(keyValue[0].trim())

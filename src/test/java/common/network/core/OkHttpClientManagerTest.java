@@ -1,6 +1,7 @@
 package common.network.core;
 
 import android.os.Build;
+import android.webkit.CookieManager;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -94,5 +95,13 @@ public class OkHttpClientManagerTest {
         get(OkHttpClientManager.newHttpBuilder().cookieJar(new Jar()).build(), url("/me"));
 
         assertEquals("sid=abc123", seen.get("/me Cookie"));
+    }
+
+    @Test
+    public void aCookieValueWithEqualsSignsIsSentWhole() throws Exception {
+        CookieManager.getInstance().setCookie(url("/"), "tok=YWJj==");
+        get(OkHttpClientManager.newHttpBuilder().cookieJar(new Jar()).build(), url("/me"));
+
+        assertEquals("tok=YWJj==", seen.get("/me Cookie"));
     }
 }
