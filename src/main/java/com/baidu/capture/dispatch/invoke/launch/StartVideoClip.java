@@ -130,9 +130,8 @@ public class StartVideoClip extends BaseCloudPlugin {
                 public void onFinish(boolean b, String errorInfo) {
                     // 删除自检视频
                     MediaFiles.deleteFilesIn(outputVideoFile);
-                    // Set true whatever flag onFinish reports, so a finished clip counts as
-                    // passed.
-                    res[0] = true;
+                    // The check passes only when onFinish reports success.
+                    res[0] = b;
                     latch.countDown();
                 }
             });
