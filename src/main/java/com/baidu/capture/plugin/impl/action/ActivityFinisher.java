@@ -12,9 +12,8 @@ public class ActivityFinisher extends BaseSimplePlugin {
     protected void execute() {
         try {
             Capture.finishAllActivity();
-            if (callback != null) {
-                // This direct empty result comes before the posted "调用成功", so the callback fires
-                // twice.
+            if (callback != null && !postsResult()) {
+                // This direct empty result is used only when no "调用成功" result is posted.
                 callback.onResult(0, "");
             }
         } catch (Exception e) {
@@ -24,7 +23,7 @@ public class ActivityFinisher extends BaseSimplePlugin {
 
     @Override
     protected boolean postsResult() {
-        // True, adding the main-thread result after the direct one above.
+        // True, so the main-thread result is the only one delivered.
         return true;
     }
 }
