@@ -55,9 +55,9 @@ public class AiPhotoEngineImpl implements AiPhotoEngine {
 
         for (List<FaceBox> face : faceLists){
             int subject_max_area = 0;
-            // Width and height always come from the first bitmap, so all entries are treated as
-            // that size.
-            Bitmap inBitmap = inBitmaps.get(0).getBitmap();
+            // Width and height come from the bitmap matching this face list; one score is added per
+            // list, so the count so far is its index.
+            Bitmap inBitmap = inBitmaps.get(subjectMax_score.size()).getBitmap();
             int width = inBitmap.getWidth();
             int height = inBitmap.getHeight();
             int pic_area = width * height;
