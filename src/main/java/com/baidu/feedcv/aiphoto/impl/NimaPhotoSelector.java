@@ -105,17 +105,16 @@ public class NimaPhotoSelector extends PhotoSelector {
 
             // 筛选美学得分前10个图
             model.predictNimaScores(targetPhotos);
-            // Scores are scaled by 1000 and truncated, so scores closer than 0.001 compare equal,
-            // e.g. 5.2341 vs 5.2345 gives 0.
+            // Photos are ordered by score, highest first.
             Collections.sort(targetPhotos, new Comparator<DetailPhotoInfo>() {
                 public int compare(DetailPhotoInfo obj1, DetailPhotoInfo obj2) {
-                    return (int)(1000 * obj2.nimaResults - 1000 * obj1.nimaResults);
+                    return Double.compare(obj2.nimaResults, obj1.nimaResults);
                 }
             });
             if (targetPhotos.size() > 10) {
                 Collections.sort(targetPhotos, new Comparator<DetailPhotoInfo>() {
                     public int compare(DetailPhotoInfo obj1, DetailPhotoInfo obj2) {
-                        return (int)(1000 * obj2.nimaResults - 1000 * obj1.nimaResults);
+                        return Double.compare(obj2.nimaResults, obj1.nimaResults);
                     }
                 });
                 // The top 10 by score come first, then at most the next 5, so no more than 15
