@@ -164,9 +164,8 @@ public class PetSelector implements AlbumTask {
         if (photos.size() > 10) {
             Collections.sort(photos, new Comparator<DetailPhotoInfo>() {
                 public int compare(DetailPhotoInfo object1, DetailPhotoInfo object2) {
-                    // Scores are scaled by 1000 before the int cast so differences under 1 still
-                    // order; a gap below 0.001 counts as equal.
-                    return (int) (object2.nimaResults * 1000 - object1.nimaResults * 1000);
+                    // Highest score first.
+                    return Double.compare(object2.nimaResults, object1.nimaResults);
                 }
             });
             List<DetailPhotoInfo> frontList = new ArrayList<>(photos.subList(0, 10));
