@@ -66,6 +66,7 @@ public class PhotoLoader {
         Cursor cursor = contentResolver.query(uri, null, "(mime_type=? or mime_type=? ) and datetaken>=? and datetaken<=? and bucket_display_name IN (?,?,?,?)" ,
                 new String[] { "image/jpeg", "image/jpeg", String.valueOf(start.getTimeInMillis()), String.valueOf(end.getTimeInMillis()), "Camera", "相机", "DCIM", "Selfie" },
                 MediaStore.Images.Media.DATE_TAKEN);
+        try {
         int dataIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         int sizeIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.SIZE);
         int widthIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.WIDTH);
@@ -105,5 +106,8 @@ public class PhotoLoader {
             }
         }
         return photos;
+        } finally {
+            cursor.close();
+        }
     }
 }
