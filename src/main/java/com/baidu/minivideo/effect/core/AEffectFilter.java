@@ -236,8 +236,10 @@ public class AEffectFilter {
     }
 
     protected void runPendingOnDrawTasks() {
-        while (!runOnDraw.isEmpty()) {
-            runOnDraw.removeFirst().run();
+        synchronized (runOnDraw) {
+            while (!runOnDraw.isEmpty()) {
+                runOnDraw.removeFirst().run();
+            }
         }
     }
 
@@ -564,9 +566,8 @@ public class AEffectFilter {
                     percentResponse = (percentResponse * 4.0f * 2.0f - 3.0f)
                             * (0.5f * percentResponse * 2.0f * percentResponse * 2.0f);
                 } else {
-                    float doubled = percentResponse * 2.0f;
-                    percentResponse = (doubled - doubled * 2.0f
-                            - (percentResponse * 4.0f * 2.0f - 2.0f + 3.0f) * 2.0f + 2.0f) * 0.5f;
+                    float shifted = percentResponse * 2.0f - 2.0f;
+                    percentResponse = (shifted * shifted * (4.0f * shifted + 3.0f) + 2.0f) * 0.5f;
                 }
 
                 break;
