@@ -50,7 +50,7 @@ public abstract class InnerVlogEditCore implements IVlogEdit{
         // Setters only queue work. It runs on the draw thread at the start of the next
         // doOneAEffect, in the order it was queued, so a value set here is not visible until that
         // frame.
-        runOnDraw.add(new Runnable() {
+        addOnDraw(new Runnable() {
             @Override
             public void run() {
                 mDuration = duration;
@@ -60,7 +60,7 @@ public abstract class InnerVlogEditCore implements IVlogEdit{
 
     @Override
     public void setCurrentPlayTime(final int index, final long playTime) {
-        runOnDraw.add(new Runnable() {
+        addOnDraw(new Runnable() {
             @Override
             public void run() {
                 mCurrentIndex = index;
@@ -73,7 +73,7 @@ public abstract class InnerVlogEditCore implements IVlogEdit{
     public void initAEffect(final List<MediaTrack> updateMediaTracks, final Map<String, ShaderConfig> shaderConfigMap) {
         // If filters were already built, they are released first, so the next init builds them
         // from the new shader configs.
-        runOnDraw.add(new Runnable() {
+        addOnDraw(new Runnable() {
             @Override
             public void run() {
                 if (isInitialized) {
@@ -97,7 +97,7 @@ public abstract class InnerVlogEditCore implements IVlogEdit{
 
     @Override
     public void updateMediaTracks(final List<MediaTrack> updateMediaTracks) {
-        runOnDraw.add(new Runnable() {
+        addOnDraw(new Runnable() {
             @Override
             public void run() {
                 mUpdateMediaTracks = updateMediaTracks;
@@ -199,7 +199,7 @@ public abstract class InnerVlogEditCore implements IVlogEdit{
                     }
                     mainTrack = mediaTrack;
                 } else {
-                    processOneTrack(platformParamsMap, trackFilters, mediaTrack, texture);
+                    texture = processOneTrack(platformParamsMap, trackFilters, mediaTrack, texture);
                 }
                 if (i == superpositionIndex) {
                     AEffectFilter filter = processSuperpositionOnTime(platformParamsMap, mainTrack);
@@ -686,8 +686,16 @@ public abstract class InnerVlogEditCore implements IVlogEdit{
      * This drains the whole queue, including tasks added by the tasks it runs.
      */
     protected void runPendingOnDrawTasks() {
-        while (!runOnDraw.isEmpty()) {
-            runOnDraw.removeFirst().run();
+        synchronized (runOnDraw) {
+            while (!runOnDraw.isEmpty()) {
+                runOnDraw.removeFirst().run();
+            }
+        }
+    }
+
+    private void addOnDraw(Runnable runnable) {
+        synchronized (runOnDraw) {
+            runOnDraw.add(runnable);
         }
     }
 
@@ -720,12 +728,14 @@ public abstract class InnerVlogEditCore implements IVlogEdit{
                 // doOneAEffect has stored the frame size.
                 entryValue.onOutputSizeChanged(mWidth, mHeight);
             }
-            // The filter group and its framebuffers are created only once. A size change that only
-            // runs innerRelease keeps the existing group.
+            // The filter group is created only once. Its framebuffers are rebuilt with the filters,
+            // at the current size.
             if (mAEffectFilterGroup == null) {
                 mAEffectFilterGroup = new AEffectFilterGroup();
-                mAEffectFilterGroup.initFrameBuffers(mWidth, mHeight);
+            } else {
+                mAEffectFilterGroup.destroyFramebuffers();
             }
+            mAEffectFilterGroup.initFrameBuffers(mWidth, mHeight);
             isInitialized = true;
         }
 
