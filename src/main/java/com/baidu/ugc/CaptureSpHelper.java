@@ -466,10 +466,9 @@ public class CaptureSpHelper {
         }
         // A missing "upload_tips" stores an empty string.
         String uploadTips = cloudJson.optString("upload_tips");
-        // Integer.valueOf throws NumberFormatException on a non-numeric string; nothing here
-        // catches it, so it reaches the caller.
-        int showTimes = Integer.valueOf(cloudJson.optString("show_times", "0"));
-        int showDuration = Integer.valueOf(cloudJson.optString("show_duration", "0"));
+        // A missing, empty or non-numeric value reads as 0; a fraction is cut to its whole part.
+        int showTimes = cloudJson.optInt("show_times", 0);
+        int showDuration = cloudJson.optInt("show_duration", 0);
 
 
         // These three writes replace any earlier cloud-music tip settings.

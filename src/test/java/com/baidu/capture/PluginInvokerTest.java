@@ -172,6 +172,15 @@ public class PluginInvokerTest {
         });
     }
 
+    /** A cloud config whose music tip counts are blank is read, and the launches waiting for it go on. */
+    @Test
+    public void blankMusicTipCountsInTheCloudConfigDoNotStopTheLaunches() {
+        CachedCloudConfig.use("{\"module\":\"camera\",\"cloud_music\":{\"show_times\":\"\"}}", () -> {
+            invoke("startDrafListActivity", "{\"uid\":\"u1\"}");
+            assertOpened(DraftListActivity.class);
+        });
+    }
+
     /** Shooting to a song (musicData, no faceItem) opens the shoot screen under the host's tab, with its publish hint. */
     @Test
     public void followShootWithMusicKeepsTheHostsTabAndLocation() throws Exception {
