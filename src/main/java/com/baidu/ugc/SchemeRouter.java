@@ -789,8 +789,9 @@ public class SchemeRouter {
                             + File.separator + "down_video");
                     try {
                         newFile.createNewFile();
-                        file.renameTo(newFile);
-                        path = newFile.getAbsolutePath();
+                        if (file.renameTo(newFile)) {
+                            path = newFile.getAbsolutePath();
+                        }
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -916,8 +917,7 @@ public class SchemeRouter {
         draftItem.parseJson(backMsg);
 
         VideoDraftBean currentDraft = getCurrentDraft();
-        // The listener removes itself only after non-empty content. An empty result leaves it
-        // registered.
+        // The listener removes itself after the first load result, whether or not it has content.
         if (currentDraft == null || currentDraft.getDraftName() == null || !currentDraft.getDraftName().equals(draftItem.draftName)) {
             if (!TextUtils.isEmpty(draftItem.draftName)) {
                 DraftManager.getInstance().queryDraftByName(draftItem.draftName, draftItem.uid);
@@ -936,12 +936,11 @@ public class SchemeRouter {
                                 @Override
                                 public void run() {
                                     UgcConfig.entryType = 2;
-                                    openPreviewPage(UgcSdk.getInstance().getStartData(), preTab);
+                                    openPreviewPage(startData, preTab);
                                 }
                             });
-                            DraftManager.getInstance().removeListener(this);
                         }
-
+                        DraftManager.getInstance().removeListener(this);
                     }
                 });
             }
