@@ -138,7 +138,7 @@ public class EffectThemeAdapter extends RecyclerView.Adapter {
                 // A running download shows the spinner; any other remote state shows the
                 // not-downloaded icon.
                 if (!TextUtils.isEmpty(item.resourceUrl) && DownloadManager.getInstance().isRunning(item.resourceUrl)) {
-                    h.loadingView.setVisibility(View.INVISIBLE);
+                    h.loadingView.setVisibility(View.VISIBLE);
                     h.startLoading();
                 } else {
                     h.loadingView.setVisibility(View.VISIBLE);
@@ -216,6 +216,9 @@ public class EffectThemeAdapter extends RecyclerView.Adapter {
                 // The position is read when the click happens, so it follows the current adapter
                 // data rather than the data at bind time.
                 int position = getPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 if(null != adapter){
                     ThemeViewHolder h = (ThemeViewHolder) v.getTag();
                     // isNoTheme rests on the displayed text, so an effect whose name equals the
