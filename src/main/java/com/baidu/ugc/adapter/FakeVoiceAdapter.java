@@ -134,9 +134,12 @@ public class FakeVoiceAdapter extends RecyclerView.Adapter<FakeVoiceAdapter.Fake
         @Override
         public void onClick(View v) {
             if (listener != null) {
-                // getPosition can be stale or -1 during layout changes. getItem guards only the
-                // upper bound.
+                // getPosition can be stale or -1 during layout changes. A tap without a position is
+                // ignored, as a null item would pick the original voice.
                 int position = getPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 listener.onItemClick(v, position, adapter.getItem(position));
             }
         }
