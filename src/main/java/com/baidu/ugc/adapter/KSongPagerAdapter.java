@@ -96,7 +96,7 @@ public class KSongPagerAdapter extends RecyclerView.Adapter<KSongBaseController>
         // A display report is sent each time the more page attaches, only when a report callback
         // is registered.
         if (holder instanceof ChorusViewHolder) {
-            if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
+            if (UgcSdk.getInstance().getUgcSdkReportCallback() != null && UgcSdk.getInstance().getStartData() != null) {
                 UgcSdk.getInstance().getUgcSdkReportCallback().doOtherKeyReport("display", "chorus_btn", 
                         "video_karaoke_chorus", activity.getPageType(), null, activity.getPageSource(), activity.getPageId(), 
                         UgcSdk.getInstance().getStartData().mPreLoc, null);
