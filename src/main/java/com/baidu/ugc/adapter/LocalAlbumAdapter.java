@@ -36,7 +36,7 @@ public class LocalAlbumAdapter extends RecyclerView.Adapter {
 
     public LocalAlbumInfo getSelectedAlbum() {
         if (!ListUtils.isEmptyList(albums)) {
-            if (selectedPosition != -1) {
+            if (selectedPosition != -1 && selectedPosition < albums.size()) {
                 return albums.get(selectedPosition);
             }
         }
