@@ -49,7 +49,7 @@ public class MusicAdapter2 extends RecyclerView.Adapter {
     }
 
     public MusicData getMusic(int index) {
-        return musicList != null && musicList.size() > index ? musicList.get(index) : null;
+        return musicList != null && index >= 0 && musicList.size() > index ? musicList.get(index) : null;
     }
 
     /**
