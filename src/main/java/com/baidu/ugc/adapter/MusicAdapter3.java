@@ -50,7 +50,7 @@ public class MusicAdapter3 extends RecyclerView.Adapter {
     }
 
     public MusicData getMusic(int pos) {
-        if (null != musics && musics.size() > pos) {
+        if (null != musics && pos >= 0 && musics.size() > pos) {
             return musics.get(pos);
         }
         return null;
