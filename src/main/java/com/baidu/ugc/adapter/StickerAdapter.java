@@ -190,8 +190,12 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
             @Override
             public void onError(Exception e) {
                 // A failed music download still counts as done, so the sticker can become ready
-                // without its music once the sticker file arrives.
+                // without its music.
+                if (selectedPosition != position) {
+                    return;
+                }
                 sticker.mResDownloadCount.getAndIncrement();
+                onStickerReady(sticker, position);
             }
         });
     }
