@@ -372,6 +372,7 @@ public class StickerAdapter2 extends BaseAdapter {
                 public void onClick(View v) {
                     selectedSticker = null;
                     selectedPosition = position;
+                    loadingPosition = -1;
                     notifyDataSetChanged();
                     if (listener != null) {
                         listener.onStickerSelected(item, "none");
