@@ -550,6 +550,8 @@ public class AiAlbumScanTask extends AlbumAsyncTask<String, Void, Boolean> {
                     }
                     logBuilder.append('<');
                 }
+            } else {
+                sqlQurey.close();
             }
             // Sorting by LocalAlbumInfo's natural order mixes images and videos into one sequence
             // before grouping.
