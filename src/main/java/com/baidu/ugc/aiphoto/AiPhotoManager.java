@@ -119,7 +119,7 @@ public class AiPhotoManager {
         // Recorded before the lookup. An empty result leaves albumInfos null, so the next call
         // queries again.
         currentPath = path;
-        ArrayList<LocalAlbumInfo> lists = albumLoader.getAlbumInfos(path);
+        ArrayList<LocalAlbumInfo> lists = null != albumLoader ? albumLoader.getAlbumInfos(path) : null;
         if (ListUtils.isEmptyList(lists)) {
             albumInfos = null;
             return new ArrayList<>(1);
@@ -229,9 +229,9 @@ public class AiPhotoManager {
     private void registerObserver() {
         mediaObserver = new MediaChangeObserver(context, new Handler(Looper.getMainLooper()));
         Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-        // With notifyForDescendants false, only notifications on this exact URI reach the
-        // observer.
-        context.getContentResolver().registerContentObserver(uri, false, mediaObserver);
+        // With notifyForDescendants true, notifications on this URI and on item URIs beneath it
+        // reach the observer.
+        context.getContentResolver().registerContentObserver(uri, true, mediaObserver);
     }
 
     public static long parseDate(String strDate, String pattern) {
