@@ -209,6 +209,7 @@ public class AlbumDataManager {
         // reports back.
         mResult = null;
         mSmartAlbumList = null;
+        mLocalAlbumInfos = null;
         mAlbumLoadTask.setDetectedListener(mListener);
         mAlbumLoadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, type);
     }
