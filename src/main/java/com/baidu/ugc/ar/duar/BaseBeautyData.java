@@ -274,7 +274,6 @@ public abstract class BaseBeautyData{
                         localEntityMap.put(entity.getMType(), entity);
                         if (entity.getValue() != entity.getDefValue()) {
                             isChanged = true;
-                            break;
                         }
                     }
                     if (isChanged) {
