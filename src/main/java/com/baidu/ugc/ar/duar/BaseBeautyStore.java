@@ -76,6 +76,9 @@ public abstract class BaseBeautyStore {
         synchronized (this) {
             saved.clear();
         }
+        for (ConfigListener listener : listeners) {
+            listener.onListChanged(src, new ArrayList<DuBeautyGroupEntity>());
+        }
         setConfig(null);
     }
 }
