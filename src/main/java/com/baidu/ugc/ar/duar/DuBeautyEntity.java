@@ -71,6 +71,7 @@ public class DuBeautyEntity implements Jsonable {
         this.name = name;
         setIcon(icon);
         this.value = defValue;
+        this.defValue = defValue;
         this.type = type;
     }
 
@@ -270,8 +271,8 @@ public class DuBeautyEntity implements Jsonable {
             }
             jo.put(JK_TYPE, typeName);
             jo.put(LJK_TYPE_NAME, mTypeName);
-            jo.put(JK_VALUE, getValue());
-            jo.put(JK_DEF_VALUE, getDefValue());
+            jo.put(JK_VALUE, toJsonFloat(getValue()));
+            jo.put(JK_DEF_VALUE, toJsonFloat(getDefValue()));
             jo.put(JK_ICON, getIcon());
             jo.put(JK_VISIBLE, getHide() ? JV_DISABLE : JV_VISIBLE);
             jo.put(JK_ICON_NAME, getIconName());
@@ -282,6 +283,10 @@ public class DuBeautyEntity implements Jsonable {
             e.printStackTrace();
         }
         return jo;
+    }
+
+    private static Object toJsonFloat(float f) {
+        return Float.isNaN(f) ? String.valueOf(f) : (Object) (double) f;
     }
 
     /**
