@@ -245,9 +245,14 @@ public class DuBeautyGroupEntity extends DuBeautyEntity {
             while (keys.hasNext()) {
                 String key = keys.next();
                 float value = (float) hideJo.optDouble(key);
-                // An unknown key here throws IllegalArgumentException from valueOf, which leaves
-                // parse with the lists only partly filled.
-                FacialFeaturesBeautyDataManager.MFilterType type = FacialFeaturesBeautyDataManager.MFilterType.valueOf(key);
+                // An unknown key here is skipped.
+                FacialFeaturesBeautyDataManager.MFilterType type;
+                try {
+                    type = FacialFeaturesBeautyDataManager.MFilterType.valueOf(key);
+                } catch (IllegalArgumentException e) {
+                    e.printStackTrace();
+                    continue;
+                }
                 DuBeautyEntity hideValue = new DuBeautyEntity();
                 hideValue.setDefValue(value);
                 hideValue.setValue(value);
@@ -299,7 +304,7 @@ public class DuBeautyGroupEntity extends DuBeautyEntity {
     
 
     /**
-     * Each element is read as an int, so 0.5 becomes 0.0.
+     * Each element is read as a float; a missing or non-numeric element becomes 0.0.
      */
     public static float[] parseFloat(JSONArray arr) {
         float[] values = null;
@@ -307,7 +312,7 @@ public class DuBeautyGroupEntity extends DuBeautyEntity {
             if (arr != null && arr.length() > 0) {
                 values = new float[arr.length()];
                 for (int i = 0, j = values.length; i < j; i++) {
-                    values[i] = arr.optInt(i);
+                    values[i] = (float) arr.optDouble(i, 0);
                 }
             }
         } catch (Exception e) {
