@@ -187,9 +187,11 @@ public class DuDataManager {
         this.sFilters = osFilters;
         if (mCurFilterItem != null && this.sFilters != null && this.sFilters.size() > 0){
             mCurFilterPosition = this.sFilters.indexOf(mCurFilterItem);
-            // indexOf returns -1 when the saved item is absent from the new list, so this get
-            // relies on the list containing an item equal to mCurFilterItem.
-            mCurFilterItem = this.sFilters.get(mCurFilterPosition);
+            // indexOf returns -1 when the saved item is absent from the new list; the saved item
+            // is then kept and getCurrentFilterItem falls back to it.
+            if (mCurFilterPosition >= 0) {
+                mCurFilterItem = this.sFilters.get(mCurFilterPosition);
+            }
         }
     }
 
