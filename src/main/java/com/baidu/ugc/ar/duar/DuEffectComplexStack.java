@@ -176,6 +176,10 @@ public class DuEffectComplexStack {
                 }
                 updateFaceSkin(complexFilter.getFaceSkinValues());
                 updateFaceFeatures(complexFilter.getfeaturesBeautyValues());
+            } else {
+                setFilterBeautyStatus(null);
+                updateFaceSkin(null);
+                updateFaceFeatures(null);
             }
         }
         updateFilter(filter);
