@@ -277,9 +277,9 @@ public class FilterItem implements IJSONAble, Serializable, Parcelable, Cloneabl
             object.put("complex", complex);
             object.put("sk", sk);
 
-            // The stored level is written unscaled under "effect", while parse divides "effect" by
-            // 100.
-            object.put("effect", filter.getLevel());
+            // The stored level is written in hundredths under "effect", matching parse, which
+            // divides "effect" by 100.
+            object.put("effect", filter.getLevel() * 100.0f);
 
             object.put("cat_id", catId);
         } catch (Exception e) {
@@ -366,7 +366,7 @@ public class FilterItem implements IJSONAble, Serializable, Parcelable, Cloneabl
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return TextUtils.isEmpty(id) ? super.hashCode() : id.hashCode();
     }
 
     @Override

@@ -42,4 +42,16 @@ public class FilterEngineTest {
         FilterEngine.saveFilter(null);
         assertNull(FilterEngine.getSavedFilter());
     }
+
+    @Test
+    public void theChosenFilterIsReadBackWithItsStrength() throws Exception {
+        AppContext.init(RuntimeEnvironment.getApplication());
+        FilterItem warm = new FilterItem();
+        warm.parse(new JSONObject().put("id", "12").put("name", "warm").put("param", "warm_lut").put("effect", 40));
+
+        FilterEngine.saveFilter(warm);
+        assertEquals(0.4f, FilterEngine.getSavedFilter().getLevel(), 1e-6f);
+
+        FilterEngine.saveFilter(null);
+    }
 }
