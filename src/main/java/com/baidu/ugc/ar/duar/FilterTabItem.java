@@ -74,7 +74,7 @@ public class FilterTabItem implements IJSONAble, Serializable, Parcelable, Clone
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return TextUtils.isEmpty(id) ? super.hashCode() : id.hashCode();
     }
 
     public FilterTabItem() {
