@@ -104,9 +104,11 @@ public class AlbumMemoryEntity {
 
             //banner
             JSONObject object = jsonObject.optJSONObject("banner");
-            bannerCloseTimes = object.optInt("close_times", bannerCloseTimes);
-            bannerShowTimes = object.optInt("show_times", bannerShowTimes);
-            bannerUrl = object.optString("banner_url");
+            if (object != null) {
+                bannerCloseTimes = object.optInt("close_times", bannerCloseTimes);
+                bannerShowTimes = object.optInt("show_times", bannerShowTimes);
+                bannerUrl = object.optString("banner_url");
+            }
 
             minPhotoNum = jsonObject.optInt("min_photo_num", minPhotoNum);
             selectPhotoNum = jsonObject.optInt("select_photo_num", selectPhotoNum);
@@ -117,7 +119,7 @@ public class AlbumMemoryEntity {
 
             JSONArray jsonArray = jsonObject.optJSONArray("title_suffix");
             // An empty array keeps the constructor's suffixes instead of clearing them.
-            if (jsonArray.length() > 0) {
+            if (jsonArray != null && jsonArray.length() > 0) {
                 titleSuffixes.clear();
                 for (int i = 0; i < jsonArray.length(); i++) {
                     titleSuffixes.add(jsonArray.optString(i));
@@ -162,16 +164,19 @@ public class AlbumMemoryEntity {
             if (memorySdkObj != null) {
                 memorySdkSwitch = memorySdkObj.optInt("switch", memorySdkSwitch);
                 JSONArray confArray = memorySdkObj.optJSONArray("conf");
-                // Appends without clearing; a null entry in conf throws on toString.
-                for(int i = 0; i < confArray.length(); i++) {
+                // Appends without clearing; entries in conf that are not objects are skipped.
+                for(int i = 0; confArray != null && i < confArray.length(); i++) {
                     JSONObject temp = confArray.optJSONObject(i);
-                    memorySdkConfs.add(temp.toString());
+                    if (temp != null) {
+                        memorySdkConfs.add(temp.toString());
+                    }
                 }
 
             }
 
             JSONObject userGuideObject = jsonObject.optJSONObject("user_guide");
-            JSONObject switchObject = userGuideObject.optJSONObject("switch");
+            JSONObject switchObject = userGuideObject != null
+                    ? userGuideObject.optJSONObject("switch") : null;
             if (switchObject != null) {
                 userGuideDisplayCount = switchObject.optInt("display_count", userGuideDisplayCount);
                 userGuideShowTime = switchObject.optInt("show_time", userGuideShowTime);
