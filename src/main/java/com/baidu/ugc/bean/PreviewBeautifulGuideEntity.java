@@ -119,8 +119,8 @@ public class PreviewBeautifulGuideEntity implements Jsonable {
             object.put("makeup_switch", makeupSwitch);
             object.put("filter_switch", filterSwitch);
             object.put("switch", mainBeautySwitch);
-            object.put("beauty_tips", mBeauty);
-            object.put("v_f_tips", mVideoFace);
+            object.put("beauty_tips", mBeauty == null ? null : mBeauty.toJson());
+            object.put("v_f_tips", mVideoFace == null ? null : mVideoFace.toJson());
             object.put("v_f_time_min", minStickerRangeTime);
         } catch (JSONException e) {
             e.printStackTrace();
