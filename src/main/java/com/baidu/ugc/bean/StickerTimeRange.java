@@ -129,7 +129,7 @@ public class StickerTimeRange {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return sticker == null || sticker.id == null ? 0 : sticker.id.toString().hashCode();
     }
 
     /**
