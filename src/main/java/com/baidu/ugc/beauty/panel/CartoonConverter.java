@@ -111,7 +111,7 @@ public class CartoonConverter {
                     public void onResponse(JSONObject json) {
                         // Success needs getAnimePic.status 0 and a non-blank data.pic_data.
                         // Another status reports its msg. A null json or no getAnimePic object
-                        // fires no callback.
+                        // reports failure.
                         if(json != null){
                             try {
                                 JSONObject baseJSON = json.optJSONObject("getAnimePic");
@@ -129,6 +129,10 @@ public class CartoonConverter {
                                                 @Override
                                                 public void run() {
                                                     Bitmap bitmap = BitmapUtils.decodeBitmap(picData);
+                                                    if(bitmap==null){
+                                                        onError(-1, "decode pic fail");
+                                                        return;
+                                                    }
                                                     // Saved next to the photo as a PNG at quality 100,
                                                     // so /x/IMG_1.jpg gives /x/IMG_1_cartoonimg.png.
                                                     String cartoonPath = FileUtils3.savePng(new File(photoPath).getParent(), FileUtils3.getFileNameWithoutExtension(photoPath) +"_cartoonimg.png",
@@ -141,11 +145,15 @@ public class CartoonConverter {
                                         String errMsg = baseJSON.optString("msg");
                                         onError(status,errMsg);
                                     }
+                                }else{
+                                    onError(-1, "no getAnimePic");
                                 }
                             }catch (Exception e){
                                 onError(-1, "parse data error");
                                 e.printStackTrace();
                             }
+                        }else{
+                            onError(-1, "empty response");
                         }
                     }
 
@@ -173,8 +181,8 @@ public class CartoonConverter {
     }
 
     /**
-     * State switches only when the file exists and a callback is set. Otherwise nothing is
-     * reported and cartoonPath stays unset.
+     * State switches only when the file exists and a callback is set. A missing file is
+     * reported as a failure and cartoonPath stays unset.
      */
     private void onCartoonReady(final String path){
         MainHandler.getInstance().post(new Runnable() {
@@ -185,6 +193,8 @@ public class CartoonConverter {
                         cartoonPath = path;
                         showingCartoon = true;
                         callback.onShow(cartoonPath, showingCartoon);
+                    }else{
+                        onError(-1, "save cartoon fail");
                     }
                 }
             }
