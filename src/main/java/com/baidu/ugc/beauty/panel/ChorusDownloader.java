@@ -90,7 +90,7 @@ public class ChorusDownloader extends MusicLoadController {
 
             @Override
             public void onProgress(int downloadSize, int totalSize) {
-                bgKrcProgress = downloadSize;
+                bgKrcProgress = totalSize > 0 ? (int) (downloadSize * 100L / totalSize) : 0;
                 updateProgress();
             }
 
@@ -144,7 +144,7 @@ public class ChorusDownloader extends MusicLoadController {
 
             @Override
             public void onProgress(int downloadSize, int totalSize) {
-                chorusProgress = downloadSize;
+                chorusProgress = totalSize > 0 ? (int) (downloadSize * 100L / totalSize) : 0;
                 updateProgress();
             }
 
