@@ -1028,7 +1028,7 @@ public class EffectEditPanel implements EffectTabLayout.TabSelectedListener, Vie
                                 seekBar.setRange(0, player.getDuration());
                             } else {
                                 currentSticker.log("TAB_STICKER");
-                                seekBar.setRange(currentSticker.startTime, currentSticker.endTime);
+                                seekBar.setRange(currentSticker.getStartOffset(), currentSticker.getEndOffset());
                             }
                         }
                     });
@@ -1213,8 +1213,8 @@ public class EffectEditPanel implements EffectTabLayout.TabSelectedListener, Vie
     }
 
     public void resumePlayback() {
-        // This also only stops the timer; it restarts in startPlayback.
-        stopProgressTimer();
+        // Restarts the timer; startProgressTimer does nothing while the panel is hidden.
+        startProgressTimer();
         if (seekBar != null) {
             seekBar.onResume();
         }
