@@ -223,9 +223,8 @@ public class EffectSelectPanel extends BasePanel implements OnDataChangedListene
 
     public DuBeautyGroupEntity resolveGroup(int groupIndex) {
         DuBeautyGroupEntity dataCurrent = null;
-        // A negative groupIndex passes this check and reaches groups.get, so callers must pass an
-        // index of 0 or above.
-        if (groups != null && groupIndex < groups.size()) {
+        // An index outside the list yields null.
+        if (groups != null && groupIndex >= 0 && groupIndex < groups.size()) {
             dataCurrent = groups.get(groupIndex);
             // "default" 分组按当前配置选出具体子项
             if (TextUtils.equals(dataCurrent.mGroup, "default")) {
