@@ -44,6 +44,7 @@ public class KSongLoader extends MusicLoadController {
     private int krcProgress;
     private int accompanimentProgress;
     private int originalProgress;
+    private volatile boolean cancelled;
 
     public interface KSongCallback {
         void onKSongReady2(KSongData data);
@@ -88,10 +89,10 @@ public class KSongLoader extends MusicLoadController {
                     }
                 }
 
-                // This listener ignores failure, so a failed accompaniment download leaves
-                // accompanimentReady false and checkAllReady never fires.
+                // A failed accompaniment download cancels the whole load, like the other parts.
                 @Override
                 public void onFail(Exception e) {
+                    onDownloadFailed();
                 }
 
                 @Override
@@ -163,10 +164,10 @@ public class KSongLoader extends MusicLoadController {
     }
 
     private void downloadOriginal(final MusicData musicData) {
-        // Without an extension in the URL nothing is downloaded and originalReady stays false, so
-        // the load never completes.
+        // Without an extension in the URL nothing is downloaded and the load fails.
         String urlFileExtension = FileUtils.getExtensionFromUrl(musicData.url);
         if (TextUtils.isEmpty(urlFileExtension)) {
+            onDownloadFailed();
             return;
         }
         String fileName;
@@ -248,6 +249,9 @@ public class KSongLoader extends MusicLoadController {
 
             @Override
             public void onResponse(JSONObject jsonObject) {
+                if (cancelled) {
+                    return;
+                }
                 try {
                     // getJSONObject and getString throw when the key is missing, so a reply
                     // without path or sk goes to onFailure and no download starts.
@@ -272,7 +276,9 @@ public class KSongLoader extends MusicLoadController {
                     // Both audio downloads start only after the link reply, while the lyrics
                     // download starts at once from load.
                     downloadOriginal(musicData);
-                    downloadAccompaniment(musicData);
+                    if (!cancelled) {
+                        downloadAccompaniment(musicData);
+                    }
                 } catch (Exception ie) {
                     onFailure(ie);
                 }
@@ -280,9 +286,11 @@ public class KSongLoader extends MusicLoadController {
 
             @Override
             public void onFailure(Exception exp) {
-                // A failed request is only logged; the dialog stays up and ready is never
-                // signalled.
+                // A failed request is logged and the load is cancelled as failed.
                 Logger.debug(exp.getMessage());
+                if (!cancelled) {
+                    onDownloadFailed();
+                }
             }
         });
     }
@@ -317,6 +325,7 @@ public class KSongLoader extends MusicLoadController {
 
     @Override
     public synchronized void onCancel() {
+        cancelled = true;
         if (musicData != null) {
             if (musicData.url != null) {
                 // Each part is paused by its URL and its local file deleted so a cancelled load
@@ -382,6 +391,7 @@ public class KSongLoader extends MusicLoadController {
         }
 
         // Resets all flags and progress so a second load on the same instance starts from zero.
+        cancelled = false;
         krcReady = false;
         originalReady = false;
         accompanimentReady = false;
