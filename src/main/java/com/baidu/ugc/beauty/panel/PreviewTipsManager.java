@@ -182,9 +182,9 @@ public class PreviewTipsManager implements View.OnClickListener {
 
             RelativeLayout.LayoutParams params =
                     (RelativeLayout.LayoutParams) secondaryTipView.getLayoutParams();
-            // The rule is added to the same params each time, so earlier ALIGN_TOP anchors are
+            // The rule is added to the same params each time, so earlier BELOW anchors are
             // replaced rather than kept.
-            params.addRule(RelativeLayout.ALIGN_TOP, anchorId);
+            params.addRule(RelativeLayout.BELOW, anchorId);
 
             secondaryTipView.setLayoutParams(params);
             secondaryTipView.setVisibility(View.VISIBLE);
