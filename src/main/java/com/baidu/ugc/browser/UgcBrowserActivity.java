@@ -217,7 +217,9 @@ public class UgcBrowserActivity extends BaseActivity implements View.OnClickList
         setIntent(intent);
         parseIntent(intent);
         updateTitleBarVisibility();
-
+        if (!TextUtils.isEmpty(url)) {
+            browserView.loadUrl(url);
+        }
     }
 
     private void updateTitleBarVisibility() {
