@@ -39,7 +39,7 @@ public class GoodsSelectScheme extends BaseScheme {
                 result.put("attachUrlType", type);
                 // attachUrlData must be a JSON object string. If it fails to parse, the result is
                 // code 902 but true is still returned.
-                JSONObject attachUrlData = new JSONObject(request.getParams().getString("attachUrlData"));
+                JSONObject attachUrlData = new JSONObject(request.getParams().getString("attachUrlData", ""));
                 result.put("attachUrlData", attachUrlData);
                 result.put("attachUrlDesc", request.getParams().getString("attachUrlDesc", ""));
                 result.put("icon", request.getParams().getString("icon", ""));
