@@ -82,6 +82,7 @@ public class TaskLoader {
             return;
         }
 
+        dismissed = false;
         final LoadTask task = new AggregateTask(tasks.toArray(new LoadTask[0]));
         dialog = new LoadingDialog(context, null);
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
