@@ -4,6 +4,7 @@ import com.baidu.minivideo.plugin.capture.bean.EffectInfoHelp;
 import com.baidu.ugc.browser.task.DownloadTask;
 import com.baidu.ugc.browser.task.LoadTask;
 import com.baidu.ugc.utils.FileUtils3;
+import com.baidu.ugc.utils.MainHandler;
 
 import common.network.download.DownloadManager;
 import common.network.download.DownloadRequest;
@@ -58,8 +59,14 @@ public class ThemeEffectItem implements EffectItem {
         };
         try {
             DownloadManager.getInstance().start(request, download);
-        } catch (Exception e) {
-            e.getMessage();
+        } catch (final Exception e) {
+            // Posted, so the failure reaches the listener that the loader attaches after start.
+            MainHandler.getInstance().post(new Runnable() {
+                @Override
+                public void run() {
+                    download.onFail(e);
+                }
+            });
         }
     }
 
