@@ -41,7 +41,7 @@ public class CameraManager extends BaseCameraManager {
     }
 
     public static CameraManager getInstance(BaseActivity activity) {
-        if (null == mInstance) {
+        if (null == mInstance || (null != activity && mInstance.mContext != activity)) {
             synchronized (CameraManager.class) {
                 if (null == mInstance) {
                     mInstance = new CameraManager(activity);
@@ -225,9 +225,10 @@ public class CameraManager extends BaseCameraManager {
             mCamera.setParameters(mCameraParams);
 
             // Each buffer holds one YUV 4:2:0 frame, width * height * 3 / 2 bytes; 1280x720 gives
-            // 1,382,400. The buffers are created only once and are reused on later startPreview
-            // calls, since stopPreview does not clear them.
-            if (previewCallbackBuffer == null) {
+            // 1,382,400. The buffers are reused on later startPreview calls while their size still
+            // matches the preview size, since stopPreview does not clear them.
+            if (previewCallbackBuffer == null
+                    || previewCallbackBuffer[0].length != mPreviewWidth * mPreviewHeight * 3 / 2) {
                 previewCallbackBuffer = new byte[PREVIEW_BUFFER_COUNT][mPreviewWidth * mPreviewHeight * 3 / 2];
             }
             Camera.PreviewCallback bufferCallback = new Camera.PreviewCallback() {
