@@ -50,10 +50,15 @@ public class CameraManagerProxy implements RecordManager.CameraController {
         restartPending = false;
         activeDelegate.startPreview();
       }
+
+      if (callerErrorListener != null) {
+        callerErrorListener.onValue(value);
+      }
     }
   };
   private RecordManager.PreviewDataCallback surfaceCallback;
   private SurfaceTexture surfaceTexture;
+  private RecordManager.ValueCallback callerErrorListener;
   /**
    * Kept so the rotation can be handed to camera1 on fallback, since only the active delegate
    * receives it.
@@ -232,9 +237,7 @@ public class CameraManagerProxy implements RecordManager.CameraController {
 
   @Override
   public void setErrorListener(RecordManager.ValueCallback error) {
-    if (camera2Delegate != null) {
-      camera2Delegate.setErrorListener(error);
-    }
+    callerErrorListener = error;
   }
 
   @Override
