@@ -285,9 +285,8 @@ public class CachePaths {
             StatFs stats = new StatFs(file.toString());
             long blockSize;
             long blockCount;
-            // The long getters exist from API 18; on API 17 this calls methods absent there,
-            // caught below and reported as 0 bytes.
-            if (Build.VERSION.SDK_INT >= 17) {
+            // The long getters exist from API 18; older levels use the int getters.
+            if (Build.VERSION.SDK_INT >= 18) {
                 blockSize = stats.getBlockSizeLong();
                 blockCount = stats.getAvailableBlocksLong();
             }
