@@ -76,7 +76,10 @@ public class LowStorageMonitor {
                         public void run() {
                             // The listener is read again here on the main thread, so a release()
                             // between the check and this post leaves it null at this point.
-                            listener.onLowStorage(-1);
+                            LowStorageListener current = listener;
+                            if (current != null) {
+                                current.onLowStorage(-1);
+                            }
                         }
                     });
                 }
