@@ -88,10 +88,10 @@ public class MusicSearcher {
                 @Override
                 public void onResponse(JSONObject response) {
                     loading = false;
-                    // A cancelled task still reports failure to a non-null listener, so a stale
-                    // keyword can arrive after a newer search has started.
+                    // A cancelled task reports nothing; a missing response is reported as a
+                    // failure to a non-null listener.
                     if (listener == null || cancelled || response == null) {
-                        if (listener != null) {
+                        if (listener != null && !cancelled) {
                             listener.onResult(false, 2, keyword, null);
                         }
                         return;
