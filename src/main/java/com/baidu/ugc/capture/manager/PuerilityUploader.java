@@ -91,7 +91,9 @@ public class PuerilityUploader {
                     try {
                         Thread.sleep(800);
                     } catch (InterruptedException e) {
-                        finished = true;
+                        if (worker == Thread.currentThread()) {
+                            finished = true;
+                        }
                         e.printStackTrace();
                         break;
                     }
@@ -125,9 +127,13 @@ public class PuerilityUploader {
                 return "camera/puerilityinquiry";
             }
         };
+        final Thread owner = Thread.currentThread();
         MVideoClient.getInstance().call(request, new MVideoCallback() {
             @Override
             public void onFailure(Exception e) {
+                if (worker != owner) {
+                    return;
+                }
                 // A network failure reports an error but does not set finished, so polling
                 // continues and onError may fire more than once.
                 if (listener != null) {
@@ -138,6 +144,9 @@ public class PuerilityUploader {
 
             @Override
             public void onResponse(JSONObject response) {
+                if (worker != owner) {
+                    return;
+                }
                 try {
                     if (response == null) {
                         finished = true;
