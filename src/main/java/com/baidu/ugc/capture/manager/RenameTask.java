@@ -50,9 +50,13 @@ class RenameTask implements Runnable {
         } catch (Exception e) {
             e.printStackTrace();
             if (handler.listener != null) {
-                // This path calls the listener on the pool thread, unlike the normal result which
-                // goes through the main thread.
-                handler.listener.onFail(handler.clip);
+                // This path also calls the listener on the main thread, like the normal result.
+                MainHandler.getInstance().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        handler.listener.onFail(handler.clip);
+                    }
+                });
             }
         }
     }
