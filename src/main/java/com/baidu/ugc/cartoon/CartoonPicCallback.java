@@ -29,7 +29,7 @@ class CartoonPicCallback implements MVideoCallback {
 
     @Override
     public void onResponse(JSONObject jsonObject) {
-        // A null body, or a body without "getAnimePic", is ignored and no callback fires.
+        // A null body, or a body without "getAnimePic", is reported as a failure.
         if (jsonObject != null) {
             try {
                 JSONObject resObj = jsonObject.optJSONObject("getAnimePic");
@@ -52,12 +52,18 @@ class CartoonPicCallback implements MVideoCallback {
                         imageUploadTask.generator.saveOriginalImage(originalBitmap);
                     }
 
+                } else {
+                    imageUploadTask.generator.notifyFail(1, -1, "parse data error");
+                    imageUploadTask.generator.saveOriginalImage(originalBitmap);
                 }
             } catch (Exception e) {
                 imageUploadTask.generator.notifyFail(1, -1, "parse data error");
                 imageUploadTask.generator.saveOriginalImage(originalBitmap);
                 Logger.logThrowable(e);
             }
+        } else {
+            imageUploadTask.generator.notifyFail(1, -1, "parse data error");
+            imageUploadTask.generator.saveOriginalImage(originalBitmap);
         }
     }
 }

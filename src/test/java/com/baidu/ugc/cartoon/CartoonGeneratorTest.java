@@ -165,4 +165,18 @@ public class CartoonGeneratorTest {
 
         assertEquals("fail:7", events.get(0));
     }
+
+    @Test
+    public void aCoverAnswerWithoutThePictureFails() throws Exception {
+        backend.register("getAnimePic", call -> new Backend.Raw(200, "{}"));
+        File video = new File(generator.videoPath);
+        assertTrue(video.createNewFile());
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addFrame(video.getAbsolutePath(), 0,
+                Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888));
+
+        generator.startImageCartoon();
+        runUntil(() -> !events.isEmpty());
+
+        assertEquals("fail:-1", events.get(0));
+    }
 }
