@@ -137,6 +137,7 @@ public class CartoonStyleGenerater {
     public void retryGetCartoonVideo() {
         mCurrentProgress = 0;
         mStartGenerateTime = System.currentTimeMillis();
+        mIsStop = false;
         if (!StringUtils.isEmpty(mCurrentVideoMediaId)) { //already uploaded, request generation directly
             postProgress(VIDEO_TYPE, 50);
             requestAiNet(mCurrentVideoMediaId);
@@ -173,7 +174,7 @@ public class CartoonStyleGenerater {
                 // fallback cover.
                 Bitmap tempBitmap = Bitmap.createScaledBitmap(originCoverBitmap, (int) (originCoverBitmap.getWidth() / ratio), (int) (originCoverBitmap.getHeight() / ratio), true);
                 final String base64Cover = BitmapUtils.bitmapToBase64(tempBitmap, Bitmap.CompressFormat.JPEG, 50);
-                if (tempBitmap != null && !tempBitmap.isRecycled()) {
+                if (tempBitmap != null && tempBitmap != originCoverBitmap && !tempBitmap.isRecycled()) {
                     tempBitmap.recycle();
                     tempBitmap = null;
                 }
@@ -425,6 +426,9 @@ public class CartoonStyleGenerater {
             @Override
             public void onResponse(JSONObject response) {
                 try {
+                    if (mIsStop) {
+                        return;
+                    }
                     // A null response or missing object throws here and is reported through the
                     // catch as a parse error.
                     JSONObject getNoteData = response.optJSONObject("uploadVideo2Anime");
@@ -483,6 +487,9 @@ public class CartoonStyleGenerater {
             @Override
             public void onResponse(JSONObject response) {
                 try {
+                    if (mIsStop) {
+                        return;
+                    }
                     JSONObject downloadNoteData = response.optJSONObject("getAnimeVideoRes");
                     int status = downloadNoteData.optInt("status", -1);
                     if (status == 0) {
