@@ -36,7 +36,7 @@ class ImageUploadTask implements Runnable {
         int pixels = frameBitmap.getWidth() * frameBitmap.getHeight();
         float scale = 1.0f;
         if (pixels > pixelsThreshold) {
-            scale = frameBitmap.getWidth() * frameBitmap.getHeight() * 1.0f / pixelsThreshold;
+            scale = (float) Math.sqrt(frameBitmap.getWidth() * frameBitmap.getHeight() * 1.0 / pixelsThreshold);
         }
         final Bitmap scaledBitmap = Bitmap.createScaledBitmap(frameBitmap, (int)(frameBitmap.getWidth() / scale), (int)(frameBitmap.getHeight() / scale),true);
         final String base64 = BitmapUtils.encodeBase64(scaledBitmap, Bitmap.CompressFormat.JPEG, 50);
