@@ -238,13 +238,13 @@ public class CartoonPreviewHelper implements GroupSecondarySpec, CartoonTypeSele
     @Override
     public void onCoverChanged(String path, String action) {
         if (isEnabled() && cartoonData != null) {
-            // Covers the user picked by hand are stored under the type bound from the draft. Smart
+            // Covers the user picked by hand are stored under the currently selected type. Smart
             // covers, and covers that arrive while a switch requested by handleCoverSelection is
             // pending, are stored under the mode currently previewed.
             if (!"smart".equals(action) && !switchingCover) {
-                if (cartoonSelectType == 1) {
+                if (cartoonData.cartoonType == 1) {
                     cartoonData.cartoonCompareModeCoverPath = path;
-                } else if (cartoonSelectType == 2) {
+                } else if (cartoonData.cartoonType == 2) {
                     cartoonData.cartoonNormalModeCoverPath = path;
                 }
             } else {
@@ -502,7 +502,7 @@ public class CartoonPreviewHelper implements GroupSecondarySpec, CartoonTypeSele
                     && FileUtils3.fileExists(storePath)) {
                 fullDownloading = false;
                 if (source != null && ListUtils.sizeOf(source.getMediaList()) < 2) {
-                    addClipToTimeline(cartoonData.cartoonNormalVideoPath);
+                    addClipToTimeline(storePath);
                 }
                 applyTrackSetting(2);
                 cartoonData.cartoonType = 2;
@@ -573,7 +573,8 @@ public class CartoonPreviewHelper implements GroupSecondarySpec, CartoonTypeSele
                         }
                         // Draft data is saved first, before the finishing check, so the downloaded
                         // path is kept even if the screen is closing.
-                        if (BaseActivity.getActivityFromContext(previewActivity).isFinishing()) {
+                        if (previewActivity == null
+                                || BaseActivity.getActivityFromContext(previewActivity).isFinishing()) {
                             return;
                         }
                         // previewMode is read at completion, not at request time. If the user
@@ -917,7 +918,9 @@ public class CartoonPreviewHelper implements GroupSecondarySpec, CartoonTypeSele
 
                     @Override
                     public void run() {
-                        progressDialog.removeProgressView();
+                        if (progressDialog != null) {
+                            progressDialog.removeProgressView();
+                        }
                         if (source != null) {
                             source.resume();
                         }
@@ -941,7 +944,9 @@ public class CartoonPreviewHelper implements GroupSecondarySpec, CartoonTypeSele
                                 values.add(new AbstractMap.SimpleEntry<String, String>("acg_act",
                                         (cartoonData.packedUp ? "fold" : "normal")));
                             }
-                            previewActivity.reportOtherKey("notice", "video_save_local_succ", values);
+                            if (previewActivity != null) {
+                                previewActivity.reportOtherKey("notice", "video_save_local_succ", values);
+                            }
                         }
                     }
                 });
@@ -960,7 +965,9 @@ public class CartoonPreviewHelper implements GroupSecondarySpec, CartoonTypeSele
 
                     @Override
                     public void run() {
-                        progressDialog.setProgress(progress);
+                        if (progressDialog != null) {
+                            progressDialog.setProgress(progress);
+                        }
                     }
                 });
             }
