@@ -20,7 +20,7 @@ public class BitmapCache {
 
             @Override
             protected void entryRemoved(boolean evicted, String key, Bitmap oldValue, Bitmap newValue) {
-                if (oldValue != null && !oldValue.isRecycled()) {
+                if (oldValue != null && oldValue != newValue && !oldValue.isRecycled()) {
                     oldValue.recycle();
                 }
             }
