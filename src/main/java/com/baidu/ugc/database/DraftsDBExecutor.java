@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.baidu.ugc.drafs.model.VideoDraftBean;
 
@@ -233,7 +234,7 @@ public class DraftsDBExecutor  {
             // is discarded.
             sqLiteDatabase.insert(DraftsInfo.TABLE_NAME, null, values);
         }catch (Exception e){
-            sqLiteDatabase.close();
+            Log.e("DraftsDBExecutor", "insertData failed", e);
         }
     }
 
@@ -325,8 +326,8 @@ public class DraftsDBExecutor  {
      * name, or "" when none match.
      */
     public synchronized String queryByUserID(SQLiteDatabase sqLiteDatabase, String uid) {
-        Cursor cursor = sqLiteDatabase.query(DraftsInfo.TABLE_NAME, new String[]{DraftsInfo.COLUMN_DRAFT_NAME}, DraftsInfo.COLUMN_USER_ID + " IS ?",
-                new String[]{uid}, null, null, null, null);
+        Cursor cursor = sqLiteDatabase.query(DraftsInfo.TABLE_NAME, new String[]{DraftsInfo.COLUMN_DRAFT_NAME}, DraftsInfo.COLUMN_USER_ID + (uid == null ? " IS NULL" : " IS ?"),
+                uid == null ? null : new String[]{uid}, null, null, null, null);
         String name = "";
         if (cursor != null && cursor.moveToFirst()) {
             name = cursor.getString(cursor.getColumnIndex(DraftsInfo.COLUMN_DRAFT_NAME));
