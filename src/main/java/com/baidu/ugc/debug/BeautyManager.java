@@ -271,7 +271,7 @@ public class BeautyManager {
         // The file is rewritten even when no plan matched.
         String json = facePlanListToJson(facePlans);
         saveFacePlanList(json);
-        if (facePlans != null && facePlans.size() > 0) {
+        if (planNames != null) {
             Iterator<String> planItor = planNames.iterator();
             while(planItor.hasNext()){
                 String pName = planItor.next();
