@@ -142,7 +142,8 @@ public class DebugSampler implements Runnable {
                 // Matches the row whose last column, minus its final character, is a prefix of
                 // pidName; column 14 is taken as the CPU value. The split on single spaces makes
                 // that index depend on top's padding.
-                if (pidName.startsWith(line_info[line_info.length - 1].substring(0,line_info[line_info.length - 1].length()-1))) {
+                if (line_info[line_info.length - 1].length() > 1 && line_info.length > 14
+                        && pidName.startsWith(line_info[line_info.length - 1].substring(0,line_info[line_info.length - 1].length()-1))) {
                     return line_info[14];
                 }
             }
