@@ -3,6 +3,8 @@ package com.baidu.ugc.debug;
 import android.text.TextUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -27,7 +29,7 @@ public class FaceKneadEntity {
      * Shared static formatter; DecimalFormat is not thread-safe, so toJson must not run on several
      * threads at once.
      */
-    private static DecimalFormat decimalFormat = new DecimalFormat("#.##");
+    private static DecimalFormat decimalFormat = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
 
     /**
      * Returns null only for null input; a parse failure still returns the partly filled entity.
