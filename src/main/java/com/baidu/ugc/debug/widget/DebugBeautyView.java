@@ -128,8 +128,11 @@ public class DebugBeautyView extends RelativeLayout {
         // loadKneadGroups must run before the adapter is built, because it fills itemNames.
         beautySpinner.setPrompt("请选择");
         loadKneadGroups();
-        // If there are no knead groups or beauty items, itemNames stays null and the adapter has
-        // no entries.
+        // If there are no knead groups or beauty items, itemNames is set to an empty list and the
+        // adapter has no entries.
+        if (itemNames == null) {
+            itemNames = new ArrayList<String>();
+        }
         adapter = new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, itemNames);
         beautySpinner.setAdapter(adapter);
         beautySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
