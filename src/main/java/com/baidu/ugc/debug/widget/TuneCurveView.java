@@ -250,11 +250,12 @@ public class TuneCurveView extends View {
     private ArrayList<Point> interpolateCurve(List<Point> pointsa) {
         // The spline is evaluated in pixel units so that every pixel column gets one sample. For
         // example, with width 552 and padding 20 the scale is 512 / 255, about 2.008. The point
-        // (175,172) becomes (351,345).
+        // (175,172) becomes (351,345) when the height is 552 too.
         final List<Point> points = scalePoints(pointsa);
-        // Scaling uses the width for both axes, so the y values are clamped against this
-        // width-based extent.
+        // Scaling uses the width for x and the height for y, so the y values are clamped against
+        // the height-based extent.
         final int h = (int) (viewWidth - 2 * padding);
+        final int hy = viewHeight - 2 * padding;
 
         final ArrayList<Double> dlist = computeSpline(points);
         int i = 0;
@@ -286,8 +287,8 @@ public class TuneCurveView extends View {
                 double y = (1 - t) * P1.y + t * P2.y + ((P2.x - P1.x) * (P2.x - P1.x) / 6.0)
                         * (((1 - t) * (1 - t) * (1 - t) - (1 - t)) * point[i]
                         + (t * t * t - t) * point[i + 1]);
-                if (y > h) {
-                    y = h;
+                if (y > hy) {
+                    y = hy;
                 } else if (y < 0) {
                     y = 0;
                 }
@@ -392,12 +393,13 @@ public class TuneCurveView extends View {
     // 这里默认将列表中所有点的x,y都扩大了系数因子
     private List<Point> scalePoints(List<Point> pointsa) {
         final float sc = (viewWidth - 2 * padding) / 255f;
+        final float scY = (viewHeight - 2 * padding) / 255f;
         ArrayList<Point> list = new ArrayList<Point>();
 
         for (Point onePoint : pointsa) {
             // Truncating to int can shift a point by up to one pixel. That is fine because the
             // result only feeds the drawn path.
-            list.add(new Point((int) (onePoint.x * sc), (int) (onePoint.y * sc)));
+            list.add(new Point((int) (onePoint.x * sc), (int) (onePoint.y * scY)));
         }
         return list;
     }
@@ -553,12 +555,15 @@ public class TuneCurveView extends View {
         blueCurve.add(new Point(127, 111));
         blueCurve.add(new Point(255, 255));
 
+        allCurves.clear();
         allCurves.add(compositeCurve);
         allCurves.add(redCurve);
         allCurves.add(greenCurve);
         allCurves.add(blueCurve);
 
-
+        redPath.reset();
+        greenPath.reset();
+        bluePath.reset();
         curvePath = compositePath;
         curCurveType = 0;
         curvePoints = compositeCurve;
