@@ -173,11 +173,11 @@ public class VerifyLutFilterView extends RelativeLayout implements View.OnClickL
                 File file = new File(path);
                 if (file.exists()) {
                     // The list is cleared before the scan, so if no png is found the old names are
-                    // dropped from these lists, yet the adapter is only refreshed when the new
-                    // list is non-empty.
+                    // dropped from these lists, and the adapter is given the emptied list at once.
                     filePaths.clear();
                     fileNames.clear();
                     pathByName.clear();
+                    adapter.setItems(fileNames);
                     File parent = file.getParentFile();
                     if (parent != null) {
                         currentFileName.setText("");
