@@ -59,6 +59,7 @@ public class VideoDownloader {
         // The URL is stored before validation, so an empty URL also clears the state that
         // cancelAndClean checks.
         this.url = url;
+        downloaded = false;
         if (TextUtils.isEmpty(url)) {
             if (callback != null) {
                 callback.onFailure();
@@ -74,6 +75,7 @@ public class VideoDownloader {
             LogUtils.logDebug("download_path(cache): " + localPath);
             if (VideoFileUtils.fileExists(localPath)) {
                 // success
+                downloaded = true;
                 if (callback != null) {
                     callback.onSuccess(localPath);
                 }
@@ -90,6 +92,7 @@ public class VideoDownloader {
         LogUtils.logDebug("download_path: " + localPath);
         if (VideoFileUtils.fileExists(localPath)) {
             // success
+            downloaded = true;
             if (callback != null) {
                 callback.onSuccess(localPath);
             }
