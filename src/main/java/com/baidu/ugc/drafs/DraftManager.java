@@ -584,7 +584,7 @@ public class DraftManager {
             msg.getData().putString("userId", userId);
             msg.getData().putLong("timeStamp", timeStamp);
             msg.getData().putString("versionInfo", versionInfoJs);
-            mHandler.dispatchMessage(msg);
+            mHandler.sendMessage(msg);
         }
         return mCurrentEditDraft;
     }
@@ -812,7 +812,7 @@ public class DraftManager {
 
         bean.setVisibility(VISIBLE_YES);
         bean.setResumePage(RESUME_PAGE_EDIT);
-        DraftManager.getInstance().updateDraftBeanAndDB(getCurrentEditDraft(), false);
+        DraftManager.getInstance().updateDraftBeanAndDB(bean, false);
 
         if (resetCurrentDraft) {
             resetCurrentDraft();
