@@ -62,8 +62,8 @@ public class DraftClip {
                     String clipStr = (String) array.get(i);
                     JSONObject object = new JSONObject(clipStr);
                     item.path = object.optString("path");
-                    // The speed is read as an int, so a stored 1.5 comes back as 1.0.
-                    item.speed = object.optInt("speed");
+                    // The speed is read as a decimal, so a stored 1.5 comes back as 1.5.
+                    item.speed = (float) object.optDouble("speed", 0);
 
                     JSONArray stickerTabIds = object.optJSONArray("stickerTabIds");
                     if (stickerTabIds != null && stickerTabIds.length() > 0) {
@@ -131,6 +131,13 @@ public class DraftClip {
                     String makeup = object.optString("facialMakeup");
                     if (!TextUtils.isEmpty(makeup)) {
                         item.facialMakeupIds.push(makeup);
+                    }
+
+                    JSONArray stickerMusicInfos = object.optJSONArray("sticker_music_info");
+                    if (stickerMusicInfos != null && stickerMusicInfos.length() > 0) {
+                        for (int k = 0; k < stickerMusicInfos.length(); k++) {
+                            item.stickerMusicInfo.push(stickerMusicInfos.optString(k));
+                        }
                     }
 
                     item.arType = object.optInt("arType");
@@ -363,7 +370,7 @@ public class DraftClip {
                             break;
                         case 5: // 贴纸音乐
                             // Reads "sticker_music_info", which is the key toJson writes;
-                            // parseList does not fill stickerMusicInfo.
+                            // parseList reads the same key into stickerMusicInfo.
                             JSONArray stickerMusicInfos = object.optJSONArray("sticker_music_info");
                             if (stickerMusicInfos != null && stickerMusicInfos.length() > 0) {
                                 for (int k= 0; k < stickerMusicInfos.length(); k++) {
