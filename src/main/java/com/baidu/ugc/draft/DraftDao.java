@@ -287,12 +287,12 @@ public class DraftDao {
      */
     public synchronized void deleteEmptyDrafts(SQLiteDatabase db) {
 
-        String[] whereArgs = new String[]{null, null, null};
+        String[] whereArgs = null;
 
         String deleteSql = "video_path"
-                + " IS ? AND " + "video_temp_data"
-                + " IS ? AND " + "local_album_data"
-                + " IS ? ";
+                + " IS NULL AND " + "video_temp_data"
+                + " IS NULL AND " + "local_album_data"
+                + " IS NULL ";
 
         // 删除没有视频和相册数据的草稿
         db.delete("local_draft", deleteSql, whereArgs);
@@ -369,7 +369,7 @@ public class DraftDao {
             return db.insert("local_draft", null, values);
         } catch (Exception e) {
             // 插入失败，返回-1
-            db.close();
+            e.printStackTrace();
             return -1L;
         }
     }
@@ -538,8 +538,8 @@ public class DraftDao {
      * "IS ?" is used rather than "=?". Returns an empty string when no row matches.
      */
     public synchronized String queryFirstDraftNameByUser(SQLiteDatabase db, String userID) {
-        String selection = "user_id" + " IS ?";
-        String[] args = new String[]{userID};
+        String selection = "user_id" + (userID == null ? " IS NULL" : " IS ?");
+        String[] args = userID == null ? null : new String[]{userID};
         String[] columns = new String[]{"draft_name"};
 
         Cursor cursor = db.query("local_draft",
