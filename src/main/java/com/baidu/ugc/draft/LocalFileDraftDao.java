@@ -72,7 +72,6 @@ public class LocalFileDraftDao {
         } catch (Exception e) {
             // 插入失败，返回-1
             e.printStackTrace();
-            db.close();
             return -1L;
         }
     }
