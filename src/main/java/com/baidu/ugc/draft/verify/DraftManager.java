@@ -253,16 +253,19 @@ public class DraftManager {
                         });
                         break;
                     case MSG_SELECT_DRAFT_LIST:
+                        final ArrayList<VideoDraftBean> loadedDrafts = new ArrayList<>();
                         if (TextUtils.isEmpty(bundle.getString("userId"))) {
-                            // draftList is filled in place on the IO thread and the same instance
-                            // is handed to listeners, so they see later reloads as well.
-                            draftDatabase.loadAllDrafts(draftList);
+                            // draftList is refilled in place on the main thread and the same
+                            // instance is handed to listeners, so they see later reloads as well.
+                            draftDatabase.loadAllDrafts(loadedDrafts);
                         } else {
-                            draftDatabase.loadDraftsByCondition(draftList, bundle.getString("userId"));
+                            draftDatabase.loadDraftsByCondition(loadedDrafts, bundle.getString("userId"));
                         }
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
+                                draftList.clear();
+                                draftList.addAll(loadedDrafts);
                                 if (listener != null) {
                                     listener.onDraftsLoaded(draftList);
                                 }
@@ -557,8 +560,8 @@ public class DraftManager {
     }
 
     /**
-     * Removes the first matching entry from the in-memory list. In async mode only the files are
-     * deleted and the table row stays; in sync mode only the row is deleted and the files stay.
+     * Removes the first matching entry from the in-memory list. In async mode both the table row
+     * and the files are deleted; in sync mode only the row is deleted and the files stay.
      */
     public void deleteDraft(String draftName, boolean isSync) {
         int size = draftList.size();
@@ -572,7 +575,7 @@ public class DraftManager {
         if (isSync) {
             draftDatabase.deleteDraft(draftName);
         } else {
-            Message message = ioHandler.obtainMessage(MSG_DELETE_DRAFT_FILES);
+            Message message = ioHandler.obtainMessage(MSG_DELETE_DRAFT);
             message.getData().putString("draftName", draftName);
             ioHandler.sendMessage(message);
         }

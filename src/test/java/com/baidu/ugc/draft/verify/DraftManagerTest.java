@@ -69,4 +69,22 @@ public class DraftManagerTest {
         assertNull(drafts.getCurrentDraft());
         assertEquals(before, drafts.loadDrafts(true).size());
     }
+
+    @Test
+    public void draftDeletedInTheBackgroundLeavesTheTable() throws Exception {
+        AppContext.init(RuntimeEnvironment.getApplication());
+        DraftManager drafts = DraftManager.getInstance();
+        int before = drafts.loadDrafts(true).size();
+        VideoDraftBean draft = drafts.createDraft("d2", "u1", 1, true);
+        draft.setVisibility(1);
+        drafts.saveDraftWithMode(draft, true);
+        assertEquals(before + 1, drafts.loadDrafts(true).size());
+
+        drafts.deleteDraft("d2", false);
+        for (int i = 0; i < 500 && drafts.loadDrafts(true).size() > before; i++) {
+            Thread.sleep(10);
+        }
+        drafts.resetCurrentDrafts();
+        assertEquals(before, drafts.loadDrafts(true).size());
+    }
 }
