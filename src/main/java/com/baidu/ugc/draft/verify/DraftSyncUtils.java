@@ -31,6 +31,7 @@ import org.json.JSONObject;
  * 草稿同步 工具类
  */
 public class DraftSyncUtils {
+    private static long sLastDraftTimeStamp;
     /**
      * 校验草稿数据
      */
@@ -93,9 +94,15 @@ public class DraftSyncUtils {
         draftVersionInfo.versionCode = 1246;
         String draftVersion = draftVersionInfo.toString();
 
-        // The same millisecond timestamp serves as both the draft name and its time, so two drafts
-        // created in the same millisecond share a name.
+        // The same millisecond timestamp serves as both the draft name and its time; it is kept
+        // strictly increasing so drafts created in the same millisecond still get distinct names.
         long timeStamp  = System.currentTimeMillis();
+        synchronized (DraftSyncUtils.class) {
+            if (timeStamp <= sLastDraftTimeStamp) {
+                timeStamp = sLastDraftTimeStamp + 1;
+            }
+            sLastDraftTimeStamp = timeStamp;
+        }
         String draftName = String.valueOf(timeStamp);
         String userId = CaptureProvided.instance().getUserId();
         return new VideoDraftBean(draftName, userId, timeStamp, 1, draftVersion);
