@@ -200,25 +200,25 @@ public class DraftVerifier {
             }
 
             if (1 == cartoonDraft.cartoonType) {
-                // Type 1 hashes the normal video but compares it with ccvsJson, while
-                // saveSignHashes stores the comparator hash there.
+                // Type 1 hashes the normal video and compares it with cnvsJson, where
+                // saveSignHashes stores the normal hash.
                 String normalFilePath = getDraftFileHash(cartoonDraft.cartoonNormalVideoPath);
-                if (TextUtils.isEmpty(normalFilePath) || TextUtils.isEmpty(signSdkInfo.ccvsJson)) {
+                if (TextUtils.isEmpty(normalFilePath) || TextUtils.isEmpty(signSdkInfo.cnvsJson)) {
                     result = -2;
                     return result;
                 }
-                if (TextUtils.equals(normalFilePath, signSdkInfo.ccvsJson)) {
+                if (TextUtils.equals(normalFilePath, signSdkInfo.cnvsJson)) {
                     result = 1;
                 } else {
                     result = 2;
                 }
             } else if (2 == cartoonDraft.cartoonType) {
                 String compareFilePath = getDraftFileHash(cartoonDraft.cartoonComparePath);
-                if (TextUtils.isEmpty(compareFilePath) || TextUtils.isEmpty(signSdkInfo.cnvsJson)) {
+                if (TextUtils.isEmpty(compareFilePath) || TextUtils.isEmpty(signSdkInfo.ccvsJson)) {
                     result = -2;
                     return result;
                 }
-                if (TextUtils.equals(compareFilePath, signSdkInfo.cnvsJson)) {
+                if (TextUtils.equals(compareFilePath, signSdkInfo.ccvsJson)) {
                     result = 1;
                 } else {
                     result = 2;
