@@ -305,6 +305,9 @@ public class MultimediaSource implements MultimediaPlayer, VlogEditManager {
         basePosition = Math.min(held, getDuration());
         baseUptime = SystemClock.uptimeMillis();
         lastIndex = getCurrentIndex();
+        if (preparedListener != null) {
+            handler.post(preparedTask);
+        }
     }
 
     /** One segment per item: where it starts and ends on the timeline, in ms. */
@@ -961,10 +964,22 @@ public class MultimediaSource implements MultimediaPlayer, VlogEditManager {
             return;
         }
         int at = Math.max(0, Math.min(index, mediaList.size()));
+        int first = at;
         for (MultiMediaData data : list) {
             if (data != null) {
                 mediaList.add(at++, data);
             }
+        }
+        int count = at - first;
+        if (count > 0) {
+            // The transition before the index-th item stays before it, past the new items, as the
+            // screen's rows keep it; the new items start without transitions.
+            java.util.Map<Integer, com.baidu.minivideo.effect.core.vlogedit.MediaTransitionConfig> moved = new java.util.HashMap<>();
+            for (java.util.Map.Entry<Integer, com.baidu.minivideo.effect.core.vlogedit.MediaTransitionConfig> e : transitions.entrySet()) {
+                moved.put(e.getKey() >= first - 1 ? e.getKey() + count : e.getKey(), e.getValue());
+            }
+            transitions.clear();
+            transitions.putAll(moved);
         }
         rebuildSegments();
     }
@@ -1045,10 +1060,25 @@ public class MultimediaSource implements MultimediaPlayer, VlogEditManager {
             public void run() {
                 if (isPrepared()) {
                     listener.onPrepared();
+                } else if (!released) {
+                    preparedListener = listener;
                 }
             }
         });
     }
+
+    private OnPreparedListener preparedListener;
+
+    private final Runnable preparedTask = new Runnable() {
+        @Override
+        public void run() {
+            if (preparedListener != null && isPrepared()) {
+                OnPreparedListener listener = preparedListener;
+                preparedListener = null;
+                listener.onPrepared();
+            }
+        }
+    };
 
     /** The shader configs of the track template, by key; empty without a template. */
     public java.util.Map<String, com.baidu.minivideo.effect.core.vlogedit.ShaderConfig> getShaderConfigs() {
