@@ -121,7 +121,7 @@ public class PlaybackController {
         if (player != null) {
             player.release();
         }
-        if (hasActiveRenderer()) {
+        if (renderer != null) {
             PcmPlayer renderer = this.renderer;
             if (renderer != null) {
                 renderer.release();
@@ -489,6 +489,15 @@ public class PlaybackController {
 
     public void setTextListener(MediaPlayerCore.OnTextListener listener) {
         textListener = listener;
+        runOnPlaybackThread(new Runnable() {
+            @Override
+            public void run() {
+                ProxyPlayer player = PlaybackController.this.player;
+                if (player != null) {
+                    player.setOnTextListener(textListener);
+                }
+            }
+        });
     }
 
     public void setVolume(final float volume) {
