@@ -300,6 +300,7 @@ public class ProxyPlayer implements MediaPlayerCore, MediaPlayerCore.OnProgressL
         seeking = false;
 
         if (startPending) {
+            startPending = false;
             player.start();
         }
 
