@@ -170,7 +170,30 @@ public class StickerItem {
             mFrameRect.drawFrame(0, identity);
             mFrameRect.setVertexPoint(identity);
         }
+        if (isDrawHelpTool) {
+            // GL's y goes up: the view's top-left corner is (-w, +h) here, bottom-right (+w, -h).
+            drawHandle(mDelTexture, -halfWidth(), halfHeight(), identity);
+            drawHandle(mScaleTexture, halfWidth(), -halfHeight(), identity);
+        }
         GLES20.glDisable(GLES20.GL_BLEND);
+    }
+
+    /** Draws a handle texture centred on the given corner of the sticker's rotated frame. */
+    private void drawHandle(int texture, float cornerX, float cornerY, float[] identity) {
+        if (texture == 0 || mFullScreen2D == null) {
+            return;
+        }
+        float[] model = new float[16];
+        Matrix.setIdentityM(model, 0);
+        Matrix.translateM(model, 0, getCenterX(), mSurfaceHeight - getCenterY(), 0);
+        Matrix.rotateM(model, 0, -mData.rotation, 0, 0, 1);
+        Matrix.translateM(model, 0, cornerX, cornerY, 0);
+        Matrix.scaleM(model, 0, HANDLE_SIZE / 2, HANDLE_SIZE / 2, 1);
+        float[] mvp = new float[16];
+        Matrix.multiplyMM(mvp, 0, mProjectionMatrix, 0, model, 0);
+        mFullScreen2D.setVertexPoint(mvp);
+        mFullScreen2D.drawFrame(texture, identity);
+        mFullScreen2D.setVertexPoint(identity);
     }
 
     /** Frees the sticker's texture; it is loaded again when the sticker is drawn next. */
