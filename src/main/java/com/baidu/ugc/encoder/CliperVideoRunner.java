@@ -198,9 +198,10 @@ public class CliperVideoRunner implements Runnable {
                         sawOutputEOS = true;
 
                     }
-                    // A non end-of-stream buffer stamped 0 is skipped and, because of the
-                    // continue, is not released back to the encoder here.
+                    // A non end-of-stream buffer stamped 0 is skipped and released back to the
+                    // encoder before the continue.
                     if (encoderOutputBufferInfo.presentationTimeUs == 0 && !encodedOutputEOS) {
+                        encoder.releaseOutputBuffer(encoderStatus, false);
                         continue;
                     }
 
