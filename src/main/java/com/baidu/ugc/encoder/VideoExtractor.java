@@ -113,6 +113,7 @@ public class VideoExtractor {
                 // Two equal sample times leave the spacing at 0, so every video timestamp stays
                 // unchanged.
                 mVideoTrack.mVideoSampleTime = Math.abs(twoSampleTime - oneSampleTime);
+                mMediaExtractor.seekTo(0, MediaExtractor.SEEK_TO_CLOSEST_SYNC);
             }
         }
         if (MIMETYPE_VIDEO_PREFIX.equals(audioMimetypePrefix)) {
