@@ -100,9 +100,6 @@ public class AndroidAudioDecoder extends AudioDecoder {
                             sawInputEOS = true;
                         } else {
                             long presentationTimeUs = extractor.getSampleTime();
-                            if (presentationTimeUsOffset != 0) {
-                                extractor.seekTo(presentationTimeUs + presentationTimeUsOffset, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
-                            }
                             // An endTime of -1 means there is no upper bound. Otherwise it is in
                             // milliseconds: 3000 is compared as 3,000,000 us. The sample that
                             // crosses the bound is not queued; END_OF_STREAM is sent in its place.
@@ -150,7 +147,7 @@ public class AndroidAudioDecoder extends AudioDecoder {
                                 dstDataTemp = MediaUtils.convertByteWidth(dstAudioFormat.bitWidth / 8, srcAudioFormat.bitWidth / 8, data);
                             }
                             if (dstAudioFormat.isConvertChannel()) {
-                                dstData = MediaUtils.convertChannelCount(dstAudioFormat.channelCount, srcAudioFormat.channelCount, srcAudioFormat.bitWidth / 8, dstDataTemp == null ? data : dstDataTemp);
+                                dstData = MediaUtils.convertChannelCount(dstAudioFormat.channelCount, srcAudioFormat.channelCount, (dstDataTemp == null ? srcAudioFormat.bitWidth : dstAudioFormat.bitWidth) / 8, dstDataTemp == null ? data : dstDataTemp);
                             }
                         }
                         // Falls back to the width-converted data, or to the raw decoded bytes when
