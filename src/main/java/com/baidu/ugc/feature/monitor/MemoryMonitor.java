@@ -60,11 +60,10 @@ public class MemoryMonitor extends Thread {
                 mListener.onUpdate(mTotalMem, mAvailMem);
             }
             // Subtracts the time spent polling to keep a steady period. If polling took longer
-            // than the interval, gap is negative and Thread.sleep throws IllegalArgumentException,
-            // which ends the thread.
+            // than the interval, gap is negative and the next poll runs without sleeping.
             gap = mTimeInterval - (System.currentTimeMillis() - now);
             try {
-                Thread.sleep(gap);
+                Thread.sleep(Math.max(0L, gap));
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }

@@ -47,4 +47,25 @@ public class MemoryMonitorViewerTest {
 
         assertEquals("3072M", memory.getText().toString());
     }
+
+    /** An update that takes longer than the one-second poll interval: polling goes on. */
+    @Test
+    public void keepsPollingAfterAnUpdateLongerThanTheInterval() throws Exception {
+        final java.util.concurrent.atomic.AtomicInteger updates = new java.util.concurrent.atomic.AtomicInteger();
+        MemoryMonitor monitor = new MemoryMonitor(RuntimeEnvironment.getApplication());
+        monitor.setUpdateListener((total, avail) -> {
+            if (updates.incrementAndGet() == 1) {
+                try {
+                    Thread.sleep(1100);
+                } catch (InterruptedException e) {
+                }
+            }
+        });
+        monitor.start();
+        try {
+            waitUntil(() -> updates.get() >= 2);
+        } finally {
+            monitor.interrupt();
+        }
+    }
 }
