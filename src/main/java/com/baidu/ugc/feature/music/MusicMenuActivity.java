@@ -583,10 +583,12 @@ public class MusicMenuActivity extends BaseActivity implements OnSugItemClickLis
                 if (errorLayout.getVisibility() != View.GONE) {
                     errorLayout.setVisibility(View.GONE);
                 }
-                UgcSdk.getInstance().getUgcSdkReportCallback().doOtherKeyReport("display",
-                        "music_sug", "video_music",
-                        null, null, mPreTab, null,
-                        UgcSdk.getInstance().getStartData().mPreLoc, null);
+                if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
+                    UgcSdk.getInstance().getUgcSdkReportCallback().doOtherKeyReport("display",
+                            "music_sug", "video_music",
+                            null, null, mPreTab, null,
+                            UgcSdk.getInstance().getStartData().mPreLoc, null);
+                }
                 break;
             case 5:
                 //悬浮搜索结果
