@@ -243,6 +243,7 @@ public class MusicClipActivity extends BaseActivity implements View.OnClickListe
         cancelTimer();
         if (mediaPlayer != null) {
             mediaPlayer.stop();
+            mediaPlayer.release();
             mediaPlayer = null;
         }
     }
@@ -298,7 +299,7 @@ public class MusicClipActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * On IOException the player stays non-null but unprepared and duration stays 0.
+     * On IOException the player is released and set to null, and duration stays 0.
      */
     private MediaPlayer preparePlayer() {
         try {
@@ -311,6 +312,8 @@ public class MusicClipActivity extends BaseActivity implements View.OnClickListe
             mediaPlayer.start();
         } catch (IOException e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
         return mediaPlayer;
     }
