@@ -182,6 +182,7 @@ public class MusicMenuActivity extends BaseActivity implements OnItemClickListen
                 KeyboardUtils.hideKeyboard(MusicMenuActivity.this);
                 // Empty text starts no search but is still reported, with type "blank".
                 if (!TextUtils.isEmpty(searchEdit.getText().toString())) {
+                    searchManager.cancel();
                     switchState(5);
                     // The previous results are cleared before the new search so the two lists are
                     // not mixed.
@@ -359,9 +360,11 @@ public class MusicMenuActivity extends BaseActivity implements OnItemClickListen
                 if (errorLayout.getVisibility() != View.GONE) {
                     errorLayout.setVisibility(View.GONE);
                 }
-                UgcSdk.getInstance().getUgcSdkReportCallback().doOtherKeyReport("display",
-                        "music_sug", "video_music", null, null, pageSource, null, UgcSdk.getInstance().getStartData().mPreLoc,
-                        null);
+                if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
+                    UgcSdk.getInstance().getUgcSdkReportCallback().doOtherKeyReport("display",
+                            "music_sug", "video_music", null, null, pageSource, null, UgcSdk.getInstance().getStartData().mPreLoc,
+                            null);
+                }
                 break;
             case 5:
                 if (sugRecycler.getVisibility() == View.VISIBLE) {
