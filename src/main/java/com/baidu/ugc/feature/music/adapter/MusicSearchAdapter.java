@@ -334,6 +334,7 @@ public class MusicSearchAdapter extends RecyclerView.Adapter<MusicBaseHolder>
                 showToastNotice(view);
             }
         } else if(id == R.id.music_item_collect) {
+            final MusicData collectMusic = musicData;
             mCollectRequester = new MusicCollectRequester();
             mCollectRequester.setRequestMusicCollectCallback(new DataCallback() {
                 @Override
@@ -342,10 +343,10 @@ public class MusicSearchAdapter extends RecyclerView.Adapter<MusicBaseHolder>
                     // "0" and "1" without reading it back from the server.
                     if(!data.equals("1")) return;
                     mIsCollectSuccess = true;
-                    // position is captured when the tap happened; if the list was replaced before
-                    // the reply arrives it may point at another item or be out of range.
-                    if (mSearchList.get(position) instanceof MusicData) {
-                        MusicData musicData = (MusicData) mSearchList.get(position);
+                    // The item is captured when the tap happened, so a list replaced before the
+                    // reply arrives does not change which song is updated.
+                    if (collectMusic != null) {
+                        MusicData musicData = collectMusic;
                         if("1".equals(musicData.collectStatus)) {
                             musicData.collectStatus = "0";
                             MToast.showToastMessage(R.string.ugc_music_not_collect_success);
