@@ -144,8 +144,7 @@ public class PagerListAdapter extends RecyclerView.Adapter implements OnItemClic
             ((MusicCommonHolder) viewHolder).bind(position, musicItem);
         } else if (viewHolder instanceof MusicMoreHolder) {
             MusicBaseBean bean = mMusicList.get(position);
-            // The last row is always bound to a MusicMoreHolder. If a real track sits there,
-            // nothing is bound and the row keeps whatever it showed before.
+            // Only the "more" marker is typed MORE, so this holder expects a MusicMoreBean.
             if (!(bean instanceof MusicMoreBean)) {
                 return;
             }
@@ -161,10 +160,8 @@ public class PagerListAdapter extends RecyclerView.Adapter implements OnItemClic
 
     @Override
     public int getItemViewType(int position) {
-        // The last position is always typed MORE, so a list filled by setMusicListWithoutMore or
-        // addMusicList still shows its final real item with the "more" holder. Example: with 5
-        // items, position 4 gives 5 <= 5 and is MORE, while position 3 is COMMON.
-        if (getItemCount() <= position + 1) {
+        // Only the "more" marker is typed MORE, wherever it sits; every real item is COMMON.
+        if (mMusicList.get(position) instanceof MusicMoreBean) {
             return MusicStyle.MORE.value();
         } else {
             return MusicStyle.COMMON.value();
@@ -588,6 +585,7 @@ public class PagerListAdapter extends RecyclerView.Adapter implements OnItemClic
                     //取消下载
                     cancelDownload();
                     mIsClickCancelDownload = true;
+                    mClickItemId = 0;
                     if (mOnCancelDownloadListener != null) {
                         mOnCancelDownloadListener.cancelDownload();
                     }
