@@ -34,6 +34,7 @@ public class LoadMoreHolder extends BaseMusicHolder {
      * falls back to loading for any other value.
      */
     private int loadState;
+    private Runnable pendingRetryAction;
 
     public LoadMoreHolder(View container) {
         super(container);
@@ -53,6 +54,7 @@ public class LoadMoreHolder extends BaseMusicHolder {
         // non-MusicMoreBean leaves the state at loading.
         super.bind(position, data);
         loadState = 0;
+        pendingRetryAction = null;
         if (bean instanceof MusicMoreBean) {
             loadState = ((MusicMoreBean)bean).status;
         }
@@ -183,6 +185,7 @@ public class LoadMoreHolder extends BaseMusicHolder {
      */
     public void showRetry() {
         loadState = 4;
+        pendingRetryAction = null;
         pauseAnim();
         container.setOnClickListener(null);
         ((AppCompatImageView) animView).setVisibility(View.GONE);
@@ -225,6 +228,7 @@ public class LoadMoreHolder extends BaseMusicHolder {
         // The click restores loading and runs retryAction once; the container listener is removed
         // first so repeated taps do not run it again.
         loadState = 4;
+        pendingRetryAction = retryAction;
         pauseAnim();
         container.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -258,8 +262,8 @@ public class LoadMoreHolder extends BaseMusicHolder {
      * 刷新Item样式
      */
     public void refreshState() {
-        // Rebuilding from loadState on bind or attach turns a showRetryAction view into plain
-        // showRetry, which sets no click listener.
+        // Rebuilding from loadState on attach restores a showRetryAction view with its retry
+        // action; otherwise state 4 falls back to plain showRetry.
         switch (loadState) {
             case 0:
                 showLoading();
@@ -274,7 +278,11 @@ public class LoadMoreHolder extends BaseMusicHolder {
                 showLocalUpload();
                 break;
             case 4:
-                showRetry();
+                if (pendingRetryAction != null) {
+                    showRetryAction(pendingRetryAction);
+                } else {
+                    showRetry();
+                }
                 break;
             default:
                 showLoading();
