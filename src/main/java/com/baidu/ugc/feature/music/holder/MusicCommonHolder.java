@@ -170,10 +170,14 @@ public class MusicCommonHolder extends MusicBaseHolder implements View.OnClickLi
         if (!TextUtils.isEmpty(mBean.musicLabelUrl) && !TextUtils.equals(mBean.musicLabelUrl, "null")) {
             mTvMusicLabelIcon.setVisibility(View.GONE);
             mTvStartShoot.setText(mContext.getString(R.string.ugc_music_select));
+            final MusicData labelBean = mBean;
             GlideUtils.loadImage(mContext, mBean.musicLabelUrl,
                     new SimpleTarget<Drawable>() {
                         @Override
                         public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
+                            if (labelBean != mBean) {
+                                return;
+                            }
                             mTvMusicLabelIcon.setVisibility(View.VISIBLE);
                             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mTvMusicLabelIcon.getLayoutParams();
                             //以15dp为基准，按标签宽高比计算宽度
