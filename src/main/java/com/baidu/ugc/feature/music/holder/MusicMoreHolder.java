@@ -58,8 +58,11 @@ public class MusicMoreHolder extends MusicBaseHolder {
     @Override
     public void onViewAttached() {
         super.onViewAttached();
-        // Reapplies the status so an animation paused on detach starts again.
-        updateViewStatus();
+        // Reapplies the status so an animation paused on detach starts again. The retry status has
+        // no animation and keeps its click handler.
+        if (mCurStatus != 4) {
+            updateViewStatus();
+        }
     }
 
     @Override
