@@ -129,7 +129,10 @@ public class KaraokeRepairSoundManager {
             MainHandler.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
-                    listener.onProgress(progress);
+                    RepairCallback l = listener;
+                    if (l != null) {
+                        l.onProgress(progress);
+                    }
                 }
             });
         }
@@ -140,7 +143,10 @@ public class KaraokeRepairSoundManager {
             MainHandler.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
-                    listener.onLocalAudioReady(path);
+                    RepairCallback l = listener;
+                    if (l != null) {
+                        l.onLocalAudioReady(path);
+                    }
                 }
             });
         }
@@ -463,7 +469,10 @@ public class KaraokeRepairSoundManager {
             MainHandler.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
-                    listener.onError(status, msg);
+                    RepairCallback l = listener;
+                    if (l != null) {
+                        l.onError(status, msg);
+                    }
                 }
             });
         }

@@ -174,4 +174,38 @@ public class KaraokeRepairSoundManagerTest {
         assertEquals("bos://voice.aac", repairCall.params.get("music_url"));
         assertEquals("m7", repairCall.params.get("music_id"));
     }
+
+    /** The page closes (release) right after a resumed repair posted its progress: nothing is told. */
+    @Test
+    public void releasedBeforeThePostedProgressRunsTellsNoOne() throws Exception {
+        backend.register("camera/repairkaraoke", call -> new JSONObject().put("request_interval", 1));
+        KSongData song = new KSongData();
+        song.mMusicData = new MusicData();
+        song.mMusicData.id = "m7";
+        song.mMusicData.title = "Moon";
+        song.mBosAudioUrl = "bos://voice.aac";
+        final List<Integer> progress = Collections.synchronizedList(new ArrayList<Integer>());
+        KaraokeRepairSoundManager manager = new KaraokeRepairSoundManager();
+        manager.setSongData(song);
+        manager.setListener(new KaraokeRepairSoundManager.RepairCallback() {
+            @Override
+            public void onProgress(int p) {
+                progress.add(p);
+            }
+
+            @Override
+            public void onError(int status, String msg) {
+            }
+
+            @Override
+            public void onLocalAudioReady(String path) {
+            }
+        });
+
+        manager.start();
+        manager.release();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(progress.isEmpty());
+    }
 }
