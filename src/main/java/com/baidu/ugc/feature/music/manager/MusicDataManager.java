@@ -31,6 +31,7 @@ public class MusicDataManager {
      */
     public static int menuShowCount = 10;
     public static int menuTotalCount = 14;
+    private static final int maxMenuShowCount = 10; // 非本地模式下最多展示的条目数
     private static int headExtraCount = 1; // 分割栏与Tab选择栏各占的条目数
     private static int tailExtraCount = 1; // 本地模式下 MenuPackBean 占的条目数
 
@@ -193,11 +194,11 @@ public class MusicDataManager {
                 if (menus.size() > 0) {
                     allMenus = menus;
                     visibleMenus.clear();
-                    if (allMenus.size() > menuShowCount) {
-                        // Keeps menuShowCount - 1 real menus and appends an empty bean as the last
-                        // slot, which MusicMenuHolder draws as "more". With 14 menus and count 10:
-                        // 9 real plus 1.
-                        for (int i = 0; i < menuShowCount - 1; i++) {
+                    if (allMenus.size() > maxMenuShowCount) {
+                        // Keeps maxMenuShowCount - 1 real menus and appends an empty bean as the
+                        // last slot, which MusicMenuHolder draws as "more". With 14 menus and
+                        // count 10: 9 real plus 1.
+                        for (int i = 0; i < maxMenuShowCount - 1; i++) {
                             visibleMenus.add(allMenus.get(i));
                         }
                         MusicMenuBean menuMoreBean = new MusicMenuBean();
