@@ -129,6 +129,11 @@ public class MusicDownloadManager {
                                     }
                                 }
                             });
+                } else {
+                    baseBean.mProgress = 0;
+                    if (statusCallback != null) {
+                        statusCallback.onFailed(new DownloadException("Request music link failed"));
+                    }
                 }
             }
         }).request(baseBean.id, baseBean.musicType);
