@@ -29,9 +29,12 @@ final class MusicLinkResultHandler implements MusicLinkFetcher.MusicLinkListener
 
     @Override
     public void onLinkResult(boolean success, String musicId, JSONObject object) {
-        // A failed lookup returns here silently, so the load listener never gets onError in this
-        // case.
+        // A failed lookup resets progress and tells the load listener through onError.
         if (!success || object == null) {
+            data.mProgress = 0;
+            if (listener != null) {
+                listener.onError(new Exception("music link request failed: " + musicId));
+            }
             return;
         }
 

@@ -531,6 +531,28 @@ public class MusicMenuActivityTest {
         controller.pause().stop();
     }
 
+    /** A link the server refuses says the download failed and hands nothing on. */
+    @Test
+    public void aRefusedLinkSaysTheDownloadFailed() throws Exception {
+        com.baidu.ugc.Application.init(RuntimeEnvironment.getApplication());
+        backend.register("getMusicCatList", call -> new JSONObject()
+                .put("icon_cat_list", new JSONArray().put(named(1, "Pop")))
+                .put("name_cat_list", new JSONArray().put(named(7, "Hot"))));
+        backend.register("getCatMusicList", call -> new JSONObject().put("hasMore", 0)
+                .put("musicList", new JSONArray().put(track("m5", "Fifth"))));
+        backend.register("getmusiclink", call -> new Backend.Raw(200, "{\"getmusiclink\":{\"status\":1}}"));
+        ActivityController<MusicMenuActivity> controller = open("capture", 1);
+        final MusicMenuActivity menu = controller.get();
+        RecyclerView songs = firstSongs(menu, menu.findViewById(ViewIds.music_content_recycler));
+
+        songs.findViewHolderForAdapterPosition(0).itemView.findViewById(ViewIds.music_item_info_layout).performClick();
+        settle(menu);
+        final String failed = menu.getString(com.baidu.ugc.R.string.ugc_capture_download_fail);
+        waitUntil(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("m5", backend.calls().get(backend.calls().size() - 1).params.get("music_id"));
+        controller.pause().stop();
+    }
+
     /** Categories the server refuses show the error page; its retry loads them. */
     @Test
     public void refusedCategoriesShowTheErrorPageAndRetryLoadsThem() throws Exception {
