@@ -22,7 +22,7 @@ public class MusicPostBackManager {
         }
 
         String apiBase = "";
-        if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
+        if (UgcSdk.getInstance().getUgcSdkCallback() != null) {
             apiBase = UgcSdk.getInstance().getUgcSdkCallback().getApiBase();
         }
         if (TextUtils.isEmpty(apiBase)) {
