@@ -109,7 +109,7 @@ public class MusicSearchManager {
             }
 
             String apiBase = "";
-            if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
+            if (UgcSdk.getInstance().getUgcSdkCallback() != null) {
                 apiBase = UgcSdk.getInstance().getUgcSdkCallback().getApiBase();
             }
             if (TextUtils.isEmpty(apiBase)) {
