@@ -41,7 +41,7 @@ class MusicStreamWriter implements Runnable {
         } catch (Exception e) {
             // On failure the partial file is removed and nothing is reported, so the listener
             // never hears of the error.
-            FileUtils3.deleteFileByPath(CachePaths.getDraftFilePath(data.sk));
+            FileUtils3.deleteFileByPath(CachePaths.getDownloadMusicDir() + "/" + data.sk);
             e.printStackTrace();
         }
     }
