@@ -69,7 +69,7 @@ public class MusicSugManager {
             }
 
             String apiBase = "";
-            if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
+            if (UgcSdk.getInstance().getUgcSdkCallback() != null) {
                 apiBase = UgcSdk.getInstance().getUgcSdkCallback().getApiBase();
             }
             if (TextUtils.isEmpty(apiBase)) {
