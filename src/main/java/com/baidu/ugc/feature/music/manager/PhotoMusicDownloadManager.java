@@ -38,6 +38,7 @@ public class PhotoMusicDownloadManager {
     private Map<String, MusicData> mMusicDataMap = new HashMap<>();
     private View mView;
     private Request mLastRequest;
+    private MusicData mLastLocalMusic;
 
     public PhotoMusicDownloadManager(DownloadStatusListener listener, View view) {
         this.mListener = listener;
@@ -88,6 +89,7 @@ public class PhotoMusicDownloadManager {
         if (mLastRequest != null) {
             mLastRequest.mDisable = true;
         }
+        mLastLocalMusic = musicData;
 
         if (!TextUtils.isEmpty(effectMusicData.localAssetsPath)) { //模板采用的本地asset目录下的音乐，直接拷贝出来即可
             // The draft file name is the MD5 of the source path, so the same source maps to the
@@ -138,6 +140,9 @@ public class PhotoMusicDownloadManager {
                     SafeHandler.getInst().post(new Runnable() {
                         @Override
                         public void run() {
+                            if (musicData != mLastLocalMusic) {
+                                return;
+                            }
                             localMusicComplete(effectMusicData, musicData);
                         }
                     });
