@@ -163,8 +163,9 @@ public class MusicPagerView extends MusicBasePagerView implements MusicLoader.Mu
         super.onPageEnter(intent);
         if (adapter != null && pageLoader != null) {
             // The list is cleared before refresh, so the first page is appended to an empty list.
-            // The adapter is not notified of the clear.
+            // The adapter is notified of the clear.
             adapter.getMusicList().clear();
+            adapter.notifyDataSetChanged();
             pageLoader.refresh();
         }
     }
