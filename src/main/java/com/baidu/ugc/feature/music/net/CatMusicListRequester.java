@@ -46,9 +46,9 @@ public class CatMusicListRequester {
         builder.append("&ps=20");
         map.put(CAT_MUSIC_LIST, builder.toString());
         String api = "";
-        // The report callback is checked, but the api base comes from the other callback; with no
-        // report callback the api stays an empty string.
-        if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
+        // The api base comes from the main callback; with no main callback the api stays an
+        // empty string.
+        if (UgcSdk.getInstance().getUgcSdkCallback() != null) {
             api = UgcSdk.getInstance().getUgcSdkCallback().getApiBase();
         }
         HttpPool.getInstance().submitPost(UgcSdk.getInstance().getContext(), api, HttpPool.makePostParams(map),
