@@ -41,7 +41,7 @@ public class MusicCatListRequester {
         final Map<String, String> map = new HashMap<>();
         map.put(MUSIC_CAT_LIST, builder.toString());
         String api = "";
-        if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
+        if (UgcSdk.getInstance().getUgcSdkCallback() != null) {
             api = UgcSdk.getInstance().getUgcSdkCallback().getApiBase();
         }
         if (mListener != null) {
