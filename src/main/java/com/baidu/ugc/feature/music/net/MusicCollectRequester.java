@@ -45,7 +45,7 @@ public class MusicCollectRequester {
 
         map.put(MUSIC_COLLECT_KEY, builder.toString());
         String apiBase = "";
-        if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
+        if (UgcSdk.getInstance().getUgcSdkCallback() != null) {
             apiBase = UgcSdk.getInstance().getUgcSdkCallback().getApiBase();
         }
         HttpPool.getInstance().submitPost(UgcSdk.getInstance().getContext(), apiBase, HttpPool.makePostParams(map), new HttpCallback() {
