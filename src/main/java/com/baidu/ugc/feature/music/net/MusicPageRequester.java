@@ -44,7 +44,7 @@ public class MusicPageRequester {
         final Map<String, String> map = new HashMap<>();
         map.put(MusicDataManager.MUSIC_RECOMMEND_KEY, "&pn=" + pn);
         String api = "";
-        if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
+        if (UgcSdk.getInstance().getUgcSdkCallback() != null) {
             api = UgcSdk.getInstance().getUgcSdkCallback().getApiBase();
         }
         if (mListener != null) {
