@@ -348,7 +348,7 @@ public class AiMusicManager {
                 int videoTime = duration / 1000;
 
                 // Takes one frame per whole second, capped at ten. For example, a 7.9 s video has
-                // duration 7900, giving videoTime 7 and frames at 0 to 6 ms offsets times 1000.
+                // duration 7900, giving videoTime 7 and frames at 0 to 6 seconds.
                 int maxFrame = videoTime >= 10 ? 10 : videoTime;
                 File cacheDir = CachePaths.getCacheSubdir("aimusic");
                 String destPath = cacheDir.getAbsolutePath();
@@ -360,12 +360,11 @@ public class AiMusicManager {
                         try {
                             Bitmap scaled = null;
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
-                                // The time argument is in microseconds, so i * 1000 is i
-                                // milliseconds. The frames therefore all come from the first few
-                                // milliseconds, not from one per second.
-                                scaled = mmr.getScaledFrameAtTime(i * 1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC, 220, 400);
+                                // The time argument is in microseconds, so i * 1000000L is i
+                                // seconds, giving one frame per second.
+                                scaled = mmr.getScaledFrameAtTime(i * 1000000L, MediaMetadataRetriever.OPTION_CLOSEST_SYNC, 220, 400);
                             } else {
-                                Bitmap bitmap = mmr.getFrameAtTime(i * 1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+                                Bitmap bitmap = mmr.getFrameAtTime(i * 1000000L, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
                                 scaled = BitmapUtils.scaleBitmap(bitmap, 220, 400, true);
                             }
                             FileOutputStream fos = new FileOutputStream(String.format(destPath + File.separator + "%s.jpg", String.valueOf(i)));
