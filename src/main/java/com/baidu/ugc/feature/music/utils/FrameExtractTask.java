@@ -89,9 +89,9 @@ class FrameExtractTask implements Runnable {
                             try {
                                 Bitmap scaled = null;
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
-                                    scaled = mmr.getScaledFrameAtTime(i * 1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC, 220, 400);
+                                    scaled = mmr.getScaledFrameAtTime(i * 1000000L, MediaMetadataRetriever.OPTION_CLOSEST_SYNC, 220, 400);
                                 } else {
-                                    Bitmap bitmap = mmr.getFrameAtTime(i * 1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+                                    Bitmap bitmap = mmr.getFrameAtTime(i * 1000000L, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
                                     scaled = BitmapUtils.scaleBitmap(bitmap, 220, 400, true);
                                 }
                                 FileOutputStream fos = new FileOutputStream(String.format(destPath + File.separator + "%s.jpg", String.valueOf(index)));
