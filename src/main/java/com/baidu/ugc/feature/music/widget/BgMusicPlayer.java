@@ -29,6 +29,7 @@ public class BgMusicPlayer implements SpeedAdjustable {
     private float volume = 1f;
     private PreparedInterceptor preparedInterceptor;
 
+    private int preparingCount;
     private boolean startOnPrepared = true; // 播放完成后是否从头循环播放
     private boolean dualTrack; // 是否是双轨音频音乐  （伴奏和原声）
 
@@ -48,6 +49,7 @@ public class BgMusicPlayer implements SpeedAdjustable {
     public void setMusicData(MusicData musicData) {
         this.musicData = musicData;
         prepared = false;
+        preparingCount = 0;
         if (musicData == null) {
             return;
         }
@@ -263,13 +265,19 @@ public class BgMusicPlayer implements SpeedAdjustable {
                     }
                 }
 
-                // A saved position is used once and then cleared. Positions at or before the clip
-                // start fall back to the clip start.
-                if (seekPosition != -1 && seekPosition > musicData.getStartPosition()) {
-                    mp.seekTo(seekPosition);
-                    seekPosition = -1;
-                } else {
-                    mp.seekTo(musicData.getStartPosition());
+                // A saved position is used by every player prepared in this round and then
+                // cleared. Positions at or before the clip start fall back to the clip start.
+                MusicData data = musicData;
+                preparingCount--;
+                if (data != null) {
+                    if (seekPosition != -1 && seekPosition > data.getStartPosition()) {
+                        mp.seekTo(seekPosition);
+                        if (preparingCount <= 0) {
+                            seekPosition = -1;
+                        }
+                    } else {
+                        mp.seekTo(data.getStartPosition());
+                    }
                 }
 
                 if (pendingStart) {
@@ -341,6 +349,7 @@ public class BgMusicPlayer implements SpeedAdjustable {
                     mediaPlayer.setPlaybackRate(1f / this.speed);
                     mediaPlayer.setDataSource(path);
                     mediaPlayer.prepareAsync();
+                    preparingCount++;
                 }
             } catch (Exception e) {
                 Logger.logThrowable(e);
