@@ -16,7 +16,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 public class GlideUtils {
 
     public static void loadImage(Context context, String url, ImageView imageView) {
-        loadImage(context, url, imageView, (RequestOptions) null);
+        loadImage(context, url, imageView, new RequestOptions());
     }
 
     public static void loadImage(Context context, String url, ImageView imageView, int placeholder) {
