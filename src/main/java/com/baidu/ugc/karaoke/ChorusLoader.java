@@ -133,7 +133,9 @@ public class ChorusLoader extends ListLoaderBase {
         }, new MVideoCallback() {
             @Override
             public void onFailure(Exception e) {
-                listener.onError(-1025, "");
+                if (listener != null) {
+                    listener.onError(-1025, "");
+                }
                 ChorusLoader.this.hasMore = false;
                 loading = false;
             }
