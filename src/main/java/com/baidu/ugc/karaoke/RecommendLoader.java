@@ -122,7 +122,9 @@ public class RecommendLoader extends ListLoaderBase {
         }, new MVideoCallback() {
             @Override
             public void onFailure(Exception e) {
-                listener.onError(-1025, "");
+                if (listener != null) {
+                    listener.onError(-1025, "");
+                }
                 RecommendLoader.this.hasMore = false;
                 loading = false;
             }
