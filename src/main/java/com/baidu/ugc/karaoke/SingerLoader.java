@@ -56,9 +56,11 @@ public class SingerLoader extends ListLoaderBase {
         }, new MVideoCallback() {
             @Override
             public void onFailure(Exception e) {
-                listener.onError(-1025, "");
                 hasMore = false;
                 loading = false;
+                if (listener != null) {
+                    listener.onError(-1025, "");
+                }
             }
 
             @Override
