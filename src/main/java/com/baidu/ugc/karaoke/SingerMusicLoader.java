@@ -50,7 +50,9 @@ public class SingerMusicLoader extends ListLoaderBase {
         }, new MVideoCallback() {
             @Override
             public void onFailure(Exception e) {
-                listener.onError(-1025, "");
+                if (listener != null) {
+                    listener.onError(-1025, "");
+                }
                 hasMore = false;
                 loading = false;
             }
