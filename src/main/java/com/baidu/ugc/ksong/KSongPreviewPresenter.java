@@ -124,8 +124,10 @@ public class KSongPreviewPresenter implements GroupTertiarySpec {
         previewActivity.reportOtherKey("display", "make_karaoke_album", null);
       }
       // Runs in every karaoke case, not only in hua mode, so it can undo the visibility set above.
-      previewActivity.getMusicView()
-          .setVisibility(previewActivity.isMusicViewShown() ? View.VISIBLE : View.GONE);
+      if (previewActivity.getMusicView() != null) {
+        previewActivity.getMusicView()
+            .setVisibility(previewActivity.isMusicViewShown() ? View.VISIBLE : View.GONE);
+      }
     }
   }
 
