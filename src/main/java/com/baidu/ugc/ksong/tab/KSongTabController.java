@@ -134,6 +134,10 @@ public class KSongTabController extends KSongBaseController {
         pagerViews.clear();
         tabBar.clearTabs();
 
+        // Must run before the fixed tabs are built, selectInitialTab and requestActionTabs. All
+        // read fields set here (topic, preTab, tabSwitch) or the same intent.
+        readIntentExtras();
+
         if (UgcSdk.getInstance() != null && UgcSdk.getInstance().getStartData() != null && UgcSdk.getInstance().getStartData().mKSongConfigEntity != null) {
             KSongConfig mKSongConfigEntity = UgcSdk.getInstance().getStartData().mKSongConfigEntity;
 
@@ -185,9 +189,6 @@ public class KSongTabController extends KSongBaseController {
         pagerAdapter.notifyDataSetChanged();
         tabBar.layoutTabs();
 
-        // Must run before selectInitialTab and requestActionTabs. Both read fields set here
-        // (topic, preTab, tabSwitch) or the same intent.
-        readIntentExtras();
         selectInitialTab();
         requestActionTabs();
     }
@@ -354,7 +355,7 @@ public class KSongTabController extends KSongBaseController {
      * items.
      */
     private void requestActionTabs() {
-        if (UgcSdk.getInstance().getStartData().mKSongConfigEntity == null || !UgcSdk.getInstance().getStartData().mKSongConfigEntity.isCloudTabVisible())
+        if (UgcSdk.getInstance().getStartData() == null || UgcSdk.getInstance().getStartData().mKSongConfigEntity == null || !UgcSdk.getInstance().getStartData().mKSongConfigEntity.isCloudTabVisible())
             return;
 
         if (!isSwitchEnabled("action_switch", 1))
