@@ -1458,17 +1458,17 @@ public class LocalVideoActivity extends BaseActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        // On every resume the cap is reset to fixNum or to the full config maximum, without
-        // subtracting initialSelectedCount. Capture and K-song modes keep their own cap.
+        // On every resume the cap is reset to fixNum or to the config maximum minus
+        // initialSelectedCount. Capture and K-song modes keep their own cap.
         if (!"page_from_capture".equals(pageFrom2) && !isKSongMode()) {
             if (effectInfo != null) {
                 if (effectInfo.fixNum > 0) {
                     maxSelectedCount = effectInfo.fixNum;
                 } else {
-                    maxSelectedCount = UgcSdk.getInstance().getStartData().mMultiConfigEntity.maxCount;
+                    maxSelectedCount = UgcSdk.getInstance().getStartData().mMultiConfigEntity.maxCount - initialSelectedCount;
                 }
             } else {
-                maxSelectedCount = UgcSdk.getInstance().getStartData().mMultiConfigEntity.maxCount;
+                maxSelectedCount = UgcSdk.getInstance().getStartData().mMultiConfigEntity.maxCount - initialSelectedCount;
             }
         }
         AiPhotoManager.getInstance().clearCurrent();
