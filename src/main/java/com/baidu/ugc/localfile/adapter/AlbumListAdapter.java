@@ -166,13 +166,14 @@ public class AlbumListAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemCount() {
         int itemCount = itemList.size();
-        // A count of 1 with the banner means only the banner is present. The empty view is only
-        // ever shown here, never hidden again.
+        // A count of 1 with the banner means only the banner is present. The empty view is shown
+        // only while there are no albums, and hidden otherwise.
         if (isBannerVisible && itemCount == 1) {
             emptyView.setVisibility(View.VISIBLE);
-        }
-        if (!isBannerVisible && itemCount == 0) {
+        } else if (!isBannerVisible && itemCount == 0) {
             emptyView.setVisibility(View.VISIBLE);
+        } else {
+            emptyView.setVisibility(View.GONE);
         }
         return itemCount;
     }
