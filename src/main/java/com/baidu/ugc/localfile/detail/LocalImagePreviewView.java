@@ -152,10 +152,12 @@ public class LocalImagePreviewView extends FrameLayout implements MediaPlayerCor
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
         player.pause();
+        if (this.surface != null) {
+            this.surface.release();
+        }
         this.surface = null;
-        // Returning false leaves release of the SurfaceTexture to this view instead of the
-        // TextureView.
-        return false;
+        // Returning true lets the TextureView release the SurfaceTexture.
+        return true;
     }
 
     @Override
