@@ -22,7 +22,7 @@ public class ImagePagerAdapter extends PagerAdapter {
     private List<LocalAlbumInfo> albums;
 
     /**
-     * Views are cached per position and never evicted, so a position keeps reusing the same view.
+     * Views are cached per position while their page exists and evicted when it is destroyed.
      */
     private Map<Integer, LocalImagePreviewView> viewCache = new HashMap<>();
 
@@ -64,6 +64,7 @@ public class ImagePagerAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
+        viewCache.remove(position);
     }
 
     @Override
@@ -99,8 +100,8 @@ public class ImagePagerAdapter extends PagerAdapter {
             }
 
         }
-        // The cached view is re-added here; destroyItem removes it from the container without
-        // dropping it from the cache.
+        // The cached view is added here; destroyItem removes it from the container and
+        // drops it from the cache.
         container.addView(photoView);
         return photoView;
     }
