@@ -76,8 +76,7 @@ public class LocalImagePreviewAdapter extends PagerAdapter {
         if (mLocalEntities == null) {
             return super.instantiateItem(container, position);
         }
-        // Views are cached by position and never evicted, so the cache grows to one view per page
-        // that has been visited.
+        // Views are cached by position while their page exists; destroyItem evicts them.
         LocalImagePreviewView localImagePreviewView = mImagePreviewViewMap.get(position);
         if (localImagePreviewView == null) {
             localImagePreviewView = new LocalImagePreviewView(container.getContext());
@@ -102,6 +101,7 @@ public class LocalImagePreviewAdapter extends PagerAdapter {
     @Override
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
         container.removeView((View) object);
+        mImagePreviewViewMap.remove(position);
     }
 
     @Override
