@@ -15,7 +15,7 @@ public abstract class BaseAlbumItem {
     public BaseAlbumItem(String raw) {
         if (!TextUtils.isEmpty(raw)) {
             this.raw = raw;
-            String[] split = raw.split(";");
+            String[] split = raw.split(";", -1);
             date = split[0];
             if (split.length > 1) {
                 label = split[1];
