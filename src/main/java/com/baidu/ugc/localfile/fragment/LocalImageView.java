@@ -49,6 +49,7 @@ public class LocalImageView extends BaseLocalFileView implements LocalImageAdapt
     private boolean showCapture = false;
     private boolean hasCaptureItem = false;
     private boolean firstLoadDone = false;
+    private boolean pageLoading = false;
 
     public LocalImageView(@NonNull Context context, String category, String subTab, String source, int selectModel) {
         super(context, selectModel);
@@ -121,6 +122,7 @@ public class LocalImageView extends BaseLocalFileView implements LocalImageAdapt
     @Override
     public void onResultMessage(String msg) {
         ready = true;
+        pageLoading = false;
 
         if (pageStart == 1) {
             showList();
@@ -225,14 +227,17 @@ public class LocalImageView extends BaseLocalFileView implements LocalImageAdapt
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
-                // A load starts once the last item is visible. Nothing guards against repeats, so
-                // each scroll event at the bottom can start another load before pageStart
-                // advances.
+                // A load starts once the last item is visible. Further scroll events at the bottom
+                // are ignored until the pending page has returned.
                 int lastPosition = layoutManager.findLastVisibleItemPosition();
                 if (lastPosition == -1 || lastPosition != layoutManager.getItemCount() - 1) {
                     return;
                 }
+                if (pageLoading) {
+                    return;
+                }
 
+                pageLoading = true;
                 onCreateData();
             }
         });
@@ -246,6 +251,7 @@ public class LocalImageView extends BaseLocalFileView implements LocalImageAdapt
     @Override
     public void onAlbumInfoLoaded(List<LocalAlbumInfo> result) {
         ready = true;
+        pageLoading = false;
         if (pageStart == 1) {
             // The default capture photo is decoded, saved through MediaFiles and appended to the
             // first page's results. Because this happens before the empty check, an empty first
