@@ -47,6 +47,7 @@ public class LocalVideoAndImageView extends BaseLocalFileView implements LocalVi
     private LocalVideoView.VideoSelectListener listener;
     private boolean showCapture = true;
     private boolean firstLoadDone = false;
+    private boolean pageLoading = false;
 
     public LocalVideoAndImageView(@NonNull Context context, String category, String subTab, String source, boolean captureEnabled, int selectModel) {
         super(context, selectModel);
@@ -118,6 +119,7 @@ public class LocalVideoAndImageView extends BaseLocalFileView implements LocalVi
     @Override
     public void onResultMessage(String msg) {
         ready = true;
+        pageLoading = false;
 
         if (pageStart == 1) {
             showList();
@@ -234,12 +236,16 @@ public class LocalVideoAndImageView extends BaseLocalFileView implements LocalVi
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
-                // Loads the next page when the last item is visible. This can fire repeatedly
-                // while pageStart stays unchanged.
+                // Loads the next page when the last item is visible, unless a page load is
+                // still pending.
                 int lastPosition = layoutManager.findLastVisibleItemPosition();
                 if (lastPosition == -1 || lastPosition != layoutManager.getItemCount() - 1) {
                     return;
                 }
+                if (pageLoading) {
+                    return;
+                }
+                pageLoading = true;
 
                 onCreateData();
             }
@@ -254,6 +260,7 @@ public class LocalVideoAndImageView extends BaseLocalFileView implements LocalVi
     @Override
     public void onAlbumInfoLoaded(List<LocalAlbumInfo> result) {
         ready = true;
+        pageLoading = false;
         if (pageStart == 1) {
             if (null != loadingView) {
                 loadingView.setVisibility(View.GONE);
