@@ -251,13 +251,17 @@ public class LocalVideoView extends BaseLocalFileView implements LocalVideoAdapt
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
-                // Loads the next page whenever the last item is visible. There is no in-flight
-                // guard.
+                // Loads the next page when the last item is visible, unless the previous load
+                // has not returned yet (ready is false).
                 int lastPosition = layoutManager.findLastVisibleItemPosition();
                 if (lastPosition == -1 || lastPosition != layoutManager.getItemCount() - 1) {
                     return;
                 }
 
+                if (!ready) {
+                    return;
+                }
+                ready = false;
                 onCreateData();
             }
         });
