@@ -49,6 +49,9 @@ public class AiModelInfo {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        int result = modelUrl == null ? 0 : modelUrl.hashCode();
+        result = 31 * result + (modelMd5 == null ? 0 : modelMd5.hashCode());
+        result = 31 * result + (modelName == null ? 0 : modelName.hashCode());
+        return result;
     }
 }
