@@ -178,6 +178,11 @@ public class AiModelManager {
                     // The recorded md5 and the file's presence are enough to skip. The file is not
                     // re-hashed here.
                     if (isSame && exists) {
+                        Integer count = downloadCounts.get(type) - 1;
+                        downloadCounts.put(type, count);
+                        if (count == 0) {
+                            AiPhotoManager.getInstance().loadAlbums(TextUtils.isEmpty(PreferenceUtils.getString3("ai_model")) ? "{}" : PreferenceUtils.getString3("ai_model"));
+                        }
                         continue;
                     }
                     DownloadManager.getInstance().start(new DownloadRequest(entity.modelUrl, CachePaths.getCacheSubdir("ai_model"),
