@@ -29,13 +29,13 @@ public class LatestVideoTask extends BaseLoadTask {
     protected Boolean doInBackground(Void... params) {
         try {
             ContentResolver contentResolver = context.getContentResolver();
-            // The sort string carries "limit 1 offset 0", so the query returns at most one row.
+            // Rows come newest first; the loop below stops at the first usable one.
             Cursor cursor = contentResolver.query(
                     MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                     null,
                     null,
                     null,
-                    MediaStore.Images.Media.DATE_ADDED + " DESC limit 1 offset 0");
+                    MediaStore.Images.Media.DATE_ADDED + " DESC");
 
             if (cursor == null) {
                 return false;
@@ -54,8 +54,8 @@ public class LatestVideoTask extends BaseLoadTask {
                 int width;
                 int height;
 
-                // With a single row the info object is set at most once; if that row is skipped
-                // the result stays an empty info while the task still reports success.
+                // The info object is set at most once, from the first usable row; if every row is
+                // skipped the result stays an empty info while the task still reports success.
                 while (cursor.moveToNext()) {
                     filePath = cursor.getString(columnIndexData);
                     if (TextUtils.isEmpty(filePath)) {
@@ -95,6 +95,7 @@ public class LatestVideoTask extends BaseLoadTask {
                     info.setSize(size);
                     info.width = width;
                     info.height = height;
+                    break;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
