@@ -54,6 +54,7 @@ public class VideoLocalStorageTask extends AsyncTask<String, Void, Void> {
 
     public VideoLocalStorageTask(String pageTab, String pageTag, String pagePreTab, int videoType) {
         this.mPageTab = pageTab;
+        this.mPageTag = pageTag;
         this.mPagePreTab = pagePreTab;
         this.mVideoType = videoType;
         mMainHandler = new Handler(Looper.getMainLooper());
@@ -178,8 +179,8 @@ public class VideoLocalStorageTask extends AsyncTask<String, Void, Void> {
     }
 
     /**
-     * Builds DCIM/Camera/<millis>.<ext>. The extension is the text between the first and second
-     * dot, so "a.b.mp4" gives "b", and a name with no dot keeps "mp4".
+     * Builds DCIM/Camera/<millis>.<ext>. The extension is the text after the last dot, so
+     * "a.b.mp4" gives "mp4", and a name with no dot keeps "mp4".
      */
     public static String createLocalStoragePath(String sourceVideoPath) {
         // 保存到 DCIM 目录
@@ -193,7 +194,7 @@ public class VideoLocalStorageTask extends AsyncTask<String, Void, Void> {
         // A path ending in "/" splits to an array whose last element is not empty, but an empty
         // sourceVideoPath gives fileName "" and no extension change.
         if (fileName.contains(".")) {
-            tmp = fileName.split("\\.")[1];
+            tmp = fileName.substring(fileName.lastIndexOf('.') + 1);
         }
 
         // 使用原生相册名
