@@ -146,9 +146,9 @@ public class LocationSearchManager {
 
                             @Override
                             public void onFailed(String errmsg) {
-                                // Network failures reach the listener even when the request has
-                                // been disabled.
-                                if (null != mOnLoadListener) {
+                                // Network failures reach the listener only while the request is
+                                // still enabled.
+                                if (null != mOnLoadListener && !mDisable) {
                                     mOnLoadListener.onFail();
                                 }
                             }
