@@ -381,13 +381,13 @@ public class SelectLocationActivity extends BaseActivity implements View.OnClick
                     }
                     updateLoadMoreState(true, hasMore);
                     // The list state is set before parsing; an unsuccessful or empty first page
-                    // then hides the list and leaves no other state visible.
+                    // then switches to the error or empty state.
                     showState(ST_DATA);
 
                     //解析poi数据展示数据
                     if (!PoiResponseParser.isPoiSuccess(json)) {
                         if (pageIndex == 0) {
-                            listView.setVisibility(View.GONE);
+                            showState(ST_NETWORK_ERROR);
                         }
                         return;
                     }
@@ -403,7 +403,7 @@ public class SelectLocationActivity extends BaseActivity implements View.OnClick
                     List<PoiItem> list = PoiResponseParser.parsePois(json);
                     if (list == null || list.isEmpty()) {
                         if (pageIndex == 0) {
-                            listView.setVisibility(View.GONE);
+                            showState(ST_EMPTY);
                         }
                         return;
                     }
