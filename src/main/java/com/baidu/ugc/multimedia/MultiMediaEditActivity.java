@@ -1240,8 +1240,8 @@ public class MultiMediaEditActivity extends BaseActivity implements MultiMediaLi
 
     @Override
     public void onMultiDataPosChanged(int fromPos, int toPos) {
-        // A copy is passed to the player. albumInfoList is reordered in place, while mediaDataList
-        // keeps its old order.
+        // A copy is reordered and passed to the player, whose reorderMedia reorders its own list,
+        // mediaDataList itself (setMediaDataList shares it). albumInfoList is reordered in place.
         List<MultiMediaData> dataList = new ArrayList<>();
         for (MultiMediaData data : mediaDataList) {
             dataList.add(data);
@@ -1436,10 +1436,18 @@ public class MultiMediaEditActivity extends BaseActivity implements MultiMediaLi
                             // items.
                             List<MediaItem> mediaItems = MultimediaEditUtils.buildTimelineItems(infoList, dataList, infoList.size() * 2, true);
                             if (!ListUtils.isEmptyList(mediaItems)) {
-                                // For insertion index k the rows go in at 2k-1. When appending to
+                                // For insertion index k > 0 the rows go in at 2k-1. When appending to
                                 // 3 items, k = 3 and they go in at row 5, after the old last media
                                 // row at 4.
-                                clipItems.addAll(selectedSegment * 2 - 1, mediaItems);
+                                int insertRow = selectedSegment * 2 - 1;
+                                if (insertRow < 0) {
+                                    // At k = 0 the rows go first, and their leading transition row
+                                    // moves after their last media row, before the old first media.
+                                    clipItems.addAll(0, mediaItems);
+                                    clipItems.add(mediaItems.size() - 1, clipItems.remove(0));
+                                } else {
+                                    clipItems.addAll(insertRow, mediaItems);
+                                }
                                 editLayout.insertClipItems(selectedSegment, clipItems.size());
                             }
 
@@ -1914,7 +1922,7 @@ public class MultiMediaEditActivity extends BaseActivity implements MultiMediaLi
         selectedSegment = offset;
         // The first and last slots are not between two media, so the panel shows no transition
         // choices for them.
-        if (offset == 0 || offset == ListUtils.sizeOf(clipItems) - 1) {
+        if (offset == 0 || offset == ListUtils.sizeOf(albumInfoList)) {
             transitionLayout.showContent(true);
         } else {
             transitionLayout.showContent(false);
@@ -1940,7 +1948,7 @@ public class MultiMediaEditActivity extends BaseActivity implements MultiMediaLi
         String cutPos = "medium";
         if (offset == 0) {
             cutPos = "first";
-        } else if (offset == ListUtils.sizeOf(clipItems) - 1) {
+        } else if (offset == ListUtils.sizeOf(albumInfoList)) {
             cutPos = "last";
         }
         reportClick("video_add_icon", cutPos, null);

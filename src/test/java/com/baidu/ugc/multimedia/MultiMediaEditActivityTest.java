@@ -527,6 +527,23 @@ public class MultiMediaEditActivityTest {
     }
 
     @Test
+    public void afterADragDeletingDownToTheLastClipClosesTheScreen() throws Exception {
+        MultiMediaEditActivity activity = open(photos("a.png", "b.png"));
+        View panel = activity.findViewById(com.baidu.ugc.R.id.multi_media_edit_layout);
+
+        // the two clips swapped by a drag, then each deleted: the second delete closes the screen
+        activity.onMultiDataPosChanged(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 2; i++) {
+            tap(cell(activity, 0));
+            tap(panel.findViewById(com.baidu.ugc.R.id.img_delete_media));
+            tap(ShadowDialog.getLatestDialog().findViewById(com.baidu.ugc.R.id.ugc_capture_common_dialog_okbtn));
+        }
+        assertTrue(activity.isFinishing());
+        DraftManager.getInstance().resetCurrentDrafts();
+    }
+
+    @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
     public void aClipTurnedAloneAndClosedKeepsItsOldAngleInTheDraft() throws Exception {
         List<LocalAlbumInfo> clips = twoVideosAndAPhoto();
