@@ -209,14 +209,18 @@ public class MultimediaEditHelper {
         } else if (data.type == 1) {
             localAlbumInfo = new LocalAlbumInfo();
             localAlbumInfo.path = data.path;
-            // Probes the file again and changes the passed data too; its end is then reset to the
-            // full length, so any earlier trim end is dropped.
+            // Probes the file again and changes the passed data too; its earlier end is kept only
+            // when it lies after start and within the probed length, else the full length is used.
+            long trimEnd = data.end;
             MultiDataSourceUtil.initVideoByPath(data);
             localAlbumInfo.mediaType = 1;
             if (data.start >= 0l && data.start < data.originalDuration) {
                 localAlbumInfo.startTime = data.start;
             }
             data.end = data.originalDuration;
+            if (trimEnd > data.start && trimEnd <= data.originalDuration) {
+                data.end = trimEnd;
+            }
             localAlbumInfo.endTime = data.end;
             localAlbumInfo.duration = data.originalDuration;
             localAlbumInfo.mSelfSpeed = data.mSpeed;
