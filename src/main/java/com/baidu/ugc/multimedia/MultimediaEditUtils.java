@@ -224,7 +224,7 @@ public class MultimediaEditUtils {
 
                     // The total is the sum of each item's endTime minus startTime, in source time
                     // without speed. It is compared against transition.end without adding
-                    // startPosition.
+                    // startPosition; startPosition is added at the comparison.
                     currentTime += (selectList.get(i).endTime - selectList.get(i).startTime);
                 }
             }
@@ -239,7 +239,7 @@ public class MultimediaEditUtils {
                         MediaTransition transition = (MediaTransition) iterator.next();
                         long diffStart = transition.start - startPosition;
                         if (diffStart <= transition.duration
-                                || currentTime - transition.end <= transition.duration) {
+                                || currentTime + startPosition - transition.end <= transition.duration) {
                             iterator.remove();
                         }
                     }
@@ -392,7 +392,8 @@ public class MultimediaEditUtils {
 
     /**
      * Reverse of toMultiMediaData. loadMediaInfo is called on data and data.end is reset to the
-     * full length, so the passed data is mutated. Any type other than 0 or 1 returns null.
+     * full length when it is out of range, so the passed data is mutated. Any type other than 0
+     * or 1 returns null.
      */
     public static LocalAlbumInfo toLocalAlbumInfo(MultiMediaData data) {
         LocalAlbumInfo item = null;
@@ -424,7 +425,9 @@ public class MultimediaEditUtils {
                 item.startTime = data.start;//被裁剪后的开始
             }
 
-            data.end = (long) data.originalDuration;
+            if (data.end <= data.start || data.end > (long) data.originalDuration) {
+                data.end = (long) data.originalDuration;
+            }
             item.endTime = data.end;//被统计的结束
             item.duration = (long) data.originalDuration;//视频最长时长
             item.mSelfSpeed = data.mSpeed;
