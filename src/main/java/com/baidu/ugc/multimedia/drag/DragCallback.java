@@ -55,6 +55,7 @@ public class DragCallback extends ItemTouchHelper.Callback {
                         null, null, pageName, sourceId, UgcSdk.getInstance().getStartData().mPreLoc, null);
             }
         }
+        moved = false;
         //释放
         if (listener != null) {
             // A position of -1 tells the listener that no drag is active any more.
