@@ -142,6 +142,8 @@ public class DragMultiMediaItemCallback extends ItemTouchHelper.Callback {
             }
         }
 
+        isPhotoChange = false;
+
         if(mOnDragPhotoListener != null){
             // -1 marks the end of the drag, as OnDragMultiItemListener documents.
             mOnDragPhotoListener.setDragMode(-1, 0);
