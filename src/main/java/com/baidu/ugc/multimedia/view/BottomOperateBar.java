@@ -70,10 +70,12 @@ public class BottomOperateBar extends FrameLayout implements View.OnClickListene
                 centerText.setText(draweeAttrs.getText(StyleableIds.BottomOperateBar_center_text));
             }
             if (draweeAttrs.hasValue(StyleableIds.BottomOperateBar_bar_height)) {
-                // Replaces the inner root's layout params with full width and the given height;
+                // Sets the inner root's existing layout params to full width and the given height;
                 // the default of ds80 is used only as a fallback.
-                rootView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                        (int) draweeAttrs.getDimension(StyleableIds.BottomOperateBar_bar_height, getResources().getDimension(DimenIds.ds80))));
+                ViewGroup.LayoutParams rootParams = rootView.getLayoutParams();
+                rootParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+                rootParams.height = (int) draweeAttrs.getDimension(StyleableIds.BottomOperateBar_bar_height, getResources().getDimension(DimenIds.ds80));
+                rootView.setLayoutParams(rootParams);
             }
             // Releases the TypedArray. It must not be read after this point.
             draweeAttrs.recycle();
