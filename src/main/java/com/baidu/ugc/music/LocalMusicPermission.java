@@ -166,8 +166,9 @@ public class LocalMusicPermission {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(PermissionResult result) {
         EventBus.getDefault().unregister(this);
-        // An empty grantResults array would throw here.
-        if (result != null && result.grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        // An empty grantResults array counts as a denial.
+        if (result != null && result.grantResults.length > 0
+                && result.grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
                 UgcSdk.getInstance().getUgcSdkReportCallback().doClickReport("auth_album_allow", reportParams.tab,
                         reportParams.tag,
