@@ -69,6 +69,9 @@ public class MusicTipManager {
 
                 @Override
                 public void onFinish() {
+                    if (dismissTimer == this) {
+                        dismissTimer = null;
+                    }
                     try {
                         if (popup != null && popup.isShowing()) {
                             popup.dismiss();
