@@ -264,6 +264,7 @@ public class MusicAdapter extends RecyclerView.Adapter implements OnItemClickLis
             MusicData playingData = (MusicData) getMusicList().get(playingPosition);
             playingData.mIsPlaying = false;
         }
+        playingPosition = selectedPosition;
         if (!TextUtils.isEmpty(data.sk)) {
             data.localPath = CachePaths.getDownloadMusicPath(data.sk);
             if (new File(data.localPath).exists()) {
@@ -628,8 +629,12 @@ public class MusicAdapter extends RecyclerView.Adapter implements OnItemClickLis
 
     @Override
     public void onError(Exception error) {
-        // A failed download shows a toast only; the dialog and pendingAction are left as they are.
+        // A failed download shows a toast, closes the dialog and clears pendingAction.
         ToastUtils.show(StringIds.ugc_capture_download_fail);
+        if (downloadDialog != null) {
+            downloadDialog.cancel();
+        }
+        pendingAction = 0;
     }
 
     @Override
