@@ -137,6 +137,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<BaseMusicHolder>
       }
       data.mIsUsing = true;
       downloadConfirmed = false;
+      pendingAction = 0;
       data.isPlayedExceptH5 = true;
       // 数据统计
       if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
@@ -676,6 +677,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<BaseMusicHolder>
       MusicData preData = (MusicData) musicList.get(playingPosition);
       preData.mIsPlaying = false;
     }
+    playingPosition = clickedPosition;
     if(TextUtils.isEmpty(data.sk)) {
       MusicLoader.downloadMusic(data, view, MusicListAdapter.this);
       showDownloadDialog();
