@@ -69,7 +69,9 @@ public class MusicListLoader {
             public void onFailure(Exception ex) {
                 // Network failure ends paging with hasMore false, so callers stop asking for more
                 // pages.
-                listener.onError(-1025, "");
+                if (listener != null) {
+                    listener.onError(-1025, "");
+                }
                 hasMore = false;
                 loading = false;
             }
@@ -83,7 +85,7 @@ public class MusicListLoader {
                     return;
                 }
 
-                // With failOnEmpty unset, a null response falls through to optJSONObject below.
+                // With failOnEmpty unset, a null response falls through to the json check below.
                 if (failOnEmpty && responseString == null) {
                     listener.onError(-1025, "");
                     hasMore = false;
@@ -91,7 +93,8 @@ public class MusicListLoader {
                 }
 
 
-                JSONObject json = responseString.optJSONObject(catMusicListKey);
+                JSONObject json = responseString != null
+                        ? responseString.optJSONObject(catMusicListKey) : null;
                 if (json == null) {
                     listener.onError(-1025, "");
                     hasMore = false;
