@@ -135,9 +135,10 @@ public class OverlayLayer {
         float cx = (mediaData.x + mediaData.width / 2f) / viewport.width * 2f - 1f;
         float cy = 1f - (mediaData.y + mediaData.height / 2f) / viewport.height * 2f;
         Matrix.translateM(mvp, 0, cx, cy, 0f);
+        Matrix.scaleM(mvp, 0, 2f / viewport.width, 2f / viewport.height, 1f);
         Matrix.rotateM(mvp, 0, -mediaData.rotation, 0f, 0f, 1f);
-        Matrix.scaleM(mvp, 0, mediaData.width * mediaData.scaleX / viewport.width,
-                mediaData.height * mediaData.scaleY / viewport.height, 1f);
+        Matrix.scaleM(mvp, 0, mediaData.width * mediaData.scaleX / 2f,
+                mediaData.height * mediaData.scaleY / 2f, 1f);
         return mvp;
     }
 
