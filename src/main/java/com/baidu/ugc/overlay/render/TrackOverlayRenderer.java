@@ -100,7 +100,7 @@ public class TrackOverlayRenderer extends OverlayRenderer {
      */
     @Override
     public boolean collectVisibleLayers(float l, float t, float r, float b) {
-        if (segmentTrack == null) {
+        if (segmentTrack == null || dataTrack == null) {
             return false;
         }
 
