@@ -59,7 +59,7 @@ public class EditVideoCallbacks implements VideoSurfaceOutput.VideoPlayerControl
             return;
         }
         pause();
-        // stopPlayback leaves pendingState at 6, so the reset below always reaches player.reset().
+        // stopPlayback leaves pendingState at 6, so the reset below always gets past its guard.
         stopPlayback();
         reset();
 
@@ -205,7 +205,9 @@ public class EditVideoCallbacks implements VideoSurfaceOutput.VideoPlayerControl
         if (state == 0 && pendingState == 0) {
             return;
         }
-        player.reset();
+        if (player != null) {
+            player.reset();
+        }
         state = 0;
         pendingState = 0;
     }

@@ -76,6 +76,15 @@ public class EditVideoCallbacksTest {
     }
 
     @Test
+    public void aPathSetAfterReleaseIsReportedAsAnError() {
+        EditVideoCallbacks player = newPlayer();
+        player.setDataSourcePath(video);
+        player.release();
+        player.setDataSourcePath(video);
+        assertEquals("error true", events.get(events.size() - 1));
+    }
+
+    @Test
     public void loopingKeepsPlayingWhereOtherwiseItCompletes() {
         EditVideoCallbacks player = newPlayer();
         player.setDataSourcePath(video);
