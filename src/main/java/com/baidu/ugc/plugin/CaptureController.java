@@ -35,9 +35,8 @@ public class CaptureController extends AbsPlugin implements Subscriber<CaptureSt
             public void onComplete() {
 
                 Log.e("CaptureFlow", "onFamilyImageRequestStart is");
-                if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
-                    // Reads activity without a null check, so a completion that arrives after
-                    // onDestroy would throw.
+                if (activity != null && UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
+                    // Skips the report when activity has been cleared by onDestroy.
                     UgcSdk.getInstance().getUgcSdkReportCallback().doOtherKeyReport("notice",
                             "baby_request", activity.getPageSource(), "", null, activity.getPageFrom(),
                             activity.getPageType(), activity.getPageTag(), null);
