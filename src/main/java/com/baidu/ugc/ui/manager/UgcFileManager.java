@@ -252,9 +252,8 @@ public class UgcFileManager {
             StatFs stat = new StatFs(file.toString());
             long blockSize;
             long availableBlocks;
-            // The long variants exist from API 18; using them at 17 would fail there, but any
-            // throwable Exception is caught below and reported as 0.
-            if (Build.VERSION.SDK_INT >= 17) {
+            // The long variants exist from API 18; older levels use the int getters.
+            if (Build.VERSION.SDK_INT >= 18) {
                 blockSize = stat.getBlockSizeLong();
                 availableBlocks = stat.getAvailableBlocksLong();
             } else {
