@@ -40,7 +40,7 @@ class ImageUploadTask implements Runnable {
         }
         final Bitmap scaledBitmap = Bitmap.createScaledBitmap(frameBitmap, (int)(frameBitmap.getWidth() / scale), (int)(frameBitmap.getHeight() / scale),true);
         final String base64 = BitmapUtils.encodeBase64(scaledBitmap, Bitmap.CompressFormat.JPEG, 50);
-        if (scaledBitmap != null && !scaledBitmap.isRecycled()){
+        if (scaledBitmap != null && scaledBitmap != frameBitmap && !scaledBitmap.isRecycled()){
             // Only the scaled copy is recycled; the original frame is still needed by the
             // callback.
             scaledBitmap.recycle();
