@@ -163,11 +163,11 @@ public class CartoonStyleGenerater {
                     return;
                 }
                 float ratio = 1.0f;
-                // 284800 is a pixel-count budget for the uploaded cover, but ratio is an area
-                // ratio used as a per-side divisor. For 1280x720 (921600 pixels), ratio is about
-                // 3.24, giving 395x222, about 87700 pixels, well under the budget.
+                // 284800 is a pixel-count budget for the uploaded cover, so each side is divided by
+                // the square root of the area ratio. For 1280x720 (921600 pixels), ratio is about
+                // 1.80, giving 711x400, about 284400 pixels, within the budget.
                 if (originCoverBitmap.getWidth() * originCoverBitmap.getHeight() > 284800) {
-                    ratio = originCoverBitmap.getWidth() * originCoverBitmap.getHeight() * 1.0f / 284800;
+                    ratio = (float) Math.sqrt(originCoverBitmap.getWidth() * originCoverBitmap.getHeight() * 1.0 / 284800);
                 }
                 // When the frame is within the budget, ratio stays 1.0 and this makes a same-size
                 // copy. The copy is recycled after encoding while the original is kept for the
@@ -198,8 +198,8 @@ public class CartoonStyleGenerater {
                 MVideoClient.getInstance().call(request, new MVideoCallback() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        // A null response produces no callback at all, so listeners get neither a
-                        // result nor a failure for the cover.
+                        // A null response, or one without "getAnimePic", is reported as a failure
+                        // with the plain cover.
                         if (response != null) {
                             try {
                                 JSONObject getNoteData = response.optJSONObject("getAnimePic");
@@ -235,11 +235,17 @@ public class CartoonStyleGenerater {
                                         postFail(IMG_TYPE, status, errorMsg);
                                         postNormalCover(cover);
                                     }
+                                } else {
+                                    postFail(IMG_TYPE, -1, "parse data error");
+                                    postNormalCover(cover);
                                 }
                             } catch (Exception e) {
                                 postFail(IMG_TYPE, -1, "parse data error");
                                 postNormalCover(cover);
                             }
+                        } else {
+                            postFail(IMG_TYPE, -1, "parse data error");
+                            postNormalCover(cover);
                         }
                     }
 
