@@ -461,13 +461,12 @@ public class DraftsDBExecutor  {
     }
 
     /**
-     * Deletes rows where the video path, the temp data and the album data are all NULL. "IS" with
-     * a null argument matches NULL, where "=" would match nothing.
+     * Deletes rows where the video path, the temp data and the album data are all NULL.
      */
     public synchronized void deleteInvalidDraft(SQLiteDatabase sqLiteDatabase) {
-        String whereSQL = DraftsInfo.COLUMN_VIDEO_PATH + " IS ? AND " + DraftsInfo.COLUMN_VIDEO_TEMP_DATA + " IS ? AND " +
-                DraftsInfo.COLUMN_LOCAL_ALBUM_DATA + " IS ? ";
-        String[] atrg = new String[]{null, null, null};
+        String whereSQL = DraftsInfo.COLUMN_VIDEO_PATH + " IS NULL AND " + DraftsInfo.COLUMN_VIDEO_TEMP_DATA + " IS NULL AND " +
+                DraftsInfo.COLUMN_LOCAL_ALBUM_DATA + " IS NULL ";
+        String[] atrg = null;
         sqLiteDatabase.delete(DraftsInfo.TABLE_NAME, whereSQL, atrg);
     }
 
