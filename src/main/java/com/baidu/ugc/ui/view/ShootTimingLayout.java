@@ -25,9 +25,11 @@ import com.baidu.ugc.utils.ListUtils;
 import com.baidu.ugc.utils.StringUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -129,7 +131,7 @@ public class ShootTimingLayout extends FrameLayout {
     private void initDimensions() {
         timingPoints = new ArrayList<>();
         pointList = new ArrayList<>();
-        timeFormat = new DecimalFormat("0.0");
+        timeFormat = new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US));
 
         startHandleWidth = DensityUtils.getScreenWidth(getContext()) / 2 - DensityUtils.dipToPx(getContext(), 16);
         endHandleWidth = DensityUtils.getScreenWidth(getContext()) / 2 - DensityUtils.dipToPx(getContext(), 16);
@@ -884,8 +886,8 @@ public class ShootTimingLayout extends FrameLayout {
 
         for (int i = 0; i < pointList.size(); i++) {
             // The conversion uses the maxDuration and timeline ratio, not the 15-second one. It is
-            // rounded to 0.1 s through the formatter text, which assumes the locale uses '.' as
-            // the decimal separator.
+            // rounded to 0.1 s through the formatter text, which uses '.' as the decimal separator
+            // whatever the locale.
             intervalMsPx = pointList.get(i) * maxDurationMs / timelineWidthPx;
             result = Double.parseDouble(timeFormat.format((intervalMsPx / 1000d)));
             pointModel = new DoubleSwitch();
