@@ -15,10 +15,12 @@ import com.baidu.ugc.utils.executor.ThreadPool;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 检查并清理垃圾数据，上报缓存大小
@@ -116,7 +118,7 @@ public class CheckFileManager {
                         String fileDirName = file.getName();
                         double fileSize = 0;
                         try {
-                            final DecimalFormat df = new DecimalFormat("#.###");
+                            final DecimalFormat df = new DecimalFormat("#.###", DecimalFormatSymbols.getInstance(Locale.US));
                             // Size in KB, rounded to three decimals. A failure leaves the size at
                             // 0 for that directory instead of dropping it.
                             fileSize = Double.parseDouble(df.format(FileUtils3.getFolderSize(file) / 1024.0)); // 获取文件大小
