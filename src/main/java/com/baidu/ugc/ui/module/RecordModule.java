@@ -45,10 +45,12 @@ import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.generic.RoundingParams;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaRecorder;
@@ -477,7 +479,7 @@ public class RecordModule implements View.OnClickListener, IMediaLifeCycle, Foll
                     updateRecordStatus();
                     double perform = duration;
                     if (mDecimalFormat == null) {
-                        mDecimalFormat = new DecimalFormat("0.0");
+                        mDecimalFormat = new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US));
                     }
                     // Progress is rounded to one decimal before matching, e.g. 2.96 becomes 3.0;
                     // the tolerance windows are sized against this 0.1 step.
