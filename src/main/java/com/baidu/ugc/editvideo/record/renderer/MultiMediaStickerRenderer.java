@@ -103,9 +103,11 @@ public class MultiMediaStickerRenderer extends MediaBaseRenderer {
             mScaleTexture = 0;
         }
         // Stickers created before the surface was recreated would still hold the old surface's
-        // rects, so each one is rebound here.
+        // rects and handle textures, so each one is rebound here.
         for (StickerItem sticker : mStickerDatas) {
             sticker.setFullFrame(mFullScreenEXT, mFullScreen2D, mFrameRect);
+            sticker.setDelTexture(mDelTexture);
+            sticker.setScaleTexture(mScaleTexture);
         }
     }
 
