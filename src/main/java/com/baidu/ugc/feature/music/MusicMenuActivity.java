@@ -205,6 +205,7 @@ public class MusicMenuActivity extends BaseActivity implements OnSugItemClickLis
                     type = "blank";
                 } else {
                     type = "content";
+                    searchManager.cancel();
                     switchState(5);
                     // resetSearch runs before search, so results from an earlier keyword do not
                     // mix with the new ones.
