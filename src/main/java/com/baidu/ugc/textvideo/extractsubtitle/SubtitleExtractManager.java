@@ -255,7 +255,7 @@ public class SubtitleExtractManager {
         // Each new request restarts the poll time budget.
         mPoolTime = 0;
         String url = "";
-        if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
+        if (UgcSdk.getInstance().getUgcSdkCallback() != null) {
             url = UgcSdk.getInstance().getUgcSdkCallback().getApiBase();
         }
         HashMap<String, String> params = new HashMap<>();
@@ -335,7 +335,7 @@ public class SubtitleExtractManager {
             return;
         }
         String url = "";
-        if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
+        if (UgcSdk.getInstance().getUgcSdkCallback() != null) {
             url = UgcSdk.getInstance().getUgcSdkCallback().getApiBase();
         }
         HashMap<String, String> params = new HashMap<>();
