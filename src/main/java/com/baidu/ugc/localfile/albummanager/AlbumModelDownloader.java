@@ -166,7 +166,7 @@ public class AlbumModelDownloader {
         Map<String, String> params = new HashMap<>();
         params.put(AI_MODEL_REQUEST, "sdk_version=" + version);
         String base = "";
-        if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
+        if (UgcSdk.getInstance().getUgcSdkCallback() != null) {
             base = (UgcSdk.getInstance().getUgcSdkCallback().getApiBase());
         }
         // The server replies with an object keyed by getaimodels, which holds status and data.
