@@ -15,7 +15,7 @@ public abstract class AlbumBaseBean {
         // The index is split on ";" into a title and an optional subtitle. For example,
         // "2020.05;Spring" gives the title "2020.05" and the subtitle "Spring". A null index
         // throws.
-        String[] titleArray = index.split(";");
+        String[] titleArray = index.split(";", -1);
         mTitle = titleArray[0];
         if (titleArray.length > 1) {
             mSubTitle = titleArray[1];
