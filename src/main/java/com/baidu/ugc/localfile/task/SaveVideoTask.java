@@ -58,19 +58,19 @@ public class SaveVideoTask extends AsyncTask<String, Void, Void> {
     private int saveType;
 
     /**
-     * groupId is not stored, and reportKey is never set here, so reports send it as null.
+     * groupId is kept as reportKey, the page tag that the success report sends.
      */
     public SaveVideoTask(String videoId, String groupId, String source ,int saveType) {
         this.videoId = videoId;
+        this.reportKey = groupId;
         this.source = source;
         this.saveType = saveType;
         handler = new Handler(Looper.getMainLooper());
     }
 
     /**
-     * Builds DCIM/Camera/<millis>.<ext>, taking the extension from the second dot-separated part
-     * of the file name. For "a.mp4" that is "mp4", and for "a.b.mp4" it is "b". The default is
-     * "mp4".
+     * Builds DCIM/Camera/<millis>.<ext>, taking the extension from the text after the last dot
+     * of the file name. For "a.mp4" and "a.b.mp4" that is "mp4". The default is "mp4".
      */
     public static String buildSavePath(String compressTmpPath) {
         String[] savePathArr = compressTmpPath.split("/");
@@ -80,7 +80,7 @@ public class SaveVideoTask extends AsyncTask<String, Void, Void> {
         }
         String fileType = "mp4";
         if (!TextUtils.isEmpty(fileName) && fileName.contains(".")) {
-            fileType = fileName.split("\\.")[1];
+            fileType = fileName.substring(fileName.lastIndexOf('.') + 1);
         }
         return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getPath()
                 + File.separator + "Camera" + File.separator + System.currentTimeMillis() + "." + fileType;
