@@ -91,8 +91,9 @@ public class ItemDragCallback extends ItemTouchHelper.Callback {
         viewHolder.itemView.setScaleX(1.0f);
         viewHolder.itemView.setScaleY(1.0f);
         // Nothing is reported when the item was not moved or was dropped back where it started.
-        // dragMoved is reset only after a real reorder.
+        // dragMoved is reset on every release.
         if (adapter == null || dragFromPosition == dragToPosition || !dragMoved) {
+            dragMoved = false;
             return;
         }
         dragMoved = false;
