@@ -103,6 +103,7 @@ public class DragItemTouchCallback extends ItemTouchHelper.Callback {
                         UgcSdk.getInstance().getStartData().mPreLoc, null);
             }
         }
+        isPhotoChange = false;
     }
 
 
