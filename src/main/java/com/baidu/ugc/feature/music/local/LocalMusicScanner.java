@@ -102,8 +102,9 @@ public class LocalMusicScanner {
         // request registers again.
         EventBus.getDefault().unregister(this);
         // grantResults[0] holds the result for the one permission that was requested; an empty
-        // array would throw.
-        if (permissionEvent != null && permissionEvent.grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        // array counts as a denial.
+        if (permissionEvent != null && permissionEvent.grantResults.length > 0
+                && permissionEvent.grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
                 UgcSdk.getInstance().getUgcSdkReportCallback().doClickReport("auth_album_allow",
                         mPageInfo.pageTab, mPageInfo.pageTag, null, mPageInfo.pagePreTab,
