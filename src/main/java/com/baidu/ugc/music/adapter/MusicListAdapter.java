@@ -76,7 +76,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<BaseMusicHolder>
   private MusicLoader.MusicDoneCallback downloadRetryCallback;
   /**
    * Records what should happen after a download succeeds: 0 does nothing, 1 launches the shoot or
-   * preview scheme, 2 opens the clip page. It is reset to 0 after every onSuccess.
+   * preview scheme, 2 opens the clip page. It is reset to 0 after every onSuccess and onError.
    */
   private int pendingAction = 0;
   private MusicCollector collectHelper;
@@ -484,6 +484,10 @@ public class MusicListAdapter extends RecyclerView.Adapter<BaseMusicHolder>
   public void onError(Exception e) {
     this.notifyDataSetChanged();
     ToastUtils.show(StringIds.ugc_capture_download_fail);
+    if (downloadDialog != null) {
+      downloadDialog.cancel();
+    }
+    pendingAction = 0;
   }
 
   @Override
