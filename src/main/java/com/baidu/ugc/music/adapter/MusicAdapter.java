@@ -299,6 +299,7 @@ public class MusicAdapter extends RecyclerView.Adapter implements OnItemClickLis
                     musicData.musicLoc = "music_home_" + sourceType;
                     musicData.mIsUsing = true;
                     downloadCancelled = false;
+                    pendingAction = 0;
                     musicData.isPlayedExceptH5 = true;
                     if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
                         List<AbstractMap.SimpleEntry<String, String>> content = new ArrayList<>();
