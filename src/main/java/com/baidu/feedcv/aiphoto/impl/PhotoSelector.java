@@ -161,9 +161,8 @@ public class PhotoSelector implements AlbumTask {
             Collections.sort(photoInfoList, new Comparator<DetailPhotoInfo>() {
                 @Override
                 public int compare(DetailPhotoInfo d1, DetailPhotoInfo d2) {
-                    // Highest NIMA first. The ×1000 keeps differences down to 0.001; smaller gaps
-                    // compare as equal.
-                    int ret = (int) (d2.nimaResults * 1000 - d1.nimaResults * 1000);
+                    // Highest NIMA first.
+                    int ret = Double.compare(d2.nimaResults, d1.nimaResults);
                     return ret;
                 }
             });
