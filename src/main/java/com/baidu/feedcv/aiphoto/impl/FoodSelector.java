@@ -143,9 +143,8 @@ public class FoodSelector implements AlbumTask {
         if (photos.size() > 10) {
             Collections.sort(photos, new Comparator<DetailPhotoInfo>() {
                 public int compare(DetailPhotoInfo object1, DetailPhotoInfo object2) {
-                    // Scores are scaled by 1000 before the int cast so sub-1 differences still
-                    // order.
-                    return (int) (object2.nimaResults * 1000 - object1.nimaResults * 1000);
+                    // Highest score first.
+                    return Double.compare(object2.nimaResults, object1.nimaResults);
                 }
             });
             List<DetailPhotoInfo> frontList = new ArrayList<>(photos.subList(0, 10));
