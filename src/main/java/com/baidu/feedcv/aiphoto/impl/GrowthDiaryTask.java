@@ -170,9 +170,7 @@ public class GrowthDiaryTask implements AlbumTask {
                 Collections.sort(items, new Comparator<DetailPhotoInfo>() {
                     @Override
                     public int compare(DetailPhotoInfo o1, DetailPhotoInfo o2) {
-                        // Scores are scaled by 1000 before the int cast, so scores closer than
-                        // 0.001 compare as equal.
-                        int sub = (int)(o2.nimaResults * 1000 - o1.nimaResults * 1000);
+                        int sub = Double.compare(o2.nimaResults, o1.nimaResults);
                         return sub;
                     }
                 });
@@ -184,7 +182,7 @@ public class GrowthDiaryTask implements AlbumTask {
             Collections.sort(bestList, new Comparator<DetailPhotoInfo>() {
                 @Override
                 public int compare(DetailPhotoInfo o1, DetailPhotoInfo o2) {
-                    int sub = (int)(o2.nimaResults * 1000 - o1.nimaResults * 1000);
+                    int sub = Double.compare(o2.nimaResults, o1.nimaResults);
                     return sub;
                 }
             });
