@@ -198,7 +198,7 @@ public class SeasonAlbumTask implements AlbumTask {
             Collections.sort(subItems, new Comparator<DetailPhotoInfo>() {
                 @Override
                 public int compare(DetailPhotoInfo o1, DetailPhotoInfo o2) {
-                    return (int)((o2.sortSocre - o1.sortSocre) * 1000);
+                    return Double.compare(o2.sortSocre, o1.sortSocre);
                 }
             });
             items.add(subItems.get(0));
