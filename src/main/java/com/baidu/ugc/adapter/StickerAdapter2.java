@@ -153,9 +153,13 @@ public class StickerAdapter2 extends BaseAdapter {
 
             @Override
             public void onError(Exception e) {
-                // A music failure still increments the count but never calls onStickerReady, so
-                // selection can still complete when the resource part finishes later.
+                // A music failure still counts as done, so the sticker can become ready without
+                // its music.
+                if (loadingPosition != position) {
+                    return;
+                }
                 sticker.mResDownloadCount.getAndIncrement();
+                onStickerReady(sticker, position);
             }
         });
     }
