@@ -12,10 +12,6 @@ public class ActivityFinisher extends BaseSimplePlugin {
     protected void execute() {
         try {
             Capture.finishAllActivity();
-            if (callback != null && !postsResult()) {
-                // This direct empty result is used only when no "调用成功" result is posted.
-                callback.onResult(0, "");
-            }
         } catch (Exception e) {
             e.printStackTrace();
         }
