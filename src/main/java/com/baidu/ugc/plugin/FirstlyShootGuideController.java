@@ -81,8 +81,8 @@ public class FirstlyShootGuideController implements CaptureGuide {
         }
 
         // Until the capture controller is prepared, the request is only recorded and replayed in
-        // initView. This throws if the activity has no capture controller.
-        if (!getCaptureController().isViewReady()) {
+        // initView. A missing capture controller counts as not prepared.
+        if (getCaptureController() == null || !getCaptureController().isViewReady()) {
             pendingShow = true;
             return;
         }
@@ -109,7 +109,7 @@ public class FirstlyShootGuideController implements CaptureGuide {
             if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
                 UgcSdk.getInstance().getUgcSdkReportCallback().doClickReport(
                     "get_diamonds", "video_preview", null, null, activity.getPageSource(), null,
-                    UgcSdk.getInstance().getStartData().mPreLoc, null);
+                    UgcSdk.getInstance().getStartData() != null ? UgcSdk.getInstance().getStartData().mPreLoc : null, null);
             }
 
             FirstlyShootGuideConfig.isCaptureShowedFirstShootGuide = false;
