@@ -651,7 +651,7 @@ public class KSongRecordComponent extends AbsPlugin implements Subscriber<Captur
                         // The record limit is the follow video length in whole seconds. The lyric
                         // end is the song start plus the video length in milliseconds.
                         presenter.applyRecordDelay(duration / 1000);
-                        if (ksongData != null) {
+                        if (ksongData != null && kSongView != null) {
                             int startTime = ksongData.mMusicData.startPosition + duration;
                             kSongView.setShowNotEndTime(startTime);
                         }
