@@ -493,10 +493,10 @@ public class PostVideoDataGenerate {
             publishParamsBean.facialMakeupId = getStickerFilterFromDb(6, videoDraft);
             publishParamsBean.facialMakeupValue = getStickerFilterFromDb(7, videoDraft);
 
-            if (!StringUtils.isEmpty(videoDraft.getLocation())) {
+            publishParamsBean.positionLatLng = positionLatLng;
+            if (StringUtils.isEmpty(positionLatLng) && !StringUtils.isEmpty(videoDraft.getLocation())) {
                 publishParamsBean.positionLatLng = videoDraft.getLocation();
             }
-            publishParamsBean.positionLatLng = positionLatLng;
 
             //特效
             VideoEffectData videoEffectData = VideoEffectData.parse(videoDraft.getEffectData());
