@@ -223,9 +223,10 @@ public class UgcErrorReportManager {
                     e.printStackTrace();
                 }
                 // mMaxUploadSourceSize is in megabytes, e.g. 20 allows up to 20 * 1024 * 1024 =
-                // 20971520 bytes. A larger zip is not uploaded, yet the callback still gets
-                // onSuccess(null) so the caller is not left waiting.
-                if (muxDataFile.length() <= UgcSdk.getInstance().getStartData().mMaxUploadSourceSize * 1024 * 1024) {
+                // 20971520 bytes. A larger zip, or any zip when no start data is set, is not
+                // uploaded, yet the callback still gets onSuccess(null) so the caller is not left waiting.
+                if (UgcSdk.getInstance().getStartData() != null
+                        && muxDataFile.length() <= UgcSdk.getInstance().getStartData().mMaxUploadSourceSize * 1024 * 1024) {
                     List<UploadFileTask> uploadFileTasklist = new ArrayList<>();
                     UploadAudioFragmentTask uploadAudioFragmentTask = new UploadAudioFragmentTask(null, muxDataFile.getPath(), false, "application/zip");
                     uploadAudioFragmentTask.setUploadVideoType(1);
