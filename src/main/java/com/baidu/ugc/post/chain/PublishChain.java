@@ -309,7 +309,7 @@ public class PublishChain extends BaseVideoPostTask implements PublishRequest.Pu
         addMusicParams(arrayList);
         addTransitionParams(arrayList);
         arrayList.add(new SimpleEntry("is_retry", String.valueOf(this.postData.getIsRetry())));
-        if (!TextUtils.isEmpty(UgcSdk.getInstance().getStartData().collectionId)) {
+        if (UgcSdk.getInstance().getStartData() != null && !TextUtils.isEmpty(UgcSdk.getInstance().getStartData().collectionId)) {
             arrayList.add(new SimpleEntry("collection_video", "1"));
         }
         arrayList.add(new SimpleEntry("camera_type", ArContext.getCameraType()));
@@ -518,8 +518,8 @@ public class PublishChain extends BaseVideoPostTask implements PublishRequest.Pu
             JSONObject perfJson = ReportUtils.buildPerfJson(4, "perf_publish", this.postData.getPageInfo().page, this.postData.getPageInfo().tab);
             ReportUtils.send(AppContext.get(), 4, perfJson, true);
         }
-        // Reads getStartData().mPreLoc with no null check, unlike the earlier start data uses.
-        UgcSdk.getInstance().getUgcSdkReportCallback().doClickReport("publish_success", this.postData.getPageInfo().page, this.postData.getPageInfo().source, null, this.postData.getPageInfo().tab, this.postData.getPageInfo().tag, UgcSdk.getInstance().getStartData().mPreLoc, arrayList);
+        // mPreLoc is passed as null when there is no start data.
+        UgcSdk.getInstance().getUgcSdkReportCallback().doClickReport("publish_success", this.postData.getPageInfo().page, this.postData.getPageInfo().source, null, this.postData.getPageInfo().tab, this.postData.getPageInfo().tag, UgcSdk.getInstance().getStartData() == null ? null : UgcSdk.getInstance().getStartData().mPreLoc, arrayList);
         // AiPhotoManager is reset only after its counts have been read into mergeInfo.
         AiPhotoManager.getInstance().clearCurrent();
     }
@@ -605,7 +605,7 @@ public class PublishChain extends BaseVideoPostTask implements PublishRequest.Pu
         // Without a vid or a video file there is nothing to copy, so the chain finishes right away
         // on this thread, in the same order as PublishCompleteTask.
         if (TextUtils.isEmpty(str) || this.postData == null || !MediaFiles.fileExists(this.postData.getVideoPath())) {
-            if (publishResult != null) {
+            if (publishResult != null && publishResult.videoInfo != null) {
                 handlePublishResult(publishResult);
             }
             completeStep();
@@ -663,9 +663,9 @@ public class PublishChain extends BaseVideoPostTask implements PublishRequest.Pu
         // call.
         this.startTime = System.currentTimeMillis();
         UploadRecord publishParamsBean = this.postData.getPublishParamsBean();
-        // The karaoke original audio url is carried in UploadRecord.format; this writes to
-        // publishParamsBean without a null check.
-        if (!(this.postData.getKSongData() == null || TextUtils.isEmpty(this.postData.getKSongData().mOriginalAudioUrl))) {
+        // The karaoke original audio url is carried in UploadRecord.format; it is set only when
+        // there is an upload record.
+        if (publishParamsBean != null && !(this.postData.getKSongData() == null || TextUtils.isEmpty(this.postData.getKSongData().mOriginalAudioUrl))) {
             publishParamsBean.format = this.postData.getKSongData().mOriginalAudioUrl;
         }
         new PublishRequest().publish(title, format, str2, publishParamsBean, this.postData.getUploadVideoType(), this.postData.getVideoInfo(), this.postData.getBosKey(), this, this.postData.getTranscodeJson(), this.postData.getVodMode());
