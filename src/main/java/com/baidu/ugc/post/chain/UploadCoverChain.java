@@ -166,6 +166,7 @@ public class UploadCoverChain extends BaseVideoPostTask implements UploadManager
         ReportLogger.log("startUploadImage onSuccess", " 上传封面 成功");
         //上传封面成功以后
         if (VideoUploadTask.getVideoInfo() == null) {
+            reportDefaultEvent();
             return;
         }
         PublishRequest.UploadVideoInfo uploadVideoInfo = VideoUploadTask.getVideoInfo();
