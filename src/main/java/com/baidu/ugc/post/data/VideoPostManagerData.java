@@ -96,7 +96,7 @@ public class VideoPostManagerData extends SuperVideoPostManagerData implements S
     /**
      * Needs mVideoMuxerData to be set, since it is read without a null check. Track 0 is never
      * examined; the first "user_background" track from index 1 on supplies the colour. Channels
-     * are not zero-padded: clear colour {1.0, 0.5, 0.0} gives "FF"+"7F"+"0" = "FF7F0". Returns
+     * are zero-padded: clear colour {1.0, 0.5, 0.0} gives "FF"+"7F"+"00" = "FF7F00". Returns
      * null when there is no theme, no tracks, or no matching track.
      */
     public String getBGColor() {
@@ -114,9 +114,9 @@ public class VideoPostManagerData extends SuperVideoPostManagerData implements S
             if (track == null)
                 continue;
             if (MediaTrackUtils.isTrackType(track, "user_background")) {
-                String r = Integer.toHexString((int) (track.glClearColor[0] * 255)).toUpperCase();
-                String g = Integer.toHexString((int) (track.glClearColor[1] * 255)).toUpperCase();
-                String b = Integer.toHexString((int) (track.glClearColor[2] * 255)).toUpperCase();
+                String r = String.format("%02X", (int) (track.glClearColor[0] * 255));
+                String g = String.format("%02X", (int) (track.glClearColor[1] * 255));
+                String b = String.format("%02X", (int) (track.glClearColor[2] * 255));
                 return r + g + b;
             }
         }
