@@ -123,13 +123,22 @@ public class RemoteMuxerClient {
                 String json = gson.toJson(mVideoMuxerData);
                 if (!TextUtils.isEmpty(json)) {
                     try {
-                        // Set before the remote call, so a RemoteException leaves it true. Later
-                        // starts are then skipped until abortMuxer clears it.
+                        // Set before the remote call; a RemoteException clears it again and the
+                        // failure is passed to the listener.
                         isMuxering = true;
                         mMuxerVideoService.setOnMuxerListner(mInnerMuxerListener);
                         mMuxerVideoService.startMuxer(json);
                     } catch (RemoteException e) {
                         e.printStackTrace();
+                        isMuxering = false;
+                        if (mOnOuterRemoteMuxerListener != null) {
+                            ErrorLogInfo errorLogInfo = new ErrorLogInfo();
+                            errorLogInfo.type = 7;
+                            errorLogInfo.doReport = true;
+                            errorLogInfo.name = "error_mixtrue";
+                            errorLogInfo.msg = "开始预处理合成视频,调用合成服务异常: " + e;
+                            mOnOuterRemoteMuxerListener.onMuxerFail(errorLogInfo);
+                        }
                     }
 
                 } else {
