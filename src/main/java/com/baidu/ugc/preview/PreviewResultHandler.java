@@ -325,10 +325,14 @@ public class PreviewResultHandler {
     }
 
     public void notifyLoginResult(boolean isLogin) {
-        // The listener is never cleared, so a repeated notification re-runs the last pending
-        // result.
-        if (loginListener != null) {
-            loginListener.onLoginResult(isLogin);
+        // The listener is cleared after a successful login, so a repeated notification does not
+        // re-run the last pending result.
+        LoginResultListener listener = loginListener;
+        if (listener != null) {
+            if (isLogin) {
+                loginListener = null;
+            }
+            listener.onLoginResult(isLogin);
         }
     }
 
