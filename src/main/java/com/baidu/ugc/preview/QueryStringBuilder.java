@@ -42,9 +42,9 @@ public final class QueryStringBuilder {
             if (pair != null) {
                 String encodeObj = "";
                 try {
-                    encodeObj = URLEncoder.encode(pair.second, "utf-8");
-                    // encode throws on a null value, so a null pair.second is not turned into ""
-                    // here. This check only catches the literal text "null".
+                    encodeObj = pair.second == null ? "" : URLEncoder.encode(pair.second, "utf-8");
+                    // A null pair.second is turned into "" above, since encode throws on it.
+                    // This check also turns the literal text "null" into "".
                     if (encodeObj == null || "null".equals(encodeObj)) {
                         encodeObj = "";
                     }
