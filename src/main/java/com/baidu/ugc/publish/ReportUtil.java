@@ -55,7 +55,7 @@ public class ReportUtil {
             ec = new ErrorCallback();
         }
         if (ec.needReport) {
-            UgcSdk.getInstance().getUgcSdkReportCallback().doReport(ec.reportType, params.pageTab, params.pageTab,
+            UgcSdk.getInstance().getUgcSdkReportCallback().doReport(ec.reportType, params.pageTab, params.pageTag,
                     params.pagePreTab, params.pagePreTag, params.pagePreLoc, ec.errorTag, ec.errorCode,
                     ec.errorMessage, ec.errorExtra, extparams);
         }
@@ -75,7 +75,7 @@ public class ReportUtil {
             params = new ReportParams();
         }
 
-        UgcSdk.getInstance().getUgcSdkReportCallback().doReport(type, params.pageTab, params.pageTab,
+        UgcSdk.getInstance().getUgcSdkReportCallback().doReport(type, params.pageTab, params.pageTag,
                 params.pagePreTab, params.pagePreTag, params.pagePreLoc, null, null, errorInfo, null, extparams);
 
     }
