@@ -65,7 +65,8 @@ public class LoginStatusOutActivity extends BaseActivity implements View.OnClick
 	public void reportClick(String from) {
 		if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
 			UgcSdk.getInstance().getUgcSdkReportCallback().doClickReport(from, pageFrom, null, null,
-					null, null, UgcSdk.getInstance().getStartData().mPreLoc, null);
+					null, null, UgcSdk.getInstance().getStartData() != null
+							? UgcSdk.getInstance().getStartData().mPreLoc : null, null);
 		}
 	}
 
