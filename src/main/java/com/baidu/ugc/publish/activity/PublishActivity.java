@@ -1493,6 +1493,21 @@ public class PublishActivity extends BaseActivity implements OnClickListener, Ne
         return publishParams;
     }
 
+    private boolean isPublishTimeTooSoon() {
+        if (publishTimeMillis == 0
+                || publishTimeMillis - System.currentTimeMillis() >= 60 * 60 * 1000 - 60 * 1000) {
+            return false;
+        }
+        if (UgcSdk.getInstance().getStartData() != null
+                && UgcSdk.getInstance().getStartData().mPublishConfigEntity != null) {
+            ToastUtils.showText(UgcSdk.getInstance().getStartData().mPublishConfigEntity.cronToast);
+        } else {
+            ToastUtils.showShortRes(StringIds.ugc_publish_date_not_correct);
+        }
+        reportOtherKey("display", "fixed_time_toast", null);
+        return true;
+    }
+
     private String getFilterIds(int level) {
         VideoDraftBean draftBean = getCurrentDraft();
         if (draftBean != null) {
@@ -1719,6 +1734,9 @@ public class PublishActivity extends BaseActivity implements OnClickListener, Ne
                     }
                     return;
                 }
+            }
+            if (isPublishTimeTooSoon()) {
+                return;
             }
             // The platform config bypasses the origin and liveness checks. Until originChecker has
             // loaded, publishing goes ahead without them.
@@ -2224,12 +2242,13 @@ public class PublishActivity extends BaseActivity implements OnClickListener, Ne
         }
         PostVideoManager.getInstance().startPostVideo(data);
         PreferenceUtils.putString(PostVideoManager.getInstance().buildUserKey("CURRENT_POST_VIDEO_KEY"), draftName);
-        // schemeJumpToHome is called without a null check, unlike other uses of
-        // getUgcSdkCallback().
-        if (UgcSdk.getInstance().isSyncShowHome()) {
-            UgcSdk.getInstance().getUgcSdkCallback().schemeJumpToHome(getActivity(), 0);
-        } else {
-            UgcSdk.getInstance().getUgcSdkCallback().schemeJumpToHome(getActivity(), 2);
+        // schemeJumpToHome is called only when getUgcSdkCallback() is set.
+        if (UgcSdk.getInstance().getUgcSdkCallback() != null) {
+            if (UgcSdk.getInstance().isSyncShowHome()) {
+                UgcSdk.getInstance().getUgcSdkCallback().schemeJumpToHome(getActivity(), 0);
+            } else {
+                UgcSdk.getInstance().getUgcSdkCallback().schemeJumpToHome(getActivity(), 2);
+            }
         }
         finish();
         FrameExtractor.release();
