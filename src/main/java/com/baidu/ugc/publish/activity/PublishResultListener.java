@@ -327,9 +327,10 @@ class PublishResultListener implements PublishRequest.PublishCallback {
                 simpleEntries.add(new AbstractMap.SimpleEntry<>("cover_type", postData.getCoverType()));
             }
 
-            // Unlike the checks above, getStartData is not null-checked here or in the final
+            // Like the checks above, getStartData is null-checked here and in the final
             // report call.
-            if (!TextUtils.isEmpty(UgcSdk.getInstance().getStartData().collectionId)) {
+            if (UgcSdk.getInstance().getStartData() != null
+                    && !TextUtils.isEmpty(UgcSdk.getInstance().getStartData().collectionId)) {
                 simpleEntries.add(new AbstractMap.SimpleEntry<>("collection_video", "1"));
             }
 
@@ -340,7 +341,8 @@ class PublishResultListener implements PublishRequest.PublishCallback {
                     .doClickReport("publish_success",
                             publishActivity.getPageFrom(), publishActivity.getPageType(),
                             null, publishActivity.getPageSource(), publishActivity.getPageId(),
-                            UgcSdk.getInstance().getStartData().mPreLoc, simpleEntries);
+                            UgcSdk.getInstance().getStartData() != null
+                                    ? UgcSdk.getInstance().getStartData().mPreLoc : null, simpleEntries);
         }
 
         // With saveLocal the success screen waits for the copy task; its callback posts
