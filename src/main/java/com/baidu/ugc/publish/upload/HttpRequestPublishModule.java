@@ -188,9 +188,9 @@ public class HttpRequestPublishModule {
         public CompleteTask completeTask;
 
         public boolean isResultCorrect(){
-            // A response without "pop_info" leaves popInfoDaLiBao null, so it counts as a failed
-            // publish here even when status is 0. completeTask is optional and is not checked.
-            return status == 0 && video != null && share != null && popInfoDaLiBao != null;
+            // A response without "pop_info" leaves popInfoDaLiBao null. popInfoDaLiBao and
+            // completeTask are optional and are not checked.
+            return status == 0 && video != null && share != null;
         }
     }
 
