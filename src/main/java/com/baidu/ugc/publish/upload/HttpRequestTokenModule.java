@@ -681,6 +681,7 @@ public class HttpRequestTokenModule {
 
     public AudioSTSInfo requestCommonFileToken(ErrorLogInfo errorLogInfo, List<String> fileNameList, String suffix, String callerType) {
         final AudioSTSInfo audioSTSInfo = new AudioSTSInfo();
+        final boolean[] done = {false};
         // Object names are built lazily inside getParameters, so they are generated on the thread
         // that builds the request, not at construction. An empty object name is not filtered here:
         // a null name is appended as the text "null" and stored as a map key.
@@ -754,6 +755,7 @@ public class HttpRequestTokenModule {
                 // Notifies even when parsing threw, so the waiting caller in
                 // requestCommonFileToken is released in every outcome of a response.
                 synchronized (mLockObject) {
+                    done[0] = true;
                     mLockObject.notifyAll();
                 }
             }
@@ -764,6 +766,7 @@ public class HttpRequestTokenModule {
                 // Failure also releases the waiter; audioSTSInfo is then returned with all fields
                 // unset.
                 synchronized (mLockObject) {
+                    done[0] = true;
                     mLockObject.notifyAll();
                 }
             }
@@ -774,9 +777,11 @@ public class HttpRequestTokenModule {
                 // Blocks until onResponse or onFailure calls notifyAll on mLockObject; the
                 // callback itself only fills audioSTSInfo and never signals a result, so the
                 // caller cannot tell success from failure except by checking the returned fields.
-                // If the callback fires before this wait starts, the notify is lost and this
-                // thread waits with no timeout.
-                mLockObject.wait();
+                // If the callback fires before this wait starts, the completion flag is already
+                // set and this thread does not wait.
+                while (!done[0]) {
+                    mLockObject.wait();
+                }
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
