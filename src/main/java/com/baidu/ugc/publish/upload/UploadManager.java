@@ -583,7 +583,9 @@ public class UploadManager {
                 } else {
                     HttpRequestTokenModule httpRequestTokenModule = new HttpRequestTokenModule();
                     stsInfo = httpRequestTokenModule.requestToken(errorLogInfo, fileNames, false);
-                    ProcessCacheManager.getInstance().uploadCacheBean.vcStsUploadInfo.setCoverStsInfo(stsInfo);
+                    if (stsInfo != null && ProcessCacheManager.getInstance().uploadCacheBean.vcStsUploadInfo != null) {
+                        ProcessCacheManager.getInstance().uploadCacheBean.vcStsUploadInfo.setCoverStsInfo(stsInfo);
+                    }
                 }
             } else {
                 HttpRequestTokenModule httpRequestTokenModule = new HttpRequestTokenModule();
