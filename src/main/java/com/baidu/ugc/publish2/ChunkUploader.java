@@ -213,7 +213,11 @@ public class ChunkUploader {
         stopped = true;
         ExecutorService p = pool;
         if (p != null) {
-            p.shutdownNow();
+            for (Runnable r : p.shutdownNow()) {
+                if (r instanceof Future) {
+                    ((Future<?>) r).cancel(false);
+                }
+            }
         }
     }
 

@@ -163,6 +163,16 @@ public class ChunkUploaderTest {
         assertTrue(left == null || left.length == 0);
     }
 
+    @Test(timeout = 30000)
+    public void stopWhilePartsWaitForAThreadEndsTheUploadAsFailed() throws Exception {
+        FileItem item = item(bytes(4 * 1024 * 1024), 512 * 1024);
+        ChunkUploader[] uploader = new ChunkUploader[1];
+        // one thread for eight parts: the first progress stops the upload while seven still wait
+        uploader[0] = new ChunkUploader(item, item.getBosClient(), "file", p -> uploader[0].stop(), false);
+        assertFalse(uploader[0].uploadChunks(new File(item.getFilePath()), "ugc-video", 512 * 1024,
+                null, 1, 512 * 1024));
+    }
+
     @Test
     public void itemWithoutClientFailsAndTellsTheListener() throws Exception {
         FileItem item = item(bytes(10), 1024);
