@@ -694,9 +694,10 @@ public class UploadManager {
                 } else{
                     VodTokenRequester vodTokenRequester = new VodTokenRequester();
                     stsInfo = vodTokenRequester.requestStsToken(errorCallback, filePathList, false);
-                    // If videoInfo is null here this throws, and the catch in call() reports code
-                    // 100.
-                    UploadConfigHolder.getInstance().uploadConfig.videoInfo.copyCoverSts(stsInfo);
+                    // The cover STS is cached only when video info is already held.
+                    if (UploadConfigHolder.getInstance().uploadConfig.videoInfo != null) {
+                        UploadConfigHolder.getInstance().uploadConfig.videoInfo.copyCoverSts(stsInfo);
+                    }
                 }
             } else{
                 VodTokenRequester vodTokenRequester = new VodTokenRequester();
