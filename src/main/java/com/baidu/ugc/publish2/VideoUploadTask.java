@@ -421,6 +421,9 @@ public class VideoUploadTask extends MediaItem {
             uploadLatch.await();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
+            failTask();
+            return;
         }
         state = 4;
         notifyFinished(true);
