@@ -299,9 +299,8 @@ public class VodTokenRequester {
             bosObject.objectKey = obname;
             tokenInfo.coverSts.parts.put(String.valueOf(i), bosObject);
             temp.append(obname);
-            // The separator is appended only when i is above 0 and below size - 1. With three
-            // names, a comma is added only after the second one.
-            if (i > 0 && i < audios.size() - 1) {
+            // The separator is appended after every name except the last one.
+            if (i < audios.size() - 1) {
                 temp.append(",");
             }
         }
@@ -339,7 +338,7 @@ public class VodTokenRequester {
             bosObject.objectKey = obname;
             tokenInfo.coverSts.parts.put(String.valueOf(i), bosObject);
             temp.append(obname);
-            if (i > 0 && i < files.size() - 1) {
+            if (i < files.size() - 1) {
                 temp.append(",");
             }
         }
@@ -384,7 +383,7 @@ public class VodTokenRequester {
             bosObject.objectKey = obname;
             tokenInfo.coverSts.parts.put(String.valueOf(i), bosObject);
             temp.append(obname);
-            if (i > 0 && i < strings.size() - 1) {
+            if (i < strings.size() - 1) {
                 temp.append(",");
             }
 
@@ -466,7 +465,7 @@ public class VodTokenRequester {
             videoNames.append(videoObName);
             imgNames.append(imageObName);
 
-            if (i > 0 && i < strings.size() - 1) {
+            if (i < strings.size() - 1) {
                 videoNames.append(",");
                 imgNames.append(",");
             }
@@ -1035,7 +1034,7 @@ public class VodTokenRequester {
                     bosObject.objectKey = bosName;
                     tokenInfo.coverSts.parts.put(String.valueOf(i), bosObject);
                     temp.append(bosName);
-                    if (i > 0 && i < filePathList.size() - 1) {
+                    if (i < filePathList.size() - 1) {
                         temp.append(",");
                     }
 
@@ -1059,6 +1058,7 @@ public class VodTokenRequester {
             }
         };
 
+        final boolean[] done = new boolean[1];
         MVideoClient.getInstance().call(request, new MVideoCallback() {
             @Override
             public void onFailure(Exception e) {
@@ -1066,6 +1066,7 @@ public class VodTokenRequester {
                 // Failure and success both wake the waiting caller. Without this notify,
                 // requestBosToken would stay blocked in lock.wait for good.
                 synchronized (lock) {
+                    done[0] = true;
                     lock.notifyAll();
                 }
             }
@@ -1111,6 +1112,7 @@ public class VodTokenRequester {
                 // This notify sits outside the try block, so a parse exception still releases the
                 // waiting caller.
                 synchronized (lock) {
+                    done[0] = true;
                     lock.notifyAll();
                 }
             }
@@ -1121,7 +1123,9 @@ public class VodTokenRequester {
         // callback.
         synchronized (lock) {
             try {
-                lock.wait();
+                while (!done[0]) {
+                    lock.wait();
+                }
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }

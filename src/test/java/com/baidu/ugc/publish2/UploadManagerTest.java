@@ -160,6 +160,23 @@ public class UploadManagerTest {
         assertTrue(task.getMediaId().length() > 0);
     }
 
+    @Test
+    public void twoImagesAreBothNamedInTheTokenRequest() throws Exception {
+        List<String> asked = Collections.synchronizedList(new ArrayList<>());
+        backend.register("vodtoken", call -> {
+            asked.add(call.params.get("oname_list"));
+            return new JSONObject();
+        });
+        List<MediaItem> items = new ArrayList<>();
+        items.add(new ImageUploadTask(new ReportParams(), tmp.newFile("a.jpg").getPath()));
+        items.add(new ImageUploadTask(new ReportParams(), tmp.newFile("b.jpg").getPath()));
+
+        UploadManager.getInstance().startUpload(new ReportParams(), items, 1);
+        waitUntil(() -> !events.isEmpty());
+
+        assertEquals(2, asked.get(0).split(",").length);
+    }
+
     /**
      * An expired login ends the batch and opens the login screen (360x640 dp): a floating box that
      * the window manager centres over the screen below it; its Cancel closes it, its OK signs the
