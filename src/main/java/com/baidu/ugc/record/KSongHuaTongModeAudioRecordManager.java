@@ -24,6 +24,8 @@ public class KSongHuaTongModeAudioRecordManager {
 
     private OnStateChangedListenerImpl mListener;
 
+    private Integer mAudioSource;
+
     private static List<String> audioRecordPathList = new ArrayList<>();
     private static List<AudioPlayData> audioPlayDataList = new ArrayList<>();
     /**
@@ -40,6 +42,9 @@ public class KSongHuaTongModeAudioRecordManager {
     public boolean startRecording(String outputDir) {
         outputFile = outputDir;
         mAudioRecord = new KSongHuaTongModeAudioRecord();
+        if (null != mAudioSource) {
+            mAudioRecord.setAudioSource(mAudioSource);
+        }
         mAudioRecord.prepareEncoder(outputDir);
         mAudioRecord.setOnEncoderStatusUpdateListener(new TextureMovieEncoder.OnEncoderStatusUpdateListener() {
             @Override
@@ -128,9 +133,10 @@ public class KSongHuaTongModeAudioRecordManager {
     }
 
     /**
-     * Has no effect before the first startRecording, because the recorder does not exist yet.
+     * Applies to the current recorder, if any, and to every recorder created by later starts.
      */
     public void setAudioSource(int aduidoSource) {
+        mAudioSource = aduidoSource;
         if (null != mAudioRecord) {
             mAudioRecord.setAudioSource(aduidoSource);
         }
