@@ -30,6 +30,8 @@ public class RecordSession {
     /** Microphone source of the next segment; -1 for the default microphone. */
     private int audioSource = -1;
     private RecordCallbackAdapter listener;
+    /** The recorder that stop() was called on, until its segment has ended. */
+    private volatile AudioRecorder stopRequested;
     /**
      * Static so the static RecordCallbackAdapter can add this path to the lists when recording
      * ends.
@@ -100,10 +102,14 @@ public class RecordSession {
      * Replaces any earlier recorder. The path is only added to the segment lists when onRecordEnd
      * runs on an adapter.
      */
-    public boolean startRecord(String filePath) {
+    public boolean startRecord(final String filePath) {
         currentPath = filePath;
 
-        recorder = new AudioRecorder(audioSource);
+        if (isRecording()) {
+            recorder.stop();
+        }
+        final AudioRecorder segmentRecorder = new AudioRecorder(audioSource);
+        recorder = segmentRecorder;
         recorder.setOutputPath(filePath);
         recorder.setCallback(new FrameSink.RecordCallback() {
             @Override
@@ -122,9 +128,11 @@ public class RecordSession {
 
             @Override
             public void onFinish() {
+                currentPath = filePath;
                 if (listener != null) {
                     listener.onRecordEnd();
                 }
+                tellStopped(segmentRecorder);
             }
 
             @Override
@@ -132,10 +140,29 @@ public class RecordSession {
                 if (listener != null) {
                     listener.onError(errorCode, errorMsg);
                 }
+                // A segment that fails once stopped ends without onFinish; its stop is told all the same.
+                tellStopped(segmentRecorder);
             }
         });
 
         return recorder.start();
+    }
+
+    /** Tells the stop on the main looper once the recorder that stop() was called on has ended. */
+    private void tellStopped(AudioRecorder segmentRecorder) {
+        final RecordCallbackAdapter told = listener;
+        if (stopRequested != segmentRecorder) {
+            return;
+        }
+        stopRequested = null;
+        if (told != null) {
+            MainHandler.getInstance().post(new Runnable() {
+                @Override
+                public void run() {
+                    told.onStop();
+                }
+            });
+        }
     }
 
     public boolean isIdle() {
@@ -253,15 +280,10 @@ public class RecordSession {
      * the caller's own stop handling (the shoot button's flip), as a camera segment's end is.
      */
     public boolean stop() {
+        stopRequested = recorder;
         boolean stopped = recorder != null && recorder.stop();
-        final RecordCallbackAdapter told = listener;
-        if (stopped && told != null) {
-            MainHandler.getInstance().post(new Runnable() {
-                @Override
-                public void run() {
-                    told.onStop();
-                }
-            });
+        if (!stopped) {
+            stopRequested = null;
         }
         return stopped;
     }
