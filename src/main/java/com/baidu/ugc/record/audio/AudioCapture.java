@@ -46,7 +46,7 @@ public class AudioCapture {
         this.callback = callback;
     }
 
-    public void startRecording() {
+    public synchronized void startRecording() {
         recording = true;
         stopRequested = false;
         recordThread = new RecordThread();
@@ -57,20 +57,26 @@ public class AudioCapture {
      * Only requests a stop; the capture thread notices on its next loop pass and then releases the
      * recorder.
      */
-    public void stopRecording() {
+    public synchronized void stopRecording() {
         stopRequested = true;
+        if (recordThread != null) {
+            recordThread.stopped = true;
+        }
         recording = false;
     }
 
     private class RecordThread extends Thread {
+        private volatile boolean stopped;
+        private AudioRecorder threadRecorder;
+
         @Override
         public void run() {
             Process.setThreadPriority(Process.THREAD_PRIORITY_URGENT_AUDIO);
             try {
                 // The recorder is created on the capture thread, so it is null until that thread
                 // has started.
-                recorder = new AudioRecorder(-100);
-                if (recorder.getAudioRecord() == null) {
+                threadRecorder = new AudioRecorder(-100);
+                if (threadRecorder.getAudioRecord() == null) {
                     if (callback != null) {
                         callback.onError("failed to initialize AudioRecord",
                                 true);
@@ -78,13 +84,13 @@ public class AudioCapture {
                     return;
                 }
                 ByteBuffer byteBuffer = ByteBuffer.allocateDirect(AudioRecorder.BUFFER_SIZE);
-                recorder.startRecording();
+                threadRecorder.startRecording();
                 // If recording did not start, the loop is skipped and resources are released
                 // without an error callback.
-                if (recorder.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
-                    while (!stopRequested) {
+                if (threadRecorder.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
+                    while (!stopRequested && !stopped) {
                         byteBuffer.clear();
-                        int readResult = recorder.read(byteBuffer,
+                        int readResult = threadRecorder.read(byteBuffer,
                                 AudioRecorder.BUFFER_SIZE);
                         // 有声音数据时才回调
                         if (readResult > 0) {
@@ -104,7 +110,14 @@ public class AudioCapture {
             } finally {
                 // Runs on every exit path, including the early return after a failed
                 // initialization.
-                releaseResources();
+                synchronized (AudioCapture.this) {
+                    if (recordThread == this) {
+                        recorder = threadRecorder;
+                        releaseResources();
+                    } else if (threadRecorder != null) {
+                        threadRecorder.release();
+                    }
+                }
             }
         }
     }
