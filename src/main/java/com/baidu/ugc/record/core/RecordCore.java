@@ -467,6 +467,10 @@ public class RecordCore {
             return false;
         }
         File dir = new File(outputPath);
+        // A missing folder is made here (the encoder would make it only once it starts).
+        if (!dir.isDirectory() && !dir.mkdirs()) {
+            return false;
+        }
         String path = new File(dir, "segment_" + segments.size() + "_" + System.currentTimeMillis() + ".mp4")
                 .getAbsolutePath();
         videoRecorder.setSpeed(speed);
