@@ -811,7 +811,7 @@ public class ARProcessor extends BaseEffectProcessor implements ARRenderCallback
                         // Focus is only reported when the box array holds a single face (x, y,
                         // width, height). With more faces the array is longer and this block is
                         // skipped, but checkFace and the gender check still run.
-                        if (boxs != null && boxs.length <= 4 && ids != null) {
+                        if (boxs != null && boxs.length == 4 && ids != null) {
                             float x = boxs[0];
                             float y = boxs[1];
                             float landw = boxs[2];
