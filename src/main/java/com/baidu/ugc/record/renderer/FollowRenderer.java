@@ -130,7 +130,11 @@ public class FollowRenderer extends FrameRenderer implements PlayerRenderListene
                 // 先绘制相机画面
                 this.glDrawer.drawFrame(this.cameraTexture, fArr2);
                 // 绘制跟拍视频
-                GLES20.glViewport(i4 + this.marginX, (surfaceHeight - i7) - i5 - this.marginY, i6, i7);
+                if (z) {
+                    GLES20.glViewport(i4, (surfaceHeight - i7) - i5, i6, i7);
+                } else {
+                    GLES20.glViewport(i4 + this.marginX, (surfaceHeight - i7) - i5 - this.marginY, i6, i7);
+                }
                 if (smoothing && smoothProgram != null) {
                     float f = (float) i6 / i7;
                     // The offset is stretched along the longer side: a 2:1 rectangle gives 0.02, a
