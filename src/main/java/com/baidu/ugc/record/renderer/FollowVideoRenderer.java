@@ -253,8 +253,8 @@ public class FollowVideoRenderer extends CommonRecordRenderer implements IDataSo
                 mFullScreenEXT.drawFrame(mPlayerTextureId, playerMtx);
 
                 /* 2. 在follow区域的显示,非FullFrameRect，必须缩小 */
-                GLES20.glViewport(smallWindowX + mXOffset,
-                        mSurfaceViewHeight - smallWindowHeight - smallWindowY - mYOffset,
+                GLES20.glViewport(smallWindowX + (needWriteToRecord ? 0 : mXOffset),
+                        mSurfaceViewHeight - smallWindowHeight - smallWindowY - (needWriteToRecord ? 0 : mYOffset),
                         smallWindowWidth, smallWindowHeight);
                 if (mNeedSmallWindowWhiteEdge && mBig2DRect != null) {
                     float ratio = (float) smallWindowWidth / smallWindowHeight;
