@@ -215,16 +215,17 @@ public class VideoRecorder implements IVideoRecorder, OnSpeedCallback {
                     videoFile.getParentFile().mkdirs();
                 }
                 // 旋转90/270度时交换保存的宽高
+                int encodeWidth = sMovieEncodeWidthConf;
+                int encodeHeight = sMovieEncodeHeightConf;
                 if (mRotation == 90.0f || mRotation == 270.0f) {
-                    // This swaps the stored fields, so getVideoWidth and getVideoHeight show the
-                    // swapped values afterwards, and a second start at 90 or 270 swaps them back.
-                    int temp = sMovieEncodeWidthConf;
-                    sMovieEncodeWidthConf = sMovieEncodeHeightConf;
-                    sMovieEncodeHeightConf = temp;
+                    // This swaps local copies only, so the stored fields keep their values and
+                    // every start at 90 or 270 gets the same swapped size.
+                    encodeWidth = sMovieEncodeHeightConf;
+                    encodeHeight = sMovieEncodeWidthConf;
                 }
 
                 mMovieEncoder.startRecording(new TextureMovieEncoder.EncoderConfig(
-                        videoFile, sMovieEncodeWidthConf, sMovieEncodeHeightConf, mBitRate, mFps, null,
+                        videoFile, encodeWidth, encodeHeight, mBitRate, mFps, null,
                         mSurfaceTexture.getTimestamp(), mTimeoutUsec));
             }
             if (null != mMovieEncoder
