@@ -116,12 +116,18 @@ public class SigleStateHolder {
             int thisStat = mDoingState;
             if (mDoingState == NONE) {
                 // Clearing mRuning under the lock lets the next setState start a new worker.
-                setPause();
-                break;
+                synchronized (this) {
+                    if (mNextState == NONE) {
+                        setPause();
+                        break;
+                    }
+                }
+                continue;
             }
 
-            if (mOnDoingCallback != null) {
-                mOnDoingCallback.onDoing(thisStat);
+            OnDoingCallback callback = mOnDoingCallback;
+            if (callback != null) {
+                callback.onDoing(thisStat);
             }
 
             setCurrentState();
