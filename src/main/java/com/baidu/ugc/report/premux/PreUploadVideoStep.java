@@ -301,9 +301,9 @@ class PreUploadVideoStep implements com.baidu.ugc.publish2.UploadManager.UploadL
         }
         // A compressed upload reports the compressed file's path instead of the source path.
         String videoPath = task.getFilePath() != null ? task.getFilePath() : task.getSourcePath();
-        // Rejected only when the path, media id and bos key are all blank. If any one of them is
-        // present, the result counts as a success.
-        if (StringUtils.isBlank(videoPath) && StringUtils.isBlank(task.getMediaId()) && StringUtils.isBlank(task.getBosKey())) {
+        // Rejected when any of the path, media id and bos key is blank. All three must be
+        // present for the result to count as a success.
+        if (StringUtils.isBlank(videoPath) || StringUtils.isBlank(task.getMediaId()) || StringUtils.isBlank(task.getBosKey())) {
             String mediaId = task.getMediaId();
             String jsonString = task.getBosKey();
             ErrorLogInfo rl = new ErrorLogInfo();
