@@ -44,19 +44,17 @@ public class FilterRequest extends CachedRequestTask<List<FilterItem>> {
 
     // Only one request runs at a time; later callers just register their callback.
     public static void load(int id, ResultCallback callback) {
-        FilterRequest current = instance;
-        if (current == null) {
-            synchronized (FilterRequest.class) {
-                if (current == null) {
-                    FilterRequest request = new FilterRequest(id);
-                    instance = request;
-                    request.addCallback(callback);
-                    RequestManager.getInstance().execute(TAG, request);
-                    return;
-                }
+        synchronized (FilterRequest.class) {
+            FilterRequest current = instance;
+            if (current == null) {
+                FilterRequest request = new FilterRequest(id);
+                instance = request;
+                request.addCallback(callback);
+                RequestManager.getInstance().execute(TAG, request);
+                return;
             }
+            current.addCallback(callback);
         }
-        current.addCallback(callback);
     }
 
     private void addCallback(ResultCallback callback) {
