@@ -165,8 +165,8 @@ public class DragSubtitleLayout extends ViewGroup {
             layoutLeft = pendingCenterX - container.getMeasuredWidth() / 2;
         }
         // Used when the English text stayed empty: top is kept and only x is re-centred on the
-        // recorded centre line. The layoutTop > 0 test means a box at top 0 skips this step.
-        if (layoutTop > 0 && layoutLeft == Integer.MIN_VALUE && pendingBottom == Integer.MIN_VALUE
+        // recorded centre line. The layoutTop >= 0 test skips this step only when no top is recorded.
+        if (layoutTop >= 0 && layoutLeft == Integer.MIN_VALUE && pendingBottom == Integer.MIN_VALUE
                 && pendingCenterX != Integer.MIN_VALUE && pendingCenterY == Integer.MIN_VALUE) {
             layoutLeft = pendingCenterX - container.getMeasuredWidth() / 2;
         }
