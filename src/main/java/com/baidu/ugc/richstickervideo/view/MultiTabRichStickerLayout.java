@@ -119,8 +119,8 @@ public class MultiTabRichStickerLayout extends RelativeLayout {
         final List<String> tabs = new ArrayList<>(stickers.keySet());
         if (tabAdapter != null) {
             tabAdapter.setTabs(tabs);
-            // The previously selected index is kept across reloads.
-            selectTab(currentTab);
+            // The previously selected index is kept across reloads, limited to the last tab.
+            selectTab(Math.min(currentTab, tabs.size() - 1));
         }
         if (viewPager != null){
             // pagerViews is the list given to the pager adapter at setup, so it is cleared and
