@@ -270,8 +270,11 @@ public class SubtitleEditLayout extends LinearLayout implements View.OnClickList
         if (toolView != null) {
             toolView.setVisibility(GONE);
         }
-        keyboardShowing = false;
+        hideKeyboard();
+        // Only the tabs' look follows: the caller (startEditing) tells the controller the tab itself.
         currentTab = TAB_SUBTITLE;
+        textTab.setSelected(false);
+        subtitleTab.setSelected(true);
         videoShaft.clearSelection();
     }
 
