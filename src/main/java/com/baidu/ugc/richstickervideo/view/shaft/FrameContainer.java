@@ -145,7 +145,7 @@ public abstract class FrameContainer extends LinearLayout {
         if (end) {
             return toTime(getScrollEnd());
         } else {
-            return toTime(getScrollEnd() + DensityUtils.dp2px(getContext(), (float) edgePadding));
+            return toTime(getScrollEnd() + edgePadding);
         }
     }
 
