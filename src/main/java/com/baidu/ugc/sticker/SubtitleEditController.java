@@ -2203,6 +2203,7 @@ public class SubtitleEditController implements View.OnClickListener,
                                 // 1000 + 4000 = 5000.
                                 final int end = (int) (data.start + TrackDurations.getSegmentDuration(track, index) * data.mSpeed);
                                 List<AudioPlayData> list11 = new ArrayList<>();
+                                final boolean[] speedDone = {false};
                                 list11.add(new AudioPlayData(audioPath, (int) data.start, end, 1.0f, data.mSpeed));
                                 AudioSpeedProcessor audioSpeedTask = new AudioSpeedProcessor();
                                 audioSpeedTask.setAudioList(list11);
@@ -2211,6 +2212,7 @@ public class SubtitleEditController implements View.OnClickListener,
                                     public void onSuccess(List<AudioPlayData> audioPlayDataList) {
                                         audios.addAll(audioPlayDataList);
                                         synchronized (SubtitleEditController.this){
+                                            speedDone[0] = true;
                                             SubtitleEditController.this.notifyAll();
                                         }
                                     }
@@ -2219,6 +2221,7 @@ public class SubtitleEditController implements View.OnClickListener,
                                     public void onFail(String mUuid) {
                                         audios.add(new AudioPlayData(null, -1, -1, -1.0f, -1.0f));
                                         synchronized (SubtitleEditController.this){
+                                            speedDone[0] = true;
                                             SubtitleEditController.this.notifyAll();
                                         }
                                     }
@@ -2229,7 +2232,9 @@ public class SubtitleEditController implements View.OnClickListener,
                                 // and the next clip starts only after this one's audio is ready.
                                 synchronized(SubtitleEditController.this){
                                     try {
-                                        SubtitleEditController.this.wait();
+                                        while (!speedDone[0]) {
+                                            SubtitleEditController.this.wait();
+                                        }
                                     } catch (InterruptedException e) {
                                         e.printStackTrace();
                                     }
