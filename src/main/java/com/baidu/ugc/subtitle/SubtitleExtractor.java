@@ -144,6 +144,7 @@ public class SubtitleExtractor {
         MVideoClient.getInstance().call(request, new MVideoCallback() {
             @Override
             public void onFailure(Exception e) {
+                reportFailure(e.getMessage());
             }
 
             @Override
@@ -297,8 +298,10 @@ public class SubtitleExtractor {
 
     //提交语音识别任务
     private void extractFromAudio(String audioPath, final AudioWaveExtractor.AudioInfo audioInfo) {
-        // Resets the flag so a fresh run can report again after an earlier cancel.
-        cancelled = false;
+        // A run cancelled while its audio was being prepared stops here.
+        if (cancelled) {
+            return;
+        }
         if (!FileUtils3.isExistingOnSdCard(audioPath)) {
             reportFailure("ExtractTextFromAudio-audioPath-notexit:" + audioPath);
             return;
