@@ -66,6 +66,7 @@ public class TextBitmapRenderer {
         strokePaint.clearShadowLayer();
         shadowPaint.clearShadowLayer();
         effectPaint.clearShadowLayer();
+        resetTypeface();
         lines.clear();
     }
 
@@ -141,7 +142,7 @@ public class TextBitmapRenderer {
         if (maxWidth3 > 0.0f) {
             // The layout wraps the full text at the measured width and stops at maxLines;
             // lineCount and lines must be filled here before render draws them.
-            StaticLayout layout = SubTitleLayoutUtils.createStaticLayout(text, paint, (int) maxWidth3, maxLines, Layout.Alignment.ALIGN_CENTER, 0);
+            StaticLayout layout = SubTitleLayoutUtils.createStaticLayout(text, paint, (int) (maxWidth3 - 40.0f), maxLines, Layout.Alignment.ALIGN_CENTER, 0);
             lineCount = layout.getLineCount();
             int i = 0;
             for (int i2 = 0;i2 < lineCount; i2++) {

@@ -1,6 +1,7 @@
 package com.baidu.ugc.subtitle.render;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.text.TextPaint;
 
@@ -65,6 +66,20 @@ public class TextBitmapRendererTest {
         Bitmap wrapped = renderer.render(longText.toString(), new MediaExtData.TextStyle(), null, null);
         assertEquals((int) (ScreenUtils.getDisplayWidth() * 0.85d) + 2, wrapped.getWidth());
         assertTrue(wrapped.getHeight() > one.getHeight());
+    }
+
+    @Test
+    public void wrappedLinesEndInsideTheRightPadding() {
+        StringBuilder longText = new StringBuilder();
+        while (width(longText.toString()) < ScreenUtils.getDisplayWidth() * 2) {
+            longText.append("l");
+        }
+        Bitmap wrapped = renderer.render(longText.toString(), new MediaExtData.TextStyle(), null, null);
+        for (int x = wrapped.getWidth() - 15; x < wrapped.getWidth(); x++) {
+            for (int y = 0; y < wrapped.getHeight(); y++) {
+                assertEquals(0, Color.alpha(wrapped.getPixel(x, y)));
+            }
+        }
     }
 
     @Test
