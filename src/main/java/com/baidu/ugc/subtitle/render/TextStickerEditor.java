@@ -56,7 +56,7 @@ public class TextStickerEditor {
             media.setExt("text", ResUtils.getString2(StringIds.ugc_capture_text_words_hint));
         }
         // When editing, blank text keeps the media's existing text instead of overwriting it.
-        if (editIndex != -1 && !StringUtils.isBlank(text1)) {
+        if (!StringUtils.isBlank(text1)) {
             media.setExt("text", text1);
         }
         if (null != textStyle) {
