@@ -35,15 +35,13 @@ public class EditEnterAnimationRunnable implements Runnable {
 
         // A zero window coordinate or zero measured size is treated as "not laid out yet". A view
         // sitting exactly at x or y 0 also takes this retry path.
-        if (playerLocation[0] == 0 || playerLocation[1] == 0
+        if ((!ignore && (playerLocation[0] == 0 || playerLocation[1] == 0))
                 || targetView.getMeasuredWidth() == 0
                 || targetView.getMeasuredHeight() == 0) {
             if (!ignore) {
-                // The retry sets ignore only when the size is still zero, so a zero size gets one
-                // more try. A zero location alone keeps reposting until it becomes non-zero.
+                // The retry sets ignore, so it gets one more try and then accepts a zero location.
                 targetView.post(new EditEnterAnimationRunnable(
-                        from, targetView, targetView.getMeasuredWidth() == 0
-                        || targetView.getMeasuredHeight() == 0));
+                        from, targetView, true));
             }
             return;
         }
