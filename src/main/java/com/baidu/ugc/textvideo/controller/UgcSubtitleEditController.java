@@ -464,17 +464,19 @@ public class UgcSubtitleEditController implements View.OnClickListener,
                                         List<AudioPlayData> playDatas = new ArrayList<>();
                                         playDatas.add(new AudioPlayData(audioPath, (int) mediaData.start,
                                             end, 1.0f, mediaData.mSpeed));
+                                        final boolean[] editDone = new boolean[1];
                                         AudioEditor editor = new AudioEditor();
                                         editor.setInputDatas(playDatas);
                                         editor.setAudioEidtorListener(new AudioEditor.AudioEidtorListener() {
                                             @Override
                                             public void onSuccess(List<AudioPlayData> playDatas) {
                                                 resultDataList.addAll(playDatas);
-                                                // Every callback path notifies the monitor; without
-                                                // that the wait below would never return. If the
-                                                // callback fires before wait() is entered the notify
-                                                // is lost, because no condition flag is checked.
+                                                // Every callback path sets the flag and notifies the
+                                                // monitor; without that the wait below would never
+                                                // return. The flag also covers a callback that fires
+                                                // before wait() is entered.
                                                 synchronized (UgcSubtitleEditController.this) {
+                                                    editDone[0] = true;
                                                     UgcSubtitleEditController.this.notifyAll();
                                                 }
                                             }
@@ -487,6 +489,7 @@ public class UgcSubtitleEditController implements View.OnClickListener,
                                                 resultDataList.add(new AudioPlayData(null, -1, -1, -1f,
                                                     -1f));
                                                 synchronized (UgcSubtitleEditController.this) {
+                                                    editDone[0] = true;
                                                     UgcSubtitleEditController.this.notifyAll();
                                                 }
                                             }
@@ -496,6 +499,7 @@ public class UgcSubtitleEditController implements View.OnClickListener,
                                                 resultDataList.add(new AudioPlayData(null, -1, -1, -1f,
                                                     -1f));
                                                 synchronized (UgcSubtitleEditController.this) {
+                                                    editDone[0] = true;
                                                     UgcSubtitleEditController.this.notifyAll();
                                                 }
                                             }
@@ -508,7 +512,9 @@ public class UgcSubtitleEditController implements View.OnClickListener,
                                         editor.start();
                                         synchronized (UgcSubtitleEditController.this) {
                                             try {
-                                                UgcSubtitleEditController.this.wait();
+                                                while (!editDone[0]) {
+                                                    UgcSubtitleEditController.this.wait();
+                                                }
                                             } catch (InterruptedException e) {
                                                 e.printStackTrace();
                                             }
@@ -1561,7 +1567,8 @@ public class UgcSubtitleEditController implements View.OnClickListener,
                     continue;
                 }
                 try {
-                    recordSubTitleList.add(unit.clone());
+                    unit = unit.clone();
+                    recordSubTitleList.add(unit);
                 } catch (CloneNotSupportedException e) {
                     e.printStackTrace();
                 }
@@ -1587,8 +1594,8 @@ public class UgcSubtitleEditController implements View.OnClickListener,
     }
 
     /**
-     * Snapshots the config and cloned units when the panel opens. The old list is left untouched
-     * when the cache is empty, so a stale snapshot from an earlier session can survive.
+     * Snapshots the config and cloned units when the panel opens. The old list is cleared when
+     * the cache is empty, so no snapshot from an earlier session survives.
      */
     private void backupSubtitleList() {
         if (mSubtitleEditControllerListener == null) {
@@ -1600,6 +1607,9 @@ public class UgcSubtitleEditController implements View.OnClickListener,
         mSubtitleEditControllerListener.updateSubtitleList(null);
         List<SubTitleUnit> items = mSubtitleCache.get(mSubtitleEditControllerListener.getThemeId());
         if (ListUtils.isEmpty(items)) {
+            if (mOldSubTitleUnitList != null) {
+                mOldSubTitleUnitList.clear();
+            }
             return;
         }
         if (mOldSubTitleUnitList == null) {
