@@ -94,6 +94,7 @@ public class UploadAudioFragmentTask extends UploadFileTask {
         try {
             if (uploadFile(getCompressFileName())) {
                 uploadVideoSuccess();
+                return;
             } else {
                 BdLog.e("upload failed");
             }
