@@ -245,9 +245,10 @@ public class MultiSubtitleLayout extends RelativeLayout {
                     public void subtitleUp(View view, int x) {
                         if (view.isSelected()) {
                             SubtitleDragSlider sliderView = (SubtitleDragSlider) view;
-                            // The time is read from the current geometry while the slider is still
-                            // expanded.
-                            updateTime(sliderView);
+                            // The time is read from the current geometry with the selection
+                            // padding taken off.
+                            updateTime(sliderView, (int) (view.getX() + THUMB_WIDTH_2 / 2),
+                                    view.getMeasuredWidth() - THUMB_WIDTH_2);
                             if (mSubtitleRangeChangeListener != null) {
                                 mSubtitleRangeChangeListener.subtitleChange(sliderView.getSubTitleUnit(), x);
                             }
@@ -477,7 +478,7 @@ public class MultiSubtitleLayout extends RelativeLayout {
     public boolean isCanAddSubtitle(long time) {
         // This finds the first subtitle that starts after the time. The gap to it must exceed
         // MINI_TIME seconds, and with a previous subtitle the time must also fall after that
-        // subtitle's end. A time past every start is allowed.
+        // subtitle's end. A time past every start is allowed once it is after the last end.
         if (mRangeSliderList != null && mRangeSliderList.size() > 0) {
             for (int i = 0; i < mRangeSliderList.size(); i++) {
                 SubtitleDragSlider subtitleDragSlider = mRangeSliderList.get(i);
@@ -494,6 +495,11 @@ public class MultiSubtitleLayout extends RelativeLayout {
                         return (subTitleUnit.startTime - time) > VideoShaft.MINI_TIME * 1000;
                     }
                 }
+            }
+            SubtitleDragSlider lastSlider = mRangeSliderList.get(mRangeSliderList.size() - 1);
+            SubTitleUnit lastUnit = lastSlider == null ? null : lastSlider.getSubTitleUnit();
+            if (lastUnit != null && lastUnit.endTime >= time) {
+                return false;
             }
         }
 
@@ -526,7 +532,7 @@ public class MultiSubtitleLayout extends RelativeLayout {
                 } else {
                     if (subTitleUnit != null) {
                         if (i == size - 1) {
-                            if (subTitleUnit.startTime - time > 0 && subTitleUnit.endTime - time >= 0) {
+                            if (subTitleUnit.startTime - time < 0 && subTitleUnit.endTime - time > 0) {
                                 return 0;
                             } else {
                                 return mTotalTime - time;
