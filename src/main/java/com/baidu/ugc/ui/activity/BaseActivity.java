@@ -275,7 +275,9 @@ public class BaseActivity extends SuperActivity implements PageInfoProvider {
     @Override
     public void onMultiWindowModeChanged(boolean isInMultiWindowMode) {
         super.onMultiWindowModeChanged(isInMultiWindowMode);
-        UgcSdk.getInstance().getStartData().mIsInMultiWindowMode = isInMultiWindowMode;
+        if (UgcSdk.getInstance().getStartData() != null) {
+            UgcSdk.getInstance().getStartData().mIsInMultiWindowMode = isInMultiWindowMode;
+        }
     }
 
     @Override
