@@ -21,23 +21,29 @@ class CopyMusicRunnable implements Runnable{
     @Override
     public void run() {
         // With a local path, the file is copied once into the download music folder and the temp
-        // music folder is cleared.
+        // music folder is cleared once the copy is in place.
+        boolean keepTemp = false;
         if (musicData.localPath != null) {
             String oldPath = musicData.localPath;
             String newPath = CachePaths.getDownloadMusicPath(new File(oldPath).getName());
             try {
-                if (newPath != null && !new File(newPath).exists())
-                    FileUtils3.copyFileByPath(oldPath, newPath);
-                // localPath is set to newPath even when newPath is null or no copy was made.
-                musicData.localPath = newPath;
-                FileUtils3.deleteRecursively(CachePaths.getTempMusicDir());
+                if (newPath != null && (new File(newPath).exists() || FileUtils3.copyFileByPath(oldPath, newPath))) {
+                    // localPath is set to newPath only when the file is there.
+                    musicData.localPath = newPath;
+                    FileUtils3.deleteRecursively(CachePaths.getTempMusicDir());
+                } else {
+                    keepTemp = true;
+                }
             } catch (IOException e) {
                 e.printStackTrace();
+                keepTemp = true;
             }
         }
         // Only the emptied temp music folder goes (getTempMusicDir makes it again); the copy that
         // localPath points to stays for the follow music.
-        FileUtils2.deleteFile(CachePaths.getTempMusicDir().getPath());
+        if (!keepTemp) {
+            FileUtils2.deleteFile(CachePaths.getTempMusicDir().getPath());
+        }
         MainHandler.getInstance().post(new FollowMusicRunnable(this));
     }
 }
