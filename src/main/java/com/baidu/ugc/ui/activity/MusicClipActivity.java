@@ -212,6 +212,7 @@ public class MusicClipActivity extends BaseActivity implements
             // The player is stopped and dropped here, and onCompletion does nothing once it is
             // null.
             player.stop();
+            player.release();
             player = null;
         }
     }
