@@ -169,7 +169,9 @@ public class StickerVideoPlayActivity extends BaseActivity implements View.OnCli
         hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
         hierarchy.setPlaceholderImage(ColorResources.transparent);
         // Shows the cover until onSurfaceTextureUpdated hides it on the first video frame.
-        coverView.setImageURI(sticker.getCoverUrl());
+        if (sticker != null) {
+            coverView.setImageURI(sticker.getCoverUrl());
+        }
 
         loadingView.setVisibility(View.VISIBLE);
         coverView.setVisibility(View.VISIBLE);
