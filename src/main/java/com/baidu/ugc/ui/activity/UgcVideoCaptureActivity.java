@@ -2150,13 +2150,16 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
                 MainHandler.getInstance().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        // The tools make way for the debug helper only; without one they stay.
+                        if (debugHelper == null) {
+                            return;
+                        }
                         effectPanel2.setRootVisible(false);
                         setToolsVisible(false);
                         if (albumGuide != null)
                             albumGuide.setVisibility(View.GONE);
 
                         debugHelper.show();
-                        throw null;
                     }
                 }, 1000);
             }
@@ -2191,7 +2194,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
             DuBeautyGroupEntity category = categories.get(i);
             // The selected index must be inside the item list before it is used.
             if (category != null && category.mBeautyValues != null
-                    && category.mLastItemPos != 1 && category.mLastItemPos < category.mBeautyValues.size()) {
+                    && category.mLastItemPos >= 0 && category.mLastItemPos < category.mBeautyValues.size()) {
                 applyBeautyEffect(category.mBeautyValues.get(category.mLastItemPos));
             }
         }
@@ -2767,7 +2770,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
                 if (tab.tabType == CaptureBottomTabEntity.TabType.record) {
                     params.add(new AbstractMap.SimpleEntry<>("type", String.valueOf(tab.duration)));
                 }
-                if (!StringUtils.isBlank(tabName)) {
+                if (!StringUtils.isBlank(tabName) && UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
                     UgcSdk.getInstance().getUgcSdkReportCallback().doOtherKeyReport(
                             "display",
                             tabName,
