@@ -331,6 +331,7 @@ public class UgcVideoKSongSelectActivity extends BaseActivity implements View.On
                     // currentMusic is switched to the tapped item.
                     updateCurrentMusic(currentMusic);
                     currentMusic = data;
+                    updateCurrentMusic(currentMusic);
                 }
 
                 // For a head play the index passed is the last position of the adapter's music
