@@ -5658,14 +5658,14 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
             // can be restored if the theme choice is cancelled; the effect is cloned so later
             // edits do not change the snapshot.
             if (VideoEffectData.hasEffect(effectData)) {
-                this.stickerEffect = (VideoEffectData) effectData.clone();
+                this.savedEffectData = (VideoEffectData) effectData.clone();
             } else {
-                this.stickerEffect = null;
+                this.savedEffectData = null;
             }
             if (musicWidget != null && musicWidget.getMusicData() != null) {
-                originalMusic = musicWidget.getMusicData();
+                savedMusicData = musicWidget.getMusicData();
             } else {
-                originalMusic = null;
+                savedMusicData = null;
             }
 
             if (beautyController != null) {
@@ -5890,7 +5890,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
 
         if (musicWidget != null) {
             if (musicData1 != null) {
-                this.musicWidget.setVolume(this.musicVolume);
+                this.musicWidget.setVolume(this.musicVolume2);
             }
             // Music resumes only when no clip, subtitle or sticker panel is open, since those
             // panels control playback themselves.
@@ -6513,7 +6513,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
 
     /** Writes what the screen holds into the draft: music and volume, effects, stickers and subtitles. */
     private void saveDraftData() {
-        saveMusicToDraft(musicData);
+        saveMusicToDraft(musicWidget != null ? musicWidget.getMusicData() : musicData);
         saveEffectToDraft(VideoEffectData.toJson(effectData));
         syncPreviewState();
     }

@@ -774,6 +774,25 @@ public class UgcVideoPreviewActivityTest {
         assertEquals("3", kept.get(0).id);
     }
 
+    /** A track picked on the edit screen stays the draft's music when Save draft is pressed. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aTrackPickedOnTheScreenStaysInTheDraftOnSaveDraft() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File clip = video("sdm.mp4", 6000);
+        recordedDraft("sdm-", clip);
+        ActivityController<UgcVideoPreviewActivity> controller = Robolectric.buildActivity(UgcVideoPreviewActivity.class,
+                openIntent(clip)).setup().windowFocusChanged(true);
+        MusicData picked = new MusicData();
+        picked.localPath = tmp.newFile("sdm.mp3").getPath();
+        controller.newIntent(new Intent(RuntimeEnvironment.getApplication(), UgcVideoPreviewActivity.class)
+                .putExtra("musicData", MusicData.toJSON(picked)));
+        shadowOf(Looper.getMainLooper()).idle();
+        ShownControls.press(((PreviewBelowToolsView) controller.get().findViewById(R.id.preview_below_tools_view)).getSaveDraftView(), 0);
+        MusicData saved = MusicData.parse(DraftManager.getInstance().getCurrentDraft().getMusicData());
+        assertEquals(picked.localPath, saved == null ? null : saved.localPath);
+    }
+
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void volumesSetOnTheMusicPanelReachTheDraftOnceClosedAndNextIsPressed() throws Exception {
