@@ -36,7 +36,7 @@ public class HotMusicAdapter extends RecyclerView.Adapter {
     // 已选中项下标，-1为默认无选中
     private int mSelectedIndex = -1;
     // 加载中状态的下标
-    private int mLoadingIndex;
+    private int mLoadingIndex = -1;
 
     public interface OnItemClickListener {
         void onSelectedPosition(int position);
