@@ -169,15 +169,17 @@ public class KSongSearchAdapter extends RecyclerView.Adapter {
 				GlideUtils.loadImage(mContext, info.icon, hd.mCoverImg, mOptions);
 				// The returned type is not used here.
 				hd.getKSongType();
-				// The title is truncated in the model itself when the repair label shows. For
+				// The displayed title is truncated when the repair label shows, and the model keeps
+				// the full title. For
 				// example, a 12-character title becomes its first 9 characters plus "...". Titles
 				// of 11 characters or fewer are left whole.
 				if (info.bgRepairSwitch) {
 					hd.mMusicRepairLable.setVisibility(View.VISIBLE);
-					if (info.title != null && info.title.length() > 11) {
-						info.title = info.title.substring(0, 9) + "...";
+					String displayTitle = info.title;
+					if (displayTitle != null && displayTitle.length() > 11) {
+						displayTitle = displayTitle.substring(0, 9) + "...";
 					}
-					hd.mMusicName.setText(info.title);
+					hd.mMusicName.setText(displayTitle);
 				} else {
 					hd.mMusicRepairLable.setVisibility(View.GONE);
 					hd.mMusicName.setText(info.title);
