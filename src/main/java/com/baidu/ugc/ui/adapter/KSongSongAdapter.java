@@ -300,8 +300,11 @@ public class KSongSongAdapter extends RecyclerView.Adapter {
         public void onClick(View v) {
             if (mOnItemClickListener != null && kSongSongAdapter != null) {
                 // getPosition is the deprecated layout position and can be -1 during layout
-                // changes. getPhotoThemeBean then throws for -1.
+                // changes. Clicks at -1 are ignored.
                 int position = getPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 if (v == mRootView) {
                     mOnItemClickListener.onItemClick(v, position, kSongSongAdapter.getPhotoThemeBean(position), getClickState());
                 } else if (v == mMusicItemKSong) {
