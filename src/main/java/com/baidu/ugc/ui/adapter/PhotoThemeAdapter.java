@@ -113,7 +113,7 @@ public class PhotoThemeAdapter extends RecyclerView.Adapter {
                 filterViewHolder.mIvLoadImg.setVisibility(View.INVISIBLE);
             } else {
                 if (!TextUtils.isEmpty(effectInfo.resourceUrl) && DownloadManager.getInstance().isRunning(effectInfo.resourceUrl)){
-                    filterViewHolder.mIvLoadImg.setVisibility(View.INVISIBLE);
+                    filterViewHolder.mIvLoadImg.setVisibility(View.VISIBLE);
                     filterViewHolder.startLoadingAnim();
                 } else {
                     filterViewHolder.mIvLoadImg.setVisibility(View.VISIBLE);
