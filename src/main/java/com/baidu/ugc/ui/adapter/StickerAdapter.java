@@ -199,6 +199,7 @@ public class StickerAdapter extends BaseAdapter {
                 public void onClick(View v) {
                     mFaceItem = null;
                     mSelectedIndex = position;
+                    mLastClickIndex = position;
                     notifyDataSetChanged();
                     if (mListener != null) {
                         mListener.onSelectSticker(item, "none");
