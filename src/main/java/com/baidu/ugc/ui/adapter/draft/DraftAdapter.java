@@ -98,9 +98,9 @@ public class DraftAdapter extends RecyclerView.Adapter<DraftHolder> {
                     if(mItemClickListener != null){
                         mItemClickListener.onLongClick(position - 1);
                     }
-                    // Returning false leaves the long press unconsumed, so a normal click may
-                    // follow.
-                    return false;
+                    // Returning true consumes the long press, so no normal click
+                    // follows.
+                    return true;
                 }
             });
         }
