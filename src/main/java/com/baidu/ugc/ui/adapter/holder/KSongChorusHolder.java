@@ -125,10 +125,14 @@ public class KSongChorusHolder extends KSongBaseHolder {
     @Override
     public void onViewAttached() {
         super.onViewAttached();
-        // On attach, the "more" click handler is replaced by one that does nothing.
+        // On attach, the "more" click handler is set again to open the chorus page and report the click.
         mMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                UgcVideoKSongChorusActivity.start(mActivity);
+                UgcSdk.getInstance().getUgcSdkReportCallback().doClickReport("more", "video_karaoke_chorus",
+                        ((UgcVideoKSongSelectActivity) mActivity).getPageTag(),
+                        null, ((UgcVideoKSongSelectActivity) mActivity).getPreTab(), ((UgcVideoKSongSelectActivity) mActivity).getPreTag(), UgcSdk.getInstance().getStartData().mPreLoc, null);
             }
         });
     }
