@@ -71,9 +71,10 @@ public class DownLoadChorusDataController extends BaseKSongDownLoadController{
         this.chorusInfoBean = chorusInfoBean;
         if (mKSongData != null) {
             if (chorusInfoBean != null) {
-                // The music data now comes from the bean and may be null; the krc step writes into
-                // it without checking.
-                mCurrentMusicData = chorusInfoBean.musicInfo;
+                // The music data now comes from the bean; an empty one is used when the bean has
+                // none, since the krc step writes into it.
+                mCurrentMusicData = chorusInfoBean.musicInfo != null
+                        ? chorusInfoBean.musicInfo : new MusicData();
             }
             mKSongData.mMusicData = mCurrentMusicData;
             if (chorusInfoBean != null) {
