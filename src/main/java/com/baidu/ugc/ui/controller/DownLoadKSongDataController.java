@@ -162,6 +162,7 @@ public class DownLoadKSongDataController extends BaseKSongDownLoadController {
 
             @Override
             public void onFailure(Exception e) {
+                downloadFailed();
             }
         });
     }
@@ -295,10 +296,11 @@ public class DownLoadKSongDataController extends BaseKSongDownLoadController {
      */
     @SuppressWarnings("TryWithIdenticalCatches")
     private void downloadOriginMusic(final MusicData musicData) {
-        // With no recognizable format, this returns without downloading or setting
-        // isOriginMusicDownLoad, so goToShoot never completes and no failure is reported.
+        // With no recognizable format, this reports the failure and returns without downloading
+        // or setting isOriginMusicDownLoad.
         String type = CaptureFileUtils.getFileFormat(musicData.url);
         if (TextUtils.isEmpty(type)) {
+            downloadFailed();
             return;
         }
         String name;
