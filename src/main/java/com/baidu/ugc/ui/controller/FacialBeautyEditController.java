@@ -252,6 +252,7 @@ public class FacialBeautyEditController implements View.OnClickListener {
             }
         }
         mAdapter.notifyDataSetChanged();
+        mSaveNeed = true;
         updateSeekbar();
     }
 
@@ -411,7 +412,8 @@ public class FacialBeautyEditController implements View.OnClickListener {
     }
 
     public void dissmiss(Animator.AnimatorListener listener) {
-        // Edits are saved only if a seekbar drag ended since the panel was created. Type 12 saves
+        // Edits are saved only if a seekbar drag ended or a reset was confirmed since the panel
+        // was created. Type 12 saves
         // to the preview data and other types to the normal data. mSaveNeed is never cleared here.
         if (mSaveNeed) {
             if (12 == mBeattyType) {
