@@ -205,7 +205,7 @@ public class FacialBeautySelectController extends ViewManager implements OnDataC
     }
 
     public DuBeautyGroupEntity getDuBeautyGroupEntity(int position) {
-        if (mList == null || position >= mList.size() ) {
+        if (mList == null || position < 0 || position >= mList.size() ) {
             return null;
         } else {
             // A "default" entry can stand for a set of per-gender variants. The first pass returns
@@ -372,9 +372,18 @@ public class FacialBeautySelectController extends ViewManager implements OnDataC
         int position = 0;
         if (duBeautyGroupEntity != null) {
             // mList was just replaced by setData, so indexOf searches the new list; if the
-            // manager's current item is not in it, the result is -1 and no position is applied. A
-            // null current item selects position 0.
+            // manager's current item is neither in it nor a variant of one of its entries, the
+            // result is -1 and no position is applied. A null current item selects position 0.
             position = mList.indexOf(duBeautyGroupEntity);
+            if (position < 0) {
+                for (int i = 0; i < mList.size(); i++) {
+                    List<DuBeautyGroupEntity> groups = mList.get(i).getDefaultBeautyGroups();
+                    if (groups != null && groups.contains(duBeautyGroupEntity)) {
+                        position = i;
+                        break;
+                    }
+                }
+            }
         }
         // A position of -1 is skipped so the previous selection index is kept instead of being
         // cleared.
