@@ -403,10 +403,10 @@ public class UgcVideoPickCoverController implements View.OnClickListener, PreVie
                                     if (count > 1) {
                                         interval = (duration - 1000) / (count - 1);
                                     }
-                                    // The first sample of each video sits previousMs into the
-                                    // clip. It starts at 500 ms and grows by each item's duration
-                                    // minus 500.
-                                    long requestPosMs = o.startTime + previousMs;
+                                    // The first sample of each video sits 500 ms into the clip.
+                                    // previousMs is that sample's place in the whole timeline:
+                                    // 500 ms plus the durations of the items before it.
+                                    long requestPosMs = o.startTime + 500;
                                     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                                     try {
                                         retriever.setDataSource(o.path);
@@ -425,7 +425,7 @@ public class UgcVideoPickCoverController implements View.OnClickListener, PreVie
                                                 bitmap = retriever.getFrameAtTime(requestPosMs * 1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
                                             }
                                             //表示当前视频在整个资源中的时间点
-                                            candidateCovers.add(new CoverSelectInfo(bitmap, Long.valueOf(requestPosMs - o.startTime)));
+                                            candidateCovers.add(new CoverSelectInfo(bitmap, Long.valueOf(requestPosMs - o.startTime - 500 + previousMs)));
                                             requestPosMs += interval;
                                             count--;
                                             i++;
@@ -441,7 +441,7 @@ public class UgcVideoPickCoverController implements View.OnClickListener, PreVie
                                         retriever.release();
                                     }
                                 }
-                                previousMs += o.endTime - o.startTime - 500;
+                                previousMs += o.endTime - o.startTime;
                             } else {
                                 break videoCandidates;
                             }
