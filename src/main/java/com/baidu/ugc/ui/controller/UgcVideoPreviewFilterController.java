@@ -344,10 +344,12 @@ public class UgcVideoPreviewFilterController implements View.OnClickListener,
             expend.add(new AbstractMap.SimpleEntry<>("type", "slide"));
         }
 
-        UgcSdk.getInstance().getUgcSdkReportCallback().doClickReport("filter_choose",
-                "video_preview",
-                mActivity.getPageTag(), null,
-                mActivity.getPreTab(), mActivity.getPreTag(), UgcSdk.getInstance().getStartData().mPreLoc, expend);
+        if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
+            UgcSdk.getInstance().getUgcSdkReportCallback().doClickReport("filter_choose",
+                    "video_preview",
+                    mActivity.getPageTag(), null,
+                    mActivity.getPreTab(), mActivity.getPreTag(), UgcSdk.getInstance().getStartData().mPreLoc, expend);
+        }
     }
 
     @Override
