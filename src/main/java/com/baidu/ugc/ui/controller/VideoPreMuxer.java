@@ -203,8 +203,8 @@ public class VideoPreMuxer {
             videoMuxerData.setPageTag(pageInfo.getPageTag());
             videoMuxerData.setPagePreLoc(pageInfo.getPreLoc());
             videoMuxerData.setPagePreTab(pageInfo.getPreTab());
-            // This second setPageTag replaces the page tag set above with the previous tag.
-            videoMuxerData.setPageTag(pageInfo.getPreTag());
+            // The previous tag is kept apart from the page tag set above.
+            videoMuxerData.setPagePreTag(pageInfo.getPreTag());
         }
 
         if (null != resultData) {
