@@ -571,10 +571,11 @@ public class AddFamilyPhotoDialog extends Dialog implements View.OnClickListener
 
     @Override
     public void onFamilyImageResult(final FamilyImageResultData familyImageResultData) {
-        // Fails only when both generated images are empty. The text is a generic download-failed
-        // message.
-        if (familyImageResultData != null && TextUtils.isEmpty(familyImageResultData.boy) && TextUtils.isEmpty(familyImageResultData.girl)) {
+        // Fails when the result is missing or both generated images are empty. The text is a
+        // generic download-failed message.
+        if (familyImageResultData == null || (TextUtils.isEmpty(familyImageResultData.boy) && TextUtils.isEmpty(familyImageResultData.girl))) {
             MToast.showToastMessage(ResourceReader.getString(R.string.ugc_k_song_download_failed));
+            dissLoading();
             return;
         }
 
@@ -591,8 +592,8 @@ public class AddFamilyPhotoDialog extends Dialog implements View.OnClickListener
 
                 Bitmap girlBitmap = BitmapUtils.base64ToBitmap(familyImageResultData.girl);
                 String girlPhotoPath = FileUtils.saveBitmap2PNG(dir.getAbsolutePath(), "familygirl.png", girlBitmap, 100);
-                // Continues only when both files were written; otherwise nothing follows and
-                // loading stays visible.
+                // Continues only when both files were written; otherwise loading is hidden and an
+                // error is shown.
                 if (FileUtils.isExists(boyPhotoPath) && FileUtils.isExists(girlPhotoPath)) {
 
                     final List<LocalAlbumInfo> checkedList = new ArrayList<>();
@@ -629,6 +630,15 @@ public class AddFamilyPhotoDialog extends Dialog implements View.OnClickListener
                                 return;
                             }
                             onNext(checkedList, "family_images");
+                        }
+                    });
+                } else {
+                    dissLoading();
+                    SafeHandler.getInst().post(new Runnable() {
+
+                        @Override
+                        public void run() {
+                            MToast.showToastMessage(ResourceReader.getString(R.string.ugc_family_capture_error));
                         }
                     });
                 }
