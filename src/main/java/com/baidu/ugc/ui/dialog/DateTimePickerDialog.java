@@ -151,10 +151,10 @@ public class DateTimePickerDialog extends Dialog implements View.OnClickListener
         int dayOfMonthRelativeToToday;
         int numberOfDaysInCurrentMonth = DateUtils.getDaysInMonth(year, month);
 
-        // Adding minHourOffset can push hour to 24; that rolls over to 0 on the next day, next
-        // month or next year.
-        if (hour == 24) {
-            hour = 0;
+        // Adding minHourOffset can push hour to 24 or beyond; each 24 hours roll over to the next
+        // day, next month or next year.
+        while (hour >= 24) {
+            hour = hour - 24;
             if (day == numberOfDaysInCurrentMonth) {
                 day = 1;
                 if (month == 12) {
@@ -299,7 +299,7 @@ public class DateTimePickerDialog extends Dialog implements View.OnClickListener
         // The date wheel's values run from day to day + dayCount - 1, while its labels are the
         // dateStrings array.
         setupPicker(datePicker, day, day, dayCount + day - 1, dateStrings);
-        setupPicker(hourPicker, hour, hour, 23, startHourStrings);
+        setupPicker(hourPicker, hour, hour, hour + startHourStrings.length - 1, startHourStrings);
         setupPicker(minutePicker, minute, minute, 59, startMinuteStrings);
     }
 

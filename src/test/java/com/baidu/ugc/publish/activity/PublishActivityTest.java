@@ -370,6 +370,19 @@ public class PublishActivityTest {
         }
     }
 
+    /** A minimum lead that carries the earliest time past midnight opens the picker at that hour of the next day. */
+    @Test
+    public void aMinimumLeadPastMidnightOpensTheDatePickerOnTheNextDay() throws Exception {
+        PublishActivity screen = openPublishScreen("0");
+        // the earliest time is 1 o'clock tomorrow
+        UgcSdk.getInstance().getStartData().mPublishConfigEntity.minCronTime =
+                25 - java.util.Calendar.getInstance().get(java.util.Calendar.HOUR_OF_DAY);
+        screen.findViewById(ViewIds.rl_select_date).performClick();
+        android.app.Dialog picker = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(picker.isShowing());
+        assertEquals("1时", ((com.baidu.ugc.ui.view.PickNumberView) picker.findViewById(ViewIds.date_picker_month)).getContentByCurrValue());
+    }
+
     @Test
     public void theScreensControlsCheckTheTextAndOpenTopicCoverLocationAndSaveTheDraft() throws Exception {
         // the host's capture config gives the title its length
