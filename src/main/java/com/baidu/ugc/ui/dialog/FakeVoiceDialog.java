@@ -133,6 +133,8 @@ public class FakeVoiceDialog extends Dialog implements View.OnClickListener, Dia
             mVoiceTuneView.setKSongMode(mIsKSong);
             mVoiceTuneView.setFakeVoiceListener(mFakeVoiceListener);
             mVoiceTuneView.setStashRepairSwitch(mStashRepairSwitch);
+            mVoiceTuneView.setMusicProgress(mMusicBgVolume);
+            mVoiceTuneView.setOriginalProgress(mOriginVolume);
         }
 
         // Applied after the tune view is set up so this flag wins over any earlier
