@@ -590,7 +590,13 @@ public class FamilyPhotoDialog extends Dialog implements View.OnClickListener, C
         // It fails only when both outputs are empty. If only one is empty, the decode below still
         // runs on it.
         if (TextUtils.isEmpty(operation) && TextUtils.isEmpty(full)) {
-            ToastUtils.showToastText(ResUtils.getString(StringResources.ugc_k_song_download_failed));
+            hideLoading();
+            MainHandler.getInstance().post(new Runnable() {
+                @Override
+                public void run() {
+                    ToastUtils.showToastText(ResUtils.getString(StringResources.ugc_k_song_download_failed));
+                }
+            });
             return;
         }
 
@@ -609,7 +615,7 @@ public class FamilyPhotoDialog extends Dialog implements View.OnClickListener, C
                 String s2 = FileUtils3.savePng(familyDir.getAbsolutePath(), "familygirl.png", bitmap, 100);
 
                 // The album is built only if both PNGs exist. On any failure the loading overlay
-                // stays up, because nothing calls hideLoading on this path.
+                // is hidden.
                 if (FileUtils3.fileExists(s1) && FileUtils3.fileExists(s2)) {
                     List<LocalAlbumInfo> list = new ArrayList<>();
 
@@ -652,6 +658,8 @@ public class FamilyPhotoDialog extends Dialog implements View.OnClickListener, C
                             }
                         }
                     });
+                } else {
+                    hideLoading();
                 }
             }
         });
