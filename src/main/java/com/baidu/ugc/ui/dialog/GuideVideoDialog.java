@@ -126,6 +126,9 @@ public class GuideVideoDialog extends Dialog implements TextureView.SurfaceTextu
             public void onCompletion(MediaPlayerCore mediaPlayerCore) {
                 // 循环播放
                 player.seekTo(0L);
+                if (shouldPlay) {
+                    player.start();
+                }
             }
         });
         player.setOnVideoSizeChangedListener(new MediaPlayerCore.OnVideoSizeChangedListener() {
