@@ -828,6 +828,7 @@ public class HotMusicDialog extends Dialog implements View.OnClickListener,Music
     @Override
     public void dismiss() {
         super.dismiss();
+        stopProgressTimer();
         dialogShown = false;
     }
 
@@ -1613,8 +1614,14 @@ public class HotMusicDialog extends Dialog implements View.OnClickListener,Music
             voiceTuneView.setAudioProcessListener(panelListener);
             voiceTuneView.setStashRepairSwitch(stashRepairSwitch);
         }
+        // The names cross: musicVolume holds the video's own volume and originalVolume the
+        // music's, as the tune view's bars report them through onMusicVolumeChanged and
+        // onOriginalVolumeChanged.
         setMusicProgress(originalVolume);
         setOriginalProgress(musicVolume);
+        if (cutMusicLayout != null && cutMusicLayout.getVisibility() == View.VISIBLE) {
+            startCutProgressTimer();
+        }
         if (originalAudioDisabled) {
             if (voiceTuneView != null)
                 voiceTuneView.setOriginAudioEnable(false);
