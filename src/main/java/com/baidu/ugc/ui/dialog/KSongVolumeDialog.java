@@ -41,6 +41,9 @@ public class KSongVolumeDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mRootView != null) {
+            return;
+        }
         setContentView(R.layout.layout_ksong_volume);
         setCanceledOnTouchOutside(true);
         Window window = getWindow();
