@@ -523,7 +523,9 @@ public class MultiTabStickerDialog extends Dialog {
         }
         // 需要新建对象，且入参不能是线程共用的局部变量
         final List<DuStickerItem> stickerCollectList = new ArrayList<>();
-        stickerCollectList.addAll(mStickerCollectList);
+        if (mStickerCollectList != null) {
+            stickerCollectList.addAll(mStickerCollectList);
+        }
 
         ARStickerView stickerViewHasCollectTab = null;
 
