@@ -53,6 +53,10 @@ public class SongAllAndHotDialog extends Dialog implements View.OnClickListener 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mRootView != null) {
+            // Already built by the constructor; keep the existing views and their styling.
+            return;
+        }
         setContentView(R.layout.layout_ksong_all_hot_song);
 
         setCanceledOnTouchOutside(true);
