@@ -56,6 +56,7 @@ public class TurnVoiceDialog extends Dialog
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_turn_voice);
         setCanceledOnTouchOutside(true);
+        setOnKeyListener(this);
 
         Window window = getWindow();
         if (window != null) {
@@ -83,8 +84,8 @@ public class TurnVoiceDialog extends Dialog
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             onLeftClick();
-            // Back is consumed and treated as cancel. Note that setOnKeyListener(this) is never
-            // called in this class.
+            // Back is consumed and treated as cancel. setOnKeyListener(this) is called in
+            // onCreate.
             return true;
         }
         return false;
