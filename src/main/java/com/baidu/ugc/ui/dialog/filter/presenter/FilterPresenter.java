@@ -134,7 +134,7 @@ public class FilterPresenter
     }
 
     public void applyLevel(int position) {
-        this.manager.applyFilter(position, currentItem);
+        this.manager.applyFilter(mode, currentItem);
     }
 
     /**
