@@ -44,6 +44,8 @@ public class FamilyRequestManager {
 
     private boolean mInterruptPoll;
 
+    private volatile int mRequestGeneration;
+
     private final boolean DEBUG = false;
 
     public void uploadCaptureResult(final ICaptureResult captureResult, final String src, final FamilyImageResultCallback callback) {
@@ -181,6 +183,7 @@ public class FamilyRequestManager {
         // than delivering them.
         mInterruptPoll = true;
         mCallback = null;
+        mRequestGeneration++;
         if (mPollThread != null) {
             mPollThread.interrupt();
             mPollThread = null;
@@ -189,6 +192,7 @@ public class FamilyRequestManager {
 
     private void uploadImageOnNet(final List<Pair<String, String>> parameters, final String imageMd5, final String type) {
         final String mServerUrl = "camera/puerilityres";
+        final int generation = mRequestGeneration;
         MVideoRequest request = new MVideoRequest() {
             @Override
             public List<Pair<String, String>> getParameters() {
@@ -205,6 +209,9 @@ public class FamilyRequestManager {
             @Override
             public void onResponse(JSONObject response) {
                 try {
+                    if (generation != mRequestGeneration) {
+                        return;
+                    }
                     boolean success = isUploadSuccess(response);
                     if (success) {
                         pollRequestBaby(imageMd5, type);
@@ -222,7 +229,7 @@ public class FamilyRequestManager {
             @Override
             public void onFailure(Exception e) {
                 BdLog.d(e.toString());
-                if (mCallback != null) {
+                if (mCallback != null && generation == mRequestGeneration) {
                     mCallback.onFamilyFailure(0, e);
                 }
             }
@@ -237,6 +244,7 @@ public class FamilyRequestManager {
             return;
         }
         final long startTime = System.currentTimeMillis();
+        final int generation = mRequestGeneration;
 
         mPollThread = new Thread(new Runnable() {
             @Override
@@ -261,7 +269,9 @@ public class FamilyRequestManager {
                     try {
                         Thread.sleep(800);
                     } catch (InterruptedException e) {
-                        mInterruptPoll = true;
+                        if (generation == mRequestGeneration) {
+                            mInterruptPoll = true;
+                        }
                         break;
                     }
                 }
@@ -276,6 +286,7 @@ public class FamilyRequestManager {
         }
 
         final String mServerUrl = "camera/puerilityinquiry";
+        final int generation = mRequestGeneration;
         MVideoRequest request = new MVideoRequest() {
             @Override
             public List<Pair<String, String>> getParameters() {
@@ -298,6 +309,9 @@ public class FamilyRequestManager {
             @Override
             public void onResponse(JSONObject response) {
                 try {
+                    if (generation != mRequestGeneration) {
+                        return;
+                    }
                     if (response == null) {
                         mInterruptPoll = true;
                         return;
@@ -349,7 +363,7 @@ public class FamilyRequestManager {
                     if (result.cropface != null) {
                         result.cropface = URLDecoder.decode(result.cropface, "UTF-8");
                     }
-                    if (mCallback != null) {
+                    if (mCallback != null && !mInterruptPoll) {
                         mCallback.onFamilyImageResult(result);
                     }
                     mInterruptPoll = true;
@@ -362,7 +376,7 @@ public class FamilyRequestManager {
             public void onFailure(Exception e) {
                 // A network failure on one inquiry reports failure but does not stop polling, so
                 // the callback can fire more than once.
-                if (mCallback != null) {
+                if (mCallback != null && generation == mRequestGeneration) {
                     mCallback.onFamilyFailure(0, e);
                 }
                 BdLog.d(e.toString());
