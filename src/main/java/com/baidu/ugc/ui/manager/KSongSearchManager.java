@@ -60,8 +60,7 @@ public class KSongSearchManager {
         }
 
         if (mLastRequest != null) {
-            // A disabled request still reports a late reply as failure status 2 with its own name,
-            // so listeners should compare the name; its network errors are dropped.
+            // A disabled request drops its late replies and its network errors.
             mLastRequest.mDisable = true;
         }
 
@@ -160,7 +159,7 @@ public class KSongSearchManager {
                     mIsLoading = false;
 
                     if (mListener == null || mDisable || response == null) {
-                        if (mListener != null) {
+                        if (mListener != null && !mDisable) {
                             mListener.onResponse(false, 2, mName, null);
                         }
                         return;
