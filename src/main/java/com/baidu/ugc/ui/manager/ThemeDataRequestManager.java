@@ -115,8 +115,8 @@ public class ThemeDataRequestManager {
         MVideoClient.getInstance().call(request, new MVideoCallback() {
             @Override
             public void onResponse(final JSONObject jsonObject) {
-                // parse checks the status again and may still return null, so onSuccess can
-                // receive null when the list is missing or empty.
+                // parse checks the status again and may still return null, so a missing or empty
+                // list is reported as onFail.
                 if (isSuccess(jsonObject)) {
                     List<EffectInfoWrapper> data = parse(jsonObject.toString());
                     // Only responses that parse to a non-empty list overwrite the cache, so a bad
@@ -130,7 +130,11 @@ public class ThemeDataRequestManager {
                         });
                     }
                     if (!hasUseCache && callback != null) {
-                        callback.onSuccess(data);
+                        if (data == null || ListUtils.isEmpty(data)) {
+                            callback.onFail();
+                        } else {
+                            callback.onSuccess(data);
+                        }
                     }
                 } else {
                     if (!hasUseCache && callback != null) {
