@@ -313,9 +313,9 @@ public class TransitionRequestManager {
                     @Override
                     public void onFailed(DownloadException exception) {
                         super.onFailed(exception);
-                        // This deletes the parent of the .zip path, which is the whole transition
-                        // directory for every item, not just this one.
-                        FileUtils.deleteFileOrDir(new File(finalFile.getParent()));
+                        // This deletes only this item's partial download, leaving other items
+                        // in the transition directory untouched.
+                        FileUtils.deleteFileOrDir(loadingFile);
                         if (callback != null) {
                             callback.onFailed(item);
                         }
