@@ -50,6 +50,8 @@ public class HeadBarView extends RelativeLayout implements View.OnClickListener 
     private boolean canShowRecordResolution = true;
     private boolean headVisible = true;
     private boolean hfps;
+    private boolean resolutionEnabled = true;
+    private boolean switchCameraEnabled = true;
     private int captureMode;
 
     public HeadBarView(Context context) {
@@ -151,6 +153,7 @@ public class HeadBarView extends RelativeLayout implements View.OnClickListener 
     }
 
     public void setSwitchCameraEnable(boolean enable) {
+        switchCameraEnabled = enable;
         switchCameraView.setEnabled(enable);
         switchCameraView.setAlpha(enable ? 1f : 0.5f);
     }
@@ -186,11 +189,13 @@ public class HeadBarView extends RelativeLayout implements View.OnClickListener 
     /** Dims the ratio button (alpha) and makes it (un)clickable. */
     public void updateResolutionButton(float alpha, boolean enabled) {
         resolutionView.setAlpha(alpha);
+        resolutionEnabled = enabled;
         resolutionView.setEnabled(enabled);
     }
 
     public void resetResolutionButton(boolean enabled) {
         resolutionView.setAlpha(1f);
+        resolutionEnabled = enabled;
         resolutionView.setEnabled(enabled);
     }
 
@@ -216,7 +221,9 @@ public class HeadBarView extends RelativeLayout implements View.OnClickListener 
         setEnabled(enabled);
         closeView.setEnabled(enabled);
         for (int i = 0; i < rightGroup.getChildCount(); i++) {
-            rightGroup.getChildAt(i).setEnabled(enabled);
+            View child = rightGroup.getChildAt(i);
+            child.setEnabled(enabled && (child != resolutionView || (resolutionEnabled && !hfps))
+                    && (child != switchCameraView || switchCameraEnabled));
         }
     }
 
@@ -235,7 +242,7 @@ public class HeadBarView extends RelativeLayout implements View.OnClickListener 
         headVisible = visibility == View.VISIBLE;
         setVisibility(visibility);
         if (visibility == View.VISIBLE) {
-            resolutionView.setVisibility(canShowRecordResolution ? View.VISIBLE : View.GONE);
+            resolutionView.setVisibility(canShowRecordResolution && captureMode != 602 ? View.VISIBLE : View.GONE);
         }
     }
 
