@@ -146,6 +146,9 @@ public class MusicDisplayView extends LinearLayout{
         if (iconView != null){
             iconView.clearAnimation();
         }
+        if (rotateAnimator != null) {
+            rotateAnimator.cancel();
+        }
         super.onDetachedFromWindow();
     }
 
