@@ -48,9 +48,10 @@ public class MusicSelection {
 
     /**
      * Keeps only "hfr" and "screen_division". When at least one is present, the trailing "|" is
-     * cut from the summary and "def" is added last. Calling this again appends duplicates.
+     * cut from the summary and "def" is added last. Each call rebuilds the list from scratch.
      */
     public static void loadModes() {
+        selectedModes.clear();
         List<String> all = UgcSdk.getInstance().getStartData().getCameraBtns();
         StringBuilder summaryBuilder = new StringBuilder();
         for (String mode : all) {
@@ -68,7 +69,7 @@ public class MusicSelection {
             }
         }
         // With no recognised modes, the summary stays as it was and "def" is not added.
-        if (ListUtils.sizeOf(selectedModes) > 0) {
+        if (summaryBuilder.length() > 0) {
             summaryBuilder.delete(summaryBuilder.length() - 1, summaryBuilder.length());
             currentModeSummary = summaryBuilder.toString();
             selectedModes.add("def");

@@ -190,6 +190,18 @@ public class UgcVideoCaptureActivityTest {
         }
     }
 
+    /** A start that offered the high-fps mode, then a plain one: the shoot opens again and offers no mode. */
+    @Test
+    public void aPlainStartAfterOneWithTheHighFpsModeOpensTheShoot() throws Exception {
+        UgcSdk.getInstance().setStartData(UgcSdk.StartData.parseJSON(UgcConfig.buildCaptureConfig(false, "", "", "", 0,
+                UgcConfig.extraParam).put("camerabtns", new JSONArray().put("hfr"))));
+        open(shootIntent());
+        controller.pause().stop().destroy();
+        setUp();
+        open(shootIntent());
+        assertFalse(com.baidu.ugc.ui.module.MusicSelection.hasMultipleModes());
+    }
+
     /** A finger put down and lifted at the view's centre, given to the view's window. */
     private static void touchCentre(View view) {
         ShownControls.press(view, 0);
