@@ -26,6 +26,8 @@ public class PreviewMusicPlayer implements OnSpeedCallback {
 
     private boolean isReady;
 
+    private int mPendingPrepareCount;
+
     /**
      * Replaces the music and clears the ready flag, so start, pause, seek and restart are ignored
      * until a player reports prepared. A null argument only clears state and leaves existing
@@ -38,6 +40,7 @@ public class PreviewMusicPlayer implements OnSpeedCallback {
             return;
         }
 
+        mPendingPrepareCount = 0;
         // The accompaniment player is built only in K-song mode with a non-empty accompaniment
         // path; outside that mode any earlier accompaniment player is kept, not reset.
         if (!TextUtils.isEmpty(mMusicData.bgAccompanimentLocalPath) && mIsKsongMode) {
@@ -83,6 +86,7 @@ public class PreviewMusicPlayer implements OnSpeedCallback {
             player.setPlaybackSpeed(1f / mSpeed);
             player.setDataSource(filePath);
             player.prepareAsync();
+            mPendingPrepareCount++;
         } catch (Exception e) {
             BdLog.e(e);
         }
@@ -112,18 +116,26 @@ public class PreviewMusicPlayer implements OnSpeedCallback {
                     }
                 } else {
                     if (mPlayer != null) {
-                        mPlayer.setVolume(0);
+                        mPlayer.setVolume(mAccompanimentPlayer == null ? mVolume : 0);
                     }
                     if (mAccompanimentPlayer != null) {
                         mAccompanimentPlayer.setVolume(mVolume);
                     }
                 }
                 // Resumes where playback stood before a speed or source change, but only when that
-                // point lies past the music start; the saved position is used once and then
-                // cleared.
+                // point lies past the music start; the saved position is used by every player
+                // being prepared and then cleared.
+                if (mMusicData == null) {
+                    return;
+                }
+                if (mPendingPrepareCount > 0) {
+                    mPendingPrepareCount--;
+                }
                 if (mChangeSpeedSeekPosition != -1 && mChangeSpeedSeekPosition > mMusicData.getStartPosition()) {
                     mp.seekTo(mChangeSpeedSeekPosition);
-                    mChangeSpeedSeekPosition = -1;
+                    if (mPendingPrepareCount == 0) {
+                        mChangeSpeedSeekPosition = -1;
+                    }
                 } else {
                     mp.seekTo((int) mMusicData.getStartPosition());
                 }
@@ -350,6 +362,7 @@ public class PreviewMusicPlayer implements OnSpeedCallback {
         } else {
             mPlayer = createPlayer();
         }
+        mPendingPrepareCount = 0;
         setDataSource(mPlayer, filePath);
         mIsNeedPlayOnPrepared = true;
     }

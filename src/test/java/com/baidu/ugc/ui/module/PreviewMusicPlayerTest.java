@@ -37,6 +37,17 @@ public class PreviewMusicPlayerTest {
     }
 
     @Test
+    public void musicClearedWhileThePlayerPreparesIsNotPlayed() throws Exception {
+        MusicData music = new MusicData();
+        music.localPath = tmp.newFile("song.mp3").getAbsolutePath();
+        PreviewMusicPlayer player = new PreviewMusicPlayer();
+        player.setMusicData(music);
+        player.setMusicData(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(player.getPlayer().isPlaying());
+    }
+
+    @Test
     public void musicWhoseFileIsGoneIsNeverStarted() {
         MusicData music = new MusicData();
         music.localPath = new File(tmp.getRoot(), "missing.mp3").getAbsolutePath();
