@@ -52,10 +52,11 @@ public class RecordTypeConfig {
 
     /**
      * Keeps only the known camera modes, builds a report string joined with "|" and trims the
-     * trailing separator. DEF is added last, and only when some mode was found. Repeated calls
-     * append to the same list.
+     * trailing separator. DEF is added last, and only when some mode was found. Each call
+     * rebuilds the list from scratch.
      */
     public static void initData() {
+        sIsShowRecordModel.clear();
         List<String> recordModel = UgcSdk.getInstance().getStartData().getCameraBtns();
         StringBuilder report = new StringBuilder();
         for (String type: recordModel) {
