@@ -2340,10 +2340,12 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
         if (musicPlayer != null) {
             musicPlayer.setOriginalEnabled(original);
         }
-        // This reports without checking the report callback for null.
-        UgcSdk.getInstance().getUgcSdkReportCallback().doClickReport("original", "video_record", "karaoke_record", null,
-                ((BaseActivity) activity).getPrePageTab(), ((BaseActivity) activity).getPageTag(),
-                UgcSdk.getInstance().getStartData().mPreLoc, null);
+        // This reports only when a report callback is registered.
+        if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
+            UgcSdk.getInstance().getUgcSdkReportCallback().doClickReport("original", "video_record", "karaoke_record", null,
+                    ((BaseActivity) activity).getPrePageTab(), ((BaseActivity) activity).getPageTag(),
+                    UgcSdk.getInstance().getStartData().mPreLoc, null);
+        }
     }
 
     @Override
@@ -2706,10 +2708,12 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
         List<AbstractMap.SimpleEntry<String, String>> param = new ArrayList<>();
         String temp = SpeedData.formartSpeedLog(speed);
         param.add(new AbstractMap.SimpleEntry<>("type", temp));
-        // This reports without checking the report callback for null.
-        UgcSdk.getInstance().getUgcSdkReportCallback().doClickReport("camera_speedup_choose", "video_record", null, null,
-                ((BaseActivity) activity).getPrePageTab(), ((BaseActivity) activity).getPageTag(),
-                UgcSdk.getInstance().getStartData().mPreLoc, param);
+        // This reports only when a report callback is registered.
+        if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
+            UgcSdk.getInstance().getUgcSdkReportCallback().doClickReport("camera_speedup_choose", "video_record", null, null,
+                    ((BaseActivity) activity).getPrePageTab(), ((BaseActivity) activity).getPageTag(),
+                    UgcSdk.getInstance().getStartData().mPreLoc, param);
+        }
     }
 
     public void notifyFollowReset() {
