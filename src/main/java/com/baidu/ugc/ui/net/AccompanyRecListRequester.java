@@ -81,9 +81,11 @@ public class AccompanyRecListRequester extends BaseRequester {
 
             @Override
             public void onFailure(Exception e) {
-                mListener.fail(CODE_REQUEST_DATA_RECOMEND_NULL_FAIL, "");
                 mIsCanLoadMore = false;
                 mIsLoading = false;
+                if (mListener != null) {
+                    mListener.fail(CODE_REQUEST_DATA_RECOMEND_NULL_FAIL, "");
+                }
             }
         });
     }
