@@ -82,9 +82,11 @@ public class ChorusRecListRequester extends BaseRequester {
 
             @Override
             public void onFailure(Exception e) {
-                mListener.fail(CODE_REQUEST_DATA_RECOMEND_NULL_FAIL, "");
                 mIsCanLoadMore = false;
                 mIsLoading = false;
+                if (mListener != null) {
+                    mListener.fail(CODE_REQUEST_DATA_RECOMEND_NULL_FAIL, "");
+                }
             }
         });
     }
