@@ -94,9 +94,11 @@ public class SingerRecListRequester extends BaseRequester {
 
             @Override
             public void onFailure(Exception e) {
-                mListener.fail(CODE_REQUEST_DATA_RECOMEND_NULL_FAIL, "");
                 mIsCanLoadMore = false;
                 mIsLoading = false;
+                if (mListener != null) {
+                    mListener.fail(CODE_REQUEST_DATA_RECOMEND_NULL_FAIL, "");
+                }
             }
         });
     }
