@@ -197,6 +197,7 @@ public class ARStickerView extends FrameLayout {
     }
 
     public void setItemLastSelected(DuStickerItem duStickerItem) {
+        lastSelectedItem = duStickerItem;
         if (adapter != null) {
             adapter.setPendingSelection(duStickerItem);
         }
