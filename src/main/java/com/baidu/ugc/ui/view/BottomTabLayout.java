@@ -21,10 +21,10 @@ import com.baidu.ugc.utils.DensityUtils;
 public class BottomTabLayout extends RelativeLayout {
     private LinearLayout tabContainer;
     /**
-     * Starts at 0, so selecting index 0 before any other selection is a no-op and tab 0 keeps the
-     * unselected style until another tab is chosen.
+     * Starts at -1, meaning no tab is selected yet, so the first selection of any index, including
+     * 0, restyles the tabs.
      */
-    private int selectedIndex;
+    private int selectedIndex = -1;
     private OnTabSelectedListener listener;
 
     public BottomTabLayout(Context context, AttributeSet attr) {
