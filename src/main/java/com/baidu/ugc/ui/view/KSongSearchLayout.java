@@ -56,6 +56,9 @@ public class KSongSearchLayout extends LinearLayout implements View.OnClickListe
      */
     private boolean suppressTextWatch = true;
 
+    /** Keyword of the suggestion lookup whose answer may still be shown; null when none. */
+    private String pendingSugKeyword;
+
     // callback
     private SearchListener searchListener;
 
@@ -99,7 +102,8 @@ public class KSongSearchLayout extends LinearLayout implements View.OnClickListe
                     cancelButton.setVisibility(View.VISIBLE);
                 }
                 if (searchController != null) {
-                    searchController.request(charSequence.toString());
+                    pendingSugKeyword = charSequence.toString();
+                    searchController.request(pendingSugKeyword);
                 }
             }
             // Runs for every processed change, empty or not, but not for the change skipped by
@@ -197,6 +201,7 @@ public class KSongSearchLayout extends LinearLayout implements View.OnClickListe
                 KeyboardUtils.hideKeyboard(getContext());
                 String keyword = searchEdit.getText().toString();
                 if (!TextUtils.isEmpty(keyword)) {
+                    pendingSugKeyword = null;
                     switchState(5);
                     resultLayout.clearMusicList();
                     resultLayout.search(keyword, 2);
@@ -236,7 +241,8 @@ public class KSongSearchLayout extends LinearLayout implements View.OnClickListe
             @Override
             public void onResponse(boolean isSuccess, String name, ArrayList<MusicSugBean> list) {
                 // An empty answer keeps the suggestions shown before.
-                if (list != null && list.size() > 0) {
+                if (isSuccess && name != null && name.equals(pendingSugKeyword)
+                        && list != null && list.size() > 0) {
                     suggestions = list;
                     suggestAdapter.setSugList(list);
                     suggestAdapter.notifyDataSetChanged();
@@ -261,6 +267,7 @@ public class KSongSearchLayout extends LinearLayout implements View.OnClickListe
         // The position is bounds-checked against suggestions, so a stale click after the list
         // shrank is ignored.
         if (id == UgcResourceIds.sug_item_layout && resultLayout != null && suggestions != null && suggestions.size() > position) {
+            pendingSugKeyword = null;
             switchState(5);
             KeyboardUtils.hideSoftInput(getContext(), view);
             if (!TextUtils.isEmpty(suggestions.get(position).name)) {
