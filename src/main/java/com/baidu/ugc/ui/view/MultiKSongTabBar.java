@@ -60,7 +60,7 @@ public class MultiKSongTabBar extends RelativeLayout {
      */
     private void scrollToTab(int index) {
         int xScroll = 0;
-        for (int i = 0; i < index; i++) {
+        for (int i = 0; i < index && i < tabs.size(); i++) {
             xScroll += tabs.get(i).getTitleWidth() + 50;
         }
         scrollView.smoothScrollTo(xScroll, 0);
@@ -129,7 +129,7 @@ public class MultiKSongTabBar extends RelativeLayout {
             int size = tabs.size();
             // If target is out of range, no tab is selected and every tab is deselected, yet
             // selectedIndex still records target.
-            if (target < size) {
+            if (target >= 0 && target < size) {
                 tabs.get(target).select();
             }
             for (int i = 0; i < tabs.size(); i++) {
