@@ -58,7 +58,7 @@ public class MultiTabBar extends RelativeLayout {
 
     private void scrollToTab(int index) {
         int xScroll = 0;
-        for (int i = 0; i < index; i++) {
+        for (int i = 0; i < index && i < tabs.size(); i++) {
             // Each tab before index takes its title width plus 2 * padding. Example: padding 45
             // px, titles 100 and 120 px give a scroll of 310 px to index 2.
             xScroll += tabs.get(i).getTitleWidth() + padding * 2;
@@ -126,7 +126,7 @@ public class MultiTabBar extends RelativeLayout {
             int size = tabs.size();
             // If target is out of range, all tabs end up deselected, but selectedIndex is still
             // set to target.
-            if (target < size) {
+            if (target >= 0 && target < size) {
                 tabs.get(target).select();
             }
             for (int i = 0; i < tabs.size(); i++) {
