@@ -434,14 +434,10 @@ public class PreViewPickCoverEditText extends View {
     }
 
     /**
-     * The fill is drawn only while mColorDirty is set, so it appears until dealTextOutline clears
-     * the flag during the first text draw. The shared paint is switched back to a white stroke
+     * The fill is drawn on every frame. The shared paint is switched back to a white stroke
      * afterwards, because drawCover reuses it for the box border.
      */
     private void drawPreivewBackground(Canvas canvas) {
-        if (!mColorDirty) {
-            return;
-        }
         if (mStyle == null) {
             drawClearBackground(canvas);
             return;
@@ -923,6 +919,7 @@ public class PreViewPickCoverEditText extends View {
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (mode == DRAG) {
+                    boolean wasClick = isClick;
                     isClick = false;
                     mode = DRAG;
                     float dX = x - eventX;// 得到偏移量
@@ -930,7 +927,7 @@ public class PreViewPickCoverEditText extends View {
 
                     // isClick survives only if every move stays under 1 px. UP then commits the
                     // text as a tap on the box.
-                    if (Math.abs(dX) < 1 && Math.abs(dY) < 1) {
+                    if (wasClick && Math.abs(dX) < 1 && Math.abs(dY) < 1) {
                         isClick = true;
                     }
                     prev_gX = gX;
@@ -951,11 +948,12 @@ public class PreViewPickCoverEditText extends View {
                 } else if (mode == ZOOM) {
                     float newDist = getDistance(event);
                     // Pinch steps are ignored when the fingers are 10 px apart or less. oldDist is
-                    // set only on POINTER_DOWN, so the ratio is measured against the starting
-                    // spread and multiplied into scale on every move event, which compounds it.
+                    // updated after each step, so every move multiplies in only the change since
+                    // the previous move.
                     if (newDist > 10f) {
                         float tScale = newDist / oldDist;
                         scaleTextBy(tScale);
+                        oldDist = newDist;
                         invalidate();
                     }
                 }
@@ -971,6 +969,7 @@ public class PreViewPickCoverEditText extends View {
                         && mEditClickListener != null) {
                     mEditClickListener.onTextCommitted(mCoverText);
                 }
+                isClick = false;
                 onGestureResult = false;
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
