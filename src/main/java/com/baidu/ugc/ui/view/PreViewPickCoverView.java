@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.baidu.minivideo.effect.core.vlogedit.MediaSegment;
 import com.baidu.ugc.R;
 import com.baidu.ugc.dimens.LayoutIds;
 import com.baidu.ugc.dimens.ViewIds;
@@ -24,6 +25,8 @@ import com.baidu.ugc.editvideo.record.source.multimedia.MultimediaSource;
 import com.baidu.ugc.textvideo.view.SubtitleEditToolView;
 import com.baidu.ugc.ui.adapter.rangerslider.PickCoverAdapter;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -259,11 +262,17 @@ public class PreViewPickCoverView extends FrameLayout {
     public void onShow() {
         setVisibility(VISIBLE);
         toolsShown = true;
-        // the strip shows frames across the whole timeline
+        // the strip shows frames across the single item, or the whole timeline when none is set
         if (player != null) {
+            boolean single = videoData != null && videoDuration > 0;
+            MediaSegment item = new MediaSegment();
+            item.end = videoDuration;
             frameAdapter.setImageConfig(getResources().getDisplayMetrics().widthPixels / FRAME_COUNT,
-                    frameStrip.getLayoutParams().height, FRAME_COUNT, player.getMediaSegments());
-            frameAdapter.setLocalAlbumInfoData(player.getMediaList(), player.getDuration());
+                    frameStrip.getLayoutParams().height, FRAME_COUNT,
+                    single ? Collections.singletonList(item) : player.getMediaSegments());
+            frameAdapter.setLocalAlbumInfoData(single
+                    ? new ArrayList<>(Collections.singletonList(videoData)) : player.getMediaList(),
+                    shownDuration());
         }
     }
 
