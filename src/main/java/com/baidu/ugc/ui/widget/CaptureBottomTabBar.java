@@ -298,7 +298,9 @@ public class CaptureBottomTabBar extends LinearLayout {
 
         // Recorded before currentPosition changes so refreshLiveTab can return to the tab shown
         // before the live one.
-        lastPosition = currentPosition;
+        if (position != currentPosition || lastPosition == -1) {
+            lastPosition = currentPosition;
+        }
         currentPosition = position;
         CaptureBottomTab tab = tabViews.get(position);
         if (tab == null) {
