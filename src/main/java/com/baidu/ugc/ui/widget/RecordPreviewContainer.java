@@ -212,6 +212,9 @@ public class RecordPreviewContainer extends FrameLayout {
                 if (previewStateListener != null) {
                     previewStateListener.onZoomEnd();
                 }
+                if (viewClickListener != null) {
+                    viewClickListener.onPressUp(event);
+                }
                 return true;
             }
             if (viewClickListener != null) {
