@@ -267,8 +267,13 @@ public class RecordProgressBar extends View {
             return;
         }
         float perSecond = w / (float) maxDuration;
-        paint.setColor(showDeleteLastTip ? Color.RED : Color.YELLOW);
+        paint.setColor(Color.YELLOW);
         canvas.drawRect(0, 0, progress * perSecond, h, paint);
+        if (showDeleteLastTip) {
+            float lastStart = segmentEnds.size() > 1 ? segmentEnds.get(segmentEnds.size() - 2) : 0;
+            paint.setColor(Color.RED);
+            canvas.drawRect(lastStart * perSecond, 0, getSegmentsEnd() * perSecond, h, paint);
+        }
         paint.setColor(Color.WHITE);
         for (Float end : segmentEnds) {
             canvas.drawRect(end * perSecond - 1, 0, end * perSecond + 1, h, paint);
