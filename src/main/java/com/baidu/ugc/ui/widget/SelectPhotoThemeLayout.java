@@ -246,6 +246,7 @@ public class SelectPhotoThemeLayout extends FrameLayout {
             return;
         }
         final EffectInfo picked = shown.get(index);
+        final EffectInfo previous = current;
         current = picked;
         refreshThemes();
         // a server theme is read from its unpacked template, downloaded first when it isn't there
@@ -271,6 +272,10 @@ public class SelectPhotoThemeLayout extends FrameLayout {
 
                 @Override
                 public void onFailed(EffectInfo info) {
+                    if (current == picked) {
+                        current = previous;
+                        refreshThemes();
+                    }
                 }
             });
             return;
