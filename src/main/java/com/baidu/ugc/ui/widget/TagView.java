@@ -336,8 +336,8 @@ public class TagView extends View {
 
     public void setBgColor(int backgroundColor) {
         bgColor = backgroundColor;
-        bgGradientStartColor = Color.WHITE;
-        bgGradientEndColor = Color.WHITE;
+        bgGradientStartColor = Color.TRANSPARENT;
+        bgGradientEndColor = Color.TRANSPARENT;
         invalidate();
     }
 
