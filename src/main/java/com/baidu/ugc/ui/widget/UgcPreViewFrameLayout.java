@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 /**
@@ -182,6 +183,12 @@ public class UgcPreViewFrameLayout extends FrameLayout {
         }
         toolsView.setVisibility(VISIBLE);
         int frameHeight = getHeight();
+        ViewGroup.LayoutParams params = toolsView.getLayoutParams();
+        if (toolsView.getHeight() <= 0 && toolsView.getMeasuredHeight() <= 0 && params != null) {
+            // measured as the frame would lay it out: a panel that fills the frame takes no space
+            toolsView.measure(getChildMeasureSpec(View.MeasureSpec.makeMeasureSpec(getWidth(), View.MeasureSpec.EXACTLY), 0, params.width),
+                    getChildMeasureSpec(View.MeasureSpec.makeMeasureSpec(frameHeight, View.MeasureSpec.EXACTLY), 0, params.height));
+        }
         int toolsHeight = toolsView.getHeight() > 0 ? toolsView.getHeight() : toolsView.getMeasuredHeight();
         float target = 1f;
         if (frameHeight > 0 && toolsHeight > 0 && toolsHeight < frameHeight) {
@@ -329,10 +336,10 @@ public class UgcPreViewFrameLayout extends FrameLayout {
         videoHeight = height;
     }
 
-    /** Sets the preview's scale now, without animation. */
+    /** Sets the preview's scale now, without animation; a running change is ended first. */
     public void setScale(float value) {
         if (animator != null) {
-            animator.cancel();
+            animator.end();
         }
         applyScale(value, null);
     }
