@@ -8,6 +8,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
 
+import androidx.core.content.ContextCompat;
+
 /**
  * Permission checks and the way to the app's system settings page, where a permission that was
  * refused for good can be granted.
@@ -46,7 +48,11 @@ public class AppSettingsUtil {
     }
 
     public static boolean isPermissionGranted(Context context) {
-        return openAppSettings(context);
+        if (context == null) {
+            return false;
+        }
+        return granted(context, Manifest.permission.CAMERA)
+                && granted(context, Manifest.permission.RECORD_AUDIO);
     }
 
     public static boolean hasShownPermissionGuide(Context context) {
@@ -77,6 +83,6 @@ public class AppSettingsUtil {
     }
 
     private static boolean granted(Context context, String permission) {
-        return context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 }
