@@ -253,9 +253,10 @@ public class FileUtils3 {
         }
         String outPutFilePath = descDir.getAbsolutePath();
 
-        // The ZipFile is never closed in this method.
+        // The ZipFile is closed when this method returns or throws.
         ZipFile zip = new ZipFile(zipFile);
 
+        try {
         for (Enumeration entries = zip.entries(); entries.hasMoreElements(); ) {
             ZipEntry entry = (ZipEntry) entries.nextElement();
             String zipEntryName = entry.getName();
@@ -297,6 +298,9 @@ public class FileUtils3 {
             }
             in.close();
             out.close();
+        }
+        } finally {
+            zip.close();
         }
     }
 
