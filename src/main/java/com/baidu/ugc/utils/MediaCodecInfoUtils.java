@@ -163,9 +163,8 @@ public class MediaCodecInfoUtils {
             return null;
         }
         MediaCodec encoder = MediaCodec.createEncoderByType(getMimeType(mediaFormat));
-        // Flags 0 without CONFIGURE_FLAG_ENCODE, so configure is called as for a decoder on an
-        // encoder instance.
-        encoder.configure(mediaFormat, null, null, 0);
+        // CONFIGURE_FLAG_ENCODE configures the instance as an encoder.
+        encoder.configure(mediaFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
         encoder.start();
         return encoder;
     }
