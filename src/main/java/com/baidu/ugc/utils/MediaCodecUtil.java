@@ -250,12 +250,14 @@ public class MediaCodecUtil {
                 outputFileMimeType = extractorMediaFormat.getString(MediaFormat.KEY_MIME);
             }
             // Only an exact "video/hevc" mime counts; any other mime or any error returns false.
-            // The extractor is not released on any path.
+            // The extractor is released on every path.
             if (TextUtils.equals(outputFileMimeType, MediaCodecUtil.OUTPUT_HEVC_VIDEO_MIME_TYPE)) {
                 return true;
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            extractor.release();
         }
         return false;
     }
