@@ -55,7 +55,7 @@ public class StringUtils {
         String result = "";
         try {
             result = URLDecoder.decode(str, "utf-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             // On decoding failure the input is returned unchanged.
             result = str;
         }
