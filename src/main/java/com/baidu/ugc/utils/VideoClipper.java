@@ -99,13 +99,26 @@ public class VideoClipper {
             ByteBuffer buffer = ByteBuffer.allocate(BUFFER_SIZE);
             MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
             long endUs = startUs + durationUs;
+            long baseUs = -1;
             for (int i = 0; i < trackCount; i++) {
                 if (targets[i] < 0) {
                     continue;
                 }
                 extractor.selectTrack(i);
                 extractor.seekTo(startUs, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
-                long firstUs = -1;
+                long seekUs = extractor.getSampleTime();
+                if (seekUs >= 0 && (baseUs < 0 || seekUs < baseUs)) {
+                    baseUs = seekUs;
+                }
+                extractor.unselectTrack(i);
+            }
+            for (int i = 0; i < trackCount; i++) {
+                if (targets[i] < 0) {
+                    continue;
+                }
+                extractor.selectTrack(i);
+                extractor.seekTo(startUs, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
+                long firstUs = baseUs;
                 while (true) {
                     int size = extractor.readSampleData(buffer, 0);
                     long time = extractor.getSampleTime();
@@ -124,6 +137,8 @@ public class VideoClipper {
                 }
                 extractor.unselectTrack(i);
             }
+            started = false;
+            muxer.stop();
             return null;
         } catch (Exception e) {
             return String.valueOf(e);
