@@ -15,7 +15,8 @@ public class BooleanPreference extends SharedPreference<Boolean> {
 
     @Override
     protected Boolean readValue() {
-        return readBoolean(getKey(), getPendingValue());
+        Boolean pending = getPendingValue();
+        return readBoolean(getKey(), pending != null && pending);
     }
 
     /** The stored value; false when neither it nor a default is set. */
