@@ -41,9 +41,9 @@ class OldSweeper(private val threshold: Int) : Sweeper {
             }
             // With a threshold of 5 and 8 queued calls, the oldest 3 in the queue list are
             // cancelled.
-            val overload = dispatcher.queuedCallsCount() - threshold
+            val queuedCalls = dispatcher.queuedCalls()
+            val overload = queuedCalls.size - threshold
             if (overload > 0) {
-                val queuedCalls = dispatcher.queuedCalls()
                 for (i in 0 until overload) {
                     val call = queuedCalls[i]
                     // Already cancelled calls are skipped, but they still count towards the
