@@ -61,14 +61,14 @@ public class DownloadManager {
     }
 
     /**
-     * Only workers not in RUNNING state are cancelled here; running ones keep going.
+     * Only workers in RUNNING state are cancelled here; others are left as they are.
      */
     public void pauseAll(){
         executor.submit(new Runnable() {
             @Override
             public void run() {
                 for(DownloadWorker downloadWorker:tasks.values()){
-                    if(downloadWorker.getState() != State.RUNNING)
+                    if(downloadWorker.getState() == State.RUNNING)
                         downloadWorker.cancel();
                 }
             }
