@@ -50,6 +50,7 @@ public class DownloadManagerTest {
     private final CountDownLatch release = new CountDownLatch(1);
     private volatile boolean holdSecondPiece;
     private volatile boolean dropPieces;
+    private volatile boolean refusePieces;
     private HttpServer server;
     private Application app;
     private File dir;
@@ -111,6 +112,11 @@ public class DownloadManagerTest {
             return;
         }
         if (dropPieces) {
+            ex.close();
+            return;
+        }
+        if (refusePieces) {
+            ex.sendResponseHeaders(503, -1);
             ex.close();
             return;
         }
@@ -195,6 +201,17 @@ public class DownloadManagerTest {
         assertNull(second.failed);
         assertEquals(4, second.progress);
         assertArrayEquals(data, Files.readAllBytes(new File(dir, "song.mp3").toPath()));
+    }
+
+    @Test
+    public void piecesAnsweredWithAnErrorFailTheDownload() throws Exception {
+        refusePieces = true;
+        Events events = new Events();
+        DownloadManager.getInstance().start(new DownloadRequest(url(), dir, "song.mp3"), events);
+        waitUntil(() -> events.completed != null || events.failed != null);
+
+        assertNull(events.completed);
+        assertNotNull(events.failed);
     }
 
     @Test

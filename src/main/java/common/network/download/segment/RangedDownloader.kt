@@ -83,10 +83,21 @@ class RangedDownloader(realTask: DownloadWorker) {
 
                         override fun onResponse(call: Call, response: Response) {
                             val body = response.body()
+                            // A 200 sends the whole file, which is right only at offset 0.
+                            if (response.code() != 206 && (response.code() != 200 || piece.start != 0)) {
+                                response.close()
+                                onFailure(call, IOException("HTTP " + response.code()))
+                                return
+                            }
                             if (body != null) {
                                 // The whole body is read on the network thread before handing off
                                 // to the executor.
-                                val bs = body.bytes()
+                                val bs = try {
+                                    body.bytes()
+                                } catch (e: IOException) {
+                                    onFailure(call, e)
+                                    return
+                                }
                                 executor.execute {
                                     try {
                                         raf.seek(piece.start.toLong())
