@@ -44,6 +44,7 @@ class SingleStreamDownloader(realTask: DownloadWorker) {
                         // The "rws" mode writes content and metadata through to storage on each
                         // write.
                         file = RandomAccessFile(task.targetFile, "rws")
+                        file.setLength(0)
                         val buffer = ByteArray(131072)
                         body.source().run {
                             while (!exhausted()) {
