@@ -27,8 +27,26 @@ public class UrlBuilder {
      * @return JavaScript URL 字符串，可用于 webView.loadUrl()
      */
     public static String buildJavascriptCall(String functionName, String params) {
-        // params goes between single quotes without escaping, so a quote inside params ends the
-        // string literal early.
-        return "javascript:" + functionName + "('" + params + "');";
+        // params is escaped before it goes between single quotes, so it stays inside the string literal.
+        return "javascript:" + functionName + "('" + escapeJsString(String.valueOf(params)) + "');";
+    }
+
+    private static String escapeJsString(String value) {
+        StringBuilder sb = new StringBuilder(value.length() + 16);
+        for (int i = 0; i < value.length(); i++) {
+            char c = value.charAt(i);
+            switch (c) {
+                case '\\': sb.append("\\\\"); break;
+                case '\'': sb.append("\\'"); break;
+                case '"': sb.append("\\\""); break;
+                case '\n': sb.append("\\n"); break;
+                case '\r': sb.append("\\r"); break;
+                case '\u2028': sb.append("\\u2028"); break;
+                case '\u2029': sb.append("\\u2029"); break;
+                case '%': sb.append("\\x25"); break;
+                default: sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 }
