@@ -561,9 +561,10 @@ public class DraftPublishHelper {
         muxerData.setPagePreTab(reportParams.preTab);
         muxerData.setPageTag(reportParams.tag);
         videoPostManagerData.setPageInfo(reportParams);
-        // The publish params are built with uploaded set to false. Their token and appKey are
-        // replaced further down, once the stickers and subtitles for the muxer are known.
-        UploadRecord uploadRecord = buildPublishParams(videoDraftBean, "", false);
+        // The publish params are built with the saved location and uploaded set to false. Their
+        // token and appKey are replaced further down, once the stickers and subtitles for the muxer
+        // are known.
+        UploadRecord uploadRecord = buildPublishParams(videoDraftBean, videoDraftBean.getLocation(), false);
         videoPostManagerData.setPublishParamsBean(uploadRecord);
         LocalAlbumListInfo albumListInfo = LocalAlbumListInfo.parse(videoDraftBean.getLocalAlbumData());
         if (albumListInfo != null) {
