@@ -2680,9 +2680,9 @@ public class PublishActivity extends BaseActivity implements OnClickListener, Ne
             @Override
             public void onSuccess(MediaItem task) {
                 // The publish is sent only once the video upload has left its info in
-                // VideoUploadTask. Without that info nothing happens and the loading state stays
-                // on.
+                // VideoUploadTask. Without that info the upload is shown as failed.
                 if (VideoUploadTask.getVideoInfo() == null) {
+                    resetUploadState();
                     return;
                 }
                 PublishRequest.UploadVideoInfo modeInfo = VideoUploadTask.getVideoInfo();
