@@ -436,8 +436,8 @@ public class PublishRequest {
     }
 
     /**
-     * Success needs status 0 and video, share and pop info all present, so a reply without
-     * pop_info counts as a failure.
+     * Success needs status 0 and video and share info present. pop_info and completeTask are
+     * optional, so a reply without them still counts as a success.
      */
     public class PublishResult {
 
@@ -449,7 +449,7 @@ public class PublishRequest {
         public CompleteTask completeTask;
 
         public boolean isSuccess() {
-            return (status == 0 && videoInfo != null && shareInfo != null && popInfo != null);
+            return (status == 0 && videoInfo != null && shareInfo != null);
         }
     }
 

@@ -112,6 +112,16 @@ public class PublishRequestTest {
     }
 
     @Test
+    public void anAnswerWithoutTheRewardPopupIsStillASuccess() throws Exception {
+        backend.register("pubvideo", call -> new JSONObject()
+                .put("videoInfo", new JSONObject().put("vid", "v-1"))
+                .put("shareInfo", new JSONObject().put("link", "http://127.0.0.1/v")));
+        publish();
+        waitUntil(() -> results.size() == 1);
+        assertEquals("v-1", ((PublishRequest.PublishResult) results.get(0)).videoInfo.vid);
+    }
+
+    @Test
     public void bannedAccountIsNotRetryableAndExpiredLoginIs() throws Exception {
         backend.register("pubvideo", call -> new Backend.Raw(200,
                 "{\"pubvideo\":{\"status\":303802,\"msg\":\"banned\"}}"));
