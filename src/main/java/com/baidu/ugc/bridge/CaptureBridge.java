@@ -40,10 +40,10 @@ public class CaptureBridge {
 
         /**
          * Nested objects go in as JSON strings, not as nested objects, so the receiver has to
-         * parse them a second time. If shareData or popInfo is null, the NullPointerException is
-         * caught below. The result then holds only the keys put before the failure, e.g. just
-         * "vid". The return value is never null, because the object is created before anything
-         * that can throw.
+         * parse them a second time. If shareData is null, the NullPointerException is caught
+         * below. The result then holds only the keys put before the failure, e.g. just "vid". The
+         * return value is never null, because the object is created before anything that can
+         * throw.
          */
         public JSONObject toJson() {
             JSONObject json = null;
@@ -51,9 +51,11 @@ public class CaptureBridge {
                 json = new JSONObject();
                 json.put("vid", vid);
                 json.put("mShareData", shareData.toJson().toString());
-                json.put("mPopInfoDaLiBao", popInfo.toJson().toString());
-                // completeTask is optional; when it is null, the "mCompleteTask" key is left out
+                // popInfo and completeTask are optional; when one is null, its key is left out
                 // entirely instead of being set to null.
+                if (popInfo != null) {
+                    json.put("mPopInfoDaLiBao", popInfo.toJson().toString());
+                }
                 if (completeTask != null) {
                     json.put("mCompleteTask", completeTask.toJson().toString());
                 }
