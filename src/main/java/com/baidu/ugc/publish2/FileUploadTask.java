@@ -52,6 +52,9 @@ public class FileUploadTask extends MediaItem {
             uploadLatch.await();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
+            markFailed();
+            return;
         }
         state = 4; // 成功
         notifyFinished(true);
