@@ -37,9 +37,8 @@ final class DownloadHandler implements DownloadListener2 {
 
     @Override
     public void onFail(Exception e) {
-        // Deletes the whole parent folder of the zip, which is the shared transition directory,
-        // not just this clip's files.
-        FileUtils3.deleteRecursively(new File(zipFile.getParent()));
+        // Deletes only this clip's partial download, not the shared transition directory.
+        FileUtils3.deleteRecursively(tempFile);
         if (listener != null) {
             listener.onFail(clip);
         }
