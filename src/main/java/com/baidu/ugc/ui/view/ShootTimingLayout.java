@@ -376,9 +376,8 @@ public class ShootTimingLayout extends FrameLayout {
             return;
         }
 
-        if (playbackTimer == null) {
-            playbackTimer = new Timer();
-        }
+        cancelTimer();
+        playbackTimer = new Timer();
 
         // The timer ticks every 100 ms after a 150 ms delay and runs off the UI thread. Scrolling
         // is therefore posted back to the view.
@@ -745,12 +744,17 @@ public class ShootTimingLayout extends FrameLayout {
                 addPointMode = true;
                 dragged = false;
 
-                // The point's time uses the 15-second scale. The seek passes this time directly,
-                // even when the music loops.
+                // The point's time uses the 15-second scale. When the music loops, the seek uses
+                // the offset within one track length.
                 double startTime = ((double) currentPointPx / (double) (totalWidthPx * 1d)) * 15000d;
                 addPointTime = startTime;
                 if(musicPlayer != null) {
-                    seekMusic((int) startTime);
+                    if (musicDuration > 0 && musicDuration < clipDurationMs) {
+                        loopIndex = (int) (startTime / musicDuration);
+                        seekMusic((int) (startTime % musicDuration));
+                    } else {
+                        seekMusic((int) startTime);
+                    }
                 }
                 pointList.add(currentPointPx);
             }
@@ -779,7 +783,8 @@ public class ShootTimingLayout extends FrameLayout {
 
     public void resumePlayback() {
         if (musicPlayer != null && musicPlayer.getVideoPlayer() != null) {
-            seekToTime((int) musicPlayer.getVideoPlayer().getCurrentPosition());
+            long offset = musicPlayer.getMusicData() != null ? musicPlayer.getMusicData().startPosition : 0;
+            seekToTime((int) (musicPlayer.getVideoPlayer().getCurrentPosition() - offset));
             startPlaybackTimer();
         }
     }
