@@ -2646,8 +2646,8 @@ public class RecordModule implements View.OnClickListener, IMediaLifeCycle, Foll
         if (isKSongHuaTongMode()) {
             //文件的片段合成
             if (mKSongHuaTongModeAudioRecordManager != null && !ListUtils.isEmpty(mKSongHuaTongModeAudioRecordManager.getAudioRecordPathList())) {
-                // The duration check and the AAC append run on the io pool; the toast is posted
-                // back to the main thread.
+                // The duration check and the AAC append run on the io pool; the toast and the next
+                // page are posted back to the main thread.
                 ThreadPool.io().execute(new Runnable() {
                     @Override
                     public void run() {
@@ -2661,11 +2661,16 @@ public class RecordModule implements View.OnClickListener, IMediaLifeCycle, Foll
                             return;
                         }
                         try {
-                            String audioPath = UgcFileManager.getKSongAudioRecordModeAbsolutePath(System.currentTimeMillis() + "_merge" + ".aac");
+                            final String audioPath = UgcFileManager.getKSongAudioRecordModeAbsolutePath(System.currentTimeMillis() + "_merge" + ".aac");
                             // On a false return or an IOException there is no next page and no
                             // message to the user.
                             if (VLogMultiAudioMixer.appendAacList(mKSongHuaTongModeAudioRecordManager.getAudioPlayDataList(), audioPath, null)) {
-                                goToNextPage(audioPath, null);
+                                SafeHandler.getInst().post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        goToNextPage(audioPath, null);
+                                    }
+                                });
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
