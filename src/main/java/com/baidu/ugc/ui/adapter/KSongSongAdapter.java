@@ -161,12 +161,12 @@ public class KSongSongAdapter extends RecyclerView.Adapter {
                 // characters plus "...", so a 15-character title becomes 12 characters.
                 if (itemMusicData.bgRepairSwitch) {//修音播托
                     musicViewHolder.mMusicRepairLable.setVisibility(View.VISIBLE);
-                    // This truncation writes back into the shared MusicData. Later binds see the
-                    // shortened title, which is 12 characters long and so is never cut again.
-                    if (itemMusicData.title != null && itemMusicData.title.length() > 11) {
-                        itemMusicData.title = itemMusicData.title.substring(0, 9) + "...";
+                    // Only the shown title is cut; the shared MusicData keeps the full title.
+                    String title = itemMusicData.title;
+                    if (title != null && title.length() > 11) {
+                        title = title.substring(0, 9) + "...";
                     }
-                    musicViewHolder.mMusicName.setText(itemMusicData.title);
+                    musicViewHolder.mMusicName.setText(title);
                 } else {
                     musicViewHolder.mMusicRepairLable.setVisibility(View.GONE);
                     musicViewHolder.mMusicName.setText(itemMusicData.title);
