@@ -146,13 +146,13 @@ public class MusicAdapter2 extends RecyclerView.Adapter {
                 vh.getSongType();
                 if (musicData.bgRepairSwitch) {
                     vh.repairLabel.setVisibility(View.VISIBLE);
-                    // Titles longer than 11 characters become the first 9 plus "...", e.g. 12
-                    // chars -> 9 + "..." = 12. The shortened title is written back into the data,
-                    // so later binds see it already cut.
-                    if(musicData.title != null && musicData.title.length() > 11){
-                        musicData.title = musicData.title.substring(0,9) + "...";
+                    // Titles longer than 11 characters show as the first 9 plus "...", e.g. 12
+                    // chars -> 9 + "..." = 12. The data keeps the full title.
+                    String title = musicData.title;
+                    if(title != null && title.length() > 11){
+                        title = title.substring(0,9) + "...";
                     }
-                    vh.nameText.setText(musicData.title);
+                    vh.nameText.setText(title);
                 } else {
                     vh.repairLabel.setVisibility(View.GONE);
                     vh.nameText.setText(musicData.title);
