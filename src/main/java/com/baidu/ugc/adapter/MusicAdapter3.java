@@ -166,13 +166,13 @@ public class MusicAdapter3 extends RecyclerView.Adapter {
                 if (data.bgRepairSwitch) {
                     //显示修复的标签
                     musicHolder.repairLabel.setVisibility(View.VISIBLE);
-                    // Titles longer than 11 characters are cut to 9 plus "...": a 15-character
-                    // title becomes 12 characters. This writes back into data.title, and because
-                    // the result is 12 characters, later binds produce the same text again.
-                    if (data.title != null && data.title.length() > 11) {
-                        data.title = data.title.substring(0, 9) + "...";
+                    // Titles longer than 11 characters are shown cut to 9 plus "...": a
+                    // 15-character title shows as 12 characters. data.title keeps the full title.
+                    String title = data.title;
+                    if (title != null && title.length() > 11) {
+                        title = title.substring(0, 9) + "...";
                     }
-                    musicHolder.name.setText(data.title);
+                    musicHolder.name.setText(title);
                 } else {
                     //标签不显示
                     musicHolder.repairLabel.setVisibility(View.GONE);
