@@ -94,7 +94,7 @@ public class PreviewStickerAdapter extends RecyclerView.Adapter<PreviewStickerAd
         } else {
             //没加载，检测是否正在加载若是，播放旋转动画
             if (DownloadManager.getInstance().isRunning(item.file)) {
-                holder.ivLoadImage.setVisibility(View.INVISIBLE);
+                holder.ivLoadImage.setVisibility(View.VISIBLE);
                 holder.startLoadingAnim();
             } else {
                 //如果没有在正在加载，设置没加载下载的图片
