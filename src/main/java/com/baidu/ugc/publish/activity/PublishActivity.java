@@ -1481,13 +1481,7 @@ public class PublishActivity extends BaseActivity implements OnClickListener, Ne
                 // "1700000000".
                 publishParams.publishCronTime = Long.toString(publishTimeMillis / 1000);
             } else {
-                if (UgcSdk.getInstance().getStartData() != null
-                        && UgcSdk.getInstance().getStartData().mPublishConfigEntity != null) {
-                    ToastUtils.showText(UgcSdk.getInstance().getStartData().mPublishConfigEntity.cronToast);
-                } else {
-                    ToastUtils.showShortRes(StringIds.ugc_publish_date_not_correct);
-                }
-                reportOtherKey("display", "fixed_time_toast", null);
+                showPublishTimeTooSoon();
             }
         }
         return publishParams;
@@ -1498,6 +1492,11 @@ public class PublishActivity extends BaseActivity implements OnClickListener, Ne
                 || publishTimeMillis - System.currentTimeMillis() >= 60 * 60 * 1000 - 60 * 1000) {
             return false;
         }
+        showPublishTimeTooSoon();
+        return true;
+    }
+
+    private void showPublishTimeTooSoon() {
         if (UgcSdk.getInstance().getStartData() != null
                 && UgcSdk.getInstance().getStartData().mPublishConfigEntity != null) {
             ToastUtils.showText(UgcSdk.getInstance().getStartData().mPublishConfigEntity.cronToast);
@@ -1505,7 +1504,6 @@ public class PublishActivity extends BaseActivity implements OnClickListener, Ne
             ToastUtils.showShortRes(StringIds.ugc_publish_date_not_correct);
         }
         reportOtherKey("display", "fixed_time_toast", null);
-        return true;
     }
 
     private String getFilterIds(int level) {
