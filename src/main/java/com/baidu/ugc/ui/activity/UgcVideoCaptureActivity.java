@@ -5444,7 +5444,8 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         }
 
 
-        if (this.alertDialog != null) {
+        // The timing bar's music plays on only while its dialog is open; closing it paused the music.
+        if (this.alertDialog != null && this.alertDialog.isShowing()) {
             this.alertDialog.resume();
         }
     }
