@@ -137,7 +137,7 @@ public class FaceBeautyAdapter extends SelectableRecyclerAdapter<List<DuBeautyGr
                 if (position == 0) {
                     icon.setVisibility(View.VISIBLE);
                     selectShadow.setVisibility(View.INVISIBLE);
-                    icon.setBackground(ResUtils.getDrawable2(DrawableRes.pic_shot_circle_choice));
+                    icon.setBackground(ResUtils.getDrawable(DrawableRes.pic_shot_circle_choice));
                     nameText.setTextColor(view.getResources().getColor(ColorIds.white_alpha90));
                 } else {
                     selectShadow.setVisibility(View.VISIBLE);

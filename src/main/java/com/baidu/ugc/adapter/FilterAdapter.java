@@ -144,12 +144,12 @@ public class FilterAdapter extends RecyclerView.Adapter {
             hoder.image.setAlpha(0.5f);
             hoder.loadingIcon.setAlpha(0.5f);
             hoder.shadow.setAlpha(0.5f);
-            hoder.name.setTextColor(ResUtils.getColor2(ColorRes.color_makeup_txt_disable));
+            hoder.name.setTextColor(ResUtils.getColor(ColorRes.color_makeup_txt_disable));
         } else {
             hoder.image.setAlpha(1.0f);
             hoder.loadingIcon.setAlpha(1.0f);
             hoder.shadow.setAlpha(1.0f);
-            hoder.name.setTextColor(ResUtils.getColor2(ColorRes.white_alpha90));
+            hoder.name.setTextColor(ResUtils.getColor(ColorRes.white_alpha90));
         }
 
         // Selection uses FilterItem.equals, not identity or position.

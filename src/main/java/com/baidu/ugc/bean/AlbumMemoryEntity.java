@@ -41,7 +41,7 @@ public class AlbumMemoryEntity {
     public ArrayList<DateRange> subAlbums = new ArrayList<DateRange>();
 
     public static int getAlbumViewShowCount() {
-        return PreferenceUtils.getInt2("localalbumviewshowcount",0);
+        return PreferenceUtils.getInt("localalbumviewshowcount",0);
     }
     /**
      * Returning true also records one use, so each call counts as a display. With
@@ -50,7 +50,7 @@ public class AlbumMemoryEntity {
     public static boolean isAlbumCountBelowLimit() {
         AlbumMemoryEntity albumMemoryEntity = UgcSdk.getInstance().getStartData().albumMemoryEntity;
         boolean limit = PreferenceUtils
-                .getInt2("localalbumcount", 0) < albumMemoryEntity.userGuideDisplayCount;
+                .getInt("localalbumcount", 0) < albumMemoryEntity.userGuideDisplayCount;
         if (limit) {
             incrementAlbumCount();
         }
@@ -64,31 +64,31 @@ public class AlbumMemoryEntity {
      */
     public static boolean shouldShowBanner() {
         AlbumMemoryEntity config = UgcSdk.getInstance().getStartData().albumMemoryEntity;
-        int bannerCloseCount = PreferenceUtils.getInt2("localbannerclosecount", 0);
-        int bannerShowCount = PreferenceUtils.getInt2("localbannershowcount", 0);
+        int bannerCloseCount = PreferenceUtils.getInt("localbannerclosecount", 0);
+        int bannerShowCount = PreferenceUtils.getInt("localbannershowcount", 0);
         return bannerCloseCount < config.bannerCloseTimes
                 && bannerShowCount < config.bannerShowTimes;
     }
 
     public static void incrementAlbumCount() {
-        int count = PreferenceUtils.getInt2("localalbumcount",0);
-        PreferenceUtils.putInt2("localalbumcount", ++count);
+        int count = PreferenceUtils.getInt("localalbumcount",0);
+        PreferenceUtils.putInt("localalbumcount", ++count);
     }
 
     public static void incrementBannerCloseCount() {
-        int count = PreferenceUtils.getInt2("localbannerclosecount",0);
-        PreferenceUtils.putInt2("localbannerclosecount", ++count);
+        int count = PreferenceUtils.getInt("localbannerclosecount",0);
+        PreferenceUtils.putInt("localbannerclosecount", ++count);
     }
 
     public static void incrementAlbumViewShowCount() {
-        int count = PreferenceUtils.getInt2("localalbumviewshowcount",0);
-        PreferenceUtils.putInt2("localalbumviewshowcount", ++count);
+        int count = PreferenceUtils.getInt("localalbumviewshowcount",0);
+        PreferenceUtils.putInt("localalbumviewshowcount", ++count);
 
     }
 
     public static void incrementBannerShowCount() {
-        int count = PreferenceUtils.getInt2("localbannershowcount",0);
-        PreferenceUtils.putInt2("localbannershowcount", ++count);
+        int count = PreferenceUtils.getInt("localbannershowcount",0);
+        PreferenceUtils.putInt("localbannershowcount", ++count);
     }
 
     public int tabUserGuideShowSwitch = 0;

@@ -25,8 +25,8 @@ public class CartoonDialogInfo {
             JSONObject jsonObject = new JSONObject(dataJson);
             videoUrl = jsonObject.optString("video_url");
             coverUrl = jsonObject.optString("cover_url");
-            desc = jsonObject.optString("desc", ResUtils.getString2(StringResIds.ugc_cartoon_dialog_desc));
-            buttonText = jsonObject.optString("button_text", ResUtils.getString2(StringResIds.ugc_quadratic_make_the_same_style));
+            desc = jsonObject.optString("desc", ResUtils.getString(StringResIds.ugc_cartoon_dialog_desc));
+            buttonText = jsonObject.optString("button_text", ResUtils.getString(StringResIds.ugc_quadratic_make_the_same_style));
         } catch (Exception e) {
             e.printStackTrace();
         }

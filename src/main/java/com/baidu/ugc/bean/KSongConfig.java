@@ -13,7 +13,7 @@ import org.json.JSONObject;
  */
 public class KSongConfig {
     public int kSongTipTimes = -1;
-    public String kSongTipText = ResUtils.getString2(StringResIds.ugc_k_song_headset_tips);
+    public String kSongTipText = ResUtils.getString(StringResIds.ugc_k_song_headset_tips);
     public int kSongTipDuration = 5;
     public boolean kSongSwitch = true;
     public boolean accompanySwitch = true;
@@ -60,7 +60,7 @@ public class KSongConfig {
 
         try {
             kSongTipTimes = jsonObject.optInt("k_song_tip_times", -1);
-            kSongTipText = jsonObject.optString("k_song_tip_text", ResUtils.getString2(StringResIds.ugc_k_song_headset_tips));
+            kSongTipText = jsonObject.optString("k_song_tip_text", ResUtils.getString(StringResIds.ugc_k_song_headset_tips));
             kSongTipDuration = jsonObject.optInt("k_song_tip_duration", 5);
             kSongSwitch = jsonObject.optInt("k_song_switch", 1) == 1;
             accompanySwitch = jsonObject.optInt("accompany_switch", 1) == 1;

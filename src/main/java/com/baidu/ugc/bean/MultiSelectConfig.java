@@ -42,8 +42,8 @@ public class MultiSelectConfig {
      * video_text is present.
      */
     public class VideoText {
-        public String mixVideoNumText = ResUtils.getString2(StringResIds.ugc_multi_max_video_num_text);
-        public String mixVideoTimeText = ResUtils.getString2(StringResIds.ugc_multi_min_video_time_text);
+        public String mixVideoNumText = ResUtils.getString(StringResIds.ugc_multi_max_video_num_text);
+        public String mixVideoTimeText = ResUtils.getString(StringResIds.ugc_multi_min_video_time_text);
         public String delVideoText;
         public String themeText;
         public String changeThemeText;
@@ -53,12 +53,12 @@ public class MultiSelectConfig {
 
         public VideoText() {
             // 这四项文案的默认值只读取不保存，仅在配置下发时赋值
-            ResUtils.getString2(StringResIds.ugc_del_video_text);
-            ResUtils.getString2(StringResIds.ugc_theme_tip_text);
-            ResUtils.getString2(StringResIds.ugc_change_theme_text);
-            ResUtils.getString2(StringResIds.ugc_delete_last_video_text);
-            minVideoNumText = ResUtils.getString2(StringResIds.ugc_multi_min_video_num_text);
-            albumMinTimeText = ResUtils.getString2(StringResIds.ugc_min_duration_error_tips);
+            ResUtils.getString(StringResIds.ugc_del_video_text);
+            ResUtils.getString(StringResIds.ugc_theme_tip_text);
+            ResUtils.getString(StringResIds.ugc_change_theme_text);
+            ResUtils.getString(StringResIds.ugc_delete_last_video_text);
+            minVideoNumText = ResUtils.getString(StringResIds.ugc_multi_min_video_num_text);
+            albumMinTimeText = ResUtils.getString(StringResIds.ugc_min_duration_error_tips);
         }
     }
 
@@ -66,7 +66,7 @@ public class MultiSelectConfig {
      * 图片多选的配置：选满时的提示文案
      */
     public class ImageConfig {
-        public String maxTips = ResUtils.getString2(StringResIds.ugc_multi_max_video_num_text);
+        public String maxTips = ResUtils.getString(StringResIds.ugc_multi_max_video_num_text);
     }
 
     public class GuideInfo {
@@ -103,12 +103,12 @@ public class MultiSelectConfig {
                 multiSelectGuide = new GuideInfo();
                 multiSelectGuide.showCount = 1;
                 multiSelectGuide.showTime = 5;
-                multiSelectGuide.tipText = ResUtils.getString2(StringResIds.ugc_multiselect_mode_guide);
+                multiSelectGuide.tipText = ResUtils.getString(StringResIds.ugc_multiselect_mode_guide);
 
                 multiSelectNextGuide = new GuideInfo();
                 multiSelectNextGuide.showCount = 1;
                 multiSelectNextGuide.showTime = 5;
-                multiSelectNextGuide.tipText = ResUtils.getString2(StringResIds.ugc_multiselect_mode_next_guide);
+                multiSelectNextGuide.tipText = ResUtils.getString(StringResIds.ugc_multiselect_mode_next_guide);
                 return;
             }
 
@@ -117,11 +117,11 @@ public class MultiSelectConfig {
             if (jsMultiGuide != null) {
                 multiSelectGuide.showCount = jsMultiGuide.optInt("showCnt", 1);
                 multiSelectGuide.showTime = jsMultiGuide.optInt("showTime", 5);
-                multiSelectGuide.tipText = jsMultiGuide.optString("tip_text", ResUtils.getString2(StringResIds.ugc_multiselect_mode_guide));
+                multiSelectGuide.tipText = jsMultiGuide.optString("tip_text", ResUtils.getString(StringResIds.ugc_multiselect_mode_guide));
             } else {
                 multiSelectGuide.showCount = 1;
                 multiSelectGuide.showTime = 5;
-                multiSelectGuide.tipText = ResUtils.getString2(StringResIds.ugc_multiselect_mode_guide);
+                multiSelectGuide.tipText = ResUtils.getString(StringResIds.ugc_multiselect_mode_guide);
             }
 
             multiSelectNextGuide = new GuideInfo();
@@ -129,11 +129,11 @@ public class MultiSelectConfig {
             if (jsNextGuide != null) {
                 multiSelectNextGuide.showCount = jsNextGuide.optInt("showCnt", 1);
                 multiSelectNextGuide.showTime = jsNextGuide.optInt("showTime", 5);
-                multiSelectNextGuide.tipText = jsNextGuide.optString("tip_text", ResUtils.getString2(StringResIds.ugc_multiselect_mode_next_guide));
+                multiSelectNextGuide.tipText = jsNextGuide.optString("tip_text", ResUtils.getString(StringResIds.ugc_multiselect_mode_next_guide));
             } else {
                 multiSelectNextGuide.showCount = 1;
                 multiSelectNextGuide.showTime = 5;
-                multiSelectNextGuide.tipText = ResUtils.getString2(StringResIds.ugc_multiselect_mode_next_guide);
+                multiSelectNextGuide.tipText = ResUtils.getString(StringResIds.ugc_multiselect_mode_next_guide);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -174,20 +174,20 @@ public class MultiSelectConfig {
             JSONObject jsVideoText = js.optJSONObject("video_text");
             if (jsVideoText != null) {
                 videoText.mixVideoNumText = jsVideoText
-                    .optString("mix_video_num_text", ResUtils.getString2(StringResIds.ugc_multi_max_video_num_text));
+                    .optString("mix_video_num_text", ResUtils.getString(StringResIds.ugc_multi_max_video_num_text));
                 imageConfig.maxTips = videoText.mixVideoNumText;
                 videoText.mixVideoTimeText = jsVideoText
-                    .optString("mix_video_time_text", ResUtils.getString2(StringResIds.ugc_multi_min_video_time_text));
-                videoText.delVideoText = jsVideoText.optString("del_video_text", ResUtils.getString2(StringResIds.ugc_del_video_text));
-                videoText.themeText = jsVideoText.optString("theme_text", ResUtils.getString2(StringResIds.ugc_theme_tip_text));
+                    .optString("mix_video_time_text", ResUtils.getString(StringResIds.ugc_multi_min_video_time_text));
+                videoText.delVideoText = jsVideoText.optString("del_video_text", ResUtils.getString(StringResIds.ugc_del_video_text));
+                videoText.themeText = jsVideoText.optString("theme_text", ResUtils.getString(StringResIds.ugc_theme_tip_text));
                 videoText.changeThemeText = jsVideoText
-                    .optString("chg_theme_text", ResUtils.getString2(StringResIds.ugc_change_theme_text));
+                    .optString("chg_theme_text", ResUtils.getString(StringResIds.ugc_change_theme_text));
                 videoText.delFinalVideoText = jsVideoText
-                    .optString("del_final_video_text", ResUtils.getString2(StringResIds.ugc_delete_last_video_text));
+                    .optString("del_final_video_text", ResUtils.getString(StringResIds.ugc_delete_last_video_text));
                 videoText.minVideoNumText = jsVideoText
-                    .optString("min_video_num_text", ResUtils.getString2(StringResIds.ugc_multi_min_video_num_text));
+                    .optString("min_video_num_text", ResUtils.getString(StringResIds.ugc_multi_min_video_num_text));
                 videoText.albumMinTimeText = jsVideoText
-                    .optString("album_min_time_text", ResUtils.getString2(StringResIds.ugc_min_duration_error_tips));
+                    .optString("album_min_time_text", ResUtils.getString(StringResIds.ugc_min_duration_error_tips));
             }
 
             timeLimit = new TimeLimit();

@@ -98,8 +98,8 @@ public class MusicGuideConfig {
         if (guideConfig == null) {
             return false;
         } else {
-            return isAiMusic ? PreferenceUtils.getInt2("ai_music_clip_guide_count", 0) < guideConfig.showCount :
-                    PreferenceUtils.getInt2("music_clip_guide_count", 0) < guideConfig.showCount;
+            return isAiMusic ? PreferenceUtils.getInt("ai_music_clip_guide_count", 0) < guideConfig.showCount :
+                    PreferenceUtils.getInt("music_clip_guide_count", 0) < guideConfig.showCount;
         }
     }
 
@@ -108,11 +108,11 @@ public class MusicGuideConfig {
      */
     public static void incrementClipGuideCount(boolean isAiMusic) {
         if (isAiMusic) {
-            int curShowCount = PreferenceUtils.getInt2("ai_music_clip_guide_count", 0);
-            PreferenceUtils.putInt2("ai_music_clip_guide_count", ++curShowCount);
+            int curShowCount = PreferenceUtils.getInt("ai_music_clip_guide_count", 0);
+            PreferenceUtils.putInt("ai_music_clip_guide_count", ++curShowCount);
         } else {
-            int curShowCount = PreferenceUtils.getInt2("music_clip_guide_count", 0);
-            PreferenceUtils.putInt2("music_clip_guide_count", ++curShowCount);
+            int curShowCount = PreferenceUtils.getInt("music_clip_guide_count", 0);
+            PreferenceUtils.putInt("music_clip_guide_count", ++curShowCount);
         }
     }
 }

@@ -58,7 +58,7 @@ public class ShootTimingConfig {
         // The sentinel means the stored count is read once; later calls reuse the cached value
         // until incrementStopCount or resetStopCount reloads it.
         if (stopCount == Integer.MIN_VALUE) {
-            stopCount = PreferenceUtils.getInt2("header_tools_point_stop",0);
+            stopCount = PreferenceUtils.getInt("header_tools_point_stop",0);
         }
         boolean show = stopCount < config.userGuide.showTimes;
         if (show) {
@@ -72,7 +72,7 @@ public class ShootTimingConfig {
     private static int stopCount = Integer.MIN_VALUE;
 
     public static void resetStopCount() {
-        stopCount = PreferenceUtils.getInt2("header_tools_point_stop",0);
+        stopCount = PreferenceUtils.getInt("header_tools_point_stop",0);
     }
 
     /**
@@ -80,8 +80,8 @@ public class ShootTimingConfig {
      * changed since the last read.
      */
     public static void incrementStopCount() {
-        stopCount = PreferenceUtils.getInt2("header_tools_point_stop",0);
-        PreferenceUtils.putInt2("header_tools_point_stop", ++stopCount);
+        stopCount = PreferenceUtils.getInt("header_tools_point_stop",0);
+        PreferenceUtils.putInt("header_tools_point_stop", ++stopCount);
     }
 
     /**
@@ -96,7 +96,7 @@ public class ShootTimingConfig {
             if (userGuide == null) {
                 userGuide = new UserGuide();
             }
-            userGuide.text = ResUtils.getString2(StringResIds.ugc_capture_support_timing_stop);
+            userGuide.text = ResUtils.getString(StringResIds.ugc_capture_support_timing_stop);
             userGuide.showTime = 5;
             userGuide.showTimes = 1;
             return false;

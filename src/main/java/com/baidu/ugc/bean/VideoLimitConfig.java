@@ -48,7 +48,7 @@ public class VideoLimitConfig {
             comicCollapseShowTime = jsonObject.optInt("comic_collapse_show_time", 1);
             uploadVideoMaxSize = jsonObject.optInt("upload_video_max_size", 540);
             uploadVideoBitrateQuality = jsonObject.optInt("upload_video_bitrate_quality", 4);
-            comicCollapseText = jsonObject.optString("comic_auto_collapse_text", ResUtils.getString2(StringResIds.ugc_cartoon_auto_pack_tips));
+            comicCollapseText = jsonObject.optString("comic_auto_collapse_text", ResUtils.getString(StringResIds.ugc_cartoon_auto_pack_tips));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -24,7 +24,7 @@ public class DebugPrefs {
         return prefs.getBoolean(key, defaultValue);
     }
 
-    public static void putBoolean2(String key, boolean value) {
+    public static void putBoolean(String key, boolean value) {
         // apply() writes to disk asynchronously, but later reads in this process see the new value
         // at once.
         prefs.edit().putBoolean(key, value).apply();
@@ -38,7 +38,7 @@ public class DebugPrefs {
     }
 
     public static void setLutFilterVerifyShowed(boolean enable) {
-        putBoolean2("lut_filter_verify_showed", enable);
+        putBoolean("lut_filter_verify_showed", enable);
     }
 
     public static boolean isArCameraMonitorShowed() {
@@ -70,30 +70,30 @@ public class DebugPrefs {
     }
 
     public static void setArCameraMonitorShowed(boolean enable) {
-        putBoolean2("ar_camera_monitor_showed", enable);
+        putBoolean("ar_camera_monitor_showed", enable);
     }
 
     public static void setBeautyToolShowed(boolean enable) {
-        putBoolean2("beauty_tool_showed", enable);
+        putBoolean("beauty_tool_showed", enable);
     }
 
     public static void setFaceFocusShowed(boolean enable) {
-        putBoolean2("face_focus_showed", enable);
+        putBoolean("face_focus_showed", enable);
     }
 
     public static void setFaceGridShowed(boolean enable) {
-        putBoolean2("face_grid_showed", enable);
+        putBoolean("face_grid_showed", enable);
     }
 
     public static void setPerformancePanelShowed(boolean enable) {
-        putBoolean2("performance_panel_showed", enable);
+        putBoolean("performance_panel_showed", enable);
     }
 
     public static void setQualityToolShowed(boolean enable) {
-        putBoolean2("quality_tool_showed", enable);
+        putBoolean("quality_tool_showed", enable);
     }
 
     public static void setRecordRawVideoShowed(boolean enable) {
-        putBoolean2("record_raw_video_showed", enable);
+        putBoolean("record_raw_video_showed", enable);
     }
 }

@@ -264,7 +264,7 @@ public class KSongPreviewPresenter implements GroupTertiarySpec {
             ksongData.mIsOpenRepair = false;
             // Stores 2, the same value setAutoRepair writes for off, so cancel and error turn the
             // preference off.
-            PreferenceUtils.putInt2("auto_repair", 2);
+            PreferenceUtils.putInt("auto_repair", 2);
             saveKSongToDraft();
           }
         }
@@ -284,7 +284,7 @@ public class KSongPreviewPresenter implements GroupTertiarySpec {
         public void onRepairFail(int type, String reason) {
           if (ksongData != null) {
             ksongData.mIsOpenRepair = false;
-            PreferenceUtils.putInt2("auto_repair", 2);
+            PreferenceUtils.putInt("auto_repair", 2);
             saveKSongToDraft();
           }
         }
@@ -386,7 +386,7 @@ public class KSongPreviewPresenter implements GroupTertiarySpec {
     // Requires ksongData to be non-null. The flag, the preference and the draft are updated even
     // while a repair started above is still running.
     ksongData.mIsOpenRepair = enable;
-    PreferenceUtils.putInt2("auto_repair", enable ? 1 : 2);
+    PreferenceUtils.putInt("auto_repair", enable ? 1 : 2);
     saveKSongToDraft();
   }
 

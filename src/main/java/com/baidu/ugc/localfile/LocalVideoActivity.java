@@ -181,7 +181,7 @@ public class LocalVideoActivity extends BaseActivity implements
     int jumpType = 0;
     private String bucketId = LocalAlbumGroup.DEFAULT_KEY;
     private boolean albumRenderReported = false;
-    private String selectTips = ResUtils.getString2(R.string.ugc_local_select_tips);
+    private String selectTips = ResUtils.getString(R.string.ugc_local_select_tips);
     private Bundle intentExtras;
     private EffectInfo.EffectMusicData effectMusicData;
     private FutureTask<Object> loadTask;
@@ -635,10 +635,10 @@ public class LocalVideoActivity extends BaseActivity implements
                 minMaxSelectedCount = UgcSdk.getInstance().getStartData().mMultiConfigEntity.videoNumMin;
             }
             if (effectInfo != null && selectedList.size() < minMaxSelectedCount) {
-                nextButton.setTextColor(ResUtils.getColor2(R.color.white_30));
+                nextButton.setTextColor(ResUtils.getColor(R.color.white_30));
                 nextButton.setBackgroundResource(R.drawable.bg_d9ffffff_radius_42);
             } else {
-                nextButton.setTextColor(ResUtils.getColor2(R.color.white));
+                nextButton.setTextColor(ResUtils.getColor(R.color.white));
                 nextButton.setBackgroundResource(R.drawable.ugc_capture_blue_btn);
             }
             calculateTotalDuration();
@@ -646,7 +646,7 @@ public class LocalVideoActivity extends BaseActivity implements
             nextButton.setText(getActivity().getString(R.string.ugc_local_file_next));
             nextButton.setClickable(false);
             nextButton.setEnabled(false);
-            nextButton.setTextColor(ResUtils.getColor2(R.color.white_30));
+            nextButton.setTextColor(ResUtils.getColor(R.color.white_30));
             nextButton.setBackgroundResource(R.drawable.bg_d9ffffff_radius_42);
             selectTipsView.setText(selectTips);
         }
@@ -814,7 +814,7 @@ public class LocalVideoActivity extends BaseActivity implements
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent,
                                        RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
-                outRect.right = ResUtils.getDimensionPixelOffset2(R.dimen.ds16);
+                outRect.right = ResUtils.getDimensionPixelOffset(R.dimen.ds16);
             }
         });
     }
@@ -2162,11 +2162,11 @@ public class LocalVideoActivity extends BaseActivity implements
             if (effectInfo != null && effectInfo.fixNum > 0) {
                 selectTips = ResUtils.getFormattedString(R.string.ugc_local_fix_select_num, String.valueOf(effectInfo.fixNum));
             } else if (videoTabVisible && imageTabVisible) {
-                selectTips = ResUtils.getString2(R.string.ugc_local_select_tips);
+                selectTips = ResUtils.getString(R.string.ugc_local_select_tips);
             } else if (videoTabVisible) {
-                selectTips = ResUtils.getString2(R.string.ugc_local_select_video_tips);
+                selectTips = ResUtils.getString(R.string.ugc_local_select_video_tips);
             } else if (imageTabVisible) {
-                selectTips = ResUtils.getString2(R.string.ugc_local_select_image_tips);
+                selectTips = ResUtils.getString(R.string.ugc_local_select_image_tips);
             }
             selectTipsView.setText(selectTips);
             albumCategoryView.setFilter(!videoTabVisible || !imageTabVisible, videoTabVisible);
@@ -2233,11 +2233,11 @@ public class LocalVideoActivity extends BaseActivity implements
         if (effectInfo != null && effectInfo.fixNum > 0) {
             selectTips = ResUtils.getFormattedString(R.string.ugc_local_fix_select_num, String.valueOf(effectInfo.fixNum));
         } else if (showVideo && showPhoto) {
-            selectTips = ResUtils.getString2(R.string.ugc_local_select_tips);
+            selectTips = ResUtils.getString(R.string.ugc_local_select_tips);
         } else if (showVideo) {
-            selectTips = ResUtils.getString2(R.string.ugc_local_select_video_tips);
+            selectTips = ResUtils.getString(R.string.ugc_local_select_video_tips);
         } else if (showPhoto) {
-            selectTips = ResUtils.getString2(R.string.ugc_local_select_image_tips);
+            selectTips = ResUtils.getString(R.string.ugc_local_select_image_tips);
         }
         selectTipsView.setText(selectTips);
         albumCategoryView.setFilter((!showVideo || !showPhoto), showVideo);

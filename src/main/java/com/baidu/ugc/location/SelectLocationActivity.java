@@ -570,7 +570,7 @@ public class SelectLocationActivity extends BaseActivity implements View.OnClick
         emptyLayout = (LinearLayout) findViewById(ViewIds.ll_empty_layout);
         listView = (ListView) findViewById(ViewIds.list_view);
         loadingView = (LoadingView) findViewById(ViewIds.loading_view);
-        loadingView.setBackgroundColor(ResUtils.getColor2(ColorRes.main_black_bg));
+        loadingView.setBackgroundColor(ResUtils.getColor(ColorRes.main_black_bg));
         dividerView = findViewById(ViewIds.view_divide);
         //列表头尾
         initHeaderAndFooter();
@@ -588,8 +588,8 @@ public class SelectLocationActivity extends BaseActivity implements View.OnClick
         listView.addHeaderView(headerView);
         View footerView = View.inflate(getActivity(), Layout2.footer_no_more_location, null);
         loadMoreView = (LoadMoreView) footerView.findViewById(ViewIds.load_more_view);
-        loadMoreView.setTextColor(ResUtils.getColor2(ColorRes.white_50));
-        loadMoreView.setBackgroundColor(ResUtils.getColor2(ColorRes.main_black_bg));
+        loadMoreView.setTextColor(ResUtils.getColor(ColorRes.white_50));
+        loadMoreView.setBackgroundColor(ResUtils.getColor(ColorRes.main_black_bg));
         listView.addFooterView(footerView);
         loadMoreView.setLoadMoreErrorListener(new LoadMoreView.LoadMoreErrorListener() {
             @Override

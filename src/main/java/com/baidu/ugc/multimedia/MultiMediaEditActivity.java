@@ -2233,9 +2233,9 @@ public class MultiMediaEditActivity extends BaseActivity implements MultiMediaLi
 
     public void updateGuideView() {
         guideView = (EditToolsGuideView) findViewById(ResourceIds.resolution_guide_view);
-        boolean hasShow = PreferenceUtils.getBoolean3("has_show_ratio_guide", false);
+        boolean hasShow = PreferenceUtils.getBoolean("has_show_ratio_guide", false);
         if (editLayout != null && editLayout.shouldShowRatioGuide() && !hasShow) {
-            PreferenceUtils.putBoolean3("has_show_ratio_guide", true);
+            PreferenceUtils.putBoolean("has_show_ratio_guide", true);
             int[] pos = editLayout.getRatioGuideTransPos();
             guideView.showGuide();
             // Centers the guide horizontally on the target and places it 5 px above it, only when

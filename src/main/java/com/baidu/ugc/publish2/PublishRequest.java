@@ -640,7 +640,7 @@ public class PublishRequest {
         if (null != UgcSdk.getInstance().getStartData() && !StringUtils.isBlank(UgcSdk.getInstance().getStartData().downgradeText)) {
             return UgcSdk.getInstance().getStartData().downgradeText;
         }
-        return ResUtils.getString_R(StringIds.down_grade_default_text);
+        return ResUtils.getString(StringIds.down_grade_default_text);
     }
 
     public void publish(final String title, final String content, final String topicId, final UploadRecord record,

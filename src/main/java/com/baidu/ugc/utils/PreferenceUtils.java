@@ -12,7 +12,7 @@ public class PreferenceUtils {
         return AppContext.getContext().getSharedPreferences("ugc_capture", Context.MODE_PRIVATE);
     }
 
-    public static int getInt2(String key, int def) {
+    public static int getInt(String key, int def) {
         int result = 0;
         try {
             result = getPreferences().getInt(key, def);
@@ -24,49 +24,48 @@ public class PreferenceUtils {
         return result;
     }
 
-    public static void putInt2(String key, int value) {
+    public static void putInt(String key, int value) {
         SharedPreferences sp = getPreferences();
         // Every put and remove goes through PrefUtils.commitEditor, so each write commits one key on its
         // own edit.
         PrefUtils.commitEditor(sp.edit().putInt(key, value));
     }
 
-    public static long getLong2(String key, long def) {
+    public static long getLong(String key, long def) {
         return getPreferences().getLong(key, def);
     }
 
-    public static void putLong2(String key, long value) {
+    public static void putLong(String key, long value) {
         SharedPreferences sp = getPreferences();
         PrefUtils.commitEditor(sp.edit().putLong(key, value));
     }
 
-    public static float getFloat2(String key, float def) {
+    public static float getFloat(String key, float def) {
         return getPreferences().getFloat(key, def);
     }
 
-    public static void putFloat2(String key, float value) {
+    public static void putFloat(String key, float value) {
         SharedPreferences sp = getPreferences();
         PrefUtils.commitEditor(sp.edit().putFloat(key, value));
     }
 
-    public static void putBoolean3(String key, boolean value) {
+    public static void putBoolean(String key, boolean value) {
         SharedPreferences sp = getPreferences();
         PrefUtils.commitEditor(sp.edit().putBoolean(key, value));
     }
 
-    public static boolean getBoolean3(String key, boolean def) {
+    public static boolean getBoolean(String key, boolean def) {
         return getPreferences().getBoolean(key, def);
     }
 
     /**
      * Returns null rather than an empty string when the key is absent.
      */
-    public static String getString3(String key) {
-        String str = getPreferences().getString(key, null);
-        return str;
+    public static String getString(String key) {
+        return getPreferences().getString(key, null);
     }
 
-    public static void putString2(String key, String value) {
+    public static void putString(String key, String value) {
         SharedPreferences sp = getPreferences();
         PrefUtils.commitEditor(sp.edit().putString(key, value));
     }
@@ -77,37 +76,8 @@ public class PreferenceUtils {
     }
 
 
-    // Callers use these names too, on the same preferences.
-    public static int getInt(String key, int def) {
-        return getInt2(key, def);
-    }
-
-    public static void putInt(String key, int value) {
-        putInt2(key, value);
-    }
-
-    public static long getLong(String key, long def) {
-        return getLong2(key, def);
-    }
-
-    public static boolean getBoolean(String key, boolean def) {
-        return getBoolean3(key, def);
-    }
-
-    public static void putBoolean(String key, boolean value) {
-        putBoolean3(key, value);
-    }
-
-    public static String getString(String key) {
-        return getString3(key);
-    }
-
     public static String getString(String key, String def) {
         return getPreferences().getString(key, def);
-    }
-
-    public static void putString(String key, String value) {
-        putString2(key, value);
     }
 
     public static void commitEditor(SharedPreferences.Editor editor) {

@@ -50,29 +50,29 @@ public class ResUtils {
     public static final boolean isKitKat = isAtLeastKitKat();
     public static final boolean isMarshmallow = isAtLeastMarshmallow();
 
-    public static int getColor2(int colorId) {
+    public static int getColor(int colorId) {
         // Uses the application theme. The un-themed getColor and getDrawable overloads are
         // deprecated on newer SDK levels.
         return CaptureEnvironment.getInstance().getAppContext().getResources().getColor(colorId);
     }
 
-    public static float getDimension2(int id) {
+    public static float getDimension(int id) {
         return CaptureEnvironment.getInstance().getAppContext().getResources().getDimension(id);
     }
 
-    public static int getDimensionPixelOffset2(int id) {
+    public static int getDimensionPixelOffset(int id) {
         return CaptureEnvironment.getInstance().getAppContext().getResources().getDimensionPixelOffset(id);
     }
 
-    public static int getDimensionPixelSize2(int id) {
+    public static int getDimensionPixelSize(int id) {
         return CaptureEnvironment.getInstance().getAppContext().getResources().getDimensionPixelSize(id);
     }
 
-    public static Drawable getDrawable2(int id) {
+    public static Drawable getDrawable(int id) {
         return CaptureEnvironment.getInstance().getAppContext().getResources().getDrawable(id);
     }
 
-    public static String getString2(int id) {
+    public static String getString(int id) {
         return CaptureEnvironment.getInstance().getAppContext().getResources().getString(id);
     }
 
@@ -81,36 +81,7 @@ public class ResUtils {
         return CaptureEnvironment.getInstance().getAppContext().getResources().getString(id, args);
     }
 
-    // Callers use these names too; they read the same resources as the methods above.
-    public static int getColor(int colorId) {
-        return getColor2(colorId);
-    }
-
-    public static float getDimension(int id) {
-        return getDimension2(id);
-    }
-
-    public static int getDimensionPixelOffset(int id) {
-        return getDimensionPixelOffset2(id);
-    }
-
-    public static int getDimensionPixelSize(int id) {
-        return getDimensionPixelSize2(id);
-    }
-
-    public static Drawable getDrawable(int id) {
-        return getDrawable2(id);
-    }
-
-    public static String getString(int id) {
-        return getString2(id);
-    }
-
     public static String getString(int id, Object... args) {
         return getFormattedString(id, args);
-    }
-
-    public static String getString_R(int id) {
-        return getString2(id);
     }
 }

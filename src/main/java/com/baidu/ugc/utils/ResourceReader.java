@@ -40,16 +40,4 @@ public class ResourceReader {
     public static Drawable getDrawable(int id) {
         return ResUtils.getDrawable(id);
     }
-
-    public static int getColor2(int id) {
-        return ResUtils.getColor2(id);
-    }
-
-    public static int getDimensionPixelSize2(int id) {
-        return ResUtils.getDimensionPixelSize2(id);
-    }
-
-    public static Drawable getDrawable2(int id) {
-        return ResUtils.getDrawable2(id);
-    }
 }

@@ -31,12 +31,12 @@ public final class FilterEngine {
     }
 
     public static float getIntensity(int scene, String filterId, float defaultValue) {
-        return PreferenceUtils.getFloat2(KEY_INTENSITY + scene + "_" + filterId, defaultValue);
+        return PreferenceUtils.getFloat(KEY_INTENSITY + scene + "_" + filterId, defaultValue);
     }
 
     public static void saveIntensity(int scene, String filterId, float level) {
         if (!TextUtils.isEmpty(filterId)) {
-            PreferenceUtils.putFloat2(KEY_INTENSITY + scene + "_" + filterId, level);
+            PreferenceUtils.putFloat(KEY_INTENSITY + scene + "_" + filterId, level);
         }
     }
 

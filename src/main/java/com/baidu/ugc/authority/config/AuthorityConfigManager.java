@@ -11,11 +11,11 @@ public class AuthorityConfigManager {
 
     public static AuthorityConfig getConfig() {
         AuthorityConfig config = new AuthorityConfig();
-        config.title = ResUtils.getString2(R.string.authority_opentshot_str);
-        config.cameraText = ResUtils.getString2(R.string.authority_opencamera_apply_str);
-        config.cameraDisabledText = ResUtils.getString2(R.string.authority_opencamera_done_str);
-        config.microphoneText = ResUtils.getString2(R.string.authority_openmicrophone_apply_str);
-        config.microphoneDisabledText = ResUtils.getString2(R.string.authority_openmicrophone_done_str);
+        config.title = ResUtils.getString(R.string.authority_opentshot_str);
+        config.cameraText = ResUtils.getString(R.string.authority_opencamera_apply_str);
+        config.cameraDisabledText = ResUtils.getString(R.string.authority_opencamera_done_str);
+        config.microphoneText = ResUtils.getString(R.string.authority_openmicrophone_apply_str);
+        config.microphoneDisabledText = ResUtils.getString(R.string.authority_openmicrophone_done_str);
         return config;
     }
 

@@ -602,8 +602,8 @@ public class CoverEditController extends ActivityReporter implements PreViewPick
     private void initStickerEditor() {
         if (activity2 != null && vlogEditManager != null) {
             int fontSize = 0;
-            int defaultFont = ResUtils.getDimensionPixelOffset2(R.dimen.fontsize32);
-            int landFont = ResUtils.getDimensionPixelOffset2(R.dimen.fontsize28);
+            int defaultFont = ResUtils.getDimensionPixelOffset(R.dimen.fontsize32);
+            int landFont = ResUtils.getDimensionPixelOffset(R.dimen.fontsize28);
             float param = 1.0f;
             if (previewView.getWidth() > previewView.getHeight()) {
                 // 横屏
@@ -644,8 +644,8 @@ public class CoverEditController extends ActivityReporter implements PreViewPick
      */
     private boolean isDefaultText(String text) {
         return StringUtils.isBlank(text)
-                || TextUtils.equals(ResUtils.getString2(R.string.subtitle_input_chinese_hint), text)
-                || TextUtils.equals(ResUtils.getString2(R.string.ugc_capture_text_words_hint), text);
+                || TextUtils.equals(ResUtils.getString(R.string.subtitle_input_chinese_hint), text)
+                || TextUtils.equals(ResUtils.getString(R.string.ugc_capture_text_words_hint), text);
     }
 
     /**
@@ -882,7 +882,7 @@ public class CoverEditController extends ActivityReporter implements PreViewPick
             if (textData == null) {
                 textData = new MultiMediaData();
                 textData.setExt("text",
-                        ResUtils.getString2(R.string.ugc_capture_text_words_hint));
+                        ResUtils.getString(R.string.ugc_capture_text_words_hint));
                 stickerEditor.setEditIndex(-1);
             } else {
                 stickerEditor.setEditIndex(0);
@@ -1079,7 +1079,7 @@ public class CoverEditController extends ActivityReporter implements PreViewPick
                 stickerTop = viewTop + textData.y + textData.height * textData.scaleY;
             }
             if (stickerTop > percent) {
-                float offset = stickerTop - percent + ResUtils.getDimensionPixelSize2(R.dimen.ds20);
+                float offset = stickerTop - percent + ResUtils.getDimensionPixelSize(R.dimen.ds20);
                 scrollOffset = offset / previewView.getHeight();
                 coverContainer.translatePreview(0, scrollOffset, previewView.getHeight());
             } else {
@@ -1207,7 +1207,7 @@ public class CoverEditController extends ActivityReporter implements PreViewPick
             String s = data.getExt("text");
             if (isDefaultText(s)) {
                 stickerEditor.setEditIndex(0);
-                stickerEditor.addText(108, ResUtils.getString2(
+                stickerEditor.addText(108, ResUtils.getString(
                         R.string.subtitle_input_chinese_hint), textData, null, null);
             }
             applyCoverText(s);
@@ -1218,8 +1218,8 @@ public class CoverEditController extends ActivityReporter implements PreViewPick
     public void updateFontSize(float param) {
         if (activity2 != null && vlogEditManager != null && param != 0) {
             int fontSize = 0;
-            int defaultFont = ResUtils.getDimensionPixelOffset2(R.dimen.fontsize32);
-            int landFont = ResUtils.getDimensionPixelOffset2(R.dimen.fontsize28);
+            int defaultFont = ResUtils.getDimensionPixelOffset(R.dimen.fontsize32);
+            int landFont = ResUtils.getDimensionPixelOffset(R.dimen.fontsize28);
             if (previewView.getWidth() > previewView.getHeight()) {
                 // 横屏
                 fontSize = landFont;

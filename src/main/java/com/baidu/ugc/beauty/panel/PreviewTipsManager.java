@@ -115,7 +115,7 @@ public class PreviewTipsManager implements View.OnClickListener {
         if (isAutoRepairOpen) {
             key = "auto_repair_open_tips";
         }
-        int times = PreferenceUtils.getInt2(key, 0);
+        int times = PreferenceUtils.getInt(key, 0);
         if (!isAutoRepairOpen) {
             if (times > 2) {
                 return false;
@@ -126,7 +126,7 @@ public class PreviewTipsManager implements View.OnClickListener {
             }
         }
 
-        PreferenceUtils.putInt2(key, times + 1);
+        PreferenceUtils.putInt(key, times + 1);
 
         String text = ResUtils.getString(isAutoRepairOpen ? R.string.ugc_auto_repair_open_tips
                 : R.string.ugc_auto_repair_close_tips);

@@ -217,7 +217,7 @@ public class SpeedBar implements View.OnClickListener, RecordSegmentListener, Ha
     }
 
     public void setBackgroundStyle(int resId){
-        container.setBackground(ResUtils.getDrawable2(resId));
+        container.setBackground(ResUtils.getDrawable(resId));
     }
 
     /**

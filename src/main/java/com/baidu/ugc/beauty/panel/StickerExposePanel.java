@@ -131,7 +131,7 @@ public class StickerExposePanel implements RecordSegmentListener, StickerAdapter
     private static final String SPKEY_STICKER_SWITCH = "exposed_sticker_user_switch";
 
     public static boolean isUserSwitchOn() {
-        return PreferenceUtils.getBoolean3(SPKEY_STICKER_SWITCH, true);
+        return PreferenceUtils.getBoolean(SPKEY_STICKER_SWITCH, true);
     }
 
     /**
@@ -198,7 +198,7 @@ public class StickerExposePanel implements RecordSegmentListener, StickerAdapter
     }
 
     private static void saveUserSwitch(boolean userSwitch) {
-        PreferenceUtils.putBoolean3(SPKEY_STICKER_SWITCH, userSwitch);
+        PreferenceUtils.putBoolean(SPKEY_STICKER_SWITCH, userSwitch);
     }
 
     /**

@@ -58,13 +58,13 @@ public class CaptureTabBarFit extends SizeFitManager {
             case FIT_TYPE_AREA_NAV_VISIBLE: {
                 targetView.setVisibility(View.VISIBLE);
 
-                targetViewParams.height = ResUtils.getDimensionPixelSize2(com.baidu.ugc.record.RecordResourceIds.ds40);
+                targetViewParams.height = ResUtils.getDimensionPixelSize(com.baidu.ugc.record.RecordResourceIds.ds40);
                 targetView.setLayoutParams(targetViewParams);
 
                 overlayVisible = false;
 
                 if (listener != null) {
-                    listener.onOffsetChanged(ResUtils.getDimension2(com.baidu.ugc.record.RecordResourceIds.ds40));
+                    listener.onOffsetChanged(ResUtils.getDimension(com.baidu.ugc.record.RecordResourceIds.ds40));
                 }
                 break;
             }
@@ -73,7 +73,7 @@ public class CaptureTabBarFit extends SizeFitManager {
 
                 targetView.setVisibility(View.VISIBLE);
 
-                targetViewParams.height = ResUtils.getDimensionPixelSize2(com.baidu.ugc.record.RecordResourceIds.ds128);
+                targetViewParams.height = ResUtils.getDimensionPixelSize(com.baidu.ugc.record.RecordResourceIds.ds128);
                 targetView.setLayoutParams(targetViewParams);
 
                 // topLayout must be a direct child of a FrameLayout, and bottomLayout of a
@@ -83,7 +83,7 @@ public class CaptureTabBarFit extends SizeFitManager {
                 this.topLayout.setLayoutParams(topLayoutParams);
 
                 RelativeLayout.LayoutParams bottomLayoutParams = (RelativeLayout.LayoutParams) this.bottomLayout.getLayoutParams();
-                bottomLayoutParams.bottomMargin = ResUtils.getDimensionPixelSize2(com.baidu.ugc.record.RecordResourceIds.ds40);
+                bottomLayoutParams.bottomMargin = ResUtils.getDimensionPixelSize(com.baidu.ugc.record.RecordResourceIds.ds40);
                 this.bottomLayout.setLayoutParams(bottomLayoutParams);
 
                 if (listener != null) {
@@ -96,17 +96,17 @@ public class CaptureTabBarFit extends SizeFitManager {
 
                 targetView.setVisibility(View.VISIBLE);
 
-                targetViewParams.height = ResUtils.getDimensionPixelSize2(com.baidu.ugc.record.RecordResourceIds.ds128);
+                targetViewParams.height = ResUtils.getDimensionPixelSize(com.baidu.ugc.record.RecordResourceIds.ds128);
                 targetView.setLayoutParams(targetViewParams);
 
                 RelativeLayout.LayoutParams bottomLayoutParams = (RelativeLayout.LayoutParams) this.bottomLayout.getLayoutParams();
-                bottomLayoutParams.bottomMargin = ResUtils.getDimensionPixelSize2(com.baidu.ugc.record.RecordResourceIds.ds40);
+                bottomLayoutParams.bottomMargin = ResUtils.getDimensionPixelSize(com.baidu.ugc.record.RecordResourceIds.ds40);
                 this.bottomLayout.setLayoutParams(bottomLayoutParams);
 
                 if (listener != null) {
                     // The listener gets the ds128 height as a bottom margin, while bottomLayout
                     // itself only gets ds40.
-                    listener.onBottomMarginChanged(ResUtils.getDimension2(com.baidu.ugc.record.RecordResourceIds.ds128));
+                    listener.onBottomMarginChanged(ResUtils.getDimension(com.baidu.ugc.record.RecordResourceIds.ds128));
                 }
                 break;
             }
@@ -130,7 +130,7 @@ public class CaptureTabBarFit extends SizeFitManager {
 
         if (getFitType() == FIT_TYPE_AREA_NAV_VISIBLE) {
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) captureBottomTabBar.getLayoutParams();
-            layoutParams.bottomMargin = ResUtils.getDimensionPixelSize2(com.baidu.ugc.record.RecordResourceIds.ds40);
+            layoutParams.bottomMargin = ResUtils.getDimensionPixelSize(com.baidu.ugc.record.RecordResourceIds.ds40);
             captureBottomTabBar.setLayoutParams(layoutParams);
         }
     }

@@ -67,17 +67,17 @@ public class PreviewBelowToolsFit extends SizeFitManager {
                     targetView.setVisibility(View.VISIBLE);
 
                     ViewGroup.LayoutParams targetViewParams = targetView.getLayoutParams();
-                    targetViewParams.height = ResUtils.getDimensionPixelSize2(com.baidu.ugc.dimens.DimenIds.ds40);
+                    targetViewParams.height = ResUtils.getDimensionPixelSize(com.baidu.ugc.dimens.DimenIds.ds40);
                     targetView.setLayoutParams(targetViewParams);
                 }
 
                 overlayVisible = false;
                 // Offset covers the status bar plus the ds40 strip given to targetView, and the
                 // listener gets only the ds40 part as a float.
-                offset = ScreenUtils.getStatusBarHeight() + ResUtils.getDimensionPixelSize2(com.baidu.ugc.dimens.DimenIds.ds40);
+                offset = ScreenUtils.getStatusBarHeight() + ResUtils.getDimensionPixelSize(com.baidu.ugc.dimens.DimenIds.ds40);
 
                 if (listener != null) {
-                    listener.onOffsetChanged(ResUtils.getDimension2(com.baidu.ugc.dimens.DimenIds.ds40));
+                    listener.onOffsetChanged(ResUtils.getDimension(com.baidu.ugc.dimens.DimenIds.ds40));
                 }
                 break;
             }
@@ -87,7 +87,7 @@ public class PreviewBelowToolsFit extends SizeFitManager {
                     targetView.setVisibility(View.VISIBLE);
 
                     ViewGroup.LayoutParams targetViewParams = targetView.getLayoutParams();
-                    targetViewParams.height = ResUtils.getDimensionPixelSize2(com.baidu.ugc.dimens.DimenIds.ds128);
+                    targetViewParams.height = ResUtils.getDimensionPixelSize(com.baidu.ugc.dimens.DimenIds.ds128);
                     targetView.setLayoutParams(targetViewParams);
                 }
 
@@ -115,13 +115,13 @@ public class PreviewBelowToolsFit extends SizeFitManager {
 
                 if (belowToolsView != null) {
                     ConstraintLayout.LayoutParams belowToolsViewParams = (ConstraintLayout.LayoutParams) belowToolsView.getLayoutParams();
-                    belowToolsViewParams.bottomMargin = ResUtils.getDimensionPixelSize2(com.baidu.ugc.dimens.DimenIds.ds28);
+                    belowToolsViewParams.bottomMargin = ResUtils.getDimensionPixelSize(com.baidu.ugc.dimens.DimenIds.ds28);
                     belowToolsView.setLayoutParams(belowToolsViewParams);
                 }
 
                 // In overlay mode the status bar is covered by the top margins set above, so only
                 // the ds128 area counts toward the offset.
-                offset = ResUtils.getDimensionPixelSize2(com.baidu.ugc.dimens.DimenIds.ds128);
+                offset = ResUtils.getDimensionPixelSize(com.baidu.ugc.dimens.DimenIds.ds128);
 
                 if (listener != null) {
                     listener.onOffsetChanged(0);
@@ -134,22 +134,22 @@ public class PreviewBelowToolsFit extends SizeFitManager {
                     targetView.setVisibility(View.VISIBLE);
 
                     ViewGroup.LayoutParams targetViewParams = targetView.getLayoutParams();
-                    targetViewParams.height = ResUtils.getDimensionPixelSize2(com.baidu.ugc.dimens.DimenIds.ds128);
+                    targetViewParams.height = ResUtils.getDimensionPixelSize(com.baidu.ugc.dimens.DimenIds.ds128);
                     targetView.setLayoutParams(targetViewParams);
                 }
 
                 if (belowToolsView != null) {
                     ConstraintLayout.LayoutParams belowToolsViewParams = (ConstraintLayout.LayoutParams) belowToolsView.getLayoutParams();
-                    belowToolsViewParams.bottomMargin = ResUtils.getDimensionPixelSize2(com.baidu.ugc.dimens.DimenIds.ds28);
+                    belowToolsViewParams.bottomMargin = ResUtils.getDimensionPixelSize(com.baidu.ugc.dimens.DimenIds.ds28);
                     belowToolsView.setLayoutParams(belowToolsViewParams);
                 }
 
-                offset = ScreenUtils.getStatusBarHeight() + ResUtils.getDimensionPixelSize2(com.baidu.ugc.dimens.DimenIds.ds128);
+                offset = ScreenUtils.getStatusBarHeight() + ResUtils.getDimensionPixelSize(com.baidu.ugc.dimens.DimenIds.ds128);
 
                 if (listener != null) {
                     // This case reports a bottom margin rather than an offset change, so listeners
                     // must handle both callbacks.
-                    listener.onBottomMarginChanged(ResUtils.getDimension2(com.baidu.ugc.dimens.DimenIds.ds128));
+                    listener.onBottomMarginChanged(ResUtils.getDimension(com.baidu.ugc.dimens.DimenIds.ds128));
                 }
                 break;
             }

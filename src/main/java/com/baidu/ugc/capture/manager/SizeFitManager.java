@@ -104,8 +104,8 @@ public class SizeFitManager {
             if (LogUtils.enabled) {
                 LogUtils.logDebug("SizeFitManager", "screenViewSize[" + width + ", " + screenViewHeight + "]");
                 LogUtils.logDebug("SizeFitManager", "getStatusBarHeight ->" + statusBarHeight);
-                LogUtils.logDebug("SizeFitManager", "ds44 ->" + ResUtils.getDimension2(Dimens.ds88));
-                LogUtils.logDebug("SizeFitManager", "ds64 ->" + ResUtils.getDimension2(Dimens.ds128));
+                LogUtils.logDebug("SizeFitManager", "ds44 ->" + ResUtils.getDimension(Dimens.ds88));
+                LogUtils.logDebug("SizeFitManager", "ds64 ->" + ResUtils.getDimension(Dimens.ds128));
 
             }
 
@@ -132,34 +132,34 @@ public class SizeFitManager {
 
                     LogUtils.logDebug("SizeFitManager", "notFitViewSize");
 
-                } else if (screenNewH + statusBarHeight <= screenViewHeight && screenViewHeight < screenNewH + ResUtils.getDimension2(Dimens.ds88)) {
+                } else if (screenNewH + statusBarHeight <= screenViewHeight && screenViewHeight < screenNewH + ResUtils.getDimension(Dimens.ds88)) {
                     applyFitType(FIT_TYPE_AREA_NAV_INVISIBLE);
 
                     if (LogUtils.enabled) {
-                        LogUtils.logDebug("SizeFitManager", "screenHeightRange 1[" + (screenNewH + (statusBarHeight)) + ", " + (screenNewH + ResUtils.getDimension2(Dimens.ds88)) + "]");
+                        LogUtils.logDebug("SizeFitManager", "screenHeightRange 1[" + (screenNewH + (statusBarHeight)) + ", " + (screenNewH + ResUtils.getDimension(Dimens.ds88)) + "]");
                     }
 
-                } else if (screenNewH + ResUtils.getDimension2(Dimens.ds88) <= screenViewHeight && screenViewHeight < screenNewH + ResUtils.getDimension2(Dimens.ds128)) {
+                } else if (screenNewH + ResUtils.getDimension(Dimens.ds88) <= screenViewHeight && screenViewHeight < screenNewH + ResUtils.getDimension(Dimens.ds128)) {
                     applyFitType(FIT_TYPE_AREA_NAV_VISIBLE);
 
                     if (LogUtils.enabled) {
-                        LogUtils.logDebug("SizeFitManager", "screenHeightRange 2[" + (screenNewH + ResUtils.getDimension2(Dimens.ds88)) + ", " + (screenNewH + ResUtils.getDimension2(Dimens.ds128)) + "]");
+                        LogUtils.logDebug("SizeFitManager", "screenHeightRange 2[" + (screenNewH + ResUtils.getDimension(Dimens.ds88)) + ", " + (screenNewH + ResUtils.getDimension(Dimens.ds128)) + "]");
                     }
 
-                } else if (screenNewH + ResUtils.getDimension2(Dimens.ds128) <= screenViewHeight && screenViewHeight < screenNewH + ResUtils.getDimension2(Dimens.ds128) + statusBarHeight) {
+                } else if (screenNewH + ResUtils.getDimension(Dimens.ds128) <= screenViewHeight && screenViewHeight < screenNewH + ResUtils.getDimension(Dimens.ds128) + statusBarHeight) {
                     applyFitType(FIT_TYPE_OVERLAY_NAV_INVISIBLE);
 
                     if (LogUtils.enabled) {
-                        LogUtils.logDebug("SizeFitManager", "screenHeightRange 3[" + (screenNewH + ResUtils.getDimension2(Dimens.ds128)) + ", " +
-                                ((screenNewH + ResUtils.getDimension2(Dimens.ds128) + (statusBarHeight))) + "]");
+                        LogUtils.logDebug("SizeFitManager", "screenHeightRange 3[" + (screenNewH + ResUtils.getDimension(Dimens.ds128)) + ", " +
+                                ((screenNewH + ResUtils.getDimension(Dimens.ds128) + (statusBarHeight))) + "]");
                     }
 
-                } else if (screenViewHeight >= screenNewH + ResUtils.getDimension2(Dimens.ds128) + statusBarHeight) {
+                } else if (screenViewHeight >= screenNewH + ResUtils.getDimension(Dimens.ds128) + statusBarHeight) {
                     applyFitType(FIT_TYPE_OVERLAY_NAV_VISIBLE);
 
                     if (LogUtils.enabled) {
                         LogUtils.logDebug("SizeFitManager", "screenHeightRange 4["
-                                + (screenNewH + ResUtils.getDimension2(Dimens.ds128) + (statusBarHeight)) + "]");
+                                + (screenNewH + ResUtils.getDimension(Dimens.ds128) + (statusBarHeight)) + "]");
                     }
                 }
             }

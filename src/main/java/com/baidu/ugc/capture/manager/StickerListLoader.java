@@ -231,10 +231,10 @@ public class StickerListLoader {
         String sign = null;
         File cacheFile = null;
         if (isMore) {
-            sign = PreferenceUtils.getString3("more_sticker_sign");
+            sign = PreferenceUtils.getString("more_sticker_sign");
             cacheFile = stickerListCache;
         } else if (isRichType(type)) {
-            sign = PreferenceUtils.getString3("rich_sticker_sign");
+            sign = PreferenceUtils.getString("rich_sticker_sign");
             cacheFile = richStickerExposedCache;
         }
 
@@ -402,9 +402,9 @@ public class StickerListLoader {
 
     private static void saveSign(String sign, int type) {
         if (isMoreType(type)) {
-            PreferenceUtils.putString2("more_sticker_sign", sign);
+            PreferenceUtils.putString("more_sticker_sign", sign);
         } else if (isRichType(type)) {
-            PreferenceUtils.putString2("rich_sticker_sign", sign);
+            PreferenceUtils.putString("rich_sticker_sign", sign);
         }
     }
 

@@ -86,7 +86,7 @@ public class TransitionManager {
     private static MediaClip createNoTransitionItem() {
         MediaClip noItem = new MediaClip();
         noItem.setDuration(Drawable2.icon_no_transition);
-        noItem.setTitle(ResUtils.getString2(StringRes.ugc_no_transition));
+        noItem.setTitle(ResUtils.getString(StringRes.ugc_no_transition));
         noItem.setSortIndex(1);
         noItem.setThumbPath("0");
         return noItem;

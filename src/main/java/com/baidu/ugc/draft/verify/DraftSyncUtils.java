@@ -183,7 +183,7 @@ public class DraftSyncUtils {
                         DraftLauncher.openDraft(SchemeRouter.getInstance().getContext(), bean, source, "draft_box");
                     }
                     else {
-                        ToastUtils.showToast(ResUtils.getString2(R.string.host_draft_album_file_check_error));
+                        ToastUtils.showToast(ResUtils.getString(R.string.host_draft_album_file_check_error));
                     }
                 }
                 DraftManager.getInstance().removeListener(this);

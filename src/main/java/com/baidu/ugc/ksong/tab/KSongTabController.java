@@ -144,7 +144,7 @@ public class KSongTabController extends KSongBaseController {
             // Each fixed tab needs both the config switch and the intent switch. The tab item and
             // its pager view are added together so their indexes stay paired.
             if (mKSongConfigEntity.accompanySwitch && isSwitchEnabled("accompany_switch", 1)) {
-                addTab(ResUtils.getString2(R.string.ugc_ksong_tab_recommed));
+                addTab(ResUtils.getString(R.string.ugc_ksong_tab_recommed));
                 recommendPagerView = new KSongRecommendPagerView(activity);
                 recommendPagerView.setOnItemClickListener(new MusicAdapter3.OnMusicClickListener() {
                     @Override
@@ -156,7 +156,7 @@ public class KSongTabController extends KSongBaseController {
             }
 
             if (mKSongConfigEntity.singerSwitch && isSwitchEnabled("singer_switch", 1)) {
-                addTab(ResUtils.getString2(R.string.ugc_ksong_tab_singer));
+                addTab(ResUtils.getString(R.string.ugc_ksong_tab_singer));
                 singerPagerView = new KSongSingerPagerView(activity);
                 singerPagerView.setOnItemClickListener(new SingerAdapter.OnSingerClickListener() {
                     @Override
@@ -172,7 +172,7 @@ public class KSongTabController extends KSongBaseController {
             }
 
             if (mKSongConfigEntity.chorusSwitch && isSwitchEnabled("chorus_switch", 1)) {
-                addTab(ResUtils.getString2(R.string.ugc_ksong_tab_chorus));
+                addTab(ResUtils.getString(R.string.ugc_ksong_tab_chorus));
                 chorusPagerView = new KSongChorusPagerView(activity);
                 chorusPagerView.setOnItemClickListener(new ChorusAdapter.ChorusItemClickListener() {
                     @Override

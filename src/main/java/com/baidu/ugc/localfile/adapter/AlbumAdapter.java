@@ -40,8 +40,8 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
     public AlbumAdapter(Context context) {
         this.context = context;
         // Thumbnails are square and use the same dimension for both sides.
-        this.thumbWidth = (int) ResUtils.getDimension2(DimenRes.ds184);
-        this.thumbHeight = (int) ResUtils.getDimension2(DimenRes.ds184);
+        this.thumbWidth = (int) ResUtils.getDimension(DimenRes.ds184);
+        this.thumbHeight = (int) ResUtils.getDimension(DimenRes.ds184);
     }
 
     public void setItems(List<LocalAlbumGroup> items) {

@@ -144,7 +144,7 @@ public class LocalVideoAdapter extends RecyclerView.Adapter {
             } else {
                 videoHolder.layerView.setLayoutParams(itemLayoutParams);
                 videoHolder.layerView.setVisibility(View.VISIBLE);
-                int color = ResUtils.getColor2(ColorResources.ugc_capture_text_shadow);
+                int color = ResUtils.getColor(ColorResources.ugc_capture_text_shadow);
                 videoHolder.layerView.setBackgroundColor(color);
             }
             // Entities missing from selectedAlbums have their flag cleared, so that list is the
@@ -167,7 +167,7 @@ public class LocalVideoAdapter extends RecyclerView.Adapter {
                 if (selectedAlbums.size() >= LocalVideoActivity.maxSelectedCount && showCheckbox) {
                     videoHolder.layerView.setLayoutParams(itemLayoutParams);
                     videoHolder.layerView.setVisibility(View.VISIBLE);
-                    int color = ResUtils.getColor2(ColorResources.white_70);
+                    int color = ResUtils.getColor(ColorResources.white_70);
                     videoHolder.layerView.setBackgroundColor(color);
                 } else {
                     if (albumInfo.durationType == 0) {
@@ -175,7 +175,7 @@ public class LocalVideoAdapter extends RecyclerView.Adapter {
                     } else {
                         videoHolder.layerView.setLayoutParams(itemLayoutParams);
                         videoHolder.layerView.setVisibility(View.VISIBLE);
-                        int color = ResUtils.getColor2(ColorResources.ugc_capture_text_shadow);
+                        int color = ResUtils.getColor(ColorResources.ugc_capture_text_shadow);
                         videoHolder.layerView.setBackgroundColor(color);
                     }
                 }

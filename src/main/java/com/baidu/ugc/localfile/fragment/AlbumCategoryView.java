@@ -69,9 +69,9 @@ public class AlbumCategoryView extends FrameLayout implements AlbumAdapter.OnIte
                 int pos = parent.getChildAdapterPosition(view);
                 // The first row gets a larger top gap than the rest (ds40 versus ds32).
                 if (pos == 0) {
-                    outRect.top = ResUtils.getDimensionPixelSize2(DimenRes.ds40);
+                    outRect.top = ResUtils.getDimensionPixelSize(DimenRes.ds40);
                 } else {
-                    outRect.top = ResUtils.getDimensionPixelSize2(DimenRes.ds32);
+                    outRect.top = ResUtils.getDimensionPixelSize(DimenRes.ds32);
                 }
             }
         });
@@ -126,7 +126,7 @@ public class AlbumCategoryView extends FrameLayout implements AlbumAdapter.OnIte
     }
 
     private void initView() {
-        setBackgroundResource(ResUtils.getColor2(ColorResources.transparent));
+        setBackgroundResource(ResUtils.getColor(ColorResources.transparent));
         View view = inflate(getContext(), LayoutIds.layout_album_category, this);
         RelativeLayout rootLayout = view.findViewById(ViewIds.album_category_root);
         recyclerView = (MRecyclerView) view.findViewById(ViewIds.album_category_recycler_view);

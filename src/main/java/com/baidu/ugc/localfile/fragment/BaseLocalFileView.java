@@ -77,10 +77,10 @@ public abstract class BaseLocalFileView extends FrameLayout implements ToggleLis
     protected void initLoadingView(View rootView) {
         loadingView = (BGLoadingView) rootView.findViewById(ViewIds.loading_view);
         loadingView.setCancelVisibility(GONE);
-        loadingView.setProgressMargin(ResUtils.getDimensionPixelOffset2(DimenRes.ds50),
+        loadingView.setProgressMargin(ResUtils.getDimensionPixelOffset(DimenRes.ds50),
                 0, 0, 0);
-        loadingView.setTitleMargin(ResUtils.getDimensionPixelOffset2(DimenRes.ds16),
-                0, 0, ResUtils.getDimensionPixelOffset2(DimenRes.ds50));
+        loadingView.setTitleMargin(ResUtils.getDimensionPixelOffset(DimenRes.ds16),
+                0, 0, ResUtils.getDimensionPixelOffset(DimenRes.ds50));
     }
 
     protected void onPrepare() {

@@ -91,7 +91,7 @@ public class LocalAlbumView extends BaseLocalFileView
     public void onToggled(boolean open) {
         if (open) {
             // An empty "{}" model is used when no stored ai_model is present.
-            aiPhotoManager.loadAlbums(TextUtils.isEmpty(PreferenceUtils.getString3("ai_model")) ? "{}" : PreferenceUtils.getString3("ai_model"));
+            aiPhotoManager.loadAlbums(TextUtils.isEmpty(PreferenceUtils.getString("ai_model")) ? "{}" : PreferenceUtils.getString("ai_model"));
         }
     }
 

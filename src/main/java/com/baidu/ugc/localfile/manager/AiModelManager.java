@@ -108,7 +108,7 @@ public class AiModelManager {
 
         try {
 
-            String aiModels = PreferenceUtils.getString3("ai_model");
+            String aiModels = PreferenceUtils.getString("ai_model");
             JSONObject aiModelJson = new JSONObject();
             if (!TextUtils.isEmpty(aiModels)) {
                 aiModelJson = new JSONObject(aiModels);
@@ -181,7 +181,7 @@ public class AiModelManager {
                         Integer count = downloadCounts.get(type) - 1;
                         downloadCounts.put(type, count);
                         if (count == 0) {
-                            AiPhotoManager.getInstance().loadAlbums(TextUtils.isEmpty(PreferenceUtils.getString3("ai_model")) ? "{}" : PreferenceUtils.getString3("ai_model"));
+                            AiPhotoManager.getInstance().loadAlbums(TextUtils.isEmpty(PreferenceUtils.getString("ai_model")) ? "{}" : PreferenceUtils.getString("ai_model"));
                         }
                         continue;
                     }
@@ -230,9 +230,9 @@ public class AiModelManager {
                                 downloadCounts.put(type, count);
                                 modelObject.put(entity.modelName, entity.modelMd5);
                                 Log.e("model_dev", "entity.modelName " + entity.modelName + " entity.modelMd " + entity.modelMd5);
-                                PreferenceUtils.putString2("ai_model", modelObject.toString());
+                                PreferenceUtils.putString("ai_model", modelObject.toString());
                                 if (count == 0) {
-                                    AiPhotoManager.getInstance().loadAlbums(TextUtils.isEmpty(PreferenceUtils.getString3("ai_model")) ? "{}" : PreferenceUtils.getString3("ai_model"));
+                                    AiPhotoManager.getInstance().loadAlbums(TextUtils.isEmpty(PreferenceUtils.getString("ai_model")) ? "{}" : PreferenceUtils.getString("ai_model"));
                                 }
 
                             } catch (Exception e) {
@@ -322,9 +322,9 @@ public class AiModelManager {
                     downloadCounts.put(type, count);
                     modelObject.put(entity.modelName, entity.modelMd5);
                     Log.e("model_dev", "entity.modelName " + entity.modelName + " entity.modelMd " + entity.modelMd5);
-                    PreferenceUtils.putString2("ai_model", modelObject.toString());
+                    PreferenceUtils.putString("ai_model", modelObject.toString());
                     if (count == 0) {
-                        AiPhotoManager.getInstance().loadAlbums(TextUtils.isEmpty(PreferenceUtils.getString3("ai_model")) ? "{}" : PreferenceUtils.getString3("ai_model"));
+                        AiPhotoManager.getInstance().loadAlbums(TextUtils.isEmpty(PreferenceUtils.getString("ai_model")) ? "{}" : PreferenceUtils.getString("ai_model"));
                     }
 
                 } catch (Exception e) {

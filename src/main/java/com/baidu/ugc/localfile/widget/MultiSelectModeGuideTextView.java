@@ -45,7 +45,7 @@ public class MultiSelectModeGuideTextView extends TextView implements View.OnCli
             if (null != configEntity && configEntity.multiSelectGuide != null) {
                 setText(configEntity.multiSelectGuide.tipText);
             } else {
-                setText(ResUtils.getString2(StringIds.ugc_multiselect_mode_guide));
+                setText(ResUtils.getString(StringIds.ugc_multiselect_mode_guide));
             }
             int timeS = configEntity != null && configEntity.multiSelectGuide != null ? configEntity.multiSelectGuide.showTime : 0;
             // showTime is in seconds, and 0 or negative falls back to 5. Example: 3 gives a 3000

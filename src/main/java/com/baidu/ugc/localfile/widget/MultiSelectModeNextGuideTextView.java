@@ -45,7 +45,7 @@ public class MultiSelectModeNextGuideTextView extends TextView implements View.O
             if (null != configEntity && configEntity.multiSelectNextGuide  != null) {
                 setText(configEntity.multiSelectNextGuide.tipText);
             } else {
-                setText(ResUtils.getString2(StringIds.ugc_multiselect_mode_next_guide));
+                setText(ResUtils.getString(StringIds.ugc_multiselect_mode_next_guide));
             }
             int timeS = configEntity != null && configEntity.multiSelectNextGuide  != null ? configEntity.multiSelectNextGuide.showTime : 0;
             // showTime is in seconds, and 0 or negative falls back to 5. Example: 2 gives a 2000

@@ -142,7 +142,7 @@ public class MultiMediaTimelineAdapter extends RecyclerView.Adapter<RecyclerView
     	if (hierarchy!=null) {
     		// The placeholder is set only once per hierarchy, since holders are recycled.
     		if (!hierarchy.hasPlaceholderImage()) {
-    			Drawable d = ResUtils.getDrawable2(Drawable2.multimedia_edit_item_icon);
+    			Drawable d = ResUtils.getDrawable(Drawable2.multimedia_edit_item_icon);
 	    		hierarchy.setPlaceholderImage(d);
 	    		hierarchy.setFailureImage(d);
     		}
@@ -205,10 +205,10 @@ public class MultiMediaTimelineAdapter extends RecyclerView.Adapter<RecyclerView
                         for (int i = 1; i < coverCount; i++) {
                             mHolder.coverViews.get(i).setVisibility(View.GONE);
                         }
-                        int width = (int) ResUtils.getDimension2(DimenIds.ds100);
+                        int width = (int) ResUtils.getDimension(DimenIds.ds100);
                         mHolder.coverWrap.getLayoutParams().width = width;
                     } else {
-                        int transitionSize = (int) ResUtils.getDimension2(DimenIds.ds100) * (coverCount);
+                        int transitionSize = (int) ResUtils.getDimension(DimenIds.ds100) * (coverCount);
                         mHolder.coverWrap.getLayoutParams().width = transitionSize;
                         for (int i = 1; i < coverCount; i++) {
                             mHolder.coverViews.get(i).setVisibility(View.VISIBLE);

@@ -90,14 +90,14 @@ public class ChooseTransitionLayout extends FrameLayout implements BottomOperate
                 int position = parent.getChildAdapterPosition(view);
                 // The first item gets a 40 left inset, the others 48 as the gap between items.
                 if (position == 0) {
-                    outRect.left = ResUtils.getDimensionPixelSize2(DimenIds.ds40);
+                    outRect.left = ResUtils.getDimensionPixelSize(DimenIds.ds40);
                 } else {
-                    outRect.left = ResUtils.getDimensionPixelSize2(DimenIds.ds48);
+                    outRect.left = ResUtils.getDimensionPixelSize(DimenIds.ds48);
                 }
 
                 // Checked separately so a single item gets both a 40 left and a 40 right inset.
                 if (position == itemAdapterCount - 1) {
-                    outRect.right = ResUtils.getDimensionPixelSize2(DimenIds.ds40);
+                    outRect.right = ResUtils.getDimensionPixelSize(DimenIds.ds40);
                 }
             }
         });

@@ -134,12 +134,12 @@ class FamilyCaptureTipComponent : UiComponent(), Subscriber<CaptureState>,
         // (START_Y + END_Y) * h is twice the band's midpoint. Subtracting the ds518 size and
         // halving centres an item of that height on the midpoint. For example, with h = 2000 the
         // midpoint is 760 px.
-        captureBoxParams.topMargin = ((START_Y + END_Y) * screenHeight - ResourceReader.getDimensionPixelSize2(RecordResourceIds.ds518)).toInt() / 2
+        captureBoxParams.topMargin = ((START_Y + END_Y) * screenHeight - ResourceReader.getDimensionPixelSize(RecordResourceIds.ds518)).toInt() / 2
         mCaptureBoxIV?.layoutParams = captureBoxParams
         val guideParams = mCaptureGuideView?.layoutParams as ViewGroup.MarginLayoutParams
         // The guide sits ds44 below the band's bottom edge. For example, with h = 2000 that edge
         // is at 1280 px.
-        guideParams.topMargin = (END_Y * screenHeight).toInt() + ResourceReader.getDimensionPixelSize2(RecordResourceIds.ds44)
+        guideParams.topMargin = (END_Y * screenHeight).toInt() + ResourceReader.getDimensionPixelSize(RecordResourceIds.ds44)
         mCaptureGuideView?.layoutParams = guideParams
     }
 }

@@ -103,7 +103,7 @@ class FamilyTipComponent : UiComponent(), Subscriber<CaptureState> {
         textView.layoutParams = params
         textView.setBackgroundResource(DrawableResources.trans_bg)
         textView.textSize = 20f
-        textView.setTextColor(ResourceReader.getColor2(ColorResources.white))
+        textView.setTextColor(ResourceReader.getColor(ColorResources.white))
         // Clears any dot icon left over from the upload style.
         textView.setCompoundDrawables(null, null, null, null)
     }
@@ -112,22 +112,22 @@ class FamilyTipComponent : UiComponent(), Subscriber<CaptureState> {
         val params = textView.layoutParams as RelativeLayout.LayoutParams
         params.removeRule(RelativeLayout.CENTER_IN_PARENT)
         params.addRule(RelativeLayout.CENTER_HORIZONTAL)
-        params.topMargin = ResourceReader.getDimensionPixelSize2(RecordResourceIds.ds50)
+        params.topMargin = ResourceReader.getDimensionPixelSize(RecordResourceIds.ds50)
         textView.layoutParams = params
         textView.setBackgroundResource(DrawableResources.bg_family_upload_face_tips)
         textView.textSize = 12f
         val drawable: Drawable
         if (hasDetectFaceSucc) {
-            drawable = ResourceReader.getDrawable2(DrawableResources.icon_family_red_dot)
-            textView.setTextColor(ResourceReader.getColor2(ColorResources.ugc_capture_record_progress_new))
+            drawable = ResourceReader.getDrawable(DrawableResources.icon_family_red_dot)
+            textView.setTextColor(ResourceReader.getColor(ColorResources.ugc_capture_record_progress_new))
         } else {
-            drawable = ResourceReader.getDrawable2(DrawableResources.icon_family_white_dot)
-            textView.setTextColor(ResourceReader.getColor2(ColorResources.white))
+            drawable = ResourceReader.getDrawable(DrawableResources.icon_family_white_dot)
+            textView.setTextColor(ResourceReader.getColor(ColorResources.white))
         }
         // Bounds must be set because setCompoundDrawables draws nothing for a drawable without
         // bounds. The size is ds12 square.
         drawable.setBounds(0, 0,
-                ResourceReader.getDimensionPixelSize2(RecordResourceIds.ds12), ResourceReader.getDimensionPixelSize2(RecordResourceIds.ds12)
+                ResourceReader.getDimensionPixelSize(RecordResourceIds.ds12), ResourceReader.getDimensionPixelSize(RecordResourceIds.ds12)
         )
         textView.setCompoundDrawables(drawable, null, null, null)
     }

@@ -690,7 +690,7 @@ public class PublishChain extends BaseVideoPostTask implements PublishRequest.Pu
             if (UgcConfig.entryType == 2) {
                 list.add(new SimpleEntry("pre_login", str2));
             } else {
-                list.add(new SimpleEntry("pre_login", PreferenceUtils.getBoolean3("isPreLogin", true) ? str2 : str));
+                list.add(new SimpleEntry("pre_login", PreferenceUtils.getBoolean("isPreLogin", true) ? str2 : str));
             }
             if (draftMusicData.startPosition <= 0) {
                 str = str2;
@@ -704,7 +704,7 @@ public class PublishChain extends BaseVideoPostTask implements PublishRequest.Pu
         if (UgcConfig.entryType == 2) {
             list.add(new SimpleEntry("pre_login", str2));
         } else {
-            if (!PreferenceUtils.getBoolean3("isPreLogin", true)) {
+            if (!PreferenceUtils.getBoolean("isPreLogin", true)) {
                 str2 = str;
             }
             list.add(new SimpleEntry("pre_login", str2));

@@ -436,19 +436,19 @@ public class PublishActivity extends BaseActivity implements OnClickListener, Ne
             return;
         }
         if (active) {
-            topicText.setTextColor(ResUtils.getColor2(ColorRes.white));
+            topicText.setTextColor(ResUtils.getColor(ColorRes.white));
             topicText.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         } else {
-            topicText.setTextColor(ResUtils.getColor2(ColorRes.white));
+            topicText.setTextColor(ResUtils.getColor(ColorRes.white));
             topicText.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
         }
         // The jump flag decides the final colour and alpha, so the colour set by active above is
         // always overwritten.
         if (jump) {
-            topicText.setTextColor(ResUtils.getColor2(ColorRes.white));
+            topicText.setTextColor(ResUtils.getColor(ColorRes.white));
             topicLayout.setAlpha(1.0f);
         } else {
-            topicText.setTextColor(ResUtils.getColor2(ColorRes.white_30));
+            topicText.setTextColor(ResUtils.getColor(ColorRes.white_30));
             topicLayout.setAlpha(0.3f);
         }
         // Topic names longer than 7 characters are cut to 7 and "..." is added, for example
@@ -574,7 +574,7 @@ public class PublishActivity extends BaseActivity implements OnClickListener, Ne
             if (UgcConfig.entryType == 2) {
                 params.add(new SimpleEntry<String, String>("pre_login", "1"));
             } else {
-                params.add(new SimpleEntry<String, String>("pre_login", PreferenceUtils.getBoolean3("isPreLogin", true)
+                params.add(new SimpleEntry<String, String>("pre_login", PreferenceUtils.getBoolean("isPreLogin", true)
                         ? "1" : "0"));
             }
             if (musicData.startPosition <= 0) {
@@ -587,7 +587,7 @@ public class PublishActivity extends BaseActivity implements OnClickListener, Ne
             if (UgcConfig.entryType == 2) {
                 params.add(new SimpleEntry<String, String>("pre_login", "1"));
             } else {
-                params.add(new SimpleEntry<String, String>("pre_login", PreferenceUtils.getBoolean3("isPreLogin", true)
+                params.add(new SimpleEntry<String, String>("pre_login", PreferenceUtils.getBoolean("isPreLogin", true)
                         ? "1" : "0"));
             }
             params.add(new SimpleEntry<String, String>("music_edit", "0"));
@@ -949,18 +949,18 @@ public class PublishActivity extends BaseActivity implements OnClickListener, Ne
     private void adjustCartoonLayout() {
         if (CartoonDraft.hasCartoonData(getCurrentDraft())) {
             publishButton.setText("");
-            publishButton.setBackground(ResUtils.getDrawable2(DrawableRes.ugc_cartoon_publish_btn));
+            publishButton.setBackground(ResUtils.getDrawable(DrawableRes.ugc_cartoon_publish_btn));
             RelativeLayout.LayoutParams publishParams = (RelativeLayout.LayoutParams) publishButton.getLayoutParams();
             publishParams.height = DensityUtils.dpToPx(this, 53);
             publishButton.setLayoutParams(publishParams);
 
             saveDraftButton.setText("");
-            saveDraftButton.setBackground(ResUtils.getDrawable2(DrawableRes.ugc_cartoon_save_draft_btn));
+            saveDraftButton.setBackground(ResUtils.getDrawable(DrawableRes.ugc_cartoon_save_draft_btn));
             RelativeLayout.LayoutParams saveDraftParams = (RelativeLayout.LayoutParams) saveDraftButton.getLayoutParams();
             saveDraftParams.height = DensityUtils.dpToPx(this, 53);
             saveDraftButton.setLayoutParams(saveDraftParams);
 
-            closeButton.setImageDrawable(ResUtils.getDrawable2(DrawableRes.icon_black_back));
+            closeButton.setImageDrawable(ResUtils.getDrawable(DrawableRes.icon_black_back));
             closeButton.setPadding(0, 0, 0, 0);
             RelativeLayout.LayoutParams closeParams = (RelativeLayout.LayoutParams) closeButton.getLayoutParams();
             closeParams.width = DensityUtils.dpToPx(this, 30);
@@ -1375,7 +1375,7 @@ public class PublishActivity extends BaseActivity implements OnClickListener, Ne
         if (topicSelect.selected && !TextUtils.isEmpty(topicSelect.name)) {
             setTopicText(topicSelect.name, true, topicSelect.type == 0);
         } else {
-            setTopicText(ResUtils.getString2(StringIds.video_publish_topic_text), false, topicSelect.type == 0);
+            setTopicText(ResUtils.getString(StringIds.video_publish_topic_text), false, topicSelect.type == 0);
         }
         if (UgcSdk.getInstance().getStartData() != null
                 && UgcSdk.getInstance().getStartData().mPublishConfigEntity.seriesSwitch) {
@@ -1421,13 +1421,13 @@ public class PublishActivity extends BaseActivity implements OnClickListener, Ne
         // A checked state without storage permission is silently turned off again.
         if (saveLocal) {
             if (AppSettingsUtil.hasStoragePermission(getActivity())) {
-                saveLocalIcon.setImageDrawable(ResUtils.getDrawable2(DrawableRes.save_local_checked));
+                saveLocalIcon.setImageDrawable(ResUtils.getDrawable(DrawableRes.save_local_checked));
             } else {
                 saveLocal = false;
-                saveLocalIcon.setImageDrawable(ResUtils.getDrawable2(DrawableRes.save_local_uncheck));
+                saveLocalIcon.setImageDrawable(ResUtils.getDrawable(DrawableRes.save_local_uncheck));
             }
         } else {
-            saveLocalIcon.setImageDrawable(ResUtils.getDrawable2(DrawableRes.save_local_uncheck));
+            saveLocalIcon.setImageDrawable(ResUtils.getDrawable(DrawableRes.save_local_uncheck));
         }
     }
 

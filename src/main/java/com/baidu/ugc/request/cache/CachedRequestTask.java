@@ -41,7 +41,7 @@ public abstract class CachedRequestTask<T> extends RequestTask<T> {
                 return null;
             }
             String s = ugc.optString("sign");
-            PreferenceUtils.putString2(getType() + "_sign", s);
+            PreferenceUtils.putString(getType() + "_sign", s);
             Object d = ugc.opt("data");
             // A JSON null payload counts as no data.
             return (JSONObject.NULL.equals(d)) ? null : d;
@@ -112,7 +112,7 @@ public abstract class CachedRequestTask<T> extends RequestTask<T> {
     }
 
     protected String getSign() {
-        String sign = PreferenceUtils.getString3(getType() + "_sign");
+        String sign = PreferenceUtils.getString(getType() + "_sign");
         // An empty sign is sent when no cache file exists, so the server returns full data instead
         // of relying on a missing local copy.
         if (sign == null || !cacheFile.exists()) {

@@ -144,7 +144,7 @@ public class FilterLoader {
 					"sign");
 			// The sign is stored before the filter array is checked, so a response with an empty
 			// list still updates it.
-			PreferenceUtils.putString2(getFilterName() + "_sign", sign);
+			PreferenceUtils.putString(getFilterName() + "_sign", sign);
 
 			JSONArray jsonArray = object.optJSONArray("filter");
 			// Android's JSONObject.NULL also equals a plain null, so a missing "filter" array
@@ -171,7 +171,7 @@ public class FilterLoader {
 	 * The file is read on whatever thread builds the request.
 	 */
 	protected String getSavedSign() {
-		String sign = PreferenceUtils.getString3(getFilterName() + "_sign");
+		String sign = PreferenceUtils.getString(getFilterName() + "_sign");
 		String content = FileUtils3.readFile(cacheFile);
 		if (sign == null || cacheFile == null || !cacheFile.exists() ||
 				TextUtils.isEmpty(content) || !shouldUseCache()) {
@@ -223,7 +223,7 @@ public class FilterLoader {
 
 			String sign = filterData.optString(
 					"sign");
-			PreferenceUtils.putString2(getFilterName() + "_sign", sign);
+			PreferenceUtils.putString(getFilterName() + "_sign", sign);
 
 			jsonArray = filterData.optJSONArray("filter");
 			// A missing "filter" or "list" array throws here. Items added before it are kept and

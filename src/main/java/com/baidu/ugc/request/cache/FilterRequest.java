@@ -84,7 +84,7 @@ public class FilterRequest extends CachedRequestTask<List<FilterItem>> {
         }
         if (beauty != null) {
             String s = beauty.optString("sign");
-            PreferenceUtils.putString2(getSignKey(), s);
+            PreferenceUtils.putString(getSignKey(), s);
             FileUtils3.writeText(cacheFile2.getAbsolutePath(), beauty.toString());
         }
         // Makeup config is updated on every write, even with null when absent.
@@ -105,7 +105,7 @@ public class FilterRequest extends CachedRequestTask<List<FilterItem>> {
             params.put("brand", brand);
             // The beauty sign is cleared when the filter cache file is missing, not the beauty
             // file.
-            String s = PreferenceUtils.getString3(getSignKey());
+            String s = PreferenceUtils.getString(getSignKey());
             if (s == null || !cacheFile.exists()) {
                 s = "";
             }

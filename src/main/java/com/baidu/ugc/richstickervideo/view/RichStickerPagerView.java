@@ -54,8 +54,8 @@ public class RichStickerPagerView extends FrameLayout {
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
                 // Every cell gets the same left and bottom gap, the first column included.
-                outRect.left = ResUtils.getDimensionPixelSize2(DimenIds.ds26);
-                outRect.bottom = ResUtils.getDimensionPixelSize2(DimenIds.ds30);
+                outRect.left = ResUtils.getDimensionPixelSize(DimenIds.ds26);
+                outRect.bottom = ResUtils.getDimensionPixelSize(DimenIds.ds30);
             }
         });
         stickerAdapter = new RichStickerAdapter(context);

@@ -137,7 +137,7 @@ public class StickerEditLayout extends FrameLayout implements View.OnClickListen
                 super.getItemOffsets(outRect, view, parent, state);
                 // Only items after the first get a left gap, so the row starts flush.
                 if (parent.getChildAdapterPosition(view) > 0){
-                    outRect.left = ResUtils.getDimensionPixelSize2(DimenIds.ds50);
+                    outRect.left = ResUtils.getDimensionPixelSize(DimenIds.ds50);
                 }
             }
         });
@@ -152,7 +152,7 @@ public class StickerEditLayout extends FrameLayout implements View.OnClickListen
     }
 
     public void updatePlayIcon(boolean mIsPlaying) {
-        playControlButton.setImageDrawable(ResUtils.getDrawable2(mIsPlaying ? Drawable2.icon_zimu_pause : Drawable2.icon_zimu_play));
+        playControlButton.setImageDrawable(ResUtils.getDrawable(mIsPlaying ? Drawable2.icon_zimu_pause : Drawable2.icon_zimu_play));
     }
 
     public void setFocus(boolean focus) {
@@ -247,7 +247,7 @@ public class StickerEditLayout extends FrameLayout implements View.OnClickListen
     public void slideIn(final View view){
         this.post(new Runnable() {
             public void run() {
-                ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(StickerEditLayout.this, "translationY", new float[]{(float)ResUtils.getDimensionPixelOffset2(DimenIds.ds460), 0.0F});
+                ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(StickerEditLayout.this, "translationY", new float[]{(float)ResUtils.getDimensionPixelOffset(DimenIds.ds460), 0.0F});
                 objectAnimator.setDuration(250);
                 objectAnimator.addListener(new AnimatorListenerAdapter() {
                     public void onAnimationStart(Animator animation) {

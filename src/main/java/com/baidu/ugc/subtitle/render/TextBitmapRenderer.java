@@ -41,7 +41,7 @@ public class TextBitmapRenderer {
     private TextFont font;
 
     private TextBitmapRenderer() {
-        this.fontSize = ResUtils.getDimensionPixelOffset2(DimenResIds.fontsize72);
+        this.fontSize = ResUtils.getDimensionPixelOffset(DimenResIds.fontsize72);
         if (UgcSdk.getInstance().getStartData() != null && UgcSdk.getInstance().getStartData().mPreviewConfigEntity.textStickerConfig != null) {
             maxLines = UgcSdk.getInstance().getStartData().mPreviewConfigEntity.textStickerConfig.maxLines;
         }

@@ -53,7 +53,7 @@ public class TextStickerEditor {
         if (media == null) return;
         // Empty text words fall back to the hint text.
         if (108 == type && StringUtils.isBlank(text1)) {
-            media.setExt("text", ResUtils.getString2(StringIds.ugc_capture_text_words_hint));
+            media.setExt("text", ResUtils.getString(StringIds.ugc_capture_text_words_hint));
         }
         // When editing, blank text keeps the media's existing text instead of overwriting it.
         if (!StringUtils.isBlank(text1)) {

@@ -62,7 +62,7 @@ public class DraftListActivity extends BaseActivity implements View.OnClickListe
         // The "del_draft" entry opens straight into delete mode and hides cancel, so the user
         // cannot leave that mode.
         if (!TextUtils.isEmpty(this.pageFrom3) && TextUtils.equals(this.pageFrom3, "del_draft")) {
-            this.titleView.setText(ResUtils.getString2(StringRes.ugc_draft_remind_list_activity_title));
+            this.titleView.setText(ResUtils.getString(StringRes.ugc_draft_remind_list_activity_title));
             this.editMode = 1;
             this.draftAdapter.setPageFrom(this.pageFrom3);
             this.updateEditModeViews();
@@ -269,8 +269,8 @@ public class DraftListActivity extends BaseActivity implements View.OnClickListe
             this.toggleEditMode();
         } else if (id == IdRes.draft_list_delete) {
             final CommonDialog dialog = new CommonDialog(this.getActivity());
-            String message = ResUtils.getString2(StringRes.ugc_draft_delete_message);
-            dialog.setFirstMessage(TextUtils.equals(this.pageFrom3, "del_draft") ? ResUtils.getString2(StringRes.ugc_draft_remind_delete_message) : message);
+            String message = ResUtils.getString(StringRes.ugc_draft_delete_message);
+            dialog.setFirstMessage(TextUtils.equals(this.pageFrom3, "del_draft") ? ResUtils.getString(StringRes.ugc_draft_remind_delete_message) : message);
             dialog.setConfirmButton(StringRes.ugc_draft_confirm, new View.OnClickListener() {
                 @Override
                 public void onClick(View confirmView) {

@@ -174,7 +174,7 @@ public class UgcFamilyScanningActivity extends BaseActivity
         scanAnimImage = (MyImageView) findViewById(IdRes.scan_anim_image);
         // The photo box is square: screen width minus ds90. For example, 1080 px minus 90 px gives
         // 990 × 990.
-        int width = DensityUtils.getScreenWidth(mContext) - ResUtils.getDimensionPixelSize2(DimenIds.ds90);
+        int width = DensityUtils.getScreenWidth(mContext) - ResUtils.getDimensionPixelSize(DimenIds.ds90);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) photoContentLayout.getLayoutParams();
         layoutParams.width = width;
         layoutParams.height = width;

@@ -786,7 +786,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
             reportReset();
         }
         if (CaptureEnvironment.getInstance().getFeatureSwitch() != null && CaptureEnvironment.getInstance().getFeatureSwitch().isFeatureEnabled()) {
-            picTypeGuide.showGuide(Gravity.CENTER, 0, ResUtils.getString2(StringResources.ugc_take_photo_tips));
+            picTypeGuide.showGuide(Gravity.CENTER, 0, ResUtils.getString(StringResources.ugc_take_photo_tips));
         }
     }
 
@@ -4164,10 +4164,10 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
                 if (fixRatio) {
                     onResolutionButtonSelected(RecordRatioConfig.getInstance()
                             .indexOfRatio(1.7777778F));
-                    if (!PreferenceUtils.getBoolean3("has_auto_show_adjust_ratio_tip", false)) {
+                    if (!PreferenceUtils.getBoolean("has_auto_show_adjust_ratio_tip", false)) {
                         if (pendingSticker == null) { // 在有特效的时候不显示
                             ToastUtils.show(StringResources.ugc_ratio_self_adaption);
-                            PreferenceUtils.putBoolean3("has_auto_show_adjust_ratio_tip",
+                            PreferenceUtils.putBoolean("has_auto_show_adjust_ratio_tip",
                                     true);
                         }
                     }

@@ -1099,9 +1099,9 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         // music entry then turns into a volume control or a voice-change control.
         if (hasFollowRecord) {
             if (isFollowOriginAudio()) {
-                musicDisplayView.setTextAndIcon(com.baidu.ugc.dimen.Drawable2.ic_record_turn_voice, ResUtils.getString2(StringRes.hot_music_volume));
+                musicDisplayView.setTextAndIcon(com.baidu.ugc.dimen.Drawable2.ic_record_turn_voice, ResUtils.getString(StringRes.hot_music_volume));
             } else {
-                musicDisplayView.setTextAndIcon(com.baidu.ugc.dimen.Drawable2.icon_fake_voice, ResUtils.getString2(StringRes.ugc_fake_voice));
+                musicDisplayView.setTextAndIcon(com.baidu.ugc.dimen.Drawable2.icon_fake_voice, ResUtils.getString(StringRes.ugc_fake_voice));
             }
             musicDisplayView.setVisibility(canShowVoiceEffect() ? View.VISIBLE : View.GONE);
         }
@@ -1838,11 +1838,11 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
      */
     private void showPhotoPreviewLayout() {
         if (previewImage != null) {
-            previewImage.setImageDrawable(ResUtils.getDrawable2(Drawable2.icon_photo_preview_close));
+            previewImage.setImageDrawable(ResUtils.getDrawable(Drawable2.icon_photo_preview_close));
             LinearLayout.LayoutParams linearLayoutParams = (LinearLayout.LayoutParams) previewImage.getLayoutParams();
-            linearLayoutParams.width = ResUtils.getDimensionPixelSize2(DimenIds.ds40);
-            linearLayoutParams.height = ResUtils.getDimensionPixelSize2(DimenIds.ds40);
-            linearLayoutParams.leftMargin = ResUtils.getDimensionPixelSize2(DimenIds.ds20);
+            linearLayoutParams.width = ResUtils.getDimensionPixelSize(DimenIds.ds40);
+            linearLayoutParams.height = ResUtils.getDimensionPixelSize(DimenIds.ds40);
+            linearLayoutParams.leftMargin = ResUtils.getDimensionPixelSize(DimenIds.ds20);
             previewImage.setLayoutParams(linearLayoutParams);
         }
         musicDisplayView.setVisibility(View.GONE);

@@ -128,15 +128,15 @@ public class AllHotSongDialog extends Dialog implements View.OnClickListener {
             @Override
             public void run() {
                 if (singSelected) {
-                    originalSingIcon.setImageDrawable(ResUtils.getDrawable2(DrawableResources.ic_record_all_n));
-                    tuningIcon.setImageDrawable(ResUtils.getDrawable2(DrawableResources.ic_record_part_s));
-                    originalSingText.setTextColor(ResUtils.getColor2(ColorResources.ugc_capture_white));
-                    tuningText.setTextColor(ResUtils.getColor2(ColorResources.brand_color));
+                    originalSingIcon.setImageDrawable(ResUtils.getDrawable(DrawableResources.ic_record_all_n));
+                    tuningIcon.setImageDrawable(ResUtils.getDrawable(DrawableResources.ic_record_part_s));
+                    originalSingText.setTextColor(ResUtils.getColor(ColorResources.ugc_capture_white));
+                    tuningText.setTextColor(ResUtils.getColor(ColorResources.brand_color));
                 } else {
-                    originalSingIcon.setImageDrawable(ResUtils.getDrawable2(DrawableResources.ic_record_all_s));
-                    tuningIcon.setImageDrawable(ResUtils.getDrawable2(DrawableResources.ic_record_part_n));
-                    originalSingText.setTextColor(ResUtils.getColor2(ColorResources.brand_color));
-                    tuningText.setTextColor(ResUtils.getColor2(ColorResources.ugc_capture_white));
+                    originalSingIcon.setImageDrawable(ResUtils.getDrawable(DrawableResources.ic_record_all_s));
+                    tuningIcon.setImageDrawable(ResUtils.getDrawable(DrawableResources.ic_record_part_n));
+                    originalSingText.setTextColor(ResUtils.getColor(ColorResources.brand_color));
+                    tuningText.setTextColor(ResUtils.getColor(ColorResources.ugc_capture_white));
                 }
             }
         });

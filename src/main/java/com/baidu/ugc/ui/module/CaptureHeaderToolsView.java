@@ -85,11 +85,11 @@ public class CaptureHeaderToolsView extends LinearLayout implements View.OnClick
         }
         String tip = "";
         if (countDownSelect.getSelectedPosition() == 0) {
-            tip = ResUtils.getString2(StringResources.ugc_capture_countdown_close);
+            tip = ResUtils.getString(StringResources.ugc_capture_countdown_close);
         } else if (countDownSelect.getSelectedPosition() == 1) {
-            tip = ResUtils.getString2(StringResources.ugc_capture_countdown_three);
+            tip = ResUtils.getString(StringResources.ugc_capture_countdown_three);
         } else if (countDownSelect.getSelectedPosition() == 2) {
-            tip = ResUtils.getString2(StringResources.ugc_capture_countdown_six);
+            tip = ResUtils.getString(StringResources.ugc_capture_countdown_six);
         }
         return tip;
     }
@@ -138,15 +138,15 @@ public class CaptureHeaderToolsView extends LinearLayout implements View.OnClick
         // The cached LayoutParams are edited and passed back on re-add, so the margins are set to
         // the same values every time.
         LayoutParams countDownParams = (LayoutParams) countDownButton.getLayoutParams();
-        countDownParams.leftMargin = ResUtils.getDimensionPixelSize2(RecordResourceIds.ds30);
+        countDownParams.leftMargin = ResUtils.getDimensionPixelSize(RecordResourceIds.ds30);
         toolsContainer.addView(countDownButton, countDownParams);
         LayoutParams fixedPointParams = (LayoutParams) fixedPointStopButton.
                 getLayoutParams();
-        fixedPointParams.rightMargin = ResUtils.getDimensionPixelSize2(RecordResourceIds.ds102);
+        fixedPointParams.rightMargin = ResUtils.getDimensionPixelSize(RecordResourceIds.ds102);
         toolsContainer.addView(fixedPointStopButton, fixedPointParams);
 
         LayoutParams speedButtonParams = (LayoutParams) speedButton.getLayoutParams();
-        speedButtonParams.rightMargin = ResUtils.getDimensionPixelSize2(RecordResourceIds.ds30);
+        speedButtonParams.rightMargin = ResUtils.getDimensionPixelSize(RecordResourceIds.ds30);
         toolsContainer.addView(speedButton, speedButtonParams);
         // Reapplied because the buttons may have been created after cartoon mode was set.
         if (cartoonRecord) {
@@ -187,14 +187,14 @@ public class CaptureHeaderToolsView extends LinearLayout implements View.OnClick
                 LayoutParams params = (LayoutParams) resolutionButtons[i].getLayoutParams();
                 // Each button is ds88 wide plus an equal share of ds120 with integer division,
                 // plus weight 1 to fill the row.
-                params.width = ResUtils.getDimensionPixelSize2(RecordResourceIds.ds88) + ResUtils.getDimensionPixelSize2(RecordResourceIds.ds120) / resolutionRatios.length;
+                params.width = ResUtils.getDimensionPixelSize(RecordResourceIds.ds88) + ResUtils.getDimensionPixelSize(RecordResourceIds.ds120) / resolutionRatios.length;
                 params.weight = 1;
                 toolsContainer.addView(resolutionButtons[i], params);
             }
         } else {
             for (int i = 0, N = resolutionButtons.length; i < N; ++i) {
                 LayoutParams params = (LayoutParams) resolutionButtons[i].getLayoutParams();
-                params.width = ResUtils.getDimensionPixelSize2(RecordResourceIds.ds88) + ResUtils.getDimensionPixelSize2(RecordResourceIds.ds120) / resolutionRatios.length;
+                params.width = ResUtils.getDimensionPixelSize(RecordResourceIds.ds88) + ResUtils.getDimensionPixelSize(RecordResourceIds.ds120) / resolutionRatios.length;
                 params.weight = 1;
                 toolsContainer.addView(resolutionButtons[i], params);
             }
@@ -247,7 +247,7 @@ public class CaptureHeaderToolsView extends LinearLayout implements View.OnClick
         }
         if (speedIcon != null) {
             speedIcon.setImageDrawable(
-                    ResUtils.getDrawable2(DrawableResources.ugc_capture_cartoon_change_speed_switch));
+                    ResUtils.getDrawable(DrawableResources.ugc_capture_cartoon_change_speed_switch));
         }
         if (fixedPointStopButton != null) {
             fixedPointStopButton.setVisibility(View.GONE);

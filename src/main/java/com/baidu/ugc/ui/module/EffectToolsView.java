@@ -243,10 +243,10 @@ public class EffectToolsView extends LinearLayout implements View.OnClickListene
         // The default filter, matched either by its localized name or by id "1", shows the stock
         // icon and label instead of the filter's own image.
         if (filterData == null
-                || ResUtils.getString2(StringResources.ugc_capture_widget_filter_default_name).equals(filterData.name)
+                || ResUtils.getString(StringResources.ugc_capture_widget_filter_default_name).equals(filterData.name)
                 || TextUtils.equals("1", filterData.id)) {
             filterIcon.setImageResource(DrawableResources.ugc_capture_preview_filter_selector);
-            filterText.setText(ResUtils.getString2(StringResources.ugc_capture_widget_filter));
+            filterText.setText(ResUtils.getString(StringResources.ugc_capture_widget_filter));
         } else {
             filterText.setText(filterData.name);
             ImageLoader.loadRoundedImageWithDefault(activity, filterData.bgurl, 0, 0, filterIcon);
@@ -397,7 +397,7 @@ public class EffectToolsView extends LinearLayout implements View.OnClickListene
             filterContainer.setVisibility(View.GONE);
 
             if (!musicPlaying) {
-                musicDisplayView.setTextAndIcon(DrawableResources.ugc_cartoon_music, ResUtils.getString2(StringResources.ugc_capture_widget_music));
+                musicDisplayView.setTextAndIcon(DrawableResources.ugc_cartoon_music, ResUtils.getString(StringResources.ugc_capture_widget_music));
             } else {
                 musicDisplayView.setDefaultIconRes(DrawableResources.ugc_cartoon_music);
             }

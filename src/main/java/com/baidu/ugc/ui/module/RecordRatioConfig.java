@@ -103,14 +103,14 @@ public class RecordRatioConfig {
      */
     public void saveLastRecordRatio() {
         // selectRatio may reset selectedIndex to 0. When there are no ratios, -1 is stored.
-        PreferenceUtils.putFloat2("last_record_resolution_ratio", selectRatio(selectedIndex));
+        PreferenceUtils.putFloat("last_record_resolution_ratio", selectRatio(selectedIndex));
     }
 
     /**
      * 获取上次录制尺寸
      */
     public float getLastRecordRatio() {
-        return PreferenceUtils.getFloat2("last_record_resolution_ratio", -1);
+        return PreferenceUtils.getFloat("last_record_resolution_ratio", -1);
     }
 
     /**
@@ -230,28 +230,28 @@ public class RecordRatioConfig {
     public String ratioToText(float ratio) {
 
         if (ratio == 1.1666666f) {
-            return ResUtils.getString2(StringResIds.record_resolution_67);
+            return ResUtils.getString(StringResIds.record_resolution_67);
         }
         if (ratio == 1.7777778f) {
-            return ResUtils.getString2(StringResIds.record_resolution_916);
+            return ResUtils.getString(StringResIds.record_resolution_916);
         }
         if (ratio == 0.5625f) {
-            return ResUtils.getString2(StringResIds.record_resolution_169);
+            return ResUtils.getString(StringResIds.record_resolution_169);
         }
         if (ratio == 1f) {
-            return ResUtils.getString2(StringResIds.record_resolution_11);
+            return ResUtils.getString(StringResIds.record_resolution_11);
         }
         if (ratio == 1.3333334f) {
-            return ResUtils.getString2(StringResIds.record_resolution_34);
+            return ResUtils.getString(StringResIds.record_resolution_34);
         }
         if (ratio == 0.75f) {
-            return ResUtils.getString2(StringResIds.record_resolution_43);
+            return ResUtils.getString(StringResIds.record_resolution_43);
         }
         if(ratio == 1.5f){
-            return ResUtils.getString2(StringResIds.record_resolution_23);
+            return ResUtils.getString(StringResIds.record_resolution_23);
         }
         if(ratio == 0.6666667f) {
-            return ResUtils.getString2(StringResIds.record_resolution_32);
+            return ResUtils.getString(StringResIds.record_resolution_32);
         }
 
         return "";

@@ -2071,7 +2071,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
                 // removes the last segment, its path, its draft clip and its speed entry.
                 if (deleteButton.isSelected()) {
                     deleteButton.setSelected(false);
-                    deleteText.setText(ResUtils.getString2(StringResources.ugc_record_revert));
+                    deleteText.setText(ResUtils.getString(StringResources.ugc_record_revert));
                     progressBar.removeLastSegment();
                     if (musicPlayer != null) {
                         // After a delete the music is moved back to the new end of the recording,
@@ -2148,7 +2148,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
                 } else {
                     progressBar.setShowDeleteLastTip(true);
                     deleteButton.setSelected(true);
-                    deleteText.setText(ResUtils.getString2(StringResources.ugc_record_delete));
+                    deleteText.setText(ResUtils.getString(StringResources.ugc_record_delete));
                 }
 
                 reportClick("shoot_delete", null);
@@ -2189,7 +2189,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
                 if (isFollowRecording()) {
                     ToastUtils.showToast(StringResources.follow_record_video_less_time_tip);
                 } else {
-                    ToastUtils.showToast(String.format(ResUtils.getString2(StringResources.ugc_record_next_tips), String.valueOf(getMinDuration())), 0, Gravity.CENTER);
+                    ToastUtils.showToast(String.format(ResUtils.getString(StringResources.ugc_record_next_tips), String.valueOf(getMinDuration())), 0, Gravity.CENTER);
                 }
             }
         } else if (id == ViewIds.ugc_capture_record_album_container) { // 本地视频
@@ -2439,7 +2439,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
             UgcSdk.getInstance().getUgcSdkReportCallback().doReport(
                     54,
                     ((BaseActivity) activity).getPageTab(), ((BaseActivity) activity).getPageTag(), ((BaseActivity) activity).getPrePageTab(), ((BaseActivity) activity).getPrePageTag(), ((BaseActivity) activity).getPrePageLoc(),
-                    "error_mixtrue", "1544", ResUtils.getString2(StringResources.has_not_enough_sdcard_size), null, null
+                    "error_mixtrue", "1544", ResUtils.getString(StringResources.has_not_enough_sdcard_size), null, null
             );
             return;
         }
@@ -2753,7 +2753,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
             if (deleteButton.isSelected()) { // 取消回删选中状态
                 progressBar.setShowDeleteLastTip(false);
                 deleteButton.setSelected(false);
-                deleteText.setText(ResUtils.getString2(StringResources.ugc_record_revert));
+                deleteText.setText(ResUtils.getString(StringResources.ugc_record_revert));
             }
 
             prepareCapture();
@@ -2931,7 +2931,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
             return;
         }
         deleteButton.setSelected(selected);
-        deleteText.setText(selected ? ResUtils.getString2(StringResources.ugc_record_delete) : ResUtils.getString2(StringResources.ugc_record_revert));
+        deleteText.setText(selected ? ResUtils.getString(StringResources.ugc_record_delete) : ResUtils.getString(StringResources.ugc_record_revert));
         progressBar.setShowDeleteLastTip(selected);
     }
 

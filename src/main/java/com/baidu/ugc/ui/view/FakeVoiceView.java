@@ -89,9 +89,9 @@ public class FakeVoiceView extends LinearLayout implements FakeVoiceAdapter.Fake
                 // The first item gets a smaller left gap than the rest, so the gaps sit only
                 // between items and at the start.
                 if(parent.getChildAdapterPosition(view) == 0){
-                    outRect.left = com.baidu.ugc.utils.ResUtils.getDimensionPixelSize2(DimenIds.ds12);
+                    outRect.left = com.baidu.ugc.utils.ResUtils.getDimensionPixelSize(DimenIds.ds12);
                 } else {
-                    outRect.left = com.baidu.ugc.utils.ResUtils.getDimensionPixelSize2(DimenIds.ds48);
+                    outRect.left = com.baidu.ugc.utils.ResUtils.getDimensionPixelSize(DimenIds.ds48);
                 }
             }
         });

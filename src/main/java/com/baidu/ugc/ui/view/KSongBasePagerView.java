@@ -109,7 +109,7 @@ public abstract class KSongBasePagerView extends BasePagerView implements
         int toolH = (int) (getResources().getDisplayMetrics().density * 54.0F + 0.5F);
         // The intercept bound is status bar plus toolbar plus the ds204 offset plus a fixed 300
         // px, so with a 72 px status bar, a 162 px toolbar and a 300 px offset it is 834.
-        recyclerView.setMaxY(statusH + toolH + ResUtils.getDimensionPixelOffset2(DimenIds.ds204) + 300);
+        recyclerView.setMaxY(statusH + toolH + ResUtils.getDimensionPixelOffset(DimenIds.ds204) + 300);
         recyclerView.setNeedIntercepectListener(this);
     }
 

@@ -51,7 +51,7 @@ public class KSongTabItem implements View.OnTouchListener{
         return  measureTitleWidth();
     }
     public void select(){
-        titleView.setTextColor(ResUtils.getColor2(ColorRes.white));
+        titleView.setTextColor(ResUtils.getColor(ColorRes.white));
         titleView.invalidate();
     }
     private  MultiKSongTabBar.TabSelectListener  tabListener;
@@ -70,7 +70,7 @@ public class KSongTabItem implements View.OnTouchListener{
      */
     public void deselect(){
         titleView.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
-        titleView.setTextColor(ResUtils.getColor2(ColorRes.white_60));
+        titleView.setTextColor(ResUtils.getColor(ColorRes.white_60));
         titleView.invalidate();
     }
 

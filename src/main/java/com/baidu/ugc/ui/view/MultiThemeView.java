@@ -56,7 +56,7 @@ public class MultiThemeView extends FrameLayout {
                                        @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
                 // Adds a ds40 gap to the right of each theme item.
-                outRect.right = ResUtils.getDimensionPixelOffset2(DimenIds.ds40);
+                outRect.right = ResUtils.getDimensionPixelOffset(DimenIds.ds40);
             }
         });
         adapter = new EffectThemeAdapter(context);

@@ -60,7 +60,7 @@ public class VoiceTuneView extends LinearLayout implements View.OnClickListener,
         // setup never runs here; the toggle keeps its layout defaults.
         if(audioProcessListener != null  && repairSwitchToggle!=  null&& repairSwitchText != null) {
             repairSwitchToggle.setAlpha(audioProcessListener.isProcessing() ? 1 : 0.5f);
-            repairSwitchText.setTextColor(audioProcessListener.isProcessing() ? ResUtils.getColor2(ColorIds.white) : ResUtils.getColor2(ColorIds.white_50));
+            repairSwitchText.setTextColor(audioProcessListener.isProcessing() ? ResUtils.getColor(ColorIds.white) : ResUtils.getColor(ColorIds.white_50));
         }
         if (repairSwitchToggle != null) {
             // The checked state is applied before the listener is attached so restoring the
@@ -184,12 +184,12 @@ public class VoiceTuneView extends LinearLayout implements View.OnClickListener,
     public void setMusicBgEnable(boolean isEnable) {
         accompanyVolumeBar.setEnabled(isEnable);
         if(isEnable) {
-            accompanyVolumeBar.setThumb(ResUtils.getDrawable2(Drawable2.ugc_fake_voice_progress_thumb));
-            musicBgAudioText.setTextColor(ResUtils.getColor2(ColorIds.white_alpha90));
+            accompanyVolumeBar.setThumb(ResUtils.getDrawable(Drawable2.ugc_fake_voice_progress_thumb));
+            musicBgAudioText.setTextColor(ResUtils.getColor(ColorIds.white_alpha90));
         } else {
             accompanyVolumeBar.setProgress(0);
-            accompanyVolumeBar.setThumb(ResUtils.getDrawable2(Drawable2.ugc_fake_voice_progress_thumb_unable));
-            musicBgAudioText.setTextColor(ResUtils.getColor2(ColorIds.white_alpha30));
+            accompanyVolumeBar.setThumb(ResUtils.getDrawable(Drawable2.ugc_fake_voice_progress_thumb_unable));
+            musicBgAudioText.setTextColor(ResUtils.getColor(ColorIds.white_alpha30));
         }
     }
     public void setMusicProgress(float volume) {
@@ -205,14 +205,14 @@ public class VoiceTuneView extends LinearLayout implements View.OnClickListener,
     public void setOriginAudioEnable(boolean isEnable) {
         originVolumeBar.setEnabled(isEnable);
         if(isEnable) {
-            originVolumeBar.setThumb(ResUtils.getDrawable2(Drawable2.ugc_fake_voice_progress_thumb));
-            videoBgVolumeText.setTextColor(ResUtils.getColor2(ColorIds.white_alpha90));
+            originVolumeBar.setThumb(ResUtils.getDrawable(Drawable2.ugc_fake_voice_progress_thumb));
+            videoBgVolumeText.setTextColor(ResUtils.getColor(ColorIds.white_alpha90));
         } else {
             // Disabling silences the original audio through the progress listener, not just the
             // look of the bar.
             originVolumeBar.setProgress(0);
-            originVolumeBar.setThumb(ResUtils.getDrawable2(Drawable2.ugc_fake_voice_progress_thumb_unable));
-            videoBgVolumeText.setTextColor(ResUtils.getColor2(ColorIds.white_alpha30));
+            originVolumeBar.setThumb(ResUtils.getDrawable(Drawable2.ugc_fake_voice_progress_thumb_unable));
+            videoBgVolumeText.setTextColor(ResUtils.getColor(ColorIds.white_alpha30));
         }
     }
 

@@ -29,8 +29,8 @@ public class CaptureTemplateGuideTextView extends TextView implements View.OnCli
      * false is returned.
      */
     public boolean showGuide(){
-        if(PreferenceUtils.getBoolean3(CAPTURE_TEMPLATE_GUIDE, true)){
-            PreferenceUtils.putBoolean3(CAPTURE_TEMPLATE_GUIDE, false);
+        if(PreferenceUtils.getBoolean(CAPTURE_TEMPLATE_GUIDE, true)){
+            PreferenceUtils.putBoolean(CAPTURE_TEMPLATE_GUIDE, false);
             setVisibility(View.VISIBLE);
             MainHandler.getInstance().postDelayed(new Runnable() {
                 @Override

@@ -38,11 +38,11 @@ public class HeaderToolsGuideView extends TextView implements View.OnClickListen
 
     /** True when the hint was shown now (it shows once). */
     public boolean show(View anchor) {
-        if (!PreferenceUtils.getBoolean3(KEY_SHOWN, true)) {
+        if (!PreferenceUtils.getBoolean(KEY_SHOWN, true)) {
             setVisibility(View.GONE);
             return false;
         }
-        PreferenceUtils.putBoolean3(KEY_SHOWN, false);
+        PreferenceUtils.putBoolean(KEY_SHOWN, false);
         if (anchor != null) {
             int[] location = new int[2];
             anchor.getLocationInWindow(location);

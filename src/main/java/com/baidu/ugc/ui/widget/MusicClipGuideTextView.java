@@ -63,7 +63,7 @@ public class MusicClipGuideTextView extends TextView implements View.OnClickList
         if (data == null || (TextUtils.isEmpty(data.url) && TextUtils.isEmpty(data.localPath))) {
             return false;
         }
-        return PreferenceUtils.getBoolean3(KEY_PREFIX + page, true);
+        return PreferenceUtils.getBoolean(KEY_PREFIX + page, true);
     }
 
     /** Shows the hint if it is due; true when it was shown now. */
@@ -72,7 +72,7 @@ public class MusicClipGuideTextView extends TextView implements View.OnClickList
             setVisibility(View.GONE);
             return false;
         }
-        PreferenceUtils.putBoolean3(KEY_PREFIX + page, false);
+        PreferenceUtils.putBoolean(KEY_PREFIX + page, false);
         showed = true;
         setVisibility(View.VISIBLE);
         MainHandler.getInstance().removeCallbacks(hideRunnable);

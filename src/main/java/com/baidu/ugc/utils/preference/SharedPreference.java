@@ -14,12 +14,12 @@ public abstract class SharedPreference<T> extends Preference<T> {
 
     @Override
     protected long readLong(String key, long defaultVal) {
-        return PreferenceUtils.getLong2(key, defaultVal);
+        return PreferenceUtils.getLong(key, defaultVal);
     }
 
     @Override
     protected void writeLong(String key, long value) {
-        PreferenceUtils.putLong2(key, value);
+        PreferenceUtils.putLong(key, value);
     }
 
     public SharedPreference(String key, T defaultValue, String storageKey) {
@@ -27,18 +27,18 @@ public abstract class SharedPreference<T> extends Preference<T> {
     }
 
     protected int readInt(String key, int defaultVal) {
-        return PreferenceUtils.getInt2(key, defaultVal);
+        return PreferenceUtils.getInt(key, defaultVal);
     }
 
     protected boolean readBoolean(String key, boolean defaultVal) {
-        return PreferenceUtils.getBoolean3(key, defaultVal);
+        return PreferenceUtils.getBoolean(key, defaultVal);
     }
 
     protected void writeInt(String key, int value) {
-        PreferenceUtils.putInt2(key, value);
+        PreferenceUtils.putInt(key, value);
     }
 
     protected void writeBoolean(String key, boolean value) {
-        PreferenceUtils.putBoolean3(key, value);
+        PreferenceUtils.putBoolean(key, value);
     }
 }

@@ -130,9 +130,9 @@ public class SelectStickerView extends LinearLayout implements RecommendStickerL
                 // The first item gets a smaller left gap than the rest, so the row starts closer
                 // to the edge.
                 if (parent.getChildAdapterPosition(view) == 0) {
-                    outRect.left = ResUtils.getDimensionPixelSize2(DimenIds.ds24);
+                    outRect.left = ResUtils.getDimensionPixelSize(DimenIds.ds24);
                 } else {
-                    outRect.left = ResUtils.getDimensionPixelSize2(DimenIds.ds48);
+                    outRect.left = ResUtils.getDimensionPixelSize(DimenIds.ds48);
                 }
             }
         });

@@ -90,7 +90,7 @@ public abstract class MusicBasePagerView extends BasePagerView implements InnerR
 
         }
         float density = activity.getApplicationContext().getResources().getDisplayMetrics().density;
-        int titleHeight= ResUtils.getDimensionPixelOffset2(ResourceIds.ds204);
+        int titleHeight= ResUtils.getDimensionPixelOffset(ResourceIds.ds204);
         // 54 dp is converted to px with rounding, for example density 3.0 gives (int)(162.5) =
         // 162.
         int tabLayoutHeight = (int) (54 * density + 0.5f);

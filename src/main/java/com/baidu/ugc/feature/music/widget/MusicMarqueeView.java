@@ -166,7 +166,7 @@ public class MusicMarqueeView extends TextView implements ValueAnimator.Animator
         }
         // The music label string and the no-animation mode are drawn once, centred, measured
         // without the gap.
-        if (ResUtils.getString2(StringIds.ugc_capture_widget_music).equals(text) || !needAnimator){
+        if (ResUtils.getString(StringIds.ugc_capture_widget_music).equals(text) || !needAnimator){
             float textWidth = paint.measureText(text);
             float x = (getWidth()-textWidth)/2;
             canvas.drawText(text, x, baseline, paint);

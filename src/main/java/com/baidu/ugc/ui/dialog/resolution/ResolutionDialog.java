@@ -63,9 +63,9 @@ public class ResolutionDialog extends Dialog implements BottomTabLayout.OnTabSel
      * which is still TAB_RATIO_ID, so the size tab is what opens.
      */
     private void setupTabs() {
-        tabLayout.addTab(TAB_RATIO_ID, ResUtils.getString2(StringRes.ugc_capture_ratio), false);
+        tabLayout.addTab(TAB_RATIO_ID, ResUtils.getString(StringRes.ugc_capture_ratio), false);
         currentTab = TAB_RATIO_ID;
-        tabLayout.addTab(TAB_BG_ID, ResUtils.getString2(StringRes.ugc_capture_background), true);
+        tabLayout.addTab(TAB_BG_ID, ResUtils.getString(StringRes.ugc_capture_background), true);
         // currentTab was just set to TAB_RATIO_ID, so this branch never runs.
         if (currentTab != TAB_RATIO_ID) {
             currentTab = TAB_BG_ID;
@@ -161,8 +161,8 @@ public class ResolutionDialog extends Dialog implements BottomTabLayout.OnTabSel
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
-                outRect.left = ResUtils.getDimensionPixelSize2(DimenIds.ds26);
-                outRect.right = ResUtils.getDimensionPixelSize2(DimenIds.ds26);
+                outRect.left = ResUtils.getDimensionPixelSize(DimenIds.ds26);
+                outRect.right = ResUtils.getDimensionPixelSize(DimenIds.ds26);
                 outRect.bottom = 0;
             }
         });
@@ -178,8 +178,8 @@ public class ResolutionDialog extends Dialog implements BottomTabLayout.OnTabSel
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
-                outRect.left = ResUtils.getDimensionPixelSize2(DimenIds.ds10);
-                outRect.right = ResUtils.getDimensionPixelSize2(DimenIds.ds10);
+                outRect.left = ResUtils.getDimensionPixelSize(DimenIds.ds10);
+                outRect.right = ResUtils.getDimensionPixelSize(DimenIds.ds10);
                 outRect.bottom = 0;
             }
         });

@@ -218,7 +218,7 @@ public class FilterDialog extends Dialog implements FilterAdapter.FilterClickLis
         // While disabled, taps only show a hint toast.
         if (!this.enabled) {
             //提示当前不可以选择滤镜
-            ToastUtils.showToast(ResUtils.getString2(StringIds.beauty_filter_disable_tips),Toast.LENGTH_SHORT, Gravity.CENTER);
+            ToastUtils.showToast(ResUtils.getString(StringIds.beauty_filter_disable_tips),Toast.LENGTH_SHORT, Gravity.CENTER);
             return;
         }
         this.presenter.applyFilter(position, true, true, 1);

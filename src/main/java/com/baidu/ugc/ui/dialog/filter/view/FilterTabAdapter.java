@@ -73,9 +73,9 @@ public class FilterTabAdapter extends RecyclerView.Adapter {
             vh.nameView.setText(item.name);
         }
         if (position == selectedIndex) {
-            vh.nameView.setTextColor(ResUtils.getColor2(ColorRes.brand_color));
+            vh.nameView.setTextColor(ResUtils.getColor(ColorRes.brand_color));
         } else {
-            vh.nameView.setTextColor(ResUtils.getColor2(ColorRes.sticker_title_color));
+            vh.nameView.setTextColor(ResUtils.getColor(ColorRes.sticker_title_color));
         }
     }
 

@@ -75,10 +75,10 @@ public class KSongCountDown extends LinearLayout {
         // setStart(false) is called.
         started = true;
         for (int i = 0; i < index; i++) {
-            LinearLayout.LayoutParams params = new LayoutParams(ResUtils.getDimensionPixelOffset2(Dimens.ds16), ResUtils.getDimensionPixelOffset2(Dimens.ds16));
+            LinearLayout.LayoutParams params = new LayoutParams(ResUtils.getDimensionPixelOffset(Dimens.ds16), ResUtils.getDimensionPixelOffset(Dimens.ds16));
             View p = new View(context);
             p.setBackgroundResource(DrawableRes.shape_remide_point);
-            params.leftMargin = ResUtils.getDimensionPixelOffset2(Dimens.ds12);
+            params.leftMargin = ResUtils.getDimensionPixelOffset(Dimens.ds12);
             p.setLayoutParams(params);
             addView(p);
         }
@@ -89,10 +89,10 @@ public class KSongCountDown extends LinearLayout {
         // The start argument is ignored, and started is always set to true.
         started = true;
         for (int i = 0; i < count; i++) {
-            LinearLayout.LayoutParams params = new LayoutParams(ResUtils.getDimensionPixelOffset2(Dimens.ds16), ResUtils.getDimensionPixelOffset2(Dimens.ds16));
+            LinearLayout.LayoutParams params = new LayoutParams(ResUtils.getDimensionPixelOffset(Dimens.ds16), ResUtils.getDimensionPixelOffset(Dimens.ds16));
             View p = new View(context);
             p.setBackgroundResource(DrawableRes.shape_remide_point);
-            params.leftMargin = ResUtils.getDimensionPixelOffset2(Dimens.ds12);
+            params.leftMargin = ResUtils.getDimensionPixelOffset(Dimens.ds12);
             p.setLayoutParams(params);
             addView(p);
         }
