@@ -269,7 +269,7 @@ public class UgcVideoKSongSelectActivityTest {
     }
 
     /**
-     * Issue 37 item 2: at 360x640 dp, words typed in the search box show the clear button, whose
+     * At 360x640 dp, words typed in the search box show the clear button, whose
      * touch empties the box, and Cancel, whose touch ends the search: the k-song list is back.
      */
     @Test
@@ -351,7 +351,7 @@ public class UgcVideoKSongSelectActivityTest {
     }
 
     /**
-     * Issue 33 item 7: at 360x640 dp the chorus section above the k-song tabs shows a served duet's
+     * At 360x640 dp the chorus section above the k-song tabs shows a served duet's
      * Duet button and the "more" button, each with its word; a touch on Duet fetches the duet and
      * opens the shoot screen for it, one on "more" opens the chorus list.
      */
@@ -480,7 +480,7 @@ public class UgcVideoKSongSelectActivityTest {
     }
 
     /**
-     * Issue 36 item 2: at 360x640 dp, Sing on the pick screen opens the solo shoot (type 1), whose
+     * At 360x640 dp, Sing on the pick screen opens the solo shoot (type 1), whose
      * camera/microphone switch shows and takes the microphone; a take of the voice (record, stop)
      * and Next open the edit screen on it, the take in the draft; Duet opens the duet shoot (type 3)
      * with its follow video and no switch.
@@ -540,7 +540,7 @@ public class UgcVideoKSongSelectActivityTest {
     }
 
     /**
-     * Issue 40 item 1: at 360x640 dp a voice take (Sing, microphone, record over 3 s, stop, Next)
+     * At 360x640 dp a voice take (Sing, microphone, record over 3 s, stop, Next)
      * opens the edit screen, which shows with its record button and plays; Save draft there writes
      * the draft and Next opens the publish page.
      */
@@ -596,7 +596,7 @@ public class UgcVideoKSongSelectActivityTest {
     }
 
     /**
-     * Issue 45 item 1: at 360x640 dp, on the publish page of a voice take (edit screen, Next) a touch on
+     * At 360x640 dp, on the publish page of a voice take (edit screen, Next) a touch on
      * the cover opens the publish preview, which plays the take; its Back returns to the publish page,
      * and the edit screen under it still plays, its record button opens the album and its Next opens the
      * publish page again.
@@ -651,7 +651,7 @@ public class UgcVideoKSongSelectActivityTest {
     }
 
     /**
-     * Issue 45 item 2: at 360x640 dp a voice take goes from Sing by the edit screen's Next to the publish page, whose
+     * At 360x640 dp a voice take goes from Sing by the edit screen's Next to the publish page, whose
      * Publish posts pubvideo with the stored take and a cover file (the k-song picture, as the take has no frame);
      * the post done, the uploader is free and a next Sing opens the shoot screen.
      */
@@ -730,7 +730,7 @@ public class UgcVideoKSongSelectActivityTest {
     }
 
     /**
-     * Issue 49 item 2: at 360x640 dp a voice take is published, saved to the album (as the page offers), and the album
+     * At 360x640 dp a voice take is published, saved to the album (as the page offers), and the album
      * copy ends at once, before the post could have set its listener: the post ends after the save and a next Sing
      * opens the shoot screen.
      */
@@ -753,7 +753,7 @@ public class UgcVideoKSongSelectActivityTest {
     }
 
     /**
-     * Issue 40 item 2: at 360x640 dp, after a 2 s voice take the record button looks idle and Next
+     * At 360x640 dp, after a 2 s voice take the record button looks idle and Next
      * and Delete show; Next's touch says the shortest take ("Record at least 3 seconds"); a second
      * take goes on from the first, after which the button looks idle again.
      */
@@ -791,7 +791,7 @@ public class UgcVideoKSongSelectActivityTest {
     }
 
     /**
-     * Issue 40 item 3: at 360x640 dp, on the singer page (from the Singers tab's singer row) a touch
+     * At 360x640 dp, on the singer page (from the Singers tab's singer row) a touch
      * on a song's row plays the song, and one on its Sing opens the shoot screen in the Sing type (1)
      * with the song.
      */
@@ -837,7 +837,7 @@ public class UgcVideoKSongSelectActivityTest {
     }
 
     /**
-     * Issue 36 item 3: the host opens the pick screen with the server's cloud config (camera/cloudControl,
+     * The host opens the pick screen with the server's cloud config (camera/cloudControl,
      * ksong_type_mode 1). At 360x640 dp Sing opens the shoot with the microphone chosen, and a take
      * there is audio-only as the switch shows: the microphone writes the voice, whose length the
      * progress bar shows, and the camera records nothing.

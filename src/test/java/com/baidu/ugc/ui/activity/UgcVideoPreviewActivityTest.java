@@ -827,7 +827,7 @@ public class UgcVideoPreviewActivityTest {
         assertEquals(0.5f, MusicData.parse(saved.getMusicData()).mVolume, 0.02f);
     }
 
-    /** Issue 32 item 6: on its first open the music panel's bars show the draft's volumes (original 0.4, music 0.7). */
+    /** On its first open the music panel's bars show the draft's volumes (original 0.4, music 0.7). */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void theMusicPanelsBarsShowTheVolumesTheScreenHandsIn() throws Exception {
@@ -851,7 +851,7 @@ public class UgcVideoPreviewActivityTest {
     }
 
     /**
-     * Issue 32 item 2: with AI music on, the music entry's panel shows the AI loading view and then
+     * With AI music on, the music entry's panel shows the AI loading view and then
      * the picks served for the video, and one picked by touch reaches the draft; with the AI answer
      * refused, the plain list comes after the delay.
      */
@@ -1155,7 +1155,7 @@ public class UgcVideoPreviewActivityTest {
     }
 
     /**
-     * Issue 33 item 1: at 360x640 dp a filter picked by touch on the panel (its pack comes down),
+     * At 360x640 dp a filter picked by touch on the panel (its pack comes down),
      * its strength bar dragged left, and Next: the draft keeps the dragged strength, not the
      * filter's 0.8.
      */
@@ -1242,7 +1242,7 @@ public class UgcVideoPreviewActivityTest {
     }
 
     /**
-     * Issue 41 item 1: on three photos of a draft-box draft, the trim panel's bar has its height; its left
+     * On three photos of a draft-box draft, the trim panel's bar has its height; its left
      * handle dragged by finger and confirmed moves the draft's trim start, dragged again and closed keeps it.
      */
     @Test
@@ -1275,7 +1275,7 @@ public class UgcVideoPreviewActivityTest {
     }
 
     /**
-     * Issue 50 item 2: on two photos of a draft-box draft (3250 ms each), the trim bar spans the photo's whole length
+     * On two photos of a draft-box draft (3250 ms each), the trim bar spans the photo's whole length
      * with its handles at the ends; the left handle dragged a third in and confirmed leaves the end where it was.
      */
     @Test
@@ -1300,7 +1300,7 @@ public class UgcVideoPreviewActivityTest {
     }
 
     /**
-     * Issue 46 item 3: on three photos of a draft-box draft, the trim bar's left handle dragged a third in and
+     * On three photos of a draft-box draft, the trim bar's left handle dragged a third in and
      * confirmed, then Next and the publish page's cover: the cover screen's frame strip dragged to three quarters and
      * saved keeps the cover percent (0..1) in the draft, and the cover screen opened again rests there.
      */
@@ -1317,7 +1317,7 @@ public class UgcVideoPreviewActivityTest {
     }
 
     /**
-     * Issue 50 item 1: a trimmed draft's cover screen opened again shows the saved frame, and Save without a move
+     * A trimmed draft's cover screen opened again shows the saved frame, and Save without a move
      * keeps cover_percent (the stored whole-media percent was mapped into the trimmed range once more).
      */
     @Test
@@ -1335,7 +1335,7 @@ public class UgcVideoPreviewActivityTest {
     }
 
     /**
-     * Issue 53: a trimmed draft's cover moved onto its first photo (red; the second is blue) and saved: the cover
+     * A trimmed draft's cover moved onto its first photo (red; the second is blue) and saved: the cover
      * screen opened again stands on that frame, and Save without a move makes the cover of the first photo (the
      * reopened screen sought the trimmed timeline with the whole-media percent, onto the second photo).
      */
@@ -1664,7 +1664,7 @@ public class UgcVideoPreviewActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Issue 32 item 1: on a fresh install two effects held on the panel reach the draft with their types and times (the packs ship). */
+    /** On a fresh install two effects held on the panel reach the draft with their types and times (the packs ship). */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void twoShippedEffectsHeldOnThePanelAreSavedWithTheirTypesAndTimes() throws Exception {

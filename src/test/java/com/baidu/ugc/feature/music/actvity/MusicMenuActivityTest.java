@@ -424,7 +424,7 @@ public class MusicMenuActivityTest {
     }
 
     /**
-     * Issue 37 item 2: at 360x640 dp, words typed in the search box show the clear button, whose
+     * At 360x640 dp, words typed in the search box show the clear button, whose
      * touch empties the box, and Cancel, whose touch ends the search: the library's list is back.
      */
     @Test
