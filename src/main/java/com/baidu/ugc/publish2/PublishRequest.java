@@ -430,9 +430,9 @@ public class PublishRequest {
 
     public interface PublishCallback {
 
-        void onSuccess2(PublishResult result);
+        void onSuccess(PublishResult result);
 
-        void onFailure5(ErrorCallback e, int statusCode);
+        void onFailure(ErrorCallback e, int statusCode);
     }
 
     /**
@@ -471,14 +471,14 @@ public class PublishRequest {
             e.errorDetail = "登录失效";
             e.showDialog = true;
             e.dialogMessage = "账号过期，请重新登录！";
-            callback.onFailure5(e, -1);
+            callback.onFailure(e, -1);
             return;
         }
 
         PublishResult result = parsePublishResult(videoInfo, callback);
 
         if (result != null && result.isSuccess()) {
-            callback.onSuccess2(result);
+            callback.onSuccess(result);
 
         } else {
 
@@ -537,7 +537,7 @@ public class PublishRequest {
             // requestJson must be non-null here; otherwise the failure path throws before the
             // callback runs.
             e.extraInfo = requestJson.toString() + " , json : " + jsonInfo + " , msg:" + msg;
-            callback.onFailure5(e, status);
+            callback.onFailure(e, status);
         }
     }
 
@@ -709,7 +709,7 @@ public class PublishRequest {
                     e.extraInfo = paramsHolder[0];
                     e.retryable = true;
                     // Transport failures report status 0 and are always retryable.
-                    callback.onFailure5(e, 0);
+                    callback.onFailure(e, 0);
                 }
             }
         }, 9);
@@ -758,7 +758,7 @@ public class PublishRequest {
                                 e.errorDetail = appendErrorMsg.toString();
                                 e.extraInfo = params.toString();
                                 e.retryable = true;
-                                callback.onFailure5(e, 0);
+                                callback.onFailure(e, 0);
                             }
                         }
                     });
@@ -780,7 +780,7 @@ public class PublishRequest {
                 appendErrorMsg.append(UploadConfigHolder.getInstance().uploadLog);
                 errorCallback.errorDetail = appendErrorMsg.toString();
                 errorCallback.extraInfo = params.toString();
-                callback.onFailure5(errorCallback, 0);
+                callback.onFailure(errorCallback, 0);
             }
         }
     }

@@ -84,12 +84,12 @@ public class PublishRequestTest {
         new PublishRequest().publish("My title", "About it", "topic-7", null, 0, info, "video/1.mp4",
                 new PublishRequest.PublishCallback() {
                     @Override
-                    public void onSuccess2(PublishRequest.PublishResult result) {
+                    public void onSuccess(PublishRequest.PublishResult result) {
                         results.add(result);
                     }
 
                     @Override
-                    public void onFailure5(ErrorCallback e, int statusCode) {
+                    public void onFailure(ErrorCallback e, int statusCode) {
                         results.add(e);
                     }
                 }, null, null);

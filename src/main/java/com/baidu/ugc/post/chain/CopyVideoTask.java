@@ -20,10 +20,10 @@ class CopyVideoTask implements Runnable {
     final String vid;
     final PublishResult publishResult;
 
-    CopyVideoTask(PublishChain publishChain, String str, PublishResult publishResult2) {
+    CopyVideoTask(PublishChain publishChain, String vid, PublishResult publishResult) {
         this.chain = publishChain;
-        this.vid = str;
-        this.publishResult = publishResult2;
+        this.vid = vid;
+        this.publishResult = publishResult;
     }
 
     @Override
@@ -37,12 +37,12 @@ class CopyVideoTask implements Runnable {
             sb.append(File.separator);
             sb.append(this.vid);
             sb.append(".mp4");
-            String sb2 = sb.toString();
+            String cachePath = sb.toString();
             // A failed copy is only printed; completion is still posted, but no temp path is sent
             // to capture.
             try {
-                FileUtils.copyFile(this.chain.getPostData().getVideoPath(), sb2);
-                CaptureBridge.sendTempVideoPath(this.vid, sb2);
+                FileUtils.copyFile(this.chain.getPostData().getVideoPath(), cachePath);
+                CaptureBridge.sendTempVideoPath(this.vid, cachePath);
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -78,8 +78,8 @@ public class PublishChain extends BaseVideoPostTask implements PublishRequest.Pu
     /**
      * The int is passed through unchanged to BaseVideoPostTask.
      */
-    public PublishChain(VideoPostManagerData videoPostManagerData, int i, ProgressListener progressListener) {
-        super(videoPostManagerData, i, progressListener);
+    public PublishChain(VideoPostManagerData videoPostManagerData, int startProgress, ProgressListener progressListener) {
+        super(videoPostManagerData, startProgress, progressListener);
     }
 
     /**
@@ -88,10 +88,10 @@ public class PublishChain extends BaseVideoPostTask implements PublishRequest.Pu
      */
     private VideoDraftBean getCurrentDraft() {
         VideoDraftBean videoDraftBean;
-        int i = UgcConfig.entryType;
-        if (i == 1) {
+        int entryType = UgcConfig.entryType;
+        if (entryType == 1) {
             videoDraftBean = DraftManager.getInstance().getCurrentDraft();
-        } else if (i == 2) {
+        } else if (entryType == 2) {
             videoDraftBean = DraftManager.getInstance().getBackupDraft();
         } else {
             videoDraftBean = null;
@@ -104,27 +104,27 @@ public class PublishChain extends BaseVideoPostTask implements PublishRequest.Pu
      * reporting only.
      */
     private String getVolumeInfo() {
-        float f = -1.0f;
-        float f2 = -1.0f;
+        float musicVolume = -1.0f;
+        float originVolume = -1.0f;
         StringBuilder sb = new StringBuilder();
         // When muxer data is missing, the fallback text is followed directly by "-1.0-1.0",
         // because both values keep their -1 defaults.
         if (!(this.postData == null || this.postData.getVideoMuxerData() == null)) {
-            f2 = this.postData.getVideoMuxerData().getOriginMusicVolume();
+            originVolume = this.postData.getVideoMuxerData().getOriginMusicVolume();
             VideoMuxerData videoMuxerData = this.postData.getVideoMuxerData();
             if (videoMuxerData == null || videoMuxerData.getMusicData() == null) {
-                f = -1.0f;
+                musicVolume = -1.0f;
             } else {
-                f = this.postData.getVideoMuxerData().getMusicData().mVolume;
+                musicVolume = this.postData.getVideoMuxerData().getMusicData().mVolume;
             }
             sb.append("视频自带音频的音量=");
-            sb.append(f2);
+            sb.append(originVolume);
             sb.append(" , musicVolume=");
-            sb.append(f);
+            sb.append(musicVolume);
         } else {
             sb.append("音量数据没有获取到");
-            sb.append(f2);
-            sb.append(f);
+            sb.append(originVolume);
+            sb.append(musicVolume);
         }
         return sb.toString();
     }
@@ -142,7 +142,7 @@ public class PublishChain extends BaseVideoPostTask implements PublishRequest.Pu
      * The int argument is ignored and no extra data is passed; every failure is reported as event
      * "4".
      */
-    private void reportFailure(ErrorCallback errorCallback, int i) {
+    private void reportFailure(ErrorCallback errorCallback, int statusCode) {
         reportEvent("4", errorCallback, null);
     }
 
@@ -178,30 +178,28 @@ public class PublishChain extends BaseVideoPostTask implements PublishRequest.Pu
      * "photo" and all others as "video".
      */
     private void addPhotoCountInfo(List<SimpleEntry<String, String>> list) {
-        String str = "photo";
-        String str2 = "choose_num";
         if (this.postData != null && this.postData.getVideoMuxerData() != null) {
             List<MultiMediaData> photoDataList = this.postData.getVideoMuxerData().getPhotoDataList();
             if (!ListUtils.isEmptyList(photoDataList)) {
-                int i = 0;
-                int i2 = 0;
+                int videoCount = 0;
+                int photoCount = 0;
                 for (MultiMediaData multiMediaData : photoDataList) {
                     if (multiMediaData.type == 0) {
-                        i2++;
+                        photoCount++;
                     } else {
-                        i++;
+                        videoCount++;
                     }
                 }
-                JSONObject jSONObject = new JSONObject();
+                JSONObject countJson = new JSONObject();
                 try {
-                    jSONObject.put("video", i);
-                    jSONObject.put(str, i2);
+                    countJson.put("video", videoCount);
+                    countJson.put("photo", photoCount);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 // A failed put is only printed; the entry is still added with whatever keys went
                 // in.
-                list.add(new SimpleEntry<>(str2, jSONObject.toString()));
+                list.add(new SimpleEntry<>("choose_num", countJson.toString()));
             }
         }
     }
@@ -211,17 +209,17 @@ public class PublishChain extends BaseVideoPostTask implements PublishRequest.Pu
      * with update type 2; type 1 only deletes the current draft.
      */
     private void clearDraft() {
-        int i = UgcConfig.entryType;
-        if (i == 1) {
-            VideoDraftBean currentDraft2 = DraftManager.getInstance().getCurrentDraft();
-            if (currentDraft2 != null) {
-                DraftManager.getInstance().deleteDraftEntry(currentDraft2.getDraftName(), false);
+        int entryType = UgcConfig.entryType;
+        if (entryType == 1) {
+            VideoDraftBean currentDraft = DraftManager.getInstance().getCurrentDraft();
+            if (currentDraft != null) {
+                DraftManager.getInstance().deleteDraftEntry(currentDraft.getDraftName(), false);
             }
-        } else if (i == 2) {
+        } else if (entryType == 2) {
             DraftManager.getInstance().backupDraft(1, false, false);
-            VideoDraftBean currentDraft3 = DraftManager.getInstance().getCurrentDraft();
-            if (currentDraft3 != null) {
-                DraftManager.getInstance().deleteDraftEntry(currentDraft3.getDraftName(), false);
+            VideoDraftBean currentDraft = DraftManager.getInstance().getCurrentDraft();
+            if (currentDraft != null) {
+                DraftManager.getInstance().deleteDraftEntry(currentDraft.getDraftName(), false);
             }
             CaptureBridge.sendUpdateType(2);
         }
@@ -239,14 +237,14 @@ public class PublishChain extends BaseVideoPostTask implements PublishRequest.Pu
      * file that are later cleared or moved.
      */
     private void buildReportParams(String videoId) {
-        List arrayList = new ArrayList();
+        List reportParams = new ArrayList();
         if (this.postData.getVideoMuxerData() != null && this.postData.getVideoMuxerData().getVideoEffectData() != null) {
-            arrayList.add(new SimpleEntry("effect_names", EffectJson.getEffectNamesJson(this.postData.getVideoMuxerData().getVideoEffectData())));
+            reportParams.add(new SimpleEntry("effect_names", EffectJson.getEffectNamesJson(this.postData.getVideoMuxerData().getVideoEffectData())));
         }
         String karaokeStyle = "";
         String coshootType;
         if (this.postData.getVideoMuxerData() == null || this.postData.getVideoMuxerData().getVideoFollowData() == null) {
-            arrayList.add(new SimpleEntry("is_coshoot", "0"));
+            reportParams.add(new SimpleEntry("is_coshoot", "0"));
             coshootType = "";
         } else {
             VideoFollowData videoFollowData = this.postData.getVideoMuxerData().getVideoFollowData();
@@ -257,14 +255,14 @@ public class PublishChain extends BaseVideoPostTask implements PublishRequest.Pu
             } else {
                 coshootType = "";
             }
-            arrayList.add(new SimpleEntry("is_coshoot", "1"));
+            reportParams.add(new SimpleEntry("is_coshoot", "1"));
         }
-        arrayList.add(new SimpleEntry("coshoot_type", coshootType));
-        arrayList.add(new SimpleEntry("volume_info", getVolumeInfo()));
-        arrayList.add(new SimpleEntry("sound_change", getSoundChangeInfo()));
+        reportParams.add(new SimpleEntry("coshoot_type", coshootType));
+        reportParams.add(new SimpleEntry("volume_info", getVolumeInfo()));
+        reportParams.add(new SimpleEntry("sound_change", getSoundChangeInfo()));
         // Only a non-empty selected date adds "fixed_time"; there is no "0" value.
         if (!TextUtils.isEmpty(this.postData.getPublishSelectDate())) {
-            arrayList.add(new SimpleEntry("fixed_time", "1"));
+            reportParams.add(new SimpleEntry("fixed_time", "1"));
         }
         String uploadAlbumType = this.postData.getUploadAlbumType();
         int uploadVideoType = this.postData.getUploadVideoType();
@@ -282,66 +280,66 @@ public class PublishChain extends BaseVideoPostTask implements PublishRequest.Pu
         }
         // "type" is added again later with getLogType, so the list holds two "type" entries in
         // this order.
-        arrayList.add(new SimpleEntry("type", type));
+        reportParams.add(new SimpleEntry("type", type));
         ReportUtils.putParam(4, "type", type);
         if (!TextUtils.isEmpty(uploadAlbumType)) {
-            arrayList.add(new SimpleEntry("upload_type", uploadAlbumType));
+            reportParams.add(new SimpleEntry("upload_type", uploadAlbumType));
         }
         if (this.postData.getTopicSelect() != null) {
-            arrayList.add(new SimpleEntry("otherid", this.postData.getTopicSelect().tid));
-            arrayList.add(new SimpleEntry("topic_from", this.postData.getTopicSelect().extra));
+            reportParams.add(new SimpleEntry("otherid", this.postData.getTopicSelect().tid));
+            reportParams.add(new SimpleEntry("topic_from", this.postData.getTopicSelect().extra));
         }
         if (this.postData.getMusicData() != null) {
             // A co-shoot music id, when present, takes precedence over the music id from the post
             // data.
             if (this.postData.getVideoMuxerData() == null || this.postData.getVideoMuxerData().getVideoFollowData() == null || TextUtils.isEmpty(this.postData.getVideoMuxerData().getVideoFollowData().getFollowMusicId())) {
-                arrayList.add(new SimpleEntry("music_id", this.postData.getMusicData().id));
+                reportParams.add(new SimpleEntry("music_id", this.postData.getMusicData().id));
             } else {
-                arrayList.add(new SimpleEntry("music_id", this.postData.getVideoMuxerData().getVideoFollowData().getFollowMusicId()));
+                reportParams.add(new SimpleEntry("music_id", this.postData.getVideoMuxerData().getVideoFollowData().getFollowMusicId()));
             }
             // musicType 0 is reported as "oper"; any other value is reported as "smart".
-            arrayList.add(new SimpleEntry("music_from", this.postData.getMusicData().musicType == 0 ? "oper" : "smart"));
-            arrayList.add(new SimpleEntry("music_loc", TextUtils.isEmpty(this.postData.getMusicData().musicLoc) ? "other" : this.postData.getMusicData().musicLoc));
+            reportParams.add(new SimpleEntry("music_from", this.postData.getMusicData().musicType == 0 ? "oper" : "smart"));
+            reportParams.add(new SimpleEntry("music_loc", TextUtils.isEmpty(this.postData.getMusicData().musicLoc) ? "other" : this.postData.getMusicData().musicLoc));
         } else if (this.postData.getVideoMuxerData() != null && this.postData.getVideoMuxerData().getVideoFollowData() != null && !TextUtils.isEmpty(this.postData.getVideoMuxerData().getVideoFollowData().getFollowMusicId())) {
-            arrayList.add(new SimpleEntry("music_id", this.postData.getVideoMuxerData().getVideoFollowData().getFollowMusicId()));
+            reportParams.add(new SimpleEntry("music_id", this.postData.getVideoMuxerData().getVideoFollowData().getFollowMusicId()));
         }
-        arrayList.add(new SimpleEntry("vid", videoId));
-        addMusicParams(arrayList);
-        addTransitionParams(arrayList);
-        arrayList.add(new SimpleEntry("is_retry", String.valueOf(this.postData.getIsRetry())));
+        reportParams.add(new SimpleEntry("vid", videoId));
+        addMusicParams(reportParams);
+        addTransitionParams(reportParams);
+        reportParams.add(new SimpleEntry("is_retry", String.valueOf(this.postData.getIsRetry())));
         if (UgcSdk.getInstance().getStartData() != null && !TextUtils.isEmpty(UgcSdk.getInstance().getStartData().collectionId)) {
-            arrayList.add(new SimpleEntry("collection_video", "1"));
+            reportParams.add(new SimpleEntry("collection_video", "1"));
         }
-        arrayList.add(new SimpleEntry("camera_type", ArContext.getCameraType()));
+        reportParams.add(new SimpleEntry("camera_type", ArContext.getCameraType()));
         UploadRecord publishParamsBean = this.postData.getPublishParamsBean();
         JSONObject mergeInfo = null;
         TimeRange timeRange;
         // UploadRecord fields are reused here as carriers for report ids; the clip range also
         // filters subtitles below, and stays null when there is no record.
         if (publishParamsBean != null) {
-            arrayList.add(new SimpleEntry("sticker_ids", publishParamsBean.extra));
-            arrayList.add(new SimpleEntry("filter_ids", publishParamsBean.message));
-            arrayList.add(new SimpleEntry("beauty_ids", publishParamsBean.state));
-            arrayList.add(new SimpleEntry("makeup_info", publishParamsBean.hepaiVid));
+            reportParams.add(new SimpleEntry("sticker_ids", publishParamsBean.extra));
+            reportParams.add(new SimpleEntry("filter_ids", publishParamsBean.message));
+            reportParams.add(new SimpleEntry("beauty_ids", publishParamsBean.state));
+            reportParams.add(new SimpleEntry("makeup_info", publishParamsBean.hepaiVid));
             timeRange = publishParamsBean.listener;
             if (timeRange != null && timeRange.isTrimmed()) {
-                arrayList.add(new SimpleEntry("is_video_clip", "1"));
+                reportParams.add(new SimpleEntry("is_video_clip", "1"));
             }
         } else {
             timeRange = null;
         }
         if (!(this.postData.getVideoMuxerData() == null || this.postData.getVideoMuxerData().getFilterValue() == null)) {
-            arrayList.add(new SimpleEntry("preview_filter_ids", "[\"" + this.postData.getVideoMuxerData().getFilterValue().getId() + "\"]"));
+            reportParams.add(new SimpleEntry("preview_filter_ids", "[\"" + this.postData.getVideoMuxerData().getFilterValue().getId() + "\"]"));
         }
-        arrayList.add(new SimpleEntry("type", this.postData.getLogType()));
-        arrayList.add(new SimpleEntry("video_info", getVideoInfoJson(15)));
+        reportParams.add(new SimpleEntry("type", this.postData.getLogType()));
+        reportParams.add(new SimpleEntry("video_info", getVideoInfoJson(15)));
         // This is a one-shot flag: it is reset after the first report so later publishes report
         // "0".
         if (FirstlyShootGuideConfig.mHasNotPublishVideo) {
-            arrayList.add(new SimpleEntry("money_gain", "1"));
+            reportParams.add(new SimpleEntry("money_gain", "1"));
             FirstlyShootGuideConfig.mHasNotPublishVideo = false;
         } else {
-            arrayList.add(new SimpleEntry("money_gain", "0"));
+            reportParams.add(new SimpleEntry("money_gain", "0"));
         }
         // mergeInfo is set before any put runs, so a failed put still leaves a partial object that
         // gets reported.
@@ -354,11 +352,11 @@ public class PublishChain extends BaseVideoPostTask implements PublishRequest.Pu
             e.printStackTrace();
         }
         if (mergeInfo != null) {
-            arrayList.add(new SimpleEntry("timeline_mergeinfo", mergeInfo.toString()));
+            reportParams.add(new SimpleEntry("timeline_mergeinfo", mergeInfo.toString()));
         }
         String photoEffectThemeId = this.postData.getPhotoEffectThemeId();
         if (!TextUtils.isEmpty(photoEffectThemeId)) {
-            arrayList.add(new SimpleEntry("theme_id", photoEffectThemeId));
+            reportParams.add(new SimpleEntry("theme_id", photoEffectThemeId));
         }
         if (this.postData.getVideoMuxerData() != null) {
             SubTitleConfig subTitleConfig = this.postData.getVideoMuxerData().getSubTitleConfig();
@@ -366,46 +364,46 @@ public class PublishChain extends BaseVideoPostTask implements PublishRequest.Pu
             // even when a subtitle config exists.
             List<SubTitleUnit> filterSubTitles = SubTitleTimeFilter.filterSubTitles(timeRange, this.postData.getVideoMuxerData().getSubTitleUnits());
             if (ListUtils.isEmptyList(filterSubTitles)) {
-                arrayList.add(new SimpleEntry("subtitle", "none"));
+                reportParams.add(new SimpleEntry("subtitle", "none"));
             } else if (subTitleConfig != null) {
-                arrayList.add(new SimpleEntry("subtitle", subTitleConfig.bilingual ? "dual" : "chinese"));
+                reportParams.add(new SimpleEntry("subtitle", subTitleConfig.bilingual ? "dual" : "chinese"));
             } else {
-                arrayList.add(new SimpleEntry("subtitle", "chinese"));
+                reportParams.add(new SimpleEntry("subtitle", "chinese"));
             }
             String buildSubtitleReport = SubtitleReport.buildSubtitleReport(subTitleConfig, !ListUtils.isEmptyList(filterSubTitles));
             if (!TextUtils.isEmpty(buildSubtitleReport)) {
-                arrayList.add(new SimpleEntry("subtitle_name", buildSubtitleReport));
+                reportParams.add(new SimpleEntry("subtitle_name", buildSubtitleReport));
             }
         }
-        addPhotoCountInfo(arrayList);
+        addPhotoCountInfo(reportParams);
         PoiItem locationInfoModel = this.postData.getLocationInfoModel();
         if (locationInfoModel != null) {
-            arrayList.add(new SimpleEntry("poi", locationInfoModel.getStatus()));
+            reportParams.add(new SimpleEntry("poi", locationInfoModel.getStatus()));
         } else {
-            arrayList.add(new SimpleEntry("poi", "none"));
+            reportParams.add(new SimpleEntry("poi", "none"));
         }
         String speedList = this.postData.getSpeedList();
         if (!TextUtils.isEmpty(speedList)) {
-            arrayList.add(new SimpleEntry("speedup_type", speedList));
+            reportParams.add(new SimpleEntry("speedup_type", speedList));
         }
         List<FakeVoiceInfo> fakeVoiceInfoList = this.postData.getFakeVoiceInfoList();
         String convert4ReportByPitch = FakeVoiceInfo.convert4ReportByPitch(fakeVoiceInfoList);
         if (!TextUtils.isEmpty(convert4ReportByPitch)) {
-            arrayList.add(new SimpleEntry("sound_style", convert4ReportByPitch));
+            reportParams.add(new SimpleEntry("sound_style", convert4ReportByPitch));
         }
         String convert4ReportByReverb = FakeVoiceInfo.convert4ReportByReverb(fakeVoiceInfoList);
         if (!TextUtils.isEmpty(convert4ReportByReverb)) {
-            arrayList.add(new SimpleEntry("reverb_style", convert4ReportByReverb));
+            reportParams.add(new SimpleEntry("reverb_style", convert4ReportByReverb));
         }
         String bGColor = this.postData.getBGColor();
         if (bGColor != null) {
-            arrayList.add(new SimpleEntry("back_colour", bGColor));
+            reportParams.add(new SimpleEntry("back_colour", bGColor));
         }
         if (this.postData.getDuBeautyGroupEntity() != null) {
-            arrayList.add(new SimpleEntry("beauty_ids_after", this.postData.getDuBeautyGroupEntity().formatReportData()));
+            reportParams.add(new SimpleEntry("beauty_ids_after", this.postData.getDuBeautyGroupEntity().formatReportData()));
         }
         if (!StickerTimeRange.isInvalid(this.postData.getPreviewStickerInfo())) {
-            arrayList.add(new SimpleEntry("sticker_id_after", this.postData.getPreviewStickerInfo().sticker.id));
+            reportParams.add(new SimpleEntry("sticker_id_after", this.postData.getPreviewStickerInfo().sticker.id));
         }
         KSongData kSongData = this.postData.getKSongData();
         if (kSongData != null) {
@@ -418,37 +416,37 @@ public class PublishChain extends BaseVideoPostTask implements PublishRequest.Pu
                 karaokeStyle = "chorused";
             }
             if (!TextUtils.isEmpty(karaokeStyle)) {
-                arrayList.add(new SimpleEntry("karaoke_style", karaokeStyle));
+                reportParams.add(new SimpleEntry("karaoke_style", karaokeStyle));
             }
-            arrayList.add(new SimpleEntry("karaoke_info", kSongData.mIshot ? "part" : "all"));
+            reportParams.add(new SimpleEntry("karaoke_info", kSongData.mIshot ? "part" : "all"));
             // With karaoke data, "extrainfo" is added here and again just below, so it appears
             // twice.
             if (!(UgcSdk.getInstance().getStartData() == null || TextUtils.isEmpty(UgcSdk.getInstance().getStartData().extInfo))) {
-                arrayList.add(new SimpleEntry("extrainfo", UgcSdk.getInstance().getStartData().extInfo));
+                reportParams.add(new SimpleEntry("extrainfo", UgcSdk.getInstance().getStartData().extInfo));
             }
             if (kSongData.mIsOpenRepair && FileUtils3.fileExists(kSongData.mRepairedLocalAudioPath)) {
-                arrayList.add(new SimpleEntry("karaoke_correction", "1"));
+                reportParams.add(new SimpleEntry("karaoke_correction", "1"));
             }
         }
         if (!(UgcSdk.getInstance().getStartData() == null || TextUtils.isEmpty(UgcSdk.getInstance().getStartData().extInfo))) {
-            arrayList.add(new SimpleEntry("extrainfo", UgcSdk.getInstance().getStartData().extInfo));
+            reportParams.add(new SimpleEntry("extrainfo", UgcSdk.getInstance().getStartData().extInfo));
         }
         if (!TextUtils.isEmpty(this.postData.getGoodsId())) {
-            arrayList.add(new SimpleEntry("goods_id", this.postData.getGoodsId()));
+            reportParams.add(new SimpleEntry("goods_id", this.postData.getGoodsId()));
         }
         if (!TextUtils.isEmpty(this.postData.getSelectGoodType())) {
-            arrayList.add(new SimpleEntry("add_type", this.postData.getSelectGoodType()));
+            reportParams.add(new SimpleEntry("add_type", this.postData.getSelectGoodType()));
         }
         CartoonDraft cartoonBean = this.postData.getCartoonBean();
         if (cartoonBean != null) {
-            arrayList.add(new SimpleEntry("acg_act", cartoonBean.packedUp ? "fold" : "normal"));
+            reportParams.add(new SimpleEntry("acg_act", cartoonBean.packedUp ? "fold" : "normal"));
         }
-        arrayList.add(new SimpleEntry("is_timing", this.postData.isShootTiming() ? "1" : "0"));
+        reportParams.add(new SimpleEntry("is_timing", this.postData.isShootTiming() ? "1" : "0"));
         if (this.postData.isFamilyUpload()) {
-            arrayList.add(new SimpleEntry("is_family", "1"));
+            reportParams.add(new SimpleEntry("is_family", "1"));
         }
         if (this.postData.isImageQuality()) {
-            arrayList.add(new SimpleEntry("is_quality", "1"));
+            reportParams.add(new SimpleEntry("is_quality", "1"));
         }
         if (UgcSdk.getInstance().getStartData() != null) {
             String extInfo = UgcSdk.getInstance().getStartData().extInfo;
@@ -456,7 +454,7 @@ public class PublishChain extends BaseVideoPostTask implements PublishRequest.Pu
                 try {
                     String optString = new JSONObject(extInfo).optString("bar_shoot_vid");
                     if (!TextUtils.isEmpty(optString)) {
-                        arrayList.add(new SimpleEntry("bar_shoot_vid", optString));
+                        reportParams.add(new SimpleEntry("bar_shoot_vid", optString));
                     }
                 } catch (Exception e2) {
                     e2.printStackTrace();
@@ -464,44 +462,44 @@ public class PublishChain extends BaseVideoPostTask implements PublishRequest.Pu
             }
         }
         if (this.postData.getVideoMuxerData() != null) {
-            arrayList.add(new SimpleEntry("cover_mode", this.postData.getVideoMuxerData().getCoverMode()));
-            arrayList.add(new SimpleEntry("cover_title", this.postData.getVideoMuxerData().getCoverTitle()));
-            arrayList.add(new SimpleEntry("cover_colour", this.postData.getVideoMuxerData().getCoverColor()));
+            reportParams.add(new SimpleEntry("cover_mode", this.postData.getVideoMuxerData().getCoverMode()));
+            reportParams.add(new SimpleEntry("cover_title", this.postData.getVideoMuxerData().getCoverTitle()));
+            reportParams.add(new SimpleEntry("cover_colour", this.postData.getVideoMuxerData().getCoverColor()));
         }
         // Chorus guests send no karaoke_mode.
         if (kSongData != null && !kSongData.isChorusGuest()) {
-            arrayList.add(new SimpleEntry("karaoke_mode", kSongData.isKSongHuaMode ? "music" : "mv"));
+            reportParams.add(new SimpleEntry("karaoke_mode", kSongData.isKSongHuaMode ? "music" : "mv"));
         }
         // In UploadRecord, width == 1 marks a high frame rate shoot.
         if (this.postData != null && this.postData.getPublishParamsBean() != null && this.postData.getPublishParamsBean().width == 1) {
-            arrayList.add(new SimpleEntry("shoot_type", "high_fps"));
+            reportParams.add(new SimpleEntry("shoot_type", "high_fps"));
             ReportUtils.putParam(4, "hfps", "1");
         } else {
             ReportUtils.putParam(4, "hfps", "0");
         }
         if (this.postData != null && !TextUtils.isEmpty(this.postData.getStickerIds())) {
-            arrayList.add(new SimpleEntry("sticker_pic", this.postData.getStickerIds()));
+            reportParams.add(new SimpleEntry("sticker_pic", this.postData.getStickerIds()));
         }
         if (this.postData != null && !ListUtils.isEmptyList(this.postData.getStickerMultiMediaList())) {
             String buildTextReport = SubtitleReport.buildTextReport(this.postData.getStickerMultiMediaList());
             if (!TextUtils.isEmpty(buildTextReport)) {
-                arrayList.add(new SimpleEntry("writing_name", buildTextReport));
+                reportParams.add(new SimpleEntry("writing_name", buildTextReport));
             }
         }
         // When both ratio texts are set, two pic_size_place/pic_size pairs are added, the record
         // pair first.
         if (this.postData != null) {
             if (!TextUtils.isEmpty(this.postData.getRecordVideoRatioText())) {
-                arrayList.add(new SimpleEntry("pic_size_place", "record_pic_size"));
-                arrayList.add(new SimpleEntry("pic_size", this.postData.getRecordVideoRatioText()));
+                reportParams.add(new SimpleEntry("pic_size_place", "record_pic_size"));
+                reportParams.add(new SimpleEntry("pic_size", this.postData.getRecordVideoRatioText()));
             }
             if (!TextUtils.isEmpty(this.postData.getEditVideoRatioText())) {
-                arrayList.add(new SimpleEntry("pic_size_place", "edit_pic_size"));
-                arrayList.add(new SimpleEntry("pic_size", this.postData.getEditVideoRatioText()));
+                reportParams.add(new SimpleEntry("pic_size_place", "edit_pic_size"));
+                reportParams.add(new SimpleEntry("pic_size", this.postData.getEditVideoRatioText()));
             }
         }
         if (!TextUtils.isEmpty(this.postData.getCoverType())) {
-            arrayList.add(new SimpleEntry("cover_type", this.postData.getCoverType()));
+            reportParams.add(new SimpleEntry("cover_type", this.postData.getCoverType()));
         }
         // The end_publish step is marked before duration and size are read, so the perf report for
         // stage 4 closes here.
@@ -519,7 +517,7 @@ public class PublishChain extends BaseVideoPostTask implements PublishRequest.Pu
             ReportUtils.send(AppContext.get(), 4, perfJson, true);
         }
         // mPreLoc is passed as null when there is no start data.
-        UgcSdk.getInstance().getUgcSdkReportCallback().doClickReport("publish_success", this.postData.getPageInfo().page, this.postData.getPageInfo().source, null, this.postData.getPageInfo().tab, this.postData.getPageInfo().tag, UgcSdk.getInstance().getStartData() == null ? null : UgcSdk.getInstance().getStartData().mPreLoc, arrayList);
+        UgcSdk.getInstance().getUgcSdkReportCallback().doClickReport("publish_success", this.postData.getPageInfo().page, this.postData.getPageInfo().source, null, this.postData.getPageInfo().tab, this.postData.getPageInfo().tag, UgcSdk.getInstance().getStartData() == null ? null : UgcSdk.getInstance().getStartData().mPreLoc, reportParams);
         // AiPhotoManager is reset only after its counts have been read into mergeInfo.
         AiPhotoManager.getInstance().clearCurrent();
     }
@@ -529,49 +527,49 @@ public class PublishChain extends BaseVideoPostTask implements PublishRequest.Pu
      * missing value reports 0, not -1 as in getVolumeInfo.
      */
     private String getSoundChangeInfo() {
-        JSONObject jSONObject = new JSONObject();
-        float f = 0.0f;
+        JSONObject volumeJson = new JSONObject();
+        float musicVolume = 0.0f;
         float originMusicVolume = (this.postData == null || this.postData.getVideoMuxerData() == null) ? 0.0f : this.postData.getVideoMuxerData().getOriginMusicVolume();
         if (!(this.postData == null || this.postData.getVideoMuxerData() == null)) {
             VideoMuxerData videoMuxerData = this.postData.getVideoMuxerData();
             if (videoMuxerData.getMusicData() != null) {
-                f = videoMuxerData.getMusicData().mVolume;
+                musicVolume = videoMuxerData.getMusicData().mVolume;
             }
         }
         try {
-            jSONObject.put("voice", ((int) (originMusicVolume * 100.0f)) + "");
-            jSONObject.put("music", ((int) (f * 100.0f)) + "");
+            volumeJson.put("voice", ((int) (originMusicVolume * 100.0f)) + "");
+            volumeJson.put("music", ((int) (musicVolume * 100.0f)) + "");
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return jSONObject.toString();
+        return volumeJson.toString();
     }
 
     /**
      * Returns "" when the video file is missing. Stage 15 is used for the success report and 16
      * for the failure report.
      */
-    private String getVideoInfoJson(int i) {
+    private String getVideoInfoJson(int stage) {
         if (this.postData == null || !MediaFiles.fileExists(this.postData.getVideoPath())) {
             return "";
         }
-        return buildVideoInfoJson(MediaUtils.getDuration(this.postData.getVideoPath()), FileUtils3.getFileLength(this.postData.getVideoPath()), i, this.postData.getUploadVideoType());
+        return buildVideoInfoJson(MediaUtils.getDuration(this.postData.getVideoPath()), FileUtils3.getFileLength(this.postData.getVideoPath()), stage, this.postData.getUploadVideoType());
     }
 
-    private String buildVideoInfoJson(long j, long j2, int i, int i2) {
+    private String buildVideoInfoJson(long duration, long size, int stage, int uploadVideoType) {
         // user_duration is -1 when there is no start data.
         long maxDuration = UgcSdk.getInstance().getStartData() != null ? UgcSdk.getInstance().getStartData().maxDuration : -1;
-        JSONObject jSONObject = new JSONObject();
+        JSONObject videoInfo = new JSONObject();
         try {
-            jSONObject.put("video_duration", j);
-            jSONObject.put("video_size", j2);
-            jSONObject.put("user_duration", maxDuration);
-            jSONObject.put("stage", i);
-            jSONObject.put("type", i2);
+            videoInfo.put("video_duration", duration);
+            videoInfo.put("video_size", size);
+            videoInfo.put("user_duration", maxDuration);
+            videoInfo.put("stage", stage);
+            videoInfo.put("type", uploadVideoType);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return jSONObject.toString();
+        return videoInfo.toString();
     }
 
     public void setCallback(PublishCallback publishCallback) {
@@ -579,32 +577,32 @@ public class PublishChain extends BaseVideoPostTask implements PublishRequest.Pu
     }
 
     @Override
-    public void onSuccess2(PublishResult publishResult) {
+    public void onSuccess(PublishResult publishResult) {
         if (UgcSdk.sDEBUG) {
             LogUtils.logDebug("PublishChain", "publish video info cost time " + ((System.currentTimeMillis() - this.startTime) / 1000));
         }
         // vid is null when the result or its videoInfo is missing; that skips the copy but still
         // finishes the step.
-        String str = (publishResult == null || publishResult.videoInfo == null) ? null : publishResult.videoInfo.vid;
+        String videoId = (publishResult == null || publishResult.videoInfo == null) ? null : publishResult.videoInfo.vid;
         if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
-            UgcSdk.getInstance().getUgcSdkReportCallback().sendPublishStabilityLogForSucc(this.postData.getPageInfo().page, this.postData.getPageInfo().source, this.postData.getPageInfo().tab, this.postData.getPageInfo().tag, this.postData.getPageInfo().preTab, "res_publish", str, String.valueOf(this.postData.getUploadVideoType()));
+            UgcSdk.getInstance().getUgcSdkReportCallback().sendPublishStabilityLogForSucc(this.postData.getPageInfo().page, this.postData.getPageInfo().source, this.postData.getPageInfo().tab, this.postData.getPageInfo().tag, this.postData.getPageInfo().preTab, "res_publish", videoId, String.valueOf(this.postData.getUploadVideoType()));
             UgcSdk.getInstance().getUgcSdkReportCallback().sendPublishPerformanceBySteps("publish", System.currentTimeMillis() - UploadManager.getInstance().videoStartTime, false, true, "perf_publish");
-            buildReportParams(str);
-            LinkedList linkedList = new LinkedList();
-            String str2 = "";
+            buildReportParams(videoId);
+            LinkedList extras = new LinkedList();
+            String type = "";
             if (this.postData.getUploadVideoType() == 1) {
-                str2 = "upload";
+                type = "upload";
             } else if (this.postData.getUploadVideoType() == 2) {
-                str2 = "shoot";
+                type = "shoot";
             }
-            linkedList.add(new Pair("volume_info", getVolumeInfo()));
-            linkedList.add(new Pair("type", str2));
-            linkedList.add(new Pair("video_info", getVideoInfoJson(15)));
-            UgcSdk.getInstance().getUgcSdkReportCallback().doReport(56, this.postData.getPageInfo().page, this.postData.getPageInfo().page, this.postData.getPageInfo().tab, this.postData.getPageInfo().tag, this.postData.getPageInfo().preTab, null, null, null, null, linkedList);
+            extras.add(new Pair("volume_info", getVolumeInfo()));
+            extras.add(new Pair("type", type));
+            extras.add(new Pair("video_info", getVideoInfoJson(15)));
+            UgcSdk.getInstance().getUgcSdkReportCallback().doReport(56, this.postData.getPageInfo().page, this.postData.getPageInfo().page, this.postData.getPageInfo().tab, this.postData.getPageInfo().tag, this.postData.getPageInfo().preTab, null, null, null, null, extras);
         }
         // Without a vid or a video file there is nothing to copy, so the chain finishes right away
         // on this thread, in the same order as PublishCompleteTask.
-        if (TextUtils.isEmpty(str) || this.postData == null || !MediaFiles.fileExists(this.postData.getVideoPath())) {
+        if (TextUtils.isEmpty(videoId) || this.postData == null || !MediaFiles.fileExists(this.postData.getVideoPath())) {
             if (publishResult != null && publishResult.videoInfo != null) {
                 handlePublishResult(publishResult);
             }
@@ -614,31 +612,31 @@ public class PublishChain extends BaseVideoPostTask implements PublishRequest.Pu
             return;
         }
         // Copy the published video off the main thread, then finish on the main thread
-        ThreadPool.get().execute(new CopyVideoTask(this, str, publishResult));
+        ThreadPool.get().execute(new CopyVideoTask(this, videoId, publishResult));
     }
 
     @Override
-    public void onFailure5(ErrorCallback errorCallback, int i) {
+    public void onFailure(ErrorCallback errorCallback, int statusCode) {
         if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
-            LinkedList linkedList = new LinkedList();
-            String str = "";
+            LinkedList extras = new LinkedList();
+            String type = "";
             if (this.postData.getUploadVideoType() == 1) {
-                str = "upload";
+                type = "upload";
             } else if (this.postData.getUploadVideoType() == 2) {
-                str = "shoot";
+                type = "shoot";
             }
-            linkedList.add(new Pair("type", str));
-            linkedList.add(new Pair("video_info", getVideoInfoJson(16)));
+            extras.add(new Pair("type", type));
+            extras.add(new Pair("video_info", getVideoInfoJson(16)));
             // Only errors with a non-zero reportType and needReport set are sent to the host.
             if (!(errorCallback == null || errorCallback.reportType == 0 || !errorCallback.needReport)) {
-                UgcSdk.getInstance().getUgcSdkReportCallback().doReport(errorCallback.reportType, this.postData.getPageInfo().page, this.postData.getPageInfo().page, this.postData.getPageInfo().tab, this.postData.getPageInfo().tag, this.postData.getPageInfo().preTab, errorCallback.code, errorCallback.message, errorCallback.detail, errorCallback.extra, linkedList);
+                UgcSdk.getInstance().getUgcSdkReportCallback().doReport(errorCallback.reportType, this.postData.getPageInfo().page, this.postData.getPageInfo().page, this.postData.getPageInfo().tab, this.postData.getPageInfo().tag, this.postData.getPageInfo().preTab, errorCallback.code, errorCallback.message, errorCallback.detail, errorCallback.extra, extras);
             }
         }
         // Clearing needReport keeps later handlers from reporting the same error again.
         if (errorCallback != null) {
             errorCallback.needReport = false;
         }
-        reportFailure(errorCallback, i);
+        reportFailure(errorCallback, statusCode);
         ReportUtils.clear(4);
     }
 
@@ -652,12 +650,11 @@ public class PublishChain extends BaseVideoPostTask implements PublishRequest.Pu
         }
         // The description is prefixed with "#topic#" only when a topic is selected, for example
         // "#cats#my video".
-        String format = String.format("%s%s", new Object[]{(this.postData.getTopicSelect() == null || !this.postData.getTopicSelect().selected) ? "" : String.format("#%s#", new Object[]{this.postData.getTopicSelect().name}), this.postData.getDescrible()});
-        String str = "";
+        String description = String.format("%s%s", new Object[]{(this.postData.getTopicSelect() == null || !this.postData.getTopicSelect().selected) ? "" : String.format("#%s#", new Object[]{this.postData.getTopicSelect().name}), this.postData.getDescrible()});
+        String topicId = "";
         if (this.postData.getTopicSelect() != null && this.postData.getTopicSelect().selected) {
-            str = this.postData.getTopicSelect().tid;
+            topicId = this.postData.getTopicSelect().tid;
         }
-        String str2 = str;
         String title = this.postData.getTitle();
         // startTime is set just before the request, so the debug cost covers only the publish
         // call.
@@ -668,7 +665,7 @@ public class PublishChain extends BaseVideoPostTask implements PublishRequest.Pu
         if (publishParamsBean != null && !(this.postData.getKSongData() == null || TextUtils.isEmpty(this.postData.getKSongData().mOriginalAudioUrl))) {
             publishParamsBean.format = this.postData.getKSongData().mOriginalAudioUrl;
         }
-        new PublishRequest().publish(title, format, str2, publishParamsBean, this.postData.getUploadVideoType(), this.postData.getVideoInfo(), this.postData.getBosKey(), this, this.postData.getTranscodeJson(), this.postData.getVodMode());
+        new PublishRequest().publish(title, description, topicId, publishParamsBean, this.postData.getUploadVideoType(), this.postData.getVideoInfo(), this.postData.getBosKey(), this, this.postData.getTranscodeJson(), this.postData.getVodMode());
     }
 
     /**

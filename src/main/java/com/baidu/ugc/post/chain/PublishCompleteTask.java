@@ -4,7 +4,7 @@ import com.baidu.ugc.UgcSdk;
 import com.baidu.ugc.report.TaskCleaner;
 
 /**
- * Main-thread completion after CopyVideoTask; it mirrors the no-copy path in onSuccess2.
+ * Main-thread completion after CopyVideoTask; it mirrors the no-copy path in onSuccess.
  */
 class PublishCompleteTask implements Runnable {
     final CopyVideoTask copyTask;

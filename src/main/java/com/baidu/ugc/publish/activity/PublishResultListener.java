@@ -46,7 +46,7 @@ class PublishResultListener implements PublishRequest.PublishCallback {
     }
 
     @Override
-    public void onSuccess2(PublishRequest.PublishResult publishResult) {
+    public void onSuccess(PublishRequest.PublishResult publishResult) {
         // vid stays null if the result or its videoInfo is missing; the report then carries a null
         // vid.
         String vid = null;
@@ -369,10 +369,10 @@ class PublishResultListener implements PublishRequest.PublishCallback {
     }
 
     @Override
-    public void onFailure5(ErrorCallback error, int fileCount) {
+    public void onFailure(ErrorCallback error, int statusCode) {
         // The failure screen is shown first; the report is sent only with a callback, an error,
         // and a non-zero error code.
-        publishActivity.showUploadFailure(fileCount);
+        publishActivity.showUploadFailure(statusCode);
         LinkedList<Pair<String, Object>> extras = new LinkedList<Pair<String, Object>>();
         extras.add(new Pair<String, Object>("type", publishActivity.getUploadTypeName()));
         if (UgcSdk.getInstance().getUgcSdkReportCallback() != null && error != null && error.errorType != 0) {
