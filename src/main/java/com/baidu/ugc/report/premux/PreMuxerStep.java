@@ -15,7 +15,7 @@ import com.baidu.ugc.utils.ListUtils;
 class PreMuxerStep implements RemoteMuxerCallback.UploadCallback {
 
     /**
-     * PreProcessor.onStateChanged2 compares against these raw numbers, so they must keep their
+     * PreProcessor.onMuxerStateChanged compares against these raw numbers, so they must keep their
      * values.
      */
     private static final int STATE_MUXER_IDLE = -1;
@@ -73,7 +73,7 @@ class PreMuxerStep implements RemoteMuxerCallback.UploadCallback {
     private void setState(int flag) {
         state = flag;
         if (stateListener != null) {
-            stateListener.onStateChanged2(flag);
+            stateListener.onMuxerStateChanged(flag);
         }
     }
 
@@ -141,7 +141,7 @@ class PreMuxerStep implements RemoteMuxerCallback.UploadCallback {
             setState(STATE_MUXER_PROCESS);
         }
         if (progressCallback != null) {
-            progressCallback.onMuxerProgress2(progress);
+            progressCallback.onMuxerProgress(progress);
         }
     }
 
@@ -177,6 +177,6 @@ class PreMuxerStep implements RemoteMuxerCallback.UploadCallback {
     }
 
     public interface StateListener {
-        void onStateChanged2(int state);
+        void onMuxerStateChanged(int state);
     }
 }

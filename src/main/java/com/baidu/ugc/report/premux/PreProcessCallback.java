@@ -8,5 +8,5 @@ import com.baidu.ugc.report.ErrorCallback;
 interface PreProcessCallback {
     void onResult(ErrorCallback ec);
 
-    void onMuxerProgress2(int progress);
+    void onMuxerProgress(int progress);
 }

@@ -131,11 +131,11 @@ public class PreProcessor implements
 
         uploadTask = builder.build();
 
-        uploader.start2(uploadTask);
+        uploader.start(uploadTask);
     }
 
     @Override
-    public void onStateChanged2(int state) {
+    public void onMuxerStateChanged(int state) {
         PostMonitor.getInstance().logStep("notifyCurrentMuxerState "
             + muxerStep.stateName(state) + " " + lastMessage);
         // 0, 2, 3 and 4 are the START, SUCCESS, FAIL and ABORT values of PreMuxerStep. PROCESS (1)
@@ -211,7 +211,7 @@ public class PreProcessor implements
     }
 
     @Override
-    public void onMuxerProgress2(int progress) {
+    public void onMuxerProgress(int progress) {
         // With totalProgress 60 the half is 30. Until currentProgress reaches 30, progress p maps
         // to 30*p/100, so 50 gives 15 and 100 gives 30. After that, ticks map into the upper half,
         // so 40 gives 30+12=42.

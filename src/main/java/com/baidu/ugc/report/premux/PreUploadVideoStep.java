@@ -79,7 +79,7 @@ class PreUploadVideoStep implements com.baidu.ugc.publish2.UploadManager.UploadL
         this.stateListener = stateListener;
     }
 
-    void start2(PreUploadTask uploadData){
+    void start(PreUploadTask uploadData){
         // validateVideo returns true when the input is rejected. In that case nothing is uploaded
         // and the state goes straight to FAIL, skipping START. The reason has already been sent to
         // mUploadListener.
@@ -116,7 +116,7 @@ class PreUploadVideoStep implements com.baidu.ugc.publish2.UploadManager.UploadL
                     null, "time_duration_error",
                     "1544", "PreUploadVideoStep ："+"视频时长"+ MediaUtils.getVideoDuration(mUploadData.getPath()), null, null);
         }
-        // Only reachable when startUpload runs without start2, because start2 always sets
+        // Only reachable when startUpload runs without start, because start always sets
         // mUploadData after validation.
         if (mUploadData == null) {
             return;
@@ -238,7 +238,7 @@ class PreUploadVideoStep implements com.baidu.ugc.publish2.UploadManager.UploadL
     @Override
     public void onProgress(MediaItem task, int progress) { // 进度
         if (mUploadListener != null) {
-            mUploadListener.onMuxerProgress2(progress);
+            mUploadListener.onMuxerProgress(progress);
         }
         // Progress is forwarded on every call, but the state changes to PROCESS only once per run.
         if (!hasMuxer) {
