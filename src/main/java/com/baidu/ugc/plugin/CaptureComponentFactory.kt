@@ -49,11 +49,11 @@ class CaptureComponentFactory : AbsComponentFactory() {
             }
         }
 
-        fun getPlugins2(): List<IPluginTemplate> {
+        fun getSharedPlugins(): List<IPluginTemplate> {
             return getInstance().getPlugins()
         }
 
-        fun getLazyPlugins2(): Map<String, List<IPluginTemplate>> {
+        fun getSharedLazyPlugins(): Map<String, List<IPluginTemplate>> {
             return getInstance().getLazyPlugins()
         }
 

@@ -10,7 +10,7 @@ class CaptureDetailFactory : IArchDetailFactory {
      * collection.
      */
     override fun getAnnotatedPlugins(): List<IPluginTemplate> {
-        return CaptureComponentFactory.getPlugins2()
+        return CaptureComponentFactory.getSharedPlugins()
     }
 
     override fun getLayoutManager(): ILayoutManager {
@@ -19,6 +19,6 @@ class CaptureDetailFactory : IArchDetailFactory {
     }
 
     override fun getLazyPlugins(): Map<String, List<IPluginTemplate>> {
-        return CaptureComponentFactory.getLazyPlugins2()
+        return CaptureComponentFactory.getSharedLazyPlugins()
     }
 }

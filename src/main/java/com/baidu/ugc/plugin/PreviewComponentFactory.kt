@@ -27,11 +27,11 @@ class PreviewComponentFactory : AbsComponentFactory() {
             }
         }
 
-        fun getPlugins3(): List<IPluginTemplate> {
+        fun getSharedPlugins(): List<IPluginTemplate> {
             return getInstance().getPlugins()
         }
 
-        fun getLazyPlugins3(): Map<String, List<IPluginTemplate>> {
+        fun getSharedLazyPlugins(): Map<String, List<IPluginTemplate>> {
             return getInstance().getLazyPlugins()
         }
 

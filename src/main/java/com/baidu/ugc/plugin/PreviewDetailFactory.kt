@@ -9,7 +9,7 @@ class PreviewDetailFactory : IArchDetailFactory {
      * Uses the preview factory's cached collection.
      */
     override fun getAnnotatedPlugins(): List<IPluginTemplate> {
-        return PreviewComponentFactory.getPlugins3()
+        return PreviewComponentFactory.getSharedPlugins()
     }
 
     override fun getLayoutManager(): ILayoutManager {
@@ -18,6 +18,6 @@ class PreviewDetailFactory : IArchDetailFactory {
     }
 
     override fun getLazyPlugins(): Map<String, List<IPluginTemplate>> {
-        return PreviewComponentFactory.getLazyPlugins3()
+        return PreviewComponentFactory.getSharedLazyPlugins()
     }
 }
