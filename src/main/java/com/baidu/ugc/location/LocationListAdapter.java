@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.baidu.ugc.bridge.ColorRes;
 import com.baidu.ugc.bridge.DrawableRes;
-import com.baidu.ugc.bridge.Layout2;
+import com.baidu.ugc.bridge.LayoutIds;
 import com.baidu.ugc.bridge.ViewIds;
 import com.baidu.ugc.utils.DensityUtils;
 import com.baidu.ugc.utils.StringUtils;
@@ -51,7 +51,7 @@ public class LocationListAdapter extends BaseLocationAdapter {
 
         @Override
         public int getLayoutId() {
-            return Layout2.item_select_location;
+            return LayoutIds.item_select_location;
         }
 
         @Override

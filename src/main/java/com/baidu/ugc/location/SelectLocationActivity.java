@@ -26,7 +26,7 @@ import com.baidu.ugc.CaptureSpHelper;
 import com.baidu.ugc.MVideoNetworkConfig;
 import com.baidu.ugc.UgcSdk;
 import com.baidu.ugc.bridge.ColorRes;
-import com.baidu.ugc.bridge.Layout2;
+import com.baidu.ugc.bridge.LayoutIds;
 import com.baidu.ugc.bridge.StringIds;
 import com.baidu.ugc.bridge.ViewIds;
 import com.baidu.ugc.ui.activity.BaseActivity;
@@ -582,11 +582,11 @@ public class SelectLocationActivity extends BaseActivity implements View.OnClick
     }
 
     private void initHeaderAndFooter() {
-        View headerView = View.inflate(getActivity(), Layout2.header_location_no_diaplay, null);
+        View headerView = View.inflate(getActivity(), LayoutIds.header_location_no_diaplay, null);
         noDisplayLocationView = (TextView) headerView.findViewById(ViewIds.tv_no_display_location);
         noDisplayLocationView.setOnClickListener(this);
         listView.addHeaderView(headerView);
-        View footerView = View.inflate(getActivity(), Layout2.footer_no_more_location, null);
+        View footerView = View.inflate(getActivity(), LayoutIds.footer_no_more_location, null);
         loadMoreView = (LoadMoreView) footerView.findViewById(ViewIds.load_more_view);
         loadMoreView.setTextColor(ResUtils.getColor(ColorRes.white_50));
         loadMoreView.setBackgroundColor(ResUtils.getColor(ColorRes.main_black_bg));
@@ -747,7 +747,7 @@ public class SelectLocationActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(Layout2.activity_select_location);
+        setContentView(LayoutIds.activity_select_location);
         setupStatusBar();
     }
 

@@ -57,7 +57,7 @@ import com.baidu.ugc.bean.output.OutputConfig;
 import com.baidu.ugc.bridge.ColorRes;
 import com.baidu.ugc.bridge.DescriptionCounter;
 import com.baidu.ugc.bridge.DrawableRes;
-import com.baidu.ugc.bridge.Layout2;
+import com.baidu.ugc.bridge.LayoutIds;
 import com.baidu.ugc.bridge.PublishConfigManager;
 import com.baidu.ugc.bridge.StringIds;
 import com.baidu.ugc.bridge.ViewIds;
@@ -651,7 +651,7 @@ public class PublishActivity extends BaseActivity implements OnClickListener, Ne
                 getActivityFromContext(this).getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
             }
         }
-        setContentView(Layout2.activity_publish);
+        setContentView(LayoutIds.activity_publish);
         if (getIntent() != null) {
             pageSource = getIntent().getStringExtra("tab");
             pageTag = getIntent().getStringExtra("loc");

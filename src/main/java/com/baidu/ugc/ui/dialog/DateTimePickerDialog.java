@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.baidu.ugc.UgcSdk;
-import com.baidu.ugc.bridge.Layout2;
+import com.baidu.ugc.bridge.LayoutIds;
 import com.baidu.ugc.bridge.StringIds;
 import com.baidu.ugc.bridge.ViewIds;
 import com.baidu.ugc.ui.view.PickNumberView;
@@ -346,7 +346,7 @@ public class DateTimePickerDialog extends Dialog implements View.OnClickListener
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(Layout2.date_pick_dialog);
+        setContentView(LayoutIds.date_pick_dialog);
         if (UgcSdk.getInstance().getStartData() != null && UgcSdk.getInstance().getStartData().mPublishConfigEntity != null) {
             // Config values replace the static limits before resetToNow uses them.
             maxHours = UgcSdk.getInstance().getStartData().mPublishConfigEntity.maxCronTime;

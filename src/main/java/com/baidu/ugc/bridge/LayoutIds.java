@@ -5,7 +5,7 @@ package com.baidu.ugc.bridge;
  * block, so each ID must stay unique within that block and match the layout resource table it was
  * generated against.
  */
-public final class Layout2 {
+public final class LayoutIds {
     /**
      * Declared blank final and set in the static block below. It is not a compile-time constant,
      * so callers read it at run time rather than having the value copied into their own class
