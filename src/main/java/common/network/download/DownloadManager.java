@@ -97,7 +97,7 @@ public class DownloadManager {
         });
     }
 
-    public void start(final DownloadRequest request,final DownloadListener2 listener){
+    public void start(final DownloadRequest request,final DownloadTaskListener listener){
 
         executor.submit(new Runnable() {
             @Override

@@ -88,7 +88,7 @@ class DownloadWorker(
     }
 
     @Synchronized
-    fun start(listener: DownloadListener2?) {
+    fun start(listener: DownloadTaskListener?) {
         // A null listener keeps the current notifier and its listener.
         listener?.let { notifier = TaskNotifier(this, it) }
         when (state) {

@@ -12,13 +12,13 @@ import java.io.File
  */
 class TaskNotifier(
     private val task: DownloadWorker,
-    private var listener: DownloadListener2?,
+    private var listener: DownloadTaskListener?,
     private val handler: Handler
 ) {
 
     private val logger = Logger.create("ListenerNotifier")
 
-    constructor(task: DownloadWorker, listener: DownloadListener2?) : this(
+    constructor(task: DownloadWorker, listener: DownloadTaskListener?) : this(
         task,
         listener,
         Handler(Looper.getMainLooper())

@@ -55,7 +55,7 @@ public class DownloadManagerTest {
     private Application app;
     private File dir;
 
-    static class Events implements DownloadListener2 {
+    static class Events implements DownloadTaskListener {
         volatile int startCurrent = -1;
         volatile int startTotal = -1;
         volatile int progress;

@@ -28,7 +28,7 @@ import com.baidu.ugc.utils.MediaUtils;
 import com.baidu.ugc.utils.StringUtils;
 import com.baidu.ugc.utils.executor.ThreadPool;
 
-import common.network.download.DownloadListener2;
+import common.network.download.DownloadTaskListener;
 import common.network.download.DownloadManager;
 import common.network.download.DownloadRequest;
 import common.network.mvideo.MVideoCallback;
@@ -145,7 +145,7 @@ public class CartoonGenerator {
                                 // The file is named after the source video's base name inside
                                 // outputDir.
                                 DownloadRequest request = new DownloadRequest(combineVideoUrl, new File(outputDir), FileUtils3.getFileNameWithoutExtension(videoPath));
-                                DownloadManager.getInstance().start(request, new DownloadListener2() {
+                                DownloadManager.getInstance().start(request, new DownloadTaskListener() {
                                     @Override
                                     public void onStart(File file, int code, int contentLength) {
 

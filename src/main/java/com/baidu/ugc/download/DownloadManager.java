@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.baidu.ugc.download.base.DownloadCallback;
 import com.baidu.ugc.download.exception.DownloadException;
 
-import common.network.download.DownloadListener2;
+import common.network.download.DownloadTaskListener;
 
 import java.io.File;
 import java.io.IOException;
@@ -91,7 +91,7 @@ public class DownloadManager {
     }
 
     /** One started download: turns the transfer's events into the callback's. */
-    private class Task implements DownloadListener2 {
+    private class Task implements DownloadTaskListener {
         final String tag;
         final String url;
         volatile DownloadCallback callback;

@@ -7,7 +7,7 @@ import com.baidu.ugc.capture.manager.CachePaths;
 import com.baidu.ugc.utils.LogUtils;
 import com.baidu.ugc.utils.Md5Utils;
 
-import common.network.download.DownloadListener2;
+import common.network.download.DownloadTaskListener;
 import common.network.download.DownloadManager;
 import common.network.download.DownloadRequest;
 
@@ -103,7 +103,7 @@ public class VideoDownloader {
         //开始下载
 
         task = new DownloadRequest(url,downloadDir,VideoFileUtils.buildVideoFileName(md5));
-        DownloadManager.getInstance().start(task, new DownloadListener2() {
+        DownloadManager.getInstance().start(task, new DownloadTaskListener() {
             @Override
             public void onComplete(File file) {
                 downloaded = true;

@@ -1,10 +1,10 @@
 package com.baidu.ugc.ar.duar;
 
-import common.network.download.DownloadListener2;
+import common.network.download.DownloadTaskListener;
 
 /**
- * For objects that take a DownloadListener2 to report their downloads.
+ * For objects that take a DownloadTaskListener to report their downloads.
  */
 public interface DownloadListenerAware {
-    void setDownloadListener(DownloadListener2 listener);
+    void setDownloadListener(DownloadTaskListener listener);
 }

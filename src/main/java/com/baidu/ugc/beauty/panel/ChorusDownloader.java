@@ -14,7 +14,7 @@ import com.baidu.ugc.utils.MainHandler;
 import com.baidu.ugc.utils.NetworkUtils;
 import com.baidu.ugc.utils.ToastUtils;
 
-import common.network.download.DownloadListener2;
+import common.network.download.DownloadTaskListener;
 import common.network.download.DownloadManager;
 import common.network.download.DownloadRequest;
 
@@ -83,7 +83,7 @@ public class ChorusDownloader extends MusicLoadController {
         }
 
         DownloadRequest request = new DownloadRequest(bgKrcUrl, new File(path), fileName);
-        DownloadManager.getInstance().start(request, new DownloadListener2() {
+        DownloadManager.getInstance().start(request, new DownloadTaskListener() {
             @Override
             public void onStart(File file, int rangeStart, int rangeEnd) {
             }
@@ -137,7 +137,7 @@ public class ChorusDownloader extends MusicLoadController {
         }
 
         DownloadRequest request = new DownloadRequest(videoUrl, new File(path), fileName);
-        DownloadManager.getInstance().start(request, new DownloadListener2() {
+        DownloadManager.getInstance().start(request, new DownloadTaskListener() {
             @Override
             public void onStart(File file, int rangeStart, int rangeEnd) {
             }

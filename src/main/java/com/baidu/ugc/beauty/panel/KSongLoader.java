@@ -17,7 +17,7 @@ import com.baidu.ugc.utils.Md5Utils;
 import com.baidu.ugc.utils.NetworkUtils;
 import com.baidu.ugc.utils.ToastUtils;
 
-import common.network.download.DownloadListener2;
+import common.network.download.DownloadTaskListener;
 import common.network.download.DownloadManager;
 import common.network.download.DownloadRequest;
 
@@ -71,7 +71,7 @@ public class KSongLoader extends MusicLoadController {
             checkAllReady();
         } else {
             DownloadRequest request = new DownloadRequest(url, new File(localDir), fileName);
-            DownloadManager.getInstance().start(request, new DownloadListener2() {
+            DownloadManager.getInstance().start(request, new DownloadTaskListener() {
 
                 @Override
                 public void onStart(File file, int transfered, int total) {
@@ -127,7 +127,7 @@ public class KSongLoader extends MusicLoadController {
             checkAllReady();
         } else {
             DownloadRequest request = new DownloadRequest(url, new File(localDir), fileName);
-            DownloadManager.getInstance().start(request, new DownloadListener2() {
+            DownloadManager.getInstance().start(request, new DownloadTaskListener() {
 
                 @Override
                 public void onComplete(File file) {
@@ -187,7 +187,7 @@ public class KSongLoader extends MusicLoadController {
             checkAllReady();
         } else {
             DownloadRequest request = new DownloadRequest(musicData.url, CachePaths.getDownloadMusicDir(), fileName);
-            DownloadManager.getInstance().start(request, new DownloadListener2() {
+            DownloadManager.getInstance().start(request, new DownloadTaskListener() {
 
                 @Override
                 public void onStart(File file, int transfered, int total) {

@@ -14,7 +14,7 @@ import com.baidu.ugc.utils.Md5Utils;
 import com.baidu.ugc.utils.NetworkUtils;
 import com.baidu.ugc.utils.ToastUtils;
 
-import common.network.download.DownloadListener2;
+import common.network.download.DownloadTaskListener;
 import common.network.download.DownloadManager;
 import common.network.download.DownloadRequest;
 
@@ -81,7 +81,7 @@ public class MusicLoader extends MusicLoadController {
                     musicData.url,
                     CachePaths.getDownloadMusicDir(),
                     fileName);
-            DownloadManager.getInstance().start(request, new DownloadListener2() {
+            DownloadManager.getInstance().start(request, new DownloadTaskListener() {
 
                 @Override
                 public void onStart(File file, int transfered, int total) {

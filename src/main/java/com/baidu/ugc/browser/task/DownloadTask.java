@@ -1,13 +1,13 @@
 package com.baidu.ugc.browser.task;
 
-import common.network.download.DownloadListener2;
+import common.network.download.DownloadTaskListener;
 
 import java.io.File;
 
 /**
  * Adapts download callbacks to the LoadTask listener protocol.
  */
-public class DownloadTask extends LoadTask implements DownloadListener2 {
+public class DownloadTask extends LoadTask implements DownloadTaskListener {
 
     private float progress = 0;
     private boolean done = false;

@@ -4,12 +4,12 @@ import com.baidu.ugc.multimedia.model.MediaClip;
 import com.baidu.ugc.utils.FileUtils3;
 import com.baidu.ugc.utils.executor.ThreadPool;
 
-import common.network.download.DownloadListener2;
+import common.network.download.DownloadTaskListener;
 import common.network.download.DownloadManager;
 
 import java.io.File;
 
-final class DownloadHandler implements DownloadListener2 {
+final class DownloadHandler implements DownloadTaskListener {
 
     final MediaClip clip;
 

@@ -81,7 +81,7 @@ public class StickerListLoader {
 
         common.network.download.DownloadManager.getInstance().start(
                 new common.network.download.DownloadRequest(sticker.fileUrl, localFile.getParentFile(), localFile.getName()),
-                new common.network.download.DownloadListener2() {
+                new common.network.download.DownloadTaskListener() {
 
                     @Override
                     public void onStart(File targetFile, int reuseFileSize, int fileSize) {

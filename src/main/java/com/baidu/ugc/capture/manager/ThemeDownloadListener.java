@@ -4,11 +4,11 @@ import com.baidu.ugc.editvideo.record.entity.EffectInfo;
 import com.baidu.ugc.utils.FileUtils3;
 import com.baidu.ugc.utils.executor.ThreadPool;
 
-import common.network.download.DownloadListener2;
+import common.network.download.DownloadTaskListener;
 
 import java.io.File;
 
-final class ThemeDownloadListener implements DownloadListener2 {
+final class ThemeDownloadListener implements DownloadTaskListener {
     final ThemeEffectLoader.EffectCallback callback;
     final EffectInfo info;
     final String finalFilePath;

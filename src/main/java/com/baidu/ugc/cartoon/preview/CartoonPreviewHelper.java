@@ -62,7 +62,7 @@ import com.baidu.ugc.utils.ScreenUtils;
 import com.baidu.ugc.utils.ToastUtils;
 import com.google.gson.Gson;
 
-import common.network.download.DownloadListener2;
+import common.network.download.DownloadTaskListener;
 import common.network.download.DownloadManager;
 import common.network.download.DownloadRequest;
 
@@ -533,7 +533,7 @@ public class CartoonPreviewHelper implements GroupSecondarySpec, CartoonTypeSele
                 final String downloadName = "cartoon_full_" + HashUtils.hash(url);
                 final MergeProgressController temp = progressDialog;
                 DownloadManager.getInstance().start(new DownloadRequest(url, new File(directory), downloadName),
-                        new DownloadListener2() {
+                        new DownloadTaskListener() {
 
                     @Override
                     public void onStart(File file, int downloadedSize, int totalSize) {

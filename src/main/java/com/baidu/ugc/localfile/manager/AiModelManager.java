@@ -12,7 +12,7 @@ import com.baidu.ugc.utils.Md5Utils;
 import com.baidu.ugc.utils.NetworkUtils;
 import com.baidu.ugc.utils.PreferenceUtils;
 
-import common.network.download.DownloadListener2;
+import common.network.download.DownloadTaskListener;
 import common.network.download.DownloadManager;
 import common.network.download.DownloadRequest;
 import common.network.mvideo.MVideoCallback;
@@ -186,7 +186,7 @@ public class AiModelManager {
                         continue;
                     }
                     DownloadManager.getInstance().start(new DownloadRequest(entity.modelUrl, CachePaths.getCacheSubdir("ai_model"),
-                            entity.modelName), new DownloadListener2() {
+                            entity.modelName), new DownloadTaskListener() {
                         @Override
                         public void onProgress(int curOffset, int totalSize) {
                         }
@@ -281,7 +281,7 @@ public class AiModelManager {
     private void retryDownload(final AiModelInfo entity, final JSONObject modelObject, final String type) {
         Log.e("model_dev", " reTryDownload " + entity.modelName);
         DownloadManager.getInstance().start(new DownloadRequest(entity.modelUrl, CachePaths.getCacheSubdir("ai_model"),
-                entity.modelName), new DownloadListener2() {
+                entity.modelName), new DownloadTaskListener() {
             @Override
             public void onProgress(int curOffset, int totalSize) {
             }

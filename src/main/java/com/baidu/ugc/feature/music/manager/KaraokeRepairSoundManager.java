@@ -21,7 +21,7 @@ import com.baidu.ugc.utils.MediaUtils;
 import com.baidu.ugc.utils.StringUtils;
 import com.baidu.ugc.utils.executor.ThreadPool;
 
-import common.network.download.DownloadListener2;
+import common.network.download.DownloadTaskListener;
 import common.network.download.DownloadManager;
 import common.network.download.DownloadRequest;
 import common.network.mvideo.MVideoCallback;
@@ -323,7 +323,7 @@ public class KaraokeRepairSoundManager {
         final String repairedPath = workDir + File.separator + FileUtils.getFileNameWithoutSuffix(videoPath) + "_repaired_audio.aac";
         DownloadManager.getInstance().start(
                 new DownloadRequest(url, new File(workDir), FileUtils.getFileNameWithoutSuffix(videoPath) + "_repaired_audio.aac"),
-                new DownloadListener2() {
+                new DownloadTaskListener() {
                     @Override
                     public void onProgress(int i, int i1) {
                         // Maps download progress onto the 80..100 band; e.g. 512 of 1024 bytes

@@ -2,14 +2,14 @@ package com.baidu.ugc.feature.music.manager;
 
 import android.os.AsyncTask;
 
-import common.network.download.DownloadListener2;
+import common.network.download.DownloadTaskListener;
 
 import java.io.File;
 
 /**
  * Forwards download events to the load listener of the handler that started the download.
  */
-class MusicDownloadListener implements DownloadListener2 {
+class MusicDownloadListener implements DownloadTaskListener {
 
     final MusicLinkResultHandler resultHandler;
 

@@ -5,7 +5,7 @@ import java.io.File
 /**
  * Per-task callbacks; TaskNotifier delivers them on its handler thread.
  */
-interface DownloadListener2 {
+interface DownloadTaskListener {
 
     fun onStart(downloadedFile: File, current: Int, total: Int)
 
