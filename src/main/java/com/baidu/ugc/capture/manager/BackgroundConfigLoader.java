@@ -97,7 +97,7 @@ public class BackgroundConfigLoader {
      * The cached file is read on a pool thread. Every callback and the network fetch are then
      * posted to the main thread.
      */
-    public static void load(final Callback2 callback) {
+    public static void load(final Callback callback) {
         ThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
@@ -110,7 +110,7 @@ public class BackgroundConfigLoader {
      * A usable cache is delivered first, and the remote fetch is then started with cached=true, so
      * a later success or failure does not call back a second time.
      */
-    private static void loadCached(final Callback2 callback) {
+    private static void loadCached(final Callback callback) {
         String configJson = FileUtils3.readFile(cacheFile);
         if (!TextUtils.isEmpty(configJson)) {
             final List<BackGroundConfigEntity> list = parseConfig(configJson);
@@ -144,7 +144,7 @@ public class BackgroundConfigLoader {
      * The cached flag controls reporting. When true, the fetch only refreshes the cache file and
      * the callback is not invoked.
      */
-    private static void fetchRemote(final boolean cached, final Callback2 callback) {
+    private static void fetchRemote(final boolean cached, final Callback callback) {
         MVideoRequest request = new MVideoRequest() {
             @Override
             public String getApiName() {
@@ -161,7 +161,7 @@ public class BackgroundConfigLoader {
             @Override
             public void onFailure(Exception e) {
                 if (!cached && callback != null) {
-                    callback.onFailure7();
+                    callback.onFailure();
                 }
             }
 
@@ -188,17 +188,17 @@ public class BackgroundConfigLoader {
                     }
                 } else {
                     if (!cached && callback != null) {
-                        callback.onFailure7();
+                        callback.onFailure();
                     }
                 }
             }
         });
     }
 
-    public interface Callback2 {
+    public interface Callback {
         void onSuccess(List<BackGroundConfigEntity> list);
 
-        void onFailure7();
+        void onFailure();
     }
 
 }

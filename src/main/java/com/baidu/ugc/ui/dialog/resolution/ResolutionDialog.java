@@ -103,7 +103,7 @@ public class ResolutionDialog extends Dialog implements BottomTabLayout.OnTabSel
      */
     public void loadBackgroundConfigs() {
 	    //加载背景色列表
-	    BackgroundConfigLoader.load(new BackgroundConfigLoader.Callback2() {
+	    BackgroundConfigLoader.load(new BackgroundConfigLoader.Callback() {
 		    @Override
 		    public void onSuccess(List<BackGroundConfigEntity> configs) {
 			    // Added items show up only when a later bind happens, because addBackgrounds does
@@ -113,7 +113,7 @@ public class ResolutionDialog extends Dialog implements BottomTabLayout.OnTabSel
 
 		    // On failure the list keeps only the two built-in entries.
 		    @Override
-		    public void onFailure7() {
+		    public void onFailure() {
 
 		    }
 	    });
