@@ -1300,30 +1300,30 @@ public class UgcSdk {
 
             // Remaps SDK event codes into the type, category and message the host reporter
             // expects. Types 24 and 53 are the two outgoing buckets used by most cases; unknown
-            // codes pass through with their own code and the caller's s5 as category. The category
-            // is sent in place of s5 and the message in place of s7, so those two arguments are
-            // rewritten while the rest pass through unchanged.
+            // codes pass through with their own code and callerCategory as category. The category
+            // is sent in place of callerCategory and the message in place of callerMessage, so
+            // those two arguments are rewritten while the rest pass through unchanged.
             @Override
-            public void doReport(int i, String s, String s1, String s2, String s3, String s4, String s5, String s6, String s7, String s8, LinkedList<Pair<String, Object>> linkedList) {
+            public void doReport(int type, String s, String s1, String s2, String s3, String s4, String callerCategory, String s6, String callerMessage, String s8, LinkedList<Pair<String, Object>> extras) {
                 int realType;
                 String category;
                 String msg;
 
-                switch (i) {
+                switch (type) {
                     case -1:
                         realType = 24;
                         category = "dev_check_error";
-                        msg = s7;
+                        msg = callerMessage;
                         break;
                     case 1:
                         realType = 53;
                         category = "start_record";
-                        msg = s7;
+                        msg = callerMessage;
                         break;
                     case 2:
                         realType = 53;
                         category = "start_preview";
-                        msg = s7;
+                        msg = callerMessage;
                         break;
                     case 3:
                         // Stores the start time so the later end event (code 4) can report the
@@ -1332,7 +1332,7 @@ public class UgcSdk {
                         mixtureStartTime = System.currentTimeMillis();
                         realType = 53;
                         category = "start_mixtrue";
-                        msg = s7;
+                        msg = callerMessage;
                         break;
                     case 4:
                         long curT = System.currentTimeMillis();
@@ -1341,147 +1341,147 @@ public class UgcSdk {
                         sendPublishPerformance("perf_mixture", curT - mixtureStartTime);
                         realType = 53;
                         category = "end_mixtrue";
-                        msg = s7;
+                        msg = callerMessage;
                         break;
                     case 5:
                         realType = 53;
                         category = "start_localization";
-                        msg = s7;
+                        msg = callerMessage;
                         break;
                     case 6:
                         realType = 53;
                         category = "end_localization";
-                        msg = s7;
+                        msg = callerMessage;
                         break;
                     case 7:
                         realType = 24;
                         category = "error_mixtrue";
-                        msg = s7;
+                        msg = callerMessage;
                         break;
                     case 10:
                         realType = 53;
                         category = "camera_open";
-                        msg = s7;
+                        msg = callerMessage;
                         break;
                     case 11:
                         realType = 24;
                         category = "camera_open";
-                        msg = s7;
+                        msg = callerMessage;
                         break;
                     case 12:
                         realType = 24;
                         category = "record";
-                        msg = s7;
+                        msg = callerMessage;
                         break;
                     case 13:
                         realType = 53;
                         category = "camera_record_start";
-                        msg = s7;
+                        msg = callerMessage;
                         break;
                     case 14:
                         realType = 53;
                         category = "camera_record_pause";
-                        msg = s7;
+                        msg = callerMessage;
                         break;
                     case 15:
                         realType = 53;
                         category = "camera_record_complete";
-                        msg = s7;
+                        msg = callerMessage;
                         break;
                     case 16:
                         realType = 53;
                         category = "preview_success";
-                        msg = s7;
+                        msg = callerMessage;
                         break;
                     case 17:
                         realType = 24;
                         category = "preview_error";
-                        msg = s7;
+                        msg = callerMessage;
                         break;
                     case 18:
                         realType = 24;
                         category = "video_clip";
-                        msg = s7;
+                        msg = callerMessage;
                         break;
                     case 19:
                         // Codes 19, 20 and 30 prefix the caller's message with a fixed label, so
                         // all three share the "transcoder" category yet stay distinguishable.
-                        msg = "发布转码异常错误 - REPORT_TYPE_PUBLISH_TRANS_CATCH_ERROR ：" + s7;
+                        msg = "发布转码异常错误 - REPORT_TYPE_PUBLISH_TRANS_CATCH_ERROR ：" + callerMessage;
                         realType = 24;
                         category = "transcoder";
                         break;
                     case 20:
-                        msg = "发布转码失败 - REPORT_TYPE_TRANSCODER_ERROR ：" + s7;
+                        msg = "发布转码失败 - REPORT_TYPE_TRANSCODER_ERROR ：" + callerMessage;
                         realType = 24;
                         category = "transcoder";
                         break;
                     // Codes 21 to 24 are forwarded as type 24 but keep the caller-supplied
-                    // category from s5.
+                    // category from callerCategory.
                     case 21:
                     case 22:
                     case 23:
                     case 24:
                         realType = 24;
-                        category = s5;
-                        msg = s7;
+                        category = callerCategory;
+                        msg = callerMessage;
                         break;
                     case 29:
                         realType = 53;
-                        category = s5;
-                        msg = s7;
+                        category = callerCategory;
+                        msg = callerMessage;
                         break;
                     case 30:
                         realType = 24;
                         category = "transcoder";
-                        msg = "发布转码启动失败 - REPORT_TYPR_PUBLISH_TRANSCODER_START_ERROR ：" + s7;
+                        msg = "发布转码启动失败 - REPORT_TYPR_PUBLISH_TRANSCODER_START_ERROR ：" + callerMessage;
                         break;
                     case 50:
                         realType = 24;
                         category = "video_album";
-                        msg = s7;
+                        msg = callerMessage;
                         break;
                     case 51:
                         realType = 53;
                         category = "video_album_edit";
-                        msg = s7;
+                        msg = callerMessage;
                         break;
                     case 52:
                         realType = 53;
                         category = "video_clip";
-                        msg = s7;
+                        msg = callerMessage;
                         break;
                     case 53:
                     case 55:
                         realType = 53;
-                        category = s5;
-                        msg = s7;
+                        category = callerCategory;
+                        msg = callerMessage;
                         break;
                     // Code 54 is the only explicit case that keeps its own number as the outgoing
                     // type.
                     case 54:
                         realType = 54;
-                        category = s5;
-                        msg = s7;
+                        category = callerCategory;
+                        msg = callerMessage;
                         break;
                     default:
-                        realType = i;
-                        category = s5;
-                        msg = s7;
+                        realType = type;
+                        category = callerCategory;
+                        msg = callerMessage;
                         break;
                 }
 
                 // A null list is replaced so the session entry can always be attached. A non-null
                 // list is modified in place, so the caller's list also gains the entry.
-                if (linkedList == null) {
-                    linkedList = new LinkedList<>();
+                if (extras == null) {
+                    extras = new LinkedList<>();
                 }
                 // The session id goes under the key "prod_type", the same key appendProdType uses
                 // for the other report methods.
-                linkedList.add(new Pair<String, Object>("prod_type", SessionIdHolder.getSessionId()));
+                extras.add(new Pair<String, Object>("prod_type", SessionIdHolder.getSessionId()));
                 // Only this overload checks for a missing reporter; the other proxied methods call
                 // reportCallback directly.
                 if (UgcSdk.this.reportCallback != null) {
-                    UgcSdk.this.reportCallback.doReport(realType, s, s1, s2, s3, s4, category, s6, msg, s8, linkedList);
+                    UgcSdk.this.reportCallback.doReport(realType, s, s1, s2, s3, s4, category, s6, msg, s8, extras);
                 }
             }
 
@@ -1495,23 +1495,23 @@ public class UgcSdk {
                 UgcSdk.this.reportCallback.resetTabTag(channelId, category, action, appid, value, appendProdType(list));
             }
 
-            public void sendPublishPerformance(String s, long l) {
-                UgcSdk.this.reportCallback.sendPublishPerformance(s, l, appendProdType(null));
+            public void sendPublishPerformance(String s, long costTime) {
+                UgcSdk.this.reportCallback.sendPublishPerformance(s, costTime, appendProdType(null));
             }
 
             @Override
-            public void sendPublishPerformance(String s, long l, List<SimpleEntry<String, String>> list) {
-                UgcSdk.this.reportCallback.sendPublishPerformance(s, l, appendProdType(list));
+            public void sendPublishPerformance(String s, long costTime, List<SimpleEntry<String, String>> list) {
+                UgcSdk.this.reportCallback.sendPublishPerformance(s, costTime, appendProdType(list));
             }
 
             @Override
-            public void sendPublishPerformanceBySteps(String vu, long j, boolean z, boolean z2, String str2) {
-                UgcSdk.this.reportCallback.sendPublishPerformanceBySteps(vu, j, z, z2, str2, appendProdType(null));
+            public void sendPublishPerformanceBySteps(String vu, long costTime, boolean z, boolean z2, String perfKey) {
+                UgcSdk.this.reportCallback.sendPublishPerformanceBySteps(vu, costTime, z, z2, perfKey, appendProdType(null));
             }
 
             @Override
-            public void sendPublishPerformanceBySteps(String vu, long j, boolean z, boolean z2, String str2, List<SimpleEntry<String, String>> list) {
-                UgcSdk.this.reportCallback.sendPublishPerformanceBySteps(vu, j, z, z2, str2, appendProdType(list));
+            public void sendPublishPerformanceBySteps(String vu, long costTime, boolean z, boolean z2, String perfKey, List<SimpleEntry<String, String>> list) {
+                UgcSdk.this.reportCallback.sendPublishPerformanceBySteps(vu, costTime, z, z2, perfKey, appendProdType(list));
             }
 
             @Override
@@ -1525,13 +1525,13 @@ public class UgcSdk {
             }
 
             @Override
-            public void sendSyncPublishCostTime(String vu, long j, String str4, String str5) {
-                UgcSdk.this.reportCallback.sendSyncPublishCostTime(vu, j, str4, str5, appendProdType(null));
+            public void sendSyncPublishCostTime(String vu, long costTime, String description, String perfKey) {
+                UgcSdk.this.reportCallback.sendSyncPublishCostTime(vu, costTime, description, perfKey, appendProdType(null));
             }
 
             @Override
-            public void sendSyncPublishCostTime(String vu, long j, String str4, String str5, List<SimpleEntry<String, String>> list) {
-                UgcSdk.this.reportCallback.sendSyncPublishCostTime(vu, j, str4, str5, appendProdType(list));
+            public void sendSyncPublishCostTime(String vu, long costTime, String description, String perfKey, List<SimpleEntry<String, String>> list) {
+                UgcSdk.this.reportCallback.sendSyncPublishCostTime(vu, costTime, description, perfKey, appendProdType(list));
             }
 
             // Forwards the simple class name of the activity resolved from the context as the

@@ -24,7 +24,7 @@ public interface IReport {
 
     void doReport(int i, String s, String s1, String s2, String o, String s4, String s5, List<SimpleEntry<String, String>> list);
 
-    void doReport(int i, String s, String s1, String s2, String s3, String s4, String s5, String s6, String s7, String s8, LinkedList<Pair<String, Object>> linkedList);
+    void doReport(int type, String s, String s1, String s2, String s3, String s4, String category, String s6, String message, String s8, LinkedList<Pair<String, Object>> extras);
 
     void doOtherKeyReport(String channelId, String category, String action, String appid, String value, String cuid, String vuid, String publisher, List<SimpleEntry<String, String>> list);
 
@@ -32,17 +32,17 @@ public interface IReport {
 
     void resetTabTag(String channelId, String category, String action, String appid, String value, List<SimpleEntry<String, String>> list);
 
-    void sendPublishPerformance(String s, long l, List<SimpleEntry<String, String>> list);
+    void sendPublishPerformance(String s, long costTime, List<SimpleEntry<String, String>> list);
 
-    void sendPublishPerformanceBySteps(String vu, long j, boolean z, boolean z2, String str2);
+    void sendPublishPerformanceBySteps(String vu, long costTime, boolean z, boolean z2, String perfKey);
 
-    void sendPublishPerformanceBySteps(String vu, long j, boolean z, boolean z2, String str2, List<SimpleEntry<String, String>> list);
+    void sendPublishPerformanceBySteps(String vu, long costTime, boolean z, boolean z2, String perfKey, List<SimpleEntry<String, String>> list);
 
     void sendPublishStabilityLogForSucc(String str, String str2, String str3, String str4, String str5, String str6, String str7, String str8);
 
     void sendPublishStabilityLogForSucc(String str, String str2, String str3, String str4, String str5, String str6, String str7, String str8, List<SimpleEntry<String, String>> list);
 
-    void sendSyncPublishCostTime(String vu, long j, String str4, String str5);
+    void sendSyncPublishCostTime(String vu, long costTime, String description, String perfKey);
 
-    void sendSyncPublishCostTime(String vu, long j, String str4, String str5, List<SimpleEntry<String, String>> list);
+    void sendSyncPublishCostTime(String vu, long costTime, String description, String perfKey, List<SimpleEntry<String, String>> list);
 }

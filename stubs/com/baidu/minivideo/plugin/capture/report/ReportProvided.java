@@ -60,8 +60,8 @@ public class ReportProvided implements com.baidu.ugc.api.IReport {
         record("doOtherKeyReport", channelId, category, action, appid, value, cuid, vuid, publisher, list);
     }
 
-    public void doReport(int i, String s, String s1, String s2, String s3, String s4, String s5, String s6, String s7, String s8, LinkedList<Pair<String, Object>> linkedList) {
-        record("doReport", i, s, s1, s2, s3, s4, s5, s6, s7, s8, linkedList);
+    public void doReport(int type, String s, String s1, String s2, String s3, String s4, String category, String s6, String message, String s8, LinkedList<Pair<String, Object>> extras) {
+        record("doReport", type, s, s1, s2, s3, s4, category, s6, message, s8, extras);
     }
 
     public void resetTabTag(String channelId, String category, String action, String appid, String value) {
@@ -76,20 +76,20 @@ public class ReportProvided implements com.baidu.ugc.api.IReport {
         record("resetTabTag", context == null ? null : context.getClass().getSimpleName(), channelId, tag, action, appid);
     }
 
-    public void sendPublishPerformance(String s, long l) {
-        record("sendPublishPerformance", s, l);
+    public void sendPublishPerformance(String s, long costTime) {
+        record("sendPublishPerformance", s, costTime);
     }
 
-    public void sendPublishPerformance(String s, long l, List<SimpleEntry<String, String>> list) {
-        record("sendPublishPerformance", s, l, list);
+    public void sendPublishPerformance(String s, long costTime, List<SimpleEntry<String, String>> list) {
+        record("sendPublishPerformance", s, costTime, list);
     }
 
-    public void sendPublishPerformanceBySteps(String vu, long j, boolean z, boolean z2, String str2) {
-        record("sendPublishPerformanceBySteps", vu, j, z, z2, str2);
+    public void sendPublishPerformanceBySteps(String vu, long costTime, boolean z, boolean z2, String perfKey) {
+        record("sendPublishPerformanceBySteps", vu, costTime, z, z2, perfKey);
     }
 
-    public void sendPublishPerformanceBySteps(String vu, long j, boolean z, boolean z2, String str2, List<SimpleEntry<String, String>> list) {
-        record("sendPublishPerformanceBySteps", vu, j, z, z2, str2, list);
+    public void sendPublishPerformanceBySteps(String vu, long costTime, boolean z, boolean z2, String perfKey, List<SimpleEntry<String, String>> list) {
+        record("sendPublishPerformanceBySteps", vu, costTime, z, z2, perfKey, list);
     }
 
     public void sendPublishStabilityLogForSucc(String str, String str2, String str3, String str4, String str5, String str6, String str7, String str8) {
@@ -100,12 +100,12 @@ public class ReportProvided implements com.baidu.ugc.api.IReport {
         record("sendPublishStabilityLogForSucc", str, str2, str3, str4, str5, str6, str7, str8, list);
     }
 
-    public void sendSyncPublishCostTime(String vu, long j, String str4, String str5) {
-        record("sendSyncPublishCostTime", vu, j, str4, str5);
+    public void sendSyncPublishCostTime(String vu, long costTime, String description, String perfKey) {
+        record("sendSyncPublishCostTime", vu, costTime, description, perfKey);
     }
 
-    public void sendSyncPublishCostTime(String vu, long j, String str4, String str5, List<SimpleEntry<String, String>> list) {
-        record("sendSyncPublishCostTime", vu, j, str4, str5, list);
+    public void sendSyncPublishCostTime(String vu, long costTime, String description, String perfKey, List<SimpleEntry<String, String>> list) {
+        record("sendSyncPublishCostTime", vu, costTime, description, perfKey, list);
     }
 
     public synchronized List<String> getReports() {
