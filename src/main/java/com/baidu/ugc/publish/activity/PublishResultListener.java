@@ -83,116 +83,92 @@ class PublishResultListener implements PublishRequest.PublishCallback {
             } else if (publishActivity.uploadVideoType == 2) {
                 type = "shoot";
             }
-            MusicData musicData2 = postData.getMusicData();
-            if (musicData2 != null) {
-                String musicLoc = musicData2.musicLoc;
+            MusicData musicData = postData.getMusicData();
+            if (musicData != null) {
+                String musicLoc = musicData.musicLoc;
                 if (TextUtils.isEmpty(musicLoc)) {
                     musicLoc = "other";
                 }
-                AbstractMap.SimpleEntry<String, String> simpleEntry = new AbstractMap.SimpleEntry<String, String>("music_loc", musicLoc);
-                simpleEntries.add(simpleEntry);
+                simpleEntries.add(new AbstractMap.SimpleEntry<String, String>("music_loc", musicLoc));
             }
-            AbstractMap.SimpleEntry<String, String> simpleEntry2 = new AbstractMap.SimpleEntry<String, String>("type", type);
-            simpleEntries.add(simpleEntry2);
+            simpleEntries.add(new AbstractMap.SimpleEntry<String, String>("type", type));
             if (!TextUtils.isEmpty(upload_type)) {
-                AbstractMap.SimpleEntry<String, String> simpleEntry3 = new AbstractMap.SimpleEntry<String, String>("upload_type", upload_type);
-                simpleEntries.add(simpleEntry3);
+                simpleEntries.add(new AbstractMap.SimpleEntry<String, String>("upload_type", upload_type));
             }
 
             if (publishActivity.topicSelect != null) {
-                AbstractMap.SimpleEntry<String, String> simpleEntry4 = new AbstractMap.SimpleEntry<String, String>("otherid", publishActivity.topicSelect.tid);
-                simpleEntries.add(simpleEntry4);
-                AbstractMap.SimpleEntry<String, String> simpleEntry5 = new AbstractMap.SimpleEntry<String, String>("topic_from", publishActivity.topicSelect.extra);
-                simpleEntries.add(simpleEntry5);
+                simpleEntries.add(new AbstractMap.SimpleEntry<String, String>("otherid", publishActivity.topicSelect.tid));
+                simpleEntries.add(new AbstractMap.SimpleEntry<String, String>("topic_from", publishActivity.topicSelect.extra));
             }
-            AbstractMap.SimpleEntry<String, String> simpleEntry8 = new AbstractMap.SimpleEntry<String, String>("vid", vid);
-            simpleEntries.add(simpleEntry8);
+            simpleEntries.add(new AbstractMap.SimpleEntry<String, String>("vid", vid));
 
             publishActivity.addMusicParams(simpleEntries);
 
-            AbstractMap.SimpleEntry<String, String> simpleEntry10 = new AbstractMap.SimpleEntry<String, String>("camera_type", ArContext.getCameraType());
-            simpleEntries.add(simpleEntry10);
-            AbstractMap.SimpleEntry<String, String> simpleEntry11 = new AbstractMap.SimpleEntry<String, String>("sticker_ids", uploadRecord.extra);
-            simpleEntries.add(simpleEntry11);
-            AbstractMap.SimpleEntry<String, String> simpleEntry12 = new AbstractMap.SimpleEntry<String, String>("filter_ids", uploadRecord.message);
-            simpleEntries.add(simpleEntry12);
-            AbstractMap.SimpleEntry<String, String> simpleEntry13 = new AbstractMap.SimpleEntry<String, String>("beauty_ids", uploadRecord.state);
-            simpleEntries.add(simpleEntry13);
-            AbstractMap.SimpleEntry<String, String> simpleEntry14 = new AbstractMap.SimpleEntry<String, String>("makeup_info", uploadRecord.hepaiVid);
-            simpleEntries.add(simpleEntry14);
+            simpleEntries.add(new AbstractMap.SimpleEntry<String, String>("camera_type", ArContext.getCameraType()));
+            simpleEntries.add(new AbstractMap.SimpleEntry<String, String>("sticker_ids", uploadRecord.extra));
+            simpleEntries.add(new AbstractMap.SimpleEntry<String, String>("filter_ids", uploadRecord.message));
+            simpleEntries.add(new AbstractMap.SimpleEntry<String, String>("beauty_ids", uploadRecord.state));
+            simpleEntries.add(new AbstractMap.SimpleEntry<String, String>("makeup_info", uploadRecord.hepaiVid));
 
             String themeId = postData.getPhotoEffectThemeId();
             if (!TextUtils.isEmpty(themeId)) {
-                AbstractMap.SimpleEntry<String, String> simpleEntry15 = new AbstractMap.SimpleEntry<String, String>("theme_id", themeId);
-                simpleEntries.add(simpleEntry15);
+                simpleEntries.add(new AbstractMap.SimpleEntry<String, String>("theme_id", themeId));
             }
 
             if (postData.getVideoMuxerData() != null) {
                 SubTitleConfig config = postData.getVideoMuxerData().getSubTitleConfig();
                 List<SubTitleUnit> subtitleUnits = postData.getVideoMuxerData().getSubTitleUnits();
                 if (ListUtils.isEmptyList(subtitleUnits)) {
-                    AbstractMap.SimpleEntry<String, String> simpleEntry16 = new AbstractMap.SimpleEntry<String, String>("subtitle", "none");
-                    simpleEntries.add(simpleEntry16);
+                    simpleEntries.add(new AbstractMap.SimpleEntry<String, String>("subtitle", "none"));
                 } else {
                     // Subtitle is none with no units, dual or chinese when a config says so, and
                     // chinese when units exist without a config.
                     if (config != null) {
-                        AbstractMap.SimpleEntry<String, String> simpleEntry16 = new AbstractMap.SimpleEntry<String, String>("subtitle", config.dualMode ? "dual" : "chinese");
-                        simpleEntries.add(simpleEntry16);
+                        simpleEntries.add(new AbstractMap.SimpleEntry<String, String>("subtitle", config.dualMode ? "dual" : "chinese"));
                     } else {
-                        AbstractMap.SimpleEntry<String, String> simpleEntry16 = new AbstractMap.SimpleEntry<String, String>("subtitle", "chinese");
-                        simpleEntries.add(simpleEntry16);
+                        simpleEntries.add(new AbstractMap.SimpleEntry<String, String>("subtitle", "chinese"));
                     }
                 }
                 if (!TextUtils.isEmpty(SubtitleReport.buildSubtitleReport(config, !ListUtils.isEmptyList(subtitleUnits)))) {
                     // Only a fixed marker string is sent, not the built report text.
-                    AbstractMap.SimpleEntry<String, String> simpleEntry17 = new AbstractMap.SimpleEntry<String, String>("subtitle_name", "subtitleReport");
-                    simpleEntries.add(simpleEntry17);
+                    simpleEntries.add(new AbstractMap.SimpleEntry<String, String>("subtitle_name", "subtitleReport"));
                 }
             }
 
             publishActivity.addChooseNumEntry(simpleEntries, publishActivity.photoDataList);
 
             if (publishActivity.mLocation != null) {
-                AbstractMap.SimpleEntry<String, String> simpleEntry18 = new AbstractMap.SimpleEntry<String, String>("poi", publishActivity.mLocation.getName());
-                simpleEntries.add(simpleEntry18);
+                simpleEntries.add(new AbstractMap.SimpleEntry<String, String>("poi", publishActivity.mLocation.getName()));
             } else {
-                AbstractMap.SimpleEntry<String, String> simpleEntry18 = new AbstractMap.SimpleEntry<String, String>("poi", "none");
-                simpleEntries.add(simpleEntry18);
+                simpleEntries.add(new AbstractMap.SimpleEntry<String, String>("poi", "none"));
             }
 
             String speedData = postData.getSpeedList();
             if (!TextUtils.isEmpty(speedData)) {
-                AbstractMap.SimpleEntry<String, String> simpleEntry19 = new AbstractMap.SimpleEntry<String, String>("speedup_type", speedData);
-                simpleEntries.add(simpleEntry19);
+                simpleEntries.add(new AbstractMap.SimpleEntry<String, String>("speedup_type", speedData));
             }
 
             List<FakeVoiceInfo> fakeVoices = postData.getFakeVoiceInfoList();
             String fakeVoice = FakeVoiceInfo.convert4ReportByPitch(fakeVoices);
             if (!TextUtils.isEmpty(fakeVoice)) {
-                AbstractMap.SimpleEntry<String, String> simpleEntry30 = new AbstractMap.SimpleEntry<String, String>("sound_style", fakeVoice);
-                simpleEntries.add(simpleEntry30);
+                simpleEntries.add(new AbstractMap.SimpleEntry<String, String>("sound_style", fakeVoice));
             }
 
             String reverb = FakeVoiceInfo.convert4ReportByReverb(fakeVoices);
             if (!TextUtils.isEmpty(reverb)) {
-                AbstractMap.SimpleEntry<String, String> simpleEntry30 = new AbstractMap.SimpleEntry<String, String>("reverb_style", reverb);
-                simpleEntries.add(simpleEntry30);
+                simpleEntries.add(new AbstractMap.SimpleEntry<String, String>("reverb_style", reverb));
             }
 
             if (postData.getDuBeautyGroupEntity() != null) {
-                AbstractMap.SimpleEntry<String, String> beauty_ids_after = new AbstractMap.SimpleEntry<String, String>("beauty_ids_after", postData.getDuBeautyGroupEntity().formatReportData());
-                simpleEntries.add(beauty_ids_after);
+                simpleEntries.add(new AbstractMap.SimpleEntry<String, String>("beauty_ids_after", postData.getDuBeautyGroupEntity().formatReportData()));
             }
             if (!TextUtils.isEmpty(uploadRecord.category)) {
-                AbstractMap.SimpleEntry<String, String> previewFilterIds = new AbstractMap.SimpleEntry<String, String>("preview_filter_ids", uploadRecord.category);
-                simpleEntries.add(previewFilterIds);
+                simpleEntries.add(new AbstractMap.SimpleEntry<String, String>("preview_filter_ids", uploadRecord.category));
             }
 
             if (!StickerTimeRange.isInvalid(postData.getPreviewStickerInfo())) {
-                AbstractMap.SimpleEntry<String, String> previewStickerId = new AbstractMap.SimpleEntry<String, String>("sticker_id_after",
-                        postData.getPreviewStickerInfo().sticker.id);
-                simpleEntries.add(previewStickerId);
+                simpleEntries.add(new AbstractMap.SimpleEntry<String, String>("sticker_id_after",
+                        postData.getPreviewStickerInfo().sticker.id));
             }
 
             KSongData ksongData = postData.getKSongData();
@@ -206,48 +182,41 @@ class PublishResultListener implements PublishRequest.PublishCallback {
                     karaoke_style = "chorused";
                 }
                 if (!TextUtils.isEmpty(karaoke_style)) {
-                    AbstractMap.SimpleEntry<String, String> karaoke = new AbstractMap.SimpleEntry<String, String>("karaoke_style", karaoke_style);
-                    simpleEntries.add(karaoke);
+                    simpleEntries.add(new AbstractMap.SimpleEntry<String, String>("karaoke_style", karaoke_style));
                 }
-                AbstractMap.SimpleEntry<String, String> karaoke_info = new AbstractMap.SimpleEntry<String, String>("karaoke_info", ksongData.mIshot ? "part" : "all");
-                simpleEntries.add(karaoke_info);
+                simpleEntries.add(new AbstractMap.SimpleEntry<String, String>("karaoke_info", ksongData.mIshot ? "part" : "all"));
 
                 // extrainfo is added here for karaoke posts and again below unconditionally, so
                 // karaoke reports carry the key twice.
                 if (UgcSdk.getInstance().getStartData() != null) {
                     if (!TextUtils.isEmpty(UgcSdk.getInstance().getStartData().extInfo)) {
-                        AbstractMap.SimpleEntry<String, String> extrainfo = new AbstractMap.SimpleEntry<String, String>("extrainfo", UgcSdk.getInstance().getStartData().extInfo);
-                        simpleEntries.add(extrainfo);
+                        simpleEntries.add(new AbstractMap.SimpleEntry<String, String>("extrainfo", UgcSdk.getInstance().getStartData().extInfo));
                     }
                 }
                 // Reported only when repair is on and the repaired audio file still exists on
                 // disk.
                 if (ksongData.mIsOpenRepair && FileUtils3.fileExists(ksongData.mRepairedLocalAudioPath)) {
                     //打开了纠音并且修音后的音频文件存在
-                    AbstractMap.SimpleEntry<String, String> entry = new AbstractMap.SimpleEntry<String, String>("karaoke_correction", "1");
-                    simpleEntries.add(entry);
+                    simpleEntries.add(new AbstractMap.SimpleEntry<String, String>("karaoke_correction", "1"));
                 }
             }
 
             if (UgcSdk.getInstance().getStartData() != null) {
                 if (!TextUtils.isEmpty(UgcSdk.getInstance().getStartData().extInfo)) {
-                    AbstractMap.SimpleEntry<String, String> extrainfo = new AbstractMap.SimpleEntry<String, String>("extrainfo", UgcSdk.getInstance().getStartData().extInfo);
-                    simpleEntries.add(extrainfo);
+                    simpleEntries.add(new AbstractMap.SimpleEntry<String, String>("extrainfo", UgcSdk.getInstance().getStartData().extInfo));
                 }
             }
 
             if (UgcSdk.getInstance().getStartData() != null && UgcSdk.getInstance().getStartData().attachInfo != null) {
-                AbstractMap.SimpleEntry<String, String> attachInfo = new AbstractMap.SimpleEntry<String, String>("add_type",
-                        UgcSdk.getInstance().getStartData().attachInfo.attachType);
-                simpleEntries.add(attachInfo);
+                simpleEntries.add(new AbstractMap.SimpleEntry<String, String>("add_type",
+                        UgcSdk.getInstance().getStartData().attachInfo.attachType));
             }
 
             CartoonDraft mCartoonDraft = postData.getCartoonBean();
             if (mCartoonDraft != null) {
                 String acg = mCartoonDraft.packedUp ? "fold" : "normal";
-                AbstractMap.SimpleEntry<String, String> acgEntry = new AbstractMap.SimpleEntry<String, String>("acg_act",
-                        acg);
-                simpleEntries.add(acgEntry);
+                simpleEntries.add(new AbstractMap.SimpleEntry<String, String>("acg_act",
+                        acg));
             }
 
             if (publishActivity.getIntent() != null) {
