@@ -34,12 +34,12 @@ public class FilterRequest extends CachedRequestTask<List<FilterItem>> {
     private static String TAG = "FilterRequest";
     private static FilterRequest instance;
     private Stack<RequestTask.ResultCallback> callbacks;
-    protected File cacheFile2;
+    protected File beautyCacheFile;
 
     public FilterRequest(int id) {
         super(String.valueOf(id), CachePaths.getCacheSubdir("network"));
         callbacks = new Stack<ResultCallback>();
-        cacheFile2 = resolveCacheFile(CachePaths.getCacheSubdir("network"), "beauty_remote_json");
+        beautyCacheFile = resolveCacheFile(CachePaths.getCacheSubdir("network"), "beauty_remote_json");
     }
 
     // Only one request runs at a time; later callers just register their callback.
@@ -85,7 +85,7 @@ public class FilterRequest extends CachedRequestTask<List<FilterItem>> {
         if (beauty != null) {
             String s = beauty.optString("sign");
             PreferenceUtils.putString(getSignKey(), s);
-            FileUtils3.writeText(cacheFile2.getAbsolutePath(), beauty.toString());
+            FileUtils3.writeText(beautyCacheFile.getAbsolutePath(), beauty.toString());
         }
         // Makeup config is updated on every write, even with null when absent.
         EffectManager.getInstance().updateMakeupConfig(dynamic);
@@ -132,11 +132,11 @@ public class FilterRequest extends CachedRequestTask<List<FilterItem>> {
     protected List<FilterItem> convert(Object data) {
         List<FilterItem> result = null;
         if (data != null && data instanceof JSONArray) {
-            JSONArray data2 = (JSONArray) data;
+            JSONArray dataArray = (JSONArray) data;
             File file = new File(DuArResConfig.getFileFilterDir(), "yuantu");
             boolean fileExists = file.exists();
-            for (int i = 0; i < data2.length(); i++) {
-                JSONObject json = data2.optJSONObject(i);
+            for (int i = 0; i < dataArray.length(); i++) {
+                JSONObject json = dataArray.optJSONObject(i);
                 if (json == null) {
                     continue;
                 }
@@ -198,7 +198,7 @@ public class FilterRequest extends CachedRequestTask<List<FilterItem>> {
     }
 
     public String readCacheData() {
-        return FileUtils3.readFile(cacheFile2);
+        return FileUtils3.readFile(beautyCacheFile);
     }
 
     public String readAssetData() {

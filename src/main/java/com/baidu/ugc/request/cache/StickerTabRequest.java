@@ -25,13 +25,13 @@ public class StickerTabRequest extends CachedRequestTask<HashMap<String, List<Du
     protected HashMap<String, List<DuStickerItem>> convert(Object data) {
         LinkedHashMap<String, List<DuStickerItem>> result = null;
         if (data != null && data instanceof JSONArray) {
-            JSONArray data2 = (JSONArray) data;
+            JSONArray dataArray = (JSONArray) data;
             // A LinkedHashMap keeps the server order of tabs; a repeated type name replaces the
             // earlier tab.
             result = new LinkedHashMap<String, List<DuStickerItem>>();
 
-            for (int i = 0; i < data2.length(); i++) {
-                JSONObject json = data2.optJSONObject(i);
+            for (int i = 0; i < dataArray.length(); i++) {
+                JSONObject json = dataArray.optJSONObject(i);
                 if (json == null) {
                     continue;
                 }
