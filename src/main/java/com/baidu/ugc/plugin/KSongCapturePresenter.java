@@ -567,7 +567,7 @@ public class KSongCapturePresenter implements FrameHost, KSongOriginalAndTuningV
                                         getUiModule().getMusicPlayer().seek((int) (getUiModule().getProgressBar().getProgress() * 1000));
                                     }
                                     if (UgcConfig.entryType == 1) {
-                                        String filePath = (String) getUiModule().getRecordedPaths().get(i - 1);
+                                        String filePath = getUiModule().getRecordedPaths().get(i - 1);
                                         if (!TextUtils.isEmpty(filePath)) {
                                             new File(filePath).delete();
                                         }

@@ -286,7 +286,7 @@ public class CachePaths {
             long blockSize;
             long blockCount;
             // The long getters exist from API 18; older levels use the int getters.
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 blockSize = stats.getBlockSizeLong();
                 blockCount = stats.getAvailableBlocksLong();
             }

@@ -1270,7 +1270,7 @@ public class PublishActivity extends BaseActivity implements OnClickListener, Ne
                     .doClickReport("video_location", pageFrom, pageType, null, pageSource, pageId, UgcSdk.getInstance().getStartData().mPreLoc, null);
         }
         // Runtime permissions do not exist below API 23, so the picker opens directly.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             SelectLocationActivity.launch(this, nearbyLocations, locationHasMore, mLocation, locationTag, pageFrom);
             return;
         }
@@ -1858,7 +1858,7 @@ public class PublishActivity extends BaseActivity implements OnClickListener, Ne
             boolean permissionState = AppSettingsUtil.hasStoragePermission(getActivity());
             // On API 23+ without permission, saveLocal is cleared and permission is requested. The
             // result handler then flips it to on.
-            if (!permissionState && Build.VERSION.SDK_INT >= 23) {
+            if (!permissionState && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
                     UgcSdk.getInstance().getUgcSdkReportCallback()
                             .doClickReport("auth_album_unopened", pageFrom, pageType, null, pageSource, pageId, UgcSdk.getInstance().getStartData().mPreLoc, null);
