@@ -75,10 +75,10 @@ public class MVideoNetworkConfig {
 
     private static HttpUrl buildQueryUrl() {
         // HttpUrl.parse returns null for a malformed base URL, which makes newBuilder throw here.
-        HttpUrl.Builder newBuilder = HttpUrl.parse(getBaseUrl()).newBuilder();
+        HttpUrl.Builder urlBuilder = HttpUrl.parse(getBaseUrl()).newBuilder();
         // These parameters are attached to every request, and the signer receives them as part of
         // the query.
-        newBuilder.addQueryParameter("tn", NetworkParamsProvided.getInstance().getTn())
+        urlBuilder.addQueryParameter("tn", NetworkParamsProvided.getInstance().getTn())
                 .addQueryParameter("ctn", NetworkParamsProvided.getInstance().getCtn())
                 .addQueryParameter("cuid", NetworkParamsProvided.getInstance().getCuid())
                 .addQueryParameter("os", "android")
@@ -95,7 +95,7 @@ public class MVideoNetworkConfig {
                 .addQueryParameter("sids", NetworkParamsProvided.getInstance().getSids())
                 .addQueryParameter("teenager", NetworkParamsProvided.getInstance().getTeenager())
                 .addQueryParameter("c3_aid", NetworkParamsProvided.getInstance().getC3Aid());
-        return newBuilder.build();
+        return urlBuilder.build();
     }
 
     /**
@@ -227,9 +227,9 @@ public class MVideoNetworkConfig {
                         Collections.sort(arrays);
                         StringBuilder builder = new StringBuilder();
                         for (int i = 0; i < arrays.size(); i++) {
-                            String str = arrays.get(i);
-                            if (!TextUtils.isEmpty(str)) {
-                                builder.append(str).append("&");
+                            String piece = arrays.get(i);
+                            if (!TextUtils.isEmpty(piece)) {
+                                builder.append(piece).append("&");
                             }
                         }
                         // Any failure in signing is rethrown unchecked, so the request fails
@@ -258,9 +258,9 @@ public class MVideoNetworkConfig {
                         Collections.sort(arrays);
                         StringBuilder builder = new StringBuilder();
                         for (int i = 0; i < arrays.size(); i++) {
-                            String str = arrays.get(i);
-                            if (!TextUtils.isEmpty(str)) {
-                                builder.append(str).append("&");
+                            String piece = arrays.get(i);
+                            if (!TextUtils.isEmpty(piece)) {
+                                builder.append(piece).append("&");
                             }
                         }
                         try {
