@@ -650,7 +650,7 @@ public class PublishActivityTest {
     }
 
     /**
-     * Issue 41 item 2, at 360x640 dp: three portrait photos, then two portrait videos and a photo through the
+     * At 360x640 dp: three portrait photos, then two portrait videos and a photo through the
      * multi-clip screen, go by Next to the publish page and are published: the draft's output config and the composed
      * file are 720x1280.
      */
@@ -675,7 +675,7 @@ public class PublishActivityTest {
     }
 
     /**
-     * Issue 46 item 1, at 360x640 dp: a phone's upright clip (stored 1920x1080 with rotation 90) picked first goes through
+     * At 360x640 dp: a phone's upright clip (stored 1920x1080 with rotation 90) picked first goes through
      * the multi-clip screen and the edit screen to the publish page: the ratio is 16:9 upright and the draft's output and
      * the composed file are 1080x1920; a clip stored 1920x1080 unturned still composes at 1920x1080.
      */
@@ -823,7 +823,7 @@ public class PublishActivityTest {
     }
 
     /**
-     * Issue 49 item 1, at 360x640 dp: the publish page saves the take as a draft; a touch on its row in the draft box
+     * At 360x640 dp: the publish page saves the take as a draft; a touch on its row in the draft box
      * reopens the edit screen and leaves the take in place, and Publish on the page that the edit screen's Next opens
      * posts that take.
      */
@@ -866,7 +866,7 @@ public class PublishActivityTest {
     }
 
     /**
-     * Issue 49 item 3, at 360x640 dp: photos composed into a video and posted in the background, save-to-album turned
+     * At 360x640 dp: photos composed into a video and posted in the background, save-to-album turned
      * on by its touch, whose album copy starts only once the step that started it has ended: the album holds a
      * copy equal to the published video, and the composed video, a temporary file of the post, is gone once the post
      * has ended.
