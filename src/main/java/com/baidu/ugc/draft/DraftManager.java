@@ -258,8 +258,7 @@ public class DraftManager {
      */
     public Cursor queryLocalFiles() {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
-        Cursor cursor = localFileDao.queryAllFiles(db);
-        return cursor;
+        return localFileDao.queryAllFiles(db);
     }
 
     /**
@@ -305,8 +304,7 @@ public class DraftManager {
         try {
             SQLiteDatabase db = dbHelper.getWritableDatabase();
             // draftName and draftPath are passed in that order to a method named by user and name.
-            VideoDraftBean draft = draftDao.queryDraftByUserAndName(db, draftName, draftPath);
-            return draft;
+            return draftDao.queryDraftByUserAndName(db, draftName, draftPath);
         } catch (Exception e) {
             return null;
         }
@@ -315,14 +313,12 @@ public class DraftManager {
 
     public LocalFileBean getLocalFile(String filePath) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
-        LocalFileBean fileBean = localFileDao.queryFileByName(db, filePath);
-        return fileBean;
+        return localFileDao.queryFileByName(db, filePath);
     }
 
     public Cursor queryLocalFilesByPath(String path) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
-        Cursor cursor = localFileDao.queryFilesByType(db, path);
-        return cursor;
+        return localFileDao.queryFilesByType(db, path);
     }
 
     /**

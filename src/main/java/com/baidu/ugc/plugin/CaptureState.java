@@ -18,8 +18,7 @@ public class CaptureState implements State {
     @Override
     public CaptureState clone() {
         try {
-            CaptureState clone = (CaptureState) super.clone();
-            return clone;
+            return (CaptureState) super.clone();
         } catch (Exception e) {
             // If cloning fails, this returns a fresh state holding EMPTY instead of a copy.
             return new CaptureState();

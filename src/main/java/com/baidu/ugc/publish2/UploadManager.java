@@ -188,8 +188,7 @@ public class UploadManager {
         //使用bce库默认的失败重试策略
         config.setRetryPolicy(new DefaultRetryPolicy(2, 3 * 1000));
         config.withSocketTimeoutInMillis(60000);
-        BosClient client = new BosClient(config);
-        return client;
+        return new BosClient(config);
     }
 
     /**
@@ -207,8 +206,7 @@ public class UploadManager {
         //使用bce库默认的失败重试策略
         config.setRetryPolicy(new DefaultRetryPolicy(2, 3 * 1000));
         config.withSocketTimeoutInMillis(60000);
-        BosClient client = new BosClient(config);
-        return client;
+        return new BosClient(config);
     }
 
     /**
@@ -232,8 +230,7 @@ public class UploadManager {
         //使用bce库默认的失败重试策略
         config.setRetryPolicy(new DefaultRetryPolicy(2, 3 * 1000));
         config.withSocketTimeoutInMillis(60000);
-        BosClient client = new BosClient(config);
-        return client;
+        return new BosClient(config);
     }
 
     /**

@@ -240,8 +240,7 @@ public class VideoDraftTempBean {
             if (jsonArray.length() > 0) {
                 String beanString = (String) jsonArray.get(0);
                 JSONObject jsonObject = new JSONObject(beanString);
-                int arType = jsonObject.optInt("arType");
-                return arType;
+                return jsonObject.optInt("arType");
             }
         } catch (Exception ignore) {
         }

@@ -225,13 +225,11 @@ public class FilterRequest extends BaseRequest<List<FilterItem>> {
 
     @Override
     public String readFromCache() {
-        String result = super.readFromCache();
-        return result;
+        return super.readFromCache();
     }
 
     public String readBeautyFromCache() {
-        String result = FileUtils.readText(mBeautyCacheFile);
-        return result;
+        return FileUtils.readText(mBeautyCacheFile);
     }
 
     @Override

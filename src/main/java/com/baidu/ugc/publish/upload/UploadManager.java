@@ -765,8 +765,7 @@ public class UploadManager {
             config.setBackupEndpoint(getBosEndpoint());
         config.setRetryPolicy(new DefaultRetryPolicy(RETRY_MAX, RETRY_DELAY));
         config.withSocketTimeoutInMillis(DEFAULT_SOCKET_TIMEOUT_IN_MILLIS);
-        BosClient client = new BosClient(config);
-        return client;
+        return new BosClient(config);
     }
 
     /**
@@ -783,8 +782,7 @@ public class UploadManager {
         config.setCnameEnabled(true);
         config.setRetryPolicy(new DefaultRetryPolicy(RETRY_MAX, RETRY_DELAY));
         config.withSocketTimeoutInMillis(DEFAULT_SOCKET_TIMEOUT_IN_MILLIS);
-        BosClient client = new BosClient(config);
-        return client;
+        return new BosClient(config);
     }
 
     public static BosClient createOriginalAndCdnBosClient(String ak, String sk, String token, @NonNull String endpoint, String backupEndpoint) {
@@ -803,8 +801,7 @@ public class UploadManager {
         config.setCnameEnabled(true);
         config.setRetryPolicy(new DefaultRetryPolicy(RETRY_MAX, RETRY_DELAY));
         config.withSocketTimeoutInMillis(DEFAULT_SOCKET_TIMEOUT_IN_MILLIS);
-        BosClient client = new BosClient(config);
-        return client;
+        return new BosClient(config);
     }
 
     private static String getBosEndpoint() {

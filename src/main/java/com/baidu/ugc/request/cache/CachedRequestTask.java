@@ -54,8 +54,7 @@ public abstract class CachedRequestTask<T> extends RequestTask<T> {
     @Override
     public T parse(String data) {
         Object checked = parseData(data);
-        T t = (checked == null) ? null : convert(checked);
-        return t;
+        return (checked == null) ? null : convert(checked);
     }
 
     @Override
@@ -99,8 +98,7 @@ public abstract class CachedRequestTask<T> extends RequestTask<T> {
             if (vData == null) {
                 return null;
             }
-            JSONObject sub = vData.optJSONObject(getDataKey());
-            return sub;
+            return vData.optJSONObject(getDataKey());
         } catch (Exception ignore) {
             ignore.printStackTrace();
             return null;

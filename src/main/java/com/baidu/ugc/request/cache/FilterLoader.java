@@ -272,8 +272,7 @@ public class FilterLoader {
 	}
 
 	public String readCachedData() {
-		String cacheData = FileUtils3.readFile(cacheFile);
-		return cacheData;
+		return FileUtils3.readFile(cacheFile);
 	}
 
 	public String readAssetData() {
