@@ -842,10 +842,9 @@ public class UgcSdk {
     }
 
     private static void parseFaceIconConfig(JSONObject scheme, StartData startData) {
-        JSONObject jsonObject = scheme;
-        if (jsonObject != null) {
+        if (scheme != null) {
             try {
-                JSONObject videoFaceIcon = jsonObject.optJSONObject("video_face_icon");
+                JSONObject videoFaceIcon = scheme.optJSONObject("video_face_icon");
                 if (videoFaceIcon != null) {
                     JSONObject ar = videoFaceIcon.optJSONObject("ar");
                     if (ar != null) {

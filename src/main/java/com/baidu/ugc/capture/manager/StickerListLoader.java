@@ -185,11 +185,10 @@ public class StickerListLoader {
                                 } else if (isRichType(type)) {
                                     cache = richStickerExposedCache;
                                 }
-                                File cacheFile = cache;
-                                if (cacheFile == null) {
+                                if (cache == null) {
                                     return;
                                 }
-                                FileUtils3.writeText(cacheFile.getAbsolutePath(), object.toString());
+                                FileUtils3.writeText(cache.getAbsolutePath(), object.toString());
 
                             }
                         });

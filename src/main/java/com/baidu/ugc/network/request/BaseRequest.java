@@ -83,8 +83,7 @@ public abstract class BaseRequest<T> extends HttpRequest<T> {
             if (status != 0) {
                 return null;
             }
-            JSONObject dataObject = videodata;
-            dataObject = dataObject.optJSONObject("data");
+            JSONObject dataObject = videodata.optJSONObject("data");
             if (dataObject == null) {
                 return null;
             }
