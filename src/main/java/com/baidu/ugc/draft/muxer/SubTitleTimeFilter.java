@@ -16,9 +16,9 @@ public class SubTitleTimeFilter {
         if (null == resultSubTitles || null == timeRange) {
             return;
         }
-        long fixedAccuracy1000 = 1000;// 1s
-        if (originalSubTitle.startTime <= timeRange.getEnd() - fixedAccuracy1000 &&
-                originalSubTitle.endTime >= timeRange.getStart() + fixedAccuracy1000) {
+        long edgeMarginMs = 1000;// 1s
+        if (originalSubTitle.startTime <= timeRange.getEnd() - edgeMarginMs &&
+                originalSubTitle.endTime >= timeRange.getStart() + edgeMarginMs) {
             SubTitleUnit clonedSubUnit = cloneClipped(timeRange, originalSubTitle);
             if (null != clonedSubUnit) {
                 resultSubTitles.add(clonedSubUnit);

@@ -1130,13 +1130,13 @@ public class PublishActivity extends BaseActivity implements OnClickListener, Ne
         setChangeCoverVisibility(View.VISIBLE);
         boolean showCoverTip = PrefUtils.getBooleanOr("cover_clarity_tip", true);
         if (showCoverTip) {
-            ObjectAnimator animator = ObjectAnimator.ofFloat(changeCoverTip, "scaleY", 1f, 1.2f, 1f);
-            ObjectAnimator animator2 = ObjectAnimator.ofFloat(changeCoverTip, "scaleX", 1f, 1.2f, 1f);
-            animator2.setRepeatCount(1);
-            animator.setRepeatCount(1);
+            ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(changeCoverTip, "scaleY", 1f, 1.2f, 1f);
+            ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(changeCoverTip, "scaleX", 1f, 1.2f, 1f);
+            scaleXAnimator.setRepeatCount(1);
+            scaleYAnimator.setRepeatCount(1);
             coverAnimator = new AnimatorSet();
             coverAnimator.setDuration(1000);
-            coverAnimator.playTogether(animator, animator2);
+            coverAnimator.playTogether(scaleYAnimator, scaleXAnimator);
             coverAnimator.start();
             PrefUtils.putBoolean("cover_clarity_tip", false);
         }
