@@ -45,7 +45,7 @@ final class DownloadHandler implements DownloadTaskListener {
     }
 
     @Override
-    public void onStart(File file, int arg1, int arg2) {
+    public void onStart(File file, int current, int total) {
         // onStart is forwarded only while the manager still reports this tag as running.
         if (DownloadManager.getInstance().isRunning(clip.getTag())) {
             if (listener != null) {

@@ -44,7 +44,7 @@ final class ThemeDownloadListener implements DownloadTaskListener {
      * reported later through onCached.
      */
     @Override
-    public void onStart(File file, int totalSize, int isCache) {
+    public void onStart(File file, int current, int total) {
         if (callback != null) {
             callback.onDownloaded(info);
         }
