@@ -4,12 +4,12 @@ import com.baidu.ugc.multimedia.model.MediaClip;
 import com.baidu.ugc.utils.FileUtils3;
 import com.baidu.ugc.utils.executor.ThreadPool;
 
-import common.network.download.DownloadListener2;
+import common.network.download.DownloadTaskListener;
 import common.network.download.DownloadManager;
 
 import java.io.File;
 
-final class DownloadHandler implements DownloadListener2 {
+final class DownloadHandler implements DownloadTaskListener {
 
     final MediaClip clip;
 
@@ -45,7 +45,7 @@ final class DownloadHandler implements DownloadListener2 {
     }
 
     @Override
-    public void onStart(File file, int arg1, int arg2) {
+    public void onStart(File file, int current, int total) {
         // onStart is forwarded only while the manager still reports this tag as running.
         if (DownloadManager.getInstance().isRunning(clip.getTag())) {
             if (listener != null) {

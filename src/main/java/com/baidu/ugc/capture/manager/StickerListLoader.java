@@ -81,7 +81,7 @@ public class StickerListLoader {
 
         common.network.download.DownloadManager.getInstance().start(
                 new common.network.download.DownloadRequest(sticker.fileUrl, localFile.getParentFile(), localFile.getName()),
-                new common.network.download.DownloadListener2() {
+                new common.network.download.DownloadTaskListener() {
 
                     @Override
                     public void onStart(File targetFile, int reuseFileSize, int fileSize) {
@@ -185,11 +185,10 @@ public class StickerListLoader {
                                 } else if (isRichType(type)) {
                                     cache = richStickerExposedCache;
                                 }
-                                File cacheFile = cache;
-                                if (cacheFile == null) {
+                                if (cache == null) {
                                     return;
                                 }
-                                FileUtils3.writeText(cacheFile.getAbsolutePath(), object.toString());
+                                FileUtils3.writeText(cache.getAbsolutePath(), object.toString());
 
                             }
                         });

@@ -57,7 +57,7 @@ import com.baidu.ugc.bean.output.OutputConfig;
 import com.baidu.ugc.bridge.ColorRes;
 import com.baidu.ugc.bridge.DescriptionCounter;
 import com.baidu.ugc.bridge.DrawableRes;
-import com.baidu.ugc.bridge.Layout2;
+import com.baidu.ugc.bridge.LayoutIds;
 import com.baidu.ugc.bridge.PublishConfigManager;
 import com.baidu.ugc.bridge.StringIds;
 import com.baidu.ugc.bridge.ViewIds;
@@ -651,7 +651,7 @@ public class PublishActivity extends BaseActivity implements OnClickListener, Ne
                 getActivityFromContext(this).getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
             }
         }
-        setContentView(Layout2.activity_publish);
+        setContentView(LayoutIds.activity_publish);
         if (getIntent() != null) {
             pageSource = getIntent().getStringExtra("tab");
             pageTag = getIntent().getStringExtra("loc");
@@ -1130,13 +1130,13 @@ public class PublishActivity extends BaseActivity implements OnClickListener, Ne
         setChangeCoverVisibility(View.VISIBLE);
         boolean showCoverTip = PrefUtils.getBooleanOr("cover_clarity_tip", true);
         if (showCoverTip) {
-            ObjectAnimator animator = ObjectAnimator.ofFloat(changeCoverTip, "scaleY", 1f, 1.2f, 1f);
-            ObjectAnimator animator2 = ObjectAnimator.ofFloat(changeCoverTip, "scaleX", 1f, 1.2f, 1f);
-            animator2.setRepeatCount(1);
-            animator.setRepeatCount(1);
+            ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(changeCoverTip, "scaleY", 1f, 1.2f, 1f);
+            ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(changeCoverTip, "scaleX", 1f, 1.2f, 1f);
+            scaleXAnimator.setRepeatCount(1);
+            scaleYAnimator.setRepeatCount(1);
             coverAnimator = new AnimatorSet();
             coverAnimator.setDuration(1000);
-            coverAnimator.playTogether(animator, animator2);
+            coverAnimator.playTogether(scaleYAnimator, scaleXAnimator);
             coverAnimator.start();
             PrefUtils.putBoolean("cover_clarity_tip", false);
         }
@@ -1270,7 +1270,7 @@ public class PublishActivity extends BaseActivity implements OnClickListener, Ne
                     .doClickReport("video_location", pageFrom, pageType, null, pageSource, pageId, UgcSdk.getInstance().getStartData().mPreLoc, null);
         }
         // Runtime permissions do not exist below API 23, so the picker opens directly.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             SelectLocationActivity.launch(this, nearbyLocations, locationHasMore, mLocation, locationTag, pageFrom);
             return;
         }
@@ -1858,7 +1858,7 @@ public class PublishActivity extends BaseActivity implements OnClickListener, Ne
             boolean permissionState = AppSettingsUtil.hasStoragePermission(getActivity());
             // On API 23+ without permission, saveLocal is cleared and permission is requested. The
             // result handler then flips it to on.
-            if (!permissionState && Build.VERSION.SDK_INT >= 23) {
+            if (!permissionState && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
                     UgcSdk.getInstance().getUgcSdkReportCallback()
                             .doClickReport("auth_album_unopened", pageFrom, pageType, null, pageSource, pageId, UgcSdk.getInstance().getStartData().mPreLoc, null);
