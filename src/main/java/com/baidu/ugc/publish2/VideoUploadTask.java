@@ -258,7 +258,7 @@ public class VideoUploadTask extends MediaItem {
 
         compressor.setErrorListener(new MediaTranscoder.ErrorListener() {
             @Override
-            public boolean onError2(int what, int extra) {
+            public boolean onError(int what, int extra) {
                 if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
                     // Errors after cancellation are swallowed without reporting, because cancel()
                     // stops the transcoder on purpose.

@@ -53,7 +53,7 @@ public class MediaTranscoder {
                 if (mode == MODE_AUTO && stage == STAGE_FALLBACK) {
                     start();
                 } else if (preparedListener != null) {
-                    preparedListener.onPrepared2();
+                    preparedListener.onPrepared();
                 }
 
             }
@@ -82,11 +82,11 @@ public class MediaTranscoder {
                         if (errorListener != null) {
                             // A failed retry is reported with what=1, in place of the original
                             // error code.
-                            errorListener.onError2(1, ext);
+                            errorListener.onError(1, ext);
                         }
                     }
                 } else if (errorListener != null) {
-                    errorListener.onError2(what, ext);
+                    errorListener.onError(what, ext);
                 }
 
                 // Always reports the error as handled to the transcoder.
@@ -117,7 +117,7 @@ public class MediaTranscoder {
             public void onTerminal(IMediaTranscoderInterface transcoderInterface) {
                 Logger.errorWithTag(TAG, "onTerminal");
                 if (terminalListener != null) {
-                    terminalListener.onTerminal2();
+                    terminalListener.onTerminal();
                 }
             }
         });
@@ -167,7 +167,7 @@ public class MediaTranscoder {
                     if (errorListener != null) {
                         // The fallback transcoder could not be created: reported as ext -1001. The
                         // primary stage uses -1000.
-                        errorListener.onError2(0, -1001);
+                        errorListener.onError(0, -1001);
                     }
                 }
                 break;
@@ -178,7 +178,7 @@ public class MediaTranscoder {
                     if (errorListener != null) {
                         // Primary was requested on an API level below 18; this is reported and
                         // nothing is created.
-                        errorListener.onError2(0, 0);
+                        errorListener.onError(0, 0);
                     }
                     return;
                 }
@@ -190,7 +190,7 @@ public class MediaTranscoder {
                     transcoder.prepareAsync();
                 } else {
                     if (errorListener != null) {
-                        errorListener.onError2(0, -1000);
+                        errorListener.onError(0, -1000);
                     }
                 }
                 break;
@@ -262,11 +262,11 @@ public class MediaTranscoder {
     private static final int STAGE_AUTO = 2;
 
     public interface PreparedListener {
-        void onPrepared2();
+        void onPrepared();
     }
 
     public interface ErrorListener {
-        boolean onError2(int what, int ext);
+        boolean onError(int what, int ext);
     }
 
     public interface CompletionListener {
@@ -278,6 +278,6 @@ public class MediaTranscoder {
     }
 
     public interface TerminalListener {
-        void onTerminal2();
+        void onTerminal();
     }
 }

@@ -48,7 +48,7 @@ public class TranscodeSession implements MediaTranscoder.ErrorListener, MediaTra
         // and the error is reported as ext=1.
         if (maxSize > 0 && !probeAndScale()) {
             if (errorListener != null) {
-                errorListener.onError2(0, 1);
+                errorListener.onError(0, 1);
             }
             return false;
         }
@@ -56,7 +56,7 @@ public class TranscodeSession implements MediaTranscoder.ErrorListener, MediaTra
         // Starts as soon as preparation ends. The fallback stage starts itself without this call.
         transcoder.setPreparedListener(new MediaTranscoder.PreparedListener() {
             @Override
-            public void onPrepared2() {
+            public void onPrepared() {
                 transcoder.start();
             }
         });
@@ -170,12 +170,12 @@ public class TranscodeSession implements MediaTranscoder.ErrorListener, MediaTra
     }
 
     @Override
-    public boolean onError2(int what, int ext) {
+    public boolean onError(int what, int ext) {
         // The state is set before the listeners run, which wakes up waitForState().
         state = STATE_FAILED;
         if (errorListener != null) {
             // The report below is sent only when no error listener is set.
-            return errorListener.onError2(what, ext);
+            return errorListener.onError(what, ext);
         }
         if(CaptureEnvironment.getInstance().getReportClient()!=null){
             CaptureEnvironment.getInstance().getReportClient().doReport(20,null,null,null,null,null,null,"2what : "+what,"2ext : "+ext,null,null);
