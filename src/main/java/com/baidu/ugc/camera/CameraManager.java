@@ -332,7 +332,7 @@ public class CameraManager extends BaseCameraManager {
         return bRet;
     }
 
-    private int getCameraId2() {
+    private int getCachedCameraId() {
         if (mFacingFrontId == UNKOWN_FACING_ID && mFacingBackId == UNKOWN_FACING_ID) {
             int numberOfCameras = Camera.getNumberOfCameras();
             for (int i = 1; i < numberOfCameras; ++i) {

@@ -721,7 +721,7 @@ public class ARProcessor extends BaseEffectProcessor implements ARRenderCallback
         return result;
     }
 
-    private float[] convertPointValue2(int enableWidth, int enableHeight, boolean isFrontCamera, float dataX, float dataY, float landX, float landY) {
+    private float[] convertPortraitPointValue(int enableWidth, int enableHeight, boolean isFrontCamera, float dataX, float dataY, float landX, float landY) {
         float[] result = new float[4];
         Size fullSize = new Size(enableWidth, enableHeight);
         Size sampleSize = new Size(180, 320);
@@ -816,10 +816,10 @@ public class ARProcessor extends BaseEffectProcessor implements ARRenderCallback
                             float y = boxs[1];
                             float landw = boxs[2];
                             float landh = boxs[3];
-                            // Box values are in a 180x320 sample space, and convertPointValue2
+                            // Box values are in a 180x320 sample space, and convertPortraitPointValue
                             // scales them to the AR size. Example: with AR 720x1280 both ratios
                             // are 4, so box (45, 80, 90, 160) becomes result [540, 960, 180, 320].
-                            float[] result = convertPointValue2(mARWidth, mARHeight, isFrontCamera, x, y, landw, landh);
+                            float[] result = convertPortraitPointValue(mARWidth, mARHeight, isFrontCamera, x, y, landw, landh);
 
                             // Using the example numbers, focusX1/focusY1 are the scaled box width
                             // and height (360, 640). focusX2/focusY2 are the box center (360,
