@@ -39,7 +39,7 @@ public class FollowRenderer extends FrameRenderer implements PlayerRenderListene
 
     // 布局的选取方式: 0-->占满全屏, 其他-->按宽高比居中显示
     private int layoutMode;
-    protected int[] framebufferIds2 = new int[1];
+    protected int[] outputFramebufferIds = new int[1];
     protected int outputTexture;
     protected int outputFramebuffer;
     protected int cameraTexture;
@@ -77,9 +77,9 @@ public class FollowRenderer extends FrameRenderer implements PlayerRenderListene
     protected int surfaceWidth;
     protected int surfaceHeight;
 
-    public FollowRenderer(int i, SurfaceListener surfaceListener) {
+    public FollowRenderer(int rotation, SurfaceListener surfaceListener) {
         this.listener = surfaceListener;
-        this.rotation = i;
+        this.rotation = rotation;
         transformMatrix = new float[16];
         smoothing = true;
         visible = true;
@@ -99,22 +99,22 @@ public class FollowRenderer extends FrameRenderer implements PlayerRenderListene
 
     private void releaseOutputFramebuffer() {
         if (outputTexture != 0) {
-            GLES20.glDeleteFramebuffers(1, framebufferIds2, 0);
+            GLES20.glDeleteFramebuffers(1, outputFramebufferIds, 0);
             GLES20.glDeleteTextures(1, new int[]{outputTexture}, 0);
             outputTexture = 0;
         }
     }
 
     /**
-     * Clears and draws into framebuffer i2 with texture i3, using the rectangle i4, i5, i6, i7 (x,
-     * y, width, height from the top left); z marks the pass handed to the sink, which ignores the
+     * Clears and draws into framebuffer and texture, using the rectangle left, top, width, height
+     * (from the top left); forSink marks the pass handed to the sink, which ignores the
      * margins.
      */
-    private void drawLayer(int i, float[] fArr, int i2, int i3, int i4, int i5, int i6, int i7,
-                           float[] fArr2, boolean z) {
+    private void drawLayer(int textureId, float[] matrix, int framebuffer, int texture, int left, int top, int width, int height,
+                           float[] cameraMatrix, boolean forSink) {
 
-        GLES20.glBindFramebuffer(36160, i2);
-        GLES20.glFramebufferTexture2D(36160, 36064, GLES20.GL_TEXTURE_2D, i3, 0);
+        GLES20.glBindFramebuffer(36160, framebuffer);
+        GLES20.glFramebufferTexture2D(36160, 36064, GLES20.GL_TEXTURE_2D, texture, 0);
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
         GLES20.glClear(16640);
         if (visible) {
@@ -128,22 +128,22 @@ public class FollowRenderer extends FrameRenderer implements PlayerRenderListene
                     GLES20.glViewport(0, 0, surfaceWidth, surfaceHeight);
                 }
                 // 先绘制相机画面
-                this.glDrawer.drawFrame(this.cameraTexture, fArr2);
+                this.glDrawer.drawFrame(this.cameraTexture, cameraMatrix);
                 // 绘制跟拍视频
-                if (z) {
-                    GLES20.glViewport(i4, (surfaceHeight - i7) - i5, i6, i7);
+                if (forSink) {
+                    GLES20.glViewport(left, (surfaceHeight - height) - top, width, height);
                 } else {
-                    GLES20.glViewport(i4 + this.marginX, (surfaceHeight - i7) - i5 - this.marginY, i6, i7);
+                    GLES20.glViewport(left + this.marginX, (surfaceHeight - height) - top - this.marginY, width, height);
                 }
                 if (smoothing && smoothProgram != null) {
-                    float f = (float) i6 / i7;
+                    float aspect = (float) width / height;
                     // The offset is stretched along the longer side: a 2:1 rectangle gives 0.02, a
                     // 1:2 one gives 0.02 as well.
-                    float f2 = f > 1.0f ? f * 0.01f : 0.01f / f;
-                    this.smoothProgram.setTexelOffset(0.01f, f2);
-                    this.smoothProgram.drawFrame(i, fArr);
+                    float offsetY = aspect > 1.0f ? aspect * 0.01f : 0.01f / aspect;
+                    this.smoothProgram.setTexelOffset(0.01f, offsetY);
+                    this.smoothProgram.drawFrame(textureId, matrix);
                 } else {
-                    textureDrawer.drawFrame(i, fArr);
+                    textureDrawer.drawFrame(textureId, matrix);
                 }
             } else {
                 if (frameWidth > frameHeight) {
@@ -152,7 +152,7 @@ public class FollowRenderer extends FrameRenderer implements PlayerRenderListene
                     GLES20.glViewport(0, (surfaceHeight - frameImageHeight) / 2, surfaceWidth, frameImageHeight);
                 } else if(layoutMode == 0){
                     GLES20.glViewport(0, 0, surfaceWidth, surfaceHeight);
-                } else if (z) {
+                } else if (forSink) {
                     float surfaceRadio = surfaceHeight * 1.0f / surfaceWidth;
                     float frameRadio = 1.0f * frameHeight / frameWidth;
                     // surface层绘制区域设置
@@ -169,7 +169,7 @@ public class FollowRenderer extends FrameRenderer implements PlayerRenderListene
                     }
 
                 } else {
-                    // Without z the frame fits the surface minus the margins on both sides.
+                    // Without forSink the frame fits the surface minus the margins on both sides.
                     float childRadio = (surfaceHeight - this.marginY * 2) * 1.0f / (surfaceWidth - this.marginX * 2);
                     float frameRadio = 1.0f * frameHeight / frameWidth;
                     // surface层绘制区域设置
@@ -191,33 +191,33 @@ public class FollowRenderer extends FrameRenderer implements PlayerRenderListene
                     }
                 }
 
-                this.glDrawer.drawFrame(this.cameraTexture, fArr2);
-                if (z) {
-                    GLES20.glViewport(i4, (surfaceHeight - i7) - i5, i6, i7);
+                this.glDrawer.drawFrame(this.cameraTexture, cameraMatrix);
+                if (forSink) {
+                    GLES20.glViewport(left, (surfaceHeight - height) - top, width, height);
                 } else {
-                    GLES20.glViewport(i4 + this.marginX, (surfaceHeight - i7) - i5 - this.marginY, i6, i7);
+                    GLES20.glViewport(left + this.marginX, (surfaceHeight - height) - top - this.marginY, width, height);
                 }
                 if (smoothing && smoothProgram != null) {
-                    float f5 = (float) i6 / i7;
-                    float f6 = f5 > 1.0f ? f5 * 0.01f : 0.01f / f5;
-                    this.smoothProgram.setTexelOffset(0.01f, f6);
-                    this.smoothProgram.drawFrame(i, fArr);
+                    float aspect = (float) width / height;
+                    float offsetY = aspect > 1.0f ? aspect * 0.01f : 0.01f / aspect;
+                    this.smoothProgram.setTexelOffset(0.01f, offsetY);
+                    this.smoothProgram.drawFrame(textureId, matrix);
                 } else {
-                    textureDrawer.drawFrame(i, fArr);
+                    textureDrawer.drawFrame(textureId, matrix);
                 }
             }
         } else {
             // When not visible the followed video fills the surface and the camera goes in the
             // frame-sized rectangle.
             GLES20.glViewport(0, 0, surfaceWidth, surfaceHeight);
-            textureDrawer.drawFrame(i, fArr);
-            if (z) {
-                GLES20.glViewport(i4, (surfaceHeight - frameHeight) - i5, frameWidth, frameHeight);
+            textureDrawer.drawFrame(textureId, matrix);
+            if (forSink) {
+                GLES20.glViewport(left, (surfaceHeight - frameHeight) - top, frameWidth, frameHeight);
             } else {
-                GLES20.glViewport(i4 + this.marginX,
-                        (surfaceHeight - frameHeight) - i5 - this.marginY, frameWidth, frameHeight);
+                GLES20.glViewport(left + this.marginX,
+                        (surfaceHeight - frameHeight) - top - this.marginY, frameWidth, frameHeight);
             }
-            this.glDrawer.drawFrame(this.cameraTexture, fArr2);
+            this.glDrawer.drawFrame(this.cameraTexture, cameraMatrix);
         }
         GLES20.glBindFramebuffer(36160, 0);
     }
@@ -232,8 +232,8 @@ public class FollowRenderer extends FrameRenderer implements PlayerRenderListene
             GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, surfaceWidth, surfaceHeight, 0,
                     GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
-            GLES20.glGenFramebuffers(1, framebufferIds2, 0);
-            outputFramebuffer = framebufferIds2[0];
+            GLES20.glGenFramebuffers(1, outputFramebufferIds, 0);
+            outputFramebuffer = outputFramebufferIds[0];
         }
     }
 
@@ -252,30 +252,30 @@ public class FollowRenderer extends FrameRenderer implements PlayerRenderListene
     public boolean isTouchInside(MotionEvent motionEvent) {
         float x = motionEvent.getX();
         float y = motionEvent.getY();
-        int i = positionX;
-        int i2 = positionY;
+        int left = positionX;
+        int top = positionY;
         // When not visible the hit rectangle uses the frame size instead of the view size.
-        int i3 = visible ? viewWidth : frameWidth;
-        int i4 = positionX + i3;
-        int i5 = visible ? viewHeight : frameHeight;
-        int i6 = positionY + i5;
-        if (x > i && x < i4 && y > i2 && y < i6) {
+        int width = visible ? viewWidth : frameWidth;
+        int right = positionX + width;
+        int height = visible ? viewHeight : frameHeight;
+        int bottom = positionY + height;
+        if (x > left && x < right && y > top && y < bottom) {
             return visible;
         }
         return !visible;
     }
 
-    public void setEnabled(boolean z) {
-        this.enabled = z;
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
     }
 
-    public void setSmoothing(boolean z) {
-        this.smoothing = z;
+    public void setSmoothing(boolean smoothing) {
+        this.smoothing = smoothing;
     }
 
-    public void setMargins(int i, int i2) {
-        this.marginX = i;
-        this.marginY = i2;
+    public void setMargins(int marginX, int marginY) {
+        this.marginX = marginX;
+        this.marginY = marginY;
     }
 
     public void setLayoutMode(int layoutMode) {
@@ -297,31 +297,31 @@ public class FollowRenderer extends FrameRenderer implements PlayerRenderListene
     /**
      * The frame size is set from the layout only until some frame size exists.
      */
-    public void setLayout(int i, int i2, int i3, int i4) {
-        positionX = i;
-        positionY = i2;
+    public void setLayout(int x, int y, int width, int height) {
+        positionX = x;
+        positionY = y;
         if (frameWidth == 0 && frameHeight == 0) {
-            frameWidth = i3;
-            frameHeight = i4;
+            frameWidth = width;
+            frameHeight = height;
         }
-        viewWidth = i3;
-        viewHeight = i4;
+        viewWidth = width;
+        viewHeight = height;
     }
 
-    public void setTargetRect(int i, int i2, int i3, int i4) {
-        targetX = i;
-        targetY = i2;
-        targetWidth = i3;
-        targetHeight = i4;
+    public void setTargetRect(int x, int y, int width, int height) {
+        targetX = x;
+        targetY = y;
+        targetWidth = width;
+        targetHeight = height;
         // The target counts as separate only when it differs from the layout; once set it is never
         // cleared here.
-        if (i != positionX || i2 != positionY || i3 != viewWidth || i4 != viewHeight) {
+        if (x != positionX || y != positionY || width != viewWidth || height != viewHeight) {
             hasTargetRect = true;
         }
     }
 
-    public void setFollowMode(int i) {
-        this.followMode = i;
+    public void setFollowMode(int followMode) {
+        this.followMode = followMode;
     }
 
     @Override
@@ -338,23 +338,23 @@ public class FollowRenderer extends FrameRenderer implements PlayerRenderListene
     }
 
     @Override
-    public void onTransformChanged(float f, float f2, float f3, float f4) {
+    public void onTransformChanged(float scaleX, float scaleY, float translateX, float translateY) {
     }
 
     @Override
-    public void onBufferingUpdate(PlayerCore playerCore, int i) {
+    public void onBufferingUpdate(PlayerCore playerCore, int percent) {
     }
 
     @Override
-    public void onProgress(int i) {
+    public void onProgress(int position) {
     }
 
     @Override
-    public void onInfo(PlayerCore playerCore, int i, int i2) {
+    public void onInfo(PlayerCore playerCore, int what, int extra) {
     }
 
     @Override
-    public void onError(PlayerCore playerCore, int i, int i2, Exception exc) {
+    public void onError(PlayerCore playerCore, int what, int extra, Exception e) {
     }
 
     @Override
@@ -374,15 +374,15 @@ public class FollowRenderer extends FrameRenderer implements PlayerRenderListene
      * the video aspect ratio.
      */
     @Override
-    public void onVideoSizeChanged(int i, int i2) {
-        int i3;
-        if (i == 0 || i2 == 0) {
+    public void onVideoSizeChanged(int width, int height) {
+        int swap;
+        if (width == 0 || height == 0) {
             return;
         }
         if (rotation == 90 || rotation == 270) {
-            i3 = i2;
-            i2 = i;
-            i = i3;
+            swap = height;
+            height = width;
+            width = swap;
         }
         if (frameWidth == 0 && frameHeight == 0) {
             frameWidth = viewWidth;
@@ -391,19 +391,19 @@ public class FollowRenderer extends FrameRenderer implements PlayerRenderListene
         if (followMode == 0) {
             if (viewWidth != 0 && viewHeight != 0) {
                 // For landscape video the width is taken from the view height.
-                if (i > i2) {
+                if (width > height) {
                     frameWidth = viewHeight;
                 }
-                frameHeight = (int) (frameWidth * i2 * 1.0f / i);
+                frameHeight = (int) (frameWidth * height * 1.0f / width);
             }
         } else if (!(viewWidth == 0 || viewHeight == 0)) {
             // Other follow modes draw the camera rotated 270 degrees, so the aspect ratio is
             // inverted.
             this.glDrawer.setRotation(270.0f);
-            if (i2 > i) {
+            if (height > width) {
                 frameWidth = viewHeight;
             }
-            frameHeight = (int) (frameWidth * i * 1.0f / i2);
+            frameHeight = (int) (frameWidth * width * 1.0f / height);
         }
     }
 
@@ -433,22 +433,22 @@ public class FollowRenderer extends FrameRenderer implements PlayerRenderListene
     }
 
     @Override
-    public void onSurfaceChanged(GL10 gl10, int i, int i2) {
-        super.onSurfaceChanged(gl10, i, i2);
+    public void onSurfaceChanged(GL10 gl10, int width, int height) {
+        super.onSurfaceChanged(gl10, width, height);
         SurfaceListener surfaceListener = listener;
         if (surfaceListener != null) {
-            surfaceListener.onSurfaceChanged(gl10, i, i2);
+            surfaceListener.onSurfaceChanged(gl10, width, height);
         }
         // The output framebuffer is sized to the surface, so a size change releases it.
-        if (!(i == surfaceWidth && i2 == surfaceHeight)) {
+        if (!(width == surfaceWidth && height == surfaceHeight)) {
             releaseOutputFramebuffer();
         }
-        surfaceWidth = i;
-        surfaceHeight = i2;
+        surfaceWidth = width;
+        surfaceHeight = height;
     }
 
     @Override
-    public void onDrawFrame(RenderContext renderContext, int i, float[] fArr) {
+    public void onDrawFrame(RenderContext renderContext, int textureId, float[] matrix) {
         if (enabled && cameraTexture != 0) {
             try {
                 this.surfaceTexture.updateTexImage();
@@ -456,15 +456,15 @@ public class FollowRenderer extends FrameRenderer implements PlayerRenderListene
                 ensureOutputTexture();
                 // The first pass makes the on-screen composite; the second redraws it for the
                 // sink, at the target rectangle if there is one.
-                drawLayer(i, fArr, outputFramebuffer, outputTexture, positionX, positionY, viewWidth, viewHeight,
+                drawLayer(textureId, matrix, outputFramebuffer, outputTexture, positionX, positionY, viewWidth, viewHeight,
                         transformMatrix, false);
                 GLES20.glViewport(0, 0, surfaceWidth, surfaceHeight);
                 textureDrawer.drawFrame(outputTexture, GlConstants.IDENTITY_MATRIX);
                 if (hasTargetRect) {
-                    drawLayer(i, fArr, outputFramebuffer, outputTexture, targetX, targetY, targetWidth, targetHeight,
+                    drawLayer(textureId, matrix, outputFramebuffer, outputTexture, targetX, targetY, targetWidth, targetHeight,
                             transformMatrix, true);
                 } else {
-                    drawLayer(i, fArr, outputFramebuffer, outputTexture, positionX, positionY, viewWidth, viewHeight,
+                    drawLayer(textureId, matrix, outputFramebuffer, outputTexture, positionX, positionY, viewWidth, viewHeight,
                             transformMatrix, true);
                 }
             } catch (Throwable th) {

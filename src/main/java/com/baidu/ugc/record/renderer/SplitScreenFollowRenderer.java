@@ -15,12 +15,12 @@ import com.baidu.ugc.utils.Logger;
  */
 public class SplitScreenFollowRenderer extends FollowRenderer {
 
-    private int[] framebufferIds3 = new int[1];
-    private int framebufferId2;
-    private int textureId3;
+    private int[] sinkFramebufferIds = new int[1];
+    private int sinkFramebuffer;
+    private int sinkTexture;
 
-    public SplitScreenFollowRenderer(int i, SurfaceListener surfaceListener) {
-        super(i, surfaceListener);
+    public SplitScreenFollowRenderer(int rotation, SurfaceListener surfaceListener) {
+        super(rotation, surfaceListener);
         visible = true;
     }
 
@@ -29,23 +29,23 @@ public class SplitScreenFollowRenderer extends FollowRenderer {
      * is not recreated when the surface size changes later.
      */
     private void createOffscreenFramebuffer() {
-        if (textureId3 == 0) {
-            textureId3 = textureDrawer.createFrameTexture();
+        if (sinkTexture == 0) {
+            sinkTexture = textureDrawer.createFrameTexture();
             GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, surfaceWidth, surfaceHeight, 0,
                     GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
-            GLES20.glGenFramebuffers(1, framebufferIds3, 0);
-            framebufferId2 = framebufferIds3[0];
+            GLES20.glGenFramebuffers(1, sinkFramebufferIds, 0);
+            sinkFramebuffer = sinkFramebufferIds[0];
         }
     }
 
     private void releaseOffscreenFramebuffer() {
-        if (textureId3 == 0) {
+        if (sinkTexture == 0) {
             return;
         }
-        GLES20.glDeleteFramebuffers(1, framebufferIds3, 0);
-        GLES20.glDeleteTextures(1, new int[]{textureId3}, 0);
-        textureId3 = 0;
+        GLES20.glDeleteFramebuffers(1, sinkFramebufferIds, 0);
+        GLES20.glDeleteTextures(1, new int[]{sinkTexture}, 0);
+        sinkTexture = 0;
     }
 
     @Override
@@ -72,8 +72,8 @@ public class SplitScreenFollowRenderer extends FollowRenderer {
         if (followMode == 1) {
             // Limit derived from the frame aspect ratio; for a 720x1280 frame on a 1080-wide
             // surface it is 607.
-            int i = (int) (surfaceWidth * (frameWidth * 1.0f / frameHeight));
-            if (x <= 0.0f || x >= surfaceWidth || y <= 0.0f || y >= i) {
+            int limitY = (int) (surfaceWidth * (frameWidth * 1.0f / frameHeight));
+            if (x <= 0.0f || x >= surfaceWidth || y <= 0.0f || y >= limitY) {
                 return true;
             }
             return false;
@@ -98,17 +98,17 @@ public class SplitScreenFollowRenderer extends FollowRenderer {
     }
 
     @Override
-    public void onVideoSizeChanged(int i, int i2) {
+    public void onVideoSizeChanged(int width, int height) {
         // A zero dimension is ignored, so the last known frame size is kept.
-        if (i != 0 && i2 != 0) {
+        if (width != 0 && height != 0) {
             // At 90 or 270 degrees the video is stored sideways, so width and height are swapped.
             if (rotation == 90 || rotation == 270) {
-                int i3 = i2;
-                i2 = i;
-                i = i3;
+                int swap = height;
+                height = width;
+                width = swap;
             }
-            frameWidth = i;
-            frameHeight = i2;
+            frameWidth = width;
+            frameHeight = height;
         }
     }
 
@@ -123,29 +123,29 @@ public class SplitScreenFollowRenderer extends FollowRenderer {
     }
 
     @Override
-    public void onDrawFrame(RenderContext renderContext, int i, float[] fArr) {
+    public void onDrawFrame(RenderContext renderContext, int textureId, float[] matrix) {
         // Without a camera texture there is nothing to draw, and the previous output is left
         // untouched.
         if (this.enabled && this.cameraTexture != 0) {
             try {
-                this.frameTextureId = i;
-                this.frameMatrix = fArr;
+                this.frameTextureId = textureId;
+                this.frameMatrix = matrix;
                 // The camera image must be latched before its transform matrix is read, or the
                 // matrix belongs to the previous frame.
                 this.surfaceTexture.updateTexImage();
                 this.surfaceTexture.getTransformMatrix(this.transformMatrix);
                 ensureOutputTexture();
                 if (followMode == 0) {
-                    int i2 = surfaceWidth / 2;
-                    int i3 = surfaceHeight / 2;
-                    float f = 1.0f;
-                    float f2 = 1.0f;
+                    int halfWidth = surfaceWidth / 2;
+                    int halfHeight = surfaceHeight / 2;
+                    float scaleY = 1.0f;
+                    float scaleX = 1.0f;
                     // Landscape frames, and portrait frames narrower than 9:16 (0.5625), scale the
                     // camera vertically; other frames scale it horizontally.
                     if (frameWidth > frameHeight || frameWidth * 1.0f / frameHeight < 0.5625f) {
-                        f2 = (frameHeight * surfaceWidth) * 1.0f / (frameWidth * surfaceHeight);
+                        scaleX = (frameHeight * surfaceWidth) * 1.0f / (frameWidth * surfaceHeight);
                     } else {
-                        f = (frameWidth * surfaceHeight) * 1.0f / (frameHeight * surfaceWidth);
+                        scaleY = (frameWidth * surfaceHeight) * 1.0f / (frameHeight * surfaceWidth);
                     }
                     GLES20.glBindFramebuffer(36160, outputFramebuffer);
                     GLES20.glFramebufferTexture2D(36160, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, outputTexture,
@@ -155,22 +155,22 @@ public class SplitScreenFollowRenderer extends FollowRenderer {
                     if (visible) {
                         // Each half is surfaceWidth/2 by surfaceHeight/2, centred vertically; on
                         // 1080x1920 both halves are 540x960 starting at y=480.
-                        GLES20.glViewport(0, (surfaceHeight - i3) / 2, i2, i3);
-                        textureDrawer.drawFrame(i, fArr);
+                        GLES20.glViewport(0, (surfaceHeight - halfHeight) / 2, halfWidth, halfHeight);
+                        textureDrawer.drawFrame(textureId, matrix);
                         // With visible the followed video is on the left and the camera on the
                         // right; otherwise the sides are swapped.
-                        GLES20.glViewport(i2, (surfaceHeight - i3) / 2, i2, i3);
+                        GLES20.glViewport(halfWidth, (surfaceHeight - halfHeight) / 2, halfWidth, halfHeight);
                         // The scale is reset after the draw because the drawer is shared with
                         // other passes.
-                        this.glDrawer.setScale(f2, f);
+                        this.glDrawer.setScale(scaleX, scaleY);
                         this.glDrawer.drawFrame(this.cameraTexture, this.transformMatrix);
                         this.glDrawer.setScale(1.0f, 1.0f);
                         GLES20.glBindFramebuffer(36160, 0);
                     } else {
-                        GLES20.glViewport(i2, (surfaceHeight - i3) / 2, i2, i3);
-                        textureDrawer.drawFrame(i, fArr);
-                        GLES20.glViewport(0, (surfaceHeight - i3) / 2, i2, i3);
-                        this.glDrawer.setScale(f2, f);
+                        GLES20.glViewport(halfWidth, (surfaceHeight - halfHeight) / 2, halfWidth, halfHeight);
+                        textureDrawer.drawFrame(textureId, matrix);
+                        GLES20.glViewport(0, (surfaceHeight - halfHeight) / 2, halfWidth, halfHeight);
+                        this.glDrawer.setScale(scaleX, scaleY);
                         this.glDrawer.drawFrame(this.cameraTexture, this.transformMatrix);
                         this.glDrawer.setScale(1.0f, 1.0f);
                         GLES20.glBindFramebuffer(36160, 0);
@@ -182,7 +182,7 @@ public class SplitScreenFollowRenderer extends FollowRenderer {
                     GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
                     GLES20.glClear(16640);
                     GLES20.glViewport(0, 0, surfaceWidth, surfaceHeight);
-                    textureDrawer.drawFrame(i, fArr);
+                    textureDrawer.drawFrame(textureId, matrix);
                     GLES20.glViewport(this.positionX, (surfaceHeight - this.viewHeight) - this.positionY, this.viewWidth,
                             this.viewHeight);
                     // The camera is drawn rotated -90 degrees inside the view rectangle; the GL y
@@ -208,44 +208,44 @@ public class SplitScreenFollowRenderer extends FollowRenderer {
     @Override
     public void onFrameAvailable(FrameSink frameSink, SurfaceTexture surfaceTexture) {
         if (followMode == 0) {
-            boolean z = frameWidth > frameHeight;
-            float f = 1.0f;
-            float f2 = 1.0f;
+            boolean landscape = frameWidth > frameHeight;
+            float scaleY = 1.0f;
+            float scaleX = 1.0f;
             createOffscreenFramebuffer();
             // Each half is half the surface wide and the full surface tall.
-            int i = surfaceWidth / 2;
-            int i2 = surfaceHeight;
-            if (z || frameWidth * 1.0f / frameHeight < 0.5625f) {
-                f2 = (frameHeight * surfaceWidth) * 1.0f / (frameWidth * i2);
+            int halfWidth = surfaceWidth / 2;
+            int height = surfaceHeight;
+            if (landscape || frameWidth * 1.0f / frameHeight < 0.5625f) {
+                scaleX = (frameHeight * surfaceWidth) * 1.0f / (frameWidth * height);
             } else {
-                f = (frameWidth * i2) * 1.0f / (frameHeight * surfaceWidth);
+                scaleY = (frameWidth * height) * 1.0f / (frameHeight * surfaceWidth);
             }
-            GLES20.glBindFramebuffer(36160, framebufferId2);
-            GLES20.glFramebufferTexture2D(36160, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, textureId3, 0);
+            GLES20.glBindFramebuffer(36160, sinkFramebuffer);
+            GLES20.glFramebufferTexture2D(36160, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, sinkTexture, 0);
             GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
             GLES20.glClear(16640);
             if (visible) {
-                GLES20.glViewport(0, 0, i, i2);
+                GLES20.glViewport(0, 0, halfWidth, height);
                 textureDrawer.drawFrame(this.frameTextureId, this.frameMatrix);
-                GLES20.glViewport(i, 0, i, i2);
-                this.glDrawer.setScale(f2, f);
+                GLES20.glViewport(halfWidth, 0, halfWidth, height);
+                this.glDrawer.setScale(scaleX, scaleY);
                 this.glDrawer.drawFrame(this.cameraTexture, this.transformMatrix);
                 this.glDrawer.setScale(1.0f, 1.0f);
                 GLES20.glBindFramebuffer(36160, 0);
             } else {
-                GLES20.glViewport(i, 0, i, i2);
+                GLES20.glViewport(halfWidth, 0, halfWidth, height);
                 textureDrawer.drawFrame(this.frameTextureId, this.frameMatrix);
-                GLES20.glViewport(0, 0, i, i2);
-                this.glDrawer.setScale(f2, f);
+                GLES20.glViewport(0, 0, halfWidth, height);
+                this.glDrawer.setScale(scaleX, scaleY);
                 this.glDrawer.drawFrame(this.cameraTexture, this.transformMatrix);
                 this.glDrawer.setScale(1.0f, 1.0f);
                 GLES20.glBindFramebuffer(36160, 0);
             }
-            frameSink.renderTexture(textureDrawer, textureId3, GlConstants.IDENTITY_MATRIX);
+            frameSink.renderTexture(textureDrawer, sinkTexture, GlConstants.IDENTITY_MATRIX);
         } else if (hasTargetRect) {
             createOffscreenFramebuffer();
-            GLES20.glBindFramebuffer(36160, framebufferId2);
-            GLES20.glFramebufferTexture2D(36160, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, textureId3, 0);
+            GLES20.glBindFramebuffer(36160, sinkFramebuffer);
+            GLES20.glFramebufferTexture2D(36160, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, sinkTexture, 0);
             GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
             GLES20.glClear(16640);
             GLES20.glViewport(0, 0, surfaceWidth, surfaceHeight);
@@ -254,7 +254,7 @@ public class SplitScreenFollowRenderer extends FollowRenderer {
             this.glDrawer.setRotation(-90.0f);
             this.glDrawer.drawFrame(this.cameraTexture, this.transformMatrix);
             GLES20.glBindFramebuffer(36160, 0);
-            frameSink.renderTexture(textureDrawer, textureId3, GlConstants.IDENTITY_MATRIX);
+            frameSink.renderTexture(textureDrawer, sinkTexture, GlConstants.IDENTITY_MATRIX);
         } else {
             frameSink.renderTexture(textureDrawer, outputTexture, GlConstants.IDENTITY_MATRIX);
         }
