@@ -113,10 +113,10 @@ public class FollowRenderer extends FrameRenderer implements PlayerRenderListene
     private void drawLayer(int textureId, float[] matrix, int framebuffer, int texture, int left, int top, int width, int height,
                            float[] cameraMatrix, boolean forSink) {
 
-        GLES20.glBindFramebuffer(36160, framebuffer);
-        GLES20.glFramebufferTexture2D(36160, 36064, GLES20.GL_TEXTURE_2D, texture, 0);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, framebuffer);
+        GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, texture, 0);
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
-        GLES20.glClear(16640);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
         if (visible) {
             if (followMode == 0) {
                 if (frameWidth > frameHeight) {
@@ -219,7 +219,7 @@ public class FollowRenderer extends FrameRenderer implements PlayerRenderListene
             }
             this.glDrawer.drawFrame(this.cameraTexture, cameraMatrix);
         }
-        GLES20.glBindFramebuffer(36160, 0);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
     }
 
     /**

@@ -71,11 +71,11 @@ public class FrameRenderer extends BaseRenderer implements FrameListener {
             }
         } else {
             createFramebuffer();
-            GLES20.glBindFramebuffer(36160, framebufferId);
-            GLES20.glFramebufferTexture2D(36160, 36064, GLES20.GL_TEXTURE_2D,
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, framebufferId);
+            GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D,
                     textureId, 0);
             GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
-            GLES20.glClear(16640);
+            GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
             if (followType == 1) {
                 // The vertical shift is proportional to the height beyond the preview; for 1280
                 // output with 560 extra it is about -0.467.
@@ -88,7 +88,7 @@ public class FrameRenderer extends BaseRenderer implements FrameListener {
                 defaultDrawer.drawFrame(frameTextureId, frameMatrix);
                 defaultDrawer.setScaleAndTranslate(1.0f, 1.0f, 0.0f, 0.0f);
             }
-            GLES20.glBindFramebuffer(36160, 0);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
             frameSink.renderTexture(textureDrawer, textureId, GlConstants.IDENTITY_MATRIX);
         }
         frameSink.submitFrame(surfaceTexture);

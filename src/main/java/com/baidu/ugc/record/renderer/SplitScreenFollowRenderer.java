@@ -147,11 +147,11 @@ public class SplitScreenFollowRenderer extends FollowRenderer {
                     } else {
                         scaleY = (frameWidth * surfaceHeight) * 1.0f / (frameHeight * surfaceWidth);
                     }
-                    GLES20.glBindFramebuffer(36160, outputFramebuffer);
-                    GLES20.glFramebufferTexture2D(36160, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, outputTexture,
+                    GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, outputFramebuffer);
+                    GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, outputTexture,
                             0);
                     GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
-                    GLES20.glClear(16640);
+                    GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
                     if (visible) {
                         // Each half is surfaceWidth/2 by surfaceHeight/2, centred vertically; on
                         // 1080x1920 both halves are 540x960 starting at y=480.
@@ -165,7 +165,7 @@ public class SplitScreenFollowRenderer extends FollowRenderer {
                         this.glDrawer.setScale(scaleX, scaleY);
                         this.glDrawer.drawFrame(this.cameraTexture, this.transformMatrix);
                         this.glDrawer.setScale(1.0f, 1.0f);
-                        GLES20.glBindFramebuffer(36160, 0);
+                        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
                     } else {
                         GLES20.glViewport(halfWidth, (surfaceHeight - halfHeight) / 2, halfWidth, halfHeight);
                         textureDrawer.drawFrame(textureId, matrix);
@@ -173,14 +173,14 @@ public class SplitScreenFollowRenderer extends FollowRenderer {
                         this.glDrawer.setScale(scaleX, scaleY);
                         this.glDrawer.drawFrame(this.cameraTexture, this.transformMatrix);
                         this.glDrawer.setScale(1.0f, 1.0f);
-                        GLES20.glBindFramebuffer(36160, 0);
+                        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
                     }
                 } else {
-                    GLES20.glBindFramebuffer(36160, outputFramebuffer);
-                    GLES20.glFramebufferTexture2D(36160, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, outputTexture,
+                    GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, outputFramebuffer);
+                    GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, outputTexture,
                             0);
                     GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
-                    GLES20.glClear(16640);
+                    GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
                     GLES20.glViewport(0, 0, surfaceWidth, surfaceHeight);
                     textureDrawer.drawFrame(textureId, matrix);
                     GLES20.glViewport(this.positionX, (surfaceHeight - this.viewHeight) - this.positionY, this.viewWidth,
@@ -190,7 +190,7 @@ public class SplitScreenFollowRenderer extends FollowRenderer {
                     // positionY.
                     this.glDrawer.setRotation(-90.0f);
                     this.glDrawer.drawFrame(this.cameraTexture, this.transformMatrix);
-                    GLES20.glBindFramebuffer(36160, 0);
+                    GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
                 }
                 // The composed offscreen texture is then drawn to the whole screen.
                 GLES20.glViewport(0, 0, surfaceWidth, surfaceHeight);
@@ -220,10 +220,10 @@ public class SplitScreenFollowRenderer extends FollowRenderer {
             } else {
                 scaleY = (frameWidth * height) * 1.0f / (frameHeight * surfaceWidth);
             }
-            GLES20.glBindFramebuffer(36160, sinkFramebuffer);
-            GLES20.glFramebufferTexture2D(36160, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, sinkTexture, 0);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, sinkFramebuffer);
+            GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, sinkTexture, 0);
             GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
-            GLES20.glClear(16640);
+            GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
             if (visible) {
                 GLES20.glViewport(0, 0, halfWidth, height);
                 textureDrawer.drawFrame(this.frameTextureId, this.frameMatrix);
@@ -231,7 +231,7 @@ public class SplitScreenFollowRenderer extends FollowRenderer {
                 this.glDrawer.setScale(scaleX, scaleY);
                 this.glDrawer.drawFrame(this.cameraTexture, this.transformMatrix);
                 this.glDrawer.setScale(1.0f, 1.0f);
-                GLES20.glBindFramebuffer(36160, 0);
+                GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
             } else {
                 GLES20.glViewport(halfWidth, 0, halfWidth, height);
                 textureDrawer.drawFrame(this.frameTextureId, this.frameMatrix);
@@ -239,21 +239,21 @@ public class SplitScreenFollowRenderer extends FollowRenderer {
                 this.glDrawer.setScale(scaleX, scaleY);
                 this.glDrawer.drawFrame(this.cameraTexture, this.transformMatrix);
                 this.glDrawer.setScale(1.0f, 1.0f);
-                GLES20.glBindFramebuffer(36160, 0);
+                GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
             }
             frameSink.renderTexture(textureDrawer, sinkTexture, GlConstants.IDENTITY_MATRIX);
         } else if (hasTargetRect) {
             createOffscreenFramebuffer();
-            GLES20.glBindFramebuffer(36160, sinkFramebuffer);
-            GLES20.glFramebufferTexture2D(36160, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, sinkTexture, 0);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, sinkFramebuffer);
+            GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, sinkTexture, 0);
             GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
-            GLES20.glClear(16640);
+            GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
             GLES20.glViewport(0, 0, surfaceWidth, surfaceHeight);
             textureDrawer.drawFrame(this.frameTextureId, this.frameMatrix);
             GLES20.glViewport(targetX, (surfaceHeight - targetHeight) - targetY, targetWidth, targetHeight);
             this.glDrawer.setRotation(-90.0f);
             this.glDrawer.drawFrame(this.cameraTexture, this.transformMatrix);
-            GLES20.glBindFramebuffer(36160, 0);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
             frameSink.renderTexture(textureDrawer, sinkTexture, GlConstants.IDENTITY_MATRIX);
         } else {
             frameSink.renderTexture(textureDrawer, outputTexture, GlConstants.IDENTITY_MATRIX);
