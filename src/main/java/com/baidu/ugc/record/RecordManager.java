@@ -219,10 +219,9 @@ public class RecordManager implements SpeedAdjustable, ArFaceCallback {
         // Unit: degree
         int rotation = 0;
 
-        // Case 0 equals Surface.ROTATION_0; any value outside the four constants is logged and
-        // treated as 0 degrees.
+        // Any value outside the four constants is logged and treated as 0 degrees.
         switch (rotationType) {
-            case 0:
+            case Surface.ROTATION_0:
                 rotation = 0;
                 Log.d("DuAr_RecordManager2", "Rotation_0");
                 break;

@@ -136,7 +136,7 @@ public class MediaTranscoder {
      * API 18 is the level the primary stage needs.
      */
     private boolean isApiSupported() {
-        return Build.VERSION.SDK_INT >= 18;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2;
     }
 
     /**

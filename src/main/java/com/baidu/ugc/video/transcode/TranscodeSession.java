@@ -107,7 +107,7 @@ public class TranscodeSession implements MediaTranscoder.ErrorListener, MediaTra
 
             // Metadata fallback: a rotation of 90 or 270 swaps width and height.
             if (width == 0 || height == 0) {
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     String orientation = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
                     if (!TextUtils.isEmpty(orientation)) {
                         if ("90".equals(orientation) || "270".equals(orientation)) {
