@@ -66,7 +66,7 @@ import com.baidu.ugc.utils.ResUtils;
 import com.baidu.ugc.utils.StatusBarUtils;
 import com.baidu.ugc.utils.StringUtils;
 import com.baidu.ugc.utils.ToastUtils;
-import com.baidu.ugc.l0.e.vlog.MediaSegment2;
+import com.baidu.ugc.l0.e.vlog.EffectSegment;
 import com.baidu.ugc.l0.e.vlog.VlogShaderRenderer;
 import com.baidu.ugc.editor.engine.track.source.MediaDataSourceAdapter;
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -126,7 +126,7 @@ public class CartoonVideoProduceActivity extends BaseActivity implements BgMusic
     private MultimediaSource mediaSource;
     private MediaDataSourceAdapter mediaAdapter;
     private VlogShaderRenderer effectProcessor;
-    private List<MediaSegment2> effectProcessors;
+    private List<EffectSegment> effectProcessors;
     private String pendingPreviewPath;
     private EditDraftCancelDialog quitDialog;
     private boolean isFromCapture;

@@ -16,7 +16,7 @@ import com.baidu.minivideo.arface.bean.Filter;
 import com.baidu.minivideo.arface.bean.Makeup;
 import com.baidu.minivideo.arface.bean.Sticker;
 import com.baidu.ugc.bean.LocalAlbumInfo;
-import com.baidu.ugc.l0.e.vlog.MediaSegment2;
+import com.baidu.ugc.l0.e.vlog.EffectSegment;
 import com.baidu.ugc.utils.LuaMessageHelper;
 
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ import java.util.Map;
  * size and rotation, beauty levels, filter and its strength, sticker, exposure), the camera's
  * surface texture, and the events told to the listeners (camera switched, Lua messages).
  */
-public class ArRenderEngine implements MediaSegment2 {
+public class ArRenderEngine implements EffectSegment {
 
     /** What the AR engine reports while it renders. */
     public interface RenderEventListener {

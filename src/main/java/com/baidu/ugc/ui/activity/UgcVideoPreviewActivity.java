@@ -151,7 +151,7 @@ import com.baidu.ugc.ui.module.MusicDisplayView;
 import com.baidu.ugc.g1.contract.Listener;
 import com.baidu.ugc.g1.registry.ComponentRegistry;
 import com.baidu.ugc.l0.e.lifecycle.EditConfig;
-import com.baidu.ugc.l0.e.vlog.MediaSegment2;
+import com.baidu.ugc.l0.e.vlog.EffectSegment;
 import com.baidu.ugc.localfile.entity.LocalAlbumListInfo;
 import com.baidu.ugc.media.BitRateUtils;
 import com.baidu.ugc.utils.MediaUtils;
@@ -3828,7 +3828,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
             };
             FacialBeautyDataManager.getInstance().getPreviewData(arStateListener);
         }
-        for (MediaSegment2 mediaSegment2 : effectItems) {
+        for (EffectSegment mediaSegment2 : effectItems) {
             if (mediaSegment2 instanceof ArMediaSegment) {
                 ArMediaSegment arSegment = (ArMediaSegment) mediaSegment2;
                 arSegment.setArFaceController(arFaceController);

@@ -120,7 +120,7 @@ public class GLMediaPreviewView extends SurfaceView {
     }
 
     private com.baidu.ugc.editor.engine.track.source.MediaDataSourceAdapter dataSourceAdapter;
-    private java.util.List<? extends com.baidu.ugc.l0.e.vlog.MediaSegment2> effectProcessors = new java.util.ArrayList<>();
+    private java.util.List<? extends com.baidu.ugc.l0.e.vlog.EffectSegment> effectProcessors = new java.util.ArrayList<>();
     private java.util.List<com.baidu.ugc.editor.processor.render.MediaRenderer> mediaRenderers = new java.util.ArrayList<>();
 
     /** The adapter whose source this view shows; its effect passes are drawn here. */
@@ -139,12 +139,12 @@ public class GLMediaPreviewView extends SurfaceView {
         return dataSourceAdapter;
     }
 
-    public void setEffectProcessor(java.util.List<? extends com.baidu.ugc.l0.e.vlog.MediaSegment2> processors) {
+    public void setEffectProcessor(java.util.List<? extends com.baidu.ugc.l0.e.vlog.EffectSegment> processors) {
         effectProcessors = processors == null ? new java.util.ArrayList<>() : processors;
         requestRender();
     }
 
-    public java.util.List<? extends com.baidu.ugc.l0.e.vlog.MediaSegment2> getEffectProcessors() {
+    public java.util.List<? extends com.baidu.ugc.l0.e.vlog.EffectSegment> getEffectProcessors() {
         return effectProcessors;
     }
 

@@ -7,7 +7,7 @@ import com.baidu.minivideo.effect.core.RenderContext;
  * texture, runs onInit once before the first frame and onRelease once at the end, and follows the
  * preview's pause/resume. Subclasses draw in render.
  */
-public abstract class BaseVlogRenderer implements MediaSegment2 {
+public abstract class BaseVlogRenderer implements EffectSegment {
     /** Kind of the input texture: 0 a 2D texture, 1 an external (camera/player) one. */
     protected int inputType;
     protected int width;

@@ -23,7 +23,7 @@ import com.baidu.minivideo.arface.bean.Filter;
 import com.baidu.minivideo.arface.bean.Makeup;
 import com.baidu.minivideo.arface.bean.Sticker;
 import com.baidu.ugc.bean.LocalAlbumInfo;
-import com.baidu.ugc.l0.e.vlog.MediaSegment2;
+import com.baidu.ugc.l0.e.vlog.EffectSegment;
 import com.baidu.ugc.record.RecordManager;
 import com.baidu.ugc.record.render.ArRenderEngine;
 import com.baidu.ugc.record.mode.ar.session.SessionGate;
@@ -58,7 +58,7 @@ public class ArRecordPresenter implements RecordController {
      * presenter's listener fields.
      */
     @Override
-    public void init(RecordManager.CameraController camera, List<MediaSegment2> segments) {
+    public void init(RecordManager.CameraController camera, List<EffectSegment> segments) {
         try {
             // Needs setGLSurfaceView first. A null view throws here, the catch below swallows it,
             // renderer stays null, and every null-guarded call becomes a no-op.

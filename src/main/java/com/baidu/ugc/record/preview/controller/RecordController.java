@@ -12,7 +12,7 @@ import com.baidu.minivideo.arface.bean.Makeup;
 import com.baidu.minivideo.arface.bean.Sticker;
 import com.baidu.ugc.ar.stats.callback.ArStatsListener;
 import com.baidu.ugc.bean.LocalAlbumInfo;
-import com.baidu.ugc.l0.e.vlog.MediaSegment2;
+import com.baidu.ugc.l0.e.vlog.EffectSegment;
 import com.baidu.ugc.record.RecordManager;
 import com.baidu.ugc.record.mode.ar.session.SessionGate;
 
@@ -25,7 +25,7 @@ import java.util.List;
  * sticker, makeup and camera settings the panels choose.
  */
 public interface RecordController {
-    void init(RecordManager.CameraController camera, List<MediaSegment2> segments);
+    void init(RecordManager.CameraController camera, List<EffectSegment> segments);
 
     void onResume();
 

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.opengl.GLSurfaceView;
 
 import com.baidu.ugc.camera.Camera1Delegate;
-import com.baidu.ugc.l0.e.vlog.MediaSegment2;
+import com.baidu.ugc.l0.e.vlog.EffectSegment;
 import com.baidu.ugc.record.RecordManager;
 import com.baidu.ugc.record.mode.ar.session.SessionGate;
 import com.baidu.ugc.record.render.ArRenderEngine;
@@ -29,7 +29,7 @@ public class ArRecordPresenterTest {
         presenter.setGLSurfaceView(new GLSurfaceView(RuntimeEnvironment.getApplication()));
         SessionGate gate = new SessionGate();
         presenter.setSessionGate(gate);
-        List<MediaSegment2> segments = new ArrayList<>();
+        List<EffectSegment> segments = new ArrayList<>();
 
         presenter.init(camera, segments);
         // The AR stage joins the preview's effect chain, on the controller's (back) camera.
