@@ -144,7 +144,6 @@ public class BestFriendSelector implements AlbumTask {
         String subtitle = config.getSubtitle() == null || config.getSubtitle().equals("") ? defaultSubtitle : config
                 .getSubtitle();
         PhotoItem cover = selectList.size() > 0 ? selectList.get(0) : null;
-        AiPhotoResult result = new AiPhotoResult(config.getType(), title, subtitle, "", cover, selectList);
-        return result;
+        return new AiPhotoResult(config.getType(), title, subtitle, "", cover, selectList);
     }
 }

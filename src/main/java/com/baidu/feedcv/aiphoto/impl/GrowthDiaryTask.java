@@ -170,8 +170,7 @@ public class GrowthDiaryTask implements AlbumTask {
                 Collections.sort(items, new Comparator<DetailPhotoInfo>() {
                     @Override
                     public int compare(DetailPhotoInfo o1, DetailPhotoInfo o2) {
-                        int sub = Double.compare(o2.nimaResults, o1.nimaResults);
-                        return sub;
+                        return Double.compare(o2.nimaResults, o1.nimaResults);
                     }
                 });
                 // The best photo of each cluster is always kept. Clusters are never empty, so
@@ -182,8 +181,7 @@ public class GrowthDiaryTask implements AlbumTask {
             Collections.sort(bestList, new Comparator<DetailPhotoInfo>() {
                 @Override
                 public int compare(DetailPhotoInfo o1, DetailPhotoInfo o2) {
-                    int sub = Double.compare(o2.nimaResults, o1.nimaResults);
-                    return sub;
+                    return Double.compare(o2.nimaResults, o1.nimaResults);
                 }
             });
             List<DetailPhotoInfo> finalBestList = new ArrayList<>();
@@ -224,8 +222,7 @@ public class GrowthDiaryTask implements AlbumTask {
             Collections.sort(photoInfos, new Comparator<DetailPhotoInfo>() {
                 @Override
                 public int compare(DetailPhotoInfo o1, DetailPhotoInfo o2) {
-                    int sub = (int)(o2.nimaResults * 1000 - o1.nimaResults * 1000);
-                    return sub;
+                    return (int)(o2.nimaResults * 1000 - o1.nimaResults * 1000);
                 }
             });
             // With 30 or fewer photos, keeps the 15 best scores and then puts them in time order.

@@ -182,8 +182,7 @@ public class NimaPhotoSelector extends PhotoSelector {
         if (items.size() > 0) {
             cover = items.get(0);
         }
-        AiPhotoResult result = new AiPhotoResult(config.getType(), title, subtitle, "", cover, items);
-        return result;
+        return new AiPhotoResult(config.getType(), title, subtitle, "", cover, items);
     }
 
     private List<PhotoMatch> filterFaceGroups(List<PhotoMatch> matches) {

@@ -49,8 +49,7 @@ public class PhotoLoader {
             @Override
             public int compare(DetailPhotoInfo d1, DetailPhotoInfo d2) {
                 // Compares in whole seconds, so photos taken in the same second compare as equal.
-                int ret = (int) (d1.date / 1000 - d2.date / 1000);
-                return ret;
+                return (int) (d1.date / 1000 - d2.date / 1000);
             }
         });
         return photoList;

@@ -162,8 +162,7 @@ public class PhotoSelector implements AlbumTask {
                 @Override
                 public int compare(DetailPhotoInfo d1, DetailPhotoInfo d2) {
                     // Highest NIMA first.
-                    int ret = Double.compare(d2.nimaResults, d1.nimaResults);
-                    return ret;
+                    return Double.compare(d2.nimaResults, d1.nimaResults);
                 }
             });
             // The top 10 by score and the next up to 5 are each re-sorted by time. At most 15
@@ -174,16 +173,14 @@ public class PhotoSelector implements AlbumTask {
             Collections.sort(resultTop, new Comparator<DetailPhotoInfo>() {
                 @Override
                 public int compare(DetailPhotoInfo d1, DetailPhotoInfo d2) {
-                    int ret = (int) (d1.date / 1000 - d2.date / 1000);
-                    return ret;
+                    return (int) (d1.date / 1000 - d2.date / 1000);
                 }
             });
 
             Collections.sort(resultTail, new Comparator<DetailPhotoInfo>() {
                 @Override
                 public int compare(DetailPhotoInfo d1, DetailPhotoInfo d2) {
-                    int ret = (int) (d1.date / 1000 - d2.date / 1000);
-                    return ret;
+                    return (int) (d1.date / 1000 - d2.date / 1000);
                 }
             });
 
@@ -195,8 +192,7 @@ public class PhotoSelector implements AlbumTask {
             Collections.sort(resultTotal, new Comparator<DetailPhotoInfo>() {
                 @Override
                 public int compare(DetailPhotoInfo d1, DetailPhotoInfo d2) {
-                    int ret = (int) (d1.date / 1000 - d2.date / 1000);
-                    return ret;
+                    return (int) (d1.date / 1000 - d2.date / 1000);
                 }
             });
 
