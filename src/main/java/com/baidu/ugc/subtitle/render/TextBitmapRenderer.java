@@ -47,7 +47,7 @@ public class TextBitmapRenderer {
         }
     }
 
-    private void drawLine(String line, Canvas canvas, int x, int y, int i, TextPaint paint) {
+    private void drawLine(String line, Canvas canvas, int x, int y, int lineIndex, TextPaint paint) {
         applyFont(paint);
         canvas.drawText(line, x, y, paint);
     }
@@ -94,15 +94,15 @@ public class TextBitmapRenderer {
         if (text.contains("\n")) {
             String[] split = text.split("\n");
             if (split.length > 1) {
-                int lengthMax2 = 0;
+                int longestIndex = 0;
                 for (int i = 0; i < split.length; i++) {
                     int length = split[i].length();
                     if (length > lengthMax) {
                         lengthMax = length;
-                        lengthMax2 = i;
+                        longestIndex = i;
                     }
                 }
-                return split[lengthMax2];
+                return split[longestIndex];
             }
         }
         return text;
@@ -118,12 +118,11 @@ public class TextBitmapRenderer {
     }
 
     // Sizes the text box from its longest line plus 20px padding on each side, capped at 85% of the screen width.
-    private int[] measure(String srcText) {
-        String text = srcText;
+    private int[] measure(String text) {
         if (TextUtils.isEmpty(text)) {
             return new int[]{0, 0};
         }
-        String text2 = longestLine(text);
+        String longest = longestLine(text);
         int[] wh = new int[2];
         float maxHeight = 0.0f;
         TextPaint paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
@@ -132,35 +131,35 @@ public class TextBitmapRenderer {
         paint.setTextSize(fontSize);
         // Width is the longest line plus 2px, then 40px for 20px on each side; a 300px line gives
         // 342px.
-        float maxWidth2 = 2.0f + paint.measureText(text2);
-        float maxWidth3 = maxWidth2 + 40.0f;
+        float lineWidth = 2.0f + paint.measureText(longest);
+        float boxWidth = lineWidth + 40.0f;
         // When capped, the width becomes 85% of the display plus 2px, so longer lines wrap inside
         // the layout.
-        if (maxWidth3 > getMaxWidth()) {
-            maxWidth3 = getMaxWidth() + 2.0f;
+        if (boxWidth > getMaxWidth()) {
+            boxWidth = getMaxWidth() + 2.0f;
         }
-        if (maxWidth3 > 0.0f) {
+        if (boxWidth > 0.0f) {
             // The layout wraps the full text at the measured width and stops at maxLines;
             // lineCount and lines must be filled here before render draws them.
-            StaticLayout layout = SubTitleLayoutUtils.createStaticLayout(text, paint, (int) (maxWidth3 - 40.0f), maxLines, Layout.Alignment.ALIGN_CENTER, 0);
+            StaticLayout layout = SubTitleLayoutUtils.createStaticLayout(text, paint, (int) (boxWidth - 40.0f), maxLines, Layout.Alignment.ALIGN_CENTER, 0);
             lineCount = layout.getLineCount();
-            int i = 0;
-            for (int i2 = 0;i2 < lineCount; i2++) {
-                int position = layout.getLineEnd(i2);
+            int start = 0;
+            for (int line = 0;line < lineCount; line++) {
+                int position = layout.getLineEnd(line);
                 // A zero line end marks a line with no characters taken, so it is skipped rather
                 // than added as an empty substring.
                 if (position != 0) {
                     // Each line runs from the previous line end to this one, so lines joined back
                     // give the text the layout consumed.
-                    lines.add(text.substring(i, position));
-                    i = position;
+                    lines.add(text.substring(start, position));
+                    start = position;
                 }
             }
             // Height is the layout height plus 2px and 40px of padding, matching the width rule,
             // e.g. a 180px layout gives 222px.
             maxHeight = 2.0f + ((float) layout.getHeight()) + 40.0f;
         }
-        wh[0] = (int) maxWidth3;
+        wh[0] = (int) boxWidth;
         wh[1] = (int) maxHeight;
         return wh;
     }
@@ -185,14 +184,13 @@ public class TextBitmapRenderer {
     }
 
     public Bitmap render(String srcText, TextStyle style, TextFont font, TextColor textColor) {
-        String string = srcText;
         // The renderer is a shared instance, so shader, colour, shadows and the line list from the
         // previous call are cleared before each render.
         resetPaints();
         this.style = style;
         this.font = font;
         fillPaint.setTextSize((float) fontSize);
-        int[] wh = measure(string);
+        int[] wh = measure(srcText);
         // Empty text yields a blank 10px-wide bitmap one font size tall instead of a zero-sized
         // one.
         if (wh[0] < 1 || wh[1] < 1) {
@@ -223,42 +221,40 @@ public class TextBitmapRenderer {
         // plus 20 plus the top padding.
         int lineHeight = NinePatchUtils.getLineHeight(fillPaint);
         float y = lineHeight / 2;
-        int i = lineHeight;
-        int i2 = paddingLeft + 20;
+        int textX = paddingLeft + 20;
         // Baseline of the first line, vertically centred within its line height.
         y += Math.abs(fillPaint.ascent() + fillPaint.descent()) / 2.0f;
-        int y2 = (((int) y) + 20) + paddingTop;
-        int i3 = 0;
+        int baseline = (((int) y) + 20) + paddingTop;
+        int line = 0;
         // Draw order per line is stroke, then shadow, then fill, then the effect layer, so the
         // fill sits over its outline and shadow.
-        while (i3 < lineCount) {
-            TextColor textColor2 = textColor;
-            NinePatchUtils.applyTextColor(fillPaint, this.style, textColor2);
-            int[] temp = NinePatchUtils.applyStrokeAndShadow(fillPaint, strokePaint, shadowPaint, this.style, textColor2);
-            NinePatchUtils.applyLineStyle(canvas, fillPaint, i2, (i3 * i) + 20 + paddingTop, ((i3 + 1) * i) + 20 + paddingTop, this.style, textColor2);
+        while (line < lineCount) {
+            NinePatchUtils.applyTextColor(fillPaint, this.style, textColor);
+            int[] strokeAndShadow = NinePatchUtils.applyStrokeAndShadow(fillPaint, strokePaint, shadowPaint, this.style, textColor);
+            NinePatchUtils.applyLineStyle(canvas, fillPaint, textX, (line * lineHeight) + 20 + paddingTop, ((line + 1) * lineHeight) + 20 + paddingTop, this.style, textColor);
             // The returned flags say whether a stroke or a shadow was set up for this style; each
             // pass runs only when its flag is non-zero.
-            if (temp[0] != 0) {
-                drawLine(lines.get(i3), canvas, i2, y2, i3, strokePaint);
+            if (strokeAndShadow[0] != 0) {
+                drawLine(lines.get(line), canvas, textX, baseline, line, strokePaint);
             }
-            if (temp[1] != 0) {
-                drawLine(lines.get(i3), canvas, i2, y2, i3, shadowPaint);
+            if (strokeAndShadow[1] != 0) {
+                drawLine(lines.get(line), canvas, textX, baseline, line, shadowPaint);
             }
-            drawLine(lines.get(i3), canvas, i2, y2, i3, fillPaint);
+            drawLine(lines.get(line), canvas, textX, baseline, line, fillPaint);
             // The extra effect pass runs only for style type 4 and only when a colour is given.
-            if (null != textColor2 && this.style.styleType == 4) {
-                NinePatchUtils.applyEffect(fillPaint, effectPaint, this.style, textColor2);
-                drawLine(lines.get(i3), canvas, i2, y2, i3, effectPaint);
+            if (null != textColor && this.style.styleType == 4) {
+                NinePatchUtils.applyEffect(fillPaint, effectPaint, this.style, textColor);
+                drawLine(lines.get(line), canvas, textX, baseline, line, effectPaint);
             }
-            y2 += i;
-            i3++;
+            baseline += lineHeight;
+            line++;
 
         }
         canvas.restore();
         return finalBitmap;
     }
 
-    public void setFontSize(int fontSize2) {
-        this.fontSize = fontSize2;
+    public void setFontSize(int fontSize) {
+        this.fontSize = fontSize;
     }
 }
