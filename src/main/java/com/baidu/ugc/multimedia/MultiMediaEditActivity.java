@@ -108,7 +108,7 @@ public class MultiMediaEditActivity extends BaseActivity implements MultiMediaLi
         BgMusicPlayer.PlayerListener {
 
     private MultimediaSource player;
-    private MediaDataSourceAdapter renderer2;
+    private MediaDataSourceAdapter renderer;
     private EffectInfo effectInfo;
     private CommonDialog dialog;
     private EditToolsGuideView guideView;
@@ -133,7 +133,7 @@ public class MultiMediaEditActivity extends BaseActivity implements MultiMediaLi
 
     /**
      * Same order and same length as albumInfoList; element i is built from albumInfoList element i
-     * in initData2 and onActivityResult.
+     * in loadDraftAlbums and onActivityResult.
      */
     private List<MultiMediaData> mediaDataList;
     private List<LocalAlbumInfo> albumInfoList;
@@ -187,7 +187,7 @@ public class MultiMediaEditActivity extends BaseActivity implements MultiMediaLi
     private boolean pendingRefresh;
     private boolean isHFR;
     private MediaTrackConfig trackConfig;
-    private LoadingDialog loadingDialog3;
+    private LoadingDialog loadingDialog;
     /**
      * Once set, this is never cleared. From then on hasEdits always asks before leaving.
      */
@@ -219,7 +219,7 @@ public class MultiMediaEditActivity extends BaseActivity implements MultiMediaLi
 
     /**
      * The order matters. initState reads the intent extras, initViews binds the layouts that
-     * initData2 and parseEffectInfo write to, and initData2 fills the lists that the checks below
+     * loadDraftAlbums and parseEffectInfo write to, and loadDraftAlbums fills the lists that the checks below
      * and initPlayer need.
      */
     @Override
@@ -232,9 +232,9 @@ public class MultiMediaEditActivity extends BaseActivity implements MultiMediaLi
         setupStatusBar();
         initState();
         initViews();
-        initData2();
+        loadDraftAlbums();
 
-        // initData2 may already have called finish() on an empty list; this check stops the rest
+        // loadDraftAlbums may already have called finish() on an empty list; this check stops the rest
         // of setup from running on null lists.
         if (ListUtils.isEmptyList(albumInfoList)) { //进来没有图集，直接关闭
             ArReporter.report(pageFrom, pageType, pageSource, pageId, pageTag, 102, "path empty: " + albumInfoList);
@@ -417,7 +417,7 @@ public class MultiMediaEditActivity extends BaseActivity implements MultiMediaLi
      * Loads the album list from the draft: the backup draft when entryType is 2, the current draft
      * otherwise. It also builds mediaDataList to match that list one for one.
      */
-    private void initData2() {
+    private void loadDraftAlbums() {
         parseEffectInfo();
         backDelDraft = getIntent().getBooleanExtra("backDelDraft", false);
         VideoDraftBean draft;
@@ -531,8 +531,8 @@ public class MultiMediaEditActivity extends BaseActivity implements MultiMediaLi
             return;
         }
 
-        renderer2 = new MediaDataSourceAdapter();
-        player = new MultimediaSource(renderer2);
+        renderer = new MediaDataSourceAdapter();
+        player = new MultimediaSource(renderer);
         player.setFrameRate(isHFR ? 60 : 30);
         player.setPlaybackStateListener(new MultimediaPlayer.PlaybackStateListener() {
             @Override
@@ -593,7 +593,7 @@ public class MultiMediaEditActivity extends BaseActivity implements MultiMediaLi
             }
         }, true);
 
-        previewView.setRenderer(renderer2, true);
+        previewView.setRenderer(renderer, true);
         player.setMediaDataList(mediaDataList);
         player.setRenderListener(new PlayerRenderListener() {
             @Override
@@ -736,7 +736,7 @@ public class MultiMediaEditActivity extends BaseActivity implements MultiMediaLi
 
     @Override
     public void showDownloadTransitionProgress() {
-        showLoading2();
+        showCancelableLoading();
     }
 
     /**
@@ -912,12 +912,12 @@ public class MultiMediaEditActivity extends BaseActivity implements MultiMediaLi
      * after the next segment starts. With segments ending at 4000 and starting at 4000, the loop
      * runs from 3000 to 5000. A null segment leaves that bound unchanged.
      */
-    private void updateLoopBounds(MediaSegment mediaSegment, MediaSegment mediaSegment1) {
-        if (mediaSegment != null) {
-            loopStart = mediaSegment.end - 1000; //前一个区间的结束位置
+    private void updateLoopBounds(MediaSegment previous, MediaSegment next) {
+        if (previous != null) {
+            loopStart = previous.end - 1000; //前一个区间的结束位置
         }
-        if (mediaSegment1 != null) {
-            loopEnd = mediaSegment1.start + 1000; //后一个区间的开始位置
+        if (next != null) {
+            loopEnd = next.start + 1000; //后一个区间的开始位置
         }
     }
 
@@ -1368,36 +1368,36 @@ public class MultiMediaEditActivity extends BaseActivity implements MultiMediaLi
     }
 
     private void initLoadingDialog() {
-        loadingDialog3 = new LoadingDialog(getActivity());
-        loadingDialog3.setCancelable(true);
+        loadingDialog = new LoadingDialog(getActivity());
+        loadingDialog.setCancelable(true);
     }
 
     /**
      * The dialog is created on first use. Nothing is shown once finishing, and errors from show()
      * are logged rather than thrown.
      */
-    private void showLoading2() {
-        if (loadingDialog3 == null) {
+    private void showCancelableLoading() {
+        if (loadingDialog == null) {
             initLoadingDialog();
         }
         if (isFinishing()) {
             return;
         }
-        if (loadingDialog3.isShowing()) {
+        if (loadingDialog.isShowing()) {
             return;
         }
         try {
-            loadingDialog3.show();
+            loadingDialog.show();
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     private void hideLoading() {
-        if (loadingDialog3 != null && !isFinishing()) {
-            if (loadingDialog3.isShowing()) {
+        if (loadingDialog != null && !isFinishing()) {
+            if (loadingDialog.isShowing()) {
                 try {
-                    loadingDialog3.dismiss();
+                    loadingDialog.dismiss();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1429,8 +1429,7 @@ public class MultiMediaEditActivity extends BaseActivity implements MultiMediaLi
                             albumInfoList.addAll(selectedSegment, infoList);
                             List<MultiMediaData> dataList = new ArrayList<>();
                             for (LocalAlbumInfo info : infoList) {
-                                MultiMediaData data2 = MultimediaEditUtils.toMultiMediaData(info);
-                                dataList.add(data2);
+                                dataList.add(MultimediaEditUtils.toMultiMediaData(info));
                             }
                             // Each new item gets two rows, media plus transition, so 2m rows for m
                             // items.
@@ -1460,9 +1459,9 @@ public class MultiMediaEditActivity extends BaseActivity implements MultiMediaLi
                             // When "original" was chosen, the ratio is worked out again from the
                             // new media and applied only if it changed.
                             if (resolutionData != null && resolutionData.visible) {
-                                SortKey data3 = buildResolutionData();
-                                if (!resolutionData.equals(data3)) {
-                                    resolutionData = data3;
+                                SortKey newResolution = buildResolutionData();
+                                if (!resolutionData.equals(newResolution)) {
+                                    resolutionData = newResolution;
                                     applyResolution();
                                 }
                             }
@@ -2283,17 +2282,16 @@ public class MultiMediaEditActivity extends BaseActivity implements MultiMediaLi
         }
         if (draft != null) {
             draft.setLocalAlbumData(LocalAlbumListInfo.toJSON(localImageListKey, localAlbumInfos));
-            MediaTrackConfig trackConfig2 = trackConfig;
             MediaTrack transMediaTrack = MediaDataUtils.getMediaTrack(player.getMediaTracks());
             MediaTrack srcMediaTrack = MediaDataUtils.extractTrack(player.getMediaTracks());
             if (transMediaTrack != null && srcMediaTrack != null) {
                 List<MediaSegment> segments = srcMediaTrack.mediaSegments;
-                List<MediaSegment> segments2 = transMediaTrack.mediaSegments;
-                if (!ListUtils.isEmptyList(segments) && !ListUtils.isEmptyList(segments2)) {
+                List<MediaSegment> transSegments = transMediaTrack.mediaSegments;
+                if (!ListUtils.isEmptyList(segments) && !ListUtils.isEmptyList(transSegments)) {
                     //拷贝转场轨道的start end
                     for (int i = 0; i < segments.size(); i++) {
                         MediaSegment seg = segments.get(i);
-                        MediaSegment rawSeg = segments2.get(i);
+                        MediaSegment rawSeg = transSegments.get(i);
                         if (seg != null && rawSeg != null) {
                             seg.start = rawSeg.start;
                             seg.end = rawSeg.end;
@@ -2305,7 +2303,7 @@ public class MultiMediaEditActivity extends BaseActivity implements MultiMediaLi
                     MultimediaEditUtils.copyTracksFilteringTransitions(localAlbumInfos,
                             player.getMediaTracks()),
                     ListUtils.getItemAt(player.getSecondaryTracks(), 0),
-                    trackConfig2, "input");
+                    trackConfig, "input");
 
             Gson gson = new Gson();
             String json = gson.toJson(themeConfig);
