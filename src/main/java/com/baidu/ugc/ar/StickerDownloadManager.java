@@ -41,7 +41,7 @@ public class StickerDownloadManager {
         if (duStickerItem instanceof DuFileFaceItem) {
             downloadSticker((DuFileFaceItem) duStickerItem, onStickerDownloadCallback);
         } else if (duStickerItem instanceof DuStickerItem) {
-            ((DuStickerItem) duStickerItem).download(onStickerDownloadCallback);
+            duStickerItem.download(onStickerDownloadCallback);
         }else {
             downloadSticker(duStickerItem, onStickerDownloadCallback);
         }

@@ -1100,7 +1100,7 @@ public class MultiMediaEditActivity extends BaseActivity implements MultiMediaLi
                             return false;
                         }
                     } else {
-                        long ts = (long) ((long) (editLayout.getAllClipTo() - editLayout.getAllClipFrom()) * globalSpeed / targetSpeed);
+                        long ts = (long) ((editLayout.getAllClipTo() - editLayout.getAllClipFrom()) * globalSpeed / targetSpeed);
                         if ((targetSpeed == 2.0f || targetSpeed == 3.0f)
                                 && ts < 3000) { //小于3S
                             ToastUtils.showWithGravity(getResources().getString(StringRes.change_speed_video_short_tip, (int) (3 * targetSpeed)), Toast.LENGTH_SHORT, Gravity.CENTER);
@@ -1187,7 +1187,7 @@ public class MultiMediaEditActivity extends BaseActivity implements MultiMediaLi
             editLayout.setSingleMediaStartDuration(startMs + 100);
             MultiMediaData data = ListUtils.getItemAt(mediaDataList, position);
             if (data != null) {
-                rotation = (int) data.angle;
+                rotation = data.angle;
                 editLayout.setSingleRotation(rotation);
                 editLayout.setSingleClipTo((long) (data.end / data.getCurrentSpeed()));
                 editLayout.setSingleClipFrom((long) (data.start / data.getCurrentSpeed()));

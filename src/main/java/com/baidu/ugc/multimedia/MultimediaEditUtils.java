@@ -307,20 +307,20 @@ public class MultimediaEditUtils {
             MediaDataUtils.fillMediaInfo(multiMediaData);
 
             // A start outside [0, originalDuration) is ignored and the default start is kept.
-            if (item.startTime >= 0 && item.startTime < (long) multiMediaData.originalDuration) {
+            if (item.startTime >= 0 && item.startTime < multiMediaData.originalDuration) {
                 multiMediaData.start = item.startTime;//被裁剪后的开始
             }
-            multiMediaData.end = (long) multiMediaData.originalDuration;//裁剪后的结束
+            multiMediaData.end = multiMediaData.originalDuration;//裁剪后的结束
 
             // endTime is used only if it comes after startTime and fits in the video. Otherwise
             // the clip runs to the full length.
-            if (item.endTime > item.startTime && item.endTime <= (long) multiMediaData.originalDuration) {
+            if (item.endTime > item.startTime && item.endTime <= multiMediaData.originalDuration) {
                 multiMediaData.end = item.endTime;//裁剪后的结束
             }
 
             //data更新之后，重新赋值 item
             item.endTime = multiMediaData.end;//被统计的结束
-            item.duration = (long) multiMediaData.originalDuration;//视频最长时长
+            item.duration = multiMediaData.originalDuration;//视频最长时长
             multiMediaData.mSpeed = item.getCurrentSpeed();
         }
 
@@ -421,15 +421,15 @@ public class MultimediaEditUtils {
             item.mediaType = 1;
 
             // If data.start is out of range, item.startTime keeps its default value.
-            if (data.start >= 0 && data.start < (long) data.originalDuration) {
+            if (data.start >= 0 && data.start < data.originalDuration) {
                 item.startTime = data.start;//被裁剪后的开始
             }
 
-            if (data.end <= data.start || data.end > (long) data.originalDuration) {
-                data.end = (long) data.originalDuration;
+            if (data.end <= data.start || data.end > data.originalDuration) {
+                data.end = data.originalDuration;
             }
             item.endTime = data.end;//被统计的结束
-            item.duration = (long) data.originalDuration;//视频最长时长
+            item.duration = data.originalDuration;//视频最长时长
             item.mSelfSpeed = data.mSpeed;
         }
         return item;

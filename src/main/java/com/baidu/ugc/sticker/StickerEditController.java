@@ -192,7 +192,7 @@ public class StickerEditController implements View.OnClickListener, StickerEditL
                         if (TextUtils.equals(action, "update") && selectedIndex >= 0) {
                             // For "update", the items are not pushed to the shaft, only the last
                             // item is tracked.
-                            selectedItem = (TimelineItem) ListUtils.getLastItem(items);
+                            selectedItem = ListUtils.getLastItem(items);
                         }
                     } else {
                         getSubtitleShaft().setItems(items, "sticker");
@@ -203,7 +203,7 @@ public class StickerEditController implements View.OnClickListener, StickerEditL
                     // A newly added or swapped sticker is always at the end, so its index is size
                     // - 1.
                     selectedIndex = items.size() - 1;
-                    selectedItem = (TimelineItem) ListUtils.getLastItem(items);
+                    selectedItem = ListUtils.getLastItem(items);
                     getSubtitleShaft().setItems(items, "sticker");
                     getSubtitleShaft().selectItem(selectedItem, false);
                 }

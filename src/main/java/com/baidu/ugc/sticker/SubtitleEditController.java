@@ -469,7 +469,7 @@ public class SubtitleEditController implements View.OnClickListener,
         if(ListUtils.isEmptyList(subtitles)) return;
         int len = ListUtils.sizeOf(subtitles);
         for(int i=0;i<len;i++){
-            SubTitleUnit s = (SubTitleUnit) ListUtils.getItemAt(subtitles, i);
+            SubTitleUnit s = ListUtils.getItemAt(subtitles, i);
             if(s == null) continue;
             try {
 
@@ -1224,7 +1224,7 @@ public class SubtitleEditController implements View.OnClickListener,
                         // After a swap or add, the last unit is treated as the new sticker and
                         // gets selected.
                         textEditor.setEditIndex(units.size() - 1);
-                        editingUnit = (SubTitleUnit) ListUtils.getLastItem(units);
+                        editingUnit = ListUtils.getLastItem(units);
                         getSubtitleShaft().setStickerList(units, "text");
                         getSubtitleShaft().selectSticker(editingUnit, false);
                     }else if(TextUtils.equals(action, "init") || TextUtils.equals(action, "delete")){
@@ -2373,8 +2373,8 @@ public class SubtitleEditController implements View.OnClickListener,
             SubTitleUnit cur = subtitleUnits.get(i);
             // Units of 300 ms or longer are left untouched.
             if((cur.endTime-cur.startTime)>=300) continue;
-            SubTitleUnit left = (SubTitleUnit) ListUtils.getItemAt(subtitleUnits, i-1);
-            SubTitleUnit right = (SubTitleUnit) ListUtils.getItemAt(subtitleUnits, i+1);
+            SubTitleUnit left = ListUtils.getItemAt(subtitleUnits, i-1);
+            SubTitleUnit right = ListUtils.getItemAt(subtitleUnits, i+1);
             // A short unit is first widened backwards to 300 ms if that does not reach the
             // previous unit's end. For example, end 1500 with the left unit ending at 1000 gives a
             // start of 1200.

@@ -65,12 +65,12 @@ public class AiPhotoEngineImpl implements AiPhotoEngine {
                 if (boxScore != null) {
                     // Half-extents of the box. The names are swapped: float_h is half the width
                     // and float_w is half the height.
-                    int float_h = (int) boxScore.getWidth() / 2;
-                    int float_w = (int) boxScore.getHeight() / 2;
-                    int x1 = (int) boxScore.getCenterX() - float_h;
-                    int x2 = (int) boxScore.getCenterX() + float_h;
-                    int y1 = (int) boxScore.getCenterY() - float_w;
-                    int y2 = (int) boxScore.getCenterY() + float_w;
+                    int float_h = boxScore.getWidth() / 2;
+                    int float_w = boxScore.getHeight() / 2;
+                    int x1 = boxScore.getCenterX() - float_h;
+                    int x2 = boxScore.getCenterX() + float_h;
+                    int y1 = boxScore.getCenterY() - float_w;
+                    int y2 = boxScore.getCenterY() + float_w;
                     int boxSize = float_h * float_w;
                     // A face counts only if its score is at least 0.95 and it lies inside a margin
                     // of 1/90 of the frame. Its half-extent product must be between 1/200 and 1/3

@@ -135,9 +135,9 @@ public class MultiMediaTimelineAdapter extends RecyclerView.Adapter<RecyclerView
 
     	GenericDraweeHierarchy hierarchy = null;
         if (holder instanceof AddTransitionViewHolder) {
-            hierarchy = (GenericDraweeHierarchy)((AddTransitionViewHolder)holder).image.getHierarchy();
+            hierarchy = ((AddTransitionViewHolder)holder).image.getHierarchy();
         } else if (holder instanceof MediaViewHolder) {
-            hierarchy = (GenericDraweeHierarchy)((MediaViewHolder)holder).addTransitionIcon.getHierarchy();
+            hierarchy = ((MediaViewHolder)holder).addTransitionIcon.getHierarchy();
         }
     	if (hierarchy!=null) {
     		// The placeholder is set only once per hierarchy, since holders are recycled.

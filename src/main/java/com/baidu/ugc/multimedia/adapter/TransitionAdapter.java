@@ -70,7 +70,7 @@ public class TransitionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             // Assumes the item layout's icon view is a Fresco SimpleDraweeView; any other view
             // type fails this cast.
-            GenericDraweeHierarchy hierarchy = ((GenericDraweeHierarchy) ((SimpleDraweeView) transitionHolder.icon).getHierarchy());
+            GenericDraweeHierarchy hierarchy = ((SimpleDraweeView) transitionHolder.icon).getHierarchy();
             // The grey placeholder and failure image are set once per recycled holder, not on
             // every bind.
             if (!hierarchy.hasPlaceholderImage()) {
