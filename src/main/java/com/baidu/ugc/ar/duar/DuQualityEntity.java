@@ -140,14 +140,14 @@ public class DuQualityEntity {
      */
     public static String transToFloatLuaString(int qType, int value) {
         float val = transToLuaVaule(qType, value);
-        String str = null;
+        String formatted = null;
         try {
             sNf.setMaximumFractionDigits(3);
-            str = sNf.format(val);
+            formatted = sNf.format(val);
         } catch (ArithmeticException e) {
             e.printStackTrace();
         }
-        return str;
+        return formatted;
     }
 
     /**

@@ -25,13 +25,13 @@ public class EffectData {
      * Entries that fail to parse are skipped. A JSONException in the middle still returns true,
      * keeping the entries parsed so far.
      */
-    public boolean parseFrom(JSONObject j) {
+    public boolean parseFrom(JSONObject json) {
         try {
-			JSONArray data = j.optJSONArray("data");
+			JSONArray data = json.optJSONArray("data");
             if (data == null || data.length() <= 1) {
     			return false;
     		}
-			position = j.optInt("position", 0);
+			position = json.optInt("position", 0);
 	        configs = new ArrayList<>();
 	        for (int i = 0; i < data.length(); i++) {
 	            JSONObject obj = data.getJSONObject(i);
@@ -61,13 +61,13 @@ public class EffectData {
             }
         }
 
-        JSONObject j = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            j.put("position", position);
-        	j.put("data", dataJson);
+            json.put("position", position);
+        	json.put("data", dataJson);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return j;
+        return json;
     }
 }

@@ -123,9 +123,9 @@ public final class EffectManager extends DataResult<EffectData> {
         if (TextUtils.isEmpty(cache)) return;
 
         try {
-            JSONObject j = new JSONObject(cache);
+            JSONObject json = new JSONObject(cache);
 
-            JSONObject maleJson = j.optJSONObject("male");
+            JSONObject maleJson = json.optJSONObject("male");
             maleData = new EffectData();
             maleData.parseFrom(maleJson);
             // The version comes from the saved preference, not from the "verCode" field inside the
@@ -133,7 +133,7 @@ public final class EffectManager extends DataResult<EffectData> {
             maleData.verCode = verSaved;
 
 
-            JSONObject femaleJson = j.optJSONObject("female");
+            JSONObject femaleJson = json.optJSONObject("female");
             femaleData = new EffectData();
             femaleData.parseFrom(femaleJson);
             femaleData.verCode = verSaved;
@@ -198,12 +198,12 @@ public final class EffectManager extends DataResult<EffectData> {
         updateCurrent();
     }
 
-    public void parseShowTabConfig(JSONObject b) {
-        if (b == null) return;
+    public void parseShowTabConfig(JSONObject config) {
+        if (config == null) return;
 
         // Any nonzero show_tab shows the tab; a missing key reads as 0, which hides it. The choice
         // is persisted.
-        boolean show = b.optInt("show_tab") != 0;
+        boolean show = config.optInt("show_tab") != 0;
         showPreference.set(show);
     }
 

@@ -104,8 +104,7 @@ public class FilterItem implements IJSONAble, Serializable, Parcelable, Cloneabl
 
         String retFileName = null;
         try {
-            String str = Uri.parse(file).getPath();
-            retFileName = str;
+            retFileName = Uri.parse(file).getPath();
         } catch (Exception e) {
             e.printStackTrace();
         }
