@@ -114,7 +114,7 @@ public class Camera1Delegate implements RecordManager.CameraController {
     }
     @Override public int getZoom() { return zoom; }
     @Override public int getMaxZoom() { return 10; }
-    @Override public void setZoom(int z) { zoom = z; }
+    @Override public void setZoom(int zoom) { this.zoom = zoom; }
     @Override public void setFocusArea(int x, int y, int w, int h) { focusArea = new int[]{x, y, w, h}; }
     @Override public void setAutoFaceFocus(boolean enable) { faceFocus = enable; }
     @Override public void setAutoFaceExposure(boolean enable) { faceExposure = enable; }

@@ -74,8 +74,8 @@ public class TextureMovieEncoder {
     private OnStartRecordingFrameAvailableListener frameAvailableListener;
     private OnAudioVolumeCallback volumeCallback;
 
-    public boolean checkRecordingStatus(int s) {
-        return status == s;
+    public boolean checkRecordingStatus(int expected) {
+        return status == expected;
     }
 
     public boolean hasStop() {

@@ -62,11 +62,11 @@ public class MuxerBridge implements Muxer {
     }
 
     @Override
-    public void addSegment(String str) {
+    public void addSegment(String message) {
         // Each message is a JSON status event. Status 0 is failure, 1 is complete, 2 is progress,
         // 3 is cancel and 4 is start. Other values are ignored.
         try {
-            JSONObject jsonObject = new JSONObject(str);
+            JSONObject jsonObject = new JSONObject(message);
             int status = jsonObject.optInt("status");
             // Events that arrive after cancel or with no listener are dropped.
             if (callback != null) {

@@ -218,11 +218,11 @@ public class SubtitleEditController implements View.OnClickListener,
             if(editLayout.getVideoShaft()!=null){
                 editLayout.getVideoShaft().setOnProgressChangeListener(new VideoShaft.OnProgressChangeListener() {
                     @Override
-                    public void onProgressChanged(float f) {
+                    public void onProgressChanged(float fraction) {
                         pausePlayer();
                         // Shaft progress is a fraction of the duration. For example, 0.5 of a
                         // 10000 ms video seeks to 5000.
-                        long progress = (long) (player.getDuration() * f);
+                        long progress = (long) (player.getDuration() * fraction);
                         seekPlayer(progress);
                     }
                 });

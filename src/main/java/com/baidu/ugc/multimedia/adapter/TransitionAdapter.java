@@ -36,8 +36,8 @@ public class TransitionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * Returns null for a null list or an index at or past the end. A negative index is not guarded
      * and reaches List.get.
      */
-    public MediaClip getItem(int i) {
-        return items != null && items.size() > i ? items.get(i) : null;
+    public MediaClip getItem(int position) {
+        return items != null && items.size() > position ? items.get(position) : null;
     }
     public List<MediaClip> getItems() {
         return items;

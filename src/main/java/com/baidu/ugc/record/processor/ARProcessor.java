@@ -855,7 +855,7 @@ public class ARProcessor extends BaseEffectProcessor implements ARRenderCallback
                 }
 
                 @Override
-                public void onTriggerFired(String s) {
+                public void onTriggerFired(String trigger) {
 
                 }
 
@@ -1176,13 +1176,13 @@ public class ARProcessor extends BaseEffectProcessor implements ARRenderCallback
             // messages sent during setup are not missed.
             mEffect.setDefinedLuaListener(new DefinedLuaListener() {
                 @Override
-                public void onOpenUrl(String s, int i, HashMap<String, Object> hashMap) {
+                public void onOpenUrl(String url, int type, HashMap<String, Object> params) {
                 }
 
                 @Override
-                public void onRequireSwitchCamera(int i) {
+                public void onRequireSwitchCamera(int cameraId) {
                     if (mDuArProcessorCallback != null) {
-                        mDuArProcessorCallback.onStickerSwitchCamera(i);
+                        mDuArProcessorCallback.onStickerSwitchCamera(cameraId);
                     }
                 }
             });
@@ -1196,9 +1196,9 @@ public class ARProcessor extends BaseEffectProcessor implements ARRenderCallback
                 }
 
                 @Override
-                public void onLuaMessage(HashMap<String, Object> hashMap) {
+                public void onLuaMessage(HashMap<String, Object> message) {
                     if (mDuArProcessorCallback != null) {
-                        mDuArProcessorCallback.onLuaMessage(hashMap);
+                        mDuArProcessorCallback.onLuaMessage(message);
                     }
                 }
             });
@@ -1206,13 +1206,13 @@ public class ARProcessor extends BaseEffectProcessor implements ARRenderCallback
             mEffect.onARDrawerCreated(surfaceTexture, onFrameAvailableListener, isFrontCamera(), previewWidth, previewHeight, generateDuMixCallback());
             mEffect.setFilterStateListener(new FilterStateListener() {
                 @Override
-                public void onFilterStateChanged(HashMap<FilterNode, Boolean> hashMap, String s) {
+                public void onFilterStateChanged(HashMap<FilterNode, Boolean> states, String caseId) {
                     Boolean makeup = null, lut = null, skin = null, feature = null;
-                    if (null != hashMap) {
-                        makeup = hashMap.get(FilterNode.makeupFilter);
-                        lut = hashMap.get(FilterNode.lutFilter);
-                        skin = hashMap.get(FilterNode.skinFilter);
-                        feature = hashMap.get(FilterNode.faceFilter);
+                    if (null != states) {
+                        makeup = states.get(FilterNode.makeupFilter);
+                        lut = states.get(FilterNode.lutFilter);
+                        skin = states.get(FilterNode.skinFilter);
+                        feature = states.get(FilterNode.faceFilter);
                     }
 
                     // A filter node missing from the map is treated as enabled. A null map marks
@@ -1313,7 +1313,7 @@ public class ARProcessor extends BaseEffectProcessor implements ARRenderCallback
     }
 
     public interface DuArProcessorCallback {
-        void onLuaMessage(HashMap<String, Object> hashMap);
+        void onLuaMessage(HashMap<String, Object> message);
 
         void onFaceFocus(int focusX1, int focusY1, int focusX2, int focusY2);
 
@@ -1327,7 +1327,7 @@ public class ARProcessor extends BaseEffectProcessor implements ARRenderCallback
 
         void onSurfaceTextureCreated(SurfaceTexture surfaceTexture);
 
-        void onStickerSwitchCamera(int i);
+        void onStickerSwitchCamera(int cameraId);
 
         void onCapture(ICaptureResult bitmap);
 
@@ -1395,9 +1395,9 @@ public class ARProcessor extends BaseEffectProcessor implements ARRenderCallback
         }
     }
 
-    public void sendMessage2Lua(HashMap<String, Object> hashMap) {
-        if (!(mEffect == null || hashMap == null)) {
-            mEffect.sendMessage2Lua(hashMap);
+    public void sendMessage2Lua(HashMap<String, Object> message) {
+        if (!(mEffect == null || message == null)) {
+            mEffect.sendMessage2Lua(message);
         }
     }
 

@@ -71,7 +71,7 @@ public class StickerPreviewAdapter extends RecyclerView.Adapter<StickerPreviewAd
                 }
 
                 @Override
-                public void onProgress(DuStickerItem duStickerItem, long l, long l1, int i) {
+                public void onProgress(DuStickerItem duStickerItem, long completed, long total, int progress) {
                 }
 
                 @Override
@@ -89,7 +89,7 @@ public class StickerPreviewAdapter extends RecyclerView.Adapter<StickerPreviewAd
                 }
 
                 @Override
-                public void onFailed(DuStickerItem duStickerItem, int i, int i1, String s) {
+                public void onFailed(DuStickerItem duStickerItem, int errorCode, int errorCondition, String message) {
                     notifyDataSetChanged();
                 }
 
