@@ -448,10 +448,10 @@ public class AEffectFilter {
             // hold at least two entries, and four when the name is "transition".
             float result = aParams.values[0] + percentTimeInterpolation * (aParams.values[1] - aParams.values[0]);
 
-            float translation2 = 0;
-            boolean needTransitionLoc2 = "transition".equals(aParams.name);
-            if (needTransitionLoc2) {
-                translation2 = aParams.values[2] + percentTimeInterpolation * (aParams.values[3] - aParams.values[2]);
+            float translationY = 0;
+            boolean isTransition = "transition".equals(aParams.name);
+            if (isTransition) {
+                translationY = aParams.values[2] + percentTimeInterpolation * (aParams.values[3] - aParams.values[2]);
             }
 
             if ("value".equals(aParams.type)) {
@@ -461,7 +461,7 @@ public class AEffectFilter {
                 GLES20.glUniform1f(introLocation, result);
             } else {
                 if ("alpha".equals(aParams.name)) alpha = result;
-                processMediaAEffectParams(aParams, mMatrix, result, translation2);
+                processMediaAEffectParams(aParams, mMatrix, result, translationY);
             }
         }
         return alpha;
@@ -619,7 +619,7 @@ public class AEffectFilter {
                 Matrix.translateM(mMatrix, 0, 0, 2 * value1, 1);
                 break;
             case "transition":
-                // translation2 代表Y轴
+                // values[1] 代表Y轴
                 Matrix.translateM(mMatrix, 0, 2 * value1, 2 * values[1], 1);
                 break;
         }

@@ -189,9 +189,9 @@ public abstract class InnerVlogEditCore implements IVlogEdit{
                                     filter.setTexMatrix(mediaSegment.textureMtx);
                                 }
                                 filter.setAlpha(1.0F);
-                                int texture2 = mAEffectFilterGroup.onDraw(texture, filter);
-                                if (texture2 != texture) {
-                                    texture = texture2;
+                                int drawnTexture = mAEffectFilterGroup.onDraw(texture, filter);
+                                if (drawnTexture != texture) {
+                                    texture = drawnTexture;
                                 }
                             }
                         }
@@ -252,9 +252,9 @@ public abstract class InnerVlogEditCore implements IVlogEdit{
                 if (!TextUtils.equals("effect", mediaSegment.type)
                         && mediaSegment.mediaAEffect != null) {
                     AEffectFilter filter = processOtherSegmentEffect(mediaSegment, mediaSegment.textureId, platformParamsMap);
-                    int texture2 = mAEffectFilterGroup.onDraw(texture, filter);
-                    if (texture2 != texture) {
-                        texture = texture2;
+                    int drawnTexture = mAEffectFilterGroup.onDraw(texture, filter);
+                    if (drawnTexture != texture) {
+                        texture = drawnTexture;
                     }
                 } else {
                     // 默认shaderConfigKey
@@ -398,9 +398,9 @@ public abstract class InnerVlogEditCore implements IVlogEdit{
                         processFilterParams(filter, platformParamsMap);
                         setFilterParams(aeffectKey, filter);
                         filter.setEffectParams(effectType, effectStart, effectEnd, duration, repeatMode, mediaAEffect.mediaOneAEffects);
-                        int texture2 = mAEffectFilterGroup.onDraw(texture, filter);
-                        if (texture2 != texture) {
-                            texture = texture2;
+                        int drawnTexture = mAEffectFilterGroup.onDraw(texture, filter);
+                        if (drawnTexture != texture) {
+                            texture = drawnTexture;
                         }
                     }
                 }
@@ -447,9 +447,9 @@ public abstract class InnerVlogEditCore implements IVlogEdit{
                     TextUtils.equals(mediaTrack.superpositionHeader.superpositionType, "without_trans")) {
                 AEffectFilter filter = processSuperpositionFilter(mediaTrack.superpositionHeader, platformParamsMap);
                 if (filter != null) {
-                    int texture2 = mAEffectFilterGroup.onDraw(texture, filter);
-                    if (texture2 != texture) {
-                        texture = texture2;
+                    int drawnTexture = mAEffectFilterGroup.onDraw(texture, filter);
+                    if (drawnTexture != texture) {
+                        texture = drawnTexture;
                     }
                 }
             }
@@ -461,9 +461,9 @@ public abstract class InnerVlogEditCore implements IVlogEdit{
                         TextUtils.equals(mediaTrack.superpositionFooter.superpositionType, "without_trans")) {
                     AEffectFilter filter = processSuperpositionFilter(mediaTrack.superpositionFooter, platformParamsMap);
                     if (filter != null) {
-                        int texture2 = mAEffectFilterGroup.onDraw(texture, filter);
-                        if (texture2 != texture) {
-                            texture = texture2;
+                        int drawnTexture = mAEffectFilterGroup.onDraw(texture, filter);
+                        if (drawnTexture != texture) {
+                            texture = drawnTexture;
                         }
                     }
                 }
@@ -480,9 +480,9 @@ public abstract class InnerVlogEditCore implements IVlogEdit{
             if (filter != null) {
                 processFilterParams(filter, platformParamsMap);
                 setFilterParams(configKey, filter);
-                int texture2 = mAEffectFilterGroup.onDraw(texture, filter);
-                if (texture2 != texture) {
-                    texture = texture2;
+                int drawnTexture = mAEffectFilterGroup.onDraw(texture, filter);
+                if (drawnTexture != texture) {
+                    texture = drawnTexture;
                 }
             }
         }
@@ -503,9 +503,9 @@ public abstract class InnerVlogEditCore implements IVlogEdit{
                     processFilterParams(filter, platformParamsMap);
                     setFilterParams(aeffectKey, filter);
                     filter.setEffectParams(effectType, effectStart, effectEnd, duration, repeatMode, mediaAEffect.mediaOneAEffects);
-                    int texture2 = mAEffectFilterGroup.onDraw(texture, filter);
-                    if (texture2 != texture) {
-                        texture = texture2;
+                    int drawnTexture = mAEffectFilterGroup.onDraw(texture, filter);
+                    if (drawnTexture != texture) {
+                        texture = drawnTexture;
                     }
                 }
             }
@@ -539,9 +539,9 @@ public abstract class InnerVlogEditCore implements IVlogEdit{
                         if (filter != null) {
                             processFilterParams(filter, platformParamsMap);
                             setFilterParams(configKey, filter);
-                            int texture2 = mAEffectFilterGroup.onDraw(texture, filter);
-                            if (texture2 != texture) {
-                                texture = texture2;
+                            int drawnTexture = mAEffectFilterGroup.onDraw(texture, filter);
+                            if (drawnTexture != texture) {
+                                texture = drawnTexture;
                             }
                         }
                     }
@@ -635,9 +635,9 @@ public abstract class InnerVlogEditCore implements IVlogEdit{
                 if (TextUtils.equals(mediaTrack.superpositionFooter.superpositionType, "all")) {
                     AEffectFilter filter = processSuperpositionFilter(mediaTrack.superpositionFooter, platformParamsMap);
                     if (filter != null) {
-                        int texture2 = mAEffectFilterGroup.onDraw(texture, filter);
-                        if (texture2 != texture) {
-                            texture = texture2;
+                        int drawnTexture = mAEffectFilterGroup.onDraw(texture, filter);
+                        if (drawnTexture != texture) {
+                            texture = drawnTexture;
                         }
                     }
                 }

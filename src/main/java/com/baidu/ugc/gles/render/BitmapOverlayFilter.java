@@ -22,7 +22,7 @@ class BitmapOverlayFilter extends SurfaceTextureRenderer {
     private boolean enabled = false;
     private Bitmap overlayBitmap;
     private EglCore renderer;
-    private int textureId2;
+    private int overlayTextureId;
 
     public BitmapOverlayFilter(Context context) {
     }
@@ -32,24 +32,24 @@ class BitmapOverlayFilter extends SurfaceTextureRenderer {
         super.updateFrame(textureId);
         // 绘制到屏幕
         if (enabled) {
-            if (overlayBitmap != null && textureId2 == 0) {
-                textureId2 = renderer.createTextureObject();
+            if (overlayBitmap != null && overlayTextureId == 0) {
+                overlayTextureId = renderer.createTextureObject();
                 GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, overlayBitmap, 0);
             }
             eglCore.drawFrame(textureId, transformMatrix);
 
             int min = Math.min(width, height);
             int marginX = min * 16 / 720;
-            int w2 = min * 300 / 720;
-            int h2 = min * 112 / 720;
+            int overlayWidth = min * 300 / 720;
+            int overlayHeight = min * 112 / 720;
             // 按最短边相对720的比例，在左上角绘制300*112的bitmap区域
-            GLES20.glViewport(marginX, height - h2 - marginX, w2, h2);
+            GLES20.glViewport(marginX, height - overlayHeight - marginX, overlayWidth, overlayHeight);
             GLES20.glDisable(GLES20.GL_DEPTH_TEST);
             GLES20.glEnable(GLES20.GL_BLEND);
             GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
             renderer.setRotation(180.0f);
             renderer.setScale(1.0f, -1.0f);
-            renderer.drawTexture(textureId2, GlConstants.IDENTITY_MATRIX, true);
+            renderer.drawTexture(overlayTextureId, GlConstants.IDENTITY_MATRIX, true);
             GLES20.glDisable(GLES20.GL_BLEND);
             GLES20.glViewport(0, 0, width, height);
         } else {
