@@ -2202,11 +2202,11 @@ public class SubtitleEditController implements View.OnClickListener,
                                 // For example, start 1000, clip 2000 ms and speed 2.0 give end
                                 // 1000 + 4000 = 5000.
                                 final int end = (int) (data.start + TrackDurations.getSegmentDuration(track, index) * data.mSpeed);
-                                List<AudioPlayData> list11 = new ArrayList<>();
+                                List<AudioPlayData> audioList = new ArrayList<>();
                                 final boolean[] speedDone = {false};
-                                list11.add(new AudioPlayData(audioPath, (int) data.start, end, 1.0f, data.mSpeed));
+                                audioList.add(new AudioPlayData(audioPath, (int) data.start, end, 1.0f, data.mSpeed));
                                 AudioSpeedProcessor audioSpeedTask = new AudioSpeedProcessor();
-                                audioSpeedTask.setAudioList(list11);
+                                audioSpeedTask.setAudioList(audioList);
                                 audioSpeedTask.setCallback(new AudioSpeedProcessor.Callback() {
                                     @Override
                                     public void onSuccess(List<AudioPlayData> audioPlayDataList) {

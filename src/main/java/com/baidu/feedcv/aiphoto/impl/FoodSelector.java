@@ -93,14 +93,14 @@ public class FoodSelector implements AlbumTask {
         model.predictFeat(filter);
         filter = filterByPredict(filter);
         model.predictNimaScores(filter);
-        List<DetailPhotoInfo> filter2 = new ArrayList<>();
+        List<DetailPhotoInfo> kept = new ArrayList<>();
         for (DetailPhotoInfo p : filter) {
             // Keeps photos whose NIMA score is at least 4.5.
             if (p.nimaResults >= 4.5) {
-                filter2.add(p);
+                kept.add(p);
             }
         }
-        return filter2;
+        return kept;
     }
 
     private List<DetailPhotoInfo> filterByPredict(List<DetailPhotoInfo> photos) {

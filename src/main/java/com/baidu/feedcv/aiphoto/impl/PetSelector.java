@@ -108,15 +108,15 @@ public class PetSelector implements AlbumTask {
         model.predictFeat(filter);
         filter = filterByPredict(filter);
         model.predictNimaScores(filter);
-        List<DetailPhotoInfo> filter2 = new ArrayList<>();
+        List<DetailPhotoInfo> kept = new ArrayList<>();
         for (DetailPhotoInfo p : filter) {
             // Only photos with a NIMA score of at least 4.5 are kept after dedupe and the tag
             // filter.
             if (p.nimaResults >= 4.5) {
-                filter2.add(p);
+                kept.add(p);
             }
         }
-        return filter2;
+        return kept;
     }
 
     /**

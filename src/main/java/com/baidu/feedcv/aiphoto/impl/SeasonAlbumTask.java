@@ -285,23 +285,23 @@ public class SeasonAlbumTask implements AlbumTask {
                      return (int)(o2.nimaResults * 1000 - o1.nimaResults * 1000);
                  }
              });
-            List<DetailPhotoInfo> subList1 = new ArrayList<>(photoInfos.subList(0, 10));
-            List<DetailPhotoInfo> subList2 = new ArrayList<>(photoInfos.subList(10, Math.min(15, photoInfos.size())));
-            Collections.sort(subList1, new Comparator<DetailPhotoInfo>() {
+            List<DetailPhotoInfo> firstPhotos = new ArrayList<>(photoInfos.subList(0, 10));
+            List<DetailPhotoInfo> secondPhotos = new ArrayList<>(photoInfos.subList(10, Math.min(15, photoInfos.size())));
+            Collections.sort(firstPhotos, new Comparator<DetailPhotoInfo>() {
                 @Override
                 public int compare(DetailPhotoInfo o1, DetailPhotoInfo o2) {
                     return (int)(o1.date / 1000 - o2.date / 1000);
                 }
             });  
-            Collections.sort(subList2, new Comparator<DetailPhotoInfo>() {
+            Collections.sort(secondPhotos, new Comparator<DetailPhotoInfo>() {
                 @Override
                 public int compare(DetailPhotoInfo o1, DetailPhotoInfo o2) {
                     return (int)(o1.date / 1000 - o2.date / 1000);
                 }
             }); 
             photoInfos = new ArrayList<>();
-            photoInfos.addAll(subList1);
-            photoInfos.addAll(subList2);
+            photoInfos.addAll(firstPhotos);
+            photoInfos.addAll(secondPhotos);
          }
         AiPhotoResult result = buildAlbum(photoInfos, config);
         result.setCount(photoList.size());

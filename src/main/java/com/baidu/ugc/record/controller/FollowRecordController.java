@@ -333,7 +333,7 @@ public class FollowRecordController implements IDataSourceView.IPlayerDataSource
     }
 
     @Override
-    public void onError(IPlayer player, int arg1, int arg2, Exception exception) {
+    public void onError(IPlayer player, int what, int extra, Exception exception) {
     }
 
     /**

@@ -81,24 +81,24 @@ public class VideoRecorder implements IVideoRecorder, OnSpeedCallback {
         sMovieEncodeWidthConf = videoWidth;
         sMovieEncodeHeightConf = videoHeight;
 
-        int size = sMovieEncodeWidthConf;
-        int size1 = sMovieEncodeHeightConf;
+        int width = sMovieEncodeWidthConf;
+        int height = sMovieEncodeHeightConf;
         // The short side becomes mResltion and the long side keeps the aspect, rounded down to a
         // multiple of 16. For example, 1080x1920 at 544 gives 544 * 1920 / 1080 = 967, cut to 960,
         // so 544x960.
         if (sMovieEncodeHeightConf > sMovieEncodeWidthConf) {
             int encodeWidth = mResltion;
-            size = encodeWidth;
-            size1 = encodeWidth * sMovieEncodeHeightConf / sMovieEncodeWidthConf - encodeWidth * sMovieEncodeHeightConf / sMovieEncodeWidthConf % 16;
+            width = encodeWidth;
+            height = encodeWidth * sMovieEncodeHeightConf / sMovieEncodeWidthConf - encodeWidth * sMovieEncodeHeightConf / sMovieEncodeWidthConf % 16;
         } else if (sMovieEncodeHeightConf < sMovieEncodeWidthConf) {
             int encodeHeight = mResltion;
-            size1 = encodeHeight;
-            size = encodeHeight * sMovieEncodeWidthConf / sMovieEncodeHeightConf - encodeHeight * sMovieEncodeWidthConf / sMovieEncodeHeightConf % 16;
+            height = encodeHeight;
+            width = encodeHeight * sMovieEncodeWidthConf / sMovieEncodeHeightConf - encodeHeight * sMovieEncodeWidthConf / sMovieEncodeHeightConf % 16;
         }
 
         // A square input keeps its own size.
-        sMovieEncodeWidthConf = size;
-        sMovieEncodeHeightConf = size1;
+        sMovieEncodeWidthConf = width;
+        sMovieEncodeHeightConf = height;
 
     }
 

@@ -49,15 +49,15 @@ public class TextStickerEditor {
      * With editIndex -1 a new sticker is placed; otherwise the media at editIndex is updated in
      * place. Style, font and colour passed as null fall back to what the media already stores.
      */
-    public void addTextSticker(int type, String text1, MultiMediaData media, MediaExtData.TextStyle textStyle, MediaExtData.TextFont textFont, MediaExtData.TextColor textColor) {
+    public void addTextSticker(int type, String stickerText, MultiMediaData media, MediaExtData.TextStyle textStyle, MediaExtData.TextFont textFont, MediaExtData.TextColor textColor) {
         if (media == null) return;
         // Empty text words fall back to the hint text.
-        if (108 == type && StringUtils.isBlank(text1)) {
+        if (108 == type && StringUtils.isBlank(stickerText)) {
             media.setExt("text", ResUtils.getString(StringIds.ugc_capture_text_words_hint));
         }
         // When editing, blank text keeps the media's existing text instead of overwriting it.
-        if (!StringUtils.isBlank(text1)) {
-            media.setExt("text", text1);
+        if (!StringUtils.isBlank(stickerText)) {
+            media.setExt("text", stickerText);
         }
         if (null != textStyle) {
             media.setExt("text_style", TextStyle.toJson(textStyle).toString());
@@ -198,8 +198,8 @@ public class TextStickerEditor {
         this.font = font;
     }
 
-    public void setTextStyle(TextStyle textStyle2) {
-        this.textStyle = textStyle2;
+    public void setTextStyle(TextStyle textStyle) {
+        this.textStyle = textStyle;
     }
 
     public void setText(String text) {
