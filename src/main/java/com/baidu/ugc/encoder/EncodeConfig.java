@@ -96,7 +96,7 @@ public class EncodeConfig {
     }
 
     public static int getMuxDefaultEncodeBitRate(int dimen){
-        return 720*1280*dimen;
+        return VIDEO_DEFAULT_WIDTH_EDGELEN * VIDEO_DEFAULT_HEIGHT_EDGELEN * dimen;
     }
 
     public static int getMuxDefaultEncodeBitRate(){

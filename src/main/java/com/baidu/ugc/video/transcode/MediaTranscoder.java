@@ -30,11 +30,11 @@ public class MediaTranscoder {
      * Both fields start at 2, which is MODE_AUTO and STAGE_AUTO. setMode() writes the same value
      * into both, so the mode value also serves as the starting stage.
      */
-    private int mode = 2;
+    private int mode = MODE_AUTO;
     /**
      * volatile because the error callback can move stage to fallback while other calls read it.
      */
-    private volatile int stage = 2;
+    private volatile int stage = STAGE_AUTO;
 
     /**
      * Registers the callbacks first and then pushes the source, output and options. Call it only
