@@ -760,17 +760,17 @@ public class ARProcessor extends BaseEffectProcessor implements ARRenderCallback
             setOverrideDefaultParm(mIsOverrideParm);
             mCaptureCallback = new ICallbackWith<ICaptureResult>() {
                 @Override
-                public void run(ICaptureResult o) {
+                public void run(ICaptureResult captureResult) {
 					// Capture results are ignored unless the timer flag is set, either by a
 					// qualified face in checkFace or by captureByAr.
-					if (o == null || !mIsCaptureTimerStart) {
+					if (captureResult == null || !mIsCaptureTimerStart) {
 						return;
 					}
                     // After one accepted capture, face checking stops until the capture ability
                     // reopens or setNeedFace is called.
                     mIsCheckFace = false;
                     if (mDuArProcessorCallback != null) {
-                        mDuArProcessorCallback.onCapture(o);
+                        mDuArProcessorCallback.onCapture(captureResult);
                     }
                 }
             };
@@ -796,7 +796,7 @@ public class ARProcessor extends BaseEffectProcessor implements ARRenderCallback
 
             mEffect.setFaceListener(new FaceListener() {
                 @Override
-                public void onFaceResult(Object o) {
+                public void onFaceResult(Object faceResult) {
                     // Camera id 1 is treated as the front camera, matching isFrontCamera.
                     boolean isFrontCamera = mCameraId == 1;
                     // Face results are dropped until the first AR frame arrives. onSetup clears
@@ -804,8 +804,8 @@ public class ARProcessor extends BaseEffectProcessor implements ARRenderCallback
                     if (!mIsFirstAvailableFrame) {
                         return;
                     }
-                    if (o != null && o instanceof FaceResultData) {
-                        FaceResultData dataObject = (FaceResultData) o;
+                    if (faceResult != null && faceResult instanceof FaceResultData) {
+                        FaceResultData dataObject = (FaceResultData) faceResult;
                         final int[] ids = dataObject.getFaceIds();
                         final float[] boxs = dataObject.getFaceBoxes();
                         // Focus is only reported when the box array holds a single face (x, y,

@@ -101,8 +101,8 @@ public class StickerEditLayout extends FrameLayout implements View.OnClickListen
                 // below.
                 StickerListLoader.loadStickers(new StickerListLoader.StickerLoadCallback() {
                     @Override
-                    public void onSuccess(Object obj) {
-                        multiTabLayout.setData((HashMap<String, List<RichStickerResource>>) obj);
+                    public void onSuccess(Object stickers) {
+                        multiTabLayout.setData((HashMap<String, List<RichStickerResource>>) stickers);
                     }
 
                     @Override
@@ -266,10 +266,10 @@ public class StickerEditLayout extends FrameLayout implements View.OnClickListen
     }
 
     @Override
-    public void onSuccess(Object obj) {
+    public void onSuccess(Object stickers) {
         // Only a List result updates the hot row; its element type is not checked.
-        if (obj != null && obj instanceof List){
-            hotStickerAdapter.setStickers((List<RichStickerResource>) obj);
+        if (stickers != null && stickers instanceof List){
+            hotStickerAdapter.setStickers((List<RichStickerResource>) stickers);
             hotStickerAdapter.notifyDataSetChanged();
         }
     }
