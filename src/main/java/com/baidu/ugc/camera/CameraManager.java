@@ -701,10 +701,8 @@ public class CameraManager extends BaseCameraManager {
         // clamp(-140, 0, screenWidth - 300) = 0.
         int areaWidth = (int) (paramsWidth * coefficient);
         int areaHeight = (int) (paramsHeight * coefficient);
-        int centerX = focusX;
-        int centerY = focusY;
-        int left = CameraUtils.clamp(centerX - areaWidth / 2, 0, screenWidth - areaWidth);
-        int top = CameraUtils.clamp(centerY - areaHeight / 2, 0, screenHeight - areaHeight);
+        int left = CameraUtils.clamp(focusX - areaWidth / 2, 0, screenWidth - areaWidth);
+        int top = CameraUtils.clamp(focusY - areaHeight / 2, 0, screenHeight - areaHeight);
         RectF rectF = new RectF(left, top, left + areaWidth, top + areaHeight);
 
         // The inverted matrix is cached for the current camera id; stopPreview sets it to null so

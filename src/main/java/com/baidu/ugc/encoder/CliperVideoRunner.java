@@ -233,11 +233,10 @@ public class CliperVideoRunner implements Runnable {
         mVideoMuxer.startMux(videoFormat, 2);
 
         videoExtractor.getTrackFormat(videoTrackIndex);
-        int vframerate = videoFrameRate;
 
         // Every copied sample gets a fixed spacing; at 30 fps this is 33333 us, and a frame rate
         // of 0 here throws ArithmeticException.
-        long frametime = 1000000 / vframerate;
+        long frametime = 1000000 / videoFrameRate;
         //开始从编辑视频中读取视频数据
         MediaCodec.BufferInfo bufferinfo = new MediaCodec.BufferInfo();
 

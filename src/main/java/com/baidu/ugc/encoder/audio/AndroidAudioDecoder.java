@@ -31,9 +31,8 @@ public class AndroidAudioDecoder extends AudioDecoder {
             return null;
         }
         long timeStart = System.currentTimeMillis();
-        String audioFile = mEncodeFile;
         MediaExtractor extractor = new MediaExtractor();
-        extractor.setDataSource(audioFile);
+        extractor.setDataSource(mEncodeFile);
         MediaFormat mediaFormat = null;
         // Only the first track whose MIME type starts with "audio/" is selected; any later audio
         // tracks are ignored.

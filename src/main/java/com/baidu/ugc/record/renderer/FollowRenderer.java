@@ -252,14 +252,12 @@ public class FollowRenderer extends FrameRenderer implements PlayerRenderListene
     public boolean isTouchInside(MotionEvent motionEvent) {
         float x = motionEvent.getX();
         float y = motionEvent.getY();
-        int left = positionX;
-        int top = positionY;
         // When not visible the hit rectangle uses the frame size instead of the view size.
         int width = visible ? viewWidth : frameWidth;
         int right = positionX + width;
         int height = visible ? viewHeight : frameHeight;
         int bottom = positionY + height;
-        if (x > left && x < right && y > top && y < bottom) {
+        if (x > positionX && x < right && y > positionY && y < bottom) {
             return visible;
         }
         return !visible;
