@@ -393,8 +393,8 @@ public class MultimediaEditHelper {
             //克隆转换的config配置
             if (!ListUtils.isEmpty(source.transitionConfigs)) {
                 List<MediaTransition> mediaTransitions = new ArrayList<>();
-                for (MediaTransition source1 : source.transitionConfigs) {
-                    mediaTransitions.add((MediaTransition) source1.clone());
+                for (MediaTransition transition : source.transitionConfigs) {
+                    mediaTransitions.add((MediaTransition) transition.clone());
                 }
                 mediaTrackConfig.transitionConfigs = mediaTransitions;
             }
