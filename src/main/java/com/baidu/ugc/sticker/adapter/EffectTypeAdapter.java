@@ -1,6 +1,7 @@
 package com.baidu.ugc.sticker.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -83,7 +84,7 @@ public class EffectTypeAdapter extends RecyclerView.Adapter<EffectTypeAdapter.Ef
             holder.icon.setScaleX(0.95f);
             holder.icon.setScaleY(0.95f);
             if(holder.selectIcon.getBackground() instanceof GradientDrawable){
-                ((GradientDrawable)holder.selectIcon.getBackground()).setColor(0);
+                ((GradientDrawable)holder.selectIcon.getBackground()).setColor(Color.TRANSPARENT);
                 holder.selectIcon.setVisibility(View.INVISIBLE);
             }
         }

@@ -1,6 +1,7 @@
 package com.baidu.ugc.editvideo.editvideo.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -81,7 +82,7 @@ public class TimeEffectAdapter extends RecyclerView.Adapter<TimeEffectAdapter.Vi
             holder.mIvCover.setScaleX(0.95f);
             holder.mIvCover.setScaleY(0.95f);
             if (holder.mIvCoverSelect.getBackground() instanceof GradientDrawable) {
-                ((GradientDrawable)holder.mIvCoverSelect.getBackground()).setColor(0);
+                ((GradientDrawable)holder.mIvCoverSelect.getBackground()).setColor(Color.TRANSPARENT);
                 holder.mIvCoverSelect.setVisibility(View.INVISIBLE);
             }
         }
