@@ -218,11 +218,11 @@ public class SubtitleEditController implements View.OnClickListener,
             if(editLayout.getVideoShaft()!=null){
                 editLayout.getVideoShaft().setOnProgressChangeListener(new VideoShaft.OnProgressChangeListener() {
                     @Override
-                    public void onProgressChanged(float f) {
+                    public void onProgressChanged(float fraction) {
                         pausePlayer();
                         // Shaft progress is a fraction of the duration. For example, 0.5 of a
                         // 10000 ms video seeks to 5000.
-                        long progress = (long) (player.getDuration() * f);
+                        long progress = (long) (player.getDuration() * fraction);
                         seekPlayer(progress);
                     }
                 });
@@ -469,7 +469,7 @@ public class SubtitleEditController implements View.OnClickListener,
         if(ListUtils.isEmptyList(subtitles)) return;
         int len = ListUtils.sizeOf(subtitles);
         for(int i=0;i<len;i++){
-            SubTitleUnit s = (SubTitleUnit) ListUtils.getItemAt(subtitles, i);
+            SubTitleUnit s = ListUtils.getItemAt(subtitles, i);
             if(s == null) continue;
             try {
 
@@ -1224,7 +1224,7 @@ public class SubtitleEditController implements View.OnClickListener,
                         // After a swap or add, the last unit is treated as the new sticker and
                         // gets selected.
                         textEditor.setEditIndex(units.size() - 1);
-                        editingUnit = (SubTitleUnit) ListUtils.getLastItem(units);
+                        editingUnit = ListUtils.getLastItem(units);
                         getSubtitleShaft().setStickerList(units, "text");
                         getSubtitleShaft().selectSticker(editingUnit, false);
                     }else if(TextUtils.equals(action, "init") || TextUtils.equals(action, "delete")){
@@ -2202,11 +2202,11 @@ public class SubtitleEditController implements View.OnClickListener,
                                 // For example, start 1000, clip 2000 ms and speed 2.0 give end
                                 // 1000 + 4000 = 5000.
                                 final int end = (int) (data.start + TrackDurations.getSegmentDuration(track, index) * data.mSpeed);
-                                List<AudioPlayData> list11 = new ArrayList<>();
+                                List<AudioPlayData> audioList = new ArrayList<>();
                                 final boolean[] speedDone = {false};
-                                list11.add(new AudioPlayData(audioPath, (int) data.start, end, 1.0f, data.mSpeed));
+                                audioList.add(new AudioPlayData(audioPath, (int) data.start, end, 1.0f, data.mSpeed));
                                 AudioSpeedProcessor audioSpeedTask = new AudioSpeedProcessor();
-                                audioSpeedTask.setAudioList(list11);
+                                audioSpeedTask.setAudioList(audioList);
                                 audioSpeedTask.setCallback(new AudioSpeedProcessor.Callback() {
                                     @Override
                                     public void onSuccess(List<AudioPlayData> audioPlayDataList) {
@@ -2373,8 +2373,8 @@ public class SubtitleEditController implements View.OnClickListener,
             SubTitleUnit cur = subtitleUnits.get(i);
             // Units of 300 ms or longer are left untouched.
             if((cur.endTime-cur.startTime)>=300) continue;
-            SubTitleUnit left = (SubTitleUnit) ListUtils.getItemAt(subtitleUnits, i-1);
-            SubTitleUnit right = (SubTitleUnit) ListUtils.getItemAt(subtitleUnits, i+1);
+            SubTitleUnit left = ListUtils.getItemAt(subtitleUnits, i-1);
+            SubTitleUnit right = ListUtils.getItemAt(subtitleUnits, i+1);
             // A short unit is first widened backwards to 300 ms if that does not reach the
             // previous unit's end. For example, end 1500 with the left unit ending at 1000 gives a
             // start of 1200.

@@ -36,8 +36,8 @@ public class TransitionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * Returns null for a null list or an index at or past the end. A negative index is not guarded
      * and reaches List.get.
      */
-    public MediaClip getItem(int i) {
-        return items != null && items.size() > i ? items.get(i) : null;
+    public MediaClip getItem(int position) {
+        return items != null && items.size() > position ? items.get(position) : null;
     }
     public List<MediaClip> getItems() {
         return items;
@@ -70,7 +70,7 @@ public class TransitionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             // Assumes the item layout's icon view is a Fresco SimpleDraweeView; any other view
             // type fails this cast.
-            GenericDraweeHierarchy hierarchy = ((GenericDraweeHierarchy) ((SimpleDraweeView) transitionHolder.icon).getHierarchy());
+            GenericDraweeHierarchy hierarchy = ((SimpleDraweeView) transitionHolder.icon).getHierarchy();
             // The grey placeholder and failure image are set once per recycled holder, not on
             // every bind.
             if (!hierarchy.hasPlaceholderImage()) {

@@ -721,7 +721,7 @@ public class ARProcessor extends BaseEffectProcessor implements ARRenderCallback
         return result;
     }
 
-    private float[] convertPointValue2(int enableWidth, int enableHeight, boolean isFrontCamera, float dataX, float dataY, float landX, float landY) {
+    private float[] convertPortraitPointValue(int enableWidth, int enableHeight, boolean isFrontCamera, float dataX, float dataY, float landX, float landY) {
         float[] result = new float[4];
         Size fullSize = new Size(enableWidth, enableHeight);
         Size sampleSize = new Size(180, 320);
@@ -760,17 +760,17 @@ public class ARProcessor extends BaseEffectProcessor implements ARRenderCallback
             setOverrideDefaultParm(mIsOverrideParm);
             mCaptureCallback = new ICallbackWith<ICaptureResult>() {
                 @Override
-                public void run(ICaptureResult o) {
+                public void run(ICaptureResult captureResult) {
 					// Capture results are ignored unless the timer flag is set, either by a
 					// qualified face in checkFace or by captureByAr.
-					if (o == null || !mIsCaptureTimerStart) {
+					if (captureResult == null || !mIsCaptureTimerStart) {
 						return;
 					}
                     // After one accepted capture, face checking stops until the capture ability
                     // reopens or setNeedFace is called.
                     mIsCheckFace = false;
                     if (mDuArProcessorCallback != null) {
-                        mDuArProcessorCallback.onCapture(o);
+                        mDuArProcessorCallback.onCapture(captureResult);
                     }
                 }
             };
@@ -796,7 +796,7 @@ public class ARProcessor extends BaseEffectProcessor implements ARRenderCallback
 
             mEffect.setFaceListener(new FaceListener() {
                 @Override
-                public void onFaceResult(Object o) {
+                public void onFaceResult(Object faceResult) {
                     // Camera id 1 is treated as the front camera, matching isFrontCamera.
                     boolean isFrontCamera = mCameraId == 1;
                     // Face results are dropped until the first AR frame arrives. onSetup clears
@@ -804,8 +804,8 @@ public class ARProcessor extends BaseEffectProcessor implements ARRenderCallback
                     if (!mIsFirstAvailableFrame) {
                         return;
                     }
-                    if (o != null && o instanceof FaceResultData) {
-                        FaceResultData dataObject = (FaceResultData) o;
+                    if (faceResult != null && faceResult instanceof FaceResultData) {
+                        FaceResultData dataObject = (FaceResultData) faceResult;
                         final int[] ids = dataObject.getFaceIds();
                         final float[] boxs = dataObject.getFaceBoxes();
                         // Focus is only reported when the box array holds a single face (x, y,
@@ -816,10 +816,10 @@ public class ARProcessor extends BaseEffectProcessor implements ARRenderCallback
                             float y = boxs[1];
                             float landw = boxs[2];
                             float landh = boxs[3];
-                            // Box values are in a 180x320 sample space, and convertPointValue2
+                            // Box values are in a 180x320 sample space, and convertPortraitPointValue
                             // scales them to the AR size. Example: with AR 720x1280 both ratios
                             // are 4, so box (45, 80, 90, 160) becomes result [540, 960, 180, 320].
-                            float[] result = convertPointValue2(mARWidth, mARHeight, isFrontCamera, x, y, landw, landh);
+                            float[] result = convertPortraitPointValue(mARWidth, mARHeight, isFrontCamera, x, y, landw, landh);
 
                             // Using the example numbers, focusX1/focusY1 are the scaled box width
                             // and height (360, 640). focusX2/focusY2 are the box center (360,
@@ -855,7 +855,7 @@ public class ARProcessor extends BaseEffectProcessor implements ARRenderCallback
                 }
 
                 @Override
-                public void onTriggerFired(String s) {
+                public void onTriggerFired(String trigger) {
 
                 }
 
@@ -1176,13 +1176,13 @@ public class ARProcessor extends BaseEffectProcessor implements ARRenderCallback
             // messages sent during setup are not missed.
             mEffect.setDefinedLuaListener(new DefinedLuaListener() {
                 @Override
-                public void onOpenUrl(String s, int i, HashMap<String, Object> hashMap) {
+                public void onOpenUrl(String url, int type, HashMap<String, Object> params) {
                 }
 
                 @Override
-                public void onRequireSwitchCamera(int i) {
+                public void onRequireSwitchCamera(int cameraId) {
                     if (mDuArProcessorCallback != null) {
-                        mDuArProcessorCallback.onStickerSwitchCamera(i);
+                        mDuArProcessorCallback.onStickerSwitchCamera(cameraId);
                     }
                 }
             });
@@ -1196,9 +1196,9 @@ public class ARProcessor extends BaseEffectProcessor implements ARRenderCallback
                 }
 
                 @Override
-                public void onLuaMessage(HashMap<String, Object> hashMap) {
+                public void onLuaMessage(HashMap<String, Object> message) {
                     if (mDuArProcessorCallback != null) {
-                        mDuArProcessorCallback.onLuaMessage(hashMap);
+                        mDuArProcessorCallback.onLuaMessage(message);
                     }
                 }
             });
@@ -1206,13 +1206,13 @@ public class ARProcessor extends BaseEffectProcessor implements ARRenderCallback
             mEffect.onARDrawerCreated(surfaceTexture, onFrameAvailableListener, isFrontCamera(), previewWidth, previewHeight, generateDuMixCallback());
             mEffect.setFilterStateListener(new FilterStateListener() {
                 @Override
-                public void onFilterStateChanged(HashMap<FilterNode, Boolean> hashMap, String s) {
+                public void onFilterStateChanged(HashMap<FilterNode, Boolean> states, String caseId) {
                     Boolean makeup = null, lut = null, skin = null, feature = null;
-                    if (null != hashMap) {
-                        makeup = hashMap.get(FilterNode.makeupFilter);
-                        lut = hashMap.get(FilterNode.lutFilter);
-                        skin = hashMap.get(FilterNode.skinFilter);
-                        feature = hashMap.get(FilterNode.faceFilter);
+                    if (null != states) {
+                        makeup = states.get(FilterNode.makeupFilter);
+                        lut = states.get(FilterNode.lutFilter);
+                        skin = states.get(FilterNode.skinFilter);
+                        feature = states.get(FilterNode.faceFilter);
                     }
 
                     // A filter node missing from the map is treated as enabled. A null map marks
@@ -1313,7 +1313,7 @@ public class ARProcessor extends BaseEffectProcessor implements ARRenderCallback
     }
 
     public interface DuArProcessorCallback {
-        void onLuaMessage(HashMap<String, Object> hashMap);
+        void onLuaMessage(HashMap<String, Object> message);
 
         void onFaceFocus(int focusX1, int focusY1, int focusX2, int focusY2);
 
@@ -1327,7 +1327,7 @@ public class ARProcessor extends BaseEffectProcessor implements ARRenderCallback
 
         void onSurfaceTextureCreated(SurfaceTexture surfaceTexture);
 
-        void onStickerSwitchCamera(int i);
+        void onStickerSwitchCamera(int cameraId);
 
         void onCapture(ICaptureResult bitmap);
 
@@ -1395,9 +1395,9 @@ public class ARProcessor extends BaseEffectProcessor implements ARRenderCallback
         }
     }
 
-    public void sendMessage2Lua(HashMap<String, Object> hashMap) {
-        if (!(mEffect == null || hashMap == null)) {
-            mEffect.sendMessage2Lua(hashMap);
+    public void sendMessage2Lua(HashMap<String, Object> message) {
+        if (!(mEffect == null || message == null)) {
+            mEffect.sendMessage2Lua(message);
         }
     }
 

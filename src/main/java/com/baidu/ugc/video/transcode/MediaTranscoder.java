@@ -30,11 +30,11 @@ public class MediaTranscoder {
      * Both fields start at 2, which is MODE_AUTO and STAGE_AUTO. setMode() writes the same value
      * into both, so the mode value also serves as the starting stage.
      */
-    private int mode = 2;
+    private int mode = MODE_AUTO;
     /**
      * volatile because the error callback can move stage to fallback while other calls read it.
      */
-    private volatile int stage = 2;
+    private volatile int stage = STAGE_AUTO;
 
     /**
      * Registers the callbacks first and then pushes the source, output and options. Call it only
@@ -53,7 +53,7 @@ public class MediaTranscoder {
                 if (mode == MODE_AUTO && stage == STAGE_FALLBACK) {
                     start();
                 } else if (preparedListener != null) {
-                    preparedListener.onPrepared2();
+                    preparedListener.onPrepared();
                 }
 
             }
@@ -82,11 +82,11 @@ public class MediaTranscoder {
                         if (errorListener != null) {
                             // A failed retry is reported with what=1, in place of the original
                             // error code.
-                            errorListener.onError2(1, ext);
+                            errorListener.onError(1, ext);
                         }
                     }
                 } else if (errorListener != null) {
-                    errorListener.onError2(what, ext);
+                    errorListener.onError(what, ext);
                 }
 
                 // Always reports the error as handled to the transcoder.
@@ -117,7 +117,7 @@ public class MediaTranscoder {
             public void onTerminal(IMediaTranscoderInterface transcoderInterface) {
                 Logger.errorWithTag(TAG, "onTerminal");
                 if (terminalListener != null) {
-                    terminalListener.onTerminal2();
+                    terminalListener.onTerminal();
                 }
             }
         });
@@ -136,7 +136,7 @@ public class MediaTranscoder {
      * API 18 is the level the primary stage needs.
      */
     private boolean isApiSupported() {
-        return Build.VERSION.SDK_INT >= 18;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2;
     }
 
     /**
@@ -167,7 +167,7 @@ public class MediaTranscoder {
                     if (errorListener != null) {
                         // The fallback transcoder could not be created: reported as ext -1001. The
                         // primary stage uses -1000.
-                        errorListener.onError2(0, -1001);
+                        errorListener.onError(0, -1001);
                     }
                 }
                 break;
@@ -178,7 +178,7 @@ public class MediaTranscoder {
                     if (errorListener != null) {
                         // Primary was requested on an API level below 18; this is reported and
                         // nothing is created.
-                        errorListener.onError2(0, 0);
+                        errorListener.onError(0, 0);
                     }
                     return;
                 }
@@ -190,7 +190,7 @@ public class MediaTranscoder {
                     transcoder.prepareAsync();
                 } else {
                     if (errorListener != null) {
-                        errorListener.onError2(0, -1000);
+                        errorListener.onError(0, -1000);
                     }
                 }
                 break;
@@ -262,11 +262,11 @@ public class MediaTranscoder {
     private static final int STAGE_AUTO = 2;
 
     public interface PreparedListener {
-        void onPrepared2();
+        void onPrepared();
     }
 
     public interface ErrorListener {
-        boolean onError2(int what, int ext);
+        boolean onError(int what, int ext);
     }
 
     public interface CompletionListener {
@@ -278,6 +278,6 @@ public class MediaTranscoder {
     }
 
     public interface TerminalListener {
-        void onTerminal2();
+        void onTerminal();
     }
 }

@@ -48,7 +48,7 @@ public class TranscodeSession implements MediaTranscoder.ErrorListener, MediaTra
         // and the error is reported as ext=1.
         if (maxSize > 0 && !probeAndScale()) {
             if (errorListener != null) {
-                errorListener.onError2(0, 1);
+                errorListener.onError(0, 1);
             }
             return false;
         }
@@ -56,7 +56,7 @@ public class TranscodeSession implements MediaTranscoder.ErrorListener, MediaTra
         // Starts as soon as preparation ends. The fallback stage starts itself without this call.
         transcoder.setPreparedListener(new MediaTranscoder.PreparedListener() {
             @Override
-            public void onPrepared2() {
+            public void onPrepared() {
                 transcoder.start();
             }
         });
@@ -107,7 +107,7 @@ public class TranscodeSession implements MediaTranscoder.ErrorListener, MediaTra
 
             // Metadata fallback: a rotation of 90 or 270 swaps width and height.
             if (width == 0 || height == 0) {
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     String orientation = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
                     if (!TextUtils.isEmpty(orientation)) {
                         if ("90".equals(orientation) || "270".equals(orientation)) {
@@ -170,12 +170,12 @@ public class TranscodeSession implements MediaTranscoder.ErrorListener, MediaTra
     }
 
     @Override
-    public boolean onError2(int what, int ext) {
+    public boolean onError(int what, int ext) {
         // The state is set before the listeners run, which wakes up waitForState().
         state = STATE_FAILED;
         if (errorListener != null) {
             // The report below is sent only when no error listener is set.
-            return errorListener.onError2(what, ext);
+            return errorListener.onError(what, ext);
         }
         if(CaptureEnvironment.getInstance().getReportClient()!=null){
             CaptureEnvironment.getInstance().getReportClient().doReport(20,null,null,null,null,null,null,"2what : "+what,"2ext : "+ext,null,null);
