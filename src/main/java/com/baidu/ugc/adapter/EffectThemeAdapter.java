@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.baidu.ugc.dimen.Drawable2;
+import com.baidu.ugc.dimen.DrawableIds;
 import com.baidu.ugc.dimen.LayoutIds;
 import com.baidu.ugc.dimen.ResourceIds;
 import com.baidu.ugc.dimen.StringRes;
@@ -100,7 +100,7 @@ public class EffectThemeAdapter extends RecyclerView.Adapter {
             // The default theme gets a fixed icon and the "no music" string as its name; onClick
             // later compares against that same string to set isNoTheme.
             if (showDefaultTheme && "default".equals(item.themeType)) {
-                h.thumbnail.setImageResource(Drawable2.icon_record_nothing);
+                h.thumbnail.setImageResource(DrawableIds.icon_record_nothing);
                 h.nameView.setText(context.getResources().getString(StringRes.ugc_capture_no_music));
             } else {
                 ImageLoader.loadLocalOrRemoteImage(context, item.iconPath, h.thumbnail, 0);
@@ -142,7 +142,7 @@ public class EffectThemeAdapter extends RecyclerView.Adapter {
                     h.startLoading();
                 } else {
                     h.loadingView.setVisibility(View.VISIBLE);
-                    h.loadingView.setImageResource(Drawable2.ugc_capture_unload_icon);
+                    h.loadingView.setImageResource(DrawableIds.ugc_capture_unload_icon);
                 }
             } else {
                 h.loadingView.setVisibility(View.INVISIBLE);
@@ -196,7 +196,7 @@ public class EffectThemeAdapter extends RecyclerView.Adapter {
                 animator.setDuration(1000);
             }
             if (!animator.isRunning()) {
-                loadingView.setImageResource(Drawable2.ugc_capture_loading_icon);
+                loadingView.setImageResource(DrawableIds.ugc_capture_loading_icon);
                 animator.start();
             }
         }

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.baidu.ugc.bean.MusicData;
 import com.baidu.ugc.dimen.ColorIds;
-import com.baidu.ugc.dimen.Drawable2;
+import com.baidu.ugc.dimen.DrawableIds;
 import com.baidu.ugc.dimen.LayoutIds;
 import com.baidu.ugc.dimen.ResourceIds;
 import com.baidu.ugc.feature.music.widget.MusicMarqueeView;
@@ -187,9 +187,9 @@ public class MusicAdapter extends RecyclerView.Adapter{
 				hoder.musicName.setVisibility(View.VISIBLE);
 				hoder.musicName.setText(getTitle(item));
 				if ("no_music".equals(item.what)) {
-					hoder.icon.setImageResource(Drawable2.icon_record_nothing);
+					hoder.icon.setImageResource(DrawableIds.icon_record_nothing);
 				} else {
-					hoder.icon.setImageResource(Drawable2.icon_record_store);
+					hoder.icon.setImageResource(DrawableIds.icon_record_store);
 				}
 				hoder.title.setPaintColor(context.getResources().getColor(ColorIds.white_alpha90));
 				hoder.title.setText("");
@@ -202,9 +202,9 @@ public class MusicAdapter extends RecyclerView.Adapter{
 				hoder.musicName.setVisibility(View.VISIBLE);
 				hoder.musicName.setText(getTitle(item));
 				if ("no_music".equals(item.what)) {
-					hoder.icon.setImageResource(Drawable2.icon_record_nothing);
+					hoder.icon.setImageResource(DrawableIds.icon_record_nothing);
 				} else {
-					hoder.icon.setImageResource(Drawable2.icon_record_store);
+					hoder.icon.setImageResource(DrawableIds.icon_record_store);
 				}
 				hoder.title.setPaintColor(context.getResources().getColor(ColorIds.white_alpha90));
 				hoder.title.setText("");
@@ -223,7 +223,7 @@ public class MusicAdapter extends RecyclerView.Adapter{
 					ImageLoader.loadRoundedImageWithDefault(context, item.icon, 0, 0, hoder.icon);
 				}
 				else{
-					ImageLoader.loadRoundedImageWithDefault(context, Drawable2.music_default_icon, 0, 0, hoder.icon);
+					ImageLoader.loadRoundedImageWithDefault(context, DrawableIds.music_default_icon, 0, 0, hoder.icon);
 				}
 			}
 		}

@@ -11,7 +11,7 @@ import com.baidu.ugc.UgcSdk;
 import com.baidu.ugc.arch.frame.ContractHolder;
 import com.baidu.ugc.arch.frame.State;
 import com.baidu.ugc.bean.KSongData;
-import com.baidu.ugc.dimen.Drawable2;
+import com.baidu.ugc.dimen.DrawableIds;
 import com.baidu.ugc.dimen.ResourceIds;
 import com.baidu.ugc.dimen.StringRes;
 import com.baidu.ugc.drafs.model.VideoDraftBean;
@@ -103,7 +103,7 @@ public class KSongPreviewPresenter implements GroupTertiarySpec {
     if (hasKSong()) {
       ((BaseActivity) previewActivity).setPageType("karaoke_preview");//统计修改页面tag
       if (previewActivity.getMusicView() != null) {
-        previewActivity.getMusicView().setTextAndIcon(Drawable2.ic_record_turn_voice,
+        previewActivity.getMusicView().setTextAndIcon(DrawableIds.ic_record_turn_voice,
             ResUtils.getString(StringRes.ugc_k_song_turn_voice));
       }
       if (UgcConfig.entryType == 2) {
@@ -117,7 +117,7 @@ public class KSongPreviewPresenter implements GroupTertiarySpec {
       // recordButton is bound by bindRecordButton, which the screen calls right after attach.
       if ((!(previewActivity instanceof UgcPublishPreviewAcitivty)) && isKSongHuaMode()) {
         recordButton.setVisibility(View.VISIBLE);
-        previewActivity.getPreviewContainer().setForeground(ResUtils.getDrawable(Drawable2.bg_ksong_huatong_mode));
+        previewActivity.getPreviewContainer().setForeground(ResUtils.getDrawable(DrawableIds.bg_ksong_huatong_mode));
         chorusAlbumHelper = new PreviewToolbarController(previewActivity);
         chorusAlbumHelper.setControlsEnabled(false);
         chorusAlbumHelper.hideBeautyLayout();

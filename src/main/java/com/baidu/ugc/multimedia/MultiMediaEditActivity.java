@@ -32,7 +32,7 @@ import com.baidu.ugc.capture.manager.AeffectResourceManager;
 import com.baidu.ugc.beauty.panel.SpeedBar;
 import com.baidu.ugc.clip.FrameExtractor;
 import com.baidu.ugc.dimen.ColorIds;
-import com.baidu.ugc.dimen.Drawable2;
+import com.baidu.ugc.dimen.DrawableIds;
 import com.baidu.ugc.dimen.LayoutIds;
 import com.baidu.ugc.dimen.ResourceIds;
 import com.baidu.ugc.dimen.StringRes;
@@ -984,7 +984,7 @@ public class MultiMediaEditActivity extends BaseActivity implements MultiMediaLi
         // single-item and whole-timeline modes, choosing between them on each call.
         if (speedPanel == null) {
             speedPanel = new SpeedBar(getActivity());
-            speedPanel.setBackgroundStyle(Drawable2.bg_39383e_80_2corners);
+            speedPanel.setBackgroundStyle(DrawableIds.bg_39383e_80_2corners);
             int bottom = previewView.getBottom();
             Rect rect = new Rect();
             editLayout.getGlobalVisibleRect(rect);
@@ -1858,7 +1858,7 @@ public class MultiMediaEditActivity extends BaseActivity implements MultiMediaLi
                         int transIndex = ListUtils.sizeOf(clipItems) - 1;
                         if (lastItem != null && lastItem.getClip() != null) {
                             lastItem.setClip(null);
-                            lastItem.setOrder(Drawable2.icon_add_transition);
+                            lastItem.setOrder(DrawableIds.icon_add_transition);
                             editLayout.refreshTransitionIcon(transIndex);
                         }
                     }
@@ -1892,7 +1892,7 @@ public class MultiMediaEditActivity extends BaseActivity implements MultiMediaLi
                 if (item.getClip() != null) {
                     item.setClip(item.getClip());
                 } else {
-                    item.setOrder(Drawable2.icon_add_transition);
+                    item.setOrder(DrawableIds.icon_add_transition);
                 }
                 editLayout.refreshTransitionIcon(selectedSegment);
             }

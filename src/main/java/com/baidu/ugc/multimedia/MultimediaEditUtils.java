@@ -6,7 +6,7 @@ import com.baidu.minivideo.effect.core.vlogedit.MediaTransition;
 import com.baidu.minivideo.effect.core.vlogedit.ShaderConfig;
 import com.baidu.ugc.UgcSdk;
 import com.baidu.ugc.bean.LocalAlbumInfo;
-import com.baidu.ugc.dimen.Drawable2;
+import com.baidu.ugc.dimen.DrawableIds;
 import com.baidu.ugc.editvideo.data.MultiMediaData;
 import com.baidu.ugc.editvideo.record.source.multimedia.utils.MediaDataUtils;
 import com.baidu.ugc.multimedia.model.MediaItem;
@@ -361,7 +361,7 @@ public class MultimediaEditUtils {
                         item.setAlbumInfo(value);
                     } else {
                         item.setPosition(0);
-                        item.setOrder(Drawable2.icon_add_transition);
+                        item.setOrder(DrawableIds.icon_add_transition);
                     }
                 } else {
                     if (i % 2 == 0) {
@@ -380,7 +380,7 @@ public class MultimediaEditUtils {
                         item.setAlbumInfo(value);
                     } else {
                         item.setPosition(0);
-                        item.setOrder(Drawable2.icon_add_transition);
+                        item.setOrder(DrawableIds.icon_add_transition);
                     }
                 }
                 items.add(item);

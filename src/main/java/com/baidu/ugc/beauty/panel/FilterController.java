@@ -18,7 +18,7 @@ import com.baidu.ugc.ar.duar.ArFilterController;
 import com.baidu.ugc.ar.duar.ComplexFilterItem;
 import com.baidu.ugc.ar.duar.FilterItem;
 import com.baidu.ugc.ui.controller.UgcVideoPreviewFilterController;
-import com.baidu.ugc.dimen.Drawable2;
+import com.baidu.ugc.dimen.DrawableIds;
 import com.baidu.ugc.dimen.ResourceIds;
 import com.baidu.ugc.dimen.StringRes;
 import com.baidu.ugc.draft.verify.DraftManager;
@@ -177,7 +177,7 @@ public class FilterController implements View.OnClickListener, FilterDialog.Filt
             currentFilter = null;
             filterNameText.setText(((MAActivity) activity).getText(StringRes.ugc_capture_widget_filter));
             ((com.facebook.drawee.view.SimpleDraweeView) filterThumb)
-                    .setImageResource(Drawable2.ugc_capture_preview_filter_selector);
+                    .setImageResource(DrawableIds.ugc_capture_preview_filter_selector);
         } else {
             applyFilterValue(filterValue);
             filterNameText.setText(item.name);

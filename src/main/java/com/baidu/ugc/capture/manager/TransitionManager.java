@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import com.baidu.ugc.dimen.Drawable2;
+import com.baidu.ugc.dimen.DrawableIds;
 import com.baidu.ugc.dimen.StringRes;
 import com.baidu.ugc.multimedia.model.MediaClip;
 import com.baidu.ugc.utils.FileUtils3;
@@ -85,7 +85,7 @@ public class TransitionManager {
      */
     private static MediaClip createNoTransitionItem() {
         MediaClip noItem = new MediaClip();
-        noItem.setDuration(Drawable2.icon_no_transition);
+        noItem.setDuration(DrawableIds.icon_no_transition);
         noItem.setTitle(ResUtils.getString(StringRes.ugc_no_transition));
         noItem.setSortIndex(1);
         noItem.setThumbPath("0");

@@ -40,7 +40,7 @@ import com.baidu.ugc.post.chain.SuperVideoPostManagerData;
 import com.baidu.ugc.post.remoteproccess.RemoteMuxerCallback;
 import com.baidu.ugc.report.ErrorCallback;
 import com.baidu.ugc.report.ReportParams;
-import com.baidu.ugc.dimen.Drawable2;
+import com.baidu.ugc.dimen.DrawableIds;
 import com.baidu.ugc.dimen.ResourceIds;
 import com.baidu.ugc.dimen.StringRes;
 import com.baidu.ugc.ui.activity.BaseActivity;
@@ -134,21 +134,21 @@ public class CartoonPreviewHelper implements GroupSecondarySpec, CartoonTypeSele
                 }
                 if (modeBar != null) {
                     ImageView clip = (ImageView) modeBar.findViewById(ResourceIds.img_clip);
-                    clip.setImageResource(Drawable2.ic_record_clip_cartoon);
+                    clip.setImageResource(DrawableIds.ic_record_clip_cartoon);
                 }
                 if (musicWidget != null) {
-                    musicWidget.setTextAndIcon(Drawable2.ugc_cartoon_music,
+                    musicWidget.setTextAndIcon(DrawableIds.ugc_cartoon_music,
                             ResUtils.getString(StringRes.ugc_capture_widget_music));
                 }
                 if (btnBack != null) {
-                    btnBack.setImageDrawable(ResUtils.getDrawable(Drawable2.icon_black_back));
+                    btnBack.setImageDrawable(ResUtils.getDrawable(DrawableIds.icon_black_back));
                     LinearLayout.LayoutParams backParams = (LinearLayout.LayoutParams) btnBack.getLayoutParams();
                     backParams.width = DensityUtils.dip2px(previewActivity, 30);
                     backParams.height = DensityUtils.dip2px(previewActivity, 30);
                     btnBack.setLayoutParams(backParams);
                 }
                 if (shareIcon != null) {
-                    shareIcon.setImageDrawable(ResUtils.getDrawable(Drawable2.icon_black_close));
+                    shareIcon.setImageDrawable(ResUtils.getDrawable(DrawableIds.icon_black_close));
                     shareIcon.setPadding(0, 0, 0, 0);
                     RelativeLayout.LayoutParams shareParams = (RelativeLayout.LayoutParams) shareIcon
                             .getLayoutParams();

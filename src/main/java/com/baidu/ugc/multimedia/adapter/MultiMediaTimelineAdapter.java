@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.baidu.ugc.bean.LocalAlbumInfo;
 import com.baidu.ugc.dimen.DimenIds;
-import com.baidu.ugc.dimen.Drawable2;
+import com.baidu.ugc.dimen.DrawableIds;
 import com.baidu.ugc.dimen.LayoutIds;
 import com.baidu.ugc.dimen.ResourceIds;
 import com.baidu.ugc.image.ImageLoader;
@@ -142,7 +142,7 @@ public class MultiMediaTimelineAdapter extends RecyclerView.Adapter<RecyclerView
     	if (hierarchy!=null) {
     		// The placeholder is set only once per hierarchy, since holders are recycled.
     		if (!hierarchy.hasPlaceholderImage()) {
-    			Drawable d = ResUtils.getDrawable(Drawable2.multimedia_edit_item_icon);
+    			Drawable d = ResUtils.getDrawable(DrawableIds.multimedia_edit_item_icon);
 	    		hierarchy.setPlaceholderImage(d);
 	    		hierarchy.setFailureImage(d);
     		}

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.baidu.ugc.dimen.DimenIds;
-import com.baidu.ugc.dimen.Drawable2;
+import com.baidu.ugc.dimen.DrawableIds;
 import com.baidu.ugc.dimen.LayoutIds;
 import com.baidu.ugc.dimen.ResourceIds;
 import com.baidu.ugc.dimen.StyleableIds;
@@ -61,10 +61,10 @@ public class BottomOperateBar extends FrameLayout implements View.OnClickListene
         TypedArray draweeAttrs = context.obtainStyledAttributes(attrs, StyleableIds.BottomOperateBar);
         if (draweeAttrs != null) {
             if (draweeAttrs.hasValue(StyleableIds.BottomOperateBar_left_src)) {
-                leftIcon.setImageResource(draweeAttrs.getResourceId(StyleableIds.BottomOperateBar_left_src, Drawable2.ic_record_topbar_close));
+                leftIcon.setImageResource(draweeAttrs.getResourceId(StyleableIds.BottomOperateBar_left_src, DrawableIds.ic_record_topbar_close));
             }
             if (draweeAttrs.hasValue(StyleableIds.BottomOperateBar_right_src)) {
-                rightIcon.setImageResource(draweeAttrs.getResourceId(StyleableIds.BottomOperateBar_right_src, Drawable2.ic_record_topbar_complete));
+                rightIcon.setImageResource(draweeAttrs.getResourceId(StyleableIds.BottomOperateBar_right_src, DrawableIds.ic_record_topbar_complete));
             }
             if (draweeAttrs.hasValue(StyleableIds.BottomOperateBar_center_text)) {
                 centerText.setText(draweeAttrs.getText(StyleableIds.BottomOperateBar_center_text));

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.baidu.ugc.editvideo.data.MultiMediaData;
 import com.baidu.ugc.editvideo.record.source.multimedia.MultimediaSource;
 import com.baidu.ugc.dimen.DimenIds;
-import com.baidu.ugc.dimen.Drawable2;
+import com.baidu.ugc.dimen.DrawableIds;
 import com.baidu.ugc.dimen.LayoutIds;
 import com.baidu.ugc.dimen.ResourceIds;
 import com.baidu.ugc.sticker.resource.RichStickerResource;
@@ -152,7 +152,7 @@ public class StickerEditLayout extends FrameLayout implements View.OnClickListen
     }
 
     public void updatePlayIcon(boolean mIsPlaying) {
-        playControlButton.setImageDrawable(ResUtils.getDrawable(mIsPlaying ? Drawable2.icon_zimu_pause : Drawable2.icon_zimu_play));
+        playControlButton.setImageDrawable(ResUtils.getDrawable(mIsPlaying ? DrawableIds.icon_zimu_pause : DrawableIds.icon_zimu_play));
     }
 
     public void setFocus(boolean focus) {

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.baidu.ugc.AppContextUtil;
 import com.baidu.ugc.dimen.ColorIds;
 import com.baidu.ugc.dimen.DimenIds;
-import com.baidu.ugc.dimen.Drawable2;
+import com.baidu.ugc.dimen.DrawableIds;
 import com.baidu.ugc.dimen.LayoutIds;
 import com.baidu.ugc.dimen.ResourceIds;
 import com.baidu.ugc.dimen.StringRes;
@@ -260,7 +260,7 @@ public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.EffectView
     private void showTip(final View anchor) {
         if (tipView == null) {
             tipView = new FrameLayout(anchor.getContext());
-            tipView.setBackgroundResource(Drawable2.icon_record_tip);
+            tipView.setBackgroundResource(DrawableIds.icon_record_tip);
 
             TextView textView = new TextView(anchor.getContext());
             textView.setText(StringRes.touch_add_effect);
@@ -309,9 +309,9 @@ public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.EffectView
                     } else {
                         params.leftMargin = locations[0] + anchor.getMeasuredWidth() - w - ResUtils.getDimensionPixelSize(DimenIds.ds80);
                     }
-                    tipView.setBackgroundResource(Drawable2.icon_record_tip_right_down);
+                    tipView.setBackgroundResource(DrawableIds.icon_record_tip_right_down);
                 } else {
-                    tipView.setBackgroundResource(Drawable2.icon_record_tip);
+                    tipView.setBackgroundResource(DrawableIds.icon_record_tip);
                 }
                 tipView.setLayoutParams(params);
                 tipView.setVisibility(View.VISIBLE);

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.baidu.ugc.ar.StickerDownloadManager;
 import com.baidu.ugc.ar.duar.DuStickerItem;
 import com.baidu.ugc.bean.StickerTimeRange;
-import com.baidu.ugc.dimen.Drawable2;
+import com.baidu.ugc.dimen.DrawableIds;
 import com.baidu.ugc.dimen.LayoutIds;
 import com.baidu.ugc.dimen.ResourceIds;
 import com.baidu.ugc.dimen.StringRes;
@@ -186,7 +186,7 @@ public class StickerPreviewAdapter extends RecyclerView.Adapter<StickerPreviewAd
             holder.startLoadingAnimation();
         } else{
             holder.loadingImage.setVisibility(View.VISIBLE);
-            holder.loadingImage.setImageResource(Drawable2.ugc_capture_unload_icon);
+            holder.loadingImage.setImageResource(DrawableIds.ugc_capture_unload_icon);
         }
     }
 
@@ -248,7 +248,7 @@ public class StickerPreviewAdapter extends RecyclerView.Adapter<StickerPreviewAd
                 animator.setDuration(1000);
             }
             if(!animator.isRunning()){
-                loadingImage.setImageResource(Drawable2.ugc_capture_loading_icon);
+                loadingImage.setImageResource(DrawableIds.ugc_capture_loading_icon);
                 animator.start();
             }
         }

@@ -98,7 +98,7 @@ import com.baidu.ugc.audio.ArrayUtils;
 import com.baidu.ugc.coveredit.CoverEditListener;
 import com.baidu.ugc.dimen.ColorIds;
 import com.baidu.ugc.dimen.DimenIds;
-import com.baidu.ugc.dimen.Drawable2;
+import com.baidu.ugc.dimen.DrawableIds;
 import com.baidu.ugc.dimen.ResourceIds;
 import com.baidu.ugc.dimen.StringRes;
 import com.baidu.ugc.drafs.model.DraftClip;
@@ -1099,9 +1099,9 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         // music entry then turns into a volume control or a voice-change control.
         if (hasFollowRecord) {
             if (isFollowOriginAudio()) {
-                musicDisplayView.setTextAndIcon(com.baidu.ugc.dimen.Drawable2.ic_record_turn_voice, ResUtils.getString(StringRes.hot_music_volume));
+                musicDisplayView.setTextAndIcon(com.baidu.ugc.dimen.DrawableIds.ic_record_turn_voice, ResUtils.getString(StringRes.hot_music_volume));
             } else {
-                musicDisplayView.setTextAndIcon(com.baidu.ugc.dimen.Drawable2.icon_fake_voice, ResUtils.getString(StringRes.ugc_fake_voice));
+                musicDisplayView.setTextAndIcon(com.baidu.ugc.dimen.DrawableIds.icon_fake_voice, ResUtils.getString(StringRes.ugc_fake_voice));
             }
             musicDisplayView.setVisibility(canShowVoiceEffect() ? View.VISIBLE : View.GONE);
         }
@@ -1838,7 +1838,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
      */
     private void showPhotoPreviewLayout() {
         if (previewImage != null) {
-            previewImage.setImageDrawable(ResUtils.getDrawable(Drawable2.icon_photo_preview_close));
+            previewImage.setImageDrawable(ResUtils.getDrawable(DrawableIds.icon_photo_preview_close));
             LinearLayout.LayoutParams linearLayoutParams = (LinearLayout.LayoutParams) previewImage.getLayoutParams();
             linearLayoutParams.width = ResUtils.getDimensionPixelSize(DimenIds.ds40);
             linearLayoutParams.height = ResUtils.getDimensionPixelSize(DimenIds.ds40);

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.baidu.ugc.adapter.FakeVoiceAdapter;
 import com.baidu.ugc.bean.FakeVoiceInfo;
 import com.baidu.ugc.dimen.DimenIds;
-import com.baidu.ugc.dimen.Drawable2;
+import com.baidu.ugc.dimen.DrawableIds;
 import com.baidu.ugc.dimen.LayoutIds;
 import com.baidu.ugc.dimen.ResourceIds;
 import com.baidu.ugc.dimen.StringRes;
@@ -168,17 +168,17 @@ public class FakeVoiceView extends LinearLayout implements FakeVoiceAdapter.Fake
         voiceType = type;
         voiceList = new ArrayList<>();
         if(type == 1){
-            voiceList.add(new FakeVoiceInfo("1", getContext().getString(StringRes.ugc_fake_voice_loli), 1, 1, Drawable2.icon_record_loli));
-            voiceList.add(new FakeVoiceInfo("3", getContext().getString(StringRes.ugc_fake_voice_boy), 3, 1, Drawable2.icon_record_boy));
-            voiceList.add(new FakeVoiceInfo("2", getContext().getString(StringRes.ugc_fake_voice_uncle), 2, 1, Drawable2.icon_record_uncle));
-            voiceList.add(new FakeVoiceInfo("4", getContext().getString(StringRes.ugc_fake_voice_fat), 4, 1, Drawable2.icon_record_fat));
+            voiceList.add(new FakeVoiceInfo("1", getContext().getString(StringRes.ugc_fake_voice_loli), 1, 1, DrawableIds.icon_record_loli));
+            voiceList.add(new FakeVoiceInfo("3", getContext().getString(StringRes.ugc_fake_voice_boy), 3, 1, DrawableIds.icon_record_boy));
+            voiceList.add(new FakeVoiceInfo("2", getContext().getString(StringRes.ugc_fake_voice_uncle), 2, 1, DrawableIds.icon_record_uncle));
+            voiceList.add(new FakeVoiceInfo("4", getContext().getString(StringRes.ugc_fake_voice_fat), 4, 1, DrawableIds.icon_record_fat));
         } else {
-            voiceList.add(new FakeVoiceInfo("101", getContext().getString(StringRes.ugc_fake_voice_vocal), 101, 2, Drawable2.icon_dongting));
-            voiceList.add(new FakeVoiceInfo("102", getContext().getString(StringRes.ugc_fake_voice_ktv), 102, 2, Drawable2.icon_record_ktv));
-            voiceList.add(new FakeVoiceInfo("103", getContext().getString(StringRes.ugc_fake_voice_church), 103, 2, Drawable2.icon_kongling));
-            voiceList.add(new FakeVoiceInfo("104", getContext().getString(StringRes.ugc_fake_voice_medium_room), 104, 2, Drawable2.icon_luyinpneg));
-            voiceList.add(new FakeVoiceInfo("105", getContext().getString(StringRes.ugc_fake_voice_small_room), 105, 2, Drawable2.icon_chunjing));
-            voiceList.add(new FakeVoiceInfo("106", getContext().getString(StringRes.ugc_fake_voice_cathedral), 106, 2, Drawable2.icon_jiaotang));
+            voiceList.add(new FakeVoiceInfo("101", getContext().getString(StringRes.ugc_fake_voice_vocal), 101, 2, DrawableIds.icon_dongting));
+            voiceList.add(new FakeVoiceInfo("102", getContext().getString(StringRes.ugc_fake_voice_ktv), 102, 2, DrawableIds.icon_record_ktv));
+            voiceList.add(new FakeVoiceInfo("103", getContext().getString(StringRes.ugc_fake_voice_church), 103, 2, DrawableIds.icon_kongling));
+            voiceList.add(new FakeVoiceInfo("104", getContext().getString(StringRes.ugc_fake_voice_medium_room), 104, 2, DrawableIds.icon_luyinpneg));
+            voiceList.add(new FakeVoiceInfo("105", getContext().getString(StringRes.ugc_fake_voice_small_room), 105, 2, DrawableIds.icon_chunjing));
+            voiceList.add(new FakeVoiceInfo("106", getContext().getString(StringRes.ugc_fake_voice_cathedral), 106, 2, DrawableIds.icon_jiaotang));
         }
 
         if(voiceAdapter != null) {

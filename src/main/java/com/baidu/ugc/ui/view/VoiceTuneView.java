@@ -12,7 +12,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.baidu.ugc.dimen.ColorIds;
-import com.baidu.ugc.dimen.Drawable2;
+import com.baidu.ugc.dimen.DrawableIds;
 import com.baidu.ugc.dimen.LayoutIds;
 import com.baidu.ugc.dimen.ResourceIds;
 import com.baidu.ugc.dimen.StringRes;
@@ -184,11 +184,11 @@ public class VoiceTuneView extends LinearLayout implements View.OnClickListener,
     public void setMusicBgEnable(boolean isEnable) {
         accompanyVolumeBar.setEnabled(isEnable);
         if(isEnable) {
-            accompanyVolumeBar.setThumb(ResUtils.getDrawable(Drawable2.ugc_fake_voice_progress_thumb));
+            accompanyVolumeBar.setThumb(ResUtils.getDrawable(DrawableIds.ugc_fake_voice_progress_thumb));
             musicBgAudioText.setTextColor(ResUtils.getColor(ColorIds.white_alpha90));
         } else {
             accompanyVolumeBar.setProgress(0);
-            accompanyVolumeBar.setThumb(ResUtils.getDrawable(Drawable2.ugc_fake_voice_progress_thumb_unable));
+            accompanyVolumeBar.setThumb(ResUtils.getDrawable(DrawableIds.ugc_fake_voice_progress_thumb_unable));
             musicBgAudioText.setTextColor(ResUtils.getColor(ColorIds.white_alpha30));
         }
     }
@@ -205,13 +205,13 @@ public class VoiceTuneView extends LinearLayout implements View.OnClickListener,
     public void setOriginAudioEnable(boolean isEnable) {
         originVolumeBar.setEnabled(isEnable);
         if(isEnable) {
-            originVolumeBar.setThumb(ResUtils.getDrawable(Drawable2.ugc_fake_voice_progress_thumb));
+            originVolumeBar.setThumb(ResUtils.getDrawable(DrawableIds.ugc_fake_voice_progress_thumb));
             videoBgVolumeText.setTextColor(ResUtils.getColor(ColorIds.white_alpha90));
         } else {
             // Disabling silences the original audio through the progress listener, not just the
             // look of the bar.
             originVolumeBar.setProgress(0);
-            originVolumeBar.setThumb(ResUtils.getDrawable(Drawable2.ugc_fake_voice_progress_thumb_unable));
+            originVolumeBar.setThumb(ResUtils.getDrawable(DrawableIds.ugc_fake_voice_progress_thumb_unable));
             videoBgVolumeText.setTextColor(ResUtils.getColor(ColorIds.white_alpha30));
         }
     }

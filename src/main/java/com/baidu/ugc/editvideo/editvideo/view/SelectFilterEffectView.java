@@ -11,7 +11,7 @@ import com.baidu.minivideo.plugin.capture.functioncontrol.FunctionControlProvide
 import com.baidu.ugc.dimen.LayoutIds;
 import com.baidu.ugc.dimen.ResourceIds;
 import com.baidu.ugc.dimen.StringRes;
-import com.baidu.ugc.dimen.Drawable2;
+import com.baidu.ugc.dimen.DrawableIds;
 import com.baidu.ugc.editvideo.editvideo.data.EffectData;
 import com.baidu.ugc.editvideo.magicmusic.EffectType;
 import com.baidu.ugc.l0.d.listener.EffectCallback;
@@ -37,37 +37,37 @@ public class SelectFilterEffectView extends LinearLayout {
         Set<String> shieldSet = FunctionControlProvided.getInstance().shieldEffectSet();
 
         List<EffectData> result = new ArrayList<>();
-        result.add(new EffectData(Drawable2.icon_record_soul, 1, getContext().getString(StringRes.soul_out), EffectType.SOUL_OUT));
-        result.add(new EffectData(Drawable2.icon_fake, 1, getContext().getString(StringRes.fake_effect), EffectType.D_FAKE));
-        result.add(new EffectData(Drawable2.icon_skin_needling, 1, getContext().getString(StringRes.skin_needling_effect), EffectType.D_SKIN_NEEDLING));
-        result.add(new EffectData(Drawable2.icon_hallucination, 1, getContext().getString(StringRes.hallucination_effect), EffectType.HALLUCINATION));
-        result.add(new EffectData(Drawable2.icon_waggle, 1, getContext().getString(StringRes.waggle_effect), EffectType.WAGGLE));
-        result.add(new EffectData(Drawable2.icon_dizziness, 1, getContext().getString(StringRes.dizziness_effect), EffectType.DIZZINESS));
-        result.add(new EffectData(Drawable2.icon_record_enlarge, 1, getContext().getString(StringRes.scale_big), EffectType.SCALE_BIG));
-        result.add(new EffectData(Drawable2.icon_record_blackwhite, 1, getContext().getString(StringRes.blac_and_wite_efect), EffectType.WHITE_BLACK));
+        result.add(new EffectData(DrawableIds.icon_record_soul, 1, getContext().getString(StringRes.soul_out), EffectType.SOUL_OUT));
+        result.add(new EffectData(DrawableIds.icon_fake, 1, getContext().getString(StringRes.fake_effect), EffectType.D_FAKE));
+        result.add(new EffectData(DrawableIds.icon_skin_needling, 1, getContext().getString(StringRes.skin_needling_effect), EffectType.D_SKIN_NEEDLING));
+        result.add(new EffectData(DrawableIds.icon_hallucination, 1, getContext().getString(StringRes.hallucination_effect), EffectType.HALLUCINATION));
+        result.add(new EffectData(DrawableIds.icon_waggle, 1, getContext().getString(StringRes.waggle_effect), EffectType.WAGGLE));
+        result.add(new EffectData(DrawableIds.icon_dizziness, 1, getContext().getString(StringRes.dizziness_effect), EffectType.DIZZINESS));
+        result.add(new EffectData(DrawableIds.icon_record_enlarge, 1, getContext().getString(StringRes.scale_big), EffectType.SCALE_BIG));
+        result.add(new EffectData(DrawableIds.icon_record_blackwhite, 1, getContext().getString(StringRes.blac_and_wite_efect), EffectType.WHITE_BLACK));
         // The two halves of this test reduce to "the set is empty or lacks the key", so an empty
         // or null-like set shows every optional effect. The same rule applies to each key checked
         // below.
         if (ListUtils.isEmptySet(shieldSet) || (!ListUtils.isEmptySet(shieldSet) && !shieldSet.contains("lr_mirror"))) {
-            result.add(new EffectData(Drawable2.icon_lr_mirror, 1, getContext().getString(StringRes.lr_mirror_effect), EffectType.LR_MIRROR));
+            result.add(new EffectData(DrawableIds.icon_lr_mirror, 1, getContext().getString(StringRes.lr_mirror_effect), EffectType.LR_MIRROR));
         }
         if (ListUtils.isEmptySet(shieldSet) || (!ListUtils.isEmptySet(shieldSet) && !shieldSet.contains("tb_mirror"))) {
-            result.add(new EffectData(Drawable2.icon_tb_mirror, 1, getContext().getString(StringRes.tb_mirror_effect), EffectType.TB_MIRROR));
+            result.add(new EffectData(DrawableIds.icon_tb_mirror, 1, getContext().getString(StringRes.tb_mirror_effect), EffectType.TB_MIRROR));
         }
         if (ListUtils.isEmptySet(shieldSet) || (!ListUtils.isEmptySet(shieldSet) && !shieldSet.contains("lr_tb_mirror"))) {
-            result.add(new EffectData(Drawable2.icon_lrtb_mirror, 1, getContext().getString(StringRes.lr_tb_mirror_effect), EffectType.LR_TB_MIRROR));
+            result.add(new EffectData(DrawableIds.icon_lrtb_mirror, 1, getContext().getString(StringRes.lr_tb_mirror_effect), EffectType.LR_TB_MIRROR));
         }
         // Unlike its neighbours, the three-frame effect has no shield key and is always listed, as
         // are the first eight effects.
-        result.add(new EffectData(Drawable2.icon_record_three, 1, getContext().getString(StringRes.three_frame), EffectType.THREE_FRAME));
+        result.add(new EffectData(DrawableIds.icon_record_three, 1, getContext().getString(StringRes.three_frame), EffectType.THREE_FRAME));
         if (ListUtils.isEmptySet(shieldSet) || (!ListUtils.isEmptySet(shieldSet) && !shieldSet.contains("four_frame"))) {
-            result.add(new EffectData(Drawable2.icon_record_four, 1, getContext().getString(StringRes.four_frame), EffectType.FOUR_FRAME));
+            result.add(new EffectData(DrawableIds.icon_record_four, 1, getContext().getString(StringRes.four_frame), EffectType.FOUR_FRAME));
         }
         if (ListUtils.isEmptySet(shieldSet) || (!ListUtils.isEmptySet(shieldSet) && !shieldSet.contains("six_frame"))) {
-            result.add(new EffectData(Drawable2.icon_record_six, 1, getContext().getString(StringRes.six_frame), EffectType.SIX_FRAME));
+            result.add(new EffectData(DrawableIds.icon_record_six, 1, getContext().getString(StringRes.six_frame), EffectType.SIX_FRAME));
         }
         if (ListUtils.isEmptySet(shieldSet) || (!ListUtils.isEmptySet(shieldSet) && !shieldSet.contains("nine_frame"))) {
-            result.add(new EffectData(Drawable2.icon_record_more, 1, getContext().getString(StringRes.nine_frame), EffectType.NINE_FRAME));
+            result.add(new EffectData(DrawableIds.icon_record_more, 1, getContext().getString(StringRes.nine_frame), EffectType.NINE_FRAME));
         }
 
         return result;

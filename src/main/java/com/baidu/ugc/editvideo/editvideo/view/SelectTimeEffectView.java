@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.baidu.ugc.dimen.Drawable2;
+import com.baidu.ugc.dimen.DrawableIds;
 import com.baidu.ugc.dimen.LayoutIds;
 import com.baidu.ugc.dimen.ResourceIds;
 import com.baidu.ugc.dimen.StringRes;
@@ -28,8 +28,8 @@ public class SelectTimeEffectView extends LinearLayout{
     private List<EffectData> getEffectList(){
         List<EffectData> result = new ArrayList<>();
         // Type 2 marks these as time effects; the first entry selects no effect.
-        result.add(new EffectData(Drawable2.icon_record_none, 2, getContext().getString(StringRes.no), EffectType.NO));
-        result.add(new EffectData(Drawable2.icon_record_backward, 2, getContext().getString(StringRes.reverse), EffectType.TIME_REVERSE));
+        result.add(new EffectData(DrawableIds.icon_record_none, 2, getContext().getString(StringRes.no), EffectType.NO));
+        result.add(new EffectData(DrawableIds.icon_record_backward, 2, getContext().getString(StringRes.reverse), EffectType.TIME_REVERSE));
         return result;
     }
 

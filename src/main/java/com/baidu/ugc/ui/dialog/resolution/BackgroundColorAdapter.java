@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.baidu.ugc.bean.BackGroundConfigEntity;
-import com.baidu.ugc.dimen.Drawable2;
+import com.baidu.ugc.dimen.DrawableIds;
 import com.baidu.ugc.dimen.LayoutIds;
 import com.baidu.ugc.dimen.ResourceIds;
 import com.baidu.ugc.ui.module.MyImageView;
@@ -96,7 +96,7 @@ public class BackgroundColorAdapter extends RecyclerView.Adapter {
 			// 模糊背景
 			case 1:
 				((BackgroundColorViewHolder) holder).bgColorBlock
-						.setImageResource(Drawable2.bg_blur);
+						.setImageResource(DrawableIds.bg_blur);
 				((BackgroundColorViewHolder) holder).bgColorBlock
 						.setBackgroundColor(0);
 				break;
@@ -106,9 +106,9 @@ public class BackgroundColorAdapter extends RecyclerView.Adapter {
 		((BackgroundColorViewHolder) holder).selectBlockView
 				.setBackground(selectedPosition == position
 						? (((BackgroundColorViewHolder) holder).bgBlockLayout.getContext().getResources()
-						.getDrawable(Drawable2.selected_shadow_icon))
+						.getDrawable(DrawableIds.selected_shadow_icon))
 						: (((BackgroundColorViewHolder) holder).bgBlockLayout.getContext().getResources()
-						.getDrawable(Drawable2.preview_pick_txt_color_item_normal)));
+						.getDrawable(DrawableIds.preview_pick_txt_color_item_normal)));
 
 	}
 

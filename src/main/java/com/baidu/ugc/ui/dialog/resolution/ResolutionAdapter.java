@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.baidu.ugc.dimen.Drawable2;
+import com.baidu.ugc.dimen.DrawableIds;
 import com.baidu.ugc.dimen.LayoutIds;
 import com.baidu.ugc.dimen.ResourceIds;
 import com.baidu.ugc.ui.module.MyImageView;
@@ -42,9 +42,9 @@ public class ResolutionAdapter extends RecyclerView.Adapter {
 
 	@Override
 	public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-		((ResolutionViewHolder)holder).icon.setImageResource(position > 0 ? RecordRatioConfig.getInstance().getHdSizeIcon(position - 1) : Drawable2.ic_resolution_origin);
+		((ResolutionViewHolder)holder).icon.setImageResource(position > 0 ? RecordRatioConfig.getInstance().getHdSizeIcon(position - 1) : DrawableIds.ic_resolution_origin);
 		if (position == selectedPosition) {
-			((ResolutionViewHolder)holder).icon.setBackgroundResource(Drawable2.ugc_capture_pink_border);
+			((ResolutionViewHolder)holder).icon.setBackgroundResource(DrawableIds.ugc_capture_pink_border);
 		} else {
 			((ResolutionViewHolder)holder).icon.setBackgroundResource(0);
 		}

@@ -6,7 +6,7 @@ import android.graphics.Matrix;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
-import com.baidu.ugc.dimen.Drawable2;
+import com.baidu.ugc.dimen.DrawableIds;
 import com.baidu.ugc.editvideo.data.MultiMediaData;
 import com.baidu.ugc.utils.AppContext;
 import com.baidu.ugc.utils.BitmapUtils;
@@ -117,7 +117,7 @@ public class LocalCoverLoader extends CoverLoader {
     private static Bitmap picture(CoverRequest req) {
         int height = req.ratio > 0 ? Math.round(req.width / req.ratio) : req.height;
         Bitmap bitmap = Bitmap.createBitmap(req.width, height, Bitmap.Config.ARGB_8888);
-        Drawable picture = ResUtils.getDrawable(Drawable2.bg_ksong_huatong_mode);
+        Drawable picture = ResUtils.getDrawable(DrawableIds.bg_ksong_huatong_mode);
         picture.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
         picture.draw(new Canvas(bitmap));
         return bitmap;

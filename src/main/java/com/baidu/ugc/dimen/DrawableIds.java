@@ -9,7 +9,7 @@ package com.baidu.ugc.dimen;
  * removing a name therefore shifts the values after it, unless each later value is kept as it
  * stands.
  */
-public final class Drawable2 {
+public final class DrawableIds {
   /**
    * This is the lowest id in the class. Each following name normally takes the previous value plus
    * one; for example, add_media is 2131034112 + 1 = 2131034113.
