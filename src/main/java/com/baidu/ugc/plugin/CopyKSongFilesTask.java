@@ -6,7 +6,7 @@ import com.baidu.ugc.bean.KSongData;
 import com.baidu.ugc.bean.MusicData;
 import com.baidu.ugc.capture.manager.CachePaths;
 import com.baidu.ugc.editvideo.record.transition.VideoFollowData;
-import com.baidu.ugc.utils.FileUtils2;
+import com.baidu.ugc.utils.MediaFileUtils;
 import com.baidu.ugc.utils.FileUtils3;
 import com.baidu.ugc.utils.MainHandler;
 
@@ -81,7 +81,7 @@ class CopyKSongFilesTask implements Runnable {
             // which replaces the copied accompaniment path.
             if (songData.mKsongType == 3
                     && musicData != null && videoFollowData != null && FileUtils3.fileExists(videoFollowData.getFollowRecordVideoPath())) {
-                musicData.bgAccompanimentLocalPath = FileUtils2.extractAudioPath(videoFollowData.getFollowRecordVideoPath());
+                musicData.bgAccompanimentLocalPath = MediaFileUtils.extractAudioPath(videoFollowData.getFollowRecordVideoPath());
             }
 
             if (musicData != null && !TextUtils.isEmpty(musicData.bgKrcLocalPath)) {

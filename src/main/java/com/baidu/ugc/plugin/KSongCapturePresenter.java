@@ -45,7 +45,7 @@ import com.baidu.ugc.ui.module.RecordActionButton;
 import com.baidu.ugc.ui.module.VideoCaptureController;
 import com.baidu.ugc.ui.widget.CaptureBottomTabBar;
 import com.baidu.ugc.ui.widget.MConstraintLayout;
-import com.baidu.ugc.utils.FileUtils2;
+import com.baidu.ugc.utils.MediaFileUtils;
 import com.baidu.ugc.utils.FileUtils3;
 import com.baidu.ugc.utils.HeadsetUtils;
 import com.baidu.ugc.utils.ListUtils;
@@ -312,7 +312,7 @@ public class KSongCapturePresenter implements FrameHost, KSongOriginalAndTuningV
         if (getKSongType() == 2) {
             String audioPath = FileUtils3.removeExtension(videoPath) + "_originalaudio.aac";
             if (!FileUtils3.isExistingOnSdCard(audioPath)) {
-                FileUtils2.extractAudio(videoPath, audioPath);
+                MediaFileUtils.extractAudio(videoPath, audioPath);
             }
             if (kSongData != null) {
                 kSongData.mOriginalAudioPath = audioPath;
@@ -326,7 +326,7 @@ public class KSongCapturePresenter implements FrameHost, KSongOriginalAndTuningV
             if (FileUtils3.fileExists(followVideoPath)) {
                 String randomStr = FileUtils3.removeExtension(followVideoPath) + "_audio.aac";
                 if (!FileUtils3.isExistingOnSdCard(randomStr)) {
-                    FileUtils2.extractAudio(followVideoPath, randomStr);
+                    MediaFileUtils.extractAudio(followVideoPath, randomStr);
                 }
                 if (this.kSongData.mMusicData == null) {
                     this.kSongData.mMusicData = new MusicData();

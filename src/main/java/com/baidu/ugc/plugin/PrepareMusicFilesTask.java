@@ -1,7 +1,7 @@
 package com.baidu.ugc.plugin;
 
 import com.baidu.ugc.bean.MusicData;
-import com.baidu.ugc.utils.FileUtils2;
+import com.baidu.ugc.utils.MediaFileUtils;
 import com.baidu.ugc.utils.MainHandler;
 
 /**
@@ -19,8 +19,8 @@ class PrepareMusicFilesTask implements Runnable {
 
     @Override
     public void run() {
-        FileUtils2.prepareAudio(musicData.bgOriginalLocalPath);
-        FileUtils2.prepareAudio(musicData.bgAccompanimentLocalPath);
+        MediaFileUtils.prepareAudio(musicData.bgOriginalLocalPath);
+        MediaFileUtils.prepareAudio(musicData.bgAccompanimentLocalPath);
         musicData.localPath = musicData.bgAccompanimentLocalPath;
         MainHandler.getInstance().post(new ApplyMusicVolumeRunnable(this));
     }

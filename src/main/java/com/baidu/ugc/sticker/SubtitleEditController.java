@@ -51,7 +51,7 @@ import com.baidu.ugc.ui.module.CommonDialog;
 import com.baidu.ugc.ui.module.MyImageView;
 import com.baidu.ugc.ui.widget.UgcPreViewFrameLayout;
 import com.baidu.ugc.utils.FileUtils;
-import com.baidu.ugc.utils.FileUtils2;
+import com.baidu.ugc.utils.MediaFileUtils;
 import com.baidu.ugc.utils.HashUtils;
 import com.baidu.ugc.utils.ListUtils;
 import com.baidu.ugc.utils.Logger;
@@ -2195,7 +2195,7 @@ public class SubtitleEditController implements View.OnClickListener,
                             // again.
                             final File audioFile = new File(audioDir, HashUtils.hash(data.path)+ "_multi_audio.aac");
                             String audioPath =
-                                    !audioFile.exists() ? FileUtils2.extractAudio(data.path, audioFile.getPath())
+                                    !audioFile.exists() ? MediaFileUtils.extractAudio(data.path, audioFile.getPath())
                                             : audioFile.getPath();
                             if (data.mSpeed != 1.0f){
                                 // With speed s, the audio covers clipDuration * s of source time.

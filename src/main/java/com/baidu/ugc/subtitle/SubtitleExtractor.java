@@ -10,7 +10,7 @@ import com.baidu.ugc.publish2.MediaItem;
 import com.baidu.ugc.publish2.UploadManager;
 import com.baidu.ugc.report.ReportParams;
 import com.baidu.ugc.report.ErrorCallback;
-import com.baidu.ugc.utils.FileUtils2;
+import com.baidu.ugc.utils.MediaFileUtils;
 import com.baidu.ugc.utils.FileUtils3;
 import com.baidu.ugc.utils.HashUtils;
 import com.baidu.ugc.utils.Logger;
@@ -428,7 +428,7 @@ public class SubtitleExtractor {
             @Override
             public void run() {
                 String aacPath = FileUtils3.removeExtension(videoPath) + ".aac";
-                FileUtils2.extractAudio(videoPath, aacPath);
+                MediaFileUtils.extractAudio(videoPath, aacPath);
                 final AudioWaveExtractor.AudioInfo audioInfo = AudioWaveExtractor.parseAudioInfo(aacPath);
                 // Runs on the pool thread, while the poll fields are read on the handler's thread.
                 updatePollTiming(MediaUtils.getDuration(videoPath));

@@ -2,7 +2,7 @@ package com.baidu.ugc.ui.activity;
 
 import com.baidu.ugc.bean.MusicData;
 import com.baidu.ugc.capture.manager.CachePaths;
-import com.baidu.ugc.utils.FileUtils2;
+import com.baidu.ugc.utils.MediaFileUtils;
 import com.baidu.ugc.utils.FileUtils3;
 import com.baidu.ugc.utils.MainHandler;
 
@@ -42,7 +42,7 @@ class CopyMusicRunnable implements Runnable{
         // Only the emptied temp music folder goes (getTempMusicDir makes it again); the copy that
         // localPath points to stays for the follow music.
         if (!keepTemp) {
-            FileUtils2.deleteFile(CachePaths.getTempMusicDir().getPath());
+            MediaFileUtils.deleteFile(CachePaths.getTempMusicDir().getPath());
         }
         MainHandler.getInstance().post(new FollowMusicRunnable(this));
     }

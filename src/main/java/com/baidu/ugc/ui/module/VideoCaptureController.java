@@ -91,7 +91,7 @@ import com.baidu.ugc.utils.ClickUtils;
 import com.baidu.ugc.utils.DensityUtils;
 import com.baidu.ugc.utils.ErrorUtils;
 import com.baidu.ugc.utils.FileUtils;
-import com.baidu.ugc.utils.FileUtils2;
+import com.baidu.ugc.utils.MediaFileUtils;
 import com.baidu.ugc.utils.FileUtils3;
 import com.baidu.ugc.utils.ListUtils;
 import com.baidu.ugc.utils.Logger;
@@ -3074,13 +3074,13 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
                     }
                     success = false;
                 }
-            } else if (!FileUtils2.mergeFilesWithProgress(errorMsg, paths[0], mergeFile, progressCallback)) {
+            } else if (!MediaFileUtils.mergeFilesWithProgress(errorMsg, paths[0], mergeFile, progressCallback)) {
                 success = false;
             }
             // 分离跟拍视频的音频
             if (followData != null) {
                 String followVideoPath = followData.getFollowRecordVideoPath();
-                followData.setFollowRecordAudioPath(FileUtils2.buildAudioPath(followVideoPath, VideoFileUtils.getAudioPath(followVideoPath)));
+                followData.setFollowRecordAudioPath(MediaFileUtils.buildAudioPath(followVideoPath, VideoFileUtils.getAudioPath(followVideoPath)));
             }
 
             // The merged inputs are appended to mergedPaths, not substituted for its contents.

@@ -7,7 +7,7 @@ import android.view.View;
 import com.baidu.ugc.bean.MusicData;
 import com.baidu.ugc.drawables.StringIds;
 import com.baidu.ugc.media.audio.AudioWaveExtractor;
-import com.baidu.ugc.utils.FileUtils2;
+import com.baidu.ugc.utils.MediaFileUtils;
 import com.baidu.ugc.utils.NetworkUtils;
 import com.baidu.ugc.utils.ToastUtils;
 import com.baidu.ugc.utils.executor.ThreadPool;
@@ -127,7 +127,7 @@ public class MusicLoader {
             }
 
             //判断是否为损坏文件
-            FileUtils2.checkAudioFile(musicData.localPath);
+            MediaFileUtils.checkAudioFile(musicData.localPath);
             // A non-null waveform is taken as proof that the audio file can be decoded.
             if(AudioWaveExtractor.extract(mp3Path) == null){
                 return null;

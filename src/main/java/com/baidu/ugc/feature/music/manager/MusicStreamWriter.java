@@ -4,7 +4,7 @@ import com.baidu.ugc.bean.MusicData;
 import com.baidu.ugc.capture.manager.CachePaths;
 import com.baidu.ugc.editvideo.record.entity.EffectInfo;
 import com.baidu.ugc.utils.FileUtils;
-import com.baidu.ugc.utils.FileUtils2;
+import com.baidu.ugc.utils.MediaFileUtils;
 import com.baidu.ugc.utils.FileUtils3;
 import com.baidu.ugc.utils.MainHandler;
 
@@ -36,7 +36,7 @@ class MusicStreamWriter implements Runnable {
             FileUtils.copyStreamToFile(stream, CachePaths.getDownloadMusicDir() + "/" + data.sk, null);
             data.progress = 100;
 
-            FileUtils2.checkAudioFile(CachePaths.getDownloadMusicPath(data.sk));
+            MediaFileUtils.checkAudioFile(CachePaths.getDownloadMusicPath(data.sk));
             MainHandler.getInstance().post(new MusicStreamCopyDone(this));
         } catch (Exception e) {
             // On failure the partial file is removed and nothing is reported, so the listener

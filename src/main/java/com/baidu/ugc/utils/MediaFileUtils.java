@@ -11,7 +11,7 @@ import java.util.List;
  * File steps of recording and k-song: audio taken out of videos, recorded segments joined, music
  * files made ready for playback.
  */
-public class FileUtils2 {
+public class MediaFileUtils {
 
     /**
      * Writes the audio of videoPath to audioPath and returns audioPath, or null on failure.
