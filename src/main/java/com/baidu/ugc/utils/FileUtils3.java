@@ -26,7 +26,7 @@ import java.util.zip.ZipFile;
  */
 public class FileUtils3 {
     // Will return true if file is not null and exists, false otherwise
-    public static boolean exists2(final File file) {
+    public static boolean exists(final File file) {
         return file != null && file.exists();
     }
 

@@ -79,7 +79,7 @@ public class KSongLoader extends MusicLoadController {
 
                 @Override
                 public void onComplete(File file) {
-                    if (FileUtils3.exists2(file)) {
+                    if (FileUtils3.exists(file)) {
                         musicData.bgAccompanimentLocalPath = file.getAbsolutePath();
                         accompanimentProgress = 100;
                         accompanimentReady = true;
@@ -131,7 +131,7 @@ public class KSongLoader extends MusicLoadController {
 
                 @Override
                 public void onComplete(File file) {
-                    if (FileUtils3.exists2(file)) {
+                    if (FileUtils3.exists(file)) {
                         musicData.bgKrcLocalPath = file.getAbsolutePath();
                         krcProgress = 100;
                         krcReady = true;
@@ -195,7 +195,7 @@ public class KSongLoader extends MusicLoadController {
 
                 @Override
                 public void onComplete(File file) {
-                    if (FileUtils3.exists2(file)) {
+                    if (FileUtils3.exists(file)) {
                         musicData.localPath = file.getAbsolutePath();
                         musicData.bgOriginalLocalPath = musicData.localPath;
                         originalProgress = 100;

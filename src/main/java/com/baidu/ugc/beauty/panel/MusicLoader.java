@@ -90,7 +90,7 @@ public class MusicLoader extends MusicLoadController {
                 @Override
                 public void onComplete(File file) {
                     // A completion whose file is not on disk is treated as a failure.
-                    if (FileUtils3.exists2(file)) {
+                    if (FileUtils3.exists(file)) {
                         notifyCallback(musicData, musicFrom, startCount);
                     } else {
                         onFail(new Exception("file unexist:" + file.getAbsolutePath() + ", from:" + musicData.url));

@@ -104,7 +104,7 @@ public class StickerListLoader {
 
                     @Override
                     public void onComplete(File targetFile) {
-                        if (!FileUtils3.exists2(targetFile)) {
+                        if (!FileUtils3.exists(targetFile)) {
                             return;
                         }
                         // Zip files are unpacked through installFrom; other files are used as they
