@@ -305,7 +305,7 @@ public class AiAlbumScanTask extends AlbumAsyncTask<String, Void, Boolean> {
     }
 
     @Override
-    protected Boolean doInBackground2(String... params) {
+    protected Boolean doInBackground(String... params) {
         long startMillis = AiPhotoManager.parseDate(startDate, "yyyy-MM-dd");
         long endMillis = AiPhotoManager.parseDate(endDate, "yyyy-MM-dd");
         logBuilder = new StringBuilder();

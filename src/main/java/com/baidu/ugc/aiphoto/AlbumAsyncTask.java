@@ -23,7 +23,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Single-use background task that runs doInBackground2 on an executor, then delivers finish once
+ * Single-use background task that runs doInBackground on an executor, then delivers finish once
  * through a Handler.
  */
 public abstract class AlbumAsyncTask<ParamsT, ProgressT, ResultT> {
@@ -92,7 +92,7 @@ public abstract class AlbumAsyncTask<ParamsT, ProgressT, ResultT> {
                 ResultT result = null;
                 try {
                     Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
-                    result = doInBackground2(this.params);
+                    result = doInBackground(this.params);
                     Binder.flushPendingCommands();
                 } catch (Throwable tr) {
                     // A failure is reported as cancellation, so finish calls onCancelledWithResult
@@ -118,7 +118,7 @@ public abstract class AlbumAsyncTask<ParamsT, ProgressT, ResultT> {
                 } catch (InterruptedException e) {
                     Log.w("AsyncTask", e);
                 } catch (ExecutionException e) {
-                    // Rethrows the doInBackground2 failure on the worker thread after the null
+                    // Rethrows the doInBackground failure on the worker thread after the null
                     // result has already been posted.
                     throw new RuntimeException("An error occurred while executing doInBackground()",
                             e.getCause());
@@ -129,7 +129,7 @@ public abstract class AlbumAsyncTask<ParamsT, ProgressT, ResultT> {
         };
     }
 
-    protected abstract ResultT doInBackground2(ParamsT... params);
+    protected abstract ResultT doInBackground(ParamsT... params);
 
     protected void onCancelled() {
     }
