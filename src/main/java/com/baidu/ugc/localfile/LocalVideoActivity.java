@@ -913,7 +913,7 @@ public class LocalVideoActivity extends BaseActivity implements
             bundle.putBoolean("fixNumsMode", true);
             bundle.putInt("maxNumsSelected", maxSelectedCount);
         }
-        LocalImagePreviewActivity.startActivityForResult2(this, position, LocalAlbumInfo.toJSONList(selectedList), false, 1, 1, pageFrom, pageType, bundle);
+        LocalImagePreviewActivity.startActivityForResult(this, position, LocalAlbumInfo.toJSONList(selectedList), false, 1, 1, pageFrom, pageType, bundle);
         reportClick("bottom_video", getCurrentPageTag(), null);
     }
 
@@ -1031,7 +1031,7 @@ public class LocalVideoActivity extends BaseActivity implements
             Bundle bundle = new Bundle();
             bundle.putInt("key_selected_count", initialSelectedCount);
             bundle.putString("bucket_id", bucketId);
-            LocalImagePreviewActivity.startActivityForResult2(this, pos, LocalAlbumInfo.toJSONList(selectedList), false, 1, requestCode, pageFrom, pageType, bundle);
+            LocalImagePreviewActivity.startActivityForResult(this, pos, LocalAlbumInfo.toJSONList(selectedList), false, 1, requestCode, pageFrom, pageType, bundle);
         } else if (album.isOverSupportSize()) {
             ToastUtils.showToastRes(R.string.unsupport_video);
         } else {
@@ -1603,7 +1603,7 @@ public class LocalVideoActivity extends BaseActivity implements
                                 localList.add((LocalAlbumInfo) videoList.get(i));
                             }
                         }
-                        LocalImagePreviewActivity.startActivityForResult2(this, position, LocalAlbumInfo.toJSONList(localList), false, 1, 1, pageFrom, pageType, null);
+                        LocalImagePreviewActivity.startActivityForResult(this, position, LocalAlbumInfo.toJSONList(localList), false, 1, 1, pageFrom, pageType, null);
                     }
                 }
             }

@@ -180,7 +180,7 @@ public class LocalImagePreviewActivity extends BaseActivity
      * A context that is not a BaseActivity gets FLAG_ACTIVITY_NEW_TASK. Launch failures are logged
      * and swallowed, so the caller gets no result in that case.
      */
-    public static void startActivityForResult2(Context context, int clickPosition,
+    public static void startActivityForResult(Context context, int clickPosition,
                String imagelist, boolean transPosition, int requestCode, int videoPhotoFrom,
                String pretab, String pretag, Bundle extras) {
         Intent intent = new Intent(context, LocalImagePreviewActivity.class);
@@ -207,7 +207,7 @@ public class LocalImagePreviewActivity extends BaseActivity
                boolean transPosition, int requestCode, String pretab, String pretag, Bundle extras) {
         // Always launches with video_photo_from 2, which makes onCreate load album index 0 through
         // AlbumLoaderManager.
-        startActivityForResult2(context, clickPosition, imagelist, transPosition,
+        startActivityForResult(context, clickPosition, imagelist, transPosition,
                     requestCode, 2, pretab, pretag, extras);
     }
 

@@ -250,7 +250,7 @@ public class DragPhotoLayout extends FrameLayout implements View.OnClickListener
             return;
         }
         // The adapter's list must be an ArrayList for this cast.
-        LocalImagePreviewActivity.startActivityForResult2(mActivity, position, LocalAlbumInfo.toJSONList((ArrayList<LocalAlbumInfo>) photoAdapter.getPhotos()), true, 6, 1, "video_photo_choose", "photo", null);
+        LocalImagePreviewActivity.startActivityForResult(mActivity, position, LocalAlbumInfo.toJSONList((ArrayList<LocalAlbumInfo>) photoAdapter.getPhotos()), true, 6, 1, "video_photo_choose", "photo", null);
         if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
             UgcSdk.getInstance().getUgcSdkReportCallback().doClickReport("photo_cover", "video_photo_choose",
                     null, null, PathConfig.dirPath, PathConfig.fileName, UgcSdk.getInstance().getStartData().mPreLoc, null);
