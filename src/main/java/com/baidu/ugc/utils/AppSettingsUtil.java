@@ -64,7 +64,7 @@ public class AppSettingsUtil {
         if (context == null) {
             return false;
         }
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             return granted(context, "android.permission.READ_MEDIA_IMAGES")
                     || granted(context, "android.permission.READ_MEDIA_VIDEO");
         }
@@ -76,7 +76,7 @@ public class AppSettingsUtil {
         if (context == null) {
             return false;
         }
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return true;
         }
         return granted(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -186,7 +186,7 @@ public class LocalImageView extends BaseLocalFileView implements LocalImageAdapt
 
         // Before API 23 the permission is granted at install. From 23 on, loading waits until
         // READ_EXTERNAL_STORAGE is held.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (getContext().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) ==
                     PackageManager.PERMISSION_GRANTED) {
                 showLoading();

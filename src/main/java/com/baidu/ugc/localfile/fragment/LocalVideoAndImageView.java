@@ -192,7 +192,7 @@ public class LocalVideoAndImageView extends BaseLocalFileView implements LocalVi
 
         // Loading starts without a prompt only when storage read permission is already held or is
         // granted at install.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (getContext().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) ==
                     PackageManager.PERMISSION_GRANTED) {
                 showLoading();

@@ -207,7 +207,7 @@ public class LocalVideoView extends BaseLocalFileView implements LocalVideoAdapt
         super.onInitView();
 
         // Loading waits for READ_EXTERNAL_STORAGE on API 23 and later.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (getContext().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) ==
                     PackageManager.PERMISSION_GRANTED) {
                 showLoading();

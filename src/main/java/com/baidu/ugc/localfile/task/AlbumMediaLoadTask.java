@@ -63,7 +63,7 @@ public class AlbumMediaLoadTask implements Runnable {
     private boolean loadAlbums() {
         // On API 23+ the query needs runtime read permission; without it the load stops and an
         // error is posted.
-        if(Build.VERSION.SDK_INT >= 23 && context.checkSelfPermission(android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context.checkSelfPermission(android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             notifyError("READ_EXTERNAL_STORAGE PERMISSION_DENIED");
             return false;
         }
