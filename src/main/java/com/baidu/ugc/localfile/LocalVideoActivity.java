@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 import android.util.Pair;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -22,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -326,14 +328,14 @@ public class LocalVideoActivity extends BaseActivity implements
             selectedList.remove(albumInfo);
         } else {
             if (isKSongMode()) {
-                ToastUtils.showToast(getResources().getString(R.string.ugc_multi_max_photo_num_text, maxSelectedCount), 1, 17);
+                ToastUtils.showToast(getResources().getString(R.string.ugc_multi_max_photo_num_text, maxSelectedCount), Toast.LENGTH_LONG, Gravity.CENTER);
             } else {
                 // Without a fixed-count template, the configured max-count toast is shown. With
                 // one, the count-based string is shown.
                 if (effectInfo == null || effectInfo.fixNum <= 0) {
-                    ToastUtils.showToast(UgcSdk.getInstance().getStartData().mMultiConfigEntity.imageConfig.maxTips, 1, 17);
+                    ToastUtils.showToast(UgcSdk.getInstance().getStartData().mMultiConfigEntity.imageConfig.maxTips, Toast.LENGTH_LONG, Gravity.CENTER);
                 } else {
-                    ToastUtils.showToast(getResources().getString(R.string.ugc_multi_max_photo_num_text, maxSelectedCount), 1, 17);
+                    ToastUtils.showToast(getResources().getString(R.string.ugc_multi_max_photo_num_text, maxSelectedCount), Toast.LENGTH_LONG, Gravity.CENTER);
                 }
             }
             albumInfo.isSelected = false;
@@ -1049,7 +1051,7 @@ public class LocalVideoActivity extends BaseActivity implements
     public void saveSelection(final List<LocalAlbumInfo> selectedVideoList, final String listKey) {
         showLoadingDialog();
         if (ListUtils.isEmptyList(selectedVideoList)) {
-            ToastUtils.showToastRes(R.string.toplic_load_timeout_error, 1, 17);
+            ToastUtils.showToastRes(R.string.toplic_load_timeout_error, Toast.LENGTH_LONG, Gravity.CENTER);
             return;
         }
         prepareAiMusic(selectedVideoList, listKey);
@@ -1235,14 +1237,14 @@ public class LocalVideoActivity extends BaseActivity implements
                 if (effectInfo.fixNum > 0) {
                     // 固定数量
                     if (selectedList.size() < maxSelectedCount) {
-                        ToastUtils.showToast(selectTips, 1, 17);
+                        ToastUtils.showToast(selectTips, Toast.LENGTH_LONG, Gravity.CENTER);
                         return;
                     }
                 } else {
                     // 范围数量
                     if (selectedList.size() < UgcSdk.getInstance().getStartData().mMultiConfigEntity.videoNumMin) {
                         if (UgcSdk.getInstance().getStartData().mMultiConfigEntity.videoText != null) {
-                            ToastUtils.showToast(UgcSdk.getInstance().getStartData().mMultiConfigEntity.videoText.minVideoNumText, 1, 17);
+                            ToastUtils.showToast(UgcSdk.getInstance().getStartData().mMultiConfigEntity.videoText.minVideoNumText, Toast.LENGTH_LONG, Gravity.CENTER);
                         }
                         return;
                     }
@@ -1254,7 +1256,7 @@ public class LocalVideoActivity extends BaseActivity implements
                 long totalDuration = calculateTotalDuration() / 1000;
                 Logger.debugWithTag("VideoListActivityTag", "totalDuration : " + totalDuration);
                 if (totalDuration < UgcSdk.getInstance().getStartData().mMultiConfigEntity.timeLimit.albumMinTime) {
-                    ToastUtils.showToast(UgcSdk.getInstance().getStartData().mMultiConfigEntity.videoText.albumMinTimeText, 1, 17);
+                    ToastUtils.showToast(UgcSdk.getInstance().getStartData().mMultiConfigEntity.videoText.albumMinTimeText, Toast.LENGTH_LONG, Gravity.CENTER);
                     return;
                 }
             }
@@ -1535,7 +1537,7 @@ public class LocalVideoActivity extends BaseActivity implements
     public void onImageItemClick(int position, LocalAlbumInfo localAlbum) {
         // The cap is enforced before opening the preview.
         if (selectedList.size() >= maxSelectedCount) {
-            ToastUtils.showToast(getResources().getString(R.string.ugc_multi_max_photo_num_text, maxSelectedCount), 1, 17);
+            ToastUtils.showToast(getResources().getString(R.string.ugc_multi_max_photo_num_text, maxSelectedCount), Toast.LENGTH_LONG, Gravity.CENTER);
             return;
         }
         // When capture asked for a photo, a JPEG at quality 70 is sent back as base64 and the page
@@ -1756,7 +1758,7 @@ public class LocalVideoActivity extends BaseActivity implements
                 MainHandler.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtils.showToastRes(R.string.toplic_load_timeout_error, 1, 17);
+                        ToastUtils.showToastRes(R.string.toplic_load_timeout_error, Toast.LENGTH_LONG, Gravity.CENTER);
                         if (loadingDialog2 != null) {
                             loadingDialog2.dismiss();
                         }
@@ -1822,7 +1824,7 @@ public class LocalVideoActivity extends BaseActivity implements
                 MainHandler.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtils.showToastRes(R.string.toplic_load_timeout_error, 1, 17);
+                        ToastUtils.showToastRes(R.string.toplic_load_timeout_error, Toast.LENGTH_LONG, Gravity.CENTER);
                         if (loadingDialog2 != null) {
                             loadingDialog2.dismiss();
                         }
