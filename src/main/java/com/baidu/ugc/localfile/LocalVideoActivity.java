@@ -162,10 +162,10 @@ public class LocalVideoActivity extends BaseActivity implements
     private boolean hasStoragePermission = true;
 
     private BannerPagerAdapter pageAdapter;
-    private LoadingDialog loadingDialog2;
+    private LoadingDialog loadingDialog;
     private File cacheDir;
     private boolean backDelDraft;
-    private String pageFrom2;
+    private String openedFrom;
     private RecyclerView selectRecyclerView;
     private DragPhotoAdapter selectAdapter;
     private AlbumArrayList<LocalAlbumInfo> selectedList = new AlbumArrayList<>();
@@ -219,8 +219,8 @@ public class LocalVideoActivity extends BaseActivity implements
     private void prepareAiMusic(List<LocalAlbumInfo> localAlbumInfo, String mFrom) {
         if (UgcSdk.getInstance().getStartData().isAiMusicSwitch && UgcSdk.getInstance().getStartData().isAiPhotoMusicSwitch) {
             boolean noVideo = true;
-            for (LocalAlbumInfo localAlbumInfo1 : localAlbumInfo) {
-                if (localAlbumInfo1.mediaType != 0) {
+            for (LocalAlbumInfo albumInfo : localAlbumInfo) {
+                if (albumInfo.mediaType != 0) {
                     noVideo = false;
                     break;
                 }
@@ -280,7 +280,7 @@ public class LocalVideoActivity extends BaseActivity implements
      * are deleted and the album, music and theme fields are reset before saving.
      */
     private void clearDraftMedia() {
-        if (TextUtils.equals(pageFrom2, "page_from_capture") || isKSongMode()) {
+        if (TextUtils.equals(openedFrom, "page_from_capture") || isKSongMode()) {
             return;
         }
         if (jumpType == 1) {
@@ -458,12 +458,12 @@ public class LocalVideoActivity extends BaseActivity implements
     }
 
     private void showLoadingDialog() {
-        if (loadingDialog2 == null) {
-            loadingDialog2 = new LoadingDialog(getActivity(), null);
-            loadingDialog2.setMessageRes(R.string.ugc_local_image_to_video);
-            loadingDialog2.setProgressVisibility(View.GONE);
-            loadingDialog2.setCanceledOnTouchOutside(false);
-            loadingDialog2.setOnKeyListener(new DialogInterface.OnKeyListener() {
+        if (loadingDialog == null) {
+            loadingDialog = new LoadingDialog(getActivity(), null);
+            loadingDialog.setMessageRes(R.string.ugc_local_image_to_video);
+            loadingDialog.setProgressVisibility(View.GONE);
+            loadingDialog.setCanceledOnTouchOutside(false);
+            loadingDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface dialogInterface, int i,
                                      KeyEvent keyEvent) {
@@ -477,7 +477,7 @@ public class LocalVideoActivity extends BaseActivity implements
                 }
             });
         }
-        loadingDialog2.show();
+        loadingDialog.show();
     }
 
     private void setImageTabVisible(boolean visible) {
@@ -692,7 +692,7 @@ public class LocalVideoActivity extends BaseActivity implements
     @Override
     protected void initData() {
         super.initData();
-        pageFrom2 = getIntent().getStringExtra("page_from");
+        openedFrom = getIntent().getStringExtra("page_from");
         Intent intent = getIntent();
         backDelDraft = intent.getBooleanExtra("backDelDraft", false);
         initialSelectedCount = getIntent().getIntExtra("key_selected_count", 0);
@@ -738,18 +738,18 @@ public class LocalVideoActivity extends BaseActivity implements
             albumTab.setText(momentName);
         }
 
-        if ("page_from_default".equals(pageFrom2)) {
+        if ("page_from_default".equals(openedFrom)) {
             setupDefaultMode();
-        } else if ("page_from_capture".equals(pageFrom2)) {
+        } else if ("page_from_capture".equals(openedFrom)) {
             setupCaptureMode();
-        } else if ("page_from_h5".equals(pageFrom2)) {
+        } else if ("page_from_h5".equals(openedFrom)) {
             setupH5Mode();
-        } else if ("page_from_capture_sticker".equals(pageFrom2)) {
+        } else if ("page_from_capture_sticker".equals(openedFrom)) {
             setupCaptureStickerMode();
-        } else if ("page_from_ar_family".equals(pageFrom2)) {
+        } else if ("page_from_ar_family".equals(openedFrom)) {
             // arfamily 的相册列表只需要显示image的View
             setupArFamilyMode();
-        } else if ("page_from_preview".equals(pageFrom2)) {
+        } else if ("page_from_preview".equals(openedFrom)) {
             setupDefaultMode();
         }
         initViewPager();
@@ -900,7 +900,7 @@ public class LocalVideoActivity extends BaseActivity implements
             reportExtras.add(new AbstractMap.SimpleEntry<String, String>("type", "act_video"));
             return reportExtras;
         }
-        if ("page_from_ar_family".equals(pageFrom2)) {
+        if ("page_from_ar_family".equals(openedFrom)) {
             List<AbstractMap.SimpleEntry<String, String>> reportExtras = new ArrayList<>();
             reportExtras.add(new AbstractMap.SimpleEntry<String, String>("type", "family_video"));
             return reportExtras;
@@ -1200,7 +1200,7 @@ public class LocalVideoActivity extends BaseActivity implements
         }
         // Draft media is cleared only when no save is in progress, so copies in use by the running
         // save are not deleted.
-        if (loadingDialog2 == null || !loadingDialog2.isShowing()) {
+        if (loadingDialog == null || !loadingDialog.isShowing()) {
             clearDraftMedia();
         }
         clearTempDraft();
@@ -1462,7 +1462,7 @@ public class LocalVideoActivity extends BaseActivity implements
         super.onResume();
         // On every resume the cap is reset to fixNum or to the config maximum minus
         // initialSelectedCount. Capture and K-song modes keep their own cap.
-        if (!"page_from_capture".equals(pageFrom2) && !isKSongMode()) {
+        if (!"page_from_capture".equals(openedFrom) && !isKSongMode()) {
             if (effectInfo != null) {
                 if (effectInfo.fixNum > 0) {
                     maxSelectedCount = effectInfo.fixNum;
@@ -1556,12 +1556,12 @@ public class LocalVideoActivity extends BaseActivity implements
             }
             PluginMessenger.sendToReceiver(obj.toString());
             finish();
-        } else if (TextUtils.equals(pageFrom2, "page_from_capture_sticker")) {
+        } else if (TextUtils.equals(openedFrom, "page_from_capture_sticker")) {
             Intent intent = new Intent();
             intent.putExtra("update_photo", LocalAlbumInfo.toJsonString(localAlbum));
             setResult(RESULT_OK, intent);
             finish();
-        } else if (TextUtils.equals(pageFrom2, "page_from_ar_family")) {
+        } else if (TextUtils.equals(openedFrom, "page_from_ar_family")) {
             SchemeHolder schemeHolder = new SchemeHolder();
             schemeHolder.setKey(pageFrom);
             schemeHolder.setValue(pageType);
@@ -1750,7 +1750,7 @@ public class LocalVideoActivity extends BaseActivity implements
         if (bean != null) {
             LocalAlbumListInfo localAlbumListInfo = LocalAlbumListInfo.parse(bean.getLocalAlbumData());
             if (localAlbumListInfo != null && !ListUtils.isEmptyList(localAlbumListInfo.localAlbumList)) {
-                if (!TextUtils.equals(pageFrom2, "page_from_capture")) {
+                if (!TextUtils.equals(openedFrom, "page_from_capture")) {
                     deleteCopiedFiles(localAlbumListInfo.localAlbumList);
                 }
             }
@@ -1759,17 +1759,17 @@ public class LocalVideoActivity extends BaseActivity implements
                     @Override
                     public void run() {
                         ToastUtils.showToastRes(R.string.toplic_load_timeout_error, Toast.LENGTH_LONG, Gravity.CENTER);
-                        if (loadingDialog2 != null) {
-                            loadingDialog2.dismiss();
+                        if (loadingDialog != null) {
+                            loadingDialog.dismiss();
                         }
                     }
                 });
                 return;
             }
-            EffectInfo effectInfo2 = buildDefaultEffectInfo();
-            if (effectInfo2 != null) {
-                effectInfo2.isSelected = true;
-                bean.setLocalAlbumThemeData(effectInfo != null ? EffectInfo.toJSON(effectInfo) : EffectInfo.toJSON(effectInfo2));
+            EffectInfo defaultEffect = buildDefaultEffectInfo();
+            if (defaultEffect != null) {
+                defaultEffect.isSelected = true;
+                bean.setLocalAlbumThemeData(effectInfo != null ? EffectInfo.toJSON(effectInfo) : EffectInfo.toJSON(defaultEffect));
             }
             // 保存草稿箱
             bean.setLocalAlbumData(LocalAlbumListInfo.toJSON(listKey, selectedVideoList));
@@ -1814,7 +1814,7 @@ public class LocalVideoActivity extends BaseActivity implements
             // Capture mode keeps them.
             LocalAlbumListInfo localAlbumListInfo = LocalAlbumListInfo.parse(bean.getLocalAlbumData());
             if (localAlbumListInfo != null && !ListUtils.isEmptyList(localAlbumListInfo.localAlbumList)) {
-                if (!TextUtils.equals(pageFrom2, "page_from_capture")) {
+                if (!TextUtils.equals(openedFrom, "page_from_capture")) {
                     deleteCopiedFiles(localAlbumListInfo.localAlbumList);
                 }
             }
@@ -1825,8 +1825,8 @@ public class LocalVideoActivity extends BaseActivity implements
                     @Override
                     public void run() {
                         ToastUtils.showToastRes(R.string.toplic_load_timeout_error, Toast.LENGTH_LONG, Gravity.CENTER);
-                        if (loadingDialog2 != null) {
-                            loadingDialog2.dismiss();
+                        if (loadingDialog != null) {
+                            loadingDialog.dismiss();
                         }
                     }
                 });
@@ -1835,7 +1835,7 @@ public class LocalVideoActivity extends BaseActivity implements
             ReportUtils.markStep(1, "preview_copy");
             // In capture mode the new list goes back to the caller as a result, and the draft is
             // not saved here.
-            if (TextUtils.equals(pageFrom2, "page_from_capture")) {
+            if (TextUtils.equals(openedFrom, "page_from_capture")) {
                 Intent intent = new Intent();
                 intent.putExtra("update_media_list", LocalAlbumListInfo.toJSON("update_media_list", selectedVideoList));
                 setResult(RESULT_OK, intent);
@@ -1884,10 +1884,10 @@ public class LocalVideoActivity extends BaseActivity implements
             // in.
             if (allImage) {
                 bean.setOriginMusicVolume(0f);
-                EffectInfo effectInfo2 = buildDefaultEffectInfo();
-                if (effectInfo2 != null) {
-                    effectInfo2.isSelected = true;
-                    bean.setLocalAlbumThemeData(effectInfo != null ? EffectInfo.toJSON(effectInfo) : EffectInfo.toJSON(effectInfo2));
+                EffectInfo defaultEffect = buildDefaultEffectInfo();
+                if (defaultEffect != null) {
+                    defaultEffect.isSelected = true;
+                    bean.setLocalAlbumThemeData(effectInfo != null ? EffectInfo.toJSON(effectInfo) : EffectInfo.toJSON(defaultEffect));
                 }
             } else {
                 if (musicData != null) {
@@ -1900,10 +1900,10 @@ public class LocalVideoActivity extends BaseActivity implements
             // Lists that do not come from "local_images" always get the template theme, or else
             // the default theme, whatever the media mix.
             if (!"local_images".equals(listKey)) {
-                EffectInfo effectInfo2 = buildDefaultEffectInfo();
-                if (effectInfo2 != null) {
-                    effectInfo2.isSelected = true;
-                    bean.setLocalAlbumThemeData(effectInfo != null ? EffectInfo.toJSON(effectInfo) : EffectInfo.toJSON(effectInfo2));
+                EffectInfo defaultEffect = buildDefaultEffectInfo();
+                if (defaultEffect != null) {
+                    defaultEffect.isSelected = true;
+                    bean.setLocalAlbumThemeData(effectInfo != null ? EffectInfo.toJSON(effectInfo) : EffectInfo.toJSON(defaultEffect));
                 }
             }
             bean.setLocalAlbumEditThemeData(null);
@@ -1962,9 +1962,9 @@ public class LocalVideoActivity extends BaseActivity implements
                         // and a finish at 3500 reports "2500".
                         aiWaitStartTime = aiWaitStartTime > 0L ? (System.currentTimeMillis() - aiWaitStartTime) : 0;
                         if (aiMusicData != null) {
-                            EffectInfo effectInfo1 = EffectInfo.parse(bean.getLocalAlbumThemeData());
-                            effectInfo1.music = EffectInfo.parseFrom(aiMusicData);
-                            bean.setLocalAlbumThemeData(EffectInfo.toJSON(effectInfo1));
+                            EffectInfo themeEffect = EffectInfo.parse(bean.getLocalAlbumThemeData());
+                            themeEffect.music = EffectInfo.parseFrom(aiMusicData);
+                            bean.setLocalAlbumThemeData(EffectInfo.toJSON(themeEffect));
                             // 音频交互上报，成功
                             List<AbstractMap.SimpleEntry<String, String>> musicLabel = new ArrayList<>();
                             musicLabel.add(new AbstractMap.SimpleEntry<String, String>("type", "success"));
@@ -1991,9 +1991,9 @@ public class LocalVideoActivity extends BaseActivity implements
             } else {
                 // The music handed in through the intent replaces whatever music the theme already
                 // carried.
-                EffectInfo effectInfo1 = EffectInfo.parse(bean.getLocalAlbumThemeData());
-                effectInfo1.music = EffectInfo.parseFrom(musicData);
-                bean.setLocalAlbumThemeData(EffectInfo.toJSON(effectInfo1));
+                EffectInfo themeEffect = EffectInfo.parse(bean.getLocalAlbumThemeData());
+                themeEffect.music = EffectInfo.parseFrom(musicData);
+                bean.setLocalAlbumThemeData(EffectInfo.toJSON(themeEffect));
             }
         }
 
@@ -2070,8 +2070,8 @@ public class LocalVideoActivity extends BaseActivity implements
         MainHandler.getInstance().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (loadingDialog2 != null) {
-                    loadingDialog2.dismiss();
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
                 }
             }
         }, 1500);
@@ -2318,11 +2318,11 @@ public class LocalVideoActivity extends BaseActivity implements
      * available.
      */
     private EffectInfo buildDefaultEffectInfo() {
-        EffectInfo effectInfo2 = ThemeEffectLoader.getDefaultEffect();
+        EffectInfo defaultEffect = ThemeEffectLoader.getDefaultEffect();
         if (effectMusicData != null) {
-            effectInfo2.music = effectMusicData;
+            defaultEffect.music = effectMusicData;
         }
-        return effectInfo2;
+        return defaultEffect;
     }
 
     /**
