@@ -54,8 +54,8 @@ public class CaptureFixNumAdapter extends DragPhotoAdapter {
     private AlbumArrayList<LocalAlbumInfo> albums;
     private ArrayList<Float> durations;
 
-    private Context context2;
-    private OnDragPhotoListener listener2;
+    private Context context;
+    private OnDragPhotoListener listener;
 
     /**
      * itemCount fixes the number of slots shown, whatever the album list holds. durations is
@@ -65,7 +65,7 @@ public class CaptureFixNumAdapter extends DragPhotoAdapter {
 
         super(context);
 
-        this.context2 = context;
+        this.context = context;
         this.itemCount = itemCount;
         this.durations = durations;
 
@@ -82,8 +82,8 @@ public class CaptureFixNumAdapter extends DragPhotoAdapter {
         // 置为未选中
         item.isSelected = false;
 
-        if (null != listener2) {
-            listener2.onItemRemoved(item);
+        if (null != listener) {
+            listener.onItemRemoved(item);
         }
 
     }
@@ -93,8 +93,8 @@ public class CaptureFixNumAdapter extends DragPhotoAdapter {
 
         this.selectedPosition = position;
 
-        if (null != listener2) {
-            listener2.onItemClick(item, position);
+        if (null != listener) {
+            listener.onItemClick(item, position);
         }
     }
 
@@ -119,13 +119,13 @@ public class CaptureFixNumAdapter extends DragPhotoAdapter {
             }
         }
 
-        if (null != listener2) listener2.onDataChanged();
+        if (null != listener) listener.onDataChanged();
 
     }
 
     @Override
     public void setListener(OnDragPhotoListener listener) {
-        this.listener2 = listener;
+        this.listener = listener;
     }
 
     @Override
@@ -262,7 +262,7 @@ public class CaptureFixNumAdapter extends DragPhotoAdapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflating with a null parent means the root's layout params from the XML are not
         // applied.
-        View view = LayoutInflater.from(context2).inflate(
+        View view = LayoutInflater.from(context).inflate(
                 LayoutIds.ugc_capture_fix_num_photo_item, null);
         PhotoViewHolder holder = new PhotoViewHolder(view);
         return holder;
