@@ -300,7 +300,7 @@ public class CartoonVideoProduceActivity extends BaseActivity implements BgMusic
         mediaSource.setMultiMediaListener(new MultiMediaListener() {
 
             @Override
-            public void onIndexChanged(int i) {
+            public void onIndexChanged(int index) {
 
             }
 

@@ -465,7 +465,7 @@ public class LocalVideoActivity extends BaseActivity implements
             loadingDialog.setCanceledOnTouchOutside(false);
             loadingDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
-                public boolean onKey(DialogInterface dialogInterface, int i,
+                public boolean onKey(DialogInterface dialogInterface, int keyCode,
                                      KeyEvent keyEvent) {
                     if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK) {
                         if (loadTask != null) {

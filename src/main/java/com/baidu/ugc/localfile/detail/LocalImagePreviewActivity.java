@@ -451,7 +451,7 @@ public class LocalImagePreviewActivity extends BaseActivity
     }
 
     @Override
-    public void onResultMessage(String s) {
+    public void onResultMessage(String message) {
     }
 
     @Override

@@ -195,7 +195,7 @@ public class LocalAlbumView extends BaseLocalFileView
     }
 
     @Override
-    public void onAlbumInfoChanged(String s, LocalAlbumInfo localAlbumInfo) {
+    public void onAlbumInfoChanged(String key, LocalAlbumInfo localAlbumInfo) {
         if (context == null) {
             return;
         }
@@ -204,7 +204,7 @@ public class LocalAlbumView extends BaseLocalFileView
             @Override
             public void run() {
                 // Runs on the main thread, because adapter changes must happen there.
-                adapter.onAlbumUpdated(s, localAlbumInfo);
+                adapter.onAlbumUpdated(key, localAlbumInfo);
             }
         });
     }

@@ -255,10 +255,10 @@ public class KaraokeRepairSoundManager {
         mediaItems.add(new AudioUploadTask(new ReportParams(),localAudioPath,false,"audio/mp4a-latm"));
         UploadManager.UploadListener uploadListener = new UploadManager.UploadListener(){
             @Override
-            public void onProgress(MediaItem mediaItem, int i) {
+            public void onProgress(MediaItem mediaItem, int progress) {
                 // Maps upload progress 0..100 onto the 5..50 band of the overall progress; e.g. 60
                 // gives 5 + 27 = 32.
-                notifyProgress((int) (5 + 0.45f * i));
+                notifyProgress((int) (5 + 0.45f * progress));
             }
 
             @Override
@@ -268,8 +268,8 @@ public class KaraokeRepairSoundManager {
             }
 
             @Override
-            public void onError(int i, ErrorCallback errorCallback) {
-                notifyError(i,"upload_audio_fail:" + (null != errorCallback ? errorCallback.errorMsg : "no_msg"));
+            public void onError(int errorCode, ErrorCallback errorCallback) {
+                notifyError(errorCode,"upload_audio_fail:" + (null != errorCallback ? errorCallback.errorMsg : "no_msg"));
                 Logger.errorWithTag(TAG, "上传bos失败，错误信息： " + (null != errorCallback ? errorCallback.errorMsg : "no_msg"));
             }
 
@@ -325,16 +325,16 @@ public class KaraokeRepairSoundManager {
                 new DownloadRequest(url, new File(workDir), FileUtils.getFileNameWithoutSuffix(videoPath) + "_repaired_audio.aac"),
                 new DownloadListener2() {
                     @Override
-                    public void onProgress(int i, int i1) {
+                    public void onProgress(int current, int total) {
                         // Maps download progress onto the 80..100 band; e.g. 512 of 1024 bytes
                         // gives 50, so 80 + 10 = 90. A total of 0 divides by zero in float, and
                         // the int cast then gives the largest int, not 0.
-                        int progress100 = (int) (i * 100f / i1);
+                        int progress100 = (int) (current * 100f / total);
                         notifyProgress((int) (80 + 0.2f * progress100));
                     }
 
                     @Override
-                    public void onStart(File file, int i, int i1) {
+                    public void onStart(File file, int current, int total) {
 
                     }
 
