@@ -657,11 +657,11 @@ public class AiAlbumScanTask extends AlbumAsyncTask<String, Void, Boolean> {
         // Groups are scored in display order, but a group named through setPendingKey is scored
         // first, as soon as the loop sees it set. prevKey then remembers that group so that it is
         // skipped, not scored twice, when the loop reaches its own turn.
-        Iterator<String> ite1 = groupOrder.iterator();
+        Iterator<String> keys = groupOrder.iterator();
         {
             String prevKey = "";
-            while (ite1.hasNext()) {
-                String key = ite1.next();
+            while (keys.hasNext()) {
+                String key = keys.next();
                 // pendingKey is volatile because setPendingKey runs on another thread; it is
                 // cleared right after use so each request moves one group ahead only once.
                 if (!TextUtils.isEmpty(pendingKey) && !pendingKey.equals(key)) {

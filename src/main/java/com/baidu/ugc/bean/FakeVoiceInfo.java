@@ -232,20 +232,20 @@ public class FakeVoiceInfo implements Serializable {
      * Each array element is an object encoded as a string, as arrayToJson writes it. Elements that
      * fail to parse are dropped, and a malformed array returns null.
      */
-    public static List<FakeVoiceInfo> parseArray(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static List<FakeVoiceInfo> parseArray(String json) {
+        if (TextUtils.isEmpty(json)) {
             return null;
         }
         List<FakeVoiceInfo> list = new ArrayList<FakeVoiceInfo>();
         JSONArray jsonArray;
         try {
-            jsonArray = new JSONArray(str);
+            jsonArray = new JSONArray(json);
 
             for (int i = 0; i < jsonArray.length(); i++) {
-                String string = jsonArray.optString(i);
-                FakeVoiceInfo parse = parse(string);
-                if (parse != null) {
-                    list.add(parse);
+                String element = jsonArray.optString(i);
+                FakeVoiceInfo info = parse(element);
+                if (info != null) {
+                    list.add(info);
                 }
             }
         } catch (Exception e) {
@@ -284,9 +284,9 @@ public class FakeVoiceInfo implements Serializable {
         JSONArray jsonArray = new JSONArray();
         try {
             for (FakeVoiceInfo fakeVoiceInfo: infos) {
-                String str = toJson(fakeVoiceInfo);
-                if (!TextUtils.isEmpty(str)) {
-                    jsonArray.put(str);
+                String json = toJson(fakeVoiceInfo);
+                if (!TextUtils.isEmpty(json)) {
+                    jsonArray.put(json);
                 }
             }
         } catch (Exception e) {
@@ -304,9 +304,9 @@ public class FakeVoiceInfo implements Serializable {
     public boolean equals(Object object) {
         if (object == null) return false;
         if (!(object instanceof FakeVoiceInfo)) return false;
-        FakeVoiceInfo info2 = (FakeVoiceInfo) object;
+        FakeVoiceInfo other = (FakeVoiceInfo) object;
         // 目前只比较id
-        return TextUtils.equals(id, info2.id);
+        return TextUtils.equals(id, other.id);
     }
 
     @Override

@@ -56,9 +56,9 @@ public class CheckFileManager {
         ArrayList<File> localFiles = new ArrayList<>();
         File rootFile = FileUtils3.getCaptureDirectory();
         if (rootFile != null && rootFile.exists()) {
-            File[] listFiles2 = rootFile.listFiles();
-            if (listFiles2 != null && listFiles2.length != 0) {
-                for (File file : listFiles2) {
+            File[] subDirs = rootFile.listFiles();
+            if (subDirs != null && subDirs.length != 0) {
+                for (File file : subDirs) {
                     if (file != null && !ignoredRefs.contains(file.getName())) {
                         File[] fileLists = file.listFiles();
                         if (fileLists != null && fileLists.length > 0) {
@@ -110,9 +110,9 @@ public class CheckFileManager {
         ArrayList<CheckFileInfo> fileInfos = new ArrayList<>();
         File rootFile = FileUtils3.getCaptureDirectory();
         if (rootFile != null && rootFile.exists()) {
-            File[] listFiles2 = rootFile.listFiles();
-            if (listFiles2 != null && listFiles2.length != 0) {
-                for (File file : listFiles2) {
+            File[] subDirs = rootFile.listFiles();
+            if (subDirs != null && subDirs.length != 0) {
+                for (File file : subDirs) {
                     if (file != null) {
                         CheckFileInfo checkFileInfo = new CheckFileInfo();
                         String fileDirName = file.getName();

@@ -31,11 +31,11 @@ public class LocationPermissionHelper {
      * True only when the rationale should be shown for both permissions.
      */
     public static boolean shouldShowPermissionRationale(Activity activity) {
-        boolean should = ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission
+        boolean showForFine = ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission
                 .ACCESS_FINE_LOCATION);
-        boolean should1 = ActivityCompat.shouldShowRequestPermissionRationale(activity,
+        boolean showForCoarse = ActivityCompat.shouldShowRequestPermissionRationale(activity,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
 
-        return should && should1;
+        return showForFine && showForCoarse;
     }
 }

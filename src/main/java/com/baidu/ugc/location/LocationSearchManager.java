@@ -96,8 +96,8 @@ public class LocationSearchManager {
         private String mWord;
         private boolean mDisable;
 
-        public Request(String s) {
-            mWord = s;
+        public Request(String word) {
+            mWord = word;
         }
 
         public void setPageNum(int pn) {

@@ -22,7 +22,7 @@ public class LogSessionInfo {
     /**
      * 封面丢失统计
      */
-    public static void voidCoverLose(final String path, final boolean isAppend, String key, boolean longTime, String key2) {
+    public static void voidCoverLose(final String path, final boolean isAppend, String key, boolean longTime, String ext) {
         try {
             final long time = System.currentTimeMillis();
             long fileSize = 0;
@@ -58,11 +58,11 @@ public class LogSessionInfo {
                 coverLoseLog.append("=");
                 coverLoseLog.append(videoDuration);
             }
-            if (!TextUtils.isEmpty(key2)) {
+            if (!TextUtils.isEmpty(ext)) {
                 coverLoseLog.append("&ext-");
                 coverLoseLog.append(key);
                 coverLoseLog.append("=");
-                coverLoseLog.append(key2);
+                coverLoseLog.append(ext);
             }
             coverLoseLog.append("; ");
             // In append mode entries pile up, each ending in "; ". Otherwise the log is replaced.

@@ -109,10 +109,10 @@ public final class LocalMusicLoader {
         // the singer, the title keeps its extension-free form.
         if (!TextUtils.isEmpty(singer) && title.contains(singer) && title.contains("-")) {
             split = title.split("-");
-            for (String s : split) {
-                String str = s.trim();
-                if (!TextUtils.equals(str, singer.trim()) && !TextUtils.isEmpty(str)) {
-                    title = str;
+            for (String part : split) {
+                String trimmed = part.trim();
+                if (!TextUtils.equals(trimmed, singer.trim()) && !TextUtils.isEmpty(trimmed)) {
+                    title = trimmed;
                     break;
                 }
             }

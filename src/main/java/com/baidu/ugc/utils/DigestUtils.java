@@ -92,16 +92,16 @@ public class DigestUtils {
     private static String toHexString(byte[] hex, String separator, boolean upper) {
         StringBuilder builder = new StringBuilder();
         for (byte b : hex) {
-            String str = Integer.toHexString(0xFF & b);
+            String byteHex = Integer.toHexString(0xFF & b);
             if (upper) {
-                str = str.toUpperCase();
+                byteHex = byteHex.toUpperCase();
             }
             // Pads single digits: byte 0x0A gives "0a".
-            if (str.length() == 1) {
+            if (byteHex.length() == 1) {
                 builder.append("0");
             }
             // The separator also follows the last byte.
-            builder.append(str).append(separator);
+            builder.append(byteHex).append(separator);
         }
         return builder.toString();
     }

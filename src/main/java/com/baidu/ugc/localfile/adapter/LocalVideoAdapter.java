@@ -205,9 +205,9 @@ public class LocalVideoAdapter extends RecyclerView.Adapter {
                 }
             });
         } else if (holder instanceof VideoDesHolder && item instanceof LocalVideoDes) {
-            VideoDesHolder holder1 = (VideoDesHolder) holder;
+            VideoDesHolder desHolder = (VideoDesHolder) holder;
             if (!TextUtils.isEmpty(UgcSdk.getInstance().getPhotoTitle())) {
-                holder1.desText.setText(UgcSdk.getInstance().getPhotoTitle());
+                desHolder.desText.setText(UgcSdk.getInstance().getPhotoTitle());
             }
         }
     }

@@ -78,8 +78,8 @@ public class LocalImageView extends BaseLocalFileView implements LocalImageAdapt
      * the rows, then adds a new footer, so there is exactly one footer at the end. Page 1 clears
      * the list first.
      */
-    private void appendData(Object obj) {
-        if (null == obj) {
+    private void appendData(Object result) {
+        if (null == result) {
             return;
         }
         // Removing before the page 1 check is harmless, because clear() empties the list anyway.
@@ -98,7 +98,7 @@ public class LocalImageView extends BaseLocalFileView implements LocalImageAdapt
         }
         // The cast assumes the loader hands over an ArrayList. Any other List type throws
         // ClassCastException here.
-        entities.addAll((ArrayList<LocalAlbumInfo>) obj);
+        entities.addAll((ArrayList<LocalAlbumInfo>) result);
         entities.add(new LocalVideoDes());
 
         // The list is never empty at this point, since a footer was just added, so this branch

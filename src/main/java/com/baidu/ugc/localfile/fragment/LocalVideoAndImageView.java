@@ -88,8 +88,8 @@ public class LocalVideoAndImageView extends BaseLocalFileView implements LocalVi
      * new one. On page 1, a LocalVideoDes is also placed at index 0 as the capture cell when
      * showCapture is set.
      */
-    private void appendData(Object obj) {
-        if (null == obj) {
+    private void appendData(Object result) {
+        if (null == result) {
             return;
         }
         int lastIndex = entities.size();
@@ -105,7 +105,7 @@ public class LocalVideoAndImageView extends BaseLocalFileView implements LocalVi
 
         }
         // The cast assumes the loader delivers an ArrayList.
-        entities.addAll((ArrayList<LocalAlbumInfo>) obj);
+        entities.addAll((ArrayList<LocalAlbumInfo>) result);
         entities.add(new LocalVideoDes());
 
         // A footer was just added, so this check is always true.

@@ -91,8 +91,8 @@ public class LocalVideoView extends BaseLocalFileView implements LocalVideoAdapt
      * The same footer rule as the other views applies: exactly one trailing LocalVideoDes per
      * refill, and an optional leading LocalVideoDes on page 1 when showCapture is set.
      */
-    private void appendData(Object obj) {
-        if (null == obj) {
+    private void appendData(Object result) {
+        if (null == result) {
             return;
         }
         int lastIndex = entities.size();
@@ -108,7 +108,7 @@ public class LocalVideoView extends BaseLocalFileView implements LocalVideoAdapt
 
         }
         // The cast assumes the loader delivers an ArrayList.
-        entities.addAll((ArrayList<LocalAlbumInfo>) obj);
+        entities.addAll((ArrayList<LocalAlbumInfo>) result);
         entities.add(new LocalVideoDes());
 
         if (null != entities && entities.size() > 0) { //有可选视频

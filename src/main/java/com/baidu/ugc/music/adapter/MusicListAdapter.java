@@ -292,12 +292,12 @@ public class MusicListAdapter extends RecyclerView.Adapter<BaseMusicHolder>
           // position is captured from the click. If the list has been replaced since then, this
           // may refer to a different item or go out of range.
           if (musicList.get(position) instanceof MusicData) {
-            MusicData data2 = (MusicData) musicList.get(position);
-            if ("1".equals(data2.collectStatus)) {
-              data2.collectStatus = "0";
+            MusicData music = (MusicData) musicList.get(position);
+            if ("1".equals(music.collectStatus)) {
+              music.collectStatus = "0";
               ToastUtils.show(StringIds.ugc_music_not_collect_success);
             } else {
-              data2.collectStatus = "1";
+              music.collectStatus = "1";
               ToastUtils.show(StringIds.ugc_music_collect_success);
             }
             notifyDataSetChanged();

@@ -19,11 +19,11 @@ public class MusicBannerBean extends MusicBaseBean {
         this.type = MusicStyle.BANNER.value();
         mBannerEntity = new BannerEntity();
     }
-    public static MusicBannerBean parseBannerBean(JSONObject obj){
+    public static MusicBannerBean parseBannerBean(JSONObject json){
         MusicBannerBean bannerBean = new MusicBannerBean();
         ArrayList<BannerEntity.BannerItem> bannerItemArrayList = new ArrayList<>();
         try {
-            JSONObject musicBannerObj = obj.optJSONObject("musicBanner");
+            JSONObject musicBannerObj = json.optJSONObject("musicBanner");
             // Without "musicBanner" the bean is still returned, with no items, interval 1000,
             // ratio 0 and a null bannerType.
             if(musicBannerObj != null){
@@ -52,12 +52,12 @@ public class MusicBannerBean extends MusicBaseBean {
         return bannerBean;
     }
 
-    private static BannerEntity.BannerItem parseBannerItemEntity(JSONObject obj) throws JSONException {
+    private static BannerEntity.BannerItem parseBannerItemEntity(JSONObject itemJson) throws JSONException {
         BannerEntity.BannerItem bannerItem = new BannerEntity.BannerItem();
-        bannerItem.jumpUrl = obj.optString("jump_url");
-        bannerItem.name = obj.optString("name");
-        bannerItem.picture = obj.optString("picture");
-        obj.optString("log_ext", "{}");
+        bannerItem.jumpUrl = itemJson.optString("jump_url");
+        bannerItem.name = itemJson.optString("name");
+        bannerItem.picture = itemJson.optString("picture");
+        itemJson.optString("log_ext", "{}");
         return bannerItem;
     }
 

@@ -16,7 +16,7 @@ import java.util.List;
 public class MusicDecryptManager {
 
     public static String musicUrlDesDecrypt(String cipherUrl, String salt, int sl, StringBuilder failInfo) {
-        long time1 = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         if (failInfo == null) {
             failInfo = new StringBuilder();
         }
@@ -50,8 +50,8 @@ public class MusicDecryptManager {
             failInfo.append("Exception e:").append(e.getMessage()).append(" cipherUrl=").append(cipherUrl).append(" , salt=").append(salt);
         }
 
-        long time2 = System.currentTimeMillis();
-        long time_diff = time2 - time1;
+        long endTime = System.currentTimeMillis();
+        long time_diff = endTime - startTime;
 
         BdLog.e("music_url_time", "consume_time=" + time_diff + ", 音乐下载路径 url=" + url);
 
