@@ -137,13 +137,11 @@ public class PreviewStickerInfo {
      * differ from the startTime field.
      */
     public long getStartTime() {
-        long result = ClipInfo.getClipStartTime(mClipInfo, startTime);
-        return result;
+        return ClipInfo.getClipStartTime(mClipInfo, startTime);
     }
 
     public long getEndTime() {
-        long result = ClipInfo.getClipEndTime(mClipInfo, endTime);
-        return result;
+        return ClipInfo.getClipEndTime(mClipInfo, endTime);
     }
 
     public void d(String content) {

@@ -92,8 +92,7 @@ public class LocationParseJsonHelper {
         if (dataObj == null) {
             return 0;
         }
-        int displayNum = dataObj.optInt("display_num", 0);
-        return displayNum;
+        return dataObj.optInt("display_num", 0);
     }
 
     public static boolean recommendHasMore(JSONObject jsonObject) {
@@ -105,8 +104,7 @@ public class LocationParseJsonHelper {
         if (dataObj == null) {
             return false;
         }
-        boolean isnextpage = dataObj.optBoolean("isnextpage", false);
-        return isnextpage;
+        return dataObj.optBoolean("isnextpage", false);
     }
 
     /**
@@ -166,8 +164,7 @@ public class LocationParseJsonHelper {
         if (dataObj == null) {
             return false;
         }
-        boolean isnextpage = dataObj.optBoolean("isnextpage", false);
-        return isnextpage;
+        return dataObj.optBoolean("isnextpage", false);
     }
 
     /**

@@ -159,8 +159,7 @@ public class FileUtils {
 
     public static boolean copyFileWithProgress(String fromPath, String toPath, RecordEventListener listener) throws IOException {
         // The stream opened here is closed by copyStream.
-        boolean ret = copyStream(new FileInputStream(fromPath), toPath, listener);
-        return ret;
+        return copyStream(new FileInputStream(fromPath), toPath, listener);
     }
 
 
