@@ -419,8 +419,8 @@ public class CartoonVideoProduceActivity extends BaseActivity implements BgMusic
                 previewHeight = DensityUtils.dip2px(CartoonVideoProduceActivity.this, 483);
                 int rootWidth = rootContainer.getWidth();
                 int rootHeight = rootContainer.getHeight();
-                int toolbarHeight = (int) DensityUtils.dpToPx(getResources(), 95f) + (int) DensityUtils.dpToPx(getResources(), 78f);
-                int paddingWidth = (int) DensityUtils.dpToPx(getResources(), 49f) + (int) DensityUtils.dpToPx(getResources(), 49f);
+                int toolbarHeight = DensityUtils.dpToPx(getResources(), 95f) + DensityUtils.dpToPx(getResources(), 78f);
+                int paddingWidth = DensityUtils.dpToPx(getResources(), 49f) + DensityUtils.dpToPx(getResources(), 49f);
                 int fitWidth = rootWidth - paddingWidth;
                 int fitHeight = (int) (fitWidth / 0.563745F);
                 int fitHeight2 = rootHeight - toolbarHeight;

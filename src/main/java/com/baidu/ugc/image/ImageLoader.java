@@ -7,7 +7,6 @@ import android.widget.ImageView;
 
 import com.baidu.ugc.resources2.DrawableRes;
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.generic.RoundingParams;
@@ -27,7 +26,7 @@ public class ImageLoader {
             // A placeholder of zero or less keeps whatever placeholder, failure image and scale
             // type the hierarchy already has.
             if (placeholder > 0) {
-                GenericDraweeHierarchy hierarchy = (GenericDraweeHierarchy)draweeView.getHierarchy();
+                GenericDraweeHierarchy hierarchy = draweeView.getHierarchy();
                 hierarchy.setPlaceholderImage(placeholder);
                 hierarchy.setFailureImage(placeholder);
                 hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
@@ -46,9 +45,9 @@ public class ImageLoader {
 
             // Passing the old controller lets Fresco reuse it rather than build a fresh one each
             // time this view is bound.
-            DraweeController controller = ((PipelineDraweeControllerBuilder)((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
-                    .setImageRequest(request))
-                    .setOldController(draweeView.getController()))
+            DraweeController controller = Fresco.newDraweeControllerBuilder()
+                    .setImageRequest(request)
+                    .setOldController(draweeView.getController())
                     .build();
 
             draweeView.setController(controller);
@@ -96,7 +95,7 @@ public class ImageLoader {
             }
 
             if (placeholder > 0) {
-                GenericDraweeHierarchy hierarchy = (GenericDraweeHierarchy)draweeView.getHierarchy();
+                GenericDraweeHierarchy hierarchy = draweeView.getHierarchy();
                 hierarchy.setPlaceholderImage(placeholder);
                 hierarchy.setFailureImage(placeholder);
                 hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
@@ -105,10 +104,10 @@ public class ImageLoader {
             ImageRequest request = ImageRequest.fromUri(prefix + object);
 
             // Animated images such as GIF or WebP start playing as soon as they load.
-            DraweeController controller = ((PipelineDraweeControllerBuilder)((PipelineDraweeControllerBuilder)((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
-                    .setOldController(draweeView.getController()))
-                    .setAutoPlayAnimations(true))
-                    .setImageRequest(request))
+            DraweeController controller = Fresco.newDraweeControllerBuilder()
+                    .setOldController(draweeView.getController())
+                    .setAutoPlayAnimations(true)
+                    .setImageRequest(request)
                     .build();
 
             draweeView.setController(controller);
@@ -131,7 +130,7 @@ public class ImageLoader {
             if (!(imageView instanceof SimpleDraweeView)) return;
 
             SimpleDraweeView draweeView = (SimpleDraweeView) imageView;
-            GenericDraweeHierarchy hierarchy = (GenericDraweeHierarchy)draweeView.getHierarchy();
+            GenericDraweeHierarchy hierarchy = draweeView.getHierarchy();
             // The border width also serves as the corner radius, though round-as-circle below
             // decides the final shape.
             RoundingParams roundingParams = RoundingParams.fromCornersRadius((float) borderWidth);

@@ -77,7 +77,7 @@ public class VectorUtils {
             // 0.
             if (cos <= 1 && cos >= -1) {
                 float angle = 360f - (float) Math.toDegrees(Math.acos(cos));
-                float sin = (float) (pointA.x * pointB.y - pointA.y * pointB.x);
+                float sin = pointA.x * pointB.y - pointA.y * pointB.x;
                 if (sin <= 0f) {
                     //叉积不为正，取负值
                     angle = -angle;

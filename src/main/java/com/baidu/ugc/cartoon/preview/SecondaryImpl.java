@@ -188,7 +188,7 @@ public class SecondaryImpl implements SecondarySpec {
             // and length 5000.
             videoExporter.setClipRange(edit_layout.getAllClipFrom(), edit_layout.getAllClipTo() - edit_layout.getAllClipFrom());
             // Passes the complement of angle only. Angle 90 gives 270, and angle 0 gives 360.
-            videoExporter.setRotation(360 - (int) frontMediaData.angle);
+            videoExporter.setRotation(360 - frontMediaData.angle);
             videoExporter.setListener(new GenFilterVideoListener() {
                 @Override
                 public void onGenFilterVideoProgress(int progress) {

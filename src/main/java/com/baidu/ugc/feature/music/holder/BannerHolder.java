@@ -25,13 +25,13 @@ public class BannerHolder extends BaseMusicHolder {
         super(itemView);
         bannerView = itemView.findViewById(ViewIds.banner_view);
         bannerView.setIndicatorGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
-        bannerView.setIndicatorMargin(0, 0, 0, (int) DensityUtils.dpToPx(bannerView.getResources(), 6));
+        bannerView.setIndicatorMargin(0, 0, 0, DensityUtils.dpToPx(bannerView.getResources(), 6));
         bannerView.setLargeIndicatorItemSize(
-                (int) DensityUtils.dpToPx(bannerView.getResources(), 8));
+                DensityUtils.dpToPx(bannerView.getResources(), 8));
         bannerView.setSmallIndicatorItemSize(
-                (int) DensityUtils.dpToPx(bannerView.getResources(), 3));
+                DensityUtils.dpToPx(bannerView.getResources(), 3));
         bannerView.setIndicatorInterval(
-                (int) DensityUtils.dpToPx(bannerView.getResources(), 3));
+                DensityUtils.dpToPx(bannerView.getResources(), 3));
 
         // Page info is set twice with the same values; the second call does not change the result.
         bannerView.getLogger().setPageInfo("video_music","oper_banner");

@@ -132,7 +132,7 @@ public class MusicItemHolder extends BaseMusicHolder implements View.OnClickList
       }
       musicData = (MusicData) bean;
       if (coverImage instanceof SimpleDraweeView) {
-         GenericDraweeHierarchy hierarchy = (GenericDraweeHierarchy) ((SimpleDraweeView) coverImage).getHierarchy();
+         GenericDraweeHierarchy hierarchy = ((SimpleDraweeView) coverImage).getHierarchy();
          // The placeholder is set only once per hierarchy, so reused holders don't allocate it
          // again.
          if (!hierarchy.hasPlaceholderImage()) {

@@ -53,7 +53,7 @@ public class MusicMenuHolder extends BaseMusicHolder {
             if(coverImage instanceof SimpleDraweeView) {
                 SimpleDraweeView sdv = (SimpleDraweeView)coverImage;
                 ColorDrawable placeholder = new ColorDrawable(context.getResources().getColor(ColorRes.main_black_bg));
-                GenericDraweeHierarchy hierarchy = (GenericDraweeHierarchy) sdv.getHierarchy();
+                GenericDraweeHierarchy hierarchy = sdv.getHierarchy();
                 hierarchy.setPlaceholderImage(placeholder);
                 hierarchy.setFailureImage(placeholder);
             }
