@@ -765,8 +765,8 @@ public class AiAlbumScanTask extends AlbumAsyncTask<String, Void, Boolean> {
                     for (int i = 0; i < queryList.size(); i++) {
                         String current = queryList.get(i);
                         try {
-                            JSONObject obj = new JSONObject(current);
-                            if (obj.optString("type").equals(type)) {
+                            JSONObject paramJson = new JSONObject(current);
+                            if (paramJson.optString("type").equals(type)) {
                                 albumParams.clear();
                                 albumParams.add(current);
                                 break;
@@ -794,9 +794,9 @@ public class AiAlbumScanTask extends AlbumAsyncTask<String, Void, Boolean> {
                                     // A smart album is keyed "title;subtitle", the same format as
                                     // date-range keys.
                                     String key = aiAlbumBean.getTitle() + ";" + aiAlbumBean.getSubtitle();
-                                    JSONObject obj = null;
+                                    JSONObject paramJson = null;
                                     try {
-                                        obj = new JSONObject(param);
+                                        paramJson = new JSONObject(param);
                                     } catch (Exception e) {
                                     }
                                     // For a new key, smartAlbumKeys is rebuilt with all known keys
@@ -804,8 +804,8 @@ public class AiAlbumScanTask extends AlbumAsyncTask<String, Void, Boolean> {
                                     // example, index 3, then 1, gives [b, a].
                                     if (!smartAlbumKeys.contains(key)) {
                                         smartAlbumKeys.clear();
-                                        if (obj != null) {
-                                            indexMap.put(key, obj.optInt("index", 1));
+                                        if (paramJson != null) {
+                                            indexMap.put(key, paramJson.optInt("index", 1));
                                             final List<Map.Entry<String, Integer>> list = new LinkedList<Map.Entry<String, Integer>>(indexMap.entrySet());
                                             Collections.sort(list, new Comparator<Map.Entry<String, Integer>>() {
                                                 @Override

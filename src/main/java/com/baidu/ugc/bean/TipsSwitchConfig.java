@@ -39,19 +39,19 @@ public class TipsSwitchConfig {
      * The switch value must itself be a JSON string. The result of the inner parse is ignored, so
      * this can return true while tipsInfo holds only defaults.
      */
-    public boolean parse(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public boolean parse(String configJson) {
+        if (TextUtils.isEmpty(configJson)) {
             return false;
         }
         try {
-            JSONObject json = new JSONObject(str);
+            JSONObject json = new JSONObject(configJson);
 
-            String js = json.optString("switch");
-            if (TextUtils.isEmpty(js)) {
+            String switchJson = json.optString("switch");
+            if (TextUtils.isEmpty(switchJson)) {
                 return false;
             }
             tipsInfo = new TipsInfo();
-            tipsInfo.parse(js);
+            tipsInfo.parse(switchJson);
         } catch (JSONException e) {
             return false;
         }

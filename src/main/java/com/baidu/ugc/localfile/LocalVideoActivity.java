@@ -1547,14 +1547,14 @@ public class LocalVideoActivity extends BaseActivity implements
                 finish();
                 return;
             }
-            JSONObject obj = new JSONObject();
+            JSONObject message = new JSONObject();
             try {
-                obj.put("photo", BitmapUtils.bitmapToBase64(BitmapUtils.loadScaledBitmap(localAlbum.uri),
+                message.put("photo", BitmapUtils.bitmapToBase64(BitmapUtils.loadScaledBitmap(localAlbum.uri),
                         Bitmap.CompressFormat.JPEG, 70));
             } catch (JSONException e) {
                 Logger.logThrowable(e);
             }
-            PluginMessenger.sendToReceiver(obj.toString());
+            PluginMessenger.sendToReceiver(message.toString());
             finish();
         } else if (TextUtils.equals(openedFrom, "page_from_capture_sticker")) {
             Intent intent = new Intent();

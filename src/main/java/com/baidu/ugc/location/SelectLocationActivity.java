@@ -393,9 +393,9 @@ public class SelectLocationActivity extends BaseActivity implements View.OnClick
                     }
                     // A non-empty formatted address becomes the region, which also limits later
                     // suggestion searches.
-                    String f = PoiResponseParser.getPoiFormattedAddress(json);
-                    if (!TextUtils.isEmpty(f)) {
-                        region = f;
+                    String address = PoiResponseParser.getPoiFormattedAddress(json);
+                    if (!TextUtils.isEmpty(address)) {
+                        region = address;
                         if (searchManager != null) {
                             searchManager.setRegion(region);
                         }

@@ -54,19 +54,19 @@ public class CatMusicListRequester {
         HttpPool.getInstance().submitPost(UgcSdk.getInstance().getContext(), api, HttpPool.makePostParams(map),
                 new HttpCallback() {
                     @Override
-                    public void onload(JSONObject obj) {
+                    public void onload(JSONObject response) {
                         mIsLoading = false;
                         if (mListener == null) {
                             return;
                         }
                         // A response that arrives after mDisable is set counts as a failure and
                         // stops further paging.
-                        if (mDisable || obj == null) { //请求已失效或返回数据为空
+                        if (mDisable || response == null) { //请求已失效或返回数据为空
                             mListener.fail(-1025, "");
                             mIsCanLoadMore = false;
                             return;
                         }
-                        JSONObject musicCatObj = obj.optJSONObject(CAT_MUSIC_LIST);
+                        JSONObject musicCatObj = response.optJSONObject(CAT_MUSIC_LIST);
                         if (musicCatObj == null) {
                             mListener.fail(-1025, "");
                             mIsCanLoadMore = false;
