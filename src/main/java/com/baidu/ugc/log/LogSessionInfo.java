@@ -22,7 +22,7 @@ public class LogSessionInfo {
     /**
      * 封面丢失统计
      */
-    public static void voidCoverLose(final String path, final boolean isAppend, String key, boolean longTime, String ext) {
+    public static void videoCoverLose(final String path, final boolean isAppend, String key, boolean longTime, String ext) {
         try {
             final long time = System.currentTimeMillis();
             long fileSize = 0;

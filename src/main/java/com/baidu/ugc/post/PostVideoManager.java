@@ -556,7 +556,7 @@ public class PostVideoManager implements IChain.OnStateChangedListener,
         mUploadResult = uploadResult;
         //把预处理后的视频地址更新到草稿
         updatePreProcessVideoPath(mVideoMuxerData.getVideoOutPath());
-        LogSessionInfo.voidCoverLose(mVideoMuxerData.getVideoOutPath(), true, "preProSuc", true, null);//update muxerpath
+        LogSessionInfo.videoCoverLose(mVideoMuxerData.getVideoOutPath(), true, "preProSuc", true, null);//update muxerpath
         // If no post is active, the result is only stored. The later postVideo call reaches the
         // final branch of internalPostVideo.
         if (isPosting()) {

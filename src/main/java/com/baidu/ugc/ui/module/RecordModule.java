@@ -4237,7 +4237,7 @@ public class RecordModule implements View.OnClickListener, IMediaLifeCycle, Foll
                             String.valueOf(1215), log.toString(), null, params_);
                 }
             }
-            LogSessionInfo.voidCoverLose(out, false, "record", true, null);
+            LogSessionInfo.videoCoverLose(out, false, "record", true, null);
             return out;
         }
 
