@@ -19,8 +19,8 @@ public class JsonBridge implements com.baidu.ugc.bean.JsonConverter {
                 return gson.toJson(src);
             }
             return CaptureEnvironment.getInstance().getUserInfoProvider().getUserProfile().toJson(src);
-        } catch (Exception e2) {
-            LogUtils.logError(e2.getMessage());
+        } catch (Exception e) {
+            LogUtils.logError(e.getMessage());
             return "";
         }
     }
@@ -34,8 +34,8 @@ public class JsonBridge implements com.baidu.ugc.bean.JsonConverter {
                 return gson.fromJson(json, classOfT);
             }
             return CaptureEnvironment.getInstance().getUserInfoProvider().getUserProfile().fromJson(json, classOfT);
-        } catch (Exception e2) {
-            LogUtils.logError(e2.getMessage());
+        } catch (Exception e) {
+            LogUtils.logError(e.getMessage());
             return null;
         }
     }
@@ -49,8 +49,8 @@ public class JsonBridge implements com.baidu.ugc.bean.JsonConverter {
                 return gson.fromJson(json, typeOfT);
             }
             return CaptureEnvironment.getInstance().getUserInfoProvider().getUserProfile().fromJson(json, typeOfT);
-        } catch (Exception e2) {
-            LogUtils.logError(e2.getMessage());
+        } catch (Exception e) {
+            LogUtils.logError(e.getMessage());
             return null;
         }
     }
