@@ -305,7 +305,7 @@ public class AiAlbumScanTask extends AlbumAsyncTask<String, Void, Boolean> {
     }
 
     @Override
-    protected Boolean doInBackground2(String... params) {
+    protected Boolean doInBackground(String... params) {
         long startMillis = AiPhotoManager.parseDate(startDate, "yyyy-MM-dd");
         long endMillis = AiPhotoManager.parseDate(endDate, "yyyy-MM-dd");
         logBuilder = new StringBuilder();
@@ -657,11 +657,11 @@ public class AiAlbumScanTask extends AlbumAsyncTask<String, Void, Boolean> {
         // Groups are scored in display order, but a group named through setPendingKey is scored
         // first, as soon as the loop sees it set. prevKey then remembers that group so that it is
         // skipped, not scored twice, when the loop reaches its own turn.
-        Iterator<String> ite1 = groupOrder.iterator();
+        Iterator<String> keys = groupOrder.iterator();
         {
             String prevKey = "";
-            while (ite1.hasNext()) {
-                String key = ite1.next();
+            while (keys.hasNext()) {
+                String key = keys.next();
                 // pendingKey is volatile because setPendingKey runs on another thread; it is
                 // cleared right after use so each request moves one group ahead only once.
                 if (!TextUtils.isEmpty(pendingKey) && !pendingKey.equals(key)) {
@@ -765,8 +765,8 @@ public class AiAlbumScanTask extends AlbumAsyncTask<String, Void, Boolean> {
                     for (int i = 0; i < queryList.size(); i++) {
                         String current = queryList.get(i);
                         try {
-                            JSONObject obj = new JSONObject(current);
-                            if (obj.optString("type").equals(type)) {
+                            JSONObject paramJson = new JSONObject(current);
+                            if (paramJson.optString("type").equals(type)) {
                                 albumParams.clear();
                                 albumParams.add(current);
                                 break;
@@ -794,9 +794,9 @@ public class AiAlbumScanTask extends AlbumAsyncTask<String, Void, Boolean> {
                                     // A smart album is keyed "title;subtitle", the same format as
                                     // date-range keys.
                                     String key = aiAlbumBean.getTitle() + ";" + aiAlbumBean.getSubtitle();
-                                    JSONObject obj = null;
+                                    JSONObject paramJson = null;
                                     try {
-                                        obj = new JSONObject(param);
+                                        paramJson = new JSONObject(param);
                                     } catch (Exception e) {
                                     }
                                     // For a new key, smartAlbumKeys is rebuilt with all known keys
@@ -804,8 +804,8 @@ public class AiAlbumScanTask extends AlbumAsyncTask<String, Void, Boolean> {
                                     // example, index 3, then 1, gives [b, a].
                                     if (!smartAlbumKeys.contains(key)) {
                                         smartAlbumKeys.clear();
-                                        if (obj != null) {
-                                            indexMap.put(key, obj.optInt("index", 1));
+                                        if (paramJson != null) {
+                                            indexMap.put(key, paramJson.optInt("index", 1));
                                             final List<Map.Entry<String, Integer>> list = new LinkedList<Map.Entry<String, Integer>>(indexMap.entrySet());
                                             Collections.sort(list, new Comparator<Map.Entry<String, Integer>>() {
                                                 @Override

@@ -88,8 +88,8 @@ public class LocalVideoAndImageView extends BaseLocalFileView implements LocalVi
      * new one. On page 1, a LocalVideoDes is also placed at index 0 as the capture cell when
      * showCapture is set.
      */
-    private void appendData(Object obj) {
-        if (null == obj) {
+    private void appendData(Object result) {
+        if (null == result) {
             return;
         }
         int lastIndex = entities.size();
@@ -105,7 +105,7 @@ public class LocalVideoAndImageView extends BaseLocalFileView implements LocalVi
 
         }
         // The cast assumes the loader delivers an ArrayList.
-        entities.addAll((ArrayList<LocalAlbumInfo>) obj);
+        entities.addAll((ArrayList<LocalAlbumInfo>) result);
         entities.add(new LocalVideoDes());
 
         // A footer was just added, so this check is always true.
@@ -192,7 +192,7 @@ public class LocalVideoAndImageView extends BaseLocalFileView implements LocalVi
 
         // Loading starts without a prompt only when storage read permission is already held or is
         // granted at install.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (getContext().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) ==
                     PackageManager.PERMISSION_GRANTED) {
                 showLoading();
