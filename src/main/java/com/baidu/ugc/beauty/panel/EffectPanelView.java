@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.baidu.ugc.adapter.FaceFeatureAdapter2;
+import com.baidu.ugc.adapter.EffectPanelAdapter;
 import com.baidu.ugc.ar.StringIds;
 import com.baidu.ugc.ar.ViewIds;
 import com.baidu.ugc.ar.duar.DuBeautyGroupEntity;
@@ -64,7 +64,7 @@ public class EffectPanelView implements View.OnClickListener {
     private RecyclerView listView;
     private View closeBtn;
     private View diffBtn;
-    private FaceFeatureAdapter2 adapter;
+    private EffectPanelAdapter adapter;
     private LinearLayoutManager layoutManager;
     private List<DuBeautyEntity> items;
     private DuBeautyEntity currentItem;
@@ -246,7 +246,7 @@ public class EffectPanelView implements View.OnClickListener {
         listView.addItemDecoration(new SpacingItemDecoration(space, 0, space, 0,0));
         listView.setLayoutManager(layoutManager);
         // items is still null here. The real list arrives through bindEffect.
-        adapter = new FaceFeatureAdapter2(panelView.getContext(), items);
+        adapter = new EffectPanelAdapter(panelView.getContext(), items);
         listView.setAdapter(adapter);
         adapter.setOnItemClickListener(new SelectableRecyclerAdapter.OnItemClickListener() {
             @Override

@@ -18,7 +18,7 @@ import com.baidu.ugc.bean.SingerInfoBean;
 import com.baidu.ugc.bean.TopicInfo;
 import com.baidu.ugc.adapter.ChorusAdapter;
 import com.baidu.ugc.adapter.KSongPagerAdapter;
-import com.baidu.ugc.adapter.MusicAdapter3;
+import com.baidu.ugc.adapter.KSongMusicAdapter;
 import com.baidu.ugc.adapter.PagerViewAdapter;
 import com.baidu.ugc.adapter.SingerAdapter;
 import com.baidu.ugc.karaoke.ResponseParser;
@@ -146,7 +146,7 @@ public class KSongTabController extends KSongBaseController {
             if (mKSongConfigEntity.accompanySwitch && isSwitchEnabled("accompany_switch", 1)) {
                 addTab(ResUtils.getString(R.string.ugc_ksong_tab_recommed));
                 recommendPagerView = new KSongRecommendPagerView(activity);
-                recommendPagerView.setOnItemClickListener(new MusicAdapter3.OnMusicClickListener() {
+                recommendPagerView.setOnItemClickListener(new KSongMusicAdapter.OnMusicClickListener() {
                     @Override
                     public void onItemClick(View view, int position, MusicData musicData, String musicId) {
                         notifySongSelected(musicData, musicId, false, false);
@@ -431,7 +431,7 @@ public class KSongTabController extends KSongBaseController {
                     pagerViews.add(recommendPagerView);
                     pagerAdapter.notifyDataSetChanged();
                     tabBar.layoutTabs();
-                    recommendPagerView.setOnItemClickListener(new MusicAdapter3.OnMusicClickListener() {
+                    recommendPagerView.setOnItemClickListener(new KSongMusicAdapter.OnMusicClickListener() {
                         @Override
                         public void onItemClick(View view, int position, MusicData musicData, String musicId) {
                             notifySongSelected(musicData, musicId, true, false);

@@ -23,7 +23,7 @@ import com.baidu.ugc.draft.verify.DraftLauncher;
 import com.baidu.ugc.editvideo.record.source.multimedia.player.core.MediaPlayerCore;
 import com.baidu.ugc.feature.music.widget.BgMusicPlayer;
 import com.baidu.ugc.adapter.KSongPagerAdapter;
-import com.baidu.ugc.adapter.MusicAdapter2;
+import com.baidu.ugc.adapter.KSongSearchResultAdapter;
 import com.baidu.ugc.beauty.panel.AudioFocusHelper;
 import com.baidu.ugc.beauty.panel.ChorusDownloader;
 import com.baidu.ugc.beauty.panel.KSongLoader;
@@ -180,7 +180,7 @@ public class UgcVideoKSongSelectActivity extends BaseActivity implements View.On
             }
         });
 
-        searchLayout.setOnItemClickListener(new MusicAdapter2.MusicItemClickListener() {
+        searchLayout.setOnItemClickListener(new KSongSearchResultAdapter.MusicItemClickListener() {
             @Override
             public void onMusicItemClick(View view, int position, MusicData data, String action) {
                 onMusicAction(data, action, false, true);

@@ -16,7 +16,7 @@ import com.baidu.ugc.bean.TopicInfo;
 import com.baidu.ugc.draft.verify.DraftLauncher;
 import com.baidu.ugc.editvideo.record.source.multimedia.player.core.MediaPlayerCore;
 import com.baidu.ugc.feature.music.widget.BgMusicPlayer;
-import com.baidu.ugc.adapter.MusicAdapter3;
+import com.baidu.ugc.adapter.KSongMusicAdapter;
 import com.baidu.ugc.beauty.panel.KSongLoader;
 import com.baidu.ugc.beauty.panel.MusicLoader;
 import com.baidu.ugc.resources4.UgcLayoutIds;
@@ -34,7 +34,7 @@ import java.util.ArrayList;
  * 歌手详情页
  */
 public class UgcVideoSingerActivity extends BaseActivity implements View.OnClickListener, MusicLoader.MusicCallback,
-        MusicAdapter3.OnMusicClickListener, BgMusicPlayer.PlayerListener, KSongLoader.KSongCallback {
+        KSongMusicAdapter.OnMusicClickListener, BgMusicPlayer.PlayerListener, KSongLoader.KSongCallback {
 
     private ImageView closeView;
     private TextView singerNameView;

@@ -37,7 +37,7 @@ import com.baidu.ugc.Application;
 import com.baidu.ugc.R;
 import com.baidu.ugc.UgcSdk;
 import com.baidu.ugc.UgcSharedPreferences;
-import com.baidu.ugc.adapter.StickerAdapter2;
+import com.baidu.ugc.adapter.ARStickerAdapter;
 import com.baidu.ugc.ar.ArContext;
 import com.baidu.ugc.ar.duar.DuDataManager;
 import com.baidu.ugc.ar.duar.DuStickerDataManager;
@@ -961,7 +961,7 @@ public class MultiTabStickerDialog extends Dialog {
                 pageView.setTabName(name);
                 List<DuStickerItem> stickerItems = items.get(name);
                 pageView.updateStickers(stickerItems);
-                pageView.setSelectEffect(new StickerAdapter2.StickerActionListener() {
+                pageView.setSelectEffect(new ARStickerAdapter.StickerActionListener() {
                     @Override
                     public void onStickerSelected(DuStickerItem item, String extraLog) {
                         // The page index is found from the page object at call time, so it stays

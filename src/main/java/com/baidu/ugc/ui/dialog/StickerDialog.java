@@ -40,7 +40,7 @@ import com.baidu.ugc.bean.LocalAlbumInfo;
 import com.baidu.ugc.browser.UgcBrowserActivity;
 import com.baidu.ugc.adapter.FramePagerAdapter;
 import com.baidu.ugc.adapter.LocalAlbumAdapter;
-import com.baidu.ugc.adapter.StickerAdapter2;
+import com.baidu.ugc.adapter.ARStickerAdapter;
 import com.baidu.ugc.capture.manager.CollectedStickerLoader;
 import com.baidu.ugc.capture.manager.ExampleVideoLoader;
 import com.baidu.ugc.beauty.panel.StickerExposePanel;
@@ -581,7 +581,7 @@ public class StickerDialog extends Dialog {
             stickerViews.add(stickerView);
             stickerView.setTabName(tabName);
             stickerView.updateStickers(groups.get(tabName));
-            stickerView.setSelectEffect(new StickerAdapter2.StickerActionListener() {
+            stickerView.setSelectEffect(new ARStickerAdapter.StickerActionListener() {
                 @Override
                 public void onStickerSelected(DuStickerItem stickerItem, String tabFrom) {
                     // indexOf returns -1 when this view no longer belongs to stickerViews, for

@@ -11,7 +11,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.baidu.ugc.adapter.StickerAdapter2;
+import com.baidu.ugc.adapter.ARStickerAdapter;
 import com.baidu.ugc.ar.duar.DuStickerItem;
 import com.baidu.ugc.ar.duar.DuDataManager;
 import com.baidu.ugc.record.LayoutResources;
@@ -25,7 +25,7 @@ import java.util.List;
 
 /**
  * Grid page of AR stickers for one tab, switching between a loading/empty state and a grid driven
- * by StickerAdapter2.
+ * by ARStickerAdapter.
  */
 public class ARStickerView extends FrameLayout {
     private DuStickerItem defaultFaceItem = null;
@@ -46,8 +46,8 @@ public class ARStickerView extends FrameLayout {
     private GridView gridView;
     private ImageView loadingImage;
 
-    private StickerAdapter2 adapter;
-    private StickerAdapter2.StickerActionListener selectListener;
+    private ARStickerAdapter adapter;
+    private ARStickerAdapter.StickerActionListener selectListener;
 
     private DuStickerItem lastSelectedItem;
     private int arType;
@@ -89,7 +89,7 @@ public class ARStickerView extends FrameLayout {
         gridView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         // The context is cast to Activity, so this view must be created with an Activity context
         // or construction fails with ClassCastException.
-        adapter = new StickerAdapter2((Activity) context);
+        adapter = new ARStickerAdapter((Activity) context);
         adapter.setExtraCount(0);
         gridView.setAdapter(adapter);
         loadingView = rootView.findViewById(ViewIds.ugc_capture_loading_empty_view);
@@ -98,7 +98,7 @@ public class ARStickerView extends FrameLayout {
         emptyText = (TextView) rootView.findViewById(ViewIds.ugc_capture_empty_view_txt);
         // Adapter events are forwarded to whatever listener is set later through setSelectEffect,
         // so the listener can be replaced without rebuilding the adapter.
-        adapter.setOnStickerActionListener(new StickerAdapter2.StickerActionListener() {
+        adapter.setOnStickerActionListener(new ARStickerAdapter.StickerActionListener() {
             @Override
             public void onStickerSelected(DuStickerItem sticker, String path) {
                 if (selectListener != null) {
@@ -247,11 +247,11 @@ public class ARStickerView extends FrameLayout {
     }
 
 
-    public void setSelectEffect(StickerAdapter2.StickerActionListener selectListener) {
+    public void setSelectEffect(ARStickerAdapter.StickerActionListener selectListener) {
         this.selectListener = selectListener;
     }
 
-    public StickerAdapter2 getAdapter() {
+    public ARStickerAdapter getAdapter() {
         return adapter;
     }
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.baidu.ugc.adapter.ChorusAdapter;
-import com.baidu.ugc.adapter.MusicAdapter3;
+import com.baidu.ugc.adapter.KSongMusicAdapter;
 import com.baidu.ugc.adapter.SingerAdapter;
 import com.baidu.ugc.bean.MusicData;
 import com.baidu.ugc.bean.SingerInfoBean;
@@ -38,7 +38,7 @@ public abstract class KSongBasePagerView extends BasePagerView implements
     private LinearLayout errorLayout;
 
     public LinearLayoutManager layoutManager;
-    public MusicAdapter3 recommendAdapter;
+    public KSongMusicAdapter recommendAdapter;
     public SingerAdapter singerAdapter;
     public ChorusAdapter chorusAdapter;
 
@@ -68,10 +68,10 @@ public abstract class KSongBasePagerView extends BasePagerView implements
             chorusAdapter = new ChorusAdapter(context);
             recyclerView.setAdapter(chorusAdapter);
         } else if (this instanceof KSongRecommendPagerView) {
-            recommendAdapter = new MusicAdapter3(context);
+            recommendAdapter = new KSongMusicAdapter(context);
             recyclerView.setAdapter(recommendAdapter);
         }else if (this instanceof KSongSingerDetailPagerView) {
-            recommendAdapter = new MusicAdapter3(context);
+            recommendAdapter = new KSongMusicAdapter(context);
             recyclerView.setAdapter(recommendAdapter);
         }
     }
@@ -219,7 +219,7 @@ public abstract class KSongBasePagerView extends BasePagerView implements
         }
     }
 
-    public void setOnItemClickListener(MusicAdapter3.OnMusicClickListener listener) {
+    public void setOnItemClickListener(KSongMusicAdapter.OnMusicClickListener listener) {
         if (recommendAdapter != null) {
             recommendAdapter.setOnMusicClickListener(listener);
         }

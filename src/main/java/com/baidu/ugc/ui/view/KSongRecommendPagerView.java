@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.baidu.ugc.adapter.MusicAdapter3;
+import com.baidu.ugc.adapter.KSongMusicAdapter;
 import com.baidu.ugc.bean.MusicData;
 import com.baidu.ugc.karaoke.LoadListener;
 import com.baidu.ugc.karaoke.RecommendLoader;
@@ -142,7 +142,7 @@ public class KSongRecommendPagerView extends KSongBasePagerView {
                 // is the load-more footer.
                 if (count == layoutManager.getItemCount() - 1) {
                     RecyclerView.ViewHolder view1 = recyclerView.findViewHolderForAdapterPosition(count);
-                    if (view1 instanceof MusicAdapter3.LoadMoreViewHolder) {
+                    if (view1 instanceof KSongMusicAdapter.LoadMoreViewHolder) {
                         recommendLoader.load();
                     }
                 }

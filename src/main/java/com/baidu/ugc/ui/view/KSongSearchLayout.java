@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.baidu.ugc.UgcSdk;
 import com.baidu.ugc.bean.MusicData;
-import com.baidu.ugc.adapter.MusicAdapter2;
+import com.baidu.ugc.adapter.KSongSearchResultAdapter;
 import com.baidu.ugc.feature.music.bean.MusicSugBean;
 import com.baidu.ugc.listener.OnItemClickListener;
 import com.baidu.ugc.resources4.UgcLayoutIds;
@@ -359,7 +359,7 @@ public class KSongSearchLayout extends LinearLayout implements View.OnClickListe
         }
     }
 
-    public void setOnItemClickListener(MusicAdapter2.MusicItemClickListener itemClickListener) {
+    public void setOnItemClickListener(KSongSearchResultAdapter.MusicItemClickListener itemClickListener) {
         if (resultLayout != null) {
             resultLayout.setOnItemClickListener(itemClickListener);
         }

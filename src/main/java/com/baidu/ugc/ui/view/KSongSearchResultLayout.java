@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.baidu.ugc.bean.MusicData;
-import com.baidu.ugc.adapter.MusicAdapter2;
+import com.baidu.ugc.adapter.KSongSearchResultAdapter;
 import com.baidu.ugc.capture.manager.MusicSearcher;
 import com.baidu.ugc.resources3.ColorRes;
 import com.baidu.ugc.resources4.UgcLayoutIds;
@@ -45,7 +45,7 @@ public class KSongSearchResultLayout extends FrameLayout {
     private Context context;
     private RecyclerView resultRecycler;
     private LinearLayoutManager layoutManager;
-    private MusicAdapter2 adapter;// 搜索结果 - 歌曲列表
+    private KSongSearchResultAdapter adapter;// 搜索结果 - 歌曲列表
 
     private MusicSearcher searchLoader;
 
@@ -102,7 +102,7 @@ public class KSongSearchResultLayout extends FrameLayout {
             }
 
             if (lastVisibleItem == layoutManager.getItemCount() - 1) {
-                if (resultRecycler.findViewHolderForAdapterPosition(lastVisibleItem) instanceof MusicAdapter2.MusicLoadMoreViewHolder) {
+                if (resultRecycler.findViewHolderForAdapterPosition(lastVisibleItem) instanceof KSongSearchResultAdapter.MusicLoadMoreViewHolder) {
                     searchLoader.loadMore();
                 }
             }
@@ -160,8 +160,8 @@ public class KSongSearchResultLayout extends FrameLayout {
                     int lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
                     if (lastVisiblePosition == layoutManager.getItemCount()-1) {
                         RecyclerView.ViewHolder holder = resultRecycler.findViewHolderForAdapterPosition(layoutManager.getItemCount()-1);
-                        if (holder instanceof MusicAdapter2.MusicLoadMoreViewHolder ) {
-                            ((MusicAdapter2.MusicLoadMoreViewHolder)holder).setRetryListener(new Runnable() {
+                        if (holder instanceof KSongSearchResultAdapter.MusicLoadMoreViewHolder ) {
+                            ((KSongSearchResultAdapter.MusicLoadMoreViewHolder)holder).setRetryListener(new Runnable() {
                                 @Override
                                 public void run() {
                                     searchLoader.loadMore();
@@ -231,7 +231,7 @@ public class KSongSearchResultLayout extends FrameLayout {
         searchLoader = new MusicSearcher(loadCallback);
         layoutManager = new KSongSearchResultLayout.SafeLayoutManager(this.context,
                 RecyclerView.VERTICAL, false);
-        adapter = new MusicAdapter2(this.context);
+        adapter = new KSongSearchResultAdapter(this.context);
         resultRecycler.setLayoutManager(layoutManager);
         resultRecycler.setAdapter(adapter);
         resultRecycler.addOnScrollListener(scrollListener);
@@ -297,7 +297,7 @@ public class KSongSearchResultLayout extends FrameLayout {
         }
     }
 
-    public void setOnItemClickListener(MusicAdapter2.MusicItemClickListener clickListener) {
+    public void setOnItemClickListener(KSongSearchResultAdapter.MusicItemClickListener clickListener) {
         if (adapter != null) {
             adapter.setItemClickListener(clickListener);
         }

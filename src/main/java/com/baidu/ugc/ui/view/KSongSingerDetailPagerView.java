@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.baidu.ugc.bean.MusicData;
-import com.baidu.ugc.adapter.MusicAdapter3;
+import com.baidu.ugc.adapter.KSongMusicAdapter;
 import com.baidu.ugc.karaoke.LoadListener;
 import com.baidu.ugc.karaoke.ResponseParser;
 import com.baidu.ugc.karaoke.SingerMusicLoader;
@@ -103,7 +103,7 @@ public class KSongSingerDetailPagerView extends KSongBasePagerView {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Loads more only when idle, more pages remain and the last visible row is bound
-                // as MusicAdapter3's load-more holder.
+                // as KSongMusicAdapter's load-more holder.
                 if (singerLoader.loading || !singerLoader.hasMore) {
                     return;
                 }
@@ -114,7 +114,7 @@ public class KSongSingerDetailPagerView extends KSongBasePagerView {
                 }
 
                 if (lastVisibleItem == layoutManager.getItemCount() - 1) {
-                    if (recyclerView.findViewHolderForAdapterPosition(lastVisibleItem) instanceof MusicAdapter3.LoadMoreViewHolder) {
+                    if (recyclerView.findViewHolderForAdapterPosition(lastVisibleItem) instanceof KSongMusicAdapter.LoadMoreViewHolder) {
                         singerLoader.load();
                     }
                 }

@@ -35,7 +35,7 @@ import com.baidu.ugc.camera.CameraManagerProxy;
 import com.baidu.ugc.feature.music.actvity.MusicMenuActivity;
 import com.baidu.ugc.ui.module.CommonDialog;
 import com.baidu.ugc.ui.dialog.StickerDialog;
-import com.baidu.ugc.adapter.StickerAdapter2;
+import com.baidu.ugc.adapter.ARStickerAdapter;
 import com.baidu.ugc.ar.duar.DuStickerItem;
 import com.baidu.minivideo.plugin.capture.CaptureProvided;
 import android.widget.GridView;
@@ -1023,8 +1023,8 @@ public class UgcVideoCaptureActivityTest {
                 for (int i = 0; i < ((ViewGroup) pager).getChildCount(); i++) {
                     GridView g = ((ViewGroup) pager).getChildAt(i).findViewById(ViewIds.ar_sticker_gridview);
                     // The list the server gives now (a list kept from an earlier run shows first).
-                    if (g != null && g.getChildCount() == 2 && g.getAdapter() instanceof StickerAdapter2
-                            && ((StickerAdapter2) g.getAdapter()).getStickers().get(0).file.startsWith(backend.baseUrl())) {
+                    if (g != null && g.getChildCount() == 2 && g.getAdapter() instanceof ARStickerAdapter
+                            && ((ARStickerAdapter) g.getAdapter()).getStickers().get(0).file.startsWith(backend.baseUrl())) {
                         grid[0] = g;
                     }
                 }
@@ -1039,7 +1039,7 @@ public class UgcVideoCaptureActivityTest {
             assertEquals("crown", screen.getCurrentSticker().id);
             assertTrue(screen.getCurrentSticker().isResLoaded());
 
-            final DuStickerItem broken = ((StickerAdapter2) grid[0].getAdapter()).getStickers().get(1);
+            final DuStickerItem broken = ((ARStickerAdapter) grid[0].getAdapter()).getStickers().get(1);
             grid[0].getChildAt(1).performClick();
             final ImageView brokenLoad = grid[0].getChildAt(1).findViewById(ViewIds.ugc_capture_load_img);
             assertEquals("it downloads", DrawableResources.ugc_capture_loading_icon,

@@ -27,9 +27,9 @@ import com.baidu.ugc.capture.manager.CachePaths;
 import com.baidu.ugc.draft.verify.DraftManager;
 import com.baidu.ugc.drafs.model.VideoDraftBean;
 import com.baidu.ugc.R;
-import com.baidu.ugc.adapter.MusicAdapter3;
+import com.baidu.ugc.adapter.KSongMusicAdapter;
 import com.baidu.ugc.music.MusicTestBackend;
-import com.baidu.ugc.adapter.MusicAdapter2;
+import com.baidu.ugc.adapter.KSongSearchResultAdapter;
 import com.baidu.ugc.plugin.KSongCapturePresenter;
 import com.baidu.ugc.record.ViewIds;
 import com.baidu.ugc.registry.FeatureRegistry;
@@ -238,7 +238,7 @@ public class UgcVideoKSongSelectActivityTest {
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         RecyclerView results = screen.findViewById(R.id.music_search_recycler);
         waitUntil(() -> results.getAdapter() != null && results.getAdapter().getItemCount() >= 1);
-        assertEquals("q-moon", ((MusicAdapter2) results.getAdapter()).getMusic(0).id);
+        assertEquals("q-moon", ((KSongSearchResultAdapter) results.getAdapter()).getMusic(0).id);
     }
 
     /** Typing in the search box lists the server's suggestions; a tap on one searches for it. */
@@ -265,7 +265,7 @@ public class UgcVideoKSongSelectActivityTest {
         assertEquals("Moon River", edit.getText().toString());
         RecyclerView results = screen.findViewById(R.id.music_search_recycler);
         waitUntil(() -> results.getAdapter() != null && results.getAdapter().getItemCount() >= 1);
-        assertEquals("q-Moon River", ((MusicAdapter2) results.getAdapter()).getMusic(0).id);
+        assertEquals("q-Moon River", ((KSongSearchResultAdapter) results.getAdapter()).getMusic(0).id);
     }
 
     /**

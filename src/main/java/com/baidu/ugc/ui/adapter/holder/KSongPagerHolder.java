@@ -20,7 +20,7 @@ import com.baidu.ugc.ui.activity.BaseActivity;
 import com.baidu.ugc.ui.activity.UgcVideoKSongSelectActivity;
 import com.baidu.ugc.ui.activity.UgcVideoSingerActivity;
 import com.baidu.ugc.adapter.ChorusAdapter;
-import com.baidu.ugc.adapter.MusicAdapter3;
+import com.baidu.ugc.adapter.KSongMusicAdapter;
 import com.baidu.ugc.adapter.PagerViewAdapter;
 import com.baidu.ugc.adapter.SingerAdapter;
 import com.baidu.ugc.ui.adapter.KSongMenuAdapter;
@@ -158,7 +158,7 @@ public class KSongPagerHolder extends KSongBaseHolder {
                 String accompanyName = ResourceReader.getString(R.string.ugc_ksong_tab_recommed);
                 addKSongSwitchTab(accompanyName);
                 mRecommendPagerView = new KSongRecommendPagerView(mContext);
-                mRecommendPagerView.setOnItemClickListener(new MusicAdapter3.OnMusicClickListener() {
+                mRecommendPagerView.setOnItemClickListener(new KSongMusicAdapter.OnMusicClickListener() {
                     @Override
                     public void onItemClick(View v, int pos, MusicData info, String flag) {
                         onRecommendPagerViewItemClick(info, flag, false, false);
@@ -468,7 +468,7 @@ public class KSongPagerHolder extends KSongBaseHolder {
                     // The page is appended after its tab, so the two indexes stay matched.
                     mAdapter.notifyDataSetChanged();
                     mSwitchTabBar.layoutTabs();
-                    pagerView.setOnItemClickListener(new MusicAdapter3.OnMusicClickListener() {
+                    pagerView.setOnItemClickListener(new KSongMusicAdapter.OnMusicClickListener() {
                         @Override
                         public void onItemClick(View v, int pos, MusicData info, String flag) {
                             onRecommendPagerViewItemClick(info, flag, true, false);

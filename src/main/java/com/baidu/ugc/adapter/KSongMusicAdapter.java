@@ -33,7 +33,7 @@ import java.util.List;
  * row may be 10000 (loading) or 10001 (no more). The type passed to setMusics sets the click
  * source tag on rows created afterwards.
  */
-public class MusicAdapter3 extends RecyclerView.Adapter {
+public class KSongMusicAdapter extends RecyclerView.Adapter {
     private List<MusicData> musics;
     private Context context;
     private MusicData current;
@@ -41,7 +41,7 @@ public class MusicAdapter3 extends RecyclerView.Adapter {
 
     private OnMusicClickListener listener;
 
-    public MusicAdapter3(Context context) {
+    public KSongMusicAdapter(Context context) {
         this.context = context;
     }
 
@@ -237,11 +237,11 @@ public class MusicAdapter3 extends RecyclerView.Adapter {
         private ImageView statusImage;
         private LinearLayout kSongButton;
         private KSongBasePagerView.KSongType type;
-        private MusicAdapter3.OnMusicClickListener listener;
-        private MusicAdapter3 adapter;
+        private KSongMusicAdapter.OnMusicClickListener listener;
+        private KSongMusicAdapter adapter;
         private LinearLayout container;
 
-        public MusicViewHolder(View itemView, KSongBasePagerView.KSongType type, MusicAdapter3.OnMusicClickListener listener, MusicAdapter3 adapter) {
+        public MusicViewHolder(View itemView, KSongBasePagerView.KSongType type, KSongMusicAdapter.OnMusicClickListener listener, KSongMusicAdapter adapter) {
             super(itemView);
             this.type = type;
             this.listener = listener;

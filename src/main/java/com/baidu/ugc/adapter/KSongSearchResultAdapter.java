@@ -33,7 +33,7 @@ import java.util.List;
  * Adapter for song rows plus special rows chosen by the item's "what": 10000/10001 load-more
  * footers and 10002 no-result placeholder.
  */
-public class MusicAdapter2 extends RecyclerView.Adapter {
+public class KSongSearchResultAdapter extends RecyclerView.Adapter {
 
     private List<MusicData> musicList;
     private Context context;
@@ -44,7 +44,7 @@ public class MusicAdapter2 extends RecyclerView.Adapter {
     public interface MusicItemClickListener {
         void onMusicItemClick(View v, int index, MusicData musicData, String clickTag);
     }
-    public MusicAdapter2(Context context) {
+    public KSongSearchResultAdapter(Context context) {
         this.context = context;
     }
 
@@ -207,7 +207,7 @@ public class MusicAdapter2 extends RecyclerView.Adapter {
 
     public static class MusicViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
-        private MusicAdapter2 adapter;
+        private KSongSearchResultAdapter adapter;
         private MusicItemClickListener listener;
         private KSongBasePagerView.KSongType songType;
 
@@ -222,7 +222,7 @@ public class MusicAdapter2 extends RecyclerView.Adapter {
         private ImageView statusImg;
         private LinearLayout kSongButton;
 
-        public MusicViewHolder(View itemView, KSongBasePagerView.KSongType songType, MusicItemClickListener listener, MusicAdapter2 adapter) {
+        public MusicViewHolder(View itemView, KSongBasePagerView.KSongType songType, MusicItemClickListener listener, KSongSearchResultAdapter adapter) {
             super(itemView);
             this.songType = songType;
             this.listener = listener;

@@ -23,10 +23,10 @@ import java.util.List;
  * Grid of beauty/face-feature entries. Each holder works out its own selected state from the
  * position it was last given, not from any selection kept in this adapter.
  */
-public class FaceFeatureAdapter2 extends SelectableRecyclerAdapter<List<DuBeautyEntity>, DuBeautyEntity, FaceFeatureAdapter2.FaceFeatureViewHolder> {
+public class EffectPanelAdapter extends SelectableRecyclerAdapter<List<DuBeautyEntity>, DuBeautyEntity, EffectPanelAdapter.FaceFeatureViewHolder> {
     private Context context;
 
-    public FaceFeatureAdapter2(Context context, List<DuBeautyEntity> items) {
+    public EffectPanelAdapter(Context context, List<DuBeautyEntity> items) {
         super(context, items);
         this.context = context;
     }

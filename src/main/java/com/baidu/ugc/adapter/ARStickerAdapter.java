@@ -38,7 +38,7 @@ import java.util.List;
 /**
  * 贴纸列表
  */
-public class StickerAdapter2 extends BaseAdapter {
+public class ARStickerAdapter extends BaseAdapter {
     private int selectedPosition = -1;
     private int loadingPosition = -1;
     /**
@@ -252,7 +252,7 @@ public class StickerAdapter2 extends BaseAdapter {
         }
     }
 
-    public StickerAdapter2(Activity activity) {
+    public ARStickerAdapter(Activity activity) {
         this.activity = activity;
         itemWidth = DensityUtils.dip2px(activity, 60);
         itemHeight = DensityUtils.dip2px(this.activity, 60);

@@ -45,9 +45,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The sticker panel's page (ARStickerView with its StickerAdapter2): picking a sticker. */
+/** The sticker panel's page (ARStickerView with its ARStickerAdapter): picking a sticker. */
 @RunWith(RobolectricTestRunner.class)
-public class StickerAdapter2Test {
+public class ARStickerAdapterTest {
 
     private HttpServer server;
     private byte[] zip;
@@ -85,7 +85,7 @@ public class StickerAdapter2Test {
         server.start();
 
         page = new ARStickerView(activity, (DuStickerItem) null);
-        page.setSelectEffect(new StickerAdapter2.StickerActionListener() {
+        page.setSelectEffect(new ARStickerAdapter.StickerActionListener() {
             @Override
             public void onDownloadStart() {
                 downloadStarts++;
