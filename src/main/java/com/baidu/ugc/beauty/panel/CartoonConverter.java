@@ -37,7 +37,7 @@ public class CartoonConverter {
      * onStart fires inside the constructor. onFail and onShow are posted to the main handler.
      * onSaved fires on a pool thread, or synchronously when the buffer is null.
      */
-    public interface Callback2{
+    public interface Callback{
         void onFail();
         void onStart();
         void onLoading();
@@ -53,14 +53,14 @@ public class CartoonConverter {
     private String photoPath;
     private String cartoonPath; // 卡通图本地保存路径
     private boolean showingCartoon;
-    private Callback2 callback;
+    private Callback callback;
     /**
      * volatile because a pool thread writes it and isSaved reads it from other threads.
      */
     private volatile boolean saved;
 
 
-    public CartoonConverter(String photoPath, Callback2 callback){
+    public CartoonConverter(String photoPath, Callback callback){
         this.photoPath = photoPath;
         this.callback = callback;
         if(callback!=null){

@@ -315,7 +315,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
     private String currentEffectId;
     private CartoonConverter frameListener;
     private String lastPreviewStickerData;
-    private CartoonConverter.Callback2 editCallback;
+    private CartoonConverter.Callback editCallback;
     private EffectMusicLoader musicManager;
     private PhotoPreviewBelowToolsView photoToolsView;
     private UgcPreViewFrameLayout previewFrame;
@@ -401,7 +401,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
     private View backTextView;
 
     private boolean imageQualityEnabled;
-    private CartoonConverter.Callback2 convertListener;
+    private CartoonConverter.Callback convertListener;
     private PreviewBelowToolsFit arController2;
     private ImageView previewImage;
     private StickerEditData editorCallback;
@@ -475,7 +475,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
     private MultimediaSource mediaDataSource;
     private MediaTrackConfig mediaTrackConfig;
     private String extraParam;
-    private CartoonConverter.Callback2 cartoonCallback;
+    private CartoonConverter.Callback cartoonCallback;
     private SizeFitManager sizeFitHelper;
     private List<LocalAlbumInfo> albumInfoList;
     private int currentIndex = 0;
@@ -2358,7 +2358,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         super.pageType = "photo_preview";
         // The callback and converter are created only once, so calling this again reuses them.
         if (editCallback == null) {
-            editCallback = new CartoonConverter.Callback2() {
+            editCallback = new CartoonConverter.Callback() {
                 @Override
                 public void onFail() {
                     if (confirmDialog != null && confirmDialog.isShowing()) {
