@@ -602,7 +602,7 @@ public class KSongCapturePresenter implements FrameHost, KSongOriginalAndTuningV
                                         frameHandler.dispatch(message);
                                     }
                                 }
-                                if (getUiModule().isControlMode1()) {
+                                if (getUiModule().isResumeSticker()) {
                                     activity.getRecordController().setMakeupFromJson("resetRecord");
                                 }
                                 getUiModule().refreshRecordButton(false);

@@ -959,7 +959,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
                 if (bottomTabBar != null && bottomTabBar.getVisibility() == View.GONE
                         && captureMode != 602
                         && effectPanel2 != null
-                        && !effectPanel2.isAlbumMode() && !effectPanel2.isControlMode1() && !effectPanel2.hasRecordedClips()
+                        && !effectPanel2.isAlbumMode() && !effectPanel2.isResumeSticker() && !effectPanel2.hasRecordedClips()
                         && !ListUtils.isEmptyList(bottomTabBar.getBottomTabEntities())) {
                     bottomTabBar.setVisibility(View.VISIBLE);
                 }
@@ -1203,7 +1203,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
                         && UgcVideoCaptureActivity.this.effectPanel2.isRecordEnabled()) {
                     // While an interactive sticker is busy, a press-down is consumed (true) and a
                     // press-up is declined (false). Neither reaches the record manager.
-                    if (UgcVideoCaptureActivity.this.effectPanel2.isControlMode1()
+                    if (UgcVideoCaptureActivity.this.effectPanel2.isResumeSticker()
                             && UgcVideoCaptureActivity.this.recordController.isStickerBusy()) {
                         return true;
                     } else
@@ -1218,7 +1218,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
             public boolean onPressUp(MotionEvent motionEvent) {
                 if (UgcVideoCaptureActivity.this.recordController != null && UgcVideoCaptureActivity.this.effectPanel2 != null
                         && UgcVideoCaptureActivity.this.effectPanel2.isRecordEnabled()) {
-                    if (UgcVideoCaptureActivity.this.effectPanel2.isControlMode1()
+                    if (UgcVideoCaptureActivity.this.effectPanel2.isResumeSticker()
                             && UgcVideoCaptureActivity.this.recordController.isStickerBusy()) {
                         return false;
                     } else
@@ -1285,7 +1285,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
                               FeatureRegistry.getModePlugin().handleTouch(motionEvent)) {
                         return;
                     }
-                    if (effectPanel2.isControlMode1() && !UgcVideoCaptureActivity.this.recordController.isStickerBusy() &&
+                    if (effectPanel2.isResumeSticker() && !UgcVideoCaptureActivity.this.recordController.isStickerBusy() &&
                             UgcVideoCaptureActivity.this.recordController.handleStickerTap(motionEvent)) {
                         ARStickerItem item = effectPanel2.getCurrentSticker();
                         List<AbstractMap.SimpleEntry<String, String>> stickerReportKvList = new ArrayList<>();
@@ -4210,7 +4210,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
     }
 
     public void updateRecordResolution2() {
-        if (effectPanel2 != null && effectPanel2.isControlMode1()) {
+        if (effectPanel2 != null && effectPanel2.isResumeSticker()) {
             headBar.setCanShowRecordResolution(false);
         }
     }
@@ -4299,7 +4299,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
     public void onAlbumSelected(LocalAlbumInfo albumInfo) {
         // While a merge is running, album import is allowed only in control mode 3.
         if (effectPanel2 != null && effectPanel2.isMergeRunning()) {
-            if (!effectPanel2.isControlMode3()) {
+            if (!effectPanel2.isReplaceTextureSticker()) {
                 return;
             }
         }

@@ -618,7 +618,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
         progressBar = (RecordProgressBar) ((MAActivity) activity).findViewById(ViewIds.ugc_capture_record_progress_bar);
     }
 
-    private boolean isModeTwoSticker() {
+    private boolean isResetSticker() {
         return currentSticker != null && currentSticker.getControlMode() == 2;
     }
 
@@ -772,9 +772,9 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
             if (pausedByUser) {
                 pausedByUser = false;
             } else {
-                if (isControlMode1() || isModeTwoSticker()) {
+                if (isResumeSticker() || isResetSticker()) {
                     recordController.setMakeupFromJson("pauseRecord");
-                    if (isModeTwoSticker()) {
+                    if (isResetSticker()) {
                         recordController.setMakeupFromJson("resetRecord");
                     }
                 }
@@ -1148,7 +1148,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
         }
     }
 
-    public boolean isControlMode3() {
+    public boolean isReplaceTextureSticker() {
         return currentSticker != null && currentSticker.getControlMode() == 3;
     }
 
@@ -1257,7 +1257,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
         }
     }
 
-    public boolean isControlMode1() {
+    public boolean isResumeSticker() {
         return currentSticker != null && currentSticker.getControlMode() == 1;
     }
 
@@ -2142,7 +2142,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
                         speedList.removeLast();
                     }
 
-                    if (isControlMode1()) {
+                    if (isResumeSticker()) {
                         recordController.setMakeupFromJson("resetRecord");
                     }
                 } else {
@@ -2943,7 +2943,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
         // The speed is recorded once per segment, in order, so that speedList stays parallel to
         // recordedPaths.
         speedList.addLast(recordController.getSpeed());
-        if (isModeTwoSticker() || isControlMode1()) {
+        if (isResetSticker() || isResumeSticker()) {
             recordController.setMakeupFromJson("startRecord");
             if (helperJson == null) {
                 helperJson = buildStartEvent();
