@@ -113,7 +113,7 @@ public class KSongCapturePresenter implements FrameHost, KSongOriginalAndTuningV
         if (activity == null) {
             return;
         }
-        KSongSelectLauncher.launchKSongSelect(activity.getActivity2(), new KSongSelectSchemeData().setPreLoc(activity.getPageTag())
+        KSongSelectLauncher.launchKSongSelect(activity.getActivity(), new KSongSelectSchemeData().setPreLoc(activity.getPageTag())
                 .setmPreTab(activity.getPageFrom()).setmPreTag(activity.getPageType()));
         MainHandler.getInstance().postDelayed(new Runnable() {
             @Override
@@ -485,7 +485,7 @@ public class KSongCapturePresenter implements FrameHost, KSongOriginalAndTuningV
         // The dialog and its listeners are made once and reused; each show hides the tuning view,
         // and dismissing the dialog brings it back.
         if (volumeDialog == null) {
-            volumeDialog = new KSongVolumeDialog(activity.getActivity2());
+            volumeDialog = new KSongVolumeDialog(activity.getActivity());
             volumeDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
@@ -551,7 +551,7 @@ public class KSongCapturePresenter implements FrameHost, KSongOriginalAndTuningV
             // Recorded segments make back ask before leaving: re-record wipes every segment,
             // picking another song finishes.
             if (getUiModule() != null && getUiModule().getRecordedPaths().size() > 0) {
-                ActionSheetDialog sheetDialog = new ActionSheetDialog(activity.getActivity2());
+                ActionSheetDialog sheetDialog = new ActionSheetDialog(activity.getActivity());
                 sheetDialog.addSheetItem(activity.getResources().getString(StringResources.ugc_capture_capture_ksong_again_record),
                         new ActionSheetDialog.OnSheetItemClickListener() {
                             @Override
@@ -829,7 +829,7 @@ public class KSongCapturePresenter implements FrameHost, KSongOriginalAndTuningV
     @Override
     public void onDestroy() {
         if (headsetReceiver != null) {
-            activity.getActivity2().unregisterReceiver(headsetReceiver);
+            activity.getActivity().unregisterReceiver(headsetReceiver);
             headsetInitialized = false;
             headsetReceiver = null;
         }
@@ -926,7 +926,7 @@ public class KSongCapturePresenter implements FrameHost, KSongOriginalAndTuningV
         headsetInitialized = true;
         // Without a headset, the tip is shown up to a counted limit from config, and the speaker
         // audio source 7 is used if enabled.
-        if (!HeadsetUtils.isHeadsetConnected(activity.getActivity2())) {
+        if (!HeadsetUtils.isHeadsetConnected(activity.getActivity())) {
             KSongConfig config = UgcSdk.getInstance().getStartData().mKSongConfigEntity;
             boolean shouldShow = true;
             // -1 means the headset tip is shown without a count limit
@@ -994,7 +994,7 @@ public class KSongCapturePresenter implements FrameHost, KSongOriginalAndTuningV
                 }
             }
         });
-        activity.getActivity2().registerReceiver(headsetReceiver, HeadsetUtils.createHeadsetIntentFilter());
+        activity.getActivity().registerReceiver(headsetReceiver, HeadsetUtils.createHeadsetIntentFilter());
     }
 
     @Override

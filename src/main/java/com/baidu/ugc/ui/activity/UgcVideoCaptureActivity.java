@@ -471,7 +471,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         ((ViewStub) findViewById(ViewIds.record_changed_speed_stub)).inflate();
         // The speed bar is built after the view stub is inflated, so its views exist when it binds
         // to them.
-        cameraViewHolder = new SpeedBar(this.getActivity2());
+        cameraViewHolder = new SpeedBar(this.getActivity());
         if (headVisibility != null)
             cameraViewHolder.updateVisibility(headVisibility);
         cameraViewHolder.addPlayer(effectPanel2);
@@ -492,7 +492,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         tabBarFit = new CaptureTabBarFit();
         tabBarFit.bindLayouts(this.previewLayout, this.recordRoot);
         tabBarFit.setListener(this);
-        tabBarFit.fitToScreen(this.getActivity2(), findViewById(ViewIds.bottom_black_line));
+        tabBarFit.fitToScreen(this.getActivity(), findViewById(ViewIds.bottom_black_line));
 
     }
 
@@ -1687,7 +1687,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
             @Override
             public void onVibrate() {
                 UgcSdk.getInstance().getUgcSdkCallback().schemeJump("bdminivideo://device/vibrate",
-                        getActivity2());
+                        getActivity());
             }
 
             @Override
@@ -2002,7 +2002,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
     private void setupAfterLayout() {
         // These steps run in order. The views, the AR listeners and the record views must exist
         // before the record state is initialised.
-        initViews3();
+        initViewsAfterLayout();
         onCaptureReady();
         applyDefaultSticker();
         initArListeners();
@@ -3054,7 +3054,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
      * content view is set, and effectPanel2 must already be non-null because isCapturing()
      * below is called without a check.
      */
-    private void initViews3() {
+    private void initViewsAfterLayout() {
         headBar = (HeadBarView) findViewById(ViewIds.ucg_capture_header_bar);
         recordRoot = (RelativeLayout) findViewById(ViewIds.ugc_capture_record_root);
         // A visibility requested before the views existed is stored in pendingVisibility and
@@ -3605,7 +3605,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
                 // The album entry is shown only for album-mode stickers when storage permission
                 // checks out. In every other case the entry is hidden and the album data is
                 // dropped, so stale picks do not carry over.
-                if (item.isOpenAlbumMode() && checkStoragePermission(getActivity2(), !AlbumPermissionHelper.hasRequested())) {
+                if (item.isOpenAlbumMode() && checkStoragePermission(getActivity(), !AlbumPermissionHelper.hasRequested())) {
                     albumDialog.setPhotoStickerVisibility(View.VISIBLE);
                 } else {
                     albumDialog.setPhotoStickerVisibility(View.GONE);
@@ -3675,7 +3675,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         if (effectPanel2.getCurrentSticker() != null) {
             stickerId = effectPanel2.getCurrentSticker().id;
         }
-        MusicMenuActivity.launch(getActivity2(), pageFrom, 1, stickerId);
+        MusicMenuActivity.launch(getActivity(), pageFrom, 1, stickerId);
         effectPanel2.setMorePanelShown(false);
     }
 
@@ -4016,7 +4016,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         // creation, so later changes to stickerItems or captureMode reach it only through
         // setTabType and reloadStickers in the mode switches.
         if (albumDialog == null) {
-            albumDialog = new StickerDialog(getActivity2(), pendingSticker, super.pageSource, super.pageId);
+            albumDialog = new StickerDialog(getActivity(), pendingSticker, super.pageSource, super.pageId);
             albumDialog.setTopOffset(captureState);
             if (recordController != null) {
                 // 当前已应用的贴纸作为上次选中项
@@ -4209,7 +4209,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         return TextUtils.equals(UgcSdk.getInstance().getCartoonData(), String.valueOf(3));
     }
 
-    public void updateRecordResolution2() {
+    public void disableResolutionForResumeSticker() {
         if (effectPanel2 != null && effectPanel2.isResumeSticker()) {
             headBar.setCanShowRecordResolution(false);
         }
@@ -4606,10 +4606,6 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
 
     }
 
-    public Activity getActivity2() {
-        return getActivity();
-    }
-
     /**
      * Reports only once the recorder is prepared. The type is "co_difsize" for big-small follow,
      * "co_double" for left-right follow, and an empty string for anything else.
@@ -4643,7 +4639,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
 
     @Override
     public void onViewDestroyed() {
-        MusicClipActivity.start(getActivity2(), effectPanel2.getBackgroundMusic(), mPageTab, 1);
+        MusicClipActivity.start(getActivity(), effectPanel2.getBackgroundMusic(), mPageTab, 1);
     }
 
     public void dismissAlbumDialog() {
@@ -4753,7 +4749,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
     @Override
     public void onNotFit() {
         if (!NetworkUtils.isAvailable(AppContext.getContext())) {
-            getActivity2().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
     }
 
@@ -4825,7 +4821,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
     }
 
     @Override
-    public void onCloseClicked2() {
+    public void onHeadBarCloseClick() {
 
         if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
             List extraParams = new ArrayList<>();
@@ -4968,7 +4964,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         arEngine = new ArFilterController();
         initCaptureModules();
 
-        new DraftDeleteRemind().checkAndRemind(getActivity2());
+        new DraftDeleteRemind().checkAndRemind(getActivity());
     }
 
     @Override

@@ -1088,7 +1088,7 @@ public class StickerDialog extends Dialog {
         switchMockView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                headBarListener.onCloseClicked2();
+                headBarListener.onHeadBarCloseClick();
             }
         });
         loadingEmptyView = findViewById(ViewIds.ugc_capture_loading_empty_view);

@@ -20,7 +20,7 @@ public class HeadBarView extends RelativeLayout implements View.OnClickListener 
 
     /** Taps on the bar's buttons. */
     public interface HeadBarListener {
-        void onCloseClicked2();
+        void onHeadBarCloseClick();
 
         void onCameraSwitch();
 
@@ -110,7 +110,7 @@ public class HeadBarView extends RelativeLayout implements View.OnClickListener 
             return;
         }
         if (v == closeView) {
-            listener.onCloseClicked2();
+            listener.onHeadBarCloseClick();
         } else if (v == switchCameraView) {
             listener.onCameraSwitch();
         } else if (v == resolutionView) {
