@@ -47,7 +47,7 @@ public class KSongLoader extends MusicLoadController {
     private volatile boolean cancelled;
 
     public interface KSongCallback {
-        void onKSongReady2(KSongData data);
+        void onKSongLoaded(KSongData data);
     }
 
     private KSongCallback callback;
@@ -222,7 +222,7 @@ public class KSongLoader extends MusicLoadController {
 
     private void notifyReady(KSongData data) {
         if (callback != null) {
-            callback.onKSongReady2(data);
+            callback.onKSongLoaded(data);
         }
     }
 

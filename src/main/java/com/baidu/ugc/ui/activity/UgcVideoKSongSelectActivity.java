@@ -284,7 +284,7 @@ public class UgcVideoKSongSelectActivity extends BaseActivity implements View.On
         if (musicLoader == null) {
             return;
         }
-        // "KSONG_BTN" starts a karaoke load, which ends in onKSongReady or onKSongReady2. Any
+        // "KSONG_BTN" starts a karaoke load, which ends in onKSongReady or onKSongLoaded. Any
         // other action previews the track.
         if ("KSONG_BTN".equals(action)) {
             kSongLoader.load(data);
@@ -508,7 +508,7 @@ public class UgcVideoKSongSelectActivity extends BaseActivity implements View.On
     }
 
     @Override
-    public void onKSongReady2(KSongData kSongData) {
+    public void onKSongLoaded(KSongData kSongData) {
         kSongData.mKsongType = 1;
         launchShootPage(pageFrom, pageType, 602, kSongData);
     }

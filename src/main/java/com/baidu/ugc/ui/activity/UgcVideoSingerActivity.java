@@ -55,7 +55,7 @@ public class UgcVideoSingerActivity extends BaseActivity implements View.OnClick
         // Views and loaders must exist before listeners are bound and intent data is applied,
         // since both steps dereference them.
         initViews();
-        bindListeners2();
+        setListeners();
         initIntentData();
     }
 
@@ -113,12 +113,12 @@ public class UgcVideoSingerActivity extends BaseActivity implements View.OnClick
         detailView.setNeedIntercepectListener(null);
     }
 
-    private void bindListeners2() {
+    private void setListeners() {
         closeView.setOnClickListener(this);
         // Rows report clicks through onItemClick, which this activity implements.
         detailView.setOnItemClickListener(this);
         // Both loaders call back into this activity: MusicLoader through
-        // onMusicReady/onMusicFailed, KSongLoader through onKSongReady2.
+        // onMusicReady/onMusicFailed, KSongLoader through onKSongLoaded.
         singerPresenter.setCallback(this);
         karaokePresenter.setCallback(this);
     }
@@ -182,7 +182,7 @@ public class UgcVideoSingerActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onKSongReady2(KSongData karaokeData) {
+    public void onKSongLoaded(KSongData karaokeData) {
         // Marks the karaoke data with type 1 before starting the shoot page with record status
         // 602.
         karaokeData.mKsongType = 1;
@@ -273,7 +273,7 @@ public class UgcVideoSingerActivity extends BaseActivity implements View.OnClick
     public void onItemClick(View view, int pos, MusicData data, String from) {
         if (singerPresenter != null) {
             if ("KSONG_BTN".equals(from)) {
-                // The karaoke button loads karaoke data; recording starts in onKSongReady2.
+                // The karaoke button loads karaoke data; recording starts in onKSongLoaded.
                 karaokePresenter.load(data);
                 if (UgcSdk.getInstance().getUgcSdkReportCallback() != null && data != null) {
                     ArrayList extList = new ArrayList<>();
