@@ -22,7 +22,7 @@ public abstract class ClipboardHelper {
 
     public abstract void setText(CharSequence s);
 
-    public abstract CharSequence getText2();
+    public abstract CharSequence getText();
 
     @TargetApi(android.os.Build.VERSION_CODES.HONEYCOMB)
     private static class SystemClipboard extends ClipboardHelper{
@@ -39,7 +39,7 @@ public abstract class ClipboardHelper {
         }
 
         @Override
-        public CharSequence getText2() {
+        public CharSequence getText() {
             lastClip = clipboardManager.getPrimaryClip();
             if (lastClip != null && lastClip.getItemCount() > 0) {
                 return lastClip.getItemAt(0).getText();
