@@ -295,7 +295,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
     public String followType;
     private ArFilterController arEngine;
     private String followVid;
-    private VideoCaptureController effectPanel2;
+    private VideoCaptureController captureController;
     private BgMusicPlayer musicPanel;
     private boolean hasStickerOnStart;
     public CreatorCenterContainer creatorCenter;
@@ -338,7 +338,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
     private boolean isArStarted = false;
     private MusicData musicData = null;
     private DuStickerItem pendingSticker = null;
-    private DuStickerItem pendingSticker2 = null;
+    private DuStickerItem defaultSticker = null;
     private DuStickerItem lastSticker = null;
     private DuStickerItem currentSticker = null;
     private boolean audioEnabled = true;
@@ -404,7 +404,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
             MainHandler.getInstance().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    effectPanel2.applyStickerImage();
+                    captureController.applyStickerImage();
                 }
             }, 1000);
         } else {
@@ -413,15 +413,15 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
             if (sticker != null) {
                 // The start item is round-tripped through JSON into a DuStickerItem so the effect
                 // panel receives its own sticker type.
-                pendingSticker2 = new DuStickerItem();
-                pendingSticker2.parse(sticker.toJson());
+                defaultSticker = new DuStickerItem();
+                defaultSticker.parse(sticker.toJson());
 
                 // The sticker is applied one second later, on the main handler, rather than at
                 // once.
                 MainHandler.getInstance().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        effectPanel2.applySticker(pendingSticker2);
+                        captureController.applySticker(defaultSticker);
                     }
                 }, 1000);
             }
@@ -474,10 +474,10 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         cameraViewHolder = new SpeedBar(this.getActivity());
         if (headVisibility != null)
             cameraViewHolder.updateVisibility(headVisibility);
-        cameraViewHolder.addPlayer(effectPanel2);
+        cameraViewHolder.addPlayer(captureController);
         cameraViewHolder.addPlayer(musicPanel);
-        if (effectPanel2 != null) {
-            effectPanel2.addRecordListener(cameraViewHolder);
+        if (captureController != null) {
+            captureController.addRecordListener(cameraViewHolder);
         }
         // The initial speed-bar state comes from the stored preference.
         onSpeedToggled(CaptureSpHelper.isSpeedShow(), true);
@@ -551,7 +551,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
                 , recordController.getZoom(), recordController.getBeautySmooth()
                 , recordController.getBeautyWhiten());
 
-        effectPanel2.setRootVisible(false);
+        captureController.setRootVisible(false);
         setToolsVisible(false);
         if (albumGuide != null) {
             albumGuide.setVisibility(View.GONE);
@@ -564,7 +564,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
             public void onDismiss(DialogInterface dialog) {
                 if (effectTools != null) {
                     effectTools.setVisibility(View.VISIBLE);
-                    effectPanel2.setRootVisible(true);
+                    captureController.setRootVisible(true);
                     setToolsVisible(true);
 
                 }
@@ -660,9 +660,9 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
             boolean hasCate = (item instanceof DuBeautyGroupEntity && ((DuBeautyGroupEntity) item).hasFeatures())
                     || ((related != null && !related.isEmpty()));
             if (hasCate) {
-                effectPanel2.setExtraTag(String.valueOf(type));
+                captureController.setExtraTag(String.valueOf(type));
             } else {
-                effectPanel2.setExtraTag(null);
+                captureController.setExtraTag(null);
             }
         }
     }
@@ -674,15 +674,15 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         // A null item passes a null filter to the record manager.
         Filter mFilter = item != null ? item.filter : null;
         recordController.setFilter(mFilter);
-        if (effectPanel2 != null) {
+        if (captureController != null) {
             // When stickers are enabled, a non-null filter id is added as a draft effect;
             // otherwise it replaces the effect id, and a null item sets that id to null.
             if (recordController.isStickerEnabled() && item != null) {
 
-                effectPanel2.addDraftEffect(item.id);
+                captureController.addDraftEffect(item.id);
             } else {
 
-                effectPanel2.setEffectId(item != null ? item.id : null);
+                captureController.setEffectId(item != null ? item.id : null);
             }
 
         }
@@ -698,7 +698,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
             }
             return;
         }
-        if (headBar != null && effectPanel2 != null && !effectPanel2.isExtWorking()) {
+        if (headBar != null && captureController != null && !captureController.isExtWorking()) {
 
             // Without at least one configured ratio the head bar is left as it is.
             if (RecordRatioConfig.getInstance().getRatios() == null || RecordRatioConfig.getInstance().getRatios().length < 1) {
@@ -769,7 +769,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         // Lip masks are passed to the record manager but never recorded as a custom parameter on
         // the effect panel.
         if (item.getType() != BeautyType.lipsMask) {
-            effectPanel2.putCustomParam(item.getType().getTypeValue(), String.valueOf(item.getId()), item.getValue());
+            captureController.putCustomParam(item.getType().getTypeValue(), String.valueOf(item.getId()), item.getValue());
         }
     }
 
@@ -777,8 +777,8 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
             UgcSdk.getInstance().getUgcSdkReportCallback().doClickReport("photo", "video_record", null, null, pageSource, pageId, UgcSdk.getInstance().getStartData().mPreLoc, null);
         }
-        if (effectPanel2 != null) {
-            effectPanel2.toggleScanner(true);
+        if (captureController != null) {
+            captureController.toggleScanner(true);
 
             // Only when the effect panel exists does the page type switch to photo recording
             // before the report state is reset.
@@ -849,15 +849,15 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         if (ArContext.isAvailable()) {
             loadStickerData();
         }
-        effectPanel2 = new VideoCaptureController(this,
+        captureController = new VideoCaptureController(this,
                 recordController);
         // The registered capture view, when present, is bound to the new controller before any
         // listener is attached.
         if (FeatureRegistry.getCaptureView() != null) {
-            FeatureRegistry.getCaptureView().bindEffectTools(effectPanel2);
+            FeatureRegistry.getCaptureView().bindEffectTools(captureController);
         }
-        effectPanel2.setMaxDuration(maxDuration);
-        effectPanel2.setCaptureCallback(new VideoCaptureController.CaptureCallback() {
+        captureController.setMaxDuration(maxDuration);
+        captureController.setCaptureCallback(new VideoCaptureController.CaptureCallback() {
             @Override
             public void onPlaybackToggle(boolean toRecord) {
                 if (effectTools != null) {
@@ -866,8 +866,8 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
                 if (headBar != null && headBar.getSwitchCamera() != null) {
                     headBar.getSwitchCamera().setVisibility(toRecord ? View.GONE : View.VISIBLE);
                 }
-                if (effectPanel2 != null && effectPanel2.getBottomTabBar() != null) {
-                    effectPanel2.setBottomTabVisibility(toRecord ? View.GONE : View.VISIBLE);
+                if (captureController != null && captureController.getBottomTabBar() != null) {
+                    captureController.setBottomTabVisibility(toRecord ? View.GONE : View.VISIBLE);
                 }
             }
 
@@ -892,7 +892,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
                 if (headBar != null) {
                     headBar.setHeadBarViewVisibility(View.VISIBLE);
                     if (headBar.getSwitchCamera() == null) {
-                    } else if (effectPanel2 != null
+                    } else if (captureController != null
                             && FeatureRegistry.getModePlugin() != null && FeatureRegistry.getModePlugin().isActive()) {
                         headBar.getSwitchCamera().setVisibility(View.GONE);
                     }
@@ -929,18 +929,18 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
             @Override
             public void onRecordsCleared() {
 
-                if (effectPanel2 != null) {
-                    if (effectPanel2.isMirrorEnabled()) {
+                if (captureController != null) {
+                    if (captureController.isMirrorEnabled()) {
                         // In mirror mode the max duration follows the tab index. Otherwise it
                         // follows the current tab's duration, but only when that is non-zero,
                         // differs from the current value, and this is not a follow shoot.
-                        if (effectPanel2.getMaxDuration() != effectPanel2.getTabIndex()) {
-                            effectPanel2.setMaxDuration(effectPanel2.getTabIndex());
+                        if (captureController.getMaxDuration() != captureController.getTabIndex()) {
+                            captureController.setMaxDuration(captureController.getTabIndex());
                         }
                     } else if (bottomTabBar != null && bottomTabBar.getCurrentTab() != null
                             && !VideoFollowData.isFollowType(followType)) {
-                        if (bottomTabBar.getCurrentTab().duration != 0 && effectPanel2.getMaxDuration() != bottomTabBar.getCurrentTab().duration) {
-                            effectPanel2.setMaxDuration(bottomTabBar.getCurrentTab().duration);
+                        if (bottomTabBar.getCurrentTab().duration != 0 && captureController.getMaxDuration() != bottomTabBar.getCurrentTab().duration) {
+                            captureController.setMaxDuration(bottomTabBar.getCurrentTab().duration);
                         }
                     }
                 }
@@ -958,8 +958,8 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
                 // list.
                 if (bottomTabBar != null && bottomTabBar.getVisibility() == View.GONE
                         && captureMode != 602
-                        && effectPanel2 != null
-                        && !effectPanel2.isAlbumMode() && !effectPanel2.isResumeSticker() && !effectPanel2.hasRecordedClips()
+                        && captureController != null
+                        && !captureController.isAlbumMode() && !captureController.isResumeSticker() && !captureController.hasRecordedClips()
                         && !ListUtils.isEmptyList(bottomTabBar.getBottomTabEntities())) {
                     bottomTabBar.setVisibility(View.VISIBLE);
                 }
@@ -1027,7 +1027,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         followType = getIntent().getStringExtra("hepai_type");
         String followMusicId = getIntent().getStringExtra("hepai_music_id");
         if (!TextUtils.isEmpty(followMusicId)) {
-            effectPanel2.setFollowMusicId(followMusicId);
+            captureController.setFollowMusicId(followMusicId);
         }
         int audioType = getIntent().getIntExtra("audio_type", 1);
         // Audio type 0 turns recorded audio off. A missing extra defaults to 1, which keeps audio
@@ -1043,15 +1043,15 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         // marked visible only while nothing has been recorded. Follow mode disables filters, locks
         // the creator center, hides the album entry and starts downloading the follow video.
         if (TextUtils.isEmpty(followVideoPath) || !VideoFollowData.isFollowType(followType)) {
-            if (effectPanel2.getProgressMillis() <= 0L) {
+            if (captureController.getProgressMillis() <= 0L) {
                 bottomTabVisibility = View.VISIBLE;
             }
         } else {
             isFilterEnabled = false;
             creatorCenter.setLocked(true);
-            effectPanel2.refreshRecordButton(VideoFollowData.isBigSmallFollowType(followType));
+            captureController.refreshRecordButton(VideoFollowData.isBigSmallFollowType(followType));
             prepareFollowMode();
-            effectPanel2.setAlbumVisibility(View.GONE);
+            captureController.setAlbumVisibility(View.GONE);
             draftManager = new VideoDownloader(this, new VideoCaptureCallback(this));
             draftManager.startDownload(followVideoPath);
             if (FeatureRegistry.getToolsPlugin() != null) {
@@ -1095,9 +1095,9 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
                             // 非合拍与步步高数据异常,降级处理
                             followType = "0";
                         }
-                        effectPanel2.setFollowData(followData);
+                        captureController.setFollowData(followData);
                         creatorCenter.setLocked(true);
-                        effectPanel2.refreshRecordButton(VideoFollowData.isBigSmallFollowType(followType));
+                        captureController.refreshRecordButton(VideoFollowData.isBigSmallFollowType(followType));
                         refreshCaptureViews();
                     }
                 }
@@ -1111,7 +1111,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
                     if (isSameStyleFileExist) {
                         isFilterEnabled = false;
                         creatorCenter.setLocked(true);
-                        effectPanel2.setSameStyleData(followData);
+                        captureController.setSameStyleData(followData);
                     }
                 }
             }
@@ -1166,15 +1166,15 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
                         && (UgcVideoCaptureActivity.this.recordController.isPreviewing() || UgcVideoCaptureActivity.this.recordController.isRecording())) {
                     CameraManagerProxy.getInstance(getActivityFromContext(UgcVideoCaptureActivity.this)).zoom(distance);
                 }
-                if (UgcVideoCaptureActivity.this.effectPanel2 != null) {
-                    UgcVideoCaptureActivity.this.effectPanel2.setTipsVisible(false);
+                if (UgcVideoCaptureActivity.this.captureController != null) {
+                    UgcVideoCaptureActivity.this.captureController.setTipsVisible(false);
                 }
             }
 
             @Override
             public void onZoomEnd() {
-                if (UgcVideoCaptureActivity.this.effectPanel2 != null) {
-                    UgcVideoCaptureActivity.this.effectPanel2.reportClick(
+                if (UgcVideoCaptureActivity.this.captureController != null) {
+                    UgcVideoCaptureActivity.this.captureController.reportClick(
                             "picture_zoom",
                             null);
                 }
@@ -1187,8 +1187,8 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
                         return;
                     CameraManagerProxy.getInstance(getActivityFromContext(UgcVideoCaptureActivity.this))
                             .focus(top, bottom, left, right);
-                    if (UgcVideoCaptureActivity.this.effectPanel2 != null) {
-                        UgcVideoCaptureActivity.this.effectPanel2.reportClick(
+                    if (UgcVideoCaptureActivity.this.captureController != null) {
+                        UgcVideoCaptureActivity.this.captureController.reportClick(
                                 "single_focus",
                                 null);
                     }
@@ -1199,11 +1199,11 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         previewContainer.setOnViewClickListener(new RecordPreviewContainer.ViewClickListener() {
             @Override
             public boolean onPressDown(MotionEvent motionEvent) {
-                if (UgcVideoCaptureActivity.this.recordController != null && UgcVideoCaptureActivity.this.effectPanel2 != null
-                        && UgcVideoCaptureActivity.this.effectPanel2.isRecordEnabled()) {
+                if (UgcVideoCaptureActivity.this.recordController != null && UgcVideoCaptureActivity.this.captureController != null
+                        && UgcVideoCaptureActivity.this.captureController.isRecordEnabled()) {
                     // While an interactive sticker is busy, a press-down is consumed (true) and a
                     // press-up is declined (false). Neither reaches the record manager.
-                    if (UgcVideoCaptureActivity.this.effectPanel2.isResumeSticker()
+                    if (UgcVideoCaptureActivity.this.captureController.isResumeSticker()
                             && UgcVideoCaptureActivity.this.recordController.isStickerBusy()) {
                         return true;
                     } else
@@ -1216,9 +1216,9 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
 
             @Override
             public boolean onPressUp(MotionEvent motionEvent) {
-                if (UgcVideoCaptureActivity.this.recordController != null && UgcVideoCaptureActivity.this.effectPanel2 != null
-                        && UgcVideoCaptureActivity.this.effectPanel2.isRecordEnabled()) {
-                    if (UgcVideoCaptureActivity.this.effectPanel2.isResumeSticker()
+                if (UgcVideoCaptureActivity.this.recordController != null && UgcVideoCaptureActivity.this.captureController != null
+                        && UgcVideoCaptureActivity.this.captureController.isRecordEnabled()) {
+                    if (UgcVideoCaptureActivity.this.captureController.isResumeSticker()
                             && UgcVideoCaptureActivity.this.recordController.isStickerBusy()) {
                         return false;
                     } else
@@ -1234,19 +1234,19 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
                 if (UgcVideoCaptureActivity.this.recordController != null
                         && !UgcVideoCaptureActivity.this.recordController.isShootVideoMode()) {
                     UgcVideoCaptureActivity.this.recordController.enterShootVideoMode();
-                    if (effectPanel2 != null) {
-                        effectPanel2.setMaxDuration(UgcSdk.getInstance().getStartData().maxDuration);
+                    if (captureController != null) {
+                        captureController.setMaxDuration(UgcSdk.getInstance().getStartData().maxDuration);
 
-                        effectPanel2.setDoubleClickVisible(false);
+                        captureController.setDoubleClickVisible(false);
 
-                        effectPanel2.setTipsVisible(false);
+                        captureController.setTipsVisible(false);
                         // The music entry is re-enabled only when the progress view is exactly at
                         // 0, meaning nothing has been recorded yet.
-                        if (effectTools != null && effectPanel2.getProgressBar() != null
-                                && effectPanel2.getProgressBar().getProgress() == 0f) {
+                        if (effectTools != null && captureController.getProgressBar() != null
+                                && captureController.getProgressBar().getProgress() == 0f) {
                             effectTools.setMusicStatus(true);
                         }
-                        ARStickerItem item = effectPanel2.getCurrentSticker();
+                        ARStickerItem item = captureController.getCurrentSticker();
                         List<AbstractMap.SimpleEntry<String, String>> stickerReportKvList = new ArrayList<>();
                         if (item != null) {
                             stickerReportKvList.add(new AbstractMap.SimpleEntry<>("sticker_id", item.id));
@@ -1254,7 +1254,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
                         }
                         stickerReportKvList.add(new AbstractMap.SimpleEntry<>("extrainfo", UgcSdk.getInstance().getStartData().extInfo));
                         stickerReportKvList.add(new AbstractMap.SimpleEntry<>("type", "double_clk"));
-                        effectPanel2.reportClick("sticker_egvideo_box", stickerReportKvList);
+                        captureController.reportClick("sticker_egvideo_box", stickerReportKvList);
                     }
                 }
 
@@ -1275,19 +1275,19 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
                 if (picTypeGuide != null) {
                     picTypeGuide.dismiss();
                 }
-                if (effectPanel2 != null && UgcVideoCaptureActivity.this.recordController != null) {
-                    VideoCaptureController controller = effectPanel2;
+                if (captureController != null && UgcVideoCaptureActivity.this.recordController != null) {
+                    VideoCaptureController controller = captureController;
                     controller.setTipsVisible(false);
-                    effectPanel2.hidePanels();
+                    captureController.hidePanels();
                     // The mode plugin can consume the tap. Sticker handling and reporting then do
                     // not happen.
                     if (FeatureRegistry.getModePlugin() != null &&
                               FeatureRegistry.getModePlugin().handleTouch(motionEvent)) {
                         return;
                     }
-                    if (effectPanel2.isResumeSticker() && !UgcVideoCaptureActivity.this.recordController.isStickerBusy() &&
+                    if (captureController.isResumeSticker() && !UgcVideoCaptureActivity.this.recordController.isStickerBusy() &&
                             UgcVideoCaptureActivity.this.recordController.handleStickerTap(motionEvent)) {
-                        ARStickerItem item = effectPanel2.getCurrentSticker();
+                        ARStickerItem item = captureController.getCurrentSticker();
                         List<AbstractMap.SimpleEntry<String, String>> stickerReportKvList = new ArrayList<>();
                         if (item != null) {
                             stickerReportKvList.add(new AbstractMap.SimpleEntry<>("sticker_id", item.id));
@@ -1297,15 +1297,15 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
                         // The box id depends on whether shoot-video mode is on when the tap is
                         // handled.
                         String boxId = UgcVideoCaptureActivity.this.recordController.isShootVideoMode() ? "sticker_shootvideo_box" : "sticker_egvideo_box";
-                        effectPanel2.reportOtherKey("display", boxId, stickerReportKvList);
+                        captureController.reportOtherKey("display", boxId, stickerReportKvList);
                         // "type" is added after the display event, so only the click event carries
                         // it.
                         stickerReportKvList.add(new AbstractMap.SimpleEntry<>("type", "single_clk"));
-                        effectPanel2.reportClick(boxId, stickerReportKvList);
+                        captureController.reportClick(boxId, stickerReportKvList);
                         UgcVideoCaptureActivity.this.recordController.onStickerTap(motionEvent);
                         // Sticker recording stays enabled only when the sticker is idle and
                         // shoot-video mode is off after the tap.
-                        effectPanel2.setDoubleClickVisible(!UgcVideoCaptureActivity.this.recordController.isStickerBusy() && !UgcVideoCaptureActivity.this.recordController.isShootVideoMode());
+                        captureController.setDoubleClickVisible(!UgcVideoCaptureActivity.this.recordController.isStickerBusy() && !UgcVideoCaptureActivity.this.recordController.isShootVideoMode());
                     }
                 }
 
@@ -1325,8 +1325,8 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
                 if (UgcVideoCaptureActivity.this.authorityHelper != null) {
                     UgcVideoCaptureActivity.this.authorityHelper.hideDialog();
                 }
-                if (effectPanel2 != null) {
-                    effectPanel2.setTipsVisible(false);
+                if (captureController != null) {
+                    captureController.setTipsVisible(false);
                 }
             }
 
@@ -1342,8 +1342,8 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
                 if (UgcVideoCaptureActivity.this.authorityHelper != null) {
                     UgcVideoCaptureActivity.this.authorityHelper.showDialog();
                 }
-                if (effectPanel2 != null) {
-                    effectPanel2.setTipsVisible(false);
+                if (captureController != null) {
+                    captureController.setTipsVisible(false);
 
                 }
             }
@@ -1362,9 +1362,9 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
                 if (recordController != null && !UgcVideoCaptureActivity.this.recordController.isRecording()
                         && !isInPreviewState) {
                     recordController.switchCamera();
-                    if (effectPanel2 != null) {
-                        effectPanel2.setTipsVisible(false);
-                        effectPanel2.reportClick("double_reverse_camera"
+                    if (captureController != null) {
+                        captureController.setTipsVisible(false);
+                        captureController.reportClick("double_reverse_camera"
                                 , null);
 
                     }
@@ -1381,20 +1381,20 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         captureListener = new RecordManager.RecordEventListener() {
             @Override
             public void onProgress(long progress) {
-                if (effectPanel2 != null) {
-                    effectPanel2.seekProgress(progress);
+                if (captureController != null) {
+                    captureController.seekProgress(progress);
                 }
             }
 
             @Override
             public void onRecordBegin() {
-                if (effectPanel2 != null) {
-                    effectPanel2.onSegmentRecordStart();
+                if (captureController != null) {
+                    captureController.onSegmentRecordStart();
                 }
                 // The ratio control is dimmed only on the first clip, and only when at least one
                 // ratio is configured.
-                if (headBar != null && effectPanel2 != null
-                        && !effectPanel2.hasRecordedClips()
+                if (headBar != null && captureController != null
+                        && !captureController.hasRecordedClips()
                         && RecordRatioConfig.getInstance().getRatios() != null
                         && RecordRatioConfig.getInstance().getRatios().length >= 1) {
                     headBar.setRatioAlpha(0.5f, false);
@@ -1403,8 +1403,8 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
 
             @Override
             public void onRecordEnd() {
-                if (effectPanel2 != null) {
-                    effectPanel2.saveDraftAndReset();
+                if (captureController != null) {
+                    captureController.saveDraftAndReset();
                 }
                 // Visibility updates after recording ends are posted through MainHandler instead
                 // of running on the caller's thread.
@@ -1486,8 +1486,8 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
                 if (headBar != null) {
                     headBar.setSwitchCameraEnable(true);
                 }
-                if (effectPanel2 != null) {
-                    effectPanel2.onCameraOpened(success);
+                if (captureController != null) {
+                    captureController.onCameraOpened(success);
                 }
                 updatePreviewLayout();
                 if (success) {
@@ -1587,8 +1587,8 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
                     @Override
                     public void onClick(View v) {
 
-                        if (effectPanel2 != null) {
-                            effectPanel2.exitCapture();
+                        if (captureController != null) {
+                            captureController.exitCapture();
                         }
                         shootErrorDialog.dismiss();
                         finish();
@@ -1625,7 +1625,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
                         }
                         extra.add(new Pair<String, Object>("hevc", (hevc ? "1" : "0")));
                         extra.add(new Pair<String, Object>("hfps", MusicSelection.getHfrFlagString()));
-                        if (effectPanel2 != null && effectPanel2.isRecordingStarted()) {
+                        if (captureController != null && captureController.isRecordingStarted()) {
                             UgcSdk.getInstance().getUgcSdkReportCallback().doReport(24, getPageFrom(),
                                     getPageType(),
                                     getPageSource(), getPageId(),
@@ -1645,7 +1645,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
 
             }
         };
-        effectPanel2.setRecordListener(captureListener);
+        captureController.setRecordListener(captureListener);
         aiCaseCallback = new LuaBridge.AiCaseListener() {
             @Override
             public void onDurationChanged(int milliSeconds) {
@@ -1656,12 +1656,12 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
                 if (milliSeconds < 3000) {
                     return;
                 }
-                if (effectPanel2 == null) {
+                if (captureController == null) {
                     return;
                 }
-                effectPanel2.setDurationLocked(true);
-                effectPanel2.setTabIndex(milliSeconds / 1000);
-                effectPanel2.setMaxDuration(milliSeconds / 1000);
+                captureController.setDurationLocked(true);
+                captureController.setTabIndex(milliSeconds / 1000);
+                captureController.setMaxDuration(milliSeconds / 1000);
             }
 
             @Override
@@ -1674,7 +1674,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
 
             @Override
             public void onRequestStop() {
-                effectPanel2.requestStopRecord();
+                captureController.requestStopRecord();
             }
 
             @Override
@@ -1692,7 +1692,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
 
             @Override
             public void onGameScore(String score) {
-                effectPanel2.setGameScore(score);
+                captureController.setGameScore(score);
             }
 
             @Override
@@ -1853,7 +1853,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
                     @Override
                     public void run() {
                         // Each callback in aiCaseCallback checks recordController for null where
-                        // it uses it. onRequestStop and onGameScore call effectPanel2 directly.
+                        // it uses it. onRequestStop and onGameScore call captureController directly.
                         LuaBridge.dispatchLuaMessage(hashMap, aiCaseCallback);
                     }
                 });
@@ -1880,7 +1880,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
     }
 
     private void onCaptureReady() {
-        if (effectPanel2 != null) {
+        if (captureController != null) {
             FeatureRegistry instance = FeatureRegistry.instance;
             // Music from the frame host takes precedence. The stored music is applied only when
             // the host has no preset music or there is no host.
@@ -1939,13 +1939,13 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         if (effectTools == null) {
             return;
         }
-        if (effectPanel2 != null && effectPanel2.isCapturing()) {
+        if (captureController != null && captureController.isCapturing()) {
             effectTools.setBeautyVisible(false);
             effectTools.setFilterVisible(false);
             effectTools.setRecordAudioView(true, audioEnabled);
         }
 
-        if (effectPanel2 != null && effectPanel2.isMusicLocked()) {
+        if (captureController != null && captureController.isMusicLocked()) {
             effectTools.setMusicStatus(false);
         }
     }
@@ -1988,14 +1988,14 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
 
     private void onBottomTabSelected(CaptureBottomTabEntity entity) {
         // A locked tab is not switched, but the selection is still logged below.
-        if (entity != null && effectPanel2 != null && !effectPanel2.isTabLocked()) {
-            effectPanel2.switchTab(entity);
+        if (entity != null && captureController != null && !captureController.isTabLocked()) {
+            captureController.switchTab(entity);
         }
 
-        if (effectPanel2 != null && entity != null) {
+        if (captureController != null && entity != null) {
             List<AbstractMap.SimpleEntry<String, String>> valueMap = new ArrayList<>();
             valueMap.add(new AbstractMap.SimpleEntry("type", String.valueOf(entity.tabType)));
-            effectPanel2.reportClick("shoot_duration", valueMap);
+            captureController.reportClick("shoot_duration", valueMap);
         }
     }
 
@@ -2006,13 +2006,13 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         onCaptureReady();
         applyDefaultSticker();
         initArListeners();
-        effectPanel2.bindViews();
+        captureController.bindViews();
         // The record views are ready: the frame host sets up its recording page (k-song lyrics).
         if (FeatureRegistry.getFrameHost() != null) {
             FeatureRegistry.getFrameHost().onRecordStarted();
         }
         checkTakePhotoTab();
-        effectPanel2.initDraftState();
+        captureController.initDraftState();
 
         List<CaptureBottomTabEntity> showTabList = null;
         if (FeatureRegistry.instance.getFrameHost() != null) {
@@ -2051,8 +2051,8 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         }
 
         initBeautyDialog();
-        isCountDown = effectPanel2 != null && effectPanel2.isCountdownRunning();
-        authorityHelper = new FilterDialogController(this, effectPanel2, arEngine, this);
+        isCountDown = captureController != null && captureController.isCountdownRunning();
+        authorityHelper = new FilterDialogController(this, captureController, arEngine, this);
         EffectManager.getInstance().addObserver(this);
         BeautyConfigStore.getInstance().addMainListener(this);
         ArInitializer.init(mContext);
@@ -2154,7 +2154,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
                         if (debugHelper == null) {
                             return;
                         }
-                        effectPanel2.setRootVisible(false);
+                        captureController.setRootVisible(false);
                         setToolsVisible(false);
                         if (albumGuide != null)
                             albumGuide.setVisibility(View.GONE);
@@ -2257,7 +2257,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         // The recorder host is bound before the callbacks and the camera are configured, so it
         // sees the manager from the start.
         if (FeatureRegistry.instance.getRecorder() != null) {
-            FeatureRegistry.instance.getRecorder().bind(effectPanel2, recordController);
+            FeatureRegistry.instance.getRecorder().bind(captureController, recordController);
         }
 
         recordController.setArCallback(new DuMixCallbackAdapter() {
@@ -2266,11 +2266,11 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
                 super.onCaseCreate(isSuccess, caseId, tip);
                 // After the AR case is created in photo mode with album mode open, the sticker
                 // selected in the album dialog is applied again.
-                if (albumDialog != null && effectPanel2 != null
+                if (albumDialog != null && captureController != null
                         && recordController != null) {
-                    if (effectPanel2.isPhotoMode()) {
-                        if (effectPanel2.getCurrentSticker() != null
-                                && effectPanel2.getCurrentSticker().isOpenAlbumMode()) {
+                    if (captureController.isPhotoMode()) {
+                        if (captureController.getCurrentSticker() != null
+                                && captureController.getCurrentSticker().isOpenAlbumMode()) {
                             DuStickerItem selected = albumDialog.getSelectedSticker();
                             recordController.setSelectedSticker(selected != null ? selected.getSticker() : null);
                         }
@@ -2297,7 +2297,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
             }
         });
         recordController.setSurfaceView(glSurfaceView);
-        effectPanel2.setRecordController(recordController);
+        captureController.setRecordController(recordController);
 
         recordController.setRecordListener(captureListener);
         recordController.setArResultListener(arCallback);
@@ -2411,7 +2411,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         BeautyConfigStore.getInstance().removeMainListener(this);
         BeautyConfigStore.getInstance().reset();
         EffectManager.getInstance().release();
-        if (effectPanel2 != null) effectPanel2.onDestroy();
+        if (captureController != null) captureController.onDestroy();
         if (recordController != null) recordController.release();
         if (effectTools != null) effectTools.release();
 
@@ -2456,10 +2456,10 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
      * The display report is sent only while the bottom tab bar is visible.
      */
     private void reportShootDurationDisplay() {
-        if (bottomTabBar.getVisibility() == View.VISIBLE && effectPanel2 != null) {
+        if (bottomTabBar.getVisibility() == View.VISIBLE && captureController != null) {
             List<AbstractMap.SimpleEntry<String, String>> params = new ArrayList<>();
             params.add(new AbstractMap.SimpleEntry<>("type", String.valueOf(defaultDuration)));
-            effectPanel2.reportOtherKey("display", "shoot_duration", params);
+            captureController.reportOtherKey("display", "shoot_duration", params);
         }
     }
 
@@ -2513,8 +2513,8 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         if (effectTools != null) {
             effectTools.setRecordType(type);
         }
-        if (effectPanel2 != null) {
-            effectPanel2.applyModeAlpha(type);
+        if (captureController != null) {
+            captureController.applyModeAlpha(type);
         }
         if (cameraController != null) {
             cameraController.setLockedHidden(nightMode);
@@ -2617,16 +2617,16 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
                                 && result instanceof DuStickerItem
                                 && ((DuStickerItem) result).isResLoaded()
                                 && ((DuStickerItem) result).isStickerMusicResLoaded()) {
-                            pendingSticker2 = (DuStickerItem) result;
-                            effectPanel2.applySticker(pendingSticker2);
+                            defaultSticker = (DuStickerItem) result;
+                            captureController.applySticker(defaultSticker);
                             onStickerSelected(
-                                    ResUtils.getString(StringResources.sticker_tab_hot), pendingSticker2, "");
+                                    ResUtils.getString(StringResources.sticker_tab_hot), defaultSticker, "");
 
                             // The pending sticker is kept when the album dialog does not exist
                             // yet, so it can serve as the dialog's default later.
                             if (albumDialog != null) {
-                                albumDialog.setDefaultSticker(pendingSticker2);
-                                pendingSticker2 = null;
+                                albumDialog.setDefaultSticker(defaultSticker);
+                                defaultSticker = null;
                             }
                         }
                         lastSticker = null;
@@ -2846,10 +2846,10 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
      * 下载跟拍资源失败
      */
     final void onFollowRecordDownloadFail() {
-        if (effectPanel2 != null) {
-            effectPanel2.refreshRecordButton(false);
-            effectPanel2.setAlbumVisibility(View.VISIBLE);
-            effectPanel2.resetRecordState();
+        if (captureController != null) {
+            captureController.refreshRecordButton(false);
+            captureController.setAlbumVisibility(View.VISIBLE);
+            captureController.resetRecordState();
         }
 
         if (effectTools != null) {
@@ -2939,13 +2939,13 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         if (bottomTabBar == null) return;
         if (captureMode == 601
                 || (FeatureRegistry.instance.getFrameHost() != null && FeatureRegistry.instance.getFrameHost().isKSongMode())) {
-            if (effectPanel2 != null) {
+            if (captureController != null) {
                 if (visibility == View.VISIBLE) {
-                    if (effectPanel2.isFollowRecording() || effectPanel2.hasSameStyle()) {
+                    if (captureController.isFollowRecording() || captureController.hasSameStyle()) {
                         // stays hidden
-                    } else if (effectPanel2.getProgressMillis() > 0) {
+                    } else if (captureController.getProgressMillis() > 0) {
                         // stays hidden
-                    } else if (effectPanel2.isExtWorking()) {
+                    } else if (captureController.isExtWorking()) {
                         // stays hidden
                     } else if (!ListUtils.isEmptyList(bottomTabBar.getBottomTabEntities())) {
                         bottomTabBar.setVisibility(visibility);
@@ -3032,7 +3032,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         followData.mRecordSmallWindowY = ResUtils.getDimensionPixelSize(RecordResourceIds.ds124);
         followData.mRecordSmallWindowWidth = ResUtils.getDimensionPixelSize(RecordResourceIds.ds240);
         followData.mRecordSmallWindowHeight = ResUtils.getDimensionPixelSize(RecordResourceIds.ds426);
-        if (effectPanel2 != null) {
+        if (captureController != null) {
             // Same-style follows go through a prepare step wrapped in FollowPrepareInfo and drop
             // the white edge of the small window. Every other follow type sets its data on the
             // controller directly.
@@ -3040,9 +3040,9 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
                 followData.setNeedSmallWindowWhiteEdge(false);
                 FollowPrepareInfo followPrepareInfo = new FollowPrepareInfo();
                 followPrepareInfo.followData = followData;
-                effectPanel2.startSameStyleFollow(followPrepareInfo);
+                captureController.startSameStyleFollow(followPrepareInfo);
             } else {
-                effectPanel2.setFollowData(followData);
+                captureController.setFollowData(followData);
             }
             // Runs on both branches so the capture views reflect the new follow state.
             refreshCaptureViews();
@@ -3051,7 +3051,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
 
     /**
      * Binds the capture UI after layout. Stubs are inflated here, so this must run once the
-     * content view is set, and effectPanel2 must already be non-null because isCapturing()
+     * content view is set, and captureController must already be non-null because isCapturing()
      * below is called without a check.
      */
     private void initViewsAfterLayout() {
@@ -3091,7 +3091,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
             }
         }
         // 控制界面的显示
-        boolean isCapturing = effectPanel2.isCapturing();
+        boolean isCapturing = captureController.isCapturing();
         boolean dialogIsShowing = albumDialog != null && albumDialog.isShowing();
         boolean pendingVisible = pendingVisibility != null && pendingVisibility == View.VISIBLE;
         if (isCapturing || dialogIsShowing || pendingVisible) {
@@ -3103,8 +3103,8 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         }
         // Music and record-audio toggles are enabled only before any footage exists: not capturing
         // and progress at 0 or below. Once progress is above 0 the music track is fixed.
-        if (!isCapturing && (effectPanel2 == null
-                || effectPanel2.getProgressMillis() <= 0)) {
+        if (!isCapturing && (captureController == null
+                || captureController.getProgressMillis() <= 0)) {
             effectTools.setMusicStatus(true);
             effectTools.setRecordAudioStatus(true);
         } else {
@@ -3121,7 +3121,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
             headBar.setCloseImgId(DrawableResources.ic_record_topbar_back);
         }
         if (FeatureRegistry.getCaptureView() != null) {
-            FeatureRegistry.getCaptureView().layoutHeader(effectPanel2, headBar, effectTools);
+            FeatureRegistry.getCaptureView().layoutHeader(captureController, headBar, effectTools);
         }
         if (FeatureRegistry.getRecorder() != null) {
             FeatureRegistry.getRecorder().bindToolViews(headBar, effectTools);
@@ -3129,7 +3129,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
 
         // If a countdown is already running, the tools switch to mode 603 and the header tools are
         // hidden.
-        boolean isStartCaptured = effectPanel2 != null && effectPanel2.isCountdownRunning();
+        boolean isStartCaptured = captureController != null && captureController.isCountdownRunning();
         if (isStartCaptured) {
             headBar.setHeaderToolsVisibility(false);
             effectTools.setCaptureMode(603);
@@ -3251,10 +3251,10 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         cameraController = new StickerExposePanel(this, pageSource, pageId);
         cameraController.setListener(this);
 
-        if (effectPanel2 != null) {
-            effectPanel2.setStickerExposePanel(cameraController);
+        if (captureController != null) {
+            captureController.setStickerExposePanel(cameraController);
             // Stickers are suspended while the controller's external work is active.
-            cameraController.setSuspended(effectPanel2.isExtWorking());
+            cameraController.setSuspended(captureController.isExtWorking());
         }
     }
 
@@ -3344,7 +3344,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
 
     /**
      * Removing a beauty sets its value to 0, drops its custom param and removes it from the AR
-     * engine. Applying sets the value and records a custom param keyed by type. effectPanel2
+     * engine. Applying sets the value and records a custom param keyed by type. captureController
      * is used without a null check.
      */
     private void applyBeautyItem(DuBeautyEntity beautyData, boolean shouldRemove) {
@@ -3353,7 +3353,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         }
         if (shouldRemove) {
             recordController.setBeautyValue(beautyData.getType().getTypeValue(), 0f);
-            effectPanel2.removeCustomParam(beautyData.getType().getTypeValue());
+            captureController.removeCustomParam(beautyData.getType().getTypeValue());
             if (arEngine != null) {
                 arEngine.removeBeauty(beautyData);
             }
@@ -3361,7 +3361,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
             recordController.setBeautyValue(beautyData.getType().getTypeValue(), beautyData.getValue());
             // lipsMask gets a value but is never stored as a custom param.
             if (beautyData.getType() != BeautyType.lipsMask) {
-                effectPanel2.putCustomParam(beautyData.getType().getTypeValue(),
+                captureController.putCustomParam(beautyData.getType().getTypeValue(),
                         String.valueOf(beautyData.getId()), beautyData.getValue());
             }
         }
@@ -3403,7 +3403,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
                         if (data == null) {
                             return;
                         }
-                        if (effectPanel2 == null) {
+                        if (captureController == null) {
                             return;
                         }
                         // A frame host may claim the click. When it does, none of the built-in tab
@@ -3426,12 +3426,12 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
                             } else {
                                 // After a tab switch the tab-changed flag is reset and pageType is
                                 // cleared.
-                                if (effectPanel2.isCountdownRunning()) {
-                                    effectPanel2.toggleScanner(false);
+                                if (captureController.isCountdownRunning()) {
+                                    captureController.toggleScanner(false);
                                 }
                                 onBottomTabSelected(data);
-                                if (effectPanel2 != null) {
-                                    effectPanel2.setTabChanged(false);
+                                if (captureController != null) {
+                                    captureController.setTabChanged(false);
                                     pageType = "";
                                 }
                             }
@@ -3442,8 +3442,8 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
                         }
                     }
                 });
-        // Called without a null check, so effectPanel2 must be set before this method runs.
-        effectPanel2.setBottomTabBar(bottomTabBar);
+        // Called without a null check, so captureController must be set before this method runs.
+        captureController.setBottomTabBar(bottomTabBar);
         if (bottomTabBar != null && bottomTabBar.getVisibility() == View.VISIBLE) {
             bottomTabBar.refreshLiveTab();
         }
@@ -3499,7 +3499,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         updateMusicInfo(musicData);
         if (musicData != null) {
             MusicPlayManager.instance = null;
-            effectPanel2.setBackgroundMusic(musicData);
+            captureController.setBackgroundMusic(musicData);
         }
     }
 
@@ -3519,29 +3519,29 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
                 // Once some footage is recorded, clearing the sticker keeps the resolution button
                 // locked, because the ratio of the segments already taken cannot change. It is
                 // only reset when nothing has been recorded.
-                if (effectPanel2 != null && effectPanel2.getProgressMillis() > 0) {
+                if (captureController != null && captureController.getProgressMillis() > 0) {
                     headBar.updateResolutionButton(0.5f, false);
                 } else {
                     headBar.resetResolutionButton(true);
                 }
             }
         }
-        if (effectPanel2 == null) {
+        if (captureController == null) {
             return;
         }
         // The sticker is not swapped while recording is in progress.
-        if (effectPanel2.isCapturing()) {
+        if (captureController.isCapturing()) {
             return;
         }
         if (recordController == null) {
             return;
         }
-        ARStickerItem curItem = effectPanel2.getCurrentSticker();
+        ARStickerItem curItem = captureController.getCurrentSticker();
         if (item != null) {
             // Sticker music replaces the current music only before the first segment is recorded.
             // Once segments exist, the soundtrack stays as it is.
-            if (ListUtils.isEmptyList(effectPanel2.getRecordedPaths())) {
-                effectPanel2.resetMusic();
+            if (ListUtils.isEmptyList(captureController.getRecordedPaths())) {
+                captureController.resetMusic();
                 MusicData musicData = item.musicCompilation;
                 if (musicData != null) {
                     setMusicData(musicData, true, false);
@@ -3580,16 +3580,16 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         }
         if (item != null) {
             // Example track id: tab "hot" and sticker id "42" give "hot-42".
-            effectPanel2.setSourceId(tabId + "-" + item.getId());
-            effectPanel2.setSourceName(item.getId());
-            effectPanel2.setPageSource(item.stickerMusicInfo);
+            captureController.setSourceId(tabId + "-" + item.getId());
+            captureController.setSourceName(item.getId());
+            captureController.setPageSource(item.stickerMusicInfo);
         } else {
-            effectPanel2.setSourceName("");
-            effectPanel2.setPageSource("");
+            captureController.setSourceName("");
+            captureController.setPageSource("");
         }
 
-        effectPanel2.setSelectedSticker(item);
-        effectPanel2.applySticker(item);
+        captureController.setSelectedSticker(item);
+        captureController.applySticker(item);
         if (cameraController != null) {
             cameraController.selectSticker(item);
         }
@@ -3620,11 +3620,11 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         if (FeatureRegistry.getRecordFeature() != null) {
             FeatureRegistry.getRecordFeature().onStickerChanged();
         }
-        effectPanel2.setEffectDirty(false);
+        captureController.setEffectDirty(false);
         // With no segments yet on a record tab, the record duration follows the tab. This undoes
         // any duration the sticker change may have altered.
-        if (ListUtils.isEmptyList(effectPanel2.getRecordedPaths()) && bottomTabBar != null && bottomTabBar.getCurrentTab() != null && bottomTabBar.getCurrentTab().tabType == CaptureBottomTabEntity.TabType.record) {
-            effectPanel2.setMaxDuration(bottomTabBar.getCurrentTab().duration);
+        if (ListUtils.isEmptyList(captureController.getRecordedPaths()) && bottomTabBar != null && bottomTabBar.getCurrentTab() != null && bottomTabBar.getCurrentTab().tabType == CaptureBottomTabEntity.TabType.record) {
+            captureController.setMaxDuration(bottomTabBar.getCurrentTab().duration);
         }
 
         // Only a different, non-null sticker is reported and touched in the local file index.
@@ -3672,11 +3672,11 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
     @Override
     public void resetCapture() {
         String stickerId = null;
-        if (effectPanel2.getCurrentSticker() != null) {
-            stickerId = effectPanel2.getCurrentSticker().id;
+        if (captureController.getCurrentSticker() != null) {
+            stickerId = captureController.getCurrentSticker().id;
         }
         MusicMenuActivity.launch(getActivity(), pageFrom, 1, stickerId);
-        effectPanel2.setMorePanelShown(false);
+        captureController.setMorePanelShown(false);
     }
 
     /**
@@ -3694,7 +3694,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         if (headerTools != null) {
             headerTools.setVisibility(View.GONE);
             headerTools.setOnHeaderToolsListener(this);
-            if (effectPanel2 != null && effectPanel2.isCartoonRecord()) {
+            if (captureController != null && captureController.isCartoonRecord()) {
                 headerTools.setIsCartoonRecord(true);
             }
             if (FeatureRegistry.getRecordFeature() != null) {
@@ -3748,8 +3748,8 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         if (recordController != null) {
             recordController.switchCamera();
         }
-        if (effectPanel2 != null) {
-            effectPanel2.setMorePanelShown(false);
+        if (captureController != null) {
+            captureController.setMorePanelShown(false);
         }
     }
 
@@ -3786,7 +3786,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
             recordRoot.setVisibility(visibility);
         }
         // while the speed bar cannot be updated, keep the visibility for later
-        if (cameraViewHolder != null && effectPanel2 != null && !effectPanel2.isCountdownRunning()) {
+        if (cameraViewHolder != null && captureController != null && !captureController.isCountdownRunning()) {
             cameraViewHolder.updateVisibility(visibility);
         } else {
             pendingVisibility = visibility;
@@ -3803,8 +3803,8 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         if (FeatureRegistry.getModeFeature() != null) {
             FeatureRegistry.getModeFeature().onCaptureUiVisibilityChanged(visible);
         }
-        if (effectPanel2 != null) {
-            effectPanel2.refreshUi();
+        if (captureController != null) {
+            captureController.refreshUi();
         }
         setBottomTabVisibility(visibility);
         if (guidePopup != null) {
@@ -3831,7 +3831,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         }
         // Controls and capture UI are hidden before the dialog shows, and the dismiss listener
         // restores them.
-        effectPanel2.setControlsEnabled(false);
+        captureController.setControlsEnabled(false);
         setCaptureUiVisible(false);
         if (albumGuide != null) {
             albumGuide.setVisibility(View.GONE);
@@ -3847,7 +3847,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
                     if (UgcVideoCaptureActivity.this.dialog == null || !UgcVideoCaptureActivity.this.dialog.isShowing()) {
                         if (effectTools != null) {
                             effectTools.setVisibility(View.VISIBLE);
-                            effectPanel2.setControlsEnabled(true);
+                            captureController.setControlsEnabled(true);
                             setCaptureUiVisible(true);
                         }
                         if (creatorCenter != null) {
@@ -3858,7 +3858,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
                 }
             });
         }
-        effectPanel2.setMorePanelShown(false);
+        captureController.setMorePanelShown(false);
         if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
             List<AbstractMap.SimpleEntry<String, String>> extParamsList = new ArrayList<>(1);
             extParamsList.add(new AbstractMap.SimpleEntry<>("camera_type", ArContext.getCameraType()));
@@ -3874,7 +3874,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         headBar.setCanShowRecordResolution(true);
         // Ratio selection applies only to non-cartoon recording, when at least one ratio is
         // configured and the capture mode is 601 or 603. Everything else resets the button.
-        if (effectPanel2 != null && !effectPanel2.isCartoonRecord() && RecordRatioConfig.getInstance().getRatios() != null && RecordRatioConfig.getInstance().getRatios().length >= 1) {
+        if (captureController != null && !captureController.isCartoonRecord() && RecordRatioConfig.getInstance().getRatios() != null && RecordRatioConfig.getInstance().getRatios().length >= 1) {
             if (captureMode == 601 || captureMode == 603) {
 
                 // With entryType 2 the ratio comes from the backup draft and the button is locked.
@@ -3946,8 +3946,8 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
                 }
             }
         }
-        if (effectPanel2 != null) {
-            effectPanel2.onTabSelected("theme", null);
+        if (captureController != null) {
+            captureController.onTabSelected("theme", null);
         }
 
         return false;
@@ -3964,7 +3964,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
             // pageType is switched to "acg_record" before setup, so reports made during setup
             // already carry the new page.
             pageType = "acg_record";
-            acgFeature.bindAllViews(this, "acg_record", effectPanel2, effectTools, headerTools, authorityHelper, creatorCenter, albumGuide,
+            acgFeature.bindAllViews(this, "acg_record", captureController, effectTools, headerTools, authorityHelper, creatorCenter, albumGuide,
                     previewContainer, bottomTabBar, cameraController, cloud, headBar, albumDialog, stickerGuideView);
         }
     }
@@ -4007,9 +4007,9 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         if (picTypeGuide != null) {
             picTypeGuide.hideGuide();
         }
-        if (effectPanel2 != null) {
-            effectPanel2.prepareCapture();
-            effectPanel2.hideHeadsetTip();
+        if (captureController != null) {
+            captureController.prepareCapture();
+            captureController.hideHeadsetTip();
         }
 
         // The dialog is built once and then reused. Everything in this block is set only at
@@ -4035,16 +4035,16 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
             if (currentSticker != null) {
                 albumDialog.selectSticker(currentSticker);
                 currentSticker = null;
-            } else if (pendingSticker == null && lastSticker == null && pendingSticker2 != null) {
-                albumDialog.setDefaultSticker(pendingSticker2);
-                pendingSticker2 = null;
+            } else if (pendingSticker == null && lastSticker == null && defaultSticker != null) {
+                albumDialog.setDefaultSticker(defaultSticker);
+                defaultSticker = null;
             }
             albumDialog.setHeadBarListener(this);
             albumDialog.setTabType(captureMode);
             albumDialog.setCollectedStickers(stickerItems);
             albumDialog.setStickerProvider(this);
-            if (effectPanel2 != null) {
-                albumDialog.setAccessoryMode(effectPanel2.isExtWorking());
+            if (captureController != null) {
+                albumDialog.setAccessoryMode(captureController.isExtWorking());
                 if (TextUtils.equals(UgcSdk.getInstance().getCartoonData(), String.valueOf(3))) {
                     albumDialog.applyDefaultSticker();
                 }
@@ -4053,8 +4053,8 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         // The display mode and listener are reapplied on every show, because arModelVersion is
         // static and can change between shows.
         albumDialog.setDisplayMode(arModelVersion);
-        if (effectPanel2 != null)
-            effectPanel2.setRootVisible(false);
+        if (captureController != null)
+            captureController.setRootVisible(false);
         albumDialog.setListener(UgcVideoCaptureActivity.this);
         albumDialog.show();
         // The dismiss listener restores what the start of this method hid. The expose panel stays
@@ -4064,7 +4064,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
             public void onDismiss(DialogInterface dialog) {
                 if (effectTools != null) {
                     effectTools.setVisibility(View.VISIBLE);
-                    effectPanel2.setRootVisible(true);
+                    captureController.setRootVisible(true);
                 }
                 if (cameraViewHolder != null) {
                     cameraViewHolder.updateVisibility(View.VISIBLE);
@@ -4085,10 +4085,10 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
                     // only if it has tabs. Otherwise it stays hidden after the dialog closes.
                     if ((captureMode == 601
                             || captureMode == 603)
-                            && effectPanel2 != null && !effectPanel2.isFollowRecording()
-                            && !effectPanel2.hasSameStyle()
-                            && (effectPanel2.getProgressMillis() <= 0)
-                            && !effectPanel2.isExtWorking()
+                            && captureController != null && !captureController.isFollowRecording()
+                            && !captureController.hasSameStyle()
+                            && (captureController.getProgressMillis() <= 0)
+                            && !captureController.isExtWorking()
                             && !UgcSdk.getInstance().mSchemeDataGuideEntity.isFinish()
                             && !ListUtils.isEmptyList(bottomTabBar.getBottomTabEntities())) {
                         bottomTabBar.setVisibility(View.VISIBLE);
@@ -4096,19 +4096,19 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
                 }
             }
         });
-        if (effectPanel2 != null) {
-            effectPanel2.setDeleteSelected(false);
+        if (captureController != null) {
+            captureController.setDeleteSelected(false);
         }
     }
 
     @Override
     public void showEffectTools() {
-        effectPanel2.setRootVisible(false);
+        captureController.setRootVisible(false);
         setToolsVisible(false);
         if (albumGuide != null) {
             albumGuide.setVisibility(View.GONE);
         }
-        effectPanel2.setDeleteSelected(false);
+        captureController.setDeleteSelected(false);
         if (authorityHelper != null) {
             // The listener is created lazily and reused for every later filter dialog, so repeated
             // shows share one instance.
@@ -4118,7 +4118,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
                     public void onDismiss(DialogInterface dialog) {
                         if (effectTools != null) {
                             effectTools.setVisibility(View.VISIBLE);
-                            effectPanel2.setRootVisible(true);
+                            captureController.setRootVisible(true);
                             setToolsVisible(true);
                         }
                         if (creatorCenter != null) {
@@ -4154,8 +4154,8 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
             if (recordController.getAspectRatio() != 1.7777778F) {
                 // The ratio cannot be changed once recording has started or any progress exists.
                 // In that case the effect is rejected.
-                if (effectPanel2.isCapturing() ||
-                        (effectPanel2 != null && effectPanel2.getProgressMillis() > 0)) {
+                if (captureController.isCapturing() ||
+                        (captureController != null && captureController.getProgressMillis() > 0)) {
                     ToastUtils.show(StringResources.ugc_effect_only_for_9_16);
                     return false;
                 }
@@ -4210,7 +4210,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
     }
 
     public void disableResolutionForResumeSticker() {
-        if (effectPanel2 != null && effectPanel2.isResumeSticker()) {
+        if (captureController != null && captureController.isResumeSticker()) {
             headBar.setCanShowRecordResolution(false);
         }
     }
@@ -4220,7 +4220,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         if (!TextUtils.isEmpty(UgcSdk.getInstance().getCartoonData()) && UgcSdk.getInstance().getCartoonData().equals("1")) {
             return;
         }
-        if (effectPanel2 != null) {
+        if (captureController != null) {
             if (FeatureRegistry.getPluginHost() != null)
                 FeatureRegistry.getPluginHost().updateTipsText();
 
@@ -4228,7 +4228,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
             // runs. It is shown only if it is currently hidden, so repeated calls do not show it
             // again.
             if (FeatureRegistry.getPluginHost() == null || !FeatureRegistry.getPluginHost().isGuideShowing()) {
-                if (!effectPanel2.isExtWorking()) {
+                if (!captureController.isExtWorking()) {
                     getOrCreateAlbumGuide();
 
                     if (albumGuide != null && (albumGuide.getVisibility() == View.INVISIBLE || albumGuide.getVisibility() == View.GONE)) {
@@ -4247,8 +4247,8 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
     public void setRecordingEnabled(boolean audioOff) {
         // The parameter is stored as is into audioEnabled and passed on as the follow-audio flag.
         audioEnabled = audioOff;
-        if (effectPanel2 != null) {
-            effectPanel2.setFollowAudioOn(audioOff);
+        if (captureController != null) {
+            captureController.setFollowAudioOn(audioOff);
         }
     }
 
@@ -4262,17 +4262,17 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
 
     @Override
     public void dismissTools() {
-        if (effectPanel2 != null) {
+        if (captureController != null) {
             // Dropping the music also resets the maximum duration. It takes the current record
             // tab's duration when a record tab is active, otherwise the start data's maxDuration.
             // This is skipped while an ext session or mirror is active.
             musicData = null;
-            effectPanel2.setBackgroundMusic(null);
-            if (!effectPanel2.isExtWorking() && !effectPanel2.isMirrorEnabled()) {
+            captureController.setBackgroundMusic(null);
+            if (!captureController.isExtWorking() && !captureController.isMirrorEnabled()) {
                 if (bottomTabBar != null && bottomTabBar.getCurrentTab() != null && bottomTabBar.getCurrentTab().tabType == CaptureBottomTabEntity.TabType.record) {
-                    effectPanel2.setMaxDuration(bottomTabBar.getCurrentTab().duration);
+                    captureController.setMaxDuration(bottomTabBar.getCurrentTab().duration);
                 } else {
-                    effectPanel2.setMaxDuration(UgcSdk.getInstance().getStartData().maxDuration);
+                    captureController.setMaxDuration(UgcSdk.getInstance().getStartData().maxDuration);
                 }
             }
             if (effectTools != null) {
@@ -4298,8 +4298,8 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
     @Override
     public void onAlbumSelected(LocalAlbumInfo albumInfo) {
         // While a merge is running, album import is allowed only in control mode 3.
-        if (effectPanel2 != null && effectPanel2.isMergeRunning()) {
-            if (!effectPanel2.isReplaceTextureSticker()) {
+        if (captureController != null && captureController.isMergeRunning()) {
+            if (!captureController.isReplaceTextureSticker()) {
                 return;
             }
         }
@@ -4450,7 +4450,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         }
         pendingSticker = null;
         lastSticker = null;
-        pendingSticker2 = null;
+        defaultSticker = null;
         onStickerSelected("", item, "");
     }
 
@@ -4474,7 +4474,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         List<AbstractMap.SimpleEntry<String, String>> extras = new ArrayList<>();
         extras.add(new AbstractMap.SimpleEntry<>("extrainfo", UgcSdk.getInstance().getStartData().extInfo));
 
-        if (effectPanel2 != null && effectPanel2.isExtWorking()) {
+        if (captureController != null && captureController.isExtWorking()) {
             extras.add(new AbstractMap.SimpleEntry<>("type", "act_video"));
         }
         return extras;
@@ -4509,12 +4509,12 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
      */
     @Override
     public void clickShootTiming(final View view) {
-        effectPanel2.setRootVisible(false);
+        captureController.setRootVisible(false);
         setToolsVisible(false);
         if (albumGuide != null) {
             albumGuide.setVisibility(View.GONE);
         }
-        effectPanel2.setDeleteSelected(false);
+        captureController.setDeleteSelected(false);
         if (alertDialog == null) {
             alertDialog = new FixedPointStopDialog(getActivity(), UgcVideoCaptureActivity.this);
             alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -4526,13 +4526,13 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
                     alertDialog.setDragState(false);
                     alertDialog.setAddPointEnabled(false);
 
-                    effectPanel2.setRootVisible(true);
+                    captureController.setRootVisible(true);
                     setToolsVisible(true);
                     // The timing button stays selected only while break points exist, and the
                     // progress bar marks are refreshed from the same points.
                     view.setSelected(alertDialog.hasBreakPoints());
                     alertDialog.start();
-                    effectPanel2.setProgressMarks(alertDialog.getTimingPoints());
+                    captureController.setProgressMarks(alertDialog.getTimingPoints());
                     // The confirm event is reported only when at least one timing point was set.
                     if (!ListUtils.isEmptyList(alertDialog.getTimingPoints())) {
                         if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
@@ -4548,29 +4548,29 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         // show() runs before the setters below, so the dialog is already inflated when max
         // duration and music are passed in.
         alertDialog.show();
-        if (effectPanel2 != null) {
+        if (captureController != null) {
             // getMaxDuration() is in seconds and the dialog takes milliseconds: a 15 s limit
             // becomes 15000.
-            alertDialog.setMaxDuration(effectPanel2.getMaxDuration() * 1000);
+            alertDialog.setMaxDuration(captureController.getMaxDuration() * 1000);
         }
-        if (effectPanel2 != null && effectPanel2.getBackgroundMusic()!=null) {
-            MusicData data2=effectPanel2.getBackgroundMusic();
+        if (captureController != null && captureController.getBackgroundMusic()!=null) {
+            MusicData data2=captureController.getBackgroundMusic();
             long duration=data2.getMusicDuration();
             // A music item with no stored duration (0 or negative) falls back to the player's own
             // duration when a player exists.
-            if(duration<=0&&effectPanel2.getMusicPlayer()!=null&&effectPanel2.getMusicPlayer().getVideoPlayer()!=null){
-                duration=effectPanel2.getMusicPlayer().getVideoPlayer().getDuration();
+            if(duration<=0&&captureController.getMusicPlayer()!=null&&captureController.getMusicPlayer().getVideoPlayer()!=null){
+                duration=captureController.getMusicPlayer().getVideoPlayer().getDuration();
             }
             String path = CachePaths.newMusicWavePath();
             alertDialog.setMusicTiming(data2,data2.localPath, path,
-                duration,data2.startPosition, effectPanel2.getProgressMillis(), effectPanel2.getMaxDuration());
+                duration,data2.startPosition, captureController.getProgressMillis(), captureController.getMaxDuration());
         } else {
             // Without background music the dialog drops any earlier music layout.
             alertDialog.restoreLayout();
         }
 
-        if(effectPanel2!=null){
-            alertDialog.setStartTimeDelayed(effectPanel2.getProgressMillis());
+        if(captureController!=null){
+            alertDialog.setStartTimeDelayed(captureController.getProgressMillis());
         }
 
         if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
@@ -4639,7 +4639,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
 
     @Override
     public void onViewDestroyed() {
-        MusicClipActivity.start(getActivity(), effectPanel2.getBackgroundMusic(), mPageTab, 1);
+        MusicClipActivity.start(getActivity(), captureController.getBackgroundMusic(), mPageTab, 1);
     }
 
     public void dismissAlbumDialog() {
@@ -4737,12 +4737,12 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
     }
 
     public VideoCaptureController getCaptureModule() {
-        return effectPanel2;
+        return captureController;
     }
 
     public void setInteractive(boolean enabled) {
-        if (effectPanel2 != null) {
-            effectPanel2.setTouchEnabled(enabled);
+        if (captureController != null) {
+            captureController.setTouchEnabled(enabled);
         }
     }
 
@@ -4825,7 +4825,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
 
         if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
             List extraParams = new ArrayList<>();
-            if (effectPanel2!=null&&effectPanel2.isActivityVideo()) {
+            if (captureController!=null&&captureController.isActivityVideo()) {
                 extraParams.add(new AbstractMap.SimpleEntry("type", "act_video"));
             }
             UgcSdk.getInstance().getUgcSdkReportCallback()
@@ -4839,8 +4839,8 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
             return;
         }
 
-        if(effectPanel2!=null) {
-            effectPanel2.setDeleteSelected(false);
+        if(captureController!=null) {
+            captureController.setDeleteSelected(false);
         }
         onBackPressed();
     }
@@ -5037,11 +5037,11 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
 
     @Override
     public void onBackPressed() {
-        if (effectPanel2 != null && !effectPanel2.handleBackPressed()) {
+        if (captureController != null && !captureController.handleBackPressed()) {
             return;
         }
-        if(effectPanel2!=null) {
-            effectPanel2.onExit();
+        if(captureController!=null) {
+            captureController.onExit();
         }
         finish();
     }
@@ -5115,8 +5115,8 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
             // Toggles the panel, so a second click on the same button closes it.
             headerTools.setVisibility(headerTools.getVisibility() == View.VISIBLE ? View.GONE : View
                     .VISIBLE);
-            if (effectPanel2 != null) {
-                effectPanel2.reportClick("more", null);
+            if (captureController != null) {
+                captureController.reportClick("more", null);
             }
         }
     }
@@ -5127,9 +5127,9 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         if (headBar != null) {
             headBar.setToolsVisible(!isInMultiWindowMode);
         }
-        if (effectPanel2 != null) {
-            if (effectPanel2.getStickerView() != null) {
-                effectPanel2.setStickerVisibility(isInMultiWindowMode ? View.GONE : View.VISIBLE);
+        if (captureController != null) {
+            if (captureController.getStickerView() != null) {
+                captureController.setStickerVisibility(isInMultiWindowMode ? View.GONE : View.VISIBLE);
             }
         }
         if (cameraController != null) {
@@ -5207,10 +5207,10 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         if (recordController != null) {
             recordController.onPauseRecord();
         }
-        if (effectPanel2 != null) {
+        if (captureController != null) {
             // Stops any running capture before the module itself is paused.
-            effectPanel2.onStopClick();
-            effectPanel2.onPause();
+            captureController.onStopClick();
+            captureController.onPause();
         }
 
         if (FeatureRegistry.instance.getCaptureView() != null) {
@@ -5422,8 +5422,8 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         if (fitManager != null) {
             fitManager.refreshOnNavChange(findViewById(ViewIds.bottom_black_line));
         }
-        if (effectPanel2 != null) {
-            effectPanel2.onResume();
+        if (captureController != null) {
+            captureController.onResume();
         }
         // The AR state is re-applied on resume, forcing a refresh with the stored visibility.
         onArStateChanged(isArVisible, true);
@@ -5543,9 +5543,9 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
     }
 
     public void resetCountDownState() {
-        if (effectPanel2 != null) {
-            effectPanel2.setDeleteSelected(false);
-            effectPanel2.reportClick("shoot_count_down", null);
+        if (captureController != null) {
+            captureController.setDeleteSelected(false);
+            captureController.reportClick("shoot_count_down", null);
         }
     }
 
@@ -5587,10 +5587,10 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
 
     @Override
     public DuStickerItem getCurrentSticker() {
-        if (effectPanel2 == null) {
+        if (captureController == null) {
             return null;
         }
-        return effectPanel2.getCurrentSticker();
+        return captureController.getCurrentSticker();
     }
 
     @Override
@@ -5660,7 +5660,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
      * the modules built.
      */
     private void initCaptureModules() {
-        if (effectPanel2 != null) {
+        if (captureController != null) {
             return;
         }
         initCameraSafely();
@@ -5709,7 +5709,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
      * the record-audio switch and keeps the bottom tab hidden.
      */
     public VideoCaptureController getVideoCaptureController() {
-        return effectPanel2;
+        return captureController;
     }
 
     /** The follow (co-shoot) data went to the recorder: the tools and tabs follow it. */
@@ -5802,8 +5802,8 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
      * The face tip is shown while no face is detected.
      */
     private void updateFaceTip(boolean faceDetected) {
-        if (effectPanel2 != null) {
-            effectPanel2.setTipsVisible(!faceDetected);
+        if (captureController != null) {
+            captureController.setTipsVisible(!faceDetected);
         }
     }
 
@@ -5865,7 +5865,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
 
     @Override
     public boolean isRecording() {
-        return effectPanel2 != null && effectPanel2.isCapturing();
+        return captureController != null && captureController.isCapturing();
     }
 
     @Override
@@ -5911,8 +5911,8 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
      * hear of it through the capture store (2014 shows the capture box, 2016 the upload tip style).
      */
     public void changeFamilyUploadMode(boolean uploadMode, int photoType) {
-        if (effectPanel2 != null && effectPanel2.getRecordButton() != null) {
-            effectPanel2.getRecordButton().changeFamilyUploadMode(uploadMode);
+        if (captureController != null && captureController.getRecordButton() != null) {
+            captureController.getRecordButton().changeFamilyUploadMode(uploadMode);
         }
         if (pluginHolder != null) {
             CaptureMessage boxMessage = new CaptureMessage(2014);
