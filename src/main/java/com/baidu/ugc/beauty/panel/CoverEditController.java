@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewStub;
 import android.widget.RelativeLayout;
 
-import com.baidu.megapp.ma.MAActivity;
 import com.baidu.minivideo.effect.core.vlogedit.MediaTrackConfig;
 import com.baidu.minivideo.effect.core.vlogedit.MediaTrackUtils;
 import com.baidu.ugc.R;
@@ -21,7 +20,6 @@ import com.baidu.ugc.editvideo.data.MultiMediaData;
 import com.baidu.ugc.editvideo.record.preview.GLMediaPreviewView;
 import com.baidu.ugc.editvideo.record.source.multimedia.MultimediaSource;
 import com.baidu.ugc.localfile2.LocalFileManager;
-import com.baidu.ugc.plugin.shell.activity.SuperBaseActivity;
 import com.baidu.ugc.editor.TimeRange;
 import com.baidu.ugc.textvideo.view.SubtitleEditToolView;
 import com.baidu.ugc.schemematcher.been.LocalAlbumSchemeData;
@@ -59,7 +57,6 @@ import org.json.JSONObject;
 public class CoverEditController extends ActivityReporter implements PreViewPickCoverView.PreViewPickCoverViewListener,
         SubtitleEditToolView.OnTextWordsEditListener, CoverDraftCallback {
 
-    private final BaseActivity activity2;
     /**
      * 存放封面编辑View
      */
@@ -128,9 +125,8 @@ public class CoverEditController extends ActivityReporter implements PreViewPick
 
     public CoverEditController(BaseActivity activity, UgcPreViewFrameLayout container) {
         super(activity);
-        this.activity2 = activity;
         this.coverContainer = container;
-        coverViewStub = (ViewStub) ((MAActivity) activity).findViewById(R.id.preview_pick_cover_layout_stub);
+        coverViewStub = (ViewStub) activity.findViewById(R.id.preview_pick_cover_layout_stub);
 
         coverDraftManager = new CoverDraftManager();
         coverDraftManager.setCallback(this);
@@ -232,9 +228,9 @@ public class CoverEditController extends ActivityReporter implements PreViewPick
 
     public void openAlbumPicker() {
         Bundle bundle = new Bundle();
-        bundle.putString("pretag", activity2.getPageType());
+        bundle.putString("pretag", activity.getPageType());
 
-        bundle.putString("pretag", activity2.getPageType());
+        bundle.putString("pretag", activity.getPageType());
 
         // The computed cover size is cached in coverSize and reused by later album openings. Width
         // and height are only passed when exactly two values come back.
@@ -262,8 +258,8 @@ public class CoverEditController extends ActivityReporter implements PreViewPick
         bundle.putBoolean("show_more_video_view", false);
         bundle.putInt("type_jump_to_detail", 1);
         bundle.putInt("key_max_selected_count", 1);
-        LocalAlbumLauncher.launchLocalAlbum(((SuperBaseActivity) activity2).getActivity(),
-                new LocalAlbumSchemeData().setPreTab(activity2.getPageSource()).setPreLoc(activity2.getPageTag())
+        LocalAlbumLauncher.launchLocalAlbum(activity.getActivity(),
+                new LocalAlbumSchemeData().setPreTab(activity.getPageSource()).setPreLoc(activity.getPageTag())
                         .setTabType("photo").setKeySelectedCount(0)
                         .setPageFrom("page_from_preview").setRequestCode(10), bundle);
     }
@@ -366,7 +362,7 @@ public class CoverEditController extends ActivityReporter implements PreViewPick
             }
         }
 
-        report(activity2.getPageFrom(), "click", "cover_icon", null);
+        report(activity.getPageFrom(), "click", "cover_icon", null);
     }
 
     public void commitTextEdit() {
@@ -588,8 +584,8 @@ public class CoverEditController extends ActivityReporter implements PreViewPick
         }
 
         // Hiding the cover tools always ends the hosting activity if it is still alive.
-        if (ActivityUtils.isAlive(activity2)) {
-            activity2.finish();
+        if (ActivityUtils.isAlive(activity)) {
+            activity.finish();
         }
     }
 
@@ -600,7 +596,7 @@ public class CoverEditController extends ActivityReporter implements PreViewPick
     }
 
     private void initStickerEditor() {
-        if (activity2 != null && vlogEditManager != null) {
+        if (activity != null && vlogEditManager != null) {
             int fontSize = 0;
             int defaultFont = ResUtils.getDimensionPixelOffset(R.dimen.fontsize32);
             int landFont = ResUtils.getDimensionPixelOffset(R.dimen.fontsize28);
@@ -615,7 +611,7 @@ public class CoverEditController extends ActivityReporter implements PreViewPick
 
             // 预览可以放大，编辑框中的字变小了
             TextBitmapRenderer.getInstance().setFontSize((int) (fontSize * param / coverContainer.getScale()));
-            stickerEditor = new TextStickerEditor(activity2, vlogEditManager);
+            stickerEditor = new TextStickerEditor(activity, vlogEditManager);
             stickerEditor.setText("cover_sticker");
 
             if (previewView != null) {
@@ -1216,7 +1212,7 @@ public class CoverEditController extends ActivityReporter implements PreViewPick
     }
 
     public void updateFontSize(float param) {
-        if (activity2 != null && vlogEditManager != null && param != 0) {
+        if (activity != null && vlogEditManager != null && param != 0) {
             int fontSize = 0;
             int defaultFont = ResUtils.getDimensionPixelOffset(R.dimen.fontsize32);
             int landFont = ResUtils.getDimensionPixelOffset(R.dimen.fontsize28);
