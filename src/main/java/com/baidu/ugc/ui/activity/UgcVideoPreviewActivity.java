@@ -402,7 +402,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
 
     private boolean imageQualityEnabled;
     private CartoonConverter.Callback convertListener;
-    private PreviewBelowToolsFit arController2;
+    private PreviewBelowToolsFit belowToolsFit;
     private ImageView previewImage;
     private StickerEditData editorCallback;
     private StickerEditController audioEditor;
@@ -1138,7 +1138,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
 
         if (currentDraft != null) {
             if (com.baidu.ugc.g1.registry.ComponentRegistry.instance.getSecondary() != null) {
-                com.baidu.ugc.g1.registry.ComponentRegistry.instance.getSecondary().bindPreviewViews(currentDraft, belowToolsView, bottomBar, musicDisplayView, previewImage, backButton, arController2, clipWidget);
+                com.baidu.ugc.g1.registry.ComponentRegistry.instance.getSecondary().bindPreviewViews(currentDraft, belowToolsView, bottomBar, musicDisplayView, previewImage, backButton, belowToolsFit, clipWidget);
             }
             initialFilter = filterValue = FilterValue.parseToBean(currentDraft.getFilterValue());
             musicVolume = currentDraft.getOriginMusicVolume();
@@ -1826,10 +1826,10 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
 
     private void initBottomBar() {
         bindBottomBarViews();
-        arController2 = new PreviewBelowToolsFit();
-        arController2.bindViews(belowToolsView, draftHintView, musicPanelView, backButton);
-        arController2.setListener(this);
-        arController2.fitToScreen(getActivity(), findViewById(ResourceIds.bottom_black_line));
+        belowToolsFit = new PreviewBelowToolsFit();
+        belowToolsFit.bindViews(belowToolsView, draftHintView, musicPanelView, backButton);
+        belowToolsFit.setListener(this);
+        belowToolsFit.fitToScreen(getActivity(), findViewById(ResourceIds.bottom_black_line));
     }
 
     /**
@@ -1936,8 +1936,8 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         final Size videoSize = new Size(videoW, videoH);
         // The space taken by the tools below the preview is subtracted so the video fits only the
         // area left above them.
-        if (arController2 != null) {
-            screenSize.mHeight -= arController2.getOffset();
+        if (belowToolsFit != null) {
+            screenSize.mHeight -= belowToolsFit.getOffset();
         }
         // 多窗口模式需要重新获取视频预览区域进行适配
         if (UgcSdk.getInstance().getStartData().mIsInMultiWindowMode) {
@@ -5854,8 +5854,8 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
 
         this.isPaused = false;
         this.previewView.onResume();
-        if (this.arController2 != null) {
-            this.arController2.refreshOnNavChange(this.findViewById(R.id.bottom_black_line));
+        if (this.belowToolsFit != null) {
+            this.belowToolsFit.refreshOnNavChange(this.findViewById(R.id.bottom_black_line));
         }
 
         if (this.player != null) {
