@@ -48,7 +48,7 @@ public class DraftListActivity extends BaseActivity implements View.OnClickListe
     private LinearLayoutManager layoutManager;
     private long lastClickTime;
     private TextView titleView;
-    private String pageFrom3;
+    private String callerPageFrom;
     private String updateData;
     private int selectedCount = 0;
 
@@ -58,32 +58,31 @@ public class DraftListActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void checkDeleteDraftIntent() {
-        this.pageFrom3 = this.getIntent().getStringExtra("pageFrom");
+        this.callerPageFrom = this.getIntent().getStringExtra("pageFrom");
         // The "del_draft" entry opens straight into delete mode and hides cancel, so the user
         // cannot leave that mode.
-        if (!TextUtils.isEmpty(this.pageFrom3) && TextUtils.equals(this.pageFrom3, "del_draft")) {
+        if (!TextUtils.isEmpty(this.callerPageFrom) && TextUtils.equals(this.callerPageFrom, "del_draft")) {
             this.titleView.setText(ResUtils.getString(StringRes.ugc_draft_remind_list_activity_title));
             this.editMode = 1;
-            this.draftAdapter.setPageFrom(this.pageFrom3);
+            this.draftAdapter.setPageFrom(this.callerPageFrom);
             this.updateEditModeViews();
-            // 8 is GONE and 0 is VISIBLE throughout this class.
-            this.cancelButton.setVisibility(8);
+            this.cancelButton.setVisibility(View.GONE);
         }
 
     }
 
     private void updateEditModeViews() {
         if (this.editMode == 0) {
-            this.editButton.setVisibility(0);
-            this.backButton.setVisibility(0);
-            this.cancelButton.setVisibility(8);
-            this.deleteButton.setVisibility(8);
+            this.editButton.setVisibility(View.VISIBLE);
+            this.backButton.setVisibility(View.VISIBLE);
+            this.cancelButton.setVisibility(View.GONE);
+            this.deleteButton.setVisibility(View.GONE);
         } else {
-            this.editButton.setVisibility(8);
-            this.backButton.setVisibility(8);
+            this.editButton.setVisibility(View.GONE);
+            this.backButton.setVisibility(View.GONE);
             // The delete button stays hidden until at least one draft is selected.
-            this.cancelButton.setVisibility(0);
-            this.deleteButton.setVisibility(8);
+            this.cancelButton.setVisibility(View.VISIBLE);
+            this.deleteButton.setVisibility(View.GONE);
         }
 
         this.draftAdapter.setEditMode(this.editMode);
@@ -134,12 +133,12 @@ public class DraftListActivity extends BaseActivity implements View.OnClickListe
                             DraftListActivity.this.selectedCount --;
                             draft.setDraftSelected(false);
                             if (DraftListActivity.this.selectedCount <= 0) {
-                                DraftListActivity.this.deleteButton.setVisibility(8);
+                                DraftListActivity.this.deleteButton.setVisibility(View.GONE);
                             }
                         } else {
                             DraftListActivity.this.selectedCount ++;
                             draft.setDraftSelected(true);
-                            DraftListActivity.this.deleteButton.setVisibility(0);
+                            DraftListActivity.this.deleteButton.setVisibility(View.VISIBLE);
                         }
 
                         DraftListActivity.this.draftAdapter.notifyDataSetChanged();
@@ -200,7 +199,7 @@ public class DraftListActivity extends BaseActivity implements View.OnClickListe
                 // The list is reloaded after a delete; edit mode is left unless the page is locked
                 // into del_draft.
                 DraftListActivity.this.draftManager.loadDraftsByUser(userId, false);
-                if (DraftListActivity.this.editMode == 1 && !TextUtils.equals(DraftListActivity.this.pageFrom3, "del_draft")) {
+                if (DraftListActivity.this.editMode == 1 && !TextUtils.equals(DraftListActivity.this.callerPageFrom, "del_draft")) {
                     DraftListActivity.this.toggleEditMode();
                 }
 
@@ -270,7 +269,7 @@ public class DraftListActivity extends BaseActivity implements View.OnClickListe
         } else if (id == IdRes.draft_list_delete) {
             final CommonDialog dialog = new CommonDialog(this.getActivity());
             String message = ResUtils.getString(StringRes.ugc_draft_delete_message);
-            dialog.setFirstMessage(TextUtils.equals(this.pageFrom3, "del_draft") ? ResUtils.getString(StringRes.ugc_draft_remind_delete_message) : message);
+            dialog.setFirstMessage(TextUtils.equals(this.callerPageFrom, "del_draft") ? ResUtils.getString(StringRes.ugc_draft_remind_delete_message) : message);
             dialog.setConfirmButton(StringRes.ugc_draft_confirm, new View.OnClickListener() {
                 @Override
                 public void onClick(View confirmView) {
