@@ -85,15 +85,14 @@ public class BaseActivity extends SuperActivity implements PageInfoProvider {
         ActivityStack.getInstance().remove(activity);
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void setTranslucentStatusFlag(boolean enabled) {
         Window window = this.getWindow();
         WindowManager.LayoutParams attributes = window.getAttributes();
         if (enabled) {
-            // 67108864 is FLAG_TRANSLUCENT_STATUS; the negative value clears only that bit.
-            attributes.flags |= 67108864;
+            attributes.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
         } else {
-            attributes.flags &= -67108865;
+            attributes.flags &= ~WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
         }
 
         window.setAttributes(attributes);
@@ -136,23 +135,21 @@ public class BaseActivity extends SuperActivity implements PageInfoProvider {
 
     protected void setupStatusBar() {
         if (this.shouldApplyStatusBar()) {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 if (this.isFullScreenStatusBar()) {
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         Window window = this.getWindow();
                         View decorView = window.getDecorView();
-                        window.clearFlags(67108864);
-                        // 1280 is LAYOUT_STABLE together with LAYOUT_FULLSCREEN, and -2147483648
-                        // is FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS; with translucency cleared, both
-                        // bars become transparent over the content.
-                        decorView.setSystemUiVisibility(1280);
-                        window.addFlags(-2147483648);
+                        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+                        // With translucency cleared, both bars become transparent over the content.
+                        decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+                        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                         window.setStatusBarColor(0);
                         window.setNavigationBarColor(0);
                     } else {
                         Window window = this.getWindow();
                         WindowManager.LayoutParams attributes = window.getAttributes();
-                        attributes.flags |= 67108864;
+                        attributes.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
                         window.setAttributes(attributes);
                     }
 
@@ -199,7 +196,7 @@ public class BaseActivity extends SuperActivity implements PageInfoProvider {
 
     protected boolean shouldUseSoftwareLayer() {
         // API 19 and below render the content view in software.
-        return Build.VERSION.SDK_INT <= 19;
+        return Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT;
     }
 
     @Override
@@ -254,7 +251,7 @@ public class BaseActivity extends SuperActivity implements PageInfoProvider {
         ActivityStack.getInstance().push(this.getActivity());
         this.mContext = this;
         this.shouldFinishParent = true;
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             this.getWindow().getDecorView().setForceDarkAllowed(false);
         }
 
@@ -311,8 +308,7 @@ public class BaseActivity extends SuperActivity implements PageInfoProvider {
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
         if (this.shouldUseSoftwareLayer()) {
-            // 1 is LAYER_TYPE_SOFTWARE.
-            view.setLayerType(1, null);
+            view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
 
     }
@@ -336,7 +332,7 @@ public class BaseActivity extends SuperActivity implements PageInfoProvider {
     public void setContentView(View view) {
         super.setContentView(view);
         if (this.shouldUseSoftwareLayer()) {
-            view.setLayerType(1, null);
+            view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
 
     }
