@@ -108,7 +108,7 @@ public class DebugSampler implements Runnable {
     public double getCpuUsage() {
         double cpuRate = 0d;
         // From API 26, /proc/stat is not readable by apps, so CPU usage comes from top instead.
-        if (Build.VERSION.SDK_INT >= 26) { //8.0
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // 8.0以上系统通过top命令获取CPU信息
             String cpuRateInfo = getCpuUsageByCmd("com.baidu.minivideo");
 

@@ -2680,7 +2680,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
      * holds, and a failed probe turns the grant back to false.
      */
     private void checkPermissionStates() {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             cameraAllowed = CameraUtils.isCameraUsable();
             audioPermissionGranted = UgcSdk.hasAudioPermission();
             return;
@@ -3197,7 +3197,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
 
                     // Runtime permission requests exist only on API 23 and above. Older versions
                     // grant at install, so only a toast is shown there when the check fails.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         requestPermissions(new String[]{Manifest.permission.CAMERA}, 1);
                     } else {
                         if (!AppSettingsUtil.isPermissionGranted(mContext)) {
@@ -3214,7 +3214,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
                 public void onMicrophoneClick() {
                     handleAudioRationale(Manifest.permission.RECORD_AUDIO);
                     audioPermissionEnabled = audioPermissionDefault;
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, 1);
                     } else {
                         if (!AppSettingsUtil.isPermissionGranted(mContext)) {
@@ -4424,7 +4424,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
 
     public boolean checkStoragePermission(final Activity activity, boolean needRequestPermission) {
         // Below API 23 permissions are granted at install time, so this always returns true there.
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             // 先判断是否有权限。
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 if (needRequestPermission) {

@@ -2410,7 +2410,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
 
                             // Below API 23, permissions are granted at install time, so saving
                             // goes ahead without a runtime check.
-                            if (AppSettingsUtil.hasStoragePermission(getActivity()) || Build.VERSION.SDK_INT < 23) {
+                            if (AppSettingsUtil.hasStoragePermission(getActivity()) || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                                 captureCurrentFrame();
                                 return true;
                             }

@@ -415,7 +415,7 @@ public class UgcVideoPickCoverController implements View.OnClickListener, PreVie
                                             // From API 27 the retriever can scale the frame to
                                             // about 512x512 while decoding. Older versions return
                                             // the full-size frame.
-                                            if (Build.VERSION.SDK_INT >= 27) {
+                                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
                                                 // The retriever takes microseconds, hence the * 1000
                                                 // on millisecond positions. OPTION_CLOSEST_SYNC
                                                 // snaps to a key frame, so the frame shown can

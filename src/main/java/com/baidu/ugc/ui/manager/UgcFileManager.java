@@ -253,7 +253,7 @@ public class UgcFileManager {
             long blockSize;
             long availableBlocks;
             // The long variants exist from API 18; older levels use the int getters.
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 blockSize = stat.getBlockSizeLong();
                 availableBlocks = stat.getAvailableBlocksLong();
             } else {
