@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.baidu.megapp.ma.MAActivity;
 import com.baidu.ugc.UgcConfig;
 import com.baidu.ugc.UgcSdk;
 import com.baidu.ugc.ar.ArContext;
@@ -17,7 +16,6 @@ import com.baidu.ugc.dimen.ResourceIds;
 import com.baidu.ugc.draft.verify.DraftManager;
 import com.baidu.ugc.drafs.model.VideoDraftBean;
 import com.baidu.ugc.editor.render.vlog.VlogRenderer;
-import com.baidu.ugc.plugin.shell.activity.SuperBaseActivity;
 import com.baidu.ugc.report.ReportParams;
 import com.baidu.ugc.ui.activity.BaseActivity;
 import com.baidu.ugc.ui.dialog.BeautyDialog;
@@ -31,10 +29,7 @@ import java.util.List;
  */
 public class BeautyController implements View.OnClickListener, BeautyDialog.BeautyHost {
 
-    /**
-     * Host screen; must also be an MAActivity and a SuperBaseActivity, since the constructor and
-     * createDialog cast it to both.
-     */
+    /** Host screen. */
     private BaseActivity activity;
     private View beautyLayout;
     private VlogRenderer renderer;
@@ -68,7 +63,7 @@ public class BeautyController implements View.OnClickListener, BeautyDialog.Beau
 
         cameraType = ArContext.getArType();
 
-        beautyLayout = ((MAActivity) activity).findViewById(ResourceIds.choose_beautiful_layout);
+        beautyLayout = activity.findViewById(ResourceIds.choose_beautiful_layout);
         beautyLayout.setOnClickListener(this);
 
         showBeautyGuide();
@@ -91,7 +86,7 @@ public class BeautyController implements View.OnClickListener, BeautyDialog.Beau
      * reach applyEffect, and every other panel callback is ignored.
      */
     private void createDialog() {
-        beautyDialog = new BeautyDialog(((SuperBaseActivity) activity).getActivity(), ReportParams.create(activity),
+        beautyDialog = new BeautyDialog(activity.getActivity(), ReportParams.create(activity),
                 cameraType, 12, this, new BeautyDialog.BeautyPanelListener() {
             @Override
             public void onPanelReady() {

@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewStub;
 import android.widget.TextView;
 
-import com.baidu.megapp.ma.MAActivity;
 import com.baidu.ugc.UgcSdk;
 import com.baidu.ugc.bean.LocalAlbumInfo;
 import com.baidu.ugc.editor.TimeRange;
@@ -18,7 +17,6 @@ import com.baidu.ugc.editvideo.data.MultiMediaData;
 import com.baidu.ugc.editvideo.record.source.multimedia.MultimediaSource;
 import com.baidu.ugc.multimedia.MultimediaEditUtils;
 import com.baidu.ugc.multimedia.view.BottomOperateBar;
-import com.baidu.ugc.plugin.shell.activity.SuperBaseActivity;
 import com.baidu.ugc.ui.activity.BaseActivity;
 import com.baidu.ugc.ui.activity.UgcVideoPreviewActivity;
 import com.baidu.ugc.ui.module.CommonDialog;
@@ -76,8 +74,8 @@ public class ClipPreview {
         this.activity = activity;
         reportPage = this.activity.getPageType();
         sourceTag = this.activity.getPageType();
-        clipStub = (ViewStub) ((MAActivity) this.activity).findViewById(ResourceIds.ugc_preview_clip_layout);
-        playButton = ((MAActivity) this.activity).findViewById(ResourceIds.iv_play);
+        clipStub = (ViewStub) this.activity.findViewById(ResourceIds.ugc_preview_clip_layout);
+        playButton = this.activity.findViewById(ResourceIds.iv_play);
         this.previewFrame = previewFrame;
     }
 
@@ -202,7 +200,7 @@ public class ClipPreview {
             UgcSdk.getInstance().getUgcSdkReportCallback().doOtherKeyReport("display", "clip_box", "video_preview", null, null, reportPage, sourceTag, UgcSdk.getInstance().getStartData().mPreLoc, null);
         }
         if (confirmDialog == null) {
-            confirmDialog = new CommonDialog(((SuperBaseActivity) activity).getActivity());
+            confirmDialog = new CommonDialog(activity.getActivity());
         }
         // A single dialog instance is reused, and its buttons are reset on every call.
         CommonDialog dialog = confirmDialog;

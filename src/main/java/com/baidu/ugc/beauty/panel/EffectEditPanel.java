@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.baidu.megapp.ma.MAActivity;
 import com.baidu.minivideo.effect.core.vlogedit.MediaAEffect;
 import com.baidu.minivideo.effect.core.vlogedit.MediaAEffectConfig;
 import com.baidu.minivideo.effect.core.vlogedit.MediaSegment;
@@ -140,8 +139,8 @@ public class EffectEditPanel implements EffectTabLayout.TabSelectedListener, Vie
         this.previewFrame = previewFrame;
         this.previewView = previewView;
         effectStub =
-                (ViewStub) ((MAActivity) activity).findViewById(ResourceIds.ugc_preview_effect_layout);
-        playButton = (ImageView) ((MAActivity) this.activity).findViewById(ResourceIds.iv_play);
+                (ViewStub) activity.findViewById(ResourceIds.ugc_preview_effect_layout);
+        playButton = (ImageView) this.activity.findViewById(ResourceIds.iv_play);
     }
 
     /**
@@ -507,16 +506,16 @@ public class EffectEditPanel implements EffectTabLayout.TabSelectedListener, Vie
             // With ratios configured, any ratio other than 16:9 hides the sticker tab.
             if (RecordRatioConfig.getInstance().hasRatios() && aspectRatio != 1.7777778F) {
                 tabLayout.addTab(1,
-                        ((MAActivity) activity).getString(StringRes.fillter_effect), true);
+                        activity.getString(StringRes.fillter_effect), true);
             } else {
                 tabLayout.addTab(1,
-                        ((MAActivity) activity).getString(StringRes.fillter_effect), false);
+                        activity.getString(StringRes.fillter_effect), false);
                 tabLayout.addTab(4,
-                        ((MAActivity) activity).getString(StringRes.preview_sticker_text), true);
+                        activity.getString(StringRes.preview_sticker_text), true);
             }
         } else {
             tabLayout.addTab(1,
-                    ((MAActivity) activity).getString(StringRes.fillter_effect), true);
+                    activity.getString(StringRes.fillter_effect), true);
         }
         tabLayout.setListener(this);
         // Selected without user flag, so no display or click reports are sent.
@@ -597,7 +596,7 @@ public class EffectEditPanel implements EffectTabLayout.TabSelectedListener, Vie
                 if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
                     List<AbstractMap.SimpleEntry<String, String>> ext = new ArrayList<>();
                     ext.add(new AbstractMap.SimpleEntry<String, String>("type",
-                            ((MAActivity) activity).getString(StringRes.fillter_effect)));
+                            activity.getString(StringRes.fillter_effect)));
                     ext.add(new AbstractMap.SimpleEntry<String, String>("name",
                          EffectJson.getEffectName(type)));
                     ext.add(new AbstractMap.SimpleEntry<String, String>("click_type", "long_press"));
@@ -612,7 +611,7 @@ public class EffectEditPanel implements EffectTabLayout.TabSelectedListener, Vie
                 if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
                     List<AbstractMap.SimpleEntry<String, String>> ext = new ArrayList<>();
                     ext.add(new AbstractMap.SimpleEntry<String, String>("type",
-                            ((MAActivity) activity).getString(StringRes.fillter_effect)));
+                            activity.getString(StringRes.fillter_effect)));
                     ext.add(new AbstractMap.SimpleEntry<String, String>("name",
                             EffectJson.getEffectName(type)));
                     ext.add(new AbstractMap.SimpleEntry<String, String>("click_type", "click"));
@@ -784,7 +783,7 @@ public class EffectEditPanel implements EffectTabLayout.TabSelectedListener, Vie
                 // An invalid sticker, or one wholly outside the clip, shows only the play pointer
                 // and no range.
                 if (tabMode == 4) {
-                    tipText.setText(((MAActivity) activity).getString(StringRes.use_sticker_tip));
+                    tipText.setText(activity.getString(StringRes.use_sticker_tip));
                 }
                 seekBar.setOnlyVisibleViewPointer(true);
                 if (stickerView != null) {
@@ -792,7 +791,7 @@ public class EffectEditPanel implements EffectTabLayout.TabSelectedListener, Vie
                 }
             } else {
                 if (tabMode == 4) {
-                    tipText.setText(((MAActivity) activity).getString(StringRes.drag_sticker_progress_tip));
+                    tipText.setText(activity.getString(StringRes.drag_sticker_progress_tip));
                 }
                 seekBar.setOnlyVisibleViewPointer(false);
                 if (stickerView != null) {
@@ -972,7 +971,7 @@ public class EffectEditPanel implements EffectTabLayout.TabSelectedListener, Vie
             } else {
                 backButton.setVisibility(View.VISIBLE);
             }
-            tipText.setText(((MAActivity) activity).getString(StringRes.filter_effect_tip));
+            tipText.setText(activity.getString(StringRes.filter_effect_tip));
 
             if (!fromUser) {
                 return;
@@ -997,7 +996,7 @@ public class EffectEditPanel implements EffectTabLayout.TabSelectedListener, Vie
 
             tipsLayout.setVisibility(View.VISIBLE);
             backButton.setVisibility(View.INVISIBLE);
-            tipText.setText(((MAActivity) activity).getString(StringRes.time_effect_tip));
+            tipText.setText(activity.getString(StringRes.time_effect_tip));
         } else if (index == 4) {
             seekBar.setEffectState(false);
             if (filterView != null) {
@@ -1035,9 +1034,9 @@ public class EffectEditPanel implements EffectTabLayout.TabSelectedListener, Vie
                 }
             }
             if (!StickerTimeRange.isInvalid(currentSticker)) {
-                tipText.setText(((MAActivity) activity).getString(StringRes.drag_sticker_progress_tip));
+                tipText.setText(activity.getString(StringRes.drag_sticker_progress_tip));
             } else {
-                tipText.setText(((MAActivity) activity).getString(StringRes.use_sticker_tip));
+                tipText.setText(activity.getString(StringRes.use_sticker_tip));
             }
 
             if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {

@@ -10,7 +10,6 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.baidu.megapp.ma.MAActivity;
 import com.baidu.ugc.UgcConfig;
 import com.baidu.ugc.UgcSdk;
 import com.baidu.ugc.ar.ArContext;
@@ -25,7 +24,6 @@ import com.baidu.ugc.draft.verify.DraftManager;
 import com.baidu.ugc.drafs.model.VideoDraftBean;
 import com.baidu.ugc.editvideo.filter.FilterValue;
 import com.baidu.ugc.image.ImageLoader;
-import com.baidu.ugc.plugin.shell.activity.SuperBaseActivity;
 import com.baidu.ugc.ui.activity.BaseActivity;
 import com.baidu.ugc.ui.activity.UgcVideoPreviewActivity;
 import com.baidu.ugc.ui.dialog.filter.FilterHelper;
@@ -41,7 +39,7 @@ import java.util.List;
  */
 public class FilterController implements View.OnClickListener, FilterDialog.FilterChangeListener, FilterDialog.TabSelectListener {
     /**
-     * Host screen; must be an MAActivity and a SuperBaseActivity because it is cast to both.
+     * Host screen.
      * Previews and level changes reach the video only when it is a UgcVideoPreviewActivity.
      */
     private BaseActivity activity;
@@ -106,7 +104,7 @@ public class FilterController implements View.OnClickListener, FilterDialog.Filt
         if (filterDialog != null) {
             return;
         }
-        filterDialog = new FilterDialog(((SuperBaseActivity) activity).getActivity(), this, 2);
+        filterDialog = new FilterDialog(activity.getActivity(), this, 2);
         filterDialog.init();
         filterDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
@@ -131,10 +129,10 @@ public class FilterController implements View.OnClickListener, FilterDialog.Filt
 
 
     private void bindViews() {
-        filterLayout = ((MAActivity) activity).findViewById(ResourceIds.choose_filter_layout);
-        filterNameText = (TextView) ((MAActivity) activity).findViewById(ResourceIds.tv_filter);
-        filterThumb = (SimpleDraweeView) ((MAActivity) activity).findViewById(ResourceIds.img_filter);
-        filterToast = (TextView) ((MAActivity) activity).findViewById(ResourceIds.ugc_capture_filter_text_toast);
+        filterLayout = activity.findViewById(ResourceIds.choose_filter_layout);
+        filterNameText = (TextView) activity.findViewById(ResourceIds.tv_filter);
+        filterThumb = (SimpleDraweeView) activity.findViewById(ResourceIds.img_filter);
+        filterToast = (TextView) activity.findViewById(ResourceIds.ugc_capture_filter_text_toast);
         filterLayout.setOnClickListener(this);
     }
 
@@ -175,7 +173,7 @@ public class FilterController implements View.OnClickListener, FilterDialog.Filt
         if (item == null || FilterHelper.isNoneFilter(item)) {
             applyFilterValue(null);
             currentFilter = null;
-            filterNameText.setText(((MAActivity) activity).getText(StringRes.ugc_capture_widget_filter));
+            filterNameText.setText(activity.getText(StringRes.ugc_capture_widget_filter));
             ((com.facebook.drawee.view.SimpleDraweeView) filterThumb)
                     .setImageResource(Drawable2.ugc_capture_preview_filter_selector);
         } else {

@@ -8,7 +8,6 @@ import com.baidu.ugc.ar.ArContext;
 import com.baidu.ugc.ar.duar.ArFilterController;
 import com.baidu.ugc.ar.duar.FilterItem;
 import com.baidu.ugc.ar.filter.FilterEngine;
-import com.baidu.ugc.plugin.shell.activity.SuperBaseActivity;
 import com.baidu.ugc.ui.activity.BaseActivity;
 import com.baidu.ugc.ui.dialog.filter.FilterHelper;
 import com.baidu.ugc.ui.dialog.filter.view.FilterDialog;
@@ -41,7 +40,7 @@ public class FilterDialogController implements
         this.arController = arFilterController;
         this.outerListener = dialogListener;
 
-        filterDialog = new FilterDialog(((SuperBaseActivity)this.activity).getActivity(),
+        filterDialog = new FilterDialog(this.activity.getActivity(),
                 this, 1);
 
         // The saved filter is selected before init() so the dialog opens with it already chosen.

@@ -4,7 +4,6 @@ import android.view.View;
 import android.view.ViewStub;
 import android.widget.TextView;
 
-import com.baidu.megapp.ma.MAActivity;
 import com.baidu.ugc.UgcConfig;
 import com.baidu.ugc.UgcSdk;
 import com.baidu.ugc.g1.registry.ComponentRegistry;
@@ -41,7 +40,7 @@ public class PhotoThemeController implements SelectPhotoThemeLayout.ThemeSelecti
     public PhotoThemeController(BaseActivity activity, UgcPreViewFrameLayout previewFrame) {
         this.activity = activity;
         this.previewFrame = previewFrame;
-        viewStub = (ViewStub) ((MAActivity) activity).findViewById(ResourceIds.ugc_preview_select_photo_theme);
+        viewStub = (ViewStub) activity.findViewById(ResourceIds.ugc_preview_select_photo_theme);
     }
 
     /**

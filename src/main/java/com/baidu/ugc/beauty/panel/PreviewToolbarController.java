@@ -6,7 +6,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.baidu.megapp.ma.MAActivity;
 import com.baidu.ugc.dimen.ResourceIds;
 import com.baidu.ugc.ui.activity.BaseActivity;
 
@@ -33,12 +32,12 @@ public class PreviewToolbarController {
      * dereference.
      */
     private void bindViews() {
-        toolContainer = (RelativeLayout) ((MAActivity) activity).findViewById(ResourceIds.ugc_capture_preview_tool_container);
-        subtitleLayout = (LinearLayout) ((MAActivity) activity).findViewById(ResourceIds.ugc_capture_subtitle);
-        nextButton = (TextView) ((MAActivity) activity).findViewById(ResourceIds.ugc_capture_preview_next);
-        beautyLayout = (LinearLayout) ((MAActivity) activity).findViewById(ResourceIds.choose_beautiful_layout);
-        stickerView = ((MAActivity) activity).findViewById(ResourceIds.ugc_capture_sticker);
-        effectContainer = ((MAActivity) activity).findViewById(ResourceIds.ugc_capture_effect_container);
+        toolContainer = (RelativeLayout) activity.findViewById(ResourceIds.ugc_capture_preview_tool_container);
+        subtitleLayout = (LinearLayout) activity.findViewById(ResourceIds.ugc_capture_subtitle);
+        nextButton = (TextView) activity.findViewById(ResourceIds.ugc_capture_preview_next);
+        beautyLayout = (LinearLayout) activity.findViewById(ResourceIds.choose_beautiful_layout);
+        stickerView = activity.findViewById(ResourceIds.ugc_capture_sticker);
+        effectContainer = activity.findViewById(ResourceIds.ugc_capture_effect_container);
     }
 
     /**

@@ -15,7 +15,6 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-import com.baidu.megapp.ma.MAActivity;
 import com.baidu.minivideo.arface.bean.BeautyType;
 import com.baidu.minivideo.arface.bean.Filter;
 import com.baidu.minivideo.arface.bean.Makeup;
@@ -740,12 +739,12 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         } else {
             // Other entries read the tab from the intent extra; an empty or unparsable extra falls
             // back to the default from the list.
-            String str = ((MAActivity) UgcVideoCaptureActivity.this).getIntent().getStringExtra("extra_bottom_tab");
-            if (TextUtils.isEmpty(str)) {
+            String tabJson = UgcVideoCaptureActivity.this.getIntent().getStringExtra("extra_bottom_tab");
+            if (TextUtils.isEmpty(tabJson)) {
                 setDefaultTabFromList(entities);
                 return;
             }
-            CaptureBottomTabEntity defaultTabFromExtra = CaptureBottomTabEntity.fromJsonString(str);
+            CaptureBottomTabEntity defaultTabFromExtra = CaptureBottomTabEntity.fromJsonString(tabJson);
             if (defaultTabFromExtra == null) {
                 setDefaultTabFromList(entities);
                 return;

@@ -28,7 +28,6 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 import capture.CaptureServices;
-import com.baidu.megapp.ma.MAActivity;
 import com.baidu.minivideo.arface.ArFaceConfig;
 import com.baidu.minivideo.arface.ArFaceController;
 import com.baidu.minivideo.arface.bean.ArStickerBean;
@@ -2415,7 +2414,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
                                 return true;
                             }
 
-                            ((MAActivity) UgcVideoPreviewActivity.this).requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1002);
+                            UgcVideoPreviewActivity.this.requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1002);
                             return false;
                         }
 
@@ -2656,10 +2655,10 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
     }
 
     private void bindBottomBarViews() {
-        belowToolsView = (PreviewBelowToolsView) ((MAActivity) this).findViewById(ResourceIds.preview_below_tools_view);
-        draftHintView = ((MAActivity) this).findViewById(ResourceIds.ugc_capture_preview_back_layout);
-        musicPanelView = ((MAActivity) this).findViewById(ResourceIds.ugc_capture_preview_tool_container);
-        backButton = (ImageView) ((MAActivity) this).findViewById(ResourceIds.ugc_capture_preview_cancel);
+        belowToolsView = (PreviewBelowToolsView) this.findViewById(ResourceIds.preview_below_tools_view);
+        draftHintView = this.findViewById(ResourceIds.ugc_capture_preview_back_layout);
+        musicPanelView = this.findViewById(ResourceIds.ugc_capture_preview_tool_container);
+        backButton = (ImageView) this.findViewById(ResourceIds.ugc_capture_preview_cancel);
     }
 
     private void updateAspectRatio() {

@@ -7,8 +7,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.baidu.megapp.ma.MAActivity;
-import com.baidu.ugc.plugin.shell.activity.SuperBaseActivity;
 import com.baidu.ugc.resources2.LayoutIds;
 import com.baidu.ugc.resources2.StyleIds;
 import com.baidu.ugc.resources2.ViewIds;
@@ -32,8 +30,7 @@ public class EditDraftCancelDialog extends Dialog {
 
 
     public EditDraftCancelDialog(BaseActivity activity) {
-        // The caller must be a SuperBaseActivity. Any other BaseActivity makes this cast throw.
-        super(((SuperBaseActivity)activity).getActivity(), StyleIds.ugc_capture_checked_dialog);
+        super(activity.getActivity(), StyleIds.ugc_capture_checked_dialog);
         this.activity = activity;
         initViews();
     }
@@ -44,8 +41,7 @@ public class EditDraftCancelDialog extends Dialog {
 
         Window dialogWindow = getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-        // Display metrics come through the MAActivity cast, so the activity must also be one.
-        DisplayMetrics d = ((MAActivity) activity).getResources().getDisplayMetrics(); // 获取屏幕尺寸
+        DisplayMetrics d = activity.getResources().getDisplayMetrics(); // 获取屏幕尺寸
         //这里指定左右padding值
         int padding = DensityUtils.dip2px(activity, 84f);
 //宽度设计成铺满，但左右padding仍然生效

@@ -19,7 +19,6 @@ import com.baidu.ugc.ar.duar.FilterItem;
 import com.baidu.ugc.bean.MusicData;
 import com.baidu.ugc.ui.module.MusicDisplayView;
 import com.baidu.ugc.image.ImageLoader;
-import com.baidu.ugc.plugin.shell.activity.SuperBaseActivity;
 import com.baidu.ugc.record.DrawableResources;
 import com.baidu.ugc.record.LayoutResources;
 import com.baidu.ugc.record.StringResources;
@@ -284,7 +283,7 @@ public class EffectToolsView extends LinearLayout implements View.OnClickListene
                     } else {
                         //显示音乐对话框
                         if (musicDialog == null) {
-                            musicDialog = new MusicDialog(((SuperBaseActivity) activity).getActivity());
+                            musicDialog = new MusicDialog(activity.getActivity());
                             musicDialog.setListener(EffectToolsView.this);
                         }
                         musicDialog.show();

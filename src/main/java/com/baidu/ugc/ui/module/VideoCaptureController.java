@@ -18,7 +18,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu.capture.PluginMessenger;
-import com.baidu.megapp.ma.MAActivity;
 import com.baidu.minivideo.arface.bean.BaseBeautyItem;
 import com.baidu.ugc.CaptureSpHelper;
 import com.baidu.ugc.ReportHelper;
@@ -58,7 +57,6 @@ import com.baidu.ugc.localfile.task.BaseLoadTask;
 import com.baidu.ugc.localfile.task.LatestVideoTask;
 import com.baidu.ugc.download.VideoFileUtils;
 import com.baidu.ugc.l0.e.lifecycle.LifecycleCallback;
-import com.baidu.ugc.plugin.shell.activity.SuperBaseActivity;
 import com.baidu.ugc.record.DrawableResources;
 import com.baidu.ugc.record.LayoutResources;
 import com.baidu.ugc.record.RecordEventListener;
@@ -519,7 +517,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
 
             List<DraftClip> clips = DraftClip.parseList(draftBean.getVideoTempData());
             if (clips == null || clips.size() == 0) {
-                boolean fromKSong = ((MAActivity) activity).getIntent().getBooleanExtra("from_k_song", false);
+                boolean fromKSong = activity.getIntent().getBooleanExtra("from_k_song", false);
                 // An empty draft closes the page, unless it came from the karaoke entry or capture
                 // mode 602.
                 if (!fromKSong && activity.captureMode != 602) {
@@ -598,7 +596,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
                 .setLocalImageListKey("")
                 .setFramePath("")
                 .setPreTab("video_record")
-                .setPreTag(((BaseActivity) activity).getPageTag())
+                .setPreTag(activity.getPageTag())
                 .setVideoPath("")
                 .setVideoType(2)
                 .setPhotoPath(str)
@@ -610,12 +608,12 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
 
     private void ensureDoubleClickLayout() { // 延迟初始化
         if (doubleClickLayout == null) {
-            doubleClickLayout = (RelativeLayout) ((MAActivity) activity).findViewById(ViewIds.rl_double_click);
+            doubleClickLayout = (RelativeLayout) activity.findViewById(ViewIds.rl_double_click);
         }
     }
 
     private void findProgressBar() {
-        progressBar = (RecordProgressBar) ((MAActivity) activity).findViewById(ViewIds.ugc_capture_record_progress_bar);
+        progressBar = (RecordProgressBar) activity.findViewById(ViewIds.ugc_capture_record_progress_bar);
     }
 
     private boolean isResetSticker() {
@@ -690,7 +688,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
             list.add(new Pair<>("hevc", found ? "1" : "0"));
             list.add(new Pair<>("hfps", MusicSelection.getHfrFlagString()));
             UgcSdk.getInstance().getUgcSdkReportCallback().doReport(13,
-                    ((BaseActivity) activity).getPageTab(), ((BaseActivity) activity).getPageTag(), ((BaseActivity) activity).getPrePageTab(), ((BaseActivity) activity).getPrePageTag(), ((BaseActivity) activity).getPrePageLoc(),
+                    activity.getPageTab(), activity.getPageTag(), activity.getPrePageTab(), activity.getPrePageTag(), activity.getPrePageLoc(),
                     null, null, null, null, list);
         }
 
@@ -705,8 +703,8 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
                                 List<AbstractMap.SimpleEntry<String, String>> nodeList = new ArrayList<>();
                                 nodeList.add(new AbstractMap.SimpleEntry<>("name", musicData.title + "_" + musicData.singer));
                                 nodeList.add(new AbstractMap.SimpleEntry<>("otherid", musicData.id));
-                                UgcSdk.getInstance().getUgcSdkReportCallback().doClickReport("music_play", ((BaseActivity) activity).getPageTab(), ((BaseActivity) activity).getPageTag(), null,
-                                        ((BaseActivity) activity).getPrePageTab(), ((BaseActivity) activity).getPrePageTag(), ((BaseActivity) activity).getPrePageLoc(), nodeList);
+                                UgcSdk.getInstance().getUgcSdkReportCallback().doClickReport("music_play", activity.getPageTab(), activity.getPageTag(), null,
+                                        activity.getPrePageTab(), activity.getPrePageTag(), activity.getPrePageLoc(), nodeList);
                             }
                         }
                     }
@@ -791,16 +789,16 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
                 }
                 UgcSdk.getInstance().getUgcSdkReportCallback().doReport(
                         14,
-                        ((BaseActivity) activity).getPageTab(),
-                        ((BaseActivity) activity).getPageTag(),
-                        ((BaseActivity) activity).getPrePageTab(),
-                        ((BaseActivity) activity).getPrePageTag(),
-                        ((BaseActivity) activity).getPrePageLoc(),
+                        activity.getPageTab(),
+                        activity.getPageTag(),
+                        activity.getPrePageTab(),
+                        activity.getPrePageTag(),
+                        activity.getPrePageLoc(),
                         null, null, null, null, list
                 );
                 UgcSdk.getInstance().getUgcSdkReportCallback().doClickReport("camera_record_pause",
-                        ((BaseActivity) activity).getPageTab(), ((BaseActivity) activity).getPageTag(), null,
-                        ((BaseActivity) activity).getPrePageTab(), ((BaseActivity) activity).getPrePageTag(),
+                        activity.getPageTab(), activity.getPageTag(), null,
+                        activity.getPrePageTab(), activity.getPrePageTag(),
                         UgcSdk.getInstance().getStartData().mPreLoc, maplist);
             }
 
@@ -1073,7 +1071,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
             return;
         }
 
-        ViewGroup container = (ViewGroup) ((MAActivity) activity).findViewById(ViewIds.ui_contener);
+        ViewGroup container = (ViewGroup) activity.findViewById(ViewIds.ui_contener);
         headsetTipView = (TextView) LayoutInflater.from(activity).inflate(LayoutResources.ugc_headset_tips_view, container, false);
         container.addView(headsetTipView);
     }
@@ -1542,9 +1540,9 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
                 if (!MultiEditPreviewLauncher.launchMultiEditPreview(activity,
                         new MultiEditSchemeData()
                                 .setTemplateFilePath("")
-                                .setPreTab(((BaseActivity) activity).getPrePageTab())
-                                .setPreTag(((BaseActivity) activity).getPrePageTag())
-                                .setPreLoc(((BaseActivity) activity).getPrePageLoc()), new Bundle())) {
+                                .setPreTab(activity.getPrePageTab())
+                                .setPreTag(activity.getPrePageTag())
+                                .setPreLoc(activity.getPrePageLoc()), new Bundle())) {
                     jumpToScheme(bean);
                 }
             } else {
@@ -1567,7 +1565,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
                     if (!PreviewLauncher.launchPreview(activity,
                             new PreviewSchemeMatcherData()
                                     .setPreTab("video_record")
-                                    .setPreTag(((BaseActivity) activity).getPageTag())
+                                    .setPreTag(activity.getPageTag())
                                     .setVideoPath(filterPath)
                                     .setVideoType(2)
                                     .setOnlyPreview(Boolean.FALSE)
@@ -1752,22 +1750,22 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
     }
 
     public void bindViews() {
-        recordButton = (RecordActionButton) ((MAActivity) activity).findViewById(ViewIds.ugc_capture_record_start_layout);
+        recordButton = (RecordActionButton) activity.findViewById(ViewIds.ugc_capture_record_start_layout);
 
-        rootView = ((MAActivity) activity).findViewById(ViewIds.ugc_capture_record_root);
+        rootView = activity.findViewById(ViewIds.ugc_capture_record_root);
 
         if (pendingRootVisibility != null) {
             rootView.setVisibility(pendingRootVisibility);
         }
 
-        albumContainer = (RelativeLayout) ((MAActivity) activity).findViewById(ViewIds.ugc_capture_record_album_container);
+        albumContainer = (RelativeLayout) activity.findViewById(ViewIds.ugc_capture_record_album_container);
         if (pendingAlbumVisibility != null) {
             albumContainer.setVisibility(pendingAlbumVisibility);
         }
 
-        arStickerImage = (SimpleDraweeView) ((MAActivity) activity).findViewById(ViewIds.ugc_capture_ar_sticker);
+        arStickerImage = (SimpleDraweeView) activity.findViewById(ViewIds.ugc_capture_ar_sticker);
 
-        cornerMarkImage = (SimpleDraweeView) ((MAActivity) activity).findViewById(ViewIds.iv_corner_mark);
+        cornerMarkImage = (SimpleDraweeView) activity.findViewById(ViewIds.iv_corner_mark);
 
         arStickerImage.setImageResource(DrawableResources.ic_record_tiezhi);
 
@@ -1779,31 +1777,31 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
             arStickerImage.setImageResource(pendingArImage);
         }
 
-        albumImageBorder = ((MAActivity) activity).findViewById(ViewIds.ugc_capture_record_album_img_border);
-        albumImage = (SimpleDraweeView) ((MAActivity) activity).findViewById(ViewIds.ugc_capture_record_album_img);
+        albumImageBorder = activity.findViewById(ViewIds.ugc_capture_record_album_img_border);
+        albumImage = (SimpleDraweeView) activity.findViewById(ViewIds.ugc_capture_record_album_img);
         loadAlbumThumbnail();
 
         if (FeatureRegistry.getFrameHost() != null) {
             FeatureRegistry.getFrameHost().bindViews();
         }
 
-        TextView doubleClickCloseText = (TextView) (((MAActivity) activity).findViewById(ViewIds.tv_double_click_close_text));
-        ViewStub doubleViewStub = (ViewStub) (((MAActivity) activity).findViewById(ViewIds.rl_double_click_stub));
+        TextView doubleClickCloseText = (TextView) (activity.findViewById(ViewIds.tv_double_click_close_text));
+        ViewStub doubleViewStub = (ViewStub) (activity.findViewById(ViewIds.rl_double_click_stub));
         if (doubleViewStub != null) {
             doubleViewStub.inflate();
         }
-        MConstraintLayout mcLayout = (MConstraintLayout) ((MAActivity) activity).findViewById(ViewIds.ugc_capture_rootview);
+        MConstraintLayout mcLayout = (MConstraintLayout) activity.findViewById(ViewIds.ugc_capture_rootview);
 
-        ViewStub saveDeleteStub = (ViewStub) (((MAActivity) activity).findViewById(ViewIds.right_recording_btn_stub));
+        ViewStub saveDeleteStub = (ViewStub) (activity.findViewById(ViewIds.right_recording_btn_stub));
         if (saveDeleteStub != null) {
             saveDeleteStub.inflate();
         }
-        deleteLayout = (LinearLayout) ((MAActivity) activity).findViewById(ViewIds.ll_record_delete);
-        saveLayout = (LinearLayout) ((MAActivity) activity).findViewById(ViewIds.ll_record_save);
-        deleteText = (TextView) ((MAActivity) activity).findViewById(ViewIds.tv_record_delete);
-        saveText = (TextView) ((MAActivity) activity).findViewById(ViewIds.tv_record_save);
-        deleteButton = (ImageView) ((MAActivity) activity).findViewById(ViewIds.ugc_capture_record_delete_btn);
-        saveButton = (ImageView) ((MAActivity) activity).findViewById(ViewIds.ugc_capture_record_save_btn);
+        deleteLayout = (LinearLayout) activity.findViewById(ViewIds.ll_record_delete);
+        saveLayout = (LinearLayout) activity.findViewById(ViewIds.ll_record_save);
+        deleteText = (TextView) activity.findViewById(ViewIds.tv_record_delete);
+        saveText = (TextView) activity.findViewById(ViewIds.tv_record_save);
+        deleteButton = (ImageView) activity.findViewById(ViewIds.ugc_capture_record_delete_btn);
+        saveButton = (ImageView) activity.findViewById(ViewIds.ugc_capture_record_save_btn);
         if (pendingSaveEnabled != null) {
             saveButton.setEnabled(pendingSaveEnabled);
         }
@@ -1818,17 +1816,17 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
         roundingParams.setCornersRadius(DensityUtils.dpToPx(albumImage.getContext(), 6F));
         hierarchy.setRoundingParams(roundingParams);
 
-        stickerContainer = (RelativeLayout) ((MAActivity) activity).findViewById(ViewIds.ugc_capture_sticker_container);
+        stickerContainer = (RelativeLayout) activity.findViewById(ViewIds.ugc_capture_sticker_container);
         if (pendingStickerVisibility != null) {
             setStickerVisibility(pendingStickerVisibility);
         } else {
             setStickerVisibility(View.VISIBLE);
         }
 
-        ViewStub countdownStub = (ViewStub) (((MAActivity) activity).findViewById(ViewIds.ugc_capture_countdown_display_stub));
+        ViewStub countdownStub = (ViewStub) (activity.findViewById(ViewIds.ugc_capture_countdown_display_stub));
         // This stub is inflated without a null check, so bindViews must run only once.
         countdownStub.inflate();
-        countdownView = (CountDownDisplayView) ((MAActivity) activity).findViewById(ViewIds.ugc_capture_countdown_display_view);
+        countdownView = (CountDownDisplayView) activity.findViewById(ViewIds.ugc_capture_countdown_display_view);
 
         if (pendingProgressVisibility != null) {
             progressBar.setVisibility(pendingProgressVisibility);
@@ -1840,7 +1838,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
             progressBar.setLayoutParams(progressParams);
         }
 
-        if (ScreenUtils.isInNotch(((SuperBaseActivity) activity).getActivity())) {
+        if (ScreenUtils.isInNotch(activity.getActivity())) {
             RelativeLayout.LayoutParams progressParams = (RelativeLayout.LayoutParams) progressBar.getLayoutParams();
             progressParams.topMargin = DensityUtils.dpToPx(activity, 31f);
             // The same notch margin may be applied twice, but it sets an absolute value of 31 dp
@@ -1946,11 +1944,11 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
             return;
         }
 
-        ViewStub progressTextStub = (ViewStub) ((MAActivity) activity).findViewById(ViewIds.ugc_capture_progress_text_stub);
+        ViewStub progressTextStub = (ViewStub) activity.findViewById(ViewIds.ugc_capture_progress_text_stub);
         if (progressTextStub != null) {
             progressTextStub.inflate();
         }
-        progressText = (TextView) ((MAActivity) activity).findViewById(ViewIds.ugc_capture_progress_text);
+        progressText = (TextView) activity.findViewById(ViewIds.ugc_capture_progress_text);
     }
 
     public void setStickerVisibility(int visibility) {
@@ -2174,14 +2172,14 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
             if (saveButton.isSelected()) { // 保存
                 if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
                     boolean isRecording = recordButton.isSelected();
-                    String pretag = ((BaseActivity) activity).getPageTag();
+                    String pretag = activity.getPageTag();
                     ArrayList<AbstractMap.SimpleEntry<String, String>> nodes = new ArrayList<>();
                     nodes.add(new AbstractMap.SimpleEntry<>("type", isRecording ? "shoot" : "pause"));
                     if (FeatureRegistry.getFrameHost() != null && !TextUtils.isEmpty(FeatureRegistry.getFrameHost().buildReportKey(nodes))) {
                         pretag = FeatureRegistry.getFrameHost().buildReportKey(nodes);
                     }
                     UgcSdk.getInstance().getUgcSdkReportCallback().doClickReport("record_success", "video_record", pretag,
-                            null, ((BaseActivity) activity).getPrePageTab(), ((BaseActivity) activity).getPrePageTag(),
+                            null, activity.getPrePageTab(), activity.getPrePageTag(),
                             UgcSdk.getInstance().getStartData().mPreLoc, nodes);
                 }
                 stopRecording();
@@ -2193,16 +2191,16 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
                 }
             }
         } else if (id == ViewIds.ugc_capture_record_album_container) { // 本地视频
-            if ("shoot_artist_plat".equals(((BaseActivity) activity).getPrePageLoc())) {
+            if ("shoot_artist_plat".equals(activity.getPrePageLoc())) {
                 ToastUtils.showToast(StringResources.shoot_artist_mode_tip);
             } else {
                 ReportUtils.reportStep(2);
                 if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
-                    UgcSdk.getInstance().getUgcSdkReportCallback().doClickReport("video_album", "video_record", ((BaseActivity) activity).getPageTag(), null,
-                            ((BaseActivity) activity).getPrePageTab(), null, UgcSdk.getInstance().getStartData().mPreLoc, null);
+                    UgcSdk.getInstance().getUgcSdkReportCallback().doClickReport("video_album", "video_record", activity.getPageTag(), null,
+                            activity.getPrePageTab(), null, UgcSdk.getInstance().getStartData().mPreLoc, null);
                 }
                 Bundle args = new Bundle();
-                args.putString("pretag", ((BaseActivity) activity).getPageTag());
+                args.putString("pretag", activity.getPageTag());
                 if (activity.getMusicData() != null) {
                     args.putString("music_data", MusicData.toJSON(activity.getMusicData()));
                 }
@@ -2230,8 +2228,8 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
                     params.add(new AbstractMap.SimpleEntry<>("extrainfo", UgcSdk.getInstance().getStartData().extInfo));
                 }
                 UgcSdk.getInstance().getUgcSdkReportCallback().doClickReport("sticker",
-                        "video_record", ((BaseActivity) activity).getPageTag(), null,
-                        ((BaseActivity) activity).getPrePageTab(), ((BaseActivity) activity).getPrePageTag(),
+                        "video_record", activity.getPageTag(), null,
+                        activity.getPrePageTab(), activity.getPrePageTag(),
                         UgcSdk.getInstance().getStartData().mPreLoc, params);
             }
 
@@ -2277,8 +2275,8 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
 
             UgcSdk.getInstance().getUgcSdkReportCallback().doClickReport(
                     "shoot",
-                    ((BaseActivity) activity).getPageTab(), ((BaseActivity) activity).getPageTag(), null,
-                    ((BaseActivity) activity).getPrePageTab(), ((BaseActivity) activity).getPrePageTag(),
+                    activity.getPageTab(), activity.getPageTag(), null,
+                    activity.getPrePageTab(), activity.getPrePageTag(),
                     UgcSdk.getInstance().getStartData().mPreLoc,
                     list);
         }
@@ -2343,7 +2341,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
         // This reports only when a report callback is registered.
         if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
             UgcSdk.getInstance().getUgcSdkReportCallback().doClickReport("original", "video_record", "karaoke_record", null,
-                    ((BaseActivity) activity).getPrePageTab(), ((BaseActivity) activity).getPageTag(),
+                    activity.getPrePageTab(), activity.getPageTag(),
                     UgcSdk.getInstance().getStartData().mPreLoc, null);
         }
     }
@@ -2427,7 +2425,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
         if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
             UgcSdk.getInstance().getUgcSdkReportCallback().doReport(
                     15,
-                    ((BaseActivity) activity).getPageTab(), ((BaseActivity) activity).getPageTag(), ((BaseActivity) activity).getPrePageTab(), ((BaseActivity) activity).getPrePageTag(), ((BaseActivity) activity).getPrePageLoc(),
+                    activity.getPageTab(), activity.getPageTag(), activity.getPrePageTab(), activity.getPrePageTag(), activity.getPrePageLoc(),
                     null, null, null, null, null
             );
         }
@@ -2438,7 +2436,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
             ToastUtils.showToast(StringResources.has_not_enough_sdcard_size);
             UgcSdk.getInstance().getUgcSdkReportCallback().doReport(
                     54,
-                    ((BaseActivity) activity).getPageTab(), ((BaseActivity) activity).getPageTag(), ((BaseActivity) activity).getPrePageTab(), ((BaseActivity) activity).getPrePageTag(), ((BaseActivity) activity).getPrePageLoc(),
+                    activity.getPageTab(), activity.getPageTag(), activity.getPrePageTab(), activity.getPrePageTag(), activity.getPrePageLoc(),
                     "error_mixtrue", "1544", ResUtils.getString(StringResources.has_not_enough_sdcard_size), null, null
             );
             return;
@@ -2503,8 +2501,8 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
 
     public void reportClick(String doClickExtName, List<AbstractMap.SimpleEntry<String, String>> param) {
         if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
-            UgcSdk.getInstance().getUgcSdkReportCallback().doClickReport(doClickExtName, "video_record", ((BaseActivity) activity).getPageTag(),
-                    null, ((BaseActivity) activity).getPrePageTab(), ((BaseActivity) activity).getPrePageTag(),
+            UgcSdk.getInstance().getUgcSdkReportCallback().doClickReport(doClickExtName, "video_record", activity.getPageTag(),
+                    null, activity.getPrePageTab(), activity.getPrePageTag(),
                     UgcSdk.getInstance().getStartData().mPreLoc, param);
         }
     }
@@ -2512,8 +2510,8 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
     public void reportOtherKey(String key, String value, List<AbstractMap.SimpleEntry<String, String>> param) {
         if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
             UgcSdk.getInstance().getUgcSdkReportCallback().doOtherKeyReport(key, value, "video_record",
-                    ((BaseActivity) activity).getPageTag(), null, ((BaseActivity) activity).getPrePageTab(),
-                    ((BaseActivity) activity).getPrePageTag(), UgcSdk.getInstance().getStartData().mPreLoc, param);
+                    activity.getPageTag(), null, activity.getPrePageTab(),
+                    activity.getPrePageTag(), UgcSdk.getInstance().getStartData().mPreLoc, param);
         }
     }
 
@@ -2566,7 +2564,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
                             Logger.logThrowable(e);
                         }
                         PluginMessenger.sendToReceiver(obj.toString());
-                        ((BaseActivity) activity).finish();
+                        activity.finish();
                     } else {
                         launchPreviewWithPhoto(path, width, height);
                     }
@@ -2711,7 +2709,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
         // This reports only when a report callback is registered.
         if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
             UgcSdk.getInstance().getUgcSdkReportCallback().doClickReport("camera_speedup_choose", "video_record", null, null,
-                    ((BaseActivity) activity).getPrePageTab(), ((BaseActivity) activity).getPageTag(),
+                    activity.getPrePageTab(), activity.getPageTag(),
                     UgcSdk.getInstance().getStartData().mPreLoc, param);
         }
     }
@@ -2845,12 +2843,12 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
         if (entryType == 1) {
             if (FeatureRegistry.getFrameHost() == null || !FeatureRegistry.getFrameHost().handleBack()) {
                 if (recordedPaths.size() > 0) {
-                    String message = ((MAActivity) activity).getResources().getString(StringResources.ugc_capture_quit_message);
+                    String message = activity.getResources().getString(StringResources.ugc_capture_quit_message);
                     if (FeatureRegistry.getPluginHost() != null) {
                         message = FeatureRegistry.getPluginHost().getExitDialogText();
                     }
                     String quitMessage = TextUtils.isEmpty(message)
-                            ? ((MAActivity) activity).getResources().getString(StringResources.ugc_capture_quit_message) : message;
+                            ? activity.getResources().getString(StringResources.ugc_capture_quit_message) : message;
                     CommonDialog dialog = new CommonDialog(activity.getRealActivity());
                     dialog.setTitleText(StringResources.ugc_capture_quit);
                     dialog.setFirstMessage(quitMessage);
@@ -2882,7 +2880,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
                     }
                     FileUtils3.deleteFile(CachePaths.getDraftDir(CachePaths.getBreakpointDir()));
                     clearActivityStack();
-                    ((BaseActivity) activity).finish();
+                    activity.finish();
                 }
             }
         } else {
@@ -2900,7 +2898,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
                     DraftManager.getInstance().backupDraft(1, false, true);
                     clearActivityStack();
                     exitDialog.cancel();
-                    ((BaseActivity) activity).finish();
+                    activity.finish();
                 }
             });
             dialog.setCancelButton(StringResources.ugc_capture_cancel, new View.OnClickListener() {
@@ -3134,20 +3132,20 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
                 if (!TextUtils.isEmpty(mergePath)) {
                     UgcSdk.getInstance().getUgcSdkReportCallback().doReport(
                             4,
-                            ((BaseActivity) activity).getPageTab(), ((BaseActivity) activity).getPageTag(), ((BaseActivity) activity).getPrePageTab(), ((BaseActivity) activity).getPrePageTag(), ((BaseActivity) activity).getPrePageLoc(),
+                            activity.getPageTab(), activity.getPageTag(), activity.getPrePageTab(), activity.getPrePageTag(), activity.getPrePageLoc(),
                             null, null, null, null, null
                     );
                     if (mergeError.length() > 0 && UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
                         UgcSdk.getInstance().getUgcSdkReportCallback().doReport(
                                 -1,
-                                ((BaseActivity) activity).getPageTab(), ((BaseActivity) activity).getPageTag(), ((BaseActivity) activity).getPrePageTab(), ((BaseActivity) activity).getPrePageTag(), ((BaseActivity) activity).getPrePageLoc(),
+                                activity.getPageTab(), activity.getPageTag(), activity.getPrePageTab(), activity.getPrePageTag(), activity.getPrePageLoc(),
                                 null, String.valueOf(100001), "outPath:" + mergePath + mergeError.toString(), null, list
                         );
                     }
                 } else if (UgcSdk.getInstance().getUgcSdkReportCallback() != null && activity != null) {
                     UgcSdk.getInstance().getUgcSdkReportCallback().doReport(
                             12,
-                            ((BaseActivity) activity).getPageTab(), ((BaseActivity) activity).getPageTag(), ((BaseActivity) activity).getPrePageTab(), ((BaseActivity) activity).getPrePageTag(), ((BaseActivity) activity).getPrePageLoc(),
+                            activity.getPageTab(), activity.getPageTag(), activity.getPrePageTab(), activity.getPrePageTag(), activity.getPrePageLoc(),
                             null, String.valueOf(1215), mergeError.toString(), null, list
                     );
                 }
@@ -3222,11 +3220,11 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
                 list.add(new Pair<>("type", "shoot"));
                 UgcSdk.getInstance().getUgcSdkReportCallback().doReport(
                         3,
-                        ((BaseActivity) activity).getPageTab(),
-                        ((BaseActivity) activity).getPageTag(),
-                        ((BaseActivity) activity).getPrePageTab(),
-                        ((BaseActivity) activity).getPrePageTag(),
-                        ((BaseActivity) activity).getPrePageLoc(),
+                        activity.getPageTab(),
+                        activity.getPageTag(),
+                        activity.getPrePageTab(),
+                        activity.getPrePageTag(),
+                        activity.getPrePageLoc(),
                         null, null, null, null, null
                 );
             }
@@ -3353,7 +3351,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
             return;
         }
         if (faceTipView == null) {
-            ViewGroup container = (ViewGroup) ((MAActivity) activity).findViewById(ViewIds.ui_contener);
+            ViewGroup container = (ViewGroup) activity.findViewById(ViewIds.ui_contener);
             if (container == null) {
                 return;
             }
