@@ -566,10 +566,10 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
      */
     public static HashMap buildStartEvent() {
         HashMap map = new HashMap();
-        HashMap hashMap = new HashMap();
-        hashMap.put("msg", "start");
+        HashMap eventData = new HashMap();
+        eventData.put("msg", "start");
         map.put("event_name", "quanmin_ar_faceplay_zongzigame_2019");
-        map.put("event_data", hashMap);
+        map.put("event_data", eventData);
         return map;
     }
 
@@ -588,7 +588,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
 
     private CaptureCallback captureCallback;
 
-    private void launchPreviewWithPhoto(String str, int intValue, int currentHeight) {
+    private void launchPreviewWithPhoto(String photoPath, int photoWidth, int currentHeight) {
         UgcSdk.getInstance().getStartData().resetGoodsInfo();
         PreviewLauncher.launchPreview(activity, new PreviewSchemeMatcherData()
                 .setMusicJson("")
@@ -599,8 +599,8 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
                 .setPreTag(activity.getPageTag())
                 .setVideoPath("")
                 .setVideoType(2)
-                .setPhotoPath(str)
-                .setPhotoWidth(intValue)
+                .setPhotoPath(photoPath)
+                .setPhotoWidth(photoWidth)
                 .setPhotoHeight(currentHeight)
                 .setRequestCode(2)
                 .setBackDelDraft(false));
@@ -1114,13 +1114,13 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
     }
 
     public void setButtonsEnabled(boolean enabled) {
-        boolean temp = enabled;
+        boolean editEnabled = enabled;
         // During a follow recording that is not yet full, save and delete stay enabled even while
         // recording. Only the record button follows the requested value.
         if (isFollowRecording()) { // 跟拍时未录满则保存、回删保持可用
             if (!enabled && progressBar != null) {
                 if (progressBar.getProgress() < progressBar.getMaxDuration()) {
-                    temp = true;
+                    editEnabled = true;
                 }
             }
         }
@@ -1128,15 +1128,15 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
         // A value set before the views are bound is kept in a pending field and applied later by
         // bindViews.
         if (saveButton != null) {
-            saveButton.setEnabled(temp);
+            saveButton.setEnabled(editEnabled);
         } else {
-            pendingSaveEnabled = temp;
+            pendingSaveEnabled = editEnabled;
         }
         if (saveLayout != null) {
-            saveLayout.setEnabled(temp);
+            saveLayout.setEnabled(editEnabled);
         }
         if (deleteLayout != null) {
-            deleteLayout.setEnabled(temp);
+            deleteLayout.setEnabled(editEnabled);
         }
 
         if (recordButton != null) {
@@ -1523,19 +1523,19 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
             if (TextUtils.equals(CaptureSpHelper.getWhereToRecordEnd(), "scheme")) {
                 jumpToScheme(bean);
             } else if (TextUtils.equals(CaptureSpHelper.getWhereToRecordEnd(), "edit")) {
-                VideoDraftBean draftBean2;
+                VideoDraftBean currentDraft;
                 if (UgcConfig.entryType == 2) {
-                    draftBean2 = DraftManager.getInstance().getCurrentDraft();
+                    currentDraft = DraftManager.getInstance().getCurrentDraft();
                 } else {
-                    draftBean2 = DraftManager.getInstance().getCurrentDraft();
+                    currentDraft = DraftManager.getInstance().getCurrentDraft();
                 }
                 List<LocalAlbumInfo> list = new ArrayList<>();
                 LocalAlbumInfo info = new LocalAlbumInfo();
                 info.mediaType = 1;
                 info.path = filterPath;
                 list.add(info);
-                draftBean2.setLocalAlbumData(LocalAlbumListInfo.toJSON("local_images", list));
-                DraftManager.getInstance().saveDraftWithMode(draftBean2, false);
+                currentDraft.setLocalAlbumData(LocalAlbumListInfo.toJSON("local_images", list));
+                DraftManager.getInstance().saveDraftWithMode(currentDraft, false);
 
                 if (!MultiEditPreviewLauncher.launchMultiEditPreview(activity,
                         new MultiEditSchemeData()
@@ -1602,13 +1602,13 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
         customExtras.remove(resourceId);
     }
 
-    public void putCustomParam(String filterIdentifier, String str, float speed) {
+    public void putCustomParam(String filterIdentifier, String resourceId, float speed) {
         // put returns the value previously stored for this filter. That value's entry in
         // customExtras is removed so that the extras stay keyed by the current values only. For
         // example, replacing "a" with "b" removes extras["a"] and sets extras["b"] to the speed.
-        String filterId = customParams.put(filterIdentifier, str);
-        customExtras.remove(filterId);
-        customExtras.put(str, String.valueOf(speed));
+        String previousResourceId = customParams.put(filterIdentifier, resourceId);
+        customExtras.remove(previousResourceId);
+        customExtras.put(resourceId, String.valueOf(speed));
     }
 
     public void prepareCapture() {
@@ -1659,8 +1659,8 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
         }
     }
 
-    public void setPreviewState(String str) {
-        if ("hfr".equals(str)) {
+    public void setPreviewState(String mode) {
+        if ("hfr".equals(mode)) {
             if (stickerContainer != null) {
                 stickerContainer.setAlpha(0.5f);
             }
@@ -2556,14 +2556,14 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
                     // at quality 70, encoded into JSON, and the page closes. Otherwise the preview
                     // opens.
                     if (UgcSdk.getInstance().mSchemeDataGuideEntity.isFinish()) {
-                        JSONObject obj = new JSONObject();
+                        JSONObject message = new JSONObject();
                         try {
-                            obj.put("photo", BitmapUtils.encodeToString(BitmapUtils.loadBitmap(path),
+                            message.put("photo", BitmapUtils.encodeToString(BitmapUtils.loadBitmap(path),
                                     Bitmap.CompressFormat.JPEG, 70));
                         } catch (JSONException e) {
                             Logger.logThrowable(e);
                         }
-                        PluginMessenger.sendToReceiver(obj.toString());
+                        PluginMessenger.sendToReceiver(message.toString());
                         activity.finish();
                     } else {
                         launchPreviewWithPhoto(path, width, height);
@@ -2704,8 +2704,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
 
         // 对当前的速度参数做一下埋点上报
         List<AbstractMap.SimpleEntry<String, String>> param = new ArrayList<>();
-        String temp = SpeedData.formartSpeedLog(speed);
-        param.add(new AbstractMap.SimpleEntry<>("type", temp));
+        param.add(new AbstractMap.SimpleEntry<>("type", SpeedData.formartSpeedLog(speed)));
         // This reports only when a report callback is registered.
         if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
             UgcSdk.getInstance().getUgcSdkReportCallback().doClickReport("camera_speedup_choose", "video_record", null, null,
