@@ -35,12 +35,12 @@ public class PreViewPickCoverEditDraftBean {
             return false;
         }
         try {
-            JSONObject obj = new JSONObject(json);
-            mText = obj.optString(KEY_TEXT, null);
-            mMultiMediaDataList = MultiMediaData.parseArrayList(obj.optString(KEY_MULTI_MEDIA, null));
-            mCoverPercent = (float) obj.optDouble(KEY_COVER_PERCENT, 0);
-            mIsUseLocalImage = obj.optBoolean(KEY_USE_LOCAL_IMAGE, false);
-            String upload = obj.optString(KEY_UPLOAD_LOCAL_IMAGE, null);
+            JSONObject root = new JSONObject(json);
+            mText = root.optString(KEY_TEXT, null);
+            mMultiMediaDataList = MultiMediaData.parseArrayList(root.optString(KEY_MULTI_MEDIA, null));
+            mCoverPercent = (float) root.optDouble(KEY_COVER_PERCENT, 0);
+            mIsUseLocalImage = root.optBoolean(KEY_USE_LOCAL_IMAGE, false);
+            String upload = root.optString(KEY_UPLOAD_LOCAL_IMAGE, null);
             mUploadLocalImage = TextUtils.isEmpty(upload) ? null : new Gson().fromJson(upload, MultiMediaData.class);
             return true;
         } catch (JSONException | RuntimeException e) {
@@ -49,23 +49,23 @@ public class PreViewPickCoverEditDraftBean {
     }
 
     public JSONObject toJson() {
-        JSONObject obj = new JSONObject();
+        JSONObject root = new JSONObject();
         try {
             if (mText != null) {
-                obj.put(KEY_TEXT, mText);
+                root.put(KEY_TEXT, mText);
             }
             if (mMultiMediaDataList != null) {
-                obj.put(KEY_MULTI_MEDIA, MultiMediaData.arratToJson(mMultiMediaDataList));
+                root.put(KEY_MULTI_MEDIA, MultiMediaData.arratToJson(mMultiMediaDataList));
             }
-            obj.put(KEY_COVER_PERCENT, (double) mCoverPercent);
-            obj.put(KEY_USE_LOCAL_IMAGE, mIsUseLocalImage);
+            root.put(KEY_COVER_PERCENT, (double) mCoverPercent);
+            root.put(KEY_USE_LOCAL_IMAGE, mIsUseLocalImage);
             if (mUploadLocalImage != null) {
-                obj.put(KEY_UPLOAD_LOCAL_IMAGE, new Gson().toJson(mUploadLocalImage));
+                root.put(KEY_UPLOAD_LOCAL_IMAGE, new Gson().toJson(mUploadLocalImage));
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return obj;
+        return root;
     }
 
     /** Copies of the stickers, so that changing them leaves this bean's list as it is. */

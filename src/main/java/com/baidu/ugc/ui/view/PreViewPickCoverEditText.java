@@ -363,8 +363,8 @@ public class PreViewPickCoverEditText extends View {
         // split drops trailing empty strings, so the newline after the last chunk does not produce
         // an empty extra line.
         String[] arr = mCoverText.split("\n");
-        for (String str : arr) {
-            mLines.add(str);
+        for (String line : arr) {
+            mLines.add(line);
         }
     }
 
@@ -675,8 +675,8 @@ public class PreViewPickCoverEditText extends View {
         Rect rect = new Rect();
         int textAreaWidth = 0;
         for (int i = 0; i < mLines.size(); i++) {
-            final String str = mLines.get(i);
-            mTextPaint.getTextBounds(str, 0, str.length(), rect);
+            final String line = mLines.get(i);
+            mTextPaint.getTextBounds(line, 0, line.length(), rect);
             if (textAreaWidth < rect.width()) {
                 textAreaWidth = rect.width();
             }
