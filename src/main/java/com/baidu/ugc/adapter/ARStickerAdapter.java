@@ -473,7 +473,7 @@ public class ARStickerAdapter extends BaseAdapter {
         pendingSelection = item;
     }
 
-    public void setCollectLabel(String str) {
-        collectLabel = str;
+    public void setCollectLabel(String label) {
+        collectLabel = label;
     }
 }

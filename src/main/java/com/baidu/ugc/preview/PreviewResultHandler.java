@@ -119,17 +119,17 @@ public class PreviewResultHandler {
                 extraReport.add(new AbstractMap.SimpleEntry<>("type",
                         "unlogin"));
 
-                JSONObject obj = null;
+                JSONObject mergeInfo = null;
                 try {
-                    obj = new JSONObject();
-                    obj.put("self_num", AiPhotoManager.getInstance().getAlbumCount());
-                    obj.put("stgy_num", AiPhotoManager.getInstance().getSmartAlbumCount());
-                    obj.put("name", AiPhotoManager.getInstance().getCurrentFilter());
+                    mergeInfo = new JSONObject();
+                    mergeInfo.put("self_num", AiPhotoManager.getInstance().getAlbumCount());
+                    mergeInfo.put("stgy_num", AiPhotoManager.getInstance().getSmartAlbumCount());
+                    mergeInfo.put("name", AiPhotoManager.getInstance().getCurrentFilter());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                if (obj != null) {
-                    extraReport.add(new AbstractMap.SimpleEntry<>("timeline_mergeinfo", obj.toString()));
+                if (mergeInfo != null) {
+                    extraReport.add(new AbstractMap.SimpleEntry<>("timeline_mergeinfo", mergeInfo.toString()));
                 }
 
                 if (UgcSdk.getInstance().getStartData() != null && !TextUtils.isEmpty(UgcSdk
@@ -159,18 +159,18 @@ public class PreviewResultHandler {
 
             extraReport.add(new AbstractMap.SimpleEntry<>("type",
                     "login"));
-            JSONObject obj = null;
+            JSONObject mergeInfo = null;
             try {
-                obj = new JSONObject();
-                obj.put("self_num", AiPhotoManager.getInstance().getAlbumCount());
-                obj.put("stgy_num", AiPhotoManager.getInstance().getSmartAlbumCount());
-                obj.put("name", AiPhotoManager.getInstance().getCurrentFilter());
+                mergeInfo = new JSONObject();
+                mergeInfo.put("self_num", AiPhotoManager.getInstance().getAlbumCount());
+                mergeInfo.put("stgy_num", AiPhotoManager.getInstance().getSmartAlbumCount());
+                mergeInfo.put("name", AiPhotoManager.getInstance().getCurrentFilter());
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if (obj != null) {
+            if (mergeInfo != null) {
                 extraReport.add(new AbstractMap.SimpleEntry<>("timeline_mergeinfo",
-                        obj.toString()));
+                        mergeInfo.toString()));
             }
 
             if (UgcSdk.getInstance().getStartData() != null && !TextUtils

@@ -47,9 +47,9 @@ public class SubtitleInfoBuilder {
                     String extTint = data.getExt("text_font");
                     if (!TextUtils.isEmpty(extTint)) {
                         //获取保存的配置
-                        JSONObject obj = new JSONObject(extTint);
+                        JSONObject fontJson = new JSONObject(extTint);
                         MediaExtData.TextFont textFont = MediaExtData.TextFont.fromJson
-                                (obj);
+                                (fontJson);
                         if (textFont != null && !TextUtils.isEmpty(textFont.fontId)) {
                             font_ids.add(textFont.fontId);
                         } else {
@@ -81,9 +81,9 @@ public class SubtitleInfoBuilder {
                 try {
                     for (String style : styles) {
                         //获取保存的配置 类型
-                        JSONObject obj = new JSONObject(style);
+                        JSONObject styleJson = new JSONObject(style);
                         MediaExtData.TextStyle textStyle = MediaExtData.TextStyle.fromJson
-                                (obj);
+                                (styleJson);
                         if (textStyle != null && !TextUtils.isEmpty(textStyle.styleId)) {
                             style_ids.add(textStyle.styleId);
                         } else {

@@ -1843,7 +1843,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
             }
 
             @Override
-            public void onLuaMessage(final HashMap<String, Object> hashMap) {
+            public void onLuaMessage(final HashMap<String, Object> message) {
                 // Lua messages arrive through the AR result listener and are re-posted to
                 // MainHandler. Dispatch to aiCaseCallback therefore runs on that handler's thread
                 // rather than the reporting thread. The map is handed over as is.
@@ -1853,7 +1853,7 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
                     public void run() {
                         // Each callback in aiCaseCallback checks recordController for null where
                         // it uses it. onRequestStop and onGameScore call captureController directly.
-                        LuaBridge.dispatchLuaMessage(hashMap, aiCaseCallback);
+                        LuaBridge.dispatchLuaMessage(message, aiCaseCallback);
                     }
                 });
             }
@@ -4375,17 +4375,17 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         }
     }
 
-    public void reportClick(String pan, List<AbstractMap.SimpleEntry<String, String>> arrayList) {
+    public void reportClick(String value, List<AbstractMap.SimpleEntry<String, String>> extras) {
         if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
             UgcSdk.getInstance().getUgcSdkReportCallback()
-                    .doClickReport(pan,
+                    .doClickReport(value,
                             super.pageFrom,
                             super.pageType,
                             null,
                             super.pageSource,
                             super.pageId,
                             UgcSdk.getInstance().getStartData().mPreLoc,
-                            arrayList);
+                            extras);
         }
     }
 
@@ -5343,11 +5343,11 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
             }
             // The report carries the mode type only when a current mode is set; otherwise the list
             // stays empty.
-            List<AbstractMap.SimpleEntry<String, String>> arrayList = new ArrayList<>(1);
+            List<AbstractMap.SimpleEntry<String, String>> extras = new ArrayList<>(1);
             if (CaptureModeState.currentMode != null) {
-                arrayList.add(new AbstractMap.SimpleEntry<>("type", CaptureModeState.currentMode));
+                extras.add(new AbstractMap.SimpleEntry<>("type", CaptureModeState.currentMode));
             }
-            reportClick("more_mode", arrayList);
+            reportClick("more_mode", extras);
         }
     }
 

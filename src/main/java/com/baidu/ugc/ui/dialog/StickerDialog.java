@@ -289,13 +289,13 @@ public class StickerDialog extends Dialog {
                           }
 
                           @Override
-                          public void onSuccess(Object obj) {
+                          public void onSuccess(Object result) {
                               // Same guard as in onError: only the most recent request may deliver
                               // stickers.
                               if (loadCallback != this) {
                                   return;
                               }
-                              onStickersLoaded(obj);
+                              onStickersLoaded(result);
                           }
                       });
         loadingEmptyView.setVisibility(View.VISIBLE);

@@ -86,10 +86,10 @@ public class CaptureRecordTypeView extends LinearLayout implements View.OnClickL
     public void onClick(View v) {
         String selectMode = null;
         if (listener != null) {
-            Object obj = v.getTag();
+            Object tag = v.getTag();
             // An untagged view reports a null mode.
-            if (obj instanceof String) {
-                selectMode = (String) obj;
+            if (tag instanceof String) {
+                selectMode = (String) tag;
             }
             listener.onRecordTypeSelected(v, selectMode);
         }
