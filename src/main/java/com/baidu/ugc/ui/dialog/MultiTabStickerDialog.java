@@ -463,11 +463,11 @@ public class MultiTabStickerDialog extends Dialog {
                 // selected, through mNeedRefreshCollectTab.
                 if (!ListUtils.isEmpty(mViewList)) {
                     // 查看是否需要刷新
-                    ARStickerView arStickerView2 = (ARStickerView) mViewList.get(mViewPager.getCurrentItem());
-                    if (TextUtils.equals(arStickerView2.getTabName(), Application.getContext().getString(R.string.ugc_capture_sticker_collect))) {
-                        for (FrameLayout view2 : mViewList) {
-                            if (view2 instanceof ARStickerView) {
-                                ARStickerView arStickerView = (ARStickerView) view2;
+                    ARStickerView currentPage = (ARStickerView) mViewList.get(mViewPager.getCurrentItem());
+                    if (TextUtils.equals(currentPage.getTabName(), Application.getContext().getString(R.string.ugc_capture_sticker_collect))) {
+                        for (FrameLayout page : mViewList) {
+                            if (page instanceof ARStickerView) {
+                                ARStickerView arStickerView = (ARStickerView) page;
                                 // 当前的展示在“收藏”tab上，刷新其他tab上的收藏标记，因为此时“收藏”tab刷新之前不可见
                                 if (!TextUtils.equals(arStickerView.getTabName(), Application.getContext().getString(R.string.ugc_capture_sticker_collect))) {
                                     arStickerView.markCollected(mStickerCollectList);
@@ -476,12 +476,12 @@ public class MultiTabStickerDialog extends Dialog {
                         }
                         // 当前的展示在“收藏”tab上，需要刷新数据，因为此时“收藏”tab刷新之前不可见
                         if (ListUtils.isEmpty(mStickerCollectList)) {
-                            arStickerView2.updateStickers(mStickerCollectList);
+                            currentPage.updateStickers(mStickerCollectList);
                         }
                     } else {
                         mNeedRefreshCollectTab = true;
                     }
-                    arStickerView2.setFaceItem(mFaceItem);
+                    currentPage.setFaceItem(mFaceItem);
                 }
 
                 // The request sends the state after the toggle: true means add, false means

@@ -128,8 +128,7 @@ public class KSongChorusPagerView extends KSongBasePagerView implements
                         chorusAdapter.setChorusData(currentList, KSongType.CHORUS);
                     }
                 } else {
-                    List<ChorusInfoBean> list2 = new ArrayList<ChorusInfoBean>();
-                    chorusAdapter.setChorusData(list2, KSongType.CHORUS);
+                    chorusAdapter.setChorusData(new ArrayList<ChorusInfoBean>(), KSongType.CHORUS);
                 }
                 updateErrorVisibility();
             }
@@ -149,8 +148,8 @@ public class KSongChorusPagerView extends KSongBasePagerView implements
                 // A new page is requested only when the last adapter item, the load-more footer,
                 // is actually on screen.
                 if (count == layoutManager.getItemCount() - 1) {
-                    RecyclerView.ViewHolder view1 = recyclerView.findViewHolderForAdapterPosition(count);
-                    if (view1 instanceof ChorusAdapter.ChorusLoadMoreViewHolder) {
+                    RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(count);
+                    if (holder instanceof ChorusAdapter.ChorusLoadMoreViewHolder) {
                         // Sends a width of 15% of the display and a height ratio; on a 1080x2340
                         // screen that is 162 and 2340 * 0.115 / 162 ≈ 1.661.
                         int displayW = (int) (ScreenUtils.getDisplayWidth() * 0.15);

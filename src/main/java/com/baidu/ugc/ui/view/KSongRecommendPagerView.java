@@ -122,8 +122,7 @@ public class KSongRecommendPagerView extends KSongBasePagerView {
                         recommendAdapter.setMusics(currentList, KSongType.RECOMMEND);
                     }
                 } else {
-                    List<MusicData> list2 = new ArrayList<MusicData>();
-                    recommendAdapter.setMusics(list2, KSongType.RECOMMEND);
+                    recommendAdapter.setMusics(new ArrayList<MusicData>(), KSongType.RECOMMEND);
                 }
                 updateErrorVisibility();
             }
@@ -141,8 +140,8 @@ public class KSongRecommendPagerView extends KSongBasePagerView {
                 // Paging fires only when the last visible position is the final item and that item
                 // is the load-more footer.
                 if (count == layoutManager.getItemCount() - 1) {
-                    RecyclerView.ViewHolder view1 = recyclerView.findViewHolderForAdapterPosition(count);
-                    if (view1 instanceof KSongMusicAdapter.LoadMoreViewHolder) {
+                    RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(count);
+                    if (holder instanceof KSongMusicAdapter.LoadMoreViewHolder) {
                         recommendLoader.load();
                     }
                 }

@@ -55,10 +55,10 @@ public class ThemeSwitchTab implements View.OnTouchListener {
      * padding. An empty title gives 0.
      */
     private int getTextLenght() {
-        String str = mStickerTitel.getText().toString();
+        String title = mStickerTitel.getText().toString();
         Rect rect = new Rect();
         TextPaint paint = mStickerTitel.getPaint();
-        paint.getTextBounds(str, 0, str.length(), rect);
+        paint.getTextBounds(title, 0, title.length(), rect);
         return rect.width();
     }
 
