@@ -1200,13 +1200,13 @@ public class CoverEditController extends ActivityReporter implements PreViewPick
         // is swapped for the input hint before the editor opens, and textData is replaced in any
         // case.
         if (coverView != null && data != null && data.equals(textData)) {
-            String s = data.getExt("text");
-            if (isDefaultText(s)) {
+            String text = data.getExt("text");
+            if (isDefaultText(text)) {
                 stickerEditor.setEditIndex(0);
                 stickerEditor.addText(108, ResUtils.getString(
                         R.string.subtitle_input_chinese_hint), textData, null, null);
             }
-            applyCoverText(s);
+            applyCoverText(text);
         }
         textData = data;
     }

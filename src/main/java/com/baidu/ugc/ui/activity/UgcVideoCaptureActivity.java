@@ -5650,8 +5650,6 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
         set.start();
     }
 
-    // ---- Helpers the slices called but none defined, written from their callers ----
-
     /**
      * Builds the capture modules once: the camera controller and timing config, then the preview,
      * the capture controller and the record and AR callbacks (initCaptureViews). onCreate calls it

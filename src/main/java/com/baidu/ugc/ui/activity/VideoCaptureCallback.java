@@ -22,13 +22,13 @@ class VideoCaptureCallback implements VideoDownloadCallback{
     }
 
     @Override
-    public void onSuccess(String s) {
+    public void onSuccess(String videoPath) {
         if (activity.exitDialog != null) activity.exitDialog.setCompleted(true);
         // The plugin host is turned back on here, before the file check, so it is turned on both
         // when the file exists and when it does not.
         if (FeatureRegistry.instance.getPluginHost() != null) FeatureRegistry.instance.getPluginHost().setGuideEnabled(true);
         activity.refreshAlbumGuide();
-        if (!VideoFileUtils.fileExists(s)) {
+        if (!VideoFileUtils.fileExists(videoPath)) {
             activity.dismissLoading();
             activity.onFollowRecordDownloadFail();
             return;
@@ -40,7 +40,7 @@ class VideoCaptureCallback implements VideoDownloadCallback{
             activity.bottomTabVisibility = View.GONE;
         }
         // The copy runs on a pool thread and posts its result back to the main thread.
-        ThreadPool.getInstance().execute(new CopyVideoRunnable(this, s));
+        ThreadPool.getInstance().execute(new CopyVideoRunnable(this, videoPath));
     }
 
     @Override

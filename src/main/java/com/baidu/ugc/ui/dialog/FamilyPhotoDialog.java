@@ -608,23 +608,23 @@ public class FamilyPhotoDialog extends Dialog implements View.OnClickListener, C
                 Bitmap bitmap = BitmapUtils.decodeBitmap(operation);
                 // "operation" is saved as familyboy.png and "full" as familygirl.png, both at
                 // quality 100.
-                String s1 = FileUtils3.savePng(familyDir.getAbsolutePath(), "familyboy.png", bitmap, 100);
+                String boyPath = FileUtils3.savePng(familyDir.getAbsolutePath(), "familyboy.png", bitmap, 100);
 
 
                 bitmap = BitmapUtils.decodeBitmap(full);
-                String s2 = FileUtils3.savePng(familyDir.getAbsolutePath(), "familygirl.png", bitmap, 100);
+                String girlPath = FileUtils3.savePng(familyDir.getAbsolutePath(), "familygirl.png", bitmap, 100);
 
                 // The album is built only if both PNGs exist. On any failure the loading overlay
                 // is hidden.
-                if (FileUtils3.fileExists(s1) && FileUtils3.fileExists(s2)) {
+                if (FileUtils3.fileExists(boyPath) && FileUtils3.fileExists(girlPath)) {
                     List<LocalAlbumInfo> list = new ArrayList<>();
 
                     LocalAlbumInfo albumInfo1 = new LocalAlbumInfo();
-                    albumInfo1.path = s1;
+                    albumInfo1.path = boyPath;
                     albumInfo1.isSelected = true;
 
                     LocalAlbumInfo albumInfo2 = new LocalAlbumInfo();
-                    albumInfo2.path = s2;
+                    albumInfo2.path = girlPath;
                     albumInfo2.isSelected = true;
 
                     // This runs on a worker thread and reads myPhoto and taPhoto as fields. Both

@@ -671,10 +671,10 @@ public class RecordModule implements View.OnClickListener, IMediaLifeCycle, Foll
      * The follow data stores the audio flag as an int: 1 when recorded audio is on, 0 when it is
      * off.
      */
-    public void setOpenRecordAudio(boolean b) {
-        mIsOpenRecordAudio = b;
+    public void setOpenRecordAudio(boolean open) {
+        mIsOpenRecordAudio = open;
         if (mVideoFollowData != null) {
-            mVideoFollowData.setAudioType(b ? 1 : 0);
+            mVideoFollowData.setAudioType(open ? 1 : 0);
         }
     }
 

@@ -117,7 +117,7 @@ public class KSongSingerPagerView extends KSongBasePagerView implements View.OnC
                 updateErrorVisibility();
             }
         });
-        ((RecyclerView) recyclerView).addOnScrollListener(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 // Skips while a request is in flight or when there is nothing more to fetch, so

@@ -346,11 +346,11 @@ public class TagView extends View {
         invalidate();
     }
 
-    public void setText(String s) {
-        this.text = s;
+    public void setText(String text) {
+        this.text = text;
 
         // Empty or null text leaves textLength at its previous value.
-        if (!TextUtils.isEmpty(s)) {
+        if (!TextUtils.isEmpty(text)) {
             textLength = this.text.length();
         }
         // A layout request is needed because the measured width depends on the text.
