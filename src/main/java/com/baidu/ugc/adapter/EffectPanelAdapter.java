@@ -56,8 +56,7 @@ public class EffectPanelAdapter extends SelectableRecyclerAdapter<List<DuBeautyE
     public FaceFeatureViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(LayoutIds.face_feature_item_layout, parent, false);
         // The holder gets a null callback, so any click handling has to come from the base class.
-        FaceFeatureViewHolder faceFeatureViewHolder = new FaceFeatureViewHolder(view, null);
-        return faceFeatureViewHolder;
+        return new FaceFeatureViewHolder(view, null);
     }
 
     public static class FaceFeatureViewHolder extends BaseViewHolder<DuBeautyEntity> {

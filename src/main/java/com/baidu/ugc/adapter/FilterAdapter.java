@@ -164,8 +164,7 @@ public class FilterAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(LayoutRes.ugc_capture_filter_item_layout, parent, false);
-        FilterViewHolder filterViewHolder = new FilterViewHolder(view, listener);
-        return filterViewHolder;
+        return new FilterViewHolder(view, listener);
     }
 
     public static class FilterViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

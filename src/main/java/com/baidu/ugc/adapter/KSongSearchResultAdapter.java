@@ -196,8 +196,7 @@ public class KSongSearchResultAdapter extends RecyclerView.Adapter {
             // The no-result row inflates with its parent (not attached) so its layout params
             // apply; the other rows inflate with a null parent.
             View noResultView = LayoutInflater.from(context).inflate(UgcLayoutIds.ugc_ksong_no_result_des, parent, false);
-            NoResultViewHolder viewHolder = new NoResultViewHolder(noResultView);
-            return viewHolder;
+            return new NoResultViewHolder(noResultView);
         } else {
             // Any type other than the special values gets a song row, regardless of song type.
             View view = LayoutInflater.from(context).inflate(UgcLayoutIds.ugc_k_song_recommend_layout, null);

@@ -151,8 +151,7 @@ public class MusicAdapter extends RecyclerView.Adapter{
 		// The cast to LinearLayout.LayoutParams in onBindViewHolder depends on a params object
 		// being present.
 		View view = LayoutInflater.from(context).inflate(LayoutIds.ugc_capture_hot_music_layout, null);
-		MusicViewHolder musicViewHolder = new MusicViewHolder(view, listener);
-		return musicViewHolder;
+		return new MusicViewHolder(view, listener);
 	}
 
 

@@ -798,8 +798,7 @@ public class UgcSelectCoverActivity extends BaseActivity
     public MultiMediaData getMediaData() {
         if (mediaSource != null) {
             final int currentItemIndex = mediaSource.getCurrentIndex();
-            final MultiMediaData data = mediaSource.getMediaAt(currentItemIndex);
-            return data;
+            return mediaSource.getMediaAt(currentItemIndex);
         }
         return null;
     }

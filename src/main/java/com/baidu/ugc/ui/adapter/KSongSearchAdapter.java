@@ -115,8 +115,7 @@ public class KSongSearchAdapter extends RecyclerView.Adapter {
 			return new KSongNoResultViewHolder(view);
 		}else {
 			View view = LayoutInflater.from(mContext).inflate(R.layout.ugc_k_song_recommend_layout, null);
-			KSongViewHolder hodler = new KSongViewHolder(view, mKSongType, mOnItemClickListener, this);
-			return hodler;
+			return new KSongViewHolder(view, mKSongType, mOnItemClickListener, this);
 		}
 	}
 

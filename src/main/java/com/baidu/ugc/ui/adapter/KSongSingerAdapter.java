@@ -81,8 +81,7 @@ public class KSongSingerAdapter extends RecyclerView.Adapter {
 			return new KSongViewHolderMore(view, viewType);
 		} else {
 			View view = LayoutInflater.from(mContext).inflate(R.layout.ugc_k_song_singer_layout, null);
-			KSongViewHolder hodler = new KSongViewHolder(view, mOnItemClickListener, this);
-			return hodler;
+			return new KSongViewHolder(view, mOnItemClickListener, this);
 		}
 
 	}

@@ -55,8 +55,7 @@ public class PhotoAdapter extends RecyclerView.Adapter{
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The holder takes the listener at creation, so setOnItemClickListener must be called
         // before rows are created.
-        FilterViewHolder holder = new FilterViewHolder(LayoutInflater.from(mContext).inflate(R.layout.ugc_capture_photo_layout, null), mOnItemClickListener);
-        return holder;
+        return new FilterViewHolder(LayoutInflater.from(mContext).inflate(R.layout.ugc_capture_photo_layout, null), mOnItemClickListener);
     }
 
     @Override

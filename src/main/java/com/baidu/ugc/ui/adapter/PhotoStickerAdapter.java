@@ -49,8 +49,7 @@ public class PhotoStickerAdapter extends RecyclerView.Adapter{
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        PhotoStickerViewHolder holder = new PhotoStickerViewHolder(LayoutInflater.from(mContext).inflate(R.layout.ugc_capture_photo_sticker_item_layout, parent, false), mOnItemClickListener);
-        return holder;
+        return new PhotoStickerViewHolder(LayoutInflater.from(mContext).inflate(R.layout.ugc_capture_photo_sticker_item_layout, parent, false), mOnItemClickListener);
     }
 
     @Override

@@ -992,8 +992,7 @@ public class HotMusicDialog extends Dialog implements View.OnClickListener,Music
 
     private boolean hasMusicSelected() {
         // 检查是否有音乐选中
-        boolean has = getPlayerController() != null && getPlayerController().getMusicData() != null;
-        return has;
+        return getPlayerController() != null && getPlayerController().getMusicData() != null;
     }
 
 

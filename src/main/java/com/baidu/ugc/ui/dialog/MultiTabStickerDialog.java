@@ -1062,8 +1062,7 @@ public class MultiTabStickerDialog extends Dialog {
 
     private List<DuStickerItem> getLocalStick() {
         DuDataManager duarManager = DuDataManager.getInstance();
-        List<DuStickerItem> localStickItems = duarManager.loadArFaceRes();
-        return localStickItems;
+        return duarManager.loadArFaceRes();
     }
 
     private void setLoading() {

@@ -28,14 +28,12 @@ public class DraftHolder extends RecyclerView.ViewHolder {
     public static DraftDescribeHolder createDescribeHolder(Context context, ViewGroup parent) {
         TextView describeView = (TextView) LayoutInflater.from(context)
                 .inflate(LayoutRes.ugc_draft_describe_layout, parent, false);
-        DraftDescribeHolder holder = new DraftDescribeHolder(describeView);
-        return holder;
+        return new DraftDescribeHolder(describeView);
     }
 
     public static DraftItemHolder createItemHolder(Context context, ViewGroup parent) {
         View itemView = LayoutInflater.from(context).inflate(LayoutRes.ugc_draft_item_layout, parent, false);
-        DraftItemHolder holder = new DraftItemHolder(itemView);
-        return holder;
+        return new DraftItemHolder(itemView);
     }
 
     /**
