@@ -4553,16 +4553,16 @@ public class UgcVideoCaptureActivity extends BaseActivity implements
             alertDialog.setMaxDuration(captureController.getMaxDuration() * 1000);
         }
         if (captureController != null && captureController.getBackgroundMusic()!=null) {
-            MusicData data2=captureController.getBackgroundMusic();
-            long duration=data2.getMusicDuration();
+            MusicData backgroundMusic=captureController.getBackgroundMusic();
+            long duration=backgroundMusic.getMusicDuration();
             // A music item with no stored duration (0 or negative) falls back to the player's own
             // duration when a player exists.
             if(duration<=0&&captureController.getMusicPlayer()!=null&&captureController.getMusicPlayer().getVideoPlayer()!=null){
                 duration=captureController.getMusicPlayer().getVideoPlayer().getDuration();
             }
             String path = CachePaths.newMusicWavePath();
-            alertDialog.setMusicTiming(data2,data2.localPath, path,
-                duration,data2.startPosition, captureController.getProgressMillis(), captureController.getMaxDuration());
+            alertDialog.setMusicTiming(backgroundMusic,backgroundMusic.localPath, path,
+                duration,backgroundMusic.startPosition, captureController.getProgressMillis(), captureController.getMaxDuration());
         } else {
             // Without background music the dialog drops any earlier music layout.
             alertDialog.restoreLayout();

@@ -5872,9 +5872,9 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
             draftBean = DraftManager.getInstance().getCurrentDraft();
         }
 
-        MusicData musicData1 = null;
+        MusicData draftMusic = null;
         if (draftBean != null) {
-            musicData1 = MusicData.parse(draftBean.getMusicData());
+            draftMusic = MusicData.parse(draftBean.getMusicData());
         }
 
         // The source and recorder volumes are restored only when music is not muted.
@@ -5888,7 +5888,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         }
 
         if (musicWidget != null) {
-            if (musicData1 != null) {
+            if (draftMusic != null) {
                 this.musicWidget.setVolume(this.musicVolume2);
             }
             // Music resumes only when no clip, subtitle or sticker panel is open, since those

@@ -430,11 +430,11 @@ public class BeautyDialog extends Dialog implements View.OnClickListener, Effect
 
             @Override
             public void onItemPicked(int order, DuBeautyEntity data) {
-                List<Map.Entry<String, String>> data1 = new LinkedList<Map.Entry<String, String>>();
+                List<Map.Entry<String, String>> reportData = new LinkedList<Map.Entry<String, String>>();
                 if (data != null) {
-                    data1.add(new AbstractMap.SimpleEntry<String, String>("name", data.getName()));
+                    reportData.add(new AbstractMap.SimpleEntry<String, String>("name", data.getName()));
                 }
-                EventReporter.logEvent("beauty_face_detail_alter", ReportParams.withDefaults(reportParams), data1);
+                EventReporter.logEvent("beauty_face_detail_alter", ReportParams.withDefaults(reportParams), reportData);
             }
 
             @Override
@@ -492,12 +492,12 @@ public class BeautyDialog extends Dialog implements View.OnClickListener, Effect
                     showMakeupDetail(current);
                 }
                 DuBeautyEntity data = makeupPanel.getEffect(position);
-                List<Map.Entry<String, String>> data1 = new LinkedList<Map.Entry<String, String>>();
+                List<Map.Entry<String, String>> reportData = new LinkedList<Map.Entry<String, String>>();
                 if (data != null) {
-                    data1.add(new AbstractMap.SimpleEntry<String, String>("name", data.getName()));
-                    data1.add(new AbstractMap.SimpleEntry<String, String>("otherid", String.valueOf(data.getId())));
+                    reportData.add(new AbstractMap.SimpleEntry<String, String>("name", data.getName()));
+                    reportData.add(new AbstractMap.SimpleEntry<String, String>("otherid", String.valueOf(data.getId())));
                 }
-                EventReporter.logEvent("makeup_panel_choose", ReportParams.withDefaults(reportParams), data1);
+                EventReporter.logEvent("makeup_panel_choose", ReportParams.withDefaults(reportParams), reportData);
                 return false;
             }
         });
@@ -521,14 +521,14 @@ public class BeautyDialog extends Dialog implements View.OnClickListener, Effect
                     makeupDetailListener.onItemSelected(order, data);
                 }
                 DuBeautyEntity current = makeupDetailController.getCurrentEffect();
-                List<Map.Entry<String, String>> data1 = new LinkedList<Map.Entry<String, String>>();
+                List<Map.Entry<String, String>> reportData = new LinkedList<Map.Entry<String, String>>();
                 if (current != null) {
-                    data1.add(new AbstractMap.SimpleEntry<String, String>("name", current.getName()));
+                    reportData.add(new AbstractMap.SimpleEntry<String, String>("name", current.getName()));
                 }
                 if (data != null) {
-                    data1.add(new AbstractMap.SimpleEntry<String, String>("makeup_info", data.getName()));
+                    reportData.add(new AbstractMap.SimpleEntry<String, String>("makeup_info", data.getName()));
                 }
-                EventReporter.logEvent("makeup_detail_choose", ReportParams.withDefaults(reportParams), data1);
+                EventReporter.logEvent("makeup_detail_choose", ReportParams.withDefaults(reportParams), reportData);
             }
 
             @Override

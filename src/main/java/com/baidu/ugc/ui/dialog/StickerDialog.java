@@ -746,8 +746,8 @@ public class StickerDialog extends Dialog {
         for (Iterator<DuStickerItem> iterator = clonedList.iterator(); iterator.hasNext();) {
             DuStickerItem item = iterator.next();
             boolean valid = false;
-            for (DuStickerItem item1 : otherStickers) {
-                if (TextUtils.equals(item.id,item1.id)) {
+            for (DuStickerItem otherItem : otherStickers) {
+                if (TextUtils.equals(item.id,otherItem.id)) {
                     valid = true;
                     break;
                 }

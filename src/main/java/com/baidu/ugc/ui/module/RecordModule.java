@@ -1881,16 +1881,16 @@ public class RecordModule implements View.OnClickListener, IMediaLifeCycle, Foll
         mRecordProgressBar.setProgress(progress);
         // The bar value read back and scaled by 1000, not the raw argument, so any clamping done
         // by the bar applies. For example, a bar value of 2.5 gives 2500.
-        int progress2 = (int) (mRecordProgressBar.getProgress() * 1000);
+        int progressMillis = (int) (mRecordProgressBar.getProgress() * 1000);
         // State 1 keeps the preview music and the follow video in step with recorded time.
         if (mStartBtn.getState() == 1) {
             if (mPreviewMusicPlayer != null) {
-                mPreviewMusicPlayer.seekByVideo(progress2);
+                mPreviewMusicPlayer.seekByVideo(progressMillis);
             }
 
             if (mRecordManager != null) {
                 //合拍时跟随音频播放音频拖动
-                mRecordManager.seekFollowVideo(progress2);
+                mRecordManager.seekFollowVideo(progressMillis);
             }
         }
 
@@ -1903,7 +1903,7 @@ public class RecordModule implements View.OnClickListener, IMediaLifeCycle, Foll
             if (mKSongData != null && mKSongData.isRealHot()) {
                 startPosSecond = mKSongData.mMusicData.startPosition;
             }
-            mActivity.getRecordKSongView().playLrc(startPosSecond + progress2);
+            mActivity.getRecordKSongView().playLrc(startPosSecond + progressMillis);
         }
     }
 
