@@ -2,6 +2,7 @@ package com.baidu.ugc.p1.rangeslider;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -219,8 +220,7 @@ public class RangeSliderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 ViewGroup.LayoutParams params = new ViewGroup.LayoutParams((int) edgePadding,
                         ViewGroup.LayoutParams.MATCH_PARENT);
                 spacer.setLayoutParams(params);
-                // Color 0 is fully transparent, so the spacer shows only empty space.
-                spacer.setBackgroundColor(0);
+                spacer.setBackgroundColor(Color.TRANSPARENT);
                 return new SpacerViewHolder(spacer);
             case 1:
                 // 普通缩略图

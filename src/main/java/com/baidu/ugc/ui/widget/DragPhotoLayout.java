@@ -7,6 +7,7 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -280,7 +281,7 @@ public class DragPhotoLayout extends FrameLayout implements View.OnClickListener
             // at least one photo always stays selected. With 2 selected it returns 3, and one may
             // be deselected.
             if (selectedCount - 1 <= 1) {
-                ToastUtils.show(ResourceUtils.getString(R.string.ugc_local_mix_image), 1, 17);
+                ToastUtils.show(ResourceUtils.getString(R.string.ugc_local_mix_image), 1, Gravity.CENTER);
                 // Re-asserts the selection and refreshes so the tapped item's view shows it still
                 // selected after the refused deselect.
                 item.isSelected = true;

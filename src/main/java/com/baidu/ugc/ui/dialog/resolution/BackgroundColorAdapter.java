@@ -1,6 +1,7 @@
 package com.baidu.ugc.ui.dialog.resolution;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -98,7 +99,7 @@ public class BackgroundColorAdapter extends RecyclerView.Adapter {
 				((BackgroundColorViewHolder) holder).bgColorBlock
 						.setImageResource(Drawable2.bg_blur);
 				((BackgroundColorViewHolder) holder).bgColorBlock
-						.setBackgroundColor(0);
+						.setBackgroundColor(Color.TRANSPARENT);
 				break;
 		}
 
