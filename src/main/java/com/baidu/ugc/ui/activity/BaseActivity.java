@@ -64,9 +64,8 @@ public class BaseActivity extends SuperActivity implements PageInfoProvider {
     }
 
     private View getContentRootView() {
-        // 16908290 is android.R.id.content, so this returns the first child of the content frame,
-        // which is the layout set by setContentView.
-        return ((FrameLayout)((ViewGroup)this.getWindow().getDecorView()).findViewById(16908290)).getChildAt(0);
+        // The first child of the content frame, which is the layout set by setContentView.
+        return ((FrameLayout)((ViewGroup)this.getWindow().getDecorView()).findViewById(android.R.id.content)).getChildAt(0);
     }
 
     /**

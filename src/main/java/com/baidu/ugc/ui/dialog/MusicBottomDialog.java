@@ -43,8 +43,7 @@ public class MusicBottomDialog extends Dialog implements View.OnClickListener {
         dialogWindow.setWindowAnimations(R.style.ugc_capture_dialog_animation);
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         lp.gravity = Gravity.BOTTOM;
-        // -1 is MATCH_PARENT, so the sheet takes the full window width.
-        lp.width = -1;
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         dialogWindow.setAttributes(lp);
         initView();
