@@ -28,7 +28,6 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 import capture.CaptureServices;
-import com.baidu.megapp.ma.MAActivity;
 import com.baidu.minivideo.arface.ArFaceConfig;
 import com.baidu.minivideo.arface.ArFaceController;
 import com.baidu.minivideo.arface.bean.ArStickerBean;
@@ -315,7 +314,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
     private String currentEffectId;
     private CartoonConverter frameListener;
     private String lastPreviewStickerData;
-    private CartoonConverter.Callback2 editCallback;
+    private CartoonConverter.Callback editCallback;
     private EffectMusicLoader musicManager;
     private PhotoPreviewBelowToolsView photoToolsView;
     private UgcPreViewFrameLayout previewFrame;
@@ -401,8 +400,8 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
     private View backTextView;
 
     private boolean imageQualityEnabled;
-    private CartoonConverter.Callback2 convertListener;
-    private PreviewBelowToolsFit arController2;
+    private CartoonConverter.Callback convertListener;
+    private PreviewBelowToolsFit belowToolsFit;
     private ImageView previewImage;
     private StickerEditData editorCallback;
     private StickerEditController audioEditor;
@@ -475,7 +474,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
     private MultimediaSource mediaDataSource;
     private MediaTrackConfig mediaTrackConfig;
     private String extraParam;
-    private CartoonConverter.Callback2 cartoonCallback;
+    private CartoonConverter.Callback cartoonCallback;
     private SizeFitManager sizeFitHelper;
     private List<LocalAlbumInfo> albumInfoList;
     private int currentIndex = 0;
@@ -1138,7 +1137,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
 
         if (currentDraft != null) {
             if (com.baidu.ugc.g1.registry.ComponentRegistry.instance.getSecondary() != null) {
-                com.baidu.ugc.g1.registry.ComponentRegistry.instance.getSecondary().bindPreviewViews(currentDraft, belowToolsView, bottomBar, musicDisplayView, previewImage, backButton, arController2, clipWidget);
+                com.baidu.ugc.g1.registry.ComponentRegistry.instance.getSecondary().bindPreviewViews(currentDraft, belowToolsView, bottomBar, musicDisplayView, previewImage, backButton, belowToolsFit, clipWidget);
             }
             initialFilter = filterValue = FilterValue.parseToBean(currentDraft.getFilterValue());
             musicVolume = currentDraft.getOriginMusicVolume();
@@ -1826,10 +1825,10 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
 
     private void initBottomBar() {
         bindBottomBarViews();
-        arController2 = new PreviewBelowToolsFit();
-        arController2.bindViews(belowToolsView, draftHintView, musicPanelView, backButton);
-        arController2.setListener(this);
-        arController2.fitToScreen(getActivity(), findViewById(ResourceIds.bottom_black_line));
+        belowToolsFit = new PreviewBelowToolsFit();
+        belowToolsFit.bindViews(belowToolsView, draftHintView, musicPanelView, backButton);
+        belowToolsFit.setListener(this);
+        belowToolsFit.fitToScreen(getActivity(), findViewById(ResourceIds.bottom_black_line));
     }
 
     /**
@@ -1936,8 +1935,8 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         final Size videoSize = new Size(videoW, videoH);
         // The space taken by the tools below the preview is subtracted so the video fits only the
         // area left above them.
-        if (arController2 != null) {
-            screenSize.mHeight -= arController2.getOffset();
+        if (belowToolsFit != null) {
+            screenSize.mHeight -= belowToolsFit.getOffset();
         }
         // 多窗口模式需要重新获取视频预览区域进行适配
         if (UgcSdk.getInstance().getStartData().mIsInMultiWindowMode) {
@@ -2358,7 +2357,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         super.pageType = "photo_preview";
         // The callback and converter are created only once, so calling this again reuses them.
         if (editCallback == null) {
-            editCallback = new CartoonConverter.Callback2() {
+            editCallback = new CartoonConverter.Callback() {
                 @Override
                 public void onFail() {
                     if (confirmDialog != null && confirmDialog.isShowing()) {
@@ -2410,12 +2409,12 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
 
                             // Below API 23, permissions are granted at install time, so saving
                             // goes ahead without a runtime check.
-                            if (AppSettingsUtil.hasStoragePermission(getActivity()) || Build.VERSION.SDK_INT < 23) {
+                            if (AppSettingsUtil.hasStoragePermission(getActivity()) || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                                 captureCurrentFrame();
                                 return true;
                             }
 
-                            ((MAActivity) UgcVideoPreviewActivity.this).requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1002);
+                            UgcVideoPreviewActivity.this.requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1002);
                             return false;
                         }
 
@@ -2656,10 +2655,10 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
     }
 
     private void bindBottomBarViews() {
-        belowToolsView = (PreviewBelowToolsView) ((MAActivity) this).findViewById(ResourceIds.preview_below_tools_view);
-        draftHintView = ((MAActivity) this).findViewById(ResourceIds.ugc_capture_preview_back_layout);
-        musicPanelView = ((MAActivity) this).findViewById(ResourceIds.ugc_capture_preview_tool_container);
-        backButton = (ImageView) ((MAActivity) this).findViewById(ResourceIds.ugc_capture_preview_cancel);
+        belowToolsView = (PreviewBelowToolsView) this.findViewById(ResourceIds.preview_below_tools_view);
+        draftHintView = this.findViewById(ResourceIds.ugc_capture_preview_back_layout);
+        musicPanelView = this.findViewById(ResourceIds.ugc_capture_preview_tool_container);
+        backButton = (ImageView) this.findViewById(ResourceIds.ugc_capture_preview_cancel);
     }
 
     private void updateAspectRatio() {
@@ -5854,8 +5853,8 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
 
         this.isPaused = false;
         this.previewView.onResume();
-        if (this.arController2 != null) {
-            this.arController2.refreshOnNavChange(this.findViewById(R.id.bottom_black_line));
+        if (this.belowToolsFit != null) {
+            this.belowToolsFit.refreshOnNavChange(this.findViewById(R.id.bottom_black_line));
         }
 
         if (this.player != null) {
@@ -5873,9 +5872,9 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
             draftBean = DraftManager.getInstance().getCurrentDraft();
         }
 
-        MusicData musicData1 = null;
+        MusicData draftMusic = null;
         if (draftBean != null) {
-            musicData1 = MusicData.parse(draftBean.getMusicData());
+            draftMusic = MusicData.parse(draftBean.getMusicData());
         }
 
         // The source and recorder volumes are restored only when music is not muted.
@@ -5889,7 +5888,7 @@ public class UgcVideoPreviewActivity extends BaseActivity implements
         }
 
         if (musicWidget != null) {
-            if (musicData1 != null) {
+            if (draftMusic != null) {
                 this.musicWidget.setVolume(this.musicVolume2);
             }
             // Music resumes only when no clip, subtitle or sticker panel is open, since those

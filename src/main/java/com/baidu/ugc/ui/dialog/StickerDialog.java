@@ -40,7 +40,7 @@ import com.baidu.ugc.bean.LocalAlbumInfo;
 import com.baidu.ugc.browser.UgcBrowserActivity;
 import com.baidu.ugc.adapter.FramePagerAdapter;
 import com.baidu.ugc.adapter.LocalAlbumAdapter;
-import com.baidu.ugc.adapter.StickerAdapter2;
+import com.baidu.ugc.adapter.ARStickerAdapter;
 import com.baidu.ugc.capture.manager.CollectedStickerLoader;
 import com.baidu.ugc.capture.manager.ExampleVideoLoader;
 import com.baidu.ugc.beauty.panel.StickerExposePanel;
@@ -289,13 +289,13 @@ public class StickerDialog extends Dialog {
                           }
 
                           @Override
-                          public void onSuccess(Object obj) {
+                          public void onSuccess(Object result) {
                               // Same guard as in onError: only the most recent request may deliver
                               // stickers.
                               if (loadCallback != this) {
                                   return;
                               }
-                              onStickersLoaded(obj);
+                              onStickersLoaded(result);
                           }
                       });
         loadingEmptyView.setVisibility(View.VISIBLE);
@@ -581,7 +581,7 @@ public class StickerDialog extends Dialog {
             stickerViews.add(stickerView);
             stickerView.setTabName(tabName);
             stickerView.updateStickers(groups.get(tabName));
-            stickerView.setSelectEffect(new StickerAdapter2.StickerActionListener() {
+            stickerView.setSelectEffect(new ARStickerAdapter.StickerActionListener() {
                 @Override
                 public void onStickerSelected(DuStickerItem stickerItem, String tabFrom) {
                     // indexOf returns -1 when this view no longer belongs to stickerViews, for
@@ -746,8 +746,8 @@ public class StickerDialog extends Dialog {
         for (Iterator<DuStickerItem> iterator = clonedList.iterator(); iterator.hasNext();) {
             DuStickerItem item = iterator.next();
             boolean valid = false;
-            for (DuStickerItem item1 : otherStickers) {
-                if (TextUtils.equals(item.id,item1.id)) {
+            for (DuStickerItem otherItem : otherStickers) {
+                if (TextUtils.equals(item.id,otherItem.id)) {
                     valid = true;
                     break;
                 }
@@ -1088,7 +1088,7 @@ public class StickerDialog extends Dialog {
         switchMockView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                headBarListener.onCloseClicked2();
+                headBarListener.onHeadBarCloseClick();
             }
         });
         loadingEmptyView = findViewById(ViewIds.ugc_capture_loading_empty_view);

@@ -18,7 +18,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu.capture.PluginMessenger;
-import com.baidu.megapp.ma.MAActivity;
 import com.baidu.minivideo.arface.bean.BaseBeautyItem;
 import com.baidu.ugc.CaptureSpHelper;
 import com.baidu.ugc.ReportHelper;
@@ -58,7 +57,6 @@ import com.baidu.ugc.localfile.task.BaseLoadTask;
 import com.baidu.ugc.localfile.task.LatestVideoTask;
 import com.baidu.ugc.download.VideoFileUtils;
 import com.baidu.ugc.l0.e.lifecycle.LifecycleCallback;
-import com.baidu.ugc.plugin.shell.activity.SuperBaseActivity;
 import com.baidu.ugc.record.DrawableResources;
 import com.baidu.ugc.record.LayoutResources;
 import com.baidu.ugc.record.RecordEventListener;
@@ -519,7 +517,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
 
             List<DraftClip> clips = DraftClip.parseList(draftBean.getVideoTempData());
             if (clips == null || clips.size() == 0) {
-                boolean fromKSong = ((MAActivity) activity).getIntent().getBooleanExtra("from_k_song", false);
+                boolean fromKSong = activity.getIntent().getBooleanExtra("from_k_song", false);
                 // An empty draft closes the page, unless it came from the karaoke entry or capture
                 // mode 602.
                 if (!fromKSong && activity.captureMode != 602) {
@@ -568,10 +566,10 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
      */
     public static HashMap buildStartEvent() {
         HashMap map = new HashMap();
-        HashMap hashMap = new HashMap();
-        hashMap.put("msg", "start");
+        HashMap eventData = new HashMap();
+        eventData.put("msg", "start");
         map.put("event_name", "quanmin_ar_faceplay_zongzigame_2019");
-        map.put("event_data", hashMap);
+        map.put("event_data", eventData);
         return map;
     }
 
@@ -590,7 +588,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
 
     private CaptureCallback captureCallback;
 
-    private void launchPreviewWithPhoto(String str, int intValue, int currentHeight) {
+    private void launchPreviewWithPhoto(String photoPath, int photoWidth, int currentHeight) {
         UgcSdk.getInstance().getStartData().resetGoodsInfo();
         PreviewLauncher.launchPreview(activity, new PreviewSchemeMatcherData()
                 .setMusicJson("")
@@ -598,11 +596,11 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
                 .setLocalImageListKey("")
                 .setFramePath("")
                 .setPreTab("video_record")
-                .setPreTag(((BaseActivity) activity).getPageTag())
+                .setPreTag(activity.getPageTag())
                 .setVideoPath("")
                 .setVideoType(2)
-                .setPhotoPath(str)
-                .setPhotoWidth(intValue)
+                .setPhotoPath(photoPath)
+                .setPhotoWidth(photoWidth)
                 .setPhotoHeight(currentHeight)
                 .setRequestCode(2)
                 .setBackDelDraft(false));
@@ -610,15 +608,15 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
 
     private void ensureDoubleClickLayout() { // 延迟初始化
         if (doubleClickLayout == null) {
-            doubleClickLayout = (RelativeLayout) ((MAActivity) activity).findViewById(ViewIds.rl_double_click);
+            doubleClickLayout = (RelativeLayout) activity.findViewById(ViewIds.rl_double_click);
         }
     }
 
     private void findProgressBar() {
-        progressBar = (RecordProgressBar) ((MAActivity) activity).findViewById(ViewIds.ugc_capture_record_progress_bar);
+        progressBar = (RecordProgressBar) activity.findViewById(ViewIds.ugc_capture_record_progress_bar);
     }
 
-    private boolean isModeTwoSticker() {
+    private boolean isResetSticker() {
         return currentSticker != null && currentSticker.getControlMode() == 2;
     }
 
@@ -690,7 +688,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
             list.add(new Pair<>("hevc", found ? "1" : "0"));
             list.add(new Pair<>("hfps", MusicSelection.getHfrFlagString()));
             UgcSdk.getInstance().getUgcSdkReportCallback().doReport(13,
-                    ((BaseActivity) activity).getPageTab(), ((BaseActivity) activity).getPageTag(), ((BaseActivity) activity).getPrePageTab(), ((BaseActivity) activity).getPrePageTag(), ((BaseActivity) activity).getPrePageLoc(),
+                    activity.getPageTab(), activity.getPageTag(), activity.getPrePageTab(), activity.getPrePageTag(), activity.getPrePageLoc(),
                     null, null, null, null, list);
         }
 
@@ -705,8 +703,8 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
                                 List<AbstractMap.SimpleEntry<String, String>> nodeList = new ArrayList<>();
                                 nodeList.add(new AbstractMap.SimpleEntry<>("name", musicData.title + "_" + musicData.singer));
                                 nodeList.add(new AbstractMap.SimpleEntry<>("otherid", musicData.id));
-                                UgcSdk.getInstance().getUgcSdkReportCallback().doClickReport("music_play", ((BaseActivity) activity).getPageTab(), ((BaseActivity) activity).getPageTag(), null,
-                                        ((BaseActivity) activity).getPrePageTab(), ((BaseActivity) activity).getPrePageTag(), ((BaseActivity) activity).getPrePageLoc(), nodeList);
+                                UgcSdk.getInstance().getUgcSdkReportCallback().doClickReport("music_play", activity.getPageTab(), activity.getPageTag(), null,
+                                        activity.getPrePageTab(), activity.getPrePageTag(), activity.getPrePageLoc(), nodeList);
                             }
                         }
                     }
@@ -772,9 +770,9 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
             if (pausedByUser) {
                 pausedByUser = false;
             } else {
-                if (isControlMode1() || isModeTwoSticker()) {
+                if (isResumeSticker() || isResetSticker()) {
                     recordController.setMakeupFromJson("pauseRecord");
-                    if (isModeTwoSticker()) {
+                    if (isResetSticker()) {
                         recordController.setMakeupFromJson("resetRecord");
                     }
                 }
@@ -791,16 +789,16 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
                 }
                 UgcSdk.getInstance().getUgcSdkReportCallback().doReport(
                         14,
-                        ((BaseActivity) activity).getPageTab(),
-                        ((BaseActivity) activity).getPageTag(),
-                        ((BaseActivity) activity).getPrePageTab(),
-                        ((BaseActivity) activity).getPrePageTag(),
-                        ((BaseActivity) activity).getPrePageLoc(),
+                        activity.getPageTab(),
+                        activity.getPageTag(),
+                        activity.getPrePageTab(),
+                        activity.getPrePageTag(),
+                        activity.getPrePageLoc(),
                         null, null, null, null, list
                 );
                 UgcSdk.getInstance().getUgcSdkReportCallback().doClickReport("camera_record_pause",
-                        ((BaseActivity) activity).getPageTab(), ((BaseActivity) activity).getPageTag(), null,
-                        ((BaseActivity) activity).getPrePageTab(), ((BaseActivity) activity).getPrePageTag(),
+                        activity.getPageTab(), activity.getPageTag(), null,
+                        activity.getPrePageTab(), activity.getPrePageTag(),
                         UgcSdk.getInstance().getStartData().mPreLoc, maplist);
             }
 
@@ -1073,7 +1071,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
             return;
         }
 
-        ViewGroup container = (ViewGroup) ((MAActivity) activity).findViewById(ViewIds.ui_contener);
+        ViewGroup container = (ViewGroup) activity.findViewById(ViewIds.ui_contener);
         headsetTipView = (TextView) LayoutInflater.from(activity).inflate(LayoutResources.ugc_headset_tips_view, container, false);
         container.addView(headsetTipView);
     }
@@ -1116,13 +1114,13 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
     }
 
     public void setButtonsEnabled(boolean enabled) {
-        boolean temp = enabled;
+        boolean editEnabled = enabled;
         // During a follow recording that is not yet full, save and delete stay enabled even while
         // recording. Only the record button follows the requested value.
         if (isFollowRecording()) { // 跟拍时未录满则保存、回删保持可用
             if (!enabled && progressBar != null) {
                 if (progressBar.getProgress() < progressBar.getMaxDuration()) {
-                    temp = true;
+                    editEnabled = true;
                 }
             }
         }
@@ -1130,15 +1128,15 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
         // A value set before the views are bound is kept in a pending field and applied later by
         // bindViews.
         if (saveButton != null) {
-            saveButton.setEnabled(temp);
+            saveButton.setEnabled(editEnabled);
         } else {
-            pendingSaveEnabled = temp;
+            pendingSaveEnabled = editEnabled;
         }
         if (saveLayout != null) {
-            saveLayout.setEnabled(temp);
+            saveLayout.setEnabled(editEnabled);
         }
         if (deleteLayout != null) {
-            deleteLayout.setEnabled(temp);
+            deleteLayout.setEnabled(editEnabled);
         }
 
         if (recordButton != null) {
@@ -1148,7 +1146,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
         }
     }
 
-    public boolean isControlMode3() {
+    public boolean isReplaceTextureSticker() {
         return currentSticker != null && currentSticker.getControlMode() == 3;
     }
 
@@ -1257,7 +1255,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
         }
     }
 
-    public boolean isControlMode1() {
+    public boolean isResumeSticker() {
         return currentSticker != null && currentSticker.getControlMode() == 1;
     }
 
@@ -1525,26 +1523,26 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
             if (TextUtils.equals(CaptureSpHelper.getWhereToRecordEnd(), "scheme")) {
                 jumpToScheme(bean);
             } else if (TextUtils.equals(CaptureSpHelper.getWhereToRecordEnd(), "edit")) {
-                VideoDraftBean draftBean2;
+                VideoDraftBean currentDraft;
                 if (UgcConfig.entryType == 2) {
-                    draftBean2 = DraftManager.getInstance().getCurrentDraft();
+                    currentDraft = DraftManager.getInstance().getCurrentDraft();
                 } else {
-                    draftBean2 = DraftManager.getInstance().getCurrentDraft();
+                    currentDraft = DraftManager.getInstance().getCurrentDraft();
                 }
                 List<LocalAlbumInfo> list = new ArrayList<>();
                 LocalAlbumInfo info = new LocalAlbumInfo();
                 info.mediaType = 1;
                 info.path = filterPath;
                 list.add(info);
-                draftBean2.setLocalAlbumData(LocalAlbumListInfo.toJSON("local_images", list));
-                DraftManager.getInstance().saveDraftWithMode(draftBean2, false);
+                currentDraft.setLocalAlbumData(LocalAlbumListInfo.toJSON("local_images", list));
+                DraftManager.getInstance().saveDraftWithMode(currentDraft, false);
 
                 if (!MultiEditPreviewLauncher.launchMultiEditPreview(activity,
                         new MultiEditSchemeData()
                                 .setTemplateFilePath("")
-                                .setPreTab(((BaseActivity) activity).getPrePageTab())
-                                .setPreTag(((BaseActivity) activity).getPrePageTag())
-                                .setPreLoc(((BaseActivity) activity).getPrePageLoc()), new Bundle())) {
+                                .setPreTab(activity.getPrePageTab())
+                                .setPreTag(activity.getPrePageTag())
+                                .setPreLoc(activity.getPrePageLoc()), new Bundle())) {
                     jumpToScheme(bean);
                 }
             } else {
@@ -1567,7 +1565,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
                     if (!PreviewLauncher.launchPreview(activity,
                             new PreviewSchemeMatcherData()
                                     .setPreTab("video_record")
-                                    .setPreTag(((BaseActivity) activity).getPageTag())
+                                    .setPreTag(activity.getPageTag())
                                     .setVideoPath(filterPath)
                                     .setVideoType(2)
                                     .setOnlyPreview(Boolean.FALSE)
@@ -1604,13 +1602,13 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
         customExtras.remove(resourceId);
     }
 
-    public void putCustomParam(String filterIdentifier, String str, float speed) {
+    public void putCustomParam(String filterIdentifier, String resourceId, float speed) {
         // put returns the value previously stored for this filter. That value's entry in
         // customExtras is removed so that the extras stay keyed by the current values only. For
         // example, replacing "a" with "b" removes extras["a"] and sets extras["b"] to the speed.
-        String filterId = customParams.put(filterIdentifier, str);
-        customExtras.remove(filterId);
-        customExtras.put(str, String.valueOf(speed));
+        String previousResourceId = customParams.put(filterIdentifier, resourceId);
+        customExtras.remove(previousResourceId);
+        customExtras.put(resourceId, String.valueOf(speed));
     }
 
     public void prepareCapture() {
@@ -1661,8 +1659,8 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
         }
     }
 
-    public void setPreviewState(String str) {
-        if ("hfr".equals(str)) {
+    public void setPreviewState(String mode) {
+        if ("hfr".equals(mode)) {
             if (stickerContainer != null) {
                 stickerContainer.setAlpha(0.5f);
             }
@@ -1752,22 +1750,22 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
     }
 
     public void bindViews() {
-        recordButton = (RecordActionButton) ((MAActivity) activity).findViewById(ViewIds.ugc_capture_record_start_layout);
+        recordButton = (RecordActionButton) activity.findViewById(ViewIds.ugc_capture_record_start_layout);
 
-        rootView = ((MAActivity) activity).findViewById(ViewIds.ugc_capture_record_root);
+        rootView = activity.findViewById(ViewIds.ugc_capture_record_root);
 
         if (pendingRootVisibility != null) {
             rootView.setVisibility(pendingRootVisibility);
         }
 
-        albumContainer = (RelativeLayout) ((MAActivity) activity).findViewById(ViewIds.ugc_capture_record_album_container);
+        albumContainer = (RelativeLayout) activity.findViewById(ViewIds.ugc_capture_record_album_container);
         if (pendingAlbumVisibility != null) {
             albumContainer.setVisibility(pendingAlbumVisibility);
         }
 
-        arStickerImage = (SimpleDraweeView) ((MAActivity) activity).findViewById(ViewIds.ugc_capture_ar_sticker);
+        arStickerImage = (SimpleDraweeView) activity.findViewById(ViewIds.ugc_capture_ar_sticker);
 
-        cornerMarkImage = (SimpleDraweeView) ((MAActivity) activity).findViewById(ViewIds.iv_corner_mark);
+        cornerMarkImage = (SimpleDraweeView) activity.findViewById(ViewIds.iv_corner_mark);
 
         arStickerImage.setImageResource(DrawableResources.ic_record_tiezhi);
 
@@ -1779,31 +1777,31 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
             arStickerImage.setImageResource(pendingArImage);
         }
 
-        albumImageBorder = ((MAActivity) activity).findViewById(ViewIds.ugc_capture_record_album_img_border);
-        albumImage = (SimpleDraweeView) ((MAActivity) activity).findViewById(ViewIds.ugc_capture_record_album_img);
+        albumImageBorder = activity.findViewById(ViewIds.ugc_capture_record_album_img_border);
+        albumImage = (SimpleDraweeView) activity.findViewById(ViewIds.ugc_capture_record_album_img);
         loadAlbumThumbnail();
 
         if (FeatureRegistry.getFrameHost() != null) {
             FeatureRegistry.getFrameHost().bindViews();
         }
 
-        TextView doubleClickCloseText = (TextView) (((MAActivity) activity).findViewById(ViewIds.tv_double_click_close_text));
-        ViewStub doubleViewStub = (ViewStub) (((MAActivity) activity).findViewById(ViewIds.rl_double_click_stub));
+        TextView doubleClickCloseText = (TextView) (activity.findViewById(ViewIds.tv_double_click_close_text));
+        ViewStub doubleViewStub = (ViewStub) (activity.findViewById(ViewIds.rl_double_click_stub));
         if (doubleViewStub != null) {
             doubleViewStub.inflate();
         }
-        MConstraintLayout mcLayout = (MConstraintLayout) ((MAActivity) activity).findViewById(ViewIds.ugc_capture_rootview);
+        MConstraintLayout mcLayout = (MConstraintLayout) activity.findViewById(ViewIds.ugc_capture_rootview);
 
-        ViewStub saveDeleteStub = (ViewStub) (((MAActivity) activity).findViewById(ViewIds.right_recording_btn_stub));
+        ViewStub saveDeleteStub = (ViewStub) (activity.findViewById(ViewIds.right_recording_btn_stub));
         if (saveDeleteStub != null) {
             saveDeleteStub.inflate();
         }
-        deleteLayout = (LinearLayout) ((MAActivity) activity).findViewById(ViewIds.ll_record_delete);
-        saveLayout = (LinearLayout) ((MAActivity) activity).findViewById(ViewIds.ll_record_save);
-        deleteText = (TextView) ((MAActivity) activity).findViewById(ViewIds.tv_record_delete);
-        saveText = (TextView) ((MAActivity) activity).findViewById(ViewIds.tv_record_save);
-        deleteButton = (ImageView) ((MAActivity) activity).findViewById(ViewIds.ugc_capture_record_delete_btn);
-        saveButton = (ImageView) ((MAActivity) activity).findViewById(ViewIds.ugc_capture_record_save_btn);
+        deleteLayout = (LinearLayout) activity.findViewById(ViewIds.ll_record_delete);
+        saveLayout = (LinearLayout) activity.findViewById(ViewIds.ll_record_save);
+        deleteText = (TextView) activity.findViewById(ViewIds.tv_record_delete);
+        saveText = (TextView) activity.findViewById(ViewIds.tv_record_save);
+        deleteButton = (ImageView) activity.findViewById(ViewIds.ugc_capture_record_delete_btn);
+        saveButton = (ImageView) activity.findViewById(ViewIds.ugc_capture_record_save_btn);
         if (pendingSaveEnabled != null) {
             saveButton.setEnabled(pendingSaveEnabled);
         }
@@ -1818,17 +1816,17 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
         roundingParams.setCornersRadius(DensityUtils.dpToPx(albumImage.getContext(), 6F));
         hierarchy.setRoundingParams(roundingParams);
 
-        stickerContainer = (RelativeLayout) ((MAActivity) activity).findViewById(ViewIds.ugc_capture_sticker_container);
+        stickerContainer = (RelativeLayout) activity.findViewById(ViewIds.ugc_capture_sticker_container);
         if (pendingStickerVisibility != null) {
             setStickerVisibility(pendingStickerVisibility);
         } else {
             setStickerVisibility(View.VISIBLE);
         }
 
-        ViewStub countdownStub = (ViewStub) (((MAActivity) activity).findViewById(ViewIds.ugc_capture_countdown_display_stub));
+        ViewStub countdownStub = (ViewStub) (activity.findViewById(ViewIds.ugc_capture_countdown_display_stub));
         // This stub is inflated without a null check, so bindViews must run only once.
         countdownStub.inflate();
-        countdownView = (CountDownDisplayView) ((MAActivity) activity).findViewById(ViewIds.ugc_capture_countdown_display_view);
+        countdownView = (CountDownDisplayView) activity.findViewById(ViewIds.ugc_capture_countdown_display_view);
 
         if (pendingProgressVisibility != null) {
             progressBar.setVisibility(pendingProgressVisibility);
@@ -1840,7 +1838,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
             progressBar.setLayoutParams(progressParams);
         }
 
-        if (ScreenUtils.isInNotch(((SuperBaseActivity) activity).getActivity())) {
+        if (ScreenUtils.isInNotch(activity.getActivity())) {
             RelativeLayout.LayoutParams progressParams = (RelativeLayout.LayoutParams) progressBar.getLayoutParams();
             progressParams.topMargin = DensityUtils.dpToPx(activity, 31f);
             // The same notch margin may be applied twice, but it sets an absolute value of 31 dp
@@ -1946,11 +1944,11 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
             return;
         }
 
-        ViewStub progressTextStub = (ViewStub) ((MAActivity) activity).findViewById(ViewIds.ugc_capture_progress_text_stub);
+        ViewStub progressTextStub = (ViewStub) activity.findViewById(ViewIds.ugc_capture_progress_text_stub);
         if (progressTextStub != null) {
             progressTextStub.inflate();
         }
-        progressText = (TextView) ((MAActivity) activity).findViewById(ViewIds.ugc_capture_progress_text);
+        progressText = (TextView) activity.findViewById(ViewIds.ugc_capture_progress_text);
     }
 
     public void setStickerVisibility(int visibility) {
@@ -2142,7 +2140,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
                         speedList.removeLast();
                     }
 
-                    if (isControlMode1()) {
+                    if (isResumeSticker()) {
                         recordController.setMakeupFromJson("resetRecord");
                     }
                 } else {
@@ -2174,14 +2172,14 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
             if (saveButton.isSelected()) { // 保存
                 if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
                     boolean isRecording = recordButton.isSelected();
-                    String pretag = ((BaseActivity) activity).getPageTag();
+                    String pretag = activity.getPageTag();
                     ArrayList<AbstractMap.SimpleEntry<String, String>> nodes = new ArrayList<>();
                     nodes.add(new AbstractMap.SimpleEntry<>("type", isRecording ? "shoot" : "pause"));
                     if (FeatureRegistry.getFrameHost() != null && !TextUtils.isEmpty(FeatureRegistry.getFrameHost().buildReportKey(nodes))) {
                         pretag = FeatureRegistry.getFrameHost().buildReportKey(nodes);
                     }
                     UgcSdk.getInstance().getUgcSdkReportCallback().doClickReport("record_success", "video_record", pretag,
-                            null, ((BaseActivity) activity).getPrePageTab(), ((BaseActivity) activity).getPrePageTag(),
+                            null, activity.getPrePageTab(), activity.getPrePageTag(),
                             UgcSdk.getInstance().getStartData().mPreLoc, nodes);
                 }
                 stopRecording();
@@ -2193,16 +2191,16 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
                 }
             }
         } else if (id == ViewIds.ugc_capture_record_album_container) { // 本地视频
-            if ("shoot_artist_plat".equals(((BaseActivity) activity).getPrePageLoc())) {
+            if ("shoot_artist_plat".equals(activity.getPrePageLoc())) {
                 ToastUtils.showToast(StringResources.shoot_artist_mode_tip);
             } else {
                 ReportUtils.reportStep(2);
                 if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
-                    UgcSdk.getInstance().getUgcSdkReportCallback().doClickReport("video_album", "video_record", ((BaseActivity) activity).getPageTag(), null,
-                            ((BaseActivity) activity).getPrePageTab(), null, UgcSdk.getInstance().getStartData().mPreLoc, null);
+                    UgcSdk.getInstance().getUgcSdkReportCallback().doClickReport("video_album", "video_record", activity.getPageTag(), null,
+                            activity.getPrePageTab(), null, UgcSdk.getInstance().getStartData().mPreLoc, null);
                 }
                 Bundle args = new Bundle();
-                args.putString("pretag", ((BaseActivity) activity).getPageTag());
+                args.putString("pretag", activity.getPageTag());
                 if (activity.getMusicData() != null) {
                     args.putString("music_data", MusicData.toJSON(activity.getMusicData()));
                 }
@@ -2230,8 +2228,8 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
                     params.add(new AbstractMap.SimpleEntry<>("extrainfo", UgcSdk.getInstance().getStartData().extInfo));
                 }
                 UgcSdk.getInstance().getUgcSdkReportCallback().doClickReport("sticker",
-                        "video_record", ((BaseActivity) activity).getPageTag(), null,
-                        ((BaseActivity) activity).getPrePageTab(), ((BaseActivity) activity).getPrePageTag(),
+                        "video_record", activity.getPageTag(), null,
+                        activity.getPrePageTab(), activity.getPrePageTag(),
                         UgcSdk.getInstance().getStartData().mPreLoc, params);
             }
 
@@ -2277,8 +2275,8 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
 
             UgcSdk.getInstance().getUgcSdkReportCallback().doClickReport(
                     "shoot",
-                    ((BaseActivity) activity).getPageTab(), ((BaseActivity) activity).getPageTag(), null,
-                    ((BaseActivity) activity).getPrePageTab(), ((BaseActivity) activity).getPrePageTag(),
+                    activity.getPageTab(), activity.getPageTag(), null,
+                    activity.getPrePageTab(), activity.getPrePageTag(),
                     UgcSdk.getInstance().getStartData().mPreLoc,
                     list);
         }
@@ -2343,7 +2341,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
         // This reports only when a report callback is registered.
         if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
             UgcSdk.getInstance().getUgcSdkReportCallback().doClickReport("original", "video_record", "karaoke_record", null,
-                    ((BaseActivity) activity).getPrePageTab(), ((BaseActivity) activity).getPageTag(),
+                    activity.getPrePageTab(), activity.getPageTag(),
                     UgcSdk.getInstance().getStartData().mPreLoc, null);
         }
     }
@@ -2427,7 +2425,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
         if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
             UgcSdk.getInstance().getUgcSdkReportCallback().doReport(
                     15,
-                    ((BaseActivity) activity).getPageTab(), ((BaseActivity) activity).getPageTag(), ((BaseActivity) activity).getPrePageTab(), ((BaseActivity) activity).getPrePageTag(), ((BaseActivity) activity).getPrePageLoc(),
+                    activity.getPageTab(), activity.getPageTag(), activity.getPrePageTab(), activity.getPrePageTag(), activity.getPrePageLoc(),
                     null, null, null, null, null
             );
         }
@@ -2438,7 +2436,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
             ToastUtils.showToast(StringResources.has_not_enough_sdcard_size);
             UgcSdk.getInstance().getUgcSdkReportCallback().doReport(
                     54,
-                    ((BaseActivity) activity).getPageTab(), ((BaseActivity) activity).getPageTag(), ((BaseActivity) activity).getPrePageTab(), ((BaseActivity) activity).getPrePageTag(), ((BaseActivity) activity).getPrePageLoc(),
+                    activity.getPageTab(), activity.getPageTag(), activity.getPrePageTab(), activity.getPrePageTag(), activity.getPrePageLoc(),
                     "error_mixtrue", "1544", ResUtils.getString(StringResources.has_not_enough_sdcard_size), null, null
             );
             return;
@@ -2503,8 +2501,8 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
 
     public void reportClick(String doClickExtName, List<AbstractMap.SimpleEntry<String, String>> param) {
         if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
-            UgcSdk.getInstance().getUgcSdkReportCallback().doClickReport(doClickExtName, "video_record", ((BaseActivity) activity).getPageTag(),
-                    null, ((BaseActivity) activity).getPrePageTab(), ((BaseActivity) activity).getPrePageTag(),
+            UgcSdk.getInstance().getUgcSdkReportCallback().doClickReport(doClickExtName, "video_record", activity.getPageTag(),
+                    null, activity.getPrePageTab(), activity.getPrePageTag(),
                     UgcSdk.getInstance().getStartData().mPreLoc, param);
         }
     }
@@ -2512,8 +2510,8 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
     public void reportOtherKey(String key, String value, List<AbstractMap.SimpleEntry<String, String>> param) {
         if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
             UgcSdk.getInstance().getUgcSdkReportCallback().doOtherKeyReport(key, value, "video_record",
-                    ((BaseActivity) activity).getPageTag(), null, ((BaseActivity) activity).getPrePageTab(),
-                    ((BaseActivity) activity).getPrePageTag(), UgcSdk.getInstance().getStartData().mPreLoc, param);
+                    activity.getPageTag(), null, activity.getPrePageTab(),
+                    activity.getPrePageTag(), UgcSdk.getInstance().getStartData().mPreLoc, param);
         }
     }
 
@@ -2558,15 +2556,15 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
                     // at quality 70, encoded into JSON, and the page closes. Otherwise the preview
                     // opens.
                     if (UgcSdk.getInstance().mSchemeDataGuideEntity.isFinish()) {
-                        JSONObject obj = new JSONObject();
+                        JSONObject message = new JSONObject();
                         try {
-                            obj.put("photo", BitmapUtils.encodeToString(BitmapUtils.loadBitmap(path),
+                            message.put("photo", BitmapUtils.encodeToString(BitmapUtils.loadBitmap(path),
                                     Bitmap.CompressFormat.JPEG, 70));
                         } catch (JSONException e) {
                             Logger.logThrowable(e);
                         }
-                        PluginMessenger.sendToReceiver(obj.toString());
-                        ((BaseActivity) activity).finish();
+                        PluginMessenger.sendToReceiver(message.toString());
+                        activity.finish();
                     } else {
                         launchPreviewWithPhoto(path, width, height);
                     }
@@ -2706,12 +2704,11 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
 
         // 对当前的速度参数做一下埋点上报
         List<AbstractMap.SimpleEntry<String, String>> param = new ArrayList<>();
-        String temp = SpeedData.formartSpeedLog(speed);
-        param.add(new AbstractMap.SimpleEntry<>("type", temp));
+        param.add(new AbstractMap.SimpleEntry<>("type", SpeedData.formartSpeedLog(speed)));
         // This reports only when a report callback is registered.
         if (UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
             UgcSdk.getInstance().getUgcSdkReportCallback().doClickReport("camera_speedup_choose", "video_record", null, null,
-                    ((BaseActivity) activity).getPrePageTab(), ((BaseActivity) activity).getPageTag(),
+                    activity.getPrePageTab(), activity.getPageTag(),
                     UgcSdk.getInstance().getStartData().mPreLoc, param);
         }
     }
@@ -2845,12 +2842,12 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
         if (entryType == 1) {
             if (FeatureRegistry.getFrameHost() == null || !FeatureRegistry.getFrameHost().handleBack()) {
                 if (recordedPaths.size() > 0) {
-                    String message = ((MAActivity) activity).getResources().getString(StringResources.ugc_capture_quit_message);
+                    String message = activity.getResources().getString(StringResources.ugc_capture_quit_message);
                     if (FeatureRegistry.getPluginHost() != null) {
                         message = FeatureRegistry.getPluginHost().getExitDialogText();
                     }
                     String quitMessage = TextUtils.isEmpty(message)
-                            ? ((MAActivity) activity).getResources().getString(StringResources.ugc_capture_quit_message) : message;
+                            ? activity.getResources().getString(StringResources.ugc_capture_quit_message) : message;
                     CommonDialog dialog = new CommonDialog(activity.getRealActivity());
                     dialog.setTitleText(StringResources.ugc_capture_quit);
                     dialog.setFirstMessage(quitMessage);
@@ -2882,7 +2879,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
                     }
                     FileUtils3.deleteFile(CachePaths.getDraftDir(CachePaths.getBreakpointDir()));
                     clearActivityStack();
-                    ((BaseActivity) activity).finish();
+                    activity.finish();
                 }
             }
         } else {
@@ -2900,7 +2897,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
                     DraftManager.getInstance().backupDraft(1, false, true);
                     clearActivityStack();
                     exitDialog.cancel();
-                    ((BaseActivity) activity).finish();
+                    activity.finish();
                 }
             });
             dialog.setCancelButton(StringResources.ugc_capture_cancel, new View.OnClickListener() {
@@ -2943,7 +2940,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
         // The speed is recorded once per segment, in order, so that speedList stays parallel to
         // recordedPaths.
         speedList.addLast(recordController.getSpeed());
-        if (isModeTwoSticker() || isControlMode1()) {
+        if (isResetSticker() || isResumeSticker()) {
             recordController.setMakeupFromJson("startRecord");
             if (helperJson == null) {
                 helperJson = buildStartEvent();
@@ -3134,20 +3131,20 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
                 if (!TextUtils.isEmpty(mergePath)) {
                     UgcSdk.getInstance().getUgcSdkReportCallback().doReport(
                             4,
-                            ((BaseActivity) activity).getPageTab(), ((BaseActivity) activity).getPageTag(), ((BaseActivity) activity).getPrePageTab(), ((BaseActivity) activity).getPrePageTag(), ((BaseActivity) activity).getPrePageLoc(),
+                            activity.getPageTab(), activity.getPageTag(), activity.getPrePageTab(), activity.getPrePageTag(), activity.getPrePageLoc(),
                             null, null, null, null, null
                     );
                     if (mergeError.length() > 0 && UgcSdk.getInstance().getUgcSdkReportCallback() != null) {
                         UgcSdk.getInstance().getUgcSdkReportCallback().doReport(
                                 -1,
-                                ((BaseActivity) activity).getPageTab(), ((BaseActivity) activity).getPageTag(), ((BaseActivity) activity).getPrePageTab(), ((BaseActivity) activity).getPrePageTag(), ((BaseActivity) activity).getPrePageLoc(),
+                                activity.getPageTab(), activity.getPageTag(), activity.getPrePageTab(), activity.getPrePageTag(), activity.getPrePageLoc(),
                                 null, String.valueOf(100001), "outPath:" + mergePath + mergeError.toString(), null, list
                         );
                     }
                 } else if (UgcSdk.getInstance().getUgcSdkReportCallback() != null && activity != null) {
                     UgcSdk.getInstance().getUgcSdkReportCallback().doReport(
                             12,
-                            ((BaseActivity) activity).getPageTab(), ((BaseActivity) activity).getPageTag(), ((BaseActivity) activity).getPrePageTab(), ((BaseActivity) activity).getPrePageTag(), ((BaseActivity) activity).getPrePageLoc(),
+                            activity.getPageTab(), activity.getPageTag(), activity.getPrePageTab(), activity.getPrePageTag(), activity.getPrePageLoc(),
                             null, String.valueOf(1215), mergeError.toString(), null, list
                     );
                 }
@@ -3222,11 +3219,11 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
                 list.add(new Pair<>("type", "shoot"));
                 UgcSdk.getInstance().getUgcSdkReportCallback().doReport(
                         3,
-                        ((BaseActivity) activity).getPageTab(),
-                        ((BaseActivity) activity).getPageTag(),
-                        ((BaseActivity) activity).getPrePageTab(),
-                        ((BaseActivity) activity).getPrePageTag(),
-                        ((BaseActivity) activity).getPrePageLoc(),
+                        activity.getPageTab(),
+                        activity.getPageTag(),
+                        activity.getPrePageTab(),
+                        activity.getPrePageTag(),
+                        activity.getPrePageLoc(),
                         null, null, null, null, null
                 );
             }
@@ -3353,7 +3350,7 @@ public class VideoCaptureController implements View.OnClickListener, LifecycleCa
             return;
         }
         if (faceTipView == null) {
-            ViewGroup container = (ViewGroup) ((MAActivity) activity).findViewById(ViewIds.ui_contener);
+            ViewGroup container = (ViewGroup) activity.findViewById(ViewIds.ui_contener);
             if (container == null) {
                 return;
             }

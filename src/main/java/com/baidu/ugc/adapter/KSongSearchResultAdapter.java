@@ -33,7 +33,7 @@ import java.util.List;
  * Adapter for song rows plus special rows chosen by the item's "what": 10000/10001 load-more
  * footers and 10002 no-result placeholder.
  */
-public class MusicAdapter2 extends RecyclerView.Adapter {
+public class KSongSearchResultAdapter extends RecyclerView.Adapter {
 
     private List<MusicData> musicList;
     private Context context;
@@ -44,7 +44,7 @@ public class MusicAdapter2 extends RecyclerView.Adapter {
     public interface MusicItemClickListener {
         void onMusicItemClick(View v, int index, MusicData musicData, String clickTag);
     }
-    public MusicAdapter2(Context context) {
+    public KSongSearchResultAdapter(Context context) {
         this.context = context;
     }
 
@@ -196,8 +196,7 @@ public class MusicAdapter2 extends RecyclerView.Adapter {
             // The no-result row inflates with its parent (not attached) so its layout params
             // apply; the other rows inflate with a null parent.
             View noResultView = LayoutInflater.from(context).inflate(UgcLayoutIds.ugc_ksong_no_result_des, parent, false);
-            NoResultViewHolder viewHolder = new NoResultViewHolder(noResultView);
-            return viewHolder;
+            return new NoResultViewHolder(noResultView);
         } else {
             // Any type other than the special values gets a song row, regardless of song type.
             View view = LayoutInflater.from(context).inflate(UgcLayoutIds.ugc_k_song_recommend_layout, null);
@@ -207,7 +206,7 @@ public class MusicAdapter2 extends RecyclerView.Adapter {
 
     public static class MusicViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
-        private MusicAdapter2 adapter;
+        private KSongSearchResultAdapter adapter;
         private MusicItemClickListener listener;
         private KSongBasePagerView.KSongType songType;
 
@@ -222,7 +221,7 @@ public class MusicAdapter2 extends RecyclerView.Adapter {
         private ImageView statusImg;
         private LinearLayout kSongButton;
 
-        public MusicViewHolder(View itemView, KSongBasePagerView.KSongType songType, MusicItemClickListener listener, MusicAdapter2 adapter) {
+        public MusicViewHolder(View itemView, KSongBasePagerView.KSongType songType, MusicItemClickListener listener, KSongSearchResultAdapter adapter) {
             super(itemView);
             this.songType = songType;
             this.listener = listener;
