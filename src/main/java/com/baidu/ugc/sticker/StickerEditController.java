@@ -423,17 +423,8 @@ public class StickerEditController implements View.OnClickListener, StickerEditL
     @Override
     public void onLeftClick(View view) {
         doReport("click", "chartlet_close", null);
-        // The original lists are restored before any dialog is shown. When the layout is visible,
-        // the method exits without asking.
+        // Changed stickers are restored only once the dialog is confirmed; cancel keeps them.
         if (hasStickerChanged()) {
-            MultimediaSource source = multimediaSource;
-            if (source != null) {
-                source.restoreStickerData(originMediaList, originSegmentList);
-            }
-            if (isEditLayoutVisible()) {
-                exitEditMode(stickerEditLayout);
-                return;
-            }
             if (backDialog == null) {
                 backDialog = new ConfirmDialog(((SuperBaseActivity) activity).getActivity());
             }

@@ -511,6 +511,26 @@ public class EditScreenPanelsTest {
     }
 
     @Test
+    public void closeAfterPlacingAStickerAsksFirstAndItsCancelKeepsTheSticker() throws Exception {
+        UgcVideoPreviewActivity activity = openWithStickerPlaced();
+        StickerEditLayout panel = findFirst((ViewGroup) activity.getWindow().getDecorView(), StickerEditLayout.class);
+        MultiMediaData sticker = activity.getPlayer().getStickerDataList(false).get(0);
+
+        // the close button asks before the new sticker goes; cancel keeps it on the preview
+        ShownControls.press(panel.findViewById(R.id.layout_left), 0);
+        android.app.Dialog asked = ShadowDialog.getLatestDialog();
+        assertTrue(asked != null && asked.isShowing());
+        assertEquals(1, activity.getPlayer().getStickerDataList(false).size());
+        shadowOf(Looper.getMainLooper()).idle();
+        java.util.ArrayList<View> cancel = new java.util.ArrayList<>();
+        asked.getWindow().getDecorView().findViewsWithText(cancel, activity.getString(R.string.cancel), View.FIND_VIEWS_WITH_TEXT);
+        ShownControls.press(cancel.get(0), 0);
+        assertTrue(!asked.isShowing());
+        assertEquals(1, activity.getPlayer().getStickerDataList(false).size());
+        FileUtils3.deleteRecursively(new File(sticker.path).getParentFile());
+    }
+
+    @Test
     public void stickerDeletedOnThePreviewLeavesTheShaftAndTheDraft() throws Exception {
         UgcVideoPreviewActivity activity = openWithStickerPlaced();
         StickerEditLayout panel = findFirst((ViewGroup) activity.getWindow().getDecorView(), StickerEditLayout.class);
