@@ -29,9 +29,12 @@ import org.json.JSONObject;
 public class ThemeDataLoader {
 
     /**
-     * Holds the last successful themedata response, so it can be parsed again like a live one.
+     * Holds the last successful themedata response of one orientation, so it can be parsed again
+     * like a live one.
      */
-    private static File themeCacheFile = new File(CachePaths.getCacheSubdir("network"), "theme_data_cache");
+    private static File themeCacheFile(int isHorizontal) {
+        return new File(CachePaths.getCacheSubdir("network"), isHorizontal == 1 ? "theme_data_cache_horizontal" : "theme_data_cache");
+    }
 
     /**
      * 获取主题数据
@@ -42,9 +45,9 @@ public class ThemeDataLoader {
             @Override
             public List<Pair<String, String>> getParameters() {
                 List<Pair<String, String>> params = new ArrayList<>();
-                // isHorizontal is not part of the sign or the cache file, so both orientations
-                // share one cache.
-                params.add(Pair.create("theme_sign", getThemeSign()));
+                // Each orientation has its own cache file; the sign is sent only while that file
+                // exists.
+                params.add(Pair.create("theme_sign", getThemeSign(isHorizontal)));
                 params.add(Pair.create("isHorizontal", String.valueOf(isHorizontal)));
                 return params;
             }
@@ -77,7 +80,7 @@ public class ThemeDataLoader {
                         ThreadPool.getInstance().execute(new Runnable() {
                             @Override
                             public void run() {
-                                FileUtils3.writeText(themeCacheFile.getAbsolutePath(), rawJson.toString());
+                                FileUtils3.writeText(themeCacheFile(isHorizontal).getAbsolutePath(), rawJson.toString());
                             }
                         });
                     }
@@ -100,9 +103,9 @@ public class ThemeDataLoader {
     /**
      * An empty sign is sent unless both a stored sign and the cache file exist.
      */
-    private static String getThemeSign() {
+    private static String getThemeSign(int isHorizontal) {
         String sign = PreferenceUtils.getString("theme_data_sign");
-        if (TextUtils.isEmpty(sign) || !themeCacheFile.exists()) {
+        if (TextUtils.isEmpty(sign) || !themeCacheFile(isHorizontal).exists()) {
             sign = "";
         }
         return sign;
@@ -203,7 +206,7 @@ public class ThemeDataLoader {
 
     private static void loadThemesFromCache(final int isHorizontal, final ThemeCallback callback) {
 
-        String jsonText = FileUtils3.readFile(themeCacheFile);
+        String jsonText = FileUtils3.readFile(themeCacheFile(isHorizontal));
 
         if (!TextUtils.isEmpty(jsonText)) {
             final List<EffectInfoWrapper> stickers = parseThemes(jsonText);
