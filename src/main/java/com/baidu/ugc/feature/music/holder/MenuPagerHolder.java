@@ -111,11 +111,12 @@ public class MenuPagerHolder extends BaseMusicHolder {
             }
             pagerViews.add(pagerView);
         }
-        // The adapter is built only once, so later binds create new page views that this adapter
-        // never receives.
+        // The adapter is built only once; later binds keep its pages, so the pages selected and
+        // stopped below are the ones the pager shows.
         if (pagerAdapter == null) {
             pagerAdapter = new MusicPagerAdapter(tabList, pagerViews);
         }
+        pagerViews = pagerAdapter.getPagerViews();
         // Listeners are cleared before the adapter is set so that repeated binds don't stack
         // page-change callbacks.
         viewPager.clearOnPageChangeListeners();

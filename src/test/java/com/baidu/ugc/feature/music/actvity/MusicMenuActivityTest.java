@@ -28,6 +28,7 @@ import com.baidu.ugc.feature.music.widget.MusicSearchLayout;
 import com.baidu.ugc.music.LocalMusicLoaderTest;
 import com.baidu.ugc.music.MusicTestBackend;
 import com.baidu.ugc.music.adapter.MusicAdapter;
+import com.baidu.ugc.feature.music.manager.MusicDataManager;
 import com.baidu.ugc.ui.activity.UgcVideoPreviewActivity;
 
 import org.json.JSONArray;
@@ -249,6 +250,44 @@ public class MusicMenuActivityTest {
         assertEquals("rain", lastSearch(callsBefore).params.get("name"));
 
         controller.pause().stop();
+    }
+
+    /** Unfolded to all categories, the song preview playing on the tab page stops when a category is opened. */
+    @Test
+    public void afterTheCategoriesUnfoldOpeningOneStopsThePlayingSong() throws Exception {
+        JSONArray icons = new JSONArray();
+        for (int i = 1; i <= 12; i++) {
+            icons.put(named(i, "C" + i));
+        }
+        backend.register("getMusicCatList", call -> new JSONObject().put("icon_cat_list", icons)
+                .put("name_cat_list", new JSONArray().put(named(70, "Hot"))));
+        backend.register("getCatMusicList", call -> new JSONObject().put("hasMore", 0)
+                .put("musicList", new JSONArray().put(track("m1", "First"))));
+        File song = new File(CachePaths.getDownloadMusicPath("sk-m1"));
+        song.getParentFile().mkdirs();
+        Files.write(song.toPath(), new byte[64]);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getAbsolutePath()),
+                new ShadowMediaPlayer.MediaInfo(30000, 0));
+        ActivityController<MusicMenuActivity> controller = open("capture", 1);
+        final MusicMenuActivity menu = controller.get();
+        final RecyclerView content = menu.findViewById(ViewIds.music_content_recycler);
+        firstSongs(menu, content);
+        try {
+            // the tenth slot unfolds the other categories; the song page stays as it was
+            content.findViewHolderForAdapterPosition(9).itemView.performClick();
+            settle(menu);
+            RecyclerView songs = find(content, MusicPagerView.class).findViewById(ViewIds.rv);
+            MusicData first = (MusicData) ((MusicAdapter) songs.getAdapter()).getMusicList().get(0);
+            first.sk = "sk-m1";
+            songs.findViewHolderForAdapterPosition(0).itemView.findViewById(ViewIds.music_item_info_layout).performClick();
+            assertTrue(first.mIsPlaying);
+
+            content.findViewHolderForAdapterPosition(0).itemView.performClick();
+            assertFalse(first.mIsPlaying);
+        } finally {
+            MusicDataManager.localMode = false;
+            controller.pause().stop();
+        }
     }
 
     @Test
