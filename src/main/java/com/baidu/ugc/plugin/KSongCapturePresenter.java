@@ -851,7 +851,7 @@ public class KSongCapturePresenter implements FrameHost, KSongOriginalAndTuningV
     @Override
     public void sendRecordReset() {
         CaptureConfig message = new CaptureConfig();
-        message.setWhat(3008);
+        message.setWhat(3014);
         frameHandler.dispatch(message);
     }
 

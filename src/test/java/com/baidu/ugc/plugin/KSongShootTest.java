@@ -102,7 +102,8 @@ public class KSongShootTest {
         File dir = tmp.newFolder();
         File lyrics = new File(dir, "3f2a9c");
         Files.write(lyrics.toPath(), ("{\"line\":[{\"start_time\":0,\"duration\":2000,\"word_info\":["
-                + "{\"word\":\"Moon\",\"duration\":1000},{\"word\":\"light\",\"duration\":1000}]}]}")
+                + "{\"word\":\"Moon\",\"duration\":1000},{\"word\":\"light\",\"duration\":1000}]},"
+                + "{\"start_time\":2000,\"duration\":2000,\"word_info\":[{\"word\":\"Stars\",\"duration\":2000}]}]}")
                 .getBytes(StandardCharsets.UTF_8));
         song.mMusicData.bgKrcLocalPath = lyrics.getAbsolutePath();
         song.mMusicData.mKaraokeEndTime = 60000;
@@ -184,6 +185,23 @@ public class KSongShootTest {
             controller.pause().stop().destroy();
             controller = null;
         }
+    }
+
+    /** The delete button tapped twice after a take drops it, and the lyric panel goes back to the song's start. */
+    @Test
+    public void aDeletedTakeTakesTheLyricsBackToTheStart() throws Exception {
+        UgcVideoCaptureActivity screen = openKSongShoot();
+        View record = screen.findViewById(ViewIds.ugc_capture_record_start_layout);
+        ShownControls.press(record, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        ShownControls.press(record, 0);
+        RecordKSongView panel = find(screen.getWindow().getDecorView(), RecordKSongView.class);
+        assertEquals("Stars", panel.getCurrentLineText());
+
+        View delete = screen.findViewById(ViewIds.ll_record_delete);
+        ShownControls.press(delete, 0);
+        ShownControls.press(delete, 0);
+        assertEquals("Moonlight", panel.getCurrentLineText());
     }
 
     /** A shoot closed with the microphone selected leaves the next k-song shoot on the camera, as its switch shows, and a take there records a clip. */
