@@ -44,8 +44,8 @@ public class AllHotSongDialog extends Dialog implements View.OnClickListener {
     public AllHotSongDialog(Activity activity) {
         super(activity, RecordStyleIds.ugc_capture_dialog);
         this.activity = activity;
-        // onCreate is called here, so the views exist right away, even before show().
-        onCreate(null);
+        // create runs onCreate once here, so the views exist right away and show() keeps them.
+        create();
     }
 
     private void bindClicks() {
