@@ -3,6 +3,8 @@ package com.baidu.ugc.debug;
 import android.text.TextUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -41,7 +43,7 @@ public class DebugFaceKneadEntity {
         mCurrentProgress = 50;
     }
 
-    private static DecimalFormat mDecimalFormat = new DecimalFormat("#.##");
+    private static DecimalFormat mDecimalFormat = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
 
     /**
      * Returns null for an empty string or unparseable JSON; parse errors are printed, not thrown.
@@ -130,8 +132,6 @@ public class DebugFaceKneadEntity {
             if (current_progress != SEEK_BAR_DEFAULT_PROGRESS) {
                 mRatioFormate = mDecimalFormat.format((current_progress - SEEK_BAR_DEFAULT_PROGRESS) / 100f + entity.mRatio);
             }
-            // Float.valueOf can throw NumberFormatException if the locale formats with a decimal
-            // comma; that exception is not a JSONException and is not caught here.
             jsonObject.put("ratio", Float.valueOf(mRatioFormate));
 
             if (TextUtils.equals(type, TYPE_ONE_POINT_STRETCH_DISTANCE) ||
