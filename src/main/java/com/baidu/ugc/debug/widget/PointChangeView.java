@@ -87,9 +87,6 @@ public class PointChangeView extends LinearLayout {
             holder.descText.setText(String.valueOf(entity.kneadType));
             holder.seekBar.setDebugFaceKneadEntity(entity);
             holder.seekBar.setProgress(entity.currentProgress);
-            // Every bind points the provider's entities at this adapter's list, so params built
-            // from pointProvider on a seek change come from that same list.
-            pointProvider.entities = items;
             // setProgress above runs before this listener is attached. A recycled holder still
             // carries the listener from its previous bind, though, and that listener reacts to the
             // new progress.
