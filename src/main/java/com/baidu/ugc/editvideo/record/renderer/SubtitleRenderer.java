@@ -88,9 +88,10 @@ public class SubtitleRenderer extends MediaBaseRenderer {
                 if (expectRatio < ratio && ratio < 1) {
                     scaleType = "center_crop";
                 }
-                // center_crop fits the width; center_inside fits the height. With 90 or 270
-                // degrees, width and height swap.
-                if (TextUtils.equals(scaleType, "center_crop")) {
+                // center_crop fits the width of content narrower than the surface and the height of
+                // wider content; center_inside does the opposite. With 90 or 270 degrees, width and
+                // height swap.
+                if (TextUtils.equals(scaleType, "center_crop") == (expectRatio <= ratio)) {
                     if (rotation == 90 || rotation == 270) {
                         scale = mSurfaceViewWidth * 1.0f / data.height;
                     } else {
