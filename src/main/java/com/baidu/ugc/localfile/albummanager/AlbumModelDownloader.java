@@ -228,9 +228,8 @@ public class AlbumModelDownloader {
                         continue;
                     }
                     JSONArray modelArray = temp.getJSONArray("model_list");
-                    // The counter starts at the full model count even for files that are already
-                    // valid. Those files skip download and never decrement it, so such a type
-                    // cannot reach zero in this run.
+                    // The counter starts at the full model count; each file that is already valid
+                    // or verifies after its download takes one off.
                     mModelTypeNumMap.put(type, modelArray.length());
 
                     for (int j = 0; j < modelArray.length(); j++) {
@@ -322,6 +321,12 @@ public class AlbumModelDownloader {
                                 }
                             });
 
+                        } else {
+                            int newNum = mModelTypeNumMap.get(type) - 1;
+                            mModelTypeNumMap.put(type, newNum);
+                            if (newNum == 0) {
+                                AlbumDataManager.getInstance().startAIModule(TextUtils.isEmpty(SpUtils.getString(AI_MODEL)) ? "{}" : SpUtils.getString(AI_MODEL), null);
+                            }
                         }
                     }
                 }
