@@ -216,9 +216,10 @@ public class LocalImagePreviewActivity extends BaseActivity
      */
     private void pauseOtherPages() {
         // Every pager child is cast to LocalImagePreviewView, so the adapter must only create that
-        // view type. Non-current children are rewound to 0 before being paused.
+        // view type. A child is told by the item in its tag; the others are rewound to 0 before
+        // being paused.
         for (int i = 0; i < viewPager.getChildCount(); i++) {
-            if (currentPage != i) {
+            if (viewPager.getChildAt(i).getTag() != albumList.get(currentPage)) {
                 LocalImagePreviewView localImagePreviewView =
                         (LocalImagePreviewView) viewPager.getChildAt(i);
                 localImagePreviewView.seekTo(0L);
