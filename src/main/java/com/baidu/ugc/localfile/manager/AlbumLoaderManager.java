@@ -8,6 +8,7 @@ import com.baidu.ugc.localfile.entity.LocalAlbumGroup;
 import com.baidu.ugc.localfile.entity.PhotoSelectConfig;
 import com.baidu.ugc.localfile.task.AlbumMediaLoadTask;
 
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -18,7 +19,11 @@ import java.util.Map;
 public class AlbumLoaderManager {
     private static volatile AlbumLoaderManager instance;
 
-    private Map<String, LocalAlbumGroup> entityMap = new LinkedHashMap<>();
+    /**
+     * Synchronized, since release clears it on the main thread while a load task may still fill it
+     * on the loader thread.
+     */
+    private Map<String, LocalAlbumGroup> entityMap = Collections.synchronizedMap(new LinkedHashMap<String, LocalAlbumGroup>());
 
     private AlbumLoaderThread loaderThread;
 
