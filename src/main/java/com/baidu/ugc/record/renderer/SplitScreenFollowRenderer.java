@@ -74,9 +74,9 @@ public class SplitScreenFollowRenderer extends FollowRenderer {
             // surface it is 607.
             int limitY = (int) (surfaceWidth * (frameWidth * 1.0f / frameHeight));
             if (x <= 0.0f || x >= surfaceWidth || y <= 0.0f || y >= limitY) {
-                return true;
+                return false;
             }
-            return false;
+            return true;
         }
         // Left half, middle band; visible flips which side counts as inside.
         if (x > 0.0f && x < (surfaceWidth / 2) && y > (surfaceHeight / 4) && y < (surfaceHeight * 3 / 4)) {
