@@ -165,15 +165,16 @@ class PreMuxerStep implements RemoteMuxerCallback.UploadCallback {
 
     /**
      * This is also called directly by startMuxing for invalid input. In that case onMuxerStart
-     * never ran, and the state jumps straight to FAIL.
+     * never ran, and the state jumps straight to FAIL. The result goes out first, so the fail
+     * notification shows its message.
      */
     @Override
     public void onMuxerFail(ErrorCallback ec) {
-        setState(STATE_MUXER_FAIL);
         ReportUtils.recordStepFail(4);
         if (progressCallback != null) {
             progressCallback.onResult(ec);
         }
+        setState(STATE_MUXER_FAIL);
     }
 
     public interface StateListener {
