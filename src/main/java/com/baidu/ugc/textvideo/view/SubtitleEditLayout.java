@@ -92,11 +92,11 @@ public class SubtitleEditLayout extends FrameLayout implements View.OnClickListe
         mLayoutManualSubtitle = findViewById(R.id.layout_manual_subtitle);
 
         mVideoShaft = findViewById(R.id.video_shaft);
-        // The tool view is created here but never added to this layout's view tree, so its
-        // visibility and text calls run on a detached view unless it is attached elsewhere.
+        // The tool view is created here and added over this layout, hidden until showToolView.
         mSubtitleEditToolView = new SubtitleEditToolView(getContext());
         mSubtitleEditToolView.setSubtitleType(2);
         mSubtitleEditToolView.setVisibility(GONE);
+        addView(mSubtitleEditToolView);
 
         mManualIcon = findViewById(R.id.img_manual_subtitle);
         mManualText = findViewById(R.id.tv_manual_subtitle);
