@@ -61,6 +61,17 @@ public class SuggestionAdapter extends RecyclerView.Adapter<SuggestionAdapter.Su
         this.listener = listener;
     }
 
+    /**
+     * Replaces the suggestions with a copy of the given list; null clears them.
+     */
+    public void setSuggestions(List<MusicItem> list) {
+        suggestions.clear();
+        if (list != null) {
+            suggestions.addAll(list);
+        }
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getItemCount() {
         return suggestions.size();
