@@ -3,7 +3,7 @@ package com.baidu.ugc.audioprocessor.pcmprocessor;
 import com.baidu.ugc.audioprocessor.IPCMProcessor;
 
 public class VloumeProcessor implements IPCMProcessor {
-    private float mVolume;
+    private float mVolume = 1;
     private boolean mHasOutPutData;
     private byte[] mOutPutBytes;
 
@@ -43,7 +43,7 @@ public class VloumeProcessor implements IPCMProcessor {
     @Override
     public boolean isAvailable() {
         // Volumes above 1 report unavailable, so this processor only ever attenuates. The default
-        // volume of 0 counts as available, which mutes the audio.
+        // volume of 1 passes the audio through unchanged.
         return mVolume >= 0 && mVolume <= 1;
     }
 
