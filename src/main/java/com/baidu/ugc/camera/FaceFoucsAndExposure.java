@@ -52,16 +52,16 @@ public class FaceFoucsAndExposure {
     }
 
     /**
-     * 最近20次人脸大小变化量的稳定性
+     * 最近20次人脸中心位置变化量的稳定性
      */
     private boolean isFaceDistanceStable(int fcx, int fcy) {
         boolean stable = false;
         // Returns false until the window holds 20 samples.
-        if (mFaceAreaDiffList.size() == 20) {
-            int mMax = (Integer)mFaceAreaDiffList.get(0);
-            int mMin = (Integer)mFaceAreaDiffList.get(0);
-            for (int i = 0; i < mFaceAreaDiffList.size(); i++) {
-                int disDiff = (Integer)mFaceAreaDiffList.get(i);
+        if (mFaceDistanceDiffList.size() == 20) {
+            int mMax = (Integer)mFaceDistanceDiffList.get(0);
+            int mMin = (Integer)mFaceDistanceDiffList.get(0);
+            for (int i = 0; i < mFaceDistanceDiffList.size(); i++) {
+                int disDiff = (Integer)mFaceDistanceDiffList.get(i);
                 if (mMax < disDiff) {
                     mMax = disDiff;
                 }
@@ -77,15 +77,15 @@ public class FaceFoucsAndExposure {
     }
 
     /**
-     * 最近20次人脸中心位置变化量的稳定性
+     * 最近20次人脸大小变化量的稳定性
      */
     private boolean isFaceAreaStable(int focusWidth, int focusHeight) {
         boolean stable = false;
-        if (mFaceDistanceDiffList.size() == 20) {
-            int mMax = (Integer)mFaceDistanceDiffList.get(0);
-            int mMin = (Integer)mFaceDistanceDiffList.get(0);
-            for (int i = 0; i < mFaceDistanceDiffList.size(); i++) {
-                int disDiff = (Integer)mFaceDistanceDiffList.get(i);
+        if (mFaceAreaDiffList.size() == 20) {
+            int mMax = (Integer)mFaceAreaDiffList.get(0);
+            int mMin = (Integer)mFaceAreaDiffList.get(0);
+            for (int i = 0; i < mFaceAreaDiffList.size(); i++) {
+                int disDiff = (Integer)mFaceAreaDiffList.get(i);
                 if (mMax < disDiff) {
                     mMax = disDiff;
                 }
