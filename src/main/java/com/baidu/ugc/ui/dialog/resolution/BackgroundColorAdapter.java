@@ -44,11 +44,11 @@ public class BackgroundColorAdapter extends RecyclerView.Adapter {
 	}
 
 	/**
-	 * Appends without notifying the adapter, so new items appear only on the next
-	 * notifyDataSetChanged or rebind.
+	 * Appends the loaded configs after the built-in entries and tells the list.
 	 */
 	public void addBackgrounds(List<BackGroundConfigEntity> configs){
 		backgrounds.addAll(configs);
+		notifyDataSetChanged();
 	}
 
 	/**

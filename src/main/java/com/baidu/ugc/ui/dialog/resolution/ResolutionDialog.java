@@ -106,8 +106,6 @@ public class ResolutionDialog extends Dialog implements BottomTabLayout.OnTabSel
 	    BackgroundConfigLoader.load(new BackgroundConfigLoader.Callback() {
 		    @Override
 		    public void onSuccess(List<BackGroundConfigEntity> configs) {
-			    // Added items show up only when a later bind happens, because addBackgrounds does
-			    // not notify.
 			    backgroundAdapter.addBackgrounds(configs);
 		    }
 

@@ -4,6 +4,8 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.baidu.ugc.bean.BackGroundConfigEntity;
 import com.baidu.ugc.dimen.ResourceIds;
 
@@ -43,8 +45,17 @@ public class BackgroundColorAdapterTest {
         BackGroundConfigEntity red = new BackGroundConfigEntity();
         red.mType = 0;
         red.mColorInfo = 0xffff0000;
+        // The configs arrive after the list is shown: the list is told.
+        final int[] told = new int[1];
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                told[0]++;
+            }
+        });
         adapter.addBackgrounds(Collections.singletonList(red));
         assertEquals(3, adapter.getItemCount());
+        assertEquals(1, told[0]);
 
         FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
         BackgroundColorAdapter.BackgroundColorViewHolder holder =
