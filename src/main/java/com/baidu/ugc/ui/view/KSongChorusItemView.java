@@ -7,6 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu.ugc.resources4.UgcLayoutIds;
+import com.baidu.ugc.resources4.UgcResourceIds;
 import com.baidu.ugc.ui.module.MyImageView;
 
 public class KSongChorusItemView extends RelativeLayout {
@@ -22,13 +23,12 @@ public class KSongChorusItemView extends RelativeLayout {
         super(context, attrs, defStyleAttr);
     }
 
-    /**
-     * The child views are never looked up after inflating, so chorusImage, titleView and
-     * singerView stay null here and the setters would throw unless they are assigned elsewhere.
-     */
     public KSongChorusItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(UgcLayoutIds.ugc_capture_ksong_chorus_item_view, this);
+        chorusImage = (MyImageView) findViewById(UgcResourceIds.chorus_img);
+        titleView = (TextView) findViewById(UgcResourceIds.chorus_title);
+        singerView = (TextView) findViewById(UgcResourceIds.chorus_singer);
     }
 
     public MyImageView getChorusImage() {
