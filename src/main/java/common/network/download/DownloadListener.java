@@ -16,6 +16,11 @@ public interface DownloadListener {
     void onPause(DownloadWorker worker);
     /**
      * @param worker
+     * 进度
+     */
+    void onProgress(DownloadWorker worker);
+    /**
+     * @param worker
      * 异常
      */
     void onError(DownloadWorker worker,Exception e);

@@ -19,10 +19,10 @@ class DownloadListenerManager {
     }
 
     fun notifyComplete(task: DownloadWorker) {
-        listeners.forEach { it.onPause(task) }
+        listeners.forEach { it.onComplete(task) }
     }
 
     fun notifyProgress(task: DownloadWorker) {
-        listeners.forEach { it.onComplete(task) }
+        listeners.forEach { it.onProgress(task) }
     }
 }

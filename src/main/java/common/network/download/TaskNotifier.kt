@@ -28,7 +28,7 @@ class TaskNotifier(
         logger?.debug("onStart(${task.name}, $current, $total)")
         handler.post {
             listener?.onStart(downloadedFile, current, total)
-            task.listenerManager.notifyProgress(task)
+            task.listenerManager.notifyStart(task)
         }
     }
 
@@ -36,7 +36,7 @@ class TaskNotifier(
         logger?.debug("onProgress(${task.name}, $current, $total)")
         handler.post {
             listener?.onProgress(current, total)
-            task.listenerManager.notifyComplete(task)
+            task.listenerManager.notifyProgress(task)
         }
     }
 
@@ -47,7 +47,7 @@ class TaskNotifier(
         logger?.debug("onComplete(${task.name})")
         handler.post {
             listener?.onComplete(downloadedFile)
-            task.listenerManager.notifyStart(task)
+            task.listenerManager.notifyComplete(task)
             // The listener is dropped after a final event so that it gets no later callbacks.
             listener = null
         }
