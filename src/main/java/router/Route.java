@@ -33,7 +33,6 @@ public @interface Route {
 
     String host() default "";
 
-    // The default "*" becomes part of the lookup key as written, so a route with the default
-    // scheme only matches URIs whose scheme is literally "*".
+    // The default "*" stands for the configured scheme (RouteRequest.getSchemeConfig()).
     String scheme() default "*";
 }

@@ -41,10 +41,15 @@ public class RouteRegistry {
     }
 
     /**
-     * 构造注解路由的 key。
+     * 构造注解路由的 key。The default scheme "*" stands for the configured scheme, the one that
+     * every internal request carries.
      */
     private String buildAnnotationKey(Route route) {
-        return route != null ? buildUrl(route.scheme(), route.host(), route.path()) : null;
+        if (route == null) {
+            return null;
+        }
+        String scheme = "*".equals(route.scheme()) ? RouteRequest.getSchemeConfig().getScheme() : route.scheme();
+        return buildUrl(scheme, route.host(), route.path());
     }
 
     /**

@@ -66,6 +66,23 @@ public class RouterTest {
         assertEquals("https://help.example/page?a=1", started.getStringExtra("url_key"));
     }
 
+    /** Handled when its route names no scheme: it takes the app's own. */
+    @Route(host = "test", path = "/anyScheme")
+    public static class AnySchemeHandler extends router.handler.RouteHandler {
+        @Override
+        public boolean handle(android.content.Context context, RouteRequest request) {
+            return true;
+        }
+    }
+
+    @Test
+    public void aRouteWithoutASchemeAnswersTheAppsScheme() {
+        RouteRegistry registry = new RouteRegistry();
+        registry.registerHandler(AnySchemeHandler.class);
+
+        assertTrue(registry.dispatch(app, new RouteRequest("avrecorder://test/anyScheme")));
+    }
+
     @Test
     public void unknownPathIsNotRouted() {
         assertFalse(new RouteRequest("avrecorder://video/nowhere").dispatch(app));
