@@ -239,13 +239,17 @@ public class ArRecordPresenter implements RecordController {
     @Override
     public void onResume() {
         // Pushes the size stored by setViewSize, so a size set later takes effect at the next
-        // resume. Requires init to have created the renderer.
-        renderer.setViewSize(viewWidth, viewHeight);
+        // resume.
+        if (renderer != null) {
+            renderer.setViewSize(viewWidth, viewHeight);
+        }
     }
 
     @Override
     public void setRotation(int orientation) {
-        renderer.setRotation(orientation);// 当前拍摄角度
+        if (renderer != null) {
+            renderer.setRotation(orientation);// 当前拍摄角度
+        }
     }
 
     @Override
@@ -326,8 +330,7 @@ public class ArRecordPresenter implements RecordController {
 
     @Override
     public SurfaceTexture getSurfaceTexture() {
-        // No null guard, so this requires init to have created the renderer.
-        return renderer.getSurfaceTexture();
+        return renderer != null ? renderer.getSurfaceTexture() : null;
     }
 
     @Override
@@ -418,7 +421,9 @@ public class ArRecordPresenter implements RecordController {
     @Override
     public void setCameraFront(boolean front) {
         //raw camera id == 1 keep same with camera's id
-        renderer.setCameraId(front ? 1 : 0);
+        if (renderer != null) {
+            renderer.setCameraId(front ? 1 : 0);
+        }
     }
 
     @Override
@@ -522,9 +527,10 @@ public class ArRecordPresenter implements RecordController {
 
     @Override
     public void release() {
-        // Releases only the renderer and requires init to have succeeded. The stats monitor is
-        // released separately in onDestroy.
-        renderer.release();
+        // Releases only the renderer. The stats monitor is released separately in onDestroy.
+        if (renderer != null) {
+            renderer.release();
+        }
     }
 
     @Override
@@ -553,8 +559,9 @@ public class ArRecordPresenter implements RecordController {
 
     @Override
     public void setMirrored(boolean mirrored) {
-        // No null guard, so this requires init to have created the renderer.
-        renderer.setMirrored(mirrored);
+        if (renderer != null) {
+            renderer.setMirrored(mirrored);
+        }
     }
 
     @Override

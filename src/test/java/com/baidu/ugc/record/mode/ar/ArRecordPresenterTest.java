@@ -1,6 +1,7 @@
 package com.baidu.ugc.record.mode.ar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.opengl.GLSurfaceView;
@@ -42,5 +43,19 @@ public class ArRecordPresenterTest {
         // Back to the controller's facing: nothing to report.
         presenter.setCameraFront(false);
         assertEquals(1, gate.getFacingChanges());
+    }
+
+    @Test
+    public void initWithoutAViewLeavesTheArStageOutAndTheCameraCallsHarmless() {
+        ArRecordPresenter presenter = new ArRecordPresenter();
+        List<EffectSegment> segments = new ArrayList<>();
+
+        presenter.init(Camera1Delegate.create(null), segments);
+
+        assertEquals(0, segments.size());
+        presenter.onResume();
+        presenter.setRotation(90);
+        assertNull(presenter.getSurfaceTexture());
+        presenter.release();
     }
 }
