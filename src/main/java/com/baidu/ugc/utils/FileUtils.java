@@ -56,6 +56,7 @@ public class FileUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            result = false;
         }
         return result;
     }
