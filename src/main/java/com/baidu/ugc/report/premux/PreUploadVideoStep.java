@@ -319,10 +319,10 @@ class PreUploadVideoStep implements com.baidu.ugc.publish2.UploadManager.UploadL
 
         // 成功了再放进来
         mUploadData.getCallback().videoPath = videoPath;
-        mUploadData.getCallback().resultUrl = task.getMediaId();
+        mUploadData.getCallback().mediaId = task.getMediaId();
         mUploadData.getCallback().bosKey = task.getBosKey();
         if (task instanceof VideoUploadTask) {
-            mUploadData.getCallback().mediaId = ((VideoUploadTask) task).getRequestJson();
+            mUploadData.getCallback().resultUrl = ((VideoUploadTask) task).getRequestJson();
             mUploadData.getCallback().extraInfo = ((VideoUploadTask) task).getFileName();
         }
         setState(PreUploadVideoStep.STATE_UPLOAD_SUCCESS);
