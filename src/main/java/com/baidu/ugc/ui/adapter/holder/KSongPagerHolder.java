@@ -148,9 +148,9 @@ public class KSongPagerHolder extends KSongBaseHolder {
         // mViewList indexes, so each tab is added in the same branch that adds its page.
         mViewList.clear();
         mSwitchTabBar.clearTabs();
-        // On the first bind tabSwitchStr is still null here, because initIntent runs later, so
-        // every getTabSwitchState call reads as on. From the second bind on, the value parsed from
-        // the intent applies.
+        // The intent's tab_switch is read before the tabs are built, so a tab it disables is left
+        // out from the first bind on.
+        initIntent();
         if (UgcSdk.getInstance() != null && UgcSdk.getInstance().getStartData() != null
                 && UgcSdk.getInstance().getStartData().mKSongConfigEntity != null) {
             KSongConfig songConfigEntity = UgcSdk.getInstance().getStartData().mKSongConfigEntity;
@@ -203,9 +203,8 @@ public class KSongPagerHolder extends KSongBaseHolder {
         // pager and the tabs disagree on the page count.
         mAdapter.notifyDataSetChanged();
         mSwitchTabBar.layoutTabs();
-        // initIntent resets mPageTag to "rec" before initDefaultData lets getSelectTab override
-        // it, so this order matters.
-        initIntent();
+        // initIntent (above) resets mPageTag to "rec" before initDefaultData lets getSelectTab
+        // override it, so this order matters.
         initDefaultData();
         // The action tab is requested last and, if the reply qualifies, is appended after the
         // fixed tabs.
