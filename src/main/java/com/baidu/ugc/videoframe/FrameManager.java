@@ -106,17 +106,21 @@ public class FrameManager {
     }
 
     public void release() {
-        try {
-            // The retriever is released first, while a task may still be using it. Later requests
-            // fail inside the task and deliver null.
-            mFrameRetriever.release();
-            mFrameDelivery.cancelAll();
-            mFrameExecutor.shutdown();
-        } catch (java.io.IOException e) {
-            // the platform's release may throw (API 29+); nothing is left to clean up then
-        } finally {
-
-        }
+        mFrameDelivery.cancelAll();
+        mFrameExecutor.cancelAll();
+        // Queued requests are dropped. The retriever is released on the request thread, after a
+        // request that may be running there now, and that thread then stops.
+        mFrameExecutor.startTask(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    mFrameRetriever.release();
+                } catch (java.io.IOException e) {
+                    // the platform's release may throw (API 29+); nothing is left to clean up then
+                }
+                mFrameExecutor.shutdown();
+            }
+        });
     }
 
     /**
