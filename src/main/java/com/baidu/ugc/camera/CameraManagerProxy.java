@@ -398,8 +398,7 @@ public class CameraManagerProxy implements RecordManager.CameraController {
 
   @Override
   public boolean isCameraReady() {
-    // Unlike the other delegating methods, this has no null check.
-    return activeDelegate.isCameraReady();
+    return activeDelegate != null && activeDelegate.isCameraReady();
   }
 
   @Override
