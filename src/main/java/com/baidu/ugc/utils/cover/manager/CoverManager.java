@@ -277,7 +277,7 @@ public class CoverManager implements CoverListener {
     }
 
     /**
-     * entryType 1 uses the backup draft and 2 the current draft. Any other value gives no draft,
+     * entryType 1 uses the current draft and 2 the backup draft. Any other value gives no draft,
      * and every draft operation here then does nothing.
      */
     private VideoDraftBean getDraft() {
