@@ -84,8 +84,8 @@ public class FilterModel {
         });
     }
 
-    public void setFilterLevel(int level, FilterItem filterItem) {
-        FilterHelper.applyIntensity(level, filterItem);
+    public void setFilterLevel(int scene, FilterItem filterItem) {
+        FilterHelper.applyIntensity(scene, filterItem);
     }
 
     /**
