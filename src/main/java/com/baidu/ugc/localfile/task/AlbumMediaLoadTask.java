@@ -170,9 +170,9 @@ public class AlbumMediaLoadTask implements Runnable {
                     continue;
                 }
 
-                // Drops extreme image shapes. Landscape is skipped when height/width is over 0.75
-                // (e.g. 1000x800 gives 0.8); portrait is skipped over 2.5 (e.g. 400x1100 gives
-                // 2.75).
+                // Drops shapes the collage does not take. Landscape is skipped when height/width
+                // is over 0.75 (e.g. 1000x800 gives 0.8); portrait is skipped over 2.5 (e.g.
+                // 400x1100 gives 2.75).
                 if (type == 0) {
                     float ratio = ((float) height) / width;
                     if (width > height) {
